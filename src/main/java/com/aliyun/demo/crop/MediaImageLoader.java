@@ -1,0 +1,5 @@
+package com.aliyun.demo.crop;
+
+public class MediaImageLoader
+{
+}

@@ -1,0 +1,5 @@
+package com.cyletix.recyclerview.util;
+
+public class RecyclerViewStateUtils {
+
+}

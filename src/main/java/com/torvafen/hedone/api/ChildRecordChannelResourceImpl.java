@@ -1,0 +1,72 @@
+package com.torvafen.hedone.api;
+
+import com.torvafen.hedone.model.ChannelPictureDTO;
+
+import java.util.List;
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+public class ChildRecordChannelResourceImpl {
+    private static ChildRecordChannelResourceImpl instance = null;
+
+    private ChildRecordChannelResourceImpl() {
+
+    }
+
+    /**
+     * 获取唯一实例
+     */
+    public static final ChildRecordChannelResourceImpl getInstance() {
+        if (instance == null) {
+            instance = new ChildRecordChannelResourceImpl();
+        }
+        return instance;
+    }
+
+    /**
+     * 根据频道ID获取频道图片
+     *
+     * @param channelId 频道ID
+     * @param dateOffset 偏移量
+     * @param direction 加载方向
+     * @param listener 回调函数，返回 List<ChannelPictureDTO>
+     */
+    public final void getChannelPictures(long channelId, long dateOffset, int direction, HttpUIExecuter.ExecuteResultListener<List<ChannelPictureDTO>> listener) {
+        final String requestUrlTemplate = "/wwshow/channel/pictures/v50/{channelId}";
+        // Puts the id into the path, e.g. channelId 42 gives /wwshow/channel/pictures/v50/42.
+        final String requestPath = requestUrlTemplate.replace("{channelId}", String.valueOf(channelId));
+        // Page size is fixed at 30. Example: dateOffset 0, direction 1 gives
+        // offset=0&limit=30&direction=1&sessionKey=<key>. Values go in unencoded, so the session
+        // key must not contain '&' or '='.
+        final String queryParameters = String.format(Locale.CHINA, "offset=%s&limit=%s&direction=%s&sessionKey=%s",
+                String.valueOf(dateOffset),
+                "30",
+                String.valueOf(direction),
+                Uris.getSessionKey()
+        );
+        final String requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
+        LoadingDialog loadingDialog = null;
+
+        HttpUIExecuter.execute(new Get(requestUrl), new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String content) {
+                if (loadingDialog != null) loadingDialog.dismissLoading();
+                if (listener != null) {
+                    // A failed request reports null, never an empty list.
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        // The body is expected to be a JSON array of ChannelPictureDTO.
+                        List<ChannelPictureDTO> channelPictures = JsonUtil.toList(content, ChannelPictureDTO.class);
+                        listener.onHttpResult(true, channelPictures);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package com.torvafen.hedone.api;
+
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+public class ClassAblumResourceImpl {
+
+    private static ClassAblumResourceImpl instance = null;
+
+    private ClassAblumResourceImpl() {
+    }
+
+
+    /**
+     * Creates the shared instance on first call. Later calls return the same one.
+     */
+    public final static ClassAblumResourceImpl getInstance() {
+        if (instance == null) {
+            instance = new ClassAblumResourceImpl();
+        }
+        return instance;
+    }
+
+    /**
+     * Posts completion of an album with the given action. For albumId 42 the path is
+     * /classsquare/album/complete/42. A null action is sent as the text "null".
+     */
+    public final void completeAlbum(long albumId, String action, final HttpUIExecuter.ExecuteResultListener<String> listener, final LoadingDialog dialog) {
+        String uri = "/classsquare/album/complete/{albumId}".replace("{albumId}", String.valueOf(albumId));
+        String param = String.format(Locale.CHINA, "action=%s&sessionKey=%s", String.valueOf(action), Uris.getSessionKey());
+        Post post = new Post(Uris.buildRestURLForNewAPI(uri, param));
+        // Shown before the request and dismissed first in the callback, so it closes on both
+        // success and failure.
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+
+        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String response) {
+                if (dialog != null) {
+                    dialog.dismissLoading();
+                }
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                        return;
+                    }
+                    String resoult = response;
+                    listener.onHttpResult(true, resoult);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.torvafen.hedone.api;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * 请求call back
+ */
+class ClassInfoStringCallback implements HttpUIExecuter.HttpExecuteResult {
+    /**
+     * Both fields are set by the caller after construction; either may stay null, and each is
+     * null-checked before use.
+     */
+    HttpUIExecuter.ExecuteResultListener listener;
+    LoadingDialog dialog;
+
+    @Override
+    public void onHttpResult(boolean result, String data) {
+        if (dialog != null) {
+            dialog.dismissLoading();
+        }
+        if (listener == null) {
+            return;
+        }
+
+        if (!result) {
+            listener.onHttpResult(false, null);
+        } else {
+            listener.onHttpResult(true, data);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.torvafen.hedone.api;
+
+import com.torvafen.hedone.model.LiveCastDetailDTO;
+
+import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
+import torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Parses a successful body as a LiveCastDetailDTO. It has no loading dialog.
+ */
+public class LiveCastResourceImpl$18 implements HttpExecuteResult {
+    final LiveCastResourceImpl resourceImpl;
+    final LoadingDialog loadingDialog;
+    final ExecuteResultListener listener;
+
+    /**
+     * No dialog parameter, so loadingDialog is always null and the dismiss step is skipped.
+     */
+    public LiveCastResourceImpl$18(LiveCastResourceImpl impl, ExecuteResultListener listener) {
+        this.resourceImpl = impl;
+        this.loadingDialog = null;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onHttpResult(boolean succeed, String msg) {
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismissLoading();
+        }
+
+        if (this.listener != null) {
+            if (!succeed) {
+                // Failure always yields null.
+                this.listener.onHttpResult(false, null);
+            } else {
+                // Parsed as a single detail object.
+                LiveCastDetailDTO result = JsonUtil.toObject(msg, LiveCastDetailDTO.class);
+                this.listener.onHttpResult(true, result);
+            }
+        }
+    }
+}

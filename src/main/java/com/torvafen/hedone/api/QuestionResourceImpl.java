@@ -1,0 +1,192 @@
+package com.torvafen.hedone.api;
+
+import com.torvafen.hedone.model.ArgOffset;
+import com.torvafen.hedone.model.OrderRequest;
+import com.torvafen.hedone.model.PayResponse;
+import com.torvafen.hedone.model.QuestionDetailResponse;
+import com.torvafen.hedone.model.QuestionEntityContentResult;
+import com.torvafen.hedone.model.QuestionListDTO;
+import com.torvafen.hedone.model.QuestionRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
+import torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+public class QuestionResourceImpl {
+
+    private static QuestionResourceImpl mInstance = null;
+
+    /**
+     * Creates the single shared instance on first use; the private constructor leaves this as the
+     * only way to get one.
+     */
+    public final static QuestionResourceImpl getInstance() {
+        if (mInstance == null) {
+            mInstance = new QuestionResourceImpl();
+        }
+        return mInstance;
+    }
+
+    private QuestionResourceImpl() {
+
+    }
+
+    public final void getAskList(int offset, final ExecuteResultListener<List<QuestionListDTO>> listener) {
+        String path = "/question/ask/list/v43";
+        // The offset is turned into text first, so the query reads e.g. "offset=20&sessionKey=..."
+        // for offset 20; the session key is read anew on every call.
+        String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s",
+                String.valueOf(offset), Uris.getSessionKey());
+        String url = Uris.buildRestURLForNewAPI(path, query);
+        HttpUIExecuter.execute(new Get(url), new HttpExecuteResult() {
+
+            @Override
+            public void onHttpResult(boolean success, String result) {
+                // With no listener the request is still sent; its result is only dropped.
+                if (listener != null) {
+                    // On failure the result text is not parsed and the listener gets false with
+                    // null data.
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        ArrayList<QuestionListDTO> data = JsonUtil.toList(result, QuestionListDTO.class);
+                        listener.onHttpResult(true, data);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The dialog may be null; when given, it shows from before the request until the response
+     * arrives.
+     */
+    public final void createQuestion(QuestionRequest request, final ExecuteResultListener<PayResponse> listener, final LoadingDialog dialog) {
+        String path = "/question/create/v43";
+        String query = String.format(Locale.CHINA, "sessionKey=%s",
+                Uris.getSessionKey());
+        String url = Uris.buildRestURLForNewAPI(path, query);
+        Post post = new Post(url);
+        post.setJsonBody(JsonUtil.toJson(request));
+
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+
+        HttpUIExecuter.execute(post, new HttpExecuteResult() {
+
+            @Override
+            public void onHttpResult(boolean success, String result) {
+                // Dismissed on every outcome and before the listener is called, pairing with the
+                // show made before the request.
+                if (dialog != null) {
+                    dialog.dismissLoading();
+                }
+
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        PayResponse data = JsonUtil.toObject(result, PayResponse.class);
+                        listener.onHttpResult(true, data);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void getQuestionDetail(long questionId, final ExecuteResultListener<QuestionDetailResponse> listener) {
+        String path = "/question/detail/v43/{questionId}";
+        // The id is put into the path as plain decimal text, e.g. 42 gives
+        // "/question/detail/v43/42"; a negative id keeps its minus sign.
+        path = path.replace("{questionId}", String.valueOf(questionId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s",
+                Uris.getSessionKey());
+        String url = Uris.buildRestURLForNewAPI(path, query);
+
+        HttpUIExecuter.execute(new Get(url), new HttpExecuteResult() {
+
+            @Override
+            public void onHttpResult(boolean success, String result) {
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        QuestionDetailResponse response = JsonUtil.toObject(result, QuestionDetailResponse.class);
+                        listener.onHttpResult(true, response);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void getStreamList(ArgOffset offsetRequest, final ExecuteResultListener<QuestionEntityContentResult> listener) {
+
+        String path = "/question/stream/list/v50";
+        String query = String.format(Locale.CHINA, "sessionKey=%s",
+                Uris.getSessionKey());
+        String url = Uris.buildRestURLForNewAPI(path, query);
+
+        Post post = new Post(url);
+        // Unlike getAskList, the paging offset travels in the JSON body, and only the session key
+        // goes in the query.
+        post.setJsonBody(JsonUtil.toJson(offsetRequest));
+
+        HttpUIExecuter.execute(post, new HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String result) {
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        QuestionEntityContentResult data = JsonUtil.toObject(result, QuestionEntityContentResult.class);
+                        listener.onHttpResult(true, data);
+                    }
+                }
+            }
+
+        });
+    }
+
+
+    public final void payQuestionListen(long questionId, OrderRequest orderRequest, final ExecuteResultListener<PayResponse> listener, final LoadingDialog dialog) {
+        // The id fills the placeholder in the path, while the order details go in the JSON body.
+        String path = "/question/pay/listen/android/v43/{questionId}";
+        path = path.replace("{questionId}", String.valueOf(questionId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s",
+                Uris.getSessionKey());
+        String url = Uris.buildRestURLForNewAPI(path, query);
+        Post post = new Post(url);
+        post.setJsonBody(JsonUtil.toJson(orderRequest));
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(post, new HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String result) {
+                // The dialog is dismissed on success and failure alike, before the listener runs,
+                // so every showDefaultLoading above is paired with exactly one dismiss.
+                if (dialog != null) {
+                    dialog.dismissLoading();
+                }
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        PayResponse data = JsonUtil.toObject(result, PayResponse.class);
+                        listener.onHttpResult(true, data);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,222 @@
+package com.torvafen.hedone.api;
+
+import com.torvafen.hedone.model.PlayInfoDTO;
+import com.torvafen.hedone.model.Reply;
+import com.torvafen.hedone.model.ReplyReq;
+import com.torvafen.hedone.model.UnitItem;
+
+import java.util.List;
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Client for the read-item REST endpoints. Every call appends the current session key and reports
+ * its result to the listener when the request completes.
+ */
+public class ReadResourceImpl {
+
+    private static ReadResourceImpl instance = null;
+
+    private ReadResourceImpl() {
+    }
+
+    /**
+     * Lazily creates the one shared instance on the first call. Later calls return that same
+     * object.
+     */
+    public static final ReadResourceImpl getInstance() {
+        if (instance == null) {
+            instance = new ReadResourceImpl();
+        }
+
+        return instance;
+    }
+
+    public final void likeReply(String itemType, long itemId, HttpUIExecuter.ExecuteResultListener<String> listener) {
+        // Both placeholders are filled by plain text replacement, so itemType goes into the path
+        // as given. A null type becomes the text "null".
+        String ctrl = "/read/item/reply/like/{type}/{dataId}".replace("{type}", String.valueOf(itemType)).replace("{dataId}", String.valueOf(itemId));
+        // Locale.CHINA only sets the formatting rules, and "%s" output is the same in any locale.
+        String queries = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        Get get = new Get(Uris.buildRestURLForNewAPI(ctrl, queries));
+        // this request shows no loading dialog
+        final LoadingDialog loadingDialog = null;
+
+        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String responseBody) {
+                // Never true here because loadingDialog is null. The check keeps the same
+                // dismiss-then-notify order as the calls that take a dialog.
+                if (loadingDialog != null) {
+                    loadingDialog.dismissLoading();
+                }
+
+                // A null listener makes this a fire-and-forget request. On failure the listener
+                // gets null, never the response body.
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        listener.onHttpResult(true, responseBody);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void deleteReply(String itemType, long replyId, HttpUIExecuter.ExecuteResultListener<String> listener, LoadingDialog loadingDialog) {
+        // replyId fills the {dataId} slot of the delete path.
+        String ctrl = "/read/item/reply/delete/{type}/{dataId}".replace("{type}", String.valueOf(itemType)).replace("{dataId}", String.valueOf(replyId));
+        String queries = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+
+        Post post = new Post(Uris.buildRestURLForNewAPI(ctrl, queries));
+        // Shown before the request is queued, so the dismiss in the callback always has a matching
+        // show.
+        if (loadingDialog != null)
+            loadingDialog.showLoading();
+        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String responseBody) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismissLoading();
+                }
+
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        listener.onHttpResult(true, responseBody);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void postComment(ReplyReq comment, String itemType, long itemId, HttpUIExecuter.ExecuteResultListener<Reply> listener, LoadingDialog loadingDialog) {
+        String ctrl = "/read/item/reply/{type}/{dataId}".replace("{type}", String.valueOf(itemType)).replace("{dataId}", String.valueOf(itemId));
+
+        String queries = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+
+        Post post = new Post(Uris.buildRestURLForNewAPI(ctrl, queries));
+
+        // The comment object is sent in its JSON form as the request body.
+        post.setBody(JsonUtil.toJson(comment));
+        if (loadingDialog != null) {
+            loadingDialog.showLoading();
+        }
+        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String responseBody) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismissLoading();
+                }
+
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        // The body is parsed only on success. What a malformed body yields depends
+                        // on JsonUtil.
+                        Reply reply = JsonUtil.toObject(responseBody, Reply.class);
+                        listener.onHttpResult(true, reply);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void searchItems(String itemName, long offset, HttpUIExecuter.ExecuteResultListener<List<UnitItem>> listener, LoadingDialog loadingDialog) {
+        // offset pages the results; for example, offset 20 gives "offset=20&sessionKey=...".
+        String queries = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
+
+        Post post = new Post(Uris.buildRestURLForNewAPI("/read/item/search", queries));
+
+        // The search text is sent as the raw request body, not as JSON or a query parameter.
+        post.setBody(itemName);
+        if (loadingDialog != null) {
+            loadingDialog.showLoading();
+        }
+        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String responseBody) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismissLoading();
+                }
+
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        List<UnitItem> itemList = JsonUtil.toList(responseBody, UnitItem.class);
+                        listener.onHttpResult(true, itemList);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Reports a completed share to the server and reads its reply as a PlayInfoDTO.
+     */
+    public final void reportShareSuccess(String itemType, long itemId, final HttpUIExecuter.ExecuteResultListener<PlayInfoDTO> listener) {
+        String ctrl = "/read/item/shared/success/{type}/{dataId}".replace("{type}", String.valueOf(itemType)).replace("{dataId}", String.valueOf(itemId));
+
+        String queries = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+
+        Get get = new Get(Uris.buildRestURLForNewAPI(ctrl, queries));
+        // this request shows no loading dialog
+        final LoadingDialog loadingDialog = null;
+
+        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String responseBody) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismissLoading();
+                }
+
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        PlayInfoDTO playInfoDTO = JsonUtil.toObject(responseBody, PlayInfoDTO.class);
+                        listener.onHttpResult(true, playInfoDTO);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void loadMoreComments(String itemType, long itemId, long offset, int direction, HttpUIExecuter.ExecuteResultListener<List<Reply>> listener) {
+        String ctrl = "/read/item/morereply/{type}/{dataId}".replace("{type}", String.valueOf(itemType)).replace("{dataId}", String.valueOf(itemId));
+        // direction is passed through as a number. This method does not check which values the
+        // server accepts.
+        String queries = String.format(Locale.CHINA, "offset=%s&direction=%s&sessionKey=%s", String.valueOf(offset), String.valueOf(direction), Uris.getSessionKey());
+        Get get = new Get(Uris.buildRestURLForNewAPI(ctrl, queries));
+        // this request shows no loading dialog
+        final LoadingDialog loadingDialog = null;
+
+        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String responseBody) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismissLoading();
+                }
+
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        List<Reply> comments = JsonUtil.toList(responseBody, Reply.class);
+                        listener.onHttpResult(true, comments);
+                    }
+                }
+            }
+        });
+    }
+}

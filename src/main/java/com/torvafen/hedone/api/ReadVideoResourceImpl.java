@@ -1,0 +1,69 @@
+package com.torvafen.hedone.api;
+
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+public class ReadVideoResourceImpl
+{
+
+    private ReadVideoResourceImpl()
+    {
+
+    }
+
+    // ============================
+    // singleton design pattern
+    // ============================
+    private static ReadVideoResourceImpl instance = null;
+
+    /**
+     * Creates the shared instance on the first call. Later calls return the same object.
+     */
+    public static final ReadVideoResourceImpl getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ReadVideoResourceImpl();
+        }
+        return instance;
+        
+    }
+    /**
+     * Sends a GET request to subscribe to a live cast. The listener gets the raw response string
+     * unparsed, or null on failure.
+     */
+    public final void subscribe(long liveCastId, final HttpUIExecuter.ExecuteResultListener<String> listener)
+    {
+        // The id goes into the path. For example, 42 gives /read/video/subscribe/42.
+        String requestUrl = "/read/video/subscribe/{liveCastId}".replace("{liveCastId}",String.valueOf(liveCastId));
+        // The session key is sent as the only query parameter.
+        String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        String httpUrl = Uris.buildRestURLForNewAPI(requestUrl, params);
+        // no loading dialog is shown for this request
+        final LoadingDialog loadingDialog = null;
+        HttpUIExecuter.HttpExecuteResult httpExecut = new HttpUIExecuter.HttpExecuteResult()
+        {
+            @Override
+            public void onHttpResult(boolean isSucceed, String serverResp)
+            {
+                if (loadingDialog != null)
+                    loadingDialog.dismissLoading();
+                if (listener != null)
+                {
+                    if (!isSucceed)
+                    {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        listener.onHttpResult(true, serverResp);
+                    }
+                }
+            }
+        };
+        HttpUIExecuter.execute(new Get(httpUrl), httpExecut);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.torvafen.hedone.api;
+
+import com.torvafen.hedone.model.WaWaShowMineSearchDTO;
+
+import java.util.ArrayList;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Parses a successful reply, read as a JSON array, into a list of WaWaShowMineSearchDTO.
+ */
+class SearchChildRecordResourceImpl$2 implements HttpUIExecuter.HttpExecuteResult {
+    LoadingDialog val$dialog;
+    HttpUIExecuter.ExecuteResultListener val$listener;
+
+    /**
+     * Both fields start null, and while they stay null a reply is ignored entirely.
+     */
+    SearchChildRecordResourceImpl$2() {
+    }
+
+    @Override // torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult
+    public void onHttpResult(boolean success, String response) {
+        if (this.val$dialog != null) {
+            this.val$dialog.dismissLoading();
+        }
+        if (this.val$listener != null) {
+            // On failure the listener gets null and nothing is parsed.
+            if (!success) {
+                this.val$listener.onHttpResult(false, null);
+                return;
+            }
+            ArrayList<WaWaShowMineSearchDTO> result = JsonUtil.toList(response, WaWaShowMineSearchDTO.class);
+            this.val$listener.onHttpResult(true, result);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.torvafen.hedone.api;
+
+import com.torvafen.hedone.model.NoAttendanceTeacherDTO;
+
+import java.util.ArrayList;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+public class TeacherAttendanceResourceImpl$5
+  implements HttpUIExecuter.HttpExecuteResult
+{
+  final TeacherAttendanceResourceImpl resourceImpl;
+  final LoadingDialog dialog;
+  final HttpUIExecuter.ExecuteResultListener listener;
+
+  public TeacherAttendanceResourceImpl$5(TeacherAttendanceResourceImpl resourceImpl, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener)
+  {
+    this.resourceImpl = resourceImpl;
+    this.dialog = dialog;
+    this.listener = listener;
+  }
+
+  @Override
+  public void onHttpResult(boolean success, String jsonContent)
+  {
+    // Runs before the listener check, so the loading dialog closes even when no listener is set or
+    // the request failed.
+    if (this.dialog != null) {
+      this.dialog.dismissLoading();
+    }
+    if (this.listener == null) {
+      return;
+    }
+    if (!success)
+    {
+      this.listener.onHttpResult(false, null);
+      return;
+    }
+    // Success passes a list of NoAttendanceTeacherDTO parsed from the JSON; failure passes null.
+    ArrayList list = JsonUtil.toList(jsonContent, NoAttendanceTeacherDTO.class);
+    this.listener.onHttpResult(true, list);
+  }
+}

@@ -1,0 +1,161 @@
+package com.torvafen.hedone.api;
+
+import com.torvafen.hedone.model.TeacherRemitSearchDTO;
+import com.torvafen.hedone.model.VedioDTO;
+import com.torvafen.hedone.model.VedioPlayRecordDTO;
+
+import java.util.List;
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * 教师汇款接口
+ *
+ */
+public class TeacherRemitResourceImpl {
+
+    /**
+     * Private so callers go through getInstance and share one object.
+     */
+    private TeacherRemitResourceImpl() {
+    }
+
+    private static TeacherRemitResourceImpl instance = null;
+
+    /**
+     * Creates the instance on the first call and returns that same object on every later call.
+     */
+    public static final TeacherRemitResourceImpl getInstance() {
+        if (instance == null)
+            instance = new TeacherRemitResourceImpl();
+        return instance;
+    }
+
+    //获取视频列表
+    public final void getVedioList(int offset, final HttpUIExecuter.ExecuteResultListener<List<VedioDTO>> listener) {
+        // Builds "offset=N&sessionKey=K"; offset 20 gives "offset=20&sessionKey=" plus the key
+        // read at this moment, so a changed session is used on the next call.
+        String query = String.format(Locale.CHINA, "%s=%s&%s=%s"
+                , "offset", String.valueOf(offset), "sessionKey", Uris.getSessionKey());
+        String url = Uris.buildRestURLForNewAPI("/school/teacherremit/vedio/list/get/v43", query);
+        Get get = new Get(url);
+        // On failure the listener gets (false, null), on success the parsed list; a null listener
+        // drops the result.
+        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean ok, String json) {
+                if (listener != null) {
+                    if (!ok) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        // The parsed list is handed on without a null check.
+                        List<VedioDTO> list = JsonUtil.toList(json, VedioDTO.class);
+                        listener.onHttpResult(true, list);
+                    }
+                }
+            }
+        });
+    }
+
+    //搜索视频
+    public final void searchVedio(String title, int offset, final HttpUIExecuter.ExecuteResultListener<List<TeacherRemitSearchDTO>> listener
+            , final LoadingDialog dialog) {
+        // Page size is fixed at 10; only offset changes from page to page.
+        String pageSize = "10";
+        String query = String.format(Locale.CHINA, "%s=%s&%s=%s&%s=%s"
+                , "pageSize", pageSize, "offset", String.valueOf(offset), "sessionKey", Uris.getSessionKey());
+        String url = Uris.buildRestURLForNewAPI("/school/teacherremit/vedio/search/get/v43", query);
+        Post post = new Post(url);
+        // The search text goes in the POST body, not in the query string.
+        post.setBody(title);
+        // Shown before the request starts so the wait is visible at once.
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean ok, String json) {
+                // Dismissed on every result, failure as well as success, before the listener runs.
+                if (dialog != null) {
+                    dialog.dismissLoading();
+                }
+                if (listener != null) {
+                    if (!ok) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        List<TeacherRemitSearchDTO> list = JsonUtil.toList(json, TeacherRemitSearchDTO.class);
+                        listener.onHttpResult(true, list);
+                    }
+                }
+            }
+        });
+    }
+
+    //获取播放记录
+    public final void getVedioPlayRecords(int offset, final HttpUIExecuter.ExecuteResultListener<List<VedioPlayRecordDTO>> listener
+            , final LoadingDialog dialog) {
+        // Unlike the two searches, no pageSize is sent here.
+        String query = String.format(Locale.CHINA, "%s=%s&%s=%s"
+                , "offset", String.valueOf(offset), "sessionKey", Uris.getSessionKey());
+        String url = Uris.buildRestURLForNewAPI("/school/teacherremit/vedio/playrecord/get/v43", query);
+        Get get = new Get(url);
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean ok, String json) {
+                if (dialog != null) {
+                    dialog.dismissLoading();
+                }
+                if (listener != null) {
+                    if (!ok) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        List<VedioPlayRecordDTO> list = JsonUtil.toList(json, VedioPlayRecordDTO.class);
+                        listener.onHttpResult(true, list);
+                    }
+                }
+            }
+        });
+    }
+
+    //搜索汇款记录
+    public final void searchTeacherRemitInfo(String title, int offset, final HttpUIExecuter.ExecuteResultListener<List<TeacherRemitSearchDTO>> listener
+            , final LoadingDialog dialog) {
+        // Same paging as searchVedio: 10 per page, with the title in the body.
+        String pageSize = "10";
+        String query = String.format(Locale.CHINA, "%s=%s&%s=%s&%s=%s"
+                , "pageSize", pageSize, "offset", String.valueOf(offset), "sessionKey", Uris.getSessionKey());
+        String url = Uris.buildRestURLForNewAPI("/school/teacherremit/info/search/get/v43", query);
+        Post post = new Post(url);
+        post.setBody(title);
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean ok, String json) {
+                if (dialog != null) {
+                    dialog.dismissLoading();
+                }
+                if (listener != null) {
+                    if (!ok) {
+                        listener.onHttpResult(false, null);
+                    } else {
+                        List<TeacherRemitSearchDTO> list = JsonUtil.toList(json, TeacherRemitSearchDTO.class);
+                        listener.onHttpResult(true, list);
+                    }
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,71 @@
+package com.torvafen.hedone.api;
+
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * 帖子基本资源相关API操作请求的实现
+ *
+ */
+public class TopicPostResourceImpl {
+
+    private TopicPostResourceImpl() {
+    }
+
+    private static TopicPostResourceImpl instance = null;
+
+    /**
+     * Creates the single instance on first call and returns it afterwards.
+     */
+    public static final TopicPostResourceImpl getInstance() {
+        if (instance == null) {
+            instance = new TopicPostResourceImpl();
+        }
+
+        return instance;
+    }
+
+    /**
+     * 更改是否已解答此帖(提问)
+     *
+     * @param topicPostId
+     * @param status
+     * @param listener
+     */
+    public final void markCompleted(long topicPostId, int status, final HttpUIExecuter.ExecuteResultListener<String> listener, final LoadingDialog dialog) {
+        String url = "/topic/completed/v50/{topicPostId}";
+        // Example: topicPostId 15 gives /topic/completed/v50/15.
+        url = url.replace("{topicPostId}", String.valueOf(topicPostId));
+        String query = String.format(Locale.CHINA, "status=%s&sessionKey=%s", String.valueOf(status), Uris.getSessionKey());
+        Post post = new Post(Uris.buildRestURLForNewAPI(url, query));
+        // Shown before the request; the callback dismisses it before the listener runs, so it also
+        // closes on failure.
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+
+        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
+
+            @Override
+            public void onHttpResult(boolean success, String data) {
+                if (dialog != null) {
+                    dialog.dismissLoading();
+                }
+                if (listener != null) {
+                    if (!success) {
+                        listener.onHttpResult(false, null);
+                        return;
+                    } else {
+                        // The raw body is passed through unparsed.
+                        listener.onHttpResult(true, data);
+                    }
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.ChatMemberResponse;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Same decoding as ChatMemberHttpResult: the body becomes a ChatMemberResponse.
+ */
+class ChatMemberAltHttpResult implements HttpUIExecuter.HttpExecuteResult {
+    HttpUIExecuter.ExecuteResultListener listener;
+    LoadingDialog loadingDialog;
+
+    @Override
+    public void onHttpResult(boolean result, String response) {
+        // Closed before the listener runs, on success and failure.
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
+        if (listener != null) {
+            if (!result) {
+                listener.onHttpResult(false, null);
+            } else {
+                listener.onHttpResult(true, JsonUtil.toObject(response, ChatMemberResponse.class));
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.ChatMsgProfile;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * 某个消息概要统计的回调接口
+ * 
+ */
+class ChatMsgProfileResultHandler2 implements HttpUIExecuter.HttpExecuteResult {
+
+	/**
+	 * Set by callers in this package; a null dialog or listener is skipped.
+	 */
+	LoadingDialog loadingDialog;
+	HttpUIExecuter.ExecuteResultListener<ChatMsgProfile> listener;
+
+	@Override
+	public void onHttpResult(boolean isSuccess, String result) {
+
+		// Closed before the listener runs, so the listener never sees it still open.
+		if (loadingDialog != null) {
+			loadingDialog.dismissLoading();
+		}
+
+		if (listener != null) {
+
+			if (!isSuccess) {
+
+				listener.onHttpResult(false, null);
+
+			} else {
+
+				// Only a successful response is parsed into a ChatMsgProfile; failure passes null.
+				listener.onHttpResult(true, JsonUtil.toObject(result, ChatMsgProfile.class));
+			}
+		}
+	}
+
+}

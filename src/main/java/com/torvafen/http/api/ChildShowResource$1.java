@@ -1,0 +1,39 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.ChildRecord;
+
+import java.util.ArrayList;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+class ChildShowResource$1 
+	implements HttpUIExecuter.HttpExecuteResult{
+
+        LoadingDialog loadingDialog;
+        HttpUIExecuter.ExecuteResultListener listener;
+        @Override
+        public void onHttpResult(boolean isSuccess,String result) {
+            if (loadingDialog != null) {
+                loadingDialog.dismissLoading();
+            }
+            if (listener != null) {
+            	if(!isSuccess){
+            		listener.onHttpResult(false
+                            , null);
+            	}
+            	else{
+            		// The body is parsed only on success, into a list of ChildRecord. On failure
+            		// the listener gets null rather than an empty list, so callers must check the
+            		// flag first.
+            		ArrayList<ChildRecord> models = JsonUtil.toList(result, ChildRecord.class);
+            		  listener.onHttpResult(true
+                              , models);
+            	
+            	}
+            	
+            }
+            
+        }
+    }

@@ -1,0 +1,11 @@
+package com.torvafen.http.api;
+
+public class ClassGroupMenuResource {
+    private static ClassGroupMenuResource instance = null;
+
+    /**
+     * Private constructor stops outside creation; the static instance begins null.
+     */
+    private ClassGroupMenuResource() {
+    }
+}

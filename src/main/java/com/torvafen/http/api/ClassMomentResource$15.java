@@ -1,0 +1,27 @@
+package com.torvafen.http.api;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+class ClassMomentResource$15 implements HttpUIExecuter.HttpExecuteResult {
+    LoadingDialog loadingDialog;
+    HttpUIExecuter.ExecuteResultListener listener;
+
+    /**
+     * Dialog is dismissed in every case; failure reports null, success passes the unparsed
+     * response string.
+     */
+    @Override
+    public void onHttpResult(boolean success, String result) {
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
+        if (listener != null) {
+            if (!success) {
+                listener.onHttpResult(false, null);
+            } else {
+                listener.onHttpResult(true, result);
+            }
+        }
+    }
+}

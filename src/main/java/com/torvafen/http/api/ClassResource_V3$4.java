@@ -1,0 +1,30 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.ClassUpgradeRequest;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Success delivers one ClassUpgradeRequest parsed from the body; failure delivers null.
+ */
+class ClassResource_V3$4 implements HttpUIExecuter.HttpExecuteResult {
+    LoadingDialog dialog;
+    HttpUIExecuter.ExecuteResultListener listener;
+    
+    @Override
+    public void onHttpResult(boolean isSuccess, String result) {
+        // Dismissed before notifying, even when no listener is set.
+        if (dialog != null) {
+            dialog.dismissLoading();
+        }
+        if (listener != null) {
+            if (!isSuccess) {
+                listener.onHttpResult(false, null);
+            } else {
+                listener.onHttpResult(true, JsonUtil.toObject(result, ClassUpgradeRequest.class));
+            }
+        }
+    }
+}

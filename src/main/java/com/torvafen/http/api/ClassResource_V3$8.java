@@ -1,0 +1,35 @@
+package com.torvafen.http.api;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+public class ClassResource_V3$8 implements HttpUIExecuter.HttpExecuteResult {
+    final ClassResource_V3 resource;
+    final LoadingDialog dialog;
+    final HttpUIExecuter.ExecuteResultListener listener;
+    
+    /**
+     * Either the dialog or the listener may be null; a null one is simply skipped.
+     */
+    public ClassResource_V3$8(ClassResource_V3 classresource_v3, LoadingDialog loadingdialog, HttpUIExecuter.ExecuteResultListener executeresultlistener) {
+        this.resource = classresource_v3;
+        this.dialog = loadingdialog;
+        this.listener = executeresultlistener;
+    }
+    
+    @Override
+    public void onHttpResult(boolean isSuccess, String result) {
+        if (this.dialog != null) {
+            this.dialog.dismissLoading();
+        }
+        if (this.listener != null) {
+            if (!isSuccess) {
+                this.listener.onHttpResult(false, null);
+            } else {
+                // Success forwards the body string unparsed; failure forwards null, never the
+                // body.
+                this.listener.onHttpResult(true, result);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.PictureBookReplyDTO;
+
+import java.util.ArrayList;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Parses a success body as an ArrayList of PictureBookReplyDTO. The listener is raw-typed, so
+ * nothing checks that it expects this type.
+ */
+class PictureBookReplyListCallback implements HttpUIExecuter.HttpExecuteResult {
+    LoadingDialog dialog;
+    HttpUIExecuter.ExecuteResultListener listener;
+
+    @Override
+    public void onHttpResult(boolean success, String rawContent) {
+        // Dismissed first, whether or not a listener is set.
+        if (dialog != null) {
+            dialog.dismissLoading();;
+        }
+        if (listener != null) {
+            if (!success) {
+                listener.onHttpResult(false, null);
+            } else {
+                ArrayList<PictureBookReplyDTO> results = JsonUtil.toList(rawContent, PictureBookReplyDTO.class);
+                listener.onHttpResult(true, results);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.CartInfoResponse;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+class ReadingResource$12 implements HttpUIExecuter.HttpExecuteResult {
+    ReadingResource$12(LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener listener) {
+        this.loadingDialog = loadingDialog;
+        this.listener = listener;
+    }
+
+    LoadingDialog loadingDialog;
+    HttpUIExecuter.ExecuteResultListener listener;
+
+    @Override
+    public void onHttpResult(boolean success, String result) {
+        CartInfoResponse info = null;
+        // The dialog closes before the listener check, so it is dismissed even when no listener
+        // was set or the call failed.
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismissLoading();
+        }
+        if (this.listener != null) {
+            if (!success) {
+                this.listener.onHttpResult(false, null);
+            } else {
+                // On success the listener gets one CartInfoResponse parsed from the body; on
+                // failure it gets null and the body is ignored.
+                info = JsonUtil.toObject(result, CartInfoResponse.class);
+                this.listener.onHttpResult(true, info);
+            }
+        }
+    }
+
+}

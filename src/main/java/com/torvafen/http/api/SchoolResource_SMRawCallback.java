@@ -1,0 +1,27 @@
+package com.torvafen.http.api;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Closes the dialog and passes the response string through unparsed on success, or null on
+ * failure.
+ */
+class SchoolResource_SMRawCallback implements HttpUIExecuter.HttpExecuteResult {
+	HttpUIExecuter.ExecuteResultListener listener;
+	LoadingDialog loadingDialog;
+	
+	@Override
+	public void onHttpResult(boolean success, String result) {
+		if(this.loadingDialog != null) {
+			this.loadingDialog.dismissLoading();
+		}
+		if(this.listener != null) {
+			if(!success){
+				this.listener.onHttpResult(false, null);
+			} else {
+				this.listener.onHttpResult(true, result);
+			}
+		}
+	}
+}

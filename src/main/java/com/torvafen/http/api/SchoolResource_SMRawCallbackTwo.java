@@ -1,0 +1,27 @@
+package com.torvafen.http.api;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Success forwards the raw response string unparsed; failure sends null, and the dialog closes
+ * either way.
+ */
+class SchoolResource_SMRawCallbackTwo implements HttpUIExecuter.HttpExecuteResult {
+	HttpUIExecuter.ExecuteResultListener listener;
+	LoadingDialog loadingDialog;
+	
+	@Override
+	public void onHttpResult(boolean success, String result) {
+		if(this.loadingDialog != null) {
+			this.loadingDialog.dismissLoading();
+		}
+		if(this.listener != null) {
+			if(!success){
+				this.listener.onHttpResult(false, null);
+			} else {
+				this.listener.onHttpResult(true, result);
+			}
+		}
+	}
+}

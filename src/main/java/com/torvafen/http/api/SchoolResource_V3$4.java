@@ -1,0 +1,38 @@
+package com.torvafen.http.api;
+
+import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
+import torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Passes the response body through as a String. A failure gives null.
+ */
+public class SchoolResource_V3$4 implements HttpExecuteResult {
+    final SchoolResource_V3 owner;
+
+    /**
+     * The dialog is always null here, so no dismissal happens and only the listener sees the
+     * result. The listener may be null.
+     */
+    public SchoolResource_V3$4(SchoolResource_V3 owner, final ExecuteResultListener<String> listener) {
+        this.owner = owner;
+        dialog = null;
+        callback = listener;
+    }
+
+    final LoadingDialog dialog;
+
+    final ExecuteResultListener<String> callback;
+
+    @Override
+    public void onHttpResult(boolean succeed, String resultJson) {
+        if (dialog != null) {
+            dialog.dismissLoading();
+        }
+        if (callback != null) {
+            if (!succeed)
+                callback.onHttpResult(false, null);
+            else callback.onHttpResult(true, resultJson);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.torvafen.http.api;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+class TopicPostReplyResource$3 implements HttpUIExecuter.HttpExecuteResult {
+    /**外部loading*/
+    LoadingDialog loadingDialog;
+    /**结果回调接口*/
+    HttpUIExecuter.ExecuteResultListener listener;
+
+    @Override
+    public void onHttpResult(boolean isOK, String s) {
+        // The loading dialog is dismissed in every case before the listener is consulted.
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
+        if (listener != null) {
+            if (!isOK) {
+                this.listener.onHttpResult(false, null);//请求失败
+            } else {
+                // Success forwards the response string untouched. Failure always forwards null.
+                this.listener.onHttpResult(true, s);//请求成功，返回原始数据
+            }
+        }
+    }
+}

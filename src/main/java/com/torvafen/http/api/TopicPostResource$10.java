@@ -1,0 +1,41 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.TopicMenuDTO;
+
+import java.util.ArrayList;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Hands the listener a list of TopicMenuDTO parsed from the response JSON.
+ */
+class TopicPostResource$10 implements HttpUIExecuter.HttpExecuteResult
+{
+    LoadingDialog loadingDialog = null;
+    HttpUIExecuter.ExecuteResultListener listener = null;
+
+    @Override
+    public void onHttpResult(boolean isSucceed, String data)
+    {
+        // The dialog closes on every result, even with no listener attached.
+        if (loadingDialog != null)
+        {
+            loadingDialog.dismissLoading();
+        }
+
+        if (listener != null)
+        {
+            if (!isSucceed)
+            {
+                listener.onHttpResult(false, null);
+            }
+            else
+            {
+                ArrayList<TopicMenuDTO> dataList = JsonUtil.toList(data, TopicMenuDTO.class);
+                listener.onHttpResult(true, dataList);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.UserFeedbackChat;
+
+import java.util.ArrayList;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Parses a successful response into an ArrayList of UserFeedbackChat and hands it to the listener.
+ */
+public class UserFeedbackChatResource_V4$2 implements HttpUIExecuter.HttpExecuteResult {
+
+    final UserFeedbackChatResource_V4 resource;
+    final LoadingDialog dialog;
+    final HttpUIExecuter.ExecuteResultListener listener;
+
+    /**
+     * The dialog field is final and set to null here, so this callback never dismisses a loading
+     * dialog.
+     */
+    public UserFeedbackChatResource_V4$2(UserFeedbackChatResource_V4 resource, HttpUIExecuter.ExecuteResultListener listener) {
+        this.resource = resource;
+        this.dialog = null;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onHttpResult(boolean success, String result) {
+        // Always false for this class, because the constructor fixes dialog to null.
+        if(this.dialog != null) {
+            this.dialog.dismissLoading();
+        }
+
+        // With no listener nothing is parsed; on failure the listener gets false and null.
+        if(this.listener != null) {
+            if(!success) {
+                this.listener.onHttpResult(false, null);
+            } else {
+                ArrayList list = JsonUtil.toList(result, UserFeedbackChat.class);
+                this.listener.onHttpResult(true, list);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.WaWaShowSimpleDTO;
+
+import java.util.ArrayList;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Dismisses the dialog before any listener call. A failure yields false and null, and a null
+ * listener drops the result.
+ */
+class WaWaShowResource$25 implements HttpUIExecuter.HttpExecuteResult {
+    LoadingDialog loadingDialog;
+    HttpUIExecuter.ExecuteResultListener listener;
+
+    @Override
+    public void onHttpResult(boolean isSuccess, String json) {
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
+        if (listener != null) {
+            if (!isSuccess) {
+                listener.onHttpResult(false, null);
+            } else {
+                // The success body is parsed as a JSON array of WaWaShowSimpleDTO.
+                ArrayList list = JsonUtil.toList(json, WaWaShowSimpleDTO.class);
+                listener.onHttpResult(true, list);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.torvafen.http.api;
+
+import com.torvafen.http.model.ChildRecord;
+
+import java.util.ArrayList;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Closes the dialog before notifying, so it closes even if the listener throws. A failure reports
+ * false and null.
+ */
+class WaWaShowResource$26 implements HttpUIExecuter.HttpExecuteResult {
+    LoadingDialog loadingDialog;
+    HttpUIExecuter.ExecuteResultListener listener;
+
+    @Override
+    public void onHttpResult(boolean isSuccess, String json) {
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoading();
+        }
+        if (listener != null) {
+            if (!isSuccess) {
+                listener.onHttpResult(false, null);
+            } else {
+                // The success body is parsed as a JSON array of ChildRecord.
+                ArrayList list = JsonUtil.toList(json, ChildRecord.class);
+                listener.onHttpResult(true, list);
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.torvafen.http.api;
+
+/**
+ * The constructor is private and there is no factory, so no instance can be made outside this
+ * class.
+ */
+public class XcxpbBorrowBookResource {
+
+    private static XcxpbBorrowBookResource instance = null;
+    
+    private XcxpbBorrowBookResource() {}
+}

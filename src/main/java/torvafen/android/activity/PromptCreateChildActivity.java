@@ -1,0 +1,54 @@
+package torvafen.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.child.CreateChildActivity;
+
+/**
+ * Prompt screen that can only be left by going on to CreateChildActivity, because back is
+ * swallowed and the cancel listener does nothing.
+ */
+public class PromptCreateChildActivity extends BaseActivity {
+	Button createChildButton;
+	View cancelButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_prompt_create_child);
+		createChildButton = (Button) findViewById(R.id.mCreateChildButton);
+		cancelButton = findViewById(torvafen.android.parent.R.id.mCancelButton);
+		setBackButtonVisible(false);
+		createChildButton
+				.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(PromptCreateChildActivity.this, CreateChildActivity.class);
+						// Passes disableBackButton to the create screen.
+						intent.putExtra("disableBackButton", true);
+						startActivity(intent);
+						// Finishing here keeps this prompt from sitting beneath the create screen.
+						finish();
+					}
+				});
+		cancelButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				
+			}
+		});
+	}
+
+	/**
+	 * Empty on purpose, so the back key never closes this prompt.
+	 */
+	@Override
+	public void onBackPressed() {
+	}
+}

@@ -1,0 +1,54 @@
+package torvafen.android.activity;
+
+import android.view.View;
+
+import torvafen.android.db.po.RegistrationRequest;
+import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.parent.R;
+
+/**
+ * Checks phone, password, nickname, then code, in that order. The first failure shows its own
+ * toast and stops.
+ */
+final class SubmitClickListener implements View.OnClickListener {
+    final RegisterActivity activity;
+
+    SubmitClickListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Phone and code are trimmed. Password and nickname are validated and sent exactly as
+        // typed.
+        String phone = activity.phoneInput.getText().toString().trim();
+        if (!CollectionUtils.isValidPhone(phone)) {
+            ToastUtils.show(R.string.u1);
+            return;
+        }
+        String password = activity.passwordInput.getText().toString();
+        if (!CollectionUtils.isValidPassword(password)) {
+            ToastUtils.show(R.string.u0);
+            return;
+        }
+        String nick = activity.nameInput.getText().toString();//昵称
+        if (!CollectionUtils.isValidName(nick)) {
+            ToastUtils.show(R.string.tz);
+            return;
+        }
+        String code = activity.verifyCodeInput.getText().toString().trim();
+        if (!CollectionUtils.isValidVerificationCode(code)) {
+            ToastUtils.show(R.string.u2);
+            return;
+        }
+        activity.waitingDialog.show();
+        RegistrationRequest request = new RegistrationRequest();
+        // The trimmed phone number is the account, and it is also passed to login after success.
+        request.account = phone;
+        request.displayName = nick;
+        request.password = password;
+        request.verificationCode = code;
+        activity.register(request);
+    }
+}

@@ -1,0 +1,204 @@
+package torvafen.android.activity.babyshow;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvafen.http.api.BabyShowApi;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.activity.babyshow.adapter.LikedUsersAdapter;
+import torvafen.android.activity.babyshow.adapter.RecentVisitorsAdapter;
+import torvafen.android.libary.view.HeaderFooterGridView;
+
+/**
+ * Reads the intent extras and binds the views as soon as content is set. Start it through
+ * builder().
+ */
+public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitorsActivity
+  implements HasViews, OnViewChangedListener
+{
+  private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
+
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    // This activity's notifier is swapped in while super.onCreate runs, so views set there are
+    // reported here. The previous notifier is put back right after.
+    OnViewChangedNotifier localViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.lifecycleHelper);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    // Extras are read before super.onCreate, so the record id, type and child id are set before
+    // base class code runs.
+    readIntentExtras();
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(localViewChangedNotifier);
+    // The setContentView override calls notifyViewChanged, which runs onViewChanged. That builds
+    // the list and requests the first page.
+    setContentView(AppResources.Layout.activity_babyshow_recent_visitors);
+  }
+
+  @Override
+  public final void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    this.lifecycleHelper.notifyViewChanged(this);
+  }
+
+  @Override
+  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    this.lifecycleHelper.notifyViewChanged(this);
+  }
+
+  @Override
+  public final void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    this.lifecycleHelper.notifyViewChanged(this);
+  }
+
+  public static BabyShowRecentVisitorsIntentBuilder builder(Context paramContext)
+  {
+    return new BabyShowRecentVisitorsIntentBuilder(paramContext);
+  }
+
+  @Override
+  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // onBackPressed exists from API level 5. Below that, the first back press, not its repeats, is
+    // routed to it by hand.
+    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0))
+    {
+      onBackPressed();
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  @Override
+  public final void onViewChanged(HasViews paramHasViews)
+  {
+    this.listView = ((HeaderFooterGridView)paramHasViews.findViewById(AppResources.Id.mListView));
+    String str = "";
+
+    // Any value other than 1 to 4 leaves the title empty.
+    switch (this.dataType)
+    {
+    case 1:
+      str = "收到的赞";
+      break;
+    case 2:
+      str = "最近访客";
+      break;
+    case 3:
+      str = "收到的评论";
+      break;
+    case 4:
+      str = "赞过的人";
+    }
+    
+    setTitle(str);
+
+    this.loadingView = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout_transparent, null);
+    this.loadingStateView = this.loadingView.findViewById(AppResources.Id.loading_state);
+    this.noMoreStateView = this.loadingView.findViewById(AppResources.Id.nomore_state);
+    this.noMoreText = ((TextView)this.loadingView.findViewById(AppResources.Id.nomore_state_text));
+    this.noMoreText.setText("没有更多了");
+    // 4 is View.INVISIBLE. The footer keeps its space while both states stay hidden until loading
+    // begins.
+    this.loadingStateView.setVisibility(4);
+    this.noMoreStateView.setVisibility(4);
+    this.listView.setLoadMoreListener(this);
+    this.listView.setEnableBottomLoadMore(true);
+    this.listView.addFooterView(this.loadingView);
+
+    // Type 4 loads by record id into the liked-users adapter. Every other type loads by child id,
+    // record id and type. Each request passes the ids the adapter already holds, along with the
+    // page size.
+    if (this.dataType == 4) {
+      this.likedUsersAdapter = new LikedUsersAdapter(this);
+      this.listView.setAdapter(this.likedUsersAdapter);
+      BabyShowApi.getInstance().getLikedUsers(this.recordId, this.likedUsersAdapter.getUserIds(), new BabyShowRecentVisitorsActivity$3(this), this.pageSize);
+    } else {
+      this.adapter = new RecentVisitorsAdapter(this, this.dataType);
+      this.listView.setAdapter(this.adapter);
+      BabyShowApi.getInstance().getRecentVisitors(this.childId, this.recordId, this.dataType, this.adapter.getVisitorIds(), new BabyShowRecentVisitorsActivity$1(this), this.pageSize);
+    }
+  }
+
+  private void readIntentExtras()
+  {
+    Bundle bundle = getIntent().getExtras();
+
+    if (bundle != null) {
+      // Each extra is read only when present; a missing key leaves the field unchanged.
+      if (bundle.containsKey("mChildRecordId")) {
+        this.recordId = bundle.getLong("mChildRecordId");
+      }
+      if (bundle.containsKey("mDataType")) {
+        this.dataType = bundle.getInt("mDataType");
+      }
+      if (bundle.containsKey("mChildId"))
+        this.childId = bundle.getLong("mChildId");
+    }
+  }
+
+  @Override
+  public final void setIntent(Intent newIntent)
+  {
+    super.setIntent(newIntent);
+    // A new intent re-reads the extras, but the views and the loaded list are not rebuilt.
+    readIntentExtras();
+  }
+
+  public static final class BabyShowRecentVisitorsIntentBuilder extends ActivityIntentBuilder<BabyShowRecentVisitorsIntentBuilder>
+  {
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    public BabyShowRecentVisitorsIntentBuilder(Context paramContext)
+    {
+      super(paramContext, BabyShowRecentVisitorsActivity_.class);
+    }
+
+    /**
+     * The request code goes to a support fragment first, then a framework fragment, then an
+     * Activity context. A plain context can only start the activity, so the request code is
+     * dropped. Options are passed only on API 16 and up.
+     */
+    @Override
+    public final void startForResult(int paramInt) {
+      if (this.supportFragment != null) {
+        this.supportFragment.startActivityForResult(this.intent, paramInt);
+      } else if (this.fragment != null) {
+        if (Build.VERSION.SDK_INT >= 16) {
+          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+        } else {
+          this.fragment.startActivityForResult(this.intent, paramInt);
+        }
+
+      } else if ((this.context instanceof Activity)) {
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+      } else if (Build.VERSION.SDK_INT >= 16) {
+        this.context.startActivity(this.intent, this.lastOptions);
+      } else {
+        this.context.startActivity(this.intent);
+      }
+    }
+  }
+}

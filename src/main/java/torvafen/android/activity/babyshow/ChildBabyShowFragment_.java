@@ -1,0 +1,344 @@
+package torvafen.android.activity.babyshow;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.melnykov.fab.FloatingActionButton;
+
+import torvafen.android.activity.babyshow.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.activity.CreateChildActivity_;
+import torvafen.android.activity.PublishChildRecordActivityForParent;
+import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
+import torvafen.android.module.LoginChecker;
+import torvafen.android.libary.types.VersionDefine;
+import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
+import torvafen.android.libary.view.viewpager.CircleIndicator;
+import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
+import torvafen.android.view.StickyNavLayout;
+import torvafen.android.view.tab.TabPageIndicator;
+
+public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View rootView;
+
+    public ChildBabyShowFragment_()
+    {
+    }
+
+    private void init_(Bundle savedInstanceState)
+    {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        Bundle bundle = getArguments();
+        if (bundle != null && bundle.containsKey("isShowTitle"))
+        {
+            super.showTitle = bundle.getBoolean("isShowTitle");
+        }
+    }
+
+    public static ChildBabyShowFragment_.FragmentBuilder_ builder()
+    {
+        return new ChildBabyShowFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public View findViewById(int i)
+    {
+        if (rootView == null)
+        {
+            return null;
+        } else
+        {
+            return rootView.findViewById(i);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        // The superclass may supply its own view; the layout is inflated only when it returns
+        // null. attachToRoot is false because the fragment manager adds the view to the container
+        // itself.
+        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        if (rootView == null)
+        {
+            rootView = layoutinflater.inflate(AppResources.Layout.fragment_childbabyshow, viewgroup, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        // The static notifier is swapped so that init_ registers this instance on its own
+        // notifier. The previous one is restored afterwards so other components keep theirs.
+        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(bundle);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        // Cleared before super so that findViewById returns null once the view is gone. This also
+        // stops the fragment holding the old view tree.
+        rootView = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle)
+    {
+        super.onViewCreated(view, bundle);
+        // Runs after super, so view lookups only happen once the view tree exists.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasviews)
+    {
+        // Fields are left null when the layout lacks an id. Listeners below are attached only to
+        // non-null views, but the code after them dereferences titleLayout, customView,
+        // recordLayout, backView, headerLayout, actionButton, stickyNavLayout and refreshView
+        // directly, so the layout must contain those.
+        searchLayout = (LinearLayout)hasviews.findViewById(AppResources.Id.mCaptureChildSearch);
+        dashIndicator = (CircleIndicator)hasviews.findViewById(AppResources.Id.mDashBoardIndicator);
+        backView = (ImageView)hasviews.findViewById(AppResources.Id.mBabyShowBack);
+        customView = (LinearLayout)hasviews.findViewById(AppResources.Id.mCustemView);
+        addBabyLayout = (LinearLayout)hasviews.findViewById(AppResources.Id.mChildBHAddBabyLay);
+        listView = (HeaderFooterGridView)hasviews.findViewById(AppResources.Id.mListView);
+        recordLayout = (LinearLayout)hasviews.findViewById(AppResources.Id.mCaptureChildRecord);
+        tabIndicator = (TabPageIndicator)hasviews.findViewById(AppResources.Id.id_stickynavlayout_indicator);
+        topView = hasviews.findViewById(AppResources.Id.id_stickynavlayout_topview);
+        actionButton = (FloatingActionButton)hasviews.findViewById(AppResources.Id.mActionButton);
+        dashPager = (FixedSpeedAutoScrollViewPager)hasviews.findViewById(AppResources.Id.mDashBoardPager);
+        refreshView = (PullToRefreshView)hasviews.findViewById(AppResources.Id.mPullToRefreshView);
+        headerLayout = (LinearLayout)hasviews.findViewById(AppResources.Id.mChildHeaderBHlv);
+        stickyNavLayout = (StickyNavLayout)hasviews.findViewById(AppResources.Id.mFloatTabLayout);
+        titleLayout = (RelativeLayout)hasviews.findViewById(AppResources.Id.mTitleLayout);
+        pagerContainer = hasviews.findViewById(AppResources.Id.mPagerContainer);
+        viewPager = (ViewPager)hasviews.findViewById(AppResources.Id.id_stickynavlayout_viewpager);
+        if (searchLayout != null)
+        {
+            searchLayout.setOnClickListener(new android.view.View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
+                    AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_featured_search", "OK");
+                    // A request code of -1 starts the screen without delivering a result back.
+                    SearchBabyShowActivity_.intent(fragment.getHostActivity()).startForResult(-1);
+                }
+
+            });
+        }
+        if (recordLayout != null)
+        {
+            recordLayout.setOnClickListener(new android.view.View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
+                    AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_publish_from_featuredrightbutton", "OK");
+                    if (LoginChecker.checkLogin(fragment.getHostActivity()))
+                    {
+                        // Publishing needs at least one child. With none, only a toast is shown.
+                        if (fragment.children.size() > 0)
+                        {
+                            fragment.startActivity(new Intent(fragment.getHostActivity(), PublishChildRecordActivityForParent.class));
+                        } else
+                        {
+                            ToastUtils.show("\u60a8\u8fd8\u6ca1\u6709\u521b\u5efa\u5b69\u5b50");
+                        }
+                    }
+                }
+
+            });
+        }
+        if (addBabyLayout != null)
+        {
+            addBabyLayout.setOnClickListener(new android.view.View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
+                    AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_featureed_addchild", "OK");
+                    CreateChildActivity_.intent(fragment.getHostActivity()).startForResult(-1);
+                }
+
+            });
+        }
+        if (actionButton != null)
+        {
+            actionButton.setOnClickListener(new android.view.View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
+                    // refreshEnabled is cleared below, so later taps do nothing until it is set
+                    // true again. An empty page list also makes the tap a no-op.
+                    if (fragment.refreshEnabled && !CollectionUtils.isEmpty(fragment.pageFragments))
+                    {
+                        fragment.refreshEnabled = false;
+                        // Relative-to-self pivot at 0.5/0.5 spins the button around its own
+                        // centre. Two full turns every 1200 ms, a constant 600 degrees per second,
+                        // repeated without end until the animation is replaced or cleared.
+                        fragment.refreshAnimation = new RotateAnimation(0.0F, 720.0F, 1, 0.5F, 1, 0.5F);
+                        fragment.refreshAnimation.setInterpolator(new LinearInterpolator());
+                        fragment.refreshAnimation.setDuration(1200L);
+                        fragment.refreshAnimation.setRepeatCount(-1);
+                        fragment.refreshAnimation.setRepeatMode(1);
+                        fragment.actionButton.startAnimation(fragment.refreshAnimation);
+                        fragment.customView.setVisibility(0);
+                        fragment.refreshView.headerView.setVisibility(8);
+                        int currentItem = fragment.viewPager.getCurrentItem();
+                        // pageFragments must be in the same order as the pager's pages, since the
+                        // current pager index selects the fragment.
+                        Fragment current = fragment.pageFragments.get(currentItem);
+                        // Cancel any touch in progress, scroll the current page to the top and reload it
+                        if (current instanceof ChoiceShowFragment)
+                        {
+                            AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_featured_refresh", "OK");
+                            ChoiceShowFragment page = (ChoiceShowFragment) current;
+                            ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
+                            PullToRefreshView pullView = fragment.refreshView;
+                            AnalyticsUtil.onEvent(page.getContext(), "wawashow_featured_refresh", "OK");
+                            // Each page gets the shared callback so it can report when its reload
+                            // ends.
+                            page.listener = callback;
+                            // Action 3 is ACTION_CANCEL.
+                            page.gridView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                                    SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0));
+                            page.gridView.setSelection(0);
+                            pullView.startHeaderRefresh();
+                            page.loadData();
+                        } else if (current instanceof BabyShowDataFragment)
+                        {
+                            AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_baby_refresh", "OK");
+                            BabyShowDataFragment page = (BabyShowDataFragment) current;
+                            ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
+                            PullToRefreshView pullView = fragment.refreshView;
+                            page.listener = callback;
+                            // This page also takes an isRefresh flag and loadData(false), unlike
+                            // the others.
+                            page.isRefresh = true;
+                            page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                                    SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0));
+                            page.listView.setSelection(0);
+                            pullView.startHeaderRefresh();
+                            page.loadData(false);
+                        } else if (current instanceof BabyShowRankFragment)
+                        {
+                            AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_star_refresh", "OK");
+                            BabyShowRankFragment page = (BabyShowRankFragment) current;
+                            ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
+                            PullToRefreshView pullView = fragment.refreshView;
+                            page.listener = callback;
+                            page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                                    SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0));
+                            page.listView.setSelection(0);
+                            pullView.startHeaderRefresh();
+                            page.loadData();
+                        } else if (current instanceof BabyShowTopicFragment)
+                        {
+                            AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_topic_refresh", "OK");
+                            BabyShowTopicFragment page = (BabyShowTopicFragment) current;
+                            ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
+                            PullToRefreshView pullView = fragment.refreshView;
+                            page.listener = callback;
+                            page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                                    SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0));
+                            // Unlike the other pages, this one scrolls to the first item after its
+                            // header views rather than to position 0.
+                            page.listView.setSelectionAfterHeaderView();
+                            pullView.startHeaderRefresh();
+                            page.loadData();
+                        }
+                    }
+                }
+
+            });
+        }
+        ViewUtils.setVisible(titleLayout, showTitle);
+        customView.setVisibility(8);
+        // Non-parent builds show a back button and hide the header and record entry. Parent builds
+        // do the reverse, and show the record entry only while checkUserState() is true.
+        if (!VersionDefine.isParentVersion())
+        {
+            recordLayout.setVisibility(8);
+            backView.setVisibility(0);
+            headerLayout.setVisibility(8);
+        } else
+        {
+            headerLayout.setVisibility(0);
+            backView.setVisibility(8);
+            if (LoginChecker.checkUserState())
+            {
+                recordLayout.setVisibility(0);
+            } else
+            {
+                recordLayout.setVisibility(8);
+            }
+        }
+        backView.setOnClickListener(new ChildBabyShowFragment$1(this));
+        actionButton.a(false, false, false);
+        stickyNavLayout.setOnStickStateChangeListener(stickStateListener);
+        if (getHostActivity() != null)
+        {
+            // No host activity means no pager adapter is created here.
+            pagerAdapter = new BabyShowDiscoverPagerAdapter<>(getHostActivity());
+        }
+        // Called only after every view field and the pager adapter are assigned.
+        super.initData();
+        refreshView.setOnHeaderRefreshListener(this);
+        refreshView.setEnablePullLoadMoreDataStatus(false);
+    }
+
+    public static final class FragmentBuilder_ extends FragmentBuilder<ChildBabyShowFragment_.FragmentBuilder_, ChildBabyShowFragment>
+    {
+
+        @Override
+        public final ChildBabyShowFragment build()
+        {
+            ChildBabyShowFragment_ childbabyshowfragment_ = new ChildBabyShowFragment_();
+            // Only an "isShowTitle" key in these arguments changes showTitle. Without it, the
+            // field keeps its default.
+            childbabyshowfragment_.setArguments(args);
+            return childbabyshowfragment_;
+        }
+
+        public FragmentBuilder_()
+        {
+        }
+    }
+
+}

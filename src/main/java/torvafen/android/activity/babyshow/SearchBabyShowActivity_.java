@@ -1,0 +1,194 @@
+package torvafen.android.activity.babyshow;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.activity.babyshow.adapter.SearchResultAdapter;
+
+public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public SearchBabyShowActivity_()
+    {
+    }
+
+    private void init_(Bundle bundle)
+    {
+        // Registers on whichever notifier is current, which onCreate has just swapped for this
+        // instance's own.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    public static SearchBabyShowActivity_.ActivityBuilder_ intent(Context context)
+    {
+        return new SearchBabyShowActivity_.ActivityBuilder_(context);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(bundle);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        // Runs after the notifier is restored. The setContentView override then notifies this
+        // instance's notifier, which runs onViewChanged.
+        setContentView(AppResources.Layout.activity_searchbabyshow);
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyevent)
+    {
+        // Key code 4 is BACK. Below SDK 5 the platform does not route it to onBackPressed, so the
+        // first press is forwarded by hand. The key still goes to super either way.
+        if (SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        {
+            onBackPressed();
+        }
+        return super.onKeyDown(i, keyevent);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasviews)
+    {
+        searchCommit = (TextView)hasviews.findViewById(AppResources.Id.mSearchCommit);
+        searchBack = (ImageView)hasviews.findViewById(AppResources.Id.mSearchBack);
+        topTip = hasviews.findViewById(AppResources.Id.mTopTip);
+        searchEdit = (EditText)hasviews.findViewById(AppResources.Id.mmSearchEdittext);
+        resultList = (ExpandableListView)hasviews.findViewById(AppResources.Id.mSearchBayshowList);
+        emptyView = (RelativeLayout)hasviews.findViewById(AppResources.Id.mEmptyView);
+        if (searchCommit != null)
+        {
+            searchCommit.setOnClickListener(new android.view.View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    performSearch();
+                }
+
+            });
+        }
+        if (searchBack != null)
+        {
+            searchBack.setOnClickListener(new android.view.View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    finish();
+                }
+
+            });
+        }
+        setBaseMode(true);
+        resultAdapter = new SearchResultAdapter(this);
+        // The adapter is new here, so the groups expanded below are only those it reports at this
+        // point.
+        resultList.setAdapter(resultAdapter);
+        // Keep every result group expanded
+        for (int i = 0; i < resultAdapter.getGroupCount(); i++)
+        {
+            resultList.expandGroup(i);
+        }
+        resultList.setOnGroupClickListener(new SearchBabyShowActivity$1(this));
+        searchEdit.setOnKeyListener(this);
+        searchEdit.addTextChangedListener(new SearchBabyShowActivity$2(this));
+    }
+
+    @Override
+    public void setContentView(int i)
+    {
+        super.setContentView(i);
+        // Every setContentView variant notifies, so views are bound whichever form is used.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view)
+    {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
+    {
+        super.setContentView(view, layoutparams);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static final class ActivityBuilder_ extends ActivityIntentBuilder<SearchBabyShowActivity_.ActivityBuilder_>
+    {
+
+        @Override
+        public final void startForResult(int i)
+        {
+            // Priority order: support fragment, then platform fragment, then an Activity context.
+            // Each route returns the result to its own caller.
+            if (supportFragment != null)
+            {
+                supportFragment.startActivityForResult(intent, i);
+                return;
+            }
+            if (fragment != null)
+            {
+                // Launch options are only passed from SDK 16 on. Earlier versions drop them.
+                if (android.os.Build.VERSION.SDK_INT >= 16)
+                {
+                    fragment.startActivityForResult(intent, i, lastOptions);
+                    return;
+                } else
+                {
+                    fragment.startActivityForResult(intent, i);
+                    return;
+                }
+            }
+            if (context instanceof Activity)
+            {
+                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                return;
+            }
+            // A non-Activity context cannot receive a result, so it is a plain start and the
+            // request code is ignored.
+            if (android.os.Build.VERSION.SDK_INT >= 16)
+            {
+                context.startActivity(intent, lastOptions);
+                return;
+            } else
+            {
+                context.startActivity(intent);
+                return;
+            }
+        }
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public ActivityBuilder_(Context context)
+        {
+            super(context, SearchBabyShowActivity_.class);
+        }
+    }
+
+}

@@ -1,0 +1,169 @@
+package torvafen.android.activity.babyshow;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torvafen.hedone.api.ChildSearchManager;
+
+import java.util.List;
+
+import torvafen.android.activity.babyshow.adapter.ChildSearchAdapter;
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.ui.ContextUtils;
+import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Child search with two scopes chosen by mode: 1 calls searchMine and any other value calls
+ * searchAbout. Paging in both scopes shares hasMore and adapter.getCount().
+ */
+public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKeyListener, HeaderFooterGridView.LoadMoreListener {
+    int mode;
+    String keyword;
+    /**
+     * 返回按钮
+     */
+    ImageView backButton;
+    EditText searchEdit;
+    TextView commitButton;
+    RelativeLayout emptyView;
+    HeaderFooterGridView list;
+    ChildSearchAdapter adapter;
+    View footerView;
+    private boolean hasMore = true;
+
+    //加载更多显示状态
+    View loadingStateView;
+    View nomoreStateView;
+    TextView nomoreStateText;
+    
+    /**
+     * Hides the keyboard and trims the input. A trimmed empty keyword sends no request.
+     */
+    final void search() {
+            ContextUtils.hideKeyboard(this);
+            keyword = searchEdit.getText().toString().trim();
+            if (!CollectionUtils.isEmptyText((CharSequence) keyword)) {
+                if (mode == 1) {
+                    ChildSearchManager.getInstance().searchMine(keyword, 0, new HttpUIExecuter.ExecuteResultListener() {
+                        @Override
+                        public void onHttpResult(boolean success, Object result) {
+                            List results = (List) result;
+                            // A failed response leaves both the list and the empty view as they
+                            // were.
+                            if (success) {
+                                if ( !CollectionUtils.isEmptyList(results)) {
+                                    adapter.keyword = keyword;
+                                    adapter.replace(results);
+                                    emptyView.setVisibility(View.GONE);
+                                }
+                                else {
+                                    // In mine mode an empty result clears the old items.
+                                    adapter.clear();
+                                    emptyView.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        }
+                    }, loadingDialog);
+                } 
+                else {
+                    ChildSearchManager.getInstance().searchAbout(keyword, 0, new HttpUIExecuter.ExecuteResultListener() {
+                        @Override
+                        public void onHttpResult(boolean success, Object result) {
+                            List results = (List) result;
+                            if (success) {
+                                if ( !CollectionUtils.isEmptyList(results)) {
+                                    adapter.keyword = keyword;
+                                    adapter.replace(results);
+                                    emptyView.setVisibility(View.GONE);
+                                }
+                                else {
+                                    // In about mode an empty result shows the empty view but keeps
+                                    // the earlier adapter items.
+                                    emptyView.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        }
+                    }, new LoadingDialog(this));
+                }
+            }
+        }
+
+    final void loadMoreMine() {
+            // The offset is the number of items already listed, so with 12 children shown the next
+            // page starts at 12.
+            ChildSearchManager.getInstance().searchMine(keyword, adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
+                @Override
+                public void onHttpResult(boolean success, Object result) {
+                    List results = (List) result;
+                    // Only a successful response sets hasMore again. After a failure hasMore stays
+                    // false, so onLoadMore sends nothing more.
+                    if (success) {
+                        loadingStateView.setVisibility(View.INVISIBLE);
+                        if ( !CollectionUtils.isEmptyList(results)) {
+                            hasMore= true;
+                            adapter.append(results);
+                        } else {
+                            hasMore = false;
+                            nomoreStateView.setVisibility(View.VISIBLE);
+                        } 
+                    }
+                }
+            }, new LoadingDialog(this));
+        }
+
+    final void loadMoreAbout() {
+            // This is the same paging as loadMoreMine but uses the about scope.
+            ChildSearchManager.getInstance().searchAbout(keyword, adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
+                @Override
+                public void onHttpResult(boolean success, Object result) {
+                    List results = (List) result;
+                    if (success) {
+                        loadingStateView.setVisibility(View.INVISIBLE);
+                        if (!CollectionUtils.isEmptyList(results)) {
+                            hasMore= true;
+                            adapter.append(results);
+                        } else {
+                            hasMore = false;
+                            nomoreStateView.setVisibility(View.VISIBLE);
+                        } 
+                    }
+                    
+                }
+            }, new LoadingDialog(this));
+        }
+
+    @Override
+    public void onLoadMore() {
+        if (hasMore) {
+            // The flag is cleared before the request so repeated bottom callbacks do not load the
+            // same offset twice.
+            hasMore= false;
+            loadingStateView.setVisibility(View.VISIBLE);
+            nomoreStateView.setVisibility(View.INVISIBLE);
+            if (mode == 1) {
+                this.loadMoreMine();
+            }
+            else {
+                this.loadMoreAbout();
+            }
+        }
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                this.search();
+            }
+        }
+        // Always returns false so the EditText still handles every key itself.
+        return false;
+    }
+}

@@ -1,0 +1,166 @@
+package torvafen.android.activity.babyshow;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.api.c.b_2;
+import org.androidannotations.api.c.c_2;
+
+import com.torvafen.http.model.WaWaShowReplyCreateRequest;
+
+import torvafen.android.activity.R;
+import torvafen.android.common.LoginChecker;
+import torvafen.android.common.helper.ActivityHelper;
+import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CollectionUtils;
+
+public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
+    implements org.androidannotations.api.c.a_2, b_2
+{
+
+    private final c_2 helper = new c_2();
+
+    public TeacherShowInfoActivity_()
+    {
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle)
+    {
+        c_2 previousNotifier = c_2.a(helper);
+        c_2.a((b_2) this);
+        loadIntentExtras();
+        super.onCreate(bundle);
+        c_2.a(previousNotifier);
+        setContentView(R.layout.activity_teacher_show_info);
+    }
+
+    @Override
+    public final void setContentView(int i)
+    {
+        super.setContentView(i);
+        helper.a((org.androidannotations.api.c.a_2) this);
+    }
+
+    @Override
+    public final void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    {
+        super.setContentView(view, layoutparams);
+        helper.a((org.androidannotations.api.c.a_2) this);
+    }
+
+    @Override
+    public final void setContentView(View view)
+    {
+        super.setContentView(view);
+        helper.a((org.androidannotations.api.c.a_2) this);
+    }
+
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyevent)
+    {
+        // Old platform versions don't route the back key to onBackPressed
+        if(org.androidannotations.api.b_2.a() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+            onBackPressed();
+        return super.onKeyDown(i, keyevent);
+    }
+
+    @Override
+    public final void a(org.androidannotations.api.c.a_2 hasViews)
+    {
+        sendButton = (Button)hasViews.findViewById(R.id.button_send_comment);
+        commentLayout = (LinearLayout)hasViews.findViewById(R.id.comment_layout);
+        commentText = (EditText)hasViews.findViewById(R.id.text_comment);
+        faceButton = (ImageView)hasViews.findViewById(R.id.face_btn);
+        pager = (ViewPager)hasViews.findViewById(R.id.mBabyShowDetailPager);
+        emojiKeyboard = new com.rockerhieu.emojicon.emoji.a_2(d(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), commentText, this);
+        inputHelper = new ActivityHelper(this);
+        if(!LoginChecker.isLoggedIn())
+        {
+            commentText.setFocusable(false);
+            commentText.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    LoginChecker.checkLogin(TeacherShowInfoActivity_.this);
+                }
+
+            }
+);
+            faceButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    commentText.performClick();
+                }
+
+            }
+);
+            sendButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view)
+                {
+                    commentText.performClick();
+                }
+
+            }
+);
+        }
+        super.initEmojicon();
+        if(dataIds != null)
+            dataIdList = (List)dataIds;
+        if(currentDataId > 0L && CollectionUtils.isEmpty(dataIdList))
+            dataIdList = new ArrayList<>();
+        pagerAdapter = new TeacherShowInfoActivity.DataPagerAdapter(d(), dataIdList);
+        sendButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view)
+            {
+                if(LoginChecker.checkLogin(TeacherShowInfoActivity_.this))
+                {
+                    initEmojicon();
+                    new WaWaShowReplyCreateRequest();
+                    if(CollectionUtils.isEmptyText((CharSequence)commentText.getText().toString().trim()))
+                        ToastUtils.show("");
+                }
+            }
+
+        }
+);
+    }
+
+    private void loadIntentExtras()
+    {
+        Bundle bundle = getIntent().getExtras();
+        if(bundle != null)
+        {
+            if(bundle.containsKey("dataIds"))
+                dataIds = bundle.getSerializable("dataIds");
+            if(bundle.containsKey("currentDataId"))
+                currentDataId = bundle.getLong("currentDataId");
+        }
+    }
+
+    @Override
+    public final void setIntent(Intent intent)
+    {
+        super.setIntent(intent);
+        loadIntentExtras();
+    }
+
+}

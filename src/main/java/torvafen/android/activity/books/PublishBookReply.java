@@ -1,0 +1,227 @@
+package torvafen.android.activity.books;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ScrollView;
+
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+
+import java.util.ArrayList;
+
+import torvafen.android.activity.R;
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.classgroup.album.PhotoGroupActivity;
+import torvafen.android.activity.classgroup.album.adapter.SelectedPhotoAdapter;
+import torvafen.android.activity.classgroup.album.model.PhotoItem;
+import torvafen.android.db.po.books.PictureBookReply;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.ToastUtil;
+import torvafen.android.libary.view.ExpandGridView;
+import torvafen.android.libary.view.OptionsDialog;
+import torvafen.android.libary.view.PromptDialog;
+
+/**
+ * Screen for writing a reply to a picture book: text with emoji plus up to three photos, posted in
+ * the background by PublishBookReply$7.
+ */
+public class PublishBookReply extends BaseActivity implements
+        EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
+
+    EditText                        contentText;
+    ExpandGridView                  photoGridView;
+    private SelectedPhotoAdapter    photoAdapter;
+    protected ArrayList<String>     selectedPhotos = new ArrayList<String>();
+    protected com.rockerhieu.emojicon.emoji.a_2 emojiconsPopup;
+    /**
+     * Stays -1 when the launching intent carries no "mBookId".
+     */
+    long                            bookId         = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_publish_book_reply);
+        bookId = getIntent().getLongExtra("mBookId", -1);
+        contentText = (EditText)findViewById(R.id.mContextText);
+        
+        photoGridView = (ExpandGridView)findViewById(R.id.mSelectedPhotoGridView);
+        photoAdapter = new SelectedPhotoAdapter(this, new PublishBookReply$1(this));
+        View face_btn = findViewById(R.id.face_btn);
+        photoGridView.setAdapter(photoAdapter);
+        emojiconsPopup = new com.rockerhieu.emojicon.emoji.a_2(getSupportFragmentManager(), findViewById(R.id.emojicons),
+                face_btn, contentText, this);
+        ScrollView record_scrollview = (ScrollView)findViewById(R.id.record_scrollview);
+        record_scrollview.setOnTouchListener(new PublishBookReply$2(this));
+        findViewById(R.id.image_select_btn).setOnClickListener(new PublishBookReply$3(this));
+        // The emoji button stays disabled until the text field gains focus; PublishBookReply$4
+        // toggles it.
+        face_btn.setEnabled(false);
+        contentText.setOnFocusChangeListener(new PublishBookReply$4(this, face_btn));
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putStringArrayList("KEY_STORE_DATA", selectedPhotos);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            // Request code 4 matches the one PublishBookReply$1 passes to the photo viewer.
+            if (requestCode == 4) {
+                final Bundle extras = data.getExtras();
+                if (extras != null) {
+                    // KEY_STORE_DATA takes precedence over common.def.unique.key. A result with
+                    // neither key keeps the current list.
+                    if (extras.containsKey("KEY_STORE_DATA")) {
+                        selectedPhotos = extras.getStringArrayList("KEY_STORE_DATA");
+                    } else if (extras.containsKey("common.def.unique.key")) {
+                        selectedPhotos = extras.getStringArrayList("common.def.unique.key");
+                    }
+                }
+                // A null or empty list is replaced so later add() and size() calls have a list to
+                // work on.
+                if (CheckUtil.isEmpty(selectedPhotos)) {
+                    selectedPhotos = new ArrayList<String>();
+                }
+                refreshPhotoList();
+            }
+        }
+    }
+    
+    @Override
+    protected final void onPhotoCaptured(String value) {
+        if (value != null) {
+            // 相机选取图片
+            selectedPhotos.add(value);
+            refreshPhotoList();
+        }
+    }
+
+    @Override
+    protected final void pickFromGallery() {
+        int type = 4;
+        PhotoGroupActivity.startForResult(type, this, selectedPhotos, 3);
+    }
+
+    public void selectCapture() {
+        // The labels end in "::1" and "::2". The listener treats index 1 as camera and 2 as
+        // gallery.
+        final String[] arr = new String[] {
+                getResources().getString(R.string.from_camera) + "::" + "1",
+                getResources().getString(R.string.from_local_gallery) + "::" + "2" };
+        new OptionsDialog(this, arr, new OptionsDialog.OnOptionSelectedListener() {
+    
+            @Override
+            public void onOptionSelected(int index) {
+                if (index == 1) {
+                    emojiconsPopup.a(true);
+                    takePhoto();
+                } else if (index == 2) {
+                    emojiconsPopup.a(true);
+                    pickFromGallery();
+                }
+    
+            }
+
+        }, null);
+    }
+    
+    private void refreshPhotoList() {
+        ArrayList<PhotoItem> photos = PhotoItem.fromPaths(
+                selectedPhotos, 3, false);
+        photoAdapter.setItems(photos);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, 2, 0, R.string.publish).setShowAsAction(
+                MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is always consumed so that a draft triggers the discard prompt instead of closing.
+        boolean result = false;
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            handleBackPressed();
+            result = true;
+        } else {
+            result = super.onKeyDown(keyCode, event);
+        }
+        return result;
+    }
+
+    @Override
+    public final void onBackClicked() {
+        handleBackPressed();
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = false;
+        // Id 2 is the publish item added in onCreateOptionsMenu.
+        if (item.getItemId() == 2) {
+            String content = contentText.getText().toString().trim();
+            // Content is trimmed before validation. The toast states the rule as at least five
+            // characters.
+            if (!CheckUtil.isContentValid(content)) {
+                ToastUtil.show("请填写心得内容，不少于5个字");
+            } else {
+                PictureBookReply reply = new PictureBookReply();
+                reply.content = content;
+                reply.bookId = bookId;
+                final ArrayList<String> photoPaths = this.selectedPhotos;
+                // This loading dialog is closed in PublishBookReply$7.onPostExecute.
+                showLoading((CharSequence)"正在发表心得");
+                new PublishBookReply$7(this, reply, photoPaths).execute(new Void[0]);
+            }
+            result = true;
+        } else {
+            result  = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+
+    private void handleBackPressed() {
+        // 未填写内容且未选图片时直接退出，否则提示是否放弃
+        if (CheckUtil.isTextEmpty(contentText.getText()) && CheckUtil.isEmpty(selectedPhotos)) {
+            finish();
+        } else {
+            // Confirming discards the draft and closes the screen.
+            PromptDialog.showPrompt(getFragmentManager(), new PromptDialog.OnConfirmListener() {
+                @Override
+                public final void onConfirm() {
+                    PublishBookReply.this.finish();
+                }
+            }, getString(R.string.dialog_alert_title), getString(R.string.child_record_cancel_prompt));
+        }
+    }
+    
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public final void onEmojiconClicked(Emojicon v) {
+        EmojiconsFragment.input(contentText, v);
+    }
+
+    @Override
+    public void onEmojiconBackspaceClicked(View v) {
+        EmojiconsFragment.backspace(contentText);
+    }
+}

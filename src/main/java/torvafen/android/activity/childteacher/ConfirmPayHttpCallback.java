@@ -1,0 +1,44 @@
+package torvafen.android.activity.childteacher;
+
+import torvafen.android.db.po.NativeAppUrl;
+import torvafen.android.db.po.childteacher.PaySuccessBackBean;
+import torvafen.android.nativeapp.NativeUrlHandler;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.JsonUtils;
+
+/**
+ * Handles the pay request response. It records the trade number, then passes the same JSON to
+ * NativeUrlHandler.
+ */
+final class ConfirmPayHttpCallback implements HttpUIExecuter.HttpExecuteResult {
+    final ConfirmPayActivity activity;
+
+    ConfirmPayHttpCallback(ConfirmPayActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onHttpResult(boolean success, String s) {
+        if (success) {
+            activity.progress.dismiss();
+            if (!CollectionUtils.isEmpty(s)) {
+                PaySuccessBackBean paysucc = JsonUtils.fromJson(s, PaySuccessBackBean.class);
+                if (paysucc != null && !CollectionUtils.isEmpty(paysucc.content)) {
+                    // content is a JSON string nested inside the response, so it is parsed a
+                    // second time.
+                    torvafen.android.db.po.childteacher.PaySuccessBackBean.ResultData resultdata = JsonUtils.fromJson(paysucc.content, torvafen.android.db.po.childteacher.PaySuccessBackBean.ResultData.class);
+                    if (resultdata != null)
+                        activity.tradeNumber = resultdata.tradeNumber;
+                }
+                NativeUrlHandler.ResultCallback callback = activity.payCallback;
+                boolean enabled = activity.isEnabled;
+                // tradeNumber is set before handle runs, because payCallback reads it when the
+                // payment succeeds.
+                NativeAppUrl url = JsonUtils.fromJson(s, NativeAppUrl.class);
+                if (url != null) {
+                    NativeUrlHandler.handle(activity, url, callback);
+                }
+            }
+        }
+    }
+}

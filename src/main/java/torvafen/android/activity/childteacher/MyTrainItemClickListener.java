@@ -1,0 +1,20 @@
+package torvafen.android.activity.childteacher;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import torvafen.android.db.po.childteacher.MyTrainResBackBean;
+
+final class MyTrainItemClickListener implements AdapterView.OnItemClickListener {
+    final MyTrainActivity activity;
+
+    MyTrainItemClickListener(MyTrainActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        // Position i indexes trainAdapter.items directly, and the item's id opens the order
+        // detail.
+        CurriculumInfoActivity_.intent(activity).extra("orderID", ((MyTrainResBackBean)activity.trainAdapter.items.get(i)).id).startForResult(-1);
+    }
+}

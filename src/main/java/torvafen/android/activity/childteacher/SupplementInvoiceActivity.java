@@ -1,0 +1,49 @@
+package torvafen.android.activity.childteacher;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.data.remote.TrainService;
+import torvafen.android.db.po.childteacher.InvoiceInfo;
+import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.utils.CollectionUtils;
+
+public class SupplementInvoiceActivity extends BaseActivity {
+    long orderId;
+    Button submitButton;
+    EditText invoiceCodeInput;
+    EditText invoicePhoneInput;
+    EditText invoiceAddressInput;
+    EditText invoiceTitleInput;
+    
+    TrainService trainService;
+
+    LoadingDialog loadingDialog;
+
+    void submitInvoice(InvoiceInfo invoice) {
+        String result = this.trainService.supplementInvoice(orderId, invoice);
+        // A null or empty result skips onSubmitResult, so no toast is shown.
+        if (!CollectionUtils.isEmpty(result)) {
+            this.onSubmitResult(result);
+        }
+    }
+
+    void onSubmitResult(String result) {
+        this.progress.dismiss();
+        // Only the exact string "ok" counts as success and closes the screen. Any other reply
+        // shows the failure toast.
+        if (result.equals("ok")) {
+            if ("ok".equals(result)) {
+                ToastUtils.show("提交信息成功");
+                this.finish();
+            } else {
+                ToastUtils.show("补开发票失败");
+            }
+        } else {
+            ToastUtils.show("补开发票失败");
+        }
+    }
+
+}

@@ -1,0 +1,139 @@
+package torvafen.android.activity.classgroup;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.os.RemoteException;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import torvafen.android.activity.R;
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.classgroup.classmember.ClassMembersForPeerActivity;
+import torvafen.android.adapter.PeerChatAdapter;
+import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.db.table.PeerChatMenu;
+import torvafen.android.libary.utils.EventTracker;
+import torvafen.android.libary.view.ListPickerDialog;
+
+/**
+ * 私聊 菜单
+ *
+ */
+public class PeerChatActivity extends BaseActivity {
+    private ListView listView;
+    private PeerChatAdapter adapter;
+    private List<PeerChatMenu> menus = new ArrayList<PeerChatMenu>();
+
+    /**
+     * The notification is cleared before the chat is deleted. A RemoteException from either call
+     * skips the remaining steps, including the refresh.
+     */
+    private void deleteChat(long chatId) {
+        try {
+            U.clearChatNotif(chatId, 3);
+            U.deletePeerChat(chatId);
+            refreshList();
+        } catch (RemoteException e) {
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_peer_chat);
+
+        listView = (ListView) findViewById(R.id.listview);
+        DisplayMetrics dm2 = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm2);
+        adapter = new PeerChatAdapter(this, menus);
+        listView.setAdapter(adapter);
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= 0) {
+                    final PeerChatMenu chat = (PeerChatMenu)adapter.getItem(position);
+                    // The dialog offers only the delete entry, so the selected item id is not
+                    // checked.
+                    new ListPickerDialog(PeerChatActivity.this, new String[]{ getString(R.string.list_action_delete)+"::1" }, new ListPickerDialog.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(int itemId) {
+                            deleteChat(chat.getChatId());
+                        }
+                    }, chat.getTitle());
+                }
+                // Returning true consumes the long press, so the item click does not also open the
+                // chat.
+                return true;
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 0) return;
+
+                PeerChatMenu chat = (PeerChatMenu)adapter.getItem(position);
+
+                EventTracker.onEvent(PeerChatActivity.this, "classgroup_pirvatechat_message");
+                ChatActivity.launch(PeerChatActivity.this, chat.getChatId(), chat.getTitle(), 3);
+            }
+        });
+    }
+
+    @Override
+    protected final void onServiceConnected(IServiceAIDL aidl) {
+        // refreshList calls U, so the list is first loaded once the service has connected rather
+        // than in onCreate.
+        refreshList();
+    }
+
+    /**
+     * Replaces both this field and the adapter's list. Any exception leaves the list shown as it
+     * was.
+     */
+    final void refreshList() {
+        try {
+            menus = U.queryPeerChatList();
+            PeerChatAdapter adapter = this.adapter;
+            adapter.menus = menus;
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected final void onHandleMessage(Message msg) {
+        // Any other message code is ignored.
+        switch (msg.what) {
+            case 3040:
+            case 3045:
+                // 刷新列表
+                refreshList();
+                break;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.button_peer_chat).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The menu item has no id, so it is matched by its title. Both places use the same string
+        // resource.
+        if (getResources().getString(R.string.button_peer_chat).equals(item.getTitle())) {
+            ClassMembersForPeerActivity.launchForChat(PeerChatActivity.this);
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

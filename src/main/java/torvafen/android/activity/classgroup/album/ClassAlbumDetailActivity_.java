@@ -1,0 +1,211 @@
+package torvafen.android.activity.classgroup.album;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvafen.hedone.api.ReplyCallback;
+import com.torvafen.hedone.api.ReplyRequestHelper;
+import com.torvafen.hedone.model.ReplyRequest;
+
+import java.util.Locale;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources.Id;
+import torvafen.android.activity.AppResources.Layout;
+import torvafen.android.activity.AppResources.Strings;
+import torvafen.android.activity.classgroup.ClassAlbumCommentAdapter;
+import torvafen.android.activity.classgroup.album.adapter.AlbumPreviewAdapter;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.http.request.RestRequest;
+import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+import torvafen.android.module.helper.ActivityHelper;
+
+public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
+        implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        this.commentAdapter = ClassAlbumCommentAdapter.create(this);
+        readExtras();
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousValue);
+        setContentView(Layout.activity_class_album_detail);
+    }
+
+    @Override
+    public final void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        this.injector.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public final void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.injector.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public final void setContentView(View view) {
+        super.setContentView(view);
+        this.injector.notifyViewChanged((HasViews) this);
+    }
+
+    public static IntentBuilder createIntentBuilder(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Devices before API 5 do not call onBackPressed on their own
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final void onViewChanged(HasViews finder) {
+        this.sendCommentButton = (Button) finder.findViewById(Id.mButtonSendComment);
+        this.commentEditText = (EditText) finder.findViewById(Id.mTextComment);
+        this.commentLayout = finder.findViewById(Id.mCommentLayout);
+        if (this.sendCommentButton != null) {
+            this.sendCommentButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    ClassAlbumDetailActivity activity = ClassAlbumDetailActivity_.this;
+                    String content = activity.commentEditText.getText().toString();
+                    if (TextUtils.isEmpty(content)) {
+                        ToastUtils.show(Strings.toast_input_reply);
+                    } else {
+                        ReplyRequest request = new ReplyRequest();
+                        request.repliedUserId = activity.repliedUserId;
+                        request.content = content;
+                        ReplyRequestHelper helper = ReplyRequestHelper.getInstance();
+                        long albumId = activity.classMomentId;
+                        ReplyResultListener listener = new ReplyResultListener(activity);
+                        LoadingDialog dialog = activity.loadingDialog;
+                        String path = "/classsquare/album/reply/{albumId}".replace("{albumId}", String.valueOf(albumId));
+                        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+                        RestRequest restRequest = new RestRequest(Uris.buildRestURLForNewAPI(path, query));
+                        restRequest.setBody(JsonUtils.toJson(request));
+                        if (dialog != null) {
+                            dialog.show();
+                        }
+                        HttpUIExecuter.execute(restRequest, new ReplyCallback(helper, dialog, listener));
+                    }
+                }
+            });
+        }
+        View header = LayoutInflater.from(getApplicationContext()).inflate(Layout.class_album_detail_header, null);
+        View footer = LayoutInflater.from(getApplicationContext()).inflate(Layout.class_album_detail_footer, null);
+        this.captureImage = (ImageView) header.findViewById(Id.album_image_capture);
+        this.nameText = (TextView) header.findViewById(Id.album_text_name);
+        this.dateText = (TextView) header.findViewById(Id.album_text_date);
+        this.despText = (TextView) header.findViewById(Id.album_text_desp);
+        this.previewGrid = (HeaderFooterGridView) findViewById(Id.album_grid_preview);
+        this.videoFrame = (FrameLayout) header.findViewById(Id.mAlbumDetailVideoFrag);
+        this.videoImage = (ImageView) header.findViewById(Id.mAlbumDetailVideoImg);
+        this.totalCountText = (TextView) footer.findViewById(Id.mTotalCount);
+        this.expandAllText = (TextView) footer.findViewById(Id.mExpandAll);
+        this.sendLikeText = (TextView) footer.findViewById(Id.mSendLike);
+        this.likeUserNamesText = (TextView) footer.findViewById(Id.mLikeUserNames);
+        this.likeNamesContainer = footer.findViewById(Id.mLikeNamesContainer);
+        this.commentCountText = (TextView) footer.findViewById(Id.mCommentCount);
+        this.commentList = (ListView) footer.findViewById(Id.mCommentList);
+        this.sendCommentText = (TextView) footer.findViewById(Id.mSendComment);
+        this.previewGrid.addHeaderView(header);
+        this.previewGrid.addFooterView(footer);
+        this.previewAdapter = new AlbumPreviewAdapter(this, 16);
+        this.previewGrid.setAdapter(this.previewAdapter);
+        this.expandAllText.setOnClickListener(new ExpandAllClickListener(this));
+        this.commentAdapter.disableReply = this.disableReply;
+        this.commentAdapter.listener = new CommentItemListener(this);
+        this.commentAdapter.fragmentManager = getFragmentManager();
+        this.commentList.setAdapter(this.commentAdapter);
+        this.emojiPopup = new com.rockerhieu.emojicon.emoji.a_2(getSupportFragmentManager(), findViewById(Id.emojicons), findViewById(Id.mFaceBtn), this.commentEditText, this);
+        this.previewGrid.setOnTouchListener(new PreviewGridTouchListener(this));
+        this.sendLikeText.setOnClickListener(new SendLikeClickListener(this));
+        this.sendCommentText.setOnClickListener(new SendCommentClickListener(this));
+        this.captureImage.setOnClickListener(new CaptureImageClickListener(this));
+        this.activityHelper = new ActivityHelper(this);
+        ViewUtils.setEnabled(this.sendLikeText, !this.disableReply);
+        TextView textView = this.sendCommentText;
+        boolean commentEnabled = this.disableReply ? false : true;
+        ViewUtils.setEnabled(textView, commentEnabled);
+    }
+
+    private void readExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey("mDisableReply")) {
+                this.disableReply = extras_.getBoolean("mDisableReply");
+            }
+            if (extras_.containsKey("mClassMomentId")) {
+                this.classMomentId = extras_.getLong("mClassMomentId");
+            }
+        }
+    }
+
+    @Override
+    public final void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        readExtras();
+    }
+
+    public static final class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, ClassAlbumDetailActivity_.class);
+        }
+
+        @Override
+        public final void startForResult(int requestCode) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else if (fragment != null) {
+                if (Build.VERSION.SDK_INT >= 16) {
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    fragment.startActivityForResult(intent, requestCode);
+                }
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
+            } else if (Build.VERSION.SDK_INT >= 16) {
+                context.startActivity(intent, lastOptions);
+            } else {
+                context.startActivity(intent);
+            }
+        }
+    }
+}

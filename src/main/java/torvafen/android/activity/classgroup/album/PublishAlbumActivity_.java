@@ -1,0 +1,167 @@
+package torvafen.android.activity.classgroup.album;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.duanqu.qupai.sdk.QuPaiManager;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources.Id;
+import torvafen.android.activity.AppResources.Layout;
+import torvafen.android.activity.setting.VideoPlayActivity_;
+import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.ToastUtils;
+
+public final class PublishAlbumActivity_ extends PublishAlbumActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        readExtras();
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousValue);
+        setContentView(Layout.activity_publish_album);
+    }
+
+    @Override
+    public final void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        this.injector.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public final void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.injector.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public final void setContentView(View view) {
+        super.setContentView(view);
+        this.injector.notifyViewChanged((HasViews) this);
+    }
+
+    public static IntentBuilder createIntentBuilder(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Devices before API 5 do not call onBackPressed on their own
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final void onViewChanged(HasViews finder) {
+        this.commentLayout = finder.findViewById(Id.mAlbumCommentLay);
+        this.videoPlayLayout = (RelativeLayout) finder.findViewById(Id.mAlbumVideoPlay);
+        this.videoTimeText = (TextView) finder.findViewById(Id.mAlbumVideoTime);
+        this.videoLayout = finder.findViewById(Id.mAlbumVideoLay);
+        this.videoDeleteButton = (ImageView) finder.findViewById(Id.mAlbumVideoDelete);
+        this.imageVideoButton = (ImageView) finder.findViewById(Id.mImageVideoBtn);
+        this.videoImage = (ImageView) finder.findViewById(Id.mAlbumVideoImage);
+        this.emojiconButton = (ImageView) finder.findViewById(Id.mEmojiconBtn);
+        if (this.imageVideoButton != null) {
+            this.imageVideoButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PublishAlbumActivity activity = PublishAlbumActivity_.this;
+                    if (!activity.allowRecord && !StringUtils.isEmpty(activity.videoPath)) {
+                        ToastUtils.show("");
+                    } else {
+                        QuPaiManager.startRecordActivity(activity.getApplicationContext(), activity, 119);
+                    }
+                }
+            });
+        }
+        if (this.videoPlayLayout != null) {
+            this.videoPlayLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PublishAlbumActivity activity = PublishAlbumActivity_.this;
+                    if (!StringUtils.isEmpty(activity.videoPath)) {
+                        VideoPlayActivity_.createIntentBuilder(activity).extra("mVideoPath", activity.videoPath).extra("mPreviewRecord", true).startForResult(-1);
+                    }
+                }
+            });
+        }
+        if (this.videoDeleteButton != null) {
+            this.videoDeleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PublishAlbumActivity activity = PublishAlbumActivity_.this;
+                    activity.allowRecord = true;
+                    activity.videoTimeText.setText("");
+                    activity.imageVideoButton.setEnabled(true);
+                    activity.videoPath = "";
+                    activity.videoThumbPath = "";
+                    activity.videoLayout.startAnimation(activity.hideAnimation);
+                    activity.videoLayout.postDelayed(new VideoRemovedRunnable(activity), 300L);
+                }
+            });
+        }
+        initViews();
+    }
+
+    private void readExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null && extras_.containsKey("mAlbumType")) {
+            this.albumType = extras_.getInt("mAlbumType");
+        }
+    }
+
+    @Override
+    public final void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        readExtras();
+    }
+
+    public static final class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, PublishAlbumActivity_.class);
+        }
+
+        @Override
+        public final void startForResult(int requestCode) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else if (fragment != null) {
+                if (Build.VERSION.SDK_INT >= 16) {
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    fragment.startActivityForResult(intent, requestCode);
+                }
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
+            } else if (Build.VERSION.SDK_INT >= 16) {
+                context.startActivity(intent, lastOptions);
+            } else {
+                context.startActivity(intent);
+            }
+        }
+    }
+}

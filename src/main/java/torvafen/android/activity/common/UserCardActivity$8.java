@@ -1,0 +1,24 @@
+package torvafen.android.activity.common;
+
+import android.view.View;
+
+import torvafen.android.libary.utils.ImageUrlUtils;
+
+/**
+ * Opens the avatar in the image viewer from its original-size url. Taps are ignored until the
+ * profile has loaded.
+ */
+final class UserCardActivity$8 implements View.OnClickListener {
+    final UserCardActivity activity;
+
+    UserCardActivity$8(final UserCardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        if (activity.profile != null) {
+            ImageActivity.start(activity, ImageUrlUtils.getOriginalUrl(activity.profile.userProfile.getPicture()));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package torvafen.android.activity.common;
+
+import android.view.View;
+
+import torvafen.android.libary.utils.AnalyticsUtil;
+
+/**
+ * Opens the fans tab. It logs the same analytics event as the attention button.
+ */
+final class UserCardActivity$9 implements View.OnClickListener {
+    final UserCardActivity activity;
+
+    UserCardActivity$9(final UserCardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        AnalyticsUtil.trackEvent(v.getContext(), "other_header_fansandattention");
+        UserCardActivity.openAttentionList(activity, false);
+    }
+}

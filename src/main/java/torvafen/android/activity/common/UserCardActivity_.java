@@ -1,0 +1,370 @@
+package torvafen.android.activity.common;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ecloud.pulltozoomview.PullToZoomScrollViewEx;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.R;
+import torvafen.android.activity.discover.topic.TopicListAdapter;
+import torvafen.android.data.service.AttentionLoader;
+import torvafen.android.db.po.UserHouseProfile;
+import torvafen.android.libary.utils.display.ContextUtils;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.view.imagepreview.RotateLoadingImageView;
+import torvafen.android.util.LoginChecker;
+
+/**
+ * Adds view binding, intent extras and thread switching around UserCardActivity. Start it through
+ * intentBuilder so this class, not the parent, is launched.
+ */
+public final class UserCardActivity_
+  extends UserCardActivity
+  implements HasViews, OnViewChangedListener
+{
+  private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
+  private Handler handler = new Handler(Looper.getMainLooper());
+  
+  public static UserCardActivity_.IntentBuilder intentBuilder(Context context)
+  {
+    return new UserCardActivity_.IntentBuilder(context);
+  }
+  
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    // This activity's notifier is current only while super.onCreate runs, so listeners registered
+    // then go to it. The previous notifier is put back afterwards so other screens keep theirs.
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    // Loader and service are built before super.onCreate and before onViewChanged, which links the
+    // two together.
+    this.dataLoader = ActivityHelper.create(this);
+    this.userHouseService = new AttentionLoader(this);
+    // Extras must be read before the views are bound, because onViewChanged closes the screen when
+    // the user id is not positive.
+    readIntentExtras();
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    // This call fires onViewChanged through the notifier. No view field is set before this point.
+    setContentView(R.layout.activity_user_card_zoom_container);
+  }
+  
+  @Override
+  public final void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    // Every overload notifies, so each later setContentView call reruns onViewChanged and builds a
+    // new header, content and adapters.
+    this.notifier.notifyViewChanged(this);
+  }
+  
+  @Override
+  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    this.notifier.notifyViewChanged(this);
+  }
+  
+  @Override
+  public final void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    this.notifier.notifyViewChanged(this);
+  }
+  
+  @Override
+  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Key code 4 is KEYCODE_BACK. Below SDK 5 the platform does not call onBackPressed itself, so
+    // only the first press (repeat count 0) is forwarded. The key still goes on to super.
+    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+      onBackPressed();
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  @Override
+  public final void onViewChanged(HasViews paramHasViews)
+  {
+    this.nameText = ((TextView)paramHasViews.findViewById(R.id.mOpaqueUserNameText));
+    this.headerBar = paramHasViews.findViewById(R.id.mOpaqueActionbar);
+    this.headerBackground = paramHasViews.findViewById(R.id.mTransBackButton);
+    this.footerView = paramHasViews.findViewById(R.id.mOpaqueBackButton);
+    this.scrollView = ((PullToZoomScrollViewEx)paramHasViews.findViewById(R.id.mScrollView));
+    this.collapsedTitle = paramHasViews.findViewById(R.id.mTransActionbar);
+    this.loadingImage = ((RotateLoadingImageView)paramHasViews.findViewById(R.id.mLoadingButton));
+    if (this.footerView != null) {
+      this.footerView.setOnClickListener(new View.OnClickListener()
+      {
+        public void onClick(View paramAnonymousView)
+        {
+          UserCardActivity_.this.finish();
+        }
+      });
+    }
+    if (this.headerBackground != null) {
+      this.headerBackground.setOnClickListener(new View.OnClickListener()
+      {
+        public void onClick(View paramAnonymousView)
+        {
+          UserCardActivity_.this.finish();
+        }
+      });
+    }
+    setTitleBarEnabled(true);
+    // A missing or non-positive user id, or a failed login check, ends the activity before any
+    // adapter or listener is set up.
+    if (this.currentUserId <= 0L)
+    {
+      finish();
+      return;
+    }
+    if (!LoginChecker.check(this))
+    {
+      finish();
+      return;
+    }
+    // The loader takes the activity's callback before it is attached to the service.
+    this.dataLoader.callback = this.callback;
+    this.userHouseService.attachHelper(this.dataLoader);
+    View localView1 = LayoutInflater.from(this).inflate(R.layout.activity_user_card_header, null, false);
+    View localView2 = LayoutInflater.from(this).inflate(R.layout.view_zoom_view, null, false);
+    View localView3 = LayoutInflater.from(this).inflate(R.layout.activity_user_card_content, null, false);
+    this.scrollView.setHeaderView(localView1);
+    this.scrollView.setZoomView(localView2);
+    this.scrollView.setScrollContentView(localView3);
+    // Full width (-1 is MATCH_PARENT) and 300 dp tall, e.g. 600 px at density 2.0.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, ContextUtils.dpToPx(this, 300.0F));
+    this.scrollView.setHeaderLayoutParams(localLayoutParams);
+    this.chatButton = ((Button)localView1.findViewById(R.id.mSendChatMessage));
+    this.avatarImage = ((ImageView)localView1.findViewById(R.id.mUserCapture));
+    this.phoneText = ((TextView)localView1.findViewById(R.id.mUserName));
+    this.cancelAttentionButton = ((Button)localView1.findViewById(R.id.mFollowedState));
+    this.addAttentionButton = ((Button)localView1.findViewById(R.id.mUnFollowState));
+    this.attentionCountText = ((TextView)localView1.findViewById(R.id.mFollowCount));
+    this.headerSpacer = localView1.findViewById(R.id.mFollowLayout);
+    this.fansCountText = ((TextView)localView1.findViewById(R.id.mFollowMeCount));
+    this.divider = localView1.findViewById(R.id.mFollowMeLayout);
+    this.nameLabel = ((TextView)localView1.findViewById(R.id.mUserAddress));
+    this.levelText = ((TextView)localView1.findViewById(R.id.mFollowMeExp));
+    this.topSpacer = findViewById(R.id.mFollowMeExpLayout);
+    this.topicContainer = localView3.findViewById(R.id.mSendTopicMore);
+    this.listView = ((ListView)localView3.findViewById(R.id.mSendRecordList));
+    this.topicCountText = ((TextView)localView3.findViewById(R.id.mSendTopicTitle));
+    this.recordListView = ((ListView)localView3.findViewById(R.id.mSendTopicsList));
+    this.childRecordAdapter = new UserCardActivity.ChildRecordAdapter(this, this.currentUserId);
+    this.topicPostAdapter = new TopicListAdapter(this, new UserCardActivity$1(this));
+    this.listView.setAdapter(this.childRecordAdapter);
+    this.recordListView.setAdapter(this.topicPostAdapter);
+    this.topSpacer.setOnClickListener(new UserCardActivity$5(this));
+    this.scrollView.setOuterScrollListener(new UserCardActivity$6(this));
+    this.scrollView.setOnPullZoomListener(new UserCardActivity$7(this));
+    this.avatarImage.setOnClickListener(new UserCardActivity$8(this));
+    this.headerSpacer.setOnClickListener(new UserCardActivity$9(this));
+    this.divider.setOnClickListener(new UserCardActivity$10(this));
+    this.topicContainer.setOnClickListener(new UserCardActivity$11(this));
+    this.addAttentionButton.setOnClickListener(new UserCardActivity$12(this));
+    this.cancelAttentionButton.setOnClickListener(new UserCardActivity$2(this));
+    this.chatButton.setOnClickListener(new UserCardActivity$3(this));
+    setLoading(null);
+  }
+  
+  /**
+   * Reads the mCurrentUserId long. If the key is absent, currentUserId keeps its prior value.
+   */
+  private void readIntentExtras()
+  {
+    Bundle localBundle = getIntent().getExtras();
+    if ((localBundle != null) && (localBundle.containsKey("mCurrentUserId"))) {
+      this.currentUserId = localBundle.getLong("mCurrentUserId");
+    }
+  }
+  
+  @Override
+  public final void setIntent(Intent paramIntent)
+  {
+    // Only fields are refreshed from the new intent. Views and adapters that are already bound are
+    // not rebuilt.
+    super.setIntent(paramIntent);
+    readIntentExtras();
+  }
+  
+  @Override
+  public final void onCancelAttentionResult(final String paramString)
+  {
+    // Results may arrive on a worker thread. Posting to the main-looper handler runs the parent's
+    // view updates on the UI thread after this call returns.
+    this.handler.post(new Runnable()
+    {
+      public void run()
+      {
+        UserCardActivity_.super.onCancelAttentionResult(paramString);
+      }
+    });
+  }
+  
+  @Override
+  public final void onAttentionResult(final String paramString)
+  {
+    this.handler.post(new Runnable()
+    {
+      public void run()
+      {
+        UserCardActivity_.super.onAttentionResult(paramString);
+      }
+    });
+  }
+  
+  @Override
+  public final void showProfile(final UserHouseProfile paramUserHouseProfile)
+  {
+    this.handler.post(new Runnable()
+    {
+      public void run()
+      {
+        UserCardActivity_.super.showProfile(paramUserHouseProfile);
+      }
+    });
+  }
+  
+  @Override
+  public final void requestCancelAttention()
+  {
+    // The parent's request runs on BackgroundExecutor, off the UI thread, and this call returns at
+    // once.
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    {
+      @Override
+      public final void execute()
+      {
+        try
+        {
+          UserCardActivity_.super.requestCancelAttention();
+          return;
+        }
+        catch (Throwable localThrowable)
+        {
+          // A failure is handed to the default uncaught-exception handler as if thrown on this
+          // worker, not dropped.
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+        }
+      }
+    });
+  }
+  
+  @Override
+  public final void loadProfile()
+  {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    {
+      @Override
+      public final void execute()
+      {
+        try
+        {
+          UserCardActivity_.super.loadProfile();
+          return;
+        }
+        catch (Throwable localThrowable)
+        {
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+        }
+      }
+    });
+  }
+  
+  @Override
+  public final void requestAttention()
+  {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    {
+      @Override
+      public final void execute()
+      {
+        try
+        {
+          UserCardActivity_.super.requestAttention();
+          return;
+        }
+        catch (Throwable localThrowable)
+        {
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+        }
+      }
+    });
+  }
+  
+  public static final class IntentBuilder
+    extends ActivityIntentBuilder<UserCardActivity_.IntentBuilder>
+  {
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+    
+    public IntentBuilder(Context paramContext)
+    {
+      super(paramContext, UserCardActivity_.class);
+    }
+    
+    /**
+     * Prefers the support fragment, then the platform fragment, then an Activity context, so the
+     * result returns to whoever started it. A plain Context cannot receive a result, so the
+     * request code is lost and the activity is only started.
+     */
+    @Override
+    public final void startForResult(int paramInt)
+    {
+      if (this.supportFragment != null)
+      {
+        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        return;
+      }
+      if (this.fragment != null)
+      {
+        // The overloads taking an options Bundle exist only from API 16. Below that, lastOptions
+        // is ignored.
+        if (Build.VERSION.SDK_INT >= 16)
+        {
+          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          return;
+        }
+        this.fragment.startActivityForResult(this.intent, paramInt);
+        return;
+      }
+      if ((this.context instanceof Activity))
+      {
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        return;
+      }
+      if (Build.VERSION.SDK_INT >= 16)
+      {
+        this.context.startActivity(this.intent, this.lastOptions);
+        return;
+      }
+      this.context.startActivity(this.intent);
+    }
+  }
+}

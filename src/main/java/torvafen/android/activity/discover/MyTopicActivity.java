@@ -1,0 +1,110 @@
+package torvafen.android.activity.discover;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvafen.http.api.PostListCallback;
+import com.torvafen.http.api.RequestHelper;
+import com.torvafen.http.model.TopicPostListDTO;
+
+import java.util.Locale;
+
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.discover.topic.TopicAdapter;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.http.LoadingDialog;
+import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.dialog.ShareDialog;
+import torvafen.android.libary.view.dialog.ShareMenu;
+import torvafen.android.logic.api.TopicPresenter;
+import torvafen.android.share.core.ActivityHelper;
+
+public class MyTopicActivity extends BaseActivity implements TopicAdapter.TopicClickListener, HeaderFooterGridView.LoadMoreListener {
+
+
+    HeaderFooterGridView gridView;
+    View loadingView;
+    View noMoreView;
+    TextView noMoreText;
+    TopicAdapter adapter;
+    long senderId;
+    boolean hasMore = true;
+    ActivityHelper shareHelper;
+
+    TopicPresenter presenter;
+
+    LoadingDialog dataHelper;
+
+    @Override
+    public void loadMore() {
+        // hasMore also blocks overlapping requests. It is cleared before sending, so further
+        // scroll triggers do nothing until a non-empty page sets it again.
+        if (hasMore) {
+            hasMore = false;
+            loadingView.setVisibility(View.VISIBLE);
+            noMoreView.setVisibility(View.INVISIBLE);
+            // the smallest loaded post id is the offset of the next page
+            long minId = 0L;
+            if (!CollectionUtils.isEmpty(adapter.topicList)) {
+                for (TopicPostListDTO dto : adapter.topicList) {
+                    // 0 means no id yet, so the first post seeds the minimum. For ids 42, 17 and
+                    // 30 the result is 17. An empty list sends offset 0.
+                    if (minId == 0L) {
+                        minId = dto.id;
+                        continue;
+                    }
+                    minId = dto.id < minId ? dto.id : minId;
+                }
+            }
+            int offset = (int) minId;
+            RequestHelper requestHelper = RequestHelper.getInstance();
+            // The listener hides loadingView and resets hasMore when the response arrives.
+            TopicPostResultListener listener = new TopicPostResultListener(this);
+            String query = String.format(Locale.CHINA, "senderId=%s&offset=%s&sessionKey=%s", String.valueOf(senderId),
+                    String.valueOf(offset), Uris.getSessionKey());
+            HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURL("/topic/v40/post/list/bysender", query)),
+                    new PostListCallback(requestHelper, listener));
+        }
+    }
+
+    @Override
+    public void openTopic(int position) {
+        com.torvafen.http.model.TopicPostListDTO dto = adapter.topicList.get(position);
+        // A negative request code means no result comes back to this activity.
+        TopicListActivity_.intent(this).extra("mDataId", dto.menuId).extra("mTitleName", dto.menuName).extra("showType", 1).startForResult(-1);
+    }
+
+    private TopicPostListDTO topicPost;
+
+    private ShareDialog.ShareDialogListener dialogListener = new ShareDialog.ShareDialogListener() {
+        @Override
+        public void onZoneSelected(ShareMenu.ZoneType zone) {
+            if (ShareMenu.ZoneType.ZONE_INSIDE == zone) {
+                // An inside share is skipped when the id is 0. topicPost must be set before the
+                // dialog reports a zone.
+                long dataId = topicPost.id;
+                if (dataId != 0) {
+                    ActivityHelper.ShareType shareType = ActivityHelper.ShareType.TOPIC_POST;
+                    String title = topicPost.title;
+                    String content = topicPost.content;
+                    String imageUrl;
+                    // Falls back to the default logo when there are no pictures or the first entry
+                    // is null.
+                    if (CollectionUtils.isEmpty(topicPost.pictureList) || topicPost.pictureList.get(0) == null) {
+                        imageUrl = ImageUrlUtils.buildImageUrl("/system/default/logo.png");
+                    } else {
+                        imageUrl = topicPost.pictureList.get(0);
+                    }
+                    String thumbImage = ImageUrlUtils.getThumbnailUrl(imageUrl);
+                    shareHelper.shareInside(dataId, shareType, title, content, thumbImage, imageUrl);
+                }
+            } else {
+                shareHelper.share(topicPost, zone);
+            }
+        }
+    };
+}

@@ -1,0 +1,24 @@
+package torvafen.android.activity.discover;
+
+import android.view.View;
+
+import torvafen.android.business.LoginChecker;
+
+final class TopicListActivity$8 implements View.OnClickListener {
+    final TopicListActivity activity;
+
+    TopicListActivity$8(TopicListActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the post composer only after the login check passes. menuIndex must already be
+        // loaded, because its id and name are read directly.
+        if (LoginChecker.checkLogin(activity)) {
+            TopicSenderActivity_.intent(this.activity).extra("topicGroupId", this.activity.menuIndex.id)
+                    .extra("topicGroupName", this.activity.menuIndex.name).startForResult(-1);
+        }
+    }
+}

@@ -1,0 +1,368 @@
+package torvafen.android.activity.discover;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torvafen.http.api.HttpEngine;
+import com.torvafen.http.model.DiscoverLoopPicture;
+import com.torvafen.http.model.TopicMenuIndexResponse;
+import com.torvafen.http.model.TopicPostListDTO;
+
+import java.io.Serializable;
+import java.util.List;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.activity.WebViewActivity;
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.common.adapter.LoopPictureAdapter;
+import torvafen.android.activity.discover.topic.TopicAdapter;
+import torvafen.android.business.LinkHandler;
+import torvafen.android.business.share.ActivityHelper;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.po.TopicPostOrder;
+import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
+import torvafen.android.libary.view.dialog.share.OnShareListener;
+import torvafen.android.libary.view.dialog.zone.ZoneType;
+import torvafen.android.libary.view.viewpager.CircleIndicator;
+import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
+
+/**
+ * Shows one topic group: header info, looping banner pictures, and a paged post list with
+ * load-more and pull-to-refresh.
+ */
+public class TopicListActivity extends BaseActivity implements HeaderFooterGridView.LoadMoreListener, PullToRefreshView.OnHeaderRefreshListener,
+        TopicAdapter.OnTitleClickListener {
+
+    long groupId;
+
+    Serializable extraData;
+
+    PullToRefreshView refreshView;
+
+    HeaderFooterGridView postGrid;
+
+    ImageView shareImage;
+
+    long topicGroupId;
+
+    FixedSpeedAutoScrollViewPager loopViewPager;
+
+    CircleIndicator loopIndicator;
+
+    View headerDivider;
+
+    ImageView bannerImage;
+
+    TextView titleText;
+
+    TextView memberCountText;
+
+    TextView descriptionText;
+
+    TextView topicCountText;
+
+    RelativeLayout headerLayout;
+
+    ImageView coverImage;
+
+    ImageView logoImage;
+
+    TextView headerTitle;
+
+    LinearLayout tabBar;
+
+    View emptyView;
+
+    View loadingView;
+
+    View listDivider;
+
+    TextView allTab;
+
+    LinearLayout sortBar;
+
+    LinearLayout filterBar;
+
+    TextView newsTab;
+
+    TextView bestTab;
+
+    View allIndicator;
+
+    View newsIndicator;
+
+    View bestIndicator;
+
+    View loopContainer;
+
+    TextView titleLabel;
+
+    LoopPictureAdapter loopPictureAdapter;
+
+    TopicAdapter postAdapter;
+
+    String topicGroupName;
+
+    int showType;
+
+    ActivityHelper shareHelper;
+
+    TopicMenuIndexResponse menuIndex;
+
+    TopicPostOrder postOrder = TopicPostOrder.POST_UPDATE;
+
+    /**
+     * Gates onLoadMore. It is cleared when a page request starts and when a page comes back empty,
+     * so at most one request runs and paging stops at the end.
+     */
+    boolean hasMorePosts = true;
+
+    /**
+     * Read by shareDialogListener; it must be set before the share dialog reports a choice.
+     */
+    private TopicPostListDTO sharePost;
+
+    private OnShareListener shareDialogListener = new OnShareListener() {
+
+        @Override
+        public void onShare(ZoneType type) {
+            AnalyticsUtil.onEvent(TopicListActivity.this, "topic_recommend_share");
+            // In-app sharing goes ahead only for a non-zero post id. Every other zone type hands
+            // the whole post to shareTopicPost.
+            if (type == ZoneType.ZONE_INSIDE) {
+                long newsPostId = sharePost.id;
+                if (newsPostId != 0) {
+                    ActivityHelper.ShareType shareType = ActivityHelper.ShareType.TOPIC_POST;
+                    String title = sharePost.title;
+                    String content = sharePost.content;
+                    String backgroundUrl;
+                    // The first picture becomes the background. With no pictures, or a null first
+                    // entry, the default logo path is used, and the small URL is derived from
+                    // whichever was chosen.
+                    if (!CollectionUtils.isEmpty(sharePost.pictureList) && sharePost.pictureList.get(0) != null) {
+                        backgroundUrl = sharePost.pictureList.get(0);
+                    } else {
+                        backgroundUrl = ImageUrlUtils.fullUrl("/system/default/logo.png");
+                    }
+                    String smallVignetteUrl = ImageUrlUtils.smallImageUrl(backgroundUrl);
+                    shareHelper.shareInside(newsPostId, shareType, title, content, smallVignetteUrl, backgroundUrl);
+                }
+            } else {
+                shareHelper.shareTopicPost(sharePost, type);
+            }
+        }
+    };
+
+    void loadMenuIndex() {
+        HttpEngine.getInstance().loadTopicMenuIndex(topicGroupId, new HttpUIExecuter.ExecuteResultListener() {
+
+            @Override
+            public void onHttpResult(boolean succeed, Object data) {
+                final TopicMenuIndexResponse result = (TopicMenuIndexResponse) data;
+                if (succeed) {
+                    // On success, loading and refresh are ended, and the header and loop area are
+                    // hidden. They are shown again below only for data the response holds, so a
+                    // null result leaves both hidden.
+                    loadingView.setVisibility(View.INVISIBLE);
+                    refreshView.onHeaderRefreshComplete();
+                    headerLayout.setVisibility(View.GONE);
+                    loopContainer.setVisibility(View.GONE);
+                    // Stored before the null check; loadMorePosts takes its paging offset from
+                    // this object.
+                    menuIndex = result;
+                    if (result != null) {
+
+                        // Bind loopPictures
+                        if (!CollectionUtils.isEmpty(result.loopPictures)) {
+                            loopContainer.setVisibility(View.VISIBLE);
+                            List<DiscoverLoopPicture> loopPictures = result.loopPictures;
+                            if (!CollectionUtils.isEmpty(loopPictures)) {
+                                // Auto-scroll is stopped before the adapter is swapped and
+                                // restarted after it, so the pager never scrolls over stale pages.
+                                loopViewPager.stopAutoScroll();
+                                if (!CollectionUtils.isEmpty(loopPictures)) {
+                                    ViewUtils.setVisible(loopContainer, true);
+                                    loopViewPager.removeAllViews();
+                                    loopPictureAdapter = new LoopPictureAdapter(TopicListActivity.this, loopPictures);
+                                    loopPictureAdapter.pictureClickListener = new LoopPictureAdapter.OnPictureClickListener() {
+
+                                        @Override
+                                        public void onPictureClick(String link) {
+                                            // Links that LinkHandler does not handle open in
+                                            // WebViewActivity under EXTRA_KEY_URL.
+                                            if (!LinkHandler.handleLink(TopicListActivity.this, link, new LinkHandler.Callback() {
+
+                                                @Override
+                                                public void onLinkHandled(String link) {
+
+                                                }
+                                            })) {
+                                                Intent intent = new Intent(TopicListActivity.this, WebViewActivity.class);
+                                                intent.putExtra("EXTRA_KEY_URL", link);
+                                                startActivity(intent);
+                                            }
+                                        }
+                                    };
+                                    loopViewPager.setAdapter(loopPictureAdapter);
+                                    loopIndicator.setViewPager(loopViewPager);
+                                    loopViewPager.startAutoScroll();
+                                } else {
+                                    ViewUtils.setVisible(loopContainer, false);
+                                }
+                            } else {
+                                loopContainer.setVisibility(View.GONE);
+                            }
+
+                        }
+
+                        // Bind Topic Info
+                        headerLayout.setVisibility(View.VISIBLE);
+
+                        // With a null or blank banner, a fixed drawable is used as the background
+                        // instead.
+                        if (menuIndex.banner != null && !CollectionUtils.isBlank((CharSequence) menuIndex.banner)) {
+                            com.b.d_2.a().a(ImageUrlUtils.largeImageUrl(menuIndex.banner), bannerImage);
+                        } else {
+                            bannerImage.setBackgroundResource(AppResources.DrawableIds.bg_book_detail);
+                        }
+                        com.b.d_2.a().a(ImageUrlUtils.smallImageUrl(result.logo), logoImage);
+                        memberCountText.setText("成员: " + result.memberCount);
+                        topicCountText.setText("话题: " + result.topicCount);
+                        descriptionText.setText(result.shortDesp);
+                        headerLayout.setOnClickListener(new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View v) {
+                                // The whole response is passed as "key_group" to the group info
+                                // screen.
+                                TopicGroupInfoActivity_.intent(TopicListActivity.this).extra("key_group", (Serializable) result)
+                                        .startForResult(RESULT_OK);
+                            }
+                        });
+
+                        // Bind post list
+                        if (CollectionUtils.isEmpty(result.topicposts)) {
+                            // An empty first page stops load-more and shows the empty view.
+                            hasMorePosts = false;
+                            emptyView.setVisibility(View.VISIBLE);
+                        } else {
+                            hasMorePosts = true;
+                            // setData replaces the list, so a refresh starts over; later pages are
+                            // appended in showPosts.
+                            postAdapter.setData(result.topicposts);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    void loadMorePosts() {
+        // Without a loaded index there is no offset, so nothing is requested.
+        if (menuIndex != null && menuIndex.topicposts != null) {
+            // The offset is the size of menuIndex.topicposts; for example, with 20 posts in the
+            // index response, the request passes 20.
+            HttpEngine.getInstance().loadTopicPosts(topicGroupId, menuIndex.topicposts.size(), new HttpUIExecuter.ExecuteResultListener() {
+
+                @Override
+                public void onHttpResult(boolean succeed, Object data) {
+                    List<TopicPostListDTO> result = (List<TopicPostListDTO>) data;
+                    if (succeed) {
+                        showPosts(result);
+                    }
+                }
+            });
+        }
+    }
+
+    void showPosts(List<TopicPostListDTO> result) {
+        loadingView.setVisibility(View.INVISIBLE);
+        // An empty page ends paging and shows the empty view. A non-empty page re-arms onLoadMore.
+        if (CollectionUtils.isEmpty(result)) {
+            hasMorePosts = false;
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            hasMorePosts = true;
+            postAdapter.appendData(result);
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (hasMorePosts) {
+            // Cleared before the request, so repeated scroll callbacks cannot start duplicate
+            // requests.
+            hasMorePosts = false;
+            loadingView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.INVISIBLE);
+            loadMorePosts();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Resumes banner scrolling. The null check covers the case where the views are not bound
+        // yet.
+        if (loopViewPager != null) {
+            loopViewPager.startAutoScroll();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onHeaderRefresh(PullToRefreshView view) {
+        loadMenuIndex();
+    }
+
+    // Highlights the tab of the clicked view and picks the matching post order
+    void onTabClick(int viewId) {
+        // Only changes the highlight and postOrder; no reload is triggered here.
+        if (viewId == AppResources.Id.mTopicAll) {
+            selectTab(allTab, allIndicator);
+            postOrder = TopicPostOrder.POST_UPDATE;
+        } else if (viewId == AppResources.Id.mTopicNews) {
+            selectTab(newsTab, newsIndicator);
+            postOrder = TopicPostOrder.POST_CREATE;
+        } else if (viewId == AppResources.Id.mTopicBest) {
+            selectTab(bestTab, bestIndicator);
+            postOrder = TopicPostOrder.POST_BEST;
+        }
+    }
+
+    /**
+     * Resets all three tabs to the unselected color with hidden indicators, then highlights the
+     * given pair.
+     */
+    private void selectTab(TextView tabButton, View indicator) {
+
+        allIndicator.setVisibility(View.INVISIBLE);
+        newsIndicator.setVisibility(View.INVISIBLE);
+        bestIndicator.setVisibility(View.INVISIBLE);
+
+        allTab.setTextColor(getResources().getColor(AppResources.Color2.black_60));
+        newsTab.setTextColor(getResources().getColor(AppResources.Color2.black_60));
+        bestTab.setTextColor(getResources().getColor(AppResources.Color2.black_60));
+
+        tabButton.setTextColor(getResources().getColor(AppResources.Color2.main_color));
+        indicator.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onTitleClick(int position) {
+        AnalyticsUtil.onEvent(this, "topic_recommend_topictitle");
+        // Position indexes the adapter's dataList. Opens another instance of this activity for the
+        // post's own group.
+        TopicPostListDTO topicItemDTO = postAdapter.dataList.get(position);
+        TopicListActivity_.intent(this).extra("mDataId", topicItemDTO.menuId).extra("mTitleName", topicItemDTO.menuName)
+                .extra("showType", showType).startForResult(RESULT_OK);
+    }
+}

@@ -1,0 +1,177 @@
+package torvafen.android.activity.discover.topic;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import torvafen.android.activity.R;
+import torvafen.android.activity.base.BaseFragment;
+import torvafen.android.activity.me.ReplyAdapter;
+import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.common.json.JsonTypes;
+import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.db.po.UserReply;
+import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.http.request.HttpDeleteRequest;
+import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.view.ChoiceDialog;
+import torvafen.android.libary.view.HeaderFooterGridView;
+
+/**
+ * 记录和话题
+ *
+ */
+@EFragment
+public class UserReplyFragment extends BaseFragment implements HeaderFooterGridView.LoadMoreListener {
+
+    @ViewById
+    HeaderFooterGridView listView;
+
+    @ViewById
+    View loadingView;
+
+    @ViewById
+    View emptyView;
+
+    @ViewById
+    TextView emptyTextView;
+
+    @Bean
+    ReplyAdapter adapter;
+
+    @FragmentArg("mUserProfile")
+    UserProfile userProfile;
+
+    @FragmentArg("mIsTopic")
+    boolean isTopic;
+
+    /**
+     * Starts true so the first load runs. It is false while a request is pending and stays false
+     * once a page comes back empty.
+     */
+    private boolean hasMore = true;
+
+    private ReplyAdapter.ReplyDeleteListener deleteListener = new ReplyAdapter.ReplyDeleteListener() {
+        @Override
+        public void onDelete(final UserReply data) {
+            String[] tips = new String[1];
+            tips[0] = getString(R.string.reply_delete) + "::" + "1";
+            new ChoiceDialog(d(), tips, new ChoiceDialog.ChoiceListener() {
+                @Override
+                public void onChoice(int which) {
+                    switch (which) {
+                    case 1:
+                        // Topic replies and the other kind are deleted through different
+                        // endpoints, chosen by isTopic.
+                        progressDialog.show();
+                        HttpUIExecuter.execute(
+                                isTopic ? new HttpDeleteRequest(Uris.delteTopicPostReply(data.id))
+                                        : new HttpDeleteRequest(
+                                                Uris.getDeleteBabyShowComments(data.id)),
+                                new ReplyDeleteCallback(UserReplyFragment.this, data));
+                        break;
+                    }
+                }
+            }, getString(R.string.more));
+        }
+    };
+
+    /**
+     * 创建实例
+     *
+     * @param userProfile
+     *            UserProfile
+     * @param isTopic
+     *            boolean
+     * @return UserReplyFragment
+     */
+    protected static UserReplyFragment newInstance(UserProfile userProfile, boolean isTopic) {
+        return UserReplyFragment_
+                .builder()
+                .arg("mUserProfile", userProfile)
+                .arg("mIsTopic", isTopic)
+                .build();
+    }
+
+    @Override
+    protected final void onServiceReady(IServiceAIDL service) {
+        super.onServiceReady(service);
+        UserProfile currentUser = ClassModelDao.getInstance().getUserProfile();
+        if (currentUser != null && userProfile != null
+                && currentUser.getId() == userProfile.getId()) {
+            // The delete action is only wired up when the list belongs to the signed-in user. For
+            // anyone else the adapter's deleteListener is not set here.
+            adapter.deleteListener = this.deleteListener;
+        }
+        loadData();
+    }
+
+    @Override
+    public final void loadData() {
+        // Does nothing without a profile, while a request is pending, or after an empty page.
+        if (userProfile == null || !hasMore) {
+            return;
+        }
+        // Cleared before the request, so repeated load-more calls cannot start a second request
+        // for the same page.
+        hasMore = false;
+        loadingView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.INVISIBLE);
+        // 以当前最小的回复id作为分页起点
+        long lastId = 0L;
+        // The next page starts below the smallest id already shown. For example, ids 42, 17 and 30
+        // give lastId 17, and an empty list sends 0. The first reply seeds lastId, so an id of 0
+        // counts as unset.
+        if (!CollectionUtils.isEmpty(adapter.items)) {
+            for (UserReply reply : adapter.items) {
+                if (lastId == 0L) {
+                    lastId = reply.id;
+                    continue;
+                }
+                lastId = reply.id < lastId ? reply.id : lastId;
+            }
+        }
+        URI uri = isTopic ? Uris.getUserPostReplies(userProfile.getId(), lastId) : Uris
+                .getUserRecordReplies(userProfile.getId(), lastId);
+        HttpUIExecuter.execute(new HttpGetRequest(uri), new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean isSuccess, String body) {
+                List<UserReply> data = null;
+                if (isSuccess) {
+                    data = (List<UserReply>) JsonUtils.fromJson(body,
+                            JsonTypes.userReplyList.getType());
+                }
+                loadingView.setVisibility(View.INVISIBLE);
+                // A failed or empty response ends paging and shows the empty view, even when
+                // earlier pages are still listed.
+                if (CollectionUtils.isEmpty(data)) {
+                    hasMore = false;
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    hasMore = true;
+                    adapter.userProfile = userProfile;
+                    // The list is created on first use. Later pages are appended, never replaced.
+                    if (adapter.items == null) {
+                        adapter.items = new ArrayList<UserReply>();
+                    }
+                    adapter.items.addAll(data == null ? new ArrayList<UserReply>() : data);
+                    adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+    }
+
+}

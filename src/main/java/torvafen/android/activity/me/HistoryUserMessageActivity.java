@@ -1,0 +1,296 @@
+package torvafen.android.activity.me;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvafen.hedone.api.MessageListCallback;
+import com.torvafen.hedone.api.MessageReplyService;
+import com.torvafen.hedone.api.MessageService;
+import com.torvafen.hedone.model.UserMessageDTO;
+import com.torvafen.hedone.model.UserMessageReplyRequest;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Locale;
+
+import torvafen.android.activity.AppR;
+import torvafen.android.activity.CreateChildActivity;
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.school.InviteActivity;
+import torvafen.android.db.manager.AccountManager;
+import torvafen.android.db.po.FamilyMergeProfile;
+import torvafen.android.db.po.NativeAppUrl;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.net.request.GetRequest;
+import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.PromptDialog;
+import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
+import torvafen.android.libary.view.dialog.InputReplyDialog;
+import torvafen.android.util.PayUtils;
+
+/**
+ * Paged list of past user messages of one type. Taps open the message's route, and rows can be
+ * replied to or deleted.
+ */
+public class HistoryUserMessageActivity extends BaseActivity implements HeaderFooterGridView.OnLoadMoreListener {
+
+    MessageAdapter adapter;
+    private int dataType;
+    private HeaderFooterGridView gridView;
+    private long createTime;
+    private PullToRefreshView refreshView;
+    private TextView noDataText, noMoreText;
+    private View noMoreView, loadingView;
+    private LinearLayout messageLoadView;
+    private InputReplyDialog replyDialog;
+
+    /**
+     * type picks the message kind and the title (1 to 5). createTime is the offset sent for the
+     * first page.
+     */
+    public static void start(Context context, int type, long createTime) {
+        Intent intent = new Intent(context, HistoryUserMessageActivity.class);
+        intent.putExtra("dataType", type);
+        intent.putExtra("mCreateTime", createTime);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppR.layout.activity_usermessage_detail);
+        // Both default to 0 when the extras are missing.
+        dataType = getIntent().getIntExtra("dataType", 0);
+        createTime = getIntent().getLongExtra("mCreateTime", 0);
+        messageLoadView = (LinearLayout) findViewById(AppR.id.mMessageLoadView);
+        noDataText = (TextView) findViewById(AppR.id.mNoDataTvTip);
+        gridView = (HeaderFooterGridView) findViewById(AppR.id.mGridView);
+        refreshView = (PullToRefreshView) findViewById(AppR.id.mPullToRefreshView);
+        // Pull-to-refresh is off. Paging happens only through the grid's bottom load-more, which
+        // calls onLoadMore.
+        refreshView.setEnablePullTorefresh(false);
+        refreshView.setEnablePullLoadMoreDataStatus(false);
+
+        View loadMoreView = LayoutInflater.from(this).inflate(AppR.layout.loading_more_layout, null);
+        noMoreView = loadMoreView.findViewById(AppR.id.nomore_state);
+        loadingView = loadMoreView.findViewById(AppR.id.loading_state);
+        loadingView.setVisibility(View.INVISIBLE);
+        noMoreView.setVisibility(View.GONE);
+        noMoreText = (TextView) loadMoreView.findViewById(AppR.id.nomore_state_text);
+        noMoreText.setText("没有更多消息了");
+        gridView.setEnableBottomLoadMore(true);
+        gridView.setLoadMoreListener(this);
+        gridView.addFooterView(loadMoreView);
+        // Types outside 1 to 5 leave the title unset but still load.
+        switch (dataType) {
+            case 1:
+                setTitle("历史评论");
+                break;
+            case 2:
+                setTitle("历史通知");
+                break;
+            case 3:
+                setTitle("历史推荐");
+                break;
+            case 4:
+                setTitle("历史喜欢和赞");
+                break;
+            case 5:
+                setTitle("历史关注");
+                break;
+            default:
+                break;
+        }
+        adapter = new MessageAdapter(this, dataType, itemListener, itemActionListener);
+        gridView.setAdapter(adapter);
+        loadMessages(false);
+    }
+
+    /**
+     * The first page uses the createTime passed to start(). Later pages use the adapter's offset.
+     */
+    private void loadMessages(final boolean loadMore) {
+        long messageId;
+        if (loadMore) {
+            messageId = adapter.getOffset();
+        } else {
+            // 第一页的时候
+            messageLoadView.setVisibility(View.VISIBLE);
+            messageId = createTime;
+        }
+        MessageService messageService = MessageService.getInstance();
+        int type = dataType;
+        HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean success, Object obj) {
+                List<UserMessageDTO> messages = (List<UserMessageDTO>) obj;
+                // The full-screen loader is hidden on every result, success or not.
+                messageLoadView.setVisibility(View.GONE);
+                if (success) {
+                    if (!CollectionUtils.isEmpty(messages)) {
+                        if (loadMore) {
+                            loadingView.setVisibility(View.INVISIBLE);
+                            adapter.addData(messages);
+                        } else {
+                            adapter.setData(messages);
+                        }
+                    } else {
+                        // An empty later page shows "no more". Bottom load-more stays enabled, so
+                        // scrolling again sends another request.
+                        if (loadMore) {
+                            loadingView.setVisibility(View.INVISIBLE);
+                            noMoreView.setVisibility(View.VISIBLE);
+                        } else {
+                            noDataText.setVisibility(View.VISIBLE);
+                            noDataText.setText("暂无历史消息");
+                        }
+                    }
+                } else {
+                    // A failure reuses the "no more" footer and replaces its text with the failure
+                    // message.
+                    loadingView.setVisibility(View.INVISIBLE);
+                    noMoreText.setText("获取数据失败");
+                    noMoreView.setVisibility(View.VISIBLE);
+                }
+            }
+        };
+        String url = "/system/usermessage/list";
+        // For example, type=2 and offset 0 give "type=2&offset=0&sessionKey=..." after the path.
+        String paramData = String.format(Locale.CHINA, "type=%s&offset=%s&sessionKey=%s",
+                String.valueOf(type), String.valueOf(messageId), Uris.getSessionKey());
+        final GetRequest getRequest = new GetRequest(Uris.buildRestURLForNewAPI(url, paramData));
+        MessageListCallback callback = new MessageListCallback(messageService, listener);
+        HttpUIExecuter.execute(getRequest, callback);
+    }
+
+    private MessageAdapter.ItemListener itemListener = new MessageAdapter.ItemListener() {
+        @Override
+        public void onItemClick(final UserMessageDTO msg) {
+            // 跳转解析
+            NativeAppUrl.WwxiuUrlParser parser = NativeAppUrl.WwxiuUrlParser.parse(msg.route);
+            if (parser != null) {
+                // id stays 0 if the route content is not a number. Long.decode also accepts "0x"
+                // hex and a leading sign. Only the family_merge branch uses id.
+                long id = 0;
+                try {
+                    id = Long.decode(parser.content);
+                } catch (Exception e) {
+                    // ignore
+                }
+                // A teacher invitation can be accepted only once the account has a child.
+                // Otherwise offer to create one first.
+                if (parser.action == NativeAppUrl.AppCallType.teacherinv) {
+                    if (!CollectionUtils.isEmpty(AccountManager.getInstance().getChildren())) {
+                        startActivityForResult(new Intent(HistoryUserMessageActivity.this, InviteActivity.class)
+                                .putExtra("message", (Parcelable) msg), 0);
+                    } else {
+                        String tip = "您需要先创建孩子才能加入幼儿园，是否立即创建?";
+                        PromptDialog.showDialog(getFragmentManager(), new PromptDialog.OnConfirmListener() {
+
+                            @Override
+                            public void onConfirm() {
+                                Intent intent = new Intent(HistoryUserMessageActivity.this, CreateChildActivity.class);
+                                // startType 1 is passed to CreateChildActivity when it is opened
+                                // from this prompt.
+                                intent.putExtra("startType", 1);
+                                startActivity(intent);
+                            }
+                        }, getString(AppR.string.dialog_alert_title), tip, AppR.string.createchild, AppR.string.cancel);
+                    }
+                } else if (parser.action == NativeAppUrl.AppCallType.family_merge) {
+                    // 处理家长合并
+                    if (!CollectionUtils.isEmptyText((CharSequence) msg.addition)) {
+                        FamilyMergeProfile familyMergeProfile = JsonUtils.fromJson(msg.addition,
+                                FamilyMergeProfile.class);
+                        Intent intent = new Intent(Intents.Activity.getHandleMerge());
+                        intent.putExtra("handle_merge_data_id", id);
+                        intent.putExtra("handle_merge", (Serializable) familyMergeProfile);
+                        startActivity(intent);
+                    }
+                } else {
+                    // Every other recognised route goes to the shared route handler. Routes that
+                    // do not parse do nothing.
+                    PayUtils.handleRoute(HistoryUserMessageActivity.this, msg.route, null, false);
+                }
+            }
+
+        }
+
+        @Override
+        public void onReplyClick(final UserMessageDTO msg) {
+            // The dialog is kept in a field so the reply callback can close it.
+            replyDialog = InputReplyDialog.showDialog(
+                    getSupportFragmentManager(), InputReplyDialog.PicMode.NO_PIC,
+                    "回复: " + msg.displayName, new InputReplyDialog.OnSubmitListener() {
+                        @Override
+                        public void onSubmit(String message, byte[] bmp) {
+                            // 发送回复
+                            UserMessageReplyRequest reply = new UserMessageReplyRequest();
+                            reply.messageId = msg.id;
+                            reply.content = message;
+                            MessageReplyService replyService = MessageReplyService.getInstance();
+                            replyService.replyMessage(reply, new HttpUIExecuter.ExecuteResultListener() {
+                                @Override
+                                public void onHttpResult(boolean success, Object object) {
+                                    if (success) {
+                                        // dismissAllowingStateLoss does not throw if the activity
+                                        // has already saved its state when the reply returns.
+                                        replyDialog.dismissAllowingStateLoss();
+                                        // Marks the row as replied locally instead of reloading
+                                        // the list.
+                                        msg.replyStatus = 1;
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }
+                            }, loadingDialog);
+                        }
+                    }, null, new InputReplyDialog.OnTextListener() {
+                        @Override
+                        public void onTextChanged(String text) {
+
+                        }
+
+                    });
+        }
+
+    };
+
+    private MessageAdapter.ItemActionListener itemActionListener = new MessageAdapter.ItemActionListener() {
+
+        @Override
+        public void onItemDelete(UserMessageDTO message, final int position) {
+            loadingDialog.showLoading();
+            MessageService.getInstance().deleteMessage(message.id, new HttpUIExecuter.ExecuteResultListener() {
+
+                @Override
+                public void onHttpResult(boolean success, Object object) {
+                    // The loading dialog is hidden on both success and failure.
+                    loadingDialog.hideLoading();
+                    if (success) {
+                        adapter.removeItem(position);
+                    }
+                }
+
+            });
+        }
+    };
+
+    @Override
+    public final void onLoadMore() {
+        // Shows the footer spinner and hides "no more" before fetching the next page from the
+        // adapter's offset.
+        loadingView.setVisibility(View.VISIBLE);
+        noMoreView.setVisibility(View.INVISIBLE);
+        loadMessages(true);
+    }
+}

@@ -1,0 +1,258 @@
+package torvafen.android.activity.me.recommend;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.R;
+import torvafen.android.activity.WebViewActivity;
+import torvafen.android.data.presenter.RecommendPresenter;
+import torvafen.android.db.po.userbonus.UserBonusProfile;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.context.ContextUtils;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.view.ChoiceDialog;
+
+/**
+ * Binds views and moves bonus-profile loading off the UI thread. It reads no extras and does not
+ * override setIntent.
+ */
+public final class RecommendSchoolActivity_
+  extends RecommendSchoolActivity
+  implements HasViews, OnViewChangedListener
+{
+  private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
+  private Handler mainHandler = new Handler(Looper.getMainLooper());
+  
+  public static RecommendSchoolIntentBuilder intent(Context paramContext)
+  {
+    return new RecommendSchoolIntentBuilder(paramContext);
+  }
+  
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(annotationHelper);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    // Created before super.onCreate so the parent can already use the helper and presenter.
+    mActivityHelper = ActivityHelper.create(this);
+    mPresenter = new RecommendPresenter(this);
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    // The views bind here, after super.onCreate, so they are still null inside the parent's
+    // onCreate.
+    setContentView(R.layout.layout_recommend_school);
+  }
+  
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+      onBackPressed();
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  @Override
+  public void onBonusProfileLoaded(final UserBonusProfile paramUserBonusProfile)
+  {
+    // The parent handler always runs on the UI thread, after this call has returned.
+    mainHandler.post(new Runnable()
+    {
+      public final void run()
+      {
+        RecommendSchoolActivity_.super.onBonusProfileLoaded(paramUserBonusProfile);
+      }
+    });
+  }
+  
+  @Override
+  public void loadBonusProfile()
+  {
+    // The parent's loading runs on a background thread. Its outcome is expected back through
+    // onBonusProfileLoaded.
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    {
+      public final void execute()
+      {
+        try
+        {
+          RecommendSchoolActivity_.super.loadBonusProfile();
+        }
+        catch (Throwable localThrowable)
+        {
+          // Errors go to the default uncaught-exception handler rather than vanishing in the
+          // executor.
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+        }
+      }
+    });
+  }
+  
+  @Override
+  public void onViewChanged(HasViews paramHasViews)
+  {
+    stockBonus = ((TextView)paramHasViews.findViewById(R.id.stockBonus));
+    mBonusContent = ((TextView)paramHasViews.findViewById(R.id.mBonusContent));
+    mBonusTitle = ((TextView)paramHasViews.findViewById(R.id.mBonusTitle));
+    mRecommendBtn = paramHasViews.findViewById(R.id.mRecommendBtn);
+    recommendNumber = ((TextView)paramHasViews.findViewById(R.id.recommend_number));
+    mBonusActivityContainer = paramHasViews.findViewById(R.id.mBonusActivityContainer);
+    myRecommendContainer = paramHasViews.findViewById(R.id.myRecommendContiner);
+    recommendImg = paramHasViews.findViewById(R.id.recommendImg);
+    // A click and a long press on this container act differently. mBonusActivityContainer below
+    // shares the same click action.
+    if (myRecommendContainer != null)
+    {
+      myRecommendContainer.setOnClickListener(new View.OnClickListener()
+      {
+        public final void onClick(View paramAnonymousView)
+        {
+          RecommendSchoolActivity_.this.showMyRecommend();
+        }
+      });
+      myRecommendContainer.setOnLongClickListener(new View.OnLongClickListener()
+      {
+        public final boolean onLongClick(View paramAnonymousView)
+        {
+          // Returning true consumes the long press even before the profile is loaded, so no click
+          // fires after it.
+          RecommendSchoolActivity activity = RecommendSchoolActivity_.this;
+          // offers a single "copy" choice once the profile is loaded
+          if (activity.mBonusProfile != null)
+          {
+            String[] items = { ChoiceDialog.createItem(activity.getResources()
+              .getString(R.string.popup_select_copy), 1L) };
+            new ChoiceDialog(activity, items, new RecommendSchoolActivity.CopyChoiceListener(activity), null);
+          }
+          return true;
+        }
+      });
+    }
+    if (mRecommendBtn != null) {
+      mRecommendBtn.setOnClickListener(new View.OnClickListener()
+      {
+        public final void onClick(View paramAnonymousView)
+        {
+          RecommendSchoolActivity activity = RecommendSchoolActivity_.this;
+          // The click does nothing until mBonusProfile is loaded. The title takes
+          // successRecommendCount, then recommendCount, in that order: 3 and 10 fill the format's
+          // first and second slots. The result returns under request code 132.
+          if (activity.mBonusProfile != null) {
+            RecommendSchoolListActivity_.intent(activity).extra("userInfo", activity.mBonusProfile.userInfo)
+              .extra("mTitle", activity.getString(R.string.label_recommend_title_format,
+                Integer.valueOf(activity.mBonusProfile.successRecommendCount),
+                Integer.valueOf(activity.mBonusProfile.recommendCount))).startForResult(132);
+          }
+        }
+      });
+    }
+    if (recommendImg != null) {
+      recommendImg.setOnClickListener(new View.OnClickListener()
+      {
+        public final void onClick(View paramAnonymousView)
+        {
+          // Uris.httpUri turns the relative page path into a full address before it is opened.
+          WebViewActivity.open(RecommendSchoolActivity_.this, Uris.httpUri("/xieyi/bonus.html", null).toString(),
+            null, true);
+        }
+      });
+    }
+    if (mBonusActivityContainer != null) {
+      mBonusActivityContainer.setOnClickListener(new View.OnClickListener()
+      {
+        public final void onClick(View paramAnonymousView)
+        {
+          RecommendSchoolActivity_.this.showMyRecommend();
+        }
+      });
+    }
+    // ContextUtils is initialised and the helper is wired before the parent's afterViews, which
+    // may rely on both.
+    ContextUtils.init(this);
+    mActivityHelper.callback = mHelperCallback;
+    mPresenter.setActivityHelper(mActivityHelper);
+    super.afterViews();
+  }
+  
+  @Override
+  public void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    annotationHelper.notifyViewChanged(this);
+  }
+  
+  @Override
+  public void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    annotationHelper.notifyViewChanged(this);
+  }
+  
+  @Override
+  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    annotationHelper.notifyViewChanged(this);
+  }
+  
+  public static final class RecommendSchoolIntentBuilder
+    extends ActivityIntentBuilder<RecommendSchoolActivity_.RecommendSchoolIntentBuilder>
+  {
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+    
+    public RecommendSchoolIntentBuilder(Context paramContext)
+    {
+      super(paramContext, RecommendSchoolActivity_.class);
+    }
+    
+    @Override
+    public void startForResult(int paramInt)
+    {
+      if (supportFragment != null)
+      {
+        supportFragment.startActivityForResult(intent, paramInt);
+      }
+      else if (fragment != null)
+      {
+        if (Build.VERSION.SDK_INT >= 16)
+        {
+          fragment.startActivityForResult(intent, paramInt, lastOptions);
+        }
+        else
+        {
+          fragment.startActivityForResult(intent, paramInt);
+        }
+      }
+      else if ((context instanceof Activity))
+      {
+        ActivityCompat.startActivityForResult((Activity)context, intent, paramInt, lastOptions);
+      }
+      else if (Build.VERSION.SDK_INT >= 16)
+      {
+        context.startActivity(intent, lastOptions);
+      }
+      else
+      {
+        context.startActivity(intent);
+      }
+    }
+  }
+}

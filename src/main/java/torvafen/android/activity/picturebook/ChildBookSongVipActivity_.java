@@ -1,0 +1,178 @@
+package torvafen.android.activity.picturebook;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.roundedimage.RoundedImageView;
+import com.torvafen.http.model.ChildVipDTO;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.imageloader.PictureLoader;
+import torvafen.android.libary.utils.ImageUrlUtils;
+
+/**
+ * Binds the view fields of ChildBookSongVipActivity and reads the childVipDTO extra into childVip.
+ */
+public final class ChildBookSongVipActivity_
+  extends ChildBookSongVipActivity
+  implements HasViews, OnViewChangedListener
+{
+  private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
+  
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.helper);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    // Extras are read before super.onCreate, so childVip is already set when the superclass and
+    // onViewChanged use it.
+    readExtras();
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    setContentView(AppResources.Layout.activity_child_vip);
+  }
+  
+  @Override
+  public final void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    this.helper.notifyViewChanged(this);
+  }
+  
+  @Override
+  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    this.helper.notifyViewChanged(this);
+  }
+  
+  @Override
+  public final void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    this.helper.notifyViewChanged(this);
+  }
+  
+  public static IntentBuilder intentBuilder(Context paramContext)
+  {
+    return new IntentBuilder(paramContext);
+  }
+  
+  @Override
+  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Very old platforms do not route the back key to onBackPressed themselves
+    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+      onBackPressed();
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  @Override
+  public final void onViewChanged(HasViews hasViews)
+  {
+    this.electronicVipView = ((TextView)hasViews.findViewById(AppResources.Id.mElectronicVIP));
+    this.contentWebView = ((WebView)hasViews.findViewById(AppResources.Id.mContentWebView));
+    this.bookVipView = ((TextView)hasViews.findViewById(AppResources.Id.mBookVIP));
+    this.borrowHistoryView = hasViews.findViewById(AppResources.Id.mBorrowHistory);
+    this.childNameView = ((TextView)hasViews.findViewById(AppResources.Id.mChildName));
+    this.childPortraitView = ((RoundedImageView)hasViews.findViewById(AppResources.Id.mChildPortrait));
+    // Without a childVipDTO extra the screen closes right after the views are bound. None of the
+    // setup below runs.
+    if (this.childVip == null) {
+      finish();
+      return;
+    }
+    setTitle(this.childVip.name);
+    PictureLoader.displayImage(ImageUrlUtils.toImageUrl(this.childVip.picture), this.childPortraitView);
+    this.childNameView.setText(this.childVip.name);
+    this.electronicVipView.setText(this.childVip.firstDesp);
+    this.bookVipView.setText(this.childVip.secondDesp);
+    // The WebViewClient and JavaScript are configured before loadUrl, so the first page load at
+    // payUrl already uses both.
+    this.contentWebView.getSettings().setJavaScriptEnabled(true);
+    this.contentWebView.setWebViewClient(new ChildBookSongVipActivity$1(this));
+    this.contentWebView.loadUrl(this.childVip.payUrl);
+    this.borrowHistoryView.setOnClickListener(new ChildBookSongVipActivity$2(this));
+  }
+  
+  private void readExtras()
+  {
+    Bundle localBundle = getIntent().getExtras();
+    // A missing bundle or key leaves childVip unchanged rather than clearing it. On first creation
+    // that means null.
+    if ((localBundle != null) && (localBundle.containsKey("childVipDTO"))) {
+      this.childVip = ((ChildVipDTO)localBundle.getParcelable("childVipDTO"));
+    }
+  }
+  
+  @Override
+  public final void setIntent(Intent paramIntent)
+  {
+    // Re-reading the extras makes childVip follow the new intent. The views are not rebound here,
+    // so the displayed texts change only when setContentView runs again.
+    super.setIntent(paramIntent);
+    readExtras();
+  }
+  
+  public static final class IntentBuilder
+    extends ActivityIntentBuilder<IntentBuilder>
+  {
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+    
+    public IntentBuilder(Context paramContext)
+    {
+      super(paramContext, ChildBookSongVipActivity_.class);
+    }
+    
+    @Override
+    public final void startForResult(int paramInt)
+    {
+      // Launch order is support fragment, then platform fragment, then the context. The options
+      // bundle is passed only on API 16 and up.
+      if (this.supportFragment != null)
+      {
+        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        return;
+      }
+      if (this.fragment != null)
+      {
+        if (Build.VERSION.SDK_INT >= 16)
+        {
+          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          return;
+        }
+        this.fragment.startActivityForResult(this.intent, paramInt);
+        return;
+      }
+      if ((this.context instanceof Activity))
+      {
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        return;
+      }
+      if (Build.VERSION.SDK_INT >= 16)
+      {
+        this.context.startActivity(this.intent, this.lastOptions);
+        return;
+      }
+      this.context.startActivity(this.intent);
+    }
+  }
+}

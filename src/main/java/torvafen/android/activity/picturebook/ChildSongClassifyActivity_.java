@@ -1,0 +1,153 @@
+package torvafen.android.activity.picturebook;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.activity.picturebook.adapter.SongCategoryAdapter;
+import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
+
+/**
+ * Binds the view fields of ChildSongClassifyActivity once a layout is set. intentBuilder is the
+ * entry point for starting this screen.
+ */
+public final class ChildSongClassifyActivity_
+  extends ChildSongClassifyActivity
+  implements HasViews, OnViewChangedListener
+{
+  private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
+  
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    // This activity's notifier is swapped in while super.onCreate runs, so view listeners
+    // registered during it attach to helper. The previous notifier is restored afterwards.
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.helper);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    // The layout is set only after super.onCreate returns. The view fields stay null until this
+    // call runs onViewChanged.
+    setContentView(AppResources.Layout.activity_childsong_classify);
+  }
+  
+  @Override
+  public final void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    // Every setContentView overload notifies helper, so the view fields are rebound whenever the
+    // content is replaced.
+    this.helper.notifyViewChanged(this);
+  }
+  
+  @Override
+  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    this.helper.notifyViewChanged(this);
+  }
+  
+  @Override
+  public final void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    this.helper.notifyViewChanged(this);
+  }
+  
+  public static IntentBuilder intentBuilder(Context paramContext)
+  {
+    return new IntentBuilder(paramContext);
+  }
+  
+  @Override
+  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Very old platforms do not route the back key to onBackPressed themselves
+    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+      onBackPressed();
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  @Override
+  public final void onViewChanged(HasViews hasViews)
+  {
+    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mChildSongClassifyLv));
+    this.refreshView = ((PullToRefreshView)hasViews.findViewById(AppResources.Id.mPullToRefreshView));
+    setTitle("儿歌专区");
+    this.gridView.setEnableBottomLoadMore(false);
+    this.refreshView.setEnablePullLoadMoreDataStatus(false);
+    this.refreshView.setOnHeaderRefreshListener(this);
+    // The refresh starts before adapter is assigned below. Its result handler uses adapter, so
+    // results must not arrive before this method returns.
+    this.refreshView.startHeaderRefresh();
+    this.loadingView = View.inflate(this, AppResources.Layout.loading_more_layout, null);
+    this.gridView.addFooterView(this.loadingView);
+    this.loadingStateView = this.loadingView.findViewById(AppResources.Id.loading_state);
+    this.noMoreStateView = this.loadingView.findViewById(AppResources.Id.nomore_state);
+    // Both footer states start hidden. INVISIBLE keeps their space in the layout.
+    this.loadingStateView.setVisibility(4);
+    this.noMoreStateView.setVisibility(4);
+    this.adapter = new SongCategoryAdapter(this);
+    this.gridView.setAdapter(this.adapter);
+  }
+  
+  public static final class IntentBuilder
+    extends ActivityIntentBuilder<IntentBuilder>
+  {
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+    
+    public IntentBuilder(Context paramContext)
+    {
+      super(paramContext, ChildSongClassifyActivity_.class);
+    }
+    
+    @Override
+    public final void startForResult(int paramInt)
+    {
+      // Launch order is support fragment, then platform fragment, then the context. The options
+      // bundle is passed only on API 16 and up.
+      if (this.supportFragment != null)
+      {
+        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        return;
+      }
+      if (this.fragment != null)
+      {
+        if (Build.VERSION.SDK_INT >= 16)
+        {
+          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          return;
+        }
+        this.fragment.startActivityForResult(this.intent, paramInt);
+        return;
+      }
+      if ((this.context instanceof Activity))
+      {
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        return;
+      }
+      if (Build.VERSION.SDK_INT >= 16)
+      {
+        this.context.startActivity(this.intent, this.lastOptions);
+        return;
+      }
+      this.context.startActivity(this.intent);
+    }
+  }
+}

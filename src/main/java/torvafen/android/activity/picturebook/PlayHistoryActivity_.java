@@ -1,0 +1,153 @@
+package torvafen.android.activity.picturebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.androidannotations.api.c.b_2;
+import org.androidannotations.api.c.c_2;
+
+import torvafen.android.libary.view.HeaderFooterGridView;
+
+/**
+ * Reads the "titleName" and "operationId" extras, binds the layout's views, then hands over to
+ * onViewChanged.
+ */
+public final class PlayHistoryActivity_
+        extends PlayHistoryActivity
+        implements org.androidannotations.api.c.a_2, b_2 {
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        c_2.a((b_2) this);
+        // Extras are read before the base onCreate and before the layout is set, so titleName and
+        // operationType are in place when onViewChanged uses them.
+        readIntentExtras();
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+        setContentView(torvafen.android.activity.AppResources.Layout.activity_play_history);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+    }
+
+    public static PlayHistoryActivity_.IntentBuilder_ intent(Context context) {
+        return new PlayHistoryActivity_.IntentBuilder_(context);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        final int eventSdkVersion = org.androidannotations.api.b_2.a();
+        // Only below version 5 is back handled here. The repeat-count check makes a held key call
+        // onBackPressed once. The key is still passed to super either way.
+        if (eventSdkVersion < 5) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+                onBackPressed();
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * All view fields are assigned before onViewChanged runs, because it dereferences the grid,
+     * the refresh view and the footer-related views.
+     */
+    @Override
+    public void a(org.androidannotations.api.c.a_2 hasViews) {
+        mPlayRecentHint = ((TextView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mPlayRecentHint));
+        mPlayHistoryHint = ((TextView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mPlayHistoryHint));
+        mCollectionRecommend = ((TextView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mCollectionRecommend));
+        mNoPlayHistory = hasViews.findViewById(torvafen.android.activity.AppResources.Id.mNoPlayHistory);
+        mHasPlayHistory = hasViews.findViewById(torvafen.android.activity.AppResources.Id.mHasPlayHistory);
+        mChildSongLv = ((HeaderFooterGridView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mChildSongLv));
+        mPullToRefreshView = ((torvafen.android.libary.view.RefreshGridView.PullToRefreshView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mPullToRefreshView));
+        mPlayTopView = hasViews.findViewById(torvafen.android.activity.AppResources.Id.mPlayTopView);
+        onViewChanged();
+    }
+
+    private void readIntentExtras() {
+        Bundle extras = getIntent().getExtras();
+        // Without extras, titleName stays null and operationType keeps its default of 0.
+        if (extras != null) {
+            if (extras.containsKey("titleName")) {
+                titleName = ((String) extras.getString("titleName"));
+            }
+            if (extras.containsKey("operationId")) {
+                operationType = extras.getInt("operationId");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // Re-reading extras updates titleName and operationType. The adapter built in
+        // onViewChanged keeps the type it was constructed with.
+        super.setIntent(newIntent);
+        readIntentExtras();
+    }
+
+    public static final class IntentBuilder_
+            extends org.androidannotations.api.a.a_2<PlayHistoryActivity_.IntentBuilder_> {
+
+        private android.support.v4.app.Fragment supportFragment;
+        private android.app.Fragment fragment;
+
+        public IntentBuilder_(Context context) {
+            super(context, PlayHistoryActivity_.class);
+        }
+
+        /**
+         * Starts the screen through the support fragment first, then the platform fragment, then
+         * an Activity context. The three-argument overloads exist only from API 16, so older
+         * versions drop the extra argument. A context that is not an Activity cannot receive a
+         * result, so the request code is not used there.
+         */
+        @Override
+        public void a(int requestCode) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment != null) {
+                    if (android.os.Build.VERSION.SDK_INT >= 16) {
+                        fragment.startActivityForResult(c, requestCode, a);
+                    } else {
+                        fragment.startActivityForResult(c, requestCode);
+                    }
+                } else {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    } else {
+                        if (android.os.Build.VERSION.SDK_INT >= 16) {
+                            b.startActivity(c, a);
+                        } else {
+                            b.startActivity(c);
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

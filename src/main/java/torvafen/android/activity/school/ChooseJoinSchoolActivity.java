@@ -1,0 +1,232 @@
+package torvafen.android.activity.school;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.roundedimage.RoundedImageView;
+import com.torvafen.hedone.api.FamilyApi;
+import com.torvafen.hedone.model.ChildMemberDTO;
+import com.torvafen.hedone.model.FamilyMemberDTO;
+import com.torvafen.hedone.model.UserMemberResponse;
+
+import torvafen.android.activity.AppR;
+import torvafen.android.activity.CreateChildActivity;
+import torvafen.android.activity.InviteFamilyMemberActivity;
+import torvafen.android.activity.babyshow.UserCenterActivity;
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.school.schoolmanager.ChildMemberAdapter;
+import torvafen.android.adapter.ViewHolders;
+import torvafen.android.adapter.base.BaseListAdapter;
+import torvafen.android.db.manager.AccountManager;
+import torvafen.android.db.po.ClassChildStatus;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.view.ExpandListView;
+import torvafen.android.libary.view.PromptDialog;
+import torvafen.android.util.ImageLoaderHelper;
+import torvafen.android.view.layout.EmptyLayout;
+
+/**
+ * 选择加入班级页面
+ */
+public class ChooseJoinSchoolActivity extends BaseActivity {
+    /**
+     * Both lists are ExpandListView and are filled from one response in loadFamilyMembers.
+     */
+    private ExpandListView childrenListView, familyMemberList; //孩子列表，家长列表
+    private TextView addChildView, bindParentView; //添加孩子，绑定家长
+    private LinearLayout childInfoLayout, noParentInfoLayout;
+    private FamilyMemberAdapter familyAdapter;
+    private ChildMemberAdapter childAdapter;
+    private long userId;
+    private EmptyLayout emptyLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppR.layout.activity_choose_join_school);
+        userId = AccountManager.getInstance().getUserId();
+
+        emptyLayout = (EmptyLayout) findViewById(AppR.id.mEmptyLayout);
+        View bindView = findViewById(AppR.id.mBindView);
+        // The empty layout gets its bound view before the first refresh() below, which calls
+        // showLoading.
+        emptyLayout.bindView = bindView;
+        childrenListView = (ExpandListView) findViewById(AppR.id.mChildrenListView);
+        familyMemberList = (ExpandListView) findViewById(AppR.id.mFamilyMemberList);
+        addChildView = (TextView) findViewById(AppR.id.mAddChildView);
+        childInfoLayout = (LinearLayout) findViewById(AppR.id.mChildInfoLayout);
+        bindParentView = (TextView) findViewById(AppR.id.mBindParentView);
+        noParentInfoLayout = (LinearLayout) findViewById(AppR.id.mNoHasParentInfoLayout);
+
+        // Retrying from the error state runs the full refresh, so the loading state shows again.
+        emptyLayout.setOnReload(new EmptyLayout.OnReloadListener() {
+            @Override
+            public final void onReload() {
+                refresh();
+            }
+        });
+        refresh();
+    }
+
+    /**
+     * Only this path shows the loading state; reloads from handleMessage update the lists in place
+     * without it.
+     */
+    final void refresh(){
+        emptyLayout.showLoading();
+        loadFamilyMembers();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected final void handleMessage(Message msg) {
+        // Codes 3025, 3026, 4502 and 4505 all reload the family members. Code 3053 closes the
+        // loading dialog opened when a class application is cancelled.
+        switch (msg.what) {
+            case 3025:
+            case 3026:
+            case 4502:
+            case 4505:
+                // 刷新家庭成员列表
+                loadFamilyMembers();
+                return;
+            case 3053:
+                loadingDialog.dismiss();
+                return;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Children, family members and both "add" flags come from one request for the current user. A
+     * failed call or a null result shows the error layout and leaves the lists as they were.
+     */
+    private void loadFamilyMembers() {
+        FamilyApi.getInstance().getUserMemberV53(userId, new HttpUIExecuter.ExecuteResultListener<UserMemberResponse>() {
+            @Override
+            public void onHttpResult(boolean success, UserMemberResponse result) {
+                if (success && result != null) {
+                    emptyLayout.showContent();
+                    // canAddChild and canAddMember decide whether each add entry is visible, so
+                    // the server controls both buttons.
+                    if (result.canAddChild) {//显示添加孩子按钮
+                        childInfoLayout.setVisibility(View.VISIBLE);
+                        // The listener is set again on every reload; it replaces the previous one
+                        // with the same action.
+                        addChildView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View v) {
+                                Intent intent = new Intent(ChooseJoinSchoolActivity.this, CreateChildActivity.class);
+                                startActivity(intent);
+                            }
+                        });
+                    } else {//隐藏添加孩子按钮
+                        childInfoLayout.setVisibility(View.GONE);
+                    }
+
+                    // A non-empty list gets a fresh adapter on every load. An empty list clears
+                    // the existing adapter; if none was created yet, nothing is bound.
+                    if (!CollectionUtils.isEmpty(result.children)) {
+                        childAdapter = new ChildMemberAdapter(ChooseJoinSchoolActivity.this, new ChildMemberAdapter.ChildActionListener() {
+                            @Override
+                            public void onCancelApply(final ChildMemberDTO child) {
+                                // Cancelling asks for confirmation first. The dialog's cancel
+                                // button sends nothing.
+                                PromptDialog.showDialog(getFragmentManager(), new PromptDialog.OnConfirmListener() {
+                                    @Override
+                                    public void onConfirm() {
+                                        try {
+                                            // The loading dialog opened here stays open until
+                                            // handleMessage receives 3053.
+                                            loadingDialog.show();
+                                            // The child's class and id are sent with the reason
+                                            // "cancel" and the CANCEL_APPLY status value.
+                                            remoteService.quitFromSchoolClass(child.classId, child.id, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
+                                        } catch (RemoteException e) {
+                                        }
+                                    }
+                                }, null, getString(AppR.string.dialog_alert_title), getString(AppR.string.cancel_request_bind_class),
+                                        AppR.string.ok, AppR.string.cancel);
+                            }
+                        });
+                        childrenListView.setAdapter(childAdapter);
+                        childAdapter.setData(result.children);
+                    } else {
+                        if (childAdapter != null) childAdapter.setData(null);
+                    }
+                    if (result.canAddMember) {//显示添加家长按钮
+                        noParentInfoLayout.setVisibility(View.VISIBLE);
+                        bindParentView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View v) {
+                                InviteFamilyMemberActivity.start(ChooseJoinSchoolActivity.this);
+                            }
+                        });
+                    } else {//隐藏添加家长按钮
+                        noParentInfoLayout.setVisibility(View.GONE);
+                    }
+                    if (!CollectionUtils.isEmpty(result.members)) {
+                        familyAdapter = new FamilyMemberAdapter(ChooseJoinSchoolActivity.this);
+                        familyMemberList.setAdapter(familyAdapter);
+                        familyAdapter.setData(result.members);
+                    } else {
+                        if (familyAdapter != null) familyAdapter.setData(null);
+                    }
+                } else {
+                    emptyLayout.showError();
+                }
+            }
+        });
+    }
+
+    /**
+     * Each row sets its text, avatar and click listener on every call, so a recycled convertView
+     * never keeps the previous member.
+     */
+    public final class FamilyMemberAdapter extends BaseListAdapter<FamilyMemberDTO> {
+
+        public FamilyMemberAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(AppR.layout.layout_family_member_, parent, false);
+            }
+
+            final FamilyMemberDTO member = getListItem(position);
+            RoundedImageView parentPortrait = (RoundedImageView) ViewHolders.get(convertView, AppR.id.mParentPortrait);
+            TextView parentName = (TextView) ViewHolders.get(convertView, AppR.id.mParentName);
+            TextView relationshipWithChild = (TextView) ViewHolders.get(convertView, AppR.id.mRelationWithChild);
+            View hasParentInfoLayout = ViewHolders.get(convertView, AppR.id.mHasParentInfoLayout);
+
+            ImageLoaderHelper.displayAvatar(member.picture, parentPortrait);
+            parentName.setText(member.displayName);
+            relationshipWithChild.setText(member.desc);
+            hasParentInfoLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    // member is final per row, so the click opens the user centre of the row that
+                    // was tapped.
+                    UserCenterActivity.start(FamilyMemberAdapter.this.context, member.id);
+                }
+            });
+
+            return convertView;
+        }
+    }
+}

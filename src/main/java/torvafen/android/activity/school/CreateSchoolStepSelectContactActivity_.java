@@ -1,0 +1,242 @@
+package torvafen.android.activity.school;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import torvafen.android.activity.ResourceIds;
+import torvafen.android.db.po.UserProfileExt;
+import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.view.SideBar;
+import torvafen.android.libary.view.text.ClearEditText;
+
+/**
+ * Fills in the views, extras and adapter for the parent activity, and supplies the intent builder
+ * for it.
+ */
+public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolStepSelectContactActivity implements org.a.b.e.a_2, org.a.b.e.b {
+
+
+    private final org.a.b.e.c viewNotifier = new org.a.b.e.c();
+    private Handler handler = new Handler(Looper.getMainLooper());
+    public final static String EXTRA_SELECT_FROM_EXIST_TEACHER = "selectFromExistTeacher";
+    public final static String EXTRA_SELECTED_CONTACTS = "mSelectedContacts";
+    public final static String EXTRA_CLASS_ID = "classId";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.b.e.c previousNotifier = org.a.b.e.c.a(viewNotifier);
+        // The adapter and extras are set before super.onCreate, so they exist before any view
+        // setup reaches applyContentOverlay.
+        initState(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c.a(previousNotifier);
+        setContentView(ResourceIds.layout.activity_createschool_stepselectcontact);
+    }
+
+    private void initState(Bundle savedInstanceState) {
+        org.a.b.e.c.a((org.a.b.e.b) this);
+        adapter = InjectedContactAdapter.newInstance(this);
+        loadExtras();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        viewNotifier.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewNotifier.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewNotifier.a((org.a.b.e.a_2) this);
+    }
+
+    public static IntentBuilder intentFor(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    public static IntentBuilder intentFor(Fragment supportFragment) {
+        return new IntentBuilder(supportFragment);
+    }
+
+    public static IntentBuilder intentFor(android.support.v4.app.Fragment supportFragment) {
+        return new IntentBuilder(supportFragment);
+    }
+
+    /**
+     * Every view field is looked up before applyContentOverlay, which uses all of them.
+     */
+    @Override
+    public void a(org.a.b.e.a_2 hasViews) {
+        emptyView = ((TextView) hasViews.findViewById(ResourceIds.id.mEmptyView));
+        container = ((View) hasViews.findViewById(ResourceIds.id.mContainer));
+        sideBar = ((SideBar) hasViews.findViewById(ResourceIds.id.mCharSidebar));
+        letterDialog = ((TextView) hasViews.findViewById(ResourceIds.id.mCharDialog));
+        contactList = ((ListView) hasViews.findViewById(ResourceIds.id.mContactList));
+        searchInput = ((ClearEditText) hasViews.findViewById(ResourceIds.id.mClearEditText));
+        applyContentOverlay();
+    }
+
+    /**
+     * Each extra is read only if its key is present. Missing keys leave false, null and 0. The
+     * keys must match the builder's setters.
+     */
+    private void loadExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey("selectFromExistTeacher")) {
+                selectTeachers = extras_.getBoolean("selectFromExistTeacher");
+            }
+            if (extras_.containsKey("mSelectedContacts")) {
+                selectedUsers = extras_.getParcelableArrayList("mSelectedContacts");
+            }
+            if (extras_.containsKey("classId")) {
+                classId = extras_.getLong("classId");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // Re-reading the extras lets a new intent update selectTeachers, selectedUsers and
+        // classId.
+        super.setIntent(newIntent);
+        loadExtras();
+    }
+
+    @Override
+    public void updateList(final List<UserProfileExt> contacts) {
+        // The update is posted to the main looper so the views are touched only on the UI thread,
+        // whatever thread the load ran on.
+        handler.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                CreateSchoolStepSelectContactActivity_.super.updateList(contacts);
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void dispatchServiceReady() {
+        org.a.b.a_2.a(new LoadContactsTask(this, "", 0, ""));
+    }
+
+    // lets the background task run the superclass implementation
+    static void callSuperDispatchServiceReady(CreateSchoolStepSelectContactActivity_ activity) {
+        activity.superDispatchServiceReady();
+    }
+
+    /**
+     * The override above replaces the parent's loader, so this is the only path to the parent's
+     * code.
+     */
+    private void superDispatchServiceReady() {
+        super.dispatchServiceReady();
+    }
+
+    public static class IntentBuilder
+        extends org.a.b.a.a_2<CreateSchoolStepSelectContactActivity_.IntentBuilder> {
+
+
+        private Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder(Context context) {
+            super(context, torvafen.android.activity.school.CreateSchoolStepSelectContactActivity_.class);
+        }
+
+        public IntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), torvafen.android.activity.school.CreateSchoolStepSelectContactActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.q(), torvafen.android.activity.school.CreateSchoolStepSelectContactActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        /**
+         * The activity is started from the support fragment first, then the framework fragment,
+         * then the context. That way the result returns to whichever one built the intent.
+         */
+        @Override
+        public void a(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(b, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(b, requestCode);
+                } else {
+                    super.a(requestCode);
+                }
+            }
+        }
+
+        public CreateSchoolStepSelectContactActivity_.IntentBuilder setSelectFromExistTeacher(boolean selectFromExistTeacher) {
+            return super.a("selectFromExistTeacher", selectFromExistTeacher);
+        }
+
+        public CreateSchoolStepSelectContactActivity_.IntentBuilder setSelectedContacts(ArrayList<UserProfile> selectedContacts) {
+            return super.a("mSelectedContacts", (Serializable) selectedContacts);
+        }
+
+        public CreateSchoolStepSelectContactActivity_.IntentBuilder setClassId(long classId) {
+            return super.a("classId", classId);
+        }
+
+    }
+
+    public static final class InjectedContactAdapter
+        extends ContactAdapter {
+
+
+        private android.content.Context context;
+
+        /**
+         * init runs at construction, and rebind runs it again after swapping the context.
+         */
+        private InjectedContactAdapter(Context context) {
+            super(context);
+            this.context = context;
+            initAdapter();
+        }
+
+        public static InjectedContactAdapter newInstance(Context context) {
+            CreateSchoolStepSelectContactActivity_.InjectedContactAdapter adapter = new InjectedContactAdapter(context);
+            return adapter;
+        }
+
+        private void initAdapter() {
+            init();
+        }
+
+        public void rebind(Context context) {
+            this.context = context;
+            initAdapter();
+        }
+
+    }
+
+}

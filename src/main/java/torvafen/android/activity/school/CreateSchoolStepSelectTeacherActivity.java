@@ -1,0 +1,76 @@
+package torvafen.android.activity.school;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import torvafen.android.activity.base.BaseMobileActivity;
+import torvafen.android.activity.ResourceIds;
+import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.utils.MessageUtils;
+import torvafen.android.libary.utils.StringUtils;
+
+/**
+ * A form for entering one teacher by name and phone. It returns a one-item list under "checked",
+ * together with "classId", the same keys the contact picker uses.
+ */
+@org.a.a.l(b = "activity_createschool_setpselectteacher")
+public class CreateSchoolStepSelectTeacherActivity extends BaseMobileActivity {
+    @org.a.a.bj
+    EditText nameInput, phoneInput;
+    
+    @org.a.a.w
+    long classId;
+    
+    private String teacherName, phoneNumber;
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Item id 0x2 is the id that onOptionsItemSelected checks. The title reuses the
+        // crop_and_save string.
+        menu.add(0, 0x2, 0, ResourceIds.string.crop_and_save)
+                .setIcon(ResourceIds.drawable.action_item_save)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        hideKeyboard();
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 0x2) {
+            dispatchServiceReady();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void dispatchServiceReady() {
+        hideKeyboard();
+        teacherName = nameInput.getText().toString().trim();
+        phoneNumber = phoneInput.getText().toString().trim();
+        // Both fields are trimmed first, so whitespace-only input counts as blank. A non-blank
+        // phone must also pass isCellphone before the result is sent.
+        if (StringUtils.isBlank((CharSequence) teacherName) || StringUtils.isBlank((CharSequence) phoneNumber)) {
+            MessageUtils.showToast(ResourceIds.string.title_class_members_peer_alert_toast);
+        } else if (StringUtils.isCellphone(phoneNumber)) {
+            applyContentOverlay();
+        } else {
+            MessageUtils.showToast(getString(ResourceIds.string.title_class_members_peer_cellnumber_error));
+        }
+    }
+    
+    void applyContentOverlay() {
+        ArrayList<UserProfile> contacts = new ArrayList<UserProfile>();
+        UserProfile userProfile = new UserProfile();
+        userProfile.setDisplayName(teacherName);
+        userProfile.setCellphone(phoneNumber);
+        contacts.add(userProfile);
+        Intent intent = new Intent();
+        intent.putExtra("classId", classId);
+        intent.putExtra("checked", contacts);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+}

@@ -1,0 +1,255 @@
+package torvafen.android.activity.school;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.school.adapter.ClassTeacherAdapter;
+import torvafen.android.activity.school.adapter.ClassTeacherAdapterImpl;
+import torvafen.android.db.po.schoolmgmt.ClassNumber;
+import torvafen.android.db.table.ClassProfile;
+import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.utils.http.RequestFactory;
+import torvafen.android.libary.view.listview.AnimatedExpandableListView;
+import torvafen.android.rest.api.CurrencyRepositoryImpl;
+
+public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.activity.school.CreateSchoolStepTeacherActivity implements org.a.b.e.a_2, org.a.b.e.b {
+
+    /**
+     * injectExtras reads this key and ActivityIntentBuilder.setFinishWhenEnd writes it, so both
+     * must use this exact string.
+     */
+    public final static String EXTRA_FINISH_WHEN_END = "finishWhenEnd";
+    private final org.a.b.e.c onViewChangedNotifier_ = new org.a.b.e.c();
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * init_ runs before super.onCreate, so services, adapters and finishWhenEnd are set before the
+     * base class and the menu use them. The notifier returned by the first call is restored before
+     * the content view is set.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.b.e.c previousNotifier = org.a.b.e.c.a(this.onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c.a(previousNotifier);
+        setContentView(ResourceIds.layout.activity_createschool_stepteacher);
+    }
+
+    /**
+     * Order matters: the adapters must exist before applyContentOverlay sets listeners on them,
+     * and the extras are read before the menu is built.
+     */
+    private void init_(Bundle savedInstanceState) {
+        org.a.b.e.c.a((org.a.b.e.b) this);
+        this.classService = new CurrencyRepositoryImpl(this);
+        this.classAdapter = ClassTeacherAdapterImpl.getInstance(this);
+        this.masterAdapter = MasterAdapterImpl.getInstance(this);
+        this.presenter = RequestFactory.getInstance(this);
+        injectExtras();
+        applyContentOverlay();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+    }
+
+    public static CreateSchoolStepTeacherActivity_.ActivityIntentBuilder builder(Context context) {
+        return new CreateSchoolStepTeacherActivity_.ActivityIntentBuilder(context);
+    }
+
+    public static CreateSchoolStepTeacherActivity_.ActivityIntentBuilder builder(Fragment fragment) {
+        return new CreateSchoolStepTeacherActivity_.ActivityIntentBuilder(fragment);
+    }
+
+    public static CreateSchoolStepTeacherActivity_.ActivityIntentBuilder builder(
+            android.support.v4.app.Fragment fragment) {
+        return new CreateSchoolStepTeacherActivity_.ActivityIntentBuilder(fragment);
+    }
+
+    /**
+     * Binds classListView first, because dispatchServiceReady adds the header and the adapter to
+     * it.
+     */
+    @Override
+    public void a(org.a.b.e.a_2 hasViews) {
+        classListView = (AnimatedExpandableListView) hasViews.findViewById(ResourceIds.id.mClassTeacherList);
+        dispatchServiceReady();
+    }
+
+    private void injectExtras() {
+        // An absent extra leaves finishWhenEnd at its current value, which is false unless it was
+        // set before.
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null && extras_.containsKey(EXTRA_FINISH_WHEN_END)) {
+            finishWhenEnd = extras_.getBoolean(EXTRA_FINISH_WHEN_END);
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // A new intent re-reads the extras, so finishWhenEnd follows the latest intent.
+        super.setIntent(newIntent);
+        injectExtras();
+    }
+
+    /**
+     * Callbacks are posted to the main-looper handler, so callers on other threads still update
+     * views on the main thread.
+     */
+    @Override
+    public void onClassesLoaded(List<ClassTeacherAdapter.ClassGroup> datas) {
+        handler.post(new ClassesLoadedRunnable(this, datas));
+    }
+
+    @Override
+    public void onClassDeleted(long classId) {
+        handler.post(new ClassDeletedRunnable(this, classId));
+    }
+
+    @Override
+    public void onClassUpdated(ClassProfile profile, String httpCode) {
+        handler.post(new ClassUpdatedRunnable(this, profile, httpCode));
+    }
+
+    @Override
+    public void onClassAdded(ClassProfile profile) {
+        handler.post(new ClassAddedRunnable(this, profile));
+    }
+
+    @Override
+    public void onTeachersAdded(List<UserProfile> addedTeachers, long classId, boolean isMaster) {
+        handler.post(new TeachersAddedRunnable(this, addedTeachers, classId, isMaster));
+    }
+
+    @Override
+    public void onTeacherRemoved(int groupPosition, long classId, long uid, boolean isMaster) {
+        handler.post(new TeacherRemovedRunnable(this, groupPosition, classId, uid, isMaster));
+    }
+
+    /**
+     * The work methods are wrapped in task objects and passed on instead of running on the caller.
+     */
+    @Override
+    public void addTeachers(ArrayList<UserProfile> userIds, long classId, boolean isMaster) {
+        org.a.b.a_2.a(new AddTeachersTask(this, "", 0, "", userIds, classId, isMaster));
+    }
+
+    @Override
+    public void loadClasses() {
+        org.a.b.a_2.a(new LoadClassesTask(this, "", 0, ""));
+    }
+
+    @Override
+    public void removeTeacherFromClass(int groupPosition, long classId, long uid, boolean isMaster) {
+        org.a.b.a_2.a(new RemoveTeacherTask(this, "", 0, "", groupPosition, classId, uid, isMaster));
+    }
+
+    @Override
+    public void createClass(ClassNumber.ClassType classType, String className) {
+        org.a.b.a_2.a(new CreateClassTask(this, "", 0, "", classType, className));
+    }
+
+    @Override
+    public void updateClass(ClassProfile profile) {
+        org.a.b.a_2.a(new UpdateClassTask(this, "", 0, "", profile));
+    }
+
+    @Override
+    public void deleteClass(long classId) {
+        org.a.b.a_2.a(new DeleteClassTask(this, "", 0, "", classId));
+    }
+
+    public static class ActivityIntentBuilder extends org.a.b.a.a_2<CreateSchoolStepTeacherActivity_.ActivityIntentBuilder> {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public ActivityIntentBuilder(Context context) {
+            super(context, CreateSchoolStepTeacherActivity_.class);
+        }
+
+        public ActivityIntentBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), CreateSchoolStepTeacherActivity_.class);
+            supportFragment = fragment;
+        }
+
+        public ActivityIntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), CreateSchoolStepTeacherActivity_.class);
+            this.fragment = fragment;
+        }
+
+        /**
+         * When a fragment was given, starting from it sends the result to that fragment's
+         * onActivityResult. A support fragment takes precedence over a plain one.
+         */
+        @Override
+        public void a(int requestCode) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(b, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(b, requestCode);
+            } else {
+                super.a(requestCode);
+            }
+        }
+
+        public CreateSchoolStepTeacherActivity_.ActivityIntentBuilder setFinishWhenEnd(boolean finishWhenEnd) {
+            return super.a("finishWhenEnd", finishWhenEnd);
+        }
+    }
+
+    public static final class MasterAdapterImpl extends torvafen.android.activity.school.CreateSchoolStepTeacherActivity.MasterAdapter {
+
+        private Context context;
+
+        private MasterAdapterImpl(Context context) {
+            super(context);
+            this.context = context;
+            init_();
+        }
+
+        /**
+         * Always returns a new adapter, so nothing is shared between callers.
+         */
+        public static MasterAdapterImpl getInstance(Context context) {
+            return new MasterAdapterImpl(context);
+        }
+
+        private void init_() {
+            init();
+        }
+
+        /**
+         * Replaces the context and reruns init so the adapter can be reused with another context.
+         */
+        public void rebind(Context context) {
+            this.context = context;
+            init_();
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package torvafen.android.activity.school;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvafen.hedone.api.SchoolArchiveResourceImpl;
+import com.torvafen.hedone.api.SchoolArchiveResourceImpl$1;
+import com.torvafen.hedone.api.SchoolArchiveResourceImpl$4;
+import com.torvafen.hedone.model.ArchiveRequest;
+import com.torvafen.hedone.model.SchoolArchiveDTO;
+
+import java.util.List;
+import java.util.Locale;
+
+import torvafen.android.activity.R;
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.adapter.SchoolArchiveAdapter;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.PromptDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * 学校档案
+ */
+public class SchoolArchiveActivity extends BaseActivity implements HeaderFooterGridView.BottomLoadMoreListener {
+
+    /**
+     * Lists a school's archives page by page. Only school masters get the add action and the
+     * master flag passed to the adapter. schoolId falls back to 0 when the extra is absent.
+     */
+    long schoolId;
+    boolean hasMore = true;
+    boolean isSchoolMaster;
+    HeaderFooterGridView archiveGrid;
+    TextView emptyTipView;
+    SchoolArchiveAdapter adapter;
+    View loadingState;
+    View noMoreState;
+    private TextView noMoreText;
+    /**
+     * 操作档案
+     */
+    public enum ArchiveActionType {
+        ADD, DELETE
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_school_archive);
+        schoolId = getIntent().getLongExtra("mSchoolId", 0);
+        isSchoolMaster = getIntent().getBooleanExtra("isSchoolMaster", false);
+        archiveGrid = (HeaderFooterGridView) findViewById(R.id.mGridView);
+        emptyTipView = (TextView) findViewById(R.id.tv_add_tips);
+        View loadingView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        loadingState = loadingView.findViewById(R.id.loading_state);
+        noMoreState = loadingView.findViewById(R.id.nomore_state);
+        noMoreText = (TextView) loadingView.findViewById(R.id.nomore_state_text);
+        noMoreText.setText(R.string.already_show_all);
+        // Both footer states stay hidden until the first load reports back.
+        loadingState.setVisibility(View.INVISIBLE);
+        noMoreState.setVisibility(View.INVISIBLE);
+        archiveGrid.addFooterView(loadingView);
+        adapter = new SchoolArchiveAdapter(this, ArchiveActionType.DELETE, isSchoolMaster);
+        adapter.deleteListener = new SchoolArchiveAdapter.OnClickDeleteItemListener() {
+            @Override
+            public void onDeleteItem(final SchoolArchiveDTO archive) {
+                PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback() {
+                    @Override
+                    public void onConfirm() {
+                        ArchiveRequest request = new ArchiveRequest();
+                        request.id = archive.id;
+                        request.type = archive.type;
+                        SchoolArchiveResourceImpl impl = SchoolArchiveResourceImpl.getInstance();
+                        HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
+                            @Override
+                            public void onHttpResult(boolean success, Object result) {
+                                if (success) {
+                                    AlertUtil.showToast("取消成功");
+                                    // The deleted row is removed locally by id instead of
+                                    // reloading the list. If the row is already gone, nothing
+                                    // changes.
+                                    long id = archive.id;
+                                    if (!CheckUtil.isEmpty(adapter.dataList)) {
+                                        int index = -1;
+                                        for (SchoolArchiveDTO item : adapter.dataList) {
+                                            if (item.id == id) {
+                                                index = adapter.dataList.indexOf(item);
+                                                break;
+                                            }
+                                        }
+                                        if (index != -1) {
+                                            adapter.dataList.remove(index);
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                    // RESULT_OK tells the caller the archive list changed.
+                                    setResult(RESULT_OK);
+                                }
+                            }
+                        };
+                        LoadingDialog dialog = loadingDialog;
+                        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+                        Post post = new Post(Uris.buildRestURLForNewAPI("/school/archive/delete/v42", query));
+                        post.setBody(JsonUtil.toJson(request));
+                        // The same dialog reference is handed to the response wrapper below.
+                        if (dialog != null) {
+                            dialog.showDefaultLoading();
+                        }
+                        HttpUIExecuter.execute(post, new SchoolArchiveResourceImpl$4(impl, dialog, listener));
+                    }
+                }, getString(R.string.confirm),getString(R.string.hint_delete_archive));
+
+            }
+        };
+        archiveGrid.setAdapter(adapter);
+        archiveGrid.setEnableBottomLoadMore(true);
+        archiveGrid.setLoadMoreListener(this);
+        loadArchives(true);
+    }
+
+    @Override
+    public final void onLoadMore() {
+        // loadArchives clears hasMore while a request is in flight. Repeated scroll triggers are
+        // dropped until a page arrives.
+        if (hasMore) {
+            loadArchives(false);
+        }
+    }
+
+    private void loadArchives(final boolean isFirst) {
+        // hasMore is cleared before the request goes out, which keeps a second page from being
+        // requested in parallel.
+        hasMore = false;
+        loadingState.setVisibility(View.VISIBLE);
+        noMoreState.setVisibility(View.INVISIBLE);
+        // The first load always starts at offset 0. Later pages take their offset from the
+        // adapter.
+        int offset = isFirst ? 0 : adapter.getOffset();
+        SchoolArchiveResourceImpl impl = SchoolArchiveResourceImpl.getInstance();
+        HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean success, Object result) {
+                List<SchoolArchiveDTO> items = (List<SchoolArchiveDTO>) result;
+                loadingState.setVisibility(View.INVISIBLE);
+                // An empty or missing page ends paging and shows the "all shown" footer. hasMore
+                // then stays false, so scrolling stops loading.
+                if (CheckUtil.isEmpty(items)) {
+                    hasMore = false;
+                    noMoreState.setVisibility(View.VISIBLE);
+                } else {
+                    hasMore = true;
+                    // The flag is the negation of isFirst, so only later pages pass true.
+                    adapter.setItems(items, isFirst ? false : true);
+                    noMoreState.setVisibility(View.INVISIBLE);
+                }
+            }
+        };
+        String path = "/school/archive/v42/{schoolId}".replace("{schoolId}", String.valueOf(schoolId));
+        String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolArchiveResourceImpl$1(impl, listener));
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (isSchoolMaster) {
+            // Item id 2 is handled in onOptionsItemSelected.
+            menu.add(0, 2, 0, R.string.class_album_create).setIcon(R.drawable.action_add).setShowAsAction(
+                    MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == 2) {
+            Intent intent = new Intent(this, SchoolArchiveAddActivity.class);
+            intent.putExtra("mSchoolId",schoolId);
+            // Request code 98 is matched in onExtraActivityResult.
+            startActivityForResult(intent, 98);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected final void onExtraActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 98:
+                    // After an archive is added, the list reloads from offset 0 and the change is
+                    // passed on to this screen's caller.
+                    loadArchives(true);
+                    setResult(RESULT_OK);
+                    break;
+            }
+        }
+    }
+
+}

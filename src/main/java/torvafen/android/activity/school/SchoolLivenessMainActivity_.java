@@ -1,0 +1,158 @@
+package torvafen.android.activity.school;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
+import torvafen.android.activity.school.adapter.LivenessHelper;
+import torvafen.android.libary.utils.http.RequestFactory;
+import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
+import torvafen.android.rest.client.CurrencyRepositoryImpl;
+
+/**
+ * Generated subclass: injects beans and views, and runs the annotated methods on their threads.
+ */
+public final class SchoolLivenessMainActivity_
+    extends SchoolLivenessMainActivity
+    implements org.a.b.e.a_2, org.a.b.e.b
+{
+
+    private final org.a.b.e.c onViewChangedNotifier_ = new org.a.b.e.c();
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    // Entry points for the background task and UI runnable to reach the superclass implementations
+    static void runSuperDispatchServiceReady(SchoolLivenessMainActivity_ activity) {
+        activity.superDispatchServiceReady();
+    }
+
+    static void runSuperShowRankedGroups(SchoolLivenessMainActivity_ activity, List groups, String title) {
+        activity.superShowRankedGroups(groups, title);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // init_ runs before super.onCreate, so the injected fields exist when the base onCreate
+        // runs. The notifier returned here is passed back afterwards.
+        org.a.b.e.c previousNotifier = org.a.b.e.c.a(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c.a(previousNotifier);
+        // The content is set last. Each setContentView overload notifies onViewChangedNotifier_
+        // only after the layout is installed.
+        setContentView(ResourceIds.layout.activity_school_liveness_main);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        org.a.b.e.c.a(this);
+        repository = new CurrencyRepositoryImpl(this);
+        apiClient = RequestFactory.getInstance(this);
+        // applyContentOverlay replaces this adapter with a new LivenessAdapter, and that new one
+        // is the adapter set on the list.
+        adapter = LivenessHelper.getInstance(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a(this);
+    }
+
+    public static SchoolLivenessMainActivity_.MainActivityBuilder builder(Context context) {
+        return new SchoolLivenessMainActivity_.MainActivityBuilder(context);
+    }
+
+    public static SchoolLivenessMainActivity_.MainActivityBuilder builder(android.app.Fragment fragment) {
+        return new SchoolLivenessMainActivity_.MainActivityBuilder(fragment);
+    }
+
+    public static SchoolLivenessMainActivity_.MainActivityBuilder builder(android.support.v4.app.Fragment fragment) {
+        return new SchoolLivenessMainActivity_.MainActivityBuilder(fragment);
+    }
+
+    @Override
+    public void a(org.a.b.e.a_2 hasViews) {
+        // listView has to be bound before applyContentOverlay, which uses it.
+        listView = ((PinnedHeaderListView) hasViews.findViewById(ResourceIds.id.mDataListView));
+        applyContentOverlay();
+    }
+
+    @Override
+    public void showRankedGroups(final List<LivenessGroup> groups, final String title) {
+        // Posted to the main looper, so the superclass body runs later on the main thread, through
+        // MainDataRunnable.
+        handler_.post(new MainDataRunnable(this, groups, title));
+    }
+
+    @Override
+    public void dispatchServiceReady() {
+        // The superclass body is not run here. MainLoadTask reaches it through
+        // runSuperDispatchServiceReady.
+        org.a.b.a_2.a(new MainLoadTask(this, "", 0, ""));
+    }
+
+    public static class MainActivityBuilder
+        extends org.a.b.a.a_2<SchoolLivenessMainActivity_.MainActivityBuilder> {
+
+        private android.app.Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public MainActivityBuilder(Context context) {
+            super(context, SchoolLivenessMainActivity_.class);
+        }
+
+        public MainActivityBuilder(android.app.Fragment fragment) {
+            super(fragment.getActivity(), SchoolLivenessMainActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public MainActivityBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.q(), SchoolLivenessMainActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public void a(int requestCode) {
+            // Each constructor sets at most one fragment field. The support fragment is checked
+            // first, then the platform fragment, which receives the result. Otherwise the base
+            // builder starts the activity.
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.a(b, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(b, requestCode);
+                } else {
+                    super.a(requestCode);
+                }
+            }
+        }
+
+    }
+
+    private void superDispatchServiceReady() {
+        super.dispatchServiceReady();
+    }
+
+    private void superShowRankedGroups(List groups, String title) {
+        super.showRankedGroups(groups, title);
+    }
+
+}

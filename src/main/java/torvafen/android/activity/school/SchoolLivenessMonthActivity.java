@@ -1,0 +1,99 @@
+package torvafen.android.activity.school;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.base.BaseMobileActivity;
+import torvafen.android.activity.school.adapter.LivenessAdapter;
+import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
+import torvafen.android.db.po.schoolmgmt.ClassCurrency;
+import torvafen.android.db.po.schoolmgmt.ClassNumber;
+import torvafen.android.libary.utils.MessageUtils;
+import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.http.ApiClient;
+import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
+import torvafen.android.rest.client.CurrencyRepository;
+
+/**
+ * 按月显示各班活跃度
+ */
+@org.a.a.l(b = "activity_school_liveness_main")
+public class SchoolLivenessMonthActivity extends BaseMobileActivity {
+
+    static final String     DAY = "day";
+    static final String     MONTH = "month";
+    @org.a.a.bj
+    PinnedHeaderListView    listView;
+
+    @org.a.a.b.m
+    CurrencyRepository      repository;
+
+    @org.a.a.g
+    ApiClient               apiClient;
+
+    @org.a.a.g
+    LivenessAdapter         adapter;
+
+    /**
+     * Unlike the daily screen, no header view is added and no title is computed. The loading
+     * dialog opened here is closed in showGroups.
+     */
+    @org.a.a.d
+    void applyContentOverlay() {
+        apiClient.setProgressHelper(progressHelper);
+        repository.setApiClient(apiClient);
+        adapter = new LivenessAdapter(this);
+        listView.setAdapter(adapter);
+        showLoadingDialog();
+        dispatchServiceReady();
+    }
+
+    @org.a.a.f
+    void dispatchServiceReady() {
+        // Groups the same way as the daily screen, but with MONTH data.
+        List<ClassCurrency> currencys = repository.getClassCurrencies(MONTH);
+        List<LivenessGroup> groups = new ArrayList<LivenessGroup>();
+        SparseArray<LivenessGroup> array = new SparseArray<LivenessGroup>();
+        // Creates one empty group per ClassType value. A value that is already present keeps its
+        // first group.
+        for (ClassNumber.ClassType e : ClassNumber.ClassType.values()) {
+            if (array.get(e.getValue()) == null) {
+                LivenessGroup group = new LivenessGroup();
+                group.typeName = ClassNumber.getClassTypeName(e);
+                group.currencies = new ArrayList<ClassCurrency>();
+                array.put(e.getValue(), group);
+            }
+        }
+        if (!StringUtils.isEmpty(currencys)) {
+            for (ClassCurrency c : currencys) {
+                // Items whose type matches no ClassType value are dropped.
+                if (array.get(c.getType()) == null) {
+                    continue;
+                }
+                array.get(c.getType()).currencies.add(c);
+            }
+        }
+        // Groups come out in ascending type-value order, and empty groups are left out.
+        for (int i = 0; i < array.size(); i++) {
+            LivenessGroup group = array.valueAt(i);
+            if (group.currencies.size() > 0) {
+                groups.add(group);
+            }
+        }
+        showGroups(groups);
+    }
+
+    @org.a.a.bi
+    void showGroups(List<LivenessGroup> groups) {
+        hideLoadingDialog();
+        // The adapter still receives the list when it is empty.
+        if (StringUtils.isEmpty(groups)) {
+            MessageUtils.showMessage(ResourceIds.string.empty_liveness);
+        }
+        adapter.setGroups(groups);
+    }
+
+}

@@ -1,0 +1,192 @@
+package torvafen.android.activity.school;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvafen.hedone.api.ApiCallback;
+import com.torvafen.hedone.api.ApiClient;
+import com.torvafen.hedone.api.CityCallback;
+import com.torvafen.hedone.api.DistrictCallback;
+
+import java.util.Locale;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.db.po.schoolmgmt.PinyinComparator;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.http.request.HttpGetRequest;
+
+public final class SelectAreaActivity_
+  extends SelectAreaActivity
+  implements HasViews, OnViewChangedListener
+{
+  private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
+
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    readExtras();
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    setContentView(AppResources.Layout.activity_select_area);
+  }
+
+  @Override
+  public final void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    this.viewChangedNotifier.notifyViewChanged(this);
+  }
+
+  @Override
+  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    this.viewChangedNotifier.notifyViewChanged(this);
+  }
+
+  @Override
+  public final void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    this.viewChangedNotifier.notifyViewChanged(this);
+  }
+
+  public static SelectAreaActivityBuilder intent(Context paramContext)
+  {
+    return new SelectAreaActivityBuilder(paramContext);
+  }
+
+  @Override
+  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+      onBackPressed();
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  @Override
+  public final void onViewChanged(HasViews hasViews)
+  {
+    this.mContainer = hasViews.findViewById(AppResources.Id.mContainer);
+    this.mSelectedArea = ((TextView)hasViews.findViewById(AppResources.Id.mSelectedArea));
+    this.mDataList = ((ListView)hasViews.findViewById(AppResources.Id.mDataList));
+    this.mSelectedAreaContainer = hasViews.findViewById(AppResources.Id.mSelectedAreaContainer);
+    this.mEmptyView = hasViews.findViewById(AppResources.Id.mEmptyView);
+    setTitle(this.mSelectType == SelectAreaActivity.SelectType.PROVINCE ? "" : "");
+    ViewUtils.setVisible(this.mSelectedAreaContainer, this.mSelectType != SelectAreaActivity.SelectType.PROVINCE);
+    this.mSelectedArea.setText(this.mParentName);
+    this.mAdapter = new SelectAreaActivity.AreaListAdapter(this, new SelectAreaActivity$1(this));
+    this.mPinyinComparator = new PinyinComparator();
+    this.mDataList.setAdapter(this.mAdapter);
+    if (this.mSelectType == SelectAreaActivity.SelectType.PROVINCE)
+    {
+      ApiClient apiClient = ApiClient.getInstance();
+      SelectAreaActivity$2 listener = new SelectAreaActivity$2(this);
+      String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+      HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURLForNewAPI("/system/area/province/v42", query)), new ApiCallback(apiClient, listener));
+    }
+    else if (this.mSelectType == SelectAreaActivity.SelectType.CITY)
+    {
+      ApiClient apiClient = ApiClient.getInstance();
+      String code = this.mCode;
+      SelectAreaActivity$3 listener = new SelectAreaActivity$3(this);
+      String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
+      HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURLForNewAPI("/system/area/city/v42", query)), new CityCallback(apiClient, listener));
+    }
+    else if (this.mSelectType == SelectAreaActivity.SelectType.COUNTRY)
+    {
+      ApiClient apiClient = ApiClient.getInstance();
+      String code = this.mCode;
+      SelectAreaActivity$4 listener = new SelectAreaActivity$4(this);
+      String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
+      HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURLForNewAPI("/system/area/district/v42", query)), new DistrictCallback(apiClient, listener));
+    }
+  }
+
+  private void readExtras()
+  {
+    Bundle localBundle = getIntent().getExtras();
+    if (localBundle != null)
+    {
+      if (localBundle.containsKey("mSelectType"))
+        this.mSelectType = ((SelectAreaActivity.SelectType)localBundle.getSerializable("mSelectType"));
+      if (localBundle.containsKey("mCode"))
+        this.mCode = localBundle.getString("mCode");
+      if (localBundle.containsKey("mParentName"))
+        this.mParentName = localBundle.getString("mParentName");
+    }
+  }
+
+  @Override
+  public final void setIntent(Intent paramIntent)
+  {
+    super.setIntent(paramIntent);
+    readExtras();
+  }
+
+  public static final class SelectAreaActivityBuilder extends ActivityIntentBuilder<SelectAreaActivity_.SelectAreaActivityBuilder>
+  {
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    public SelectAreaActivityBuilder(Context paramContext)
+    {
+      super(paramContext, SelectAreaActivity_.class);
+    }
+
+    @Override
+    public final void startForResult(int paramInt)
+    {
+      if (this.supportFragment != null)
+      {
+        this.supportFragment.startActivityForResult(this.intent, paramInt);
+      }
+      else if (this.fragment != null)
+      {
+        if (Build.VERSION.SDK_INT >= 16)
+        {
+          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+        }
+        else
+        {
+          this.fragment.startActivityForResult(this.intent, paramInt);
+        }
+      }
+      else if ((this.context instanceof Activity))
+      {
+        Activity localActivity = (Activity)this.context;
+        Intent localIntent = this.intent;
+        Bundle localBundle = this.lastOptions;
+        ActivityCompat.startActivityForResult(localActivity, localIntent, paramInt, localBundle);
+      }
+      else if (Build.VERSION.SDK_INT >= 16)
+      {
+        this.context.startActivity(this.intent, this.lastOptions);
+      }
+      else
+      {
+        this.context.startActivity(this.intent);
+      }
+    }
+  }
+}

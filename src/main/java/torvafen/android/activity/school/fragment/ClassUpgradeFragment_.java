@@ -1,0 +1,91 @@
+package torvafen.android.activity.school.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.activity.school.adapter.AreaAdapter;
+import torvafen.android.libary.view.ExpandListView;
+
+public final class ClassUpgradeFragment_ extends ClassUpgradeFragment
+  implements HasViews, OnViewChangedListener
+{
+  private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+  private View contentView_;
+
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier_);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+  }
+
+  @Override
+  public final View findViewById(int paramInt)
+  {
+    return this.contentView_ == null ? null : this.contentView_.findViewById(paramInt);
+  }
+
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.contentView_ = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    if (this.contentView_ == null)
+      this.contentView_ = paramLayoutInflater.inflate(AppResources.Layout.activity_adjustclass, paramViewGroup, false);
+    return this.contentView_;
+  }
+
+  @Override
+  public final void onDestroyView()
+  {
+    this.contentView_ = null;
+    super.onDestroyView();
+  }
+
+  @Override
+  public final void onViewCreated(View paramView, Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    this.viewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  public static ClassUpgradeFragmentBuilder builder()
+  {
+    return new ClassUpgradeFragmentBuilder();
+  }
+
+  @Override
+  public final void onViewChanged(HasViews hasViews)
+  {
+    this.mAdjustClassLv = ((ListView)hasViews.findViewById(AppResources.Id.mAdjustClassLv));
+    View localView = LayoutInflater.from(getHostContext()).inflate(AppResources.Layout.footer_tip_textview, null);
+    this.mAdjustClassLv.addFooterView(localView);
+    View headerView = LayoutInflater.from(getHostContext()).inflate(AppResources.Layout.header_classupgrade_fragment, null);
+    this.mFinishText = ((TextView)headerView.findViewById(AppResources.Id.class_upgrade_finish));
+    this.mFinishedListView = ((ExpandListView)headerView.findViewById(AppResources.Id.class_upgrade_finished_lv));
+    this.mRecoveryText = ((TextView)headerView.findViewById(AppResources.Id.class_upgrade_recovery));
+    this.mAdjustClassLv.addHeaderView(headerView);
+    this.mFinishedAdapter = new AreaAdapter(getHostContext());
+    this.mAdjustAdapter = new AreaAdapter(getHostContext());
+    this.mFinishedAdapter.mode = 1;
+    this.mAdjustAdapter.mode = 2;
+    this.mFinishedListView.setAdapter(this.mFinishedAdapter);
+    this.mAdjustClassLv.setAdapter(this.mAdjustAdapter);
+    super.afterViews();
+  }
+
+  public static final class ClassUpgradeFragmentBuilder extends FragmentBuilder<ClassUpgradeFragment_.ClassUpgradeFragmentBuilder, ClassUpgradeFragment>
+  {
+  }
+}

@@ -1,0 +1,84 @@
+package torvafen.android.activity.school.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.activity.school.adapter.GraduatedAdapter;
+import torvafen.android.libary.view.listview.AnimatedExpandableListView;
+
+public final class GraduatedFragment_ extends GraduatedFragment
+  implements HasViews, OnViewChangedListener
+{
+  private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+  private View contentView_;
+
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier_);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    this.mAdapter = GraduatedAdapter.getInstance(getActivity());
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+  }
+
+  @Override
+  public final View findViewById(int paramInt)
+  {
+    return this.contentView_ == null ? null : this.contentView_.findViewById(paramInt);
+  }
+
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.contentView_ = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    if (this.contentView_ == null)
+      this.contentView_ = paramLayoutInflater.inflate(AppResources.Layout.fragment_graduated, paramViewGroup, false);
+    return this.contentView_;
+  }
+
+  @Override
+  public final void onDestroyView()
+  {
+    this.contentView_ = null;
+    super.onDestroyView();
+  }
+
+  @Override
+  public final void onViewCreated(View paramView, Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    this.viewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  public static GraduatedFragmentBuilder builder()
+  {
+    return new GraduatedFragmentBuilder();
+  }
+
+  @Override
+  public final void onViewChanged(HasViews hasViews)
+  {
+    this.mExpandableListView = ((AnimatedExpandableListView)hasViews.findViewById(AppResources.Id.mExpandableListView));
+    this.mExpandableListView.setAdapter(this.mAdapter);
+    super.afterViews();
+  }
+
+  public static final class GraduatedFragmentBuilder extends FragmentBuilder<GraduatedFragment_.GraduatedFragmentBuilder, GraduatedFragment>
+  {
+    public final GraduatedFragment build()
+    {
+      GraduatedFragment_ localGraduatedFragment_ = new GraduatedFragment_();
+      localGraduatedFragment_.setArguments(this.args);
+      return localGraduatedFragment_;
+    }
+  }
+}

@@ -1,0 +1,318 @@
+package torvafen.android.activity.teacherattendance;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdate;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.CircleOptions;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.torvafen.hedone.api.TeacherAttendanceResourceImpl;
+import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$10;
+import com.torvafen.hedone.model.LoactionDTO;
+
+import java.util.Locale;
+
+import torvafen.android.activity.R;
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.LocationUtil;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.PromptDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * Lets the user pick the attendance location. The camera centre is the chosen point, and a circle
+ * of maxDistance metres marks the radius. Submitting reverse-geocodes that point and then saves
+ * it.
+ */
+public class CheckSetAddressActivity extends BaseActivity implements GeocodeSearch.OnGeocodeSearchListener,
+        LocationUtil.OnLocationCallBack {
+
+    // 地图缩放比例
+    private float zoom = 18.0f;
+
+    MapView mapView;
+    ImageView locationBtn;
+    ImageView mapIcon;
+    TextView mapText;
+
+    private Bundle savedState;
+    AMap map;
+
+    // 设置的圆形范围
+    private int maxDistance;
+
+    // 定位的当前位置
+    LatLng currentLatLng;
+
+    /**
+     * 0,0 means no point has been chosen yet. After every camera settle these hold the camera
+     * centre, which is what submit sends.
+     */
+    double schoolLat = 0;
+    double schoolLng = 0;
+    String address = "";
+    // 选取的位置
+    double targetLat = 0;
+    double targetLng = 0;
+
+    // 位置发生了改变
+    boolean dirty = false;
+
+    // 初始化的地图，dirty需置假
+    boolean pendingInit = true;
+
+    // 当前位置Marker
+    private Marker currentMarker = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        savedState = savedInstanceState;
+        setContentView(R.layout.activity_teacher_attendance_setting);
+
+        // 获取传递过来的数据
+        schoolLat = getIntent().getDoubleExtra("mSchoolLat", 0.0);
+        schoolLng = getIntent().getDoubleExtra("mSchoolLng", 0.0);
+        // If the extra is missing, the radius defaults to 100.
+        maxDistance = getIntent().getIntExtra("mMaxDistance", 100);
+
+        mapView = (MapView) findViewById(R.id.mMapView);
+        locationBtn = (ImageView) findViewById(R.id.mLocationBtn);
+        mapIcon = (ImageView) findViewById(R.id.mMapIcon);
+        mapText = (TextView) findViewById(R.id.mMapText);
+
+        locationBtn.setOnClickListener(new CheckSetAddressActivity$1(this));
+        mapView.onCreate(savedState);
+        map = mapView.getMap();
+
+        // Both extras default to 0.0, so a first visit starts from a fresh location fix. When a
+        // saved point exists, the camera moves there instead.
+        if (schoolLat == 0.0 && schoolLng == 0.0) { // 设置界面第一次进入
+            requestLocation();
+        } else { // 地图已存在位置选取
+            LatLng latLng = new LatLng(schoolLat, schoolLng);
+            moveCameraTo(latLng);
+        }
+
+        // 显示当前位置
+        LocationUtil.getInstance(this);
+        // The marker starts at LocationUtil's last known coordinates, before any new fix arrives.
+        double latitude = LocationUtil.getLatitude();
+        LocationUtil.getInstance(this);
+        double longitude = LocationUtil.getLongitude();
+        currentLatLng = new LatLng(latitude, longitude);
+        showCurrentMarker(currentLatLng);
+
+        // Every camera move clears the overlays and makes the camera centre the chosen point.
+        map.setOnCameraChangeListener(new CheckSetAddressActivity$2(this));
+    }
+
+    /**
+     * 开始定位
+     */
+    void requestLocation() {
+        LocationUtil.getInstance(this).requestLocation(this, true);
+    }
+
+    /**
+     * 移动地图至位置
+     */
+    private void moveCameraTo(LatLng target) {
+        // Used for both saved points and fresh fixes. The circle drawn here is removed again by
+        // map.clear() on the next camera move.
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(target, zoom);
+        map.moveCamera(cameraUpdate);
+        // 画出考勤半径
+        drawRadiusCircle(target);
+        // 显示标志
+        mapText.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 画出考勤半径范围
+     */
+    void drawRadiusCircle(LatLng target) {
+        // The radius is maxDistance metres. Each call adds a new circle, so old ones only
+        // disappear through map.clear() in the camera listener.
+        CircleOptions circleOptions = new CircleOptions()
+                .center(target)
+                .radius(maxDistance)
+                .strokeColor(Color.parseColor("#42c2f3")).fillColor(Color.parseColor("#3311b9ff")).strokeWidth(3);
+        map.addCircle(circleOptions);
+    }
+
+    /**
+     * 显示当前位置Marker
+     */
+    void showCurrentMarker(LatLng position) {
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(position);
+        markerOptions.title("我的位置");
+        markerOptions.draggable(true);
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_blue));
+
+        // Only the latest marker is kept, so onLocationSuccess can remove it before adding the
+        // next one.
+        currentMarker = map.addMarker(markerOptions);
+        currentMarker.showInfoWindow();
+    }
+
+
+    @Override
+    public final void exitWithConfirm() {
+        // dirty is set by the camera listener once the map is moved. If nothing changed, the page
+        // exits without asking.
+        if (!dirty) {
+            finish();
+        } else {
+            PromptDialog.showDialog(getFragmentManager(),
+                    new PromptDialog.DialogCallback() {
+                        @Override
+                        public final void onConfirm() {
+                            finish();
+                        }
+                    },
+                    null, "提示", "您修改的老师考勤设置还未保存,确定要退出吗?", R.string.ok, R.string.cancel);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Item id 2 is the submit action handled in onOptionsItemSelected.
+        menu.add(0, 2, 0, R.string.submit).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 2:
+                // Submit does nothing while LocationUtil has no cached address. Otherwise it
+                // requests an address for the chosen point, using the radius as the search radius.
+                // The save itself happens in onRegeocodeSearched.
+                if (!CheckUtil.isEmpty((CharSequence) LocationUtil.getAddress())){
+                    // 获取位置信息
+                    GeocodeSearch geocodeSearch = new GeocodeSearch(this);
+                    geocodeSearch.setOnGeocodeSearchListener(this);
+                    RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(schoolLat, schoolLng), maxDistance,
+                            GeocodeSearch.AMAP);
+                    geocodeSearch.getFromLocationAsyn(query);
+                }
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    /**
+     * 重复提醒的标志
+     */
+    private boolean locateErrorShown = false;
+
+    /**
+     * 定位失败回调
+     */
+    @Override
+    public final void onPermissionChanged() {
+        // The failure toast is shown only once per activity, however often location fails.
+        if (!locateErrorShown) {
+            locateErrorShown = true;
+            AlertUtil.showToast("定位失败");
+        }
+    }
+
+    @Override
+    public final void onLocationSuccess(AMapLocation location) {
+        // 移除
+        if (currentMarker != null) {
+            // The previous marker is dropped so only one "my position" marker remains.
+            currentMarker.remove();
+        }
+
+        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+        showCurrentMarker(latLng);
+        // Because the camera centre is the chosen point, moving the camera here makes this fix the
+        // new candidate location.
+        moveCameraTo(latLng);
+    }
+
+    @Override
+    public void onRegeocodeSearched(RegeocodeResult result, int i) {
+        address = result.getRegeocodeAddress().getFormatAddress();
+        // An empty formatted address is replaced by a fixed label, so the saved address is never
+        // empty.
+        if (CheckUtil.isEmpty((CharSequence) address)) {
+            address = "园区地址已定位";
+        }
+
+        // 保存地址位置
+        LoactionDTO content = new LoactionDTO();
+        // The saved coordinates are the camera centre, not coordinates from the geocode result.
+        content.latitude = schoolLat;
+        content.longitude = schoolLng;
+        content.address = address;
+        TeacherAttendanceResourceImpl resource = TeacherAttendanceResourceImpl.getInstance();
+        CheckSetAddressActivity$5 listener = new CheckSetAddressActivity$5(this);
+        LoadingDialog dialog = loadingDialog;
+        // The session key goes in the query string; the body is content as JSON.
+        String sessionParam = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        Post post = new Post(Uris.buildRestURLForNewAPI("/school/teacher/attendace/setting/location/save/v43", sessionParam));
+        post.setBody(JsonUtil.toJson(content));
+        // When dialog is null, the request is still sent, just without a loading indicator.
+        if (dialog != null) {
+            dialog.showLoading();
+        }
+        // On success, listener returns the address to the caller and finishes the activity.
+        HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$10(resource, dialog, listener));
+    }
+
+    @Override
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+
+    }
+}

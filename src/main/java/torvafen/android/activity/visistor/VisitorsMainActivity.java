@@ -1,0 +1,130 @@
+package torvafen.android.activity.visistor;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.TabHost;
+
+import com.torvafen.http.api.HttpRequestManager;
+import com.torvafen.http.api.HttpRequestManager$1;
+import com.torvafen.http.model.VisitorLoginRequest;
+
+import org.apache.http.HttpStatus;
+
+import java.util.Locale;
+
+import torvafen.android.activity.AppResources;
+import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.db.manager.NewMarkManager;
+import torvafen.android.db.po.InfoType;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.DateUtils;
+import torvafen.android.libary.utils.DeviceInitializer;
+import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.device.ContextUtils;
+import torvafen.android.libary.utils.net.request.RestRequest;
+import torvafen.android.libary.utils.prefs.VisitTimeStore;
+import torvafen.android.view.tab.TabViewPager;
+
+/**
+ * Visitor home screen: tabs with "new" badges that clear once a day, plus a visitor login request
+ * sent on every creation.
+ */
+public class VisitorsMainActivity extends BaseActivity {
+    private VisitorTabHelper tabHelper;
+    VisitTimeStore visitTimeStore;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.Layout.activity_main);
+        visitTimeStore = new VisitTimeStore(this);
+        final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        final TabViewPager mViewPager = (TabViewPager) findViewById(AppResources.Id.tabpager);
+        tabHelper = new VisitorTabHelper(getHostFragmentManager(), this, mViewPager, tabHost, new TabHost.OnTabChangeListener() {
+            @Override
+            public final void onTabChanged(String tabId) {
+                // Opening either tab stores the visit time, clears that tab's new mark and hides
+                // its badge.
+                if ("POSITION_DISCOVER".equals(tabId)) {
+                    // Only the first visit of a day writes the time; later visits the same day
+                    // leave it unchanged.
+                    if (!isVisitedToday()) {
+                        visitTimeStore.setLastVisitTime(System.currentTimeMillis());
+                    }
+                    NewMarkManager.getInstance().setValue(InfoType.DISCOVER_MENU_NEW, "false");
+                    setDiscoverPosition(false);
+                } else if ("POSITION_PICTURE".equals(tabId)) {
+                    if (!isVisitedToday()) {
+                        visitTimeStore.setLastVisitTime(System.currentTimeMillis());
+                    }
+                    NewMarkManager.getInstance().setValue(InfoType.PICBOOK, "false");
+                    setPicturePosition(false);
+                }
+            }
+        });
+        tabHelper.setup();
+
+        // Badges show only when no tab was opened yet on the current calendar day.
+        if (isVisitedToday()) {
+            setDiscoverPosition(false);
+            setPicturePosition(false);
+        } else {
+            setDiscoverPosition(true);
+            setPicturePosition(true);
+        }
+
+
+        VisitorLoginRequest request = new VisitorLoginRequest();
+        request.uniqueKey = ContextUtils.getUniqueKey(getApplicationContext());
+        request.moreinfo = ContextUtils.getDeviceInfo();
+        request.deviceSn = ContextUtils.getDeviceSn(this);
+        request.platform = "android";
+        request.latitude = DeviceInitializer.getLatitude();
+        request.longitude = DeviceInitializer.getLongitude();
+        request.address = DeviceInitializer.getAddress();
+        HttpRequestManager manager = HttpRequestManager.getInstance();
+        String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        RestRequest restRequest = new RestRequest(Uris.buildRestURL("/visitor/ad_login", params));
+        restRequest.setBody(JsonUtils.toJson(request));
+        // The request is sent without waiting; creation goes on and setup finishes at once.
+        HttpUIExecuter.execute(restRequest, new HttpRequestManager$1(manager));
+        setOfflineDownloadEnabled(true);
+        finishSetup();
+    }
+
+    private void setDiscoverPosition(boolean isNew) {
+        // Does nothing while tabHelper is still unassigned.
+        if (tabHelper != null) {
+            // isNew maps to Integer.MAX_VALUE, otherwise -1; setTabBadge gets the raw number.
+            tabHelper.setTabBadge("POSITION_DISCOVER", isNew ? Integer.MAX_VALUE : -1);
+        }
+    }
+
+    final void setPicturePosition(boolean isNew) {
+        if (tabHelper != null) {
+            tabHelper.setTabBadge("POSITION_PICTURE", isNew ? Integer.MAX_VALUE : -1);
+        }
+    }
+
+    @Override
+    protected final void handleMessage(Message msg) {
+        // Only 3010 with status 200 closes the screen; any other message or status goes straight
+        // to the base handler.
+        switch (msg.what) {
+            case 3010:
+                if (msg.arg1 == HttpStatus.SC_OK) {
+                    finish();
+                }
+        }
+        super.handleMessage(msg);
+    }
+
+    /**
+     * True when the stored last visit time and now fall on the same day as judged by
+     * DateUtils.isSameDay.
+     */
+    public final boolean isVisitedToday() {
+        return DateUtils.isSameDay(visitTimeStore.getLastVisitTime(), System.currentTimeMillis());
+    }
+}

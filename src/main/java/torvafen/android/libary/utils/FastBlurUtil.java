@@ -1,0 +1,4 @@
+package torvafen.android.libary.utils;
+
+public class FastBlurUtil {
+}

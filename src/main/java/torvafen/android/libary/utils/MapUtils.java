@@ -1,0 +1,8 @@
+package torvafen.android.libary.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MapUtils {
+
+}

@@ -1,0 +1,94 @@
+package torvafen.android.libary.view.dialog;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import torvafen.android.libary.R;
+import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.view.SlipButton;
+
+public class TopicPostActionsDialog extends BaseActionsDialog {
+
+	public static interface ActionDeleteCallback {
+	}
+
+	public static interface ActionSettingCallback {
+	}
+
+	/**
+	 * Shared by ShareSelectDialog and ViewViewActionDialog to report which target was tapped.
+	 */
+	public static interface ActionShareCallback {
+		void onShare(ShareSelectDialog.ShareType type);
+	}
+
+	private boolean deleteEnabled;
+	private View deleteButton;
+	private ActionShareCallback shareCallback;
+	private boolean senderOnly;
+	private boolean orderEnabled;
+	private View reverseButton;
+	private SlipButton senderOnlySwitch;
+	private SlipButton imageOnlySwitch;
+	private boolean imageOnly;
+
+	private SlipButton orderSwitch;
+
+	/**
+	 * Protected, and passes a null context to BaseActionsDialog.
+	 */
+	protected TopicPostActionsDialog() {
+		super(null);
+	}
+
+	@Override
+	protected final void initContentView() {
+		LayoutInflater.from(ownerContext).inflate(R.layout.view_topic_actions, contentContainer, true);
+		deleteButton = contentContainer.findViewById(R.id.topic_action_delete);
+		reverseButton = contentContainer.findViewById(R.id.topic_action_reverse);
+		senderOnlySwitch = (SlipButton) contentContainer.findViewById(R.id.topic_action_sender_only);
+		imageOnlySwitch = (SlipButton) contentContainer.findViewById(R.id.topic_action_image_only);
+		orderSwitch = (SlipButton) contentContainer.findViewById(R.id.topic_action_order);
+
+		senderOnlySwitch.setChecked(senderOnly);
+		imageOnlySwitch.setChecked(imageOnly);
+		orderSwitch.setChecked(orderEnabled);
+
+		contentContainer.findViewById(R.id.button_share_webchat_friend).setOnClickListener(this);
+		contentContainer.findViewById(R.id.button_share_webchat_circle).setOnClickListener(this);
+		contentContainer.findViewById(R.id.button_share_weibo).setOnClickListener(this);
+		contentContainer.findViewById(R.id.button_share_qq_friend).setOnClickListener(this);
+		contentContainer.findViewById(R.id.button_share_qzone).setOnClickListener(this);
+		contentContainer.findViewById(R.id.share_zone_inside).setOnClickListener(this);
+		deleteButton.setOnClickListener(this);
+
+		ViewUtil.setInvisible(deleteButton, deleteEnabled);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.button_share_webchat_friend) {
+			shareCallback.onShare(ShareSelectDialog.ShareType.WEIXIN_FRIEND);
+		} else if (id == R.id.button_share_webchat_circle) {
+			shareCallback.onShare(ShareSelectDialog.ShareType.WEIXIN_CIRCLE);
+		} else if (id == R.id.button_share_weibo) {
+			shareCallback.onShare(ShareSelectDialog.ShareType.SINA_WEIBO);
+		} else if (id == R.id.topic_action_delete) {
+		} else if (id == R.id.button_share_qq_friend) {
+			shareCallback.onShare(ShareSelectDialog.ShareType.QQ_FRIEND);
+		} else if (id == R.id.button_share_qzone) {
+			shareCallback.onShare(ShareSelectDialog.ShareType.QQ_ZONE);
+		} else if (id == R.id.share_zone_inside) {
+			shareCallback.onShare(ShareSelectDialog.ShareType.ZONE_INSIDE);
+		}
+		super.onClick(v);
+	}
+
+	@Override
+	protected final void applySettings() {
+		boolean senderOnlyChecked = senderOnlySwitch.checked;
+		boolean imageOnlyChecked = imageOnlySwitch.checked;
+		boolean orderChecked = orderSwitch.checked;
+	}
+}

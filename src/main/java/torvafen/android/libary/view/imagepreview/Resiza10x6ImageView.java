@@ -1,0 +1,27 @@
+package torvafen.android.libary.view.imagepreview;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * 使Image长度为宽度的6/10;
+ * 
+ */
+
+public class Resiza10x6ImageView extends ImageView {
+
+    protected Resiza10x6ImageView() {
+        super(null);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Drawable d = getDrawable();
+        if (d != null) {
+            int drawableWidth = MeasureSpec.getSize(widthMeasureSpec);
+            setMeasuredDimension(drawableWidth, drawableWidth / 5 * 3);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}

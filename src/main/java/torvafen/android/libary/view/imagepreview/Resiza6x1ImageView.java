@@ -1,0 +1,29 @@
+package torvafen.android.libary.view.imagepreview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 使Image长度为宽度的1/6;
+ * 
+ */
+
+public class Resiza6x1ImageView extends ImageView {
+
+	public Resiza6x1ImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		Drawable d = getDrawable();
+		if (d != null) {
+			int drawableWidth = MeasureSpec.getSize(widthMeasureSpec);
+			setMeasuredDimension(drawableWidth, drawableWidth / 6 * 1);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}

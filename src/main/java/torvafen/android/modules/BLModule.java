@@ -1,0 +1,667 @@
+package torvafen.android.modules;
+
+import android.content.Context;
+import android.os.Message;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.duanqu.qupai.sdk.AliyunUploadManager;
+import com.lantemex.FileCache;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import torvafen.android.aidl.ChatLine;
+import torvafen.android.db.DBManager;
+import torvafen.android.db.DatabaseAccessor;
+import torvafen.android.db.dao.AppPermissionDAO;
+import torvafen.android.db.dao.CachedTimeDAO;
+import torvafen.android.db.dao.ChatMsgDAO;
+import torvafen.android.db.dao.GroupMenuDAO;
+import torvafen.android.db.dao.LoginResultDAO;
+import torvafen.android.db.dao.MsgMenuItemDAO;
+import torvafen.android.db.dao.UserMessageDAO;
+import torvafen.android.db.po.NeedLoginType;
+import torvafen.android.db.po.login.LoginResult;
+import torvafen.android.db.table.ChatMessage;
+import torvafen.android.db.table.ChildProfile;
+import torvafen.android.db.table.GroupMenu;
+import torvafen.android.db.table.MsgMenuItem;
+import torvafen.android.db.table.SystemTable;
+import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.MsgState;
+import torvafen.android.libary.types.NetworkState;
+import torvafen.android.libary.types.RestMessage;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.DateUtil;
+import torvafen.android.libary.utils.EventReport;
+import torvafen.android.libary.utils.IpPortUtils;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.SharedPreferencesUtil;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.RestClientErrorHandler;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.utils.http.response.HttpResponse;
+import torvafen.android.libary.utils.task.OnTaskResultListener;
+import torvafen.android.libary.utils.task.SimpleTask;
+import torvafen.android.libary.utils.upgrade.VersionUtil;
+import torvafen.android.model.ChatReqExtend;
+import torvafen.android.module.base.IModuleContainer;
+import torvafen.android.module.base.ModuleTag;
+import torvafen.android.modules.comps.ChatLineBuilder;
+import torvafen.android.service.AppService;
+
+/**
+ * Business-logic module. It holds the login state, turns network and sync events into data syncs,
+ * and sends chat messages. getInstance returns only the most recently constructed instance.
+ */
+public class BLModule extends BaseModule {
+    private DatabaseAccessor databaseAccessor;
+    private static BLModule instance;
+    public Context context;
+
+    /**
+     * Each construction replaces both the static instance and the HttpUIExecuter messager with
+     * this object.
+     */
+    public BLModule() {
+        instance = this;
+        databaseAccessor = new DatabaseAccessor(this);
+        HttpUIExecuter.setMessager(this);
+        context = AppService.appContext;
+    }
+
+    /**
+     * Only onLoginSuccess sets this to true, and only a finished logout request sets it back to
+     * false. While it is false, onMessage starts no sync.
+     */
+    private boolean loggedIn;
+
+    public static final BLModule getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final ModuleTag getTag() {
+        return ModuleTag.BL_MODULE;
+    }
+
+    public final DataSyncModule getDataSyncModule() {
+        return (DataSyncModule) container.getModule(ModuleTag.DATA_SYNC_MODULE);
+    }
+
+    /**
+     * 2008 logs out even when not logged in. 8002 and 1001 start a sync only while loggedIn is
+     * true.
+     */
+    @Override
+    public final void onMessage(ModuleTag sender, Message msg) {
+        if (msg.what == 2008) {
+            logout();
+        }
+        if (loggedIn) {
+            if (msg.what == 8002) {
+                NetworkState state = (NetworkState) msg.obj;
+                if (state.isActive()) {
+                    // Even with the network active, the sync starts only if the UI module has at
+                    // least one client.
+                    boolean needUpload = !CheckUtil.isEmpty(((UIModule) container.getModule(ModuleTag.UI_MODULE)).clients);
+                    if (needUpload) {
+                        getDataSyncModule().syncData(true, true, null);
+                    }
+                }
+            } else if (msg.what == 1001) {
+                getDataSyncModule().syncData(true, true, null);
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+    }
+
+    /**
+     * The container is stored first because onLoginSuccess and logout both send through it. A
+     * session restored here from the stored login result skips the network sync. Any message still
+     * in the sending state is then marked failed. When a login is still needed, the push module is
+     * started anyway.
+     */
+    @Override
+    public final void setContainer(IModuleContainer container) {
+        this.container = container;
+        NeedLoginType needLogin = checkNeedLogin(false);
+        if (needLogin == NeedLoginType.NOT_NEED_LOGIN) {
+            LoginResult result = LoginResultDAO.getSqlManager().getLoginResult();
+            if (result != null) {
+                onLoginSuccess(result, true, false);
+                ChatMsgDAO.getSqlManager().markSendingAsFailed();
+            } else {
+                logout();
+            }
+        } else {
+            startXGPush();
+        }
+    }
+
+    /**
+     * Decides the next step from the stored active user. initUser runs with that user's id before
+     * the login result is read. Returns NEED_LOGIN when there is no active user, or when there is
+     * no login result and either no session key or sessionKeyRelogin is false. With a session key
+     * and the flag set, it starts an asynchronous relogin and returns SESSION_KEY_LOGIN before
+     * that relogin finishes.
+     */
+    public final NeedLoginType checkNeedLogin(boolean sessionKeyRelogin) {
+        NeedLoginType result;
+        SystemTable systemTable = DBManager.getSysSqlManager().getActiveTable();
+        if (systemTable != null) {
+            DatabaseAccessor.initUser(systemTable.getUserId());
+            LoginResult loginResponse = LoginResultDAO.getSqlManager().getLoginResult();
+            if (loginResponse == null) {
+                if (systemTable.getSessionKey() != null && sessionKeyRelogin) {
+                    Log.e("UI", "checkNeedLogin========= loginResponse is null, maybe user db is upgraded, reLogin with sessionKey");
+                    loginWithSessionKey(systemTable.getSessionKey());
+                    result = NeedLoginType.SESSION_KEY_LOGIN;
+                } else {
+                    result = NeedLoginType.NEED_LOGIN;
+                }
+            } else {
+                result = NeedLoginType.NOT_NEED_LOGIN;
+            }
+        } else {
+            Log.e("UI", "checkNeedLogin========= info is null, need login");
+            result = NeedLoginType.NEED_LOGIN;
+        }
+        return result;
+    }
+
+    public final void loginWithSessionKey(String sessionKey) {
+        // The key is given to Uris before the request URI is built. On success the user database,
+        // the active user with the new key, the last account and the login result are stored, then
+        // onLoginSuccess runs and 3010 is sent with 200. A success code whose body cannot be
+        // parsed sends nothing.
+        Uris.setSessionKey(sessionKey);
+        URI uri = Uris.getSyncLoginInfo(0);
+        HttpConnector.executeAsync(new Get(uri), new HttpConnector.Callback() {
+            @Override
+            public void onDone(HttpResponse response) {
+                if (CheckUtil.isSuccessCode(response.statusCode)) {
+                    LoginResult loginResp = JsonUtil.toObject(response.body, LoginResult.class);
+                    if (loginResp != null) {
+                        if (loginResp != null) {
+                            long userId = loginResp.getUserProfile().getId();
+                            String account = loginResp.getUserProfile().getAccount();
+                            String sessionKey = loginResp.getSessionKey();
+                            DatabaseAccessor.initUser(userId);
+                            DBManager.getSysSqlManager().saveActiveUser(userId, sessionKey);
+                            IpPortUtils.saveLastLoginAccount(context, account);
+                            getDataSyncModule().saveLoginResult(loginResp);
+                            onLoginSuccess(loginResp, false, true);
+                            sendMessage(3010, 200, 0, loginResp);
+                        }
+                    }
+                } else {
+                    // A parsed error body is sent as 400 with the RestMessage. Otherwise the raw
+                    // status and body are passed on.
+                    int code = 400;
+                    RestMessage restMessage = JsonUtil.toObject(response.body, RestMessage.class);
+                    Object object = restMessage;
+                    if (restMessage != null) {
+                        // the session key is kept out of the failure report
+                        logLoginFailure("", response.statusCode, restMessage == null ? response.body : restMessage.getMoreInfo());
+                    } else {
+                        code = response == null ? 500 : response.statusCode;
+                        object = response == null ? null : response.body;
+                    }
+                    sendMessage(3010, code, 0, object);
+                }
+            }
+
+            @Override
+            public void onException(Exception exception) {
+                // A network exception gives 501 and any other exception gives 500. The exception
+                // itself is the payload.
+                int code = RestClientErrorHandler.isNetworkException(exception) ? 501 : 500;
+                RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+                // the session key is kept out of the failure report
+                logLoginFailure("", code, restMessage == null ? exception.getMessage() : restMessage.getMoreInfo());
+                sendMessage(3010, code, 0, exception);
+            }
+        });
+    }
+
+    /**
+     * The crash-report user id is set only outside the test environment. The session key is set
+     * before the push start and the sync that follow. appStart only affects the sync, which runs
+     * only when fromNet is true.
+     */
+    void onLoginSuccess(LoginResult loginResp, boolean appStart, boolean fromNet) {
+        if (!VersionUtil.isTestEnv()) {
+            CrashReport.setUserId(loginResp.getAccount());
+        }
+        Uris.setSessionKey(loginResp.getSessionKey());
+        LoginResultDAO.getSqlManager().restoreCurrentClass();
+        startXGPush();
+        loggedIn = true;
+        if (fromNet) {
+            getDataSyncModule().syncData(appStart, true, null);
+        }
+    }
+
+    /**
+     * Sends 4000 to the push module. This happens both after login and when a login is still
+     * needed.
+     */
+    private void startXGPush() {
+        Log.i("UI", "-------------> start XGPush");
+        Message m = Message.obtain();
+        m.what = 4000;
+        container.sendMessage(ModuleTag.BL_MODULE, ModuleTag.PUSH_MODULE, m);
+    }
+
+    /**
+     * The report has the form "a:<account> c:<code> m:<message>". For example, an empty account,
+     * code 501 and the message timeout give "a: c:501 m:timeout".
+     */
+    static void logLoginFailure(String account, int ret, String desp) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("a:").append(account).append(" c:").append(ret).append(" m:").append(desp);
+        EventReport.report(EventReport.EventType.login_failed_exception, sb.toString());
+    }
+
+    /**
+     * Both callbacks do the same local cleanup, so the device is signed out whether or not the
+     * server accepted the request. loggedIn stays true until one of them runs.
+     */
+    public final void logout() {
+        URI uri = Uris.getLogout();
+        HttpConnector.executeAsync(new Post(uri), new HttpConnector.Callback() {
+            @Override
+            public final void onDone(HttpResponse response) {
+                CachedTimeDAO.getSqlManager().clear();
+                SharedPreferencesUtil.removeSendData(context);
+                // Active users, the cached login result and the user database are released only
+                // when the system database manager exists.
+                if (DBManager.getSysSqlManager() != null) {
+                    DBManager.getSysSqlManager().clearActiveUsers();
+                    LoginResultDAO.getSqlManager().clearCache();
+                    DatabaseAccessor.releaseUser();
+                }
+
+                Log.i("UI", "-------------> stop GetuiPush");
+                Message m = Message.obtain();
+                m.what = 4001;
+                // The push module receives the logout's HTTP status, or 500 when the request
+                // threw.
+                m.arg1 = response.statusCode;
+                container.sendMessage(ModuleTag.BL_MODULE, ModuleTag.PUSH_MODULE, m);
+                loggedIn = false;
+            }
+
+            @Override
+            public final void onException(Exception e) {
+                CachedTimeDAO.getSqlManager().clear();
+                SharedPreferencesUtil.removeSendData(context);
+                if (DBManager.getSysSqlManager() != null) {
+                    DBManager.getSysSqlManager().clearActiveUsers();
+                    LoginResultDAO.getSqlManager().clearCache();
+                    DatabaseAccessor.releaseUser();
+                }
+
+                Log.i("UI", "-------------> stop GetuiPush");
+                Message m = Message.obtain();
+                m.what = 4001;
+                m.arg1 = 500;
+                container.sendMessage(ModuleTag.BL_MODULE, ModuleTag.PUSH_MODULE, m);
+                loggedIn = false;
+            }
+        });
+    }
+
+    /**
+     * Nothing happens when the class is already current and force is false. A result of 0 or less
+     * from setCurrentClass skips both the sync and 3046. A positive result is what the class sync
+     * receives.
+     */
+    public final void selectClass(long classId, boolean force) {
+        if (force || classId != Uris.getCurrentClass()) {
+            long result = LoginResultDAO.getSqlManager().setCurrentClass(classId);
+            if (result > 0) {
+                getDataSyncModule().syncClassesRelativeData(result, true);
+                sendMessage(3046);
+            }
+        }
+    }
+
+    /**
+     * 3027 is sent only on an actual change, or when no child is current.
+     */
+    public final void switchChild(long childId) {
+        ChildProfile currentChild = LoginResultDAO.getSqlManager().getCurrentChild();
+        if (currentChild == null || currentChild.getId() != childId) {
+            LoginResultDAO.getSqlManager().setCurrentChildId(childId);
+            sendMessage(3027);
+        }
+    }
+
+    /**
+     * Nothing is sent without a stored user profile. After sending, the draft for this menu item
+     * and class is saved with null values.
+     */
+    public final synchronized void sendTextMessage(String content, long classid, int menuItemId) {
+        UserProfile userProfile = LoginResultDAO.getSqlManager().getUserProfile();
+        if (userProfile != null) {
+            // Text messages use content type 1.
+            ChatMessage newMsg = new ChatMessage(0, 1, content, userProfile.getId(), System.currentTimeMillis(), MsgState.SENDING, classid, menuItemId);
+            // The local id is the creation time in milliseconds. sendChatMessage negates it to
+            // form the temporary row id.
+            newMsg.setLocalId(System.currentTimeMillis());
+            sendChatMessage(newMsg, null);
+            MsgMenuItemDAO.getSqlManager().saveDraft(menuItemId, classid, null, null);
+        }
+    }
+
+    public final synchronized void sendCardMessage(String name, long classId, int menuItemId) {
+        UserProfile userProfile = LoginResultDAO.getSqlManager().getUserProfile();
+        // Card messages use content type 5, and the name is the content.
+        ChatMessage newMsg = new ChatMessage(0, 5, name, userProfile.getId(), System.currentTimeMillis(), MsgState.SENDING, classId, menuItemId);
+        newMsg.setLocalId(System.currentTimeMillis());
+        sendChatMessage(newMsg, null);
+    }
+
+    public final synchronized void sendImageMessage(String imgPath, long classid, int menuItemId) {
+        UserProfile userProfile = LoginResultDAO.getSqlManager().getUserProfile();
+        // Image messages use content type 2, and the local image path is the content.
+        ChatMessage newMsg = new ChatMessage(0, 2, imgPath, userProfile.getId(), System.currentTimeMillis(), MsgState.SENDING, classid, menuItemId);
+        newMsg.setLocalId(System.currentTimeMillis());
+        sendChatMessage(newMsg, null);
+    }
+
+    /** 发送语音消息 */
+    public final synchronized void sendAudioMessage(String url, long classId, int menuItemId, int audioTimeLength) {
+        // Audio messages use content type 3. The content is the file that gets deleted once the
+        // post succeeds.
+        UserProfile userProfile = LoginResultDAO.getSqlManager().getUserProfile();
+        ChatMessage newMsg = new ChatMessage(0, 3, url, userProfile.getId(), System.currentTimeMillis(), MsgState.SENDING, classId, menuItemId);
+        newMsg.setContentDuration(audioTimeLength);
+        newMsg.setLocalId(System.currentTimeMillis());
+        sendChatMessage(newMsg, null);
+    }
+
+    /** 发送视频消息 */
+    public final synchronized void sendVideoMessage(String localPath, long classId, int menuItemId, String privateProtectedPath) {
+        // Video messages use content type 4 and have null content until the upload fills it. Both
+        // local paths are kept for the upload and for moving the file afterwards.
+        UserProfile userProfile = LoginResultDAO.getSqlManager().getUserProfile();
+        ChatMessage newMsg = new ChatMessage(0, 4, null, userProfile.getId(), System.currentTimeMillis(), MsgState.SENDING, classId, menuItemId);
+        newMsg.setLocalVideoPath(localPath);
+        newMsg.setLocalImagePath(privateProtectedPath);
+        newMsg.setLocalId(System.currentTimeMillis());
+        sendChatMessage(newMsg, null);
+    }
+
+    /**
+     * The existing line is passed on instead of building a new one.
+     */
+    public final synchronized void resendMessage(ChatLine line) {
+        line.getChatMessage().setMsgState(MsgState.SENDING);
+        sendChatMessage(line.getChatMessage(), line);
+    }
+
+    /**
+     * The line is shown (3049) and the message is saved before any network work, so it appears as
+     * sending even if the request fails. A new message has id 0 and is stored under the negated
+     * local id; for example, local id 1500000000000 becomes id -1500000000000.
+     */
+    public final void sendChatMessage(final ChatMessage message, ChatLine chatLine) {
+        if (chatLine == null) {
+            chatLine = ChatLineBuilder.buildLine(message);
+        }
+        sendMessage(3049, chatLine);
+        if (message.getId() == 0) {
+            message.setId(-message.getLocalId());
+        }
+        ChatMsgDAO.getSqlManager().saveMessage(message);
+        HttpConnector.executeRunnable(new Runnable() {
+
+            @Override
+            public void run() {
+                // 构建聊天消息接口的请求体
+                final ChatReqExtend.BuildResp resp = ChatReqExtend.build(message);
+                // The request body is built once here and filled in later, after any video upload.
+                final Post post = new Post(resp.uri);
+                final HttpConnector.Callback callback = new HttpConnector.Callback() {
+
+                    @Override
+                    public void onException(final Exception exception) {
+                        // The failed state is saved inside a batch. 3041 is sent with 500 only
+                        // when the batch returns true.
+                        message.setMsgState(MsgState.SEND_FAILURE);
+                        if ((Boolean) ChatMsgDAO.getSqlManager().runBatch(new Callable<Boolean>() {
+
+                            @Override
+                            public Boolean call() throws Exception {
+                                ChatMsgDAO.getSqlManager().saveMessage(message);
+                                return true;
+                            }
+                        })) {
+                            sendMessage(3041, 500, 0, message);
+                        }
+
+                    }
+
+                    @Override
+                    public void onDone(final HttpResponse response) {
+                        // On success the server copy replaces the local row. It keeps the local
+                        // id, menu id and type of the sent message, and the temporary row is
+                        // deleted before the new one is saved.
+                        if (CheckUtil.isSuccessCode(response.statusCode)) {
+                            ChatMessage re = JsonUtil.toObject(response.body, ChatMessage.class);
+                            // File cleanup errors are swallowed so they cannot stop the message
+                            // from being recorded as sent.
+                            try {
+                                if (message.getContentType() == 3) {
+                                    // 语音消息上传成功后，删除已上传成功的声音文件
+                                    FileCache.deleteAsync(message.getContent());
+                                } else if (message.getContentType() == 4) {
+                                    // 视频消息上传成功之后,将本地视频路径,修改为服务器返回路径,把原文件删除
+                                    FileCache fileCache = FileCache.getInstance();
+                                    if (fileCache != null) {
+                                        fileCache.moveAsync(message.getLocalVideoPath(), re.getContent(), message.getLocalImagePath());
+                                    }
+                                }
+                            } catch (Exception e) {
+                            }
+                            if (re.getMenuItem() != null) {
+                                MsgMenuItemDAO.getSqlManager().upsert(re.getMenuItem());
+                            }
+                            re.setLocalId(message.getLocalId());
+                            re.setMenuId(message.getMenuId());
+                            re.setMsgType(message.getMsgType());
+                            re.setMsgState(MsgState.SEND_SUCCEED);
+                            ChatMsgDAO.getSqlManager().deleteEntity(message);
+                            ChatMsgDAO.getSqlManager().saveMessage(re);
+                            sendMessage(3041, 200, 0, re);
+                        } else {
+                            // A parseable error body goes to the shared error handler. The message
+                            // is marked failed either way.
+                            if (response != null) {
+                                RestMessage restMessage = JsonUtil.toObject(response.body, RestMessage.class);
+                                if (restMessage != null) {
+                                    RestClientErrorHandler.handleError(restMessage, BLModule.this);
+                                }
+                            }
+
+                            message.setMsgState(MsgState.SEND_FAILURE);
+                            if ((Boolean) ChatMsgDAO.getSqlManager().runBatch(new Callable<Boolean>() {
+
+                                @Override
+                                public Boolean call() throws Exception {
+                                    ChatMsgDAO.getSqlManager().saveMessage(message);
+                                    return true;
+                                }
+                            })) {
+                                sendMessage(3041, 500, 0, message);
+                            }
+                        }
+
+                    }
+
+                };
+                // A video is uploaded first unless both content and additional are already set.
+                // That is the case on a resend after an earlier upload succeeded, because the
+                // upload result is written into the message.
+                if (message.isVideoMessage()) {
+                    // The upload result fills both the request and the message before the post is
+                    // sent.
+                    if (CheckUtil.isEmptyText((CharSequence) message.getContent()) || CheckUtil.isEmptyText((CharSequence) message.getAdditional())) {
+                        // 上传视频
+                        new AliyunUploadManager(AliyunUploadManager.ContentType.CHAT, context, new AliyunUploadManager.AliyunUploadListen() {
+
+                            // Receives the picture URL and the video URL.
+                            @Override
+                            public final void a(final String picUrl, final String videoUrl) {
+                                resp.setAdditional(picUrl);
+                                resp.setContent(videoUrl);
+                                message.setContent(videoUrl);
+                                message.setAdditional(picUrl);
+                                resp.setRequestData(post);
+                                HttpConnector.executeAsync(post, callback);
+                            }
+
+                            // An upload failure is handled the same way as a failed post: the
+                            // message is saved as SEND_FAILURE and 3041 is sent with 500.
+                            @Override
+                            public final void a(ServiceException exception) {
+                                message.setMsgState(MsgState.SEND_FAILURE);
+                                if ((Boolean) ChatMsgDAO.getSqlManager().runBatch(new Callable<Boolean>() {
+                                    @Override
+                                    public Boolean call() throws Exception {
+                                        ChatMsgDAO.getSqlManager().saveMessage(message);
+                                        return true;
+                                    }
+                                })) {
+                                    sendMessage(3041, 500, 0, message);
+                                }
+                            }
+
+                            // Ignored.
+                            @Override
+                            public final void a(String str) {
+                            }
+                        }).a(message.getLocalVideoPath(), message.getLocalImagePath());
+                    } else {
+                        resp.setRequestData(post);
+                        HttpConnector.executeAsync(post, callback);
+                    }
+                } else {
+                    resp.setRequestData(post);
+                    HttpConnector.executeAsync(post, callback);
+                }
+            }
+        });
+    }
+
+    /**
+     * Clears the menu item content, chat messages and user messages in the background. Errors are
+     * ignored and succeed always returns true, so 3192 is always sent.
+     */
+    public final void clearMessages(final long classId, final int menuItemId) {
+        SimpleTask task = new SimpleTask() {
+
+            @Override
+            protected final Boolean succeed() {
+                try {
+                    MsgMenuItemDAO.getSqlManager().clearContent(menuItemId, classId);
+                    ChatMsgDAO.getSqlManager().deleteMessages(menuItemId, classId);
+                    UserMessageDAO.getSqlManager().deleteByMenuAndType(menuItemId, classId);
+                } catch (Exception ex) {
+                    // failures are ignored, the clear is reported anyway
+                }
+                return true;
+            }
+
+            @Override
+            protected Object doInBackground(Object[] params) {
+                return succeed();
+            }
+        };
+        task.setOnTaskResultListener(new OnTaskResultListener() {
+
+            @Override
+            public final void onResult(boolean succeed, String desc, Object result) {
+                sendMessage(3192);
+            }
+        });
+        task.execute();
+    }
+
+    public static List<ChatLine> loadChatLines(long classId, int menuItemId, long lastOffset) throws RemoteException {
+        List<ChatMessage> list = ChatMsgDAO.getSqlManager().getRecentMessages(classId, menuItemId, lastOffset);
+        return ChatLineBuilder.buildLines(list);
+    }
+
+    /**
+     * The last line of the unread batch is flagged to show the new-messages marker below it. An
+     * empty result is returned unchanged.
+     */
+    public static List<ChatLine> loadChatLinesWithNewFlag(long classId, int menuItemId, long lastOffset) throws RemoteException {
+        List<ChatMessage> list = ChatMsgDAO.getSqlManager().getUnreadMessages(classId, menuItemId, lastOffset);
+        List<ChatLine> cl = ChatLineBuilder.buildLines(list);
+        if (!CheckUtil.isEmpty(cl)) {
+            cl.get(cl.size() - 1).setDisplayBelowNewFlag(true);
+        }
+        return cl;
+    }
+
+    public static List<ChatLine> loadChatLinesRange(long classId, int menuItemId, long start, long lastOffset) throws RemoteException {
+        List<ChatMessage> list = ChatMsgDAO.getSqlManager().getMessagesBefore(classId, menuItemId, start, lastOffset);
+        return ChatLineBuilder.buildLines(list);
+    }
+
+    public static List<ChatLine> loadChatLinesAfter(long classId, int menuItemId, long lastOffset) throws RemoteException {
+        List<ChatMessage> list = ChatMsgDAO.getSqlManager().getMessagesAfter(classId, menuItemId, lastOffset);
+        return ChatLineBuilder.buildLines(list);
+    }
+
+    /**
+     * Writes straight into the fields of the NotificationManager singleton.
+     */
+    public static void setNotificationConfig(boolean enabled, long lastTime, int notifyId) {
+        NotificationManager instance = NotificationManager.getInstance();
+        instance.enabled = enabled;
+        instance.lastTime = lastTime;
+        instance.notifyId = notifyId;
+    }
+
+    /**
+     * Returns the menus of the current class for which hideClosedMenu returns true, never null.
+     * Menus with a positive time get a formatted time string. A null or empty list from the DAO
+     * gives an empty list.
+     */
+    public static List<GroupMenu> getGroupMenus() {
+        List<GroupMenu> list = GroupMenuDAO.getSqlManager().getMenus(Uris.getCurrentClass(), true);
+        List<GroupMenu> filteredList = new ArrayList<GroupMenu>();
+        if (list != null && list.size() > 0) {
+            for (GroupMenu groupMenu : list) {
+                if (AppPermissionDAO.getSqlManager().hideClosedMenu(groupMenu)) {
+                    if (groupMenu.getTime() > 0) {
+                        groupMenu.setTimeString(DateUtil.formatTime(groupMenu.getTime()));
+                    }
+                    filteredList.add(groupMenu);
+                }
+            }
+        }
+        return filteredList;
+    }
+
+    public static List<MsgMenuItem> getMsgMenuItems(boolean openOnly) {
+        return MsgMenuItemDAO.getSqlManager().listItems(openOnly);
+    }
+}

@@ -1,0 +1,7 @@
+package torvafen.android.parent;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

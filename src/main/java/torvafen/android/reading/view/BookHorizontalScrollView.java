@@ -1,0 +1,126 @@
+package torvafen.android.reading.view;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvafen.hedone.model.BookProcessDTO;
+
+import java.util.List;
+
+import torvafen.android.activity.R;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
+
+public class BookHorizontalScrollView extends FrameLayout {
+    Context context;
+    int screenWidth;
+
+    /**
+     * 装内容的模块
+     */
+    public LinearLayout scrollContainer;
+
+    public View planMoreView;
+
+    /**
+     * 标题
+     */
+    public TextView processTitle;
+
+    /**
+     * 标题说明
+     */
+    public TextView titleDesc;
+
+    public TextView processMoreStr;
+
+    public BookHorizontalScrollView(@NonNull Context context) {
+        super(context);
+        this.context = context;
+        try {
+            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        } catch (Exception ignore) {
+            //取不到屏幕宽度时保持为0,使用前需判断
+            ignore.printStackTrace();
+        }
+        inflate(context, R.layout.layout_horizontalscrollview, this);
+        scrollContainer = (LinearLayout) findViewById(R.id.mScrollContainer);
+        planMoreView = findViewById(R.id.mPlanMoreView);
+        processTitle = (TextView) findViewById(R.id.mProcessTitle);
+        titleDesc = (TextView) findViewById(R.id.mTitleDesc);
+        processMoreStr = (TextView) findViewById(R.id.mProcessMoreStr);
+    }
+
+
+    /**
+     * linearLayout 放入数据的容器
+     * bookProcessDTOs 数据源
+     */
+
+    public final void fillProcessTags(LinearLayout linearLayout, List<BookProcessDTO> bookProcessDTOs,
+                                      int unfinishClr) {
+        linearLayout.removeAllViews();
+        // The container is cleared first, so it ends up empty when the screen width is unknown (0)
+        // or there is no data.
+        if (screenWidth <= 0 || CheckUtil.isEmpty(bookProcessDTOs)) {
+            return;
+        }
+        int size = bookProcessDTOs.size();
+        for (int cntNum = 0; cntNum < size; cntNum++) {
+            BookProcessDTO process = bookProcessDTOs.get(cntNum);
+            ReadingPlanTag rpt = new ReadingPlanTag(context);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            // Each tag takes a third of the screen width, plus a 15 dp right margin. On a 1080 px
+            // screen that is 360 px, so fewer than three tags fit fully.
+            layoutParams.width = (int) (screenWidth / 3.0);
+            layoutParams.setMargins(0, 0, DeviceUtil.dpToPx(context, 15.0F), 0);
+            rpt.bindData(process);
+            // The index is passed so the tag can style its stroke by position.
+            rpt.updateStroke(cntNum, unfinishClr);
+            rpt.setLayoutParams(layoutParams);
+            linearLayout.addView(rpt);
+        }
+    }
+
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Every event is consumed except a move that is at least as vertical as it is horizontal.
+        boolean consume = true;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:// 手指按住动作
+                event.getRawX();
+                event.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:// 拖拽动作
+                // Nothing but 0 is subtracted, so these are the pointer's absolute screen
+                // coordinates.
+                float xOffSet = event.getRawX() - 0.0F;
+                float yOffSet = event.getRawY() - 0.0F;
+                // When the vertical part is not smaller, the parent is asked not to intercept and
+                // the event is not consumed.
+                if (Math.abs(xOffSet) <= Math.abs(yOffSet)) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                    consume = false;
+                }
+                break;
+        }
+        return consume;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        boolean intercept = super.onInterceptTouchEvent(event);
+        return intercept;
+    }
+}

@@ -1,0 +1,4 @@
+package torvafen.android.service;
+
+public final class BuildConfig {
+}

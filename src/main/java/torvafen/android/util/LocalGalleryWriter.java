@@ -1,0 +1,54 @@
+package torvafen.android.util;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+
+import torvafen.android.activity.R;
+import torvafen.android.libary.utils.AlertUtil;
+
+public class LocalGalleryWriter {
+    /**
+     * The public directory used by both save paths. It is resolved once, when the class loads.
+     */
+    static final File galleryDir = Environment.getExternalStoragePublicDirectory("娃娃");
+
+    /**
+     * The toast appears before scanning finishes. The scan adds the file to the media store so
+     * galleries list it.
+     */
+    final void scanSavedFile(Context context, File savedFile) {
+        Toast.makeText(context, context.getString(R.string.image_save_local_tip), Toast.LENGTH_LONG).show();
+        MediaScannerConnection.scanFile(context, new String[]{savedFile.getPath()}, null,
+                new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public void onScanCompleted(String pathCallBack, Uri uriCallBack) {
+                    }
+                });
+    }
+
+    /**
+     * A plain file holding the gallery name is deleted and replaced by a directory. Returns false,
+     * after a toast, if the directory cannot be made.
+     */
+    static boolean ensureGalleryDir() {
+        boolean ready = true;
+        if (galleryDir.exists()) {
+            if (!galleryDir.isDirectory()) {
+                galleryDir.delete();
+                ready = galleryDir.mkdir();
+            }
+        } else {
+            ready = galleryDir.mkdir();
+        }
+        if (!ready) {
+            AlertUtil.showToastRes(R.string.check_sdcard);
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package torvafen.android.view.layout.window;
+
+import android.view.animation.Animation;
+
+class BasePopupWindow$4 implements Animation.AnimationListener {
+	 BasePopupWindow popupWindow;
+	
+	public void onAnimationStart(Animation paramAnimation) {
+		popupWindow.animating = true;
+	}
+
+	/**
+	 * Works like BasePopupWindow$3 for view animations: closes directly once the animation ends.
+	 */
+	public void onAnimationEnd(Animation paramAnimation) {
+		popupWindow.popupProxy.dismissDirectly();
+		popupWindow.animating = false;
+		
+	}
+
+	public void onAnimationRepeat(Animation paramAnimation) {
+		
+	}
+
+}

@@ -1,0 +1,35 @@
+package torvafen.android.view.layout.window;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import torvafen.android.activity.R;
+
+public abstract class BasePopupWindow implements PopupWindow.OnDismissListener, IBasePop,
+        IPopupController {
+    protected Activity activity;
+    BasePopupwindowProxy popupProxy;
+    private View maskView;
+    boolean animating;
+    public static abstract class OnDismissListener implements PopupWindow.OnDismissListener{
+    }
+    public interface OnBeforeShowCallback{
+    }
+
+    /**
+     * The mask is cleared before the proxy is asked to close. The proxy can refuse, so the mask
+     * may go transparent while the popup stays up.
+     */
+    public final void dismissPopup() {
+        maskView.setBackgroundColor(activity.getResources()
+                .getColor(R.color.transparent));
+        try {
+            popupProxy.dismiss();
+        } catch (Exception e) {
+            Log.e("BasePopupWindow", "dismiss error");
+        }
+    }
+
+}

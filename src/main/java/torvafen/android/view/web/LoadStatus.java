@@ -1,0 +1,7 @@
+package torvafen.android.view.web;
+
+public enum LoadStatus {
+    LOADING,
+    FAILED,
+    SUCCEED
+}

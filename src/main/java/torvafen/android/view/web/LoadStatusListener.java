@@ -1,0 +1,5 @@
+package torvafen.android.view.web;
+
+public interface LoadStatusListener {
+    void onLoadStatusChanged(LoadStatus loadStatus);
+}

@@ -1,0 +1,6 @@
+package torvafen.android.view.web;
+
+public interface WebViewImageLoadingListener {
+
+    boolean handleImagePreview(String strUrl);
+}
