@@ -112,7 +112,7 @@ public class ImageHope {
         DisplayImageOptions build = options.build();
         RequestCreator creator;
         // Remote URLs load as strings; anything else is treated as a local file path.
-        if (ImageUtil.isRemoteUrl(url)) {
+        if (ImageUtil.isHttpUrl(url)) {
             creator = Picasso.with().load(url);
         } else {
             creator = Picasso.with().load(new File(url));
@@ -149,7 +149,7 @@ public class ImageHope {
         if (imageSize == null)
             imageSize = DeviceUtil.getScreenSize(context);
         // A null URL becomes "/null", so resolveUrl and Picasso always receive a string.
-        String url = ImageUtil.resolveUrl(imageUrl ==
+        String url = ImageUtil.toDisplayUrl(imageUrl ==
                 null ? "/null" : imageUrl);
         // fit() defers until the view is measured, so this creator serves only the ImageView
         // branch.
@@ -188,7 +188,7 @@ public class ImageHope {
      * error image.
      */
     public final void displayUrl(String pic, ImageView imageView, com.squareup.picasso.Callback callback, Target target, DisplayImageOptions options) {
-        String url = ImageUtil.resolveRawUrl(pic == null ? "/null" : pic);
+        String url = ImageUtil.toDisplayUrl(pic == null ? "/null" : pic);
         if (imageView != null) {
             RequestCreator creator = Picasso.with().load(url);
             if (options != null && options != ImageLoaderOptions.noImageOptions) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.UserResourceImpl;
 import com.torvafen.hedone.model.EditPictureNameFormRequest;
 import com.torvafen.hedone.model.PictureNameResponse;

@@ -83,7 +83,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements Target {
             @Override
             public void onClick(View v) {
                 String phone = countInput.getText().toString().trim();
-                if(CheckUtil.isEmpty(phone) && CheckUtil.checkPhoneNumber(phone)){
+                if(CheckUtil.isEmpty(phone) && CheckUtil.isPhoneNumber(phone)){
                     AlertUtil.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801");
                 }else{
                     try {

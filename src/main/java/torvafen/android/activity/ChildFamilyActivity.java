@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.b.d;
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.MicroWebsiteApi;
 import com.torvafen.hedone.model.ChildBaseInfoFormRequest;
 import com.torvafen.hedone.model.ChildDTO;
@@ -55,10 +55,10 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.BitmapHolder;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.DateUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.EventTracker;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.LogUtils;
 import torvafen.android.libary.utils.ZodiacUtils;
 import torvafen.android.libary.utils.http.request.GetRequest;
@@ -375,7 +375,7 @@ public class ChildFamilyActivity extends BaseActivity {
             params.put("desp", String.valueOf(childBaseInfoFormRequest.desp).getBytes());
         }
         params.put("index", String.valueOf(childBaseInfoFormRequest.index).getBytes());
-        params.put("type", JsonUtils.toJson(childBaseInfoFormRequest.type).getBytes());
+        params.put("type", JsonUtil.toJson(childBaseInfoFormRequest.type).getBytes());
         if (childBaseInfoFormRequest.displayName != null) {
             params.put("displayName", String.valueOf(childBaseInfoFormRequest.displayName).getBytes());
         }
@@ -394,7 +394,7 @@ public class ChildFamilyActivity extends BaseActivity {
                 // The raw response string is parsed only on success; on failure the listener
                 // receives null.
                 resultListener.onHttpResult(success,
-                        success ? JsonUtils.fromJson((String) response, ChildDTO.class) : null);
+                        success ? JsonUtil.toObject((String) response, ChildDTO.class) : null);
             }
         });
     }
@@ -428,7 +428,7 @@ public class ChildFamilyActivity extends BaseActivity {
             List<ChildProfile> childrenProfiles = AccountManager.getInstance().getChildren();
             // With no children stored locally there is nothing to edit, so the screen closes
             // before any detail is requested.
-            if (CollectionUtils.isEmptyList(childrenProfiles)) {
+            if (CheckUtil.isEmpty(childrenProfiles)) {
                 finish();
                 return;
             }
@@ -453,8 +453,8 @@ public class ChildFamilyActivity extends BaseActivity {
                     String portrait;
                     // Prefers the locally picked path, then the server picture; null when neither
                     // exists.
-                    if (CollectionUtils.isEmptyText(currentPicturePath)) {
-                        if (childDetail == null || CollectionUtils.isEmptyText(childDetail.picture)) {
+                    if (CheckUtil.isEmpty(currentPicturePath)) {
+                        if (childDetail == null || CheckUtil.isEmpty(childDetail.picture)) {
                             portrait = null;
                         } else {
                             portrait = childDetail.picture;
@@ -514,7 +514,7 @@ public class ChildFamilyActivity extends BaseActivity {
                                     calendar.set(Calendar.MONTH, month);
                                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                     birthday = calendar.getTimeInMillis();
-                                    ageText.setText(DateUtils.getAgeText(birthday));
+                                    ageText.setText(DateUtil.getAgeText(birthday));
                                     showZodiac(birthday);
                                     saveChildInfo(0, false);
                                 }
@@ -546,7 +546,7 @@ public class ChildFamilyActivity extends BaseActivity {
      */
     final void showZodiac(long birthday) {
         chinaZodiacText.setText(ZodiacUtils.getChineseZodiac(birthday));
-        zodiacText.setText(DateUtils.getConstellation(birthday));
+        zodiacText.setText(DateUtil.getConstellation(birthday));
     }
 
     private void loadChildDetail(long childId) {
@@ -585,14 +585,14 @@ public class ChildFamilyActivity extends BaseActivity {
                                     activity.schoolName.setText(microWebsiteResponse.name);
                                     // An empty address shows the placeholder text instead of a
                                     // blank line.
-                                    activity.schoolAddress.setText(CollectionUtils.isEmptyText(microWebsiteResponse.address) ? activity.getString(R.string.empty_text) : microWebsiteResponse.address);
+                                    activity.schoolAddress.setText(CheckUtil.isEmpty(microWebsiteResponse.address) ? activity.getString(R.string.empty_text) : microWebsiteResponse.address);
                                 }
                             }
                         }, null);
                         ImageLoaderHelper.displayImage(activity.childDetail.picture, activity.childPortrait);
                         activity.nameText.setText(tempChildDetailDTO.displayName);
                         activity.sexText.setText(activity.childDetail.gender == 1 ? R.string.prompt_gender_boy : R.string.prompt_gender_girl);
-                        activity.ageText.setText(DateUtils.getAgeText(activity.childDetail.birthday));
+                        activity.ageText.setText(DateUtil.getAgeText(activity.childDetail.birthday));
                         // birthday and interesting are copied from the server detail so that the
                         // next saveChildInfo sends them back unchanged instead of 0 or null.
                         activity.birthday = activity.childDetail.birthday;
@@ -690,7 +690,7 @@ public class ChildFamilyActivity extends BaseActivity {
                     @Override
                     public void onHttpResult(boolean success, Object response) {
                         resultListener.onHttpResult(success,
-                                success ? JsonUtils.fromJson((String) response, ChildDetailDTO.class) : null);
+                                success ? JsonUtil.toObject((String) response, ChildDetailDTO.class) : null);
                     }
                 });
     }

@@ -46,7 +46,7 @@ public final class ChildJoinSchoolGuideActivity_ extends ChildJoinSchoolGuideAct
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Setting the layout triggers onViewChanged, which needs childId from readExtras above.
-		setContentView(AppResources.Layout.activity_join_school_guide);
+		setContentView(R.layout.activity_join_school_guide);
 	}
 
     @Override
@@ -137,13 +137,13 @@ public final class ChildJoinSchoolGuideActivity_ extends ChildJoinSchoolGuideAct
 	@Override
 	public final void onViewChanged(HasViews hasViews) {
 		// A view missing from the layout is null, and its listener is then skipped.
-		notNowView = ((View) hasViews.findViewById(AppResources.Id.mNotNow));
-		stepTwoView = ((View) hasViews.findViewById(AppResources.Id.mStepTwo));
-		childNameView = ((TextView) hasViews.findViewById(AppResources.Id.mChildName));
-		joinButton = ((View) hasViews.findViewById(AppResources.Id.mBtnJoin));
-		childPortraitView = ((ImageView) hasViews.findViewById(AppResources.Id.mChildPortrait));
-		closeView = ((View) hasViews.findViewById(AppResources.Id.mBtnClose));
-		stepOneView = ((View) hasViews.findViewById(AppResources.Id.mStepOne));
+		notNowView = ((View) hasViews.findViewById(R.id.mNotNow));
+		stepTwoView = ((View) hasViews.findViewById(R.id.mStepTwo));
+		childNameView = ((TextView) hasViews.findViewById(R.id.mChildName));
+		joinButton = ((View) hasViews.findViewById(R.id.mBtnJoin));
+		childPortraitView = ((ImageView) hasViews.findViewById(R.id.mChildPortrait));
+		closeView = ((View) hasViews.findViewById(R.id.mBtnClose));
+		stepOneView = ((View) hasViews.findViewById(R.id.mStepOne));
 		if (closeView!= null) {
 			closeView.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -180,7 +180,7 @@ public final class ChildJoinSchoolGuideActivity_ extends ChildJoinSchoolGuideAct
 					ChildJoinSchoolGuideActivity activity = ChildJoinSchoolGuideActivity_.this;
 					// Slide the second step in and hide the first one
 					Animation animation = AnimationUtils.loadAnimation(activity,
-							AppResources.Anim.slide_in_from_bottom);
+							R.anim.slide_in_from_bottom);
 					// Keeps step two at the animation's end position after it finishes.
 					animation.setFillAfter(true);
 					activity.stepTwoView.startAnimation(animation);

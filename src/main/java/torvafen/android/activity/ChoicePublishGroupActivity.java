@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.TopicGroupResourceImpl;
 import com.torvafen.hedone.model.TopicGroupSimpleDTO;
 
@@ -80,7 +80,7 @@ public class ChoicePublishGroupActivity extends BaseActivity {
                 // The body is cast before result is checked. An empty or null list is treated like
                 // a failed request.
                 List<TopicGroupSimpleDTO> list = (List<TopicGroupSimpleDTO>) object;
-                boolean isListEmpty = CheckUtil.isEmptyList(list);
+                boolean isListEmpty = CheckUtil.isEmpty(list);
                 if (result && !isListEmpty) {
                     emptyLayout.showContent();
                     groupAdapter.setItems(list);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.net.URI;
 import java.text.DateFormat;
@@ -32,9 +32,9 @@ import torvafen.android.image.ImageLoader;
 import torvafen.android.libary.types.HttpUIHandler;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.MessageUtils;
-import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.WeekUtils;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.libary.utils.http.HttpRequests;
@@ -153,7 +153,7 @@ public class ClassWeekSummaryActivity extends BaseMobileActivity {
             }
         } else {
             List<ChildProfile> children = ChildListDao.getInstance().queryByClass(Uris.getCurrentClass());
-            if (StringUtils.isEmpty(children)) {
+            if (CheckUtil.isEmpty(children)) {
                 finish();
             } else if (children.size() == 1) {
                 setTitle(R.string.group_title_weeksummary);
@@ -199,7 +199,7 @@ public class ClassWeekSummaryActivity extends BaseMobileActivity {
     void loadMoment() {
         ClassMoment mom = momentManager.findMoment(child.getId(), weekTime);
         // With no stored moment for this child and week, an empty form is rendered.
-        renderSummary(mom != null ? JsonUtils.fromJson(mom.getContent(), ClassWeekSummary.class) : null);
+        renderSummary(mom != null ? JsonUtil.toObject(mom.getContent(), ClassWeekSummary.class) : null);
     }
 
     @org.a.a.bi
@@ -433,7 +433,7 @@ public class ClassWeekSummaryActivity extends BaseMobileActivity {
         // SummarySubmitCallback.
         final URI uri = Uris.submitHomeJournal(classId, childId);
         UpdateClassMomentRequest homeJournalCreateRequest = new UpdateClassMomentRequest(uri);
-        final String json = JsonUtils.toJson(summaryPO);
+        final String json = JsonUtil.toJson(summaryPO);
         homeJournalCreateRequest.setBody(json);
         showLoadingDialog();
         HttpUIHandler handler = new HttpUIHandler(new SummarySubmitCallback(this));

@@ -22,8 +22,8 @@ import torvafen.android.db.po.classmoment.WeekSummaryWithChild;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.ClassWeekSummary;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.JsonUtils;
-import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.WeekUtils;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.logic.loader.CourseLoader;
@@ -107,7 +107,7 @@ public class ClassWeekSummaryForTeacherActivity
 
     public void refreshWeek() {
         // With no children nothing loads and no loading dialog is shown.
-        if (!StringUtils.isEmpty(children)) {
+        if (!CheckUtil.isEmpty(children)) {
             if (weekTime <= 0) {
                 weekTime = System.currentTimeMillis();
 
@@ -137,13 +137,13 @@ public class ClassWeekSummaryForTeacherActivity
         final List<WeekSummaryWithChild> savedList = new ArrayList<WeekSummaryWithChild>();
         final List<WeekSummaryWithChild> submittedList = new ArrayList<WeekSummaryWithChild>();
 
-        if (!StringUtils.isEmpty(moments)) {
+        if (!CheckUtil.isEmpty(moments)) {
             List<ClassWeekSummary> summaries = new ArrayList<ClassWeekSummary>();
 
             for (ClassMoment moment : moments) {
                 try {
                     // Moments whose content fails to parse are dropped.
-                    summaries.add(JsonUtils.fromJson(moment.getContent(), ClassWeekSummary.class));
+                    summaries.add(JsonUtil.toObject(moment.getContent(), ClassWeekSummary.class));
                 } catch (Exception e) {
                 }
             }

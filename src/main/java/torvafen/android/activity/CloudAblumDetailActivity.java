@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
-import com.torvafen.hedone.api.FamilySquareResourceImpl$1;
+import com.torvafen.hedone.api.AlbumPictureListResult;
 import com.torvafen.hedone.model.AlbumPictureDTO;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class CloudAblumDetailActivity extends BaseActivity implements
 		adapter = new CloudAblumDetailAdapter(this);
 		gridView.setAdapter(adapter);
 		// The first load runs through the header refresh callback, so it shows the pull spinner.
-		refreshView.startRefresh();
+		refreshView.headerRefreshing();
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class CloudAblumDetailActivity extends BaseActivity implements
 			public void onHttpResult(boolean isSuccess, Object data) {
 				List<AlbumPictureDTO> result = (List<AlbumPictureDTO>) data;
 				// Both spinners stop on every result, success or failure.
-				refreshView.finishRefresh();
+				refreshView.onHeaderRefreshComplete();
 				loadingView.setVisibility(View.INVISIBLE);
 				if (isSuccess) {
 					emptyLayout.showContent();
@@ -201,7 +201,7 @@ public class CloudAblumDetailActivity extends BaseActivity implements
 		// query.
 		String query = String.format(Locale.CHINA, "monthTime=%s&offset=%s&sessionKey=%s", String.valueOf(monthTime),
 				String.valueOf(offset), Uris.getSessionKey());
-		HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new FamilySquareResourceImpl$1(impl, listener));
+		HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new AlbumPictureListResult(impl, listener));
 	}
 
 	@Override

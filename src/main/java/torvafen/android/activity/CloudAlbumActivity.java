@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
-import com.torvafen.hedone.api.FamilySquareResourceImpl$4;
+import com.torvafen.hedone.api.CloudAlbumResult;
 import com.torvafen.hedone.model.CloudAlbumResponse;
 
 import java.util.Locale;
@@ -189,7 +189,7 @@ public class CloudAlbumActivity extends BaseActivity {
         };
         String path = "/classsquare/family/cloud/album/{childId}".replace("{childId}", String.valueOf(childId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new FamilySquareResourceImpl$4(impl, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new CloudAlbumResult(impl, listener));
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CloudAlbumActivity extends BaseActivity {
         // Prepare runs again on every invalidate. Clearing first stops the print entry from being
         // added twice.
         menu.clear();
-        if (!CheckUtil.isEmptyText(rootRoute)) {
+        if (!CheckUtil.isEmpty(rootRoute)) {
             menu.add("打印照片").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
         return super.onPrepareOptionsMenu(menu);

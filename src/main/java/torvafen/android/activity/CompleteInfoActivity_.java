@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -31,9 +31,9 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.db.po.InviteCompleteInfoRequest;
 import torvafen.android.libary.types.HttpUIHandler;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.device.DeviceUtils;
 import torvafen.android.libary.utils.net.HttpUtils;
 import torvafen.android.libary.utils.net.request.RestRequest;
@@ -165,11 +165,11 @@ public final class CompleteInfoActivity_ extends CompleteInfoActivity
 					// Device info is refreshed on every tap, even when validation then fails.
 					activity_.deviceInfo = DeviceUtils.getDeviceInfo(activity_.getApplicationContext());
 					if (TextUtils.isEmpty(displayName)) {
-						ToastUtils.show(torvafen.android.parent.R.string.fd);
+						AlertUtil.showToast(torvafen.android.parent.R.string.fd);
 					} else if (TextUtils.isEmpty(password)) {
-						ToastUtils.show(torvafen.android.parent.R.string.fc);
-					} else if (!CollectionUtils.isValid((CharSequence) password)) {
-						ToastUtils.show(torvafen.android.parent.R.string.fc);
+						AlertUtil.showToast(torvafen.android.parent.R.string.fc);
+					} else if (!CheckUtil.isValidPassword((CharSequence) password)) {
+						AlertUtil.showToast(torvafen.android.parent.R.string.fc);
 					} else {
 						InviteCompleteInfoRequest request = new InviteCompleteInfoRequest();
 						request.displayName = displayName;
@@ -183,9 +183,9 @@ public final class CompleteInfoActivity_ extends CompleteInfoActivity
 							if (activity_.inviteByParent) {
 								// Every Java platform must support UTF-8, so the catch below is
 								// not expected to run.
-								map.put("familyJoinRequest", JsonUtils.toJson(request).getBytes("UTF-8"));
+								map.put("familyJoinRequest", JsonUtil.toJson(request).getBytes("UTF-8"));
 							} else {
-								map.put("userInfo", JsonUtils.toJson(request).getBytes("UTF-8"));
+								map.put("userInfo", JsonUtil.toJson(request).getBytes("UTF-8"));
 							}
 						} catch (UnsupportedEncodingException e) {}
 						// The picture part is sent only when pictureData holds bytes.

@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.ChildBaseInfoFormRequest;
 
 import java.text.ParseException;
@@ -38,7 +38,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.ChildFamilyRelation;
 import torvafen.android.libary.utils.BitmapHolder;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.EventTracker;
 import torvafen.android.libary.utils.LogUtils;
 import torvafen.android.libary.utils.ViewLayoutUtils;
@@ -234,7 +234,7 @@ public class CreateChildActivity extends BaseActivity
                     LogUtils.show(R.string.please_input_name);
                     break;
                 }
-                if (CollectionUtils.containsSymbols(nameText.getText().toString().trim())) {
+                if (CheckUtil.containsSymbols(nameText.getText().toString().trim())) {
                     LogUtils.show(R.string.please_do_not_input_symbols);
                     break;
                 }
@@ -286,7 +286,7 @@ public class CreateChildActivity extends BaseActivity
                     bytesMap.put("attachBytes",vo.attachBytes);
                 // Every part is sent as raw bytes, numbers included as their decimal text.
                 bytesMap.put("index", "0".getBytes());
-                if(!CollectionUtils.isEmpty((CharSequence) name))
+                if(!CheckUtil.isEmpty((CharSequence) name))
                     bytesMap.put("displayName",String.valueOf(name).getBytes());
                 // This value comes from the year, month and day fields, not from the parsed text
                 // checked above.
@@ -296,7 +296,7 @@ public class CreateChildActivity extends BaseActivity
                     bytesMap.put("relation",String.valueOf(vo.relation).getBytes());
                 // Interests are optional and are sent only when the interest screen returned some
                 // ids.
-                if(!CollectionUtils.isEmpty((CharSequence) interestingIds))
+                if(!CheckUtil.isEmpty((CharSequence) interestingIds))
                 {
                     bytesMap.put("interesting",String.valueOf(interestingIds).getBytes());
                 }

@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.SdkVersionHelper;
@@ -28,10 +28,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.adapter.InterestingGridAdapter;
 import torvafen.android.db.dao.ClassModelDao;
-import torvafen.android.db.po.relation.ChildDetailModel;
+import com.torvafen.http.model.ChildDetailModel;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.po.ChildFamilyRelation;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.net.ActivityHelper;
 import torvafen.android.logic.presenter.ActivityPresenter;
 
@@ -62,7 +62,7 @@ public final class CreateChildActivity_ extends CreateChildActivity
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Runs onViewChanged, which needs childId and disableBackButton from readExtras.
-		setContentView(AppResources.Layout.activity_create_child);
+		setContentView(R.layout.activity_create_child);
 	}
 
     @Override
@@ -176,18 +176,18 @@ public final class CreateChildActivity_ extends CreateChildActivity
         activityPresenter.setActivityHelper(activityHelper);
 		// No null checks here: the layout must hold every view, or the adapter and listener calls
 		// below throw.
-		nameInput = ((TextView) findViewById(AppResources.Id.text_input_name));
-		birthdayView = ((TextView) findViewById(AppResources.Id.text_input_birthday));
-		captureView = ((RoundedImageView) findViewById(AppResources.Id.reg_user_capture));
-		genderGroup = ((RadioGroup) findViewById(AppResources.Id.radioGroup_gender));
-		femaleButton = ((RadioButton) findViewById(AppResources.Id.radioButton_female));
-		maleButton = ((RadioButton) findViewById(AppResources.Id.radioButton_male));
-		relationSelect = findViewById(AppResources.Id.relation_select);
-		relationDisplay = ((TextView) findViewById(AppResources.Id.relation_display));
-		relationArrow = findViewById(AppResources.Id.relation_arrow);
-		interestingSelect = findViewById(AppResources.Id.interesting_select);
-		interestingGrid = ((GridView) findViewById(AppResources.Id.mInterestingGrid));
-		childNameLayout = findViewById(AppResources.Id.mChildNameLayout);
+		nameInput = ((TextView) findViewById(R.id.text_input_name));
+		birthdayView = ((TextView) findViewById(R.id.text_input_birthday));
+		captureView = ((RoundedImageView) findViewById(R.id.reg_user_capture));
+		genderGroup = ((RadioGroup) findViewById(R.id.radioGroup_gender));
+		femaleButton = ((RadioButton) findViewById(R.id.radioButton_female));
+		maleButton = ((RadioButton) findViewById(R.id.radioButton_male));
+		relationSelect = findViewById(R.id.relation_select);
+		relationDisplay = ((TextView) findViewById(R.id.relation_display));
+		relationArrow = findViewById(R.id.relation_arrow);
+		interestingSelect = findViewById(R.id.interesting_select);
+		interestingGrid = ((GridView) findViewById(R.id.mInterestingGrid));
+		childNameLayout = findViewById(R.id.mChildNameLayout);
 		interestingAdapter = new InterestingGridAdapter(this, false);
 		interestingGrid.setAdapter(interestingAdapter);
 		birthdayView.setOnClickListener(new CreateChildActivity.BirthdayClickListener(this));
@@ -208,7 +208,7 @@ public final class CreateChildActivity_ extends CreateChildActivity
 		}
 		// Only a childId above zero loads an existing child and shows the name row. Zero or
 		// negative starts a new child.
-		ViewUtils.setVisible(childNameLayout, childId > 0L);
+		ViewUtil.setVisible(childNameLayout, childId > 0L);
 		if (childId > 0L) {
 			loader.show();
 			loadChild(childId);

@@ -10,7 +10,7 @@ import torvafen.android.adapter.CurrencyGuideAdapter;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.dao.AppPermissionDao;
 import torvafen.android.db.table.AppPermission;
-import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
 
 /**
@@ -48,7 +48,7 @@ public class CurrencyGuideActivity extends BaseMobileActivity {
      * permissions the adapter data is left unset.
      */
     private void applyContentOverlay() {
-        if (!StringUtils.isEmpty(permissions)) {
+        if (!CheckUtil.isEmpty(permissions)) {
             List<GuideGroup> groups = new ArrayList<GuideGroup>();
             GuideGroup dayGroup = new GuideGroup();
             dayGroup.setTitle(getString(R.string.currency_title_daily));

@@ -189,7 +189,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
                                         if (isOk) {
                                             // On success the response is parsed as one chat and
                                             // appended to the list.
-                                            handleSendResult(JsonUtil.fromJson(restString, UserFeedbackChat.class));
+                                            handleSendResult(JsonUtil.toObject(restString, UserFeedbackChat.class));
                                         } else {
                                             handleSendResult((UserFeedbackChat) null);
                                         }
@@ -433,7 +433,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
     @Override
     public void onBitmapFailed(Exception e, Drawable arg1) {
         // A failed load leaves pictureBytes as it was.
-        AlertUtil.showToastRes(R.string.load_image_failed);
+        AlertUtil.showToast(R.string.load_image_failed);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
         public boolean onTouch(View v, MotionEvent event) {
             // Any touch on the list hides the keyboard. Returning false lets the list still scroll
             // and handle clicks.
-            DeviceUtil.hideSoftKeyboard(FeedBackActivity.this);
+            DeviceUtil.hideSoftInput(FeedBackActivity.this);
             return false;
         }
     };

@@ -31,8 +31,8 @@ import torvafen.android.activity.common.BasePhotoSwapActivity;
 import torvafen.android.adapter.FeedbackAdapter;
 import torvafen.android.logic.presenter.FeedbackPresenter;
 import torvafen.android.db.po.UserFeedbackPO;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.device.BuildFlags;
 import torvafen.android.libary.view.LoadBeforeListView;
@@ -72,7 +72,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
         OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         // Setting the layout fires notifyViewChanged, which runs onViewChanged and binds the
         // fields below.
-        setContentView(AppResources.Layout.activity_feed_back);
+        setContentView(R.layout.activity_feed_back);
     }
 
     @Override
@@ -113,11 +113,11 @@ public final class FeedBackActivity_ extends FeedBackActivity
         // findViewById returns null for an id missing from the layout. Only selectImage and
         // sendMessage are checked. loadBeforeListView and rootLayout are used further down without
         // a check, so the layout must contain both.
-        rootLayout = ((RelativeLayoutDetectsSoftKeyboard) hasViews.findViewById(AppResources.Id.mRootLayout));
-        contentText = ((EditText) hasViews.findViewById(AppResources.Id.mContentText));
-        selectImage = ((ImageView) hasViews.findViewById(AppResources.Id.mSelectImage));
-        sendMessage = ((View) hasViews.findViewById(AppResources.Id.mSendMessage));
-        loadBeforeListView = ((LoadBeforeListView) hasViews.findViewById(AppResources.Id.mLoadBeforeListView));
+        rootLayout = ((RelativeLayoutDetectsSoftKeyboard) hasViews.findViewById(R.id.mRootLayout));
+        contentText = ((EditText) hasViews.findViewById(R.id.mContentText));
+        selectImage = ((ImageView) hasViews.findViewById(R.id.mSelectImage));
+        sendMessage = ((View) hasViews.findViewById(R.id.mSendMessage));
+        loadBeforeListView = ((LoadBeforeListView) hasViews.findViewById(R.id.mLoadBeforeListView));
         if (selectImage!= null) {
             selectImage.setOnClickListener(new View.OnClickListener() {
 
@@ -130,8 +130,8 @@ public final class FeedBackActivity_ extends FeedBackActivity
                         // an image is attached already: show it in the photo viewer
                         ArrayList<String> paths = new ArrayList<>();
                         paths.add((String) activity.selectImage.getTag());
-                        BasePhotoSwapActivity.start(activity, DeletablePhotoSwapActivity.class,
-                            BasePhotoSwapActivity.buildPhotoList(paths), 0, 9);
+                        BasePhotoSwapActivity.startPreviewForResult(activity, DeletablePhotoSwapActivity.class,
+                            BasePhotoSwapActivity.toPreviewModels(paths), 0, 9);
                     } else {
                         activity.openSelectImageWindow(activity.selectImage);
                     }
@@ -149,15 +149,15 @@ public final class FeedBackActivity_ extends FeedBackActivity
                     // Trimmed, so text made only of whitespace counts as empty. Sending needs
                     // either image bytes or non-empty text.
                     String content = activity_.contentText.getText().toString().trim();
-                    if (activity_.imageBytes == null && CollectionUtils.isEmpty(content)) {
-                        ToastUtils.show("\u8bf7\u8f93\u5165\u60a8\u8981\u54a8\u8be2\u7684\u95ee\u9898\uff0c\u6216\u4e0a\u4f20\u4e00\u5f20\u95ee\u9898\u53cd\u9988\u7684\u56fe\u7247");
+                    if (activity_.imageBytes == null && CheckUtil.isEmpty(content)) {
+                        AlertUtil.showToast("\u8bf7\u8f93\u5165\u60a8\u8981\u54a8\u8be2\u7684\u95ee\u9898\uff0c\u6216\u4e0a\u4f20\u4e00\u5f20\u95ee\u9898\u53cd\u9988\u7684\u56fe\u7247");
                     } else {
                         activity_.pageInfo.show();
                         // Stays "" if formatting the device line throws. The error is logged and
                         // the feedback is still sent.
                         String deviceInfo = "";
                         try {
-                            deviceInfo = activity_.getString(AppResources.Strings.feedback_format, Build.BRAND,
+                            deviceInfo = activity_.getString(R.string.feedback_format, Build.BRAND,
                                 Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.SDK_INT,
                                 BuildFlags.getVersionName(activity_), PushMessageReceiver.clientId);
                         } catch (Exception e) {

@@ -104,7 +104,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                 String user_phone = phoneInput.getText().toString().trim();
                 if (!CheckUtil.isPhoneNumber(user_phone)) {
                     loadingDialog.dismiss();
-                    AlertUtil.showToastRes(R.string.reg_error_phone);
+                    AlertUtil.showToast(R.string.reg_error_phone);
                     return;
                 }
                 try {
@@ -128,7 +128,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                 String new_password = newPasswordInput.getText().toString().trim();
                 // The password is checked before the code, so a bad password is reported first.
                 if (!CheckUtil.isValidPassword(new_password)) {
-                    AlertUtil.showToastRes(R.string.reg_error_password);
+                    AlertUtil.showToast(R.string.reg_error_password);
                 } else {
                     if (CheckUtil.isBlank(user_password)) {
                         AlertUtil.showToast("请输入验证码");
@@ -231,7 +231,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                 verifyPhoneLayout.setVisibility(View.GONE);
                 newPwdLayout.setVisibility(View.VISIBLE);
                 verifyCodeInput.requestFocus();
-                AlertUtil.showToastRes(R.string.vefy_code_send_succeed);
+                AlertUtil.showToast(R.string.vefy_code_send_succeed);
             } else {
                 showRestError(m);
             }

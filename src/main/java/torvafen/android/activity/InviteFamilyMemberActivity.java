@@ -27,7 +27,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.manager.AccountManager;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.LogUtils;
 import torvafen.android.libary.utils.ViewLayoutUtils;
 import torvafen.android.libary.utils.http.request.GetRequest;
@@ -135,7 +135,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
             // All whitespace is removed after trimming, e.g. " 12 34 " becomes "1234", before the
             // phone check.
             final String phoneNumber = phoneInput.getText().toString().trim().replaceAll("\\s*", "");
-            if (CollectionUtils.isPhoneNumber(phoneNumber))
+            if (CheckUtil.isPhoneNumber(phoneNumber))
             {
                 FamilyApi familyApi = FamilyApi.getInstance();
                 HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener()

@@ -196,6 +196,13 @@ public class LauncherActivity extends BaseActivity {
     }
   }
 
+  /**
+   * 启动页全屏显示（广告与版本号）
+   */
+  private void afterSetContentView() {
+    enableFullScreen();
+  }
+
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch (keyCode) {

@@ -1,5 +1,6 @@
 package torvafen.android.activity;
 
+import torvafen.android.libary.utils.device.DeviceUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +25,9 @@ import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.types.UrisServerDefine;
 import torvafen.android.libary.utils.AnalyticsUtil;
 import torvafen.android.libary.utils.AnalyticsUtil2;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.WeakHandler;
 import torvafen.android.libary.utils.config.BuildFlags;
 import torvafen.android.libary.utils.device.ContextUtils;
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseActivity {
                         }
                         // An account with no children goes to the create-child prompt, otherwise
                         // to the main screen.
-                        if (CollectionUtils.isEmpty(((LoginResult) msg.obj).getChildren())) {
+                        if (CheckUtil.isEmpty(((LoginResult) msg.obj).getChildren())) {
                             // RESULT_OK is -1, and a negative request code returns no result, so
                             // this acts as a plain start before finish().
                             PromptCreateChildActivity_.intent(activity).startForResult(Activity.RESULT_OK);
@@ -243,7 +244,7 @@ public class LoginActivity extends BaseActivity {
                 // Both fields empty resets host and both ports to the defaults (port 80).
                 // Otherwise only non-empty fields override, and they are stored in the "ipPort"
                 // preferences.
-                if (CollectionUtils.isEmptyText(serverAddr) && CollectionUtils.isEmptyText(serverPort)) {
+                if (CheckUtil.isEmpty(serverAddr) && CheckUtil.isEmpty(serverPort)) {
                     //添加默认服务器地址和端口
                     UrisServerDefine.DEFAULT_SERVER_ADDR = "www.app.example";
                     UrisServerDefine.DEFAULT_API_SERVER_ADDR = "api.app.example";
@@ -251,7 +252,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     SharedPreferences prefs = applicationContext.getSharedPreferences("ipPort", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    if (!CollectionUtils.isEmptyText(serverAddr)) {
+                    if (!CheckUtil.isEmpty(serverAddr)) {
                         UrisServerDefine.DEFAULT_SERVER_ADDR = serverAddr;
                         // The default web host has a separate API host. Any other host serves
                         // both.
@@ -263,7 +264,7 @@ public class LoginActivity extends BaseActivity {
                         editor.putString("Ip", serverAddr);
                     }
 
-                    if (!CollectionUtils.isEmptyText(serverPort)) {
+                    if (!CheckUtil.isEmpty(serverPort)) {
                         //修改默认服务器地址和端口
                         UrisServerDefine.HTTP_PORT = Integer.parseInt(serverPort);
                         UrisServerDefine.HTTP_API_PORT = Integer.parseInt(serverPort);
@@ -276,12 +277,12 @@ public class LoginActivity extends BaseActivity {
             // login is refused.
             String account = accountInput.getText().toString();
             String password = passwordInput.getText().toString();
-            String imei = ContextUtils.getDeviceId();
+            String imei = DeviceUtil.getDeviceSn();
             // Whitespace-only input counts as empty, but the untrimmed values are what gets sent.
-            if (CollectionUtils.isEmptyText(account.trim())
-                    || CollectionUtils.isEmptyText((password.trim()))
+            if (CheckUtil.isEmpty(account.trim())
+                    || CheckUtil.isEmpty((password.trim()))
                     ) {
-                ToastUtils.show(R.string.lz);
+                AlertUtil.showToast(R.string.lz);
                 return;
             }
             ContextUtils.prepare(this);

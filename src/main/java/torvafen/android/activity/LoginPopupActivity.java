@@ -378,7 +378,7 @@ public class LoginPopupActivity extends BaseActivity {
             // Whitespace-only input is rejected, but the untrimmed phone and password are what get
             // sent.
             if (CheckUtil.isEmpty(phoneNumber.trim()) || CheckUtil.isEmpty(password.trim())) {
-                AlertUtil.showToastResource(R.string.login_failure_empty);
+                AlertUtil.showToast(R.string.login_failure_empty);
                 return;
             }
 

@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
         if (VersionDefine.isParentVersion() && !UserLoginUtil.isLoggedIn()) {// 用户未登录
             VisitorLoginRequest request = new VisitorLoginRequest();
             request.uniqueKey = DeviceUtil.getUniqueKey(getApplicationContext());
-            request.moreinfo = DeviceUtil.getDeviceInfo();
+            request.moreinfo = DeviceUtil.getMoreInfo();
             request.deviceSn = DeviceUtil.getDeviceSn(this);
             request.platform = "android";
             request.latitude = LocationUtil.getLatitude();
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 });
-                TaskUtil.executeTask(taskUtil);
+                TaskUtil.execute(taskUtil);
             } else {
                 launchActivity(uniqueKey, intent);
             }
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        DeviceUtil.onActivityRestart(this);
+        DeviceUtil.hideSoftInput(this);
     }
 
     @Override

@@ -19,8 +19,8 @@ import torvafen.android.activity.classgroup.album.upload.AlbumPhotoHelper;
 import torvafen.android.adapter.ChildSelectAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.LogUtils;
 import torvafen.android.libary.utils.http.request.PayRequest;
 
@@ -79,18 +79,18 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
     protected final void onPublish() {
         // Publishing needs at least one photo and one selected child. If either is missing, only a
         // toast is shown.
-        if (CollectionUtils.isEmpty(photoPaths)) {
+        if (CheckUtil.isEmpty(photoPaths)) {
             LogUtils.toast(R.string.child_record_toast_take_pic_for_child);
             return;
         }
-        if (CollectionUtils.isEmpty(adapter.selectedChildIds)) {
+        if (CheckUtil.isEmpty(adapter.selectedChildIds)) {
             LogUtils.toast(R.string.child_record_toast_select_child);
             return;
         }
         String content = contentEdit.getText().toString().trim();
         // A topic is put in front of the text and is also sent as the label. For example, topic 春游
         // and text 好 give "#春游#好".
-        if (!CollectionUtils.isEmptyText((CharSequence) topicName)) {
+        if (!CheckUtil.isEmpty((CharSequence) topicName)) {
             content = "#" + topicName + "#" + content;
         }
         // Ids are joined with a trailing comma, so children 12 and 34 give "12,34,".
@@ -109,11 +109,11 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
         HttpUIExecuter.ExecuteResultListener<String> listener = new HttpUIExecuter.ExecuteResultListener<String>() {
             @Override
             public void onHttpResult(boolean succeed, String recordId1) {
-                if (succeed && !CollectionUtils.isEmptyText((CharSequence) recordId1)) {
+                if (succeed && !CheckUtil.isEmpty((CharSequence) recordId1)) {
                     recordId = recordId1;
                     AlbumPhotoHelper helper = photoHelper;
                     ArrayList<String> paths = photoPaths;
-                    if (!CollectionUtils.isEmpty(paths)) {
+                    if (!CheckUtil.isEmpty(paths)) {
                         ArrayList<AttachDTO> attaches = new ArrayList<AttachDTO>();
                         for (String path : paths) {
                             AttachDTO attach = new AttachDTO();
@@ -130,7 +130,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
         String query = String.format(Locale.CHINA, "childIds=%s&sessionKey=%s", String.valueOf(childIds),
                 Uris.getSessionKey());
         PayRequest request = new PayRequest(Uris.buildRestURLForNewAPI("/wwshow/byteacher/save/v51", query));
-        request.setBody(JsonUtils.toJson(mChildRecordRequest));
+        request.setBody(JsonUtil.toJson(mChildRecordRequest));
         HttpUIExecuter.execute(request, listener);
     }
 

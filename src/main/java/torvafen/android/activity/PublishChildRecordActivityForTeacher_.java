@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.logic.presenter.ActivityPresenter;
-import torvafen.android.db.po.relation.SimpleChildModel;
+import com.torvafen.http.model.SimpleChildModel;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -49,7 +49,7 @@ public final class PublishChildRecordActivityForTeacher_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewHelper);
-        setContentView(AppResources.Layout.activity_publish_child_record_for_teacher);
+        setContentView(R.layout.activity_publish_child_record_for_teacher);
     }
 
     @Override

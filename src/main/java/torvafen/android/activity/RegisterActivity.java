@@ -10,11 +10,11 @@ import java.net.HttpURLConnection;
 
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.api.RegistrationApi;
-import torvafen.android.db.po.RegistrationRequest;
+import com.torvafen.hedone.model.RegistrationRequest;
 import torvafen.android.observer.RegisterContentObserver;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.utils.http.LoadingDialog;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.parent.R;
 
 /**
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity {
                 waitingDialog.dismiss();
                 if (msg.arg1 == HttpURLConnection.HTTP_OK) {
                     startCountdown(true);
-                    ToastUtils.show(R.string.a1j);
+                    AlertUtil.showToast(R.string.a1j);
                 } else {
                     this.sendCodeButton.setEnabled(true);
                 }

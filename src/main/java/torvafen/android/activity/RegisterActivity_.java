@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.logic.presenter.AttentionLoader;
-import torvafen.android.db.po.RegistrationRequest;
+import com.torvafen.hedone.model.RegistrationRequest;
 import torvafen.android.observer.SmsCodeObserver;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 

@@ -122,7 +122,7 @@ public class ReportActivity extends BaseActivity implements ReportAdapter.GetRep
 				List reportList = (List) result;
 				// A failed request and an empty list both show the error state, with no retry
 				// here.
-				if (!isSuccess || CheckUtil.isEmptyList(reportList)) {
+				if (!isSuccess || CheckUtil.isEmpty(reportList)) {
 					emptyLayout.showError();
 				} else {
 					emptyLayout.showContent();

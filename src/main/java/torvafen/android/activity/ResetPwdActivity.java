@@ -19,9 +19,9 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.http.request.HttpRequest;
 
 /**
@@ -51,10 +51,10 @@ public class ResetPwdActivity extends BaseActivity {
         completeButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!CollectionUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
-                    ToastUtils.show(R.string.reg_error_phone);
-                } else if (!CollectionUtils.isValidPassword(pwdEdit.getText().toString().trim())) {
-                    ToastUtils.show(R.string.reg_error_password);
+                if (!CheckUtil.isPhoneNumber(phoneEdit.getText().toString().trim())) {
+                    AlertUtil.showToast(R.string.reg_error_phone);
+                } else if (!CheckUtil.isValidPassword(pwdEdit.getText().toString().trim())) {
+                    AlertUtil.showToast(R.string.reg_error_password);
                 } else {
                     loadingDialog.showDialog();
                     String phone = phoneEdit.getText().toString().trim();
@@ -68,7 +68,7 @@ public class ResetPwdActivity extends BaseActivity {
 
                     URI uri = Uris.getResetPwd();
                     HttpRequest request = new HttpRequest(uri);
-                    request.setBody(JsonUtils.toJson(params));
+                    request.setBody(JsonUtil.toJson(params));
                     // The loading dialog shown above is hidden first in this callback, whatever
                     // the result.
                     HttpUIExecuter.execute(request, new HttpUIExecuter.HttpExecuteResult() {
@@ -77,23 +77,23 @@ public class ResetPwdActivity extends BaseActivity {
                         public void onHttpResult(boolean isOK, String json) {
                             loadingDialog.hideDialog();
                             if (isOK) {
-                                ToastUtils.show(R.string.reset_success);
+                                AlertUtil.showToast(R.string.reset_success);
                                 finish();
                             } else {
-                                RestMessage msg = JsonUtils.fromJson(json, RestMessage.class);
+                                RestMessage msg = JsonUtil.toObject(json, RestMessage.class);
                                 if (msg != null) {
                                     // 2034 and 2012 get their own messages. Any other code, or a
                                     // body that does not parse into a RestMessage, gets the
                                     // generic "try later" message.
                                     if (msg.getErrorCode() == 2034) {
-                                        ToastUtils.show(R.string.reset_error_vefycode);
+                                        AlertUtil.showToast(R.string.reset_error_vefycode);
                                     } else if (msg.getErrorCode() == 2012) {
-                                        ToastUtils.show(R.string.reset_error_account_not_found);
+                                        AlertUtil.showToast(R.string.reset_error_account_not_found);
                                     } else {
-                                        ToastUtils.show(R.string.reset_error_later);
+                                        AlertUtil.showToast(R.string.reset_error_later);
                                     }
                                 } else {
-                                    ToastUtils.show(R.string.reset_error_later);
+                                    AlertUtil.showToast(R.string.reset_error_later);
                                 }
                             }
                         }
@@ -106,8 +106,8 @@ public class ResetPwdActivity extends BaseActivity {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (!CollectionUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-                    ToastUtils.show(R.string.reg_error_phone);
+                if (!CheckUtil.isPhoneNumber(phoneEdit.getText().toString())) {
+                    AlertUtil.showToast(R.string.reg_error_phone);
                 } else {
                     loadingDialog.showDialog();
                     loadingDialog.showDialog();
@@ -148,7 +148,7 @@ public class ResetPwdActivity extends BaseActivity {
             if (msg.arg1 == 200) {
                 countdown = 90;
                 startCountdown();
-                ToastUtils.show(R.string.vefy_code_send_succeed);
+                AlertUtil.showToast(R.string.vefy_code_send_succeed);
             }
         }
     }

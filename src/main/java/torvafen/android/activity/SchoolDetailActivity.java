@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.libary.utils.DisplayUtils;
-import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.imagepreview.ImageContainer;
 
 /**
@@ -117,8 +117,8 @@ public class SchoolDetailActivity extends BaseMobileActivity {
         textScope.setVisibility(View.VISIBLE);
         // The text block is hidden when there are no texts, when the list is shorter than the
         // position, or when that entry is empty.
-        if (StringUtils.isEmpty(texts) || texts.size() <= position
-                || StringUtils.isEmptyText((CharSequence) texts.get(position))) {
+        if (CheckUtil.isEmpty(texts) || texts.size() <= position
+                || CheckUtil.isEmpty((CharSequence) texts.get(position))) {
             textScope.setVisibility(View.GONE);
         } else {
             String displayText = texts.get(position);

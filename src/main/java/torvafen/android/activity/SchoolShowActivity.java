@@ -46,7 +46,7 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.DisplayUtils;
 import torvafen.android.libary.utils.MessageUtils;
-import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.WeekUtils;
 import torvafen.android.libary.utils.device.DeviceUtils;
 import torvafen.android.libary.utils.http.HttpRequests;
@@ -246,7 +246,7 @@ public class SchoolShowActivity extends BaseMobileActivity {
                             if (code == 200) {
                                 String content = result
                                         .optString(PackageDefine.MessageBody.MESSAGE_KEY_CONTENT);
-                                if (!StringUtils.isEmptyText(content)) {
+                                if (!CheckUtil.isEmpty(content)) {
                                     // Map keys are read as integer positions, which openDetail
                                     // uses to lay out pages.
                                     descriptions = JSON.parseObject(content,

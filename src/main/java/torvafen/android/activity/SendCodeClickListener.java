@@ -3,8 +3,8 @@ package torvafen.android.activity;
 import android.os.RemoteException;
 import android.view.View;
 
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.parent.R;
 
 /**
@@ -20,8 +20,8 @@ final class SendCodeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!CollectionUtils.isValidPhone(activity.phoneInput.getText().toString())) {
-            ToastUtils.show(R.string.u1);
+        if (!CheckUtil.isPhoneNumber(activity.phoneInput.getText().toString())) {
+            AlertUtil.showToast(R.string.u1);
             return;
         }
         activity.waitingDialog.show();

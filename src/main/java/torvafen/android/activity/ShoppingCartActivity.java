@@ -32,11 +32,11 @@ import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.po.ShoppingCartItem;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.request.GetRequest;
 import torvafen.android.libary.utils.http.request.PostRequest;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.PromptDialog;
@@ -126,21 +126,21 @@ public class ShoppingCartActivity extends BaseActivity implements
                 CartInfoResponse response=(CartInfoResponse)msg;
                 if(success){
                     //免运费
-                    if(CollectionUtils.isEmptyText(response.deliveredInfo)){
+                    if(CheckUtil.isEmpty(response.deliveredInfo)){
                         freePostLayout.setVisibility(View.GONE);
                     }else{
                         freePostLayout.setVisibility(View.VISIBLE);
                         freePostTextView.setText(response.deliveredInfo);
                     }
                     //满减信息
-                    if(CollectionUtils.isEmptyText(response.discountInfo)){
+                    if(CheckUtil.isEmpty(response.discountInfo)){
                         salesStretchLayout.setVisibility(View.GONE);
                     }else{
                         salesStretchLayout.setVisibility(View.VISIBLE);
                         salesStretchTextView.setText(response.discountInfo);
                     }
                     //猜你喜欢
-                    if(!CollectionUtils.isEmpty(response.recommend)){
+                    if(!CheckUtil.isEmpty(response.recommend)){
                         // This replaces the list reference. onLoadMore later appends to this same
                         // list.
                         recommendGoods=response.recommend;
@@ -164,7 +164,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 // cartAdapter is assigned further down in onCreate. A click can only arrive after
                 // onCreate returns.
                 List<ShoppingCartItem> cartItems = cartAdapter.cartItems;
-                if (CollectionUtils.isEmpty(cartItems))
+                if (CheckUtil.isEmpty(cartItems))
                     return;
                 List<ProductRequest> list = new ArrayList<>();
                 for (ShoppingCartItem cartItem : cartItems) {
@@ -204,7 +204,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 // This call uses the new-API base URL, unlike the cart info and recommend
                 // requests.
                 PostRequest request = new PostRequest(Uris.buildRestURLForNewAPI("/order/userorder/create/v43", query));
-                request.setBody(JsonUtils.toJson(list));
+                request.setBody(JsonUtil.toJson(list));
                 if (loadingDialog != null) {
                     loadingDialog.showLoading();
                 }
@@ -312,17 +312,17 @@ public class ShoppingCartActivity extends BaseActivity implements
             } catch (RemoteException ignored) {
             }
         }
-        ViewUtils.setVisible(headerListView, !CollectionUtils.isEmpty(cartItems));
-        ViewUtils.setVisible(emptyView, CollectionUtils.isEmpty(cartItems));
+        ViewUtil.setVisible(headerListView, !CheckUtil.isEmpty(cartItems));
+        ViewUtil.setVisible(emptyView, CheckUtil.isEmpty(cartItems));
 
         recommendAdapter.setData(recommendGoods);
 
         cartAdapter.setData(cartItems);//刷新购物车
         //totalPriceView
         List<ShoppingCartItem> list = cartAdapter.cartItems;
-        ViewUtils.setVisible(totalControlBar, !CollectionUtils.isEmpty(list));
+        ViewUtil.setVisible(totalControlBar, !CheckUtil.isEmpty(list));
         // For an empty cart the total texts are not reset. The bar is hidden instead.
-        if (!CollectionUtils.isEmpty(list)) {
+        if (!CheckUtil.isEmpty(list)) {
             // cost is the payable amount and price is the struck-through original. For example, 2
             // items at cost 9.9 plus 1 at 15.0 sum to 34.8.
             double totalCost = 0;
@@ -388,7 +388,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 if(success){
                     // An empty page marks the end of the list. On failure only the spinner is
                     // hidden, so a later scroll can try again.
-                    if(CollectionUtils.isEmpty(data)){
+                    if(CheckUtil.isEmpty(data)){
                         noMoreStateView.setVisibility(View.VISIBLE);
                     }else{
                         // Appends to the shared list and hands it back to the adapter to redraw.

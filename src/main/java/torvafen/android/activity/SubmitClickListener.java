@@ -1,10 +1,11 @@
 package torvafen.android.activity;
 
+import torvafen.android.libary.utils.CheckUtil;
 import android.view.View;
 
-import torvafen.android.db.po.RegistrationRequest;
+import com.torvafen.hedone.model.RegistrationRequest;
 import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.parent.R;
 
 /**
@@ -23,23 +24,23 @@ final class SubmitClickListener implements View.OnClickListener {
         // Phone and code are trimmed. Password and nickname are validated and sent exactly as
         // typed.
         String phone = activity.phoneInput.getText().toString().trim();
-        if (!CollectionUtils.isValidPhone(phone)) {
-            ToastUtils.show(R.string.u1);
+        if (!CheckUtil.isPhoneNumber(phone)) {
+            AlertUtil.showToast(R.string.u1);
             return;
         }
         String password = activity.passwordInput.getText().toString();
-        if (!CollectionUtils.isValidPassword(password)) {
-            ToastUtils.show(R.string.u0);
+        if (!CheckUtil.isValidPassword(password)) {
+            AlertUtil.showToast(R.string.u0);
             return;
         }
         String nick = activity.nameInput.getText().toString();//昵称
         if (!CollectionUtils.isValidName(nick)) {
-            ToastUtils.show(R.string.tz);
+            AlertUtil.showToast(R.string.tz);
             return;
         }
         String code = activity.verifyCodeInput.getText().toString().trim();
         if (!CollectionUtils.isValidVerificationCode(code)) {
-            ToastUtils.show(R.string.u2);
+            AlertUtil.showToast(R.string.u2);
             return;
         }
         activity.waitingDialog.show();

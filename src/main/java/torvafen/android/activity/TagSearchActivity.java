@@ -62,7 +62,7 @@ public class TagSearchActivity extends BaseActivity implements View.OnKeyListene
 		createTopicLayout = headerView.findViewById(R.id.mCreateNewTopicLayout);
                
 		// keyword is still null here, so the header always starts out non-selectable.
-		if(CheckUtil.isEmptyText(keyword)){
+		if(CheckUtil.isEmpty(keyword)){
 			topicListView.addHeaderView(headerView, null, false);			
 		}else{
 			topicListView .addHeaderView(headerView, null, true);
@@ -104,7 +104,7 @@ public class TagSearchActivity extends BaseActivity implements View.OnKeyListene
 				// An empty keyword reloads hot topics at once. A non-empty keyword searches after
 				// a 1000 ms delay.
 				keyword = searchEdit.getText().toString().trim();
-				if(CheckUtil.isEmptyText(keyword)){
+				if(CheckUtil.isEmpty(keyword)){
 					submitSearch();
 				}else{
 					searchEdit.removeCallbacks(null);
@@ -131,7 +131,7 @@ public class TagSearchActivity extends BaseActivity implements View.OnKeyListene
 	 * 搜索
 	 */
 	final void submitSearch() {
-		if (!CheckUtil.isEmptyText(keyword)) {
+		if (!CheckUtil.isEmpty(keyword)) {
 			//有关键词
 			loadTopics(keyword,1);
 		} else {
@@ -170,7 +170,7 @@ public class TagSearchActivity extends BaseActivity implements View.OnKeyListene
 							if(isSuccess){
 								// Returns the typed keyword, not the server's reply. The reply
 								// only has to be non-empty.
-								if(!CheckUtil.isEmptyText(tag)){
+								if(!CheckUtil.isEmpty(tag)){
 									Intent intent=new Intent();
 									intent.putExtra("topicname", keyword);
 									setResult(RESULT_OK,intent);
@@ -197,7 +197,7 @@ public class TagSearchActivity extends BaseActivity implements View.OnKeyListene
                 noDataLoading.setVisibility(View.VISIBLE);
 				if (isSuccess) {
                     noDataLoading.setVisibility(View.GONE);
-                    if(CheckUtil.isEmptyList(topics)) {
+                    if(CheckUtil.isEmpty(topics)) {
                         resultAdapter.clear();
                         // The query is kept for highlighting. An empty result clears the list and
                         // shows the no-data text.

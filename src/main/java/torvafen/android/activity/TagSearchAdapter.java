@@ -71,11 +71,11 @@ public class TagSearchAdapter extends BaseExpandableListAdapter {
 		View createTopic = groupView.findViewById(R.id.mCreateNewTopic);
 		// Keyword title and create option show when the list is empty or a keyword is set. The
 		// hot-topics title appears only with items and no keyword.
-		if(CheckUtil.isEmptyList(items)){
+		if(CheckUtil.isEmpty(items)){
 			createTopic.setVisibility(View.VISIBLE);
 			titleText.setText(keyword);
 		}else{
-			if(!CheckUtil.isEmptyText(keyword)){
+			if(!CheckUtil.isEmpty(keyword)){
 				createTopic.setVisibility(View.VISIBLE);
 				titleText.setText(keyword);
 			}else{

@@ -36,11 +36,11 @@ public class TagSearchResultAdapter extends ExtendBaseAdapter<String> {
         if(convertView == null) {
             convertView = inflater.inflate(R.layout.item_tag_search, parent, false);
         }
-        EmojiconTextView topicSearchContent = GlobalHolder.getView(convertView, R.id.item_topicsearch_content);
+        EmojiconTextView topicSearchContent = GlobalHolder.get(convertView, R.id.item_topicsearch_content);
         String word = items.get(position);
 
         // For an empty entry, the row is returned without setting any text.
-        if(CheckUtil.isEmptyText(word)){
+        if(CheckUtil.isEmpty(word)){
             return convertView;
         }
         else{

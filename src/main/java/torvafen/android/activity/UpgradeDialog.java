@@ -44,7 +44,7 @@ public class UpgradeDialog {
                 // For update type 1, a downloaded APK path that is already stored is installed
                 // directly. Every other case downloads from the stored URL.
                 if (UpgradeDialog.this.updateType == 1) {
-                    if (!CheckUtil.isEmptyText((CharSequence) UpgradeDialog.this.preference
+                    if (!CheckUtil.isEmpty((CharSequence) UpgradeDialog.this.preference
                             .getNewVersionPath())) {
                         File file = new File(
                                 UpgradeDialog.this.preference

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ContactUserResourceImpl;
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
 import com.torvafen.hedone.model.ChildRelationDTO;
@@ -224,7 +224,7 @@ public class UserCardActivity extends BaseActivity {
                         teacherPostText.setText(resp.position);
                     }
 
-                    if (CheckUtil.isEmptyList(resp.powers)) {
+                    if (CheckUtil.isEmpty(resp.powers)) {
                         permissionLayout.setVisibility(View.GONE);
                     } else {
 
@@ -254,7 +254,7 @@ public class UserCardActivity extends BaseActivity {
                     invalidateOptionsMenu();
 
                     // 关系列表
-                    if (!CheckUtil.isEmptyList(resp.relations)) {
+                    if (!CheckUtil.isEmpty(resp.relations)) {
 
                         setLine.setVisibility(View.VISIBLE);
                         relationLayout.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class UserCardActivity extends BaseActivity {
                     userCenterLayout.setVisibility(View.VISIBLE);
 
                     List<String> userImages = resp.homepage;
-                    if (!CheckUtil.isEmptyList(userImages)) {
+                    if (!CheckUtil.isEmpty(userImages)) {
                         // Thumbnails are 40dp square with a 5dp gap on the right, one per homepage
                         // image.
                         userImageLayout.removeAllViews();

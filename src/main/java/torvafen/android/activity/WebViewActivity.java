@@ -100,7 +100,7 @@ public class WebViewActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userAgentTag = String.format(Locale.CHINA, userAgentTag, VersionUtil.getVersionName(this));
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -296,7 +296,7 @@ public class WebViewActivity extends BaseActivity {
                 String info = url.substring(url.indexOf("torvafen_native_tips:") + "torvafen_native_tips:".length());
                 String decoded = URLDecoder.decode(info, "utf-8");
                 if (!CheckUtil.isEmpty(info) && !CheckUtil.isEmpty(decoded)) {
-                    AlertUtil.showMessage(decoded);
+                    AlertUtil.showToast(decoded);
                 }
                 return true;
             } catch (Exception e) {
@@ -412,7 +412,7 @@ public class WebViewActivity extends BaseActivity {
         if (url != null) {
             // Only the first __DUID__ is replaced with the device id.
             if (url.contains("__DUID__")) {
-                url = url.replaceFirst("__DUID__", DeviceUtil.getDeviceId(this));
+                url = url.replaceFirst("__DUID__", DeviceUtil.getDeviceSn(this));
             }
             String lowerCaseUrl = url.toLowerCase(Locale.CHINA);
             if (!lowerCaseUrl.startsWith("http://")

@@ -313,9 +313,9 @@ public class ChatLineAdapter extends BaseAdapter {
                 String previewPath;
                 // Preview source priority is the local image, then the additional value, then the
                 // content path. A null content becomes "" so the equals() below cannot throw.
-                if (!CheckUtil.isEmptyText((CharSequence) chatMessage.getLocalImagePath())) {
+                if (!CheckUtil.isEmpty((CharSequence) chatMessage.getLocalImagePath())) {
                     previewPath = chatMessage.getLocalImagePath();
-                } else if (!CheckUtil.isEmptyText((CharSequence) chatMessage.getAdditional())) {
+                } else if (!CheckUtil.isEmpty((CharSequence) chatMessage.getAdditional())) {
                     previewPath = ImageUtil.toSquareHalfUrl(chatMessage.getAdditional());
                 } else {
                     // derive the thumbnail from the uploaded video path
@@ -454,7 +454,7 @@ public class ChatLineAdapter extends BaseAdapter {
                         public void onSelect(int id) {
                             switch (id) {
                                 case 1:
-                                    DeviceUtil.copyText(context, chatLine.getChatMessage().getContent());
+                                    DeviceUtil.copyToClipboard(context, chatLine.getChatMessage().getContent());
                                     break;
                                 case 2:
                                     listener.onRevoke(chatLine);

@@ -63,7 +63,7 @@ public class ChildInterestingAdapter extends ExtendBaseAdapter<ChildInterestingA
                                 : selectCntTmp;
                     }
                     if (!data.selected && selectCntTmp >= maxSelectCount) {
-                        AlertUtil.show(context.getString(R.string.max_interes_tip,
+                        AlertUtil.showToast(context.getString(R.string.max_interes_tip,
                                 maxSelectCount));
                         return;
                     }
@@ -85,11 +85,11 @@ public class ChildInterestingAdapter extends ExtendBaseAdapter<ChildInterestingA
             items = new ArrayList<SelectableData>();
         }
         items.clear();
-        if (!CheckUtil.isEmptyText((CharSequence) hobbies)) {
+        if (!CheckUtil.isEmpty((CharSequence) hobbies)) {
             String[] hobbyArray = hobbies.split(",");
             if (!CheckUtil.isEmpty(hobbyArray)) {
                 for (String hobby : hobbyArray) {
-                    if (!CheckUtil.isEmptyText((CharSequence) hobby)) {
+                    if (!CheckUtil.isEmpty((CharSequence) hobby)) {
                         items.add(new SelectableData(hobby));
                     }
                 }

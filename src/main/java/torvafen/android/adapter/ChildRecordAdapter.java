@@ -164,8 +164,8 @@ public class ChildRecordAdapter extends BaseAdapter {
         String tag = record.lable;
 
         // 隐藏空的内容
-        if (CheckUtil.isEmptyText((CharSequence) record.content)
-                && CheckUtil.isEmptyText((CharSequence) tag)) {
+        if (CheckUtil.isEmpty((CharSequence) record.content)
+                && CheckUtil.isEmpty((CharSequence) tag)) {
             holder.contentText.setVisibility(View.GONE);
         } else {
             holder.contentText.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class ChildRecordAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                EventReport.report(v.getContext(), "wawarecord_main_play", "OK");
+                EventReport.trackKeyValueEvent(v.getContext(), "wawarecord_main_play", "OK");
                 // Playback runs from the tapped record to the end. For example, index 2 of 5 plays
                 // records 2, 3 and 4. subList is a view backed by records.
                 List<ChildRecordWrap> playList = records.subList(index, records.size());
@@ -251,7 +251,7 @@ public class ChildRecordAdapter extends BaseAdapter {
             // No pictures or one picture gives 1 column that is two cells wide (540 px at
             // cellWidth 270). Four pictures give a 2x2 grid two cells wide. Any other count gives
             // 3 columns three cells wide.
-            if (CheckUtil.isEmptyList(record.pictures)) {
+            if (CheckUtil.isEmpty(record.pictures)) {
                 numColumns = 1;
                 columnWidth = (numColumns + 1) * cellWidth;
             } else if (record.pictures.size() == 1) {

@@ -88,7 +88,7 @@ public class ClassMembersForPeerAdapter extends SectionedBaseAdapter {
         txt.setTextColor(context.getResources().getColor(R.color.black_80));
         txt.setText(groups.get(section).groupName);
         // 5dp left and right, 2dp top and bottom, converted to pixels for this device.
-        txt.setPadding(DeviceUtil.dipToPx(context, 5), DeviceUtil.dipToPx(context, 2), DeviceUtil.dipToPx(context, 5), DeviceUtil.dipToPx(context, 2));
+        txt.setPadding(DeviceUtil.dpToPx(context, 5), DeviceUtil.dpToPx(context, 2), DeviceUtil.dpToPx(context, 5), DeviceUtil.dpToPx(context, 2));
         txt.setGravity(Gravity.CENTER);
         return txt;		
 	}

@@ -75,7 +75,7 @@ public class CloudAlbumAdapter extends ExtendBaseAdapter<MonthAlbumDTO> implemen
             public void onClick(View v) {
                 // With no route, opens the month detail and uses year followed by month as its
                 // title. Otherwise the route is handed to NativeUrlParser.
-                if (CheckUtil.isEmptyText((CharSequence) ablumDTO.route)) {
+                if (CheckUtil.isEmpty((CharSequence) ablumDTO.route)) {
                     CloudAblumDetailActivity.start(context,
                             ablumDTO.monthTime,
                             selectedTime,

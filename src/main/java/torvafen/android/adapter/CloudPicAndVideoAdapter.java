@@ -59,7 +59,7 @@ public class CloudPicAndVideoAdapter extends ExtendBaseAdapter<CloudDetailPicMod
                 }
                 // The preview list takes every item in order, so position points at the tapped
                 // cell. Tapping the third cell opens the preview at index 2.
-                if(!CheckUtil.isEmptyList(items)){
+                if(!CheckUtil.isEmpty(items)){
                     ArrayList<String> pictrues = new ArrayList<String>();
                     for(CloudDetailPicModel mCloudDetailPicModel : items){
                         pictrues.add(mCloudDetailPicModel.picture);

@@ -86,7 +86,7 @@ public class GridMainPageAdapter extends ExtendBaseAdapter<GridMainPageAdapter.G
      * changes and no redraw happens.
      */
     public final void clearTip(GridItemFunc func) {
-        if (!CheckUtil.isEmptyList(items))
+        if (!CheckUtil.isEmpty(items))
             for (GridItem item : items)
                 if (item.func == func) {
                     item.tipType = 0;

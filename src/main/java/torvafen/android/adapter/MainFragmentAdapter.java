@@ -71,7 +71,7 @@ public class MainFragmentAdapter {
         if (tabIndexId != null) {
             // If the tabs are not built yet, the id is only stored here. setupTabs applies it once
             // the titles and fragments exist.
-            if (!CheckUtil.isEmptyList(tabTitles)) {
+            if (!CheckUtil.isEmpty(tabTitles)) {
                 int tabPosition = -1;
                 for (TabTitle tabTitle : this.tabTitles) {
                     if (tabTitle.id.equals(tabIndexId)) {
@@ -156,6 +156,25 @@ public class MainFragmentAdapter {
         }
         this.fragments = tmpfragments;
         setupTabs();
+    }
+
+    /**
+     * 按登录结果重建标签页：家长版为家庭圈，老师版为班级圈
+     */
+    public final void updateData(LoginResult loginResult) {
+        this.loginResult = loginResult;
+        List<TabTitle> titles = new ArrayList<TabTitle>();
+        if (VersionDefine.isParentVersion()) {
+            titles.add(new TabTitle("家庭", "POSITION_FAMILY_GROUP"));
+        } else {
+            titles.add(new TabTitle("班级", "POSITION_CLASS_GROUP"));
+        }
+        titles.add(new TabTitle("阅读", "POSITION_PICTURE"));
+        titles.add(new TabTitle("消息", "POSITION_MESSAGE"));
+        titles.add(new TabTitle("发现", "POSITION_DISCOVER"));
+        titles.add(new TabTitle("我", "POSITION_ME"));
+        this.tabTitles = titles;
+        buildTabFragmentsForPublishPathStaff();
     }
 
     private TabHost.OnTabChangeListener onTabChangeListener = null;
@@ -268,7 +287,7 @@ public class MainFragmentAdapter {
             }
         });
         // 没有指定标签时按版本选择默认标签
-        if (CheckUtil.isEmptyText((CharSequence) this.selectedTabId)) {
+        if (CheckUtil.isEmpty((CharSequence) this.selectedTabId)) {
             if (VersionDefine.isParentVersion()) {
                 selectTab("POSITION_DISCOVER");
             } else {

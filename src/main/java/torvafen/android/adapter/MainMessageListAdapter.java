@@ -128,20 +128,20 @@ public class MainMessageListAdapter extends ExtendBaseAdapter<MsgMenuItem> {
             @Override
             public boolean onLongClick(View v) {
                 // Read or unread is offered depending on the unread count, and top or untop
-                // depending on isTop. The switch cases match the ids given to createItem. Id 4,
+                // depending on isTop. The switch cases match the ids given to joinWithIndex. Id 4,
                 // cancel, has no case and only closes the popup.
                 List<String> elements = new ArrayList<String>();
-                elements.add(PopupUpSelect.createItem("删除该聊天", 1L));
+                elements.add(PopupUpSelect.joinWithIndex("删除该聊天", 1L));
                 if(item.getNotificationCount()>0){
-                    elements.add(PopupUpSelect.createItem("标为已读",2L));
+                    elements.add(PopupUpSelect.joinWithIndex("标为已读",2L));
                 } else {
-                    elements.add(PopupUpSelect.createItem("标为未读",3L));
+                    elements.add(PopupUpSelect.joinWithIndex("标为未读",3L));
                 }
                 if(item.isTop())
-                    elements.add(PopupUpSelect.createItem("取消置顶",5L));
+                    elements.add(PopupUpSelect.joinWithIndex("取消置顶",5L));
                 else
-                    elements.add(PopupUpSelect.createItem("置顶聊天",6L));
-                elements.add(PopupUpSelect.createItem("取消",4L));
+                    elements.add(PopupUpSelect.joinWithIndex("置顶聊天",6L));
+                elements.add(PopupUpSelect.joinWithIndex("取消",4L));
                 new PopupUpSelect(context, elements, new PopupUpSelect.PopupSelectListener() {
                     @Override
                     public void onSelect(int index) {

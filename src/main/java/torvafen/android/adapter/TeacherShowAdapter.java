@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvafen.http.api.WaWaShowResource;
-import com.torvafen.http.model.ChildRecord;
-import com.torvafen.http.model.ChildRecordPicture;
+import torvafen.android.db.table.ChildRecord;
+import torvafen.android.db.table.ChildRecordPicture;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class TeacherShowAdapter extends BaseAdapter {
         String label = item.label;
         // The content view is hidden only when both content and label are empty. A label alone is
         // still shown.
-        if (CheckUtil.isEmptyText(item.content) && (CheckUtil.isEmptyText(label))) {
+        if (CheckUtil.isEmpty(item.content) && (CheckUtil.isEmpty(label))) {
             holder.contentText.setVisibility(View.GONE);
         } else {
             holder.contentText.setVisibility(View.VISIBLE);

@@ -325,7 +325,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 			WXShareManager.getInstance().authCallback = blModule.new WechatAuthCallback();
 		} else {
 			blModule.sendMessage(3036, 400);
-			AlertUtil.showMessage("未检测到微信，请先前往下载安装后再进行绑定");
+			AlertUtil.showToast("未检测到微信，请先前往下载安装后再进行绑定");
 		}
 	}
 
@@ -550,11 +550,11 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 		MsgMenuItem msgMenuItem = msgMenuItemDAO.getItem(BaseMessageTable.MsgTypeEnum.P2PCHAT.getValue(), menuId);
 		if (msgMenuItem != null) {
 			boolean itemModified = false;
-			if (!(CheckUtil.isSame(menuName, msgMenuItem.getName()))) {
+			if (!(CheckUtil.isEqual(menuName, msgMenuItem.getName()))) {
 				msgMenuItem.setName(menuName);
 				itemModified = true;
 			}
-			if (!(CheckUtil.isSame(avatar, msgMenuItem.getIcon()))) {
+			if (!(CheckUtil.isEqual(avatar, msgMenuItem.getIcon()))) {
 				msgMenuItem.setIcon(avatar);
 				itemModified = true;
 			}
@@ -568,11 +568,11 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 		SimpleUserModel simpleUserModel = (SimpleUserModel) simpleUserDAO.getById(menuId);
 		if (simpleUserModel != null) {
 			boolean itemModified = false;
-			if (!(CheckUtil.isSame(menuName, simpleUserModel.getUserName()))) {
+			if (!(CheckUtil.isEqual(menuName, simpleUserModel.getUserName()))) {
 				simpleUserModel.setUserName(menuName);
 				itemModified = true;
 			}
-			if (!(CheckUtil.isSame(avatar, simpleUserModel.getUserPicture()))) {
+			if (!(CheckUtil.isEqual(avatar, simpleUserModel.getUserPicture()))) {
 				simpleUserModel.setUserPicture(avatar);
 				itemModified = true;
 			}
@@ -662,7 +662,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 	public void clearChatNotif(long menuId, int menuType) throws RemoteException {
 		BLModule blModule = getBLModule();
 		MsgMenuItemDAO msgMenuItemDAO = MsgMenuItemDAO.getSqlManager();
-		boolean modified = msgMenuItemDAO.runBatch(blModule.new ClearMessageNoticeBatch(menuType, menuId));
+		boolean modified = (Boolean) msgMenuItemDAO.runBatch(blModule.new ClearMessageNoticeBatch(menuType, menuId));
 		if (modified) {
 			blModule.sendMessage(3051);
 		}
@@ -822,7 +822,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 		AudioModule audioModule = getAudioModule();
 		if (audioModule.player != null) {
 			AudioPlayer player = audioModule.player;
-			if (player.isResumable(true)) {
+			if (player.canResume(true)) {
 				player.resume();
 			}
 			player.paused = false;
@@ -925,7 +925,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 
 	@Override
 	public MediaPlayModel getPlayingItem() throws RemoteException {
-		return getAudioModule().storage.getPlayingItem();
+		return getAudioModule().storage.getActiveModel();
 	}
 
 	@Override
@@ -945,7 +945,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 
 	@Override
 	public boolean hasLastAudio() throws RemoteException {
-		return getAudioModule().storage.getLastItem() != null;
+		return getAudioModule().storage.getNext() != null;
 	}
 
 	@Override
@@ -1098,6 +1098,16 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 		ShoppingModule module = getShoppingModule();
 		ArrayList<ShoppingCartItem> items = new ArrayList<>();
 		module.cartModel.saveCart(items);
+	}
+
+	@Override
+	public void sendRegVerificationCode(String phone) throws RemoteException {
+		sendVerificationCode(phone, VerifyCodeType.register);
+	}
+
+	@Override
+	public void sendPwdVerificationCode(String phone) throws RemoteException {
+		sendVerificationCode(phone, VerifyCodeType.resetpwd);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.tencent.smtt.sdk.QbSdk;
 
 import torvafen.android.db.DBManager;
 import torvafen.android.libary.AliImageRule;
+import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.UrisServerDefine;
 import torvafen.android.libary.types.VersionDefine;
@@ -45,6 +46,8 @@ public class BaseApplication extends Application {
         // run.
         try {
 
+            DBManager.init(this, "");
+            Intents.setVersion(VersionDefine.Version.PARENT, this);
             HttpConnector.init(this);
 
             // HTTPDNS 初始化

@@ -415,7 +415,7 @@ public class SqlManager extends OrmLiteSqliteOpenHelper {
 														chatMessage.getMsgType(), message, chatMessage.getSendTime()));
 											} else if (receiverType == 3) {
 												// 一对一聊天
-												final SimpleUserModel simpleUserModel = SimpleUserDAO.getSqlManager().getById(peerId);
+												final SimpleUserModel simpleUserModel = (SimpleUserModel) SimpleUserDAO.getSqlManager().getById(peerId);
 												// Same rule for peer chats: no stored user means no
 												// menu item.
 												if (simpleUserModel != null) {

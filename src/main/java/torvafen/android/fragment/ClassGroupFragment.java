@@ -20,7 +20,7 @@ import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.activity.classgroup.ClassGroupPagerAdapter;
+import torvafen.android.activity.babyshow.adapter.BabyShufflePager;
 import torvafen.android.activity.classgroup.album.ClassAlbumListActivity;
 import torvafen.android.activity.classgroup.attendance.AttendanceEntranceActivity;
 import torvafen.android.activity.classgroup.classmember.ClassMembersForTeacherActivity;
@@ -83,7 +83,7 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
     View pagerContainer;
     FixedSpeedAutoScrollViewPager dashboardPager;
     CircleIndicator dashboardIndicator;
-    ClassGroupPagerAdapter pagerAdapter;
+    BabyShufflePager pagerAdapter;
 
     // group header view
     private View teacherTopLayout;
@@ -125,7 +125,7 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
         ViewUtil.setSizeByRatio(getHostActivity(), pagerContainer, 0.16666666666666666);
         dashboardPager = (FixedSpeedAutoScrollViewPager) v.findViewById(R.id.mDashBoardPager);
         dashboardIndicator = (CircleIndicator) v.findViewById(R.id.mDashBoardIndicator);
-        pagerAdapter = new ClassGroupPagerAdapter(getHostActivity());
+        pagerAdapter = new BabyShufflePager(getHostActivity());
         // Header and footer are added before setAdapter, which older platform ListViews require.
         groupListView.addFooterView(v);
 
@@ -185,7 +185,7 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
                 if (Uris.getCurrentClass() != 0L) {
                     startActivity(new Intent(getHostActivity(), AppointmentLiveVideoActivity.class));
                 } else {
-                    AlertUtil.showAlert("请到【首页】→【园区管理】→【班级管理】中添加班级");
+                    AlertUtil.showToast("请到【首页】→【园区管理】→【班级管理】中添加班级");
                 }
             }
         });
@@ -325,7 +325,7 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
                                 ViewUtil.setVisible(pagerContainer, true);
                                 // Old pages are cleared before the new adapter is set.
                                 dashboardPager.removeAllViews();
-                                pagerAdapter.setAdList(adList);
+                                pagerAdapter.setRoutes(adList);
                                 dashboardPager.setAdapter(pagerAdapter);
                                 dashboardIndicator.setViewPager(dashboardPager);
                                 dashboardPager.startAutoScroll();

@@ -84,7 +84,7 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
 
     private FamilyGroupDataCache dataCache = new FamilyGroupDataCache();
 
-    public static FamilyGroupFragment onRefresh() {
+    public static FamilyGroupFragment newInstance() {
         return new FamilyGroupFragment();
     }
 
@@ -274,14 +274,14 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
                 ChildProfile firstChild = otherChildren.get(0);
                 CaptureImageLoader.displayImage(firstChild.getPicture(), actionBar.firstChildAvatar);
                 ViewUtil.setVisible(actionBar.firstChildDot,
-                        ChildDynamicDataDAO.getSqlManager().hasNewDynamic(firstChild.getId()));
+                        ChildDynamicDataDAO.getSqlManager().hasUpdate(firstChild.getId()));
                 boolean hasSecondChild = otherChildren.size() > 1;
                 ViewUtil.setVisible(actionBar.secondChildLayout, hasSecondChild);
                 if (hasSecondChild) {
                     ChildProfile secondChild = otherChildren.get(1);
                     CaptureImageLoader.displayImage(secondChild.getPicture(), actionBar.secondChildAvatar);
                     ViewUtil.setVisible(actionBar.secondChildDot,
-                            ChildDynamicDataDAO.getSqlManager().hasNewDynamic(secondChild.getId()));
+                            ChildDynamicDataDAO.getSqlManager().hasUpdate(secondChild.getId()));
                 }
                 ViewUtil.setVisible(actionBar.noOtherChildView, false);
                 ViewUtil.setVisible(actionBar.switchChildLayout, true);
@@ -302,12 +302,12 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
                 // is copied into memory, then a placeholder. The placeholder has only the child id
                 // and the name "--", so the header always has something to bind.
                 if (dataCache.homeCache.get(id) != null) {
-                    cachedHome = JsonUtil.fromJson(dataCache.homeCache.get(id), FamilySquareHome.class);
+                    cachedHome = JsonUtil.toObject(dataCache.homeCache.get(id), FamilySquareHome.class);
                 } else {
                     String homeJson = KeyValueDAO.getSqlManager().getValue(FamilyGroupDataCache.homeKey(id), String.class);
-                    if (!CheckUtil.isEmptyText((CharSequence) homeJson)) {
+                    if (!CheckUtil.isEmpty((CharSequence) homeJson)) {
                         dataCache.homeCache.put(id, homeJson);
-                        cachedHome = JsonUtil.fromJson(homeJson, FamilySquareHome.class);
+                        cachedHome = JsonUtil.toObject(homeJson, FamilySquareHome.class);
                     } else {
                         cachedHome = new FamilySquareHome();
                         FamilyInfo familyInfo = new FamilyInfo();
@@ -325,10 +325,10 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
                         .getId() || adapter.isEmpty()) {
                     List<ActionEntity> cachedList;
                     if (dataCache.listCache.get(id) != null) {
-                        cachedList = JsonUtil.fromJsonList(dataCache.listCache.get(id), ActionEntity.class);
+                        cachedList = JsonUtil.toList(dataCache.listCache.get(id), ActionEntity.class);
                     } else {
                         String listJson = KeyValueDAO.getSqlManager().getValue(FamilyGroupDataCache.listKey(id), String.class);
-                        cachedList = JsonUtil.fromJsonList(listJson, ActionEntity.class);
+                        cachedList = JsonUtil.toList(listJson, ActionEntity.class);
                         // The stored list is kept in memory only when it parses. A null result
                         // still reaches setItemsForFamily.
                         if (cachedList != null) {
@@ -386,7 +386,7 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
                                         }
                                     }
 
-                                    LoginResultDAO.getSqlManager().setCurrentClassId(classId);
+                                    LoginResultDAO.setCurrentClass(classId);
                                 }
 
                                 // Without the service, the read marker is not advanced, but the
@@ -406,7 +406,7 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
                                 // On failure, content stays visible if the memory cache holds a
                                 // home for this child. A stored copy counts only if it was loaded
                                 // into memory when the child was switched.
-                                if (!CheckUtil.isEmptyText((CharSequence) dataCache.homeCache.get(child.getId()))) {
+                                if (!CheckUtil.isEmpty((CharSequence) dataCache.homeCache.get(child.getId()))) {
                                     emptyLayout.showContent();
 
                                 } else {

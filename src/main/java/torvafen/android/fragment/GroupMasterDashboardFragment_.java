@@ -10,7 +10,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.view.webview.ProgressedWebView;
 import torvafen.android.libary.view.webview.VideoWebChromeClient;
@@ -59,7 +59,7 @@ public final class GroupMasterDashboardFragment_
 		// because the fragment's view is attached by the host, not here.
 		if (rootView == null) {
 			rootView = inflater.inflate(
-					AppResources.Layout.fragment_group_master,
+					R.layout.fragment_group_master,
 					container,
 					false);
 		}
@@ -88,11 +88,11 @@ public final class GroupMasterDashboardFragment_
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		dataView = hasViews
-				.findViewById(AppResources.Id.dataView);
+				.findViewById(R.id.dataView);
 		urlLoadError = hasViews
-				.findViewById(AppResources.Id.urlLoadError);
+				.findViewById(R.id.urlLoadError);
 		webView = (ProgressedWebView) hasViews
-				.findViewById(AppResources.Id.webView);
+				.findViewById(R.id.webView);
 		// url is assigned before afterViews runs at the end of this method.
 		url = Uris.getGroupMasterUrl()
 				.toString();
@@ -112,13 +112,13 @@ public final class GroupMasterDashboardFragment_
 
 		// getView() is non-null here because this runs from onViewCreated.
 		View nonVideoLayout = getView()
-				.findViewById(AppResources.Id.nonVideoLayout);
+				.findViewById(R.id.nonVideoLayout);
 		ViewGroup videoLayout = (ViewGroup) getView()
-				.findViewById(AppResources.Id.videoLayout);
+				.findViewById(R.id.videoLayout);
 		View loadingView = getHostActivity()
 				.getLayoutInflater()
 				.inflate(
-						AppResources.Layout.view_loading_video,
+						R.layout.view_loading_video,
 						null); // Video buffer ...
 		chromeClient = new VideoWebChromeClient(
 				nonVideoLayout,

@@ -37,7 +37,7 @@ public class MainMessageFragment extends LazyInitFragment implements MainMessage
     /**
      * Returns a new, argument-less instance on every call and refreshes nothing.
      */
-    public static MainMessageFragment onRefresh() {
+    public static MainMessageFragment newInstance() {
         return new MainMessageFragment();
     }
 

@@ -65,7 +65,7 @@ public class MeFragment extends LazyInitFragment {
      */
     UserProfile currentUser;
 
-    public static MeFragment onRefresh() {
+    public static MeFragment newInstance() {
         return new MeFragment();
     }
 
@@ -174,7 +174,7 @@ public class MeFragment extends LazyInitFragment {
             @Override
             public void onClick(View v) {
                 if (UserLoginUtil.checkLogin(getHostActivity())) {
-                    EventReport.onEvent(v.getContext(), "mine_grouplist_myfavorite", null);
+                    EventReport.trackKeyValueEvent(v.getContext(), "mine_grouplist_myfavorite", null);
                     MyCollectionActivity.start(getHostActivity());
                 }
             }
@@ -184,7 +184,7 @@ public class MeFragment extends LazyInitFragment {
             @Override
             public void onClick(View v) {
                 if (UserLoginUtil.checkLogin(getHostActivity())) {
-                    EventReport.onEvent(v.getContext(), "mine_grouplist_mywallet", null);
+                    EventReport.trackKeyValueEvent(v.getContext(), "mine_grouplist_mywallet", null);
                     final Intent wallet = new Intent(v.getContext(), UserWalletActivity.class);
                     startActivity(wallet);
                 }
@@ -204,7 +204,7 @@ public class MeFragment extends LazyInitFragment {
             @Override
             public void onClick(View v) {
                 if (UserLoginUtil.checkLogin(getHostActivity())) {
-                    EventReport.onEvent(v.getContext(), "mine_grouplist_myschool", null);
+                    EventReport.trackKeyValueEvent(v.getContext(), "mine_grouplist_myschool", null);
                     // 获取当前班级的班级信息
                     SimpleClassModel simpleClassModel = LoginResultDAO.getSqlManager().getClassModel(Uris.getCurrentClass());
                     if (simpleClassModel != null) {

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.books.BookDetailActivity_;
 import torvafen.android.activity.picturebook.ChildSongPlayActivity_;
@@ -27,7 +27,7 @@ import torvafen.android.activity.picturebook.ReadPictureBookFragment;
 import torvafen.android.activity.picturebook.SearchReadActivity_;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.auth.LoginChecker;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.audio.AudioPlayStore;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.switcher.SegmentedGroup;
@@ -57,7 +57,7 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_picturebook, container, false);
+        return inflater.inflate(R.layout.fragment_picturebook, container, false);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
         // The read fragment is shown before the tabs exist. Checking tab 0 later then changes
         // nothing, since it is already current.
         switchFragment(null, readBookFragment);
-        segmentedGroup = (SegmentedGroup) v.findViewById(AppResources.Id.segment_group);
-        searchLayout = (RelativeLayout) v.findViewById(AppResources.Id.mSearchLayout);
-        refreshView = (PullToRefreshView) v.findViewById(AppResources.Id.mPullToRefreshView);
+        segmentedGroup = (SegmentedGroup) v.findViewById(R.id.segment_group);
+        searchLayout = (RelativeLayout) v.findViewById(R.id.mSearchLayout);
+        refreshView = (PullToRefreshView) v.findViewById(R.id.mPullToRefreshView);
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.setEnablePullLoadMoreDataStatus(false);
-        playPictureLayout = (RelativeLayout) v.findViewById(AppResources.Id.mPlayPictureRly);
-        playStatusView = (ImageView) v.findViewById(AppResources.Id.mPlayStaus);
+        playPictureLayout = (RelativeLayout) v.findViewById(R.id.mPlayPictureRly);
+        playStatusView = (ImageView) v.findViewById(R.id.mPlayStaus);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,8 +108,8 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
             }
         });
         List<SegmentedGroup.SegmentItem> list = new ArrayList<SegmentedGroup.SegmentItem>();
-        list.add(new SegmentedGroup.SegmentItem(0, getString(AppResources.StringRes.tab_name_picturebook)));
-        list.add(new SegmentedGroup.SegmentItem(1, getString(AppResources.StringRes.tab_name_mybook)));
+        list.add(new SegmentedGroup.SegmentItem(0, getString(R.string.tab_name_picturebook)));
+        list.add(new SegmentedGroup.SegmentItem(1, getString(R.string.tab_name_mybook)));
         setupTabs(list);
 
 
@@ -123,7 +123,7 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
         if (serviceAIDL != null) {
             try {
                 if (aidlService.isServicePlayingAudio()) {
-                    playAnimation = (AnimationDrawable) getResources().getDrawable(AppResources.DrawableIds.play_state_animation);
+                    playAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.play_state_animation);
                     playStatusView.setBackgroundDrawable(playAnimation);
                     playAnimation.start();
                 }
@@ -139,7 +139,7 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
         switch (msg.what) {
             // 9501 loads a fresh animation each time, so a later stop acts on the newest one.
             case 9501:
-                playAnimation = (AnimationDrawable) getResources().getDrawable(AppResources.DrawableIds.play_state_animation);
+                playAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.play_state_animation);
                 playStatusView.setBackgroundDrawable(playAnimation);
                 playAnimation.start();
                 break;
@@ -150,19 +150,19 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
                 if (playAnimation != null) {
                     playAnimation.stop();
                 }
-                playStatusView.setBackgroundResource(AppResources.DrawableIds.play_anmial_1);
+                playStatusView.setBackgroundResource(R.drawable.play_anmial_1);
                 break;
         }
     }
 
     private void setupTabs(List<SegmentedGroup.SegmentItem> items) {
         // A null or empty list leaves the segmented group without buttons.
-        if (CollectionUtils.isEmpty(items)) {
+        if (CheckUtil.isEmpty(items)) {
             return;
         }
         boolean first = true;
         for (final SegmentedGroup.SegmentItem item : items) {
-            final RadioButton radioButton = (RadioButton) LayoutInflater.from(getHostActivity()).inflate(AppResources.Layout.radio_button_item, null);
+            final RadioButton radioButton = (RadioButton) LayoutInflater.from(getHostActivity()).inflate(R.layout.radio_button_item, null);
             // The item id becomes the button id, which the check listener and onHeaderRefresh
             // switch on: 0 is read, 1 is my book.
             radioButton.setId(item.id);
@@ -208,7 +208,7 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
             }
             // to is added to fragment_container only once; after that only c is applied to it.
             if (!to.isAdded()) {
-                transaction.a(AppResources.Id.fragment_container, to).c(to).a();
+                transaction.a(R.id.fragment_container, to).c(to).a();
             } else {
                 transaction.c(to).a();
             }

@@ -69,7 +69,7 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
     /**
      * Despite the name, this only returns a new instance; loading starts on lazy load.
      */
-    public static ReadingMainFragment onRefresh() {
+    public static ReadingMainFragment newInstance() {
         final ReadingMainFragment fragment = new ReadingMainFragment();
         return fragment;
     }
@@ -137,7 +137,7 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
         String cacheJson = KeyValueDAO.getSqlManager().getValue(ReadingMainPagerDataCache.getCacheKey(userId), String.class);
         // The locally cached portal is shown right away if it parses, and the server fetch below
         // is always issued so the cache is refreshed.
-        final ReadPortalResp cacheResult = JsonUtil.fromJson(cacheJson, ReadPortalResp.class);
+        final ReadPortalResp cacheResult = JsonUtil.toObject(cacheJson, ReadPortalResp.class);
         if (cacheResult != null) {
             pagerDataCache.jsonCache.put(userId, cacheJson);
             bindTabs(cacheResult);
@@ -199,11 +199,11 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
 
         public final void setTabs(List<HeadTab> data) {
             this.tabs = data;
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
 
         @Override
-        public final CharSequence getTabTitle(final int position) {
+        public final CharSequence getPageTitle(final int position) {
             // An empty or null tab list gives an empty title and a count of 0.
             if (CheckUtil.isEmpty(tabs)) {
                 return "";
@@ -213,7 +213,7 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
         }
 
         @Override
-        public final Fragment createItem(final int position) {
+        public final Fragment getItem(final int position) {
             HeadTab headTab = tabs.get(position);
             // The "readportal" tab gets the whole portal response; every other tab gets a list
             // page keyed by its action and id.
@@ -224,7 +224,7 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
         }
 
         @Override
-        public final int getTabCount() {
+        public final int getCount() {
             if (CheckUtil.isEmpty(tabs)) {
                 return 0;
             }

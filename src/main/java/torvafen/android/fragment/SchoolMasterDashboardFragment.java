@@ -112,7 +112,7 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
         pagerContainer = rootView.findViewById(R.id.mPagerContainer);
         // The pager container is given a height ratio of one third (0.333…) before any ads are
         // bound.
-        ViewUtil.setHeightRatio(this.getHostActivity(), this.pagerContainer, 0.3333333333333333D);
+        ViewUtil.setSizeByRatio(this.getHostActivity(), this.pagerContainer, 0.3333333333333333D);
         dashBoardPager = (FixedSpeedAutoScrollViewPager) rootView.findViewById(R.id.mDashBoardPager);
         dashBoardIndicator = (CircleIndicator) rootView.findViewById(R.id.mDashBoardIndicator);
         headerActionName = (TextView) rootView.findViewById(R.id.school_header_action_name);
@@ -157,7 +157,7 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
         String json = InformationDAO.getSqlManager().getValue(InfoType.SCHOOL_MASTER_INDEX);
         // The server gets a syncTime of 0 when there is no cache or the cache does not parse.
         long syncTime = 0;
-        if (!CheckUtil.isEmptyText(json)) {
+        if (!CheckUtil.isEmpty(json)) {
             HomePageWithPhaseResponse hp = JsonUtil.toObject(json, HomePageWithPhaseResponse.class);
             if (hp != null)
                 syncTime = hp.syncTime;
@@ -229,7 +229,7 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
      */
     private void fillPager(List<AdRoute> m) {
         this.dashBoardPager.stopAutoScroll();
-        if (!CheckUtil.isEmptyCollection(m)) {
+        if (!CheckUtil.isEmpty(m)) {
             ViewUtil.setVisible(pagerContainer, true);
             this.dashBoardPager.removeAllViews();
             this.babyShufflePager.setRoutes(m);
@@ -269,10 +269,10 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
      */
     static HomePageWithPhaseResponse mergeItemStatuses(HomePageWithPhaseResponse r) {
         String json = InformationDAO.getSqlManager().getValue(InfoType.SCHOOL_MASTER_INDEX);
-        if (!CheckUtil.isEmptyText(json)) {
+        if (!CheckUtil.isEmpty(json)) {
             HomePageWithPhaseResponse oldmpr = JsonUtil.toObject(json, HomePageWithPhaseResponse.class);
-            if (oldmpr != null && !CheckUtil.isEmptyCollection(oldmpr.itemStatuses)) {
-                if (CheckUtil.isEmptyCollection(r.itemStatuses)) {
+            if (oldmpr != null && !CheckUtil.isEmpty(oldmpr.itemStatuses)) {
+                if (CheckUtil.isEmpty(r.itemStatuses)) {
                     r.itemStatuses = oldmpr.itemStatuses;
                 } else {
                     // This map only answers "is this item in the new list". With duplicate items
@@ -364,9 +364,9 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
 
             // Clear the cached tip of the selected item
             String json = InformationDAO.getSqlManager().getValue(InfoType.SCHOOL_MASTER_INDEX);
-            if (CheckUtil.isEmptyText(json)) return;
+            if (CheckUtil.isEmpty(json)) return;
             HomePageWithPhaseResponse hp = JsonUtil.toObject(json, HomePageWithPhaseResponse.class);
-            if (CheckUtil.isEmptyCollection(hp.itemStatuses)) return;
+            if (CheckUtil.isEmpty(hp.itemStatuses)) return;
             boolean hasUpdate = false;
             for (HomePageItemStatusDTO n : hp.itemStatuses) {
                 if (n.item == item.func.value && n.status > 0) {
@@ -406,14 +406,14 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
         }
 
         Map<Integer, HomePageItemStatusDTO> mmp = new HashMap<>();
-        if (!CheckUtil.isEmptyCollection(m.itemStatuses)) {
+        if (!CheckUtil.isEmpty(m.itemStatuses)) {
             for (HomePageItemStatusDTO c : m.itemStatuses) mmp.put(c.item, c);
         }
         gridItems = new ArrayList<>();
 
         // The must-read item is added only when readingUrl is non-empty, so the positions of later
         // grid items depend on it.
-        boolean showReading = !CheckUtil.isEmptyText(homePageResponse.readingUrl);
+        boolean showReading = !CheckUtil.isEmpty(homePageResponse.readingUrl);
 
         gridItems.add(new GridItem(R.drawable.ic_dash_attendance, "学生考勤", GridMainPageAdapter.GridItemFunc.ATTENDANCE));
         gridItems.add(new GridItem(R.drawable.ic_dash_teacher_attendance, "老师考勤", GridMainPageAdapter.GridItemFunc.TEACHER_ATTENDANCE));

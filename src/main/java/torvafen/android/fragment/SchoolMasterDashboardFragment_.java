@@ -13,7 +13,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.DiscoverPagerAdapter;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.db.po.schoolmgmt.SchoolIndex;
@@ -50,7 +50,7 @@ public final class SchoolMasterDashboardFragment_ extends SchoolMasterDashboardF
 		this.rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (this.rootView == null) {
 			// The fallback layout is used only when the superclass supplied no view.
-			this.rootView = inflater.inflate(AppResources.Layout.fragment_schoolmaster_dashboard, container, false);
+			this.rootView = inflater.inflate(R.layout.fragment_schoolmaster_dashboard, container, false);
 		}
 		return this.rootView;
 	}
@@ -71,10 +71,10 @@ public final class SchoolMasterDashboardFragment_ extends SchoolMasterDashboardF
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		this.pagerContainer = hasViews.findViewById(AppResources.Id.mPagerContainer);
-		this.dashBoardIndicator = (CircleIndicator) hasViews.findViewById(AppResources.Id.mDashBoardIndicator);
-		this.dashBoardPager = (FixedSpeedAutoScrollViewPager) hasViews.findViewById(AppResources.Id.mDashBoardPager);
-		this.functionsGrid = (ExpandDividerGridView) hasViews.findViewById(AppResources.Id.mFunctionsGrid);
+		this.pagerContainer = hasViews.findViewById(R.id.mPagerContainer);
+		this.dashBoardIndicator = (CircleIndicator) hasViews.findViewById(R.id.mDashBoardIndicator);
+		this.dashBoardPager = (FixedSpeedAutoScrollViewPager) hasViews.findViewById(R.id.mDashBoardPager);
+		this.functionsGrid = (ExpandDividerGridView) hasViews.findViewById(R.id.mFunctionsGrid);
 		// The listener is set before bind, so the loader binds a helper that already has its
 		// listener.
 		this.activityHelper.listener = this.indexListener;

@@ -29,7 +29,7 @@ class TeacherDashboardAdListener implements ExecuteResultListener{
         List<AdRoute> ads = response.ads;
 
         owner.dashBoardPager.stopAutoScroll();
-        if (!CheckUtil.isEmptyList(ads)) {
+        if (!CheckUtil.isEmpty(ads)) {
             ViewUtil.setVisible(owner.pagerContainer, true);
             owner.dashBoardPager.removeAllViews();
             owner.shufflePager.setRoutes(ads);

@@ -102,10 +102,10 @@ public class TeacherDashboardFragment extends BaseFragment implements OnHeaderRe
             }
             HomePageItemStatusDTO statusDTO;
             String mainData = InformationDAO.getSqlManager().getValue(InfoType.TEACHER_INDEX);
-            if (!CheckUtil.isEmptyText(mainData)) {
+            if (!CheckUtil.isEmpty(mainData)) {
                 HomePageResponse mainResponse = JsonUtil.toObject(mainData,
                         HomePageResponse.class);
-                if (!CheckUtil.isEmptyList(mainResponse.itemStatuses)) {
+                if (!CheckUtil.isEmpty(mainResponse.itemStatuses)) {
                     for (HomePageItemStatusDTO p : mainResponse.itemStatuses) {
                         if (p.item == item.func.value && p.status > 0) {
                             statusDTO = p;
@@ -154,10 +154,10 @@ public class TeacherDashboardFragment extends BaseFragment implements OnHeaderRe
     static HomePageResponse mergeCachedResponse(HomePageResponse homePageResponse){
         String mainData = InformationDAO.getSqlManager().getValue(InfoType.TEACHER_INDEX);
         HomePageResponse mainResponse;
-        if (!CheckUtil.isEmptyText(mainData)) {
+        if (!CheckUtil.isEmpty(mainData)) {
             mainResponse = JsonUtil.toObject(mainData, HomePageResponse.class);
-            if (mainResponse != null && !CheckUtil.isEmptyList(mainResponse.itemStatuses)) {
-                if (CheckUtil.isEmptyList(homePageResponse.itemStatuses)) {
+            if (mainResponse != null && !CheckUtil.isEmpty(mainResponse.itemStatuses)) {
+                if (CheckUtil.isEmpty(homePageResponse.itemStatuses)) {
                     homePageResponse.itemStatuses = mainResponse.itemStatuses;
                 }else{
                     Map<Integer, HomePageItemStatusDTO> tempDic = new HashMap<Integer, HomePageItemStatusDTO>();
@@ -183,7 +183,7 @@ public class TeacherDashboardFragment extends BaseFragment implements OnHeaderRe
             homePageResponse = response;
             // grid item相关
             Map<Integer, HomePageItemStatusDTO> map = new HashMap<Integer, HomePageItemStatusDTO>();
-            if (!CheckUtil.isEmptyList(response.itemStatuses)) {
+            if (!CheckUtil.isEmpty(response.itemStatuses)) {
                 for (HomePageItemStatusDTO p : response.itemStatuses) {
                     map.put(p.item, p);
                 }
@@ -232,7 +232,7 @@ public class TeacherDashboardFragment extends BaseFragment implements OnHeaderRe
         long syncTime = 0;
         String mainData = InformationDAO.getSqlManager().getValue(InfoType.TEACHER_INDEX);
         HomePageResponse mainResponse;
-        if (!CheckUtil.isEmptyText(mainData)) {
+        if (!CheckUtil.isEmpty(mainData)) {
             mainResponse = JsonUtil.toObject(mainData, HomePageResponse.class);
             if (mainResponse != null) {
                 syncTime = mainResponse.syncTime;

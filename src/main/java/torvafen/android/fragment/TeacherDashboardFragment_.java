@@ -13,7 +13,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.DiscoverPagerAdapter;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.db.po.schoolmgmt.TeacherIndex;
@@ -51,7 +51,7 @@ public final class TeacherDashboardFragment_ extends TeacherDashboardFragment im
 		if (this.rootView == null) {
 			// This shares the schoolmaster dashboard layout, so every id looked up in
 			// onViewChanged must exist in it.
-			this.rootView = inflater.inflate(AppResources.Layout.fragment_schoolmaster_dashboard, container, false);
+			this.rootView = inflater.inflate(R.layout.fragment_schoolmaster_dashboard, container, false);
 		}
 		return this.rootView;
 	}
@@ -72,10 +72,10 @@ public final class TeacherDashboardFragment_ extends TeacherDashboardFragment im
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		this.dashBoardIndicator = (CircleIndicator) hasViews.findViewById(AppResources.Id.mDashBoardIndicator);
-		this.dashBoardPager = (FixedSpeedAutoScrollViewPager) hasViews.findViewById(AppResources.Id.mDashBoardPager);
-		this.pagerContainer = hasViews.findViewById(AppResources.Id.mPagerContainer);
-		this.functionsGrid = (ExpandDividerGridView) hasViews.findViewById(AppResources.Id.mFunctionsGrid);
+		this.dashBoardIndicator = (CircleIndicator) hasViews.findViewById(R.id.mDashBoardIndicator);
+		this.dashBoardPager = (FixedSpeedAutoScrollViewPager) hasViews.findViewById(R.id.mDashBoardPager);
+		this.pagerContainer = hasViews.findViewById(R.id.mPagerContainer);
+		this.functionsGrid = (ExpandDividerGridView) hasViews.findViewById(R.id.mFunctionsGrid);
 		// Assigning the listener before bind means the bound helper already reports to
 		// indexListener.
 		this.activityHelper.listener = this.indexListener;

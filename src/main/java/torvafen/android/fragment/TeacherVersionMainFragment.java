@@ -102,7 +102,7 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
       @Override
       public void onClick(View v) {
         final TeacherVersionMainFragment fragment = TeacherVersionMainFragment.this;
-        List<SimpleClassModel> models = GroupMenuDAO.getInstance().getClassesWithCounts(false);
+        List<SimpleClassModel> models = GroupMenuDAO.getSqlManager().getClassesWithCounts(false);
         new SwitchClassPopupUpSelect(R.string.switch_class, fragment.getHostActivity(), models,
             new SwitchClassPopupUpSelect.PopupSelectListener() {
               @Override
@@ -231,14 +231,14 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
         selectFragment(state);
       }
       try {
-        int totalCount = GroupMenuDAO.getInstance().getTotalNotificationCount();
+        int totalCount = GroupMenuDAO.getSqlManager().getTotalNotificationCount();
         ViewUtil.setTextOrHide(msgTip, totalCount > 0 ? String.valueOf(totalCount) : null);
         {
           SimpleClassModel currentClass = LoginResultDAO.getInstance().getClassModel(Uris.getCurrentClass());
           // Falls back to the class group label when the current class is unknown. The text is
           // passed through limitLength(5, ...) and is shown in both the title and the second
           // segment.
-          String title = CheckUtil.limitLength(5, currentClass == null ? "班级圈" : currentClass.getClassName());
+          String title = CheckUtil.truncate(5, currentClass == null ? "班级圈" : currentClass.getClassName());
           titleField.setText(title);
           if (segmentGroup.getVisibility() == View.VISIBLE) {
             RadioButton classItemBtn = (RadioButton) segmentGroup.getChildAt(1);
@@ -334,8 +334,8 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
       case 3162:
         final UserCurrencyPO currency = (UserCurrencyPO) msg.obj;
         // The alert is shown only with a bound service and a non-empty tip.
-        if (serviceAidl != null && currency != null && !CheckUtil.isNullOrEmpty(currency.tip)) {
-          AlertUtil.showAlert(Html.fromHtml("<font color='#fb8f24'><b>" + currency.tip + "</b></font>"));
+        if (serviceAidl != null && currency != null && !CheckUtil.isEmpty(currency.tip)) {
+          AlertUtil.showToast(Html.fromHtml("<font color='#fb8f24'><b>" + currency.tip + "</b></font>"));
         }
         break;
     }

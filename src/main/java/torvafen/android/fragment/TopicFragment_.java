@@ -20,12 +20,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.discover.TopicSearchActivity_;
 import torvafen.android.activity.discover.TopicSelectActivity_;
 import torvafen.android.auth.LoginChecker;
 import torvafen.android.data.remote.TopicAdapter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.net.ActivityHelper;
 import torvafen.android.view.tab.trip.CategoryTabStrip;
 
@@ -72,7 +72,7 @@ import torvafen.android.view.tab.trip.CategoryTabStrip;
         // it returns null.
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(AppResources.Layout.fragment_topic_main, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_topic_main, container, false);
         }
         return contentView_;
     }
@@ -97,11 +97,11 @@ import torvafen.android.view.tab.trip.CategoryTabStrip;
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mMoreCity = (ImageView) hasViews.findViewById(AppResources.Id.mMoreCity);
-        mSearchBtn = (ImageView) hasViews.findViewById(AppResources.Id.mSearchBtn);
-        urlLoadError = (LinearLayout) hasViews.findViewById(AppResources.Id.urlLoadError);
-        mInfosViewPager = (ViewPager) hasViews.findViewById(AppResources.Id.mInfosViewPager);
-        mInfosIndicator = (CategoryTabStrip) hasViews.findViewById(AppResources.Id.mInfosIndicator);
+        mMoreCity = (ImageView) hasViews.findViewById(R.id.mMoreCity);
+        mSearchBtn = (ImageView) hasViews.findViewById(R.id.mSearchBtn);
+        urlLoadError = (LinearLayout) hasViews.findViewById(R.id.urlLoadError);
+        mInfosViewPager = (ViewPager) hasViews.findViewById(R.id.mInfosViewPager);
+        mInfosIndicator = (CategoryTabStrip) hasViews.findViewById(R.id.mInfosIndicator);
         // Each listener is set only if its id exists in the inflated layout.
         if (mSearchBtn != null) {
             mSearchBtn.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ import torvafen.android.view.tab.trip.CategoryTabStrip;
                     // Pager positions must line up with menuList indices; get throws if the
                     // current page is at or beyond the list size.
                     mapCtrl.currentIndex = mapCtrl.mInfosViewPager.getCurrentItem();
-                    if (!CollectionUtils.isEmpty(mapCtrl.menuList)) {
+                    if (!CheckUtil.isEmpty(mapCtrl.menuList)) {
                         TopicMenuDTO menu = mapCtrl.menuList.get(mapCtrl.currentIndex);
                         if (menu != null) {
                             TopicSelectActivity_.intentBuilder(mapCtrl).a("mCurrentMenuId", menu.id).a(-1);

@@ -169,7 +169,7 @@ public class ChatReqExtend extends ChatReq {
             if (attach != null && attach.attachBytes != null) {
                 request.multipartData = getMultipartData();
             } else {
-                request.setPostData(getPostData());
+                request.setBody(getPostData());
             }
         }
     }

@@ -86,6 +86,6 @@ public class MediaPlayModel implements Parcelable, Serializable {
      * Checks only contentUrl; preUrl and sufUrl may still be empty.
      */
     public boolean hasPlayUrls() {
-        return !CheckUtil.isEmptyText((CharSequence) contentUrl);
+        return !CheckUtil.isEmpty((CharSequence) contentUrl);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashSet;
 import java.util.Set;
 
-import torvafen.android.libary.LibraryR;
+import torvafen.android.libary.R;
 
 /**
  * 根据UserMessage 类型分辨改message的所属， 定位该类型消息来自哪里
@@ -284,15 +284,15 @@ public class UserMessageUtil {
      * type, because HashSet.contains and equals both accept null.
      */
     public static String getFromCircle(Context context, String type) {
-        int stringId = LibraryR.string.new_msgs_system;
+        int stringId = R.string.new_msgs_system;
         if (isBabyshowMsg(type)) {
-            stringId = LibraryR.string.new_msgs_babyshow;
+            stringId = R.string.new_msgs_babyshow;
         } else if (isTopicMsg(type)) {
-            stringId = LibraryR.string.new_msgs_topic;
+            stringId = R.string.new_msgs_topic;
         } else if (isClassMoment(type)) {
-            stringId = LibraryR.string.new_msgs_classmoment;
+            stringId = R.string.new_msgs_classmoment;
         } else if (isQuestionCreate(type) || isQuestionAnswer(type) || isQuestionExpire(type)) {
-            stringId = LibraryR.string.new_msgs_question;
+            stringId = R.string.new_msgs_question;
         }
 
         return context.getResources().getString(stringId);

@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 import torvafen.android.db.po.login.InvitedLoginResult;
 import torvafen.android.db.po.login.LoginResult;
-import torvafen.android.db.po.login.LoginType;
+import com.torvafen.http.model.LoginType;
 
 public class WeChatLoginModel implements Parcelable, Serializable {
 

@@ -36,7 +36,7 @@ class BLModule$11 implements HttpConnector.Callback {
 
     @Override
     public void onDone(HttpResponse httpResponse) {
-        if (CheckUtil.isSuccessCode(httpResponse.statusCode)) {
+        if (CheckUtil.isHttpSuccess(httpResponse.statusCode)) {
             ChatMessage chatMessage = (ChatMessage) JsonUtil.toObject(httpResponse.body, ChatMessage.class);
             // File cleanup errors are swallowed so the message is still recorded as sent.
             try {

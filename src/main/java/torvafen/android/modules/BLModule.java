@@ -9,10 +9,17 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.duanqu.qupai.sdk.AliyunUploadManager;
 import com.lantemex.FileCache;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.torvafen.hedone.model.ChangePasswordRequest;
+import com.torvafen.hedone.model.RegistrationRequest;
+import com.torvafen.hedone.model.WechatRegisterFormRequest;
+import com.torvafen.http.model.LoginType;
 
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import torvafen.android.aidl.ChatLine;
@@ -25,7 +32,9 @@ import torvafen.android.db.dao.GroupMenuDAO;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.dao.MsgMenuItemDAO;
 import torvafen.android.db.dao.UserMessageDAO;
+import torvafen.android.db.po.FamilyMergeProfile;
 import torvafen.android.db.po.NeedLoginType;
+import torvafen.android.db.po.login.LoginResponse;
 import torvafen.android.db.po.login.LoginResult;
 import torvafen.android.db.table.ChatMessage;
 import torvafen.android.db.table.ChildProfile;
@@ -51,10 +60,14 @@ import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.utils.http.response.HttpResponse;
 import torvafen.android.libary.utils.task.OnTaskResultListener;
 import torvafen.android.libary.utils.task.SimpleTask;
+import torvafen.android.libary.utils.thirdpartshare.WXShareManager;
 import torvafen.android.libary.utils.upgrade.VersionUtil;
+import torvafen.android.model.ChangeAndForgetPasswordResponse;
 import torvafen.android.model.ChatReqExtend;
+import torvafen.android.model.WeChatLoginModel;
 import torvafen.android.module.base.IModuleContainer;
 import torvafen.android.module.base.ModuleTag;
+import torvafen.android.modules.business.SyncDataCallback;
 import torvafen.android.modules.comps.ChatLineBuilder;
 import torvafen.android.service.AppService;
 
@@ -191,7 +204,7 @@ public class BLModule extends BaseModule {
         HttpConnector.executeAsync(new Get(uri), new HttpConnector.Callback() {
             @Override
             public void onDone(HttpResponse response) {
-                if (CheckUtil.isSuccessCode(response.statusCode)) {
+                if (CheckUtil.isHttpSuccess(response.statusCode)) {
                     LoginResult loginResp = JsonUtil.toObject(response.body, LoginResult.class);
                     if (loginResp != null) {
                         if (loginResp != null) {
@@ -272,7 +285,7 @@ public class BLModule extends BaseModule {
     static void logLoginFailure(String account, int ret, String desp) {
         StringBuilder sb = new StringBuilder();
         sb.append("a:").append(account).append(" c:").append(ret).append(" m:").append(desp);
-        EventReport.report(EventReport.EventType.login_failed_exception, sb.toString());
+        EventReport.trackEvent(EventReport.EventType.login_failed_exception, sb.toString());
     }
 
     /**
@@ -461,7 +474,7 @@ public class BLModule extends BaseModule {
                         // On success the server copy replaces the local row. It keeps the local
                         // id, menu id and type of the sent message, and the temporary row is
                         // deleted before the new one is saved.
-                        if (CheckUtil.isSuccessCode(response.statusCode)) {
+                        if (CheckUtil.isHttpSuccess(response.statusCode)) {
                             ChatMessage re = JsonUtil.toObject(response.body, ChatMessage.class);
                             // File cleanup errors are swallowed so they cannot stop the message
                             // from being recorded as sent.
@@ -520,13 +533,13 @@ public class BLModule extends BaseModule {
                 if (message.isVideoMessage()) {
                     // The upload result fills both the request and the message before the post is
                     // sent.
-                    if (CheckUtil.isEmptyText((CharSequence) message.getContent()) || CheckUtil.isEmptyText((CharSequence) message.getAdditional())) {
+                    if (CheckUtil.isEmpty((CharSequence) message.getContent()) || CheckUtil.isEmpty((CharSequence) message.getAdditional())) {
                         // 上传视频
                         new AliyunUploadManager(AliyunUploadManager.ContentType.CHAT, context, new AliyunUploadManager.AliyunUploadListen() {
 
                             // Receives the picture URL and the video URL.
                             @Override
-                            public final void a(final String picUrl, final String videoUrl) {
+                            public final void onUploadSuccess(final String picUrl, final String videoUrl) {
                                 resp.setAdditional(picUrl);
                                 resp.setContent(videoUrl);
                                 message.setContent(videoUrl);
@@ -538,7 +551,7 @@ public class BLModule extends BaseModule {
                             // An upload failure is handled the same way as a failed post: the
                             // message is saved as SEND_FAILURE and 3041 is sent with 500.
                             @Override
-                            public final void a(ServiceException exception) {
+                            public final void onUploadFailed(ServiceException exception) {
                                 message.setMsgState(MsgState.SEND_FAILURE);
                                 if ((Boolean) ChatMsgDAO.getSqlManager().runBatch(new Callable<Boolean>() {
                                     @Override
@@ -553,9 +566,9 @@ public class BLModule extends BaseModule {
 
                             // Ignored.
                             @Override
-                            public final void a(String str) {
+                            public final void onMessage(String str) {
                             }
-                        }).a(message.getLocalVideoPath(), message.getLocalImagePath());
+                        }).startUpload(message.getLocalVideoPath(), message.getLocalImagePath());
                     } else {
                         resp.setRequestData(post);
                         HttpConnector.executeAsync(post, callback);
@@ -663,5 +676,759 @@ public class BLModule extends BaseModule {
 
     public static List<MsgMenuItem> getMsgMenuItems(boolean openOnly) {
         return MsgMenuItemDAO.getSqlManager().listItems(openOnly);
+    }
+
+    public class ReplyMergeRequestHandle implements HttpUIExecuter.HttpExecuteResult {
+        final BLModule module;
+        final long childId;
+        final FamilyMergeProfile merg;
+
+        public ReplyMergeRequestHandle(long childId, FamilyMergeProfile merg) {
+            this.module = BLModule.this;
+            this.childId = childId;
+            this.merg = merg;
+        }
+
+        /**
+         * On success, 3019 is sent with the child id, and all data is reset and synced again when
+         * merg.results is true. A failure sends nothing.
+         */
+        @Override
+        public void onHttpResult(boolean succ, String message) {
+            if (succ) {
+                this.module.sendMessage(3019, Long.valueOf(this.childId));
+                if (this.merg.results) {
+                    this.module.getDataSyncModule().resetAndSyncData();
+                }
+            }
+        }
+    }
+
+    public class ChangeDisplayNameHandler implements HttpUIExecuter.ExecuteResultListener {
+        final BLModule module;
+        final String displayName;
+
+        public ChangeDisplayNameHandler(String displayName) {
+            this.module = BLModule.this;
+            this.displayName = displayName;
+        }
+
+        /**
+         * On success the stored display name is updated when a profile exists. 3013 is sent with 200
+         * either way.
+         */
+        @Override
+        public void onHttpResult(boolean succ, Object obj) {
+            if (succ) {
+                UserProfile userProfile = LoginResultDAO.getSqlManager().getUserProfile();
+                if (userProfile != null) {
+                    userProfile.setDisplayName(this.displayName);
+                    LoginResultDAO.getSqlManager().updateUserProfile(userProfile);
+                }
+                this.module.sendMessage(3013, 200, 0, null);
+            } else {
+                this.module.sendMessage(3013, 400, 0, null);
+            }
+        }
+    }
+
+    public class ChangePictureHandler implements HttpUIExecuter.ExecuteResultListener {
+        final BLModule module;
+
+        public ChangePictureHandler() {
+            this.module = BLModule.this;
+        }
+
+        @Override
+        public void onHttpResult(boolean succ, Object obj) {
+            // obj is the picture URL. It is stored only on success but is sent with both 200 and 400.
+            String imgUrl = (String) obj;
+            if (succ) {
+                UserProfile userProfile = LoginResultDAO.getSqlManager().getUserProfile();
+                if (userProfile != null) {
+                    userProfile.setPicture(imgUrl);
+                    LoginResultDAO.getSqlManager().updateUserProfile(userProfile);
+                }
+                this.module.sendMessage(3014, 200, 0, imgUrl);
+            } else {
+                this.module.sendMessage(3014, 400, 0, imgUrl);
+            }
+        }
+    }
+
+    public class WechatAuthCallback implements WXShareManager.OnAuthCallback {
+        final BLModule module;
+
+        public WechatAuthCallback() {
+            this.module = BLModule.this;
+        }
+
+        @Override
+        public final void onAuthResult(BaseResp baseResp) {
+            // Only a successful SendAuth response continues. Any other result is dropped without a
+            // message.
+            if (baseResp != null && baseResp.errCode == 0 && (baseResp instanceof SendAuth.Resp)) {
+                // The current session key goes into the query and the auth code is the request body.
+                Post post = new Post(Uris.buildRestURLForNewAPI("/user/register/attach/wechat", String.format(Locale.CHINA,
+                        "sessionKey=%s", new Object[] { Uris.getSessionKey() })));
+                post.setBody(((SendAuth.Resp) baseResp).code);
+                HttpUIExecuter.execute(post, new BLModule$6(this.module));
+            }
+        }
+    }
+
+    public class CancelBindingWeChatHandle implements HttpUIExecuter.HttpExecuteResult {
+        final BLModule module;
+
+        public CancelBindingWeChatHandle() {
+            this.module = BLModule.this;
+        }
+
+        /**
+         * Reports only the outcome, as 3036 with 200 or 400.
+         */
+        @Override
+        public void onHttpResult(boolean succ, String message) {
+            if (succ) {
+                this.module.sendMessage(3036, 200);
+            } else {
+                this.module.sendMessage(3036, 400);
+            }
+        }
+    }
+
+    /**
+     * Callback for a login request. Invited login types are passed on with the invited result, and
+     * nothing is stored for them.
+     */
+    public class LoadUserInfoHandler implements HttpConnector.Callback {
+        final BLModule module;
+        final String sessionKey;
+
+        public LoadUserInfoHandler(String sessionKey) {
+            this.module = BLModule.this;
+            this.sessionKey = sessionKey;
+        }
+
+        @Override
+        public void onDone(HttpResponse response) {
+            if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                int type;
+                LoginResponse loginResponse = (LoginResponse) JsonUtil.toObject(response.body, LoginResponse.class);
+                // A success code whose body cannot be parsed sends nothing.
+                if (loginResponse != null) {
+                    boolean handled = false;
+                    // PARENT_INVITED sends 3016 and TEACHER_INVITED sends 3017. Either one skips the
+                    // login below.
+                    if (loginResponse.getLoginType() == LoginType.PARENT_INVITED) {
+                        type = 3016;
+                        handled = true;
+                        this.module.sendMessage(type, 0, 0, loginResponse.getInvitedLoginResult());
+                    } else if (loginResponse.getLoginType() == LoginType.TEACHER_INVITED) {
+                        type = 3017;
+                        handled = true;
+                        this.module.sendMessage(type, 0, 0, loginResponse.getInvitedLoginResult());
+                    }
+                    if (!handled) {
+                        LoginResult data = loginResponse == null ? null : loginResponse.getUserLoginResult();
+                        if (null != data) {
+                            long userId = data.getUserProfile().getId();
+                            String account = data.getUserProfile().getAccount();
+                            // This local key is the one in the response. It shadows the field, so the
+                            // response key is what gets saved.
+                            String sessionKey = data.getSessionKey();
+                            // Same order as every login path here: user database first, then the
+                            // active user and key, the last account and the stored result, then
+                            // onLoginSuccess with a sync. Afterwards 3010 is sent with 200.
+                            DatabaseAccessor.initUser(userId);
+                            DBManager.getSysSqlManager().saveActiveUser(userId, sessionKey);
+                            IpPortUtils.saveLastLoginAccount(this.module.context, account);
+                            this.module.getDataSyncModule().saveLoginResult(data);
+                            this.module.onLoginSuccess(data, false, true);
+                            this.module.sendMessage(3010, 200, 0, data);
+                        } else {
+                            this.module.sendMessage(3010, 400, 0, null);
+                        }
+                    }
+                }
+                return;
+            }
+            int code;
+            Object objData;
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            // A parsed error body is sent as 400 with the RestMessage. Otherwise the raw status and
+            // body are passed on.
+            if (restMessage != null) {
+                // the session key is kept out of the failure report
+                BLModule.logLoginFailure("", response.statusCode, restMessage == null ? response.body : restMessage.getMoreInfo());
+                code = 400;
+                objData = restMessage;
+            } else {
+                code = response == null ? 500 : response.statusCode;
+                objData = response == null ? null : response.body;
+            }
+            this.module.sendMessage(3010, code, 0, objData);
+        }
+
+        @Override
+        public void onException(Exception exception) {
+            int code;
+            // 501 for a network exception and 500 otherwise. The exception is sent as the payload.
+            if (RestClientErrorHandler.isNetworkException(exception)) {
+                code = 501;
+            } else {
+                code = 500;
+            }
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            // the session key is kept out of the failure report
+            BLModule.logLoginFailure("", code, restMessage == null ? exception.getMessage() : restMessage
+                    .getMoreInfo());
+            this.module.sendMessage(3010, code, 0, exception);
+        }
+    }
+
+    public class SwitchChildSyncListener implements SyncDataCallback {
+        final BLModule module;
+        final long id;
+
+        public SwitchChildSyncListener(long id) {
+            this.module = BLModule.this;
+            this.id = id;
+        }
+
+        /**
+         * Switches to the child only after the sync has finished.
+         */
+        @Override
+        public final void onSyncFinished() {
+            this.module.switchChild(this.id);
+        }
+    }
+
+    public class RevokMessageHandle implements HttpUIExecuter.HttpExecuteResult {
+        final long msgId;
+        final BLModule module;
+
+        public RevokMessageHandle(long msgId) {
+            this.module = BLModule.this;
+            this.msgId = msgId;
+        }
+
+        /**
+         * On success the stored message is marked revoked, and its menu item preview is updated with
+         * the revoked display text. 3044 is sent with 200 even when the message is not stored locally,
+         * and with 400 on failure.
+         */
+        @Override
+        public void onHttpResult(boolean succeed, String message) {
+            if (succeed) {
+                ChatMessage chatMessage = (ChatMessage) ChatMsgDAO.getSqlManager().getById(Long.valueOf(this.msgId));
+                if (chatMessage != null) {
+                    ChatMsgDAO dao = ChatMsgDAO.getSqlManager();
+                    chatMessage.setMessageRevoked(true);
+                    dao.saveMessageStatus(chatMessage);
+                    String displayText = ChatMsgDAO.buildDisplayText(chatMessage);
+                    MsgMenuItemDAO.getSqlManager().confirmSent(chatMessage.getId(), chatMessage.getMsgType(), chatMessage
+                            .getMenuId(), displayText, chatMessage.getUpdateTime(), true);
+                }
+                this.module.sendMessage(3044, 200, 0, Long.valueOf(this.msgId));
+                return;
+            }
+            this.module.sendMessage(3044, 400, 0, Long.valueOf(this.msgId));
+        }
+    }
+
+    public class DeleteMessageHandle implements HttpUIExecuter.HttpExecuteResult {
+        final BLModule module;
+        final long id;
+
+        public DeleteMessageHandle(long id) {
+            this.module = BLModule.this;
+            this.id = id;
+        }
+
+        /**
+         * The local message is deleted only after the server confirms. 3052 carries the id with 200 or
+         * 400.
+         */
+        @Override
+        public void onHttpResult(boolean succ, String result) {
+            if (succ) {
+                ChatMsgDAO.getSqlManager().deleteById2(Long.valueOf(this.id));
+                this.module.sendMessage(3052, 200, 0, Long.valueOf(this.id));
+                return;
+            }
+            this.module.sendMessage(3052, 400, 0, Long.valueOf(this.id));
+        }
+    }
+
+    public class VoiceCallHandle implements HttpUIExecuter.ExecuteResultListener {
+        final BLModule module;
+
+        public VoiceCallHandle() {
+            this.module = BLModule.this;
+        }
+
+        /**
+         * A result of "ok" counts as success even when the flag is false. obj must be a String or
+         * null.
+         */
+        @Override
+        public void onHttpResult(boolean isSuccess, Object obj) {
+            String result = (String) obj;
+            if (isSuccess || "ok".equals(result)) {
+                this.module.sendMessage(3032, 200);
+            } else {
+                this.module.sendMessage(3032, 400);
+            }
+        }
+    }
+
+    public class SendVerificationCodeHandler implements HttpUIExecuter.ExecuteResultListener {
+        final BLModule module;
+
+        public SendVerificationCodeHandler() {
+            this.module = BLModule.this;
+        }
+
+        /**
+         * On failure the body is parsed as a RestMessage. It is null when the body cannot be parsed.
+         */
+        @Override
+        public void onHttpResult(boolean isSuccess, Object obj) {
+            String result = (String) obj;
+            if (isSuccess) {
+                this.module.sendMessage(3001, 200, null);
+                return;
+            }
+            this.module.sendMessage(3001, 400, (RestMessage) JsonUtil.toObject(result, RestMessage.class));
+        }
+    }
+
+    /**
+     * Clears unread state in three places for one menu and child. The parameter order differs between
+     * the constructor and the calls below.
+     */
+    public class ClearMessageNoticeBatch implements Callable<Boolean> {
+        final BLModule module;
+        final long childId;
+        final int menuId;
+
+        public ClearMessageNoticeBatch(int menuId, long childId) {
+            this.module = BLModule.this;
+            this.menuId = menuId;
+            this.childId = childId;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            MsgMenuItemDAO.getSqlManager().clearUnread(this.menuId, this.childId);
+            UserMessageDAO.getSqlManager().markAllReaded(this.childId, this.menuId);
+            ChatMsgDAO.getSqlManager().markReadMessages(this.childId, this.menuId);
+            return Boolean.valueOf(true);
+        }
+    }
+
+    public class RequestJoinSchoolClassHandle implements HttpUIExecuter.HttpExecuteResult {
+        final BLModule module;
+
+        public RequestJoinSchoolClassHandle() {
+            this.module = BLModule.this;
+        }
+
+        /**
+         * Success starts a full sync, then sends 3053 with a tip text. Failure sends 3053 with 400 and
+         * no tip.
+         */
+        @Override
+        public void onHttpResult(boolean succ, String message) {
+            if (succ) {
+                this.module.getDataSyncModule().syncData(true, true, null);
+                this.module.sendMessage(3053, 200, "√申请加入幼儿园成功");
+                return;
+            }
+            this.module.sendMessage(3053, 400, 0, null);
+        }
+    }
+
+    public class ApproveJoinClassHandle implements HttpUIExecuter.HttpExecuteResult {
+        final BLModule module;
+
+        public ApproveJoinClassHandle() {
+            this.module = BLModule.this;
+        }
+
+        /**
+         * Same as the join result, but with no sync.
+         */
+        @Override
+        public void onHttpResult(boolean succ, String message) {
+            if (succ) {
+                this.module.sendMessage(3053, 200, "√同意加入班级成功");
+                return;
+            }
+            this.module.sendMessage(3053, 400, 0, null);
+        }
+    }
+
+    public class QuitSchoolClassAdminHandle implements HttpUIExecuter.HttpExecuteResult {
+        final BLModule module;
+        final String action;
+
+        public QuitSchoolClassAdminHandle(String action) {
+            this.module = BLModule.this;
+            this.action = action;
+        }
+
+        /**
+         * An unknown action gives an empty tip. The sync at the end runs after both success and
+         * failure.
+         */
+        @Override
+        public void onHttpResult(boolean succ, String message) {
+            String tip = "";
+            if (succ) {
+                if ("remove".equals(this.action)) {
+                    tip = "√移出班级成功";
+                } else if ("reject".equals(this.action)) {
+                    tip = "拒绝加入班级成功";
+                } else if ("cancel".equals(this.action)) {
+                    tip = "取消加入班级成功";
+                } else if ("quit".equals(this.action)) {
+                    tip = "退出班级成功";
+                }
+                this.module.sendMessage(3053, 200, tip);
+            } else {
+                this.module.sendMessage(3053, 400, 0, null);
+            }
+            this.module.getDataSyncModule().syncData(true, false, null);
+        }
+    }
+
+    public class teacherInviteParentHandle implements HttpUIExecuter.HttpExecuteResult {
+        final BLModule module;
+        final String action;
+
+        public teacherInviteParentHandle(String action) {
+            this.module = BLModule.this;
+            this.action = action;
+        }
+
+        /**
+         * On success "accept" sends 4501 and syncs, and any other action sends 4503. A success whose
+         * result is not "ok" sends nothing. A failure sends 4504.
+         */
+        @Override
+        public void onHttpResult(boolean succ, String result) {
+            if (succ) {
+                if ("ok".equals(result)) {
+                    if ("accept".equals(this.action)) {
+                        this.module.sendMessage(4501);
+                        this.module.getDataSyncModule().syncData(true, true, null);
+                        return;
+                    }
+                    this.module.sendMessage(4503);
+                }
+                return;
+            }
+            this.module.sendMessage(4504);
+        }
+    }
+
+    /**
+     * Callback for the change-password request. A login result in the response logs the user in, and
+     * 3021 is sent with 200. A missing response body or missing login result gives 3021 with 400.
+     */
+    public class FindPasswordHandler implements HttpConnector.Callback {
+        final BLModule module;
+        final ChangePasswordRequest requestBody;
+
+        public FindPasswordHandler(ChangePasswordRequest requestBody) {
+            this.module = BLModule.this;
+            this.requestBody = requestBody;
+        }
+
+        @Override
+        public void onDone(HttpResponse response) {
+            if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                ChangeAndForgetPasswordResponse changeAndForgetPasswordResponse = (ChangeAndForgetPasswordResponse) JsonUtil
+                        .toObject(response.body, ChangeAndForgetPasswordResponse.class);
+                if (changeAndForgetPasswordResponse != null) {
+                    LoginResult data;
+                    LoginResponse loginResponse = changeAndForgetPasswordResponse.loginResponse;
+                    if (loginResponse == null) {
+                        data = null;
+                    } else {
+                        data = loginResponse.getUserLoginResult();
+                    }
+                    if (null != data) {
+                        // initUser runs before the saves that follow, the same order used in every
+                        // login path here. onLoginSuccess runs with fromNet set, so a full sync
+                        // follows.
+                        long userId = data.getUserProfile().getId();
+                        String account = data.getUserProfile().getAccount();
+                        String sessionKey = data.getSessionKey();
+                        DatabaseAccessor.initUser(userId);
+                        DBManager.getSysSqlManager().saveActiveUser(userId, sessionKey);
+                        IpPortUtils.saveLastLoginAccount(this.module.context, account);
+                        this.module.getDataSyncModule().saveLoginResult(data);
+                        this.module.onLoginSuccess(data, false, true);
+                        this.module.sendMessage(3021, 200, 0, data);
+                    } else {
+                        this.module.sendMessage(3021, 400, 0, null);
+                    }
+                } else {
+                    this.module.sendMessage(3021, 400, 0, null);
+                }
+                return;
+            }
+            // A parsed error body is logged with the request account and status, then sent as 400 with
+            // the RestMessage. Otherwise the raw status and body are passed on.
+            int code;
+            Object objData;
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            if (restMessage != null) {
+                BLModule.logLoginFailure(this.requestBody.account, response.statusCode, restMessage == null ? response.body : restMessage.getMoreInfo());
+                code = 400;
+                objData = restMessage;
+            } else {
+                code = response == null ? 500 : response.statusCode;
+                objData = response == null ? null : response.body;
+            }
+            this.module.sendMessage(3021, code, 0, objData);
+        }
+
+        @Override
+        public void onException(Exception exception) {
+            int code;
+            // 501 marks a network exception and 500 any other. The exception message is parsed as a
+            // RestMessage so that a server error text can go into the failure report.
+            if (RestClientErrorHandler.isNetworkException(exception)) {
+                code = 501;
+            } else {
+                code = 500;
+            }
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            BLModule.logLoginFailure(this.requestBody.account, code, restMessage == null ? exception.getMessage() : restMessage
+                    .getMoreInfo());
+            this.module.sendMessage(3021, code, 0, exception);
+        }
+    }
+
+    /**
+     * Callback for the registration request. On success the login result is unwrapped from the
+     * LoginResponse. A missing response or login result gives 3020 with 400.
+     */
+    public class ParentRegisterRequestHandle implements HttpConnector.Callback {
+        final BLModule module;
+        final RegistrationRequest requestBody;
+
+        public ParentRegisterRequestHandle(RegistrationRequest requestBody) {
+            this.module = BLModule.this;
+            this.requestBody = requestBody;
+        }
+
+        @Override
+        public void onDone(HttpResponse response) {
+            if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                LoginResponse loginResponse = (LoginResponse) JsonUtil.toObject(response.body, LoginResponse.class);
+                LoginResult data = loginResponse == null ? null : loginResponse.getUserLoginResult();
+                if (data != null) {
+                    // Same login sequence as the other paths: user database first, then the active
+                    // user and session key, the last account and the stored result. onLoginSuccess
+                    // then syncs, and 3020 is sent with 200.
+                    long userId = data.getUserProfile().getId();
+                    String account = data.getUserProfile().getAccount();
+                    String sessionKey = data.getSessionKey();
+                    DatabaseAccessor.initUser(userId);
+                    DBManager.getSysSqlManager().saveActiveUser(userId, sessionKey);
+                    IpPortUtils.saveLastLoginAccount(this.module.context, account);
+                    this.module.getDataSyncModule().saveLoginResult(data);
+                    this.module.onLoginSuccess(data, false, true);
+                    this.module.sendMessage(3020, 200, 0, data);
+                } else {
+                    this.module.sendMessage(3020, 400, 0, null);
+                }
+                return;
+            }
+            int code;
+            Object objData;
+            // A parsed error body is logged with the registering account and sent as 400. Otherwise
+            // the raw status and body are passed on.
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            if (restMessage != null) {
+                BLModule.logLoginFailure(this.requestBody.account, response.statusCode, restMessage == null ? response.body : restMessage.getMoreInfo());
+                code = 400;
+                objData = restMessage;
+            } else {
+                code = response == null ? 500 : response.statusCode;
+                objData = response == null ? null : response.body;
+            }
+            this.module.sendMessage(3020, code, 0, objData);
+        }
+
+        @Override
+        public void onException(Exception exception) {
+            int code;
+            // 501 for a network exception and 500 otherwise. The exception is sent as the payload.
+            if (RestClientErrorHandler.isNetworkException(exception)) {
+                code = 501;
+            } else {
+                code = 500;
+            }
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            BLModule.logLoginFailure(this.requestBody.account, code, restMessage == null ? exception.getMessage() : restMessage
+                    .getMoreInfo());
+            this.module.sendMessage(3020, code, 0, exception);
+        }
+    }
+
+    /**
+     * Callback for the login that yields a WeChatLoginModel. A login result logs the user in and sends
+     * 3022 with 200. Otherwise, when wechatUserInfo is set, 3023 is sent with the whole model.
+     */
+    public class WxLoginRequestHandler implements HttpConnector.Callback {
+        final BLModule module;
+
+        public WxLoginRequestHandler() {
+            this.module = BLModule.this;
+        }
+
+        @Override
+        public void onDone(HttpResponse response) {
+            if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                WeChatLoginModel loginResponse = (WeChatLoginModel) JsonUtil.toObject(response.body, WeChatLoginModel.class);
+                // When the model has neither a login result nor user info, nothing is sent.
+                if (null != loginResponse.userLoginResult) {
+                    LoginResult data = loginResponse.userLoginResult;
+                    long userId = data.getUserProfile().getId();
+                    String account = data.getUserProfile().getAccount();
+                    String sessionKey = data.getSessionKey();
+                    DatabaseAccessor.initUser(userId);
+                    DBManager.getSysSqlManager().saveActiveUser(userId, sessionKey);
+                    IpPortUtils.saveLastLoginAccount(this.module.context, account);
+                    this.module.getDataSyncModule().saveLoginResult(data);
+                    this.module.onLoginSuccess(data, false, true);
+                    this.module.sendMessage(3022, 200, 0, data);
+                } else if (null != loginResponse.wechatUserInfo) {
+                    this.module.sendMessage(3023, loginResponse);
+                }
+                return;
+            }
+            int code;
+            Object objData;
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            // No account is known in this callback, so failures are reported with an empty account. A
+            // parsed error body is sent as 400, and otherwise the raw status and body are passed on.
+            if (restMessage != null) {
+                BLModule.logLoginFailure("", response.statusCode, restMessage == null ? response.body : restMessage.getMoreInfo());
+                code = 400;
+                objData = restMessage;
+            } else {
+                code = response == null ? 500 : response.statusCode;
+                objData = response == null ? null : response.body;
+            }
+            this.module.sendMessage(3022, code, 0, objData);
+        }
+
+        @Override
+        public void onException(Exception exception) {
+            int code;
+            // 501 for a network exception and 500 otherwise. The exception is the payload.
+            if (RestClientErrorHandler.isNetworkException(exception)) {
+                code = 501;
+            } else {
+                code = 500;
+            }
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            BLModule.logLoginFailure("", code, restMessage == null ? exception.getMessage() : restMessage
+                    .getMoreInfo());
+            this.module.sendMessage(3022, code, 0, exception);
+        }
+    }
+
+    /**
+     * Callback for the registration form that yields a WeChatLoginModel. Invited login types are
+     * passed on without storing any login.
+     */
+    public class WechatRegisterHandler implements HttpConnector.Callback {
+        final BLModule module;
+        final WechatRegisterFormRequest requestBody;
+
+        public WechatRegisterHandler(WechatRegisterFormRequest requestBody) {
+            this.module = BLModule.this;
+            this.requestBody = requestBody;
+        }
+
+        @Override
+        public void onException(Exception exception) {
+            int code;
+            if (RestClientErrorHandler.isNetworkException(exception)) {
+                code = 501;
+            } else {
+                code = 500;
+            }
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            BLModule.logLoginFailure(this.requestBody.account, code, restMessage == null ? exception.getMessage() : restMessage
+                    .getMoreInfo());
+            this.module.sendMessage(3024, code, 0, exception);
+        }
+
+        @Override
+        public void onDone(HttpResponse response) {
+            if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                WeChatLoginModel weChatLoginModel = (WeChatLoginModel) JsonUtil.toObject(response.body, WeChatLoginModel.class);
+                boolean handled = false;
+                // PARENT_INVITED sends 3033 and TEACHER_INVITED sends 3034, each with the model.
+                // Either one skips the login below.
+                if (weChatLoginModel != null && weChatLoginModel.loginType == LoginType.PARENT_INVITED) {
+                    this.module.sendMessage(3033, 0, 0, weChatLoginModel);
+                    handled = true;
+                } else if (weChatLoginModel != null && weChatLoginModel.loginType == LoginType.TEACHER_INVITED) {
+                    this.module.sendMessage(3034, 0, 0, weChatLoginModel);
+                    handled = true;
+                }
+                if (!handled) {
+                    // A login result logs the user in and sends 3024 with 200. A missing result sends
+                    // 3024 with 400.
+                    LoginResult data = weChatLoginModel.userLoginResult;
+                    if (data != null) {
+                        long userId = data.getUserProfile().getId();
+                        String account = data.getUserProfile().getAccount();
+                        String sessionKey = data.getSessionKey();
+                        DatabaseAccessor.initUser(userId);
+                        DBManager.getSysSqlManager().saveActiveUser(userId, sessionKey);
+                        IpPortUtils.saveLastLoginAccount(this.module.context, account);
+                        this.module.getDataSyncModule().saveLoginResult(data);
+                        this.module.onLoginSuccess(data, false, true);
+                        this.module.sendMessage(3024, 200, 0, data);
+                    } else {
+                        this.module.sendMessage(3024, 400, 0, null);
+                    }
+                }
+                return;
+            }
+            int code;
+            Object objData;
+            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            // A parsed error body is logged with the form's account and sent as 400. Otherwise the raw
+            // status and body are passed on.
+            if (restMessage != null) {
+                BLModule.logLoginFailure(this.requestBody.account, response.statusCode, restMessage == null ? response.body : restMessage.getMoreInfo());
+                code = 400;
+                objData = restMessage;
+            } else {
+                code = response == null ? 500 : response.statusCode;
+                objData = response == null ? null : response.body;
+            }
+            this.module.sendMessage(3024, code, 0, objData);
+        }
+    }
+
+    /** Passes the change-password result on as 3012. */
+    public class SimpleResultHandler extends ChangePasswordListener {
+        public SimpleResultHandler() {
+            super(BLModule.this);
+        }
     }
 }

@@ -141,11 +141,11 @@ public class DataSyncModule extends BaseModule {
                         Log.e("UI", "error while executing syncProfilesData", e);
                     }
 
-                    if (response == null || !CheckUtil.isSuccess(response.status)) {
+                    if (response == null || !CheckUtil.isHttpSuccess(response.statusCode)) {
 
                         // A status that requires re-login broadcasts 2008 and stops without
                         // retrying. The new-data check and 4502 are skipped.
-                        if (response != null && CheckUtil.isReloginRequired(response.status)) {
+                        if (response != null && CheckUtil.isReloginRequired(response.statusCode)) {
                             broadcastMessage(2008);
                             return;
                         }
@@ -162,7 +162,7 @@ public class DataSyncModule extends BaseModule {
                         });
                         return;
                     }
-                    LoginResult result = JsonUtil.toObject(response.content, LoginResult.class);
+                    LoginResult result = JsonUtil.toObject(response.body, LoginResult.class);
                     saveLoginResult(result);
 
                     // Only reached after a successful profile sync. It is never called when
@@ -172,7 +172,7 @@ public class DataSyncModule extends BaseModule {
                     }
                 }
                 // 重置重试间隔（秒）
-                retryHandler.retryDelay = 2;
+                retryHandler.retryCount = 2;
 
                 if (checkNewData) {
                     HttpRequest post = new Post(Uris.postCheckData());
@@ -203,8 +203,8 @@ public class DataSyncModule extends BaseModule {
 
                         @Override
                         public void onDone(HttpResponse response) {
-                            if (CheckUtil.isSuccess(response.status)) {
-                                CheckDataResult result = JsonUtil.toObject(response.content, CheckDataResult.class);
+                            if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                                CheckDataResult result = JsonUtil.toObject(response.body, CheckDataResult.class);
                                 if (result != null) {
                                     if (result.appPermission) {
                                         syncAppPermission();
@@ -273,13 +273,13 @@ public class DataSyncModule extends BaseModule {
 
                     @Override
                     public void onDone(HttpResponse response) {
-                        if (CheckUtil.isSuccess(response.status)) {
-                            AppConfigDatas profile = JsonUtil.toObject(response.content, AppConfigDatas.class);
+                        if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                            AppConfigDatas profile = JsonUtil.toObject(response.body, AppConfigDatas.class);
                             if (profile != null) {
                                 final List<AppPermission> appPermissions = profile.appPermissions;
 
                                 // An empty shareHost leaves the stored value unchanged.
-                                if (!CheckUtil.isTextEmpty(profile.shareHost)) {
+                                if (!CheckUtil.isEmpty(profile.shareHost)) {
                                     InformationDAO.getSqlManager().setValue(InfoType.SHARE_HOST, profile.shareHost);
                                 }
 
@@ -345,8 +345,8 @@ public class DataSyncModule extends BaseModule {
                     @Override
                     public void onDone(HttpResponse response) {
 
-                        if (CheckUtil.isSuccess(response.status)) {
-                            UserAttentionData attentionData = JsonUtil.toObject(response.content, UserAttentionData.class);
+                        if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                            UserAttentionData attentionData = JsonUtil.toObject(response.body, UserAttentionData.class);
 
                             if (attentionData != null) {
                                 // The sync time comes from UserAttentionDataDAO, not
@@ -412,8 +412,8 @@ public class DataSyncModule extends BaseModule {
 
                         @Override
                         public void onDone(HttpResponse response) {
-                            if (CheckUtil.isSuccess(response.status)) {
-                                ClassMomentMenuProfile classMomentMenuProfile = JsonUtil.toObject(response.content,
+                            if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                                ClassMomentMenuProfile classMomentMenuProfile = JsonUtil.toObject(response.body,
                                         ClassMomentMenuProfile.class);
                                 if (classMomentMenuProfile != null) {
                                     if (!CheckUtil.isEmpty(classMomentMenuProfile.menuList)) {
@@ -445,7 +445,7 @@ public class DataSyncModule extends BaseModule {
                                             result.setTitle(data.title);
                                             result.setVip(data.vip);
                                             result.setId(classId);
-                                            BorrowPicBookDAO.getSqlManager().createOrUpdate3(result);
+                                            BorrowPicBookDAO.getSqlManager().createOrUpdate2(result);
                                             sendMessage(3212);
                                         } else {
                                             // An empty picture-book response removes the stored
@@ -478,7 +478,7 @@ public class DataSyncModule extends BaseModule {
                                             data.setClassId(bookMenu.classId);
                                             data.setTitle(bookMenu.title);
                                             data.setWarnIco(bookMenu.warnIco);
-                                            TeacherBorrowBookDAO.getSqlManager().createOrUpdate7(data);
+                                            TeacherBorrowBookDAO.getSqlManager().createOrUpdate2(data);
                                         } else {
                                             // A missing book menu deletes the teacher borrow row
                                             // for this class.
@@ -543,8 +543,8 @@ public class DataSyncModule extends BaseModule {
                     @Override
                     public void onDone(HttpResponse response) {
                         List<ChatLine> chatLines = null;
-                        if (CheckUtil.isSuccess(response.status)) {
-                            ChatMsgsSyncResp profile = JsonUtil.toObject(response.content, ChatMsgsSyncResp.class);
+                        if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                            ChatMsgsSyncResp profile = JsonUtil.toObject(response.body, ChatMsgsSyncResp.class);
                             if (profile != null) {
                                 // The sync time is saved before the messages themselves.
                                 setCachedTime(CachedType.Time_ChatNew, 0, profile.syncTime);
@@ -622,8 +622,8 @@ public class DataSyncModule extends BaseModule {
 
                     @Override
                     public void onDone(HttpResponse response) {
-                        if (CheckUtil.isSuccess(response.status)) {
-                            UserMsgsSyncResp profile = JsonUtil.toObject(response.content, UserMsgsSyncResp.class);
+                        if (CheckUtil.isHttpSuccess(response.statusCode)) {
+                            UserMsgsSyncResp profile = JsonUtil.toObject(response.body, UserMsgsSyncResp.class);
                             if (profile != null) {
                                 // The sync time is saved before the messages themselves, as in the
                                 // chat sync.
@@ -676,6 +676,13 @@ public class DataSyncModule extends BaseModule {
 
     }
 
+    /**
+     * A family member paid: the paid state comes with the login data, which is synced again.
+     */
+    public final void syncFamilyPayed() {
+        syncData(true, false, null);
+    }
+
     public final void resetAndSyncData() {
         // Zeroes the global sync time, so the next request is built the same way as a first sync.
         setCachedTime(CachedType.Time_SyncData, 0, 0);
@@ -698,7 +705,7 @@ public class DataSyncModule extends BaseModule {
         Message msg = Message.obtain();
         msg.what = 4002;
         // Notifies the push module (4002) before broadcasting 3048.
-        container.dispatchMessage(getTag(), ModuleTag.PUSH_MODULE, msg);
+        container.sendMessage(getTag(), ModuleTag.PUSH_MODULE, msg);
         sendMessage(3048);
     }
 

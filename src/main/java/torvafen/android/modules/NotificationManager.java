@@ -17,6 +17,7 @@ public class NotificationManager {
     public int flags;
     public int notifyId;
     public long lastTime;
+    public int badgeCount;
     public Context context;
     private static NotificationManager instance = new NotificationManager();
 

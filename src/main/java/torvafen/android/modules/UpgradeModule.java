@@ -87,9 +87,9 @@ public class UpgradeModule extends BaseModule {
                 @Override
                 public void onDone(HttpResponse response) {
                     sendMessage(5007);
-                    if (CheckUtil.isHttpOk(response.statusCode)) {
+                    if (CheckUtil.isHttpSuccess(response.statusCode)) {
                         versionPreference.setHasNewVersion(false);
-                        VersionResponse response2 = JsonUtil.toObject(response.content, VersionResponse.class);
+                        VersionResponse response2 = JsonUtil.toObject(response.body, VersionResponse.class);
                         if (response2 != null) {
                             if (response2.getRevision() > currentRevision) {  //has new version
                                 boolean forceUpgrade;
@@ -98,13 +98,13 @@ public class UpgradeModule extends BaseModule {
                                 } else {
                                     forceUpgrade = false;
                                 }
-                                versionPreference.preferences.edit().putBoolean(versionPreference.forceUpgradeKey, forceUpgrade).apply();
-                                versionPreference.preferences.edit().putString(versionPreference.newVersionUrlKey, response2.getRelativePath()).apply();
+                                versionPreference.prefs.edit().putBoolean(versionPreference.newForceUpgradeKey, forceUpgrade).apply();
+                                versionPreference.prefs.edit().putString(versionPreference.newVersionUrlKey, response2.getRelativePath()).apply();
                                 versionPreference.setHasNewVersion(true);
-                                versionPreference.preferences.edit().putInt("NEW_VERSION_CODE", response2.getRevision()).apply();
+                                versionPreference.prefs.edit().putInt("NEW_VERSION_CODE", response2.getRevision()).apply();
                                 String path = versionPreference.getNewVersionPath();
                                 if (UpgradeUtils.isApkDownloaded(path,
-                                        versionPreference.preferences.getInt(versionPreference.newVersionLengthKey, 0),
+                                        versionPreference.prefs.getInt(versionPreference.newVersionLengthKey, 0),
                                         versionPreference.getNewVersionCode())) {
                                     if (versionPreference.isAutoUpgrade()) {
                                         sendMessage(5001, response2);

@@ -252,7 +252,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                         {
                             ReplyReq data = new ReplyReq();
                             data.content = text;
-                            ReadResourceImpl.getInstance().postReply(data, intentType, dataId, new HttpUIExecuter.ExecuteResultListener()
+                            ReadResourceImpl.getInstance().postComment(data, intentType, dataId, new HttpUIExecuter.ExecuteResultListener()
                             {
                                 @Override
                                 public void onHttpResult(boolean isSuccess, Object data)
@@ -289,7 +289,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             else if (v.getId() == R.id.mMainTopBg)
             {
                 // The picture reader opens only when the item has pictures.
-                if (readDTO != null && !CheckUtil.isEmptyList(readDTO.pics))
+                if (readDTO != null && !CheckUtil.isEmpty(readDTO.pics))
                 {
                     startActivity(new Intent(AudioPlayActivity.this, ElectronicBookActivity.class).putExtra("mBookDTO", (Parcelable) readDTO)
                             .putExtra("mIntentType", intentType).putExtra("mContentID", dataId));
@@ -328,7 +328,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                 {
                     String shareTitle = readDTO.sharedTitle;
                     // The share title falls back to the item title when no dedicated title is set.
-                    if (CheckUtil.isEmptyText((CharSequence) shareTitle))
+                    if (CheckUtil.isEmpty((CharSequence) shareTitle))
                     {
                         shareTitle = readDTO.title;
                     }
@@ -441,7 +441,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
         adManager = new SDKADManager(this);
 
         // A missing play order is treated as "normal".
-        if (CheckUtil.isEmptyText((CharSequence) playListType))
+        if (CheckUtil.isEmpty((CharSequence) playListType))
         {
             playListType = "normal";
         }
@@ -543,7 +543,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                 // opened.
                 if (cartItem != null)
                 {
-                    if (CheckUtil.isEmptyText((CharSequence) cartItem.title))
+                    if (CheckUtil.isEmpty((CharSequence) cartItem.title))
                     {
                         cartItem.title = readDTO.title;
                     }
@@ -729,7 +729,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             Log.e("UI", "exception occur", e);
         }
         // A missing type from both the intent and the service falls back to "book".
-        if (CheckUtil.isEmptyText((CharSequence) intentType))
+        if (CheckUtil.isEmpty((CharSequence) intentType))
         {
             intentType = "book";
         }
@@ -768,7 +768,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             {
                 @SuppressWarnings("unchecked")
                 List<PlayItem> items = (List<PlayItem>) data;
-                if (success && !CheckUtil.isEmptyList(items))
+                if (success && !CheckUtil.isEmpty(items))
                 {
                     try
                     {
@@ -778,7 +778,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                         // by id or type from what is already shown.
                         if (myAutoPlay)
                         {
-                            if (!(items.get(0).id == dataId && CheckUtil.isSameText(items.get(0).type, intentType)))
+                            if (!(items.get(0).id == dataId && CheckUtil.isEqual(items.get(0).type, intentType)))
                             {
 
                                 dataId = items.get(0).id;
@@ -841,7 +841,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
         // The cache holds only the last loaded item. It is used only when its type and id match
         // the current ones. The network request below is always sent as well.
         String cacheContent = (String) SharedPreferencesUtil.getValue(this, "PlayingItemCacheKey", "");
-        if (!CheckUtil.isEmptyText((CharSequence) cacheContent))
+        if (!CheckUtil.isEmpty((CharSequence) cacheContent))
         {
             // The loading dialog is shown before parsing. bindReadResp is what dismisses it,
             // whether the cache or the network response binds first.
@@ -901,7 +901,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
 
         // The stored value is the readAd.when from the previous detail response, which
         // bindReadResp saves only when it is positive.
-        long when = SharedPreferencesUtil.getLong(this, "ad_position_reading");
+        long when = SharedPreferencesUtil.getLong2(this, "ad_position_reading");
         ReadResourceImpl.getInstance().loadDetail(intentType, dataId, when, loadingDialog, resultListener);
 
     }
@@ -934,7 +934,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
     private void bindReadResp(ReadResp content, boolean isUrlLoad)
     {
         loadingDialog.dismissLoading();
-        if (!CheckUtil.isEmptyList(content.related))
+        if (!CheckUtil.isEmpty(content.related))
         {
             recommendAdapter.setItems(content.related);
             recommendLayout.setVisibility(View.VISIBLE);
@@ -954,7 +954,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             }
             if (content.readAd.status == Adtypes.NATIVE.getValue())
             {
-                if (!CheckUtil.isEmptyList(content.readAd.ads))
+                if (!CheckUtil.isEmpty(content.readAd.ads))
                 {
                     adAdapter.setItems(content.readAd.ads);
                     recommendLayout.setVisibility(View.VISIBLE);
@@ -1008,7 +1008,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             // are dropped.
             replyAdapter = new ReadingDetailReplyAdapter(this, this);
             gridView.setAdapter(replyAdapter);
-            if (!CheckUtil.isEmptyList(content.replies))
+            if (!CheckUtil.isEmpty(content.replies))
             {
                 replyAdapter.setItems(content.replies);
             }
@@ -1020,7 +1020,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
         }
 
         // 显示图片信息
-        if (CheckUtil.isEmptyList(content.dto.pics))
+        if (CheckUtil.isEmpty(content.dto.pics))
         {
             ViewUtil.setVisible(picCountText, false);
         }
@@ -1057,8 +1057,8 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                 playMedia(newItem);
             }
 
-            if (CheckUtil.isEmptyText((CharSequence) readDTO.desp) && CheckUtil.isEmptyText((CharSequence) readDTO.title)
-                    && CheckUtil.isEmptyText((CharSequence) readDTO.statistics))
+            if (CheckUtil.isEmpty((CharSequence) readDTO.desp) && CheckUtil.isEmpty((CharSequence) readDTO.title)
+                    && CheckUtil.isEmpty((CharSequence) readDTO.statistics))
             {
                 topDespLayout.setVisibility(View.GONE);
             }
@@ -1140,7 +1140,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
         TempPlanReq data = new TempPlanReq();
         data.bookId = dataId;
         // The plan is created with the device id as visitor. On success its detail page opens.
-        data.visitorId = DeviceUtil.getDeviceId(getApplicationContext());
+        data.visitorId = DeviceUtil.getDeviceSn(getApplicationContext());
         ReadPlanResourceImpl.getInstance().createdTemp(data, loadingDialog, new HttpUIExecuter.ExecuteResultListener()
         {
             @Override
@@ -1167,7 +1167,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
     private void bindQuestions(final ExeBookQuestionDTO exeQuestion)
     {
         List<BookQuestionDTO> bookQuestionDTOs = exeQuestion.bookQuestionDTOs;
-        if (!CheckUtil.isEmptyList(bookQuestionDTOs))
+        if (!CheckUtil.isEmpty(bookQuestionDTOs))
         {
             for (int i = 0; i < bookQuestionDTOs.size(); i++)
             {
@@ -1307,7 +1307,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                                                         // one, the thumbnail loads first and
                                                         // shareRecordUtil, as the load listener, starts the
                                                         // share when it finishes.
-                                                        if (CheckUtil.isEmptyText((CharSequence) util.sharePicture))
+                                                        if (CheckUtil.isEmpty((CharSequence) util.sharePicture))
                                                         {
                                                             util.startShare();
                                                         }
@@ -1482,7 +1482,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
         {
             picLayout.removeAllViews();
         }
-        if (CheckUtil.isEmptyList(showDTOs))
+        if (CheckUtil.isEmpty(showDTOs))
         {
             picLayout.setVisibility(View.GONE);
         }
@@ -1492,7 +1492,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             // Nine equal square slots share the screen width minus 20 px. For example, a 1080 px
             // screen gives (1080 - 20) / 9 = 117 px per picture. At most nine pictures are added.
             int width = (DeviceUtil.getScreenSize(this).x - 20) / 9;
-            int gap = DeviceUtil.dip2px(this, 2.0F);
+            int gap = DeviceUtil.dpToPx(this, 2.0F);
             int end = showDTOs.size();
             int maxSize = 9;
             end = end > maxSize ? maxSize : end;
@@ -1623,7 +1623,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                                             PlayInfoDTO info = (PlayInfoDTO) data;
                                             if (success && info != null)
                                             {
-                                                AlertUtil.showLongToast("恭喜，内容已解锁");
+                                                AlertUtil.showToast("恭喜，内容已解锁");
                                                 MediaPlayModel newItem = new MediaPlayModel();
                                                 newItem.name = readDTO.title;
                                                 newItem.dataId = readDTO.id;
@@ -1638,7 +1638,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                             }
                         };
                         String sharedTitle = readDTO.sharedTitle;
-                        if (CheckUtil.isEmptyText((CharSequence) sharedTitle))
+                        if (CheckUtil.isEmpty((CharSequence) sharedTitle))
                         {
                             sharedTitle = readDTO.title;
                         }
@@ -1731,7 +1731,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
     {
         // The service switched items on its own, so the detail is reloaded without starting
         // playback again, and only when the id or the type changed.
-        if (this.dataId != newDataId || !CheckUtil.isSameText(intentType, newContentType))
+        if (this.dataId != newDataId || !CheckUtil.isEqual(intentType, newContentType))
         {
             this.dataId = newDataId;
             this.intentType = newContentType;
@@ -1785,7 +1785,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             String newIntentType = intent.getStringExtra("mIntentType");
             // A new intent for a different item reloads and plays it. A missing id extra reads as
             // -1.
-            if (dataId != newId || !CheckUtil.isSameText(intentType, newIntentType))
+            if (dataId != newId || !CheckUtil.isEqual(intentType, newIntentType))
             {
                 dataId = newId;
                 intentType = newIntentType;
@@ -1830,7 +1830,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                         {
                             headOffset = contentResult.offsetHead;
                         }
-                        if (!CheckUtil.isEmptyList(contentResult.entities))
+                        if (!CheckUtil.isEmpty(contentResult.entities))
                         {
                             if (prepend)
                             {
@@ -1898,7 +1898,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                         loadingState.setVisibility(View.INVISIBLE);
                         if (success)
                         {
-                            if (!CheckUtil.isEmptyList(items))
+                            if (!CheckUtil.isEmpty(items))
                             {
                                 replyAdapter.appendItems(items);
                             }
@@ -1916,7 +1916,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                 // The reply page is requested with sort 1 and the oldest loaded creation time as
                 // cursor.
                 int sort = 1;
-                ReadResourceImpl.getInstance().loadMoreReplies(intentType, dataId, createTime, sort, listener);
+                ReadResourceImpl.getInstance().loadMoreComments(intentType, dataId, createTime, sort, listener);
             }
         }
 

@@ -109,7 +109,7 @@ public class AudioPlayBaseActivity extends BaseActivity implements AudioPlayUI.A
         final AnimationDrawable animationDrawable = ReadPlanUtils.loadLoadingDrawable(getBaseContext());
 
         // The icon is hidden only when a source is given.
-        if (iconView != null && CheckUtil.isNotEmpty((CharSequence) audioFileSrc)) {
+        if (iconView != null && !CheckUtil.isEmpty((CharSequence) audioFileSrc)) {
             iconView.setVisibility(View.GONE);
         }
 

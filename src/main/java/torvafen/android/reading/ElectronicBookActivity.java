@@ -249,7 +249,7 @@ public class ElectronicBookActivity extends BaseActivity {
                         };
                         String wxTitle = bookDTO.sharedTitle;
                         // Falls back to the book title when sharedTitle is null or empty.
-                        if (CheckUtil.isNullOrEmpty(wxTitle)) {
+                        if (CheckUtil.isEmpty(wxTitle)) {
                             wxTitle = bookDTO.title;
                         }
                         shareRecordUtil.loadAudioFromBean(new ShareDataBean(ShareDataType.AUDIO_WXCIRCLE, bookDTO.id, wxTitle, bookDTO.desp,

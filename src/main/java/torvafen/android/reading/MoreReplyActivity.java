@@ -205,7 +205,7 @@ public class MoreReplyActivity extends BaseActivity implements HeaderFooterGridV
         if (fromLoadMore) {
             emptyLayout.showLoading();
         }
-        ReadResourceImpl.getInstance().loadMoreReplies(intentType, readingId, replyTimestamp, action, new HttpUIExecuter.ExecuteResultListener() {
+        ReadResourceImpl.getInstance().loadMoreComments(intentType, readingId, replyTimestamp, action, new HttpUIExecuter.ExecuteResultListener() {
             @SuppressWarnings("unchecked")
             @Override
             public void onHttpResult(boolean success, Object result) {
@@ -334,7 +334,7 @@ public class MoreReplyActivity extends BaseActivity implements HeaderFooterGridV
                             }
                             final ReplyReq replyReq = new ReplyReq();
                             replyReq.content = reply;
-                            ReadResourceImpl.getInstance().postReply(replyReq, intentType, readingId, new HttpUIExecuter.ExecuteResultListener() {
+                            ReadResourceImpl.getInstance().postComment(replyReq, intentType, readingId, new HttpUIExecuter.ExecuteResultListener() {
                                 @Override
                                 public void onHttpResult(boolean success, Object result) {
                                     Reply reply = (Reply) result;

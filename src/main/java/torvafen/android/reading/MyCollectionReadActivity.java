@@ -116,7 +116,7 @@ public class MyCollectionReadActivity extends AudioBarBaseActivity
                     loadingManager.showContent();
                     if (readingCollectModels != null) {
                         // A null or empty title hides its view instead of leaving a blank row.
-                        if (!CheckUtil.isEmptyText(readingCollectModels.title)) {
+                        if (!CheckUtil.isEmpty(readingCollectModels.title)) {
                             titleView9.setVisibility(View.VISIBLE);
                         } else {
                             titleView9.setVisibility(View.GONE);
@@ -128,8 +128,8 @@ public class MyCollectionReadActivity extends AudioBarBaseActivity
                         titleView9.setText(readingCollectModels.title);
                         // The empty page appears only when both lists are empty. A title alone
                         // does not count as content.
-                        if (CheckUtil.isEmptyList(readingCollectModels.items)
-                                && CheckUtil.isEmptyList(readingCollectModels.categories)) {
+                        if (CheckUtil.isEmpty(readingCollectModels.items)
+                                && CheckUtil.isEmpty(readingCollectModels.categories)) {
                             loadingManager.showEmpty();
                         }
                     } else {
@@ -153,7 +153,7 @@ public class MyCollectionReadActivity extends AudioBarBaseActivity
                 List<UnitItem> unitItems = (List<UnitItem>) data;
                 // Hidden on every result so the spinner never stays up after a request ends.
                 loadingStateView.setVisibility(View.GONE);
-                if (status && !CheckUtil.isEmptyList(unitItems)) {
+                if (status && !CheckUtil.isEmpty(unitItems)) {
                     categoryAdapter.appendItems(unitItems);
                 } else {
                     noMoreStateView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ReadPlanResourceImpl;
 import com.torvafen.hedone.api.ReadPlanShowResourceImpl;
 import com.torvafen.hedone.model.BookList;
@@ -266,7 +266,7 @@ public class PhrasePlanDetailActivity extends BaseActivity implements
             giftText.setText(result.give);
 
             // The join button appears only when the plan has a non-empty route.
-            if (!CheckUtil.isEmptyText(result.optRoute)) {
+            if (!CheckUtil.isEmpty(result.optRoute)) {
                 joinedView.setVisibility(View.VISIBLE);
                 joinedText.setText(result.optName);
                 joinedText.setOnClickListener(new View.OnClickListener() {

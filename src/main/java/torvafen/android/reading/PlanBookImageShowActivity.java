@@ -399,7 +399,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
         } else {// 视频记录
             // A video record needs a path set by the request 7 result; resetVideo() leaves it
             // empty.
-            if (CheckUtil.isEmptyText((CharSequence) this.videoPath)) {
+            if (CheckUtil.isEmpty((CharSequence) this.videoPath)) {
                 AlertUtil.showToast("请录制您要发布的视频相册内容");
                 return;
             }

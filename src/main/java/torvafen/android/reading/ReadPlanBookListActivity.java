@@ -237,7 +237,7 @@ public class ReadPlanBookListActivity extends BaseActivity implements IReadingPl
         gridView.setAdapter(adapter);
 
         queryRequest = new ReadPlanQueryRequest();
-        queryRequest.visitorId = DeviceUtil.getDeviceId(getApplicationContext());
+        queryRequest.visitorId = DeviceUtil.getDeviceSn(getApplicationContext());
         queryRequest.leafTags = buildLeafTags(mTagIDs);
 
         loadPlans(true, false);

@@ -118,7 +118,7 @@ public class ReadingBookColumActivity extends BaseActivity {
         gridView.setAdapter(adapter);
         // The join bar appears only when the plan has exactly one column and an option name to
         // show.
-        if (planDetail != null && planDetail.bookList.size() == 1 && !CheckUtil.isEmptyText(planDetail.optName)) {
+        if (planDetail != null && planDetail.bookList.size() == 1 && !CheckUtil.isEmpty(planDetail.optName)) {
             mPlanJoinedView.setVisibility(View.VISIBLE);
             joinedText.setText(planDetail.optName);
             priceText.setText(planDetail.total);

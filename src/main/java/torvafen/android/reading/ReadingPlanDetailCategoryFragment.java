@@ -161,7 +161,7 @@ public class ReadingPlanDetailCategoryFragment extends BaseFragment implements H
         noMoreView.setVisibility(View.GONE);
 
         // tabId is narrowed to int, so values outside the int range wrap.
-        ReadPlanShowResourceImpl.getInstance().fetchReadPlanShow(offsetTail, planId, (int) tabId, new HttpUIExecuter.ExecuteResultListener() {
+        ReadPlanShowResourceImpl.getInstance().fetchMore(offsetTail, planId, (int) tabId, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean hasNetwork, Object resultObj) {
                 ContentEntityReadPlanShowResult results = (ContentEntityReadPlanShowResult) resultObj;
@@ -192,7 +192,7 @@ public class ReadingPlanDetailCategoryFragment extends BaseFragment implements H
         emptyLayout.showLoading();
         // Refresh sends the current offsetTail, not a reset one, and replaces the list with the
         // result.
-        ReadPlanShowResourceImpl.getInstance().fetchReadPlanShow(offsetTail, planId, (int) tabId, new HttpUIExecuter.ExecuteResultListener() {
+        ReadPlanShowResourceImpl.getInstance().fetchMore(offsetTail, planId, (int) tabId, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean hasNetwork, Object resultObj) {
                 ContentEntityReadPlanShowResult results = (ContentEntityReadPlanShowResult) resultObj;

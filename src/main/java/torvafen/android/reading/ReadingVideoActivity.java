@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ReadResourceImpl;
 import com.torvafen.hedone.api.ReadVideoResourceImpl;
 import com.torvafen.hedone.api.ReadVideoResourceImpl$1;
@@ -322,7 +322,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
 	                        	livecastView.setVisibility(View.VISIBLE);
 	                        	videoStatus.setText(LiveStatus.getStatusText(videoDto.livecastDTO.status));
 	                            videoStatusAction.setText(LiveStatus.getActionText(videoDto.livecastDTO.status));
-	                            videoBottomDesc.setText(CheckUtil.isEmptyText((CharSequence) videoDto.livecastDTO.statistics) ? "" : videoDto.livecastDTO.statistics);
+	                            videoBottomDesc.setText(CheckUtil.isEmpty((CharSequence) videoDto.livecastDTO.statistics) ? "" : videoDto.livecastDTO.statistics);
 							} else {
 	                            videoView.setVisibility(View.VISIBLE);
 							}
@@ -409,7 +409,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
 	                        	livecastView.setVisibility(View.VISIBLE);
 	                        	videoStatus.setText(LiveStatus.getStatusText(videoDto.livecastDTO.status));
 	                            videoStatusAction.setText(LiveStatus.getActionText(videoDto.livecastDTO.status));
-	                            videoBottomDesc.setText(CheckUtil.isEmptyText((CharSequence) videoDto.livecastDTO.statistics) ? "" : videoDto.livecastDTO.statistics);
+	                            videoBottomDesc.setText(CheckUtil.isEmpty((CharSequence) videoDto.livecastDTO.statistics) ? "" : videoDto.livecastDTO.statistics);
 							} else {
 								videoView.setVisibility(View.VISIBLE);
 							}
@@ -500,7 +500,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
                     if (UserLoginUtil.checkLogin(ReadingVideoActivity.this)) {
                         ReplyReq req = new ReplyReq();
                         req.content = replyText;
-                        ReadResourceImpl.getInstance().postReply(req, videoType, videoDto.id, new HttpUIExecuter.ExecuteResultListener() {
+                        ReadResourceImpl.getInstance().postComment(req, videoType, videoDto.id, new HttpUIExecuter.ExecuteResultListener() {
                             @Override
                             public void onHttpResult(boolean succeed, Object result) {
                                 Reply r = (Reply) result;

@@ -34,7 +34,7 @@ public class OrderedBroadcastForwarder extends BroadcastReceiver {
             if (classId > 0 && classId != Uris.getCurrentClass()) {
                 BLModule bl = BLModule.getInstance();
                 if (bl != null) {
-                    bl.refreshClassData(classId, false);
+                    bl.getDataSyncModule().syncClassesRelativeData(classId, false);
                 }
             }
         }

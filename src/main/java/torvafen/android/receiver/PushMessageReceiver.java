@@ -20,8 +20,8 @@ import torvafen.android.db.table.NotificationRest;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.NotificationUtil;
 
 /**
@@ -56,11 +56,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
                             // 数据同步消息
                             if (!jsonObject.isNull("data_sync_event")) {
                                 String dataSyncEventJsonStr = jsonObject.getString("data_sync_event");
-                                if (!CollectionUtils.isEmpty((CharSequence) dataSyncEventJsonStr) && DataSyncManager.getInstance() != null) {
+                                if (!CheckUtil.isEmpty((CharSequence) dataSyncEventJsonStr) && DataSyncManager.getInstance() != null) {
                                     DataSyncManager dataSyncManager = DataSyncManager.getInstance();
                                     if (dataSyncEventJsonStr != null) {
                                         Log.i("UI", "handleRealNotif, json:" + dataSyncEventJsonStr);
-                                        NotificationRest rest = JsonUtils.fromJson(dataSyncEventJsonStr, NotificationRest.class);
+                                        NotificationRest rest = JsonUtil.toObject(dataSyncEventJsonStr, NotificationRest.class);
                                         if (rest != null) {
                                             // Every parsed event reaches handleNotification first.
                                             // Types not listed below get only that.
@@ -74,7 +74,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                                 if (VersionDefine.isParentVersion()) {
                                                     // Sent only in the parent version.
                                                     syncActions.sendEvent(3142,
-                                                        Long.valueOf(JsonUtils.fromJson(rest.getAdditional(),
+                                                        Long.valueOf(JsonUtil.toObject(rest.getAdditional(),
                                                             NotificationAdditionals.class).childId));
                                                 }
                                             } else if ("SYNC_DATA".equals(rest.getType())) {
@@ -84,7 +84,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                             } else if ("ATTENTION_UPDATE".equals(rest.getType())) {
                                                 syncActions.syncAttention();
                                             } else if ("CLASS_MOMENT_UPDATE".equals(rest.getType())) {
-                                                NotificationAdditionals additionals = JsonUtils.fromJson(rest.getAdditional(),
+                                                NotificationAdditionals additionals = JsonUtil.toObject(rest.getAdditional(),
                                                     NotificationAdditionals.class);
                                                 // A missing additional or a classId of 0 falls back
                                                 // to the current class.
@@ -101,7 +101,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 String dataId = jsonObject.isNull("notification_dataId") ? null : jsonObject.getString("notification_dataId");
                                 String content = jsonObject.getString("notification_content");
 
-                                if (!CollectionUtils.isEmpty((CharSequence) serverMsgType)) {
+                                if (!CheckUtil.isEmpty((CharSequence) serverMsgType)) {
                                     NotificationHelper mNotificationHelper = NotificationHelper.getInstance();
                                     // valueOf needs the exact constant name. Unknown names keep
                                     // TYPE_DEFAULT, which falls through to the main page.
@@ -126,7 +126,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                             break;
                                         }
 
-                                        long sourceId = CollectionUtils.toLong(dataId);
+                                        long sourceId = CheckUtil.parseLong(dataId);
 
                                         // This is the default target; the switches below override
                                         // it per type.

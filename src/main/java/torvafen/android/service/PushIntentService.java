@@ -254,7 +254,7 @@ public class PushIntentService extends GTIntentService {
                                     // Only an agreed merge triggers the post-merge sync; other
                                     // statuses are ignored.
                                     if (FamilyMergeProfile.MERGE_AGREE.equals(mergeStatus)) {
-                                        bl.getDataSyncModule().syncAfterFamilyMerge();
+                                        bl.getDataSyncModule().resetAndSyncData();
                                     }
                                 } else if ("USER_CURRENCY_UPDATE".equals(msg.getType())) {
                                     UserCurrencyPO currency = JsonUtil.toObject(msg.getAdditional(), UserCurrencyPO.class);
@@ -266,7 +266,7 @@ public class PushIntentService extends GTIntentService {
                                 } else if ("CHILD_PROFILE_UPDATE".equals(msg.getType())) {
                                     ChildProfile pro = JsonUtil.toObject(msg.getContent(), ChildProfile.class);
                                     if (pro != null) {
-                                        LoginResultDAO.getInstance().saveChildProfile(pro, true);
+                                        LoginResultDAO.getSqlManager().saveChild(pro, true);
                                     }
 
                                 } else if ("LIVE_CAST_CHAT_NEW".equals(msg.getType())) {
@@ -274,7 +274,7 @@ public class PushIntentService extends GTIntentService {
                                 }
                                 if ("USER_PROFILE_UPDATE".equals(msg.getType())) {
                                     NotificationContent notificationContent = JsonUtil.toObject(msg.getContent(), NotificationContent.class);
-                                    UserProfile up = LoginResultDAO.getInstance().getUserProfile();
+                                    UserProfile up = LoginResultDAO.getSqlManager().getUserProfile();
                                     // Applied only when the payload's id matches the logged-in
                                     // user's profile. The five fields are overwritten with the
                                     // payload's values, saved, and then sent to BLModule.
@@ -284,15 +284,15 @@ public class PushIntentService extends GTIntentService {
                                         up.setAccount(notificationContent.account);
                                         up.setCellphone(notificationContent.cellphone);
                                         up.setPicture(notificationContent.picture);
-                                        LoginResultDAO.getInstance().saveUserProfile(up);
+                                        LoginResultDAO.getSqlManager().updateUserProfile(up);
                                         bl.sendMessage(3015, up);
                                     }
                                 }
                                 DataSyncModule dataSyncModule = bl.getDataSyncModule();
                                 if ("USER_NEW_MSG".equals(msg.getType())) {
-                                    dataSyncModule.syncUserMessages();
+                                    dataSyncModule.syncNewUserMessages();
                                 } else if ("SYNC_CHAT_MSG".equals(msg.getType())) {
-                                    dataSyncModule.syncChatMessages();
+                                    dataSyncModule.syncNewChatMessages();
                                 } else if ("CHILD_RECORD_UPDATE".equals(msg.getType())) {
                                     // Teacher builds ignore this event.
                                     if (VersionDefine.isParentVersion()) {
@@ -303,7 +303,7 @@ public class PushIntentService extends GTIntentService {
                                 } else if ("SYNC_FAMILY_PAYED".equals(msg.getType())) {
                                     dataSyncModule.syncFamilyPayed();
                                 } else if ("ATTENTION_UPDATE".equals(msg.getType())) {
-                                    dataSyncModule.syncAttention();
+                                    dataSyncModule.syncUserAttention();
                                 } else if ("CLASS_MOMENT_UPDATE".equals(msg.getType())) {
                                     // 按classId定向同步
                                     if (VersionDefine.isTeacherVersion()) {
@@ -316,7 +316,7 @@ public class PushIntentService extends GTIntentService {
                                         if (additionals != null && additionals.classId != 0) {
                                             cuurentClassId = additionals.classId;
                                         }
-                                        dataSyncModule.syncClassData(cuurentClassId, true);
+                                        dataSyncModule.syncClassesRelativeData(cuurentClassId, true);
                                     } else {
                                         dataSyncModule.syncData(true, false, null);
                                     }
@@ -417,9 +417,9 @@ public class PushIntentService extends GTIntentService {
                                 // While not sending to the status bar, a chat already open with
                                 // the same peer type and id only vibrates. Otherwise the message
                                 // is merged into the grouped notification.
-                                boolean allowPeerNotice = nm.chatActive && iDataType == nm.chatPeerType && lDataId == nm.chatPeerId;
+                                boolean allowPeerNotice = nm.enabled && iDataType == nm.notifyId && lDataId == nm.lastTime;
                                 if (!allowPeerNotice) {
-                                    MessageNotificationMerge.getInstance().merge(nm.context, iDataType, lDataId, content, Activity.getChatActivity());
+                                    MessageNotificationMerge.getInstance().enqueue(nm.context, iDataType, lDataId, content, Activity.getChatActivity());
                                 } else {
                                     VibrateUtil.vibrate(nm.context);
                                 }
@@ -428,7 +428,7 @@ public class PushIntentService extends GTIntentService {
                             // With status-bar output, the chat intent goes to
                             // nm.sendOrderBroadcast with the main screen's message tab
                             // preselected.
-                            Intent i = NotificationManager.buildIntent(Activity.getChatActivity(), lDataId, iDataType);
+                            Intent i = NotificationManager.createDataIntent(Activity.getChatActivity(), lDataId, iDataType);
                             i.putExtra("extra_main_special_tab", "POSITION_MESSAGE");
                             nm.sendOrderBroadcast(i);
                             return true;
@@ -465,7 +465,7 @@ public class PushIntentService extends GTIntentService {
                         case USER_NEW_MSG:
                             if (!sendNoti) {
                                 // 主页小红点的merge显示
-                                MessageNotificationMerge.getInstance().merge(nm.context, iDataType, lDataId, content, Activity.getMain());
+                                MessageNotificationMerge.getInstance().enqueue(nm.context, iDataType, lDataId, content, Activity.getMain());
                             }
                             // When sendNoti is true USER_NEW_MSG shows nothing here; either way it
                             // counts as handled.
@@ -514,7 +514,7 @@ public class PushIntentService extends GTIntentService {
                         }
 
                         // 直接送播系统状态栏
-                        Intent clickIntent = NotificationManager.buildIntent(action, lDataId, 0);
+                        Intent clickIntent = NotificationManager.createDataIntent(action, lDataId, 0);
                         // On this generic path the click intent gets dataId and a data type of 0,
                         // unlike the chat path, which passes notification_dataType.
                         nm.notify(clickIntent, content, sendNoti);

@@ -32,7 +32,7 @@ public class LocalGalleryWriter$1 implements PermissionUtil.RequestListener {
          if(ImageUtil.saveBitmapToFile(this.bitmap, file)) {
             this.writer.scanSavedFile(this.activity, file);
          } else {
-            AlertUtil.showToastRes(R.string.check_sdcard);
+            AlertUtil.showToast(R.string.check_sdcard);
          }
       }
 

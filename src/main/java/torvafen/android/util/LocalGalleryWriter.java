@@ -46,7 +46,7 @@ public class LocalGalleryWriter {
             ready = galleryDir.mkdir();
         }
         if (!ready) {
-            AlertUtil.showToastRes(R.string.check_sdcard);
+            AlertUtil.showToast(R.string.check_sdcard);
             return false;
         }
         return true;

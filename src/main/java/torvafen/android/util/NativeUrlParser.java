@@ -499,7 +499,7 @@ public class NativeUrlParser {
                     @Override
                     public void onResult(boolean succeed, String errorMsg, Object data) {
                         if (!succeed) {
-                            AlertUtil.showMessage(errorMsg);
+                            AlertUtil.showToast(errorMsg);
                             if (handler != null) {
                                 handler.onResult(WeixinPayTask.buildReturnUrl(succeed, order));
                             }

@@ -74,7 +74,7 @@ public class PhoneContactUtil {
                                 if (phone.length() > 11) {
                                     phone = phone.substring(phone.length() - 11, phone.length());
                                 }
-                                if (CheckUtil.isMobilePhone(phone)) {
+                                if (CheckUtil.isPhoneNumber(phone)) {
                                     userProfiles.add(new UserProfileExt(name, phone));
                                 }
                             }

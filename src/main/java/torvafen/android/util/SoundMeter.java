@@ -26,7 +26,7 @@ public class SoundMeter {
 
         boolean r = true;
         if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-            AlertUtil.showMessage("未找到外置存储设备；在无外置存储设备时，您无法使用语音、拍照、录制视频、保存照片等功能");
+            AlertUtil.showToast("未找到外置存储设备；在无外置存储设备时，您无法使用语音、拍照、录制视频、保存照片等功能");
             return false;
         }
 

@@ -200,7 +200,7 @@ public class SwitchClassPopupUpSelect {
                             alertDialog.cancel();
                         }
                     } else {
-                        AlertUtil.showMessage("说点什么吧");
+                        AlertUtil.showToast("说点什么吧");
                         return;
                     }
                 }

@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import torvafen.android.db.dao.AccountManager;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtils;
 import torvafen.android.libary.utils.LogUtils;
 import torvafen.android.libary.utils.PermissionUtils;
@@ -92,7 +92,7 @@ public class QuPaiManager {
      */
     void checkAndInitQupaiService(final Activity activity, final AuthResult authResult) {
         if (null != activity) {
-            if (CollectionUtils.isEmpty(mAccessToken) || CollectionUtils.isEmpty(mUserSpace)) {
+            if (CheckUtil.isEmpty(mAccessToken) || CheckUtil.isEmpty(mUserSpace)) {
                 long id = AccountManager.getInstance().getUserId();
                 if (id <= 0) {
                     authResult.onResult(2, null);
@@ -225,7 +225,7 @@ public class QuPaiManager {
      * @param requestCode
      */
     public static void startRecordActivity(final Activity activity, final int requestCode, final LoadingDialog loadingDialog) {
-        if (CollectionUtils.isEmpty(mAccessToken) || CollectionUtils.isEmpty(mUserSpace)) {
+        if (CheckUtil.isEmpty(mAccessToken) || CheckUtil.isEmpty(mUserSpace)) {
             // Code 3 (permission denied) only hides the loading dialog; code 2 only logs.
             loadingDialog.showLoading("正在初始化视频服务...");
             QuPaiManager manager = new QuPaiManager();
@@ -362,6 +362,6 @@ public class QuPaiManager {
     public static String buildQupaiVideoThumbURL(String urlKey) {
         // Null or empty input returns null. Every ".mp4" in the string is replaced, e.g.
         // ".../v/abc.mp4" becomes ".../v/abc.jpg".
-        return CollectionUtils.isEmpty(urlKey) ? null :urlKey.replace(".mp4", ".jpg");
+        return CheckUtil.isEmpty(urlKey) ? null :urlKey.replace(".mp4", ".jpg");
     }
 }

@@ -42,9 +42,7 @@ public class AppAdResourceImpl {
         // session key goes into the query string.
         String params = String.format(Locale.CHINA, "dataId=%s&os=%s&app=%s&when=%s&sessionKey=%s", String.valueOf(defaultDataId), String.valueOf(platform),
                 String.valueOf(appAdComponent), String.valueOf(appServerTime), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, params)), new HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String data) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, params)), (success, data) -> {
                 if (null != listener) {
                     if (!success) {
                         listener.onHttpResult(false, null);
@@ -52,8 +50,6 @@ public class AppAdResourceImpl {
                         listener.onHttpResult(true, JsonUtil.toObject(data, AppAdResponse.class));
                     }
                 }
-
-            }
         });
     }
 
@@ -65,9 +61,7 @@ public class AppAdResourceImpl {
         String params = String.format(Locale.CHINA, "position=%s&contentType=%s&dataId=%s&os=%s&app=%s&when=%s&sessionKey=%s",
                 String.valueOf(srcType), String.valueOf(targetType), String.valueOf(targetId),
                 String.valueOf("1"), String.valueOf(appAdComponent), String.valueOf(appServerTime), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, params)), new HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String data) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, params)), (success, data) -> {
                 if (null != listener) {
                     if (!success) {
                         listener.onHttpResult(false, null);
@@ -75,9 +69,6 @@ public class AppAdResourceImpl {
                         listener.onHttpResult(true, JsonUtil.toObject(data, AdLayoutResp.class));
                     }
                 }
-
-            }
         });
     }
-
 }

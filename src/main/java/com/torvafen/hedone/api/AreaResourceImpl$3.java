@@ -1,6 +1,6 @@
 package com.torvafen.hedone.api;
 
-import com.torvafen.hedone.model.AreaDTO;
+import com.torvafen.http.model.AreaDTO;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import com.torvafen.hedone.model.ChannelPictureDTO;
 
 import java.util.List;
@@ -49,12 +51,10 @@ public class ChildRecordChannelResourceImpl {
                 String.valueOf(direction),
                 Uris.getSessionKey()
         );
-        final String requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
+        final URI requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
         LoadingDialog loadingDialog = null;
 
-        HttpUIExecuter.execute(new Get(requestUrl), new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String content) {
+        HttpUIExecuter.execute(new Get(requestUrl), (success, content) -> {
                 if (loadingDialog != null) loadingDialog.dismissLoading();
                 if (listener != null) {
                     // A failed request reports null, never an empty list.
@@ -66,7 +66,22 @@ public class ChildRecordChannelResourceImpl {
                         listener.onHttpResult(true, channelPictures);
                     }
                 }
-            }
         });
+    }
+
+    /**
+     * 频道列表
+     */
+    public final void getChildRecordChannel(HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/channel/list/v50", query)), new ChildRecordChannelResourceImpl$2(this, listener));
+    }
+
+    /**
+     * 系统推荐的热门标签
+     */
+    public final void getSystemRecommendDataList(HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/channel/recommend/v50", query)), new ChildRecordChannelResourceImpl$1(this, listener));
     }
 }

@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import com.torvafen.hedone.model.WaWaShowLikeDTO;
 
 import java.util.List;
@@ -47,7 +49,7 @@ public class ChildRecordLikeResourceImpl {
                 "20",
                 Uris.getSessionKey()
         );
-        final String requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
+        final URI requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
         LoadingDialog loadingDialog = null;
 
         HttpUIExecuter.execute(new Get(requestUrl), new HttpUIExecuter.HttpExecuteResult() {
@@ -81,7 +83,7 @@ public class ChildRecordLikeResourceImpl {
         final String queryParameters = String.format(Locale.CHINA, "sessionKey=%s",
                 Uris.getSessionKey()
         );
-        final String requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
+        final URI requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
         LoadingDialog loadingDialog = null;
 
         // Sent as a POST with no body, so the target is carried entirely by the URL.
@@ -115,7 +117,7 @@ public class ChildRecordLikeResourceImpl {
         final String queryParameters = String.format(Locale.CHINA, "sessionKey=%s",
                 Uris.getSessionKey()
         );
-        final String requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
+        final URI requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
         LoadingDialog loadingDialog = null;
 
         // POST with an empty body; the result is the unparsed response text, or null on failure.

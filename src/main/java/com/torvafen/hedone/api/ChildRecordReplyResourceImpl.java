@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import com.torvafen.hedone.model.WaWaShowReplyCreateRequest;
 import com.torvafen.hedone.model.WaWaShowReplyDTO;
 
@@ -42,7 +44,7 @@ public class ChildRecordReplyResourceImpl {
         final String queryParameters = String.format(Locale.CHINA, "sessionKey=%s",
                 Uris.getSessionKey()
         );
-        final String requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
+        final URI requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
         LoadingDialog loadingDialog = null;
 
         Post requestPost = new Post(requestUrl);
@@ -80,7 +82,7 @@ public class ChildRecordReplyResourceImpl {
         final String queryParameters = String.format(Locale.CHINA, "sessionKey=%s",
                 Uris.getSessionKey()
         );
-        final String requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
+        final URI requestUrl = Uris.buildRestURLForNewAPI(requestPath, queryParameters);
         LoadingDialog loadingDialog = null;
 
         // Deletion is sent as a POST with an empty body; the reply id in the path selects the
@@ -99,5 +101,21 @@ public class ChildRecordReplyResourceImpl {
                 }
             }
         });
+    }
+
+    /**
+     * 回复列表，offset 为已加载条数
+     */
+    public final void getReplyList(long recordId, int offset, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "offset=%s&pageSize=%s&sessionKey=%s", String.valueOf(offset), "20", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/reply/list/v50/" + recordId, query)), new ChildRecordReplyResourceImpl$4(this, listener));
+    }
+
+    /**
+     * 回复详情及其下的回复
+     */
+    public final void getReplyDetail(long replyId, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/reply/detail/v50/" + replyId, query)), new ChildRecordReplyResourceImpl$3(this, listener));
     }
 }

@@ -3,13 +3,18 @@ package com.torvafen.hedone.api;
 import com.torvafen.hedone.model.ArgOffset;
 import com.torvafen.hedone.model.ChildRecordDTO;
 import com.torvafen.hedone.model.ContentEntityContentResult;
+import com.torvafen.hedone.model.WWShowVcrRequest;
 import com.torvafen.hedone.model.WaWaShowDetailResponse;
 
 import java.util.List;
+import java.util.Locale;
+
+import torvafen.android.db.table.ChildRecord;
 
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.request.Delete;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
@@ -45,7 +50,7 @@ public class ChildRecordResourceImpl {
         String url = String.format(java.util.Locale.CHINA,"ad=%s&when=%s&sessionKey=%s","true",String.valueOf(currentId),Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURLForNewAPI("/wwshow/contentstream/v51",url));
         // argOffset goes as the JSON body, not as query parameters.
-        post.setJsonBody(JsonUtil.toJson(argOffset));
+        post.setBody(JsonUtil.toJson(argOffset));
         // 此请求没有加载框
         final LoadingDialog loadingDialog = null;
         HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
@@ -161,4 +166,43 @@ public class ChildRecordResourceImpl {
         });
     }
 
+    /**
+     * 宝宝秀主页资料
+     */
+    public final void getProfile(long userId, long childId, HttpUIExecuter.ExecuteResultListener listener, LoadingDialog dialog) {
+        String query = String.format(Locale.CHINA, "userId=%s&sessionKey=%s", String.valueOf(userId), Uris.getSessionKey());
+        if (dialog != null) dialog.showDefaultLoading();
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/house/profile/v50/" + childId, query)), new HouseProfileResultHandler2(this, dialog, listener));
+    }
+
+    /**
+     * 发布图片娃娃秀，返回新记录的id，之后再上传图片
+     */
+    public final void postNewChildRecord(ChildRecord record, HttpUIExecuter.ExecuteResultListener listener) {
+        Post post = new Post(Uris.buildRestURLForNewAPI("/wwshow/create/v51", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+        post.setBody(JsonUtil.toJson(record));
+        HttpUIExecuter.execute(post, new StringResultHandler22(this, listener));
+    }
+
+    /**
+     * 发布视频娃娃秀
+     */
+    public final void createRecord(WWShowVcrRequest request, HttpUIExecuter.ExecuteResultListener listener) {
+        Post post = new Post(Uris.buildRestURLForNewAPI("/wwshow/createvcr/v64", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+        post.setBody(JsonUtil.toJson(request));
+        HttpUIExecuter.execute(post, new StringResultHandler19(this, listener));
+    }
+
+    public final void delteRecordDetail(long recordId, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Delete(Uris.buildRestURLForNewAPI("/wwshow/delete/v50/" + recordId, query)), new StringResultHandler12(this, listener));
+    }
+
+    /**
+     * 切换公开/私密，返回新的purview
+     */
+    public final void setCommentLimit(long recordId, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI("/wwshow/purview/change/v50/" + recordId, query)), new StringResultHandler24(this, listener));
+    }
 }

@@ -39,9 +39,7 @@ public class ClassAblumResourceImpl {
             dialog.showDefaultLoading();
         }
 
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String response) {
+        HttpUIExecuter.execute(post, (success, response) -> {
                 if (dialog != null) {
                     dialog.dismissLoading();
                 }
@@ -53,7 +51,6 @@ public class ClassAblumResourceImpl {
                     String resoult = response;
                     listener.onHttpResult(true, resoult);
                 }
-            }
         });
     }
 

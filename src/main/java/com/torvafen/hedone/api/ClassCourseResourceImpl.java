@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import com.torvafen.hedone.model.ClassCourseScheduleFormRequest;
 
 import java.util.HashMap;
@@ -41,14 +43,14 @@ public class ClassCourseResourceImpl {
     final public void updateCourse(final ClassCourseScheduleFormRequest requestData, final HttpUIExecuter.ExecuteResultListener<String> listener, final LoadingDialog dialog) {
         // The session key goes in the query string, so the update runs under the current login
         // session.
-        final String url = Uris.buildRestURLForNewAPI(
+        final URI url = Uris.buildRestURLForNewAPI(
                 "/classsquare/course/update",
                 String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()));
         final Post requester = new Post(url);
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, byte[]> params = new HashMap<>();
 
         // The attachment part is sent only when bytes are present; requestData itself must not be
         // null.

@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import com.torvafen.hedone.model.SchoolChildDTO;
 
 import java.util.List;
@@ -36,7 +38,7 @@ public class ClassInfoResourceImpl {
      */
     final public void getOutsideChildren(final HttpUIExecuter.ExecuteResultListener<List<SchoolChildDTO>> listener, LoadingDialog dialog) {
         // The request carries no parameter other than the session key.
-        final String url = Uris.buildRestURLForNewAPI(
+        final URI url = Uris.buildRestURLForNewAPI(
                 "/school/child/outside/v42",
                 String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()));
 

@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import com.torvafen.hedone.model.ClassNoticeVisitorDTO;
 
 import java.util.List;
@@ -54,7 +56,7 @@ public class ClassNoticeVisitorResourceImpl {
         // at call time. For example, pageSize 20 and offset 40 give
         // pageSize=20&offset=40&sessionKey=...
         String strParams = String.format(Locale.CHINA, "pageSize=%s&offset=%s&sessionKey=%s", pageSize + "", offset + "", Uris.getSessionKey());
-        String uri = Uris.buildRestURLForNewAPI(getUri, strParams);
+        URI uri = Uris.buildRestURLForNewAPI(getUri, strParams);
         Get get = new Get(uri);
         // The dialog is optional. It is shown before the request and dismissed in the callback on
         // both success and failure.

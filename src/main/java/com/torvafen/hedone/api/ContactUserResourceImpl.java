@@ -1,10 +1,12 @@
 package com.torvafen.hedone.api;
 
 import com.torvafen.hedone.model.ContactGroup;
+import com.torvafen.hedone.model.ContactUser;
 import com.torvafen.hedone.model.GroupMember;
 import com.torvafen.hedone.model.MsgRequest;
 import com.torvafen.hedone.model.UserCardResp;
 
+import java.util.List;
 import java.util.Locale;
 
 import torvafen.android.libary.types.HttpUIExecuter;
@@ -142,5 +144,51 @@ public class ContactUserResourceImpl {
                 }
             }
         });
+    }
+
+    private static String sessionQuery() {
+        return String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+    }
+
+    /**
+     * 通讯录
+     */
+    public final void getContactList(ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/user/contact/list", sessionQuery())), new ContactRespCallback(this, listener));
+    }
+
+    /**
+     * 按名字搜索联系人
+     */
+    public final void search(String keyword, ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "keyword=%s&sessionKey=%s", keyword, Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/user/contact/search", query)), new ContactRespCallbackB(this, listener));
+    }
+
+    /**
+     * 黑名单
+     */
+    public final void blackList(ExecuteResultListener<List<ContactUser>> listener) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/user/contact/blacklist", sessionQuery())), new ContactUserListCallback(this, listener));
+    }
+
+    /**
+     * 退出群聊
+     */
+    public final void quitGroup(MsgRequest param, ExecuteResultListener listener, LoadingDialog dialog) {
+        Post api = new Post(Uris.buildRestURLForNewAPI("/user/contact/group/quit", sessionQuery()));
+        api.setBody(JsonUtil.toJson(param));
+        if (dialog != null) dialog.showDefaultLoading();
+        HttpUIExecuter.execute(api, new StringResultCallback(this, dialog, listener));
+    }
+
+    /**
+     * 是否接收该用户的消息（拉黑）
+     */
+    public final void setAcceptMsg(MsgRequest param, ExecuteResultListener listener, LoadingDialog dialog) {
+        Post api = new Post(Uris.buildRestURLForNewAPI("/user/contact/acceptmsg", sessionQuery()));
+        api.setBody(JsonUtil.toJson(param));
+        if (dialog != null) dialog.showDefaultLoading();
+        HttpUIExecuter.execute(api, new StringResultCallbackB(this, dialog, listener));
     }
 }

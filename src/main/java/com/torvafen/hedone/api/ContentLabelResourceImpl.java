@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import com.torvafen.hedone.model.ContentLabelDTO;
+import torvafen.android.libary.utils.http.request.Get;
 import com.torvafen.hedone.model.ArgOffset;
 import com.torvafen.hedone.model.ContentEntityContentResult;
 
@@ -66,4 +68,29 @@ public class ContentLabelResourceImpl {
 		});
 	}
 
+    /**
+     * 热门标签
+     */
+    public final void getHotAdminLabelList(ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/ugcengin/label/hot/v50", query)), new HotRouteListCallback(this, listener));
+    }
+
+    /**
+     * 按关键字查标签
+     */
+    public final void query(int type, int offset, int pageSize, String keyword, ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "type=%s&offset=%s&pageSize=%s&keyword=%s&sessionKey=%s", String.valueOf(type),
+                String.valueOf(offset), String.valueOf(pageSize), keyword, Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/ugcengin/label/query/v50", query)), new StringListCallback(this, listener));
+    }
+
+    /**
+     * 新建标签
+     */
+    public final void save(ContentLabelDTO label, ExecuteResultListener listener) {
+        Post post = new Post(Uris.buildRestURLForNewAPI("/ugcengin/label/save/v50", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+        post.setBody(JsonUtil.toJson(label));
+        HttpUIExecuter.execute(post, new StringCallback(this, listener));
+    }
 }

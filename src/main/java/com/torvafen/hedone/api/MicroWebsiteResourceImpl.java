@@ -40,9 +40,7 @@ public class MicroWebsiteResourceImpl {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean isSuccess, String picPath) {
+        HttpUIExecuter.execute(get, (isSuccess, picPath) -> {
                 if (dialog != null) {
                     dialog.dismissLoading();
                 }
@@ -55,7 +53,6 @@ public class MicroWebsiteResourceImpl {
                         listener.onHttpResult(true, JsonUtil.toObject(picPath, BookLibraryDTO.class));
                     }
                 }
-            }
         });
     }
 }

@@ -44,9 +44,7 @@ public class PortalContentResourceImpl {
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURLForNewAPI("/ugcengin/portal/user/homepage/v54", params));
         post.setBody(JsonUtil.toJson(request));
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean isSuccess, String value) {
+        HttpUIExecuter.execute(post, (isSuccess, value) -> {
                 // With a null listener the response is dropped without being parsed; failure is
                 // reported as null, not an empty result.
                 if (listener != null) {
@@ -58,7 +56,6 @@ public class PortalContentResourceImpl {
                         listener.onHttpResult(true, response);
                     }
                 }
-            }
         });
     }
 
@@ -75,9 +72,7 @@ public class PortalContentResourceImpl {
         String params = String.format(Locale.CHINA, "ad=%s&when=%s&sessionKey=%s", "true", String.valueOf(when), Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURLForNewAPI("/ugcengin/portal/userFollow/homepage/v54", params));
         post.setBody(JsonUtil.toJson(request));
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean isSuccess, String value) {
+        HttpUIExecuter.execute(post, (isSuccess, value) -> {
                 if (listener != null) {
                     if (!isSuccess) {
                         listener.onHttpResult(false, null);
@@ -87,7 +82,6 @@ public class PortalContentResourceImpl {
                         listener.onHttpResult(true, response);
                     }
                 }
-            }
         });
     }
 
@@ -104,9 +98,7 @@ public class PortalContentResourceImpl {
         String params = String.format(Locale.CHINA, "ad=%s&when=%s&sessionKey=%s", "true", String.valueOf(when), Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURLForNewAPI("/ugcengin/portal/list/v54", params));
         post.setBody(JsonUtil.toJson(requst));
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean isSuccess, String value) {
+        HttpUIExecuter.execute(post, (isSuccess, value) -> {
                 if (listener != null) {
                     if (!isSuccess) {
                         listener.onHttpResult(false, null);
@@ -116,7 +108,6 @@ public class PortalContentResourceImpl {
                         listener.onHttpResult(true, response);
                     }
                 }
-            }
         });
     }
 
@@ -134,9 +125,7 @@ public class PortalContentResourceImpl {
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         // This is a GET with no body, unlike the other calls here, which POST their request as
         // JSON.
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(method, params)), new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean isSuccess, String value) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(method, params)), (isSuccess, value) -> {
                 if (listener != null) {
                     if (!isSuccess) {
                         listener.onHttpResult(false, null);
@@ -146,7 +135,6 @@ public class PortalContentResourceImpl {
                         listener.onHttpResult(true, response);
                     }
                 }
-            }
         });
     }
 

@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import com.torvafen.hedone.model.ArgOffset;
 import com.torvafen.hedone.model.OrderRequest;
 import com.torvafen.hedone.model.PayResponse;
@@ -46,7 +48,7 @@ public class QuestionResourceImpl {
         // for offset 20; the session key is read anew on every call.
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s",
                 String.valueOf(offset), Uris.getSessionKey());
-        String url = Uris.buildRestURLForNewAPI(path, query);
+        URI url = Uris.buildRestURLForNewAPI(path, query);
         HttpUIExecuter.execute(new Get(url), new HttpExecuteResult() {
 
             @Override
@@ -74,9 +76,9 @@ public class QuestionResourceImpl {
         String path = "/question/create/v43";
         String query = String.format(Locale.CHINA, "sessionKey=%s",
                 Uris.getSessionKey());
-        String url = Uris.buildRestURLForNewAPI(path, query);
+        URI url = Uris.buildRestURLForNewAPI(path, query);
         Post post = new Post(url);
-        post.setJsonBody(JsonUtil.toJson(request));
+        post.setBody(JsonUtil.toJson(request));
 
         if (dialog != null) {
             dialog.showDefaultLoading();
@@ -111,7 +113,7 @@ public class QuestionResourceImpl {
         path = path.replace("{questionId}", String.valueOf(questionId));
         String query = String.format(Locale.CHINA, "sessionKey=%s",
                 Uris.getSessionKey());
-        String url = Uris.buildRestURLForNewAPI(path, query);
+        URI url = Uris.buildRestURLForNewAPI(path, query);
 
         HttpUIExecuter.execute(new Get(url), new HttpExecuteResult() {
 
@@ -134,12 +136,12 @@ public class QuestionResourceImpl {
         String path = "/question/stream/list/v50";
         String query = String.format(Locale.CHINA, "sessionKey=%s",
                 Uris.getSessionKey());
-        String url = Uris.buildRestURLForNewAPI(path, query);
+        URI url = Uris.buildRestURLForNewAPI(path, query);
 
         Post post = new Post(url);
         // Unlike getAskList, the paging offset travels in the JSON body, and only the session key
         // goes in the query.
-        post.setJsonBody(JsonUtil.toJson(offsetRequest));
+        post.setBody(JsonUtil.toJson(offsetRequest));
 
         HttpUIExecuter.execute(post, new HttpExecuteResult() {
             @Override
@@ -164,9 +166,9 @@ public class QuestionResourceImpl {
         path = path.replace("{questionId}", String.valueOf(questionId));
         String query = String.format(Locale.CHINA, "sessionKey=%s",
                 Uris.getSessionKey());
-        String url = Uris.buildRestURLForNewAPI(path, query);
+        URI url = Uris.buildRestURLForNewAPI(path, query);
         Post post = new Post(url);
-        post.setJsonBody(JsonUtil.toJson(orderRequest));
+        post.setBody(JsonUtil.toJson(orderRequest));
         if (dialog != null) {
             dialog.showDefaultLoading();
         }

@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import com.torvafen.hedone.model.ReadListLiveCastResp;
 import com.torvafen.hedone.model.ReadLiveCastItem;
 
@@ -43,12 +45,9 @@ public class ReadListResourceImpl {
         final LoadingDialog dialog = null;
         // With offset 0 the query reads "offset=0&sessionKey=" followed by the current session
         // key.
-        String url = Uris.buildRestURLForNewAPI("/read/list/livecast", String.format(Locale.CHINA,
+        URI url = Uris.buildRestURLForNewAPI("/read/list/livecast", String.format(Locale.CHINA,
                 "offset=%s&sessionKey=%s", "0", Uris.getSessionKey()));
-        HttpUIExecuter.execute(new Get(url), new HttpUIExecuter.HttpExecuteResult() {
-
-            @Override
-            public void onHttpResult(boolean success, String result) {
+        HttpUIExecuter.execute(new Get(url), (success, result) -> {
                 if (dialog != null) {
                     dialog.dismissLoading();
                 }
@@ -63,7 +62,6 @@ public class ReadListResourceImpl {
                         listener.onHttpResult(true, entity);// 数据解析及返回结果
                     }
                 }
-            }
         });
     }
     /**
@@ -73,12 +71,9 @@ public class ReadListResourceImpl {
     public final void loadLiveCastMore(long offset, final HttpUIExecuter.ExecuteResultListener<List<ReadLiveCastItem>> listener) {
         // no loading dialog is shown for this request
         final LoadingDialog dialog = null;
-        String url = Uris.buildRestURLForNewAPI("/read/list/livecast/more", String.format(Locale.CHINA,
+        URI url = Uris.buildRestURLForNewAPI("/read/list/livecast/more", String.format(Locale.CHINA,
                 "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey()));
-        HttpUIExecuter.execute(new Get(url), new HttpUIExecuter.HttpExecuteResult() {
-
-            @Override
-            public void onHttpResult(boolean success, String result) {
+        HttpUIExecuter.execute(new Get(url), (success, result) -> {
                 if (dialog != null) {
                     dialog.dismissLoading();
                 }
@@ -91,7 +86,6 @@ public class ReadListResourceImpl {
                         listener.onHttpResult(true, entity);// 数据解析及返回结果
                     }
                 }
-            }
         });
     }
 }

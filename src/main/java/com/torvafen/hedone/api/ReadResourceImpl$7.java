@@ -1,6 +1,6 @@
 package com.torvafen.hedone.api;
 
-import com.torvafen.hedone.model.KeyValueDTO;
+import com.torvafen.http.model.KeyValueDTO;
 
 import java.util.ArrayList;
 

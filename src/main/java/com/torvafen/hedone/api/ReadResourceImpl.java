@@ -48,9 +48,7 @@ public class ReadResourceImpl {
         // this request shows no loading dialog
         final LoadingDialog loadingDialog = null;
 
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String responseBody) {
+        HttpUIExecuter.execute(get, (success, responseBody) -> {
                 // Never true here because loadingDialog is null. The check keeps the same
                 // dismiss-then-notify order as the calls that take a dialog.
                 if (loadingDialog != null) {
@@ -66,7 +64,6 @@ public class ReadResourceImpl {
                         listener.onHttpResult(true, responseBody);
                     }
                 }
-            }
         });
     }
 
@@ -79,10 +76,8 @@ public class ReadResourceImpl {
         // Shown before the request is queued, so the dismiss in the callback always has a matching
         // show.
         if (loadingDialog != null)
-            loadingDialog.showLoading();
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String responseBody) {
+            loadingDialog.showDefaultLoading();
+        HttpUIExecuter.execute(post, (success, responseBody) -> {
                 if (loadingDialog != null) {
                     loadingDialog.dismissLoading();
                 }
@@ -94,7 +89,6 @@ public class ReadResourceImpl {
                         listener.onHttpResult(true, responseBody);
                     }
                 }
-            }
         });
     }
 
@@ -108,11 +102,9 @@ public class ReadResourceImpl {
         // The comment object is sent in its JSON form as the request body.
         post.setBody(JsonUtil.toJson(comment));
         if (loadingDialog != null) {
-            loadingDialog.showLoading();
+            loadingDialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String responseBody) {
+        HttpUIExecuter.execute(post, (success, responseBody) -> {
                 if (loadingDialog != null) {
                     loadingDialog.dismissLoading();
                 }
@@ -127,7 +119,6 @@ public class ReadResourceImpl {
                         listener.onHttpResult(true, reply);
                     }
                 }
-            }
         });
     }
 
@@ -140,11 +131,9 @@ public class ReadResourceImpl {
         // The search text is sent as the raw request body, not as JSON or a query parameter.
         post.setBody(itemName);
         if (loadingDialog != null) {
-            loadingDialog.showLoading();
+            loadingDialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String responseBody) {
+        HttpUIExecuter.execute(post, (success, responseBody) -> {
                 if (loadingDialog != null) {
                     loadingDialog.dismissLoading();
                 }
@@ -157,7 +146,6 @@ public class ReadResourceImpl {
                         listener.onHttpResult(true, itemList);
                     }
                 }
-            }
         });
     }
 
@@ -173,9 +161,7 @@ public class ReadResourceImpl {
         // this request shows no loading dialog
         final LoadingDialog loadingDialog = null;
 
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String responseBody) {
+        HttpUIExecuter.execute(get, (success, responseBody) -> {
                 if (loadingDialog != null) {
                     loadingDialog.dismissLoading();
                 }
@@ -188,7 +174,6 @@ public class ReadResourceImpl {
                         listener.onHttpResult(true, playInfoDTO);
                     }
                 }
-            }
         });
     }
 
@@ -201,9 +186,7 @@ public class ReadResourceImpl {
         // this request shows no loading dialog
         final LoadingDialog loadingDialog = null;
 
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean success, String responseBody) {
+        HttpUIExecuter.execute(get, (success, responseBody) -> {
                 if (loadingDialog != null) {
                     loadingDialog.dismissLoading();
                 }
@@ -216,7 +199,14 @@ public class ReadResourceImpl {
                         listener.onHttpResult(true, comments);
                     }
                 }
-            }
         });
+    }
+
+    /**
+     * 播放地址（未付费时不给地址）
+     */
+    public final void getPlayInfo(String itemType, long itemId, String from, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "from=%s&sessionKey=%s", from, Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/item/playinfo/" + itemType + "/" + itemId, query)), new ReadResourceImpl$12(this, listener));
     }
 }

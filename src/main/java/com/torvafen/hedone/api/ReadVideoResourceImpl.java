@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import java.util.Locale;
 
 import torvafen.android.libary.types.HttpUIExecuter;
@@ -42,14 +44,10 @@ public class ReadVideoResourceImpl
         String requestUrl = "/read/video/subscribe/{liveCastId}".replace("{liveCastId}",String.valueOf(liveCastId));
         // The session key is sent as the only query parameter.
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        String httpUrl = Uris.buildRestURLForNewAPI(requestUrl, params);
+        URI httpUrl = Uris.buildRestURLForNewAPI(requestUrl, params);
         // no loading dialog is shown for this request
         final LoadingDialog loadingDialog = null;
-        HttpUIExecuter.HttpExecuteResult httpExecut = new HttpUIExecuter.HttpExecuteResult()
-        {
-            @Override
-            public void onHttpResult(boolean isSucceed, String serverResp)
-            {
+        HttpUIExecuter.HttpExecuteResult httpExecut = (isSucceed, serverResp) -> {
                 if (loadingDialog != null)
                     loadingDialog.dismissLoading();
                 if (listener != null)
@@ -61,7 +59,6 @@ public class ReadVideoResourceImpl
                         listener.onHttpResult(true, serverResp);
                     }
                 }
-            }
         };
         HttpUIExecuter.execute(new Get(httpUrl), httpExecut);
     }

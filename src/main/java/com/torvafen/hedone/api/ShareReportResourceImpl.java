@@ -37,9 +37,7 @@ public class ShareReportResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener = null;
         // dialog and listener are both null here, so the callback returns without reading the
         // response.
-        HttpUIExecuter.execute(request, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean isOK, String value) {
+        HttpUIExecuter.execute(request, (isOK, value) -> {
                 if (dialog != null) {
                     dialog.dismissLoading();
                 }
@@ -51,7 +49,6 @@ public class ShareReportResourceImpl {
                 } else {
                     listener.onHttpResult(true, value);
                 }
-            }
         });
     }
 

@@ -1,5 +1,7 @@
 package com.torvafen.hedone.api;
 
+import java.net.URI;
+
 import com.torvafen.hedone.model.TeacherRemitSearchDTO;
 import com.torvafen.hedone.model.VedioDTO;
 import com.torvafen.hedone.model.VedioPlayRecordDTO;
@@ -43,13 +45,11 @@ public class TeacherRemitResourceImpl {
         // read at this moment, so a changed session is used on the next call.
         String query = String.format(Locale.CHINA, "%s=%s&%s=%s"
                 , "offset", String.valueOf(offset), "sessionKey", Uris.getSessionKey());
-        String url = Uris.buildRestURLForNewAPI("/school/teacherremit/vedio/list/get/v43", query);
+        URI url = Uris.buildRestURLForNewAPI("/school/teacherremit/vedio/list/get/v43", query);
         Get get = new Get(url);
         // On failure the listener gets (false, null), on success the parsed list; a null listener
         // drops the result.
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean ok, String json) {
+        HttpUIExecuter.execute(get, (ok, json) -> {
                 if (listener != null) {
                     if (!ok) {
                         listener.onHttpResult(false, null);
@@ -59,7 +59,6 @@ public class TeacherRemitResourceImpl {
                         listener.onHttpResult(true, list);
                     }
                 }
-            }
         });
     }
 
@@ -70,7 +69,7 @@ public class TeacherRemitResourceImpl {
         String pageSize = "10";
         String query = String.format(Locale.CHINA, "%s=%s&%s=%s&%s=%s"
                 , "pageSize", pageSize, "offset", String.valueOf(offset), "sessionKey", Uris.getSessionKey());
-        String url = Uris.buildRestURLForNewAPI("/school/teacherremit/vedio/search/get/v43", query);
+        URI url = Uris.buildRestURLForNewAPI("/school/teacherremit/vedio/search/get/v43", query);
         Post post = new Post(url);
         // The search text goes in the POST body, not in the query string.
         post.setBody(title);
@@ -78,9 +77,7 @@ public class TeacherRemitResourceImpl {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean ok, String json) {
+        HttpUIExecuter.execute(post, (ok, json) -> {
                 // Dismissed on every result, failure as well as success, before the listener runs.
                 if (dialog != null) {
                     dialog.dismissLoading();
@@ -93,7 +90,6 @@ public class TeacherRemitResourceImpl {
                         listener.onHttpResult(true, list);
                     }
                 }
-            }
         });
     }
 
@@ -103,14 +99,12 @@ public class TeacherRemitResourceImpl {
         // Unlike the two searches, no pageSize is sent here.
         String query = String.format(Locale.CHINA, "%s=%s&%s=%s"
                 , "offset", String.valueOf(offset), "sessionKey", Uris.getSessionKey());
-        String url = Uris.buildRestURLForNewAPI("/school/teacherremit/vedio/playrecord/get/v43", query);
+        URI url = Uris.buildRestURLForNewAPI("/school/teacherremit/vedio/playrecord/get/v43", query);
         Get get = new Get(url);
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean ok, String json) {
+        HttpUIExecuter.execute(get, (ok, json) -> {
                 if (dialog != null) {
                     dialog.dismissLoading();
                 }
@@ -122,7 +116,6 @@ public class TeacherRemitResourceImpl {
                         listener.onHttpResult(true, list);
                     }
                 }
-            }
         });
     }
 
@@ -133,15 +126,13 @@ public class TeacherRemitResourceImpl {
         String pageSize = "10";
         String query = String.format(Locale.CHINA, "%s=%s&%s=%s&%s=%s"
                 , "pageSize", pageSize, "offset", String.valueOf(offset), "sessionKey", Uris.getSessionKey());
-        String url = Uris.buildRestURLForNewAPI("/school/teacherremit/info/search/get/v43", query);
+        URI url = Uris.buildRestURLForNewAPI("/school/teacherremit/info/search/get/v43", query);
         Post post = new Post(url);
         post.setBody(title);
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean ok, String json) {
+        HttpUIExecuter.execute(post, (ok, json) -> {
                 if (dialog != null) {
                     dialog.dismissLoading();
                 }
@@ -153,7 +144,6 @@ public class TeacherRemitResourceImpl {
                         listener.onHttpResult(true, list);
                     }
                 }
-            }
         });
     }
 

@@ -1,5 +1,9 @@
 package com.torvafen.hedone.api;
 
+import com.torvafen.hedone.model.TopicGroupRequest;
+import torvafen.android.libary.utils.http.request.Post;
+import java.net.URI;
+
 import com.torvafen.hedone.model.SignInResp;
 
 import java.util.Locale;
@@ -35,11 +39,9 @@ public class TopicGroupResourceImpl {
         String query = String.format(Locale.CHINA, "%s=%s", "sessionKey", Uris.getSessionKey());
         // groupId 42 gives "/topic/group/join/v50/42".
         String path = "/topic/group/join/v50/{groupId}".replace("{groupId}", String.valueOf(groupId));
-        String url = Uris.buildRestURLForNewAPI(path, query);
+        URI url = Uris.buildRestURLForNewAPI(path, query);
         Get get = new Get(url);
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean ok, String json) {
+        HttpUIExecuter.execute(get, (ok, json) -> {
                 // A null listener drops the result; failure reports (false, null).
                 if (listener != null) {
                     if (!ok) {
@@ -49,7 +51,6 @@ public class TopicGroupResourceImpl {
                         listener.onHttpResult(true, json);
                     }
                 }
-            }
         });
     }
 
@@ -58,11 +59,9 @@ public class TopicGroupResourceImpl {
         String query = String.format(Locale.CHINA, "%s=%s", "sessionKey", Uris.getSessionKey());
         // This path has no version segment, unlike the join path.
         String path = "/topic/group/sign/{groupId}".replace("{groupId}", String.valueOf(groupId));
-        String url = Uris.buildRestURLForNewAPI(path, query);
+        URI url = Uris.buildRestURLForNewAPI(path, query);
         Get get = new Get(url);
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean ok, String json) {
+        HttpUIExecuter.execute(get, (ok, json) -> {
                 if (listener != null) {
                     if (!ok) {
                         listener.onHttpResult(false, null);
@@ -72,8 +71,38 @@ public class TopicGroupResourceImpl {
                         listener.onHttpResult(true, activityResp);
                     }
                 }
-            }
         });
     }
 
+    private static String sessionQuery() {
+        return String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+    }
+
+    /**
+     * 推荐圈子
+     */
+    public final void getRecomGroups(HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/topic/group/recom/v50", sessionQuery())), new TopicGroupResourceImpl$3(this, listener));
+    }
+
+    public final void getTopicGroupDetail(TopicGroupRequest request, HttpUIExecuter.ExecuteResultListener listener) {
+        Post post = new Post(Uris.buildRestURLForNewAPI("/topic/group/detail/v50", sessionQuery()));
+        post.setBody(JsonUtil.toJson(request));
+        HttpUIExecuter.execute(post, new TopicGroupResourceImpl$4(this, listener));
+    }
+
+    public final void leaveGroup(long groupId, HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI("/topic/group/leave/v50/" + groupId, sessionQuery())), new TopicGroupResourceImpl$5(this, listener));
+    }
+
+    /**
+     * 可以发帖的圈子
+     */
+    public final void listStartTopicGroups(HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/topic/group/start/list/v50", sessionQuery())), new TopicGroupResourceImpl$7(this, listener));
+    }
+
+    public final void getTopicGroupListV54(HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/topic/group/list/v54", sessionQuery())), new TopicGroupResourceImpl$9(this, listener));
+    }
 }

@@ -41,10 +41,7 @@ public class TopicPostLikeResourceImpl {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Get get = new Get(Uris.buildRestURLForNewAPI(url, query));
 
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-
-            @Override
-            public void onHttpResult(boolean success, String data) {
+        HttpUIExecuter.execute(get, (success, data) -> {
                 // With no listener the result is dropped.
                 if (listener != null) {
                     if (!success) {
@@ -54,7 +51,6 @@ public class TopicPostLikeResourceImpl {
                         listener.onHttpResult(true, data);
                     }
                 }
-            }
         });
     }
 
@@ -77,10 +73,7 @@ public class TopicPostLikeResourceImpl {
             dialog.showDefaultLoading();
         }
 
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-
-            @Override
-            public void onHttpResult(boolean success, String data) {
+        HttpUIExecuter.execute(get, (success, data) -> {
                 if (dialog != null) {
                     dialog.dismissLoading();
                 }
@@ -93,7 +86,6 @@ public class TopicPostLikeResourceImpl {
                         listener.onHttpResult(true, modelResponse);
                     }
                 }
-            }
         });
     }
 

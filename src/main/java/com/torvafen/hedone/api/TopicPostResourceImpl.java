@@ -48,10 +48,7 @@ public class TopicPostResourceImpl {
             dialog.showDefaultLoading();
         }
 
-        HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
-
-            @Override
-            public void onHttpResult(boolean success, String data) {
+        HttpUIExecuter.execute(post, (success, data) -> {
                 if (dialog != null) {
                     dialog.dismissLoading();
                 }
@@ -64,7 +61,6 @@ public class TopicPostResourceImpl {
                         listener.onHttpResult(true, data);
                     }
                 }
-            }
         });
     }
 

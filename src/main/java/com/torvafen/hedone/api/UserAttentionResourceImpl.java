@@ -57,9 +57,7 @@ public class UserAttentionResourceImpl{
         );
         // The callback gets a success flag and the raw response text. Only on success is the text
         // parsed as a UserAttentionResponse.
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, params)), new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean flag, String s) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, params)), (flag, s) -> {
                 if (progressDialog != null) {
                     progressDialog.dismissLoading();
                 }
@@ -72,7 +70,6 @@ public class UserAttentionResourceImpl{
                         listener.onHttpResult(true, JsonUtil.toObject(s, UserAttentionResponse.class));
                     }
                 }
-            }
         });
     }
 
@@ -89,9 +86,7 @@ public class UserAttentionResourceImpl{
         // session key in the query.
         String path = "/user/attention/cancel/v50/{attentionUserId}".replace("{attentionUserId}", String.valueOf(attentionUserId));
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, params)), new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean flag, String s) {
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, params)), (flag, s) -> {
                 if (progressDialog != null) {
                     progressDialog.dismissLoading();
                 }
@@ -103,7 +98,6 @@ public class UserAttentionResourceImpl{
                         listener.onHttpResult(true, s);
                     }
                 }
-            }
         });
     }
 
@@ -119,9 +113,7 @@ public class UserAttentionResourceImpl{
         // Same request shape as cancelAttention. Only the "join" path segment differs.
         String path = "/user/attention/join/v50/{attentionUserId}".replace("{attentionUserId}", String.valueOf(attentionUserId));
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, params)), new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean flag, String s) {
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, params)), (flag, s) -> {
                 if (progressDialog != null) {
                     progressDialog.dismissLoading();
                 }
@@ -132,7 +124,6 @@ public class UserAttentionResourceImpl{
                         listener.onHttpResult(true, s);
                     }
                 }
-            }
         });
     }
 }

@@ -44,9 +44,7 @@ public class UserFavouriteResourceImpl{
         Post request = new Post(Uris.buildRestURLForNewAPI("/ugcengin/favourite/save", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
         // The whole request object is serialised as JSON and sent as the body.
         request.setBody(JsonUtil.toJson(requestDTO));
-        HttpUIExecuter.execute(request, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean flag, String s) {
+        HttpUIExecuter.execute(request, (flag, s) -> {
                 if (progressDialog != null) {
                     progressDialog.dismissLoading();
                 }
@@ -59,7 +57,6 @@ public class UserFavouriteResourceImpl{
                         listener.onHttpResult(true, s);
                     }
                 }
-            }
         });
     }
 
@@ -76,9 +73,7 @@ public class UserFavouriteResourceImpl{
         // apart by path alone.
         Post request = new Post(Uris.buildRestURLForNewAPI("/ugcengin/favourite/delete", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
         request.setBody(JsonUtil.toJson(requestDTO));
-        HttpUIExecuter.execute(request, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean flag, String s) {
+        HttpUIExecuter.execute(request, (flag, s) -> {
                 if (progressDialog != null) {
                     progressDialog.dismissLoading();
                 }
@@ -89,7 +84,6 @@ public class UserFavouriteResourceImpl{
                         listener.onHttpResult(true, s);
                     }
                 }
-            }
         });
     }
 }

@@ -46,4 +46,14 @@ public class VerificationCodeResourceImpl {
         });
     }
 
+    /**
+     * 发送短信验证码
+     */
+    public final void sendVerificationCode(String mobile, int userType, String action, HttpUIExecuter.ExecuteResultListener listener) {
+        String params = String.format(Locale.CHINA, "userType=%s&action=%s&sessionKey=%s", String.valueOf(userType),
+                String.valueOf(action), Uris.getSessionKey());
+        Post post = new Post(Uris.buildRestURLForNewAPI("/message/verification/code/send/v50", params));
+        post.setBody(mobile);
+        HttpUIExecuter.execute(post, new VerificationCodeResourceImpl$2(this, listener));
+    }
 }

@@ -1,5 +1,7 @@
 package com.torvafen.hedone.model;
 
+import com.torvafen.http.model.KeyValueDTO;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -7,6 +7,8 @@ import java.util.Locale;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.utils.http.request.Put;
 
 /**
@@ -58,4 +60,36 @@ public class BookResource {
         });
     }
 
-} // class BookResource
+    private void onRequestFinished() {
+        instance = null;
+    }
+
+    /**
+     * 班级里开通借书会员的孩子
+     */
+    public final void vips(long classId, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v4/book/class/" + classId + "/vips", query)), new PictureBookVipListCallback(this, listener));
+    }
+
+    /**
+     * 邀请家长开通
+     */
+    public final void inviteVip(long childId, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Post(Uris.buildRestURL("/v4/book/" + childId + "/vip/invite", query)), new ResourceStringCallback(this, listener));
+    }
+
+    public final void returnBook(long childId, long historyId, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Put(Uris.buildRestURL("/v4/book/" + childId + "/return/" + historyId, query)), new ResourceStringCallbackB(this, listener));
+    }
+
+    /**
+     * 报告丢失
+     */
+    public final void losedBook(long historyId, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Put(Uris.buildRestURL("/v4/book/lost/" + historyId, query)), new ResourceStringCallbackC(this, listener));
+    }
+}

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ChildCheck;
+import torvafen.android.db.po.ChildCheck;
 
 import java.util.List;
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ChildRecordPicture;
+import torvafen.android.db.table.ChildRecordPicture;
 
 import java.util.List;
 

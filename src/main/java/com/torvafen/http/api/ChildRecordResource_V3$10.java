@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ChildRecord;
+import torvafen.android.db.table.ChildRecord;
 
 import java.util.ArrayList;
 

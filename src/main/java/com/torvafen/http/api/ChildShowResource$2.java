@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ShowHouseProfile;
+import com.torvafen.hedone.model.ShowHouseProfile;
 
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.JsonUtil;

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ChildRecordVisitorModel;
+import torvafen.android.db.po.ChildRecordVisitorModel;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ClassAlbumDetailResponse;
+import com.torvafen.hedone.model.ClassAlbumDetailResponse;
 
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.JsonUtil;

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ClassMomentMenu;
+import torvafen.android.db.po.classmoment.ClassMomentMenu;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ClassMomentProfile;
+import torvafen.android.db.po.ClassMomentProfile;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ClassNoticeDTO;
+import com.torvafen.hedone.model.ClassNoticeDTO;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ClassProfile;
+import torvafen.android.db.table.ClassProfile;
 
 import java.util.ArrayList;
 

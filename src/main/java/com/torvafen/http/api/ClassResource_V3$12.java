@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.TeacherCurrency;
+import torvafen.android.db.po.schoolmgmt.TeacherCurrency;
 
 import java.util.ArrayList;
 

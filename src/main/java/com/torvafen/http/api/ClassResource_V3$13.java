@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.RecruitClass;
+import torvafen.android.db.po.schoolmgmt.RecruitClass;
 
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.JsonUtil;

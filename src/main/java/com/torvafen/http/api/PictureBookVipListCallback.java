@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.PictureBookVip;
+import torvafen.android.db.po.books.PictureBookVip;
 
 import java.util.ArrayList;
 

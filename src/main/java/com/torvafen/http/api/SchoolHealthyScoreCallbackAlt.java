@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.SchoolHealthyScoreResponse;
+import torvafen.android.db.po.healthvalue.SchoolHealthyScoreResponse;
 
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.JsonUtil;

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.SchoolIndex;
+import torvafen.android.db.po.schoolmgmt.SchoolIndex;
 
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
 import torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult;

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ClassCurrency;
+import torvafen.android.db.po.schoolmgmt.ClassCurrency;
 
 import java.util.ArrayList;
 import java.util.List;

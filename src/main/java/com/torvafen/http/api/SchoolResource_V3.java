@@ -1,6 +1,8 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ClassChecked;
+import java.net.URI;
+
+import torvafen.android.db.po.schoolmgmt.ClassChecked;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +49,10 @@ public class SchoolResource_V3 {
         // parameter. A month of 3 goes out as "month=3".
         String params = String.format(Locale.CHINA, "dataRange=%s&month=%s&sessionKey=%s",
                 String.valueOf(dataRange), String.valueOf(month), Uris.getSessionKey());
-        String url = Uris.buildRestURL("/v3/school/checked", params);
+        URI url = Uris.buildRestURL("/v3/school/checked", params);
         // no loading dialog is shown for this request
         final LoadingDialog dialog = null;
-        HttpUIExecuter.execute(new Get(url), new HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean succeed, String resultJson) {
+        HttpUIExecuter.execute(new Get(url), (succeed, resultJson) -> {
                 // The dialog is dismissed before the listener runs, so the loading view is already
                 // gone when the listener reacts.
                 if (dialog != null) {
@@ -68,7 +68,6 @@ public class SchoolResource_V3 {
                         listener.onHttpResult(true, ds);
                     }
                 }
-            }
         });
     }
 }

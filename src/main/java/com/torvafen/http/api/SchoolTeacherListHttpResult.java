@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.SchoolTeacherModel;
+import torvafen.android.db.po.relation.SchoolTeacherModel;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
 

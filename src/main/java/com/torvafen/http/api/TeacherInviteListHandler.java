@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.TeacherInvitePO;
+import torvafen.android.db.po.TeacherInvitePO;
 
 import java.util.ArrayList;
 

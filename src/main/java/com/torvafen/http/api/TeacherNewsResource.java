@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.TopicPostReplyResponse;
+import com.torvafen.hedone.model.TopicPostReplyResponse;
 
 import java.util.List;
 import java.util.Locale;

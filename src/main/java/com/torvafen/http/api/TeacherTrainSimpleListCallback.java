@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.TeacherTrainSimpleDTO;
+import torvafen.android.db.po.childteacher.TeacherTrainSimpleDTO;
 
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.JsonUtil;

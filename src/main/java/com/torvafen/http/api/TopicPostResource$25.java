@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.TopicPostSearchDTO;
+import com.torvafen.hedone.model.TopicPostSearchDTO;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.UserReply;
+import torvafen.android.db.po.UserReply;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.WaWaShowLikeDto;
+import com.torvafen.hedone.model.WaWaShowLikeDTO;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.WaWaShowUserSearchDTO;
+import com.torvafen.hedone.model.WaWaShowUserSearchDTO;
 
 import java.util.ArrayList;
 

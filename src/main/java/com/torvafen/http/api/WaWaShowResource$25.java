@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.WaWaShowSimpleDTO;
+import com.torvafen.hedone.model.WaWaShowSimpleDTO;
 
 import java.util.ArrayList;
 

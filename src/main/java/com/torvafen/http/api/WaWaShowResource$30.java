@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.WaWaShowReplyDTO;
+import com.torvafen.hedone.model.WaWaShowReplyDTO;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.WaWaShowChildSearchDTO;
+import com.torvafen.hedone.model.WaWaShowChildSearchDTO;
 
 import java.util.ArrayList;
 

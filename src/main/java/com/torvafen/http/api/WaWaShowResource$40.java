@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.WaWaShowMineSearchDTO;
+import com.torvafen.hedone.model.WaWaShowMineSearchDTO;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.torvafen.http.api;
 
-import com.torvafen.http.model.ChildRecord;
-import com.torvafen.http.model.ShowTeacherHouseResponse;
+import torvafen.android.db.table.ChildRecord;
+import com.torvafen.hedone.model.ShowTeacherHouseResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,7 @@ public class WaWaShowResource {
         }
         // The dialog is closed before the listener runs, so it is already gone if the listener
         // throws. With a null listener the request still goes out and the result is dropped.
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean isSuccess, String json) {
+        HttpUIExecuter.execute(get, (isSuccess, json) -> {
                 if (loadingDialog != null) {
                     loadingDialog.dismissLoading();
                 }
@@ -62,7 +60,6 @@ public class WaWaShowResource {
                         listener.onHttpResult(true, response);
                     }
                 }
-            }
         });
     }
 
@@ -82,9 +79,7 @@ public class WaWaShowResource {
         }
         // Each map entry becomes one multipart part. On success the raw response body is handed
         // over unparsed.
-        HttpUIExecuter.multipartExecute(post, params, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean isSuccess, String json) {
+        HttpUIExecuter.multipartExecute(post, params, (isSuccess, json) -> {
                 if (loadingDialog != null) {
                     loadingDialog.dismissLoading();
                 }
@@ -95,7 +90,6 @@ public class WaWaShowResource {
                         listener.onHttpResult(true, json);
                     }
                 }
-            }
         });
     }
 
@@ -121,9 +115,7 @@ public class WaWaShowResource {
         if (loadingDialog != null) {
             loadingDialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
-            @Override
-            public void onHttpResult(boolean isSuccess, String json) {
+        HttpUIExecuter.execute(get, (isSuccess, json) -> {
                 if (loadingDialog != null) {
                     loadingDialog.dismissLoading();
                 }
@@ -136,7 +128,6 @@ public class WaWaShowResource {
                         listener.onHttpResult(true, list);
                     }
                 }
-            }
         });
     }
 }

@@ -1,5 +1,9 @@
 package com.torvafen.http.model;
 
+import torvafen.android.db.table.SchoolActivity;
+
+import torvafen.android.db.table.AppPermission;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -1,5 +1,7 @@
 package com.torvafen.http.model;
 
+import torvafen.android.db.po.CachedListDataModel;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

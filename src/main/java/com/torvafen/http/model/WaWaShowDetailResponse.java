@@ -1,5 +1,7 @@
 package com.torvafen.http.model;
 
+import com.torvafen.hedone.model.WaWaShowReplyDTO;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.TopicGroupVipResourceImpl;
 import com.torvafen.hedone.model.TabDTO;
 import com.torvafen.hedone.model.TopicGroupSimpleDTO;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.TopicGroupResourceImpl;
 import com.torvafen.hedone.api.TopicGroupVipResourceImpl;
 import com.torvafen.hedone.model.SignInResp;
@@ -192,7 +192,7 @@ public class BabyCircleTarentoFragment extends BaseFragment implements HeaderFoo
         if (isVisibleToUser && this.firstLoad) {
             this.firstLoad = false;
             if (this.pullToRefreshView != null) {
-                this.pullToRefreshView.startHeaderRefresh();
+                this.pullToRefreshView.headerRefreshing();
             }
         }
 
@@ -206,7 +206,7 @@ public class BabyCircleTarentoFragment extends BaseFragment implements HeaderFoo
     public void onStart() {
         super.onStart();
         if (getUserVisibleHint()) {
-            this.pullToRefreshView.startHeaderRefresh();
+            this.pullToRefreshView.headerRefreshing();
         }
     }
 
@@ -243,12 +243,7 @@ public class BabyCircleTarentoFragment extends BaseFragment implements HeaderFoo
                     PullToRefreshView refreshView = BabyCircleTarentoFragment.this.pullToRefreshView;
                     // Runs before the success check, so the refresh header is reset on failure
                     // too.
-                    refreshView.setHeaderTopMargin(-refreshView.mHeaderViewHeight);
-                    refreshView.mHeaderImageView.setVisibility(View.VISIBLE);
-                    refreshView.mHeaderImageView.setImageResource(torvafen.android.libary.R.drawable.ic_pulltorefresh_arrow_up);
-                    refreshView.mHeaderTextView.setText(torvafen.android.libary.R.string.pull_to_refresh_footer_pull_label);
-                    refreshView.mHeaderProgressBar.setVisibility(View.GONE);
-                    refreshView.mHeaderState = 2;
+                    refreshView.onHeaderRefreshComplete();
                     if (success) {
                         if (BabyCircleTarentoFragment.this.emptyLayout != null) {
                             // showContent runs first, so a null response then switches straight to

@@ -189,7 +189,7 @@ public class BabyRecommendFragment extends BaseFragment implements
                 gridView.postDelayed (new Runnable () {
                     @Override
                     public void run () {
-                        refreshView.startHeaderRefresh ();
+                        refreshView.headerRefreshing();
                     }
                 }, 200);
             }
@@ -253,7 +253,7 @@ public class BabyRecommendFragment extends BaseFragment implements
             if(null == list){
                 view = new CircleRecommendView(getHostActivity());
                 ((CircleRecommendView)view).setGroup(null);
-                int marginPx = DeviceUtil.dip2px(getHostActivity(), 6);
+                int marginPx = DeviceUtil.dpToPx(getHostActivity(), 6);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.width = (int)(screenWidth/5.1f);
                 params.height = (int)(screenWidth/5.1f);
@@ -264,7 +264,7 @@ public class BabyRecommendFragment extends BaseFragment implements
                 for (GroupDTO dto : list) {
                     view = new CircleRecommendView(getHostActivity());
                     ((CircleRecommendView)view).setGroup(dto);
-                    int marginPx = DeviceUtil.dip2px(getHostActivity(), 6);
+                    int marginPx = DeviceUtil.dpToPx(getHostActivity(), 6);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.width = (int)(screenWidth/5.1f);
                     params.height = (int)(screenWidth/5.1f);
@@ -283,7 +283,7 @@ public class BabyRecommendFragment extends BaseFragment implements
     private void loadCachedData () {
         String label = (String)SharedPreferencesUtil.getValue (getHostActivity (), "getHotLabel",
                 "");
-        if (CheckUtil.isNullOrEmpty (label)) {
+        if (CheckUtil.isEmpty (label)) {
             tagLayout.setVisibility (View.GONE);
         }else {
             // Cached tags are applied only while no adapter exists, so a reload keeps whatever the
@@ -300,14 +300,14 @@ public class BabyRecommendFragment extends BaseFragment implements
                 .getValue (getHostActivity (), "babyshow_recommend_listdata", "");
         String addListData = (String)SharedPreferencesUtil
                 .getValue (getHostActivity (), "babyshow_recommend_add_listdata", "");
-        if (!CheckUtil.isNullOrEmpty (cachedList)) {
+        if (!CheckUtil.isEmpty (cachedList)) {
             PortalEntityContentResult response = JsonUtil.toObject (cachedList,
                     PortalEntityContentResult.class);
             adapter.setItems (response.entities);
             // The add list holds refresh results saved apart from the base list. It is appended
             // after the base list, and its offsets take precedence because they come from the
             // later refresh.
-            if(!CheckUtil.isNullOrEmpty (addListData)){
+            if(!CheckUtil.isEmpty (addListData)){
                 PortalEntityContentResult addResult = JsonUtil.toObject (addListData,
                         PortalEntityContentResult.class);
                 adapter.appendItems (addResult.entities);
@@ -330,7 +330,7 @@ public class BabyRecommendFragment extends BaseFragment implements
         }
 
         String groupList = (String) SharedPreferencesUtil.getValue(getHostActivity(), "getCircleResponse", "");
-        if(!CheckUtil.isNullOrEmpty (groupList)){
+        if(!CheckUtil.isEmpty (groupList)){
             List<GroupDTO> groups = JsonUtil.toList (groupList, GroupDTO.class);
             previewView.setVisibility(View.VISIBLE);
             renderCircles(groups);
@@ -458,7 +458,7 @@ public class BabyRecommendFragment extends BaseFragment implements
     private PortalRequst buildRequest (ArgOffset offset) {
         PortalRequst result = new PortalRequst ();
         result.osType = 1;
-        result.deviceNum = DeviceUtil.getDeviceId (getHostActivity ());
+        result.deviceNum = DeviceUtil.getDeviceSn (getHostActivity ());
         if(offset == null && loadOffset () != null){
             result.offsets = loadOffset ();
             result.offsets.direction = 3;

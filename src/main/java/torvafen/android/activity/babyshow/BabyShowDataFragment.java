@@ -16,7 +16,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShowAdapter;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -178,7 +178,7 @@ public class BabyShowDataFragment extends BaseFragment implements HeaderFooterGr
                         adapter.addData(items, false);
                         // An empty page while loading more switches the footer to the "all loaded"
                         // text.
-                        if (CollectionUtils.isEmpty(items)) {
+                        if (CheckUtil.isEmpty(items)) {
                             loadingView.setVisibility(View.GONE);
                             noMoreView.setVisibility(View.VISIBLE);
                         }
@@ -189,7 +189,7 @@ public class BabyShowDataFragment extends BaseFragment implements HeaderFooterGr
                             scrollToTop = false;
                         }
 
-                        if (CollectionUtils.isEmpty(items)) {
+                        if (CheckUtil.isEmpty(items)) {
                             noDataText.setVisibility(View.VISIBLE);
                         } else {
                             noDataText.setVisibility(View.GONE);

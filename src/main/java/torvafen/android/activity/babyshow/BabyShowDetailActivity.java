@@ -280,7 +280,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
         // else gets the fragment's share dialog.
         if (null != detailResponse) {
             if (detailResponse.editable) {
-                if (CheckUtil.isEmptyList(menuItems)) {
+                if (CheckUtil.isEmpty(menuItems)) {
                     return true;
                 }
                 selectDialog.showDialog();
@@ -310,7 +310,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
                         @Override
                         public void onHttpResult(boolean isOk, Object extraObj) {
                             if (isOk) {
-                                EventReport.onEvent(BabyShowDetailActivity.this, "wawashow_detail_delete", "");
+                                EventReport.trackKeyValueEvent(BabyShowDetailActivity.this, "wawashow_detail_delete", "");
                                 try {
                                     serviceAidl.sendMsgToOtherActivity(3141);
                                     serviceAidl.sendMessagOther(3143, ccid);
@@ -406,12 +406,12 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
             ShareDataType shareDataType = ShareDataType.CHILD_RECORD;
             String title = detailResponse.sharedTitle;
             // Empty content falls back to the shared title.
-            String text = CheckUtil.isEmptyText((CharSequence)detailResponse.content) ? detailResponse.sharedTitle : detailResponse.content;
+            String text = CheckUtil.isEmpty((CharSequence)detailResponse.content) ? detailResponse.sharedTitle : detailResponse.content;
             String imageUrl;
             // Image order: a video's cover, then the first picture, then a default logo.
             if (detailResponse.attachType == AttachTypeForTopic.VIDEO.getValue()) {
                 imageUrl = detailResponse.cover;
-            } else if (!CheckUtil.isEmptyList(detailResponse.pictures) && detailResponse.pictures.get(0) != null) {
+            } else if (!CheckUtil.isEmpty(detailResponse.pictures) && detailResponse.pictures.get(0) != null) {
                 imageUrl = detailResponse.pictures.get(0);
             } else {
                 imageUrl = ImageUtil.toDisplayUrl("/system/default/logo.png");

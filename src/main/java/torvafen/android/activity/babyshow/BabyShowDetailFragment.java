@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.AppAdResourceImpl;
 import com.torvafen.hedone.api.ChildRecordLikeResourceImpl;
 import com.torvafen.hedone.api.ChildRecordReplyResourceImpl;
@@ -274,7 +274,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
             public void onClick(View v) {
                 if (detail != null) {
                     if (UserLoginUtil.checkLogin(getHostActivity())) {
-                        EventReport.onEvent(v.getContext(), "wawashow_detail_addLike", "OK");
+                        EventReport.trackKeyValueEvent(v.getContext(), "wawashow_detail_addLike", "OK");
                         favoriteIcon.startAnimation(sendAnimation);
                         ChildRecordLikeResourceImpl.getInstance().likeRecord(detail.id, new HttpUIExecuter.ExecuteResultListener() {
                             @Override
@@ -421,7 +421,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
             @Override
             public void onClick(View v) {
                 if (UserLoginUtil.checkLogin(getHostActivity()) && detail != null) {
-                    EventReport.onEvent(v.getContext(), "wawashow_detail_addAttention", "OK");
+                    EventReport.trackKeyValueEvent(v.getContext(), "wawashow_detail_addAttention", "OK");
                     UserAttentionResourceImpl.getInstance().addAttention(detail.senderId, new HttpUIExecuter.ExecuteResultListener() {
                         @Override
                         public void onHttpResult(boolean isSuccess, Object result) {
@@ -669,7 +669,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                         } else {
                             likeCountView.setVisibility(View.GONE);
                         }
-                        childInfoView.setText(CheckUtil.isEmptyText(detail.childInfo) ? DateUtil.formatTime(detail.createTime) : detail.childInfo);
+                        childInfoView.setText(CheckUtil.isEmpty(detail.childInfo) ? DateUtil.formatTime(detail.createTime) : detail.childInfo);
                         seeCountView.setText("浏览" + MathUtils.formatCount(detail.readCount) + "次");
                         TagContentModel model = new TagContentModel(detail.label, detail.labelId, detail.content);
                         ViewUtil.setHeadTags(detail.headTags, model, contentTagView);
@@ -720,7 +720,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
 
                         // The source line is shown only when text exists and never in the teacher
                         // version.
-                        if (!CheckUtil.isEmptyText(detail.bottomDesp) && !VersionDefine.isTeacherVersion()) {
+                        if (!CheckUtil.isEmpty(detail.bottomDesp) && !VersionDefine.isTeacherVersion()) {
                             videoFromView.setVisibility(View.VISIBLE);
                             videoFromView.setText(detail.bottomDesp);
                             videoFromView.setOnClickListener(new View.OnClickListener() {
@@ -816,8 +816,8 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
      * the request. status then selects a native list in the header or an SDK ad in the container.
      */
     private void loadAd() {
-        long lastAdTime = SharedPreferencesUtil.getLong(getHostActivity(), adPositionKey);
-        AppAdResourceImpl.getInstance().loadAdLayout(AdActionType.AdType.COMMUNITY_DETAIL_PAGE.value, 1, dataId, VersionDefine.isParentVersion() ? 1 : 2, lastAdTime, new HttpUIExecuter.ExecuteResultListener() {
+        long lastAdTime = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
+        AppAdResourceImpl.getInstance().fetchAppAdDetail(AdActionType.AdType.COMMUNITY_DETAIL_PAGE.value, 1, dataId, VersionDefine.isParentVersion() ? 1 : 2, lastAdTime, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 AdLayoutResp resp = (AdLayoutResp) result;
@@ -825,7 +825,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                     int status = resp.status;
                     // The stored time changes only when the server returns a positive value.
                     if (resp.when > 0L) {
-                        SharedPreferencesUtil.putLong(getHostActivity(), adPositionKey, resp.when);
+                        SharedPreferencesUtil.saveLong(getHostActivity(), adPositionKey, resp.when);
                     }
                     if (status == Adtypes.NATIVE.getValue()) {
                         AdNativeAdapter adapter = new AdNativeAdapter(getHostActivity());
@@ -852,7 +852,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
             ImageView avatar = new ImageView(getHostActivity());
             avatar.setScaleType(ImageView.ScaleType.FIT_XY);
             CaptureImageLoader.displayImageAlt(like.pictrue, avatar);
-            int margin = DeviceUtil.dip2px(getHostActivity(), 5.0F);
+            int margin = DeviceUtil.dpToPx(getHostActivity(), 5.0F);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(visitorWidth - margin, visitorWidth - margin);
             params.setMargins(0, 0, margin, 0);
             avatar.setLayoutParams(params);
@@ -938,7 +938,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
             public void onHttpResult(boolean isSuccess, Object result) {
                 String likeResult = (String) result;
                 if (isSuccess) {
-                    EventReport.onEvent(getHostActivity(), "wawashow_detail_addLike_reply", "OK");
+                    EventReport.trackKeyValueEvent(getHostActivity(), "wawashow_detail_addLike_reply", "OK");
                     if ("-1".equals(likeResult)) {
                         AlertUtil.showToast("您已赞过该回复");
                     } else if (listType == ReplyListType.FRESH_REPLY) {
@@ -1152,16 +1152,16 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                 if (recordId != 0L && detail != null) {
                     ShareDataType shareDataType = ShareDataType.CHILD_RECORD;
                     String sharedTitle = detail.sharedTitle;
-                    String content = CheckUtil.isEmptyText(detail.content) ? detail.sharedTitle : detail.content;
+                    String content = CheckUtil.isEmpty(detail.content) ? detail.sharedTitle : detail.content;
                     String cover;
                     if (detail.attachType == AttachTypeForTopic.VIDEO.getValue()) {
                         cover = detail.cover;
                     } else if (!CheckUtil.isEmpty(detail.pictures) && detail.pictures.get(0) != null) {
                         cover = detail.pictures.get(0);
                     } else {
-                        cover = ImageUtil.buildImageUrl("/system/default/logo.png");
+                        cover = ImageUtil.toDisplayUrl("/system/default/logo.png");
                     }
-                    String thumbnail = ImageUtil.getThumbnailUrl(cover);
+                    String thumbnail = ImageUtil.toDisplayUrl(cover);
                     shareRecordHelper.shareToZone(recordId, shareDataType, sharedTitle, content, thumbnail, cover);
                 }
             } else if (type == ShareSelectDialog.ShareType.REPORT) {

@@ -142,7 +142,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 				// Unlike the header tap, this also needs a logged-in user before it opens the
 				// child card.
 				if (VersionDefine.isParentVersion() && UserLoginUtil.checkLogin(BabyShowHomePageActivity.this)) {
-					EventReport.onEvent(v.getContext(), "wawarecord_main_childportrait", "OK");
+					EventReport.trackKeyValueEvent(v.getContext(), "wawarecord_main_childportrait", "OK");
 					ChildCardInfoActivity.start(BabyShowHomePageActivity.this, childId);
 				}
 			}
@@ -187,7 +187,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 		
 		// The name falls back to the local child profile's display name, then to the fixed
 		// default.
-		if (CheckUtil.isEmptyText(childName)) {
+		if (CheckUtil.isEmpty(childName)) {
 			final torvafen.android.db.table.ChildProfile childProfile = LoginResultDAO.getSqlManager().getChildProfile(childId);
 			childName = childProfile != null ? childProfile.getDisplayName() : "宝宝";
 		}
@@ -225,12 +225,12 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 				@Override
 				public void onClick(View v) {
 					if(VersionDefine.isParentVersion()){
-						EventReport.onEvent(v.getContext(), "wawashow_publish_from_childmainrightbutton", "OK");
+						EventReport.trackKeyValueEvent(v.getContext(), "wawashow_publish_from_childmainrightbutton", "OK");
 						Intent intent = new Intent(BabyShowHomePageActivity.this, PublishChildRecordActivityForParent.class);
 						intent.putExtra("childId", childId);
 						startActivity(intent);
 					}else {
-						EventReport.onEvent(v.getContext(), "wawashow_publish_from_childmainrightbutton", "OK");
+						EventReport.trackKeyValueEvent(v.getContext(), "wawashow_publish_from_childmainrightbutton", "OK");
 						Intent intent = new Intent(BabyShowHomePageActivity.this, PublishChildRecordActivityForTeacher.class);
 						intent.putExtra("mChildId", childId);
 						startActivity(intent);
@@ -242,12 +242,12 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 				@Override
 				public void onClick(View v) {
 					if(VersionDefine.isParentVersion()){
-						EventReport.onEvent(v.getContext(), "wawashow_publish_from_childmainrightbutton", "OK");
+						EventReport.trackKeyValueEvent(v.getContext(), "wawashow_publish_from_childmainrightbutton", "OK");
 						Intent intent = new Intent(BabyShowHomePageActivity.this, PublishChildRecordActivityForParent.class);
 						intent.putExtra("childId", childId);
 						startActivity(intent);
 					}else {
-						EventReport.onEvent(v.getContext(), "wawashow_publish_from_childmainrightbutton", "OK");
+						EventReport.trackKeyValueEvent(v.getContext(), "wawashow_publish_from_childmainrightbutton", "OK");
 						Intent intent = new Intent(BabyShowHomePageActivity.this, PublishChildRecordActivityForTeacher.class);
 						intent.putExtra("mChildId", childId);
 						startActivity(intent);

@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.adapter.base.BaseItemAdapter;
 import torvafen.android.picture.PictureLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.DateUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
 import torvafen.android.libary.utils.display.DisplayOptions;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
@@ -69,7 +69,7 @@ public class BabyShowRankFragment extends BaseFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisible()) {
 			if (isVisibleToUser) {
-				if (CollectionUtils.isEmpty((List) this.rankList)) {
+				if (CheckUtil.isEmpty((List) this.rankList)) {
 					if (this.gridView != null)
 						loadRank();
 				}
@@ -93,12 +93,12 @@ public class BabyShowRankFragment extends BaseFragment {
 			final ChildShowRank rank = (ChildShowRank) this.items.get(position);
 
 			if (convertView == null) {
-				convertView = View.inflate(this.context, AppResources.Layout.adapter_babyshow_rank, null);
+				convertView = View.inflate(this.context, R.layout.adapter_babyshow_rank, null);
 				holder = new ViewHolder();
-				holder.image = (ImageView) convertView.findViewById(AppResources.Id.bs_tag_image);
-				holder.desp = (TextView) convertView.findViewById(AppResources.Id.bs_tag_desp);
-				holder.index = (TextView) convertView.findViewById(AppResources.Id.bs_tag_index);
-				holder.weekCount = (TextView) convertView.findViewById(AppResources.Id.bs_tag_week_count);
+				holder.image = (ImageView) convertView.findViewById(R.id.bs_tag_image);
+				holder.desp = (TextView) convertView.findViewById(R.id.bs_tag_desp);
+				holder.index = (TextView) convertView.findViewById(R.id.bs_tag_index);
+				holder.weekCount = (TextView) convertView.findViewById(R.id.bs_tag_week_count);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -115,7 +115,7 @@ public class BabyShowRankFragment extends BaseFragment {
 				}
 			});
 			holder.desp.setText(rank.childName + "  "
-					+ DateUtils.formatBirthday(rank.childBirthday));
+					+ DateUtil.formatDate(rank.childBirthday));
 			// The adapter holds the list from its fourth entry on, so position 0 is rank 4.
 			holder.index.setText(String.valueOf(position + 4));
 			holder.weekCount.setText(String.valueOf(rank.sevenDayTotal));
@@ -142,7 +142,7 @@ public class BabyShowRankFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
-		return inflater.inflate(AppResources.Layout.fragment_babyshow_rank, container, false);
+		return inflater.inflate(R.layout.fragment_babyshow_rank, container, false);
 	}
 
 	@Override
@@ -165,21 +165,21 @@ public class BabyShowRankFragment extends BaseFragment {
 			bundle = getArguments();
 
 		// 其他名次列表
-		gridView = (HeaderFooterGridView) view.findViewById(AppResources.Id.id_stickynavlayout_innerscrollview);
+		gridView = (HeaderFooterGridView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
 
 		// GrideView的HeaderView
-		View header = inflater.inflate(AppResources.Layout.header_babyshow_rank, null);
+		View header = inflater.inflate(R.layout.header_babyshow_rank, null);
 
 		// 头部排名数据
-		tagImage1 = (ImageView) header.findViewById(AppResources.Id.bs_tag_image1);
-		tagImage2 = (ImageView) header.findViewById(AppResources.Id.bs_tag_image2);
-		tagImage3 = (ImageView) header.findViewById(AppResources.Id.bs_tag_image3);
-		tagDesp1 = (TextView) header.findViewById(AppResources.Id.bs_tag_desp1);
-		tagDesp2 = (TextView) header.findViewById(AppResources.Id.bs_tag_desp2);
-		tagDesp3 = (TextView) header.findViewById(AppResources.Id.bs_tag_desp3);
-		tagWeekCount1 = (TextView) header.findViewById(AppResources.Id.bs_tag_week_count_1);
-		tagWeekCount2 = (TextView) header.findViewById(AppResources.Id.bs_tag_week_count_2);
-		tagWeekCount3 = (TextView) header.findViewById(AppResources.Id.bs_tag_week_count_3);
+		tagImage1 = (ImageView) header.findViewById(R.id.bs_tag_image1);
+		tagImage2 = (ImageView) header.findViewById(R.id.bs_tag_image2);
+		tagImage3 = (ImageView) header.findViewById(R.id.bs_tag_image3);
+		tagDesp1 = (TextView) header.findViewById(R.id.bs_tag_desp1);
+		tagDesp2 = (TextView) header.findViewById(R.id.bs_tag_desp2);
+		tagDesp3 = (TextView) header.findViewById(R.id.bs_tag_desp3);
+		tagWeekCount1 = (TextView) header.findViewById(R.id.bs_tag_week_count_1);
+		tagWeekCount2 = (TextView) header.findViewById(R.id.bs_tag_week_count_2);
+		tagWeekCount3 = (TextView) header.findViewById(R.id.bs_tag_week_count_3);
 
 		gridView.addHeaderView(header);
 		gridView.setEnableBottomLoadMore(false);
@@ -208,21 +208,21 @@ public class BabyShowRankFragment extends BaseFragment {
 					rankList = null;
 				// The header reads indexes 0 to 2, so at least three entries are needed. With
 				// fewer, the header, grid and stored list keep their earlier state.
-				if (!CollectionUtils.isEmpty((List) rankList) && rankList.size() > 2) {
+				if (!CheckUtil.isEmpty((List) rankList) && rankList.size() > 2) {
 					BabyShowRankFragment.this.rankList = rankList;
 					// 前三个排名数据
 					final ChildShowRank firstRank = rankList.get(0);
 					// First place gets the large image URL; second and third get the medium one.
 					ImageDisplayer.getInstance().display(ImageUrlUtils.getLargeImageUrl(firstRank.childPicture), BabyShowRankFragment.this.tagImage1, DisplayOptions.avatarOptions);
-					BabyShowRankFragment.this.tagDesp1.setText(firstRank.childName + "  " +DateUtils.formatBirthday(firstRank.childBirthday));
+					BabyShowRankFragment.this.tagDesp1.setText(firstRank.childName + "  " +DateUtil.formatDate(firstRank.childBirthday));
 					BabyShowRankFragment.this.tagWeekCount1.setText(String.valueOf(firstRank.sevenDayTotal));
 					final ChildShowRank secondRank = rankList.get(1);
 					ImageDisplayer.getInstance().display(ImageUrlUtils.getMediumImageUrl(secondRank.childPicture),BabyShowRankFragment.this.tagImage2, DisplayOptions.avatarOptions);
-					BabyShowRankFragment.this.tagDesp2.setText(secondRank.childName + "  "+ DateUtils.formatBirthday(secondRank.childBirthday));
+					BabyShowRankFragment.this.tagDesp2.setText(secondRank.childName + "  "+ DateUtil.formatDate(secondRank.childBirthday));
 					BabyShowRankFragment.this.tagWeekCount2.setText(String.valueOf(secondRank.sevenDayTotal));
 					final ChildShowRank thirdRank = rankList.get(2);
 					ImageDisplayer.getInstance().display(ImageUrlUtils.getMediumImageUrl(thirdRank.childPicture),BabyShowRankFragment.this.tagImage3, DisplayOptions.avatarOptions);
-					BabyShowRankFragment.this.tagDesp3.setText(thirdRank.childName + "  "+ DateUtils.formatBirthday(thirdRank.childBirthday));
+					BabyShowRankFragment.this.tagDesp3.setText(thirdRank.childName + "  "+ DateUtil.formatDate(thirdRank.childBirthday));
 					BabyShowRankFragment.this.tagWeekCount3.setText(String.valueOf(thirdRank.sevenDayTotal));
 					// 跳转到第一个宝宝详情
 					BabyShowRankFragment.this.tagImage1.setOnClickListener(new View.OnClickListener() {

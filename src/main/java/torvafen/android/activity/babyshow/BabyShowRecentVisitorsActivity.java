@@ -182,11 +182,11 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Head
 			for(WaWaShowLikeDTO like : (List<WaWaShowLikeDTO>) dtos){
 				VisitorModel visitorModel = new VisitorModel();
 				visitorModel.userId = like.userId;
-				visitorModel.picture = like.pictrue;
+				visitorModel.userPicture = like.pictrue;
 				visitorModel.userName = like.userName;
-				visitorModel.attention = like.attention;
-				visitorModel.recordCount = like.recordCount;
-				visitorModel.topicCount = like.topicCount;
+				visitorModel.hasAttention = like.attention;
+				visitorModel.babyShowCount = like.recordCount;
+				visitorModel.postCount = like.topicCount;
 				visitorModel.honors = like.honors;
 				results.add(visitorModel);
 			}
@@ -194,11 +194,11 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Head
 			for(TopicPostLikeResponse like : (List<TopicPostLikeResponse>) dtos){
 				VisitorModel visitorModel = new VisitorModel();
 				visitorModel.userId = like.userId;
-				visitorModel.picture = like.pictrue;
+				visitorModel.userPicture = like.pictrue;
 				visitorModel.userName = like.userName;
-				visitorModel.attention = like.attention;
-				visitorModel.recordCount = like.recordCount;
-				visitorModel.topicCount = like.topicCount;
+				visitorModel.hasAttention = like.attention;
+				visitorModel.babyShowCount = like.recordCount;
+				visitorModel.postCount = like.topicCount;
 				visitorModel.honors = like.honors;
 				results.add(visitorModel);
 			}
@@ -206,8 +206,8 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Head
 			for(ClassNoticeVisitorDTO dto : (List<ClassNoticeVisitorDTO>) dtos){
 				VisitorModel visitorModel = new VisitorModel();
 				visitorModel.userId = dto.userId;
-				visitorModel.lastVisitorTime = dto.lastVisitorTime;
-				visitorModel.picture = dto.pictrue;
+				visitorModel.visitTime = dto.lastVisitorTime;
+				visitorModel.userPicture = dto.pictrue;
 				visitorModel.userName = dto.userName;
 				results.add(visitorModel);
 			}

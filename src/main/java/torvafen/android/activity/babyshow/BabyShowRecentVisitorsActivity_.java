@@ -21,7 +21,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.LikedUsersAdapter;
 import torvafen.android.activity.babyshow.adapter.RecentVisitorsAdapter;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -49,7 +49,7 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
     OnViewChangedNotifier.replaceNotifier(localViewChangedNotifier);
     // The setContentView override calls notifyViewChanged, which runs onViewChanged. That builds
     // the list and requests the first page.
-    setContentView(AppResources.Layout.activity_babyshow_recent_visitors);
+    setContentView(R.layout.activity_babyshow_recent_visitors);
   }
 
   @Override
@@ -93,7 +93,7 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
   @Override
   public final void onViewChanged(HasViews paramHasViews)
   {
-    this.listView = ((HeaderFooterGridView)paramHasViews.findViewById(AppResources.Id.mListView));
+    this.listView = ((HeaderFooterGridView)paramHasViews.findViewById(R.id.mListView));
     String str = "";
 
     // Any value other than 1 to 4 leaves the title empty.
@@ -114,10 +114,10 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
     
     setTitle(str);
 
-    this.loadingView = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout_transparent, null);
-    this.loadingStateView = this.loadingView.findViewById(AppResources.Id.loading_state);
-    this.noMoreStateView = this.loadingView.findViewById(AppResources.Id.nomore_state);
-    this.noMoreText = ((TextView)this.loadingView.findViewById(AppResources.Id.nomore_state_text));
+    this.loadingView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout_transparent, null);
+    this.loadingStateView = this.loadingView.findViewById(R.id.loading_state);
+    this.noMoreStateView = this.loadingView.findViewById(R.id.nomore_state);
+    this.noMoreText = ((TextView)this.loadingView.findViewById(R.id.nomore_state_text));
     this.noMoreText.setText("没有更多了");
     // 4 is View.INVISIBLE. The footer keeps its space while both states stay hidden until loading
     // begins.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * Shows a BabyShowDataFragment filtered by either a channel or a tag.
@@ -35,7 +35,7 @@ public class BabyShowTagActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.activity_babyshow_tag);
+		setContentView(R.layout.activity_babyshow_tag);
 		String tagName = getIntent().getStringExtra("tagName");
 		// -1 stands for no channel; only a positive id opens the channel view.
 		long channelId = getIntent().getLongExtra("ChannelID", -1);
@@ -43,16 +43,16 @@ public class BabyShowTagActivity extends BaseActivity {
 		if (channelId > 0) {
 			setTitle(channelName);
 			getSupportFragmentManager().beginTransaction()
-			.replace(AppResources.Id.fragment_container,BabyShowDataFragment.newInstance(0L, null, Long.valueOf(channelId), false, true))
+			.replace(R.id.fragment_container,BabyShowDataFragment.newInstance(0L, null, Long.valueOf(channelId), false, true))
 					.commit();
 		}
 		// If the intent holds both a positive channel id and a tag, this replace comes second. The
 		// tag fragment and its title then win.
-		if(CollectionUtils.isEmptyText((CharSequence) tagName)==false){
+		if(CheckUtil.isEmpty((CharSequence) tagName)==false){
 			setTitle(tagName);
 			getSupportFragmentManager().beginTransaction()
 			.replace(
-					AppResources.Id.fragment_container,
+					R.id.fragment_container,
 					BabyShowDataFragment.newInstance(0L, tagName, Long.valueOf(0L),
 							false, true)).commit();
 		}

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.adapter.base.BaseItemAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
 import torvafen.android.libary.utils.display.DisplayOptions;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
@@ -53,7 +53,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisible()) {
 			if (isVisibleToUser) {
-				if (CollectionUtils.isEmpty((List) this.topicList)){
+				if (CheckUtil.isEmpty((List) this.topicList)){
 					if (this.listView != null)
 						loadTopics();
 				}
@@ -73,14 +73,14 @@ public class BabyShowTopicFragment extends BaseFragment {
 			final ChildRecordTopicModel topic = (ChildRecordTopicModel) this.items.get(position);
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = LayoutInflater.from(this.context).inflate(AppResources.Layout.adapter_babyshow_topic, parent,false);
-				holder.layout = (View) convertView.findViewById(AppResources.Id.rd_layout_clickable);
-				holder.image1 = (ImageView) convertView.findViewById(AppResources.Id.bs_topic_image1);
-				holder.image2 = (ImageView) convertView.findViewById(AppResources.Id.bs_topic_image2);
-				holder.image3 = (ImageView) convertView.findViewById(AppResources.Id.bs_topic_image3);
-				holder.image4 = (ImageView) convertView.findViewById(AppResources.Id.bs_topic_image4);
-				holder.name = (TextView) convertView.findViewById(AppResources.Id.bs_topic_name);
-				holder.count = (TextView) convertView.findViewById(AppResources.Id.bs_topic_count);
+				convertView = LayoutInflater.from(this.context).inflate(R.layout.adapter_babyshow_topic, parent,false);
+				holder.layout = (View) convertView.findViewById(R.id.rd_layout_clickable);
+				holder.image1 = (ImageView) convertView.findViewById(R.id.bs_topic_image1);
+				holder.image2 = (ImageView) convertView.findViewById(R.id.bs_topic_image2);
+				holder.image3 = (ImageView) convertView.findViewById(R.id.bs_topic_image3);
+				holder.image4 = (ImageView) convertView.findViewById(R.id.bs_topic_image4);
+				holder.name = (TextView) convertView.findViewById(R.id.bs_topic_name);
+				holder.count = (TextView) convertView.findViewById(R.id.bs_topic_count);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -92,7 +92,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 			ImageDisplayer.getInstance().display(ImageUrlUtils.getSmallImageUrl(topic.topicImage3), holder.image3, DisplayOptions.pictureOptions);
 			ImageDisplayer.getInstance().display(ImageUrlUtils.getSmallImageUrl(topic.topicImage4), holder.image4, DisplayOptions.pictureOptions);
 			holder.name.setText(topic.topicName);
-			holder.count.setText(this.context.getString(AppResources.StringRes.image_count, topic.topicImagesCount));
+			holder.count.setText(this.context.getString(R.string.image_count, topic.topicImagesCount));
 			// The listener is set again on every bind. The channel id is read from the item at
 			// this position at click time, and the name comes from the item captured at bind.
 			holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout.fragment_babyshow_topic, container, false);
+		return inflater.inflate(R.layout.fragment_babyshow_topic, container, false);
 	}
 
 	@Override
@@ -151,10 +151,10 @@ public class BabyShowTopicFragment extends BaseFragment {
 		if (bundle != null)
 			this.topicList = bundle.getParcelableArrayList("mTopicList");
 		this.adapter = new BabyShowTopicAdapter(getActivity());
-		this.noDataView = view.findViewById(AppResources.Id.mNoDataLoaing);
-		this.listView = (ListView) view.findViewById(AppResources.Id.id_stickynavlayout_innerscrollview);
+		this.noDataView = view.findViewById(R.id.mNoDataLoaing);
+		this.listView = (ListView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		this.listView.setAdapter(adapter);
-		if (!CollectionUtils.isEmpty((List)this.topicList)){
+		if (!CheckUtil.isEmpty((List)this.topicList)){
 			this.adapter.setItems(this.topicList);
 		}
 		setUserVisibleHint(false);
@@ -180,7 +180,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 					topicList = null;
 				// Only a successful, non-empty result replaces the rows and scrolls back to the
 				// top. Otherwise the previous rows stay.
-				if (!CollectionUtils.isEmpty((List) topicList)) {
+				if (!CheckUtil.isEmpty((List) topicList)) {
 					BabyShowTopicFragment.this.topicList = topicList;
 					BabyShowTopicFragment.this.adapter.setItems(topicList);
 					BabyShowTopicFragment.this.listView.smoothScrollToPosition(0);

@@ -69,7 +69,7 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
     /**
      * Returns a new fragment with empty arguments; despite the name, it loads nothing.
      */
-    public static BabyshowFragment onRefresh() {
+    public static BabyshowFragment newInstance() {
         Bundle args = new Bundle();
         BabyshowFragment fragment = new BabyshowFragment();
         fragment.setArguments(args);
@@ -241,7 +241,7 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
                 // A null or empty content is sent as an empty string.
                 String des = !TextUtils.isEmpty(shareEntity.content) ? shareEntity.content : "";
                 String image = shareEntity.pictures.get(0);
-                String shareImage = ImageUtil.getThumbUrl(image);
+                String shareImage = ImageUtil.toDisplayUrl(image);
                 shareRecordUtil.shareInside(dataId, dataType, title, des, shareImage, image);
             } else {
 

@@ -350,7 +350,7 @@ public class ChildBabyShowFragment extends LazyInitFragment implements View.OnCl
             this.titles = titles;
             // Pages are refreshed every time the data is replaced, including the first time from
             // the constructor.
-            notifyPagesChanged();
+            notifyDataSetChanged();
         }
 
         @Override

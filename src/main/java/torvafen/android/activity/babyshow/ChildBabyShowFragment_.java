@@ -22,16 +22,16 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.CreateChildActivity_;
 import torvafen.android.activity.PublishChildRecordActivityForParent;
 import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
 import torvafen.android.module.LoginChecker;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AnalyticsUtil;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ToastUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.viewpager.CircleIndicator;
@@ -86,7 +86,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
         rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
         if (rootView == null)
         {
-            rootView = layoutinflater.inflate(AppResources.Layout.fragment_childbabyshow, viewgroup, false);
+            rootView = layoutinflater.inflate(R.layout.fragment_childbabyshow, viewgroup, false);
         }
         return rootView;
     }
@@ -126,23 +126,23 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
         // non-null views, but the code after them dereferences titleLayout, customView,
         // recordLayout, backView, headerLayout, actionButton, stickyNavLayout and refreshView
         // directly, so the layout must contain those.
-        searchLayout = (LinearLayout)hasviews.findViewById(AppResources.Id.mCaptureChildSearch);
-        dashIndicator = (CircleIndicator)hasviews.findViewById(AppResources.Id.mDashBoardIndicator);
-        backView = (ImageView)hasviews.findViewById(AppResources.Id.mBabyShowBack);
-        customView = (LinearLayout)hasviews.findViewById(AppResources.Id.mCustemView);
-        addBabyLayout = (LinearLayout)hasviews.findViewById(AppResources.Id.mChildBHAddBabyLay);
-        listView = (HeaderFooterGridView)hasviews.findViewById(AppResources.Id.mListView);
-        recordLayout = (LinearLayout)hasviews.findViewById(AppResources.Id.mCaptureChildRecord);
-        tabIndicator = (TabPageIndicator)hasviews.findViewById(AppResources.Id.id_stickynavlayout_indicator);
-        topView = hasviews.findViewById(AppResources.Id.id_stickynavlayout_topview);
-        actionButton = (FloatingActionButton)hasviews.findViewById(AppResources.Id.mActionButton);
-        dashPager = (FixedSpeedAutoScrollViewPager)hasviews.findViewById(AppResources.Id.mDashBoardPager);
-        refreshView = (PullToRefreshView)hasviews.findViewById(AppResources.Id.mPullToRefreshView);
-        headerLayout = (LinearLayout)hasviews.findViewById(AppResources.Id.mChildHeaderBHlv);
-        stickyNavLayout = (StickyNavLayout)hasviews.findViewById(AppResources.Id.mFloatTabLayout);
-        titleLayout = (RelativeLayout)hasviews.findViewById(AppResources.Id.mTitleLayout);
-        pagerContainer = hasviews.findViewById(AppResources.Id.mPagerContainer);
-        viewPager = (ViewPager)hasviews.findViewById(AppResources.Id.id_stickynavlayout_viewpager);
+        searchLayout = (LinearLayout)hasviews.findViewById(R.id.mCaptureChildSearch);
+        dashIndicator = (CircleIndicator)hasviews.findViewById(R.id.mDashBoardIndicator);
+        backView = (ImageView)hasviews.findViewById(R.id.mBabyShowBack);
+        customView = (LinearLayout)hasviews.findViewById(R.id.mCustemView);
+        addBabyLayout = (LinearLayout)hasviews.findViewById(R.id.mChildBHAddBabyLay);
+        listView = (HeaderFooterGridView)hasviews.findViewById(R.id.mListView);
+        recordLayout = (LinearLayout)hasviews.findViewById(R.id.mCaptureChildRecord);
+        tabIndicator = (TabPageIndicator)hasviews.findViewById(R.id.id_stickynavlayout_indicator);
+        topView = hasviews.findViewById(R.id.id_stickynavlayout_topview);
+        actionButton = (FloatingActionButton)hasviews.findViewById(R.id.mActionButton);
+        dashPager = (FixedSpeedAutoScrollViewPager)hasviews.findViewById(R.id.mDashBoardPager);
+        refreshView = (PullToRefreshView)hasviews.findViewById(R.id.mPullToRefreshView);
+        headerLayout = (LinearLayout)hasviews.findViewById(R.id.mChildHeaderBHlv);
+        stickyNavLayout = (StickyNavLayout)hasviews.findViewById(R.id.mFloatTabLayout);
+        titleLayout = (RelativeLayout)hasviews.findViewById(R.id.mTitleLayout);
+        pagerContainer = hasviews.findViewById(R.id.mPagerContainer);
+        viewPager = (ViewPager)hasviews.findViewById(R.id.id_stickynavlayout_viewpager);
         if (searchLayout != null)
         {
             searchLayout.setOnClickListener(new android.view.View.OnClickListener() {
@@ -175,7 +175,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             fragment.startActivity(new Intent(fragment.getHostActivity(), PublishChildRecordActivityForParent.class));
                         } else
                         {
-                            ToastUtils.show("\u60a8\u8fd8\u6ca1\u6709\u521b\u5efa\u5b69\u5b50");
+                            AlertUtil.showToast("\u60a8\u8fd8\u6ca1\u6709\u521b\u5efa\u5b69\u5b50");
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                     ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
                     // refreshEnabled is cleared below, so later taps do nothing until it is set
                     // true again. An empty page list also makes the tap a no-op.
-                    if (fragment.refreshEnabled && !CollectionUtils.isEmpty(fragment.pageFragments))
+                    if (fragment.refreshEnabled && !CheckUtil.isEmpty(fragment.pageFragments))
                     {
                         fragment.refreshEnabled = false;
                         // Relative-to-self pivot at 0.5/0.5 spins the button around its own
@@ -239,7 +239,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             page.gridView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                                     SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0));
                             page.gridView.setSelection(0);
-                            pullView.startHeaderRefresh();
+                            pullView.headerRefreshing();
                             page.loadData();
                         } else if (current instanceof BabyShowDataFragment)
                         {
@@ -254,7 +254,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                                     SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0));
                             page.listView.setSelection(0);
-                            pullView.startHeaderRefresh();
+                            pullView.headerRefreshing();
                             page.loadData(false);
                         } else if (current instanceof BabyShowRankFragment)
                         {
@@ -266,7 +266,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                                     SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0));
                             page.listView.setSelection(0);
-                            pullView.startHeaderRefresh();
+                            pullView.headerRefreshing();
                             page.loadData();
                         } else if (current instanceof BabyShowTopicFragment)
                         {
@@ -280,7 +280,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             // Unlike the other pages, this one scrolls to the first item after its
                             // header views rather than to position 0.
                             page.listView.setSelectionAfterHeaderView();
-                            pullView.startHeaderRefresh();
+                            pullView.headerRefreshing();
                             page.loadData();
                         }
                     }
@@ -288,7 +288,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
 
             });
         }
-        ViewUtils.setVisible(titleLayout, showTitle);
+        ViewUtil.setVisible(titleLayout, showTitle);
         customView.setVisibility(8);
         // Non-parent builds show a back button and hide the header and record entry. Parent builds
         // do the reverse, and show the record entry only while checkUserState() is true.

@@ -8,21 +8,21 @@ import android.view.ViewGroup;
 
 import com.b.d_2;
 import com.torvafen.http.api.WaWaShowResource;
-import com.torvafen.http.model.WaWaShowSimpleDTO;
+import com.torvafen.hedone.model.WaWaShowSimpleDTO;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.ChoiceShowAdapter;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.module.LoginChecker;
 import torvafen.android.module.share.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.AnalyticsUtil;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.ShareDialog;
 import torvafen.android.libary.view.dialog.ShareDialogCallbacks;
@@ -48,14 +48,14 @@ public class ChoiceShowFragment extends BaseFragment
                 WaWaShowSimpleDTO wawashowsimpledto = (WaWaShowSimpleDTO)dataList.get(shareIndex);
                 if (zonetype == ShareDialog.ZoneType.ZONE_INSIDE)
                 {
-                    if (CollectionUtils.isEmpty(wawashowsimpledto.pictures))
+                    if (CheckUtil.isEmpty(wawashowsimpledto.pictures))
                     {
-                        ToastUtils.show(AppResources.StringRes.share_image_empty);
+                        AlertUtil.showToast(R.string.share_image_empty);
                     } else
                     {
                         long l = wawashowsimpledto.id;
                         ActivityHelper.ShareType sharetype = ActivityHelper.ShareType.CHILD_RECORD;
-                        String title = ChoiceShowFragment.this.getResources().getString(AppResources.StringRes.child_record_title_format, wawashowsimpledto.childName);
+                        String title = ChoiceShowFragment.this.getResources().getString(R.string.child_record_title_format, wawashowsimpledto.childName);
                         // Missing content is shared as an empty string. The thumbnail is derived
                         // from the first picture, and the full picture is passed alongside it.
                         String content = !TextUtils.isEmpty(wawashowsimpledto.content) ? wawashowsimpledto.content : "";
@@ -75,7 +75,7 @@ public class ChoiceShowFragment extends BaseFragment
                         // name when there is no child name. Content over 50 characters is cut: 120
                         // characters become the first 50 plus "...", 53 in all. The description
                         // repeats the title.
-                        if (CollectionUtils.isEmptyText((CharSequence) wawashowsimpledto.content))
+                        if (CheckUtil.isEmpty((CharSequence) wawashowsimpledto.content))
                         {
                             if (wawashowsimpledto.childName == null)
                             {
@@ -93,14 +93,14 @@ public class ChoiceShowFragment extends BaseFragment
                             helper.title = wawashowsimpledto.content;
                         }
                         helper.description = helper.title;
-                        if (!CollectionUtils.isEmpty(wawashowsimpledto.pictures) && wawashowsimpledto.pictures.get(0) != null)
+                        if (!CheckUtil.isEmpty(wawashowsimpledto.pictures) && wawashowsimpledto.pictures.get(0) != null)
                         {
                             helper.imageUrl = wawashowsimpledto.pictures.get(0);
                         }
                         // With no image URL, sharing goes ahead without a picture. Otherwise a
                         // loading dialog is shown while the thumbnail URL is handed on together
                         // with the helper.
-                        if (CollectionUtils.isEmptyText((CharSequence) helper.imageUrl))
+                        if (CheckUtil.isEmpty((CharSequence) helper.imageUrl))
                         {
                             helper.shareWithoutImage();
                         } else
@@ -120,7 +120,7 @@ public class ChoiceShowFragment extends BaseFragment
     {
         // Kept because onViewCreated needs it to inflate the loading footer.
         inflater = layoutinflater;
-        return layoutinflater.inflate(AppResources.Layout.fragment_choicebayshow, viewgroup, false);
+        return layoutinflater.inflate(R.layout.fragment_choicebayshow, viewgroup, false);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class ChoiceShowFragment extends BaseFragment
         {
             shareHelper = new ActivityHelper(getHostActivity());
         }
-        loadingView = inflater.inflate(AppResources.Layout.loading_more_layout, null);
-        gridView = (HeaderFooterGridView)view.findViewById(AppResources.Id.id_stickynavlayout_innerscrollview);
+        loadingView = inflater.inflate(R.layout.loading_more_layout, null);
+        gridView = (HeaderFooterGridView)view.findViewById(R.id.id_stickynavlayout_innerscrollview);
         gridView.addFooterView(loadingView);
         gridView.setEnableBottomLoadMore(true);
         gridView.setLoadMoreListener(this);
@@ -150,7 +150,7 @@ public class ChoiceShowFragment extends BaseFragment
             public final void onHttpResult(boolean flag, Object obj)
             {
                 List list = (List)obj;
-                if (flag && !CollectionUtils.isEmpty(list))
+                if (flag && !CheckUtil.isEmpty(list))
                 {
                     dataList = list;
                     // The adapter is created on the first non-empty result, so it can still be
@@ -187,7 +187,7 @@ public class ChoiceShowFragment extends BaseFragment
                 List list = (List)obj;
                 // Hidden again before the result is checked, so a failure also clears the footer.
                 loadingView.setVisibility(4);
-                if (flag && !CollectionUtils.isEmpty(list))
+                if (flag && !CheckUtil.isEmpty(list))
                 {
                     if (adapter == null)
                     {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.melnykov.fab.FloatingActionButton;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.TopicGroupResourceImpl;
 import com.torvafen.hedone.model.SignInResp;
 import com.torvafen.hedone.model.TabDTO;
@@ -429,7 +429,7 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
                             // After the first load, this listener is what keeps currentFragment
                             // pointing at the visible page, so the refresh callback reaches the
                             // right fragment.
-                            currentFragment = (CommunityCicreDetailFragment) categoryAdapter.a(viewPager, i);
+                            currentFragment = (CommunityCicreDetailFragment) categoryAdapter.instantiateItem(viewPager, i);
                         }
                     });
                     // This is set after the adapter is attached so the requested tab is selected
@@ -472,7 +472,7 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             TabDTO tabDTO = tabs.get(position);
             CommunityCicreDetailFragment fragment = null;
             // A null tab entry produces a null fragment for that position.
@@ -488,12 +488,12 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return tabs.size();
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return CheckUtil.isEmpty(tabs) ? "" : tabs.get(position).name;
         }
     }

@@ -21,10 +21,10 @@ import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.rockerhieu.emojicon.emoji.EmojiconHelper;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ChildRecordResourceImpl;
-import com.torvafen.hedone.api.ChildRecordResourceImpl$21;
-import com.torvafen.hedone.api.ChildRecordResourceImpl$3;
+import com.torvafen.hedone.api.StringResultHandler21;
+import com.torvafen.hedone.api.StringResultHandler3;
 import com.torvafen.hedone.model.RecordPictureDTO;
 import com.torvafen.hedone.model.WWShowUpdateReq;
 import com.torvafen.hedone.model.WWShowVcrUpdateReq;
@@ -333,7 +333,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 							babyNameText.setText(detail.childName);
 							// 头像
 							CaptureImageLoader.displayImage(detail.childPicture, babyIcon);
-							dateText.setText(DateUtil.formatFullDate(detail.createTime));
+							dateText.setText(DateUtil.formatDate(detail.createTime));
 							if (detail.purview == 1) {//公开
 								isPrivate = false;
 								publicSwitch.setChecked(true);
@@ -356,7 +356,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 									} else if (model.type == ActionDataModel.Type.DATA) {
 										// The preview is opened with request code 3, so its result
 										// replaces the grid.
-										BasePhotoSwapActivity.absToPreview(EditChildRecordActivity.this, DeletablePhotoSwapActivity.class, BasePhotoSwapActivity.toPhotoList(ActionDataModel.extractData(actionModels)), position, 3);
+										BasePhotoSwapActivity.startPreviewForResult(EditChildRecordActivity.this, DeletablePhotoSwapActivity.class, BasePhotoSwapActivity.toPreviewModels(ActionDataModel.extractData(actionModels)), position, 3);
 									}
 								}
 							});
@@ -451,7 +451,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
                     // With nothing to upload the edit ends here. Otherwise uploadHelper takes
                     // over, and its listener set in onCreate shows the toast, notifies and
                     // finishes.
-                    if (CheckUtil.isEmptyList(photoPaths)) {
+                    if (CheckUtil.isEmpty(photoPaths)) {
                         AlertUtil.showToast("编辑成功");
                         notifyOthers();
                         emojiconHelper.a(true);
@@ -468,7 +468,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 		String sessionParam = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
 		Post post = new Post(Uris.buildRestURLForNewAPI("/wwshow/udpate/v64", sessionParam));
 		post.setBody(JsonUtil.toJson(req));
-		HttpUIExecuter.execute(post, new ChildRecordResourceImpl$3(impl, listener));
+		HttpUIExecuter.execute(post, new StringResultHandler3(impl, listener));
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 			String sessionParam = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
 			Post post = new Post(Uris.buildRestURLForNewAPI("/wwshow/updatevcr/v64", sessionParam));
 			post.setBody(JsonUtil.toJson(req));
-			HttpUIExecuter.execute(post, new ChildRecordResourceImpl$21(impl, listener));
+			HttpUIExecuter.execute(post, new StringResultHandler21(impl, listener));
 		} else {
 			loadingDialog.dismissLoading();
 			// On failure the coverUrl argument carries the error code from the upload callback, so
@@ -544,7 +544,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
                                 // The duration is read from the recorded file. It is kept in
                                 // playTime for the update request and cast to int only for
                                 // display.
-                                playTime = DateUtil.getAudioDuration(videoPath);
+                                playTime = DateUtil.getMediaDuration(videoPath);
                                 videoTimeText.setText(DateUtil.formatDuration((int) playTime));
                                 videoImage.setImageBitmap(AliyunUploadManager.b(videoPath));
                             } else {
@@ -581,7 +581,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 	/** 设置图片 */
 	private void setPictures(ArrayList<String> photoPaths, boolean isAdd) {
 		if (isAdd) {
-			if (!CheckUtil.isEmptyList(photoPaths)) {
+			if (!CheckUtil.isEmpty(photoPaths)) {
 				photoGridView.setVisibility(View.VISIBLE);
 				publishRecordLayout.setVisibility(View.GONE);
 				// 获取已添加的记录
@@ -596,7 +596,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 				publishRecordLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (CheckUtil.isEmptyList(photoPaths)) {
+			if (CheckUtil.isEmpty(photoPaths)) {
 				actionModels = ActionDataModel.buildWithAddButton(new ArrayList<String>());
 				adapter.setData(actionModels);
 				photoGridView.setVisibility(View.GONE);
@@ -669,7 +669,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 						aliyunUploadManager.a(videoPath, null);
 					} else {
                         // 避免npe
-						if (detail != null && !CheckUtil.isEmptyList(detail.pictures)) {
+						if (detail != null && !CheckUtil.isEmpty(detail.pictures)) {
 							// For an unchanged video, the stored cover and the first entry of
 							// pictures are sent back as the video. That entry is the same URL the
 							// play button opens.

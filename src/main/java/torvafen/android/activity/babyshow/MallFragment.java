@@ -25,7 +25,7 @@ public class MallFragment extends BaseWebFragment {
     /**
      * Returns a new fragment with no arguments on every call.
      */
-    public static MallFragment onRefresh() {
+    public static MallFragment newInstance() {
         MallFragment fragment = new MallFragment();
         return fragment;
     }

@@ -19,7 +19,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.SearchResultAdapter;
 
 public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
@@ -53,7 +53,7 @@ public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
         OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
         // Runs after the notifier is restored. The setContentView override then notifies this
         // instance's notifier, which runs onViewChanged.
-        setContentView(AppResources.Layout.activity_searchbabyshow);
+        setContentView(R.layout.activity_searchbabyshow);
     }
 
     @Override
@@ -71,12 +71,12 @@ public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
     @Override
     public void onViewChanged(HasViews hasviews)
     {
-        searchCommit = (TextView)hasviews.findViewById(AppResources.Id.mSearchCommit);
-        searchBack = (ImageView)hasviews.findViewById(AppResources.Id.mSearchBack);
-        topTip = hasviews.findViewById(AppResources.Id.mTopTip);
-        searchEdit = (EditText)hasviews.findViewById(AppResources.Id.mmSearchEdittext);
-        resultList = (ExpandableListView)hasviews.findViewById(AppResources.Id.mSearchBayshowList);
-        emptyView = (RelativeLayout)hasviews.findViewById(AppResources.Id.mEmptyView);
+        searchCommit = (TextView)hasviews.findViewById(R.id.mSearchCommit);
+        searchBack = (ImageView)hasviews.findViewById(R.id.mSearchBack);
+        topTip = hasviews.findViewById(R.id.mTopTip);
+        searchEdit = (EditText)hasviews.findViewById(R.id.mmSearchEdittext);
+        resultList = (ExpandableListView)hasviews.findViewById(R.id.mSearchBayshowList);
+        emptyView = (RelativeLayout)hasviews.findViewById(R.id.mEmptyView);
         if (searchCommit != null)
         {
             searchCommit.setOnClickListener(new android.view.View.OnClickListener() {

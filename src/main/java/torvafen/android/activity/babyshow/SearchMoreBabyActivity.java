@@ -152,7 +152,7 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                         if (isMore) {
                             // An empty or null page shows "no more data". Any non-empty page hides
                             // it again.
-                            boolean hasData = !CheckUtil.isEmptyList(list);
+                            boolean hasData = !CheckUtil.isEmpty(list);
                             loadingState.setVisibility(View.GONE);
                             if (hasData) {
                                 nomoreState.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                     List list = (List) result;
                     if (success) {
                         if (isMore) {
-                            boolean hasData = !CheckUtil.isEmptyList(list);
+                            boolean hasData = !CheckUtil.isEmpty(list);
                             loadingState.setVisibility(View.GONE);
                             if (hasData) {
                                 nomoreState.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                     List list = (List) result;
                     if (success) {
                         if (isMore) {
-                            boolean hasData = !CheckUtil.isEmptyList(list);
+                            boolean hasData = !CheckUtil.isEmpty(list);
                             loadingState.setVisibility(View.GONE);
                             if (hasData) {
                                 nomoreState.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                     List list = (List) result;
                     if (success) {
                         if (isMore) {
-                            boolean hasData = !CheckUtil.isEmptyList(list);
+                            boolean hasData = !CheckUtil.isEmpty(list);
                             loadingState.setVisibility(View.GONE);
                             if (hasData) {
                                 nomoreState.setVisibility(View.GONE);

@@ -22,9 +22,9 @@ import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShowSearchAdapter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -49,7 +49,7 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
         OnViewChangedNotifier.replaceNotifier(previousHelper);
         // This still fires onViewChanged after the notifier swap because hierarchyHelper_ keeps
         // the listener. All view fields are bound from this call.
-        setContentView(AppResources.Layout.activity_search_more_baby);
+        setContentView(R.layout.activity_search_more_baby);
     }
 
     @Override
@@ -132,11 +132,11 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        noMoreDataLayout = ((RelativeLayout) hasViews.findViewById(AppResources.Id.mNoMoreData));
-        searchCommit = ((TextView) hasViews.findViewById(AppResources.Id.mSearchCommit));
-        backButton = ((ImageView) hasViews.findViewById(AppResources.Id.mSearchBack));
-        searchEdit = ((EditText) hasViews.findViewById(AppResources.Id.mmSearchEdittext));
-        bayshowList = ((HeaderFooterGridView) hasViews.findViewById(AppResources.Id.mSearchBayshowList));
+        noMoreDataLayout = ((RelativeLayout) hasViews.findViewById(R.id.mNoMoreData));
+        searchCommit = ((TextView) hasViews.findViewById(R.id.mSearchCommit));
+        backButton = ((ImageView) hasViews.findViewById(R.id.mSearchBack));
+        searchEdit = ((EditText) hasViews.findViewById(R.id.mmSearchEdittext));
+        bayshowList = ((HeaderFooterGridView) hasViews.findViewById(R.id.mSearchBayshowList));
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -162,10 +162,10 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
         setActionBarHidden(true);
         // The footer is inflated without a parent. Both states start INVISIBLE, so the footer
         // keeps its space but shows nothing until load-more toggles them.
-        loadingMoreView = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout, null);
-        loadingStateView = loadingMoreView.findViewById(AppResources.Id.loading_state);
-        nomoreStateView = loadingMoreView.findViewById(AppResources.Id.nomore_state);
-        nomoreStateText = (TextView)loadingMoreView.findViewById(AppResources.Id.nomore_state_text);
+        loadingMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        loadingStateView = loadingMoreView.findViewById(R.id.loading_state);
+        nomoreStateView = loadingMoreView.findViewById(R.id.nomore_state);
+        nomoreStateText = (TextView)loadingMoreView.findViewById(R.id.nomore_state_text);
         nomoreStateText.setText("没有更多宝宝了");
         loadingStateView.setVisibility(View.INVISIBLE);
         nomoreStateView.setVisibility(View.INVISIBLE);
@@ -181,11 +181,11 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
             // The commit button is enabled only while the trimmed text is non-empty, so input of
             // only spaces leaves it disabled.
             public void onTextChanged(CharSequence s, int start, int i1, int i2) {
-                if (CollectionUtils.isEmptyText((CharSequence) searchEdit.getText().toString().trim())) {
-                    searchCommit.setTextColor(getResources().getColor(AppResources.Color2.black_40));
+                if (CheckUtil.isEmpty((CharSequence) searchEdit.getText().toString().trim())) {
+                    searchCommit.setTextColor(getResources().getColor(R.color.black_40));
                     searchCommit.setEnabled(false);
                 } else {
-                    searchCommit.setTextColor(getResources().getColor(AppResources.Color2.main_color));
+                    searchCommit.setTextColor(getResources().getColor(R.color.main_color));
                     searchCommit.setEnabled(true);
                 }
             }

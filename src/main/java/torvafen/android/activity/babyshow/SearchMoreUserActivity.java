@@ -16,8 +16,8 @@ import java.util.List;
 import torvafen.android.activity.babyshow.adapter.UserSearchAdapter;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ui.ContextUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -49,9 +49,9 @@ public class SearchMoreUserActivity
      * the current results.
      */
     final void search() {
-        ContextUtils.hideKeyboard(this);
+        DeviceUtil.hideSoftInput(this);
         keyword = searchEdit.getText().toString().trim();
-        if (!CollectionUtils.isEmptyText((CharSequence) keyword)) {
+        if (!CheckUtil.isEmpty((CharSequence) keyword)) {
             loadFirstPage();
         }
     }
@@ -63,7 +63,7 @@ public class SearchMoreUserActivity
                     @Override
                     public void onHttpResult(boolean success, Object result) {
                         List results = (List) result;
-                        if (!CollectionUtils.isEmptyList(results)) {
+                        if (!CheckUtil.isEmpty(results)) {
                             adapter.keyword = keyword;
                             adapter.replace(results);
                             // A successful new search turns paging back on, even if an earlier
@@ -98,7 +98,7 @@ public class SearchMoreUserActivity
                         public void onHttpResult(boolean success, Object result) {
                             List results = (List) result;
                             loadingStateView.setVisibility(View.INVISIBLE);
-                            if (CollectionUtils.isEmptyList(results)) {
+                            if (CheckUtil.isEmpty(results)) {
                                 canLoadMore = false;
                                 nomoreStateView.setVisibility(View.VISIBLE);
                             } else {

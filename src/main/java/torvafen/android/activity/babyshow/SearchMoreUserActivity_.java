@@ -22,10 +22,10 @@ import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.UserSearchAdapter;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ui.ContextUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -49,7 +49,7 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousHelper);
         // This fires onViewChanged through hierarchyHelper_, and that call binds every field.
-        setContentView(AppResources.Layout.activity_search_more_user);
+        setContentView(R.layout.activity_search_more_user);
     }
 
     @Override
@@ -131,11 +131,11 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        emptyView = ((RelativeLayout) hasViews.findViewById(AppResources.Id.mEmptyView));
-        bayshowList = ((HeaderFooterGridView) hasViews.findViewById(AppResources.Id.mSearchBayshowList));
-        searchCommit = ((TextView) hasViews.findViewById(AppResources.Id.mSearchCommit));
-        searchEdit = ((EditText) hasViews.findViewById(AppResources.Id.mmSearchEdittext));
-        backButton = ((ImageView) hasViews.findViewById(AppResources.Id.mSearchBack));
+        emptyView = ((RelativeLayout) hasViews.findViewById(R.id.mEmptyView));
+        bayshowList = ((HeaderFooterGridView) hasViews.findViewById(R.id.mSearchBayshowList));
+        searchCommit = ((TextView) hasViews.findViewById(R.id.mSearchCommit));
+        searchEdit = ((EditText) hasViews.findViewById(R.id.mmSearchEdittext));
+        backButton = ((ImageView) hasViews.findViewById(R.id.mSearchBack));
         if (searchCommit != null) {
             searchCommit.setOnClickListener(new View.OnClickListener() {
 
@@ -154,7 +154,7 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
                 public void onClick(View view) {
                     // The keyboard is hidden before finishing so it does not stay open over the
                     // previous screen.
-                    ContextUtils.hideKeyboard(SearchMoreUserActivity_.this);
+                    DeviceUtil.hideSoftInput(SearchMoreUserActivity_.this);
                     finish();
                 }
 
@@ -165,10 +165,10 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
         searchEdit.setText(this.keyword);
         // The footer starts with both states INVISIBLE, so it holds its space until load-more
         // shows one of them.
-        loadingMoreView = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout, null);
-        loadingStateView = loadingMoreView.findViewById(AppResources.Id.loading_state);
-        nomoreStateView = loadingMoreView.findViewById(AppResources.Id.nomore_state);
-        nomoreStateText = (TextView)loadingMoreView.findViewById(AppResources.Id.nomore_state_text);
+        loadingMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        loadingStateView = loadingMoreView.findViewById(R.id.loading_state);
+        nomoreStateView = loadingMoreView.findViewById(R.id.nomore_state);
+        nomoreStateText = (TextView)loadingMoreView.findViewById(R.id.nomore_state_text);
         nomoreStateText.setText("没有更多用户了");
         loadingStateView.setVisibility(View.INVISIBLE);
         nomoreStateView.setVisibility(View.INVISIBLE);
@@ -186,11 +186,11 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
 
             // The commit button is enabled only while the trimmed text is non-empty.
             public void onTextChanged(CharSequence s, int start, int i1, int i2) {
-                if (CollectionUtils.isEmptyText((CharSequence) searchEdit.getText().toString().trim())) {
-                    searchCommit.setTextColor(getResources().getColor(AppResources.Color2.black_40));
+                if (CheckUtil.isEmpty((CharSequence) searchEdit.getText().toString().trim())) {
+                    searchCommit.setTextColor(getResources().getColor(R.color.black_40));
                     searchCommit.setEnabled(false);
                 } else {
-                    searchCommit.setTextColor(getResources().getColor(AppResources.Color2.main_color));
+                    searchCommit.setTextColor(getResources().getColor(R.color.main_color));
                     searchCommit.setEnabled(true);
                 }
             }

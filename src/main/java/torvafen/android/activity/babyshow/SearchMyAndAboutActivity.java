@@ -14,8 +14,8 @@ import java.util.List;
 import torvafen.android.activity.babyshow.adapter.ChildSearchAdapter;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ui.ContextUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
@@ -47,9 +47,9 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
      * Hides the keyboard and trims the input. A trimmed empty keyword sends no request.
      */
     final void search() {
-            ContextUtils.hideKeyboard(this);
+            DeviceUtil.hideSoftInput(this);
             keyword = searchEdit.getText().toString().trim();
-            if (!CollectionUtils.isEmptyText((CharSequence) keyword)) {
+            if (!CheckUtil.isEmpty((CharSequence) keyword)) {
                 if (mode == 1) {
                     ChildSearchManager.getInstance().searchMine(keyword, 0, new HttpUIExecuter.ExecuteResultListener() {
                         @Override
@@ -58,7 +58,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                             // A failed response leaves both the list and the empty view as they
                             // were.
                             if (success) {
-                                if ( !CollectionUtils.isEmptyList(results)) {
+                                if ( !CheckUtil.isEmpty(results)) {
                                     adapter.keyword = keyword;
                                     adapter.replace(results);
                                     emptyView.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                         public void onHttpResult(boolean success, Object result) {
                             List results = (List) result;
                             if (success) {
-                                if ( !CollectionUtils.isEmptyList(results)) {
+                                if ( !CheckUtil.isEmpty(results)) {
                                     adapter.keyword = keyword;
                                     adapter.replace(results);
                                     emptyView.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                     // false, so onLoadMore sends nothing more.
                     if (success) {
                         loadingStateView.setVisibility(View.INVISIBLE);
-                        if ( !CollectionUtils.isEmptyList(results)) {
+                        if ( !CheckUtil.isEmpty(results)) {
                             hasMore= true;
                             adapter.append(results);
                         } else {
@@ -126,7 +126,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                     List results = (List) result;
                     if (success) {
                         loadingStateView.setVisibility(View.INVISIBLE);
-                        if (!CollectionUtils.isEmptyList(results)) {
+                        if (!CheckUtil.isEmpty(results)) {
                             hasMore= true;
                             adapter.append(results);
                         } else {

@@ -21,7 +21,7 @@ import org.androidannotations.api.c.c_2;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.ChildSearchAdapter;
-import torvafen.android.libary.utils.ui.ContextUtils;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
@@ -105,7 +105,7 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
                 @Override
                 public final void onClick(View view)
                 {
-                    ContextUtils.hideSoftInput(SearchMyAndAboutActivity_.this);
+                    DeviceUtil.hideSoftInput(SearchMyAndAboutActivity_.this);
                     finish();
                 }
 

@@ -3,8 +3,8 @@ package torvafen.android.activity.babyshow;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import torvafen.android.activity.AppResources;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.activity.R;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * Enables commitButton only while the trimmed search text is non-empty, and sets its colour to
@@ -21,11 +21,11 @@ final class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int i1, int i2) {
 
         // This checks the whole edit text, not just the changed range in s.
-        if (CollectionUtils.isEmptyText((CharSequence) activity.searchEdit.getText().toString().trim())) {
-            activity.commitButton.setTextColor(activity.getResources().getColor(AppResources.Color2.black_40));
+        if (CheckUtil.isEmpty((CharSequence) activity.searchEdit.getText().toString().trim())) {
+            activity.commitButton.setTextColor(activity.getResources().getColor(R.color.black_40));
             activity.commitButton.setEnabled(false);
         } else {
-            activity.commitButton.setTextColor(activity.getResources().getColor(AppResources.Color2.main_color));
+            activity.commitButton.setTextColor(activity.getResources().getColor(R.color.main_color));
             activity.commitButton.setEnabled(true);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.torvafen.http.api.WaWaShowResource;
-import com.torvafen.http.model.ShowTeacherHouseResponse;
+import com.torvafen.hedone.model.ShowTeacherHouseResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 			public void onClick(View view) {
 				// userPicture is set only by a successful house response. Before that arrives, or
 				// when it has no picture, the click does nothing.
-				if (!CheckUtil.isEmptyText((CharSequence) userPicture)) {
+				if (!CheckUtil.isEmpty((CharSequence) userPicture)) {
 					ArrayList<String> urlList = new ArrayList<String>();
 					urlList.add(userPicture);
 					BasePhotoSwapActivity.startPreview(TeacherBabyShowActivity.this, SaveLocalPhotoSwapActivity.class, BasePhotoSwapActivity.toPreviewModels(urlList), 0);
@@ -147,7 +147,7 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 			@Override
 			public void onHttpResult(boolean success, Object value) {
 				List datalist = (List) value;
-				if (success && !CheckUtil.isEmptyList(datalist)) {
+				if (success && !CheckUtil.isEmpty(datalist)) {
 					adapter.setRecords(datalist);
 				}
 			}
@@ -248,7 +248,7 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 				public void onHttpResult(boolean success, Object value) {
 					List datalist = (List) value;
 					loadingState.setVisibility(View.INVISIBLE);
-					if (!success || CheckUtil.isEmptyList(datalist)) {
+					if (!success || CheckUtil.isEmpty(datalist)) {
 						canLoadMore = false;
 						nomoreState.setVisibility(View.VISIBLE);
 						return;

@@ -17,13 +17,13 @@ import java.util.List;
 import org.androidannotations.api.c.b_2;
 import org.androidannotations.api.c.c_2;
 
-import com.torvafen.http.model.WaWaShowReplyCreateRequest;
+import com.torvafen.hedone.model.WaWaShowReplyCreateRequest;
 
 import torvafen.android.activity.R;
 import torvafen.android.common.LoginChecker;
 import torvafen.android.common.helper.ActivityHelper;
-import torvafen.android.libary.utils.ToastUtils;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.CheckUtil;
 
 public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
     implements org.androidannotations.api.c.a_2, b_2
@@ -123,7 +123,7 @@ public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
         super.initEmojicon();
         if(dataIds != null)
             dataIdList = (List)dataIds;
-        if(currentDataId > 0L && CollectionUtils.isEmpty(dataIdList))
+        if(currentDataId > 0L && CheckUtil.isEmpty(dataIdList))
             dataIdList = new ArrayList<>();
         pagerAdapter = new TeacherShowInfoActivity.DataPagerAdapter(d(), dataIdList);
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -135,8 +135,8 @@ public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
                 {
                     initEmojicon();
                     new WaWaShowReplyCreateRequest();
-                    if(CollectionUtils.isEmptyText((CharSequence)commentText.getText().toString().trim()))
-                        ToastUtils.show("");
+                    if(CheckUtil.isEmpty((CharSequence)commentText.getText().toString().trim()))
+                        AlertUtil.showToast("");
                 }
             }
 

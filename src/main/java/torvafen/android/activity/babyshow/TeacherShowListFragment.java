@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.torvafen.http.api.WaWaShowResource;
-import com.torvafen.http.model.ShowTeacherHouseResponse;
+import com.torvafen.hedone.model.ShowTeacherHouseResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class TeacherShowListFragment extends BaseFragment implements HeaderFoote
 			public void onClick(View view) {
 				// userPicture is set only by a successful house response, so before that the click
 				// does nothing.
-				if (!CheckUtil.isEmptyText((CharSequence) userPicture)) {
+				if (!CheckUtil.isEmpty((CharSequence) userPicture)) {
 					ArrayList<String> urlList = new ArrayList<String>();
 					urlList.add(userPicture);
 					BasePhotoSwapActivity.startPreview(getHostActivity(), SaveLocalPhotoSwapActivity.class, 
@@ -147,7 +147,7 @@ public class TeacherShowListFragment extends BaseFragment implements HeaderFoote
 			@Override
 			public void onHttpResult(boolean success, Object value) {
 				List datalist = (List) value;
-				if (success && !CheckUtil.isEmptyList(datalist)) {
+				if (success && !CheckUtil.isEmpty(datalist)) {
 					adapter.setRecords(datalist);
 				}
 			}
@@ -268,7 +268,7 @@ public class TeacherShowListFragment extends BaseFragment implements HeaderFoote
 				public void onHttpResult(boolean success, Object value) {
 					List datalist = (List) value;
 					loadingState.setVisibility(View.INVISIBLE);
-					if (!success || CheckUtil.isEmptyList(datalist)) {
+					if (!success || CheckUtil.isEmpty(datalist)) {
 						canLoadMore = false;
 						nomoreState.setVisibility(View.VISIBLE);
 						return;

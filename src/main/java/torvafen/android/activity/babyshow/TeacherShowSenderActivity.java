@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.ChildRecordResourceImpl;
-import com.torvafen.hedone.api.ChildRecordResourceImpl$7;
+import com.torvafen.hedone.api.StringResultHandler7;
 import com.torvafen.hedone.model.ChildRecordDTO;
 
 import java.text.SimpleDateFormat;
@@ -150,7 +150,7 @@ public class TeacherShowSenderActivity extends PublishChildRecordActivity {
     @Override
     protected final void onPermissionChanged() {
         // A record needs at least one picture; with none, nothing is sent.
-        if (CheckUtil.isEmptyList(selectedPaths)) {
+        if (CheckUtil.isEmpty(selectedPaths)) {
             AlertUtil.showToast(R.string.child_record_toast_take_pic_for_child);
             return;
         }
@@ -158,7 +158,7 @@ public class TeacherShowSenderActivity extends PublishChildRecordActivity {
         String content = contentEdit.getText().toString().trim();
         // A topic is put in front of the text as "#topic#", e.g. topic "A" and text "hi" give
         // "#A#hi".
-        if (!CheckUtil.isEmptyText(topicName)) {
+        if (!CheckUtil.isEmpty(topicName)) {
             content = "#" + topicName + "#" + content;
         }
         final ChildRecordDTO recordDTO = new ChildRecordDTO();
@@ -196,7 +196,7 @@ public class TeacherShowSenderActivity extends PublishChildRecordActivity {
         final String apiName = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURLForNewAPI("/wwshow/teacher/save/v50", apiName));
         post.setBody(JsonUtil.toJson(recordDTO));
-        HttpUIExecuter.execute(post, new ChildRecordResourceImpl$7(resourceImpl, saveListener));
+        HttpUIExecuter.execute(post, new StringResultHandler7(resourceImpl, saveListener));
     }
 
     @Override

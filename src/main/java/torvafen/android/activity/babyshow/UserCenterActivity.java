@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.PortalContentResourceImpl;
 import com.torvafen.hedone.api.ShareReportResourceImpl;
 import com.torvafen.hedone.api.UserAttentionResourceImpl;
@@ -455,7 +455,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 									
 									cardModel.title = entity.title;
 									cardModel.content = entity.content;
-									cardModel.imageUrl = ImageUtil.getShareImageUrl(capturedPicture);
+									cardModel.imageUrl = ImageUtil.toDisplayUrl(capturedPicture);
 									NativeAppUrl url = new NativeAppUrl();
 									// Only contentType 1 and 2 set an action. Any other type
 									// leaves url.action as NativeAppUrl's default, and that value
@@ -499,7 +499,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 						ShareNativeDialog.show(getFragmentManager(), callback, 
 								entity.title, // title
 								entity.content, // content
-								ImageUtil.getShareImageUrl(picture), // picture
+								ImageUtil.toDisplayUrl(picture), // picture
 								peerName, peerPicture);
 					}
 				}
@@ -591,10 +591,10 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 					} else {
 						opaqueUserName.setText("我的帖子");
 					}
-					ImageHope.getInstance().display(ImageUtil.getIconUrl(resultData.levelPic), rankImage);						
+					ImageHope.getInstance().display(ImageUtil.toDisplayUrl(resultData.levelPic), rankImage);						
 					CaptureImageLoader.displayPortrait(profile.picture, portrait);
 					ImageHope.getInstance().displayWithDefault(
-							ImageUtil.getCoverUrl(profile.coverPicture), coverBg, R.drawable.img_profile_bg);
+							ImageUtil.toDisplayUrl(profile.coverPicture), coverBg, R.drawable.img_profile_bg);
 
 					// 荣誉资历标签
 					if (!CheckUtil.isEmpty(resultData.honors)) {
@@ -611,7 +611,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 							honorIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 							// 设置下间距
 							params.setMargins(0, 0, DeviceUtil.dpToPx(UserCenterActivity.this, 5), 0);
-							ImageHope.getInstance().display(ImageUtil.getIconUrl(honor.icon), honorIcon);
+							ImageHope.getInstance().display(ImageUtil.toDisplayUrl(honor.icon), honorIcon);
 							honorIcon.setLayoutParams(params);
 							talentContentLayout.addView(honorIcon);
 						}
@@ -745,7 +745,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 			loadContent(true);
 		} else if (requestCode == 203) {
 			// 上传裁剪后的封面图片
-			final Bitmap bitmap = ImageUtil.croppedBitmap;
+			final Bitmap bitmap = ImageUtil.sharedBitmap;
 			AttachFormRequest request = new AttachFormRequest();
 			request.attachBytes = ImageUtil.bitmapToBytes(bitmap);
 			MD5Attacher.attach(request);

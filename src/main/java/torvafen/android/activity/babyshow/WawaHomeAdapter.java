@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.qq.e.ads.nativ.NativeADDataRef;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.ContentEntity;
 
 import java.util.ArrayList;
@@ -370,15 +370,15 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
                 mLabel.setVisibility(View.GONE);
             }
 
-            if (CheckUtil.isTextEmpty(entity.title) 
-            		&& CheckUtil.isTextEmpty(entity.label) 
+            if (CheckUtil.isEmpty(entity.title) 
+            		&& CheckUtil.isEmpty(entity.label) 
             		&& CheckUtil.isEmpty(entity.headTags)) {
                 mTitle.setVisibility(View.GONE);
             } else {
                 mTitle.setVisibility(View.VISIBLE);
 
                 TagContentModel model = new TagContentModel(entity.label, entity.labelId, entity.title);
-                ViewUtil.bindTagTitle(entity.headTags, model, mTitle);
+                ViewUtil.setHeadTags(entity.headTags, model, mTitle);
                 mTitle.setFocusView(mClickLayout);
 
                 mTitle.setOnTextLinkClickListener(new LinkEnableTextView.TextLinkClickListener() {
@@ -390,7 +390,7 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
             }
 
             mBottomDesc.setText(entity.bottomDesp);
-            if (CheckUtil.isTextEmpty(entity.tagName)) {
+            if (CheckUtil.isEmpty(entity.tagName)) {
                 ViewUtil.setVisible(mBottomTag, false);
             } else {
                 ViewUtil.setVisible(mBottomTag, true);
@@ -399,7 +399,7 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
 
             // Every optional media view is hidden first, so a recycled row never keeps the
             // pictures or video of the layout it showed before.
-            ViewUtil.bindText(mSubtitle, entity.content);
+            ViewUtil.setTextOrHide(mSubtitle, entity.content);
             ViewUtil.setVisible(mOneRightImg, false);
             ViewUtil.setVisible(mVideoLayout, false);
             ViewUtil.setVisible(mGridView, false);
@@ -411,15 +411,15 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
             } else if (entity.layout == LayoutEnum.ONE_PIC_BOTTOM.getValue()) { // 1张
                 ViewUtil.setVisible(mVideoLayout, true);
                 // The loader gets null when there are no pictures or the first one is blank.
-                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : (CheckUtil.isTextEmpty(entity.pictures.get(0)) ? null : ImageUtil.to16x9Url(entity.pictures.get(0))), mVideoImg);
+                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : (CheckUtil.isEmpty(entity.pictures.get(0)) ? null : ImageUtil.to16x9Url(entity.pictures.get(0))), mVideoImg);
 
-                if (!CheckUtil.isTextEmpty(entity.picDesp)) {
+                if (!CheckUtil.isEmpty(entity.picDesp)) {
                     ViewUtil.setVisible(mPhotoNum, true);
                     mPhotoNum.setText(entity.picDesp);
                 }
             } else if (entity.layout == LayoutEnum.ONE_PIC_RIGHT.getValue()) {
                 ViewUtil.setVisible(mOneRightImg, true);
-                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : (CheckUtil.isTextEmpty(entity.pictures.get(0)) ? null : ImageUtil.toSquareThreeUrl(entity.pictures.get(0))), mOneRightImg);
+                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : (CheckUtil.isEmpty(entity.pictures.get(0)) ? null : ImageUtil.toSquareThreeUrl(entity.pictures.get(0))), mOneRightImg);
             } else if (entity.layout == LayoutEnum.THREE_PIC.getValue()
                        || entity.layout == LayoutEnum.MULTI_PIC.getValue()) { // 3张和多张
             	ViewUtil.setVisible(mGridView, true);
@@ -443,17 +443,17 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
             } else if (entity.layout == LayoutEnum.VIDEO.getValue()) {
                 ViewUtil.setVisible(mVideoLayout, true);
                 ViewUtil.setVisible(mVideoPlayButton, true);
-                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : (CheckUtil.isTextEmpty(entity.pictures.get(0)) ? null : ImageUtil.to16x9Url(entity.pictures.get(0))), mVideoImg);
+                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : (CheckUtil.isEmpty(entity.pictures.get(0)) ? null : ImageUtil.to16x9Url(entity.pictures.get(0))), mVideoImg);
 
-                if (!CheckUtil.isTextEmpty(entity.picDesp)) {
+                if (!CheckUtil.isEmpty(entity.picDesp)) {
                     ViewUtil.setVisible(mPhotoNum, true);
                     mPhotoNum.setText(entity.picDesp);
                 }
             } else {
                 ViewUtil.setVisible(mVideoLayout, true);
-                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : (CheckUtil.isTextEmpty(entity.pictures.get(0)) ? null : ImageUtil.to16x9Url(entity.pictures.get(0))), mVideoImg);
+                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : (CheckUtil.isEmpty(entity.pictures.get(0)) ? null : ImageUtil.to16x9Url(entity.pictures.get(0))), mVideoImg);
 
-                if (!CheckUtil.isTextEmpty(entity.picDesp)) {
+                if (!CheckUtil.isEmpty(entity.picDesp)) {
                     ViewUtil.setVisible(mPhotoNum, true);
                     mPhotoNum.setText(entity.picDesp);
                 }

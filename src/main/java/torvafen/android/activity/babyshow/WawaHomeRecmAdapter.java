@@ -245,7 +245,7 @@ public class WawaHomeRecmAdapter<T extends ContentEntity> extends WawaHomeAdapte
                 ImageHope
                         .getInstance()
                         .display(
-                                CheckUtil.isEmptyList(entry.pictures) ? null
+                                CheckUtil.isEmpty(entry.pictures) ? null
                                         : CheckUtil
                                         .isEmpty(entry.pictures.get(0)) ? null
                                         : ImageUtil
@@ -273,7 +273,7 @@ public class WawaHomeRecmAdapter<T extends ContentEntity> extends WawaHomeAdapte
                 ImageHope
                         .getInstance()
                         .display(
-                                CheckUtil.isEmptyList(entry.pictures) ? null
+                                CheckUtil.isEmpty(entry.pictures) ? null
                                         : CheckUtil
                                         .isEmpty(entry.pictures.get(0)) ? null
                                         : ImageUtil
@@ -321,7 +321,7 @@ public class WawaHomeRecmAdapter<T extends ContentEntity> extends WawaHomeAdapte
                 ImageHope
                         .getInstance()
                         .display(
-                                CheckUtil.isEmptyList(entry.pictures) ? null
+                                CheckUtil.isEmpty(entry.pictures) ? null
                                         : CheckUtil
                                         .isEmpty(entry.pictures.get(0)) ? null
                                         : ImageUtil
@@ -343,7 +343,7 @@ public class WawaHomeRecmAdapter<T extends ContentEntity> extends WawaHomeAdapte
                 ImageHope
                         .getInstance()
                         .display(
-                                CheckUtil.isEmptyList(entry.pictures) ? null
+                                CheckUtil.isEmpty(entry.pictures) ? null
                                         : CheckUtil
                                         .isEmpty(entry.pictures.get(0)) ? null
                                         : ImageUtil

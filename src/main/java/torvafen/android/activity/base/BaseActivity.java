@@ -87,8 +87,8 @@ public class BaseActivity extends EnableBackActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             serviceAidl = IServiceAIDL.Stub.asInterface(service);
             // A new callback Messenger is registered on every connection. If a subclass returns
-            // null from adjustMenuLayout, registration is skipped and no service messages arrive.
-            serviceMessenger = adjustMenuLayout();
+            // null from getCallbackMessenger, registration is skipped and no service messages arrive.
+            serviceMessenger = getCallbackMessenger();
             if (serviceMessenger != null) {
                 try {
                     serviceAidl.registerCallback(serviceMessenger);
@@ -116,7 +116,7 @@ public class BaseActivity extends EnableBackActivity {
     private volatile boolean started;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 从Notification的Intent中恢复Intent的Extras数据到当前场景下的Intent
         IntentBridge.restoreIntentExtras(getIntent());
@@ -127,12 +127,12 @@ public class BaseActivity extends EnableBackActivity {
         onPermissionChanged();
         PushManager.getInstance().initialize(this.getApplicationContext(), TorvaFenPushService.class);
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
-        EventReport.onPageStart(this, BaseActivity.this.getLocalClassName());
+        EventReport.beginPage(this, BaseActivity.this.getLocalClassName());
     }
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Unregister before unbinding. Exceptions are swallowed so that unbinding and
         // super.onDestroy still run.
         if (serviceAidl != null && serviceMessenger != null) {
@@ -144,20 +144,20 @@ public class BaseActivity extends EnableBackActivity {
         }
         unbindService(serviceConnection);
         loadingDialog.dismissLoading();
-        EventReport.onPageEnd(this, this.getLocalClassName());
+        EventReport.endPage(this, this.getLocalClassName());
         imagePath = null;
         super.onDestroy();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 
     private boolean resumed;
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // resumed gates the prompt and loading dialogs in MessageHandler, so they only appear
         // while this activity is in the foreground.
         resumed = false;
@@ -166,9 +166,9 @@ public class BaseActivity extends EnableBackActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         resumed = true;
-        AlertUtil.attachActivity(this);
+        AlertUtil.setContext(getApplicationContext());
         EventReport.onResume(this);
         super.onResume();
     }
@@ -217,7 +217,7 @@ public class BaseActivity extends EnableBackActivity {
     /**
      * 服务断开连接
      */
-    public void onAppServiceLost() {
+    protected void onAppServiceLost() {
 
     }
 
@@ -236,7 +236,7 @@ public class BaseActivity extends EnableBackActivity {
     }
 
     @Override
-    public void onPostCreate(Bundle arg0) {
+    protected void onPostCreate(Bundle arg0) {
         super.onPostCreate(arg0);
     }
 
@@ -257,20 +257,48 @@ public class BaseActivity extends EnableBackActivity {
     /**
      * serviceAidl may already be null if the service disconnected before onStart ran.
      */
-    public void onServiceReady(IServiceAIDL serviceAidl) {
-        // empty
+    protected void onServiceReady(IServiceAIDL serviceAidl) {
+        // Subclasses take this hook under other names too.
+        onServiceConnected(serviceAidl);
+        onBindService(serviceAidl);
+        onViewAndServiceReady(serviceAidl);
+    }
+
+    protected void onServiceConnected(IServiceAIDL serviceAidl) {
+    }
+
+    protected void onBindService(IServiceAIDL serviceAidl) {
+    }
+
+    protected void onViewAndServiceReady(IServiceAIDL serviceAidl) {
     }
 
     /**
      * 创建接收服务消息的 Messenger,子类可重写
      */
-    public Messenger adjustMenuLayout() {
+    public Messenger getCallbackMessenger() {
+        return getMessenger();
+    }
+
+    protected Messenger getMessenger() {
         return new Messenger(new MessageHandler(this));
     }
 
 
-    public void onMessageReceived(Message msg) {
-        // empty
+    protected void onMessageReceived(Message msg) {
+        // Subclasses take this hook under other names too.
+        handleMessage(msg);
+        onMessage(msg);
+        onHandleMessage(msg);
+    }
+
+    protected void handleMessage(Message msg) {
+    }
+
+    protected void onMessage(Message msg) {
+    }
+
+    protected void onHandleMessage(Message msg) {
     }
 
 
@@ -346,14 +374,14 @@ public class BaseActivity extends EnableBackActivity {
     /**
      * 用户按下确定按钮时,回调本接口
      */
-    public void onPromptConfirmed() {
+    protected void onPromptConfirmed() {
         // empty
     }
 
     /**
      * 强制用户退出系统
      */
-    public void onForceExit() {
+    protected void onForceExit() {
         finish();
     }
 
@@ -490,18 +518,18 @@ public class BaseActivity extends EnableBackActivity {
     /**
      * 选用/拍摄新的图像后的处理回调方法
      */
-    public void setCapturedImagePath(String imagePath) {
+    protected void setCapturedImagePath(String imagePath) {
         // URI-decoded before storing, so "%20" becomes a space.
         this.imagePath = Uri.decode(imagePath);
     }
 
-    public void setSelectedImagePath(String imagePath) {
+    protected void setSelectedImagePath(String imagePath) {
         this.imagePath = Uri.decode(imagePath);
     }
 
 
     @Override
-    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Extras are restored into the result data before any handling.
         IntentBridge.restoreIntentExtras(data);
@@ -527,7 +555,7 @@ public class BaseActivity extends EnableBackActivity {
                         // used.
                         if (data.hasExtra("common.def.unique.key")) {
                             ArrayList<String> images = data.getStringArrayListExtra("common.def.unique.key");
-                            if (!CheckUtil.isEmptyList(images)) {
+                            if (!CheckUtil.isEmpty(images)) {
                                 try {
                                     setSelectedImagePath(Uri.decode(images.get(0)));
                                 } catch (Exception e) {
@@ -549,7 +577,7 @@ public class BaseActivity extends EnableBackActivity {
     }
 
 
-    public void onExtraActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onExtraActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
@@ -572,7 +600,7 @@ public class BaseActivity extends EnableBackActivity {
                                 // FileCache does nothing and shows no toast.
                                 cameraFile = fc.createRandomFile();
                                 if (cameraFile == null) {
-                                    AlertUtil.showToastResId(R.string.check_sdcard);
+                                    AlertUtil.showToast(R.string.check_sdcard);
                                 } else {
                                     Uri cameraUri = FileUtils.a(BaseActivity.this, cameraFile, true);
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -592,7 +620,7 @@ public class BaseActivity extends EnableBackActivity {
     /**
      * 从图库获取
      */
-    public void pickImageFromGallery() {
+    protected void pickImageFromGallery() {
         // The result returns to onActivityResult as request 202.
         ImageSelectorUtils.a(this, 202);
     }
@@ -609,7 +637,7 @@ public class BaseActivity extends EnableBackActivity {
     }
 
 
-    public void showPhotoSourceDialog() {
+    protected void showPhotoSourceDialog() {
         final String[] items = new String[]{
                 getResources().getString(R.string.from_camera) + "::1",
                 getResources().getString(R.string.from_local_gallery) + "::2"
@@ -627,7 +655,7 @@ public class BaseActivity extends EnableBackActivity {
     }
 
     public static void showSoftKeyboard(View mEdRemark) {
-        DeviceUtil.showSoftKeyboard(mEdRemark);
+        DeviceUtil.showSoftInput(mEdRemark);
     }
 
 

@@ -48,8 +48,8 @@ public class BaseAudioActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onServiceBound(IServiceAIDL mServiceStub) {
-		super.onServiceBound(mServiceStub);
+	protected void onServiceReady(IServiceAIDL mServiceStub) {
+		super.onServiceReady(mServiceStub);
 		// 把当前页面的播放条同步为服务中正在播放的音频状态
 		try {
 			boolean isPlaying = mServiceStub.isServicePlayingAudio();
@@ -68,9 +68,9 @@ public class BaseAudioActivity extends BaseActivity implements
 	}
 
 	public final void playAudio(MediaPlayModel mediaModel) {
-		if (serviceStub != null) {
+		if (serviceAidl != null) {
 			try {
-				serviceStub.startServicePlayAudio(mediaModel, true);
+				serviceAidl.startServicePlayAudio(mediaModel, true);
 			} catch (Exception e) {
 				Log.e("UI", "exception occur", e);
 			}
@@ -79,9 +79,9 @@ public class BaseAudioActivity extends BaseActivity implements
 
 	public final void stopAudio() {
 		playerLayout.setPlaying(false);
-		if (serviceStub != null) {
+		if (serviceAidl != null) {
 			try {
-				serviceStub.stopServicePlayAudio();
+				serviceAidl.stopServicePlayAudio();
 			} catch (Exception e) {
 				Log.e("UI", "exception occur", e);
 			}
@@ -90,8 +90,8 @@ public class BaseAudioActivity extends BaseActivity implements
 
 	// 处理播放服务发来的状态消息
 	@Override
-	public void onServiceMessage(Message msg) {
-		super.onServiceMessage(msg);
+	protected void onMessageReceived(Message msg) {
+		super.onMessageReceived(msg);
 		// Status codes sent by the audio service. Any code not listed here leaves the bar
 		// untouched.
 		switch (msg.what) {
@@ -160,14 +160,14 @@ public class BaseAudioActivity extends BaseActivity implements
 
 	private void updatePlayButtons() {
 		try {
-			if (serviceStub != null) {
+			if (serviceAidl != null) {
 
-				boolean hasNext = serviceStub.hasNextAudio(); // 是否存在下一首
-				boolean hasLast = serviceStub.hasLastAudio(); // 是否存在上一首
+				boolean hasNext = serviceAidl.hasNextAudio(); // 是否存在下一首
+				boolean hasLast = serviceAidl.hasLastAudio(); // 是否存在上一首
 
 				boolean hasPlayList = false;
 
-				List<MediaPlayModel> bookList = serviceStub.getPlayList();
+				List<MediaPlayModel> bookList = serviceAidl.getPlayList();
 				// The playlist button needs at least two items, so a single track or an empty list
 				// leaves it disabled.
 				if (!CheckUtil.isEmpty(bookList) && bookList.size() > 1) {
@@ -232,10 +232,10 @@ public class BaseAudioActivity extends BaseActivity implements
 
 	@Override
 	public final void onShowPlayList() {
-		if (serviceStub != null) {
+		if (serviceAidl != null) {
 			try {
-				List<MediaPlayModel> bookList = serviceStub.getPlayList();
-				MediaPlayModel mediaModel = serviceStub.getPlayingItem();
+				List<MediaPlayModel> bookList = serviceAidl.getPlayList();
+				MediaPlayModel mediaModel = serviceAidl.getPlayingItem();
 				// An empty playlist shows no dialog, and remote errors here are dropped without
 				// logging.
 				if (!CheckUtil.isEmpty(bookList)) {
@@ -262,10 +262,10 @@ public class BaseAudioActivity extends BaseActivity implements
 
 	@Override
 	public final void onPlayClicked() {
-		if (serviceStub != null) {
+		if (serviceAidl != null) {
 			try {
 				// Play restarts the service's current item through playAudio.
-				playAudio(serviceStub.getPlayingItem());
+				playAudio(serviceAidl.getPlayingItem());
 			} catch (Exception e) {
 			}
 		}
@@ -273,9 +273,9 @@ public class BaseAudioActivity extends BaseActivity implements
 
 	@Override
 	public final void onNextClicked() {
-		if (serviceStub != null) {
+		if (serviceAidl != null) {
 			try {
-				serviceStub.playNextAudio();
+				serviceAidl.playNextAudio();
 			} catch (Exception e) {
 				Log.e("UI", "exception occur", e);
 			}
@@ -284,9 +284,9 @@ public class BaseAudioActivity extends BaseActivity implements
 
 	@Override
 	public final void onLastClicked() {
-		if (serviceStub != null) {
+		if (serviceAidl != null) {
 			try {
-				serviceStub.playLastAudio();
+				serviceAidl.playLastAudio();
 			} catch (Exception e) {
 				Log.e("UI", "exception occur", e);
 			}
@@ -302,7 +302,7 @@ public class BaseAudioActivity extends BaseActivity implements
 	@Override
 	public final void onSeek(int progress) {
 		try {
-			serviceStub.audioSeekBarChangePlay(progress);
+			serviceAidl.audioSeekBarChangePlay(progress);
 		} catch (Exception e) {
 		}
 	}
@@ -321,7 +321,7 @@ public class BaseAudioActivity extends BaseActivity implements
 				.getResources().getDrawable(R.drawable.anim_play_question);
 		// textView is hidden only when audio is empty. It is shown again on completion only for
 		// non-asset clips.
-		if (textView != null && CheckUtil.isTextEmpty((CharSequence) audio)) {
+		if (textView != null && CheckUtil.isEmpty((CharSequence) audio)) {
 			textView.setVisibility(View.GONE);
 		}
 		if (imageView != null) {
@@ -345,7 +345,7 @@ public class BaseAudioActivity extends BaseActivity implements
 			} else {
 				// Only file clips pause the service, and resuming is allowed afterwards. Asset
 				// clips play alongside it.
-				serviceStub.pauseServicePlayWithCanResume();// 暂停正在播放的音频
+				serviceAidl.pauseServicePlayWithCanResume();// 暂停正在播放的音频
 				mediaPlayer.setDataSource(StoragePaths.getAudioPath() + audio);
 			}
 			mediaPlayer

@@ -32,7 +32,7 @@ public class BaseFragment$2 implements PermissionUtil.RequestListener {
                     if (fc != null) {
                         fragment.cameraFile = fc.createRandomFile();
                         if (fragment.cameraFile == null) {
-                            AlertUtil.showToastResId(R.string.check_sdcard);
+                            AlertUtil.showToast(R.string.check_sdcard);
                         } else {
                             Uri cameraUri = FileUtils.a(fragment.getHostActivity(), fragment.cameraFile, true);
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);

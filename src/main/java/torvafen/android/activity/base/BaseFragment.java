@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
     }
 
-    public void onAppServiceLost() {
+    protected void onAppServiceLost() {
 
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(bundle);
         // onCreate runs after onAttach, so getHostActivity is already set here.
         loadingDialog = new LoadingDialog(getHostActivity());
-        EventReport.onPageStart(getHostActivity(), getClass().getName());
+        EventReport.beginPage(getHostActivity(), getClass().getName());
     }
 
     final void notifyServiceReady() {
@@ -168,26 +168,46 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void onServiceReady(IServiceAIDL serviceAidl) {
-        // empty
+    protected void onServiceReady(IServiceAIDL serviceAidl) {
+        // Subclasses take this hook under other names too.
+        onServiceConnected(serviceAidl);
+        onBindService(serviceAidl);
     }
 
-    public void onMessageReceived(Message msg) {
-        // empty
+    protected void onServiceConnected(IServiceAIDL serviceAidl) {
+    }
+
+    protected void onBindService(IServiceAIDL serviceAidl) {
+    }
+
+    protected void onMessageReceived(Message msg) {
+        // Subclasses take this hook under other names too.
+        handleMessage(msg);
+        onMessage(msg);
+        onHandleMessage(msg);
+    }
+
+    protected void handleMessage(Message msg) {
+    }
+
+    protected void onMessage(Message msg) {
+    }
+
+    protected void onHandleMessage(Message msg) {
     }
 
     @Override
     public void onDestroy() {
         loadingDialog.dismissLoading();
-        EventReport.onPageEnd(getHostActivity(), getClass().getName());
+        EventReport.endPage(getHostActivity(), getClass().getName());
         super.onDestroy();
     }
 
-    public void onImageCaptured(String cachedImageFilePath) {
+    protected void onImageCaptured(String cachedImageFilePath) {
         // empty
     }
 
-    public void onImageSelected(String cachedImageFilePath) {
+    protected void onImageSelected(String cachedImageFilePath) {
         // empty
     }
 

@@ -35,17 +35,17 @@ import torvafen.android.libary.view.switcher.SegmentedGroup;
  */
 public class EnableBackActivity extends FragmentActivity {
     private TextView titleView;
-    private ImageView backButton;
+    protected ImageView backButton;
     public ImageView closeButton;
     private ImageView titleIcon;
     private SegmentedGroup segmentGroup;
     private Spinner menuSpinner;
     SelectableSpinnerAdapter spinnerAdapter;
     private View menuLayout;
-    private Menu menu;
+    protected Menu menu;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ActionBar actionBar = getActionBar();
         // Only a present and showing action bar gets the custom view. Every view field below, and
@@ -165,10 +165,10 @@ public class EnableBackActivity extends FragmentActivity {
         menuLayout.setVisibility(menuSpinner.getVisibility());
     }
 
-    public void onMenuItemSelected(SelectableSpinnerAdapter.SelectableMenuItem item) {
+    protected void onMenuItemSelected(SelectableSpinnerAdapter.SelectableMenuItem item) {
     }
 
-    public void onSegmentChanged(RadioGroup group, int checkedId) {
+    protected void onSegmentChanged(RadioGroup group, int checkedId) {
     }
 
     public final void setSegments(List<SegmentedGroup.SegmentItem> segments) {
@@ -219,6 +219,10 @@ public class EnableBackActivity extends FragmentActivity {
     }
 
     public void goBack() {
+        onFinishRequested();
+    }
+
+    public void onFinishRequested() {
         finish();
     }
 
@@ -287,14 +291,14 @@ public class EnableBackActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         SwipeBackHelper.d(this);
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         SwipeBackHelper.c(this);

@@ -27,7 +27,7 @@ public abstract class LazyInitFragment extends BaseFragment {
     private boolean loaded;
 
     @Override
-    public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // Every new view resets the flags, so a recreated view loads again once it becomes
@@ -44,7 +44,7 @@ public abstract class LazyInitFragment extends BaseFragment {
      *
      * @param view root view.
      */
-    public abstract void onInitView(View view);
+    protected abstract void onInitView(View view);
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -85,7 +85,7 @@ public abstract class LazyInitFragment extends BaseFragment {
     /**
      * 懒加载事件
      */
-    public abstract void onLazyLoad();
+    protected abstract void onLazyLoad();
 
     @Override
     final void dispatchMessage(final Message message) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.torvafen.http.api.BookResource;
-import com.torvafen.http.api.BookResource$13;
+import com.torvafen.http.api.BorrowBookHistoryListCallback;
 import com.torvafen.http.model.BorrowBookHistory;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
         // Both values are passed as strings, so the locale does not change their digits.
         String query = String.format(Locale.CHINA, "minDataId=%s&sessionKey=%s", String.valueOf(minDataId),
                 Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new BookResource$13(resource, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new BorrowBookHistoryListCallback(resource, listener));
     }
 
     /**

@@ -28,8 +28,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.common.PictureLoader;
 import torvafen.android.data.loader.ActivityDataLoader;
-import torvafen.android.db.po.books.BorrowBookHistory;
-import torvafen.android.libary.utils.ViewUtils;
+import com.torvafen.http.model.BorrowBookHistory;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -108,7 +108,7 @@ public final class BookBorrowHistoryActivity_
     this.gridView.setLoadMoreListener(this);
     // These fields come from extras that onCreate reads before super.onCreate, so the header shows
     // the launching intent's values.
-    ViewUtils.setVipVisible(this.childPictureVip, this.vipOpen);
+    ViewUtil.setVisible(this.childPictureVip, this.vipOpen);
     PictureLoader.display(this.childPicture, this.childPictureView);
     this.childNameView.setText(this.childName);
     // Runs last, once the header, footer and adapter all exist.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.torvafen.http.api.BookResource;
-import com.torvafen.http.api.BookResource$14;
+import com.torvafen.http.api.PictureBookServiceCallback;
 import com.torvafen.http.model.PictureBookServiceNewsResponse;
 import com.torvafen.http.model.PictureBookServiceResponse;
 
@@ -93,7 +93,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
         if (dialog != null) {
             dialog.showLoading();
         }
-        HttpUIExecuter.execute(get, new BookResource$14(resource, dialog, listener));
+        HttpUIExecuter.execute(get, new PictureBookServiceCallback(resource, dialog, listener));
     }
 
     @Override

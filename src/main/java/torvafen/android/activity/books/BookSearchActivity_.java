@@ -26,7 +26,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -59,7 +59,7 @@ public final class BookSearchActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This runs after the notifier is restored. The overridden setContentView then fires
     // onViewChanged, which binds every view below.
-    setContentView(AppResources.Layout.activity_book_search);
+    setContentView(R.layout.activity_book_search);
   }
   
   /**
@@ -104,11 +104,11 @@ public final class BookSearchActivity_
   {
     // A lookup returns null if the layout lacks the id. The click listeners are guarded, but the
     // setup from setLoadingEnabled onward assumes resultGrid and searchInput exist.
-    this.backButton = ((ImageView)hasViews.findViewById(AppResources.Id.mBackImg));
-    this.searchButton = ((TextView)hasViews.findViewById(AppResources.Id.mSearchBook));
-    this.emptyContainer = ((LinearLayout)hasViews.findViewById(AppResources.Id.emptyContainer));
-    this.resultGrid = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mListView));
-    this.searchInput = ((EditText)hasViews.findViewById(AppResources.Id.mSearchEdittext));
+    this.backButton = ((ImageView)hasViews.findViewById(R.id.mBackImg));
+    this.searchButton = ((TextView)hasViews.findViewById(R.id.mSearchBook));
+    this.emptyContainer = ((LinearLayout)hasViews.findViewById(R.id.emptyContainer));
+    this.resultGrid = ((HeaderFooterGridView)hasViews.findViewById(R.id.mListView));
+    this.searchInput = ((EditText)hasViews.findViewById(R.id.mSearchEdittext));
     if (this.searchButton != null) {
       this.searchButton.setOnClickListener(new View.OnClickListener()
       {
@@ -134,10 +134,10 @@ public final class BookSearchActivity_
     this.searcher.attach(this.loader);
     this.adapter = new BookSearchActivity.BookSearchAdapter(this);
     // Inflated with no parent, so the grid supplies the layout params when the footer is added.
-    this.loadMoreFooter = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout, null);
-    this.loadingStateView = this.loadMoreFooter.findViewById(AppResources.Id.loading_state);
-    this.noMoreStateView = this.loadMoreFooter.findViewById(AppResources.Id.nomore_state);
-    this.noMoreText = ((TextView)this.loadMoreFooter.findViewById(AppResources.Id.nomore_state_text));
+    this.loadMoreFooter = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+    this.loadingStateView = this.loadMoreFooter.findViewById(R.id.loading_state);
+    this.noMoreStateView = this.loadMoreFooter.findViewById(R.id.nomore_state);
+    this.noMoreText = ((TextView)this.loadMoreFooter.findViewById(R.id.nomore_state_text));
     this.noMoreText.setText("\u6ca1\u6709\u66f4\u591a\u7ed8\u672c\u4e86");
     // 4 is View.INVISIBLE: both footer states start hidden but keep their space.
     this.loadingStateView.setVisibility(4);

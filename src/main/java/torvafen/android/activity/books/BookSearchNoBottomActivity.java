@@ -18,18 +18,16 @@ import com.b.d_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources.Color2;
-import torvafen.android.activity.AppResources.Id;
-import torvafen.android.activity.AppResources.Layout;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.base.BaseItemAdapter;
 import torvafen.android.data.books.PictureBookSearcher;
 import torvafen.android.db.po.books.PictureBook;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.dialog.LoadingDialog;
-import torvafen.android.libary.utils.input.ContextUtils;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 // 绘本搜索Activity
@@ -67,7 +65,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
             List<PictureBook> books = this.searcher.search(keyword, start);
             // Only the first page of an empty keyword counts as clear, which hides the soft
             // keyboard.
-            showResults(CollectionUtils.isEmptyText(keyword) && start == 0, books);
+            showResults(CheckUtil.isEmpty(keyword) && start == 0, books);
     }
 
     /**
@@ -78,7 +76,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
         loadingView.setVisibility(View.INVISIBLE);
         // A null or empty page ends paging and shows the empty footer; earlier items stay in the
         // list.
-        if(CollectionUtils.isEmpty(books)){
+        if(CheckUtil.isEmpty(books)){
             hasMore = false;
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -98,7 +96,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
         }
         // 关键词为空时收起软键盘
         if (clear) {
-            ContextUtils.hideSoftInput(searchInput);
+            DeviceUtil.hideSoftInput(searchInput);
         }
     }
 
@@ -112,14 +110,14 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
         // Emptying the input resets the list and reloads page one with an empty keyword, and
         // disables the button. Non-empty text only enables the button; searching waits for Enter
         // or submit.
-        if(CollectionUtils.isEmptyText(keyword)){
+        if(CheckUtil.isEmpty(keyword)){
             adapter.clear();
             String encodeKeyword  = Uri.encode(keyword);
             search(encodeKeyword, 0);
-            searchButton.setTextColor(getResources().getColor(Color2.black_40));
+            searchButton.setTextColor(getResources().getColor(R.color.black_40));
             searchButton.setEnabled(false);
         }else{
-            searchButton.setTextColor(getResources().getColor(Color2.main_color));
+            searchButton.setTextColor(getResources().getColor(R.color.main_color));
             searchButton.setEnabled(true);
         }
     }
@@ -176,14 +174,14 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
             final ViewHolder vh;
             // Child views are looked up once per inflated row and reused through the tag.
             if (convertView == null) {
-                convertView = inflater.inflate(Layout.adapter_book_dic, parent, false);
+                convertView = inflater.inflate(R.layout.adapter_book_dic, parent, false);
                 vh = new ViewHolder();
-                vh.container    = convertView.findViewById(Id.mContainerView);
-                vh.nameText     = (TextView) convertView.findViewById(Id.mBookName);
-                vh.cover        = (ImageView) convertView.findViewById(Id.mBookCover);
-                vh.despText     = (TextView) convertView.findViewById(Id.mBookDesp);
-                vh.replyCountText   = (TextView) convertView.findViewById(Id.mReplyCount);
-                vh.borrowCountText  = (TextView) convertView.findViewById(Id.mBorrowCount);
+                vh.container    = convertView.findViewById(R.id.mContainerView);
+                vh.nameText     = (TextView) convertView.findViewById(R.id.mBookName);
+                vh.cover        = (ImageView) convertView.findViewById(R.id.mBookCover);
+                vh.despText     = (TextView) convertView.findViewById(R.id.mBookDesp);
+                vh.replyCountText   = (TextView) convertView.findViewById(R.id.mReplyCount);
+                vh.borrowCountText  = (TextView) convertView.findViewById(R.id.mBorrowCount);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();
@@ -194,7 +192,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
             vh.despText.setText(book.desp);
             vh.replyCountText.setText(book.commentCount+"条心得");
             // The borrow count is hidden when zero; its text is still set.
-            ViewUtils.setVisible(vh.borrowCountText, book.borrowCount>0);
+            ViewUtil.setVisible(vh.borrowCountText, book.borrowCount>0);
             vh.borrowCountText.setText(book.borrowCount+"次借阅");
             d_2.a().a(ImageUrlUtils.formatImageUrl(book.cover), vh.cover);
             // 设置点击事件

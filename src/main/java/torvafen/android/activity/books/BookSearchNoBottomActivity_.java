@@ -26,7 +26,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -57,7 +57,7 @@ public final class BookSearchNoBottomActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This runs after the notifier is restored. It triggers onViewChanged through the overridden
     // setContentView.
-    setContentView(AppResources.Layout.activity_book_search);
+    setContentView(R.layout.activity_book_search);
   }
   
   /**
@@ -99,12 +99,12 @@ public final class BookSearchNoBottomActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.emptyHint = ((LinearLayout)hasViews.findViewById(AppResources.Id.emptyContainer));
+    this.emptyHint = ((LinearLayout)hasViews.findViewById(R.id.emptyContainer));
     // clearButton is bound to the mBackImg id, and tapping it finishes the activity.
-    this.clearButton = ((ImageView)hasViews.findViewById(AppResources.Id.mBackImg));
-    this.resultGrid = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mListView));
-    this.searchInput = ((EditText)hasViews.findViewById(AppResources.Id.mSearchEdittext));
-    this.searchButton = ((TextView)hasViews.findViewById(AppResources.Id.mSearchBook));
+    this.clearButton = ((ImageView)hasViews.findViewById(R.id.mBackImg));
+    this.resultGrid = ((HeaderFooterGridView)hasViews.findViewById(R.id.mListView));
+    this.searchInput = ((EditText)hasViews.findViewById(R.id.mSearchEdittext));
+    this.searchButton = ((TextView)hasViews.findViewById(R.id.mSearchBook));
     if (this.clearButton != null) {
       this.clearButton.setOnClickListener(new View.OnClickListener()
       {
@@ -132,10 +132,10 @@ public final class BookSearchNoBottomActivity_
     this.searcher.attach(this.loader);
     this.adapter = new BookSearchNoBottomActivity.BookSearchNoBottomAdapter(this);
     // No parent is given, so the grid applies its own layout params to the footer.
-    this.loadMoreFooter = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout, null);
-    this.loadingStateView = this.loadMoreFooter.findViewById(AppResources.Id.loading_state);
-    this.noMoreStateView = this.loadMoreFooter.findViewById(AppResources.Id.nomore_state);
-    this.noMoreText = ((TextView)this.loadMoreFooter.findViewById(AppResources.Id.nomore_state_text));
+    this.loadMoreFooter = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+    this.loadingStateView = this.loadMoreFooter.findViewById(R.id.loading_state);
+    this.noMoreStateView = this.loadMoreFooter.findViewById(R.id.nomore_state);
+    this.noMoreText = ((TextView)this.loadMoreFooter.findViewById(R.id.nomore_state_text));
     this.noMoreText.setText("\u6ca1\u6709\u66f4\u591a\u7ed8\u672c\u4e86");
     // 4 is View.INVISIBLE, so neither footer state shows until loading begins.
     this.loadingStateView.setVisibility(4);

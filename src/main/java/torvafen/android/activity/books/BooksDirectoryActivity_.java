@@ -11,7 +11,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Hosts BooksDirectoryFragment_ in the mFragment container once the layout is set.
@@ -30,7 +30,7 @@ public final class BooksDirectoryActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This fires onViewChanged, which adds the fragment. It runs only after the notifier is
     // restored.
-    setContentView(AppResources.Layout.activity_book_directory);
+    setContentView(R.layout.activity_book_directory);
   }
   
   public void setContentView(int layoutResID)
@@ -72,7 +72,7 @@ public final class BooksDirectoryActivity_
     // With isLoaded false, tapping the fragment's empty layout opens BookSearchNoBottomActivity_
     // rather than BookSearchActivity_.
     fragment.isLoaded = false;
-    transaction.a(AppResources.Id.mFragment, fragment);
+    transaction.a(R.id.mFragment, fragment);
     transaction.a();
   }
 }

@@ -14,16 +14,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources.Id;
-import torvafen.android.activity.AppResources.Layout;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.adapter.ViewHolderHelper;
+import torvafen.android.adapter.GlobalHolder;
 import torvafen.android.adapter.base.BaseItemAdapter;
 import torvafen.android.data.books.PictureBookSearcher;
 import torvafen.android.db.po.books.PictureBook;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.text.ClearEditText;
@@ -64,7 +63,7 @@ public class BooksDirectoryFragment extends BaseFragment implements HeaderFooter
         progressDialog.dismiss();
         progressView.setVisibility(View.INVISIBLE);
         // An empty page stops paging; books from earlier pages stay shown.
-        if(CollectionUtils.isEmpty(books)){
+        if(CheckUtil.isEmpty(books)){
             hasMore = false;
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -103,22 +102,22 @@ public class BooksDirectoryFragment extends BaseFragment implements HeaderFooter
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Child views are fetched through ViewHolderHelper on every bind instead of a holder
+            // Child views are fetched through GlobalHolder on every bind instead of a holder
             // class.
-            if(convertView==null)convertView = inflater.inflate(Layout.adapter_book_dic, parent, false);
+            if(convertView==null)convertView = inflater.inflate(R.layout.adapter_book_dic, parent, false);
             // 初始化全部界面元素
-            final View containerView    = ViewHolderHelper.get(convertView, Id.mContainerView);
-            TextView nameText     = (TextView) ViewHolderHelper.get(convertView, Id.mBookName);
-            ImageView cover       = (ImageView) ViewHolderHelper.get(convertView, Id.mBookCover);
-            TextView despText     = (TextView) ViewHolderHelper.get(convertView, Id.mBookDesp);
-            TextView replyCountText   = (TextView) ViewHolderHelper.get(convertView, Id.mReplyCount);
-            TextView borrowCountText  = (TextView) ViewHolderHelper.get(convertView, Id.mBorrowCount);
+            final View containerView    = GlobalHolder.get(convertView, R.id.mContainerView);
+            TextView nameText     = (TextView) GlobalHolder.get(convertView, R.id.mBookName);
+            ImageView cover       = (ImageView) GlobalHolder.get(convertView, R.id.mBookCover);
+            TextView despText     = (TextView) GlobalHolder.get(convertView, R.id.mBookDesp);
+            TextView replyCountText   = (TextView) GlobalHolder.get(convertView, R.id.mReplyCount);
+            TextView borrowCountText  = (TextView) GlobalHolder.get(convertView, R.id.mBorrowCount);
             final PictureBook book = items.get(position);
             //  设置数据
             nameText.setText(book.title);
             despText.setText(book.desp);
             replyCountText.setText(book.commentCount+"条心得");
-            ViewUtils.setVisible(borrowCountText, book.borrowCount>0);
+            ViewUtil.setVisible(borrowCountText, book.borrowCount>0);
             borrowCountText.setText(book.borrowCount+"次借阅");
             d_2.a().a(ImageUrlUtils.formatImageUrl(book.cover), cover);
             // 设置点击事件

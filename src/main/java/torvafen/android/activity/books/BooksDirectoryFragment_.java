@@ -17,7 +17,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -65,7 +65,7 @@ public final class BooksDirectoryFragment_
   {
     this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null) {
-      this.rootView = inflater.inflate(AppResources.Layout.activity_book_dict, container, false);
+      this.rootView = inflater.inflate(R.layout.activity_book_dict, container, false);
     }
     return this.rootView;
   }
@@ -93,10 +93,10 @@ public final class BooksDirectoryFragment_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.emptyLayout = ((LinearLayout)hasViews.findViewById(AppResources.Id.mSearchBookLL));
-    this.hintText = ((TextView)hasViews.findViewById(AppResources.Id.mCharDialog));
-    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mDataList));
-    this.searchInput = ((ClearEditText)hasViews.findViewById(AppResources.Id.mClearEditText));
+    this.emptyLayout = ((LinearLayout)hasViews.findViewById(R.id.mSearchBookLL));
+    this.hintText = ((TextView)hasViews.findViewById(R.id.mCharDialog));
+    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mDataList));
+    this.searchInput = ((ClearEditText)hasViews.findViewById(R.id.mClearEditText));
     if (this.emptyLayout != null) {
       this.emptyLayout.setOnClickListener(new View.OnClickListener()
       {
@@ -117,10 +117,10 @@ public final class BooksDirectoryFragment_
     this.dataSource.attach(this.loader);
     this.adapter = new BooksDirectoryFragment.BooksDirectoryAdapter(getHostContext());
     // Inflated with no parent, so the grid supplies the footer's layout params.
-    this.loadMoreFooter = LayoutInflater.from(getHostContext()).inflate(AppResources.Layout.loading_more_layout, null);
-    this.loadingStateView = this.loadMoreFooter.findViewById(AppResources.Id.loading_state);
-    this.noMoreStateView = this.loadMoreFooter.findViewById(AppResources.Id.nomore_state);
-    this.noMoreText = ((TextView)this.loadMoreFooter.findViewById(AppResources.Id.nomore_state_text));
+    this.loadMoreFooter = LayoutInflater.from(getHostContext()).inflate(R.layout.loading_more_layout, null);
+    this.loadingStateView = this.loadMoreFooter.findViewById(R.id.loading_state);
+    this.noMoreStateView = this.loadMoreFooter.findViewById(R.id.nomore_state);
+    this.noMoreText = ((TextView)this.loadMoreFooter.findViewById(R.id.nomore_state_text));
     this.noMoreText.setText("\u5df2\u663e\u793a\u5168\u90e8\u7ed8\u672c");
     // 4 is View.INVISIBLE: both footer states start hidden.
     this.loadingStateView.setVisibility(4);

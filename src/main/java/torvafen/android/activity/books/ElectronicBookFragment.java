@@ -12,7 +12,7 @@ import java.util.List;
 
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.books.adapter.ElectronicBookAdapter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * 电子绘本Fragment
@@ -41,7 +41,7 @@ public class ElectronicBookFragment extends BaseFragment {
         // A null or empty image list shows the empty view and leaves the adapter as it was.
         if (images != null && images.size() > 0) {
             this.adapter.images = images;
-            if (!CollectionUtils.isEmpty(images)) {
+            if (!CheckUtil.isEmpty(images)) {
                 // pictures is rebuilt in the same order as images, so index i refers to the same
                 // entry in both.
                 this.adapter.pictures = new ArrayList<>();

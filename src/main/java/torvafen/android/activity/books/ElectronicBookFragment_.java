@@ -16,7 +16,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.books.adapter.ElectronicBookAdapter;
 
 /**
@@ -55,7 +55,7 @@ public final class ElectronicBookFragment_
     // attaching it to the container.
     this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null) {
-      this.rootView = inflater.inflate(AppResources.Layout.activity_electronic_book_main, container, false);
+      this.rootView = inflater.inflate(R.layout.activity_electronic_book_main, container, false);
     }
     return this.rootView;
   }
@@ -82,13 +82,13 @@ public final class ElectronicBookFragment_
   {
     // listView is used with no null check, so the layout must contain mElectronicBooks or
     // setAdapter throws.
-    this.listView = ((ListView)hasViews.findViewById(AppResources.Id.mElectronicBooks));
-    this.emptyView = ((TextView)hasViews.findViewById(AppResources.Id.mNodataTextView));
+    this.listView = ((ListView)hasViews.findViewById(R.id.mElectronicBooks));
+    this.emptyView = ((TextView)hasViews.findViewById(R.id.mNodataTextView));
     this.adapter = new ElectronicBookAdapter(getHostContext());
     this.listView.setAdapter(this.adapter);
     // The list is given as parent for layout params, but with attachToRoot false, so only
     // addFooterView attaches the footer.
-    View footerView = LayoutInflater.from(getHostContext()).inflate(AppResources.Layout.empty_footer_layout, this.listView, false);
+    View footerView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_footer_layout, this.listView, false);
     this.listView.addFooterView(footerView);
     this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
     {

@@ -23,7 +23,7 @@ final class PublishBookReply$1 implements SelectedPhotoAdapter.OnItemClickListen
         if (bean.type == PhotoItem.Type.ADD) {
             this.reply.selectCapture();
         } else if (bean.type == PhotoItem.Type.PHOTO) {
-            BasePhotoSwapActivity.start(this.reply, DeletablePhotoSwapActivity.class, BasePhotoSwapActivity.buildPhotos(this.reply.selectedPhotos), position, 4);
+            BasePhotoSwapActivity.startPreviewForResult(this.reply, DeletablePhotoSwapActivity.class, BasePhotoSwapActivity.toPreviewModels(this.reply.selectedPhotos), position, 4);
         }
     }
 }

@@ -13,7 +13,7 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.ToastUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.http.HttpClient;
 import torvafen.android.libary.utils.http.request.PostRequest;
 import torvafen.android.libary.utils.ui.InputMethodUtil;
@@ -44,7 +44,7 @@ final class PublishBookReply$7 extends AsyncTask<Void, Void, Boolean> {
         // Runs on the UI thread and closes the loading dialog shown when publishing began.
         this.reply.loadingDialog.close();
         InputMethodUtil.hideSoftInput(this.reply);
-        ToastUtil.show(result.booleanValue() ? "心得发表成功" : "心得发表失败，请重试");
+        AlertUtil.showToast(result.booleanValue() ? "心得发表成功" : "心得发表失败，请重试");
         if (result) {
             // -1 equals Activity.RESULT_OK.
             this.reply.setResult(-1);

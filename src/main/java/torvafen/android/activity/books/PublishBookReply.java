@@ -24,7 +24,7 @@ import torvafen.android.activity.classgroup.album.adapter.SelectedPhotoAdapter;
 import torvafen.android.activity.classgroup.album.model.PhotoItem;
 import torvafen.android.db.po.books.PictureBookReply;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ToastUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.ExpandGridView;
 import torvafen.android.libary.view.OptionsDialog;
 import torvafen.android.libary.view.PromptDialog;
@@ -178,7 +178,7 @@ public class PublishBookReply extends BaseActivity implements
             // Content is trimmed before validation. The toast states the rule as at least five
             // characters.
             if (!CheckUtil.isContentValid(content)) {
-                ToastUtil.show("请填写心得内容，不少于5个字");
+                AlertUtil.showToast("请填写心得内容，不少于5个字");
             } else {
                 PictureBookReply reply = new PictureBookReply();
                 reply.content = content;
@@ -197,7 +197,7 @@ public class PublishBookReply extends BaseActivity implements
 
     private void handleBackPressed() {
         // 未填写内容且未选图片时直接退出，否则提示是否放弃
-        if (CheckUtil.isTextEmpty(contentText.getText()) && CheckUtil.isEmpty(selectedPhotos)) {
+        if (CheckUtil.isEmpty(contentText.getText()) && CheckUtil.isEmpty(selectedPhotos)) {
             finish();
         } else {
             // Confirming discards the draft and closes the screen.

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.view.ExpandGridView;
 
 /**
@@ -48,7 +48,7 @@ public final class PublishBookReply_ extends PublishBookReply implements HasView
         OnViewChangedNotifier.replaceNotifier(previous);
         // Called after the notifier is restored. This call triggers onViewChanged, which then runs
         // initViews.
-        setContentView(AppResources.Layout.activity_publish_book_reply);
+        setContentView(R.layout.activity_publish_book_reply);
     }
 
     public void setContentView(final int n)
@@ -91,8 +91,8 @@ public final class PublishBookReply_ extends PublishBookReply implements HasView
     @Override
     public void onViewChanged(final HasViews hasViews)
     {
-        selectedPhotoGridView=((ExpandGridView) hasViews.findViewById(AppResources.Id.mSelectedPhotoGridView));
-        contextText=((EditText) hasViews.findViewById(AppResources.Id.mContextText));
+        selectedPhotoGridView=((ExpandGridView) hasViews.findViewById(R.id.mSelectedPhotoGridView));
+        contextText=((EditText) hasViews.findViewById(R.id.mContextText));
         initViews();
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantemex.ImageLoader;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.SdkVersionHelper;
@@ -26,11 +26,11 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityDataLoader;
-import torvafen.android.db.po.books.BorrowBookHistory;
+import com.torvafen.http.model.BorrowBookHistory;
 import torvafen.android.image.PictureLoader;
-import torvafen.android.libary.utils.DateUtils;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
@@ -67,7 +67,7 @@ public final class ReturnBooksActivity_ extends ReturnBooksActivity implements H
         OnViewChangedNotifier.replaceNotifier(previous);
         // Set after the notifier is restored. This call triggers onViewChanged, which fills the
         // views.
-        setContentView(AppResources.Layout.activity_return_books);
+        setContentView(R.layout.activity_return_books);
     }
 
     public void setContentView(final int n)
@@ -109,16 +109,16 @@ public final class ReturnBooksActivity_ extends ReturnBooksActivity implements H
 
     public void onViewChanged(final HasViews hasViews)
     {
-        bookNameView= ((TextView) hasViews.findViewById(AppResources.Id.mBookName));
-        childNameView= ((TextView) hasViews.findViewById(AppResources.Id.mChildNameView));
-        borrowTimeView= ((TextView) hasViews.findViewById(AppResources.Id.mBorrowTime));
-        borrowStateView= ((TextView) hasViews.findViewById(AppResources.Id.mBorrowState));
-        bookDespView= ((TextView) hasViews.findViewById(AppResources.Id.mBookDesp));
-        bookReplyCountView= ((TextView) hasViews.findViewById(AppResources.Id.mBookReplyCount));
-        returnBookButton= ((Button) hasViews.findViewById(AppResources.Id.mReturnBook));
-        childPictureView= ((RoundedImageView) hasViews.findViewById(AppResources.Id.mChildPictureView));
-        bookCoverView= ((ImageView) hasViews.findViewById(AppResources.Id.mBookCover));
-        lostBookButton= ((Button) hasViews.findViewById(AppResources.Id.mLostBook));
+        bookNameView= ((TextView) hasViews.findViewById(R.id.mBookName));
+        childNameView= ((TextView) hasViews.findViewById(R.id.mChildNameView));
+        borrowTimeView= ((TextView) hasViews.findViewById(R.id.mBorrowTime));
+        borrowStateView= ((TextView) hasViews.findViewById(R.id.mBorrowState));
+        bookDespView= ((TextView) hasViews.findViewById(R.id.mBookDesp));
+        bookReplyCountView= ((TextView) hasViews.findViewById(R.id.mBookReplyCount));
+        returnBookButton= ((Button) hasViews.findViewById(R.id.mReturnBook));
+        childPictureView= ((RoundedImageView) hasViews.findViewById(R.id.mChildPictureView));
+        bookCoverView= ((ImageView) hasViews.findViewById(R.id.mBookCover));
+        lostBookButton= ((Button) hasViews.findViewById(R.id.mLostBook));
         // Buttons are wired only if the layout has them. The text and image views below are used
         // without such checks.
         if (returnBookButton!= null)
@@ -149,10 +149,10 @@ public final class ReturnBooksActivity_ extends ReturnBooksActivity implements H
         PictureLoader.display(borrowBookHistory.childPicture, childPictureView);
         childNameView.setText(borrowBookHistory.childName);
         bookNameView.setText(borrowBookHistory.bookName);
-        borrowTimeView.setText(DateUtils.formatDateTime(borrowBookHistory.createTime));
+        borrowTimeView.setText(DateUtil.formatDateTime(borrowBookHistory.createTime));
         borrowStateView.setText(BorrowBookHistory.BorrowStatus.getLabel(borrowBookHistory.status));
         // Status text uses main_color only while BORROWED, and black_50 otherwise.
-        borrowStateView.setTextColor(getResources().getColor((borrowBookHistory.status== BorrowBookHistory.BorrowStatus.BORROWED)? AppResources.Color2.main_color: AppResources.Color2.black_50));
+        borrowStateView.setTextColor(getResources().getColor((borrowBookHistory.status== BorrowBookHistory.BorrowStatus.BORROWED)? R.color.main_color: R.color.black_50));
         // Concatenating with "" produces a String, e.g. 12 becomes "12". Passing the int directly
         // to setText would look it up as a string resource id.
         bookReplyCountView.setText(borrowBookHistory.commentCount+"");

@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.torvafen.http.api.BookResource;
 import com.torvafen.http.model.BorrowBookHistory;
-import com.torvafen.http.model.PictureBookVip;
+import torvafen.android.db.po.books.PictureBookVip;
 
 import java.util.ArrayList;
 import java.util.List;

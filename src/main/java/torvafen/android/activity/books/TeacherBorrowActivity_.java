@@ -23,8 +23,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources.Id;
-import torvafen.android.activity.AppResources.Layout;
+import torvafen.android.activity.R;
 import torvafen.android.activity.books.adapter.NotVipBookAdapter;
 import torvafen.android.activity.books.adapter.VipBookAdapter;
 import torvafen.android.data.books.ActivityDataLoader;
@@ -60,7 +59,7 @@ public final class TeacherBorrowActivity_ extends TeacherBorrowActivity implemen
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which binds views and starts loading, so it must
         // follow super.onCreate.
-        setContentView(Layout.fragment_teacher_borrow);
+        setContentView(R.layout.fragment_teacher_borrow);
     }
 
     @Override
@@ -101,10 +100,10 @@ public final class TeacherBorrowActivity_ extends TeacherBorrowActivity implemen
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mNotVipLabel = (TextView) hasViews.findViewById(Id.mNotVipLabel);
-        mVipLabel = (TextView) hasViews.findViewById(Id.mVipLabel);
-        mNotVipDataListView = (ListView) hasViews.findViewById(Id.mNotVipDataListView);
-        mVipDataListView = (AnimatedExpandableListView) hasViews.findViewById(Id.mVipDataListView);
+        mNotVipLabel = (TextView) hasViews.findViewById(R.id.mNotVipLabel);
+        mVipLabel = (TextView) hasViews.findViewById(R.id.mVipLabel);
+        mNotVipDataListView = (ListView) hasViews.findViewById(R.id.mNotVipDataListView);
+        mVipDataListView = (AnimatedExpandableListView) hasViews.findViewById(R.id.mVipDataListView);
         // The dialog goes onto loader before dataLoader receives it.
         loader.progressDialog = progressDialog;
         dataLoader.setLoadingDialog(loader);

@@ -11,7 +11,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Fragment subclass that inflates fragment_teacherfiles when the parent returns no view, and binds
@@ -60,7 +60,7 @@ public final class TeacherFilesFragment_ extends TeacherFilesFragment implements
         {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container itself.
-            rootView= layoutInflater.inflate(AppResources.Layout.fragment_teacherfiles, viewGroup, false);
+            rootView= layoutInflater.inflate(R.layout.fragment_teacherfiles, viewGroup, false);
         }
         return rootView;
     }
@@ -88,7 +88,7 @@ public final class TeacherFilesFragment_ extends TeacherFilesFragment implements
     @Override
     public void onViewChanged(final HasViews hasViews)
     {
-        webView=((WebView) hasViews.findViewById(AppResources.Id.mTeacherFileWebView));
+        webView=((WebView) hasViews.findViewById(R.id.mTeacherFileWebView));
         // Loads the url and installs the web view's client and touch listener
         initWebView();
     }

@@ -97,7 +97,7 @@ public class BindClassActivity extends BaseActivity {
 			return;
 		}
 		List<ChildProfile> children = LoginResultDAO.getSqlManager().getChildren();
-		if (CheckUtil.isEmptyList(children)) {
+		if (CheckUtil.isEmpty(children)) {
 			PromptDialog.DialogCallback callback = new PromptDialog.DialogCallback() {
 				@Override
 				public void onConfirm() {
@@ -120,7 +120,7 @@ public class BindClassActivity extends BaseActivity {
 					if (success) {
 						// An empty list from the server means none of the user's children are left
 						// to join.
-						if (CheckUtil.isEmptyList(schoolChildren)) {
+						if (CheckUtil.isEmpty(schoolChildren)) {
 							AlertUtil.showToast("您所有的孩子都已加入幼儿园");
 						} else {
 							// With exactly one child that is already joined, the dialog's confirm
@@ -204,7 +204,7 @@ public class BindClassActivity extends BaseActivity {
 				openMainScreen();
 				finish();
 			} else {
-				AlertUtil.showAlert(getFragmentManager(), "绑定班级失败，请重试");
+				AlertUtil.showPrompt(getFragmentManager(), "绑定班级失败，请重试");
 			}
 			break;
 		case 3010:

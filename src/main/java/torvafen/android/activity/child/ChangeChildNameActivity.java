@@ -62,7 +62,7 @@ public class ChangeChildNameActivity extends BaseActivity {
                 } else {
                     Intent result = getIntent().putExtra("childNewName", name);
                     setResult(Activity.RESULT_OK, result);
-                    DeviceUtil.hideKeyboard(ChangeChildNameActivity.this);
+                    DeviceUtil.hideSoftInput(ChangeChildNameActivity.this);
                     finish();
                 }
             }

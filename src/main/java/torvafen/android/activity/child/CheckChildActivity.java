@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
-import com.torvafen.hedone.api.FamilySquareResourceImpl$14;
+import com.torvafen.hedone.api.AttentionChildRespResult;
 import com.torvafen.hedone.model.AttentionChild;
 import com.torvafen.hedone.model.AttentionChildReq;
 import com.torvafen.hedone.model.AttentionChildResp;
@@ -143,7 +143,7 @@ public class CheckChildActivity extends BaseActivity implements CheckChildAdapte
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/family/children", query));
         post.setBody(JsonUtil.toJson(requ));
-        HttpUIExecuter.execute(post, new FamilySquareResourceImpl$14(impl, new HttpUIExecuter.ExecuteResultListener() {
+        HttpUIExecuter.execute(post, new AttentionChildRespResult(impl, new HttpUIExecuter.ExecuteResultListener() {
             
             @Override
             public void onHttpResult(boolean isSucc, Object result) {

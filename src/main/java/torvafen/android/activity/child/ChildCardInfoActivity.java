@@ -23,13 +23,13 @@ import android.widget.TextView;
 import com.lantemex.ImageHope;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.torvafen.hedone.api.ChildRecordResourceImpl;
-import com.torvafen.hedone.api.ChildRecordResourceImpl$4;
+import com.torvafen.hedone.api.StringResultHandler4;
 import com.torvafen.hedone.api.ChildResourceImpl;
 import com.torvafen.hedone.api.ChildResourceImpl$1;
 import com.torvafen.hedone.api.ChildResourceImpl$3;
 import com.torvafen.hedone.api.ChildResourceImpl$4;
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
-import com.torvafen.hedone.api.FamilySquareResourceImpl$3;
+import com.torvafen.hedone.api.StringWithDialogResult;
 import com.torvafen.hedone.model.AttachFormRequest;
 import com.torvafen.hedone.model.ChildBaseInfoFormRequest;
 import com.torvafen.hedone.model.ChildDTO;
@@ -320,7 +320,7 @@ public class ChildCardInfoActivity extends BaseActivity {
                 }
                 map.put("index", String.valueOf(request.index).getBytes());
                 map.put("type", JsonUtil.toJson(Integer.valueOf(request.type)).getBytes());
-                HttpUIExecuter.multipartExecute(post, map, new ChildRecordResourceImpl$4(resource, listener));
+                HttpUIExecuter.multipartExecute(post, map, new StringResultHandler4(resource, listener));
             }
 
             // Cleared for both targets, and also when pickTarget is 0, so the shared bitmap is not
@@ -421,7 +421,7 @@ public class ChildCardInfoActivity extends BaseActivity {
         // does not stack handlers.
         if (canEdit) {// 管理者
             // An editor with no children left locally has nothing to show.
-            if (CheckUtil.isEmptyList(LoginResultDAO.getSqlManager().getChildren())) {
+            if (CheckUtil.isEmpty(LoginResultDAO.getSqlManager().getChildren())) {
                 finish();
                 return;
             }
@@ -508,7 +508,7 @@ public class ChildCardInfoActivity extends BaseActivity {
                             calendar.set(Calendar.MONTH, month);
                             calendar.set(Calendar.DAY_OF_MONTH, day);
                             ChildCardInfoActivity.this.birthday = calendar.getTimeInMillis();
-                            ageView.setText(DateUtil.formatFullDate(ChildCardInfoActivity.this.birthday));
+                            ageView.setText(DateUtil.formatDate(ChildCardInfoActivity.this.birthday));
                             //更新星座、生肖
                             ChildCardInfoActivity.this.refreshBirthday(ChildCardInfoActivity.this.birthday);
                             saveChildInfo(0, false);
@@ -669,7 +669,7 @@ public class ChildCardInfoActivity extends BaseActivity {
                     if (dialog != null) {
                         dialog.showLoading();
                     }
-                    HttpUIExecuter.execute(get, new FamilySquareResourceImpl$3(resource, dialog, listener));
+                    HttpUIExecuter.execute(get, new StringWithDialogResult(resource, dialog, listener));
                 }
             }, null, "您确定取消对" + childDetail.displayName + "的关注吗");
         }
@@ -758,7 +758,7 @@ public class ChildCardInfoActivity extends BaseActivity {
                 ImageHope.getInstance().display(headerUrl, infoBgView, ImageLoaderOptions.childFamilyHeaderOptions);
                 setTitle(childDetail.displayName);
                 sexView.setText(childDetail.gender == 1 ? R.string.prompt_gender_boy : R.string.prompt_gender_girl);
-                ageView.setText(DateUtil.formatFullDate(childDetail.birthday));
+                ageView.setText(DateUtil.formatDate(childDetail.birthday));
                 // Must be kept in step with the field, because the date picker and saveChildInfo
                 // read this.birthday, not childDetail.
                 ChildCardInfoActivity.this.birthday = childDetail.birthday;

@@ -59,10 +59,10 @@ public class ChildInterestingActivity extends BaseActivity {
                 String res = (String) result;
                 if (isSucc) {
                     loadingDialog.dismissLoading();
-                    if (!CheckUtil.isEmptyText(res)) {
+                    if (!CheckUtil.isEmpty(res)) {
                         interestingAdapter.setDataFromString(res);
                         //填充默认选中项
-                        if (!CheckUtil.isEmpty(interestingAdapter.dataList) && !CheckUtil.isEmptyText(selectedIds)) {
+                        if (!CheckUtil.isEmpty(interestingAdapter.dataList) && !CheckUtil.isEmpty(selectedIds)) {
                             String[] selectedItems = selectedIds.split(",");
                             if (!CheckUtil.isEmpty(selectedItems)) {
                                 for (String selected : selectedItems) {

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
-import com.torvafen.hedone.api.FamilySquareResourceImpl$8;
+import com.torvafen.hedone.api.FamilyRelationResult;
 import com.torvafen.hedone.model.ChildAttentionResp;
 import com.torvafen.hedone.model.FamilyRelationResp;
 import com.torvafen.hedone.model.NameValueDTO;
@@ -161,11 +161,11 @@ public class ChildSelectRelationActivity extends BaseActivity implements SelectR
                     String.valueOf(userId), Uris.getSessionKey());
             Get get = new Get(Uris.buildRestURLForNewAPI("/classsquare/family/relations", params));
             // loadingDialog may be null; it is still passed on as is to
-            // FamilySquareResourceImpl$8.
+            // FamilyRelationResult.
             if (dialog != null) {
                 dialog.showDefaultLoading();
             }
-            HttpUIExecuter.execute(get, new FamilySquareResourceImpl$8(resource, dialog, listener));
+            HttpUIExecuter.execute(get, new FamilyRelationResult(resource, dialog, listener));
         }
         // Runs right away, without waiting for the fetch. The title depends only on childId and
         // userId.

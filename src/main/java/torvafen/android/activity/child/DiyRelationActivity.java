@@ -33,7 +33,7 @@ public class DiyRelationActivity extends BaseActivity {
 		customList =  getIntent().getStringArrayListExtra("mCustomList");
 		title = getIntent().getStringExtra("mTitle");
 		// A missing or empty extra becomes an empty list, so later code never sees null.
-		if(CheckUtil.isEmptyList(customList)){
+		if(CheckUtil.isEmpty(customList)){
 			customList = new ArrayList<String>();
 		}
 		
@@ -47,7 +47,7 @@ public class DiyRelationActivity extends BaseActivity {
 	
     // Adds a tag for each custom relation; tapping a tag copies its text into the edit box.
     private void onPermissionChanged() {
-    	if(!CheckUtil.isEmptyList(customList)){
+    	if(!CheckUtil.isEmpty(customList)){
     		for(int i=0;i<customList.size();i++){
     			// Inflated with no parent; addView below attaches each tag to the wrapping view.
     			View v = View.inflate(this, R.layout.item_child_relation_name, null);

@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
-import com.torvafen.hedone.api.FamilySquareResourceImpl$12;
+import com.torvafen.hedone.api.DialogPassThroughResult;
 import com.torvafen.hedone.model.FamilyJoinFormRequest;
 import com.torvafen.hedone.model.NameValueDTO;
 import com.torvafen.hedone.model.WechatUserInfo;
@@ -247,11 +247,11 @@ public class FamilyPerfectInfoActivity extends BaseActivity implements View.OnCl
 								public void onHttpResult(boolean success, Object result) {
 									if (success) {
 										try {
-						                    String unionId = DeviceUtil.getUnionId();
+						                    String unionId = DeviceUtil.getMoreInfo();
 						                    // The loading dialog is not dismissed here.
 						                    // onMessageReceived dismisses it on message 3010.
-						                    serviceAidl.login(userAccount, password, DeviceUtil.getDeviceId((Context) FamilyPerfectInfoActivity.this), LoginType.Parent, unionId,
-						                            DeviceUtil.getDeviceInfo(getApplicationContext()));
+						                    serviceAidl.login(userAccount, password, DeviceUtil.getDeviceSn((Context) FamilyPerfectInfoActivity.this), LoginType.Parent, unionId,
+						                            DeviceUtil.getUniqueKey(getApplicationContext()));
 						                } catch (Exception e) {
 						                    Log.e("UI", "exception occur", e);
 						                }
@@ -290,7 +290,7 @@ public class FamilyPerfectInfoActivity extends BaseActivity implements View.OnCl
 			                    if (familyJoinFormRequest.relation != null) {
 			                        formParts.put("relation", String.valueOf(familyJoinFormRequest.relation).getBytes());
 			                    }
-			                    HttpUIExecuter.multipartExecute(post, formParts, new FamilySquareResourceImpl$12(resourceImpl, dialog, joinListener));
+			                    HttpUIExecuter.multipartExecute(post, formParts, new DialogPassThroughResult(resourceImpl, dialog, joinListener));
 		                    }else{
 							InviteCompleteInfoRequest request = new InviteCompleteInfoRequest();
 		                    request.displayName = userName;
@@ -321,11 +321,11 @@ public class FamilyPerfectInfoActivity extends BaseActivity implements View.OnCl
 		                            public void onDone(HttpResponse hp) {
 		                                // On success the dialog stays up until onMessageReceived
 		                                // dismisses it.
-		                                if (CheckUtil.isSuccess(hp.result)) {
+		                                if (CheckUtil.isHttpSuccess(hp.statusCode)) {
 		                                    try {
-		                                        String unionId = DeviceUtil.getUnionId();
-		                                        serviceAidl.login(userAccount, password, DeviceUtil.getDeviceId((Context) FamilyPerfectInfoActivity.this), LoginType.Parent, unionId,
-		                                                DeviceUtil.getDeviceInfo(getApplicationContext()));
+		                                        String unionId = DeviceUtil.getMoreInfo();
+		                                        serviceAidl.login(userAccount, password, DeviceUtil.getDeviceSn((Context) FamilyPerfectInfoActivity.this), LoginType.Parent, unionId,
+		                                                DeviceUtil.getUniqueKey(getApplicationContext()));
 		                                    } catch (Exception e) {
 		                                    }
 		                                } else {

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
-import com.torvafen.hedone.api.FamilySquareResourceImpl$2;
+import com.torvafen.hedone.api.AttentionFamilyResult;
 import com.torvafen.hedone.model.AttentionFamilyResp;
 
 import java.util.Locale;
@@ -161,7 +161,7 @@ public class FamilyUsersActivity extends BaseActivity implements View.OnClickLis
     	if (dialog != null) {
     		dialog.showDefaultLoading();
     	}
-    	HttpUIExecuter.execute(get, new FamilySquareResourceImpl$2(resourceImpl, dialog, listener));
+    	HttpUIExecuter.execute(get, new AttentionFamilyResult(resourceImpl, dialog, listener));
     }
 
 	@Override

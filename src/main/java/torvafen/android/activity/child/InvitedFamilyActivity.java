@@ -17,7 +17,7 @@ import com.squareup.picasso.Target;
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
 import com.torvafen.hedone.model.FamilyInviteResp;
 import com.torvafen.hedone.model.InviteReq;
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
 

@@ -16,10 +16,10 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.duanqu.qupai.sdk.AliyunRecordManager;
 import com.duanqu.qupai.sdk.AliyunUploadManager;
 import com.lantemex.FileCache;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ChildRecordResourceImpl;
 import com.torvafen.hedone.model.WWShowVcrRequest;
-import com.torvafen.http.model.ChildRecord;
+import torvafen.android.db.table.ChildRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -223,7 +223,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
             }
         }
 
-        if (!CheckUtil.isEmptyText(tagName)) {
+        if (!CheckUtil.isEmpty(tagName)) {
             tagView.setVisibility(View.VISIBLE);
             tagNameView.setText(tagName);
             topicName = tagName;
@@ -240,7 +240,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
         // of day.
         calendar.set(year, month, dayOfMonth);
         startTime = calendar.getTime().getTime();
-        dateView.setText(DateUtil.formatRecordDate(startTime));
+        dateView.setText(DateUtil.formatDate(startTime));
 
         openHintView = (TextView) findViewById(R.id.child_record_open_hint);
         publicSwitch = (SlipButton) findViewById(R.id.record_public);
@@ -277,7 +277,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
     protected final void onPermissionChanged() {
         // The send checks run in order: some content, then login, then at least one child. A photo
         // record with no selected child sends nothing.
-        if ((CheckUtil.isEmptyText(videoPath)) && CheckUtil.isEmpty(selectedPaths)) {
+        if ((CheckUtil.isEmpty(videoPath)) && CheckUtil.isEmpty(selectedPaths)) {
             AlertUtil.showToast("请添加照片或视频");
             return;
         }
@@ -306,7 +306,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
             @Override
             public void onHttpResult(boolean isSucceed, Object resultObj) {
                 if (isSucceed) {
-                    AlertUtil.showToastRes(R.string.prompt_topic_post_send_succeed);
+                    AlertUtil.showToast(R.string.prompt_topic_post_send_succeed);
                     // tell the other screens to refresh
                     try {
                         // Parent builds notify two screens and other builds notify one. A failure
@@ -362,7 +362,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
 
     private void publishRecord(long childId) {
         String textContent = contentEdit.getText().toString();
-        if (!CheckUtil.isEmptyText(topicName)) {
+        if (!CheckUtil.isEmpty(topicName)) {
             // The topic is wrapped in hashes in front of the text. For example, topic "Walk" and
             // text "hi" give "#Walk#hi".
             textContent = "#" + topicName + "#" + textContent;
@@ -386,7 +386,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                 loadingDialog.dismiss();
                 if (isSucceed) {
                     recordUri = result;
-                    if (!CheckUtil.isEmptyText(recordUri)) {
+                    if (!CheckUtil.isEmpty(recordUri)) {
                         try {
                             // Pictures upload only for a positive id. Parse failures reported as
                             // IllegalArgumentException are logged, and nothing is uploaded.
@@ -403,7 +403,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
     }
 
     private void uploadVideoRecord() {
-        if (CheckUtil.isEmptyText(videoPath)) {
+        if (CheckUtil.isEmpty(videoPath)) {
             AlertUtil.showToast("请录制您要发布的视频相册内容");
             return;
         }
@@ -419,7 +419,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
             @Override
             public final void a(String imageUrl, String videoUrl) {
                 String textContent = contentEdit.getText().toString();
-                if (!CheckUtil.isEmptyText(topicName)) {
+                if (!CheckUtil.isEmpty(topicName)) {
                     textContent = "#" + PublishChildRecordActivityForParent.this.topicName + "#" + textContent;
                 }
                 WWShowVcrRequest request = new WWShowVcrRequest();
@@ -507,7 +507,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                             videoPath = data.getStringExtra("output_path");
                         }
                         videoLayout.setVisibility(View.VISIBLE);
-                        videoDuration = DateUtil.getVideoDuration(videoPath);
+                        videoDuration = DateUtil.getMediaDuration(videoPath);
                         // The duration is cast to int only for display. The full long value is
                         // what the upload request carries.
                         videoTimeView.setText(DateUtil.formatDuration((int) videoDuration));

@@ -9,8 +9,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.torvafen.hedone.api.ChildRecordResourceImpl;
-import com.torvafen.hedone.api.ChildRecordResourceImpl$CompleteByTeacherListener;
-import com.torvafen.hedone.api.ChildRecordResourceImpl$SaveByTeacherListener;
+import com.torvafen.hedone.api.StringResultHandler10;
+import com.torvafen.hedone.api.StringResultHandler1;
 import com.torvafen.hedone.model.AttachDTO;
 import com.torvafen.hedone.model.ChildRecordRequest;
 import com.torvafen.hedone.model.WaWaShowChildPictureDTO;
@@ -98,7 +98,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
         } else {
             String content;
             String txt = this.contentEdit.getText().toString().trim();
-            if (CheckUtil.isEmptyText(this.topicName)) {
+            if (CheckUtil.isEmpty(this.topicName)) {
                 content = txt;
             } else {
                 content = "#" + this.topicName + "#" + txt;
@@ -125,7 +125,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
                 @Override
                 public final void onHttpResult(boolean success, Object data) {
                     String childRecordId = (String) data;
-                    if (!success || CheckUtil.isEmptyText((CharSequence) childRecordId)) {
+                    if (!success || CheckUtil.isEmpty((CharSequence) childRecordId)) {
                         return;
                     }
                     PublishChildRecordActivityForTeacher.this.childRecordId = childRecordId;
@@ -148,7 +148,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
             // the body as JSON.
             Post post = new Post(Uris.buildRestURLForNewAPI("/wwshow/byteacher/save/v51", String.format(Locale.CHINA, "childIds=%s&sessionKey=%s", new Object[]{String.valueOf(childIds), Uris.getSessionKey()})));
             post.setBody(JsonUtil.toJson(request));
-            HttpUIExecuter.execute(post, new ChildRecordResourceImpl$SaveByTeacherListener(impl, publishListener));
+            HttpUIExecuter.execute(post, new StringResultHandler1(impl, publishListener));
         }
     }
 
@@ -177,6 +177,6 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
                 }
             }
         };
-        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI("/wwshow/byteacher/complete/v51", String.format(Locale.CHINA, "childRecordIds=%s&status=%s&sessionKey=%s", new Object[]{String.valueOf(recordIds), "0", Uris.getSessionKey()}))), new ChildRecordResourceImpl$CompleteByTeacherListener(impl, completeListener));
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI("/wwshow/byteacher/complete/v51", String.format(Locale.CHINA, "childRecordIds=%s&status=%s&sessionKey=%s", new Object[]{String.valueOf(recordIds), "0", Uris.getSessionKey()}))), new StringResultHandler10(impl, completeListener));
     }
 }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.widget.ScrollView;
 
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
-import com.torvafen.hedone.api.FamilySquareResourceImpl$FamilyMemberListener;
+import com.torvafen.hedone.api.FamilyMemberListResult;
 import com.torvafen.hedone.model.FamilyMember;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class SetFamilyClassPermissionActivity extends BaseActivity implements Se
             }
         };
         // {childId} is replaced in the path, and the session key goes in the query.
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/classsquare/family/member/{childId}".replace("{childId}", String.valueOf(id)), String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()}))), new FamilySquareResourceImpl$FamilyMemberListener(impl, membersListener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/classsquare/family/member/{childId}".replace("{childId}", String.valueOf(id)), String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()}))), new FamilyMemberListResult(impl, membersListener));
     }
 
     @Override

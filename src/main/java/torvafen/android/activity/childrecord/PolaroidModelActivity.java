@@ -211,12 +211,12 @@ public class PolaroidModelActivity extends BaseActivity {
                             httpResponse = HttpConnector.execute2(post);
                             // Without a created record there is no id to attach the picture to, so
                             // this child is skipped.
-                            if (!CheckUtil.isSuccess(httpResponse.code)) {
+                            if (!CheckUtil.isHttpSuccess(httpResponse.statusCode)) {
                                 markFailed(bitmap, entry);
                                 continue;
                             }
                             // 上传媒介图片
-                            String childRecordIds = httpResponse.content;
+                            String childRecordIds = httpResponse.body;
                             byte[] attachBytes = ImageUtil.bitmapToBytes(bitmap);
                             boolean success = true;
                             Map<String, byte[]> attachMap = new HashMap<String, byte[]>();
@@ -240,7 +240,7 @@ public class PolaroidModelActivity extends BaseActivity {
                             Post publishPost = new Post(Uris.buildRestURLForNewAPI("/wwshow/byteacher/complete/v51", nodeArg2));
                             try {
                                 HttpResponse response = HttpConnector.execute2(publishPost);
-                                if (CheckUtil.isSuccess(response.code)) {
+                                if (CheckUtil.isHttpSuccess(response.statusCode)) {
                                     // Clears the child if a previous run had marked it as failed.
                                     // On a first run nothing is removed.
                                     if (entry != null) {
@@ -285,7 +285,7 @@ public class PolaroidModelActivity extends BaseActivity {
         Post post = new Post(Uris.buildRestURLForNewAPI(node, args));
         try {
             HttpResponse response = HttpConnector.executeMultipart(post, map);
-            execResult = CheckUtil.isSuccess(response.code);
+            execResult = CheckUtil.isHttpSuccess(response.statusCode);
         } catch (Exception e) {
             execResult = false;
             Log.e("UI", "sendCommonHttpRequest exception, " + e);

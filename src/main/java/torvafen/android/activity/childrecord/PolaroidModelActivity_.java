@@ -21,9 +21,9 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityPresenter;
-import torvafen.android.db.po.relation.SimpleChildModel;
+import com.torvafen.http.model.SimpleChildModel;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -55,7 +55,7 @@ public final class PolaroidModelActivity_ extends PolaroidModelActivity implemen
         OnViewChangedNotifier.replaceNotifier(previous);
         // Set after the notifier is restored. This call triggers onViewChanged, which runs
         // initViews.
-        setContentView(AppResources.Layout.activity_polaroidmodel);
+        setContentView(R.layout.activity_polaroidmodel);
     }
 
     public void setContentView(final int n)

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.todddavies.components.progressbar.ProgressWheel;
 import com.torvafen.hedone.model.ChildRecordPictureDTO;
-import com.torvafen.http.model.ChildRecord;
-import com.torvafen.http.model.ChildRecordPicture;
+import torvafen.android.db.table.ChildRecord;
+import torvafen.android.db.table.ChildRecordPicture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class RecordPlayActivity extends BaseActivity {
             // Without records or a name the page closes before any layout is built. The return
             // stops the rest of onCreate.
             if (CheckUtil.isEmpty(babyRecords)
-                    || CheckUtil.isEmptyText(recordName)) {
+                    || CheckUtil.isEmpty(recordName)) {
                 finish();
                 return;
             }
@@ -137,7 +137,7 @@ public class RecordPlayActivity extends BaseActivity {
             teacherRecords = getIntent().getParcelableArrayListExtra("datas");
             startType = "teachershow";
             if (CheckUtil.isEmpty(teacherRecords)
-                    || CheckUtil.isEmptyText(recordName)) {
+                    || CheckUtil.isEmpty(recordName)) {
                 finish();
                 return;
             }
@@ -263,7 +263,7 @@ public class RecordPlayActivity extends BaseActivity {
                     ChildRecordPicture pic = r.childRecordPictures.get(i);
                     String text = i <= 2 ? r.content : null;
                     KenBurnsPlayItem item = new KenBurnsPlayItem(
-                            ImageUtil.buildImageUrl(pic.picture), null, text);
+                            ImageUtil.toDisplayUrl(pic.picture), null, text);
                     items.add(item);
                 }
             }
@@ -277,7 +277,7 @@ public class RecordPlayActivity extends BaseActivity {
                     String title = i == 0 ? r.age : null;
                     String text = i <= 2 ? r.content : null;
                     KenBurnsPlayItem item = new KenBurnsPlayItem(
-                            ImageUtil.buildImageUrl(pic.picture), title, text);
+                            ImageUtil.toDisplayUrl(pic.picture), title, text);
                     items.add(item);
                 }
             }
@@ -289,7 +289,7 @@ public class RecordPlayActivity extends BaseActivity {
                 for (int i = 0; i < albumDetailModel.pictures.size(); i++) {
                     String title = i == 0 ? albumDetailModel.title : null;
                     KenBurnsPlayItem item = new KenBurnsPlayItem(
-                            ImageUtil.buildImageUrl(albumDetailModel.pictures.get(i).picture), title, null);
+                            ImageUtil.toDisplayUrl(albumDetailModel.pictures.get(i).picture), title, null);
                     items.add(item);
                 }
             }

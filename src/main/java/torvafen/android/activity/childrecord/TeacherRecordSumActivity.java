@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.torvafen.hedone.api.ChildRecordResourceImpl;
-import com.torvafen.hedone.api.ChildRecordResourceImpl$13;
+import com.torvafen.hedone.api.PictureListResultHandler13;
 import com.torvafen.hedone.model.WaWaShowChildPictureDTO;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class TeacherRecordSumActivity extends BaseActivity {
         // For class 12, the path becomes "/wwshow/teacher/v51/12".
         String path = "/wwshow/teacher/v51/{classId}".replace("{classId}", String.valueOf(currentClass));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ChildRecordResourceImpl$13(impl, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new PictureListResultHandler13(impl, listener));
     }
 
     @Override

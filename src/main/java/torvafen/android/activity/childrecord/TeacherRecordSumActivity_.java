@@ -23,10 +23,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.RecordListAdapter;
 import torvafen.android.data.loader.ActivityPresenter;
-import torvafen.android.db.po.relation.SimpleChildModel;
+import com.torvafen.http.model.SimpleChildModel;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -55,7 +55,7 @@ public final class TeacherRecordSumActivity_ extends TeacherRecordSumActivity im
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previous);
         // Set after the notifier is restored. This call triggers onViewChanged and the first load.
-        setContentView(AppResources.Layout.activity_tree_record);
+        setContentView(R.layout.activity_tree_record);
     }
 
     public void setContentView(final int n)
@@ -103,7 +103,7 @@ public final class TeacherRecordSumActivity_ extends TeacherRecordSumActivity im
         adapter= new RecordListAdapter(this, records);
         // Looked up on the activity itself. The layout must contain tree_list because listView is
         // used without a null check.
-        listView= ((ListView) findViewById(AppResources.Id.tree_list));
+        listView= ((ListView) findViewById(R.id.tree_list));
         listView.setAdapter(adapter);
         // The dialog is shown before loading starts. loadRecords returns at once because its work
         // runs in the background.

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 public final class ChildTeacherMianActivity_ extends ChildTeacherMianActivity
   implements HasViews, OnViewChangedListener
@@ -30,7 +30,7 @@ public final class ChildTeacherMianActivity_ extends ChildTeacherMianActivity
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.layout.activity_child_teacher_summary);
+    setContentView(R.layout.activity_child_teacher_summary);
   }
 
   @Override
@@ -71,8 +71,8 @@ public final class ChildTeacherMianActivity_ extends ChildTeacherMianActivity
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.newsView = ((ChildTeacherNewsVpView)hasViews.findViewById(AppResources.id.mTeacherInfosView));
-    this.trainView = ((ChildTeacherTrainVpView)hasViews.findViewById(AppResources.id.mTeacherTrainView));
+    this.newsView = ((ChildTeacherNewsVpView)hasViews.findViewById(R.id.mTeacherInfosView));
+    this.trainView = ((ChildTeacherTrainVpView)hasViews.findViewById(R.id.mTeacherTrainView));
     initViews();
   }
 

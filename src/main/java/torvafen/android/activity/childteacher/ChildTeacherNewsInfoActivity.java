@@ -26,7 +26,7 @@ import com.torvafen.http.api.TeacherNewsResource$4;
 import com.torvafen.http.api.TeacherNewsResource$6;
 import com.torvafen.http.api.TeacherNewsResource$7;
 import com.torvafen.http.model.TopicPostReplyCreateRequest;
-import com.torvafen.http.model.TopicPostReplyResponse;
+import com.torvafen.hedone.model.TopicPostReplyResponse;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

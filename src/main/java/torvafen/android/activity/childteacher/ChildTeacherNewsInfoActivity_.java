@@ -24,11 +24,11 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader;
-import torvafen.android.db.po.childteacher.TopicPostReplyCreateRequest;
-import torvafen.android.db.po.childteacher.TopicPostReplyResponse;
-import torvafen.android.libary.utils.ToastUtils;
+import com.torvafen.http.model.TopicPostReplyCreateRequest;
+import com.torvafen.hedone.model.TopicPostReplyResponse;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.text.PrefixEditText;
@@ -49,7 +49,7 @@ public final class ChildTeacherNewsInfoActivity_ extends ChildTeacherNewsInfoAct
     readIntentExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.layout.activity_information_info);
+    setContentView(R.layout.activity_information_info);
   }
 
   @Override
@@ -90,12 +90,12 @@ public final class ChildTeacherNewsInfoActivity_ extends ChildTeacherNewsInfoAct
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.sendButton = ((Button)hasViews.findViewById(AppResources.id.btnSendComment));
-    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.id.mGridView));
-    this.commentEdit = ((PrefixEditText)hasViews.findViewById(AppResources.id.textCommentContent));
-    this.progressBar = ((ProgressBar)hasViews.findViewById(AppResources.id.mProgressBar));
-    this.progressView = hasViews.findViewById(AppResources.id.mProgressView);
-    this.refreshView = ((RelativeLayout)hasViews.findViewById(AppResources.id.main_pull_refresh_view));
+    this.sendButton = ((Button)hasViews.findViewById(R.id.btnSendComment));
+    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mGridView));
+    this.commentEdit = ((PrefixEditText)hasViews.findViewById(R.id.textCommentContent));
+    this.progressBar = ((ProgressBar)hasViews.findViewById(R.id.mProgressBar));
+    this.progressView = hasViews.findViewById(R.id.mProgressView);
+    this.refreshView = ((RelativeLayout)hasViews.findViewById(R.id.main_pull_refresh_view));
     if (this.sendButton != null)
       this.sendButton.setOnClickListener(new View.OnClickListener()
       {
@@ -115,7 +115,7 @@ public final class ChildTeacherNewsInfoActivity_ extends ChildTeacherNewsInfoAct
           }
           else
           {
-            ToastUtils.show("");
+            AlertUtil.showToast("");
           }
         }
       });

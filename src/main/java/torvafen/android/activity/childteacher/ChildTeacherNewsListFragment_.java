@@ -14,7 +14,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.ChildTeacherNewsAdapter;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.TeacherCollectNews;
@@ -56,7 +56,7 @@ public final class ChildTeacherNewsListFragment_ extends ChildTeacherNewsListFra
   {
     this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null)
-      this.rootView = inflater.inflate(AppResources.layout.fragment_choice_information, container, false);
+      this.rootView = inflater.inflate(R.layout.fragment_choice_information, container, false);
     return this.rootView;
   }
 
@@ -82,21 +82,21 @@ public final class ChildTeacherNewsListFragment_ extends ChildTeacherNewsListFra
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.listView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.id.mListView));
-    this.noDataLoadingView = hasViews.findViewById(AppResources.id.mNoDataLoaing);
-    this.noDataText = ((TextView)hasViews.findViewById(AppResources.id.mNoDataText));
-    this.refreshView = ((PullToRefreshView)hasViews.findViewById(AppResources.id.mPullToRefreshView));
+    this.listView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mListView));
+    this.noDataLoadingView = hasViews.findViewById(R.id.mNoDataLoaing);
+    this.noDataText = ((TextView)hasViews.findViewById(R.id.mNoDataText));
+    this.refreshView = ((PullToRefreshView)hasViews.findViewById(R.id.mPullToRefreshView));
     this.activityHelper.callback = loadCallback;
     this.dataLoader.setActivityHelper(this.activityHelper);
-    this.listView.setEmptyView(View.inflate(activity(), AppResources.layout.view_listview_loading, null));
-    this.headerView = View.inflate(activity(), AppResources.layout.header_choice_information, null);
-    this.pagerContainer = this.headerView.findViewById(AppResources.id.mPagerContainer);
-    this.pager = ((FixedSpeedAutoScrollViewPager)this.headerView.findViewById(AppResources.id.mDashBoardPager));
-    this.indicator = ((CircleIndicator)this.headerView.findViewById(AppResources.id.mDashBoardIndicator));
-    this.loadMoreView = LayoutInflater.from(activity()).inflate(AppResources.layout.loading_more_layout_transparent, null);
-    this.loadingState = this.loadMoreView.findViewById(AppResources.id.loading_state);
-    this.nomoreState = this.loadMoreView.findViewById(AppResources.id.nomore_state);
-    this.nomoreStateText = ((TextView)this.loadMoreView.findViewById(AppResources.id.nomore_state_text));
+    this.listView.setEmptyView(View.inflate(activity(), R.layout.view_listview_loading, null));
+    this.headerView = View.inflate(activity(), R.layout.header_choice_information, null);
+    this.pagerContainer = this.headerView.findViewById(R.id.mPagerContainer);
+    this.pager = ((FixedSpeedAutoScrollViewPager)this.headerView.findViewById(R.id.mDashBoardPager));
+    this.indicator = ((CircleIndicator)this.headerView.findViewById(R.id.mDashBoardIndicator));
+    this.loadMoreView = LayoutInflater.from(activity()).inflate(R.layout.loading_more_layout_transparent, null);
+    this.loadingState = this.loadMoreView.findViewById(R.id.loading_state);
+    this.nomoreState = this.loadMoreView.findViewById(R.id.nomore_state);
+    this.nomoreStateText = ((TextView)this.loadMoreView.findViewById(R.id.nomore_state_text));
     this.nomoreStateText.setText("没有更多资讯了");
     this.loadingState.setVisibility(View.INVISIBLE);
     this.nomoreState.setVisibility(View.INVISIBLE);

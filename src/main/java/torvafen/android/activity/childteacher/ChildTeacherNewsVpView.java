@@ -116,13 +116,13 @@ public class ChildTeacherNewsVpView extends LinearLayout {
         }
 
         @Override
-        public final CharSequence getTitle(int position) {
+        public final CharSequence getPageTitle(int position) {
             // Titles and fragments share the menus order, so position i is menu i.
             return menus.get(position).name;
         }
 
         @Override
-        public final Fragment createFragment(int position) {
+        public final Fragment getItem(int position) {
             ChildTeacherNewsListFragment fragment = new ChildTeacherNewsListFragment();
             // categoryId is set on the field before the fragment is attached; loadData reads it to
             // build its request paths.
@@ -131,7 +131,7 @@ public class ChildTeacherNewsVpView extends LinearLayout {
         }
 
         @Override
-        public final int getPageCount() {
+        public final int getCount() {
             // There is one page per menu entry.
             return menus.size();
         }

@@ -13,7 +13,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.service.DataLoader;
 import torvafen.android.db.po.childteacher.TeacherNewsMenu;
 import torvafen.android.libary.utils.ui.ActivityHelper;
@@ -58,7 +58,7 @@ public final class ChildTeacherNewsVpView_
   public final void onViewChanged(HasViews hasViews)
   {
     // Runs only after inflation finishes, so viewPager stays null until onFinishInflate.
-    this.viewPager = ((ViewPager)hasViews.findViewById(AppResources.Id.mInfosViewPager));
+    this.viewPager = ((ViewPager)hasViews.findViewById(R.id.mInfosViewPager));
     this.dataLoader.setLoadingDialog(this.helper);
   }
   

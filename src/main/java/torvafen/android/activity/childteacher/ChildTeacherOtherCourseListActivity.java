@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.CourseAdapter;
 import torvafen.android.db.po.childteacher.TrainCompanyCourse;
 import torvafen.android.data.service.TrainService;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ui.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -49,7 +49,7 @@ public class ChildTeacherOtherCourseListActivity extends BaseWebActivity
 
         dataLoader.host = dialogHost;
 
-        headerView = View.inflate(this, AppResources.Layout.header_mechainsm_data, null);
+        headerView = View.inflate(this, R.layout.header_mechainsm_data, null);
 
         setLoadingViews(loadingView, progressBar);
         activity = this;
@@ -69,10 +69,10 @@ public class ChildTeacherOtherCourseListActivity extends BaseWebActivity
         loadWebHeader(headerView, url, dataId);
 
         loadMoreView = LayoutInflater.from(this).inflate(
-                AppResources.Layout.loading_more_layout_transparent, null);
-        loadingState = loadMoreView.findViewById(AppResources.Id.loading_state);
-        nomoreState = loadMoreView.findViewById(AppResources.Id.nomore_state);
-        nomoreText = (TextView) loadMoreView.findViewById(AppResources.Id.nomore_state_text);
+                R.layout.loading_more_layout_transparent, null);
+        loadingState = loadMoreView.findViewById(R.id.loading_state);
+        nomoreState = loadMoreView.findViewById(R.id.nomore_state);
+        nomoreText = (TextView) loadMoreView.findViewById(R.id.nomore_state_text);
         nomoreText.setText("没有更多课程了");
         // Both footer states start hidden; onLoadMore and appendCourses toggle them.
         loadingState.setVisibility(View.INVISIBLE);
@@ -95,7 +95,7 @@ public class ChildTeacherOtherCourseListActivity extends BaseWebActivity
 
     void showCourses(List<TrainCompanyCourse> courses) {
         // A null or empty result leaves whatever the adapter already holds.
-        if (!CollectionUtils.isEmpty(courses)) {
+        if (!CheckUtil.isEmpty(courses)) {
               courseAdapter.setData(courses);
         }
     }
@@ -110,7 +110,7 @@ public class ChildTeacherOtherCourseListActivity extends BaseWebActivity
 
     void appendCourses(List<TrainCompanyCourse> courses) {
         loadingState.setVisibility(View.INVISIBLE);
-        if (!CollectionUtils.isEmpty(courses)) {
+        if (!CheckUtil.isEmpty(courses)) {
             hasMore = true;
             nomoreState.setVisibility(View.INVISIBLE);
             courseAdapter.appendData(courses);

@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.TrainCompanyCourse;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -44,7 +44,7 @@ public final class ChildTeacherOtherCourseListActivity_ extends ChildTeacherOthe
     readIntentExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.layout.activity_mechainsm_data);
+    setContentView(R.layout.activity_mechainsm_data);
   }
 
   @Override
@@ -85,9 +85,9 @@ public final class ChildTeacherOtherCourseListActivity_ extends ChildTeacherOthe
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.id.mGridView));
-    this.progressBar = ((ProgressBar)hasViews.findViewById(AppResources.id.mProgressBar));
-    this.loadingView = hasViews.findViewById(AppResources.id.mProgressView);
+    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mGridView));
+    this.progressBar = ((ProgressBar)hasViews.findViewById(R.id.mProgressBar));
+    this.loadingView = hasViews.findViewById(R.id.mProgressView);
     initialize();
   }
 

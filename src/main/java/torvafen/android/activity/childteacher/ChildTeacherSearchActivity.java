@@ -99,7 +99,7 @@ public class ChildTeacherSearchActivity extends BaseActivity implements View.OnC
         if (id == R.id.mSearchBook) {
             onPermissionChanged();
         } else if (id == R.id.mBackImg) {
-            DeviceUtil.hideKeyboard(this);
+            DeviceUtil.hideSoftInput(this);
             finish();
         }
     }
@@ -109,7 +109,7 @@ public class ChildTeacherSearchActivity extends BaseActivity implements View.OnC
      * request leaves the current views as they are.
      */
     private void onPermissionChanged() {
-        DeviceUtil.hideKeyboard(this);
+        DeviceUtil.hideSoftInput(this);
         final String keyword = searchEdit.getText().toString();
         if (!CheckUtil.isEmpty((CharSequence) keyword)) {
             TeacherRemitResourceImpl.getInstance().search(keyword, loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
@@ -120,7 +120,7 @@ public class ChildTeacherSearchActivity extends BaseActivity implements View.OnC
                         if (searchResponse != null) {
                             // The no-data view shows only when both infos and vedios are empty. A
                             // null response on success is handled the same way.
-                            if (CheckUtil.isEmptyList(searchResponse.infos) && CheckUtil.isEmptyList(searchResponse.vedios)) {
+                            if (CheckUtil.isEmpty(searchResponse.infos) && CheckUtil.isEmpty(searchResponse.vedios)) {
                                 dataContentLayout.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
                             } else {

@@ -26,10 +26,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.TeacherSearchResponse;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -66,7 +66,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs only after the notifier is restored. It triggers onViewChanged through the
         // overridden setContentView.
-        setContentView(AppResources.Layout.activity_child_teacher_summart_search);
+        setContentView(R.layout.activity_child_teacher_summart_search);
     }
 
     @Override
@@ -111,12 +111,12 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
     @Override
     public void onViewChanged(HasViews hasViews)
     {
-        hintLayout = (RelativeLayout)hasViews.findViewById(AppResources.Id.mHintText);
-        backImage = (ImageView)hasViews.findViewById(AppResources.Id.mBackImg);
-        searchListView = (ExpandableListView)hasViews.findViewById(AppResources.Id.mSearchListview);
-        searchButton = (TextView)hasViews.findViewById(AppResources.Id.mSearchBook);
-        searchEditText = (EditText)hasViews.findViewById(AppResources.Id.mSearchEdittext);
-        emptyContainer = (LinearLayout)hasViews.findViewById(AppResources.Id.emptyContainer);
+        hintLayout = (RelativeLayout)hasViews.findViewById(R.id.mHintText);
+        backImage = (ImageView)hasViews.findViewById(R.id.mBackImg);
+        searchListView = (ExpandableListView)hasViews.findViewById(R.id.mSearchListview);
+        searchButton = (TextView)hasViews.findViewById(R.id.mSearchBook);
+        searchEditText = (EditText)hasViews.findViewById(R.id.mSearchEdittext);
+        emptyContainer = (LinearLayout)hasViews.findViewById(R.id.emptyContainer);
         // A lookup returns null if the layout lacks that id. Listeners are attached only to views
         // that were found.
         if (backImage != null)
@@ -137,7 +137,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
                     ChildTeacherSearchActivity_ activity = ChildTeacherSearchActivity_.this;
                     String s = activity.searchEditText.getText().toString();
                     // Empty input does nothing: no loading indicator and no search.
-                    if(!CollectionUtils.isEmpty(s))
+                    if(!CheckUtil.isEmpty(s))
                     {
                         // The indicator is shown on the UI thread before the background search
                         // starts.
@@ -187,7 +187,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
             public final void onTextChanged(CharSequence charsequence, int i, int i1, int j1)
             {
                 // Any non-empty text hides the hint.
-                if(!CollectionUtils.isEmpty(charsequence.toString()))
+                if(!CheckUtil.isEmpty(charsequence.toString()))
                 showHint(false);
             }
         });

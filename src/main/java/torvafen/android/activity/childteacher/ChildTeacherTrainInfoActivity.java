@@ -15,13 +15,13 @@ import java.util.List;
 
 import com.b.d_2;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.ReplyAdapter;
 import torvafen.android.data.service.TrainService;
 import torvafen.android.db.po.childteacher.TeacherTrainDetailBean;
 import torvafen.android.db.po.childteacher.TeacherTrainReplyResponse;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
 import torvafen.android.libary.utils.ui.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -87,15 +87,15 @@ public class ChildTeacherTrainInfoActivity extends BaseWebActivity
 
     // These fields live in the header layout, so they are looked up on headerView, not on the
     // activity.
-    this.headerView = View.inflate(getApplicationContext(), AppResources.Layout.header_webview_mechanism, null);
-    this.mTimeText = ((TextView)this.headerView.findViewById(AppResources.Id.mMechanismTime));
-    this.mPriceText = ((TextView)this.headerView.findViewById(AppResources.Id.mMechanismPrice));
-    this.addressText = ((TextView)this.headerView.findViewById(AppResources.Id.mMechanismAddress));
-    mConsultText = ((TextView)this.headerView.findViewById(AppResources.Id.mMechanismConsult));
-    this.mReplyCountText = ((TextView)this.headerView.findViewById(AppResources.Id.header_replyCount));
+    this.headerView = View.inflate(getApplicationContext(), R.layout.header_webview_mechanism, null);
+    this.mTimeText = ((TextView)this.headerView.findViewById(R.id.mMechanismTime));
+    this.mPriceText = ((TextView)this.headerView.findViewById(R.id.mMechanismPrice));
+    this.addressText = ((TextView)this.headerView.findViewById(R.id.mMechanismAddress));
+    mConsultText = ((TextView)this.headerView.findViewById(R.id.mMechanismConsult));
+    this.mReplyCountText = ((TextView)this.headerView.findViewById(R.id.header_replyCount));
 
-    this.mReplyCountLine = this.headerView.findViewById(AppResources.Id.mReplyCountLine);
-    this.mInfoLine = this.headerView.findViewById(AppResources.Id.mInfoLine);
+    this.mReplyCountLine = this.headerView.findViewById(R.id.mReplyCountLine);
+    this.mInfoLine = this.headerView.findViewById(R.id.mInfoLine);
 
     setLoadingViews(mLoadingView, this.mProgressBar);
 
@@ -115,10 +115,10 @@ public class ChildTeacherTrainInfoActivity extends BaseWebActivity
 
     this.mGridView.addHeaderView(this.headerView);
 
-    this.mLoadMoreView = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout_transparent, null);
-    this.mLoadingState = this.mLoadMoreView.findViewById(AppResources.Id.loading_state);
-    this.mNomoreState = this.mLoadMoreView.findViewById(AppResources.Id.nomore_state);
-    this.mNomoreText = ((TextView)this.mLoadMoreView.findViewById(AppResources.Id.nomore_state_text));
+    this.mLoadMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout_transparent, null);
+    this.mLoadingState = this.mLoadMoreView.findViewById(R.id.loading_state);
+    this.mNomoreState = this.mLoadMoreView.findViewById(R.id.nomore_state);
+    this.mNomoreText = ((TextView)this.mLoadMoreView.findViewById(R.id.nomore_state_text));
     this.mNomoreText.setText("没有更多评价了");
     // Both footer states start hidden; onLoadMore and appendReplies toggle them.
     this.mLoadingState.setVisibility(View.INVISIBLE);
@@ -215,7 +215,7 @@ public class ChildTeacherTrainInfoActivity extends BaseWebActivity
   void appendReplies(List<TeacherTrainReplyResponse> replies) {
     this.mLoadingState.setVisibility(View.INVISIBLE);
     // An empty page ends paging and shows the "no more" footer. A non-empty one re-enables it.
-    if (!CollectionUtils.isEmpty(replies)) {
+    if (!CheckUtil.isEmpty(replies)) {
       this.mHasMore = true;
       this.mNomoreState.setVisibility(View.INVISIBLE);
       this.mReplyAdapter.appendData(replies);

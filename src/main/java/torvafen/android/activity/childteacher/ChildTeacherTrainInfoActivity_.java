@@ -25,7 +25,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.TeacherTrainDetailBean;
 import torvafen.android.db.po.childteacher.TeacherTrainReplyResponse;
@@ -66,7 +66,7 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after the notifier is restored. The overridden setContentView then fires
         // onViewChanged.
-        setContentView(AppResources.Layout.activity_mechanism_message);
+        setContentView(R.layout.activity_mechanism_message);
     }
 
     @Override
@@ -111,15 +111,15 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
     @Override
     public void onViewChanged(HasViews hasViews)
     {
-        logoView = (ImageView)hasViews.findViewById(AppResources.Id.mCompanyLogo);
-        progressBar = (ProgressBar)hasViews.findViewById(AppResources.Id.mProgressBar);
-        gridView = (HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mGridView);
-        contentLayout = (LinearLayout)hasViews.findViewById(AppResources.Id.mCommentContainer);
-        loadingView = hasViews.findViewById(AppResources.Id.mProgressView);
-        infoContainer = (LinearLayout)hasViews.findViewById(AppResources.Id.mTrainCompanyTitle);
-        applyButton = (Button)hasViews.findViewById(AppResources.Id.mEnroll);
-        companyNameText = (TextView)hasViews.findViewById(AppResources.Id.mCompanyName);
-        applyView = hasViews.findViewById(AppResources.Id.enroll_layout);
+        logoView = (ImageView)hasViews.findViewById(R.id.mCompanyLogo);
+        progressBar = (ProgressBar)hasViews.findViewById(R.id.mProgressBar);
+        gridView = (HeaderFooterGridView)hasViews.findViewById(R.id.mGridView);
+        contentLayout = (LinearLayout)hasViews.findViewById(R.id.mCommentContainer);
+        loadingView = hasViews.findViewById(R.id.mProgressView);
+        infoContainer = (LinearLayout)hasViews.findViewById(R.id.mTrainCompanyTitle);
+        applyButton = (Button)hasViews.findViewById(R.id.mEnroll);
+        companyNameText = (TextView)hasViews.findViewById(R.id.mCompanyName);
+        applyView = hasViews.findViewById(R.id.enroll_layout);
         // A view missing from the layout comes back null. A listener is attached only when the
         // view was found.
         if (applyButton != null)

@@ -18,10 +18,10 @@ import torvafen.android.activity.childteacher.adapter.TrainAdapter;
 import torvafen.android.data.service.TrainService;
 import torvafen.android.db.po.childteacher.TeacherTrainIndex;
 import torvafen.android.db.po.childteacher.TeacherTrainSimpleDTO;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DeviceInitializer;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.ui.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -105,7 +105,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
       // 0 is View.VISIBLE and 8 is View.GONE.
       if (this.loadingHint.getVisibility() == 0)
         this.loadingHint.setVisibility(8);
-      if (!CollectionUtils.isEmpty(myTrainList)) {
+      if (!CheckUtil.isEmpty(myTrainList)) {
         this.trainAdapter.setData(myTrainList);
 
       }
@@ -126,8 +126,8 @@ public class ChildTeacherTrainListFragment extends BaseFragment
       // Scrolling is stopped before the adapter is replaced and restarted once the new one is set.
       loopPager.stopAutoScroll();
 
-      if (!CollectionUtils.isEmpty(loopPictures)) {
-        ViewUtils.setVisible(loopLayout, true);
+      if (!CheckUtil.isEmpty(loopPictures)) {
+        ViewUtil.setVisible(loopLayout, true);
 
         this.loopPager.removeAllViews();
         this.loopAdapter = new ViewPagerAdapter(loopPictures);
@@ -136,7 +136,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
         loopPager.startAutoScroll();
       } else {
 
-        ViewUtils.setVisible(loopLayout, false);
+        ViewUtil.setVisible(loopLayout, false);
       }
     }
   }
@@ -153,7 +153,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
   void showTrains(List<TeacherTrainSimpleDTO> trains)
   {
     this.loadingView.setVisibility(View.INVISIBLE);
-    if (!CollectionUtils.isEmpty(trains)) {
+    if (!CheckUtil.isEmpty(trains)) {
       this.hasMore = true;
       this.nomoreView.setVisibility(View.INVISIBLE);
       this.trainAdapter.appendData(trains);
@@ -228,7 +228,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
         {
           // Reads the location when tapped; an empty location opens nothing.
           String location = pictures.get(position).location;
-          if (!CollectionUtils.isEmptyText((CharSequence) location)) {
+          if (!CheckUtil.isEmpty((CharSequence) location)) {
             Intent intent = new Intent(ChildTeacherTrainListFragment.this.d(), WebViewActivity.class);
             intent.putExtra("EXTRA_KEY_URL", location);
             ChildTeacherTrainListFragment.this.startActivity(intent);

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.TeacherTrainAdapter;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.TeacherTrainIndex;
@@ -80,7 +80,7 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
     {
         rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
         if (rootView == null)
-            rootView = layoutinflater.inflate(AppResources.Layout.fragment_train, viewgroup, false);
+            rootView = layoutinflater.inflate(R.layout.fragment_train, viewgroup, false);
         return rootView;
     }
 
@@ -108,23 +108,23 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
     @Override
     public void onViewChanged(HasViews hasViews)
     {
-        refreshView = (PullToRefreshView)hasViews.findViewById(AppResources.Id.mPullToRefreshView);
-        loadingHint = hasViews.findViewById(AppResources.Id.mNoDataLoaing);
-        gridView = (HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mListView);
-        emptyText = (TextView)hasViews.findViewById(AppResources.Id.mNoDataText);
+        refreshView = (PullToRefreshView)hasViews.findViewById(R.id.mPullToRefreshView);
+        loadingHint = hasViews.findViewById(R.id.mNoDataLoaing);
+        gridView = (HeaderFooterGridView)hasViews.findViewById(R.id.mListView);
+        emptyText = (TextView)hasViews.findViewById(R.id.mNoDataText);
         // The helper shares the fragment's loading indicator.
         helper.loadingIndicator = loadingIndicator;
         dataService.setHelper(helper);
-        loopContainer = View.inflate(getHostContext(), AppResources.Layout.header_choice_information, null);
+        loopContainer = View.inflate(getHostContext(), R.layout.header_choice_information, null);
         // The carousel header starts out hidden (8 is View.GONE), so it takes no space.
         loopContainer.setVisibility(8);
-        loopLayout = loopContainer.findViewById(AppResources.Id.mPagerContainer);
-        loopPager = (FixedSpeedAutoScrollViewPager)loopContainer.findViewById(AppResources.Id.mDashBoardPager);
-        indicator = (CircleIndicator)loopContainer.findViewById(AppResources.Id.mDashBoardIndicator);
-        noDataView = LayoutInflater.from(getHostContext()).inflate(AppResources.Layout.loading_more_layout_transparent, null);
-        loadingView = noDataView.findViewById(AppResources.Id.loading_state);
-        nomoreView = noDataView.findViewById(AppResources.Id.nomore_state);
-        countText = (TextView)noDataView.findViewById(AppResources.Id.nomore_state_text);
+        loopLayout = loopContainer.findViewById(R.id.mPagerContainer);
+        loopPager = (FixedSpeedAutoScrollViewPager)loopContainer.findViewById(R.id.mDashBoardPager);
+        indicator = (CircleIndicator)loopContainer.findViewById(R.id.mDashBoardIndicator);
+        noDataView = LayoutInflater.from(getHostContext()).inflate(R.layout.loading_more_layout_transparent, null);
+        loadingView = noDataView.findViewById(R.id.loading_state);
+        nomoreView = noDataView.findViewById(R.id.nomore_state);
+        countText = (TextView)noDataView.findViewById(R.id.nomore_state_text);
         countText.setText("\u6CA1\u6709\u66F4\u591A\u57F9\u8BAD\u4E86");
         // Both footer states start INVISIBLE (4), so they are hidden but still take up space.
         loadingView.setVisibility(4);

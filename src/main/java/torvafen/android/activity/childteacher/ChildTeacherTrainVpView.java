@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.CachedFragmentPagerAdapter;
 import torvafen.android.data.service.TrainService;
 import torvafen.android.db.po.childteacher.TeacherTrainMenu;
@@ -54,7 +54,7 @@ public class ChildTeacherTrainVpView extends RelativeLayout
 
   private void initViews() {
     // Attached to this layout, so later lookups find the inflated children.
-    LayoutInflater.from(getContext()).inflate(AppResources.Layout.fragment_child_teacher_train, this, true);
+    LayoutInflater.from(getContext()).inflate(R.layout.fragment_child_teacher_train, this, true);
   }
 
   void getClassify() {
@@ -73,7 +73,7 @@ public class ChildTeacherTrainVpView extends RelativeLayout
       this.adapter = new MenuPagerAdapter(this.fragmentManager, menus);
       this.viewPager.setAdapter(this.adapter);
       // The tab strip is looked up here, after the adapter is set, and bound to the pager.
-      this.tabStrip = ((CategoryTabStrip)findViewById(AppResources.Id.mTrainIndicator));
+      this.tabStrip = ((CategoryTabStrip)findViewById(R.id.mTrainIndicator));
       this.tabStrip.setViewPager(this.viewPager);
     }
   }

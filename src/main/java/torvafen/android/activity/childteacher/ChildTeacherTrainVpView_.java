@@ -17,7 +17,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.FeedBackActivity_;
 import torvafen.android.data.service.DataLoader;
 import torvafen.android.db.po.childteacher.TeacherTrainMenu;
@@ -74,12 +74,12 @@ public final class ChildTeacherTrainVpView_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.viewPager = ((ViewPager)hasViews.findViewById(AppResources.Id.mTrainViewPager));
-    this.myTrainButton = ((Button)hasViews.findViewById(AppResources.Id.mMyTrain));
-    this.dataView = hasViews.findViewById(AppResources.Id.mDataView);
-    this.chatButton = ((Button)hasViews.findViewById(AppResources.Id.mBtnChat));
-    this.noDataView = hasViews.findViewById(AppResources.Id.mNoDataLoaing);
-    this.moreCityView = ((ImageView)hasViews.findViewById(AppResources.Id.mMoreCity));
+    this.viewPager = ((ViewPager)hasViews.findViewById(R.id.mTrainViewPager));
+    this.myTrainButton = ((Button)hasViews.findViewById(R.id.mMyTrain));
+    this.dataView = hasViews.findViewById(R.id.mDataView);
+    this.chatButton = ((Button)hasViews.findViewById(R.id.mBtnChat));
+    this.noDataView = hasViews.findViewById(R.id.mNoDataLoaing);
+    this.moreCityView = ((ImageView)hasViews.findViewById(R.id.mMoreCity));
     // Null checks let a layout omit any of these controls.
     if (this.moreCityView != null) {
       this.moreCityView.setOnClickListener(new View.OnClickListener()

@@ -114,9 +114,9 @@ public class ChildTeacherVideoListFragment extends BaseFragment implements Heade
                 List list = (List) obj;
                 // The refresh indicator is stopped on every result, success or failure, so it
                 // never stays spinning.
-                pullRefreshView.finishRefresh();
+                pullRefreshView.onHeaderRefreshComplete();
                 if (success) {
-                    if (CheckUtil.isEmptyList(list)) {
+                    if (CheckUtil.isEmpty(list)) {
                         emptyLayout.showEmpty("还没有视频哦");
                     } else {
                         emptyLayout.showContent();
@@ -145,7 +145,7 @@ public class ChildTeacherVideoListFragment extends BaseFragment implements Heade
                 // On failure only the spinner is hidden and no end message appears, so the next
                 // scroll to the bottom tries the same offset again.
                 if (success) {
-                    if (CheckUtil.isEmptyList(list)) {
+                    if (CheckUtil.isEmpty(list)) {
                         noMoreView.setVisibility(View.VISIBLE);
                     } else {
                         adapter.appendItems(list);

@@ -34,9 +34,9 @@ import torvafen.android.db.po.childteacher.PayOrderCreateInfoBean;
 import torvafen.android.db.po.childteacher.PayOrderInforBean;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.http.ActivityHelper;
 import torvafen.android.libary.utils.http.request.HttpRequest;
 
@@ -144,7 +144,7 @@ public final class ConfirmPayActivity_
                     // handlers parse.
                     int count = Integer.parseInt(activity.totalLabelView.getText().toString());
                     if (count == activity.maxCount) {
-                        ToastUtils.show("\u5df2\u8fbe\u5230\u6700\u5927\u8d2d\u4e70\u6570\u91cf");
+                        AlertUtil.showToast("\u5df2\u8fbe\u5230\u6700\u5927\u8d2d\u4e70\u6570\u91cf");
                     } else {
                         // leaving the minimum count makes the minus button active again
                         if (count == 1) {
@@ -218,16 +218,16 @@ public final class ConfirmPayActivity_
                     // title or an invalid phone number stops the submit before any request is
                     // sent. Address and name are not checked.
                     if (activity.invoiceSelected) {
-                        if (CollectionUtils.isEmpty((CharSequence) title)) {
-                            ToastUtils.show(R.string.confirm_billtitle_notnull);
+                        if (CheckUtil.isEmpty((CharSequence) title)) {
+                            AlertUtil.showToast(R.string.confirm_billtitle_notnull);
                             return;
                         } else {
                             info.invoice = title;
                         }
                         bean.invoiced = activity.invoiceSelected;
                         info.address = address;
-                        if (!CollectionUtils.isPhoneNumber(phone)) {
-                            ToastUtils.show(R.string.reg_error_phone);
+                        if (!CheckUtil.isPhoneNumber(phone)) {
+                            AlertUtil.showToast(R.string.reg_error_phone);
                             return;
                         } else {
                             info.cellphone = phone;
@@ -251,7 +251,7 @@ public final class ConfirmPayActivity_
                     activity.loadListener.show();
                     URI uri = Uris.putCreatePayOrder(activity.orderId);
                     HttpRequest request = new HttpRequest(uri);
-                    request.setBody(JsonUtils.toJson(bean));
+                    request.setBody(JsonUtil.toJson(bean));
                     HttpUIExecuter.execute(request, new HttpUIExecuter.ExecuteResultListener() {
 
                         @Override

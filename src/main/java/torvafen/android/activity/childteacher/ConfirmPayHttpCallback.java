@@ -4,8 +4,8 @@ import torvafen.android.db.po.NativeAppUrl;
 import torvafen.android.db.po.childteacher.PaySuccessBackBean;
 import torvafen.android.nativeapp.NativeUrlHandler;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
 
 /**
  * Handles the pay request response. It records the trade number, then passes the same JSON to
@@ -21,12 +21,12 @@ final class ConfirmPayHttpCallback implements HttpUIExecuter.HttpExecuteResult {
     public final void onHttpResult(boolean success, String s) {
         if (success) {
             activity.progress.dismiss();
-            if (!CollectionUtils.isEmpty(s)) {
-                PaySuccessBackBean paysucc = JsonUtils.fromJson(s, PaySuccessBackBean.class);
-                if (paysucc != null && !CollectionUtils.isEmpty(paysucc.content)) {
+            if (!CheckUtil.isEmpty(s)) {
+                PaySuccessBackBean paysucc = JsonUtil.toObject(s, PaySuccessBackBean.class);
+                if (paysucc != null && !CheckUtil.isEmpty(paysucc.content)) {
                     // content is a JSON string nested inside the response, so it is parsed a
                     // second time.
-                    torvafen.android.db.po.childteacher.PaySuccessBackBean.ResultData resultdata = JsonUtils.fromJson(paysucc.content, torvafen.android.db.po.childteacher.PaySuccessBackBean.ResultData.class);
+                    torvafen.android.db.po.childteacher.PaySuccessBackBean.ResultData resultdata = JsonUtil.toObject(paysucc.content, torvafen.android.db.po.childteacher.PaySuccessBackBean.ResultData.class);
                     if (resultdata != null)
                         activity.tradeNumber = resultdata.tradeNumber;
                 }
@@ -34,7 +34,7 @@ final class ConfirmPayHttpCallback implements HttpUIExecuter.HttpExecuteResult {
                 boolean enabled = activity.isEnabled;
                 // tradeNumber is set before handle runs, because payCallback reads it when the
                 // payment succeeds.
-                NativeAppUrl url = JsonUtils.fromJson(s, NativeAppUrl.class);
+                NativeAppUrl url = JsonUtil.toObject(s, NativeAppUrl.class);
                 if (url != null) {
                     NativeUrlHandler.handle(activity, url, callback);
                 }

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.ConsumptionCodeBean;
 import torvafen.android.db.po.childteacher.InvoiceInfo;
 import torvafen.android.db.po.childteacher.UserTrainOrderDetailBean;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ui.LoadingDialog;
-import torvafen.android.libary.utils.DateUtils;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.DateUtil;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.PromptDialog;
 
 /**
@@ -76,17 +76,17 @@ public class CurriculumInfoActivity extends BaseActivity implements
         // red_notify.
         if (order.status.equals("已完成") || order.status.equals("已退款")) {
             statusView.setTextColor(getResources().getColor(
-                    AppResources.Color2.black_80));
+                    R.color.black_80));
         } else {
             statusView.setTextColor(getResources().getColor(
-                    AppResources.Color2.red_notify));
+                    R.color.red_notify));
         }
 
         this.statusView.setText(order.status);
         this.priceDespView.setText(order.priceDesp);
         this.trainDateView.setText(order.trainDate);
         this.addressView.setText(order.address);
-        this.payTimeView.setText(DateUtils.formatDateTime(order.payTime));
+        this.payTimeView.setText(DateUtil.formatDateTime(order.payTime));
         this.contactPhone = order.cellphone;
 
         // Only this line makes the refund button visible. onRefundResult hides it after a
@@ -133,10 +133,10 @@ public class CurriculumInfoActivity extends BaseActivity implements
             // Other values keep the default colour.
             if (bean.status == 1) {
                 view.setTextColor(getResources().getColor(
-                        AppResources.Color2.black_80));
+                        R.color.black_80));
             } else if (bean.status == 2) {
                 view.setTextColor(getResources().getColor(
-                        AppResources.Color2.black_40));
+                        R.color.black_40));
                 view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
             codesLayout.addView(view);
@@ -151,7 +151,7 @@ public class CurriculumInfoActivity extends BaseActivity implements
     void requestRefund() {
         String result = this.orderService.applyRefund(orderID);
         // A null or empty reply gives no toast.
-        if (!CollectionUtils.isEmpty(result)) {
+        if (!CheckUtil.isEmpty(result)) {
             this.onRefundResult(result);
         }
     }
@@ -168,13 +168,13 @@ public class CurriculumInfoActivity extends BaseActivity implements
         // Only the exact string "ok" counts as success.
         if (result.equals("ok")) {
             if ("ok".equals(result)) {
-                ToastUtils.show("申请退费成功");
+                AlertUtil.showToast("申请退费成功");
                 this.refundButton.setVisibility(View.GONE);
             } else {
-                ToastUtils.show("申请退费失败");
+                AlertUtil.showToast("申请退费失败");
             }
         } else {
-            ToastUtils.show("申请退费失败");
+            AlertUtil.showToast("申请退费失败");
         }
     }
 }

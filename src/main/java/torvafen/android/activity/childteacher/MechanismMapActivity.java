@@ -78,7 +78,7 @@ public class MechanismMapActivity extends BaseActivity implements PoiSearch.OnPo
                 // 设置定位图标
                 map.addMarker(new MarkerOptions().position(cenpt).title(address).icon(BitmapDescriptorFactory.defaultMarker(0)).draggable(true)).showInfoWindow();
             } else {
-                AlertUtil.showMessage("未找到地址");
+                AlertUtil.showToast("未找到地址");
             }
         }
     }

@@ -19,10 +19,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.MoreCityAdapter;
 import torvafen.android.db.po.childteacher.TeacherTrainMenu;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.ExpandGridView;
 
 public final class MoreCityActivity_
@@ -47,7 +47,7 @@ public final class MoreCityActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This is the last step because it fires onViewChanged, which reads the extras loaded above.
-    setContentView(AppResources.Layout.activity_more_city);
+    setContentView(R.layout.activity_more_city);
   }
   
   @Override
@@ -90,12 +90,12 @@ public final class MoreCityActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.cityGrid = ((ExpandGridView)hasViews.findViewById(AppResources.Id.mMoreCityGridView));
+    this.cityGrid = ((ExpandGridView)hasViews.findViewById(R.id.mMoreCityGridView));
     this.cityAdapter = new MoreCityAdapter(this, this.selectedIndex);
     MoreCityAdapter adapter = this.cityAdapter;
     ArrayList<TeacherTrainMenu> menu = this.menuItems;
     // A null or empty menu leaves the adapter's list untouched.
-    if (!CollectionUtils.isEmpty(menu))
+    if (!CheckUtil.isEmpty(menu))
     {
       adapter.items.clear();
       adapter.items.addAll(menu);

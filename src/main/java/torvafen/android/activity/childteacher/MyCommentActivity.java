@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.remote.TrainService;
-import torvafen.android.db.po.childteacher.TopicPostReplyCreateRequest;
+import com.torvafen.http.model.TopicPostReplyCreateRequest;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ui.LoadingDialog;
 
 public class MyCommentActivity extends BaseActivity implements TextWatcher,
@@ -38,7 +38,7 @@ public class MyCommentActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 2 is the one matched in onOptionsItemSelected.
-		menu.add(Menu.NONE, 2, Menu.NONE, AppResources.StringRes.publish)
+		menu.add(Menu.NONE, 2, Menu.NONE, R.string.publish)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -51,9 +51,9 @@ public class MyCommentActivity extends BaseActivity implements TextWatcher,
             // The comment is trimmed before it is counted and needs at least 5 characters. The
             // rating must be at least 1.
             if (comment.length() < 5) {
-                ToastUtils.show("最少输入五个字");
+                AlertUtil.showToast("最少输入五个字");
             } else if (rating < 1) {
-                ToastUtils.show("最低1星");
+                AlertUtil.showToast("最低1星");
             } else {
                 progress.show();
                 TopicPostReplyCreateRequest request = new TopicPostReplyCreateRequest();
@@ -90,7 +90,7 @@ public class MyCommentActivity extends BaseActivity implements TextWatcher,
 	    @Override
 	    public void handleMessage(Message msg) {
 	        super.handleMessage(msg);
-	        ToastUtils.show(AppResources.StringRes.send_comment_success);
+	        AlertUtil.showToast(R.string.send_comment_success);
 	    };
 	};
 

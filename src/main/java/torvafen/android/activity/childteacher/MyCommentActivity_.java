@@ -21,9 +21,9 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader;
-import torvafen.android.db.po.childteacher.TopicPostReplyCreateRequest;
+import com.torvafen.http.model.TopicPostReplyCreateRequest;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 public final class MyCommentActivity_
@@ -47,7 +47,7 @@ public final class MyCommentActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This is the last step because it fires onViewChanged, which binds the loader and fills
     // hintView.
-    setContentView(AppResources.Layout.activity_my_comment);
+    setContentView(R.layout.activity_my_comment);
   }
   
   @Override
@@ -90,10 +90,10 @@ public final class MyCommentActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.wordCountView = ((TextView)hasViews.findViewById(AppResources.Id.mFontNumHint));
-    this.hintView = ((TextView)hasViews.findViewById(AppResources.Id.mTrainNameTextView));
-    this.commentInput = ((EditText)hasViews.findViewById(AppResources.Id.mContent));
-    this.ratingBar = ((RatingBar)hasViews.findViewById(AppResources.Id.mRatingBar));
+    this.wordCountView = ((TextView)hasViews.findViewById(R.id.mFontNumHint));
+    this.hintView = ((TextView)hasViews.findViewById(R.id.mTrainNameTextView));
+    this.commentInput = ((EditText)hasViews.findViewById(R.id.mContent));
+    this.ratingBar = ((RatingBar)hasViews.findViewById(R.id.mRatingBar));
     // The dialog gets its config before the loader is bound to it, so the loader always works with
     // a configured dialog.
     this.loadingDialog.config = this.progressDialog;

@@ -10,7 +10,7 @@ import torvafen.android.activity.childteacher.adapter.MyTrainAdapter;
 import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.MyTrainResBackBean;
 import torvafen.android.libary.utils.ui.LoadingDialog;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
@@ -53,7 +53,7 @@ public class MyTrainActivity extends BaseActivity implements HeaderFooterGridVie
     void showFirstPage(List<MyTrainResBackBean> trains) {
         this.refreshView.onHeaderRefreshComplete();
         // An empty first page shows the empty text but keeps any items already in the adapter.
-        if (!CollectionUtils.isEmptyList(trains)) {
+        if (!CheckUtil.isEmpty(trains)) {
             emptyTextView.setVisibility(View.GONE);
             trainAdapter.setItems(trains);
         } else {
@@ -63,7 +63,7 @@ public class MyTrainActivity extends BaseActivity implements HeaderFooterGridVie
 
     void appendPage(List<MyTrainResBackBean> trains) {
         loadingView.setVisibility(View.INVISIBLE);
-        if (!CollectionUtils.isEmptyList(trains)) {
+        if (!CheckUtil.isEmpty(trains)) {
             hasMore = true;
             footerView.setVisibility(View.INVISIBLE);
             trainAdapter.addItems(trains);

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.MyTrainAdapter;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.MyTrainResBackBean;
@@ -52,7 +52,7 @@ public final class MyTrainActivity_
     this.trainService = new DataLoader(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_my_train);
+    setContentView(R.layout.activity_my_train);
   }
   
   @Override
@@ -95,17 +95,17 @@ public final class MyTrainActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.refreshView = ((PullToRefreshView)hasViews.findViewById(AppResources.Id.mPullToRefreshView));
-    this.trainGrid = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mGridView));
-    this.emptyTextView = ((TextView)hasViews.findViewById(AppResources.Id.mNoDataText));
+    this.refreshView = ((PullToRefreshView)hasViews.findViewById(R.id.mPullToRefreshView));
+    this.trainGrid = ((HeaderFooterGridView)hasViews.findViewById(R.id.mGridView));
+    this.emptyTextView = ((TextView)hasViews.findViewById(R.id.mNoDataText));
     this.loadingDialog.config = this.progressDialog;
     this.trainService.bind(this.loadingDialog);
     // The footer is inflated without a parent. Both its loading and no-more states start hidden (4
     // is INVISIBLE) until paging shows one of them.
-    this.loadingView = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout_transparent, null);
-    this.loadMoreView = this.loadingView.findViewById(AppResources.Id.loading_state);
-    this.footerView = this.loadingView.findViewById(AppResources.Id.nomore_state);
-    this.countView = ((TextView)this.loadingView.findViewById(AppResources.Id.nomore_state_text));
+    this.loadingView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout_transparent, null);
+    this.loadMoreView = this.loadingView.findViewById(R.id.loading_state);
+    this.footerView = this.loadingView.findViewById(R.id.nomore_state);
+    this.countView = ((TextView)this.loadingView.findViewById(R.id.nomore_state_text));
     this.countView.setText("没有更多培训了");
     this.loadMoreView.setVisibility(4);
     this.footerView.setVisibility(4);

@@ -94,7 +94,7 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The commit button is usable only when the trimmed text is non-empty, so a search
                 // of only spaces cannot be submitted.
-                if (CheckUtil.isEmptyText(searchEdit.getText().toString().trim())) {
+                if (CheckUtil.isEmpty(searchEdit.getText().toString().trim())) {
                     commitButton.setTextColor(getResources().getColor(R.color.black_40));
                     commitButton.setEnabled(false);
                 } else {
@@ -146,7 +146,7 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
                 noDataLayout.setVisibility(View.GONE);
                 // On failure the current list stays as it is and the empty view stays hidden.
                 if (success) {
-                    if (!CheckUtil.isEmptyList(list)) {
+                    if (!CheckUtil.isEmpty(list)) {
                         titleView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.VISIBLE);
                         videoAdapter.setItems(list);
@@ -170,7 +170,7 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
                 List list = (List) obj;
                 noDataLayout.setVisibility(View.GONE);
                 if (success) {
-                    if (!CheckUtil.isEmptyList(list)) {
+                    if (!CheckUtil.isEmpty(list)) {
                         titleView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.VISIBLE);
                         newsAdapter.setItems(list);
@@ -236,7 +236,7 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
                     // A failed request shows neither more items nor the end message, so a later
                     // scroll can try again.
                     if (success) {
-                        if (!CheckUtil.isEmptyList(list)) {
+                        if (!CheckUtil.isEmpty(list)) {
                             videoAdapter.setItems(list);
                             listView.setAdapter(videoAdapter);
                         } else {
@@ -254,7 +254,7 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
                     List list = (List) obj;
                     loadingStateView.setVisibility(View.INVISIBLE);
                     if (success) {
-                        if (!CheckUtil.isEmptyList(list)) {
+                        if (!CheckUtil.isEmpty(list)) {
                             newsAdapter.setItems(list);
                             listView.setAdapter(newsAdapter);
                         } else {

@@ -27,7 +27,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.SearchNewsAdapter;
 import torvafen.android.activity.childteacher.adapter.SearchTrainAdapter;
 import torvafen.android.data.loader.DataLoader;
@@ -60,7 +60,7 @@ public final class OnlySearchResultActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This is the last step because it fires onViewChanged, which starts the first search with the
     // loaded keyword.
-    setContentView(AppResources.Layout.activity_onlysearch);
+    setContentView(R.layout.activity_onlysearch);
   }
   
   @Override
@@ -103,11 +103,11 @@ public final class OnlySearchResultActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.searchListView = ((ListView)hasViews.findViewById(AppResources.Id.mOnlySearchListview));
-    this.commitView = ((TextView)hasViews.findViewById(AppResources.Id.mOnlySearchCommit));
-    this.searchEdit = ((EditText)hasViews.findViewById(AppResources.Id.mmOnlySearchEdittext));
-    this.backView = ((ImageView)hasViews.findViewById(AppResources.Id.mOnlySearchBack));
-    this.titleView = ((TextView)hasViews.findViewById(AppResources.Id.mOnlySearchTitle));
+    this.searchListView = ((ListView)hasViews.findViewById(R.id.mOnlySearchListview));
+    this.commitView = ((TextView)hasViews.findViewById(R.id.mOnlySearchCommit));
+    this.searchEdit = ((EditText)hasViews.findViewById(R.id.mmOnlySearchEdittext));
+    this.backView = ((ImageView)hasViews.findViewById(R.id.mOnlySearchBack));
+    this.titleView = ((TextView)hasViews.findViewById(R.id.mOnlySearchTitle));
     if (this.backView != null) {
       this.backView.setOnClickListener(new View.OnClickListener()
       {

@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.service.DataLoader;
 import torvafen.android.db.po.childteacher.PayOrderSuccessBackBean;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -52,7 +52,7 @@ public final class SuccessPayActivity_ extends SuccessPayActivity implements Has
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Inflating the layout here fires onViewChanged, which binds the views and starts loading
         // the order.
-        this.setContentView(AppResources.Layout.activity_success_pay);
+        this.setContentView(R.layout.activity_success_pay);
     }
 
     @Override
@@ -91,11 +91,11 @@ public final class SuccessPayActivity_ extends SuccessPayActivity implements Has
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        this.payTimeView = (TextView) hasViews.findViewById(AppResources.Id.mSuccessPayforBuyTime);
-        this.titleView = (TextView) hasViews.findViewById(AppResources.Id.mSuccessPayforName);
-        this.priceDespView = (TextView) hasViews.findViewById(AppResources.Id.mSuccessPayforPrice);
-        this.codesLayout = (LinearLayout) hasViews.findViewById(AppResources.Id.mSuccessPayforVoucherLay);
-        this.trainDateView = (TextView) hasViews.findViewById(AppResources.Id.mSuccessPayforStartTime);
+        this.payTimeView = (TextView) hasViews.findViewById(R.id.mSuccessPayforBuyTime);
+        this.titleView = (TextView) hasViews.findViewById(R.id.mSuccessPayforName);
+        this.priceDespView = (TextView) hasViews.findViewById(R.id.mSuccessPayforPrice);
+        this.codesLayout = (LinearLayout) hasViews.findViewById(R.id.mSuccessPayforVoucherLay);
+        this.trainDateView = (TextView) hasViews.findViewById(R.id.mSuccessPayforStartTime);
         this.trainService.setLoadingDialog(this.loadingDialog);
         this.loadingDialog.loadingView = this.loadingView;
         // loadOrder returns at once and the result comes back through showOrder, which is posted

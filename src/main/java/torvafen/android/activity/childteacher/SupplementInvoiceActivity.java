@@ -6,9 +6,9 @@ import android.widget.EditText;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.InvoiceInfo;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ui.LoadingDialog;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 
 public class SupplementInvoiceActivity extends BaseActivity {
     long orderId;
@@ -25,7 +25,7 @@ public class SupplementInvoiceActivity extends BaseActivity {
     void submitInvoice(InvoiceInfo invoice) {
         String result = this.trainService.supplementInvoice(orderId, invoice);
         // A null or empty result skips onSubmitResult, so no toast is shown.
-        if (!CollectionUtils.isEmpty(result)) {
+        if (!CheckUtil.isEmpty(result)) {
             this.onSubmitResult(result);
         }
     }
@@ -36,13 +36,13 @@ public class SupplementInvoiceActivity extends BaseActivity {
         // shows the failure toast.
         if (result.equals("ok")) {
             if ("ok".equals(result)) {
-                ToastUtils.show("提交信息成功");
+                AlertUtil.showToast("提交信息成功");
                 this.finish();
             } else {
-                ToastUtils.show("补开发票失败");
+                AlertUtil.showToast("补开发票失败");
             }
         } else {
-            ToastUtils.show("补开发票失败");
+            AlertUtil.showToast("补开发票失败");
         }
     }
 

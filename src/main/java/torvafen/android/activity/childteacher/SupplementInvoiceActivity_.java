@@ -22,11 +22,11 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.service.DataLoader;
 import torvafen.android.db.po.childteacher.InvoiceInfo;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity implements HasViews, OnViewChangedListener {
@@ -49,7 +49,7 @@ public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity 
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This triggers onViewChanged, which binds the form fields and the submit handler.
-        this.setContentView(AppResources.Layout.activity_supplement_invoice);
+        this.setContentView(R.layout.activity_supplement_invoice);
     }
 
     @Override
@@ -91,11 +91,11 @@ public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity 
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        this.invoiceAddressInput = (EditText) hasViews.findViewById(AppResources.Id.mSupplementBillAddress);
-        this.invoicePhoneInput = (EditText) hasViews.findViewById(AppResources.Id.mSupplementBillPhone);
-        this.submitButton = (Button) hasViews.findViewById(AppResources.Id.mSupplementCommit);
-        this.invoiceCodeInput = (EditText) hasViews.findViewById(AppResources.Id.mSupplementBillName);
-        this.invoiceTitleInput = (EditText) hasViews.findViewById(AppResources.Id.mSupplementBillTitle);
+        this.invoiceAddressInput = (EditText) hasViews.findViewById(R.id.mSupplementBillAddress);
+        this.invoicePhoneInput = (EditText) hasViews.findViewById(R.id.mSupplementBillPhone);
+        this.submitButton = (Button) hasViews.findViewById(R.id.mSupplementCommit);
+        this.invoiceCodeInput = (EditText) hasViews.findViewById(R.id.mSupplementBillName);
+        this.invoiceTitleInput = (EditText) hasViews.findViewById(R.id.mSupplementBillTitle);
         // The click handler is attached only if the layout contains the submit button.
         if (this.submitButton != null) {
             this.submitButton.setOnClickListener(new View.OnClickListener() {
@@ -109,16 +109,16 @@ public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity 
                     // The checks run in a fixed order and stop at the first failure, each with its
                     // own toast: title, recipient name, phone, address, then phone format. An
                     // empty phone therefore gets the empty-field toast, not the format one.
-                    if (CollectionUtils.isEmpty((CharSequence) title)) {
-                        ToastUtils.show("\u53d1\u7968\u62ac\u5934\u4e0d\u80fd\u4e3a\u7a7a");
-                    } else if (CollectionUtils.isEmpty((CharSequence) userName)) {
-                        ToastUtils.show("\u6536\u4ef6\u4eba\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a");
-                    } else if (CollectionUtils.isEmpty((CharSequence) phone)) {
-                        ToastUtils.show("\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a");
-                    } else if (CollectionUtils.isEmpty((CharSequence) address)) {
-                        ToastUtils.show("\u6536\u4ef6\u5730\u5740\u4e0d\u80fd\u4e3a\u7a7a");
-                    } else if (!CollectionUtils.isValidPhone(phone)) {
-                        ToastUtils.show("\u624b\u673a\u53f7\u4e0d\u6b63\u786e");
+                    if (CheckUtil.isEmpty((CharSequence) title)) {
+                        AlertUtil.showToast("\u53d1\u7968\u62ac\u5934\u4e0d\u80fd\u4e3a\u7a7a");
+                    } else if (CheckUtil.isEmpty((CharSequence) userName)) {
+                        AlertUtil.showToast("\u6536\u4ef6\u4eba\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a");
+                    } else if (CheckUtil.isEmpty((CharSequence) phone)) {
+                        AlertUtil.showToast("\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a");
+                    } else if (CheckUtil.isEmpty((CharSequence) address)) {
+                        AlertUtil.showToast("\u6536\u4ef6\u5730\u5740\u4e0d\u80fd\u4e3a\u7a7a");
+                    } else if (!CheckUtil.isPhoneNumber(phone)) {
+                        AlertUtil.showToast("\u624b\u673a\u53f7\u4e0d\u6b63\u786e");
                     } else {
                         // This is reached only when all four fields are non-empty and the phone
                         // passes isValidPhone. The title is stored in the invoice field.

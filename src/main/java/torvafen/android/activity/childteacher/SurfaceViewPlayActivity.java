@@ -84,7 +84,7 @@ public class SurfaceViewPlayActivity extends BaseActivity implements MediaPlayer
         // With no known network, no surface callback is added, so the player is never created on
         // this screen.
         if (Networks.resolveNetworkState(this, null).getType() == NetworkState.NetworkType.UN_KNOWN) {
-            AlertUtil.showMessage("网络未连接，请检查网络设置");
+            AlertUtil.showToast("网络未连接，请检查网络设置");
         } else {
             wifiConnected = Networks.isWifiConnected(this);
             surfaceHolder.addCallback(new SurfaceCallback());
@@ -320,7 +320,7 @@ public class SurfaceViewPlayActivity extends BaseActivity implements MediaPlayer
     public boolean onError(MediaPlayer player, int arg1, int arg2) {
         switch (arg1) {
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-                AlertUtil.showMessage("MEDIA_ERROR_SERVER_DIED");
+                AlertUtil.showToast("MEDIA_ERROR_SERVER_DIED");
                 break;
             case MediaPlayer.MEDIA_ERROR_UNKNOWN :
                 playbackError = true;
@@ -328,19 +328,19 @@ public class SurfaceViewPlayActivity extends BaseActivity implements MediaPlayer
         }
         switch (arg2) {
             case MediaPlayer.MEDIA_ERROR_IO:
-                AlertUtil.showMessage("视频加载失败");
+                AlertUtil.showToast("视频加载失败");
                 break;
             case MediaPlayer.MEDIA_ERROR_MALFORMED:
-                AlertUtil.showMessage("MEDIA_ERROR_MALFORMED");
+                AlertUtil.showToast("MEDIA_ERROR_MALFORMED");
                 break;
             case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
-                AlertUtil.showMessage("MEDIA_ERROR_UNSUPPORTED");
+                AlertUtil.showToast("MEDIA_ERROR_UNSUPPORTED");
                 break;
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
-                AlertUtil.showMessage("MEDIA_ERROR_TIMED_OUT");
+                AlertUtil.showToast("MEDIA_ERROR_TIMED_OUT");
                 break;
             case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
-                AlertUtil.showMessage("MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK");
+                AlertUtil.showToast("MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK");
                 break;
         }
         // Returning false tells MediaPlayer the error was not handled, so it then calls

@@ -193,7 +193,7 @@ public class ChatActivity extends BaseActivity implements
                     // Unread lines are inserted one by one at the top, and the list scrolls there.
                     // An empty result leaves the tip showing.
                     List<ChatLine> newMessages = serviceAidl.queryAllUnreadChatMessages(peerId, recvType, chatAdapter.getFirstSendTime());
-                    if (CheckUtil.isEmptyList(newMessages)) {
+                    if (CheckUtil.isEmpty(newMessages)) {
                         return;
                     }
                     for (ChatLine line : newMessages) {
@@ -309,8 +309,8 @@ public class ChatActivity extends BaseActivity implements
                     try {
                         // With no mention ids, empty text sends nothing. With mention ids, the
                         // mentions call is used even if the text is empty.
-                        if (CheckUtil.isEmptyText(mentionIds)) {
-                            if (!CheckUtil.isEmptyText(text)) {
+                        if (CheckUtil.isEmpty(mentionIds)) {
+                            if (!CheckUtil.isEmpty(text)) {
                                 activity.serviceAidl.sendStringMessage(text, activity.peerId, activity.recvType);
                             }
                         } else {
@@ -462,7 +462,7 @@ public class ChatActivity extends BaseActivity implements
             } else {
                 // 可能是私聊，没有Menu Item
                 if (recvType == BaseMessageTable.MsgTypeEnum.P2PCHAT.getValue()) {
-                    SimpleUserModel simpleUser = (SimpleUserModel) SimpleUserDAO.getSqlManager().queryById(peerId);
+                    SimpleUserModel simpleUser = (SimpleUserModel) SimpleUserDAO.getSqlManager().getById(peerId);
                     if (simpleUser != null) {
                         if (peerDisplayName == null) {
                             peerDisplayName = simpleUser.getUserName();
@@ -473,7 +473,7 @@ public class ChatActivity extends BaseActivity implements
                     }
                 }
             }
-            if (!CheckUtil.isEmptyText(peerDisplayName)) {
+            if (!CheckUtil.isEmpty(peerDisplayName)) {
                 setTitle(peerDisplayName);
             } else {
                 if (recvType == BaseMessageTable.MsgTypeEnum.TEACHERGROUPCHAT.getValue()) {
@@ -527,7 +527,7 @@ public class ChatActivity extends BaseActivity implements
 
             MsgMenuItem menuItem = MsgMenuItemDAO.getSqlManager().getItem(recvType, peerId);
             MsgMenuItem.Draft draft = null;
-            if (menuItem != null && !CheckUtil.isEmptyText(menuItem.getDraft())) {
+            if (menuItem != null && !CheckUtil.isEmpty(menuItem.getDraft())) {
                 draft = JsonUtil.toObject(menuItem.getDraft(), MsgMenuItem.Draft.class);
             }
             // Restoring the draft sets the text, which fires the watcher and saves the same draft
@@ -535,7 +535,7 @@ public class ChatActivity extends BaseActivity implements
             if (draft != null) {
                 messageInput.setText(draft.draft);
                 List<MentionModel> mentions = draft.mentions;
-                if (!CheckUtil.isEmptyList(mentions)) {
+                if (!CheckUtil.isEmpty(mentions)) {
                     messageInput.mentions.addAll(mentions);
                     messageInput.highlightMentions();
                 }
@@ -649,14 +649,14 @@ public class ChatActivity extends BaseActivity implements
                     break;
                 }
                 final List<ChatLine> newLines = (List<ChatLine>) msg.obj;
-                if (CheckUtil.isEmptyList(newLines)) {
+                if (CheckUtil.isEmpty(newLines)) {
                     break;
                 }
                 // An empty list takes the whole batch as is. Otherwise the batch is merged by
                 // message id: deleted ids already shown are removed, other known ids get the new
                 // message in place, and unknown non-deleted lines are appended at the end. Unknown
                 // deleted lines are ignored.
-                if (CheckUtil.isEmptyList(chatLines)) {
+                if (CheckUtil.isEmpty(chatLines)) {
                     chatLines.addAll(newLines);
                     refreshChatView();
                 } else {
@@ -793,7 +793,7 @@ public class ChatActivity extends BaseActivity implements
                 // updating them here updates both.
                 if (msg.obj != null && chatAdapter != null && msg.obj instanceof SimpleUserModel) {
                     final SimpleUserModel changedUser = (SimpleUserModel) msg.obj;
-                    if (!CheckUtil.isEmptyList(chatAdapter.lines)) {
+                    if (!CheckUtil.isEmpty(chatAdapter.lines)) {
                         for (ChatLine line : chatAdapter.lines) {
                             if (line.getProfileId() == changedUser.getUserId()) {
                                 line.setProfileName(changedUser.getUserName());
@@ -827,7 +827,7 @@ public class ChatActivity extends BaseActivity implements
                     protected Void doInBackground(ArrayList<String>... arrayLists) {
                         try {
                             ArrayList<String> imagesPath = arrayLists[0];
-                            if (!CheckUtil.isEmptyList(imagesPath)) {
+                            if (!CheckUtil.isEmpty(imagesPath)) {
                                 for (String path : imagesPath) {
                                     // sendImage catches its own errors, so one failed image does
                                     // not stop the rest. Images are sent one at a time with a 500
@@ -1095,7 +1095,7 @@ public class ChatActivity extends BaseActivity implements
 
     @Override
     public final void onMentionUser(ChatLine line) {
-        if (CheckUtil.isEmptyText(line.getProfileName())) {
+        if (CheckUtil.isEmpty(line.getProfileName())) {
             return;
         }
         // A one-to-one chat appends the name as plain text. Group chats insert a real mention that

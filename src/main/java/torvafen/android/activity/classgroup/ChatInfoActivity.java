@@ -98,7 +98,7 @@ public class ChatInfoActivity extends BaseActivity {
         slipButton.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(final boolean value) {
-                EventReport.onEvent(ChatInfoActivity.this, "classgroup_classgroup_closemessagenotice");
+                EventReport.trackSimpleEvent(ChatInfoActivity.this, "classgroup_classgroup_closemessagenotice");
                 // send request to server
                 final ChatInfoActivity activity = ChatInfoActivity.this;
                 MsgRequest msgRequest = new MsgRequest();

@@ -21,7 +21,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.service.ActivityPresenter;
 import torvafen.android.db.po.relation.ChatMemberResponse;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -49,7 +49,7 @@ public final class ChatInfoActivity_ extends ChatInfoActivity implements HasView
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Inflating the layout triggers onViewChanged, which checks the extras and starts loading.
-        this.setContentView(AppResources.Layout.activity_chat_info);
+        this.setContentView(R.layout.activity_chat_info);
     }
 
     @Override
@@ -91,15 +91,15 @@ public final class ChatInfoActivity_ extends ChatInfoActivity implements HasView
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        this.slipButton = (SlipButton) hasViews.findViewById(AppResources.Id.mChatInfoSButton);
-        this.memberGridView = (ExpandGridView) hasViews.findViewById(AppResources.Id.mChatMembGridView);
+        this.slipButton = (SlipButton) hasViews.findViewById(R.id.mChatInfoSButton);
+        this.memberGridView = (ExpandGridView) hasViews.findViewById(R.id.mChatMembGridView);
         // A value of -1 in either peerId or recvType counts as invalid. Both values are logged and
         // the screen closes without wiring listeners or loading members.
         if (this.peerId != -1L && this.recvType != -1) {
             this.loadingDialog.loadingView = this.loadingView;
             this.presenter.setLoadingDialog(this.loadingDialog);
             this.slipButton.setOnChangedListener(new ChatInfoActivity$1(this));
-            this.findViewById(AppResources.Id.chat_info_clear).setOnClickListener(new ChatInfoActivity$2(this));
+            this.findViewById(R.id.chat_info_clear).setOnClickListener(new ChatInfoActivity$2(this));
             // loadDataAsync returns immediately, and the members arrive later through
             // onMembersLoaded on the main thread.
             this.loadingView.show();

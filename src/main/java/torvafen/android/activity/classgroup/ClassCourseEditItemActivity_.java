@@ -13,7 +13,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 
 /**
  * Runs the base edit screen with its extras and both EditText fields filled in before the base
@@ -46,7 +46,7 @@ public final class ClassCourseEditItemActivity_
         OnViewChangedNotifier.replaceNotifier(previousInjector);
         // The layout is set only after super.onCreate, so the fields are bound from here, through
         // the setContentView override.
-        setContentView(ResourceIds.layout.activity_class_course_edititem);
+        setContentView(R.layout.activity_class_course_edititem);
     }
 
     private void initInjections(Bundle savedInstanceState) {
@@ -88,8 +88,8 @@ public final class ClassCourseEditItemActivity_
 
     @Override
     public void onViewChanged(HasViews view) {
-        titleEdit = ((EditText) view.findViewById(ResourceIds.id.mTitleField));
-        contentEdit = ((EditText) view.findViewById(ResourceIds.id.mContentField));
+        titleEdit = ((EditText) view.findViewById(R.id.mTitleField));
+        contentEdit = ((EditText) view.findViewById(R.id.mContentField));
         // Runs only once both fields are bound.
         applyContentOverlay();
     }

@@ -18,14 +18,14 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.rest.RestService;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.data.json.JsonTypes;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.db.po.classmoment.ClassMoment;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.util.JsonUtils;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.util.WeekUtils;
 import torvafen.android.libary.util.http.ApiClient;
 import torvafen.android.rest.api.CourseLoader;
@@ -74,10 +74,10 @@ public class ClassCourseViewActivity extends ClassCourseActivityBase {
         if (VersionDefine.isTeacherVersion()) {
             // Only teacher builds get the menu. Submenu id 10 holds item 1, which
             // onOptionsItemSelected handles.
-            SubMenu more = menu.addSubMenu(0, 10, 0, ResourceIds.string.more);
+            SubMenu more = menu.addSubMenu(0, 10, 0, R.string.more);
             MenuItem item = more.getItem();
-            more.add(0, 1, 0, ResourceIds.string.edit);
-            item.setIcon(ResourceIds.drawable.action_item_more);
+            more.add(0, 1, 0, R.string.edit);
+            item.setIcon(R.drawable.action_item_more);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
@@ -142,7 +142,7 @@ public class ClassCourseViewActivity extends ClassCourseActivityBase {
             moment = new ClassMoment();
         }
         this.moment = moment;
-        this.courses = (List) JsonUtils.fromJson(moment.getContent(), JsonTypes.COURSE_LIST.getType());
+        this.courses = (List) JsonUtil.toObject(moment.getContent(), JsonTypes.COURSE_LIST.getType());
         // The pager is built from the week labels before the adapter gets the same course list.
         super.setupWeekPager(super.getWeekLabels(this.courses));
         weekAdapter.setCourses(this.courses);

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.db.po.classmoment.ClassMoment;
 import torvafen.android.libary.util.http.RequestFactory;
 import torvafen.android.rest.api.CourseLoaderImpl;
@@ -47,7 +47,7 @@ public final class ClassCourseViewActivity_
         OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting the layout triggers onViewChanged, which runs initViews, so both injected fields
         // must already exist.
-        setContentView(ResourceIds.layout.activity_class_course);
+        setContentView(R.layout.activity_class_course);
     }
 
     private void initInjections(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.adapter.ClassMemberAdapter;
 import torvafen.android.aidl.IServiceAIDL;
@@ -36,7 +36,7 @@ public class ClassMembersActivity extends BaseMobileActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_class_member_list);
+        setContentView(R.layout.activity_class_member_list);
         members = new ArrayList<ChildProfile>();
         // The adapter holds the members list and is created before initViews attaches it to the
         // list view.
@@ -81,7 +81,7 @@ public class ClassMembersActivity extends BaseMobileActivity {
                     childs = getService().queryChildProfiles(true, false);
                 }
                 // The title count includes every child shown, new and known.
-                setTitle(getString(ResourceIds.string.title_class_members_with_count, childs.size()));
+                setTitle(getString(R.string.title_class_members_with_count, childs.size()));
                 adapter.setData(childs);
             } catch (RemoteException e) {
             }
@@ -89,7 +89,7 @@ public class ClassMembersActivity extends BaseMobileActivity {
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(ResourceIds.id.child_list);
+        listView = (ListView) findViewById(R.id.child_list);
         if (VersionDefine.isTeacherVersion()) {
             // Only teacher builds set the click listener.
             adapter.setListener(new MemberClickListener(this));
@@ -99,7 +99,7 @@ public class ClassMembersActivity extends BaseMobileActivity {
 
 
     private void showChildOptions(final ChildProfile item) {
-        String str = getString(ResourceIds.string.audit_quit_btn);
+        String str = getString(R.string.audit_quit_btn);
         // Each option title ends in "::" followed by an id, 1 or 2.
         String[] titles = new String[] { str + "::1", "转移班级::2" };
         new OptionListDialog(this, titles, new ChildOptionListener(this, item), item.getDisplayName());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.adapter.PeerMemberAdapter;
 import torvafen.android.aidl.IServiceAIDL;
@@ -31,12 +31,12 @@ public class ClassMembersForPeerActivity extends BaseMobileActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_class_member_for_peerchat);
+		setContentView(R.layout.activity_class_member_for_peerchat);
 		initViews();
 	}
 
 	private void initViews() {
-		listView = (PinnedHeaderListView) findViewById(ResourceIds.id.class_member_peer_chat_lv);
+		listView = (PinnedHeaderListView) findViewById(R.id.class_member_peer_chat_lv);
 		adapter = new PeerMemberAdapter(this, groups);
 		listView.setAdapter(adapter);
 		loadData();
@@ -59,8 +59,8 @@ public class ClassMembersForPeerActivity extends BaseMobileActivity {
 				teacherProfiles = new ArrayList<UserProfile>();
 			}
 			MemberGroup group = new MemberGroup();
-			group.setTitle(getString(ResourceIds.string.title_class_members_peer_chat_title,
-					getString(ResourceIds.string.teacher), teacherProfiles.size()));
+			group.setTitle(getString(R.string.title_class_members_peer_chat_title,
+					getString(R.string.teacher), teacherProfiles.size()));
 			group.setMembers(teacherProfiles);
 			groups.add(group);
 			int totalSize = teacherProfiles.size();
@@ -71,7 +71,7 @@ public class ClassMembersForPeerActivity extends BaseMobileActivity {
 					// Classes with no members get no group.
 					if (!StringUtils.isEmpty(classMember)) {
 						MemberGroup grp = new MemberGroup();
-						grp.setTitle(getString(ResourceIds.string.title_class_members_peer_chat_title,
+						grp.setTitle(getString(R.string.title_class_members_peer_chat_title,
 								item.getClassName(), classMember.size()));
 						grp.setMembers(classMember);
 						groups.add(grp);
@@ -82,7 +82,7 @@ public class ClassMembersForPeerActivity extends BaseMobileActivity {
 				}
 			}
 			adapter.setData(groups);
-			setTitle(getString(ResourceIds.string.title_class_members_peer_chat_with_count,
+			setTitle(getString(R.string.title_class_members_peer_chat_with_count,
 					totalSize));
 			// Called only after all groups are built and the title is set.
 			super.onServiceReady(service);

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.dao.ClassProfileDao;
@@ -27,7 +27,7 @@ import torvafen.android.db.table.LoginResponse;
 import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.libary.types.HttpUIHandler;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.util.JsonUtils;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.util.http.HttpRequests;
 import torvafen.android.libary.util.http.request.PublishClassMomentRequest;
 
@@ -56,17 +56,17 @@ public class SchoolReseverActivity extends BaseMobileActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(ResourceIds.layout.activity_school_resever);
+		setContentView(R.layout.activity_school_resever);
 		initViews();
 		super.onCreate(savedInstanceState);
 	}
 
 	private void initViews(){
-		contentField = (EditText) findViewById(ResourceIds.id.resever_content);
-		nameField = (EditText) findViewById(ResourceIds.id.resever_name);
-		phoneField = (EditText) findViewById(ResourceIds.id.resever_phone);
-		timeView = (TextView) findViewById(ResourceIds.id.resever_time);
-		schoolNameView = (TextView) findViewById(ResourceIds.id.resever_school_name);
+		contentField = (EditText) findViewById(R.id.resever_content);
+		nameField = (EditText) findViewById(R.id.resever_name);
+		phoneField = (EditText) findViewById(R.id.resever_phone);
+		timeView = (TextView) findViewById(R.id.resever_time);
+		schoolNameView = (TextView) findViewById(R.id.resever_school_name);
 		timeView.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
@@ -143,7 +143,7 @@ public class SchoolReseverActivity extends BaseMobileActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(ResourceIds.string.submit).setShowAsAction(
+		menu.add(R.string.submit).setShowAsAction(
 				MenuItem.SHOW_AS_ACTION_IF_ROOM
 						| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
@@ -152,7 +152,7 @@ public class SchoolReseverActivity extends BaseMobileActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
 		// The submit item is recognised by its title text, not by an item id.
-		if (getResources().getString(ResourceIds.string.submit).equals(item.getTitle())) {
+		if (getResources().getString(R.string.submit).equals(item.getTitle())) {
 			SchoolResever resever = new SchoolResever();
 			resever.setContent(contentField.getText().toString().trim());
 			resever.setParentName(nameField.getText().toString().trim());
@@ -179,7 +179,7 @@ public class SchoolReseverActivity extends BaseMobileActivity {
 		// The body holds content, parentName, parentPhone and reserveTime from SchoolResever.
 		URI uri = Uris.getPostSchoolResever();
 		PublishClassMomentRequest request = new PublishClassMomentRequest(uri);
-		request.setBody(JsonUtils.toJson(schoolResever));
+		request.setBody(JsonUtil.toJson(schoolResever));
 		HttpRequests.execute(request,
 				new HttpUIHandler(new ReserveSubmitCallback(this)));
 	}

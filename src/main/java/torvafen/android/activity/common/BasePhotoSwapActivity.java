@@ -300,7 +300,7 @@ public abstract class BasePhotoSwapActivity extends BaseActivity implements Targ
      */
     public final void saveCurrentImage() {
         if(!previews.get(currentPosition).isDataLoaded()){
-            AlertUtil.showToastById(R.string.toast_image_not_loaded);
+            AlertUtil.showToast(R.string.toast_image_not_loaded);
             return;
         }
         final PreviewModel preview = previews.get(currentPosition);

@@ -18,7 +18,7 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.torvafen.hedone.api.ClassNoticeResourceImpl;
-import com.torvafen.hedone.api.ClassNoticeResourceImpl$11;
+import com.torvafen.hedone.api.ClassNoticeDialogCallback;
 import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl;
 import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl$11;
 import com.torvafen.hedone.model.AttachDTO;
@@ -156,10 +156,10 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
                 public void onUploadCancelled() {
                     if (editType == CommonImageAndTextUploadTask.EditType.COURSE_TASK) {
                         ClassWeeklyTaskResourceImpl weeklyTaskResource = ClassWeeklyTaskResourceImpl.getInstance();
-                        weeklyTaskResource.notifyAction(targetId, "edit", resultListener, loadingDialog);
+                        weeklyTaskResource.completeWeeklyTask(targetId, "edit", resultListener, loadingDialog);
                     } else if (editType == CommonImageAndTextUploadTask.EditType.SCHOOL_NOTICE) {
                         ClassNoticeResourceImpl weeklyTaskResource = ClassNoticeResourceImpl.getInstance();
-                        weeklyTaskResource.notifyAction(targetId, "edit", resultListener, loadingDialog);
+                        weeklyTaskResource.completeNotice(targetId, "edit", resultListener, loadingDialog);
                     }
                 }
             });
@@ -248,13 +248,13 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
             title = titleField.getText().toString();
             content = contentField.getText().toString();
             // A title is required for both types.
-            if (CheckUtil.isEmptyText((CharSequence) title.trim())) {
+            if (CheckUtil.isEmpty((CharSequence) title.trim())) {
                 AlertUtil.showToast(getString(R.string.publish_notice_title_null));
                 return super.onOptionsItemSelected(item);
             }
 
             // Notices may be saved with empty content; weekly tasks may not.
-            if (editType != CommonImageAndTextUploadTask.EditType.SCHOOL_NOTICE && CheckUtil.isEmptyText((CharSequence) content.trim())) {
+            if (editType != CommonImageAndTextUploadTask.EditType.SCHOOL_NOTICE && CheckUtil.isEmpty((CharSequence) content.trim())) {
                 AlertUtil.showToast(getString(R.string.publish_notice_content_null));
                 return super.onOptionsItemSelected(item);
             }
@@ -323,7 +323,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
                 if (dialog != null) {
                     dialog.show();
                 }
-                HttpUIExecuter.execute(put, new ClassNoticeResourceImpl$11(noticeResource, dialog, updateListener));
+                HttpUIExecuter.execute(put, new ClassNoticeDialogCallback(noticeResource, dialog, updateListener));
             }
         }
         return super.onOptionsItemSelected(item);
@@ -343,10 +343,10 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
                 } else {
                     if (editType == CommonImageAndTextUploadTask.EditType.COURSE_TASK) {
                         ClassWeeklyTaskResourceImpl weeklyTaskResource = ClassWeeklyTaskResourceImpl.getInstance();
-                        weeklyTaskResource.notifyAction(targetId, "edit", resultListener, loadingDialog);
+                        weeklyTaskResource.completeWeeklyTask(targetId, "edit", resultListener, loadingDialog);
                     } else if (editType == CommonImageAndTextUploadTask.EditType.SCHOOL_NOTICE) {
                         ClassNoticeResourceImpl weeklyTaskResource = ClassNoticeResourceImpl.getInstance();
-                        weeklyTaskResource.notifyAction(targetId, "edit", resultListener, loadingDialog);
+                        weeklyTaskResource.completeNotice(targetId, "edit", resultListener, loadingDialog);
                     }
                 }
             }
@@ -415,7 +415,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
                             // the container entry at replaceIndex is swapped.
                             if (replacingImage) {
                                 // 替换现有图片
-                                ImageHope.a().a(ImageUtil.toFileUri(selectPaths.get(0)), previewImageView);
+                                ImageHope.a().a(ImageUtil.toLocalUri(selectPaths.get(0)), previewImageView);
                                 imageContainer.replaceImage(replaceIndex, selectPaths.get(0), replaceImagePath);
                             } else {
                                 // 添加新图片
@@ -437,7 +437,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
         selectPaths.add(mCurrentPhotoPath);
         if (replacingImage) {
             // 替换现有图片
-            ImageHope.a().a(ImageUtil.toFileUri(selectPaths.get(0)), previewImageView);
+            ImageHope.a().a(ImageUtil.toLocalUri(selectPaths.get(0)), previewImageView);
             imageContainer.replaceImage(replaceIndex, selectPaths.get(0), replaceImagePath);
         } else {
             // 添加新图片
@@ -469,10 +469,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
                         for (String str : pictures) {
                             iamges.add(str);
                         }
-                        // The picture list is cached, and the returned key is how the preview
-                        // screen finds it.
-                        String db_key = BasePhotoSwapActivity.cachePhotos(iamges);
-                        BasePhotoSwapActivity.start(CommonEditActivity.this, SaveLocalPhotoSwapActivity.class, db_key, position);
+                        BasePhotoSwapActivity.startPreview(CommonEditActivity.this, SaveLocalPhotoSwapActivity.class, BasePhotoSwapActivity.toPreviewModels(iamges), position);
                     } else {
                         replacingImage = true;
                         // For a replacement the picker is opened without a count limit, but only

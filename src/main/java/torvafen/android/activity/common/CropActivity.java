@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import torvafen.android.activity.base.BaseMobileActivity;
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.libary.utils.ImageUtils;
 import torvafen.android.libary.utils.MessageUtils;
 
@@ -53,8 +53,8 @@ public class CropActivity extends BaseMobileActivity implements Target{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_crop_image);
-        container = (RelativeLayout) findViewById(ResourceIds.id.container_layout);
+        setContentView(R.layout.activity_crop_image);
+        container = (RelativeLayout) findViewById(R.id.container_layout);
         // A missing data URI throws at toString, and any other load error also lands here. In both
         // cases the activity finishes with RESULT_CANCELED.
         try {
@@ -68,7 +68,7 @@ public class CropActivity extends BaseMobileActivity implements Target{
 
       @Override
       public void onBitmapFailed(Drawable errorDrawable) {
-          MessageUtils.showToast(ResourceIds.string.load_image_failed);
+          MessageUtils.showToast(R.string.load_image_failed);
           setResult(RESULT_CANCELED);
           finish();
       }
@@ -123,7 +123,7 @@ public class CropActivity extends BaseMobileActivity implements Target{
     public boolean onOptionsItemSelected(MenuItem item) {
         // The menu item is added without an id, so it is found by its title text. Both places read
         // the same crop_and_save string.
-        if(getResources().getString(ResourceIds.string.crop_and_save).equals(item.getTitle())) {
+        if(getResources().getString(R.string.crop_and_save).equals(item.getTitle())) {
             applyContentOverlay();
         }
         return true;
@@ -137,13 +137,13 @@ public class CropActivity extends BaseMobileActivity implements Target{
             setResult(RESULT_OK);
             finish();
         }else {
-            Toast.makeText(this, ResourceIds.string.image_loading, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.image_loading, Toast.LENGTH_SHORT).show();
         }
 	}
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(ResourceIds.string.crop_and_save).
+        menu.add(R.string.crop_and_save).
         setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
     }

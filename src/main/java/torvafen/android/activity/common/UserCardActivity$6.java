@@ -2,7 +2,7 @@ package torvafen.android.activity.common;
 
 import com.ecloud.pulltozoomview.PullToZoomScrollViewEx;
 
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 
 final class UserCardActivity$6 implements PullToZoomScrollViewEx.b_2 {
     final UserCardActivity activity;
@@ -16,7 +16,7 @@ final class UserCardActivity$6 implements PullToZoomScrollViewEx.b_2 {
         // A scroll offset t below 505 shows the collapsed title and hides the header bar. At 505
         // and above it is the other way round.
         final boolean showCollapsed = t < 505;
-        ViewUtils.setVisibleOrGone(activity.collapsedTitle, showCollapsed);
-        ViewUtils.setVisibleOrGone(activity.headerBar, showCollapsed ? false : true);
+        ViewUtil.setVisible(activity.collapsedTitle, showCollapsed);
+        ViewUtil.setVisible(activity.headerBar, showCollapsed ? false : true);
     }
 }

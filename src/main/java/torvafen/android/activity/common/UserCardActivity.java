@@ -37,10 +37,10 @@ import torvafen.android.image.PictureLoader;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.types.po.TopicPostOrder;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ToastUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.dialog.LoadingDialog;
 import torvafen.android.libary.view.imagepreview.RotateLoadingImageView;
 import torvafen.android.service.user.UserHouseService;
@@ -195,11 +195,11 @@ public class UserCardActivity extends BaseActivity {
         // The load runs in the background and ends in showProfile, which hides the indicator
         // again.
         if (show == null) {
-            ViewUtils.setVisibleOrGone(loadingImage, true);
+            ViewUtil.setVisible(loadingImage, true);
             loadingImage.startAnimation(loadingImage.rotateAnimation);
             loadProfile();
         } else {
-            ViewUtils.setVisibleOrGone(loadingImage, show);
+            ViewUtil.setVisible(loadingImage, show);
             if (!show) {
                 loadingImage.clearAnimation();
                 // The matrix is reset so the indicator does not stay turned at the angle set while
@@ -252,23 +252,23 @@ public class UserCardActivity extends BaseActivity {
             }
             topicPostAdapter.setTopicPosts(profile.topicPosts, false, TopicPostOrder.POST_CREATE);
             // The topic block is hidden when the user has no posts.
-            ViewUtils.setVisibleOrGone(topicContainer, !CollectionUtils.isEmpty(profile.topicPosts));
+            ViewUtil.setVisible(topicContainer, !CheckUtil.isEmpty(profile.topicPosts));
             UserProfile mine = ClassModelDao.getInstance().getCurrentUser();
 
             // Chat visibility comes from chatEnable first, and on the user's own card the branch
             // below hides it again. Keep this order.
-            ViewUtils.setVisibleOrGone(chatButton, profile.chatEnable);
+            ViewUtil.setVisible(chatButton, profile.chatEnable);
             // The current user's own card shows no attention or chat buttons. When mine is null,
             // the card is treated as someone else's.
             if (mine != null && mine.getId() == mCurrentUserId) {
-                ViewUtils.setVisibleOrGone(cancelAttentionButton, false);
-                ViewUtils.setVisibleOrGone(addAttentionButton, false);
-                ViewUtils.setVisibleOrGone(chatButton, false);
+                ViewUtil.setVisible(cancelAttentionButton, false);
+                ViewUtil.setVisible(addAttentionButton, false);
+                ViewUtil.setVisible(chatButton, false);
             } else {
                 // Any status other than noAttention shows the cancel button.
                 final boolean noAttention = profile.attentionStatus == UserHouseProfile.AttentionStatus.noAttention;
-                ViewUtils.setVisibleOrGone(cancelAttentionButton, !noAttention);
-                ViewUtils.setVisibleOrGone(addAttentionButton, noAttention);
+                ViewUtil.setVisible(cancelAttentionButton, !noAttention);
+                ViewUtil.setVisible(addAttentionButton, noAttention);
             }
 
             // The phone number is shown and can be dialled only in the teacher build, and only
@@ -294,9 +294,9 @@ public class UserCardActivity extends BaseActivity {
         // as it was, so the user can retry.
         setAttentionButtonsEnabled(true);
         if (StringDefs.isHttpSucceed(result)) {
-            ToastUtils.show(R.string.toast_attention_succeed);
-            ViewUtils.setVisibleOrGone(addAttentionButton, false);
-            ViewUtils.setVisibleOrGone(cancelAttentionButton, true);
+            AlertUtil.showToast(R.string.toast_attention_succeed);
+            ViewUtil.setVisible(addAttentionButton, false);
+            ViewUtil.setVisible(cancelAttentionButton, true);
         }
     }
 
@@ -310,9 +310,9 @@ public class UserCardActivity extends BaseActivity {
         // Works like onAttentionResult, with the two buttons swapped on success.
         setAttentionButtonsEnabled(true);
         if (StringDefs.isHttpSucceed(result)) {
-            ToastUtils.show(R.string.toast_attention_canceled);
-            ViewUtils.setVisibleOrGone(addAttentionButton, true);
-            ViewUtils.setVisibleOrGone(cancelAttentionButton, false);
+            AlertUtil.showToast(R.string.toast_attention_canceled);
+            ViewUtil.setVisible(addAttentionButton, true);
+            ViewUtil.setVisible(cancelAttentionButton, false);
         }
     }
 
@@ -354,12 +354,12 @@ public class UserCardActivity extends BaseActivity {
             ImageView mRecordImage4 = (ImageView) convertView.findViewById(R.id.mRecordImage4);
 
             // Rows without pictures hide their title and images but still respond to clicks.
-            if (CollectionUtils.isEmpty(item.childRecordPictures)) {
-                ViewUtils.setVisibleOrGone(mTitleField, false);
-                ViewUtils.setVisibleOrGone(mImagesContainer, false);
+            if (CheckUtil.isEmpty(item.childRecordPictures)) {
+                ViewUtil.setVisible(mTitleField, false);
+                ViewUtil.setVisible(mImagesContainer, false);
             } else {
-                ViewUtils.setVisibleOrGone(mTitleField, true);
-                ViewUtils.setVisibleOrGone(mImagesContainer, true);
+                ViewUtil.setVisible(mTitleField, true);
+                ViewUtil.setVisible(mImagesContainer, true);
 
                 if (userType == 1) {
                     mTitleField.setText(item.childName + context.getString(R.string.child_record_title));
@@ -369,25 +369,25 @@ public class UserCardActivity extends BaseActivity {
                 }
                 // All four slots are hidden first so a recycled row does not keep pictures from an
                 // earlier item. Invisible rather than gone keeps the slot widths fixed.
-                ViewUtils.setVisibleOrInvisible(mRecordImage1, false);
-                ViewUtils.setVisibleOrInvisible(mRecordImage2, false);
-                ViewUtils.setVisibleOrInvisible(mRecordImage3, false);
-                ViewUtils.setVisibleOrInvisible(mRecordImage4, false);
+                ViewUtil.setInvisible(mRecordImage1, false);
+                ViewUtil.setInvisible(mRecordImage2, false);
+                ViewUtil.setInvisible(mRecordImage3, false);
+                ViewUtil.setInvisible(mRecordImage4, false);
                 // Only the first four pictures are shown. For example, with six pictures the last
                 // two are skipped.
                 for (int ii = 0; ii < item.childRecordPictures.size(); ii++) {
                     String pic = item.childRecordPictures.get(ii).getPicture();
                     if (ii == 0) {
-                        ViewUtils.setVisibleOrInvisible(mRecordImage1, true);
+                        ViewUtil.setInvisible(mRecordImage1, true);
                         d_2.a().a(ImageUrlUtils.getThumbnailUrl(pic), mRecordImage1);
                     } else if (ii == 1) {
-                        ViewUtils.setVisibleOrInvisible(mRecordImage2, true);
+                        ViewUtil.setInvisible(mRecordImage2, true);
                         d_2.a().a(ImageUrlUtils.getThumbnailUrl(pic), mRecordImage2);
                     } else if (ii == 2) {
-                        ViewUtils.setVisibleOrInvisible(mRecordImage3, true);
+                        ViewUtil.setInvisible(mRecordImage3, true);
                         d_2.a().a(ImageUrlUtils.getThumbnailUrl(pic), mRecordImage3);
                     } else if (ii == 3) {
-                        ViewUtils.setVisibleOrInvisible(mRecordImage4, true);
+                        ViewUtil.setInvisible(mRecordImage4, true);
                         d_2.a().a(ImageUrlUtils.getThumbnailUrl(pic), mRecordImage4);
                     }
                 }

@@ -32,7 +32,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.discover.topic.TopicListAdapter;
 import torvafen.android.data.service.AttentionLoader;
 import torvafen.android.db.po.UserHouseProfile;
-import torvafen.android.libary.utils.display.ContextUtils;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.imagepreview.RotateLoadingImageView;
 import torvafen.android.util.LoginChecker;
@@ -158,7 +158,7 @@ public final class UserCardActivity_
     this.scrollView.setZoomView(localView2);
     this.scrollView.setScrollContentView(localView3);
     // Full width (-1 is MATCH_PARENT) and 300 dp tall, e.g. 600 px at density 2.0.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, ContextUtils.dpToPx(this, 300.0F));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, DeviceUtil.dpToPx(this, 300.0F));
     this.scrollView.setHeaderLayoutParams(localLayoutParams);
     this.chatButton = ((Button)localView1.findViewById(R.id.mSendChatMessage));
     this.avatarImage = ((ImageView)localView1.findViewById(R.id.mUserCapture));

@@ -43,7 +43,7 @@ public class BabyShowActivity extends BaseActivity {
 		super.onViewAndServiceReady(service);
 		// Stays 0 when there is no current class, and 0 drops the school tab.
 		long schoolId = 0;
-		SimpleClassModel currentClass = LoginResultDAO.getInstance().getClassProfile(Uris.getCurrentClass());
+		SimpleClassModel currentClass = LoginResultDAO.getInstance().getClassModel(Uris.getCurrentClass());
 		if (currentClass != null) {
 			schoolId = currentClass.getSchoolId();
 		}

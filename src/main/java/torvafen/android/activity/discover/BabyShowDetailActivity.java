@@ -174,7 +174,7 @@ public class BabyShowDetailActivity extends BaseActivity implements
 						}
 					}
 
-					AlertUtil.toastText("您来晚了,内容已删除");
+					AlertUtil.showToast("您来晚了,内容已删除");
 					finish();
 				}
 			});
@@ -240,7 +240,7 @@ public class BabyShowDetailActivity extends BaseActivity implements
 		// The child's own account gets share, hide or open, and delete. Otherwise only the
 		// publisher, in the teacher version, gets delete. Item ids 1 to 4 must match
 		// onOptionsItemSelected.
-		if (LoginResultDAO.getInstance().isCurrentUserChild(record.getChildId())) {
+		if (LoginResultDAO.getInstance().getChildProfile(record.getChildId()) != null) {
 			subMenu = menu.addSubMenu(R.string.more);
 			subMenu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.share));
 			if (record.isPublic()) {
@@ -270,7 +270,7 @@ public class BabyShowDetailActivity extends BaseActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		ChildRecord record = mRecordList.get(currentPosition);
-		ChildProfile child = LoginResultDAO.getInstance().getChildById(record.getChildId());
+		ChildProfile child = LoginResultDAO.getInstance().getChildProfile(record.getChildId());
 
 		switch (item.getItemId()) {
 		case 1: // 分享
@@ -410,7 +410,7 @@ public class BabyShowDetailActivity extends BaseActivity implements
 	private void sendComment() {
 		String commentContent = textCommentContent.getText().toString();
 		if (TextUtils.isEmpty(commentContent)) {
-			AlertUtil.toastText(R.string.toast_input_comment);
+			AlertUtil.showToast(R.string.toast_input_comment);
 			return;
 		}
 		ChildRecord showRecord = mRecordList.get(currentPosition);
@@ -434,10 +434,10 @@ public class BabyShowDetailActivity extends BaseActivity implements
 					if (mCommentingView != null) {
 						mCommentingView.addReplyToFirst(returnReply);
 					}
-					AlertUtil.toastText(R.string.toast_send_comment_succeed);
+					AlertUtil.showToast(R.string.toast_send_comment_succeed);
 					hideBothKeyboard();
 				} else {
-					AlertUtil.toastText(R.string.toast_send_comment_failed);
+					AlertUtil.showToast(R.string.toast_send_comment_failed);
 				}
 				textCommentContent.setEnabled(true);
 				btnSendComment.setEnabled(true);

@@ -20,7 +20,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.common.ImageActivity;
 import torvafen.android.adapter.ChildRecordAdapter;
 import torvafen.android.db.po.ChildRecordWrap;
-import torvafen.android.db.po.ShowHouseProfile;
+import com.torvafen.hedone.model.ShowHouseProfile;
 import torvafen.android.db.table.ChildRecord;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
@@ -174,7 +174,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
         hideDialog();
         if (profile == null) {
             if (!exception) {
-                AlertUtil.toastText(R.string.bs_home_toast_not_found);
+                AlertUtil.showToast(R.string.bs_home_toast_not_found);
             }
             finish();
         } else {
@@ -330,7 +330,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
         // 头像
         CaptureImageLoader.displayChildCapture(mCurrentProfile.childProfile.getPicture(), mHeaderChildCaptureImage);
         mHeaderChildDespText.setText(getString(R.string.child_name_age_format, mCurrentProfile.childProfile.getDisplayName(),
-                DateUtil.getChildAge(mCurrentProfile.childProfile.getBirthday())));
+                DateUtil.getAgeText(mCurrentProfile.childProfile.getBirthday())));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Bott
 
                     loadDatasResult(visitors);
                 } else {
-                    AlertUtil.toastText(R.string.bs_data_load_failed);
+                    AlertUtil.showToast(R.string.bs_data_load_failed);
                     loadDatasResult(null);
                 }
             }

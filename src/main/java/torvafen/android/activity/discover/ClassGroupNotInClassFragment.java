@@ -30,7 +30,7 @@ import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.me.SearchSchoolActivity;
 import torvafen.android.activity.school.SchoolCardActivity_;
 import torvafen.android.db.po.ClassChildStatus;
-import torvafen.android.db.po.relation.ChildDetailModel;
+import com.torvafen.http.model.ChildDetailModel;
 import torvafen.android.db.po.schoolmgmt.SchoolSearchData;
 import torvafen.android.libary.types.AreaDataMap;
 import torvafen.android.libary.utils.AlertUtil;
@@ -377,7 +377,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
         // After the first failure, repeated callbacks are ignored.
         if (isDespLocationFailure) {
             isDespLocationFailure = false;
-            AlertUtil.toastText("定位失败!");
+            AlertUtil.showToast("定位失败!");
             mRecommendCity.setText("无法获取您当前的位置,点击选择您所在的城市");
         }
     }

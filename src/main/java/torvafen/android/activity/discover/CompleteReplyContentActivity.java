@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ChildRecordLikeResourceImpl;
 import com.torvafen.hedone.api.ChildRecordReplyResourceImpl;
 import com.torvafen.hedone.api.TopicPostLikeResourceImpl;
@@ -168,7 +168,7 @@ public class CompleteReplyContentActivity extends BaseActivity implements
         mFootView.setBackgroundColor(getResources().getColor(R.color.main_bg_color));
         mFootView.setTextColor(getResources().getColor(R.color.black_40));
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mFootView.setPadding(0, DeviceUtil.dip2px(this, 10),0,DeviceUtil.dip2px(this, 10));
+        mFootView.setPadding(0, DeviceUtil.dpToPx(this, 10),0,DeviceUtil.dpToPx(this, 10));
         mFootView.setLayoutParams(lp);
 
         // All replies arrive in one request, so the footer always reads "没有更多了" below them.
@@ -350,7 +350,7 @@ public class CompleteReplyContentActivity extends BaseActivity implements
                         if (success) {
                             // This event is sent for every successful response, including the "-1"
                             // already-liked case.
-                            EventReport.onEvent(CompleteReplyContentActivity.this, "wawashow_detail_addLike_reply", "OK");
+                            EventReport.trackKeyValueEvent(CompleteReplyContentActivity.this, "wawashow_detail_addLike_reply", "OK");
                             if ("-1".equals(result)) {
                                 AlertUtil.showToast("您已赞过该回复");
                             } else {
@@ -647,10 +647,10 @@ public class CompleteReplyContentActivity extends BaseActivity implements
         public void onClick(View v) {
             if (v.getId() == R.id.button_select_from_camera) {
                 // The soft keyboard is hidden before the camera or gallery screen opens.
-                DeviceUtil.hideSoftKeyboard(CompleteReplyContentActivity.this);
+                DeviceUtil.hideSoftInput(CompleteReplyContentActivity.this);
                 takePhoto();
             } else if (v.getId() == R.id.button_select_from_gallery) {
-                DeviceUtil.hideSoftKeyboard(CompleteReplyContentActivity.this);
+                DeviceUtil.hideSoftInput(CompleteReplyContentActivity.this);
                 pickImageFromGallery();
             }
         }

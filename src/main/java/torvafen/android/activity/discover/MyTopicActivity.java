@@ -13,7 +13,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.discover.topic.TopicAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
 import torvafen.android.libary.utils.http.LoadingDialog;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
@@ -49,7 +49,7 @@ public class MyTopicActivity extends BaseActivity implements TopicAdapter.TopicC
             noMoreView.setVisibility(View.INVISIBLE);
             // the smallest loaded post id is the offset of the next page
             long minId = 0L;
-            if (!CollectionUtils.isEmpty(adapter.topicList)) {
+            if (!CheckUtil.isEmpty(adapter.topicList)) {
                 for (TopicPostListDTO dto : adapter.topicList) {
                     // 0 means no id yet, so the first post seeds the minimum. For ids 42, 17 and
                     // 30 the result is 17. An empty list sends offset 0.
@@ -94,7 +94,7 @@ public class MyTopicActivity extends BaseActivity implements TopicAdapter.TopicC
                     String imageUrl;
                     // Falls back to the default logo when there are no pictures or the first entry
                     // is null.
-                    if (CollectionUtils.isEmpty(topicPost.pictureList) || topicPost.pictureList.get(0) == null) {
+                    if (CheckUtil.isEmpty(topicPost.pictureList) || topicPost.pictureList.get(0) == null) {
                         imageUrl = ImageUrlUtils.buildImageUrl("/system/default/logo.png");
                     } else {
                         imageUrl = topicPost.pictureList.get(0);

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.discover.topic.TopicAdapter;
 import torvafen.android.db.dao.ClassModelDao;
 import torvafen.android.libary.utils.http.LoadingDialogFactory;
@@ -47,7 +47,7 @@ public final class MyTopicActivity_ extends MyTopicActivity implements HasViews,
         OnViewChangedNotifier.replaceNotifier(previousBundle);
         // Setting the layout triggers notifyViewChanged, which runs onViewChanged and the first
         // load.
-        this.setContentView(AppResources.Layout.activity_my_topic);
+        this.setContentView(R.layout.activity_my_topic);
     }
 
     @Override
@@ -86,17 +86,17 @@ public final class MyTopicActivity_ extends MyTopicActivity implements HasViews,
 
     @Override
     public void onViewChanged(HasViews view) {
-        gridView = (HeaderFooterGridView) view.findViewById(AppResources.Id.mGridView);
+        gridView = (HeaderFooterGridView) view.findViewById(R.id.mGridView);
         dataHelper.activity = mActivity;
         presenter.setLoadingDialog(dataHelper);
         senderId = ClassModelDao.getInstance().getCurrentUserId();
         // The footer is inflated without a parent, and both of its states stay hidden until
         // loadMore shows one.
-        View view0 = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout, null);
-        loadingView = view0.findViewById(AppResources.Id.loading_state);
-        noMoreView = view0.findViewById(AppResources.Id.nomore_state);
-        noMoreText = (TextView) view0.findViewById(AppResources.Id.nomore_state_text);
-        noMoreText.setText(AppResources.StringRes.already_show_all);
+        View view0 = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        loadingView = view0.findViewById(R.id.loading_state);
+        noMoreView = view0.findViewById(R.id.nomore_state);
+        noMoreText = (TextView) view0.findViewById(R.id.nomore_state_text);
+        noMoreText.setText(R.string.already_show_all);
         loadingView.setVisibility(View.INVISIBLE);
         noMoreView.setVisibility(View.INVISIBLE);
         gridView.addFooterView(view0);

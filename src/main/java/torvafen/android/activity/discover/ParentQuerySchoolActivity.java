@@ -90,7 +90,7 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
                             if (compeletedSuccss) {
                                 loadingDialog.dismiss();
                                 // 搜索结果为空时显示空视图
-                                if (CheckUtil.isEmptyList(schools)) {
+                                if (CheckUtil.isEmpty(schools)) {
                                     emptyContainer.setVisibility(View.VISIBLE);
                                 } else {
                                     emptyContainer.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
                             // On an empty page canLoadMore is left false, which stops further
                             // paging for this screen.
                             loadingView.setVisibility(View.INVISIBLE);
-                            if (!CheckUtil.isEmptyList(schools)) {
+                            if (!CheckUtil.isEmpty(schools)) {
                                 canLoadMore = true;
                                 emptyContainer.setVisibility(View.GONE);
                                 adapter.appendData(schools);

@@ -27,7 +27,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityPresenter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -178,7 +178,7 @@ public final class ParentQuerySchoolActivity_
                         // Trimming makes a whitespace-only entry count as empty, so no search is
                         // sent.
                         String keyword = activity.mParentQueryEdittext.getText().toString().trim();
-                        if (!CollectionUtils.isEmpty((CharSequence) keyword)) {
+                        if (!CheckUtil.isEmpty((CharSequence) keyword)) {
                             // The description panel is hidden only when a search is actually sent.
                             activity.mDespInputView.setVisibility(View.GONE);
                             // Results arrive through the callback, which holds the activity. The

@@ -41,7 +41,7 @@ public class SchoolRecommendAdapter extends BaseAdapter {
 
     public final void appendData(List<SchoolDTO> items) {
         // A null or empty page is ignored and causes no redraw.
-        if (!CheckUtil.isEmptyList(items)) {
+        if (!CheckUtil.isEmpty(items)) {
             this.items.addAll(items);
             notifyDataSetChanged();
         }

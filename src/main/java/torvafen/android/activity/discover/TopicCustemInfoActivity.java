@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.AdResource;
 import com.torvafen.hedone.api.ContentRelationResource;
 import com.torvafen.hedone.api.TopicLikeResource;
@@ -73,7 +73,7 @@ import torvafen.android.libary.utils.PrefUtil;
 import torvafen.android.libary.utils.ReplyRecorder;
 import torvafen.android.libary.utils.StatUtil;
 import torvafen.android.libary.utils.TimeUtil;
-import torvafen.android.libary.utils.ToastUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.ui.UIUtil;
 import torvafen.android.libary.view.ActionMenuItem;
@@ -374,7 +374,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         contentView.setOnTextLinkClickListener(new LinkEnableTextView.OnTextLinkClickListener() {
             @Override
             public void onLinkClick() {
-                if (detail != null && !CheckUtil.isEmptyText(detail.label)) {
+                if (detail != null && !CheckUtil.isEmpty(detail.label)) {
                     CommunityLableActivity.start(TopicCustemInfoActivity.this, detail.labelId, detail.label);
                 }
             }
@@ -385,7 +385,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
 
     final void openCommentDialog() {
         if (detail.closed) {
-            ToastUtil.showText("");
+            AlertUtil.showToast("");
             return;
         }
         selectedSubReplyPosition = -1;
@@ -417,8 +417,8 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     public void onPictureClick(String photoPath) {
                         ArrayList<String> photoLists = new ArrayList<String>();
                         photoLists.add(photoPath);
-                        BasePhotoSwapActivity.start(TopicCustemInfoActivity.this, DeletablePhotoSwapActivity.class,
-                                BasePhotoSwapActivity.toPhotoModels(photoLists), 0, 8);
+                        BasePhotoSwapActivity.startPreviewForResult(TopicCustemInfoActivity.this, DeletablePhotoSwapActivity.class,
+                                BasePhotoSwapActivity.toPreviewModels(photoLists), 0, 8);
                     }
                 });
     }
@@ -463,26 +463,26 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                         if (first != null) {
                             if (first.attachType == AttachTypeForTopic.VIDEO.getValue().intValue()) {
                                 helper.imageUrl = first.cover;
-                            } else if (CheckUtil.isEmptyText(topic.cover)) {
+                            } else if (CheckUtil.isEmpty(topic.cover)) {
                                 helper.imageUrl = first.picture;
                             } else {
                                 helper.imageUrl = topic.cover;
                             }
                         }
-                    } else if (!CheckUtil.isEmptyText(topic.cover)) {
+                    } else if (!CheckUtil.isEmpty(topic.cover)) {
                         helper.imageUrl = topic.cover;
                     }
-                    if (CheckUtil.isEmptyText(helper.imageUrl)) {
+                    if (CheckUtil.isEmpty(helper.imageUrl)) {
                         helper.imageUrl = topic.senderPicture;
                     }
-                    if (CheckUtil.isEmptyText(helper.imageUrl)) {
+                    if (CheckUtil.isEmpty(helper.imageUrl)) {
                         helper.imageUrl = ShareHelper.DEFAULT_IMAGE;
                     }
                     if (channel == ShareDialog.ShareChannel.ZONE_INSIDE) {
                         helper.thumbUrl = ImageUrlUtil.toShareImage(helper.imageUrl);
                         helper.shareToZone(helper.dataId, helper.dataType, helper.title, helper.content, helper.thumbUrl,
                                 helper.imageUrl);
-                    } else if (CheckUtil.isEmptyText(helper.imageUrl)) {
+                    } else if (CheckUtil.isEmpty(helper.imageUrl)) {
                         helper.shareWithoutImage();
                     } else {
                         helper.loadingDialog.show();
@@ -518,7 +518,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                             @Override
                             public void onHttpResult(boolean isSuccess, Object result) {
                                 if (isSuccess) {
-                                    ToastUtil.showTextRes(R.string.toast_attention_succeed);
+                                    AlertUtil.showToast(R.string.toast_attention_succeed);
                                     addConcernView.setVisibility(View.GONE);
                                 }
                             }
@@ -549,7 +549,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                             @Override
                             public void onHttpResult(boolean isSuccess, Object result) {
                                 if (isSuccess) {
-                                    ToastUtil.showText("");
+                                    AlertUtil.showToast("");
                                     favourite = true;
                                     collectIcon.setImageResource(R.drawable.icon_topic_fav);
                                 }
@@ -561,7 +561,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 if (AccessChecker.check(TopicCustemInfoActivity.this, AccessChecker.Requirement.LOGIN)) {
                     StatUtil.onEventWithLabel(view.getContext(), "wawashow_detail_addLike", "");
                     if (liked) {
-                        ToastUtil.showText("");
+                        AlertUtil.showToast("");
                     } else {
                         favoriteIcon.startAnimation(likeAnimation);
                         likeTopic(detail.id);
@@ -586,7 +586,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 String likeCount = (String) result;
                 if (isSuccess) {
                     if ("".equals(likeCount)) {
-                        ToastUtil.showText("");
+                        AlertUtil.showToast("");
                     } else {
                         liked = true;
                         favoriteCountsView.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                             addConcernView.setVisibility(View.VISIBLE);
                         }
                         /**如果有圈子，那么就显示出来*/
-                        if (!CheckUtil.isEmptyText(topicPostDetailResponse.groupName)) {
+                        if (!CheckUtil.isEmpty(topicPostDetailResponse.groupName)) {
                             circleView.setVisibility(View.VISIBLE);
                             circleView.setText(detail.groupName);
                         }
@@ -826,7 +826,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                             }
                         });
                         ViewUtil.setVisible(contentView,
-                                !CheckUtil.isEmptyText(detail.content) || !CheckUtil.isEmptyText(detail.label));
+                                !CheckUtil.isEmpty(detail.content) || !CheckUtil.isEmpty(detail.label));
                         contentView.setTagContent(detail.content, detail.label, detail.labelId);
                         TagContentModel tag = new TagContentModel("", 0L, detail.title);
                         ViewUtil.showHeadTags(detail.headTags, tag, titleView);
@@ -973,7 +973,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 com.a.d.a();
                 com.a.d.a(ImageUrlUtil.toDisplayImage(dto.cover), videoLayout.coverImage);
                 videoLayout.descriptionView.setText(dto.description);
-                if (CheckUtil.isEmptyText(dto.attachPlayTime)) {
+                if (CheckUtil.isEmpty(dto.attachPlayTime)) {
                     videoLayout.durationView.setVisibility(View.GONE);
                 } else {
                     videoLayout.durationView.setVisibility(View.VISIBLE);
@@ -1012,7 +1012,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
             TextView showLargeView = (TextView) view.findViewById(R.id.click_show_large_picture);
             noDataLoadingView = view.findViewById(R.id.mNoDataLoaing);
             String picture = dto.picture;
-            ViewUtil.setTextOrGone(descriptionView, dto.description);
+            ViewUtil.setTextOrHide(descriptionView, dto.description);
             binder.bind(noDataLoadingView, imageView, showLargeView, picture, dto.route);
             pictureContainer.addView(view, params);
         }
@@ -1092,7 +1092,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     String likeResult = (String) result;
                     if (isSuccess) {
                         if ("".equals(likeResult)) {
-                            ToastUtil.showText("");
+                            AlertUtil.showToast("");
                         } else {
                             TopicReplyAdapter replyAdapter = adapter;
                             long id = reply.id;
@@ -1317,7 +1317,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 if (!isSuccess) {
                     return;
                 }
-                ToastUtil.showText("");
+                AlertUtil.showToast("");
                 long replyId = adapter.getReply(replyPosition).id;
                 TopicReplyAdapter replyAdapter = adapter;
                 boolean removedWonderful = false;
@@ -1389,7 +1389,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
             public void onHttpResult(boolean isSuccess, Object result) {
                 if (isSuccess) {
                     StatUtil.onEvent(TopicCustemInfoActivity.this, "topic_detail_delete");
-                    ToastUtil.showText("");
+                    AlertUtil.showToast("");
                     try {
                         serviceAIDL.sendMessagOther(3143, postId);
                     } catch (RemoteException e) {

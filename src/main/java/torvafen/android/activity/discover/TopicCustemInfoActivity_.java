@@ -20,16 +20,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.topic.TopicAdapter;
-import torvafen.android.db.po.childteacher.TopicPostReplyResponse;
-import torvafen.android.db.po.topic.TopicPostDetailResponse;
+import com.torvafen.hedone.model.TopicPostReplyResponse;
+import com.torvafen.hedone.model.TopicPostDetailResponse;
 import torvafen.android.libary.utils.config.ConfigFactory;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -60,7 +60,7 @@ public final class TopicCustemInfoActivity_
     super.onCreate(savedInstanceState);
     org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localBindingScope);
     // This call fires onViewChanged, so every view field stays null until it returns.
-    setContentView(AppResources.Layout.activity_topic_custem_info);
+    setContentView(R.layout.activity_topic_custem_info);
   }
 
   @Override
@@ -108,22 +108,22 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void onViewChanged(org.androidannotations.api.view.HasViews source)
   {
-    this.sendCommentButton = ((Button)source.findViewById(AppResources.Id.btnSendComment));
-    this.loadingView = ((RelativeLayout)source.findViewById(AppResources.Id.mLoadingView));
-    this.freshListView = ((HeaderFooterGridView)source.findViewById(AppResources.Id.mFreshListView));
-    this.commentContainer = source.findViewById(AppResources.Id.mCommentContainer);
-    this.faceButton = ((ImageView)source.findViewById(AppResources.Id.face_btn));
-    this.commentContent = ((PrefixEditText)source.findViewById(AppResources.Id.textCommentContent));
-    this.selectImageButton = ((ImageView)source.findViewById(AppResources.Id.mSelectImageReply));
+    this.sendCommentButton = ((Button)source.findViewById(R.id.btnSendComment));
+    this.loadingView = ((RelativeLayout)source.findViewById(R.id.mLoadingView));
+    this.freshListView = ((HeaderFooterGridView)source.findViewById(R.id.mFreshListView));
+    this.commentContainer = source.findViewById(R.id.mCommentContainer);
+    this.faceButton = ((ImageView)source.findViewById(R.id.face_btn));
+    this.commentContent = ((PrefixEditText)source.findViewById(R.id.textCommentContent));
+    this.selectImageButton = ((ImageView)source.findViewById(R.id.mSelectImageReply));
     this.config.value = this.configValue;
     this.topicAdapter.setConfig(this.config);
     this.viewHelper = new torvafen.android.view.ViewHelper(this);
     this.activityHelper = new ActivityHelper(this);
-    View localView = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout, null);
-    this.loadingState = localView.findViewById(AppResources.Id.loading_state);
-    this.noMoreState = localView.findViewById(AppResources.Id.nomore_state);
-    this.noMoreStateText = ((TextView)localView.findViewById(AppResources.Id.nomore_state_text));
-    this.noMoreStateText.setTextColor(getResources().getColor(AppResources.Color.black_60));
+    View localView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+    this.loadingState = localView.findViewById(R.id.loading_state);
+    this.noMoreState = localView.findViewById(R.id.nomore_state);
+    this.noMoreStateText = ((TextView)localView.findViewById(R.id.nomore_state_text));
+    this.noMoreStateText.setTextColor(getResources().getColor(R.color.black_60));
     this.loadingState.setVisibility(4);
     this.noMoreState.setVisibility(4);
     // The footer holds the loading and no-more indicators. Both start invisible (4), so they keep
@@ -131,27 +131,27 @@ public final class TopicCustemInfoActivity_
     this.freshListView.addFooterView(localView);
     this.freshListView.setEnableBottomLoadMore(true);
     this.freshListView.setLoadMoreListener(this);
-    View localView2 = LayoutInflater.from(this).inflate(AppResources.Layout.header_topic_custem_info, null);
-    this.pictureContainer = ((LinearLayout)localView2.findViewById(AppResources.Id.topic_post_header_picture_container));
-    this.senderImage = ((RoundedImageView)localView2.findViewById(AppResources.Id.topic_post_header_sender_image));
-    this.contentView = ((LinkEnableTextView)localView2.findViewById(AppResources.Id.topic_post_header_content));
-    this.titleView = ((EmojiconTextView)localView2.findViewById(AppResources.Id.topic_post_header_title));
-    this.sendTimeView = ((TextView)localView2.findViewById(AppResources.Id.topic_post_header_send_time));
-    this.addConcernView = ((TextView)localView2.findViewById(AppResources.Id.topic_post_is_add_concern));
-    this.hotReplyListView = ((ExpandListView)localView2.findViewById(AppResources.Id.topic_hot_reply_listview));
-    this.wonderfulReplyView = ((LinearLayout)localView2.findViewById(AppResources.Id.wonderful_reply_view));
-    this.wonderfulReplyCount = ((TextView)localView2.findViewById(AppResources.Id.wonderful_reply_count));
-    this.groupNameView = ((TextView)localView2.findViewById(AppResources.Id.topic_post_group_name));
-    this.readNumView = ((TextView)localView2.findViewById(AppResources.Id.topic_post_read_num));
-    this.commentView = ((TextView)localView2.findViewById(AppResources.Id.topic_post_header_comment));
-    this.freshReplyView = ((LinearLayout)localView2.findViewById(AppResources.Id.fresh_reply_view));
-    this.favView = ((TextView)localView2.findViewById(AppResources.Id.topic_post_header_fav));
-    this.freshReplyCount = ((TextView)localView2.findViewById(AppResources.Id.fresh_reply_count));
-    this.likeView = ((TextView)localView2.findViewById(AppResources.Id.topic_post_header_like));
-    this.moreView = ((TextView)localView2.findViewById(AppResources.Id.topic_post_more));
-    this.tagView = ((TextView)localView2.findViewById(AppResources.Id.mTopicTag));
-    this.senderCardView = localView2.findViewById(AppResources.Id.mSenderCardView);
-    this.shareButton = ((RelativeLayout)localView2.findViewById(AppResources.Id.mShareBtn));
+    View localView2 = LayoutInflater.from(this).inflate(R.layout.header_topic_custem_info, null);
+    this.pictureContainer = ((LinearLayout)localView2.findViewById(R.id.topic_post_header_picture_container));
+    this.senderImage = ((RoundedImageView)localView2.findViewById(R.id.topic_post_header_sender_image));
+    this.contentView = ((LinkEnableTextView)localView2.findViewById(R.id.topic_post_header_content));
+    this.titleView = ((EmojiconTextView)localView2.findViewById(R.id.topic_post_header_title));
+    this.sendTimeView = ((TextView)localView2.findViewById(R.id.topic_post_header_send_time));
+    this.addConcernView = ((TextView)localView2.findViewById(R.id.topic_post_is_add_concern));
+    this.hotReplyListView = ((ExpandListView)localView2.findViewById(R.id.topic_hot_reply_listview));
+    this.wonderfulReplyView = ((LinearLayout)localView2.findViewById(R.id.wonderful_reply_view));
+    this.wonderfulReplyCount = ((TextView)localView2.findViewById(R.id.wonderful_reply_count));
+    this.groupNameView = ((TextView)localView2.findViewById(R.id.topic_post_group_name));
+    this.readNumView = ((TextView)localView2.findViewById(R.id.topic_post_read_num));
+    this.commentView = ((TextView)localView2.findViewById(R.id.topic_post_header_comment));
+    this.freshReplyView = ((LinearLayout)localView2.findViewById(R.id.fresh_reply_view));
+    this.favView = ((TextView)localView2.findViewById(R.id.topic_post_header_fav));
+    this.freshReplyCount = ((TextView)localView2.findViewById(R.id.fresh_reply_count));
+    this.likeView = ((TextView)localView2.findViewById(R.id.topic_post_header_like));
+    this.moreView = ((TextView)localView2.findViewById(R.id.topic_post_more));
+    this.tagView = ((TextView)localView2.findViewById(R.id.mTopicTag));
+    this.senderCardView = localView2.findViewById(R.id.mSenderCardView);
+    this.shareButton = ((RelativeLayout)localView2.findViewById(R.id.mShareBtn));
     // The header and footer are attached before setAdapter, and the adapters are built after all
     // header views are bound.
     this.freshListView.addHeaderView(localView2);
@@ -161,7 +161,7 @@ public final class TopicCustemInfoActivity_
     this.freshAdapter = new PostReplyAdapter(this, this.freshReplies, this, TopicCustemInfoActivity.ReplyType.FRESH);
     this.hotReplyListView.setAdapter(this.hotAdapter);
     this.freshListView.setAdapter(this.freshAdapter);
-    this.emojiPopup = new com.rockerhieu.emojicon.emoji.a_2(d(), findViewById(AppResources.Id.emojicons), findViewById(AppResources.Id.face_btn), this.commentContent, this);
+    this.emojiPopup = new com.rockerhieu.emojicon.emoji.a_2(d(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), this.commentContent, this);
     this.hotReplyListView.setOnTouchListener(new TopicCustemInfoActivity$1(this));
     this.freshListView.setOnTouchListener(new TopicCustemInfoActivity$12(this));
     this.senderCardView.setOnClickListener(new TopicCustemInfoActivity$16(this));

@@ -21,7 +21,7 @@ import com.torvafen.http.model.TopicPostListDTO;
 import java.io.Serializable;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.common.adapter.LoopPictureAdapter;
@@ -29,9 +29,9 @@ import torvafen.android.activity.discover.topic.TopicAdapter;
 import torvafen.android.navigation.AppUrlNavigator;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.po.TopicPostOrder;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.viewpager.CircleIndicator;
@@ -99,33 +99,33 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        noDataLoading = view.findViewById(AppResources.Id.mNoDataLoaing);
-        listView = (HeaderFooterGridView) view.findViewById(AppResources.Id.mListView);
-        pullToRefresh = (PullToRefreshView) view.findViewById(AppResources.Id.mPullToRefreshView);
-        custemView = (LinearLayout) view.findViewById(AppResources.Id.mCustemView);
-        webView = (WebView) view.findViewById(AppResources.Id.mWebView);
+        noDataLoading = view.findViewById(R.id.mNoDataLoaing);
+        listView = (HeaderFooterGridView) view.findViewById(R.id.mListView);
+        pullToRefresh = (PullToRefreshView) view.findViewById(R.id.mPullToRefreshView);
+        custemView = (LinearLayout) view.findViewById(R.id.mCustemView);
+        webView = (WebView) view.findViewById(R.id.mWebView);
         // The header and footer are built here once. The adapter is only attached later, in
         // showContent, and only in grid mode.
-        headerView = View.inflate(getHostActivity(), AppResources.Layout.header_topic_custem_list, null);
-        dashBoardPager = (FixedSpeedAutoScrollViewPager) headerView.findViewById(AppResources.Id.mDashBoardPager);
-        dashBoardIndicator = (CircleIndicator) headerView.findViewById(AppResources.Id.mDashBoardIndicator);
-        otherTopicHeader = (RelativeLayout) headerView.findViewById(AppResources.Id.mOtherTopicHeader);
-        publishTopic = (TextView) headerView.findViewById(AppResources.Id.mPublishTopic);
-        topicGroupIcon = (ImageView) headerView.findViewById(AppResources.Id.mTopicGroupIcon);
-        textViewNews = (TextView) headerView.findViewById(AppResources.Id.mTextViewNews);
-        textViewBest = (TextView) headerView.findViewById(AppResources.Id.mTextViewBest);
-        topicNews = (LinearLayout) headerView.findViewById(AppResources.Id.mTopicNews);
-        topicBest = (LinearLayout) headerView.findViewById(AppResources.Id.mTopicBest);
-        textViewAll = (TextView) headerView.findViewById(AppResources.Id.mTextViewAll);
-        memberCount = (TextView) headerView.findViewById(AppResources.Id.mMemberCount);
-        topicAll = (LinearLayout) headerView.findViewById(AppResources.Id.mTopicAll);
-        postCount = (TextView) headerView.findViewById(AppResources.Id.mPostCount);
-        topicTitle = (TextView) headerView.findViewById(AppResources.Id.mTopictitle);
-        pagerContainer = headerView.findViewById(AppResources.Id.mPagerContainer);
-        viewNews = headerView.findViewById(AppResources.Id.mViewNews);
-        viewBest = headerView.findViewById(AppResources.Id.mViewBest);
-        viewAll = headerView.findViewById(AppResources.Id.mViewAll);
-        topicBg = (ImageView) headerView.findViewById(AppResources.Id.mTopicBg);
+        headerView = View.inflate(getHostActivity(), R.layout.header_topic_custem_list, null);
+        dashBoardPager = (FixedSpeedAutoScrollViewPager) headerView.findViewById(R.id.mDashBoardPager);
+        dashBoardIndicator = (CircleIndicator) headerView.findViewById(R.id.mDashBoardIndicator);
+        otherTopicHeader = (RelativeLayout) headerView.findViewById(R.id.mOtherTopicHeader);
+        publishTopic = (TextView) headerView.findViewById(R.id.mPublishTopic);
+        topicGroupIcon = (ImageView) headerView.findViewById(R.id.mTopicGroupIcon);
+        textViewNews = (TextView) headerView.findViewById(R.id.mTextViewNews);
+        textViewBest = (TextView) headerView.findViewById(R.id.mTextViewBest);
+        topicNews = (LinearLayout) headerView.findViewById(R.id.mTopicNews);
+        topicBest = (LinearLayout) headerView.findViewById(R.id.mTopicBest);
+        textViewAll = (TextView) headerView.findViewById(R.id.mTextViewAll);
+        memberCount = (TextView) headerView.findViewById(R.id.mMemberCount);
+        topicAll = (LinearLayout) headerView.findViewById(R.id.mTopicAll);
+        postCount = (TextView) headerView.findViewById(R.id.mPostCount);
+        topicTitle = (TextView) headerView.findViewById(R.id.mTopictitle);
+        pagerContainer = headerView.findViewById(R.id.mPagerContainer);
+        viewNews = headerView.findViewById(R.id.mViewNews);
+        viewBest = headerView.findViewById(R.id.mViewBest);
+        viewAll = headerView.findViewById(R.id.mViewAll);
+        topicBg = (ImageView) headerView.findViewById(R.id.mTopicBg);
         // Each tab click resets all three tabs in selectTab, then highlights itself and records
         // its order.
         topicAll.setOnClickListener(new View.OnClickListener() {
@@ -158,14 +158,14 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
             }
         });
         listView.addHeaderView(headerView);
-        loadingMoreLayout = View.inflate(getHostActivity(), AppResources.Layout.loading_more_layout, null);
-        loadingState = loadingMoreLayout.findViewById(AppResources.Id.loading_state);
-        nomoreState = loadingMoreLayout.findViewById(AppResources.Id.nomore_state);
+        loadingMoreLayout = View.inflate(getHostActivity(), R.layout.loading_more_layout, null);
+        loadingState = loadingMoreLayout.findViewById(R.id.loading_state);
+        nomoreState = loadingMoreLayout.findViewById(R.id.nomore_state);
         // INVISIBLE rather than GONE keeps the footer's height, so the grid does not jump when
         // loading or no-more text appears.
         loadingState.setVisibility(View.INVISIBLE);
         nomoreState.setVisibility(View.INVISIBLE);
-        nomoreStateText = (TextView) loadingMoreLayout.findViewById(AppResources.Id.nomore_state_text);
+        nomoreStateText = (TextView) loadingMoreLayout.findViewById(R.id.nomore_state_text);
         nomoreStateText.setText("已经全部加载完毕");
         listView.addFooterView(loadingMoreLayout);
 
@@ -256,16 +256,16 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
                     });
                     if (topicMenuResponse != null) {
                         //加载广告
-                        if (!CollectionUtils.isEmpty(response.loopPictures)) {
+                        if (!CheckUtil.isEmpty(response.loopPictures)) {
                             pagerContainer.setVisibility(View.VISIBLE);
                             List<DiscoverLoopPicture> pictures = response.loopPictures;
-                            if (!CollectionUtils.isEmpty(pictures)) {
+                            if (!CheckUtil.isEmpty(pictures)) {
                                 // Scrolling is stopped before the old pages and adapter are
                                 // swapped. It restarts only after the indicator is bound to the
                                 // new adapter.
                                 dashBoardPager.stopAutoScroll();
-                                if (!CollectionUtils.isEmpty(pictures)) {
-                                    ViewUtils.setVisible(pagerContainer, true);
+                                if (!CheckUtil.isEmpty(pictures)) {
+                                    ViewUtil.setVisible(pagerContainer, true);
                                     dashBoardPager.removeAllViews();
                                     loopPictureAdapter = new LoopPictureAdapter(getHostActivity(), pictures);
                                     dashBoardPager.setAdapter(loopPictureAdapter);
@@ -290,7 +290,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
                                     dashBoardIndicator.setViewPager(dashBoardPager);
                                     dashBoardPager.startAutoScroll();
                                 } else {
-                                    ViewUtils.setVisible(pagerContainer, false);
+                                    ViewUtil.setVisible(pagerContainer, false);
                                 }
                             } else {
                                 pagerContainer.setVisibility(View.GONE);
@@ -298,10 +298,10 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
                         }
                         // With no banner text, a fixed drawable is used as the background instead
                         // of a loaded image.
-                        if (topicMenuResponse.banner != null && !CollectionUtils.isTextEmpty((CharSequence) topicMenuResponse.banner)) {
+                        if (topicMenuResponse.banner != null && !CheckUtil.isEmpty((CharSequence) topicMenuResponse.banner)) {
                             ImageLoader.getInstance().display(ImageUrlUtils.bannerUrl(topicMenuResponse.banner), topicBg);
                         } else {
-                            topicBg.setBackgroundResource(AppResources.DrawableIds.bg_book_detail);
+                            topicBg.setBackgroundResource(R.drawable.bg_book_detail);
                         }
                         ImageLoader.getInstance().display(ImageUrlUtils.iconUrl(response.logo), topicGroupIcon);
                         memberCount.setText("成员: " + response.memberCount);
@@ -309,7 +309,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
                         topicTitle.setText(response.shortDesp);
                         // An empty or null first page ends paging at once and shows the "all
                         // loaded" footer. Otherwise the posts are appended to the adapter.
-                        if (CollectionUtils.isEmpty(response.topicposts)) {
+                        if (CheckUtil.isEmpty(response.topicposts)) {
                             hasMore = false;
                             if (nomoreState != null) {
                                 nomoreState.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
      */
     void showPosts(List<TopicPostListDTO> posts) {
         loadingState.setVisibility(View.INVISIBLE);
-        if (CollectionUtils.isEmpty(posts)) {
+        if (CheckUtil.isEmpty(posts)) {
             hasMore = false;
             nomoreState.setVisibility(View.VISIBLE);
         } else {
@@ -389,10 +389,10 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
         viewAll.setVisibility(View.INVISIBLE);
         viewNews.setVisibility(View.INVISIBLE);
         viewBest.setVisibility(View.INVISIBLE);
-        textViewAll.setTextColor(getHostActivity().getResources().getColor(AppResources.Color2.black_60));
-        textViewNews.setTextColor(getHostActivity().getResources().getColor(AppResources.Color2.black_60));
-        textViewBest.setTextColor(getHostActivity().getResources().getColor(AppResources.Color2.black_60));
-        textView.setTextColor(getHostActivity().getResources().getColor(AppResources.Color2.main_color));
+        textViewAll.setTextColor(getHostActivity().getResources().getColor(R.color.black_60));
+        textViewNews.setTextColor(getHostActivity().getResources().getColor(R.color.black_60));
+        textViewBest.setTextColor(getHostActivity().getResources().getColor(R.color.black_60));
+        textView.setTextColor(getHostActivity().getResources().getColor(R.color.main_color));
         view.setVisibility(View.VISIBLE);
     }
 

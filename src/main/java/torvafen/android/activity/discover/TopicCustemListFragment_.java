@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Fragment subclass that wires arguments and views through AndroidAnnotations. It also forces
@@ -50,7 +50,7 @@ public final class TopicCustemListFragment_ extends TopicCustemListFragment impl
         this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if(this.rootView == null) {
             // The fixed layout is inflated only when the base class supplies no view of its own.
-            this.rootView = inflater.inflate(AppResources.Layout.fragment_topic_custem_list, container, false);
+            this.rootView = inflater.inflate(R.layout.fragment_topic_custem_list, container, false);
         }
 
         return this.rootView;

@@ -4,14 +4,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantemex.ImageLoader;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.model.TopicMenuIndexResponse;
 
 import java.io.Serializable;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
 
 /**
@@ -33,11 +33,11 @@ public class TopicGroupInfoActivity extends BaseActivity {
         group = (TopicMenuIndexResponse) groupExtra;
         if (group != null) {
             ImageLoader.getInstance().display(ImageUrlUtils.iconUrl(group.logo), icon);
-            if (group.banner != null && !CollectionUtils.isTextEmpty((CharSequence) group.banner)) {
+            if (group.banner != null && !CheckUtil.isEmpty((CharSequence) group.banner)) {
                 ImageLoader.getInstance().display(ImageUrlUtils.detailBannerUrl(group.banner), bgView);
             } else {
                 // With no banner text, a fixed drawable replaces the loaded image.
-                bgView.setBackgroundResource(AppResources.DrawableIds.bg_book_detail);
+                bgView.setBackgroundResource(R.drawable.bg_book_detail);
             }
             setTitle(group.name);
             titleView.setText(group.name);

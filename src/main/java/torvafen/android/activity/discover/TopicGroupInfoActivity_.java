@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -21,7 +21,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Activity subclass that loads the "key_group" extra, binds the views and then runs initData.
@@ -49,7 +49,7 @@ public final class TopicGroupInfoActivity_ extends TopicGroupInfoActivity implem
         OnViewChangedNotifier.replaceNotifier(previousHelper);
         // The content is set after the previous notifier is restored. It still notifies this
         // activity's own helper, which binds the views and runs initData.
-        this.setContentView(AppResources.Layout.activity_topic_group_info);
+        this.setContentView(R.layout.activity_topic_group_info);
     }
 
     @Override
@@ -84,11 +84,11 @@ public final class TopicGroupInfoActivity_ extends TopicGroupInfoActivity implem
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.longDespView = (TextView)hasViews.findViewById(AppResources.Id.topic_long_desp);
-        this.despView = (TextView)hasViews.findViewById(AppResources.Id.topic_group_desp);
-        this.bgView = (ImageView)hasViews.findViewById(AppResources.Id.topicGroupBG);
-        this.icon = (RoundedImageView)hasViews.findViewById(AppResources.Id.topic_group_icon);
-        this.titleView = (TextView)hasViews.findViewById(AppResources.Id.topic_group_title);
+        this.longDespView = (TextView)hasViews.findViewById(R.id.topic_long_desp);
+        this.despView = (TextView)hasViews.findViewById(R.id.topic_group_desp);
+        this.bgView = (ImageView)hasViews.findViewById(R.id.topicGroupBG);
+        this.icon = (RoundedImageView)hasViews.findViewById(R.id.topic_group_icon);
+        this.titleView = (TextView)hasViews.findViewById(R.id.topic_group_title);
         // initData needs every view above to be bound first.
         this.initData();
     }

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.item.TopicMenuItem;
@@ -63,7 +63,7 @@ public class TopicGroupSelectActivity extends BaseActivity implements AdapterVie
                 // true.
                 List<TopicMenuDTO> result = (List<TopicMenuDTO>) data;
                 if (succeed) {
-                    if (!CollectionUtils.isEmpty(result)) {
+                    if (!CheckUtil.isEmpty(result)) {
                         // Only DTOs with joined set become items, so a grid position indexes this
                         // filtered list, not the server list.
                         items = new ArrayList<TopicMenuItem>();
@@ -116,7 +116,7 @@ public class TopicGroupSelectActivity extends BaseActivity implements AdapterVie
         menu.clear();
         if (hasJoinedMenus) {
             // Item id 2 is the value onOptionsItemSelected matches.
-            MenuItem done = menu.add(Menu.NONE, 2, 0, AppResources.StringRes.done);
+            MenuItem done = menu.add(Menu.NONE, 2, 0, R.string.done);
             done.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
         return super.onCreateOptionsMenu(menu);
@@ -127,7 +127,7 @@ public class TopicGroupSelectActivity extends BaseActivity implements AdapterVie
         if (item.getItemId() == 2) {
             // With nothing selected, a toast is shown and the screen stays open.
             if (selectedPosition == -1) {
-                ToastUtils.show("请选择您要发布到的圈子");
+                AlertUtil.showToast("请选择您要发布到的圈子");
             } else {
                 TopicMenuItem menuItem = items.get(selectedPosition);
                 // Reuses the launching intent, so its existing extras go back together with

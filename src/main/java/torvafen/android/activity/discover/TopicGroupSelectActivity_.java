@@ -25,7 +25,7 @@ public final class TopicGroupSelectActivity_ extends TopicGroupSelectActivity
     org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Layout is set after the notifier is restored; the setContentView overrides below then
     // trigger onViewChanged.
-    setContentView(torvafen.android.activity.AppResources.Layout.activity_topic_group_select);
+    setContentView(torvafen.android.activity.R.layout.activity_topic_group_select);
   }
 
   @Override
@@ -64,8 +64,8 @@ public final class TopicGroupSelectActivity_ extends TopicGroupSelectActivity
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
     // Both views must be assigned before afterViews, which uses them.
-    mEditingGridView = ((GridView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mEditingGridView));
-    mNoDataView = ((View) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mNoDataView));
+    mEditingGridView = ((GridView) hasViews.findViewById(torvafen.android.activity.R.id.mEditingGridView));
+    mNoDataView = ((View) hasViews.findViewById(torvafen.android.activity.R.id.mNoDataView));
     afterViews();
   }
 

@@ -127,7 +127,7 @@ public class TopicInfoReplyAdapter extends ExtendBaseAdapter<TopicPostReplyRespo
      */
     public final long getMinId() {
         long i = 0;
-        if (!CheckUtil.isEmptyList(freshReplies)) {
+        if (!CheckUtil.isEmpty(freshReplies)) {
             i = freshReplies.get(0).id;
             for (int j = 0; j < freshReplies.size(); j++) {
                 try {
@@ -182,7 +182,7 @@ public class TopicInfoReplyAdapter extends ExtendBaseAdapter<TopicPostReplyRespo
         final boolean shouldFloorCount = currentUserId == reply.senderId;
         ViewUtil.setVisible(holder.replyLabel,shouldFloorCount);
         //显示荣誉标签
-        if (!CheckUtil.isEmptyList(reply.honors)) {
+        if (!CheckUtil.isEmpty(reply.honors)) {
             ViewUtil.showHonors(context3, holder.talentContainer, reply.honors);
         }
         // 仅第一条精彩评论显示精彩评论标签
@@ -270,7 +270,7 @@ public class TopicInfoReplyAdapter extends ExtendBaseAdapter<TopicPostReplyRespo
 
         // The comment list sits inside picContainer, so the whole block hides when a reply has no
         // comments.
-        if (CheckUtil.isEmptyList(reply.replyComments)) {
+        if (CheckUtil.isEmpty(reply.replyComments)) {
             holder.picContainer.setVisibility(View.GONE);
         } else {
             //有评论回复内容
@@ -330,7 +330,7 @@ public class TopicInfoReplyAdapter extends ExtendBaseAdapter<TopicPostReplyRespo
         // Flags the passed reply objects themselves. The header logic tells the two groups apart
         // only by this flag.
         this.wonderfulReplies = wonders;
-        if (!CheckUtil.isEmptyList(this.wonderfulReplies)) {
+        if (!CheckUtil.isEmpty(this.wonderfulReplies)) {
             for(TopicPostReplyResponse w : this.wonderfulReplies) {
                 w.wonderful = true;
             }
@@ -342,10 +342,10 @@ public class TopicInfoReplyAdapter extends ExtendBaseAdapter<TopicPostReplyRespo
         // Always a new list, with the wonderful replies before the fresh ones. freshReplies is
         // public with no setter, so changes to it show only after this runs.
         this.items = new ArrayList<TopicPostReplyResponse>();
-        if (!CheckUtil.isEmptyList(this.wonderfulReplies)) {
+        if (!CheckUtil.isEmpty(this.wonderfulReplies)) {
             this.items.addAll(this.wonderfulReplies);
         }
-        if (!CheckUtil.isEmptyList(this.freshReplies)) {
+        if (!CheckUtil.isEmpty(this.freshReplies)) {
             this.items.addAll(this.freshReplies);
         }
         notifyDataSetChanged();

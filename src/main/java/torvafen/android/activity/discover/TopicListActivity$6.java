@@ -2,7 +2,7 @@ package torvafen.android.activity.discover;
 
 import android.view.View;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Click handler for the "news" tab; it forwards mTopicNews to onTabClick.
@@ -17,6 +17,6 @@ final class TopicListActivity$6 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onTabClick(AppResources.Id.mTopicNews);
+        this.activity.onTabClick(R.id.mTopicNews);
     }
 }

@@ -2,7 +2,7 @@ package torvafen.android.activity.discover;
 
 import android.view.View;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Click handler for the "best" tab; it forwards mTopicBest to onTabClick.
@@ -17,6 +17,6 @@ final class TopicListActivity$7 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onTabClick(AppResources.Id.mTopicBest);
+        this.activity.onTabClick(R.id.mTopicBest);
     }
 }

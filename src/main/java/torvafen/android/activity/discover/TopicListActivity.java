@@ -15,7 +15,7 @@ import com.torvafen.http.model.TopicPostListDTO;
 import java.io.Serializable;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.common.adapter.LoopPictureAdapter;
@@ -25,9 +25,9 @@ import torvafen.android.business.share.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.AnalyticsUtil;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.dialog.share.OnShareListener;
@@ -148,7 +148,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                     // The first picture becomes the background. With no pictures, or a null first
                     // entry, the default logo path is used, and the small URL is derived from
                     // whichever was chosen.
-                    if (!CollectionUtils.isEmpty(sharePost.pictureList) && sharePost.pictureList.get(0) != null) {
+                    if (!CheckUtil.isEmpty(sharePost.pictureList) && sharePost.pictureList.get(0) != null) {
                         backgroundUrl = sharePost.pictureList.get(0);
                     } else {
                         backgroundUrl = ImageUrlUtils.fullUrl("/system/default/logo.png");
@@ -182,15 +182,15 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                     if (result != null) {
 
                         // Bind loopPictures
-                        if (!CollectionUtils.isEmpty(result.loopPictures)) {
+                        if (!CheckUtil.isEmpty(result.loopPictures)) {
                             loopContainer.setVisibility(View.VISIBLE);
                             List<DiscoverLoopPicture> loopPictures = result.loopPictures;
-                            if (!CollectionUtils.isEmpty(loopPictures)) {
+                            if (!CheckUtil.isEmpty(loopPictures)) {
                                 // Auto-scroll is stopped before the adapter is swapped and
                                 // restarted after it, so the pager never scrolls over stale pages.
                                 loopViewPager.stopAutoScroll();
-                                if (!CollectionUtils.isEmpty(loopPictures)) {
-                                    ViewUtils.setVisible(loopContainer, true);
+                                if (!CheckUtil.isEmpty(loopPictures)) {
+                                    ViewUtil.setVisible(loopContainer, true);
                                     loopViewPager.removeAllViews();
                                     loopPictureAdapter = new LoopPictureAdapter(TopicListActivity.this, loopPictures);
                                     loopPictureAdapter.pictureClickListener = new LoopPictureAdapter.OnPictureClickListener() {
@@ -216,7 +216,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                                     loopIndicator.setViewPager(loopViewPager);
                                     loopViewPager.startAutoScroll();
                                 } else {
-                                    ViewUtils.setVisible(loopContainer, false);
+                                    ViewUtil.setVisible(loopContainer, false);
                                 }
                             } else {
                                 loopContainer.setVisibility(View.GONE);
@@ -229,10 +229,10 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
 
                         // With a null or blank banner, a fixed drawable is used as the background
                         // instead.
-                        if (menuIndex.banner != null && !CollectionUtils.isBlank((CharSequence) menuIndex.banner)) {
+                        if (menuIndex.banner != null && !CheckUtil.isBlank((CharSequence) menuIndex.banner)) {
                             com.b.d_2.a().a(ImageUrlUtils.largeImageUrl(menuIndex.banner), bannerImage);
                         } else {
-                            bannerImage.setBackgroundResource(AppResources.DrawableIds.bg_book_detail);
+                            bannerImage.setBackgroundResource(R.drawable.bg_book_detail);
                         }
                         com.b.d_2.a().a(ImageUrlUtils.smallImageUrl(result.logo), logoImage);
                         memberCountText.setText("成员: " + result.memberCount);
@@ -250,7 +250,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                         });
 
                         // Bind post list
-                        if (CollectionUtils.isEmpty(result.topicposts)) {
+                        if (CheckUtil.isEmpty(result.topicposts)) {
                             // An empty first page stops load-more and shows the empty view.
                             hasMorePosts = false;
                             emptyView.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
     void showPosts(List<TopicPostListDTO> result) {
         loadingView.setVisibility(View.INVISIBLE);
         // An empty page ends paging and shows the empty view. A non-empty page re-arms onLoadMore.
-        if (CollectionUtils.isEmpty(result)) {
+        if (CheckUtil.isEmpty(result)) {
             hasMorePosts = false;
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -326,13 +326,13 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
     // Highlights the tab of the clicked view and picks the matching post order
     void onTabClick(int viewId) {
         // Only changes the highlight and postOrder; no reload is triggered here.
-        if (viewId == AppResources.Id.mTopicAll) {
+        if (viewId == R.id.mTopicAll) {
             selectTab(allTab, allIndicator);
             postOrder = TopicPostOrder.POST_UPDATE;
-        } else if (viewId == AppResources.Id.mTopicNews) {
+        } else if (viewId == R.id.mTopicNews) {
             selectTab(newsTab, newsIndicator);
             postOrder = TopicPostOrder.POST_CREATE;
-        } else if (viewId == AppResources.Id.mTopicBest) {
+        } else if (viewId == R.id.mTopicBest) {
             selectTab(bestTab, bestIndicator);
             postOrder = TopicPostOrder.POST_BEST;
         }
@@ -348,11 +348,11 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
         newsIndicator.setVisibility(View.INVISIBLE);
         bestIndicator.setVisibility(View.INVISIBLE);
 
-        allTab.setTextColor(getResources().getColor(AppResources.Color2.black_60));
-        newsTab.setTextColor(getResources().getColor(AppResources.Color2.black_60));
-        bestTab.setTextColor(getResources().getColor(AppResources.Color2.black_60));
+        allTab.setTextColor(getResources().getColor(R.color.black_60));
+        newsTab.setTextColor(getResources().getColor(R.color.black_60));
+        bestTab.setTextColor(getResources().getColor(R.color.black_60));
 
-        tabButton.setTextColor(getResources().getColor(AppResources.Color2.main_color));
+        tabButton.setTextColor(getResources().getColor(R.color.main_color));
         indicator.setVisibility(View.VISIBLE);
     }
 

@@ -7,7 +7,7 @@ import com.torvafen.http.model.TopicPostListDTO;
 import java.util.List;
 
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * @ClassName: TopicPostResultListener
@@ -27,7 +27,7 @@ final class TopicPostResultListener implements HttpUIExecuter.ExecuteResultListe
 		// Only a successful response updates the footer and hasMore.
 		if (success) {
 			activity.loadingView.setVisibility(View.INVISIBLE);
-			if (!CollectionUtils.isEmpty(dataList)) {
+			if (!CheckUtil.isEmpty(dataList)) {
                 // A non-empty page re-enables loadMore. An empty page marks the end and shows the
                 // no-more footer.
                 activity.hasMore = true;

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.request.RestRequest;
-import torvafen.android.libary.utils.ui.ContextUtils;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
@@ -82,17 +82,17 @@ public class TopicSearchMoreActivity extends BaseActivity implements
      */
     void mBackImg() {
         // 返回
-        ContextUtils.hideKeyboard(this);
+        DeviceUtil.hideSoftInput(this);
         finish();
     }
 
     // 搜索事件
     void mSearchBook() {
         // 隐藏软键盘
-        ContextUtils.hideKeyboard(this);
+        DeviceUtil.hideSoftInput(this);
         // The text is trimmed, so a query of only spaces counts as blank and sends no request.
         mKeyWord = mSearchEdittext.getText().toString().trim();
-        if (!CollectionUtils.isBlank(mKeyWord))
+        if (!CheckUtil.isBlank(mKeyWord))
             if (1 == mIntentType)
                 searchTopic(0, 1);
             else
@@ -107,15 +107,15 @@ public class TopicSearchMoreActivity extends BaseActivity implements
 
         // 添加底部加载更多控件
         loadingMoreView = LayoutInflater.from(this).inflate(
-                AppResources.Layout.loading_more_layout_transparent, null);
+                R.layout.loading_more_layout_transparent, null);
         // Both footer states start invisible. Each search response then shows or hides the "no
         // more" state.
         loadingStateView = loadingMoreView
-                .findViewById(AppResources.Id.loading_state);
+                .findViewById(R.id.loading_state);
         nomoreStateView =  loadingMoreView
-                .findViewById(AppResources.Id.nomore_state);
+                .findViewById(R.id.nomore_state);
         nomoreStateText = (TextView) loadingMoreView
-                .findViewById(AppResources.Id.nomore_state_text);
+                .findViewById(R.id.nomore_state_text);
         loadingStateView.setVisibility(View.INVISIBLE);
         nomoreStateView.setVisibility(View.INVISIBLE);
         mSearchTopicMoreList.addFooterView(loadingMoreView);
@@ -145,11 +145,11 @@ public class TopicSearchMoreActivity extends BaseActivity implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                if (CollectionUtils.isBlank(mKeyWord)) {
-                    mSearchBook.setTextColor(getResources().getColor(AppResources.Color2.black_40));
+                if (CheckUtil.isBlank(mKeyWord)) {
+                    mSearchBook.setTextColor(getResources().getColor(R.color.black_40));
                     mSearchBook.setEnabled(false);
                 } else {
-                    mSearchBook.setTextColor(getResources().getColor(AppResources.Color2.main_color));
+                    mSearchBook.setTextColor(getResources().getColor(R.color.main_color));
                     mSearchBook.setEnabled(true);
                 }
             }
@@ -167,7 +167,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_ENTER
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             mKeyWord = mSearchEdittext.getText().toString().trim();
-            if (!CollectionUtils.isBlank(mKeyWord))
+            if (!CheckUtil.isBlank(mKeyWord))
                 if (1 == mIntentType)
                     searchTopic(0, 1);
                 else
@@ -198,7 +198,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
 
                     // An empty page shows the "no more" footer and a non-empty page hides it
                     // again, so the footer reflects only the latest response.
-                    if (CollectionUtils.isEmpty(nResult)) {
+                    if (CheckUtil.isEmpty(nResult)) {
                         // 如果获取到的新数据为空
                         resultAdapter.setTopicData(new ArrayList<>(),
                                 new ArrayList<>());
@@ -257,7 +257,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
                         if (success) {
                             // Unlike the topic search, an empty page does not clear the adapter
                             // before the append or replace below.
-                            if (CollectionUtils.isEmpty(nResult)) {
+                            if (CheckUtil.isEmpty(nResult)) {
                                 // 如果获取到的新数据为空
                                 nomoreStateView.setVisibility(View.VISIBLE);
                                 nomoreStateText.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -32,7 +32,7 @@ public final class TopicSearchMoreActivity_ extends TopicSearchMoreActivity impl
         loadExtras();
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(AppResources.Layout.activity_search_topic_more);
+        setContentView(R.layout.activity_search_topic_more);
     }
 
     @Override
@@ -70,11 +70,11 @@ public final class TopicSearchMoreActivity_ extends TopicSearchMoreActivity impl
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        mSearchTopicMoreTitle = ((TextView) hasViews.findViewById(AppResources.Id.mSearchTopicMoreTitle));
-        mSearchBook = ((TextView) hasViews.findViewById(AppResources.Id.mSearchBook));
-        mSearchTopicMoreList = ((HeaderFooterGridView) hasViews.findViewById(AppResources.Id.mSearchTopicMoreList));
-        mBackImg = ((ImageView) hasViews.findViewById(AppResources.Id.mBackImg));
-        mSearchEdittext = ((EditText) hasViews.findViewById(AppResources.Id.mSearchEdittext));
+        mSearchTopicMoreTitle = ((TextView) hasViews.findViewById(R.id.mSearchTopicMoreTitle));
+        mSearchBook = ((TextView) hasViews.findViewById(R.id.mSearchBook));
+        mSearchTopicMoreList = ((HeaderFooterGridView) hasViews.findViewById(R.id.mSearchTopicMoreList));
+        mBackImg = ((ImageView) hasViews.findViewById(R.id.mBackImg));
+        mSearchEdittext = ((EditText) hasViews.findViewById(R.id.mSearchEdittext));
         // Click listeners are attached only when the layout contains the view.
         if (mBackImg != null) {
             mBackImg.setOnClickListener(new View.OnClickListener() {

@@ -17,8 +17,8 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.JsonUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
 import torvafen.android.libary.utils.http.request.RestRequest;
 import torvafen.android.libary.view.topicmenu.MenuDragCallback;
@@ -141,7 +141,7 @@ public class TopicSelectActivity extends BaseActivity {
                     }
                     finish();
                 }else{
-                    ToastUtils.show("保存频道失败!");
+                    AlertUtil.showToast("保存频道失败!");
                     finish();
                 }
             }
@@ -150,7 +150,7 @@ public class TopicSelectActivity extends BaseActivity {
         String url = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         url = Uris.buildRestURL("/topic/v40/menu/save", url);
         RestRequest request = new RestRequest(url);
-        request.setBody(JsonUtils.toJson(save));
+        request.setBody(JsonUtil.toJson(save));
         SaveMenusTask task = new SaveMenusTask(requestHelper,dlg,listener);
         dlg.show();
         HttpUIExecuter.execute(request, task);

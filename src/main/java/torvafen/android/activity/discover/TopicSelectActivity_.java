@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * This subclass binds the layout views and the mCurrentMenuId extra for TopicSelectActivity, then
@@ -27,7 +27,7 @@ public final class TopicSelectActivity_ extends TopicSelectActivity implements o
         loadExtras();
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(AppResources.Layout.activity_topic_select);
+        setContentView(R.layout.activity_topic_select);
     }
 
     @Override
@@ -66,8 +66,8 @@ public final class TopicSelectActivity_ extends TopicSelectActivity implements o
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        recy = ((RecyclerView) hasViews.findViewById(AppResources.Id.recy));
-        mLoadingView = hasViews.findViewById(AppResources.Id.mLoadingView);
+        recy = ((RecyclerView) hasViews.findViewById(R.id.recy));
+        mLoadingView = hasViews.findViewById(R.id.mLoadingView);
         // initViews starts the network load, so recy and mLoadingView must be bound first.
         initViews();
     }

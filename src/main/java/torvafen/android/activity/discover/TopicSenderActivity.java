@@ -21,7 +21,7 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.torvafen.hedone.api.TopicPostResourceImpl;
 import com.torvafen.hedone.api.TopicPostResourceImpl$1;
-import com.torvafen.hedone.model.TopicPostCreateRequest;
+import torvafen.android.db.po.topic.TopicPostCreateRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
                         titleField.setText(cacheData.title);
                         contentField.setText(cacheData.content);
                         List<ImageTextPO> pictures = cacheData.pictures;
-                        if (!CheckUtil.isEmptyList(pictures)) {
+                        if (!CheckUtil.isEmpty(pictures)) {
                             // Restored pictures are appended to the container's models and views,
                             // then the views are refreshed once.
                             if (imageContainer.models == null) {
@@ -277,7 +277,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
                             // 上传图片
                             ArrayList<ImageTextPO> images = imageContainer
                                     .copyModels(null);
-                            if (!CheckUtil.isEmptyList(images)) {
+                            if (!CheckUtil.isEmpty(images)) {
                                 // Images are uploaded only once the server returns a positive
                                 // topic id, since they are attached to that id.
                                 if (postedTopicId > 0) {

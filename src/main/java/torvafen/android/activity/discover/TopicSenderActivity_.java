@@ -46,7 +46,7 @@ public final class TopicSenderActivity_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The overridden setContentView fires onViewChanged. That binds the view fields and then
         // calls initData.
-        setContentView(torvafen.android.activity.AppResources.Layout.activity_topic_sender);
+        setContentView(torvafen.android.activity.R.layout.activity_topic_sender);
     }
 
     public void setContentView(int layoutResID)
@@ -86,14 +86,14 @@ public final class TopicSenderActivity_
     {
         // A field stays null if the layout has no matching id. Click listeners are attached only
         // to views that were found.
-        mainContainer = (LinearLayout)hasViews.findViewById(torvafen.android.activity.AppResources.Id.mMainContainer);
-        selectGroupLayout = (RelativeLayout)hasViews.findViewById(torvafen.android.activity.AppResources.Id.mSelectGroup);
-        titleField = (EditText)hasViews.findViewById(torvafen.android.activity.AppResources.Id.mTitleField);
-        rootLayout = hasViews.findViewById(torvafen.android.activity.AppResources.Id.rootLayout);
-        imageSelectButton = hasViews.findViewById(torvafen.android.activity.AppResources.Id.mImageSelectBtn);
-        contentField = (EditText)hasViews.findViewById(torvafen.android.activity.AppResources.Id.mContentField);
-        imageCaptureButton = hasViews.findViewById(torvafen.android.activity.AppResources.Id.mImageCaptureBtn);
-        groupNameView = (TextView)hasViews.findViewById(torvafen.android.activity.AppResources.Id.mGroupName);
+        mainContainer = (LinearLayout)hasViews.findViewById(torvafen.android.activity.R.id.mMainContainer);
+        selectGroupLayout = (RelativeLayout)hasViews.findViewById(torvafen.android.activity.R.id.mSelectGroup);
+        titleField = (EditText)hasViews.findViewById(torvafen.android.activity.R.id.mTitleField);
+        rootLayout = hasViews.findViewById(torvafen.android.activity.R.id.rootLayout);
+        imageSelectButton = hasViews.findViewById(torvafen.android.activity.R.id.mImageSelectBtn);
+        contentField = (EditText)hasViews.findViewById(torvafen.android.activity.R.id.mContentField);
+        imageCaptureButton = hasViews.findViewById(torvafen.android.activity.R.id.mImageCaptureBtn);
+        groupNameView = (TextView)hasViews.findViewById(torvafen.android.activity.R.id.mGroupName);
         if(imageCaptureButton != null)
             imageCaptureButton.setOnClickListener(new android.view.View.OnClickListener() {
 

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.dao.ClassModelDao;
@@ -56,10 +56,10 @@ public class UserAttentionActivity extends BaseActivity {
 				.newInstance(false, userId));
 		// Counts come from the launch extras and are not refreshed while the screen is open.
 		pageTitles = new String[] {
-				getString(AppResources.Strings.label_attention_format, attentionCount),
-				getString(AppResources.Strings.label_fans_format, fansCount) };
+				getString(R.string.label_attention_format, attentionCount),
+				getString(R.string.label_fans_format, fansCount) };
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
-		ViewPager pager = (ViewPager) findViewById(AppResources.Id.pager);
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		// A limit of 2 keeps both tab fragments alive while switching.
 		pager.setOffscreenPageLimit(2);
 		pager.setAdapter(pagerAdapter);
@@ -129,7 +129,7 @@ public class UserAttentionActivity extends BaseActivity {
 		// The menu item is added only on the current user's own list. Id 1 must match
 		// onOptionsItemSelected.
 		if (currentUser != null && userId == currentUser.getId()) {
-			menu.add(Menu.NONE, 1, Menu.NONE, AppResources.Strings.recommend_follow).setShowAsAction(
+			menu.add(Menu.NONE, 1, Menu.NONE, R.string.recommend_follow).setShowAsAction(
 					MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return super.onCreateOptionsMenu(menu);

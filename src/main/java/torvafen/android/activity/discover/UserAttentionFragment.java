@@ -6,7 +6,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.data.api.UserHouseService;
@@ -14,7 +14,7 @@ import torvafen.android.db.dao.ClassModelDao;
 import torvafen.android.db.dao.UserSessionManager;
 import torvafen.android.db.po.UserAttentionPO;
 import torvafen.android.db.table.UserProfile;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -53,7 +53,7 @@ public class UserAttentionFragment extends BaseFragment implements
 	protected void onBindService(IServiceAIDL service) {
 		super.onBindService(service);
 		gridView.setEnableBottomLoadMore(true);
-		endText.setText(AppResources.Strings.already_show_all);
+		endText.setText(R.string.already_show_all);
 		UserProfile currentUser = ClassModelDao.getInstance().getCurrentUser();
 		if (currentUser != null && currentUser.getId() == userId) {
 			// Only set for the current user's own list; otherwise it stays 0.
@@ -88,7 +88,7 @@ public class UserAttentionFragment extends BaseFragment implements
 		loadingView.setVisibility(View.INVISIBLE);
 		// An empty page stops further loading and shows emptyView even if earlier pages are
 		// listed.
-		if (CollectionUtils.isEmpty(list)) {
+		if (CheckUtil.isEmpty(list)) {
 			loadable = false;
 			emptyView.setVisibility(View.VISIBLE);
 		} else {

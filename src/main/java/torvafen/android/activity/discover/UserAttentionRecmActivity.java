@@ -7,7 +7,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.data.api.UserHouseService;
@@ -15,7 +15,7 @@ import torvafen.android.db.dao.ClassModelDao;
 import torvafen.android.db.po.UserAttentionPO;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.StringDefs;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -37,7 +37,7 @@ public class UserAttentionRecmActivity extends BaseActivity {
 	@Override
 	protected void onBindService(IServiceAIDL service) {
 		super.onBindService(service);
-		errorHit.setText(AppResources.Strings.already_show_all);
+		errorHit.setText(R.string.already_show_all);
 		UserProfile currentUser = ClassModelDao.getInstance().getCurrentUser();
 		if (currentUser != null) {
 			// Set on every bind. If no user is signed in, the previous value is kept.
@@ -100,7 +100,7 @@ public class UserAttentionRecmActivity extends BaseActivity {
 	void onDataLoaded(List<UserAttentionPO> result) {
 		relationshipSwitchLoading.setVisibility(View.INVISIBLE);
 		// An empty result shows the empty view. There is no retry path.
-		if (CollectionUtils.isEmpty(result)) {
+		if (CheckUtil.isEmpty(result)) {
 			empty.setVisibility(View.VISIBLE);
 		} else {
 			RecmAdapter listAdapter = this.listAdapter;

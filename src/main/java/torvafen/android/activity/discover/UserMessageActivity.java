@@ -16,7 +16,7 @@ import com.torvafen.http.api.ApiClientCallback;
 import com.torvafen.http.api.HttpManager;
 import com.torvafen.http.api.HttpManagerCallback;
 import com.torvafen.http.model.ChildVipDTO;
-import com.torvafen.http.model.UserMessageReplyRequest;
+import com.torvafen.hedone.model.UserMessageReplyRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.request.HttpDeleteRequest;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.RestRequest;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.dialog.InputReplyDialog;
 import torvafen.android.libary.view.dialog.LoadingDialog;
@@ -98,10 +98,10 @@ public class UserMessageActivity extends BaseActivity {
                         @Override
                         public void onHttpResult(boolean success, Object response) {
                             if (success) {
-                                ToastUtils.show("");
+                                AlertUtil.showToast("");
                                 UserMessageAdapter adapter = messageAdapter;
                                 long id = message.getId();
-                                if (!CollectionUtils.isEmpty(adapter.messages)) {
+                                if (!CheckUtil.isEmpty(adapter.messages)) {
                                     for (UserMessage item : adapter.messages) {
                                         if (item.getId() == id) {
                                             item.setReplyed(true);
@@ -119,7 +119,7 @@ public class UserMessageActivity extends BaseActivity {
                     LoadingDialog loadingDialog = UserMessageActivity.this.loadingDialog;
                     String param = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                     RestRequest httpPostRequest = new RestRequest(Uris.buildRestURL("/v4/user/message/reply", param));
-                    httpPostRequest.setBody(JsonUtils.toJson(request));
+                    httpPostRequest.setBody(JsonUtil.toJson(request));
                     if (loadingDialog != null) {
                         loadingDialog.showLoading();
                     }
@@ -176,7 +176,7 @@ public class UserMessageActivity extends BaseActivity {
                 MyTrainActivity_.intent(UserMessageActivity.this).startForResult(-1);
             } else if (message.isSchoolInvite()) {
                 //邀请加入幼儿园,判断当前是否已创建孩子，未创建时弹出创建孩子提示
-                if (!CollectionUtils.isEmpty(ClassModelDao.getInstance().queryAll())) {
+                if (!CheckUtil.isEmpty(ClassModelDao.getInstance().queryAll())) {
                     InviteActivity_.intent(UserMessageActivity.this).extra("message", (Parcelable) message).startForResult(0);
                 } else {
                     //弹出提示,是否创建孩子
@@ -189,8 +189,8 @@ public class UserMessageActivity extends BaseActivity {
                 }
             } else if (message.isFamilyInvite()) {
 
-                if (!CollectionUtils.isTextEmpty((CharSequence) message.getAddition())) {
-                    FamilyMergeProfile familyMergeProfile = JsonUtils.fromJson(message.getAddition(), FamilyMergeProfile.class);
+                if (!CheckUtil.isEmpty((CharSequence) message.getAddition())) {
+                    FamilyMergeProfile familyMergeProfile = JsonUtil.toObject(message.getAddition(), FamilyMergeProfile.class);
                     Intent intent = new Intent(Intents.Activity.getHandleMerge());
                     intent.putExtra("handle_merge_data_id", message.getId());
                     intent.putExtra("handle_merge", (Serializable) familyMergeProfile);
@@ -204,7 +204,7 @@ public class UserMessageActivity extends BaseActivity {
     protected final void onAidlConnected(IServiceAIDL iServiceAIDL) {
         super.onAidlConnected(iServiceAIDL);
         List<UserMessage> messages = UserMessageDao.getInstance().queryAll();
-        if (CollectionUtils.isEmpty(messages)) {
+        if (CheckUtil.isEmpty(messages)) {
             syncUserMessages();
         } else {
             messageAdapter.setMessages(messages);
@@ -273,7 +273,7 @@ public class UserMessageActivity extends BaseActivity {
                 UserMessageAdapter adapter = this.messageAdapter;
                 // 取当前列表中最小的消息id,列表为空时为0
                 long earliestId;
-                if (!CollectionUtils.isEmpty(adapter.messages)) {
+                if (!CheckUtil.isEmpty(adapter.messages)) {
                     earliestId = 0L;
                     for (UserMessage item : adapter.messages) {
                         if (earliestId == 0L) {
@@ -297,7 +297,7 @@ public class UserMessageActivity extends BaseActivity {
                 showMessages((List<UserMessage>) msg.obj);
             } else {
                 if (msg.arg1 == -1) {
-                    ToastUtils.showRes(R.string.bs_data_load_failed);
+                    AlertUtil.showToast(R.string.bs_data_load_failed);
                     LoadMoreUtils.setFooterState(recyclerView, LoadMoreFooter.State.NetWorkError, retryListener);
                 }
                 showMessages(null);
@@ -323,7 +323,7 @@ public class UserMessageActivity extends BaseActivity {
     };
 
     private void showMessages(List<UserMessage> messages) {
-        if (CollectionUtils.isEmpty(messages)) {
+        if (CheckUtil.isEmpty(messages)) {
             hasMore = false;
             LoadMoreUtils.setFooterState(recyclerView, LoadMoreFooter.State.TheEnd, null);
         } else {

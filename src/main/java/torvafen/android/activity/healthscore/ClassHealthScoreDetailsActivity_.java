@@ -22,10 +22,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.healthscore.adapter.ClassHealthScoreDetailsAdapter;
-import torvafen.android.libary.utils.DateUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.DateUtil;
+import torvafen.android.libary.utils.JsonUtil;
 
 /**
  * Subclass that binds views, reads intent extras and provides a typed intent builder for
@@ -50,7 +50,7 @@ public final class ClassHealthScoreDetailsActivity_
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localNotifier);
     // Setting the layout fires notifyViewChanged, which runs onViewChanged and binds the views.
-    setContentView(AppResources.layout.activity_class_health_value_details);
+    setContentView(R.layout.activity_class_health_value_details);
   }
   
   public final void setContentView(int paramInt)
@@ -94,19 +94,19 @@ public final class ClassHealthScoreDetailsActivity_
    */
   public final void onViewChanged(HasViews paramHasViews)
   {
-    this.mListView = ((ListView)paramHasViews.findViewById(AppResources.id.mListView));
+    this.mListView = ((ListView)paramHasViews.findViewById(R.id.mListView));
     setTitle(this.titleName);
-    View localView = View.inflate(this, AppResources.layout.header_class_health_score_details, null);
-    TextView localTextView1 = (TextView)localView.findViewById(AppResources.id.mHealthScore);
-    localView.findViewById(AppResources.id.mDesp);
-    TextView localTextView3 = (TextView)localView.findViewById(AppResources.id.mDate);
+    View localView = View.inflate(this, R.layout.header_class_health_score_details, null);
+    TextView localTextView1 = (TextView)localView.findViewById(R.id.mHealthScore);
+    localView.findViewById(R.id.mDesp);
+    TextView localTextView3 = (TextView)localView.findViewById(R.id.mDate);
     localTextView1.setText(String.valueOf(this.score) + "分");
     // week range: start day to six days later
-    localTextView3.setText(DateUtils.formatDate(this.weekTime) + "-" + DateUtils.formatDate(518400000L + this.weekTime));
+    localTextView3.setText(DateUtil.formatDate(this.weekTime) + "-" + DateUtil.formatDate(518400000L + this.weekTime));
     
     // type token for the detail list, declared in the base class
     Type localType = new ClassHealthScoreDetailsActivity$1(this).getType();
-    List localList = (List)JsonUtils.fromJson(this.jsonDetail, localType);
+    List localList = (List)JsonUtil.toObject(this.jsonDetail, localType);
     this.mAdapter = new ClassHealthScoreDetailsAdapter(this);
     // The header goes in before setAdapter because older ListView versions reject addHeaderView
     // once an adapter is set.

@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.healthscore.adapter.ClassHealthScoreListAdapter;
 import torvafen.android.data.request.HealthValueLoader;
 import torvafen.android.db.po.healthvalue.SchoolHealthyScoreResponse;
@@ -52,7 +52,7 @@ public final class ClassHealthScoreListActivity_
     loadExtras();
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localNotifier);
-    setContentView(AppResources.layout.activity_class_health_value_list);
+    setContentView(R.layout.activity_class_health_value_list);
   }
   
   public final void setContentView(int paramInt)
@@ -89,16 +89,16 @@ public final class ClassHealthScoreListActivity_
   
   public final void onViewChanged(HasViews paramHasViews)
   {
-    this.mListView = ((ListView)paramHasViews.findViewById(AppResources.id.mListView));
+    this.mListView = ((ListView)paramHasViews.findViewById(R.id.mListView));
     setTitle("健康详情");
     // The loader reports through the helper, so the helper gets the loading indicator before
     // attach.
     this.mActivityHelper.loadingIndicator = this.mLoadingIndicator;
     this.mLoader.attach(this.mActivityHelper);
-    this.mHeaderView = View.inflate(this, AppResources.layout.header_class_health_score_list, null);
-    this.mHealthScore = ((TextView)this.mHeaderView.findViewById(AppResources.id.mHealthScore));
-    this.mDesp = ((TextView)this.mHeaderView.findViewById(AppResources.id.mDesp));
-    this.mDate = ((TextView)this.mHeaderView.findViewById(AppResources.id.mDate));
+    this.mHeaderView = View.inflate(this, R.layout.header_class_health_score_list, null);
+    this.mHealthScore = ((TextView)this.mHeaderView.findViewById(R.id.mHealthScore));
+    this.mDesp = ((TextView)this.mHeaderView.findViewById(R.id.mDesp));
+    this.mDate = ((TextView)this.mHeaderView.findViewById(R.id.mDate));
     this.mAdapter = new ClassHealthScoreListAdapter(this);
     // The header is added before setAdapter because older ListView versions refuse headers once an
     // adapter is set.

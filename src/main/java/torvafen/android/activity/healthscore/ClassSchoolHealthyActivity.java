@@ -69,7 +69,7 @@ public class ClassSchoolHealthyActivity extends BaseActivity implements PullToRe
         adapter = new HealthyHistoryAdapter(this);
         listView.setAdapter(adapter);
 
-        refreshView.startRefreshing();
+        refreshView.headerRefreshing();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ClassSchoolHealthyActivity extends BaseActivity implements PullToRe
                 // success false leaves the views unchanged.
                 ClassHealthyScoreHistoryResp result = (ClassHealthyScoreHistoryResp) o;
                 // Stopped first so the indicator ends on every path, including finish.
-                refreshView.stopRefreshing();
+                refreshView.onHeaderRefreshComplete();
                 if (result == null) {
                     finish();
                 } else if (success) {
@@ -89,11 +89,11 @@ public class ClassSchoolHealthyActivity extends BaseActivity implements PullToRe
                     // - ".
                     scoreText.setText(result.score + "分");
 
-                    scoreTimeText.setText(DateUtil.formatShortDate(result.weekStartTime) + " - " + DateUtil.formatShortDate(result.weekEndTime));
+                    scoreTimeText.setText(DateUtil.formatMonthDay(result.weekStartTime) + " - " + DateUtil.formatMonthDay(result.weekEndTime));
 
                     // An empty or missing list neither shows the container nor replaces earlier
                     // items.
-                    if (!CheckUtil.isEmptyList(result.classHealthyTasks)) {
+                    if (!CheckUtil.isEmpty(result.classHealthyTasks)) {
                         taskContainer.setVisibility(View.VISIBLE);
                         adapter.setItems(result.classHealthyTasks);
                     }

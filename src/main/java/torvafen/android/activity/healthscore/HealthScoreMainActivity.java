@@ -18,8 +18,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.torvafen.hedone.api.SchoolHealthyResourceImpl;
-import com.torvafen.hedone.api.SchoolHealthyResourceImpl$3;
-import com.torvafen.hedone.api.SchoolHealthyResourceImpl$6;
+import com.torvafen.hedone.api.ClassHealthyScoreListHandler;
+import com.torvafen.hedone.api.SchoolHealthyScoreDtoHandler;
 import com.torvafen.hedone.model.ClassHealthyScoreDTO;
 import com.torvafen.hedone.model.SchoolHealthyScoreDTO;
 
@@ -184,7 +184,7 @@ public class HealthScoreMainActivity extends BaseActivity implements SesameCredi
             };
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
             HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/school/healthy/v43", query)),
-                    new SchoolHealthyResourceImpl$6(resource, listener));
+                    new SchoolHealthyScoreDtoHandler(resource, listener));
         } else {
             SchoolHealthyResourceImpl resource = SchoolHealthyResourceImpl.getInstance();
             HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
@@ -198,7 +198,7 @@ public class HealthScoreMainActivity extends BaseActivity implements SesameCredi
             };
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
             HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/school/healthy/myclass/v43", query)),
-                    new SchoolHealthyResourceImpl$3(resource, listener));
+                    new ClassHealthyScoreListHandler(resource, listener));
         }
 
     }

@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.request.HealthValueLoader;
 import torvafen.android.db.po.healthvalue.SchoolHealthyScoreResponse;
 import torvafen.android.libary.utils.common.ActivityHelper;
@@ -50,7 +50,7 @@ public final class HealthScoreMainActivity_
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localNotifier);
     // This layout triggers onViewChanged, which binds views and starts loading.
-    setContentView(AppResources.layout.activity_health_value_main);
+    setContentView(R.layout.activity_health_value_main);
   }
   
   public final void setContentView(int paramInt)
@@ -89,16 +89,16 @@ public final class HealthScoreMainActivity_
   
   public final void onViewChanged(HasViews paramHasViews)
   {
-    this.mBgYellow = ((ImageView)paramHasViews.findViewById(AppResources.id.mBgYellow));
-    this.mHealthValueStateBg = ((LinearLayout)paramHasViews.findViewById(AppResources.id.mHealthValueStateBg));
-    this.mLastMonthHealth = ((LinearLayout)paramHasViews.findViewById(AppResources.id.mLastMonthHealth));
-    this.mWatchInfo = ((TextView)paramHasViews.findViewById(AppResources.id.mWatchInfo));
-    this.mBgGreen = ((ImageView)paramHasViews.findViewById(AppResources.id.mBgGreen));
-    this.mHoloCircularProgress = ((HoloCircularProgressBar)paramHasViews.findViewById(AppResources.id.mHoloCircularProgress));
-    this.mLastDate = ((TextView)paramHasViews.findViewById(AppResources.id.mLastDate));
-    this.mHealthValueScore = ((TextView)paramHasViews.findViewById(AppResources.id.mHealthValueScore));
-    this.mHealthValueDesp = ((TextView)paramHasViews.findViewById(AppResources.id.mHealthValueDesp));
-    this.mBgOrange = ((ImageView)paramHasViews.findViewById(AppResources.id.mBgOrange));
+    this.mBgYellow = ((ImageView)paramHasViews.findViewById(R.id.mBgYellow));
+    this.mHealthValueStateBg = ((LinearLayout)paramHasViews.findViewById(R.id.mHealthValueStateBg));
+    this.mLastMonthHealth = ((LinearLayout)paramHasViews.findViewById(R.id.mLastMonthHealth));
+    this.mWatchInfo = ((TextView)paramHasViews.findViewById(R.id.mWatchInfo));
+    this.mBgGreen = ((ImageView)paramHasViews.findViewById(R.id.mBgGreen));
+    this.mHoloCircularProgress = ((HoloCircularProgressBar)paramHasViews.findViewById(R.id.mHoloCircularProgress));
+    this.mLastDate = ((TextView)paramHasViews.findViewById(R.id.mLastDate));
+    this.mHealthValueScore = ((TextView)paramHasViews.findViewById(R.id.mHealthValueScore));
+    this.mHealthValueDesp = ((TextView)paramHasViews.findViewById(R.id.mHealthValueDesp));
+    this.mBgOrange = ((ImageView)paramHasViews.findViewById(R.id.mBgOrange));
     // Each click handler is bound only if its view exists in the layout.
     if (this.mLastMonthHealth != null) {
       this.mLastMonthHealth.setOnClickListener(new View.OnClickListener()

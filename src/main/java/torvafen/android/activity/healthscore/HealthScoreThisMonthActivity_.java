@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.request.HealthValueLoader;
 import torvafen.android.db.po.healthvalue.SchoolHealthyScoreResponse;
 import torvafen.android.libary.utils.common.ActivityHelper;
@@ -50,7 +50,7 @@ public final class HealthScoreThisMonthActivity_
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localNotifier);
     // Setting this layout runs onViewChanged, which binds views and starts the load.
-    setContentView(AppResources.layout.activity_health_value_last_month);
+    setContentView(R.layout.activity_health_value_last_month);
   }
   
   public final void setContentView(int paramInt)
@@ -88,15 +88,15 @@ public final class HealthScoreThisMonthActivity_
   
   public final void onViewChanged(HasViews paramHasViews)
   {
-    this.mBgYellow = ((ImageView)paramHasViews.findViewById(AppResources.id.mBgYellow));
-    this.mHealthValueStateBg = ((LinearLayout)paramHasViews.findViewById(AppResources.id.mHealthValueStateBg));
-    this.mWatchInfo = ((TextView)paramHasViews.findViewById(AppResources.id.mWatchInfo));
-    this.mHoloCircularProgress = ((HoloCircularProgressBar)paramHasViews.findViewById(AppResources.id.mHoloCircularProgress));
-    this.mLastDate = ((TextView)paramHasViews.findViewById(AppResources.id.mLastDate));
-    this.mBgOrange = ((ImageView)paramHasViews.findViewById(AppResources.id.mBgOrange));
-    this.mHealthValueDesp = ((TextView)paramHasViews.findViewById(AppResources.id.mHealthValueDesp));
-    this.mBgGreen = ((ImageView)paramHasViews.findViewById(AppResources.id.mBgGreen));
-    this.mHealthValueScore = ((TextView)paramHasViews.findViewById(AppResources.id.mHealthValueScore));
+    this.mBgYellow = ((ImageView)paramHasViews.findViewById(R.id.mBgYellow));
+    this.mHealthValueStateBg = ((LinearLayout)paramHasViews.findViewById(R.id.mHealthValueStateBg));
+    this.mWatchInfo = ((TextView)paramHasViews.findViewById(R.id.mWatchInfo));
+    this.mHoloCircularProgress = ((HoloCircularProgressBar)paramHasViews.findViewById(R.id.mHoloCircularProgress));
+    this.mLastDate = ((TextView)paramHasViews.findViewById(R.id.mLastDate));
+    this.mBgOrange = ((ImageView)paramHasViews.findViewById(R.id.mBgOrange));
+    this.mHealthValueDesp = ((TextView)paramHasViews.findViewById(R.id.mHealthValueDesp));
+    this.mBgGreen = ((ImageView)paramHasViews.findViewById(R.id.mBgGreen));
+    this.mHealthValueScore = ((TextView)paramHasViews.findViewById(R.id.mHealthValueScore));
     // Click handlers are attached only when the view is present in the layout.
     if (this.mWatchInfo != null) {
       this.mWatchInfo.setOnClickListener(new View.OnClickListener()

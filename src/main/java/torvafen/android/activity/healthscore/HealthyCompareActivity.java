@@ -27,8 +27,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.Utils;
 import com.torvafen.hedone.api.SchoolHealthyResourceImpl;
-import com.torvafen.hedone.api.SchoolHealthyResourceImpl$1;
-import com.torvafen.hedone.api.SchoolHealthyResourceImpl$5;
+import com.torvafen.hedone.api.SchoolHealthyScoreRankHandler;
+import com.torvafen.hedone.api.ClassHealthyScoreRankHandler;
 import com.torvafen.hedone.model.ClassHealthyScoreDTO;
 import com.torvafen.hedone.model.ClassHealthyScoreRankResp;
 import com.torvafen.hedone.model.HealthyChartDTO;
@@ -154,7 +154,7 @@ public class HealthyCompareActivity extends BaseActivity implements PullToRefres
         };
         String path = "/school/healthy/rank/v61/{classId}".replace("{classId}", String.valueOf(mClassId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolHealthyResourceImpl$1(resource, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolHealthyScoreRankHandler(resource, listener));
     }
 
     private void handleRankResult(boolean success, Object response) {
@@ -357,8 +357,8 @@ public class HealthyCompareActivity extends BaseActivity implements PullToRefres
             for (int i = 0; i < count; i++) {
                 long weekTime = sealthyScores.get(i).weekTime;
                 // Each label has three lines: the week's start date, "l", and the week's end date.
-                mWeekLables[i] = DateUtil.formatShortDate(DateUtil.getWeekRange(weekTime)[0]) + "\n l \n"
-                        + DateUtil.formatShortDate(DateUtil.getWeekRange(weekTime)[1]);
+                mWeekLables[i] = DateUtil.formatMonthDay(DateUtil.getWeekRange(weekTime)[0]) + "\n l \n"
+                        + DateUtil.formatMonthDay(DateUtil.getWeekRange(weekTime)[1]);
                 mWeekTimes[i] = sealthyScores.get(i).weekTime;
                 HealthyCheckView healthyCheckView = new HealthyCheckView(this, sealthyScores.get(i));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -481,7 +481,7 @@ public class HealthyCompareActivity extends BaseActivity implements PullToRefres
                     String query = String.format(Locale.CHINA, "weekTime=%s&sessionKey=%s", String.valueOf(weekTime),
                             Uris.getSessionKey());
                     HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                            new SchoolHealthyResourceImpl$5(resource, listener));
+                            new ClassHealthyScoreRankHandler(resource, listener));
                 }
 
             }

@@ -93,7 +93,7 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
         titleName = getIntent().getStringExtra("mTitleName");
         // With no "mTitleName" the title is the bare suffix; otherwise the class name is prefixed
         // to it.
-        if (CheckUtil.isEmptyText((CharSequence) titleName)) {
+        if (CheckUtil.isEmpty((CharSequence) titleName)) {
             setTitle("提一提");
         } else {
             setTitle(titleName + "提一提");
@@ -158,7 +158,7 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                     HealthyTaskDTO task = (HealthyTaskDTO) obj;
                     // A completed task only shows a notice and never reopens its screen.
                     if (task.completed) {
-                        AlertUtil.showAlert(task.name + "已经完成");
+                        AlertUtil.showToast(task.name + "已经完成");
                     } else {
                         performTask(task.task);
                     }
@@ -203,20 +203,20 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
             if (success) {
                 if (result instanceof SchoolHealthyScoreUpgradeResp) {
                     SchoolHealthyScoreUpgradeResp resp = (SchoolHealthyScoreUpgradeResp) result;
-                    if (CheckUtil.isEmptyText((CharSequence) resp.desp)) {
+                    if (CheckUtil.isEmpty((CharSequence) resp.desp)) {
                         hintText.setVisibility(View.GONE);
                     } else {
                         hintText.setVisibility(View.VISIBLE);
                         hintText.setText(resp.desp);
                     }
                     // Equal current and next scores mean there is no higher target. The
-                    // single-score header is shown with the range DateUtil.getDateRange gives for
+                    // single-score header is shown with the range DateUtil.getWeekRange gives for
                     // the current time.
                     if (resp.currentScore == resp.nextScore) {
                         ViewUtil.setVisible(healthyTopView, false);
                         ViewUtil.setVisible(healthyTopClassView, true);
                         classScoreText.setText(resp.currentScore + "分");
-                        classScoreTimeText.setText(DateUtil.formatDate(DateUtil.getDateRange(System.currentTimeMillis())[0]) + " - " + DateUtil.formatDate(DateUtil.getDateRange(System.currentTimeMillis())[1]));
+                        classScoreTimeText.setText(DateUtil.formatDate(DateUtil.getWeekRange(System.currentTimeMillis())[0]) + " - " + DateUtil.formatDate(DateUtil.getWeekRange(System.currentTimeMillis())[1]));
                     } else {
                         ViewUtil.setVisible(healthyTopView, true);
                         ViewUtil.setVisible(healthyTopClassView, false);
@@ -231,21 +231,21 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                     List<ClassHealthyScoreDTO> classHealthyScoreRank = resp.classHealthyScoreRank;
                     // In school mode an empty list also clears the adapter, so no stale rows
                     // survive a refresh.
-                    if (!CheckUtil.isEmptyList(upgradeClassHealthy)) {
+                    if (!CheckUtil.isEmpty(upgradeClassHealthy)) {
                         ViewUtil.setVisible(suggestionContainer, true);
                         suggestionAdapter.setDataList(upgradeClassHealthy);
                     } else {
                         suggestionContainer.setVisibility(View.GONE);
                         suggestionAdapter.setDataList(null);
                     }
-                    if (!CheckUtil.isEmptyList(schoolHealthyTasks)) {
+                    if (!CheckUtil.isEmpty(schoolHealthyTasks)) {
                         ViewUtil.setVisible(taskContainer, true);
                         taskAdapter.setDataList(schoolHealthyTasks);
                     } else {
                         taskContainer.setVisibility(View.GONE);
                         taskAdapter.setDataList(null);
                     }
-                    if (!CheckUtil.isEmptyList(classHealthyScoreRank)) {
+                    if (!CheckUtil.isEmpty(classHealthyScoreRank)) {
                         ViewUtil.setVisible(classContainer, true);
                         classScoreAdapter.setDataList(classHealthyScoreRank);
                     } else {
@@ -256,7 +256,7 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                     ClassHealthyScoreUpgradeResp resp = (ClassHealthyScoreUpgradeResp) result;
                     List<HealthyTaskSimpleDTO> upgradeHealthyTasks = resp.upgradeHealthyTasks;
                     List<HealthyTaskDTO> classHealthyTasks = resp.classHealthyTasks;
-                    if (CheckUtil.isEmptyText((CharSequence) resp.desp)) {
+                    if (CheckUtil.isEmpty((CharSequence) resp.desp)) {
                         hintTextClass.setVisibility(View.GONE);
                     } else {
                         hintTextClass.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                         ViewUtil.setVisible(healthyTopView, false);
                         ViewUtil.setVisible(healthyTopClassView, true);
                         classScoreText.setText(resp.currentScore + "分");
-                        classScoreTimeText.setText(DateUtil.formatDate(DateUtil.getDateRange(System.currentTimeMillis())[0]) + " - " + DateUtil.formatDate(DateUtil.getDateRange(System.currentTimeMillis())[1]));
+                        classScoreTimeText.setText(DateUtil.formatDate(DateUtil.getWeekRange(System.currentTimeMillis())[0]) + " - " + DateUtil.formatDate(DateUtil.getWeekRange(System.currentTimeMillis())[1]));
                     } else {
                         ViewUtil.setVisible(healthyTopView, true);
                         ViewUtil.setVisible(healthyTopClassView, false);
@@ -275,13 +275,13 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                         currentScoreDescText.setText(levelOf(resp.currentScore));
                         nextScoreDescText.setText(levelOf(resp.nextScore));
                     }
-                    if (!CheckUtil.isEmptyList(upgradeHealthyTasks)) {
+                    if (!CheckUtil.isEmpty(upgradeHealthyTasks)) {
                         ViewUtil.setVisible(suggestionContainer, true);
                         suggestionAdapter.setDataList(upgradeHealthyTasks);
                     } else {
                         suggestionContainer.setVisibility(View.GONE);
                     }
-                    if (!CheckUtil.isEmptyList(classHealthyTasks)) {
+                    if (!CheckUtil.isEmpty(classHealthyTasks)) {
                         ViewUtil.setVisible(taskContainer, true);
                         taskAdapter.setDataList(classHealthyTasks);
                     } else {

@@ -178,9 +178,9 @@ public class MessageAddressActivity extends BaseActivity implements AddressAdapt
         // Cached contacts are drawn at once and the network result replaces them later. The
         // loading dialog appears only when no cache row exists. An existing row with empty or
         // unparseable JSON shows neither contacts nor the dialog until the response arrives.
-        CachedJsonData cachedJsonData = CachedJsonDataDAO.getInstance().loadJson(currentUserId);
+        CachedJsonData cachedJsonData = CachedJsonDataDAO.getSqlManager().findByGroupId(currentUserId);
         if (cachedJsonData != null) {
-            if (!CheckUtil.isNullOrEmpty((CharSequence) cachedJsonData.getJsonData())) {
+            if (!CheckUtil.isEmpty((CharSequence) cachedJsonData.getJsonData())) {
                 ContactResp contactsCached = JsonUtil.toObject(cachedJsonData.getJsonData(),
                         ContactResp.class);
                 if (contactsCached != null) {
@@ -202,7 +202,7 @@ public class MessageAddressActivity extends BaseActivity implements AddressAdapt
                 if (isSuccess && contacts != null) {
                     // A successful response overwrites the cache, so the next launch can render
                     // immediately.
-                    CachedJsonDataDAO.getInstance().saveJson(contacts, cachedDataType, currentUserId);
+                    CachedJsonDataDAO.getSqlManager().saveJson(contacts, cachedDataType, currentUserId);
 
                     updateContacts(contacts);
                 }

@@ -122,7 +122,7 @@ public class MotionUserActivity extends BaseActivity implements AddressAdapter.O
         if (!isLoadMore) {
             CachedJsonData cachedJsonData = CachedJsonDataDAO.getSqlManager().findByGroupId(menuId);
             if (cachedJsonData != null) {
-                if (!CheckUtil.isEmptyText(cachedJsonData.getJsonData())) {
+                if (!CheckUtil.isEmpty(cachedJsonData.getJsonData())) {
                     GroupMember contactUser = JsonUtil.toObject(cachedJsonData.getJsonData(), GroupMember.class);
                     if (contactUser != null && !CheckUtil.isEmpty(contactUser.members)) {
                         fillContacts(contactUser.members, false);

@@ -248,14 +248,14 @@ public class SearchMessageUserActivity extends BaseActivity implements View.OnCl
 								return;
 							}
 							groupList.setVisibility(View.VISIBLE);
-							if (CheckUtil.isEmptyList(resp.groups)) {
+							if (CheckUtil.isEmpty(resp.groups)) {
 								groupTitle.setVisibility(View.GONE);
 							} else {
 								groupTitle.setVisibility(View.VISIBLE);
 								groupAdapter.setItems(resp.groups);
 							}
 
-							if (CheckUtil.isEmptyList(resp.contacts)) {
+							if (CheckUtil.isEmpty(resp.contacts)) {
 								userList.setVisibility(View.GONE);
 								userTitle.setVisibility(View.GONE);
 							} else {
@@ -265,8 +265,8 @@ public class SearchMessageUserActivity extends BaseActivity implements View.OnCl
 							}
 
 							// The empty view appears only when both groups and contacts are empty.
-							if (CheckUtil.isEmptyList(resp.groups)
-									&& CheckUtil.isEmptyList(resp.contacts)) {
+							if (CheckUtil.isEmpty(resp.groups)
+									&& CheckUtil.isEmpty(resp.contacts)) {
 								emptyView.setVisibility(View.VISIBLE);
 								return;
 							}
@@ -357,7 +357,7 @@ public class SearchMessageUserActivity extends BaseActivity implements View.OnCl
 					// The toast, share report and finish run only after the send returns. A
 					// RemoteException skips all of them and leaves the screen open.
 					serviceAidl.sendCardMessage(content, targetId, msgType);
-					AlertUtil.showMessage("分享成功");
+					AlertUtil.showToast("分享成功");
 					ShareReportRequest request = new ShareReportRequest();
 					request.title = shareTitle;
 					request.content = shareContent;

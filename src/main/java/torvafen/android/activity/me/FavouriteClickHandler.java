@@ -35,7 +35,7 @@ class FavouriteClickHandler implements UserFavouritesAdapter.FavouriteClickListe
                 String[] items = { activity.getString(R.string.delete) + "::" + 1 };
                 // The menu title is the content cut to 10 characters, so a 25-character content
                 // shows its first 10. Empty content falls back to the "more" string.
-                String title = CheckUtil.isEmptyText(favouriteDTO.content) ? activity.getString(R.string.more) : favouriteDTO.content.length() > 10 ? favouriteDTO.content.substring(0, 10) : favouriteDTO.content;
+                String title = CheckUtil.isEmpty(favouriteDTO.content) ? activity.getString(R.string.more) : favouriteDTO.content.length() > 10 ? favouriteDTO.content.substring(0, 10) : favouriteDTO.content;
                 new PopupUpSelect(activity, items, new PopupSelectHandler(activity, favouriteDTO), title);
             }
         } else {

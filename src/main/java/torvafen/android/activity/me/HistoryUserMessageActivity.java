@@ -19,7 +19,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Locale;
 
-import torvafen.android.activity.AppR;
+import torvafen.android.activity.R;
 import torvafen.android.activity.CreateChildActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.InviteActivity;
@@ -30,8 +30,8 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.net.request.GetRequest;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -68,25 +68,25 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppR.layout.activity_usermessage_detail);
+        setContentView(R.layout.activity_usermessage_detail);
         // Both default to 0 when the extras are missing.
         dataType = getIntent().getIntExtra("dataType", 0);
         createTime = getIntent().getLongExtra("mCreateTime", 0);
-        messageLoadView = (LinearLayout) findViewById(AppR.id.mMessageLoadView);
-        noDataText = (TextView) findViewById(AppR.id.mNoDataTvTip);
-        gridView = (HeaderFooterGridView) findViewById(AppR.id.mGridView);
-        refreshView = (PullToRefreshView) findViewById(AppR.id.mPullToRefreshView);
+        messageLoadView = (LinearLayout) findViewById(R.id.mMessageLoadView);
+        noDataText = (TextView) findViewById(R.id.mNoDataTvTip);
+        gridView = (HeaderFooterGridView) findViewById(R.id.mGridView);
+        refreshView = (PullToRefreshView) findViewById(R.id.mPullToRefreshView);
         // Pull-to-refresh is off. Paging happens only through the grid's bottom load-more, which
         // calls onLoadMore.
         refreshView.setEnablePullTorefresh(false);
         refreshView.setEnablePullLoadMoreDataStatus(false);
 
-        View loadMoreView = LayoutInflater.from(this).inflate(AppR.layout.loading_more_layout, null);
-        noMoreView = loadMoreView.findViewById(AppR.id.nomore_state);
-        loadingView = loadMoreView.findViewById(AppR.id.loading_state);
+        View loadMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        noMoreView = loadMoreView.findViewById(R.id.nomore_state);
+        loadingView = loadMoreView.findViewById(R.id.loading_state);
         loadingView.setVisibility(View.INVISIBLE);
         noMoreView.setVisibility(View.GONE);
-        noMoreText = (TextView) loadMoreView.findViewById(AppR.id.nomore_state_text);
+        noMoreText = (TextView) loadMoreView.findViewById(R.id.nomore_state_text);
         noMoreText.setText("没有更多消息了");
         gridView.setEnableBottomLoadMore(true);
         gridView.setLoadMoreListener(this);
@@ -137,7 +137,7 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
                 // The full-screen loader is hidden on every result, success or not.
                 messageLoadView.setVisibility(View.GONE);
                 if (success) {
-                    if (!CollectionUtils.isEmpty(messages)) {
+                    if (!CheckUtil.isEmpty(messages)) {
                         if (loadMore) {
                             loadingView.setVisibility(View.INVISIBLE);
                             adapter.addData(messages);
@@ -190,7 +190,7 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
                 // A teacher invitation can be accepted only once the account has a child.
                 // Otherwise offer to create one first.
                 if (parser.action == NativeAppUrl.AppCallType.teacherinv) {
-                    if (!CollectionUtils.isEmpty(AccountManager.getInstance().getChildren())) {
+                    if (!CheckUtil.isEmpty(AccountManager.getInstance().getChildren())) {
                         startActivityForResult(new Intent(HistoryUserMessageActivity.this, InviteActivity.class)
                                 .putExtra("message", (Parcelable) msg), 0);
                     } else {
@@ -205,12 +205,12 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
                                 intent.putExtra("startType", 1);
                                 startActivity(intent);
                             }
-                        }, getString(AppR.string.dialog_alert_title), tip, AppR.string.createchild, AppR.string.cancel);
+                        }, getString(R.string.dialog_alert_title), tip, R.string.createchild, R.string.cancel);
                     }
                 } else if (parser.action == NativeAppUrl.AppCallType.family_merge) {
                     // 处理家长合并
-                    if (!CollectionUtils.isEmptyText((CharSequence) msg.addition)) {
-                        FamilyMergeProfile familyMergeProfile = JsonUtils.fromJson(msg.addition,
+                    if (!CheckUtil.isEmpty((CharSequence) msg.addition)) {
+                        FamilyMergeProfile familyMergeProfile = JsonUtil.toObject(msg.addition,
                                 FamilyMergeProfile.class);
                         Intent intent = new Intent(Intents.Activity.getHandleMerge());
                         intent.putExtra("handle_merge_data_id", id);

@@ -184,7 +184,7 @@ public class SearchRecommendAttentionActivity extends BaseActivity implements Vi
                             if (loadMore) {
                                 // An empty page means the end was reached, so the "no more" footer
                                 // is shown.
-                                boolean hasMore = !CheckUtil.isEmptyList(result);
+                                boolean hasMore = !CheckUtil.isEmpty(result);
                                 loadingStateView.setVisibility(View.GONE);
                                 if (hasMore) {
                                     noMoreStateView.setVisibility(View.GONE);
@@ -199,9 +199,9 @@ public class SearchRecommendAttentionActivity extends BaseActivity implements Vi
                                 // On a fresh search, bottom loading is enabled only when the first
                                 // page has results.
                                 resultGrid.setEnableBottomLoadMore(
-                                        !CheckUtil.isEmptyList(result));
+                                        !CheckUtil.isEmpty(result));
                                 noMoreStateView.setVisibility(View.GONE);
-                                if (CheckUtil.isEmptyList(result)) {
+                                if (CheckUtil.isEmpty(result)) {
                                     resultAdapter.setItems(buildHintList("抱歉，没有找到相关用户"));
                                 } else {
                                     resultAdapter.keyword = keyword;

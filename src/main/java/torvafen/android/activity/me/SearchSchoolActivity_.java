@@ -29,9 +29,9 @@ import torvafen.android.activity.discover.ParentQuerySchoolActivity_;
 import torvafen.android.activity.discover.SchoolAdapter;
 import torvafen.android.activity.school.SelectAreaActivity;
 import torvafen.android.data.presenter.ActivityPresenter;
-import torvafen.android.db.po.relation.ChildDetailModel;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import com.torvafen.http.model.ChildDetailModel;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -124,8 +124,8 @@ public final class SearchSchoolActivity_
         {
           SearchSchoolActivity activity = SearchSchoolActivity_.this;
           // a city has to be chosen before searching by keyword
-          if (CollectionUtils.isEmpty((CharSequence)activity.mCityCode)) {
-            ToastUtils.show("\u8bf7\u5148\u9009\u62e9\u60a8\u7684\u6240\u5728\u5730\u533a");
+          if (CheckUtil.isEmpty((CharSequence)activity.mCityCode)) {
+            AlertUtil.showToast("\u8bf7\u5148\u9009\u62e9\u60a8\u7684\u6240\u5728\u5730\u533a");
           } else {
             // The result comes back to this activity under request code 80.
             ParentQuerySchoolActivity_.intent(activity).extra("childId", activity.mChildId).extra("mCityCode", activity.mCityCode)

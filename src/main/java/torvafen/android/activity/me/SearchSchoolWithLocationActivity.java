@@ -240,7 +240,7 @@ public class SearchSchoolWithLocationActivity extends BaseActivity implements Lo
     void showSchoolList(List<SchoolDTO> schools) {
         loadingDialog.dismiss();
         loadingState.setVisibility(View.INVISIBLE);
-        if (!CheckUtil.isEmptyList(schools)) {
+        if (!CheckUtil.isEmpty(schools)) {
             hasMore = true;
             schoolAdapter.setData(schools);
         } else {
@@ -314,7 +314,7 @@ public class SearchSchoolWithLocationActivity extends BaseActivity implements Lo
                                 loadingState.setVisibility(View.INVISIBLE);
                                 // An empty page ends paging and replaces the spinner with the
                                 // end-of-list text.
-                                if (!CheckUtil.isEmptyList(schools)) {
+                                if (!CheckUtil.isEmpty(schools)) {
                                     hasMore = true;
                                     schoolAdapter.appendData(schools);
                                 } else {

@@ -27,7 +27,7 @@ class UserLiveVideoActivity$3 implements HttpUIExecuter.ExecuteResultListener {
         if (result) {
             // An empty page marks the end of the list. No-more is shown and nothing is appended. A
             // failed request shows neither state.
-            if (CheckUtil.isEmptyList((List) resultList)) {
+            if (CheckUtil.isEmpty((List) resultList)) {
                 this.activity.noMoreState.setVisibility(View.VISIBLE);
             } else {
                 this.activity.adapter.appendItems(resultList);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.UserCenterActivity;
@@ -236,21 +236,21 @@ public class UserMessageDetaiAdapter extends ExtendBaseAdapter<UserMessage> {
                     // Recommend rows pad only the right and bottom of the content by 8 dp and show
                     // no background. Like rows pad all four sides by 8 dp and show a grey rounded
                     // background.
-                    content.setPadding(0, 0, DeviceUtil.dip2px(context, 8.0F), DeviceUtil.dip2px(context, 8.0F));
-                    content.setText(sender.getContent());
+                    content.setPadding(0, 0, DeviceUtil.dpToPx(context, 8.0F), DeviceUtil.dpToPx(context, 8.0F));
+                    content.setText(message.getContent());
                     content.setBackgroundResource(0);
                     picContentLay.setVisibility(View.VISIBLE);
                     CaptureImageLoader.displayImageAlt(sender.getUserPicture(), head);
                     name.setText(sender.getUserName());
                     ViewUtil.showSmallHonors(context, talentLay, sender.getHonors());
                     time.setText(DateUtil.formatTime(sender.getUpdateTime()));
-                    picContent.setText(sender.getDataContent());
-                    if (CheckUtil.isEmpty((CharSequence) sender.getDataPicture())) {
+                    picContent.setText(message.getDataContent());
+                    if (CheckUtil.isEmpty((CharSequence) message.getDataPicture())) {
                         // INVISIBLE, not GONE, so the picture slot keeps its space and the text
                         // beside it keeps the same width.
                         pic.setVisibility(View.INVISIBLE);
                     } else {
-                        ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(sender.getDataPicture()), pic);
+                        ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(message.getDataPicture()), pic);
                     }
                 } else if (this.msgType == BaseMessageTable.MsgTypeEnum.ATTENTION.getValue()) {//关注类型
                     attentionLay.setVisibility(View.VISIBLE);
@@ -264,13 +264,13 @@ public class UserMessageDetaiAdapter extends ExtendBaseAdapter<UserMessage> {
                     // Like rows hide the picture-content block, which recommend rows show.
                     picContentLay.setVisibility(View.GONE);
                     attentionLay.setVisibility(View.GONE);
-                    content.setText(sender.getContent());
+                    content.setText(message.getContent());
                     name.setText(sender.getUserName());
                     CaptureImageLoader.displayImageAlt(sender.getUserPicture(), head);
                     ViewUtil.showHonors(context, talentLay, sender.getHonors());
                     time.setText(DateUtil.formatTime(sender.getUpdateTime()));
-                    content.setPadding(DeviceUtil.dip2px(context, 8.0F), DeviceUtil.dip2px(context, 8.0F),
-                            DeviceUtil.dip2px(context, 8.0F), DeviceUtil.dip2px(context, 8.0F));
+                    content.setPadding(DeviceUtil.dpToPx(context, 8.0F), DeviceUtil.dpToPx(context, 8.0F),
+                            DeviceUtil.dpToPx(context, 8.0F), DeviceUtil.dpToPx(context, 8.0F));
                     content.setBackgroundResource(R.drawable.shape_message_bg_gray_corder);
                 }
                 // Both avatars get a listener whatever the type. Only the one in the visible

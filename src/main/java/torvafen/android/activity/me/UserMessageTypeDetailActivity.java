@@ -200,11 +200,11 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
                                 // Both the stored row and the in-memory item are marked replied
                                 // (status 1). The state then survives a reload, and the visible
                                 // row updates at once.
-                                UserMessage mUserMessage = userMessageDAO.findById(Long.valueOf(userMessage.getId()));
+                                UserMessage mUserMessage = userMessageDAO.getById(Long.valueOf(userMessage.getId()));
                                 if(mUserMessage != null)
                                 {
                                     mUserMessage.setReplyStatus(1);
-                                    userMessageDAO.update(mUserMessage);
+                                    userMessageDAO.updateEntity(mUserMessage);
                                 }
                                 userMessage.setReplyStatus(1);
                                 //执行回复后需要对回复结果做更新处理
@@ -266,7 +266,7 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
             }else if(newURLParser.action == NativeAppUrl.AppCallType.family_merge){
                 // A family merge needs the addition JSON; with an empty addition the tap does
                 // nothing.
-                if(!CheckUtil.isEmptyText(userMessage.getAddition())){
+                if(!CheckUtil.isEmpty(userMessage.getAddition())){
                     Intent mIntent = new Intent(Intents.Activity.getHandleMerge());
                     mIntent.putExtra("handle_merge_data_id", dataId);
                     FamilyMergeProfile mFamilyMergeProfile = JsonUtil.toObject(userMessage.getAddition(), FamilyMergeProfile.class);

@@ -57,12 +57,12 @@ public class UserReplyAdapter extends ExtendBaseAdapter<UserReply> {
 		// userProfile must be set before the adapter is shown, since every row reads it.
 		CaptureImageLoader.displayImageAlt(userProfile.getPicture(), holder.senderImage);
 		holder.senderName.setText(userProfile.getDisplayName());
-		holder.sendTime.setText(DateUtil.formatRelativeDateTime(reply.createTime));
+		holder.sendTime.setText(DateUtil.formatTime(reply.createTime));
 		holder.replyTitle.setText(reply.content);
 		holder.replyContent.setText(reply.dataTitle);
 		// The picture view is hidden explicitly when there is no picture, because a recycled row
 		// may still show the previous reply's image.
-		if (!CheckUtil.isEmptyText(reply.picture)) {
+		if (!CheckUtil.isEmpty(reply.picture)) {
 			holder.contentImage.setVisibility(View.VISIBLE);
 			ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(reply.picture), holder.contentImage);
 		} else {

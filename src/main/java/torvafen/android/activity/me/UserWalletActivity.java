@@ -135,7 +135,7 @@ public class UserWalletActivity extends BaseActivity implements PullToRefreshVie
 					// Entries with a helpRoute open their route in the order web view, with
 					// helpRoute as the address management target. Other entries go through the
 					// route parser.
-					if (!CheckUtil.isEmptyText(item.helpRoute)) {
+					if (!CheckUtil.isEmpty(item.helpRoute)) {
 						UserOrderWebview.open(v.getContext(), item.route, "我的订单", item.helpRoute, true);
 					} else {
 						// 解析自定义路由

@@ -128,7 +128,7 @@ public class WalletUnbindCardActivity extends BaseActivity implements TimerCount
             }
         });
 
-        DeviceUtil.setupActivity(this);
+        DeviceUtil.hideSoftInput(this);
         // The code-entry state is shown until the bound status arrives.
         updateUnbindState(false);
         WalletResource.getInstance().getMyIncome(new HttpUIExecuter.ExecuteResultListener() {

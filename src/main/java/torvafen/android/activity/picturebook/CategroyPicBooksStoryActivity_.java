@@ -16,7 +16,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.picturebook.adapter.CategoryAdapter;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -43,7 +43,7 @@ public final class CategroyPicBooksStoryActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set only after super.onCreate returns. The view fields stay null until this
     // call runs onViewChanged.
-    setContentView(AppResources.Layout.activity_childsong_classify);
+    setContentView(R.layout.activity_childsong_classify);
   }
   
   @Override
@@ -89,18 +89,18 @@ public final class CategroyPicBooksStoryActivity_
   {
     // The layout must contain these ids with these widget types, or the casts and the calls below
     // fail.
-    this.refreshView = ((PullToRefreshView)hasViews.findViewById(AppResources.Id.mPullToRefreshView));
-    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mChildSongClassifyLv));
+    this.refreshView = ((PullToRefreshView)hasViews.findViewById(R.id.mPullToRefreshView));
+    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mChildSongClassifyLv));
     setTitle("绘本专区");
     this.gridView.setEnableBottomLoadMore(false);
     this.refreshView.setOnHeaderRefreshListener(this);
     this.refreshView.setEnablePullLoadMoreDataStatus(false);
-    this.loadingView = View.inflate(this, AppResources.Layout.loading_more_layout, null);
+    this.loadingView = View.inflate(this, R.layout.loading_more_layout, null);
     this.gridView.addFooterView(this.loadingView);
     this.categoryAdapter = new CategoryAdapter(this);
     this.refreshView.setOnHeaderRefreshListener(this);
-    this.emptyView = this.loadingView.findViewById(AppResources.Id.loading_state);
-    this.footerView = this.loadingView.findViewById(AppResources.Id.nomore_state);
+    this.emptyView = this.loadingView.findViewById(R.id.loading_state);
+    this.footerView = this.loadingView.findViewById(R.id.nomore_state);
     this.emptyView.setVisibility(4);
     this.footerView.setVisibility(4);
     this.gridView.setAdapter(this.categoryAdapter);

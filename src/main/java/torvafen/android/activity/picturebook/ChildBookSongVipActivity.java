@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.api.BookHttpClient;
 import com.torvafen.http.api.ShareHttpClient;
 import com.torvafen.http.model.ChildVipInfoDTO;
@@ -33,7 +33,7 @@ import torvafen.android.activity.picturebook.adapter.VipPriceAdapter;
 import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.LogUtils;
 import torvafen.android.libary.utils.ViewLayoutUtils;
 import torvafen.android.libary.view.ExpandListView;
@@ -337,7 +337,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                             childInfoLayout.setVisibility(View.GONE);
                         }
 
-                        if (!CollectionUtils.isEmpty(response.vip)) {
+                        if (!CheckUtil.isEmpty(response.vip)) {
 
                             for (int i = 0; i < response.vip.size(); i++) {
                                 if (i == 0) {
@@ -352,7 +352,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                             vipAdapter.replaceData(response.vip);
                         }
 
-                        if (!CollectionUtils.isEmpty(response.borrowed)) {
+                        if (!CheckUtil.isEmpty(response.borrowed)) {
 
                             borrowAdapter.replaceData(response.borrowed);
 
@@ -361,7 +361,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                             listView.setEnableBottomLoadMore(false);
                         }
 
-                        if (!CollectionUtils.isEmpty(response.loopPicture)) {
+                        if (!CheckUtil.isEmpty(response.loopPicture)) {
                             pagerContainer.setVisibility(View.VISIBLE);
                             dashboardPager.removeAllViews();
                             loopPagerAdapter.dataList = response.loopPicture;
@@ -379,7 +379,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                         payContentOpen.setVisibility(View.GONE);
                         borrowHistoryTip.setVisibility(View.GONE);
 
-                        if (response != null && !CollectionUtils.isEmpty(response.loopPicture)) {
+                        if (response != null && !CheckUtil.isEmpty(response.loopPicture)) {
                             pagerContainer.setVisibility(View.VISIBLE);
                         } else {
                             pagerContainer.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                 loadingView.setVisibility(View.GONE);
                 if (aSuccess) {
 
-                    if (!CollectionUtils.isEmpty(borrowBooks)) {
+                    if (!CheckUtil.isEmpty(borrowBooks)) {
                         borrowAdapter.appendData(borrowBooks);
                     } else {
                         noMoreView.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.model.ChildVipDTO;
 
 import org.androidannotations.api.SdkVersionHelper;
@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.imageloader.PictureLoader;
 import torvafen.android.libary.utils.ImageUrlUtils;
 
@@ -45,7 +45,7 @@ public final class ChildBookSongVipActivity_
     readExtras();
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_child_vip);
+    setContentView(R.layout.activity_child_vip);
   }
   
   @Override
@@ -87,12 +87,12 @@ public final class ChildBookSongVipActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.electronicVipView = ((TextView)hasViews.findViewById(AppResources.Id.mElectronicVIP));
-    this.contentWebView = ((WebView)hasViews.findViewById(AppResources.Id.mContentWebView));
-    this.bookVipView = ((TextView)hasViews.findViewById(AppResources.Id.mBookVIP));
-    this.borrowHistoryView = hasViews.findViewById(AppResources.Id.mBorrowHistory);
-    this.childNameView = ((TextView)hasViews.findViewById(AppResources.Id.mChildName));
-    this.childPortraitView = ((RoundedImageView)hasViews.findViewById(AppResources.Id.mChildPortrait));
+    this.electronicVipView = ((TextView)hasViews.findViewById(R.id.mElectronicVIP));
+    this.contentWebView = ((WebView)hasViews.findViewById(R.id.mContentWebView));
+    this.bookVipView = ((TextView)hasViews.findViewById(R.id.mBookVIP));
+    this.borrowHistoryView = hasViews.findViewById(R.id.mBorrowHistory);
+    this.childNameView = ((TextView)hasViews.findViewById(R.id.mChildName));
+    this.childPortraitView = ((RoundedImageView)hasViews.findViewById(R.id.mChildPortrait));
     // Without a childVipDTO extra the screen closes right after the views are bound. None of the
     // setup below runs.
     if (this.childVip == null) {

@@ -12,7 +12,7 @@ import com.torvafen.http.api.SongCategoryRequest;
 import java.util.List;
 import java.util.Locale;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseAudioActivity;
 import torvafen.android.activity.picturebook.adapter.SongCategoryAdapter;
 import torvafen.android.aidl.IServiceAIDL;
@@ -73,7 +73,7 @@ public class ChildSongClassifyActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        menu.add(0, 2, 0, AppResources.StringRes.search).setIcon(AppResources.DrawableIds.topic_top_search).setShowAsAction(2);
+        menu.add(0, 2, 0, R.string.search).setIcon(R.drawable.topic_top_search).setShowAsAction(2);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.picturebook.adapter.SongCategoryAdapter;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -42,7 +42,7 @@ public final class ChildSongClassifyActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set only after super.onCreate returns. The view fields stay null until this
     // call runs onViewChanged.
-    setContentView(AppResources.Layout.activity_childsong_classify);
+    setContentView(R.layout.activity_childsong_classify);
   }
   
   @Override
@@ -86,19 +86,19 @@ public final class ChildSongClassifyActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mChildSongClassifyLv));
-    this.refreshView = ((PullToRefreshView)hasViews.findViewById(AppResources.Id.mPullToRefreshView));
+    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mChildSongClassifyLv));
+    this.refreshView = ((PullToRefreshView)hasViews.findViewById(R.id.mPullToRefreshView));
     setTitle("儿歌专区");
     this.gridView.setEnableBottomLoadMore(false);
     this.refreshView.setEnablePullLoadMoreDataStatus(false);
     this.refreshView.setOnHeaderRefreshListener(this);
     // The refresh starts before adapter is assigned below. Its result handler uses adapter, so
     // results must not arrive before this method returns.
-    this.refreshView.startHeaderRefresh();
-    this.loadingView = View.inflate(this, AppResources.Layout.loading_more_layout, null);
+    this.refreshView.headerRefreshing();
+    this.loadingView = View.inflate(this, R.layout.loading_more_layout, null);
     this.gridView.addFooterView(this.loadingView);
-    this.loadingStateView = this.loadingView.findViewById(AppResources.Id.loading_state);
-    this.noMoreStateView = this.loadingView.findViewById(AppResources.Id.nomore_state);
+    this.loadingStateView = this.loadingView.findViewById(R.id.loading_state);
+    this.noMoreStateView = this.loadingView.findViewById(R.id.nomore_state);
     // Both footer states start hidden. INVISIBLE keeps their space in the layout.
     this.loadingStateView.setVisibility(4);
     this.noMoreStateView.setVisibility(4);

@@ -16,7 +16,7 @@ import torvafen.android.activity.picturebook.adapter.SongListAdapter2;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -88,7 +88,7 @@ public class ChildSongDetailActivity
                         ChildSongDetailActivity.this.loadingView.setVisibility(View.INVISIBLE);
                         // An empty page shows emptyView as the end-of-list marker. A failed
                         // request leaves the loading footer visible.
-                        if (!CollectionUtils.isEmpty(localList)) {
+                        if (!CheckUtil.isEmpty(localList)) {
                             ChildSongDetailActivity.this.listAdapter.appendData(localList);
                         } else {
                             ChildSongDetailActivity.this.emptyView.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class ChildSongDetailActivity
                         ChildSongDetailActivity.this.loadingView.setVisibility(View.INVISIBLE);
                         ChildSongDetailActivity.this.refreshView.onHeaderRefreshComplete();
                         // An empty result keeps the old items and shows emptyView instead.
-                        if (CollectionUtils.isEmpty(localList)) {
+                        if (CheckUtil.isEmpty(localList)) {
                             ChildSongDetailActivity.this.emptyView.setVisibility(View.VISIBLE);
                         } else {
                             ChildSongDetailActivity.this.listAdapter.replaceData(localList);
@@ -141,7 +141,7 @@ public class ChildSongDetailActivity
                     ChildSongDetailActivity.this.refreshView.onHeaderRefreshComplete();
                     if (paramAnonymousBoolean)
                     {
-                        if (CollectionUtils.isEmpty(paramAnonymousObject1)) {
+                        if (CheckUtil.isEmpty(paramAnonymousObject1)) {
                             ChildSongDetailActivity.this.emptyView.setVisibility(View.VISIBLE);
                         } else {
                             ChildSongDetailActivity.this.listAdapter.replaceData(paramAnonymousObject1);

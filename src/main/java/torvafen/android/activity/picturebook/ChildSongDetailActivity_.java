@@ -21,9 +21,9 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.picturebook.adapter.SongListAdapter2;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -46,7 +46,7 @@ public final class ChildSongDetailActivity_ extends ChildSongDetailActivity
         loadIntentExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(AppResources.Layout.activity_childsong_detail);
+        setContentView(R.layout.activity_childsong_detail);
     }
 
     /**
@@ -91,20 +91,20 @@ public final class ChildSongDetailActivity_ extends ChildSongDetailActivity
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        mGridView = ((HeaderFooterGridView) hasViews.findViewById(AppResources.Id.mChildSongLv));
-        refreshView = (PullToRefreshView) hasViews.findViewById(AppResources.Id.mPullToRefreshView);
+        mGridView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mChildSongLv));
+        refreshView = (PullToRefreshView) hasViews.findViewById(R.id.mPullToRefreshView);
         // Bottom load-more starts enabled and is turned off further down only for intent type 1.
         mGridView.setEnableBottomLoadMore(true);
         mGridView.setLoadMoreListener(this);
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.setEnablePullLoadMoreDataStatus(false);
         refreshView.headerRefreshing();
-        mFooterView = View.inflate(this, AppResources.Layout.loading_more_layout, null);
-        mLoadingView = mFooterView.findViewById(AppResources.Id.loading_state);
-        mNoMoreView = mFooterView.findViewById(AppResources.Id.nomore_state);
+        mFooterView = View.inflate(this, R.layout.loading_more_layout, null);
+        mLoadingView = mFooterView.findViewById(R.id.loading_state);
+        mNoMoreView = mFooterView.findViewById(R.id.nomore_state);
         mLoadingView.setVisibility(View.INVISIBLE);
         mNoMoreView.setVisibility(View.INVISIBLE);
-        mNoMoreText = (TextView) mFooterView.findViewById(AppResources.Id.nomore_state_text);
+        mNoMoreText = (TextView) mFooterView.findViewById(R.id.nomore_state_text);
         mNoMoreText.setText("已经全部加载完毕");
         mGridView.addFooterView(mFooterView);
         mTopImage = new ImageView(this);
@@ -112,7 +112,7 @@ public final class ChildSongDetailActivity_ extends ChildSongDetailActivity
         // The header is full width and 300 pixels high. Without a background URL it is hidden but
         // still added, so the grid always has this one header.
         mTopImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
-        if (!CollectionUtils.isEmpty(mTopBgUrl)) {
+        if (!CheckUtil.isEmpty(mTopBgUrl)) {
             d_2.a().a(ImageUrlUtils.bannerUrl(mTopBgUrl), mTopImage);
         } else {
             mTopImage.setVisibility(View.GONE);

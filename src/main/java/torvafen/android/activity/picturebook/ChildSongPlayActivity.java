@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.b.d_2;
 import com.google.gson.reflect.TypeToken;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.api.ApiClient;
 import com.torvafen.http.api.ApiClient$19;
 import com.torvafen.http.api.ApiClient$2;
@@ -25,17 +25,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseAudioActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.po.baseAudio.AudioPlayListData;
 import torvafen.android.helper.share.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.JsonUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.cache.DataCache;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
 import torvafen.android.libary.utils.http.request.RestRequest;
@@ -89,7 +89,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 2 must match the check in onOptionsItemSelected.
-        MenuItem item = menu.add(Menu.NONE, 2, Menu.NONE, AppResources.StringRes.share);
+        MenuItem item = menu.add(Menu.NONE, 2, Menu.NONE, R.string.share);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
@@ -109,7 +109,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
                 shareHelper.imageUrl = songDetail.cover;
                 // Without a cover, sharing starts at once. Otherwise the loading dialog is shown
                 // and the thumbnail URL is stored on the helper before the helper is passed on.
-                if (CollectionUtils.isEmpty(shareHelper.imageUrl)) {
+                if (CheckUtil.isEmpty(shareHelper.imageUrl)) {
                     shareHelper.share();
                 } else {
                     shareHelper.loadingDialog.show();
@@ -148,14 +148,14 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
                 if (success && sdr != null) {
                     mSongDetail = sdr;
                     songNameView.setText(mSongDetail.name);
-                    d_2.a().a(ImageUrlUtils.coverUrl(mSongDetail.cover), mChildIcon, AppResources.DrawableIds.childsong_play_bg);
+                    d_2.a().a(ImageUrlUtils.coverUrl(mSongDetail.cover), mChildIcon, R.drawable.childsong_play_bg);
                     final BlurTask task = new BlurTask();
                     task.execute(ImageUrlUtils.coverUrl(mSongDetail.cover));
                     mLiked = mSongDetail.liked;
                     if (mSongDetail.liked) {
-                        likeButton.setImageResource(AppResources.DrawableIds.read_collect_heart_selected);
+                        likeButton.setImageResource(R.drawable.read_collect_heart_selected);
                     } else {
-                        likeButton.setImageResource(AppResources.DrawableIds.read_collect_heart_normal);
+                        likeButton.setImageResource(R.drawable.read_collect_heart_normal);
                     }
                     AudioPlayListData apd = new AudioPlayListData();
                     apd.name = mSongDetail.name;
@@ -168,7 +168,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
                         // playback, whatever controlPlay says.
                         Type type = new TypeToken<List<AudioPlayListData>>() {
                         }.getType();
-                        List<AudioPlayListData> asl = JsonUtils.fromJson(mDataHelper.read(), type);
+                        List<AudioPlayListData> asl = JsonUtil.toObject(mDataHelper.read(), type);
                         PlayListManager.getInstance().addAudioList(asl);
                     } else if (mIntentType == 3) {
                         if (controlPlay) {
@@ -198,12 +198,12 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
                                     if (success) {
                                         if (mLiked) {
                                             mLiked = false;
-                                            ToastUtils.show(String.format(getResources().getString(AppResources.StringRes.cancel_collect_story_hint), "儿歌"));
-                                            likeButton.setImageResource(AppResources.DrawableIds.read_collect_heart_normal);
+                                            AlertUtil.showToast(String.format(getResources().getString(R.string.cancel_collect_story_hint), "儿歌"));
+                                            likeButton.setImageResource(R.drawable.read_collect_heart_normal);
                                         } else {
-                                            ToastUtils.show(String.format(getResources().getString(AppResources.StringRes.collect_book_story_hint), "儿歌"));
+                                            AlertUtil.showToast(String.format(getResources().getString(R.string.collect_book_story_hint), "儿歌"));
                                             mLiked = true;
-                                            likeButton.setImageResource(AppResources.DrawableIds.read_collect_heart_selected);
+                                            likeButton.setImageResource(R.drawable.read_collect_heart_selected);
                                         }
                                     }
                                 }

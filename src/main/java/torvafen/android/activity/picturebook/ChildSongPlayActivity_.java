@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.model.SongDetailResponse;
 
 import org.androidannotations.api.SdkVersionHelper;
@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.helper.LoginChecker;
 import torvafen.android.helper.share.ActivityHelper;
 import torvafen.android.libary.utils.cache.DataCache;
@@ -44,7 +44,7 @@ public final class ChildSongPlayActivity_ extends ChildSongPlayActivity
         loadIntentExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(AppResources.Layout.activity_childsong_player);
+        setContentView(R.layout.activity_childsong_player);
     }
 
     /**
@@ -94,11 +94,11 @@ public final class ChildSongPlayActivity_ extends ChildSongPlayActivity
      */
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        mainContentView = ((ImageView) hasViews.findViewById(AppResources.Id.mMainContent));
-        likeButton = ((ImageView) hasViews.findViewById(AppResources.Id.mPlaySongLike));
-        songNameView = ((TextView) hasViews.findViewById(AppResources.Id.mPlaySongName));
-        mainContentBgView = ((ImageView) hasViews.findViewById(AppResources.Id.mMainContentBg));
-        mChildIcon = ((RoundedImageView) hasViews.findViewById(AppResources.Id.mChildIcon));
+        mainContentView = ((ImageView) hasViews.findViewById(R.id.mMainContent));
+        likeButton = ((ImageView) hasViews.findViewById(R.id.mPlaySongLike));
+        songNameView = ((TextView) hasViews.findViewById(R.id.mPlaySongName));
+        mainContentBgView = ((ImageView) hasViews.findViewById(R.id.mMainContentBg));
+        mChildIcon = ((RoundedImageView) hasViews.findViewById(R.id.mChildIcon));
         if (!LoginChecker.isLoggedIn(this)) {
             finish();
         }

@@ -26,9 +26,9 @@ import torvafen.android.activity.picturebook.adapter.ChildVipAdapter;
 import torvafen.android.db.dao.ClassModelDao;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.navigation.AppUrlNavigator;
 
@@ -87,7 +87,7 @@ public class MyPictureBookFragment extends BaseFragment {
         if (!VersionDefine.isParentVersion()) {
             mNoChildLayout.setVisibility(View.GONE);
             mBookListView.setVisibility(View.GONE);
-        } else if (!CollectionUtils.isEmpty(ClassModelDao.getInstance().getChildren())) {
+        } else if (!CheckUtil.isEmpty(ClassModelDao.getInstance().getChildren())) {
             mBookListView.setVisibility(View.VISIBLE);
             mNoChildLayout.setVisibility(View.GONE);
             mHasChildLayout.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class MyPictureBookFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Clicks do nothing until a response with a non-blank url has arrived.
-                if (mHomeResponse == null || CollectionUtils.isBlank(mHomeResponse.url)) {
+                if (mHomeResponse == null || CheckUtil.isBlank(mHomeResponse.url)) {
                     return;
                 }
                 AppUrlNavigator.open(getHostActivity(), mHomeResponse.url, openUrlListener);
@@ -161,23 +161,23 @@ public class MyPictureBookFragment extends BaseFragment {
             public void onHttpResult(boolean success, Object obj) {
                 BookHomeResponse response = (BookHomeResponse) obj;
                 if (view != null) {
-                    view.onRefreshComplete();
+                    view.onHeaderRefreshComplete();
                 }
                 if (success) {
                     if (response != null) {
                         // Kept for the header click, which reads its url.
                         mHomeResponse = response;
-                        if (!CollectionUtils.isBlank(response.picture)) {
-                            ViewUtils.setVisible(mHeaderImage, true);
+                        if (!CheckUtil.isBlank(response.picture)) {
+                            ViewUtil.setVisible(mHeaderImage, true);
                             ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(response.picture), mHeaderImage);
                             // The fade-in starts when the image is requested.
                             Animation operatingAnim = AnimationUtils.loadAnimation(getHostActivity(), android.R.anim.fade_in);
                             mHeaderImage.startAnimation(operatingAnim);
                         } else {
-                            ViewUtils.setVisible(mHeaderImage, false);
+                            ViewUtil.setVisible(mHeaderImage, false);
                         }
                         if (VersionDefine.isParentVersion()) {
-                            if (!CollectionUtils.isEmpty(response.childVip)) {
+                            if (!CheckUtil.isEmpty(response.childVip)) {
                                 mChildVipAdapter.setItems(response.childVip);
                                 mNoChildLayout.setVisibility(View.GONE);
                                 mBookListView.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class MyPictureBookFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    ViewUtils.setVisible(mHeaderImage, false);
+                    ViewUtil.setVisible(mHeaderImage, false);
                 }
             }
         };

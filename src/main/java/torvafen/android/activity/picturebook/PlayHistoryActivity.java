@@ -14,14 +14,14 @@ import com.torvafen.http.model.SongListDTO;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseAudioActivity;
 import torvafen.android.activity.books.BookDetailActivity_;
 import torvafen.android.activity.picturebook.adapter.HistoryAdapter;
 import torvafen.android.db.po.baseAudio.AudioPlayListData;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.PlayListManager;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -79,15 +79,15 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
         mPullToRefreshView.reset();
-        footerView = View.inflate(this, AppResources.Layout.loading_more_layout, null);
-        loadingState = footerView.findViewById(AppResources.Id.loading_state);
-        noMoreState = footerView.findViewById(AppResources.Id.nomore_state);
+        footerView = View.inflate(this, R.layout.loading_more_layout, null);
+        loadingState = footerView.findViewById(R.id.loading_state);
+        noMoreState = footerView.findViewById(R.id.nomore_state);
         // Both footer states stay hidden until a page request is made or a list turns out to be
         // empty.
         loadingState.setVisibility(View.GONE);
         noMoreState.setVisibility(View.GONE);
-        noMoreStateText = (TextView) footerView.findViewById(AppResources.Id.nomore_state_text);
-        noMoreStateText.setText(AppResources.StringRes.already_show_all);
+        noMoreStateText = (TextView) footerView.findViewById(R.id.nomore_state_text);
+        noMoreStateText.setText(R.string.already_show_all);
         mChildSongLv.addFooterView(footerView);
         mChildSongLv.setLoadMoreListener(this);
         adapter = new HistoryAdapter(this, operationType);
@@ -226,30 +226,30 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
                     List<AudioPlayRecordDTO> dataList = (List<AudioPlayRecordDTO>) result;
                     // The refresh indicator and loading footer are reset before the success check,
                     // so they stop on failure too. On failure nothing else changes.
-                    mPullToRefreshView.completeRefresh();
+                    mPullToRefreshView.onHeaderRefreshComplete();
                     loadingState.setVisibility(View.GONE);
                     if (isSuccess) {
                         // A null or empty page ends paging. On the first page it switches to the
                         // empty view. On a later page the loaded items stay visible and the "shown
                         // all" footer appears.
-                        if (CollectionUtils.isEmpty(dataList)) {
+                        if (CheckUtil.isEmpty(dataList)) {
                             hasMore = false;
                             if (!loadMore) {
-                                ViewUtils.setVisible(mHasPlayHistory, false);
-                                ViewUtils.setVisible(mNoPlayHistory, true);
+                                ViewUtil.setVisible(mHasPlayHistory, false);
+                                ViewUtil.setVisible(mNoPlayHistory, true);
                                 mPlayHistoryHint.setText("暂无播放记录");
-                                mCollectionRecommend.setText(getString(AppResources.StringRes.no_has_collections, "播放"));
+                                mCollectionRecommend.setText(getString(R.string.no_has_collections, "播放"));
                             } else {
-                                ViewUtils.setVisible(mHasPlayHistory, true);
+                                ViewUtil.setVisible(mHasPlayHistory, true);
                             }
                             noMoreState.setVisibility(View.VISIBLE);
                         } else {
                             mPlayTopView.setVisibility(View.VISIBLE);
-                            ViewUtils.setVisible(mPlayRecentHint, true);
-                            mPlayRecentHint.setText(getString(AppResources.StringRes.no_has_collections, "播放"));
+                            ViewUtil.setVisible(mPlayRecentHint, true);
+                            mPlayRecentHint.setText(getString(R.string.no_has_collections, "播放"));
                             hasMore = true;
-                            ViewUtils.setVisible(mHasPlayHistory, true);
-                            ViewUtils.setVisible(mNoPlayHistory, false);
+                            ViewUtil.setVisible(mHasPlayHistory, true);
+                            ViewUtil.setVisible(mNoPlayHistory, false);
                             noMoreState.setVisibility(View.GONE);
                         }
                         // Also reached with an empty list, so a successful empty first page still
@@ -268,27 +268,27 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
                 @Override
                 public void onHttpResult(boolean isSuccess, Object result) {
                     List<BookListDTO> dataList = (List<BookListDTO>) result;
-                    mPullToRefreshView.completeRefresh();
+                    mPullToRefreshView.onHeaderRefreshComplete();
                     loadingState.setVisibility(View.GONE);
                     if (isSuccess) {
-                        if (CollectionUtils.isEmpty(dataList)) {
+                        if (CheckUtil.isEmpty(dataList)) {
                             hasMore = false;
                             if (!loadMore) {
-                                ViewUtils.setVisible(mHasPlayHistory, false);
-                                ViewUtils.setVisible(mNoPlayHistory, true);
+                                ViewUtil.setVisible(mHasPlayHistory, false);
+                                ViewUtil.setVisible(mNoPlayHistory, true);
                                 mPlayHistoryHint.setVisibility(View.GONE);
-                                mCollectionRecommend.setText(getString(AppResources.StringRes.no_has_collections, "喜欢"));
+                                mCollectionRecommend.setText(getString(R.string.no_has_collections, "喜欢"));
                             } else {
-                                ViewUtils.setVisible(mHasPlayHistory, true);
+                                ViewUtil.setVisible(mHasPlayHistory, true);
                             }
                             noMoreState.setVisibility(View.VISIBLE);
                         } else {
                             mPlayTopView.setVisibility(View.VISIBLE);
-                            ViewUtils.setVisible(mPlayRecentHint, true);
-                            mPlayRecentHint.setText(getString(AppResources.StringRes.no_has_collections, "喜欢"));
+                            ViewUtil.setVisible(mPlayRecentHint, true);
+                            mPlayRecentHint.setText(getString(R.string.no_has_collections, "喜欢"));
                             hasMore = true;
-                            ViewUtils.setVisible(mHasPlayHistory, true);
-                            ViewUtils.setVisible(mNoPlayHistory, false);
+                            ViewUtil.setVisible(mHasPlayHistory, true);
+                            ViewUtil.setVisible(mNoPlayHistory, false);
                             noMoreState.setVisibility(View.GONE);
                         }
                         adapter.addData(dataList, loadMore);
@@ -305,27 +305,27 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
                 @Override
                 public void onHttpResult(boolean isSuccess, Object result) {
                     List<SongListDTO> dataList = (List<SongListDTO>) result;
-                    mPullToRefreshView.completeRefresh();
+                    mPullToRefreshView.onHeaderRefreshComplete();
                     loadingState.setVisibility(View.GONE);
                     if (isSuccess) {
-                        if (CollectionUtils.isEmpty(dataList)) {
+                        if (CheckUtil.isEmpty(dataList)) {
                             hasMore = false;
                             if (!loadMore) {
-                                ViewUtils.setVisible(mHasPlayHistory, false);
-                                ViewUtils.setVisible(mNoPlayHistory, true);
+                                ViewUtil.setVisible(mHasPlayHistory, false);
+                                ViewUtil.setVisible(mNoPlayHistory, true);
                                 mPlayHistoryHint.setVisibility(View.GONE);
-                                mCollectionRecommend.setText(getString(AppResources.StringRes.no_has_collections, "喜欢"));
+                                mCollectionRecommend.setText(getString(R.string.no_has_collections, "喜欢"));
                             } else {
-                                ViewUtils.setVisible(mHasPlayHistory, true);
+                                ViewUtil.setVisible(mHasPlayHistory, true);
                             }
                             noMoreState.setVisibility(View.VISIBLE);
                         } else {
                             mPlayTopView.setVisibility(View.VISIBLE);
-                            ViewUtils.setVisible(mPlayRecentHint, true);
-                            mPlayRecentHint.setText(getString(AppResources.StringRes.no_has_collections, "喜欢"));
+                            ViewUtil.setVisible(mPlayRecentHint, true);
+                            mPlayRecentHint.setText(getString(R.string.no_has_collections, "喜欢"));
                             hasMore = true;
-                            ViewUtils.setVisible(mHasPlayHistory, true);
-                            ViewUtils.setVisible(mNoPlayHistory, false);
+                            ViewUtil.setVisible(mHasPlayHistory, true);
+                            ViewUtil.setVisible(mNoPlayHistory, false);
                             noMoreState.setVisibility(View.GONE);
                         }
                         adapter.addData(dataList, loadMore);
@@ -342,20 +342,20 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
                 @Override
                 public void onHttpResult(boolean isSuccess, Object result) {
                     List<BookBorrowedDTO> dataList = (List<BookBorrowedDTO>) result;
-                    mPullToRefreshView.completeRefresh();
+                    mPullToRefreshView.onHeaderRefreshComplete();
                     // Borrow history always shows the list view, never the empty view, even for an
                     // empty first page or a failed request.
-                    ViewUtils.setVisible(mNoPlayHistory, false);
-                    ViewUtils.setVisible(mHasPlayHistory, true);
+                    ViewUtil.setVisible(mNoPlayHistory, false);
+                    ViewUtil.setVisible(mHasPlayHistory, true);
                     loadingState.setVisibility(View.GONE);
                     if (isSuccess) {
-                        if (CollectionUtils.isEmpty(dataList)) {
+                        if (CheckUtil.isEmpty(dataList)) {
                             hasMore = false;
                             noMoreState.setVisibility(View.VISIBLE);
                         } else {
                             loadingState.setVisibility(View.INVISIBLE);
                             hasMore = true;
-                            ViewUtils.setVisible(mHasPlayHistory, true);
+                            ViewUtil.setVisible(mHasPlayHistory, true);
                             noMoreState.setVisibility(View.GONE);
                         }
                         adapter.addData(dataList, loadMore);

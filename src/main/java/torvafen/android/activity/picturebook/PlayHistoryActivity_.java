@@ -33,7 +33,7 @@ public final class PlayHistoryActivity_
         readIntentExtras();
         super.onCreate(savedInstanceState);
         c_2.a(previousNotifier);
-        setContentView(torvafen.android.activity.AppResources.Layout.activity_play_history);
+        setContentView(torvafen.android.activity.R.layout.activity_play_history);
     }
 
     @Override
@@ -77,14 +77,14 @@ public final class PlayHistoryActivity_
      */
     @Override
     public void a(org.androidannotations.api.c.a_2 hasViews) {
-        mPlayRecentHint = ((TextView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mPlayRecentHint));
-        mPlayHistoryHint = ((TextView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mPlayHistoryHint));
-        mCollectionRecommend = ((TextView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mCollectionRecommend));
-        mNoPlayHistory = hasViews.findViewById(torvafen.android.activity.AppResources.Id.mNoPlayHistory);
-        mHasPlayHistory = hasViews.findViewById(torvafen.android.activity.AppResources.Id.mHasPlayHistory);
-        mChildSongLv = ((HeaderFooterGridView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mChildSongLv));
-        mPullToRefreshView = ((torvafen.android.libary.view.RefreshGridView.PullToRefreshView) hasViews.findViewById(torvafen.android.activity.AppResources.Id.mPullToRefreshView));
-        mPlayTopView = hasViews.findViewById(torvafen.android.activity.AppResources.Id.mPlayTopView);
+        mPlayRecentHint = ((TextView) hasViews.findViewById(torvafen.android.activity.R.id.mPlayRecentHint));
+        mPlayHistoryHint = ((TextView) hasViews.findViewById(torvafen.android.activity.R.id.mPlayHistoryHint));
+        mCollectionRecommend = ((TextView) hasViews.findViewById(torvafen.android.activity.R.id.mCollectionRecommend));
+        mNoPlayHistory = hasViews.findViewById(torvafen.android.activity.R.id.mNoPlayHistory);
+        mHasPlayHistory = hasViews.findViewById(torvafen.android.activity.R.id.mHasPlayHistory);
+        mChildSongLv = ((HeaderFooterGridView) hasViews.findViewById(torvafen.android.activity.R.id.mChildSongLv));
+        mPullToRefreshView = ((torvafen.android.libary.view.RefreshGridView.PullToRefreshView) hasViews.findViewById(torvafen.android.activity.R.id.mPullToRefreshView));
+        mPlayTopView = hasViews.findViewById(torvafen.android.activity.R.id.mPlayTopView);
         onViewChanged();
     }
 

@@ -19,15 +19,15 @@ import com.torvafen.http.model.SongZoneDTO;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.books.BookDetailActivity_;
 import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
 import torvafen.android.db.po.baseAudio.AudioPlayListData;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.PlayListManager;
 import torvafen.android.libary.view.viewpager.CircleIndicator;
@@ -137,13 +137,13 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
             public void onHttpResult(boolean finishStatus, Object object) {
                 ReadingIndexResponse responseObject = (ReadingIndexResponse) object;
                 if (refreshView != null) {
-                    refreshView.onRefreshComplete();
+                    refreshView.onHeaderRefreshComplete();
                 }
                 if (finishStatus) {
                     if (responseObject != null) {
                         mAllContentView.setVisibility(View.VISIBLE);
                         // 刷新banner
-                        if (responseObject != null && !CollectionUtils.isEmpty(responseObject.loopPictures)) {
+                        if (responseObject != null && !CheckUtil.isEmpty(responseObject.loopPictures)) {
                             mPagerContainer.setVisibility(View.VISIBLE);
                             mDashBoardPager.removeAllViews();
                             pagerAdapter.setData(responseObject.loopPictures);
@@ -159,7 +159,7 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
                         drawChildInfoHeaderView(responseObject);
                     } else {
                         mAllContentView.setVisibility(View.GONE);
-                        ToastUtils.show("");
+                        AlertUtil.showToast("");
                     }
                 } else {
                     urlLoadError.setVisibility(View.VISIBLE);
@@ -189,12 +189,12 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
             mTodayTitle.setText(recommendBook.name);
             mTodayContent.setText(recommendBook.desp);
             d_2.a().a(ImageUrlUtils.getImageUrl(recommendBook.cover), mTodayImg);
-            mTodayExper.setText(getResources().getString(AppResources.StringRes.picbooks_thoughts, recommendBook.replyCount));
+            mTodayExper.setText(getResources().getString(R.string.picbooks_thoughts, recommendBook.replyCount));
 
             if (recommendBook.playCount <= 0) {// 播放量为0，则隐藏掉
                 mTodayPlayCount.setVisibility(View.INVISIBLE);
             } else {
-                mTodayPlayCount.setText(getString(AppResources.StringRes.picbooks_play_counts, recommendBook.playCount));
+                mTodayPlayCount.setText(getString(R.string.picbooks_play_counts, recommendBook.playCount));
             }
 
         } else {
@@ -206,7 +206,7 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
             mPicbookContainer.setVisibility(View.VISIBLE);
             mStorySubtitle.setText(bookZone.subTitle);
             List<BookListSimpleDTO> books = bookZone.bookListSimples;
-            if (CollectionUtils.isEmpty(books)) {
+            if (CheckUtil.isEmpty(books)) {
             } else {
                 for (int i = 0; i < books.size(); i++) {
                     BookListSimpleDTO entity = books.get(i);
@@ -237,7 +237,7 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
             mChildsConstainer.setVisibility(View.VISIBLE);
             mSongSubtitle.setText(songZone.subTitle);
             List<SongListSimpleDTO> songs = songZone.songListSimples;
-            if (CollectionUtils.isEmpty(songs)) {
+            if (CheckUtil.isEmpty(songs)) {
             } else {
                 for (int i = 0; i < songs.size(); i++) {
                     SongListSimpleDTO entity = songs.get(i);

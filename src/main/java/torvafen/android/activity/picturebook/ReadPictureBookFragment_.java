@@ -13,7 +13,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.view.viewpager.CircleIndicator;
 import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
 
@@ -45,7 +45,7 @@ public final class ReadPictureBookFragment_
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.Layout.fragment_read_picturebook, container, false);
+            rootView = inflater.inflate(R.layout.fragment_read_picturebook, container, false);
         }
         return rootView;
     }
@@ -64,39 +64,39 @@ public final class ReadPictureBookFragment_
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        mSongCover = (ImageView) hasViews.findViewById(AppResources.Id.mSongCover);
-        mChildSong2 = (TextView) hasViews.findViewById(AppResources.Id.mChildSong2);
-        mTodayContentContainer = hasViews.findViewById(AppResources.Id.mTodayContentContainer);
-        mStoryImg2Desc = (TextView) hasViews.findViewById(AppResources.Id.mStoryImg2Desc);
-        mChildsConstainer = hasViews.findViewById(AppResources.Id.mChildsConstainer);
-        mStoryTitleContainer = hasViews.findViewById(AppResources.Id.mStoryTitleContainer);
-        mTodayPlayCount = (TextView) hasViews.findViewById(AppResources.Id.mTodayPlayCount);
-        urlLoadError = hasViews.findViewById(AppResources.Id.urlLoadError);
-        mTodayRecommendTitle = (TextView) hasViews.findViewById(AppResources.Id.mTodayRecommendTitle);
-        mSongSubtitle = (TextView) hasViews.findViewById(AppResources.Id.mSongSubtitle);
-        mStoryImg1 = (ImageView) hasViews.findViewById(AppResources.Id.mStoryImg1);
-        mAllContentView = hasViews.findViewById(AppResources.Id.mAllContentView);
-        mTodayExper = (TextView) hasViews.findViewById(AppResources.Id.mTodayExper);
-        mStoryImg3Desc = (TextView) hasViews.findViewById(AppResources.Id.mStoryImg3Desc);
-        mStoryImg4Desc = (TextView) hasViews.findViewById(AppResources.Id.mStoryImg4Desc);
-        mStoryImg3 = (ImageView) hasViews.findViewById(AppResources.Id.mStoryImg3);
-        mStorySubtitle = (TextView) hasViews.findViewById(AppResources.Id.mStorySubtitle);
-        mStoryImg1Desc = (TextView) hasViews.findViewById(AppResources.Id.mStoryImg1Desc);
-        mChildSongContainer = hasViews.findViewById(AppResources.Id.mChildSongContainer);
-        mStoryImg2 = (ImageView) hasViews.findViewById(AppResources.Id.mStoryImg2);
-        mStoryImg4 = (ImageView) hasViews.findViewById(AppResources.Id.mStoryImg4);
-        mDashBoardPager = (FixedSpeedAutoScrollViewPager) hasViews.findViewById(AppResources.Id.mDashBoardPager);
-        mPagerContainer = hasViews.findViewById(AppResources.Id.mPagerContainer);
-        mSongContainer = ((LinearLayout) hasViews.findViewById(AppResources.Id.mSongContainer));
-        mPicbookContainer = hasViews.findViewById(AppResources.Id.mPicbookContainer);
-        mTodayTitle = (TextView) hasViews.findViewById(AppResources.Id.mTodayTitle);
-        mTodayContent = (TextView) hasViews.findViewById(AppResources.Id.mTodayContent);
-        mChildSong3 = (TextView) hasViews.findViewById(AppResources.Id.mChildSong3);
-        mStoryContainer = hasViews.findViewById(AppResources.Id.mStoryContainer);
-        mTodayContainer = hasViews.findViewById(AppResources.Id.mTodayContainer);
-        mTodayImg = (ImageView) hasViews.findViewById(AppResources.Id.mTodayImg);
-        mDashBoardIndicator = (CircleIndicator) hasViews.findViewById(AppResources.Id.mDashBoardIndicator);
-        mChildSong1 = (TextView) hasViews.findViewById(AppResources.Id.mChildSong1);
+        mSongCover = (ImageView) hasViews.findViewById(R.id.mSongCover);
+        mChildSong2 = (TextView) hasViews.findViewById(R.id.mChildSong2);
+        mTodayContentContainer = hasViews.findViewById(R.id.mTodayContentContainer);
+        mStoryImg2Desc = (TextView) hasViews.findViewById(R.id.mStoryImg2Desc);
+        mChildsConstainer = hasViews.findViewById(R.id.mChildsConstainer);
+        mStoryTitleContainer = hasViews.findViewById(R.id.mStoryTitleContainer);
+        mTodayPlayCount = (TextView) hasViews.findViewById(R.id.mTodayPlayCount);
+        urlLoadError = hasViews.findViewById(R.id.urlLoadError);
+        mTodayRecommendTitle = (TextView) hasViews.findViewById(R.id.mTodayRecommendTitle);
+        mSongSubtitle = (TextView) hasViews.findViewById(R.id.mSongSubtitle);
+        mStoryImg1 = (ImageView) hasViews.findViewById(R.id.mStoryImg1);
+        mAllContentView = hasViews.findViewById(R.id.mAllContentView);
+        mTodayExper = (TextView) hasViews.findViewById(R.id.mTodayExper);
+        mStoryImg3Desc = (TextView) hasViews.findViewById(R.id.mStoryImg3Desc);
+        mStoryImg4Desc = (TextView) hasViews.findViewById(R.id.mStoryImg4Desc);
+        mStoryImg3 = (ImageView) hasViews.findViewById(R.id.mStoryImg3);
+        mStorySubtitle = (TextView) hasViews.findViewById(R.id.mStorySubtitle);
+        mStoryImg1Desc = (TextView) hasViews.findViewById(R.id.mStoryImg1Desc);
+        mChildSongContainer = hasViews.findViewById(R.id.mChildSongContainer);
+        mStoryImg2 = (ImageView) hasViews.findViewById(R.id.mStoryImg2);
+        mStoryImg4 = (ImageView) hasViews.findViewById(R.id.mStoryImg4);
+        mDashBoardPager = (FixedSpeedAutoScrollViewPager) hasViews.findViewById(R.id.mDashBoardPager);
+        mPagerContainer = hasViews.findViewById(R.id.mPagerContainer);
+        mSongContainer = ((LinearLayout) hasViews.findViewById(R.id.mSongContainer));
+        mPicbookContainer = hasViews.findViewById(R.id.mPicbookContainer);
+        mTodayTitle = (TextView) hasViews.findViewById(R.id.mTodayTitle);
+        mTodayContent = (TextView) hasViews.findViewById(R.id.mTodayContent);
+        mChildSong3 = (TextView) hasViews.findViewById(R.id.mChildSong3);
+        mStoryContainer = hasViews.findViewById(R.id.mStoryContainer);
+        mTodayContainer = hasViews.findViewById(R.id.mTodayContainer);
+        mTodayImg = (ImageView) hasViews.findViewById(R.id.mTodayImg);
+        mDashBoardIndicator = (CircleIndicator) hasViews.findViewById(R.id.mDashBoardIndicator);
+        mChildSong1 = (TextView) hasViews.findViewById(R.id.mChildSong1);
         loadData(null);
         mTodayContentContainer.setOnClickListener(new View.OnClickListener() {
 

@@ -3,8 +3,8 @@ package torvafen.android.activity.picturebook;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import torvafen.android.activity.AppResources;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.activity.R;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * 根据输入内容切换搜索按钮的颜色和可用状态
@@ -23,11 +23,11 @@ final class SearchInputWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         String text = activity.searchInput.getText().toString().trim();
-        if (CollectionUtils.isEmptyText((CharSequence) text)) {
-            activity.searchButton.setTextColor(activity.getResources().getColor(AppResources.Color2.black_40));
+        if (CheckUtil.isEmpty((CharSequence) text)) {
+            activity.searchButton.setTextColor(activity.getResources().getColor(R.color.black_40));
             activity.searchButton.setEnabled(false);
         } else {
-            activity.searchButton.setTextColor(activity.getResources().getColor(AppResources.Color2.main_color));
+            activity.searchButton.setTextColor(activity.getResources().getColor(R.color.main_color));
             activity.searchButton.setEnabled(true);
         }
     }

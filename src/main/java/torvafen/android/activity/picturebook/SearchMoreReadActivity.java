@@ -14,8 +14,8 @@ import java.util.List;
 import torvafen.android.activity.picturebook.adapter.BookReadAdapter;
 import torvafen.android.activity.picturebook.adapter.SongListAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.input.ContextUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 public class SearchMoreReadActivity extends torvafen.android.activity.base.BaseActivity
@@ -54,11 +54,11 @@ public class SearchMoreReadActivity extends torvafen.android.activity.base.BaseA
      */
     final void search() {
         // 收起键盘
-        ContextUtils.hideSoftInput(this);
+        DeviceUtil.hideSoftInput(this);
 
         // 关键字搜索
         keyword = searchInput.getText().toString().trim();
-        if (CollectionUtils.isEmptyText((CharSequence) keyword)) {
+        if (CheckUtil.isEmpty((CharSequence) keyword)) {
             return;
         }
         if (searchType == 1) {
@@ -69,7 +69,7 @@ public class SearchMoreReadActivity extends torvafen.android.activity.base.BaseA
                 @Override
                 public void onHttpResult(boolean finishStatus, Object resultObject) {
                     List bookList = (List) resultObject;
-                    if (!CollectionUtils.isEmpty(bookList)) {
+                    if (!CheckUtil.isEmpty(bookList)) {
                         canLoadMore = true;
                         bookAdapter.setData(bookList);
                         emptyView.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class SearchMoreReadActivity extends torvafen.android.activity.base.BaseA
                 @Override
                 public void onHttpResult(boolean finishStatus, Object resultObject) {
                     List songList = (List) resultObject;
-                    if (!CollectionUtils.isEmpty(songList)) {
+                    if (!CheckUtil.isEmpty(songList)) {
                         canLoadMore = true;
                         songAdapter.setData(songList);
                         emptyView.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class SearchMoreReadActivity extends torvafen.android.activity.base.BaseA
                         // 关闭上拉视图
                         List bookList = (List) resultObject;
                         loadingView.setVisibility(View.INVISIBLE);
-                        if (CollectionUtils.isEmpty(bookList)) {
+                        if (CheckUtil.isEmpty(bookList)) {
                             canLoadMore = false;
                             noMoreView.setVisibility(View.VISIBLE);
                         } else {
@@ -135,7 +135,7 @@ public class SearchMoreReadActivity extends torvafen.android.activity.base.BaseA
                         // 关闭上拉视图
                         List songList = (List) resultObject;
                         loadingView.setVisibility(View.INVISIBLE);
-                        if (CollectionUtils.isEmpty(songList)) {
+                        if (CheckUtil.isEmpty(songList)) {
                             canLoadMore = false;
                             noMoreView.setVisibility(View.VISIBLE);
                         } else {

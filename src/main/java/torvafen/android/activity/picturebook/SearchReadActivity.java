@@ -120,7 +120,7 @@ public class SearchReadActivity extends BaseActivity implements View.OnKeyListen
 
     /** 获取搜索结果*/
     final void onPermissionChanged() {
-        DeviceUtil.hideSoftKeyboard(SearchReadActivity.this);
+        DeviceUtil.hideSoftInput(SearchReadActivity.this);
         if (!CheckUtil.isEmpty(keyword)) {
             ReadResourceImpl.getInstance().searchItems(keyword, 0L, new HttpUIExecuter.ExecuteResultListener() {
                 @SuppressWarnings("unchecked")
@@ -130,7 +130,7 @@ public class SearchReadActivity extends BaseActivity implements View.OnKeyListen
                     normalTipView.setVisibility(View.GONE);
 
                     if (ok && (list != null)) {
-                        if (!CheckUtil.isEmptyList(list)) {
+                        if (!CheckUtil.isEmpty(list)) {
                             noMoreStateView.setVisibility(View.GONE);
                             readingAdapter.setItemsWithKeyword(list, keyword);
                         } else {
@@ -182,7 +182,7 @@ public class SearchReadActivity extends BaseActivity implements View.OnKeyListen
                 final List readings = (List) result;
                 loadingStateView.setVisibility(View.GONE);
                 // A failed or empty page is treated as the end of the list and shows "已加载全部".
-                if (ok && !CheckUtil.isEmptyList(readings)) {
+                if (ok && !CheckUtil.isEmpty(readings)) {
 
                     noMoreStateView.setVisibility(View.GONE);
                     readingAdapter.appendItems(readings);

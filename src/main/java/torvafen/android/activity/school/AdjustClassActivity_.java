@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.school.adapter.ClassListAdapter;
 import torvafen.android.db.po.relation.SchoolClassModel;
 import torvafen.android.db.table.SimpleUserModel;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * Subclass that binds views and reads extras for AdjustClassActivity.
@@ -130,10 +130,10 @@ public final class AdjustClassActivity_ extends AdjustClassActivity
         classAdapter = new ClassListAdapter(this, checkListener);
         classListView.setAdapter(AdjustClassActivity_.this.classAdapter);
         // With a null or empty class list, no rows are added and updateClassNames is never called.
-        if (!CollectionUtils.isEmpty(schoolClasses)) {
+        if (!CheckUtil.isEmpty(schoolClasses)) {
             for (SchoolClassModel model : schoolClasses) {
                 ArrayList<SimpleUserModel> teacherList = model.getTeachers();
-                if (!CollectionUtils.isEmpty(teacherList)) {
+                if (!CheckUtil.isEmpty(teacherList)) {
                     for (SimpleUserModel teacher : teacherList) {
                         // Pre-check the classes this teacher already belongs to
                         if (teacher.getUserId() == teacherId) {

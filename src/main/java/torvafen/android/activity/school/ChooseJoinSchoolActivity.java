@@ -10,24 +10,24 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.FamilyApi;
 import com.torvafen.hedone.model.ChildMemberDTO;
 import com.torvafen.hedone.model.FamilyMemberDTO;
 import com.torvafen.hedone.model.UserMemberResponse;
 
-import torvafen.android.activity.AppR;
+import torvafen.android.activity.R;
 import torvafen.android.activity.CreateChildActivity;
 import torvafen.android.activity.InviteFamilyMemberActivity;
 import torvafen.android.activity.babyshow.UserCenterActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.schoolmanager.ChildMemberAdapter;
-import torvafen.android.adapter.ViewHolders;
+import torvafen.android.adapter.GlobalHolder;
 import torvafen.android.adapter.base.BaseListAdapter;
 import torvafen.android.db.manager.AccountManager;
 import torvafen.android.db.po.ClassChildStatus;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.util.ImageLoaderHelper;
@@ -51,20 +51,20 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppR.layout.activity_choose_join_school);
+        setContentView(R.layout.activity_choose_join_school);
         userId = AccountManager.getInstance().getUserId();
 
-        emptyLayout = (EmptyLayout) findViewById(AppR.id.mEmptyLayout);
-        View bindView = findViewById(AppR.id.mBindView);
+        emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
+        View bindView = findViewById(R.id.mBindView);
         // The empty layout gets its bound view before the first refresh() below, which calls
         // showLoading.
         emptyLayout.bindView = bindView;
-        childrenListView = (ExpandListView) findViewById(AppR.id.mChildrenListView);
-        familyMemberList = (ExpandListView) findViewById(AppR.id.mFamilyMemberList);
-        addChildView = (TextView) findViewById(AppR.id.mAddChildView);
-        childInfoLayout = (LinearLayout) findViewById(AppR.id.mChildInfoLayout);
-        bindParentView = (TextView) findViewById(AppR.id.mBindParentView);
-        noParentInfoLayout = (LinearLayout) findViewById(AppR.id.mNoHasParentInfoLayout);
+        childrenListView = (ExpandListView) findViewById(R.id.mChildrenListView);
+        familyMemberList = (ExpandListView) findViewById(R.id.mFamilyMemberList);
+        addChildView = (TextView) findViewById(R.id.mAddChildView);
+        childInfoLayout = (LinearLayout) findViewById(R.id.mChildInfoLayout);
+        bindParentView = (TextView) findViewById(R.id.mBindParentView);
+        noParentInfoLayout = (LinearLayout) findViewById(R.id.mNoHasParentInfoLayout);
 
         // Retrying from the error state runs the full refresh, so the loading state shows again.
         emptyLayout.setOnReload(new EmptyLayout.OnReloadListener() {
@@ -139,7 +139,7 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
 
                     // A non-empty list gets a fresh adapter on every load. An empty list clears
                     // the existing adapter; if none was created yet, nothing is bound.
-                    if (!CollectionUtils.isEmpty(result.children)) {
+                    if (!CheckUtil.isEmpty(result.children)) {
                         childAdapter = new ChildMemberAdapter(ChooseJoinSchoolActivity.this, new ChildMemberAdapter.ChildActionListener() {
                             @Override
                             public void onCancelApply(final ChildMemberDTO child) {
@@ -158,8 +158,8 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
                                         } catch (RemoteException e) {
                                         }
                                     }
-                                }, null, getString(AppR.string.dialog_alert_title), getString(AppR.string.cancel_request_bind_class),
-                                        AppR.string.ok, AppR.string.cancel);
+                                }, null, getString(R.string.dialog_alert_title), getString(R.string.cancel_request_bind_class),
+                                        R.string.ok, R.string.cancel);
                             }
                         });
                         childrenListView.setAdapter(childAdapter);
@@ -178,7 +178,7 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
                     } else {//隐藏添加家长按钮
                         noParentInfoLayout.setVisibility(View.GONE);
                     }
-                    if (!CollectionUtils.isEmpty(result.members)) {
+                    if (!CheckUtil.isEmpty(result.members)) {
                         familyAdapter = new FamilyMemberAdapter(ChooseJoinSchoolActivity.this);
                         familyMemberList.setAdapter(familyAdapter);
                         familyAdapter.setData(result.members);
@@ -205,14 +205,14 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = inflater.inflate(AppR.layout.layout_family_member_, parent, false);
+                convertView = inflater.inflate(R.layout.layout_family_member_, parent, false);
             }
 
             final FamilyMemberDTO member = getListItem(position);
-            RoundedImageView parentPortrait = (RoundedImageView) ViewHolders.get(convertView, AppR.id.mParentPortrait);
-            TextView parentName = (TextView) ViewHolders.get(convertView, AppR.id.mParentName);
-            TextView relationshipWithChild = (TextView) ViewHolders.get(convertView, AppR.id.mRelationWithChild);
-            View hasParentInfoLayout = ViewHolders.get(convertView, AppR.id.mHasParentInfoLayout);
+            RoundedImageView parentPortrait = (RoundedImageView) GlobalHolder.get(convertView, R.id.mParentPortrait);
+            TextView parentName = (TextView) GlobalHolder.get(convertView, R.id.mParentName);
+            TextView relationshipWithChild = (TextView) GlobalHolder.get(convertView, R.id.mRelationWithChild);
+            View hasParentInfoLayout = GlobalHolder.get(convertView, R.id.mHasParentInfoLayout);
 
             ImageLoaderHelper.displayAvatar(member.picture, parentPortrait);
             parentName.setText(member.displayName);

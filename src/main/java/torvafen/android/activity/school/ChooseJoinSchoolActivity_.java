@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * Subclass that binds views and reads extras for ChooseJoinSchoolActivity.
@@ -111,7 +111,7 @@ public final class ChooseJoinSchoolActivity_ extends ChooseJoinSchoolActivity
         listView = (ListView) hasViews.findViewById(torvafen.android.activity.R.id.mListView);
         // A null or empty children list closes the screen. The return is needed because finish()
         // does not stop this method, and without it the adapter would still be built.
-        if (CollectionUtils.isEmpty(children)) {
+        if (CheckUtil.isEmpty(children)) {
             finish();
             return;
         }

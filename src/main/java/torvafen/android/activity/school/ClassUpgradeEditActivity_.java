@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.school.adapter.GradeTypeAdapter;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.ExpandGridView;
 
 /**
@@ -137,7 +137,7 @@ public final class ClassUpgradeEditActivity_ extends ClassUpgradeEditActivity
         GradeTypeAdapter adapter = this.typeAdapter;
         ArrayList<String> names = this.typeNames;
         // An empty resource array leaves the adapter's items unchanged.
-        if (!CollectionUtils.isEmpty(names)) {
+        if (!CheckUtil.isEmpty(names)) {
             // Items are cleared first, so the adapter holds exactly the resource entries with no
             // duplicates.
             adapter.items.clear();

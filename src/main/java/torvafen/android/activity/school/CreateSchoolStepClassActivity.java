@@ -101,14 +101,14 @@ public class CreateSchoolStepClassActivity extends BaseActivity {
 			for (EditText editText : allEdits) {
 				// Counts of zero or less are left out. For example, inputs 2, 0, empty, 3 produce
 				// two ClassNumber entries.
-				count = CheckUtil.toInt(editText.getText());
+				count = CheckUtil.parseInt(editText.getText());
 				if (count > 0) {
 					createClassNumbers.add(new ClassNumber(count, editText
 							.getTag().toString()));
 				}
 			}
 			// Every count being zero or empty blocks the request.
-			if(CheckUtil.isEmptyList(createClassNumbers)){
+			if(CheckUtil.isEmpty(createClassNumbers)){
 				result = false;
 				AlertUtil.showToast(R.string.validate_input_classcount);
 			}

@@ -23,10 +23,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 public final class CreateSchoolStepClassActivity_
@@ -52,12 +52,12 @@ public final class CreateSchoolStepClassActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    bigCount = ((EditText)hasViews.findViewById(AppResources.Id.mBigCount));
-    middleLayout = hasViews.findViewById(AppResources.Id.mMiddleLayout);
-    littleCount = ((EditText)hasViews.findViewById(AppResources.Id.mLittleCount));
-    smallCount = ((EditText)hasViews.findViewById(AppResources.Id.mSmallCount));
-    bigLayout = hasViews.findViewById(AppResources.Id.mBigLayout);
-    middleCount = ((EditText)hasViews.findViewById(AppResources.Id.mMiddleCount));
+    bigCount = ((EditText)hasViews.findViewById(R.id.mBigCount));
+    middleLayout = hasViews.findViewById(R.id.mMiddleLayout);
+    littleCount = ((EditText)hasViews.findViewById(R.id.mLittleCount));
+    smallCount = ((EditText)hasViews.findViewById(R.id.mSmallCount));
+    bigLayout = hasViews.findViewById(R.id.mBigLayout);
+    middleCount = ((EditText)hasViews.findViewById(R.id.mMiddleCount));
     activityHelper.loadingDialog = loadingDialog;
     dataLoader.setHelper(activityHelper);
     littleCount.setTag(ClassNumber.ClassType.SMALL);
@@ -65,8 +65,8 @@ public final class CreateSchoolStepClassActivity_
     middleCount.setTag(ClassNumber.ClassType.MIDDLE);
     bigCount.setTag(ClassNumber.ClassType.BIG);
     setCountWatcher(new CreateSchoolStepClassActivity.CountWatcher((byte)0));
-    ViewUtils.setVisible(middleLayout, !startFromClassUpgrade);
-    ViewUtils.setVisible(bigLayout, !startFromClassUpgrade);
+    ViewUtil.setVisible(middleLayout, !startFromClassUpgrade);
+    ViewUtil.setVisible(bigLayout, !startFromClassUpgrade);
   }
   
   @Override
@@ -123,7 +123,7 @@ public final class CreateSchoolStepClassActivity_
     readIntentExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_createschool_stepclass);
+    setContentView(R.layout.activity_createschool_stepclass);
   }
   
   @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torvafen.http.api.SchoolResource_V3;
 import com.torvafen.http.api.SchoolResource_V3$4;
 import com.torvafen.http.api.VerificationCodeResource;
-import com.torvafen.http.model.SchoolRegister;
+import torvafen.android.db.po.schoolmgmt.SchoolRegister;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -246,7 +246,7 @@ public class CreateSchoolStepSchoolActivity extends BaseActivity {
                			AlertUtil.showToast("自动获取所在地区失败，请手动选择");              		
                		} else {
 						//获取设备基础信息
-                    	String moreInfo = DeviceUtil.getDeviceInfo();
+                    	String moreInfo = DeviceUtil.getMoreInfo();
                     	SchoolRegister schoolRegister = new SchoolRegister();
                     	schoolRegister.cellphone = masterPhoneInput.getText().toString();
                     	schoolRegister.referralCode = referralCodeInput.getText().toString();

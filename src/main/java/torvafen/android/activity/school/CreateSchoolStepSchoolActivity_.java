@@ -15,13 +15,13 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.db.po.schoolmgmt.SchoolRegister;
 import torvafen.android.observer.SmsCodeObserver;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DeviceInitializer;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 public final class CreateSchoolStepSchoolActivity_
@@ -34,13 +34,13 @@ public final class CreateSchoolStepSchoolActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    verifyCodeEdit = ((EditText)hasViews.findViewById(AppResources.Id.mSchoolVefyCode));
-    referralCodeEdit = ((EditText)hasViews.findViewById(AppResources.Id.mReferralCode));
-    schoolProvEdit = ((EditText)hasViews.findViewById(AppResources.Id.mSchoolProv));
-    sendVerifyCodeButton = ((Button)hasViews.findViewById(AppResources.Id.mSchoolSendVefyCode));
-    schoolNameEdit = ((EditText)hasViews.findViewById(AppResources.Id.mSchoolName));
-    masterPhoneEdit = ((EditText)hasViews.findViewById(AppResources.Id.mSchoolMasterPhone));
-    masterNameEdit = ((EditText)hasViews.findViewById(AppResources.Id.mSchoolMasterName));
+    verifyCodeEdit = ((EditText)hasViews.findViewById(R.id.mSchoolVefyCode));
+    referralCodeEdit = ((EditText)hasViews.findViewById(R.id.mReferralCode));
+    schoolProvEdit = ((EditText)hasViews.findViewById(R.id.mSchoolProv));
+    sendVerifyCodeButton = ((Button)hasViews.findViewById(R.id.mSchoolSendVefyCode));
+    schoolNameEdit = ((EditText)hasViews.findViewById(R.id.mSchoolName));
+    masterPhoneEdit = ((EditText)hasViews.findViewById(R.id.mSchoolMasterPhone));
+    masterNameEdit = ((EditText)hasViews.findViewById(R.id.mSchoolMasterName));
     if (schoolProvEdit != null) {
       schoolProvEdit.setOnClickListener(new View.OnClickListener()
       {
@@ -58,9 +58,9 @@ public final class CreateSchoolStepSchoolActivity_
         public final void onClick(View view)
         {
           String phone = masterPhoneEdit.getText().toString();
-          if (!CollectionUtils.isValidPhone(phone))
+          if (!CheckUtil.isPhoneNumber(phone))
           {
-            ToastUtils.show(AppResources.Strings.reg_error_phone);
+            AlertUtil.showToast(R.string.reg_error_phone);
           }
           else
           {
@@ -169,7 +169,7 @@ public final class CreateSchoolStepSchoolActivity_
     dataLoader = new DataLoader2(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_createschool_stepschool);
+    setContentView(R.layout.activity_createschool_stepschool);
   }
   
   @Override

@@ -25,7 +25,7 @@ import java.util.Set;
 import org.a.a.b_2;
 
 import torvafen.android.activity.base.BaseMobileActivity;
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.base.BaseListAdapter;
 import torvafen.android.contacts.ContactLoader;
 import torvafen.android.db.dao.TeacherDao;
@@ -33,8 +33,8 @@ import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.db.po.schoolmgmt.PinyinComparator;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.utils.PinyinHelper;
-import torvafen.android.libary.utils.StringUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.SideBar;
 import torvafen.android.libary.view.text.ClearEditText;
 
@@ -80,10 +80,10 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
      */
     @org.a.a.d
     public void applyContentOverlay() {
-        setTitle(selectTeachers ? ResourceIds.string.title_teachers
-                : ResourceIds.string.title_class_members_peer_chat);
-        emptyView.setText(selectTeachers ? ResourceIds.string.empty_teachers
-                : ResourceIds.string.empty_contacts);
+        setTitle(selectTeachers ? R.string.title_teachers
+                : R.string.title_class_members_peer_chat);
+        emptyView.setText(selectTeachers ? R.string.empty_teachers
+                : R.string.empty_contacts);
         pinyinHelper = PinyinHelper.getInstance();
         pinyinComparator = new PinyinComparator();
         sideBar.setTextView(letterDialog);
@@ -158,7 +158,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
             TeacherDao teacherService = TeacherDao.getInstance();
             List<UserProfile> exists = teacherService.getTeachers(false);
             contacts = new ArrayList<UserProfileExt>();
-            if (!StringUtils.isEmpty(exists)) {
+            if (!CheckUtil.isEmpty(exists)) {
                 for (UserProfile item : exists) {
                     contacts.add(new UserProfileExt(item.getDisplayName(),
                             item.getCellphone()));
@@ -171,7 +171,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
         // Entries the caller already picked are matched by string form, so stringValue and
         // toString must give the same format. A matched entry is checked and disabled, which keeps
         // it out of getCheckedContacts.
-        if (!StringUtils.isEmpty(selectedUsers)) {
+        if (!CheckUtil.isEmpty(selectedUsers)) {
             Set<String> collect = new HashSet<String>();
             for (UserProfile item : selectedUsers) {
                 collect.add(UserProfileExt.stringValue(item));
@@ -184,7 +184,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
         }
         // This guarantees a non-null list for sorting and for the adapter. An empty list makes
         // updateList show emptyView.
-        if (StringUtils.isEmpty(contacts)) {
+        if (CheckUtil.isEmpty(contacts)) {
             contacts = new ArrayList<UserProfileExt>();
         }
         // Sort letters must be set before the sort because the section headers read them. After
@@ -200,7 +200,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
         for (UserProfileExt item : contacts) {
             String to = pinyinHelper
                     .toPinyin(item.getDisplayName());
-            if (!StringUtils.isBlank((CharSequence) to)) {
+            if (!CheckUtil.isBlank((CharSequence) to)) {
                 // The first pinyin char is uppercased, for example "zhang" gives "Z". Anything
                 // outside A-Z, and blank pinyin, goes under "#".
                 String sort = to.substring(0, 1).toUpperCase();
@@ -221,16 +221,16 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
         hideLoadingDialog();
         // allContacts is the source for every later filter, so each load replaces it.
         allContacts = contacts;
-        boolean empty = StringUtils.isEmpty(contacts);
-        ViewUtils.setVisible(container, !empty);
-        ViewUtils.setVisible(emptyView, empty);
+        boolean empty = CheckUtil.isEmpty(contacts);
+        ViewUtil.setVisible(container, !empty);
+        ViewUtil.setVisible(emptyView, empty);
         adapter.setDataList(contacts);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 0x2 is the id that onOptionsItemSelected checks.
-        menu.add(0, 0x2, 0, ResourceIds.string.done).setShowAsAction(
+        menu.add(0, 0x2, 0, R.string.done).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_IF_ROOM
                 | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
@@ -276,7 +276,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
          */
         public Map<String, UserProfileExt> getCheckedContacts() {
             Map<String, UserProfileExt> result = new HashMap<String, UserProfileExt>();
-            if (!StringUtils.isEmpty(dataList)) {
+            if (!CheckUtil.isEmpty(dataList)) {
                 for (UserProfileExt contact : dataList) {
                     if (contact.isChecked() && contact.isEnable()) {
                         result.put(contact.toString(), contact);
@@ -291,16 +291,16 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(
-                        ResourceIds.layout.adapter_createschool_stepselectcontact, parent, false);
+                        R.layout.adapter_createschool_stepselectcontact, parent, false);
                 holder = new ViewHolder();
                 holder.nameView = (TextView) convertView
-                        .findViewById(ResourceIds.id.mPersonName);
+                        .findViewById(R.id.mPersonName);
                 holder.phoneView = (TextView) convertView
-                        .findViewById(ResourceIds.id.mPersonPhone);
+                        .findViewById(R.id.mPersonPhone);
                 holder.checkBox = (CheckBox) convertView
-                        .findViewById(ResourceIds.id.mCheckBox);
+                        .findViewById(R.id.mCheckBox);
                 holder.sortLetterView = (TextView) convertView
-                        .findViewById(ResourceIds.id.mSortLetter);
+                        .findViewById(R.id.mSortLetter);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.view.SideBar;
@@ -42,7 +42,7 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.a.b.e.c.a(previousNotifier);
-        setContentView(ResourceIds.layout.activity_createschool_stepselectcontact);
+        setContentView(R.layout.activity_createschool_stepselectcontact);
     }
 
     private void initState(Bundle savedInstanceState) {
@@ -86,12 +86,12 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
      */
     @Override
     public void a(org.a.b.e.a_2 hasViews) {
-        emptyView = ((TextView) hasViews.findViewById(ResourceIds.id.mEmptyView));
-        container = ((View) hasViews.findViewById(ResourceIds.id.mContainer));
-        sideBar = ((SideBar) hasViews.findViewById(ResourceIds.id.mCharSidebar));
-        letterDialog = ((TextView) hasViews.findViewById(ResourceIds.id.mCharDialog));
-        contactList = ((ListView) hasViews.findViewById(ResourceIds.id.mContactList));
-        searchInput = ((ClearEditText) hasViews.findViewById(ResourceIds.id.mClearEditText));
+        emptyView = ((TextView) hasViews.findViewById(R.id.mEmptyView));
+        container = ((View) hasViews.findViewById(R.id.mContainer));
+        sideBar = ((SideBar) hasViews.findViewById(R.id.mCharSidebar));
+        letterDialog = ((TextView) hasViews.findViewById(R.id.mCharDialog));
+        contactList = ((ListView) hasViews.findViewById(R.id.mContactList));
+        searchInput = ((ClearEditText) hasViews.findViewById(R.id.mClearEditText));
         applyContentOverlay();
     }
 

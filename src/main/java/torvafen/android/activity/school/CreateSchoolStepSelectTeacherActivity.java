@@ -8,10 +8,10 @@ import android.widget.EditText;
 import java.util.ArrayList;
 
 import torvafen.android.activity.base.BaseMobileActivity;
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.utils.MessageUtils;
-import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * A form for entering one teacher by name and phone. It returns a one-item list under "checked",
@@ -31,8 +31,8 @@ public class CreateSchoolStepSelectTeacherActivity extends BaseMobileActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 0x2 is the id that onOptionsItemSelected checks. The title reuses the
         // crop_and_save string.
-        menu.add(0, 0x2, 0, ResourceIds.string.crop_and_save)
-                .setIcon(ResourceIds.drawable.action_item_save)
+        menu.add(0, 0x2, 0, R.string.crop_and_save)
+                .setIcon(R.drawable.action_item_save)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         hideKeyboard();
         return super.onCreateOptionsMenu(menu);
@@ -52,12 +52,12 @@ public class CreateSchoolStepSelectTeacherActivity extends BaseMobileActivity {
         phoneNumber = phoneInput.getText().toString().trim();
         // Both fields are trimmed first, so whitespace-only input counts as blank. A non-blank
         // phone must also pass isCellphone before the result is sent.
-        if (StringUtils.isBlank((CharSequence) teacherName) || StringUtils.isBlank((CharSequence) phoneNumber)) {
-            MessageUtils.showToast(ResourceIds.string.title_class_members_peer_alert_toast);
-        } else if (StringUtils.isCellphone(phoneNumber)) {
+        if (CheckUtil.isBlank((CharSequence) teacherName) || CheckUtil.isBlank((CharSequence) phoneNumber)) {
+            MessageUtils.showToast(R.string.title_class_members_peer_alert_toast);
+        } else if (CheckUtil.isPhoneNumber(phoneNumber)) {
             applyContentOverlay();
         } else {
-            MessageUtils.showToast(getString(ResourceIds.string.title_class_members_peer_cellnumber_error));
+            MessageUtils.showToast(getString(R.string.title_class_members_peer_cellnumber_error));
         }
     }
     

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 
 /**
  * Fills in the two inputs and the classId extra for the parent activity, and supplies the intent
@@ -27,7 +27,7 @@ public final class CreateSchoolStepSelectTeacherActivity_ extends CreateSchoolSt
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.a.b.e.c.a(previousNotifier);
-        setContentView(ResourceIds.layout.activity_createschool_setpselectteacher);
+        setContentView(R.layout.activity_createschool_setpselectteacher);
     }
 
     private void initState(Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public final class CreateSchoolStepSelectTeacherActivity_ extends CreateSchoolSt
      */
     @Override
     public void a(org.a.b.e.a_2 hasViews) {
-        phoneInput = ((EditText) hasViews.findViewById(ResourceIds.id.mPhoneNumber));
-        nameInput = ((EditText) hasViews.findViewById(ResourceIds.id.mTeacherName));
+        phoneInput = ((EditText) hasViews.findViewById(R.id.mPhoneNumber));
+        nameInput = ((EditText) hasViews.findViewById(R.id.mTeacherName));
     }
 
     /**

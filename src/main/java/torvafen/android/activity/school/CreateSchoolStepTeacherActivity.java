@@ -22,7 +22,7 @@ import java.util.Map;
 
 import org.a.a.b_2;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.school.adapter.ClassTeacherAdapter;
 import torvafen.android.adapter.base.BaseListAdapter;
@@ -37,8 +37,8 @@ import torvafen.android.db.table.ClassProfile;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.image.ImageHelper;
 import torvafen.android.libary.types.StringDefs;
-import torvafen.android.libary.utils.StringUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.libary.view.ChoiceDialog;
 import torvafen.android.libary.view.ExpandListView;
@@ -104,13 +104,13 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         this.presenter.setProgressHelper(this.progressHelper);
         this.classService.setApiClient(this.presenter);
         // init header view.
-        View headerView = LayoutInflater.from(this).inflate(ResourceIds.layout.activity_createschool_stepteacher_header, null);
-        this.masterList = (ExpandListView) headerView.findViewById(ResourceIds.id.mMasterList);
-        this.addMasterButton = (Button) headerView.findViewById(ResourceIds.id.mMasterAddButton);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.activity_createschool_stepteacher_header, null);
+        this.masterList = (ExpandListView) headerView.findViewById(R.id.mMasterList);
+        this.addMasterButton = (Button) headerView.findViewById(R.id.mMasterAddButton);
         this.addMasterButton.setOnClickListener(new AddMasterClickListener(this));
-        this.addClassButton = (Button) headerView.findViewById(ResourceIds.id.mMasterAddClassButton);
+        this.addClassButton = (Button) headerView.findViewById(R.id.mMasterAddClassButton);
         this.addClassButton.setOnClickListener(new AddClassClickListener(this));
-        this.upgradeClassButton = (Button) headerView.findViewById(ResourceIds.id.mUpgradeClassButton);
+        this.upgradeClassButton = (Button) headerView.findViewById(R.id.mUpgradeClassButton);
         this.upgradeClassButton.setOnClickListener(new UpgradeClassClickListener(this));
         // assemble
         this.classListView.addHeaderView(headerView);
@@ -128,9 +128,9 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      */
     private void showAddTeacherDialog(ArrayList<UserProfile> classMembers, long classId, int groupPosition) {
         List<String> list = new ArrayList<String>();
-        list.add(ChoiceDialog.buildItem(getString(ResourceIds.string.title_class_members_peer_input_teacher), 1));
-        list.add(ChoiceDialog.buildItem(getString(ResourceIds.string.title_input_teacher_from_address), 2));
-        list.add(ChoiceDialog.buildItem(getString(ResourceIds.string.title_input_teacher_from_teacher), 3));
+        list.add(ChoiceDialog.buildItem(getString(R.string.title_class_members_peer_input_teacher), 1));
+        list.add(ChoiceDialog.buildItem(getString(R.string.title_input_teacher_from_address), 2));
+        list.add(ChoiceDialog.buildItem(getString(R.string.title_input_teacher_from_teacher), 3));
         new ChoiceDialog(this, list.toArray(new String[list.size()]), new AddTeacherWayListener(this, classId, groupPosition,
                 classMembers), "请选择添加老师的方式");
     }
@@ -264,7 +264,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
             long classId = data.getLongExtra("classId", 0);
             ArrayList<UserProfile> userIds = data.getParcelableArrayListExtra("checked");
             // An empty or missing selection sends no request.
-            if (!StringUtils.isEmpty(userIds)) {
+            if (!CheckUtil.isEmpty(userIds)) {
                 this.showLoadingDialog();
                 addTeachers(userIds, classId, requestCode == REQUEST_ADD_MASTER);
             }
@@ -318,7 +318,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         List<ClassProfile> classes = classService.getClasses();
 
         List<ClassTeacherAdapter.ClassGroup> datas = new ArrayList<ClassTeacherAdapter.ClassGroup>();
-        if (!StringUtils.isEmpty(classes)) {
+        if (!CheckUtil.isEmpty(classes)) {
             ClassTeacherAdapter.ClassGroup aClassEx = null;
             for (ClassProfile cp : classes) {
                 List<UserProfile> childList = ClassTeacherDAO.getInstance().getTeachers(cp.getId());
@@ -341,7 +341,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         // The Done item (id 2) is added only when finishWhenEnd is false. onOptionsItemSelected
         // matches the same id.
         if (!finishWhenEnd) {
-            MenuItem overItem = menu.add(0, 2, 0, ResourceIds.string.done);
+            MenuItem overItem = menu.add(0, 2, 0, R.string.done);
             overItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
         return super.onCreateOptionsMenu(menu);
@@ -427,12 +427,12 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             MasterViewHolder holder;
             if (convertView == null) {
-                convertView = this.inflater.inflate(ResourceIds.layout.adapter_createschool_stepteacher_master, parent, false);
+                convertView = this.inflater.inflate(R.layout.adapter_createschool_stepteacher_master, parent, false);
                 holder = new MasterViewHolder();
-                holder.picture = (ImageView) convertView.findViewById(ResourceIds.id.mPersonImage);
-                holder.nameView = (TextView) convertView.findViewById(ResourceIds.id.mPersonName);
-                holder.phoneView = (TextView) convertView.findViewById(ResourceIds.id.mPersonPhone);
-                holder.optionButton = (TextView) convertView.findViewById(ResourceIds.id.mOptionButton);
+                holder.picture = (ImageView) convertView.findViewById(R.id.mPersonImage);
+                holder.nameView = (TextView) convertView.findViewById(R.id.mPersonName);
+                holder.phoneView = (TextView) convertView.findViewById(R.id.mPersonPhone);
+                holder.optionButton = (TextView) convertView.findViewById(R.id.mOptionButton);
                 convertView.setTag(holder);
             } else {
                 holder = (MasterViewHolder) convertView.getTag();
@@ -442,7 +442,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
             holder.phoneView.setText(profile.getCellphone());
             ImageHelper.displayImage(profile.getPicture(), holder.picture, 2);
             // 当前用户不显示操作按钮
-            ViewUtils.setVisible(holder.optionButton, profile.getId() != this.currentUser.getId());
+            ViewUtil.setVisible(holder.optionButton, profile.getId() != this.currentUser.getId());
             holder.optionButton.setOnClickListener(new MasterOptionClickListener(this, profile));
             return convertView;
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.ClassTeacherAdapter;
 import torvafen.android.activity.school.adapter.ClassTeacherAdapterImpl;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
@@ -43,7 +43,7 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.a.b.e.c.a(previousNotifier);
-        setContentView(ResourceIds.layout.activity_createschool_stepteacher);
+        setContentView(R.layout.activity_createschool_stepteacher);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
      */
     @Override
     public void a(org.a.b.e.a_2 hasViews) {
-        classListView = (AnimatedExpandableListView) hasViews.findViewById(ResourceIds.id.mClassTeacherList);
+        classListView = (AnimatedExpandableListView) hasViews.findViewById(R.id.mClassTeacherList);
         dispatchServiceReady();
     }
 

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.db.po.relation.SchoolClassModel;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
 
@@ -44,9 +44,9 @@ public final class EditClassInfoActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    classTypeView = ((TextView)hasViews.findViewById(AppResources.Id.mClassType));
-    classNameView = ((TextView)hasViews.findViewById(AppResources.Id.mClassName));
-    classStateView = ((TextView)hasViews.findViewById(AppResources.Id.mClassState));
+    classTypeView = ((TextView)hasViews.findViewById(R.id.mClassType));
+    classNameView = ((TextView)hasViews.findViewById(R.id.mClassName));
+    classStateView = ((TextView)hasViews.findViewById(R.id.mClassState));
     if (classStateView != null) {
       classStateView.setOnClickListener(new View.OnClickListener()
       {
@@ -91,7 +91,7 @@ public final class EditClassInfoActivity_
     readIntentExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_edit_class);
+    setContentView(R.layout.activity_edit_class);
   }
   
   @Override

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
 
@@ -45,20 +45,20 @@ public class InputMemberActivity extends BaseActivity {
                 , 0, R.string.save)
                 .setIcon(R.drawable.action_item_save)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        DeviceUtil.hideSoftKeyboard(this);
+        DeviceUtil.hideSoftInput(this);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 2) {
-            DeviceUtil.hideSoftKeyboard(this);
+            DeviceUtil.hideSoftInput(this);
             //关闭软键盘
             String teacherName = nameEdit.getText().toString().trim();
             String teacherPhone = phoneEdit.getText().toString().trim();
             // Both fields are trimmed first, so whitespace-only input counts as empty and is
             // rejected before the phone format check.
-            if (CheckUtil.isEmptyText((CharSequence) teacherName) || CheckUtil.isEmptyText((CharSequence) teacherPhone)) {
+            if (CheckUtil.isEmpty((CharSequence) teacherName) || CheckUtil.isEmpty((CharSequence) teacherPhone)) {
                 AlertUtil.showToast(R.string.title_class_members_peer_alert_toast);
             } else {
                 if (CheckUtil.isPhoneNumber(teacherPhone)) {

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 public final class InputMemberActivity_
   extends InputMemberActivity
@@ -48,8 +48,8 @@ public final class InputMemberActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    phoneNumberEdit = ((EditText)hasViews.findViewById(AppResources.Id.mPhoneNumber));
-    teacherNameEdit = ((EditText)hasViews.findViewById(AppResources.Id.mTeacherName));
+    phoneNumberEdit = ((EditText)hasViews.findViewById(R.id.mPhoneNumber));
+    teacherNameEdit = ((EditText)hasViews.findViewById(R.id.mTeacherName));
     if (type == 144)
     {
       teacherNameEdit.setHint("");
@@ -86,7 +86,7 @@ public final class InputMemberActivity_
     readIntentExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_input_user_name_phone);
+    setContentView(R.layout.activity_input_user_name_phone);
   }
   
   @Override

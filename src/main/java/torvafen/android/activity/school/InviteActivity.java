@@ -131,7 +131,7 @@ public class InviteActivity extends BaseActivity {
         String content = message.getDataContent();
         visitorContent.setText(content);
         String postUser = getString(R.string.new_msgs_system);
-        String postTime = DateUtil.formatRelativeDateTime(message.getUpdateTime());
+        String postTime = DateUtil.formatTime(message.getUpdateTime());
         visitorTime.setText(postTime + " " + postUser);
 
         // With no child outside a class the invite can't be accepted, so the page closes.

@@ -26,13 +26,13 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.UserMessage;
 import torvafen.android.image.PictureLoader;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.DateUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.DateUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.ChoiceDialog;
 
 /**
@@ -80,7 +80,7 @@ public final class InviteActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Called only after the old notifier is restored. Through the override below it runs
     // onViewChanged, which depends on message being loaded.
-    setContentView(AppResources.Layout.activity_invite);
+    setContentView(R.layout.activity_invite);
   }
   
   /**
@@ -115,14 +115,14 @@ public final class InviteActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    acceptButton = ((Button)hasViews.findViewById(AppResources.Id.mBtnAccept));
-    childNameView = ((TextView)hasViews.findViewById(AppResources.Id.mNoClassChild));
-    visitorNameView = ((TextView)hasViews.findViewById(AppResources.Id.visitor_name));
-    visitorTimeView = ((TextView)hasViews.findViewById(AppResources.Id.visitor_time));
-    visitorPictureView = ((ImageView)hasViews.findViewById(AppResources.Id.visitor_picture));
-    noClassLayout = ((RelativeLayout)hasViews.findViewById(AppResources.Id.mSelectNoClassChild));
-    refuseButton = ((Button)hasViews.findViewById(AppResources.Id.mBtnRefused));
-    contentView = ((EmojiconTextView)hasViews.findViewById(AppResources.Id.visitor_content_string));
+    acceptButton = ((Button)hasViews.findViewById(R.id.mBtnAccept));
+    childNameView = ((TextView)hasViews.findViewById(R.id.mNoClassChild));
+    visitorNameView = ((TextView)hasViews.findViewById(R.id.visitor_name));
+    visitorTimeView = ((TextView)hasViews.findViewById(R.id.visitor_time));
+    visitorPictureView = ((ImageView)hasViews.findViewById(R.id.visitor_picture));
+    noClassLayout = ((RelativeLayout)hasViews.findViewById(R.id.mSelectNoClassChild));
+    refuseButton = ((Button)hasViews.findViewById(R.id.mBtnRefused));
+    contentView = ((EmojiconTextView)hasViews.findViewById(R.id.visitor_content_string));
     if (noClassLayout != null) {
       noClassLayout.setOnClickListener(new View.OnClickListener()
       {
@@ -132,7 +132,7 @@ public final class InviteActivity_
           InviteActivity activity = InviteActivity_.this;
           // The chooser opens only with two or more children. With one child the preselected one
           // stands and a tap does nothing.
-          if ((!CollectionUtils.isEmpty(activity.childProfiles)) && (activity.childProfiles.size() > 1))
+          if ((!CheckUtil.isEmpty(activity.childProfiles)) && (activity.childProfiles.size() > 1))
           {
             ArrayList options = new ArrayList();
             Iterator<ChildProfile> iterator = activity.childProfiles.iterator();
@@ -180,17 +180,17 @@ public final class InviteActivity_
     PictureLoader.displayImage(message.getSenderPicture(), visitorPictureView);
     String content = message.getContent();
     contentView.setText(content);
-    String systemLabel = getString(AppResources.StringRes.new_msgs_system);
-    String time = DateUtils.formatTime(message.getCreateTime());
+    String systemLabel = getString(R.string.new_msgs_system);
+    String time = DateUtil.formatTime(message.getCreateTime());
     visitorTimeView.setText(time + " " + systemLabel);
-    if (!CollectionUtils.isEmpty(childProfiles))
+    if (!CheckUtil.isEmpty(childProfiles))
     {
       childNameView.setText(childProfiles.get(0).getDisplayName());
       // Default choice. ChildChoiceListener can replace it from the chooser.
       selectedChildId = childProfiles.get(0).getId();
       return;
     }
-    ToastUtils.show("您当前没有可加入幼儿园的孩子");
+    AlertUtil.showToast("您当前没有可加入幼儿园的孩子");
     finish();
   }
   

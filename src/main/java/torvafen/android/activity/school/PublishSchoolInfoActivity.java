@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.donkingliang.imageselector.utils.ImageSelectorUtils;
 import com.torvafen.hedone.api.SchoolDescriptionResourceImpl;
-import com.torvafen.hedone.api.SchoolDescriptionResourceImpl$3;
+import com.torvafen.hedone.api.SchoolDescriptionCheckResult;
 import com.torvafen.hedone.model.DescriptionAttachDTO;
 import com.torvafen.hedone.model.SchoolDescriptionRequest;
 import com.torvafen.hedone.model.SchoolDescriptionResponse;
@@ -186,7 +186,7 @@ public class PublishSchoolInfoActivity extends BaseActivity {
             // The edited text is written into schoolResponse before validation, so the model keeps
             // it even when empty text is rejected.
             schoolResponse.content = contentField.getText().toString();
-            if (CheckUtil.isEmptyText(schoolResponse.content)) {
+            if (CheckUtil.isEmpty(schoolResponse.content)) {
                 AlertUtil.showToast("内容不能为空");
             } else {
                 StringBuilder pictureIds = new StringBuilder();
@@ -282,6 +282,6 @@ public class PublishSchoolInfoActivity extends BaseActivity {
                 Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURLForNewAPI("/school/description/save/v42", query));
         post.setBody(JsonUtil.toJson(request));
-        HttpUIExecuter.execute(post, new SchoolDescriptionResourceImpl$3(impl, listener));
+        HttpUIExecuter.execute(post, new SchoolDescriptionCheckResult(impl, listener));
     }
 }

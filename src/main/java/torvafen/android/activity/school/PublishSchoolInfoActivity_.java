@@ -26,12 +26,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.album.picker.PicturePickHelper;
 import torvafen.android.activity.classgroup.notice.NoticePictureView;
 import torvafen.android.db.po.ClassMomentPicture;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.image.ImageOptions;
 
 /**
@@ -69,7 +69,7 @@ public final class PublishSchoolInfoActivity_
     loadExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_publish_school_info);
+    setContentView(R.layout.activity_publish_school_info);
   }
   
   @Override
@@ -98,11 +98,11 @@ public final class PublishSchoolInfoActivity_
   {
     // captureBtn, selectBtn and rootLayout are kept as plain views, so the layout may use any view
     // type for them.
-    captureBtn = hasViews.findViewById(AppResources.Id.mImageCaptureBtn);
-    mainContainer = ((LinearLayout)hasViews.findViewById(AppResources.Id.mMainContainer));
-    contentField = ((EditText)hasViews.findViewById(AppResources.Id.mContentField));
-    selectBtn = hasViews.findViewById(AppResources.Id.mImageSelectBtn);
-    rootLayout = hasViews.findViewById(AppResources.Id.rootLayout);
+    captureBtn = hasViews.findViewById(R.id.mImageCaptureBtn);
+    mainContainer = ((LinearLayout)hasViews.findViewById(R.id.mMainContainer));
+    contentField = ((EditText)hasViews.findViewById(R.id.mContentField));
+    selectBtn = hasViews.findViewById(R.id.mImageSelectBtn);
+    rootLayout = hasViews.findViewById(R.id.rootLayout);
     if (captureBtn != null) {
       captureBtn.setOnClickListener(new View.OnClickListener()
       {
@@ -114,7 +114,7 @@ public final class PublishSchoolInfoActivity_
           // limit.
           if (activity.noticeAdapter.getCount() >= 20)
           {
-            ToastUtils.show("您最多只能选择20张照片");
+            AlertUtil.showToast("您最多只能选择20张照片");
             return;
           }
           activity.capturePicture();
@@ -146,7 +146,7 @@ public final class PublishSchoolInfoActivity_
     List<DescriptionAttachDTO> pictures = response.pictures;
     List<ClassMomentPicture> pictureList;
     // An empty or null attachment list is passed on as null rather than as an empty list.
-    if (CollectionUtils.isEmpty(pictures)) {
+    if (CheckUtil.isEmpty(pictures)) {
       pictureList = null;
     }
     else

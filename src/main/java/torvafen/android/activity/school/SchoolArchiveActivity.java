@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.SchoolArchiveResourceImpl;
-import com.torvafen.hedone.api.SchoolArchiveResourceImpl$1;
-import com.torvafen.hedone.api.SchoolArchiveResourceImpl$4;
+import com.torvafen.hedone.api.SchoolArchiveListResult;
+import com.torvafen.hedone.api.SchoolArchiveStringResult;
 import com.torvafen.hedone.model.ArchiveRequest;
 import com.torvafen.hedone.model.SchoolArchiveDTO;
 
@@ -119,7 +119,7 @@ public class SchoolArchiveActivity extends BaseActivity implements HeaderFooterG
                         if (dialog != null) {
                             dialog.showDefaultLoading();
                         }
-                        HttpUIExecuter.execute(post, new SchoolArchiveResourceImpl$4(impl, dialog, listener));
+                        HttpUIExecuter.execute(post, new SchoolArchiveStringResult(impl, dialog, listener));
                     }
                 }, getString(R.string.confirm),getString(R.string.hint_delete_archive));
 
@@ -170,7 +170,7 @@ public class SchoolArchiveActivity extends BaseActivity implements HeaderFooterG
         };
         String path = "/school/archive/v42/{schoolId}".replace("{schoolId}", String.valueOf(schoolId));
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolArchiveResourceImpl$1(impl, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolArchiveListResult(impl, listener));
     }
 
 

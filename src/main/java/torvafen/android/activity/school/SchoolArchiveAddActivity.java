@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.SchoolArchiveResourceImpl;
-import com.torvafen.hedone.api.SchoolArchiveResourceImpl$2;
-import com.torvafen.hedone.api.SchoolArchiveResourceImpl$3;
+import com.torvafen.hedone.api.SchoolArchivePlainResult;
+import com.torvafen.hedone.api.SchoolArchiveListNoDialogResult;
 import com.torvafen.hedone.model.ArchiveRequest;
 import com.torvafen.hedone.model.SchoolArchiveDTO;
 
@@ -131,7 +131,7 @@ public class SchoolArchiveAddActivity extends BaseActivity implements HeaderFoot
                 if (dialog != null) {
                     dialog.showDefaultLoading();
                 }
-                HttpUIExecuter.execute(post, new SchoolArchiveResourceImpl$2(resource, dialog, listener));
+                HttpUIExecuter.execute(post, new SchoolArchivePlainResult(resource, dialog, listener));
             }
         }
         return super.onMenuItemSelected(featureId, item);
@@ -172,6 +172,6 @@ public class SchoolArchiveAddActivity extends BaseActivity implements HeaderFoot
         String params = String.format(Locale.CHINA, "schoolId=%s&offset=%s&sessionKey=%s", String.valueOf(schoolId),
                 String.valueOf(offset), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/school/archive/outside/v42", params)),
-                new SchoolArchiveResourceImpl$3(resource, listener));
+                new SchoolArchiveListNoDialogResult(resource, listener));
     }
 }

@@ -19,7 +19,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.GridAdapter;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -62,7 +62,7 @@ public final class SchoolArchiveAddActivity_
     loadExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_school_archive);
+    setContentView(R.layout.activity_school_archive);
   }
   
   @Override
@@ -89,18 +89,18 @@ public final class SchoolArchiveAddActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    gridView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mGridView));
-    addTipsView = ((TextView)hasViews.findViewById(AppResources.Id.tv_add_tips));
+    gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mGridView));
+    addTipsView = ((TextView)hasViews.findViewById(R.id.tv_add_tips));
     // The callback is set before the loader is bound to the helper.
     activityHelper.callback = callback;
     dataLoader.bind(activityHelper);
-    View loadMoreView = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout, null);
-    loadingView = loadMoreView.findViewById(AppResources.Id.loading_state);
-    noMoreView = loadMoreView.findViewById(AppResources.Id.nomore_state);
-    noMoreText = ((TextView)loadMoreView.findViewById(AppResources.Id.nomore_state_text));
+    View loadMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+    loadingView = loadMoreView.findViewById(R.id.loading_state);
+    noMoreView = loadMoreView.findViewById(R.id.nomore_state);
+    noMoreText = ((TextView)loadMoreView.findViewById(R.id.nomore_state_text));
     // A second footer, added beneath the load-more view before the adapter is attached.
-    View footerView = LayoutInflater.from(this).inflate(AppResources.Layout.layout_footer, null);
-    noMoreText.setText(AppResources.StringRes.already_show_all);
+    View footerView = LayoutInflater.from(this).inflate(R.layout.layout_footer, null);
+    noMoreText.setText(R.string.already_show_all);
     // 4 is View.INVISIBLE: both load states start hidden but keep their space.
     loadingView.setVisibility(4);
     noMoreView.setVisibility(4);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.http.api.SchoolResource_V3;
-import com.torvafen.http.model.ClassChecked;
+import torvafen.android.db.po.schoolmgmt.ClassChecked;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.AttendanceAdapter;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.libary.utils.http.ActivityHelper;
@@ -60,7 +60,7 @@ public final class SchoolAttendanceMainActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Goes through the override below, so view binding and the first refresh happen here.
-    setContentView(AppResources.Layout.activity_school_liveness_main);
+    setContentView(R.layout.activity_school_liveness_main);
   }
   
   @Override
@@ -106,12 +106,12 @@ public final class SchoolAttendanceMainActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    dataListView = ((PinnedHeaderListView)hasViews.findViewById(AppResources.Id.mDataListView));
+    dataListView = ((PinnedHeaderListView)hasViews.findViewById(R.id.mDataListView));
     activityHelper.dialog = loadingDialog;
     dataLoader.setActivityHelper(activityHelper);
     // Inflated with a null parent, so layout_ attributes on the header's root are not applied.
-    View headerView = LayoutInflater.from(this).inflate(AppResources.Layout.activity_school_attendance_main_header, null);
-    titleDescView = ((TextView)headerView.findViewById(AppResources.Id.mTitleDesp));
+    View headerView = LayoutInflater.from(this).inflate(R.layout.activity_school_attendance_main_header, null);
+    titleDescView = ((TextView)headerView.findViewById(R.id.mTitleDesp));
     // The header must be added before setAdapter, because older ListView versions reject
     // addHeaderView once an adapter is set.
     dataListView.addHeaderView(headerView);

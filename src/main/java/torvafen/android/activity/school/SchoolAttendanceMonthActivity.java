@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvafen.http.api.SchoolResource_V3;
-import com.torvafen.http.model.ClassChecked;
+import torvafen.android.db.po.schoolmgmt.ClassChecked;
 
 import java.util.ArrayList;
 import java.util.Date;

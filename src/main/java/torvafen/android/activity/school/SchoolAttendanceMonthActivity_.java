@@ -21,7 +21,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.AttendanceAdapter;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.libary.utils.http.ActivityHelper;
@@ -56,7 +56,7 @@ public final class SchoolAttendanceMonthActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This call triggers onViewChanged, which binds views and starts the first refresh.
-    setContentView(AppResources.Layout.activity_school_liveness_main);
+    setContentView(R.layout.activity_school_liveness_main);
   }
   
   @Override
@@ -101,7 +101,7 @@ public final class SchoolAttendanceMonthActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    dataListView = ((PinnedHeaderListView)hasViews.findViewById(AppResources.Id.mDataListView));
+    dataListView = ((PinnedHeaderListView)hasViews.findViewById(R.id.mDataListView));
     activityHelper.dialog = loadingDialog;
     dataLoader.setActivityHelper(activityHelper);
     attendanceAdapter = new AttendanceAdapter(this);

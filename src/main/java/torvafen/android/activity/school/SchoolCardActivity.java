@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ClassInfoResourceImpl;
 import com.torvafen.hedone.api.MicroWebsiteResourceImpl;
 import com.torvafen.hedone.api.TeacherResourceImpl;
@@ -628,12 +628,12 @@ public class SchoolCardActivity extends BaseActivity {
                         schoolChildNumView.setText(getString(R.string.school_child_num, response.size));
                         ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(response.logo), schoolLogo);
                         schoolNameView.setText(response.name);
-                        schoolAddressView.setText(CheckUtil.isEmptyText(response.address) ? getString(R.string.empty_text) : response.address);
+                        schoolAddressView.setText(CheckUtil.isEmpty(response.address) ? getString(R.string.empty_text) : response.address);
                         // The trial-class button appears only when the school has a recruit class,
                         // because joinRecruitClass posts to that class id.
                         ViewUtil.setVisible(joinTrialClassBtn, response.recruitClassId > 0);
                         String description = microWebsite.desp;
-                        if (!CheckUtil.isEmptyText(description)) {
+                        if (!CheckUtil.isEmpty(description)) {
                             descriptionView.setVisibility(View.VISIBLE);
                             noEditView.setVisibility(View.GONE);
                             descriptionView.setText(description);
@@ -766,31 +766,31 @@ public class SchoolCardActivity extends BaseActivity {
                         if (recruit != null) {
                             noRecruitInfoView.setVisibility(View.GONE);
                             recruitEditView.setVisibility(View.VISIBLE);
-                            if (CheckUtil.isEmptyText(recruit.toWho)) {
+                            if (CheckUtil.isEmpty(recruit.toWho)) {
                                 recruitObjectLayout.setVisibility(View.GONE);
                             } else {
                                 recruitObjectLayout.setVisibility(View.VISIBLE);
                                 recruitObjectView.setText(recruit.toWho);
                             }
-                            if (CheckUtil.isEmptyText(recruit.classes)) {
+                            if (CheckUtil.isEmpty(recruit.classes)) {
                                 recruitClassLayout.setVisibility(View.GONE);
                             } else {
                                 recruitClassLayout.setVisibility(View.VISIBLE);
                                 recruitClassesView.setText(recruit.classes);
                             }
-                            if (CheckUtil.isEmptyText(recruit.date)) {
+                            if (CheckUtil.isEmpty(recruit.date)) {
                                 recruitTimeLayout.setVisibility(View.GONE);
                             } else {
                                 recruitTimeLayout.setVisibility(View.VISIBLE);
                                 recruitTimeView.setText(recruit.date);
                             }
-                            if (CheckUtil.isEmptyText(recruit.chargeStand)) {
+                            if (CheckUtil.isEmpty(recruit.chargeStand)) {
                                 recruitCostLayout.setVisibility(View.GONE);
                             } else {
                                 recruitCostLayout.setVisibility(View.VISIBLE);
                                 recruitCostView.setText(recruit.chargeStand);
                             }
-                            if (CheckUtil.isEmptyText(recruit.consultPhone)) {
+                            if (CheckUtil.isEmpty(recruit.consultPhone)) {
                                 schoolPhoneDial.setVisibility(View.GONE);
                             } else {
                                 schoolPhoneDial.setVisibility(View.VISIBLE);
@@ -906,7 +906,7 @@ public class SchoolCardActivity extends BaseActivity {
         response.name = microWebsiteResponse.name;
         response.logo = microWebsiteResponse.logo;
         response.schoolId = schoolId;
-        if (!CheckUtil.isEmptyText(microWebsiteResponse.desp)) {
+        if (!CheckUtil.isEmpty(microWebsiteResponse.desp)) {
             if (microWebsiteResponse.desp.length() <= 50) {
                 response.address = microWebsiteResponse.desp;
             } else {
@@ -1016,7 +1016,7 @@ public class SchoolCardActivity extends BaseActivity {
                 AlertUtil.showToast(String.valueOf(msg.obj));
                 finish();
             } else if (joined) {
-                AlertUtil.showToastRes(R.string.exist_school_failed);
+                AlertUtil.showToast(R.string.exist_school_failed);
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.SdkVersionHelper;
@@ -27,7 +27,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.BindClassActivity_;
 import torvafen.android.adapter.GridAdapter;
 import torvafen.android.data.loader.DataLoader2;
@@ -79,15 +79,15 @@ public final class SchoolCardActivity_ extends SchoolCardActivity
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Triggers onViewChanged, which finishes by calling afterViews.
-    setContentView(AppResources.Layout.activity_school_card);
+    setContentView(R.layout.activity_school_card);
   }
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    joinSchoolButton = ((Button)hasViews.findViewById(AppResources.Id.mJoinSchoolBtn));
-    gridView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mGridView));
-    buttonContainer = hasViews.findViewById(AppResources.Id.mButtonContainer);
-    joinTrialClassButton = ((Button)hasViews.findViewById(AppResources.Id.mJoinTrialClass));
+    joinSchoolButton = ((Button)hasViews.findViewById(R.id.mJoinSchoolBtn));
+    gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mGridView));
+    buttonContainer = hasViews.findViewById(R.id.mButtonContainer);
+    joinTrialClassButton = ((Button)hasViews.findViewById(R.id.mJoinTrialClass));
     // The button may be absent from the layout, so the listener is attached only when it is found.
     if (joinTrialClassButton != null)
     {
@@ -123,27 +123,27 @@ public final class SchoolCardActivity_ extends SchoolCardActivity
     activityHelper.dialog = loadingDialog;
     dataLoader.setActivityHelper(activityHelper);
     // Inflated without a parent, so layout_ attributes on the header's root are ignored.
-    View headerView = LayoutInflater.from(this).inflate(AppResources.Layout.activity_school_card_header, null);
-    schoolSceneryView = headerView.findViewById(AppResources.Id.mSchoolScenery);
-    schoolSceneryImage = ((ImageView)headerView.findViewById(AppResources.Id.mSchoolSceneryImage));
-    schoolTeacherView = headerView.findViewById(AppResources.Id.mSchoolTeacher);
-    schoolTeacherImage = ((ImageView)headerView.findViewById(AppResources.Id.mSchoolTeacherImage));
-    schoolStudentView = headerView.findViewById(AppResources.Id.mSchoolStudent);
-    schoolStudentImage = ((ImageView)headerView.findViewById(AppResources.Id.mSchoolStudentImage));
-    editArchiveButton = headerView.findViewById(AppResources.Id.mEditArchiveButton);
-    schoolInfoRightIcon = ((ImageView)headerView.findViewById(AppResources.Id.school_info_ic_right));
-    schoolLogoView = ((RoundedImageView)headerView.findViewById(AppResources.Id.riv_school_logo));
-    schoolNameView = ((TextView)headerView.findViewById(AppResources.Id.tv_school_name));
-    schoolAddrView = ((TextView)headerView.findViewById(AppResources.Id.tv_school_addr));
-    schoolChildNumView = ((TextView)headerView.findViewById(AppResources.Id.tv_school_child_num));
-    View modifyView = headerView.findViewById(AppResources.Id.ll_school_modify);
+    View headerView = LayoutInflater.from(this).inflate(R.layout.activity_school_card_header, null);
+    schoolSceneryView = headerView.findViewById(R.id.mSchoolScenery);
+    schoolSceneryImage = ((ImageView)headerView.findViewById(R.id.mSchoolSceneryImage));
+    schoolTeacherView = headerView.findViewById(R.id.mSchoolTeacher);
+    schoolTeacherImage = ((ImageView)headerView.findViewById(R.id.mSchoolTeacherImage));
+    schoolStudentView = headerView.findViewById(R.id.mSchoolStudent);
+    schoolStudentImage = ((ImageView)headerView.findViewById(R.id.mSchoolStudentImage));
+    editArchiveButton = headerView.findViewById(R.id.mEditArchiveButton);
+    schoolInfoRightIcon = ((ImageView)headerView.findViewById(R.id.school_info_ic_right));
+    schoolLogoView = ((RoundedImageView)headerView.findViewById(R.id.riv_school_logo));
+    schoolNameView = ((TextView)headerView.findViewById(R.id.tv_school_name));
+    schoolAddrView = ((TextView)headerView.findViewById(R.id.tv_school_addr));
+    schoolChildNumView = ((TextView)headerView.findViewById(R.id.tv_school_child_num));
+    View modifyView = headerView.findViewById(R.id.ll_school_modify);
     // The header and footer are both added before setAdapter, which older list views require.
     gridView.addHeaderView(headerView);
-    View footerView = LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout, null);
-    loadingStateView = footerView.findViewById(AppResources.Id.loading_state);
-    noMoreStateView = footerView.findViewById(AppResources.Id.nomore_state);
-    noMoreStateText = ((TextView)footerView.findViewById(AppResources.Id.nomore_state_text));
-    noMoreStateText.setText(AppResources.Strings.already_show_all);
+    View footerView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+    loadingStateView = footerView.findViewById(R.id.loading_state);
+    noMoreStateView = footerView.findViewById(R.id.nomore_state);
+    noMoreStateText = ((TextView)footerView.findViewById(R.id.nomore_state_text));
+    noMoreStateText.setText(R.string.already_show_all);
     // Value 4 is View.INVISIBLE, so both footer states start hidden but still take up space.
     loadingStateView.setVisibility(4);
     noMoreStateView.setVisibility(4);

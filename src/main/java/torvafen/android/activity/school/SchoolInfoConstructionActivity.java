@@ -100,7 +100,7 @@ public class SchoolInfoConstructionActivity extends BaseActivity implements Scho
                     listView.setAdapter(adapter);
                     if (!CheckUtil.isEmpty(schoolPhaseDTO.task)){
                         List<SchoolPhaseTaskDTO> tasks = null;
-                        if (CheckUtil.isEmptyText(schoolPhaseDTO.buttonName)){
+                        if (CheckUtil.isEmpty(schoolPhaseDTO.buttonName)){
                             tasks = schoolPhaseDTO.task;
                         }else{
                             // the phase button is shown as an extra task at the end of the list

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.SchoolDescriptionResourceImpl;
-import com.torvafen.hedone.api.SchoolDescriptionResourceImpl$1;
+import com.torvafen.hedone.api.SchoolDescriptionResponseResult;
 import com.torvafen.hedone.model.DescriptionAttachDTO;
 import com.torvafen.hedone.model.MicroWebsiteResponse;
 import com.torvafen.hedone.model.SchoolDescriptionResponse;
@@ -101,7 +101,7 @@ public class SchoolInfoDetailActivity extends BaseActivity {
                             // Only a successful, non-null result is kept. This is what the edit
                             // action forwards, so before that it forwards null.
                             SchoolInfoDetailActivity.this.response = response;
-                            SchoolInfoDetailActivity.this.timeView.setText(DateUtil.formatRelativeDateTime(response.updateTime));
+                            SchoolInfoDetailActivity.this.timeView.setText(DateUtil.formatTime(response.updateTime));
                             // An empty or missing picture list leaves the container as it was.
                             if (!CheckUtil.isEmpty(response.pictures)) {
                                 SchoolInfoDetailActivity.this.showPictures(response.pictures);
@@ -122,7 +122,7 @@ public class SchoolInfoDetailActivity extends BaseActivity {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(get, new SchoolDescriptionResourceImpl$1(impl, dialog, listener));
+        HttpUIExecuter.execute(get, new SchoolDescriptionResponseResult(impl, dialog, listener));
     }
 
     /**

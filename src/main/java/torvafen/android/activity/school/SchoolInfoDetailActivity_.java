@@ -26,10 +26,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
@@ -55,7 +55,7 @@ public final class SchoolInfoDetailActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Triggers onViewChanged, which also sends the detail request.
-    setContentView(AppResources.Layout.activity_school_info_detail);
+    setContentView(R.layout.activity_school_info_detail);
   }
   
   @Override
@@ -100,11 +100,11 @@ public final class SchoolInfoDetailActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    noticeTitleView = ((TextView)hasViews.findViewById(AppResources.Id.mNoticeTitle));
-    mainScrollView = ((ScrollView)hasViews.findViewById(AppResources.Id.mMainScrollView));
-    noticeTimeView = ((TextView)hasViews.findViewById(AppResources.Id.mNoticeTime));
-    noticeContentView = ((TextView)hasViews.findViewById(AppResources.Id.mNoticeContent));
-    picturesContainer = ((LinearLayout)hasViews.findViewById(AppResources.Id.mPicturesContainer));
+    noticeTitleView = ((TextView)hasViews.findViewById(R.id.mNoticeTitle));
+    mainScrollView = ((ScrollView)hasViews.findViewById(R.id.mMainScrollView));
+    noticeTimeView = ((TextView)hasViews.findViewById(R.id.mNoticeTime));
+    noticeContentView = ((TextView)hasViews.findViewById(R.id.mNoticeContent));
+    picturesContainer = ((LinearLayout)hasViews.findViewById(R.id.mPicturesContainer));
     // Without a description there is no type or id to request, so the screen closes before any
     // request is made.
     if (schoolDescription == null)
@@ -114,7 +114,7 @@ public final class SchoolInfoDetailActivity_
     }
     setTitle(schoolName);
     noticeTitleView.setText(schoolDescription.title);
-    ViewUtils.setText(noticeContentView, schoolDescription.content);
+    ViewUtil.setTextOrHide(noticeContentView, schoolDescription.content);
     // The action posted to mainScrollView runs about 100 ms later, after the current layout work.
     mainScrollView.postDelayed(new SchoolInfoDetailActivity$1(this), 100L);
     SchoolDescriptionApi api = SchoolDescriptionApi.getInstance();

@@ -9,19 +9,19 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.adapter.base.BaseListAdapter;
 import torvafen.android.db.po.schoolmgmt.TeacherCurrency;
 import torvafen.android.image.ImageHelper;
-import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.WeekUtils;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.rest.api.CurrencyRepository;
 
 /**
- * 学校活跃度的详情页<br/> 通过 {@link ResourceIds.id#mPicture} 加载头像
+ * 学校活跃度的详情页<br/> 通过 {@link R.id#mPicture} 加载头像
  */
 @org.a.a.l(b = "activity_school_liveness_detail")
 public class SchoolLivenessDetailActivity extends BaseMobileActivity implements HeaderFooterGridView.OnLoadMoreListener {
@@ -58,7 +58,7 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
         
         this.setTitle(title);
         
-        loadingView = LayoutInflater.from(this).inflate(ResourceIds.layout.loading_more_layout, null);
+        loadingView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
         this.listView.addFooterView(loadingView);
         loadingView.setVisibility(View.INVISIBLE);
         
@@ -78,7 +78,7 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
     void onCurrenciesLoaded(List<TeacherCurrency> data){
         this.hideLoadingDialog();
         // An empty page sets GONE, which stops further loads.
-        if(StringUtils.isEmpty(data)){
+        if(CheckUtil.isEmpty(data)){
             loadingView.setVisibility(View.GONE);
         }else{
             loadingView.setVisibility(View.INVISIBLE);
@@ -106,7 +106,7 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
             // Returns 0 when empty, otherwise the smallest createTime. For example, times 500, 300
             // and 800 give 300.
             long earliest = 0;
-            if (!StringUtils.isEmpty(dataList)){
+            if (!CheckUtil.isEmpty(dataList)){
                 earliest = Long.MAX_VALUE;
                 for (TeacherCurrency tc : dataList){
                     earliest = tc.getCreateTime() < earliest ? tc.getCreateTime() : earliest;
@@ -128,11 +128,11 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
             // is inflated instead.
             if (itemView == null || itemView instanceof TextView) {
                 holder = new LivenessViewHolder();
-                itemView = LayoutInflater.from(context).inflate(ResourceIds.layout.adapter_school_liveness_detail, arg2, false);
-                holder.picture = (ImageView) itemView.findViewById(ResourceIds.id.mPicture);
-                holder.name = (TextView) itemView.findViewById(ResourceIds.id.mName);
-                holder.date = (TextView) itemView.findViewById(ResourceIds.id.mDate);
-                holder.action = (TextView) itemView.findViewById(ResourceIds.id.mAction);
+                itemView = LayoutInflater.from(context).inflate(R.layout.adapter_school_liveness_detail, arg2, false);
+                holder.picture = (ImageView) itemView.findViewById(R.id.mPicture);
+                holder.name = (TextView) itemView.findViewById(R.id.mName);
+                holder.date = (TextView) itemView.findViewById(R.id.mDate);
+                holder.action = (TextView) itemView.findViewById(R.id.mAction);
                 itemView.setTag(holder);
             }else {
                 holder = (LivenessViewHolder) itemView.getTag();
@@ -140,7 +140,7 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
             ImageHelper.displayImage(item.getTeacherPicture(), holder.picture, 2);
             holder.name.setText(item.getTeacherName());
             holder.date.setText(WeekUtils.formatDate(item.getCreateTime()));
-            holder.action.setText(context.getString(ResourceIds.string.liveness_get_detail, item.getKeyName(), item.getCurrency()));
+            holder.action.setText(context.getString(R.string.liveness_get_detail, item.getKeyName(), item.getCurrency()));
 
             return itemView;
         }

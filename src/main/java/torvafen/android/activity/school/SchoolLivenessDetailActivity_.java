@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.db.po.schoolmgmt.TeacherCurrency;
 import torvafen.android.libary.utils.http.RequestFactory;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -51,7 +51,7 @@ public final class SchoolLivenessDetailActivity_
         // The content is set only after super.onCreate. Each setContentView overload notifies
         // onViewChangedNotifier_ only after the superclass has installed the layout, so view
         // lookups see the new views.
-        setContentView(ResourceIds.layout.activity_school_liveness_detail);
+        setContentView(R.layout.activity_school_liveness_detail);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public final class SchoolLivenessDetailActivity_
     @Override
     public void a(org.a.b.e.a_2 hasViews) {
         // listView has to be bound before applyContentOverlay, which uses it.
-        listView = ((HeaderFooterGridView) hasViews.findViewById(ResourceIds.id.mGridView));
+        listView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mGridView));
         applyContentOverlay();
     }
 

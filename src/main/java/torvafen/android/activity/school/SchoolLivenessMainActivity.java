@@ -10,14 +10,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.school.adapter.LivenessAdapter;
 import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
 import torvafen.android.db.po.schoolmgmt.ClassCurrency;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
 import torvafen.android.libary.utils.MessageUtils;
-import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
 import torvafen.android.rest.client.CurrencyRepository;
@@ -52,8 +52,8 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
     void applyContentOverlay() {
         apiClient.setProgressHelper(progressHelper);
         repository.setApiClient(apiClient);
-        View headerView2 = LayoutInflater.from(this).inflate(ResourceIds.layout.activity_school_liveness_main_header, null);
-        titleView = (TextView) headerView2.findViewById(ResourceIds.id.mTitleDesp);
+        View headerView2 = LayoutInflater.from(this).inflate(R.layout.activity_school_liveness_main_header, null);
+        titleView = (TextView) headerView2.findViewById(R.id.mTitleDesp);
         listView.addHeaderView(headerView2);
         adapter = new LivenessAdapter(this);
         listView.setAdapter(adapter);
@@ -78,7 +78,7 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
         }
         // Class with the highest currency becomes the header title
         String title = null;
-        if (!StringUtils.isEmpty(currencys)) {
+        if (!CheckUtil.isEmpty(currencys)) {
             // max starts at 0, so only a positive value can set the title. The strict > keeps the
             // first of several tied classes: values 0, 5, 5 pick the second class. If every value
             // is zero, title stays null.
@@ -112,11 +112,11 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
         hideLoadingDialog();
         // A null title leaves the header text unchanged.
         if (title != null) {
-            titleView.setText(getString(ResourceIds.string.activity_rank_format, title));
+            titleView.setText(getString(R.string.activity_rank_format, title));
         }
         // The adapter still receives the list when it is empty.
-        if (StringUtils.isEmpty(groups)) {
-            MessageUtils.showMessage(ResourceIds.string.empty_liveness);
+        if (CheckUtil.isEmpty(groups)) {
+            MessageUtils.showMessage(R.string.empty_liveness);
         }
         adapter.setGroups(groups);
     }
@@ -124,7 +124,7 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 2 has to match the check in onOptionsItemSelected.
-        menu.add(Menu.NONE, 2, Menu.NONE, ResourceIds.string.this_month).setShowAsAction(
+        menu.add(Menu.NONE, 2, Menu.NONE, R.string.this_month).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
     }

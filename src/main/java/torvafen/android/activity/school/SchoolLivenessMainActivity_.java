@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
 import torvafen.android.activity.school.adapter.LivenessHelper;
 import torvafen.android.libary.utils.http.RequestFactory;
@@ -46,7 +46,7 @@ public final class SchoolLivenessMainActivity_
         org.a.b.e.c.a(previousNotifier);
         // The content is set last. Each setContentView overload notifies onViewChangedNotifier_
         // only after the layout is installed.
-        setContentView(ResourceIds.layout.activity_school_liveness_main);
+        setContentView(R.layout.activity_school_liveness_main);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public final class SchoolLivenessMainActivity_
     @Override
     public void a(org.a.b.e.a_2 hasViews) {
         // listView has to be bound before applyContentOverlay, which uses it.
-        listView = ((PinnedHeaderListView) hasViews.findViewById(ResourceIds.id.mDataListView));
+        listView = ((PinnedHeaderListView) hasViews.findViewById(R.id.mDataListView));
         applyContentOverlay();
     }
 

@@ -5,14 +5,14 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.school.adapter.LivenessAdapter;
 import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
 import torvafen.android.db.po.schoolmgmt.ClassCurrency;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
 import torvafen.android.libary.utils.MessageUtils;
-import torvafen.android.libary.utils.StringUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
 import torvafen.android.rest.client.CurrencyRepository;
@@ -67,7 +67,7 @@ public class SchoolLivenessMonthActivity extends BaseMobileActivity {
                 array.put(e.getValue(), group);
             }
         }
-        if (!StringUtils.isEmpty(currencys)) {
+        if (!CheckUtil.isEmpty(currencys)) {
             for (ClassCurrency c : currencys) {
                 // Items whose type matches no ClassType value are dropped.
                 if (array.get(c.getType()) == null) {
@@ -90,8 +90,8 @@ public class SchoolLivenessMonthActivity extends BaseMobileActivity {
     void showGroups(List<LivenessGroup> groups) {
         hideLoadingDialog();
         // The adapter still receives the list when it is empty.
-        if (StringUtils.isEmpty(groups)) {
-            MessageUtils.showMessage(ResourceIds.string.empty_liveness);
+        if (CheckUtil.isEmpty(groups)) {
+            MessageUtils.showMessage(R.string.empty_liveness);
         }
         adapter.setGroups(groups);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import torvafen.android.activity.ResourceIds;
+import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
 import torvafen.android.activity.school.adapter.LivenessHelper;
 import torvafen.android.libary.utils.http.RequestFactory;
@@ -46,7 +46,7 @@ public final class SchoolLivenessMonthActivity_
         org.a.b.e.c.a(previousNotifier);
         // Uses the daily screen's layout, so the mDataListView lookup in a(hasViews) depends on
         // that layout.
-        setContentView(ResourceIds.layout.activity_school_liveness_main);
+        setContentView(R.layout.activity_school_liveness_main);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public final class SchoolLivenessMonthActivity_
     @Override
     public void a(org.a.b.e.a_2 hasViews) {
         // listView has to be bound before applyContentOverlay, which uses it.
-        listView = ((PinnedHeaderListView) hasViews.findViewById(ResourceIds.id.mDataListView));
+        listView = ((PinnedHeaderListView) hasViews.findViewById(R.id.mDataListView));
         applyContentOverlay();
     }
 

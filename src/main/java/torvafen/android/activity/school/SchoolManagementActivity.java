@@ -15,10 +15,10 @@ import com.torvafen.http.api.ClassApiClient;
 import com.torvafen.http.api.ClassManageClient;
 import com.torvafen.http.api.SchoolRelationClient;
 import com.torvafen.http.api.TeacherApiClient;
-import com.torvafen.http.model.ClassProfile;
-import com.torvafen.http.model.SchoolClassModel;
-import com.torvafen.http.model.SchoolMemberResponse;
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.ClassProfile;
+import torvafen.android.db.po.relation.SchoolClassModel;
+import torvafen.android.db.po.relation.SchoolMemberResponse;
+import torvafen.android.db.table.SimpleUserModel;
 import com.torvafen.http.model.SingleClass;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.ToastUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.http.request.ActionRequest;
 import torvafen.android.libary.utils.http.request.PayloadRequest;
 import torvafen.android.libary.utils.http.request.QueryRequest;
@@ -159,12 +159,12 @@ public class SchoolManagementActivity extends BaseActivity {
 						InputDialog.show(getFragmentManager(), new InputDialog.OnInputListener() {
 							@Override
 							public void onInput(String result) {
-								if(!CollectionUtils.isEmptyText(result)){
+								if(!CheckUtil.isEmpty(result)){
 									// Names longer than 10 chars are rejected. String.length
 									// counts UTF-16 units, so 10 Chinese characters pass and 11 do
 									// not.
 									if(result.length() > 10){
-										ToastUtil.show(R.string.validate_for_update_name_length);
+										AlertUtil.showToast(R.string.validate_for_update_name_length);
 									}else{
 										loadingDialog.showLoading();
 										// The chosen item id is passed on as the class type value.
@@ -182,7 +182,7 @@ public class SchoolManagementActivity extends BaseActivity {
 					                            // used only when success is true and cp is not null.
 					                            ClassProfile cp = (ClassProfile) result;
 					                            if(success){
-					                                ToastUtil.show("添加班级成功");
+					                                AlertUtil.showToast("添加班级成功");
 					                                // A failed syncBasicData is only logged. The new
 					                                // class is still added to the list below.
 					                                try {
@@ -191,7 +191,7 @@ public class SchoolManagementActivity extends BaseActivity {
 					                                    Log.e("UI", "exception occur", e);
 					                                }
 					                                if (cp != null) {
-					                                    cp = JsonUtil.fromJson(JsonUtil.toJson(cp),
+					                                    cp = JsonUtil.toObject(JsonUtil.toJson(cp),
 					                                            ClassProfile.class);
 					                                    SchoolClassModel model = new SchoolClassModel();
 					                                    model.classType = cp.type;
@@ -218,7 +218,7 @@ public class SchoolManagementActivity extends BaseActivity {
 					                    HttpUIExecuter.execute(request, new ClassApiClient.CreateClassCallback(client, dialog, listener));
 									}
 								}else{
-									ToastUtil.show(R.string.validate_for_update_name);
+									AlertUtil.showToast(R.string.validate_for_update_name);
 								}
 							}
 						}, null,
@@ -270,7 +270,7 @@ public class SchoolManagementActivity extends BaseActivity {
                 @Override
                 public void onHttpResult(boolean success, Object data) {
                     if (success) {
-                        ToastUtil.show("取消园长成功");
+                        AlertUtil.showToast("取消园长成功");
                         loadNoClassTeachers();
                         // masters stays as the adapter left it until loadMembers succeeds, so a
                         // null check comes first.
@@ -489,7 +489,7 @@ public class SchoolManagementActivity extends BaseActivity {
 				long classId = data.getLongExtra("classId", 0);
 				ArrayList<SimpleUserModel> checked = data.getParcelableArrayListExtra("checked");
 				// An empty or missing "checked" list sends no request and shows no spinner.
-				if (!CollectionUtils.isEmpty(checked)) {
+				if (!CheckUtil.isEmpty(checked)) {
 					loadingDialog.showLoading();
 					final long cid = classId;
 					// Request 136 comes from the master add button, 137 from a class's "add
@@ -508,7 +508,7 @@ public class SchoolManagementActivity extends BaseActivity {
 										// appended to the class whose id equals cid.
 										if (!isAddMaster) {
 											int i = -1;
-											if (!CollectionUtils.isEmpty(classAdapter.classes)) {
+											if (!CheckUtil.isEmpty(classAdapter.classes)) {
 												for (SchoolClassModel model : classAdapter.classes) {
 													if (model.classId == cid) {
 														// A class with no teacher list gets one here before

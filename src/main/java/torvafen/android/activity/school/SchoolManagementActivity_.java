@@ -26,7 +26,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.ClassTeacherAdapter;
 import torvafen.android.activity.school.adapter.MasterAdapter;
 import torvafen.android.activity.school.adapter.NoClassTeacherAdapter;
@@ -80,7 +80,7 @@ public final class SchoolManagementActivity_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after the notifier is restored. The setContentView override then calls
         // onViewChanged, which binds the views.
-        setContentView(AppResources.Layout.activity_createschool_stepteacher);
+        setContentView(R.layout.activity_createschool_stepteacher);
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class SchoolManagementActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        classTeacherList = ((AnimatedExpandableListView) hasViews.findViewById(AppResources.Id.mClassTeacherList));
+        classTeacherList = ((AnimatedExpandableListView) hasViews.findViewById(R.id.mClassTeacherList));
         // loaderCallback must be on activityHelper before dataLoader and activityPresenter attach
         // to it.
         this.activityHelper.loaderCallback = loaderCallback;
@@ -131,19 +131,19 @@ public final class SchoolManagementActivity_
         this.activityPresenter.attach(activityHelper);
         // The header and footer are inflated with no parent and added before setAdapter, which
         // older ListView versions require.
-        View headerView = LayoutInflater.from(this).inflate(AppResources.Layout.activity_createschool_stepteacher_header, null);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.activity_createschool_stepteacher_header, null);
         {
-            masterList = ((ExpandListView) headerView.findViewById(AppResources.Id.mMasterList));
-            addMasterButton = ((Button) headerView.findViewById(AppResources.Id.mMasterAddButton));
-            summaryText = ((TextView) headerView.findViewById(AppResources.Id.summaryText));
+            masterList = ((ExpandListView) headerView.findViewById(R.id.mMasterList));
+            addMasterButton = ((Button) headerView.findViewById(R.id.mMasterAddButton));
+            summaryText = ((TextView) headerView.findViewById(R.id.summaryText));
             addMasterButton.setOnClickListener(new SchoolManagementActivity$1(this));
-            addClassButton = ((Button) headerView.findViewById(AppResources.Id.mMasterAddClassButton));
+            addClassButton = ((Button) headerView.findViewById(R.id.mMasterAddClassButton));
             addClassButton.setOnClickListener(new SchoolManagementActivity$4(this));
         }
         classTeacherList.addHeaderView(headerView);
-        View footerView = LayoutInflater.from(this).inflate(AppResources.Layout.activity_createschool_stepteacher_footer, null);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.activity_createschool_stepteacher_footer, null);
         {
-            noClassTeacherList = ((ExpandListView) footerView.findViewById(AppResources.Id.mNoClassTeachers));
+            noClassTeacherList = ((ExpandListView) footerView.findViewById(R.id.mNoClassTeachers));
         }
         classTeacherList.addFooterView(footerView);
         classTeacherList.setAdapter(classTeacherAdapter);

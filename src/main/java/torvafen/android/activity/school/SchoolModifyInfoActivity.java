@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.SchoolInfoResourceImpl;
 import com.torvafen.hedone.api.SchoolInfoResourceImpl$2;
 import com.torvafen.hedone.model.MicroWebsiteResponse;
@@ -134,7 +134,7 @@ public class SchoolModifyInfoActivity extends BaseActivity {
 			String childNumText = this.childNumEdit.getText().toString().trim();
 			// A blank field sends -1. Text that is not a valid int, such as "12a" or a number
 			// beyond int range, makes parseInt throw NumberFormatException.
-			int childNum = CheckUtil.isEmptyText(childNumText) ? -1: Integer.parseInt(childNumText);
+			int childNum = CheckUtil.isEmpty(childNumText) ? -1: Integer.parseInt(childNumText);
 
 			SchoolInfoAttachFormRequest schoolInfoUpdateRequest = new SchoolInfoAttachFormRequest();
 			schoolInfoUpdateRequest.name = name;

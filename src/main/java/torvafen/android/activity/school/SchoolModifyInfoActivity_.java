@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lantemex.ImageLoader;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.SchoolInfoAttachFormRequest;
 import com.torvafen.hedone.model.SchoolResponse;
 

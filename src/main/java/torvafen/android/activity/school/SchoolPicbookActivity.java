@@ -140,7 +140,7 @@ public class SchoolPicbookActivity extends BaseActivity {
                         descEditText.setText(bookLibraryDTO.desp);
                         // gate
                         if (bookLibraryDTO.gateAttach != null) {
-                            if (!CheckUtil.isTextEmpty(bookLibraryDTO.gateAttach.addr)) {
+                            if (!CheckUtil.isEmpty(bookLibraryDTO.gateAttach.addr)) {
                                 gateAttachAddrs.add(bookLibraryDTO.gateAttach.addr);
                             }
                         }
@@ -273,12 +273,12 @@ public class SchoolPicbookActivity extends BaseActivity {
     @Override
     protected final void pickImageFromGallery() {
         if (pickTarget == 1) {
-            int sessionSelecteds = CheckUtil.isCollectionEmpty(gateAttachAddrs) ? 0 : gateAttachAddrs.size();
+            int sessionSelecteds = CheckUtil.isEmpty(gateAttachAddrs) ? 0 : gateAttachAddrs.size();
             // The 4 matches the gallery branch in onExtraActivityResult, which appends. The third
             // argument is 1 minus the number already chosen.
             ImageSelectorUtils.a(this, 4, 1 - sessionSelecteds);
         } else if (pickTarget == 2) {
-            int sessionSelecteds = CheckUtil.isCollectionEmpty(sceneAttachAddrs) ? 0 : sceneAttachAddrs.size();
+            int sessionSelecteds = CheckUtil.isEmpty(sceneAttachAddrs) ? 0 : sceneAttachAddrs.size();
             ImageSelectorUtils.a(this, 4, 1 - sessionSelecteds);
         }
     }
@@ -321,9 +321,9 @@ public class SchoolPicbookActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
             // Save requires exactly the gate image and at least 3 scene images.
-            if (CheckUtil.isCollectionEmpty(gateAttachAddrs)) {
+            if (CheckUtil.isEmpty(gateAttachAddrs)) {
                 AlertUtil.showToast("必须上传大门图片");
-            } else if (CheckUtil.isCollectionEmpty(sceneAttachAddrs) || sceneAttachAddrs.size() < 3) {
+            } else if (CheckUtil.isEmpty(sceneAttachAddrs) || sceneAttachAddrs.size() < 3) {
                 AlertUtil.showToast("绘本必须上传图片且不得小于3张");
             } else {
                 final BookLibraryRequest bookLibraryRequest = new BookLibraryRequest();

@@ -69,7 +69,7 @@ public class SchoolPicbookShowActivity extends BaseActivity {
             public void onClick(View v) {
                 ArrayList<PreviewModel> previewModels = new ArrayList<PreviewModel>();
                 if (bookLibrary.gateAttach != null) {
-                    if (!CheckUtil.isTextEmpty(bookLibrary.gateAttach.addr))
+                    if (!CheckUtil.isEmpty(bookLibrary.gateAttach.addr))
                         previewModels.add(new PreviewModel(bookLibrary.gateAttach.addr));
                 }
 
@@ -97,7 +97,7 @@ public class SchoolPicbookShowActivity extends BaseActivity {
                         descText.setText(bookLibraryDTO.desp);
                         // 校门
                         String url = bookLibraryDTO.gateAttach.addr;
-                        if (!CheckUtil.isTextEmpty(url)) {
+                        if (!CheckUtil.isEmpty(url)) {
                             ImageHope.getInstance().displayDefault(url, gateImage);
                         } else {
                             gateImage.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class SchoolPicbookShowActivity extends BaseActivity {
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, -2);
-                lp.setMargins(0, DeviceUtil.dip2px(this, 10), 0, 0);
+                lp.setMargins(0, DeviceUtil.dpToPx(this, 10), 0, 0);
                 picturesContainer.addView(view, lp);
             }
         }

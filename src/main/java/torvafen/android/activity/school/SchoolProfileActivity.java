@@ -21,10 +21,10 @@ import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.NumberUtils;
-import torvafen.android.libary.utils.ViewUtils;
-import torvafen.android.libary.utils.context.ContextUtils;
+import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.http.HttpExecutor;
 import torvafen.android.libary.utils.http.request.RestRequest;
 import torvafen.android.libary.utils.http.result.HttpResult;
@@ -104,7 +104,7 @@ public class SchoolProfileActivity extends BaseActivity {
             // onSaveResult dismisses this dialog on every outcome, including failures and
             // exceptions.
             loadingDialog.showLoading();
-            ContextUtils.hideSoftInput(this);
+            DeviceUtil.hideSoftInput(this);
             saveProfile();
         }
         return super.onOptionsItemSelected(item);
@@ -124,7 +124,7 @@ public class SchoolProfileActivity extends BaseActivity {
             Map<String, byte[]> params = new HashMap<>();
             // The profile is sent as UTF-8 JSON under "schoolProfile". The "logo" part is added
             // only when the image loads.
-            params.put("schoolProfile", JsonUtils.toJson(profile).getBytes("UTF-8"));
+            params.put("schoolProfile", JsonUtil.toJson(profile).getBytes("UTF-8"));
             Bitmap logoBitmap = null;
             if (logoUrl != null && (logoBitmap = ImageLoader.getInstance().loadImageSync(logoUrl, ImageUrlUtils.UPLOAD_SIZE)) != null) {
                 params.put("logo", ImageUrlUtils.toBytes(logoBitmap));
@@ -163,15 +163,15 @@ public class SchoolProfileActivity extends BaseActivity {
         this.editing = editing;
         invalidateOptionsMenu();
         
-        ViewUtils.setVisible(telephoneView, !editing);
-        ViewUtils.setVisible(addressView, !editing);
-        ViewUtils.setVisible(websiteView, !editing);
-        ViewUtils.setVisible(childNumView, !editing);
+        ViewUtil.setVisible(telephoneView, !editing);
+        ViewUtil.setVisible(addressView, !editing);
+        ViewUtil.setVisible(websiteView, !editing);
+        ViewUtil.setVisible(childNumView, !editing);
         
-        ViewUtils.setVisible(telephoneEdit, editing);
-        ViewUtils.setVisible(addressEdit, editing);
-        ViewUtils.setVisible(websiteEdit, editing);
-        ViewUtils.setVisible(childNumEdit, editing);
+        ViewUtil.setVisible(telephoneEdit, editing);
+        ViewUtil.setVisible(addressEdit, editing);
+        ViewUtil.setVisible(websiteEdit, editing);
+        ViewUtil.setVisible(childNumEdit, editing);
 
         if (editing) {
             // The 100 ms delay lets the edit fields become visible before focus and the forced
@@ -185,7 +185,7 @@ public class SchoolProfileActivity extends BaseActivity {
                 }
             }, 100);
         } else {
-            ContextUtils.hideSoftInput(this);
+            DeviceUtil.hideSoftInput(this);
         }
     }
 

@@ -20,12 +20,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity$2;
 import torvafen.android.activity.common.ImageActivity;
 import torvafen.android.db.table.SchoolProfile;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
 import torvafen.android.libary.view.ChoiceDialog;
 
@@ -52,7 +52,7 @@ public final class SchoolProfileActivity_
         readIntentExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(AppResources.Layout.activity_school_profile);
+        setContentView(R.layout.activity_school_profile);
     }
 
     @Override
@@ -89,17 +89,17 @@ public final class SchoolProfileActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        phoneEdit = ((EditText) hasViews.findViewById(AppResources.Id.mSchoolPhoneEdit));
-        schoolName = ((TextView) hasViews.findViewById(AppResources.Id.mSchoolName));
-        addrEdit = ((EditText) hasViews.findViewById(AppResources.Id.mSchoolAddrEdit));
-        cityView = ((TextView) hasViews.findViewById(AppResources.Id.mSchoolCity));
-        pictureView = ((ImageView) hasViews.findViewById(AppResources.Id.mSchoolPicture));
-        addrView = ((TextView) hasViews.findViewById(AppResources.Id.mSchoolAddrView));
-        phoneView = ((TextView) hasViews.findViewById(AppResources.Id.mSchoolPhoneView));
-        childNumEdit = ((EditText) hasViews.findViewById(AppResources.Id.mSchoolChildNumEdit));
-        webView = ((TextView) hasViews.findViewById(AppResources.Id.mSchoolWebView));
-        webEdit = ((EditText) hasViews.findViewById(AppResources.Id.mSchoolWebEdit));
-        childNumView = ((TextView) hasViews.findViewById(AppResources.Id.mSchoolChildNumView));
+        phoneEdit = ((EditText) hasViews.findViewById(R.id.mSchoolPhoneEdit));
+        schoolName = ((TextView) hasViews.findViewById(R.id.mSchoolName));
+        addrEdit = ((EditText) hasViews.findViewById(R.id.mSchoolAddrEdit));
+        cityView = ((TextView) hasViews.findViewById(R.id.mSchoolCity));
+        pictureView = ((ImageView) hasViews.findViewById(R.id.mSchoolPicture));
+        addrView = ((TextView) hasViews.findViewById(R.id.mSchoolAddrView));
+        phoneView = ((TextView) hasViews.findViewById(R.id.mSchoolPhoneView));
+        childNumEdit = ((EditText) hasViews.findViewById(R.id.mSchoolChildNumEdit));
+        webView = ((TextView) hasViews.findViewById(R.id.mSchoolWebView));
+        webEdit = ((EditText) hasViews.findViewById(R.id.mSchoolWebEdit));
+        childNumView = ((TextView) hasViews.findViewById(R.id.mSchoolChildNumView));
         // A view missing from the layout comes back null and gets no click handler.
         if (webView!= null) {
             webView.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public final class SchoolProfileActivity_
                 public void onClick(View view) {
                     SchoolProfileActivity activity = SchoolProfileActivity_.this;
                     // Opens the site only when the profile has a non-empty website.
-                    if (!CollectionUtils.isEmpty(activity.schoolProfile.getWebsite())) {
+                    if (!CheckUtil.isEmpty(activity.schoolProfile.getWebsite())) {
                         WebViewActivity.start(activity, activity.schoolProfile.getWebsite());
                     }
                 }
@@ -122,12 +122,12 @@ public final class SchoolProfileActivity_
                     // While editing, a tap offers camera or gallery. Otherwise it opens the logo
                     // viewer, but only if a logo is set.
                     if (activity.editing) {
-                        String[] options = {activity.getResources().getString(AppResources.StringRes.from_camera)
+                        String[] options = {activity.getResources().getString(R.string.from_camera)
                                 + "::1",
-                                activity.getResources().getString(AppResources.StringRes.from_local_gallery)
+                                activity.getResources().getString(R.string.from_local_gallery)
                                 + "::2"};
                         new ChoiceDialog(activity, options, new BaseActivity$2(activity), null);
-                    } else if (!CollectionUtils.isEmpty(activity.schoolProfile.getLogo())) {
+                    } else if (!CheckUtil.isEmpty(activity.schoolProfile.getLogo())) {
                         ImageActivity.start(activity, ImageUrlUtils.viewerUrl(activity.schoolProfile.getLogo()));
                     }
                 }
@@ -139,7 +139,7 @@ public final class SchoolProfileActivity_
 
                 public void onClick(View view) {
                     SchoolProfileActivity activity = SchoolProfileActivity_.this;
-                    if (!CollectionUtils.isEmpty(activity.schoolProfile.getTelephone())) {
+                    if (!CheckUtil.isEmpty(activity.schoolProfile.getTelephone())) {
                         // ACTION_DIAL with a tel: URI only fills in the dialer; the user still
                         // places the call.
                         Intent intent = new Intent("android.intent.action.DIAL",

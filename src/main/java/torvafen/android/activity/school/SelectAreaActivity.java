@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.AreaResourceImpl;
-import com.torvafen.hedone.model.AreaDTO;
+import com.torvafen.http.model.AreaDTO;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -26,11 +26,11 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.db.po.schoolmgmt.PinyinComparator;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
 
 public final class SelectAreaActivity_
@@ -47,7 +47,7 @@ public final class SelectAreaActivity_
     readExtras();
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_select_area);
+    setContentView(R.layout.activity_select_area);
   }
 
   @Override
@@ -87,13 +87,13 @@ public final class SelectAreaActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mContainer = hasViews.findViewById(AppResources.Id.mContainer);
-    this.mSelectedArea = ((TextView)hasViews.findViewById(AppResources.Id.mSelectedArea));
-    this.mDataList = ((ListView)hasViews.findViewById(AppResources.Id.mDataList));
-    this.mSelectedAreaContainer = hasViews.findViewById(AppResources.Id.mSelectedAreaContainer);
-    this.mEmptyView = hasViews.findViewById(AppResources.Id.mEmptyView);
+    this.mContainer = hasViews.findViewById(R.id.mContainer);
+    this.mSelectedArea = ((TextView)hasViews.findViewById(R.id.mSelectedArea));
+    this.mDataList = ((ListView)hasViews.findViewById(R.id.mDataList));
+    this.mSelectedAreaContainer = hasViews.findViewById(R.id.mSelectedAreaContainer);
+    this.mEmptyView = hasViews.findViewById(R.id.mEmptyView);
     setTitle(this.mSelectType == SelectAreaActivity.SelectType.PROVINCE ? "" : "");
-    ViewUtils.setVisible(this.mSelectedAreaContainer, this.mSelectType != SelectAreaActivity.SelectType.PROVINCE);
+    ViewUtil.setVisible(this.mSelectedAreaContainer, this.mSelectType != SelectAreaActivity.SelectType.PROVINCE);
     this.mSelectedArea.setText(this.mParentName);
     this.mAdapter = new SelectAreaActivity.AreaListAdapter(this, new SelectAreaActivity$1(this));
     this.mPinyinComparator = new PinyinComparator();

@@ -19,11 +19,11 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.api.RelationResource;
 import com.torvafen.http.api.RelationResource$12;
-import com.torvafen.http.model.SchoolTeacherModel;
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.po.relation.SchoolTeacherModel;
+import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -24,7 +24,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.db.po.schoolmgmt.PinyinComparator;
@@ -58,7 +58,7 @@ public final class SelectPhoneContactActivity_
         readIntentExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(AppResources.Layout.activity_createschool_stepselectcontact);
+        setContentView(R.layout.activity_createschool_stepselectcontact);
     }
 
     @Override
@@ -99,18 +99,18 @@ public final class SelectPhoneContactActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        emptyView = ((TextView) hasViews.findViewById(AppResources.Id.mEmptyView));
-        dataList = ((ListView) hasViews.findViewById(AppResources.Id.mDataList));
-        charSideBar = ((SideBar) hasViews.findViewById(AppResources.Id.mCharSidebar));
-        clearEditText = ((ClearEditText) hasViews.findViewById(AppResources.Id.mClearEditText));
-        charDialog = ((TextView) hasViews.findViewById(AppResources.Id.mCharDialog));
-        container = hasViews.findViewById(AppResources.Id.mContainer);
+        emptyView = ((TextView) hasViews.findViewById(R.id.mEmptyView));
+        dataList = ((ListView) hasViews.findViewById(R.id.mDataList));
+        charSideBar = ((SideBar) hasViews.findViewById(R.id.mCharSidebar));
+        clearEditText = ((ClearEditText) hasViews.findViewById(R.id.mClearEditText));
+        charDialog = ((TextView) hasViews.findViewById(R.id.mCharDialog));
+        container = hasViews.findViewById(R.id.mContainer);
         // loaderCallback must be on activityHelper before the presenter attaches to it.
         this.activityHelper.loaderCallback = loaderCallback;
         this.presenter.attach(activityHelper);
         // selectFromExistTeacher switches both the title and the empty text together.
-        setTitle(selectFromExistTeacher? AppResources.StringRes.title_teachers: AppResources.StringRes.title_class_members_peer_chat);
-        emptyView.setText(selectFromExistTeacher? AppResources.StringRes.empty_teachers: AppResources.StringRes.empty_contacts);
+        setTitle(selectFromExistTeacher? R.string.title_teachers: R.string.title_class_members_peer_chat);
+        emptyView.setText(selectFromExistTeacher? R.string.empty_teachers: R.string.empty_contacts);
         // The comparator is built before loadContacts queues the load.
         comparator = new PinyinComparator();
         // The sidebar gets its letter text view before its touch listener is set.

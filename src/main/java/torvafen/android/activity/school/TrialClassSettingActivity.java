@@ -21,7 +21,7 @@ import com.torvafen.http.api.ClassResource_V3;
 import com.torvafen.http.api.ClassResource_V3$13;
 import com.torvafen.http.api.ClassResource_V3$5;
 import com.torvafen.http.api.RelationResource;
-import com.torvafen.http.model.RecruitClass;
+import torvafen.android.db.po.schoolmgmt.RecruitClass;
 import com.torvafen.http.model.SimpleClassModel;
 
 import java.util.ArrayList;
@@ -370,7 +370,7 @@ public class TrialClassSettingActivity extends BaseActivity {
             if (DateUtil.isSameYear(child.createTime, System.currentTimeMillis())) {
                 holder.timeView.setText(DateUtil.formatMonthDay(child.createTime));
             } else {
-                holder.timeView.setText(DateUtil.formatFullDate(child.createTime));
+                holder.timeView.setText(DateUtil.formatDate(child.createTime));
             }
             holder.parentNameView.setText(child.parentName);
             holder.childNameView.setText(context.getResources().getString(R.string.enroll_child_info, child.childName,

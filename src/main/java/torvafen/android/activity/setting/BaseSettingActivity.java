@@ -100,7 +100,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
             View mShareRecLayout = findViewById(R.id.me_rec_layout);
 
             // 设置可见
-            ViewUtil.VISIBLES(mPrivateSettingLayout, mChgPwdLayout, mFunctionSettingLayout, mClearCacheLayout, mFeedBackLayout,
+            ViewUtil.setVisibleAll(mPrivateSettingLayout, mChgPwdLayout, mFunctionSettingLayout, mClearCacheLayout, mFeedBackLayout,
                     mAboutUsLayout, mShareRecLayout, findViewById(R.id.view_logout_layout));
 
             // 修改密码
@@ -193,7 +193,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
                             @Override
                             protected void onPostExecute(Object result) {
                                 loadingDialog.hideLoading();
-                                AlertUtil.showToastRes(R.string.clear_cache_succeed);
+                                AlertUtil.showToast(R.string.clear_cache_succeed);
                                 // 更新缓存大小
                                 onPermissionChanged();
                             }
@@ -209,7 +209,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
             mFeedBackLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventReport.onEvent(v.getContext(), "mine_grouplist_helpandfeedback", null);
+                    EventReport.trackKeyValueEvent(v.getContext(), "mine_grouplist_helpandfeedback", null);
                     HelpAndFeedBackActivity.startHelpAndFeedBack(BaseSettingActivity.this, false);
                 }
             });
@@ -218,7 +218,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
             mAboutUsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventReport.onClickEvent(v.getContext(), "mine_grouplist_setting_aboutmine");
+                    EventReport.trackSimpleEvent(v.getContext(), "mine_grouplist_setting_aboutmine");
                     startActivity(new Intent(BaseSettingActivity.this, AboutUsActivity.class));
                 }
             });
@@ -227,7 +227,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
             mShareRecLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventReport.onClickEvent(v.getContext(), "mine_grouplist_setting_shareapp");
+                    EventReport.trackSimpleEvent(v.getContext(), "mine_grouplist_setting_shareapp");
                     ShareRecordUtil.showShareDialog(BaseSettingActivity.this);
                 }
             });
@@ -236,7 +236,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
             findViewById(R.id.layout_logout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventReport.onClickEvent(v.getContext(), "mine_grouplist_setting_loginout");
+                    EventReport.trackSimpleEvent(v.getContext(), "mine_grouplist_setting_loginout");
                     try {
                         // While serviceAidl is not yet bound, the click does nothing. Exceptions
                         // thrown by the logout call are dropped.
@@ -249,7 +249,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
                 }
             });
         } else {
-            ViewUtil.VISIBLES(findViewById(R.id.mFavoriteArticleView), findViewById(R.id.m34gShowPicLayout),
+            ViewUtil.setVisibleAll(findViewById(R.id.mFavoriteArticleView), findViewById(R.id.m34gShowPicLayout),
                     findViewById(R.id.mSettingWifiLayout));
             SlipButton slipBnook = (SlipButton) findViewById(R.id.favorite_and_popup_window);
             // The switch shows the inverse of the stored flag. Checked means popups are shown, so
@@ -257,7 +257,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
             slipBnook.setChecked(!GlobalSettings.isNoPopWindow());
             slipBnook.setOnChangedListener(new SlipButton.OnChangedListener() {
                 @Override
-                public final void OnChanged(boolean checked) {
+                public final void onChanged(boolean checked) {
                     if (checked) {
                         // 开启收藏提示框
                         GlobalSettings.setNoPopWindow(false);
@@ -273,7 +273,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
             slipBnook.setChecked(!GlobalSettings.isIntelligentDisplayPicture());
             slipBnook.setOnChangedListener(new SlipButton.OnChangedListener() {
                 @Override
-                public final void OnChanged(boolean checked) {
+                public final void onChanged(boolean checked) {
                     if (checked) {
                         // 关闭智能网络选择图片
                         GlobalSettings.setIntelligentDisplayPicture(false);
@@ -289,16 +289,16 @@ public abstract class BaseSettingActivity extends BaseActivity {
             slipBnook.setChecked(!versionPreference.isWifiAutoDownload());
             slipBnook.setOnChangedListener(new SlipButton.OnChangedListener() {
                 @Override
-                public final void OnChanged(boolean checked) {
+                public final void onChanged(boolean checked) {
                     AppVersionPreference preference = versionPreference;
                     // Writes !checked straight to the preference key, so the stored value is
                     // always the opposite of the switch.
-                    preference.preferences.edit().putBoolean(preference.wifiAutoDownloadKey, !checked).apply();
+                    preference.prefs.edit().putBoolean(preference.wifiAutoDownloadKey, !checked).apply();
                     // The event is sent only when the switch is turned off, which stores true. In
                     // that branch sKey is always "true".
                     if (!checked) {
                         String sKey = String.valueOf(checked ? false : true);
-                        EventReport.reportEvent(EventReport.EventType.wifi_setting_disable_download, sKey);
+                        EventReport.trackEvent(EventReport.EventType.wifi_setting_disable_download, sKey);
                     }
                 }
             });

@@ -61,9 +61,9 @@ public class InputChangedNameActivity extends BaseActivity {
                 // Both limits check the trimmed length, 1 to 10 characters. The untrimmed newName
                 // is what gets sent, so " ab " goes out with its spaces.
                 if (newName.trim().length() == 0) {
-                    AlertUtil.showToastRes(R.string.prompt_for_check_name_empty);
+                    AlertUtil.showToast(R.string.prompt_for_check_name_empty);
                 } else if (newName.trim().length() > 10) {
-                    AlertUtil.showToastRes(R.string.prompt_for_check_name_length);
+                    AlertUtil.showToast(R.string.prompt_for_check_name_length);
                 } else {
                     try {
                         loadingDialog.showLoading();
@@ -100,8 +100,8 @@ public class InputChangedNameActivity extends BaseActivity {
             loadingDialog.hideLoading();
             int retCode = msg.arg1;
             if (retCode == 200) {
-                AlertUtil.showToastRes(R.string.prompt_for_changed_name_succeed);
-                EventReport.onClickEvent(this, "mine_grouplist_userinfo_update_username");
+                AlertUtil.showToast(R.string.prompt_for_changed_name_succeed);
+                EventReport.trackSimpleEvent(this, "mine_grouplist_userinfo_update_username");
                 finish();
             } else {
                 completeButton.setEnabled(true);

@@ -66,11 +66,11 @@ public class InputChangedPwdActivity extends BaseActivity {
                 // The new password must be 6 to 15 characters inclusive, counted without trimming.
                 // Both bounds show the same message. The current password gets no local check.
                 if (newPwd.length() < 6) {
-                    AlertUtil.showToastRes(R.string.reg_error_password);
+                    AlertUtil.showToast(R.string.reg_error_password);
                 } else if (newPwd.length() > 15) {
-                    AlertUtil.showToastRes(R.string.reg_error_password);
+                    AlertUtil.showToast(R.string.reg_error_password);
                 } else if (!newPwd.equals(confirmPwd)) {
-                    AlertUtil.showToastRes(R.string.prompt_for_check_duplicate_input);
+                    AlertUtil.showToast(R.string.prompt_for_check_duplicate_input);
                 } else {
                     // The old password is read only after the new password has passed all checks.
                     String oldPwd = currentPwdInput.getText().toString();
@@ -100,13 +100,13 @@ public class InputChangedPwdActivity extends BaseActivity {
 
             int retCode = msg.arg1;
             if (retCode == 200) {
-                AlertUtil.showToastRes(R.string.prompt_for_changed_pwd_succeed);
-                EventReport.onClickEvent(this, "mine_grouplist_userinfo_update_password");
+                AlertUtil.showToast(R.string.prompt_for_changed_pwd_succeed);
+                EventReport.trackSimpleEvent(this, "mine_grouplist_userinfo_update_password");
                 finish();
             } else if (retCode == 400) {
                 // Only 400 gets its own message. Other non-200 codes show nothing and only log
                 // msg.obj when it is an Exception.
-                AlertUtil.showToastRes(R.string.prompt_for_old_pwd_invalid);
+                AlertUtil.showToast(R.string.prompt_for_old_pwd_invalid);
             } else {
                 Object arg = msg.obj;
                 if (arg instanceof Exception) {

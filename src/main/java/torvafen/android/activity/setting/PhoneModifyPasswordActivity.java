@@ -122,7 +122,7 @@ public class PhoneModifyPasswordActivity extends BaseActivity implements View.On
             int userType = VersionDefine.getUserType();
             request.userType = userType;
             request.deviceSn = DeviceUtil.getDeviceSn(this);
-            request.moreinfo = DeviceUtil.getDeviceInfo();
+            request.moreinfo = DeviceUtil.getMoreInfo();
             request.platform = "ANDROID";
             request.uniqueKey = DeviceUtil.getUniqueKey(this);
             try {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.UserResourceImpl;
-import com.torvafen.http.model.ChangeAccountRequest;
+import com.torvafen.hedone.model.ChangeAccountRequest;
 
 import java.net.HttpURLConnection;
 
@@ -86,7 +86,7 @@ public class PhoneNumberUpdateActivity extends BaseActivity {
                                 String newCellphone = request.newCellphone;
                                 // The new number becomes the remembered last login account.
                                 IpPortUtils.saveLastLoginAccount(PhoneNumberUpdateActivity.this, newCellphone);
-                                EventReport.reportEvent(PhoneNumberUpdateActivity.this,"mine_grouplist_userinfo_update_phone");
+                                EventReport.trackSimpleEvent(PhoneNumberUpdateActivity.this,"mine_grouplist_userinfo_update_phone");
                                 AlertUtil.showToast(R.string.reset_success);
                                 // The stored profile is updated only if one exists; account and
                                 // cellphone both become the new number.

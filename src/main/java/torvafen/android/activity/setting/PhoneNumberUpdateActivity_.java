@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.common.SmsCodeObserver;
 import torvafen.android.data.loader.DataLoader;
-import torvafen.android.db.po.userbonus.ChangeAccountRequest;
+import com.torvafen.hedone.model.ChangeAccountRequest;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**

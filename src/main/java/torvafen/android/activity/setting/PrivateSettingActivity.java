@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.MsgPrivacyResourceImpl;
-import com.torvafen.hedone.model.KeyValueDTO;
+import com.torvafen.http.model.KeyValueDTO;
 import com.torvafen.hedone.model.MsgSwitchReq;
 import com.torvafen.hedone.model.PrivacyResp;
 

@@ -242,7 +242,7 @@ public class UserProfileActivity extends BaseActivity{
 					// the event report.
 					currentUser = serviceAidl.getCurrentUser();
 					CaptureImageLoader.displayImageAlt(currentUser.getPicture(), pictureView);
-					EventReport.onEvent(this, "mine_grouplist_userinfo_update_logo");// 上报修改头像事件
+					EventReport.trackSimpleEvent(this, "mine_grouplist_userinfo_update_logo");// 上报修改头像事件
 				}catch(Exception e){
 				}
 			}else{

@@ -45,7 +45,7 @@ public class UserSettingActivity extends BaseSettingActivity {
 		// Either view may be null; the badge shows when Bugly has upgrade info or the version
 		// preference reports an update.
 		if(newSettingCounter != null && versionPreference != null){
-			ViewUtil.setVisible(newSettingCounter, (Beta.getUpgradeInfo()!=null) ? true : versionPreference.hasUpdate());
+			ViewUtil.setVisible(newSettingCounter, (Beta.getUpgradeInfo()!=null) ? true : versionPreference.hasNewVersion());
 		}
 	}
 

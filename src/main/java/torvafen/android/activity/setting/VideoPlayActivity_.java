@@ -34,8 +34,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.common.VideoStorage;
-import torvafen.android.libary.utils.ToastUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.task.AsyncTaskRunner;
 import torvafen.android.libary.utils.task.DownloadTask;
 import torvafen.android.libary.view.progress.CircularProgressBar;
@@ -227,11 +227,11 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 			// surfaceView is used here without a null check, so the layout must contain
 			// mSurfaceView.
 			this.surfaceView.setSurfaceTextureListener(this);
-			ViewUtils.setVisible(this.optionContainer, this.previewRecord);
+			ViewUtil.setVisible(this.optionContainer, this.previewRecord);
 			// The save-local view and the done button are mutually exclusive, chosen by
 			// doneButtonShow.
-			ViewUtils.setVisible(this.saveLocalView, !this.doneButtonShow);
-			ViewUtils.setVisible(this.doneButton, this.doneButtonShow);
+			ViewUtil.setVisible(this.saveLocalView, !this.doneButtonShow);
+			ViewUtil.setVisible(this.doneButton, this.doneButtonShow);
 			this.videoStorage = new VideoStorage();
 			d_2 videoCacheManager = d_2.a();
 			String videoPath = this.videoPath;
@@ -249,7 +249,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 				// When the lookup returns null, the sd-card message is shown and the activity
 				// finishes.
 				if (file == null) {
-					ToastUtils.show(R.string.sdcard_not_found);
+					AlertUtil.showToast(R.string.sdcard_not_found);
 					this.finish();
 				} else {
 					final String absolutePath = file.getAbsolutePath();

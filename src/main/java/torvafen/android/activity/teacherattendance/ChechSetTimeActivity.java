@@ -209,7 +209,7 @@ public class ChechSetTimeActivity extends BaseActivity {
                 LoadingDialog dialog = loadingDialog;
                 String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 Post post = new Post(Uris.buildRestURLForNewAPI("/school/teacher/attendace/setting/time/save/v43", query));
-                post.setRequestBody(JsonUtil.toJson(dto));
+                post.setBody(JsonUtil.toJson(dto));
                 // The loading dialog may be null. It is shown before the request, and the same
                 // reference goes to the result handler.
                 if (dialog != null) {

@@ -129,7 +129,7 @@ public class CheckAttendanceMainActivity extends BaseActivity {
                 dayArrowRight.setImageResource(R.drawable.attendance_time_arrow_right);
                 dayArrowLeft.setClickable(false);
                 dayArrowLeft.setImageResource(R.drawable.attendance_time_arrow_left_normal);
-                dayTimeText.setText(DateUtil.getChineseWeekday(dayDate) + " " + DateUtil.formatIsoDate(dayDate.getTime()));
+                dayTimeText.setText(DateUtil.getChineseWeekday(dayDate) + " " + DateUtil.formatDate(dayDate.getTime()));
             } else if (v.getId() == R.id.mCheck_main_arrow_right) {
                 dayDate = DateUtil.getNextDay(dayDate);
                 loadDayAttendance(dayDate.getTime());
@@ -137,7 +137,7 @@ public class CheckAttendanceMainActivity extends BaseActivity {
                 dayArrowRight.setImageResource(R.drawable.attendance_time_arrow_right);
                 dayArrowLeft.setClickable(false);
                 dayArrowLeft.setImageResource(R.drawable.attendance_time_arrow_left_normal);
-                dayTimeText.setText(DateUtil.getChineseWeekday(dayDate) + " " + DateUtil.formatIsoDate(dayDate.getTime()));
+                dayTimeText.setText(DateUtil.getChineseWeekday(dayDate) + " " + DateUtil.formatDate(dayDate.getTime()));
             } else if (v.getId() == R.id.mCheckmonth_arrow_left) {//上一月
                 monthDate = DateUtil.getPreviousMonthDate(monthDate);
                 loadMonthAttendance(monthDate.getTime());
@@ -291,7 +291,7 @@ public class CheckAttendanceMainActivity extends BaseActivity {
     private void loadDayAttendance(long dayTime) {
         // Truncated to the start of the day so the "day" parameter is that day's midnight in
         // milliseconds, not the current clock time.
-        final long time = DateUtil.truncateToDate(dayTime).getTime();
+        final long time = DateUtil.toDayDate(dayTime).getTime();
         TeacherAttendanceResourceImpl impl = TeacherAttendanceResourceImpl.getInstance();
         HttpUIExecuter.ExecuteResultListener executeResultListener = new HttpUIExecuter.ExecuteResultListener() {
             @Override
@@ -304,7 +304,7 @@ public class CheckAttendanceMainActivity extends BaseActivity {
                 dayArrowRight.setImageResource(R.drawable.attendance_time_arrow_right_normal);
                 dayArrowLeft.setClickable(true);
                 dayArrowLeft.setImageResource(R.drawable.attendance_time_arrow_left);
-                dayTimeText.setText(DateUtil.getChineseWeekday(dayDate) + " " + DateUtil.formatIsoDate(dayDate.getTime()));
+                dayTimeText.setText(DateUtil.getChineseWeekday(dayDate) + " " + DateUtil.formatDate(dayDate.getTime()));
                 if (success && resp != null) {
                     noDayDataTip.setVisibility(View.GONE);
                     dayDataContainer.setVisibility(View.VISIBLE);
@@ -374,14 +374,14 @@ public class CheckAttendanceMainActivity extends BaseActivity {
     private void onPermissionChanged() {
         // Compares dates as ISO day strings, so the time of day is ignored. When the shown day is
         // today, the right arrow stays disabled so no future day can be chosen.
-        if (DateUtil.formatIsoDate(dayDate.getTime()).equals(DateUtil.formatIsoDate(new Date().getTime()))) {
+        if (DateUtil.formatDate(dayDate.getTime()).equals(DateUtil.formatDate(new Date().getTime()))) {
             dayArrowRight.setImageResource(R.drawable.attendance_time_arrow_right);
             dayArrowRight.setClickable(false);
         } else {
             dayArrowRight.setClickable(true);
             dayArrowRight.setImageResource(R.drawable.attendance_time_arrow_right_normal);
         }
-        dayTimeText.setText(DateUtil.getChineseWeekday(dayDate) + " " + DateUtil.formatIsoDate(dayDate.getTime()));
+        dayTimeText.setText(DateUtil.getChineseWeekday(dayDate) + " " + DateUtil.formatDate(dayDate.getTime()));
     }
 
     private void refreshMonthView() {

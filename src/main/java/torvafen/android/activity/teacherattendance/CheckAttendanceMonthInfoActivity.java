@@ -97,7 +97,7 @@ public class CheckAttendanceMonthInfoActivity extends BaseActivity {
                                 String ts = year + "\u5e74" + month + "\u6708";
                                 try {
                                     // 选中的当前任意一天
-                                    currentTime = DateUtil.parseYearMonth(ts)
+                                    currentTime = DateUtil.parseDate(ts)
                                             .getTime();
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -117,7 +117,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                                         setWifiLayout.setVisibility(View.GONE);
                                         wifiText.setText(wifiInfo.getSSID().replace("\"", ""));
                                         macText.setText(NetworkUtils.a(wifiInfo.getBSSID()));
-                                        AlertUtil.showMessage("设置考勤WiFi成功");
+                                        AlertUtil.showToast("设置考勤WiFi成功");
                                     }
                                 }
                             });
@@ -272,7 +272,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                         checkGroupLayout.setVisibility(View.GONE);
                         groupCheckButton.setChecked(false);
                     }
-                    if (!CheckUtil.isEmptyList(groupTimes)) {
+                    if (!CheckUtil.isEmpty(groupTimes)) {
                         for (int i=0; i<groupTimes.size();i++){
                             // These are final per iteration so each row's listeners capture their
                             // own group and view, not the last one in the loop.
@@ -311,7 +311,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                                                 public void onHttpResult(boolean success, Object resultText) {
                                                     String result = (String) resultText;
                                                     if (success && StringDefs.isHttpSucceed(result)) {
-                                                        AlertUtil.showMessage("删除分组成功");
+                                                        AlertUtil.showToast("删除分组成功");
                                                     }
                                                 }
                                             });
@@ -353,7 +353,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                         schoolLongitude = resp.schoolLoaction.longitude;
                         // An empty address still updates the coordinates. Only the text falls back
                         // to the no-address label.
-                        if (CheckUtil.isEmptyText((CharSequence) resp.schoolLoaction.address)) {
+                        if (CheckUtil.isEmpty((CharSequence) resp.schoolLoaction.address)) {
                             noAddressText.setVisibility(View.VISIBLE);
                         } else {
                             noAddressText.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                     if (resp.schoolWifi != null) {
                         // A WiFi entry with an empty name is treated the same as no WiFi
                         // configured.
-                        if (CheckUtil.isEmptyText((CharSequence) resp.schoolWifi.name)) {
+                        if (CheckUtil.isEmpty((CharSequence) resp.schoolWifi.name)) {
                             haveWifiLayout.setVisibility(View.GONE);
                             setWifiLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -402,7 +402,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                 // An empty address still counts as a located school, so the fixed text 园区地址已定位 is
                 // shown instead.
                 String address=intent.getStringExtra("mAddress");
-                if(CheckUtil.isEmptyText((CharSequence) address)){
+                if(CheckUtil.isEmpty((CharSequence) address)){
                     addressText.setText("园区地址已定位");
                 }else{
                     addressText.setText(address);

@@ -166,8 +166,8 @@ public class CheckGroupSetAcitivity extends BaseActivity {
 
             final String groupName = groupNameEditText.getText().toString();
             // An empty name stops submission with a message. No request is built.
-            if (CheckUtil.isEmptyText((CharSequence) groupName)) {
-                AlertUtil.showMessage("群组名称不能为空");
+            if (CheckUtil.isEmpty((CharSequence) groupName)) {
+                AlertUtil.showToast("群组名称不能为空");
             } else {
                 if (mWorkTimeDTO == null) {
                     mWorkTimeDTO.checkinHour = 5;
@@ -204,7 +204,7 @@ public class CheckGroupSetAcitivity extends BaseActivity {
                                 } catch (Exception e) {
                                     Log.e("UI", "exception occur", e);
                                 }
-                                AlertUtil.showMessage("创建分组考勤成功");
+                                AlertUtil.showToast("创建分组考勤成功");
                                 finish();
 
                             }
@@ -235,7 +235,7 @@ public class CheckGroupSetAcitivity extends BaseActivity {
                                 } catch (Exception e) {
                                     Log.e("UI", "exception occur", e);
                                 }
-                                AlertUtil.showMessage("编辑分组考勤成功");
+                                AlertUtil.showToast("编辑分组考勤成功");
                                 finish();
                             }
                         }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.TeacherAttendanceResourceImpl;
 import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$3;
 import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$5;

@@ -19,16 +19,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.api.TeacherCheckApi;
-import torvafen.android.db.po.teacherattendance.TeacherCheck;
+import com.torvafen.http.model.TeacherCheck;
 import torvafen.android.db.po.teacherattendance.TeacherCheckRequest;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.DateUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.LocationHelper;
 import torvafen.android.libary.utils.LocationUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.view.calendar.KCalendar;
 
@@ -113,12 +113,12 @@ public class TeacherAttendanceMainActivity extends
                     locatingText.setVisibility(View.GONE);
 
                     statusLabel.setText("您已签到,签到状态: ");
-                    timeText.setText(DateUtils.formatTime(checkTime));
+                    timeText.setText(DateUtil.formatTime(checkTime));
 
                     notesLabel.setText("");
-                    checkButton.setBackgroundResource(AppResources.DrawableIds.ic_check_bg);
+                    checkButton.setBackgroundResource(R.drawable.ic_check_bg);
                     checkButton.setOnClickListener(null);
-                    checkButton.setTextColor(getResources().getColor(AppResources.Color2.main_color));
+                    checkButton.setTextColor(getResources().getColor(R.color.main_color));
                     locationText.setText("" + check.getNonEmptyLocation());
                     notesText.setText("");// 显示备注
                 } else if (CheckStatus.LATE.toString().equals(status)) {
@@ -127,11 +127,11 @@ public class TeacherAttendanceMainActivity extends
                     checkedContainer.setVisibility(View.VISIBLE);
                     statusContainer.setVisibility(View.VISIBLE);
                     locatingText.setVisibility(View.GONE);
-                    timeText.setText(DateUtils.formatTime(checkTime));
+                    timeText.setText(DateUtil.formatTime(checkTime));
                     statusLabel.setText("您已签到,签到状态: ");
                     notesLabel.setText("");
-                    checkButton.setBackgroundResource(AppResources.DrawableIds.ic_check_bg);
-                    checkButton.setTextColor(getResources().getColor(AppResources.Color2.main_color));
+                    checkButton.setBackgroundResource(R.drawable.ic_check_bg);
+                    checkButton.setTextColor(getResources().getColor(R.color.main_color));
                     checkButton.setOnClickListener(null);
                     locationText.setText("" + check.getNonEmptyLocation());
                     notesText.setText("");// 显示备注
@@ -140,7 +140,7 @@ public class TeacherAttendanceMainActivity extends
                     checkButtonContainer.setVisibility(View.VISIBLE);
                     checkedContainer.setVisibility(View.VISIBLE);
                     statusContainer.setVisibility(View.GONE);
-                    timeText.setText(DateUtils.formatTime(todayMillis));
+                    timeText.setText(DateUtil.formatTime(todayMillis));
                     if (latitude != 0 && longitude != 0) {
                         distance = LocationUtils.getDistance(latitude, longitude,
                                 schoolLatitude, schoolLongitude);
@@ -191,14 +191,14 @@ public class TeacherAttendanceMainActivity extends
                 checkedCount++;
                 KCalendar.MarkData markdata = new KCalendar.MarkData();
                 markdata.color = Color.parseColor("");
-                markdata.backgroundResId = AppResources.DrawableIds.bg_teacher_attendance;
+                markdata.backgroundResId = R.drawable.bg_teacher_attendance;
                 calendarView.addMark(date, markdata);
 
             } else if (CheckStatus.LATE.toString().equals(status)) {
                 lateCount++;
                 KCalendar.MarkData markdata = new KCalendar.MarkData();
                 markdata.color = Color.parseColor("");
-                markdata.backgroundResId = AppResources.DrawableIds.bg_late;
+                markdata.backgroundResId = R.drawable.bg_late;
                 calendarView.addMark(date, markdata);
             } else if (CheckStatus.NOTCOMMIT.toString().equals(status)) {
                 notCommitCount++;
@@ -206,7 +206,7 @@ public class TeacherAttendanceMainActivity extends
                 Date date2 = new Date(time2);
                 KCalendar.MarkData markdata2 = new KCalendar.MarkData();
                 markdata2.color = Color.parseColor("");
-                markdata2.backgroundResId = AppResources.DrawableIds.bg_not_commit;
+                markdata2.backgroundResId = R.drawable.bg_not_commit;
                 calendarView.addMark(date2, markdata2);
             }
 
@@ -246,7 +246,7 @@ public class TeacherAttendanceMainActivity extends
         }
 
         monthTitle.setText(year + "" + month + "");
-        long start = DateUtils.getMonthStart(year, month).getTime();
+        long start = DateUtil.getMonthStart(year, month).getTime();
         loadChecksForMonth(start);
     }
 
@@ -273,16 +273,16 @@ public class TeacherAttendanceMainActivity extends
     void onCheckSubmitted(String message) {
         loadingDialog.dismiss();
         if ("".equals(message)) {
-            ToastUtils.show("");
+            AlertUtil.showToast("");
             loadChecks();
-            loadChecksForMonth(DateUtils.getMonthStart(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1).getTime());
+            loadChecksForMonth(DateUtil.getMonthStart(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1).getTime());
 
         }
     }
 
     @Override
     public final void onLocationChanged(AMapLocation location) {
-        if (!CollectionUtils.isEmpty((CharSequence) location.getPoiName())) {
+        if (!CheckUtil.isEmpty((CharSequence) location.getPoiName())) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             String address = location.getAddress();
@@ -315,9 +315,9 @@ public class TeacherAttendanceMainActivity extends
     @Override
     public final void showNotesForDate(String date) {
         for (TeacherCheck check : checks) {
-            String string = DateUtils.formatDate(check.checkTime);
+            String string = DateUtil.formatDate(check.checkTime);
             if (date.equals(string) && !CheckStatus.CHECKED.toString().equals(check.checkType)) {
-                PromptDialog.showDialog(getFragmentManager(), "", check.notes, AppResources.StringRes.ok);
+                PromptDialog.showDialog(getFragmentManager(), "", check.notes, R.string.ok);
             }
         }
 

@@ -27,13 +27,13 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.db.dao.ClassModelDao;
-import torvafen.android.db.po.teacherattendance.TeacherCheck;
+import com.torvafen.http.model.TeacherCheck;
 import torvafen.android.db.table.UserProfile;
-import torvafen.android.libary.utils.DateUtils;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.DeviceInitializer;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.logic.presenter.MapLocationPresenter;
 import torvafen.android.view.calendar.KCalendar;
@@ -66,25 +66,25 @@ public final class TeacherAttendanceMainActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.statusLayout = ((RelativeLayout)hasViews.findViewById(AppResources.id.mRelaMap));
-    this.statusLabel = ((TextView)hasViews.findViewById(AppResources.id.mCheckStateHint));
-    this.checkButton = ((Button)hasViews.findViewById(AppResources.id.mButtonAttendance));
-    this.checkButtonContainer = ((LinearLayout)hasViews.findViewById(AppResources.id.mNotCheckType));
-    this.checkedTimeText = ((TextView)hasViews.findViewById(AppResources.id.mCheckAddress));
-    this.locatingText = ((TextView)hasViews.findViewById(AppResources.id.mResetLocation));
-    this.prevMonthButton = ((ImageView)hasViews.findViewById(AppResources.id.mNextMonth));
-    this.summaryText = ((TextView)hasViews.findViewById(AppResources.id.mAttendanceDayCounts));
-    this.notesText = ((TextView)hasViews.findViewById(AppResources.id.mHintDate));
-    this.noSchoolLocationView = hasViews.findViewById(AppResources.id.mSchoolLocationNotFoundContainer);
-    this.unusedButton = ((Button)hasViews.findViewById(AppResources.id.mSendNotifButton));
-    this.calendarView = ((KCalendar)hasViews.findViewById(AppResources.id.mKcalendar));
-    this.statusContainer = ((LinearLayout)hasViews.findViewById(AppResources.id.mCheckStateLL));
-    this.timeText = ((TextView)hasViews.findViewById(AppResources.id.mCheckDate));
-    this.checkedContainer = ((LinearLayout)hasViews.findViewById(AppResources.id.mCheckTime));
-    this.notesLabel = ((TextView)hasViews.findViewById(AppResources.id.mCheckState));
-    this.locationText = ((TextView)hasViews.findViewById(AppResources.id.mHintLocation));
-    this.nextMonthButton = ((ImageView)hasViews.findViewById(AppResources.id.mLastMonth));
-    this.monthTitle = ((TextView)hasViews.findViewById(AppResources.id.mCurrentMonth));
+    this.statusLayout = ((RelativeLayout)hasViews.findViewById(R.id.mRelaMap));
+    this.statusLabel = ((TextView)hasViews.findViewById(R.id.mCheckStateHint));
+    this.checkButton = ((Button)hasViews.findViewById(R.id.mButtonAttendance));
+    this.checkButtonContainer = ((LinearLayout)hasViews.findViewById(R.id.mNotCheckType));
+    this.checkedTimeText = ((TextView)hasViews.findViewById(R.id.mCheckAddress));
+    this.locatingText = ((TextView)hasViews.findViewById(R.id.mResetLocation));
+    this.prevMonthButton = ((ImageView)hasViews.findViewById(R.id.mNextMonth));
+    this.summaryText = ((TextView)hasViews.findViewById(R.id.mAttendanceDayCounts));
+    this.notesText = ((TextView)hasViews.findViewById(R.id.mHintDate));
+    this.noSchoolLocationView = hasViews.findViewById(R.id.mSchoolLocationNotFoundContainer);
+    this.unusedButton = ((Button)hasViews.findViewById(R.id.mSendNotifButton));
+    this.calendarView = ((KCalendar)hasViews.findViewById(R.id.mKcalendar));
+    this.statusContainer = ((LinearLayout)hasViews.findViewById(R.id.mCheckStateLL));
+    this.timeText = ((TextView)hasViews.findViewById(R.id.mCheckDate));
+    this.checkedContainer = ((LinearLayout)hasViews.findViewById(R.id.mCheckTime));
+    this.notesLabel = ((TextView)hasViews.findViewById(R.id.mCheckState));
+    this.locationText = ((TextView)hasViews.findViewById(R.id.mHintLocation));
+    this.nextMonthButton = ((ImageView)hasViews.findViewById(R.id.mLastMonth));
+    this.monthTitle = ((TextView)hasViews.findViewById(R.id.mCurrentMonth));
     if (this.prevMonthButton != null) {
       this.prevMonthButton.setOnClickListener(new View.OnClickListener()
       {
@@ -102,7 +102,7 @@ public final class TeacherAttendanceMainActivity_
         public final void onClick(View view)
         {
           TeacherAttendanceMainActivity_ activity = TeacherAttendanceMainActivity_.this;
-          ToastUtils.show("\u6b63\u5728\u91cd\u65b0\u5b9a\u4f4d...");
+          AlertUtil.showToast("\u6b63\u5728\u91cd\u65b0\u5b9a\u4f4d...");
           DeviceInitializer.requestLocation(activity);
         }
       });
@@ -117,9 +117,9 @@ public final class TeacherAttendanceMainActivity_
           // Only both coordinates at exactly 0.0 count as having no fix yet; a single zero is
           // accepted.
           if ((activity.currentLatitude == 0.0D) && (activity.currentLongitude == 0.0D)) {
-            ToastUtils.show("\u5f53\u524d\u65e0\u6cd5\u83b7\u53d6\u5230\u60a8\u7684\u4f4d\u7f6e\u4fe1\u606f\uff0c\u65e0\u6cd5\u5b8c\u6210\u8003\u52e4");
+            AlertUtil.showToast("\u5f53\u524d\u65e0\u6cd5\u83b7\u53d6\u5230\u60a8\u7684\u4f4d\u7f6e\u4fe1\u606f\uff0c\u65e0\u6cd5\u5b8c\u6210\u8003\u52e4");
           } else if (activity.distanceToSchool > 200.0F) {
-            ToastUtils.show("\u60a8\u5f53\u524d\u7684\u4f4d\u7f6e\u8ddd\u79bb\u5b66\u6821\u8f83\u8fdc(\u5927\u4e8e200\u7c73)\uff0c\u65e0\u6cd5\u5b8c\u6210\u8003\u52e4");
+            AlertUtil.showToast("\u60a8\u5f53\u524d\u7684\u4f4d\u7f6e\u8ddd\u79bb\u5b66\u6821\u8f83\u8fdc(\u5927\u4e8e200\u7c73)\uff0c\u65e0\u6cd5\u5b8c\u6210\u8003\u52e4");
           } else {
             // The dialog is shown here on the main thread because submitCheck returns at once and
             // does its work in the background.
@@ -178,7 +178,7 @@ public final class TeacherAttendanceMainActivity_
     this.loadingDialog.show();
     loadChecks();
     // Takes the same year and 1-based month as the title, so month 3 asks for the start of March.
-    loadChecksForMonth(DateUtils.getMonthStart(this.calendar.get(1), this.calendar.get(2) + 1).getTime());
+    loadChecksForMonth(DateUtil.getMonthStart(this.calendar.get(1), this.calendar.get(2) + 1).getTime());
   }
   
   /**
@@ -256,7 +256,7 @@ public final class TeacherAttendanceMainActivity_
     this.api = new MapLocationPresenter(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.layout.activity_teacher_attendance_main);
+    setContentView(R.layout.activity_teacher_attendance_main);
   }
   
   @Override

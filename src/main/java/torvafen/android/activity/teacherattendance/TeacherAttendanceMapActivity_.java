@@ -25,7 +25,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.utils.DeviceInitializer;
 
 /**
@@ -47,8 +47,8 @@ public final class TeacherAttendanceMapActivity_
   public final void onViewChanged(HasViews hasViews)
   {
     // The layout must contain mMapView, because it is used below without a null check.
-    this.mapView = ((MapView)hasViews.findViewById(AppResources.id.mMapView));
-    this.locationButton = ((ImageView)hasViews.findViewById(AppResources.id.mLocationBtn));
+    this.mapView = ((MapView)hasViews.findViewById(R.id.mMapView));
+    this.locationButton = ((ImageView)hasViews.findViewById(R.id.mLocationBtn));
     if (this.locationButton != null) {
       this.locationButton.setOnClickListener(new View.OnClickListener()
       {
@@ -77,7 +77,7 @@ public final class TeacherAttendanceMapActivity_
     options.position(schoolLocation);
     options.title("\u56ed\u6240\u4f4d\u7f6e");
     options.draggable(true);
-    options.icon(BitmapDescriptorFactory.fromResource(AppResources.drawable.ic_location_red));
+    options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_red));
     this.aMap.addMarker(options).showInfoWindow();
   }
   
@@ -91,7 +91,7 @@ public final class TeacherAttendanceMapActivity_
     readIntentExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.layout.activity_teacher_attendance_map);
+    setContentView(R.layout.activity_teacher_attendance_map);
   }
   
   @Override

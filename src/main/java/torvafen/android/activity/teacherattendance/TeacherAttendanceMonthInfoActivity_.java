@@ -24,9 +24,9 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
-import torvafen.android.db.po.teacherattendance.TeacherCheck;
-import torvafen.android.libary.utils.DateUtils;
+import torvafen.android.activity.R;
+import com.torvafen.http.model.TeacherCheck;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.logic.presenter.MapLocationPresenter;
 import torvafen.android.view.calendar.KCalendar;
@@ -50,11 +50,11 @@ public final class TeacherAttendanceMonthInfoActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.nextMonthButton = ((ImageView)hasViews.findViewById(AppResources.id.mNextMonth));
-    this.lastMonthButton = ((ImageView)hasViews.findViewById(AppResources.id.mLastMonth));
-    this.calendarView = ((KCalendar)hasViews.findViewById(AppResources.id.mKcalendar));
-    this.attendanceDaysText = ((TextView)hasViews.findViewById(AppResources.id.mAttendanceDays));
-    this.monthTitle = ((TextView)hasViews.findViewById(AppResources.id.mCurrentMonth));
+    this.nextMonthButton = ((ImageView)hasViews.findViewById(R.id.mNextMonth));
+    this.lastMonthButton = ((ImageView)hasViews.findViewById(R.id.mLastMonth));
+    this.calendarView = ((KCalendar)hasViews.findViewById(R.id.mKcalendar));
+    this.attendanceDaysText = ((TextView)hasViews.findViewById(R.id.mAttendanceDays));
+    this.monthTitle = ((TextView)hasViews.findViewById(R.id.mCurrentMonth));
     if (this.nextMonthButton != null) {
       this.nextMonthButton.setOnClickListener(new View.OnClickListener()
       {
@@ -83,7 +83,7 @@ public final class TeacherAttendanceMonthInfoActivity_
     // Extras are required here: a null result from getExtras() throws. A missing teacherId reads
     // as 0.
     String teacherName = getIntent().getExtras().getString("teacherName");
-    setTitle(getString(AppResources.string.teacher_attendance_month_info_title, teacherName));
+    setTitle(getString(R.string.teacher_attendance_month_info_title, teacherName));
     this.teacherId = getIntent().getExtras().getLong("teacherId");
     this.calendar = Calendar.getInstance();
     // get(2) is zero-based, so March comes back as 2 and is shown as 3.
@@ -92,7 +92,7 @@ public final class TeacherAttendanceMonthInfoActivity_
     this.calendarView.setOnCalendarDateChangedListener(this);
     this.loadingDialog.show();
     // Only the month marks are loaded here, for the first day of the current month.
-    loadChecksForMonth(DateUtils.getMonthStart(this.calendar.get(1), this.calendar.get(2) + 1).getTime());
+    loadChecksForMonth(DateUtil.getMonthStart(this.calendar.get(1), this.calendar.get(2) + 1).getTime());
   }
   
   /**
@@ -133,7 +133,7 @@ public final class TeacherAttendanceMonthInfoActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This call triggers onViewChanged, and so the first load; each further setContentView would
     // load again.
-    setContentView(AppResources.layout.activity_teacher_attendance_month_info);
+    setContentView(R.layout.activity_teacher_attendance_month_info);
   }
   
   @Override

@@ -12,16 +12,16 @@ import org.apache.http.HttpStatus;
 
 import java.util.Locale;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.manager.NewMarkManager;
 import torvafen.android.db.po.InfoType;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.DateUtils;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.DeviceInitializer;
-import torvafen.android.libary.utils.JsonUtils;
-import torvafen.android.libary.utils.device.ContextUtils;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.net.request.RestRequest;
 import torvafen.android.libary.utils.prefs.VisitTimeStore;
 import torvafen.android.view.tab.TabViewPager;
@@ -37,10 +37,10 @@ public class VisitorsMainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_main);
+        setContentView(R.layout.activity_main);
         visitTimeStore = new VisitTimeStore(this);
         final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
-        final TabViewPager mViewPager = (TabViewPager) findViewById(AppResources.Id.tabpager);
+        final TabViewPager mViewPager = (TabViewPager) findViewById(R.id.tabpager);
         tabHelper = new VisitorTabHelper(getHostFragmentManager(), this, mViewPager, tabHost, new TabHost.OnTabChangeListener() {
             @Override
             public final void onTabChanged(String tabId) {
@@ -76,9 +76,9 @@ public class VisitorsMainActivity extends BaseActivity {
 
 
         VisitorLoginRequest request = new VisitorLoginRequest();
-        request.uniqueKey = ContextUtils.getUniqueKey(getApplicationContext());
-        request.moreinfo = ContextUtils.getDeviceInfo();
-        request.deviceSn = ContextUtils.getDeviceSn(this);
+        request.uniqueKey = DeviceUtil.getUniqueKey(getApplicationContext());
+        request.moreinfo = DeviceUtil.getMoreInfo();
+        request.deviceSn = DeviceUtil.getDeviceSn(this);
         request.platform = "android";
         request.latitude = DeviceInitializer.getLatitude();
         request.longitude = DeviceInitializer.getLongitude();
@@ -86,7 +86,7 @@ public class VisitorsMainActivity extends BaseActivity {
         HttpRequestManager manager = HttpRequestManager.getInstance();
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         RestRequest restRequest = new RestRequest(Uris.buildRestURL("/visitor/ad_login", params));
-        restRequest.setBody(JsonUtils.toJson(request));
+        restRequest.setBody(JsonUtil.toJson(request));
         // The request is sent without waiting; creation goes on and setup finishes at once.
         HttpUIExecuter.execute(restRequest, new HttpRequestManager$1(manager));
         setOfflineDownloadEnabled(true);
@@ -122,9 +122,9 @@ public class VisitorsMainActivity extends BaseActivity {
 
     /**
      * True when the stored last visit time and now fall on the same day as judged by
-     * DateUtils.isSameDay.
+     * DateUtil.isSameDay.
      */
     public final boolean isVisitedToday() {
-        return DateUtils.isSameDay(visitTimeStore.getLastVisitTime(), System.currentTimeMillis());
+        return DateUtil.isSameDay(visitTimeStore.getLastVisitTime(), System.currentTimeMillis());
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RatingBar;
 import android.widget.RatingBar.OnRatingBarChangeListener;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.WeekSummaryResourceImpl;
 import com.torvafen.hedone.model.WeekSummaryDTO;
 import com.torvafen.hedone.model.WeekSummaryParentRequest;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.adapter.ChooseItemAdapter;
 import torvafen.android.db.dao.ClassModelDao;
@@ -36,8 +36,8 @@ import torvafen.android.db.table.ChildProfile;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.helper.ActivityHelper;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.DateUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.DateUtil;
 
 /**
  * Week summary screen for one child, wired through AndroidAnnotations. The intent extras set the
@@ -65,7 +65,7 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after the old notifier is restored and triggers onViewChanged through the
         // override below.
-        setContentView(AppResources.Layout.activity_class_weeksummary_detail);
+        setContentView(R.layout.activity_class_weeksummary_detail);
     }
 
     @Override
@@ -105,39 +105,39 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        barStudy = ((RatingBar) hasViews.findViewById(AppResources.Id.barStudy));
-        barSports = ((RatingBar) hasViews.findViewById(AppResources.Id.barSports));
-        despSports = ((EditText) hasViews.findViewById(AppResources.Id.despSports));
-        titleStudy = ((TextView) hasViews.findViewById(AppResources.Id.titleStudy));
-        btnLastWeek = ((ImageView) hasViews.findViewById(AppResources.Id.btnLastWeek));
-        barEat = ((RatingBar) hasViews.findViewById(AppResources.Id.barEat));
-        titleDrink = ((TextView) hasViews.findViewById(AppResources.Id.titleDrink));
-        mChildName = ((TextView) hasViews.findViewById(AppResources.Id.mChildName));
-        mParentDisplayName = ((TextView) hasViews.findViewById(AppResources.Id.mParentDisplayName));
-        despMood = ((EditText) hasViews.findViewById(AppResources.Id.despMood));
-        mParentSaid = ((EditText) hasViews.findViewById(AppResources.Id.mParentSaid));
-        mParentMsgLayout = ((View) hasViews.findViewById(AppResources.Id.mParentMsgLayout));
-        barMood = ((RatingBar) hasViews.findViewById(AppResources.Id.barMood));
-        mSummaryDate = ((TextView) hasViews.findViewById(AppResources.Id.mSummaryDate));
-        barSleep = ((RatingBar) hasViews.findViewById(AppResources.Id.barSleep));
-        titleEat = ((TextView) hasViews.findViewById(AppResources.Id.titleEat));
-        mTeacherMsgLayout = ((View) hasViews.findViewById(AppResources.Id.mTeacherMsgLayout));
-        despShit = ((EditText) hasViews.findViewById(AppResources.Id.despShit));
-        despSleep = ((EditText) hasViews.findViewById(AppResources.Id.despSleep));
-        titleMood = ((TextView) hasViews.findViewById(AppResources.Id.titleMood));
-        btnNextWeek = ((ImageView) hasViews.findViewById(AppResources.Id.btnNextWeek));
-        mTeacherSaid = ((EditText) hasViews.findViewById(AppResources.Id.mTeacherSaid));
-        titleSports = ((TextView) hasViews.findViewById(AppResources.Id.titleSports));
-        titleShit = ((TextView) hasViews.findViewById(AppResources.Id.titleShit));
-        mTeacherDisplayName = ((TextView) hasViews.findViewById(AppResources.Id.mTeacherDisplayName));
-        barShit = ((RatingBar) hasViews.findViewById(AppResources.Id.barShit));
-        despEat = ((EditText) hasViews.findViewById(AppResources.Id.despEat));
-        barDrink = ((RatingBar) hasViews.findViewById(AppResources.Id.barDrink));
-        mChildPortrait = ((RoundedImageView) hasViews.findViewById(AppResources.Id.mChildPortrait));
-        despDrink = ((EditText) hasViews.findViewById(AppResources.Id.despDrink));
-        titleSleep = ((TextView) hasViews.findViewById(AppResources.Id.titleSleep));
-        despStudy = ((EditText) hasViews.findViewById(AppResources.Id.despStudy));
-        View view = hasViews.findViewById(AppResources.Id.summaryRuleText);
+        barStudy = ((RatingBar) hasViews.findViewById(R.id.barStudy));
+        barSports = ((RatingBar) hasViews.findViewById(R.id.barSports));
+        despSports = ((EditText) hasViews.findViewById(R.id.despSports));
+        titleStudy = ((TextView) hasViews.findViewById(R.id.titleStudy));
+        btnLastWeek = ((ImageView) hasViews.findViewById(R.id.btnLastWeek));
+        barEat = ((RatingBar) hasViews.findViewById(R.id.barEat));
+        titleDrink = ((TextView) hasViews.findViewById(R.id.titleDrink));
+        mChildName = ((TextView) hasViews.findViewById(R.id.mChildName));
+        mParentDisplayName = ((TextView) hasViews.findViewById(R.id.mParentDisplayName));
+        despMood = ((EditText) hasViews.findViewById(R.id.despMood));
+        mParentSaid = ((EditText) hasViews.findViewById(R.id.mParentSaid));
+        mParentMsgLayout = ((View) hasViews.findViewById(R.id.mParentMsgLayout));
+        barMood = ((RatingBar) hasViews.findViewById(R.id.barMood));
+        mSummaryDate = ((TextView) hasViews.findViewById(R.id.mSummaryDate));
+        barSleep = ((RatingBar) hasViews.findViewById(R.id.barSleep));
+        titleEat = ((TextView) hasViews.findViewById(R.id.titleEat));
+        mTeacherMsgLayout = ((View) hasViews.findViewById(R.id.mTeacherMsgLayout));
+        despShit = ((EditText) hasViews.findViewById(R.id.despShit));
+        despSleep = ((EditText) hasViews.findViewById(R.id.despSleep));
+        titleMood = ((TextView) hasViews.findViewById(R.id.titleMood));
+        btnNextWeek = ((ImageView) hasViews.findViewById(R.id.btnNextWeek));
+        mTeacherSaid = ((EditText) hasViews.findViewById(R.id.mTeacherSaid));
+        titleSports = ((TextView) hasViews.findViewById(R.id.titleSports));
+        titleShit = ((TextView) hasViews.findViewById(R.id.titleShit));
+        mTeacherDisplayName = ((TextView) hasViews.findViewById(R.id.mTeacherDisplayName));
+        barShit = ((RatingBar) hasViews.findViewById(R.id.barShit));
+        despEat = ((EditText) hasViews.findViewById(R.id.despEat));
+        barDrink = ((RatingBar) hasViews.findViewById(R.id.barDrink));
+        mChildPortrait = ((RoundedImageView) hasViews.findViewById(R.id.mChildPortrait));
+        despDrink = ((EditText) hasViews.findViewById(R.id.despDrink));
+        titleSleep = ((TextView) hasViews.findViewById(R.id.titleSleep));
+        despStudy = ((EditText) hasViews.findViewById(R.id.despStudy));
+        View view = hasViews.findViewById(R.id.summaryRuleText);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,7 +147,7 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
             });
         }
 
-        view = hasViews.findViewById(AppResources.Id.viewHistory);
+        view = hasViews.findViewById(R.id.viewHistory);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,14 +170,14 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
         }
         activityHelper.callback = helperCallback;
         classId = Uris.getCurrentClass();
-        setTitle(AppResources.StringRes.group_title_weeksummary);
+        setTitle(R.string.group_title_weeksummary);
 
         // A weekTime of zero or less means no week was requested, so the current time is used
         // instead.
         if (weekTime <= 0) {
             weekTime = System.currentTimeMillis();
             // 本周开始未满四天时显示上一周
-            if (weekTime - DateUtils.getWeekRange(weekTime)[0] < 4 * 86400000) {
+            if (weekTime - DateUtil.getWeekRange(weekTime)[0] < 4 * 86400000) {
                 // 7 * 86400000 = 604,800,000 ms, one week.
                 weekTime -= 7 * 86400000;
             }
@@ -194,7 +194,7 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
             // In the parent build a class with no children closes the screen. A single child is
             // selected directly, and several children open a chooser labelled by display name and
             // keyed by id.
-            if (CollectionUtils.isEmpty(mChildren)) {
+            if (CheckUtil.isEmpty(mChildren)) {
                 finish();
             } else if (mChildren.size() == 1) {
                 currentChild = mChildren.get(0);
@@ -211,7 +211,7 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
         if (fromHistory) {
             // A screen opened from history hides its own history link, so history cannot be
             // stacked on history. INVISIBLE keeps the layout space.
-            findViewById(AppResources.Id.viewHistory).setVisibility(View.INVISIBLE);
+            findViewById(R.id.viewHistory).setVisibility(View.INVISIBLE);
         }
 
         btnLastWeek.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.WeekSummaryResourceImpl;
 import com.torvafen.hedone.api.WeekSummaryResourceImpl$8;
 import com.torvafen.hedone.model.WeekSummaryDTO;
@@ -136,7 +136,7 @@ public class ClassWeekSummaryDetailActivity extends BaseActivity implements View
                     ImageHope.getInstance().display(ImageUtil.toWidthMatchHeightUrl((summary.picture)), pictureView);
                     // Each comment block is shown only when its text is non-empty. Its author icon
                     // and name are filled in only then.
-                    if (CheckUtil.isNullOrEmpty((CharSequence) summary.teacherSaid)) {
+                    if (CheckUtil.isEmpty((CharSequence) summary.teacherSaid)) {
                         teacherLayout.setVisibility(View.GONE);
                     } else {
                         teacherLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class ClassWeekSummaryDetailActivity extends BaseActivity implements View
                         teacherNameView.setText(summary.byTeacherName);
                         teacherContentView.setText(summary.teacherSaid);
                     }
-                    if (CheckUtil.isNullOrEmpty((CharSequence) summary.parentSaid)) {
+                    if (CheckUtil.isEmpty((CharSequence) summary.parentSaid)) {
                         parentLayout.setVisibility(View.GONE);
                     } else {
                         parentLayout.setVisibility(View.VISIBLE);

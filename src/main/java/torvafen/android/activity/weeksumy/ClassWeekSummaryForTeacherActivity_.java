@@ -19,7 +19,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -40,7 +40,7 @@ public final class ClassWeekSummaryForTeacherActivity_ extends ClassWeekSummaryF
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout here fires onViewChanged through the setContentView override.
-        setContentView(AppResources.Layout.activity_homejournal_forteacher);
+        setContentView(R.layout.activity_homejournal_forteacher);
     }
 
     @Override
@@ -79,12 +79,12 @@ public final class ClassWeekSummaryForTeacherActivity_ extends ClassWeekSummaryF
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        btnNextWeek = (ImageView) hasViews.findViewById(AppResources.Id.btnNextWeek);
-        lvHomeJournal = (ListView) hasViews.findViewById(AppResources.Id.lvHomeJournal);
+        btnNextWeek = (ImageView) hasViews.findViewById(R.id.btnNextWeek);
+        lvHomeJournal = (ListView) hasViews.findViewById(R.id.lvHomeJournal);
         // Only the container's presence and visibility matter, so it is kept as a plain View.
-        emptyContainer = hasViews.findViewById(AppResources.Id.emptyContainer);
-        btnLastWeek = (ImageView) hasViews.findViewById(AppResources.Id.btnLastWeek);
-        tvTimeScope = (TextView) hasViews.findViewById(AppResources.Id.tvTimeScope);
+        emptyContainer = hasViews.findViewById(R.id.emptyContainer);
+        btnLastWeek = (ImageView) hasViews.findViewById(R.id.btnLastWeek);
+        tvTimeScope = (TextView) hasViews.findViewById(R.id.tvTimeScope);
     }
 
     public static final class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {

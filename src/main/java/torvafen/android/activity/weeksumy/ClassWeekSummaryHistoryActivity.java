@@ -87,7 +87,7 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
         emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
             public void onReload() {
-                pullToRefreshView.startRefresh();
+                pullToRefreshView.headerRefreshing();
             }
         });
     }
@@ -123,7 +123,7 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
     protected void onServiceReady(IServiceAIDL service) {
         // Loading starts only once the service is ready. The header refresh then calls loadData(0,
         // true).
-        pullToRefreshView.startRefresh();
+        pullToRefreshView.headerRefreshing();
         try {
             // A failure here is only logged and does not stop the list from loading.
             service.resetMenuNotifCount(ClassGroupMenu.CLASS_ALBUM);
@@ -138,7 +138,7 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
             public void onHttpResult(boolean success, Object response) {
                 List<WeekSummaryDTO> item = (List<WeekSummaryDTO>) response;
                 // The refresh indicator stops on every result, whether it succeeded or failed.
-                pullToRefreshView.onRefreshComplete();
+                pullToRefreshView.onHeaderRefreshComplete();
                 if (success) {
                     boolean noMore = CheckUtil.isEmpty(item);
                     if (firstLoad) {
@@ -186,7 +186,7 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
         // A RESULT_OK for request code 133 reloads from the first page.
         case 133:
             if (resultCode == Activity.RESULT_OK) {
-            	pullToRefreshView.startRefresh();
+            	pullToRefreshView.headerRefreshing();
             }
             break;
         }

@@ -19,7 +19,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.weeksumy.adapter.WeekSummaryHistoryAdapter;
 import torvafen.android.db.po.classmoment.ChildWeekSummaryBean;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -46,7 +46,7 @@ public final class ClassWeekSummaryHistoryActivity_ extends ClassWeekSummaryHist
         readExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(AppResources.Layout.activity_data_list);
+        setContentView(R.layout.activity_data_list);
     }
 
     @Override
@@ -86,15 +86,15 @@ public final class ClassWeekSummaryHistoryActivity_ extends ClassWeekSummaryHist
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mGridView = ((HeaderFooterGridView) hasViews.findViewById(AppResources.Id.mGridView));
-        mPullToRefreshView = ((PullToRefreshView) hasViews.findViewById(AppResources.Id.mPullToRefreshView));
+        mGridView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mGridView));
+        mPullToRefreshView = ((PullToRefreshView) hasViews.findViewById(R.id.mPullToRefreshView));
         activityHelper.callback = helperCallback;
         setTitle(mChildWeekSummary.childName);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         // Pull-to-refresh only handles the header refresh. Paging is done by the grid's bottom
         // load-more listener instead.
         mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
-        loadMoreView = ((View) LayoutInflater.from(this).inflate(AppResources.Layout.loading_more_layout, null));
+        loadMoreView = ((View) LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null));
         // The footer starts hidden and takes up space, so the grid height does not jump when it is
         // shown.
         loadMoreView.setVisibility(View.INVISIBLE);

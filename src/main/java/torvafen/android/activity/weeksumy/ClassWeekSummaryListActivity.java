@@ -136,7 +136,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
                 List<WeekSummaryDTO> item = (List<WeekSummaryDTO>) response;
                 // The footer's loading indicator is removed on every result, success or failure.
                 loadingStateView.setVisibility(View.GONE);
-                refreshView.onRefreshComplete();
+                refreshView.onHeaderRefreshComplete();
                 if (success) {
                     if (!moreList) {
                         loadingManager.showContent();
@@ -193,7 +193,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
                 @SuppressWarnings("unchecked")
                 List<WeekSummaryDTO> item = (List<WeekSummaryDTO>) response;
                 loadingStateView.setVisibility(View.GONE);
-                refreshView.onRefreshComplete();
+                refreshView.onHeaderRefreshComplete();
                 if (success) {
                     if (!moreList) {
                         loadingManager.showContent();
@@ -275,7 +275,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
         super.onMessageReceived(message);
         // Message 1015 triggers a pull-to-refresh reload.
         if (message.what == 1015) {
-        	refreshView.startRefresh();
+        	refreshView.headerRefreshing();
         }
     }
 }

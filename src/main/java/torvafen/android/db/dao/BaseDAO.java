@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import torvafen.android.db.DataSavedStatus;
 import torvafen.android.db.DatabaseAccessor;
 import torvafen.android.db.SqlManager;
 import torvafen.android.db.table.BaseTable;
@@ -85,6 +86,11 @@ public class BaseDAO<T extends BaseTable, ID> {
 			Log.e("UI", "sql error", e);
 		}
 	}
+    public DataSavedStatus save(T entity) {
+        Dao.CreateOrUpdateStatus status = createOrUpdate2(entity);
+        return status == null ? null : new DataSavedStatus(status);
+    }
+
     /**
      * Entities are saved one by one, not in a batch; a failure on one is logged and the rest are
      * still saved.

@@ -33,6 +33,10 @@ public class LoginResultDAO extends BaseDAO {
         return instance;
     }
 
+    public static LoginResultDAO getInstance() {
+        return getSqlManager();
+    }
+
     /**
      * Holds the single row with id 1. It is shared by all callers and reset after every persist.
      */
@@ -125,7 +129,7 @@ public class LoginResultDAO extends BaseDAO {
         List<SimpleClassModel> classModels = loginResult.getClasses();
         if (classModels != null) {
             for (SimpleClassModel simpleClassModel : classModels) {
-                DatabaseAccessor.getSqlManager().initUser(simpleClassModel.getClassId());
+                DatabaseAccessor.getSqlManager().initClassMenus(simpleClassModel.getClassId());
             }
         }
         return createOrUpdate;
@@ -287,7 +291,7 @@ public class LoginResultDAO extends BaseDAO {
         }
         String nameString = "";
         for (ChildProfile childProfile : outside) {
-            if (CheckUtil.isEmptyText(nameString)) {
+            if (CheckUtil.isEmpty(nameString)) {
                 nameString = childProfile.getDisplayName();
             } else {
                 nameString += "、" + childProfile.getDisplayName();

@@ -257,7 +257,7 @@ public class MsgMenuItemDAO extends BaseDAO {
     public final void saveDraft(int menuType, long menuId, String content, List<MentionModel> mentions) {
         MsgMenuItem item = getItem(menuType, menuId);
         if (item != null) {
-            if (CheckUtil.isEmptyText((CharSequence) content)) {
+            if (CheckUtil.isEmpty((CharSequence) content)) {
                 item.setDraft(null);
             } else {
                 MsgMenuItem.Draft draft = new MsgMenuItem.Draft(content, mentions);

@@ -39,7 +39,7 @@ public class ReadedContentDAO extends BaseDAO<ReadedContentData, String> {
         // Once more than 300 entries are stored, drop the first 10
         if (queryOrdered != null && queryOrdered.size() > 300) {
             for (int i = 0; i < 10; i++) {
-                super.deleteEntity((BaseTable) queryOrdered.get(i));
+                super.deleteEntity(queryOrdered.get(i));
             }
         }
         // If conver yields null, nothing is written.

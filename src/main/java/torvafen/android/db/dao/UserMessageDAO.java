@@ -102,7 +102,7 @@ public class UserMessageDAO extends BaseDAO<UserMessage, Long> {
                 // next page without repeating that message.
                 queryBuilder.where().eq("msgType", Integer.valueOf(msgType.getValue())).and().eq("menuId", Long.valueOf(chatId)).and().lt("updateTime", Long.valueOf(timestamp));
                 queryBuilder.orderBy("updateTime", false);
-                queryBuilder.limit(30);
+                queryBuilder.limit(30L);
                 messages = getDao2().query(queryBuilder.prepare());
                 if (messages != null) {
                     for (UserMessage msg : messages) {

@@ -123,7 +123,7 @@ public class ChatMessage extends BaseMessageTable implements Parcelable, Seriali
      * was rather than cleared.
      */
     public void setMetionMe(long childId) {
-        if (CheckUtil.c(mentionUsers) || childId == senderId){
+        if (CheckUtil.isEmpty(mentionUsers) || childId == senderId){
             return;
         }
         String[] users = this.mentionUsers.split(",");

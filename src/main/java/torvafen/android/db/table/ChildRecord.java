@@ -46,17 +46,17 @@ public class ChildRecord extends BaseTable implements android.os.Parcelable, Ser
     @DatabaseField(id = true)
     private long id;// 成长记录ID
     @DatabaseField
-    private long childId;
+    public long childId;
     @DatabaseField
     private long recorderId;// 录入人ID
     @DatabaseField
     private int recorderType;// 录入人类型
     @DatabaseField
-    private long recordTime; // 记录时间
+    public long recordTime; // 记录时间
     @DatabaseField
-    private String content;
+    public String content;
     @DatabaseField
-    private int purview; // 可见范围（0：仅家长可见；1：所有人可见）
+    public int purview; // 可见范围（0：仅家长可见；1：所有人可见）
     @DatabaseField
     private long flowers;
     @DatabaseField
@@ -72,8 +72,8 @@ public class ChildRecord extends BaseTable implements android.os.Parcelable, Ser
     @ForeignCollectionField(eager = true, orderAscending = true, orderColumnName = "record_picture_id")
     private ForeignCollection<ChildRecordPicture> pictures;
     @DatabaseField
-    private int pictureCount;
-    private List<ChildRecordPicture> childRecordPictures;
+    public int pictureCount;
+    public List<ChildRecordPicture> childRecordPictures;
     private String childName;
     private String recorderName;
     private String childPicture;
@@ -127,13 +127,13 @@ public class ChildRecord extends BaseTable implements android.os.Parcelable, Ser
      * never null and may be empty.
      */
     public List<ChildRecordPicture> getChildRecordPictures() {
-        if(!CheckUtil.a(childRecordPictures)){
+        if(!CheckUtil.isEmpty(childRecordPictures)){
             return childRecordPictures;
         }
         if (childRecordPictures == null) {
             childRecordPictures = new ArrayList<ChildRecordPicture>();
         }
-        if (!CheckUtil.a(getPictures())) {
+        if (!CheckUtil.isEmpty(getPictures())) {
             for (ChildRecordPicture recordPicture : getPictures()) {
                 childRecordPictures.add(recordPicture);
             }

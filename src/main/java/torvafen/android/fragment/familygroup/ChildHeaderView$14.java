@@ -21,7 +21,7 @@ public class ChildHeaderView$14 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The tag is expected to hold the child id stored by bindHome.
-		long childId = CheckUtil.toLong(String.valueOf(header.inviteButton.getTag()));
+		long childId = CheckUtil.parseLong(String.valueOf(header.inviteButton.getTag()));
 		InvitedFamilyActivity.startWithType(header.rootView.getContext(), childId,
 				inviteType);
 	}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.ChildInfo;
 import com.torvafen.hedone.model.ClassMenu;
 import com.torvafen.hedone.model.FamilyMember;
@@ -107,35 +107,35 @@ public class ChildHeaderView {
         rootView = inflater.inflate(R.layout.view_family_group_childheader, null);
         this.listener = listener;
 
-        int imgSize = DeviceUtil.dip2px(inflater.getContext(), 25f);
+        int imgSize = DeviceUtil.dpToPx(inflater.getContext(), 25f);
         avatarLayoutParams = new LinearLayout.LayoutParams(imgSize, imgSize);
 
         final View view = rootView;
-        coverImage = (ImageView) GlobalHolder.findView(view, R.id.mHeaderCover);
-        childAvatar = (ImageView) GlobalHolder.findView(view, R.id.mHeaderChildAvatar);
-        childDesp = (TextView) GlobalHolder.findView(this.rootView, R.id.mHeaderChildDesp);
-        membersLayout = (LinearLayout) GlobalHolder.findView(this.rootView, R.id.mHeaderMembersLayout);
-        rightPop = (TextView) GlobalHolder.findView(this.rootView, R.id.mHeaderRightPop);
-        rightAction = (ImageView) GlobalHolder.findView(view, R.id.mRightAction);
+        coverImage = (ImageView) GlobalHolder.get(view, R.id.mHeaderCover);
+        childAvatar = (ImageView) GlobalHolder.get(view, R.id.mHeaderChildAvatar);
+        childDesp = (TextView) GlobalHolder.get(this.rootView, R.id.mHeaderChildDesp);
+        membersLayout = (LinearLayout) GlobalHolder.get(this.rootView, R.id.mHeaderMembersLayout);
+        rightPop = (TextView) GlobalHolder.get(this.rootView, R.id.mHeaderRightPop);
+        rightAction = (ImageView) GlobalHolder.get(view, R.id.mRightAction);
 
-        inviteLayout = GlobalHolder.findView(this.rootView, R.id.mHeaderInviteLayout);
-        inviteText = (TextView) GlobalHolder.findView(this.rootView, R.id.mHeaderInviteText);
-        inviteButton = (TextView) GlobalHolder.findView(this.rootView, R.id.mHeaderInviteButton);
+        inviteLayout = GlobalHolder.get(this.rootView, R.id.mHeaderInviteLayout);
+        inviteText = (TextView) GlobalHolder.get(this.rootView, R.id.mHeaderInviteText);
+        inviteButton = (TextView) GlobalHolder.get(this.rootView, R.id.mHeaderInviteButton);
 
-        cloudActionLayout = GlobalHolder.findView(view, R.id.mHeaderBasicActionCloud);
-        cloudActionTip = (TextView) GlobalHolder.findView(view, R.id.mHeaderBasicActionCloudTip);
-        cloudActionTitle = (TextView) GlobalHolder.findView(view, R.id.mHeaderBasicActionCloudTitle);
-        familyActionLayout = GlobalHolder.findView(view, R.id.mHeaderBasicActionFamily);
-        familyActionTip = (TextView) GlobalHolder.findView(view, R.id.mHeaderBasicActionFamilyTip);
-        familyActionTitle = (TextView) GlobalHolder.findView(view, R.id.mHeaderBasicActionFamilyTitle);
-        recordActionLayout = GlobalHolder.findView(view, R.id.mHeaderBasicActionRecord);
-        recordActionTip = (TextView) GlobalHolder.findView(view, R.id.mHeaderBasicActionRecordTip);
-        recordActionTitle = (TextView) GlobalHolder.findView(view, R.id.mHeaderBasicActionRecordTitle);
+        cloudActionLayout = GlobalHolder.get(view, R.id.mHeaderBasicActionCloud);
+        cloudActionTip = (TextView) GlobalHolder.get(view, R.id.mHeaderBasicActionCloudTip);
+        cloudActionTitle = (TextView) GlobalHolder.get(view, R.id.mHeaderBasicActionCloudTitle);
+        familyActionLayout = GlobalHolder.get(view, R.id.mHeaderBasicActionFamily);
+        familyActionTip = (TextView) GlobalHolder.get(view, R.id.mHeaderBasicActionFamilyTip);
+        familyActionTitle = (TextView) GlobalHolder.get(view, R.id.mHeaderBasicActionFamilyTitle);
+        recordActionLayout = GlobalHolder.get(view, R.id.mHeaderBasicActionRecord);
+        recordActionTip = (TextView) GlobalHolder.get(view, R.id.mHeaderBasicActionRecordTip);
+        recordActionTitle = (TextView) GlobalHolder.get(view, R.id.mHeaderBasicActionRecordTitle);
 
-        newPicLayout = GlobalHolder.findView(view, R.id.mHeaderNoDataNewPicLayout);
-        newPicImg = (ImageView) GlobalHolder.findView(view, R.id.mHeaderNoDataNewPicImg);
-        newPicTime = (TextView) GlobalHolder.findView(view, R.id.mHeaderNoDataNewPicTime);
-        newPicClose = GlobalHolder.findView(view, R.id.mHeaderNoDataNewPicClose);
+        newPicLayout = GlobalHolder.get(view, R.id.mHeaderNoDataNewPicLayout);
+        newPicImg = (ImageView) GlobalHolder.get(view, R.id.mHeaderNoDataNewPicImg);
+        newPicTime = (TextView) GlobalHolder.get(view, R.id.mHeaderNoDataNewPicTime);
+        newPicClose = GlobalHolder.get(view, R.id.mHeaderNoDataNewPicClose);
         // Passes whatever the scan found. That can be more than the five images the panel rotates
         // through.
         newPicLayout.setOnClickListener(new View.OnClickListener() {
@@ -161,8 +161,8 @@ public class ChildHeaderView {
             }
         });
 
-        noDataSendLayout = GlobalHolder.findView(view, R.id.mHeaderNoDataSendLayout);
-        noDataSendImg = GlobalHolder.findView(view, R.id.mHeaderNoDataSendImg);
+        noDataSendLayout = GlobalHolder.get(view, R.id.mHeaderNoDataSendLayout);
+        noDataSendImg = GlobalHolder.get(view, R.id.mHeaderNoDataSendImg);
         noDataSendImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,9 +170,9 @@ public class ChildHeaderView {
             }
         });
 
-        classGroupLayout = GlobalHolder.findView(view, R.id.mHeaderClassGroupLayout);
-        classGroupTitle = (TextView) GlobalHolder.findView(view, R.id.mHeaderClassGroupTitle);
-        classGroupList = (LinearLayout) GlobalHolder.findView(view, R.id.mHeaderClassGroupList);
+        classGroupLayout = GlobalHolder.get(view, R.id.mHeaderClassGroupLayout);
+        classGroupTitle = (TextView) GlobalHolder.get(view, R.id.mHeaderClassGroupTitle);
+        classGroupList = (LinearLayout) GlobalHolder.get(view, R.id.mHeaderClassGroupList);
 
         classGroupAdapter = new HorizontalClassGroupAdapter(view.getContext(), classGroupList,
                 new HorizontalClassGroupAdapter.OnMenuClickListener() {
@@ -192,11 +192,11 @@ public class ChildHeaderView {
                     if (success && result != null && result instanceof ArrayList) {
                         images = (ArrayList<ScanNewImageTask.DateImage>) result;
                         // 每天最多检查一次，新照片达到3张才提示
-                        if (!DateUtil.isSameDay(InformationDAO.getInstance()
-                                .getLong(InfoType.NEW_PIC_TIP_DAY_TIME).longValue(), System.currentTimeMillis())) {
-                            InformationDAO.getInstance().putLong(InfoType.NEW_PIC_TIP_DAY_TIME,
+                        if (!DateUtil.isSameDay(InformationDAO.getSqlManager()
+                                .getLongValue(InfoType.NEW_PIC_TIP_DAY_TIME).longValue(), System.currentTimeMillis())) {
+                            InformationDAO.getSqlManager().setLongValue(InfoType.NEW_PIC_TIP_DAY_TIME,
                                     Long.valueOf(System.currentTimeMillis()));
-                            long lastTipTime = InformationDAO.getInstance().getLong(InfoType.NEW_PIC_TIP_TIME);
+                            long lastTipTime = InformationDAO.getSqlManager().getLongValue(InfoType.NEW_PIC_TIP_TIME);
                             long latestTime = lastTipTime;
                             int newCount = 0;
                             // Counts photos newer than the last tip time and stops at three.
@@ -215,7 +215,7 @@ public class ChildHeaderView {
                                     break;
                                 }
                             }
-                            InformationDAO.getInstance().putLong(InfoType.NEW_PIC_TIP_TIME,
+                            InformationDAO.getSqlManager().setLongValue(InfoType.NEW_PIC_TIP_TIME,
                                     Long.valueOf(latestTime));
                         } else {
                             hasManyCapture = false;
@@ -348,7 +348,7 @@ public class ChildHeaderView {
                 inviteButton.setText(inviteTexts[1]);
 
                 // Each rotated entry splits into [message, button label, invite type].
-                final int inviteType = CheckUtil.toInt(inviteTexts[2]);
+                final int inviteType = CheckUtil.parseInt(inviteTexts[2]);
                 // ChildHeaderView$14 reads the child id back from this tag.
                 inviteButton.setTag(childId);
                 inviteButton.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +429,7 @@ public class ChildHeaderView {
             ViewUtil.setVisible(rightPop, false);
             ViewUtil.setVisible(rightAction, false);
 
-            if (home.action != null && !CheckUtil.isEmptyText(home.action.icon)) {
+            if (home.action != null && !CheckUtil.isEmpty(home.action.icon)) {
                 ViewUtil.setVisible(rightAction, true);
                 ImageHope.getInstance().display(ImageUtil.toDisplayUrl(home.action.icon),
                         rightAction);

@@ -105,31 +105,31 @@ public class FamilyGroupAdapter extends ExtendBaseAdapter<ActionEntity> implemen
         }
         // Views are looked up on every bind, so a recycled holder always points at the children of
         // this view.
-        viewHolder.itemView = GlobalHolder.findView(view, R.id.mAdapterClickLayout);
+        viewHolder.itemView = GlobalHolder.get(view, R.id.mAdapterClickLayout);
         // 头部信息
-        viewHolder.contentLayout = GlobalHolder.findView(view, R.id.mAdapterSenderInfo);
-        viewHolder.timeText = (TextView) GlobalHolder.findView(view, R.id.mAdapterSenderName);
-        viewHolder.avatarImage = (ImageView) GlobalHolder.findView(view, R.id.mAdapterAvatar);
-        viewHolder.titleText = (TextView) GlobalHolder.findView(view, R.id.mAdapterTime);
-        viewHolder.contentText = (TextView) GlobalHolder.findView(view, R.id.mAdapterDataType);
+        viewHolder.contentLayout = GlobalHolder.get(view, R.id.mAdapterSenderInfo);
+        viewHolder.timeText = (TextView) GlobalHolder.get(view, R.id.mAdapterSenderName);
+        viewHolder.avatarImage = (ImageView) GlobalHolder.get(view, R.id.mAdapterAvatar);
+        viewHolder.titleText = (TextView) GlobalHolder.get(view, R.id.mAdapterTime);
+        viewHolder.contentText = (TextView) GlobalHolder.get(view, R.id.mAdapterDataType);
 
         // 内容区
-        viewHolder.picLayout = GlobalHolder.findView(view, R.id.mAdapterMainLayout);
-        viewHolder.picImage = (ImageView) GlobalHolder.findView(view, R.id.mAdapterBgLayoutImg);
-        viewHolder.likeCountText = (TextView) GlobalHolder.findView(view, R.id.mAdapterTextTitle);
-        viewHolder.commentCountText = (TextView) GlobalHolder.findView(view, R.id.mAdapterTextDesp);
+        viewHolder.picLayout = GlobalHolder.get(view, R.id.mAdapterMainLayout);
+        viewHolder.picImage = (ImageView) GlobalHolder.get(view, R.id.mAdapterBgLayoutImg);
+        viewHolder.likeCountText = (TextView) GlobalHolder.get(view, R.id.mAdapterTextTitle);
+        viewHolder.commentCountText = (TextView) GlobalHolder.get(view, R.id.mAdapterTextDesp);
 
-        viewHolder.likeLayout = GlobalHolder.findView(view, R.id.mVideoLayout);
-        viewHolder.likeIcon = (ImageView) GlobalHolder.findView(view, R.id.mVideoImg);
-        viewHolder.commentIcon = (ImageView) GlobalHolder.findView(view, R.id.mVideoPlayButton);
-        viewHolder.viewCountText = (TextView) GlobalHolder.findView(view, R.id.mVideoDesp);
+        viewHolder.likeLayout = GlobalHolder.get(view, R.id.mVideoLayout);
+        viewHolder.likeIcon = (ImageView) GlobalHolder.get(view, R.id.mVideoImg);
+        viewHolder.commentIcon = (ImageView) GlobalHolder.get(view, R.id.mVideoPlayButton);
+        viewHolder.viewCountText = (TextView) GlobalHolder.get(view, R.id.mVideoDesp);
 
-        viewHolder.commentLayout = GlobalHolder.findView(view, R.id.mSingleImgLayout);
-        viewHolder.moreImage = (ImageView) GlobalHolder.findView(view, R.id.mSingleImg);
-        viewHolder.deleteImage = (ImageView) GlobalHolder.findView(view, R.id.mSingleImgNoCrop);
-        viewHolder.footerText = (TextView) GlobalHolder.findView(view, R.id.mSingleImgDesp);
+        viewHolder.commentLayout = GlobalHolder.get(view, R.id.mSingleImgLayout);
+        viewHolder.moreImage = (ImageView) GlobalHolder.get(view, R.id.mSingleImg);
+        viewHolder.deleteImage = (ImageView) GlobalHolder.get(view, R.id.mSingleImgNoCrop);
+        viewHolder.footerText = (TextView) GlobalHolder.get(view, R.id.mSingleImgDesp);
 
-        viewHolder.picGrid = (ExpandGridView) GlobalHolder.findView(view, R.id.mMultipleImgGrid);
+        viewHolder.picGrid = (ExpandGridView) GlobalHolder.get(view, R.id.mMultipleImgGrid);
         if (viewHolder.picGrid != null) {
             viewHolder.picGrid.setClickable(false);
             viewHolder.picGrid.setPressed(false);
@@ -137,28 +137,28 @@ public class FamilyGroupAdapter extends ExtendBaseAdapter<ActionEntity> implemen
             viewHolder.picGridAdapter = new ChildRecordListGridAdapter(viewHolder.context, false, 9, true);
         }
 
-        viewHolder.replyContainer = GlobalHolder.findView(view, R.id.mAdapterCommentLayout);
-        viewHolder.replyCountText = (TextView) GlobalHolder.findView(view, R.id.mAdapterLikeText);
-        viewHolder.commentsLayout = GlobalHolder.findView(view, R.id.mAdapterLikeGap);
-        viewHolder.commentLine = (FamilyGroupCommentLine) GlobalHolder.findView(view, R.id.mAdapterCommentLine);
+        viewHolder.replyContainer = GlobalHolder.get(view, R.id.mAdapterCommentLayout);
+        viewHolder.replyCountText = (TextView) GlobalHolder.get(view, R.id.mAdapterLikeText);
+        viewHolder.commentsLayout = GlobalHolder.get(view, R.id.mAdapterLikeGap);
+        viewHolder.commentLine = (FamilyGroupCommentLine) GlobalHolder.get(view, R.id.mAdapterCommentLine);
 
         // 底部
-        viewHolder.bottomLayout = GlobalHolder.findView(view, R.id.mAdapterActionLayout);
+        viewHolder.bottomLayout = GlobalHolder.get(view, R.id.mAdapterActionLayout);
 
-        viewHolder.footerLayout = GlobalHolder.findView(view, R.id.mActionButton1Layout);
-        viewHolder.extraText = (TextView) GlobalHolder.findView(view, R.id.mActionButton1Text);
-        viewHolder.extraImage = (ImageView) GlobalHolder.findView(view, R.id.mActionButton1Icon);
+        viewHolder.footerLayout = GlobalHolder.get(view, R.id.mActionButton1Layout);
+        viewHolder.extraText = (TextView) GlobalHolder.get(view, R.id.mActionButton1Text);
+        viewHolder.extraImage = (ImageView) GlobalHolder.get(view, R.id.mActionButton1Icon);
 
-        viewHolder.extraLayout = GlobalHolder.findView(view, R.id.mActionButton2Layout);
-        viewHolder.tagText = (TextView) GlobalHolder.findView(view, R.id.mActionButton2Text);
-        viewHolder.tagImage = (ImageView) GlobalHolder.findView(view, R.id.mActionButton2Icon);
+        viewHolder.extraLayout = GlobalHolder.get(view, R.id.mActionButton2Layout);
+        viewHolder.tagText = (TextView) GlobalHolder.get(view, R.id.mActionButton2Text);
+        viewHolder.tagImage = (ImageView) GlobalHolder.get(view, R.id.mActionButton2Icon);
 
-        viewHolder.tagLayout = GlobalHolder.findView(view, R.id.mActionButton3Layout);
-        viewHolder.subtitleText = (TextView) GlobalHolder.findView(view, R.id.mActionButton3Text);
-        viewHolder.subtitleImage = (ImageView) GlobalHolder.findView(view, R.id.mActionButton3Icon);
+        viewHolder.tagLayout = GlobalHolder.get(view, R.id.mActionButton3Layout);
+        viewHolder.subtitleText = (TextView) GlobalHolder.get(view, R.id.mActionButton3Text);
+        viewHolder.subtitleImage = (ImageView) GlobalHolder.get(view, R.id.mActionButton3Icon);
 
-        viewHolder.subtitleLayout = GlobalHolder.findView(view, R.id.mActionGap2);
-        viewHolder.divider = GlobalHolder.findView(view, R.id.mActionGap3);
+        viewHolder.subtitleLayout = GlobalHolder.get(view, R.id.mActionGap2);
+        viewHolder.divider = GlobalHolder.get(view, R.id.mActionGap3);
 
         //////////////////////////////////////////////////////////////////
         //                          填充数据                            //
@@ -167,12 +167,12 @@ public class FamilyGroupAdapter extends ExtendBaseAdapter<ActionEntity> implemen
             // Promotes the body to the title when the title is empty, writing into the entry
             // itself. On later binds the title is no longer empty, unless the content was empty
             // too, so the swap is not repeated.
-            if (CheckUtil.isEmptyText(entry.title)) {
+            if (CheckUtil.isEmpty(entry.title)) {
                 entry.title = entry.content;
                 entry.content = null;
             }
             // 头像显隐
-            boolean imageVisible =!CheckUtil.isEmptyText(entry.senderPicture);
+            boolean imageVisible =!CheckUtil.isEmpty(entry.senderPicture);
             ViewUtil.setVisible(viewHolder.avatarImage, imageVisible);
             if (imageVisible) {
                 CaptureImageLoader.displayImageAlt(entry.senderPicture,viewHolder.avatarImage);
@@ -180,9 +180,9 @@ public class FamilyGroupAdapter extends ExtendBaseAdapter<ActionEntity> implemen
             }
 
             // 是否显示头部栏，有发送者、描述或分类就显示
-            boolean headVisible = !CheckUtil.isEmptyText(entry.senderName)
-                    || !CheckUtil.isEmptyText(entry.senderDesp)
-                    || !CheckUtil.isEmptyText(entry.ctName);
+            boolean headVisible = !CheckUtil.isEmpty(entry.senderName)
+                    || !CheckUtil.isEmpty(entry.senderDesp)
+                    || !CheckUtil.isEmpty(entry.ctName);
             ViewUtil.setVisible(viewHolder.contentLayout, headVisible);
             ViewUtil.setTextOrHide(viewHolder.timeText, entry.senderName);
             ViewUtil.setTextOrHide(viewHolder.titleText, entry.senderDesp);
@@ -381,7 +381,7 @@ public class FamilyGroupAdapter extends ExtendBaseAdapter<ActionEntity> implemen
     public final void onReplyClick(final long actionId, final int position, final ContentReply data) {
         if (data.senderId == currentUserId) {
             // The popup title is the shortened reply text, or "操作" when the reply has no text.
-            String title = data != null && !CheckUtil.isEmptyText(data.content) ? CheckUtil.limitLength(7, data.content) : "操作";
+            String title = data != null && !CheckUtil.isEmpty(data.content) ? CheckUtil.truncate(7, data.content) : "操作";
             new PopupUpSelect(context, new PopupUpSelect.PopupSelectListener(){
                 @Override
                 public final void onSelect(int code) {

@@ -111,7 +111,7 @@ public class FamilyGroupReplyDialog extends DialogFragment {
                 @Override
                 public void afterTextChanged(Editable s) {
                     String comment = commentInput.getText().toString();
-                    sendBtn.setEnabled(!CheckUtil.isEmptyText(comment));
+                    sendBtn.setEnabled(!CheckUtil.isEmpty(comment));
                 }
             });
             sendBtn.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class FamilyGroupReplyDialog extends DialogFragment {
                     // dropped even if the button is enabled.
                     if (callback != null) {
                         String comment = String.valueOf(commentInput.getText());
-                        if (!CheckUtil.isEmptyText(comment)) {
+                        if (!CheckUtil.isEmpty(comment)) {
                             callback.onReply(comment);
                         }
                     }

@@ -17,8 +17,8 @@ import torvafen.android.libary.utils.AppInitializer;
 import torvafen.android.libary.utils.log.LogInitializer;
 import torvafen.android.libary.utils.AnalyticsUtil2;
 import torvafen.android.libary.utils.DeviceInitializer;
-import torvafen.android.libary.utils.ToastUtils;
-import torvafen.android.libary.utils.display.ContextUtils;
+import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 
 /**
  * Base for the app's Application subclasses; getAppContext() hands out the instance stored during
@@ -50,11 +50,11 @@ public abstract class BaseApplication extends Application {
             CrashReport.initCrashReport(this, VersionDefine.isParentVersion() ? "900002069" : "900002071", false);
         }
         LogInitializer.init(this);
-        ToastUtils.init(getApplicationContext());
+        AlertUtil.setContext(getApplicationContext());
         getApplicationContext();
         ImageLoader.getInstance().init(appContext);
         DeviceInitializer.init(getApplicationContext());
-        Point point = ContextUtils.getScreenSize(getApplicationContext());
+        Point point = DeviceUtil.getScreenSize(getApplicationContext());
         // Pick the image width bucket from the screen width
         if (point.x > Resolution.RES_720.width) {
             DisplayConfig.imageWidth = Resolution.RES_1280.width;

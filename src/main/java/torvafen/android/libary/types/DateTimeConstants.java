@@ -99,9 +99,9 @@ public class DateTimeConstants {
             if (date == null) {
                 date = new Date();
             }
-            date = DateUtil.nextDay(date);
+            date = DateUtil.getNextDay(date);
             String txt = DateUtil.DATE_FORMAT.format(date);
-            item = new DateTimeItem(txt + " " + DateUtil.getWeekDay(date), txt);
+            item = new DateTimeItem(txt + " " + DateUtil.getChineseWeekday(date), txt);
 
         }
         item.children = fillHours(today);

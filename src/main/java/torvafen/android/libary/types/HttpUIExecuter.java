@@ -103,7 +103,7 @@ public class HttpUIExecuter {
      */
     private static void handleException(Exception exception, HttpExecuteResult httpResult) {
         if (exception instanceof UnknownHostException || exception instanceof ConnectException || exception instanceof EOFException) {
-            AlertUtil.showNetworkError();
+            AlertUtil.showNoNetworkToast();
         }
         if (httpResult != null) {
             httpResult.onHttpResult(false, exception.getMessage());

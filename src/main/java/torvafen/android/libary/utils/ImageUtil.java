@@ -35,7 +35,7 @@ public class ImageUtil {
         boolean local = srcUrl.startsWith("/files/")
                 || srcUrl.startsWith("/school/")
                 || srcUrl.startsWith("/system/");
-        if (!local && (srcUrl.startsWith(VersionUtil.getBaseUrl()) || srcUrl.startsWith(VersionUtil.getFullUrl(null)))) {
+        if (!local && (srcUrl.startsWith(VersionUtil.getImageBaseUrl()) || srcUrl.startsWith(VersionUtil.buildFileUrl(null)))) {
             local = true;
         }
         return local;
@@ -71,7 +71,7 @@ public class ImageUtil {
         // get no rule, only a file URI.
         if (isLocalPath(url)) {
             if (!isHttpUrl(url)) {
-                url = VersionUtil.getBaseUrl() + url;
+                url = VersionUtil.getImageBaseUrl() + url;
             }
             return AliImageRule.applyRule(ruleDefine, url);
         } else {
@@ -134,7 +134,7 @@ public class ImageUtil {
         // Unlike applyRule, relative server paths go through getFullUrl and no size rule is added.
         if (isLocalPath(url)) {
             if (!isHttpUrl(url)) {
-                url = VersionUtil.getFullUrl(url);
+                url = VersionUtil.buildFileUrl(url);
             }
         } else {
             url = toLocalUri(url);

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public class JsonUtil {
@@ -62,6 +63,16 @@ public class JsonUtil {
         }
 
         return obj;
+    }
+
+    /** For generic types, e.g. a TypeToken's getType(); null when the JSON does not fit. */
+    public static <T> T toObject(String json, Type type) {
+        try {
+            return CheckUtil.isEmpty(json) ? null : (T) gson.fromJson(json, type);
+        } catch (Exception e) {
+            Log.i("UI", "JsonUtil -> toObject exception", e);
+            return null;
+        }
     }
 
 }

@@ -74,7 +74,7 @@ public class PermissionUtil {
      */
     public static boolean requestPermissions(final Activity activity, final RequestListener listener, String... permissions) {
         boolean success = false;
-        if (activity == null || CheckUtil.isEmptyArray(permissions)) {
+        if (activity == null || CheckUtil.isEmpty(permissions)) {
             //missing parameters
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -40,14 +40,14 @@ public class TextUtilTools {
     }
 
     public static CharSequence fromHtml(String source){
-        if(CheckUtil.isEmptyText(source)){
+        if(CheckUtil.isEmpty(source)){
             return "";
         }
         return Html.fromHtml(source);
     }
 
     public static String formatRedText(String title,String text){
-        if(CheckUtil.isEmptyText(text)){
+        if(CheckUtil.isEmpty(text)){
             return "";
         }
         // Output is HTML markup for fromHtml, and title and text are inserted as-is. An empty text
@@ -62,7 +62,7 @@ public class TextUtilTools {
      * @param text
      */
     public static void setHighlightedText(TextView tv,String content,String text){
-    	if(CheckUtil.isEmptyText(content) || CheckUtil.isEmptyText(text)){
+    	if(CheckUtil.isEmpty(content) || CheckUtil.isEmpty(text)){
     		tv.setText("");
     		return;
     	}
@@ -108,7 +108,7 @@ public class TextUtilTools {
      * @param content
      */
     public static void setUnderlineText(TextView tv,String content){
-        if(CheckUtil.isEmptyText(content)){
+        if(CheckUtil.isEmpty(content)){
             tv.setVisibility(View.GONE);
             return;
         }

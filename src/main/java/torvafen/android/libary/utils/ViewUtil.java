@@ -185,7 +185,7 @@ public class ViewUtil {
     public static void showHonors(Context context,LinearLayout honorsWrap,List<BaseHonor> honors){
         // A null or empty list returns before removeAllViews, so icons from an earlier call stay
         // in place.
-        if (CheckUtil.isEmptyList(honors)) {
+        if (CheckUtil.isEmpty(honors)) {
             return;
         }
         honorsWrap.removeAllViews();
@@ -238,7 +238,7 @@ public class ViewUtil {
      * @param honors
      */
     public static void showSmallHonors(Context context,LinearLayout honorsWrap,List<BaseHonor> honors){
-        if(CheckUtil.isEmptyList(honors))
+        if(CheckUtil.isEmpty(honors))
             return;
         honorsWrap.removeAllViews();
         if(honors.size() > 6){
@@ -287,14 +287,14 @@ public class ViewUtil {
     public static void setHeadTags(List<HeadTagDTO> tagDTOList,TagContentModel tagContentModel,PrettyText tagTextView){
         // tagContentModel must be non-null in both branches. With tags, visibility is left
         // unchanged. Without tags, the view is hidden only when both content and label are empty.
-        if (!CheckUtil.isEmptyList(tagDTOList)) {
+        if (!CheckUtil.isEmpty(tagDTOList)) {
             List<TextTag> list = new ArrayList<>();
             for (HeadTagDTO tagDTO : tagDTOList) {
                 list.add(new TextTag(tagDTO.color, tagDTO.tag));
             }
             tagTextView.setTags(list, tagContentModel.content, tagContentModel.label, tagContentModel.labelId);
         } else {
-            setVisible(tagTextView, !(CheckUtil.isEmptyText(tagContentModel.content) && CheckUtil.isEmptyText(tagContentModel.label)));
+            setVisible(tagTextView, !(CheckUtil.isEmpty(tagContentModel.content) && CheckUtil.isEmpty(tagContentModel.label)));
             tagTextView.setTaggedText(tagContentModel.content, tagContentModel.label, tagContentModel.labelId);
         }
     }
@@ -305,7 +305,7 @@ public class ViewUtil {
      */
     public static void setVisibleAll(View ... views){
         // A null or empty array is a no-op, and a null element inside it throws.
-        if (CheckUtil.isEmptyArray(views)) {
+        if (CheckUtil.isEmpty(views)) {
             return;
         }
         for (View v:views) {

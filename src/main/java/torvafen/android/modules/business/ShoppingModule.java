@@ -95,7 +95,7 @@ public class ShoppingModule extends BaseModule
                     String json = prefs.getString(cartKey, null);
                     if (!CheckUtil.isEmpty(json))
                     {
-                        result = JsonUtil.parseList(json, ShoppingCartItem.class);
+                        result = JsonUtil.toList(json, ShoppingCartItem.class);
                     }
                 }
                 return result;

@@ -51,7 +51,7 @@ public class ChatLineBuilder
             if (profile != null)
             {
                 line = new ChatLine(profile.getId(), isSelf(msg.getSenderId()), profile.getPicture(), profile.getDisplayName(), msg);
-                line.setChatTime(DateUtil.formatChatTime(msg.getSendTime()));
+                line.setChatTime(DateUtil.formatTime(msg.getSendTime()));
             }
         }
         else
@@ -67,14 +67,14 @@ public class ChatLineBuilder
             if (sender != null)
             {
                 line = new ChatLine(sender.getUserId(), isSelf(msg.getSenderId()), sender.getUserPicture(), sender.getUserName(), msg);
-                line.setChatTime(DateUtil.formatChatTime(msg.getSendTime()));
+                line.setChatTime(DateUtil.formatTime(msg.getSendTime()));
             }
             // 没有sender时，内容类型为6的消息仍生成一行
             else if (msg.getContentType() == 6)
             {
                 // The line gets id 0, is not marked as self, and has no picture or name.
                 line = new ChatLine(0, false, null, null, msg);
-                line.setChatTime(DateUtil.formatChatTime(msg.getSendTime()));
+                line.setChatTime(DateUtil.formatTime(msg.getSendTime()));
             }
         }
         return line;

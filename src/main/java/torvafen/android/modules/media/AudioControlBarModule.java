@@ -133,7 +133,7 @@ public class AudioControlBarModule extends BaseModule implements Target
                         if (!modelSame)
                         {
                             String icon = activeModel.cover;
-                            int dp = DeviceUtil.dip2px(service, 64);
+                            int dp = DeviceUtil.dpToPx(service, 64);
                             ImageSize size = new ImageSize(dp, dp);
                             ImageHope.getInstance().loadInto(ImageUtil.toSquareThreeUrl(icon), size, this);
                             remoteViews.setTextViewText(R.id.tv_custom_song_title, activeModel.name);

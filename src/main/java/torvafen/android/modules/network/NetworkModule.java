@@ -76,9 +76,7 @@ public class NetworkModule implements IModule, NetChangedCallback {
 			if (networkState == null) {
 				synchronized (lock) {
 					if (networkState == null) {
-						networkState = Networks.resolveNetworkState(context,
-								null);
-						onNetworkChanged(networkState);
+						onNetworkChanged(Networks.resolveNetworkState(context, null));
 					}
 				}
 			}

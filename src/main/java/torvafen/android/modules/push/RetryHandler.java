@@ -15,4 +15,15 @@ public class RetryHandler {
 		// A null token removes every pending callback and message on this handler.
 		handler.removeCallbacksAndMessages(null);
 	}
+
+	/**
+	 * Runs task after retryCount seconds. Each retry doubles that wait, up to five minutes, until
+	 * the caller sets it back after a success.
+	 */
+	public final void postRetry(Runnable task) {
+		synchronized (lock) {
+			handler.postDelayed(task, retryCount * 1000L);
+			retryCount = Math.min(retryCount * 2, 300);
+		}
+	}
 }

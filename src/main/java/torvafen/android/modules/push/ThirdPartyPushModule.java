@@ -112,7 +112,7 @@ public class ThirdPartyPushModule extends BaseModule {
 			// session.
 			String origAlias = Uris.getSessionKeyForReg();
 			if (origAlias == null) {
-				origAlias = DeviceUtil.getDeviceId(context);
+				origAlias = DeviceUtil.getDeviceSn(context);
 			}
 
 			// Already bound to this alias, so there is nothing to do.
@@ -169,7 +169,7 @@ public class ThirdPartyPushModule extends BaseModule {
 					try {
 						String msg = String.format(Locale.US, "[User:%d, %s][ErrorCode:%d]", userProfile.getId(), userProfile.getCellphone(), resCode);
 						msg += context.getString(R.string.feedback_format, Build.BRAND, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.SDK_INT, VersionUtil.getVersionName(context), PushIntentService.getClientId());
-						EventReport.report(EventReport.EventType.getui_settag_failed, msg);
+						EventReport.trackEvent(EventReport.EventType.getui_settag_failed, msg);
 					} catch (Exception ignore) {
 					}
 					Log.e("UI", "ThirdPartyPushModule Set user tags failed with resp code:" + resCode);

@@ -131,7 +131,7 @@ public class ReadingDetailReplyAdapter extends ExtendBaseAdapter<Reply> {
 				// An already-liked reply only shows a message. Otherwise onLike gets both the
 				// reply id and the row position.
 				if (reply.liked) {
-					AlertUtil.showMessage("您已赞过该评论");
+					AlertUtil.showToast("您已赞过该评论");
 				} else {
 				    callback.onLike(reply.id, position);
 				}

@@ -65,8 +65,8 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
             if (view == null) {
                 view = this.inflater.inflate(R.layout.adapter_ad_container, parent, false);
             }
-            final NativeADLayout mADLayout = (NativeADLayout) GlobalHolder.findView(view, R.id.mADLayout);
-            View splitView = GlobalHolder.findView(view, R.id.mSplitView);
+            final NativeADLayout mADLayout = (NativeADLayout) GlobalHolder.get(view, R.id.mADLayout);
+            View splitView = GlobalHolder.get(view, R.id.mSplitView);
             splitView.setVisibility(View.VISIBLE);
             // Ads are cached per item id. On a miss the layout stays hidden and a load is posted.
             // When the ad arrives it is cached under its id, and notifyDataSetChanged rebinds
@@ -95,35 +95,35 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
             view = this.inflater.inflate(R.layout.layout_reading_content, parent, false);
         }
         // 读书内容
-        View titleBar = GlobalHolder.findView(view, R.id.mReadingContentTitleBarView);
-        ExpandGridView gridView = (ExpandGridView) GlobalHolder.findView(view, R.id.mReadingGridview);
-        ExpandListView listView = (ExpandListView) GlobalHolder.findView(view, R.id.mReadingListView);
+        View titleBar = GlobalHolder.get(view, R.id.mReadingContentTitleBarView);
+        ExpandGridView gridView = (ExpandGridView) GlobalHolder.get(view, R.id.mReadingGridview);
+        ExpandListView listView = (ExpandListView) GlobalHolder.get(view, R.id.mReadingListView);
         // 广告
-        View adView = GlobalHolder.findView(view, R.id.mReadingAdView);
-        View refreshView = GlobalHolder.findView(view, R.id.mRefresh);
-        final View refreshIcon = GlobalHolder.findView(view, R.id.mRefreshIcon);
-        TextView ttView = (TextView) GlobalHolder.findView(view, R.id.mReadingTitle);
-        TextView secondaryTtView = (TextView) GlobalHolder.findView(view, R.id.mReadingName);
-        TextView moreView = (TextView) GlobalHolder.findView(view, R.id.mReadingMore);
+        View adView = GlobalHolder.get(view, R.id.mReadingAdView);
+        View refreshView = GlobalHolder.get(view, R.id.mRefresh);
+        final View refreshIcon = GlobalHolder.get(view, R.id.mRefreshIcon);
+        TextView ttView = (TextView) GlobalHolder.get(view, R.id.mReadingTitle);
+        TextView secondaryTtView = (TextView) GlobalHolder.get(view, R.id.mReadingName);
+        TextView moreView = (TextView) GlobalHolder.get(view, R.id.mReadingMore);
         // 广告
-        ImageView mPicView = (ImageView) GlobalHolder.findView(view, R.id.mReadingMarqueePic);
-        TextView desc = (TextView) GlobalHolder.findView(view, R.id.mReadingAdDesc);
-        TextView tagNameView = (TextView) GlobalHolder.findView(view, R.id.mReadingTag);
-        TextView adTitle = (TextView) GlobalHolder.findView(view, R.id.mAdTextview);
+        ImageView mPicView = (ImageView) GlobalHolder.get(view, R.id.mReadingMarqueePic);
+        TextView desc = (TextView) GlobalHolder.get(view, R.id.mReadingAdDesc);
+        TextView tagNameView = (TextView) GlobalHolder.get(view, R.id.mReadingTag);
+        TextView adTitle = (TextView) GlobalHolder.get(view, R.id.mAdTextview);
         // 轮播
-        View loopingView = GlobalHolder.findView(view, R.id.mLoopingView);
-        View loopsView = GlobalHolder.findView(view, R.id.mReadingLoopsView);
+        View loopingView = GlobalHolder.get(view, R.id.mLoopingView);
+        View loopsView = GlobalHolder.get(view, R.id.mReadingLoopsView);
         FixedSpeedAutoScrollViewPager horViewPager = (FixedSpeedAutoScrollViewPager) GlobalHolder
-                .findView(view, R.id.mDashBoardPager);
-        CircleIndicator circleIndicator = (CircleIndicator) GlobalHolder.findView(view, R.id.mDashBoardIndicator);
+                .get(view, R.id.mDashBoardPager);
+        CircleIndicator circleIndicator = (CircleIndicator) GlobalHolder.get(view, R.id.mDashBoardIndicator);
         // 轮播标题
-        TextView adDescTextView = (TextView) GlobalHolder.findView(view, R.id.mDashBoardTextIndicator);
-        TextView adTagText = (TextView) GlobalHolder.findView(view, R.id.mAdTag);
+        TextView adDescTextView = (TextView) GlobalHolder.get(view, R.id.mDashBoardTextIndicator);
+        TextView adTagText = (TextView) GlobalHolder.get(view, R.id.mAdTag);
 
         ttView.setText(item.name);
         secondaryTtView.setText(item.title);
         // more入口
-        ViewUtil.setTextOrGone(moreView, item.moreStr);
+        ViewUtil.setTextOrHide(moreView, item.moreStr);
         // 是否显示刷新
         ViewUtil.setVisible(refreshView, item.refresh);
         // 刷新视图
@@ -227,7 +227,7 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
         } else if (type == LayoutEnum.PIC_MARQUEE.getValue()) {
             ViewUtil.setVisible(loopingView, true);
             // The marquee section is shown and then hidden again when there are no units.
-            if (CheckUtil.isEmptyList(item.units)) {
+            if (CheckUtil.isEmpty(item.units)) {
                 loopingView.setVisibility(View.GONE);
             } else {
                 // The ratio is 1/3 (0.333…).
@@ -240,7 +240,7 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
                 // attached.
                 horViewPager.removeAllViews();
                 List<UnitItem> unitItems = item.units;
-                if (!CheckUtil.isEmptyList(unitItems)) {
+                if (!CheckUtil.isEmpty(unitItems)) {
                     adePager.unitItems = unitItems;
                     adePager.notifyDataSetChanged();
                 }
@@ -274,11 +274,11 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
      * colour string Color.parseColor cannot read throws IllegalArgumentException.
      */
     private static void bindTag(TextView v, String tagName, String tagColor) {
-        if (CheckUtil.isEmptyText(tagName)) {
+        if (CheckUtil.isEmpty(tagName)) {
             v.setVisibility(View.GONE);
         } else {
             v.setVisibility(View.VISIBLE);
-            boolean empty = CheckUtil.isEmptyText(tagColor);
+            boolean empty = CheckUtil.isEmpty(tagColor);
             v.setTextColor(empty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));
             GradientDrawable drawable = (GradientDrawable) v.getBackground();
             drawable.setStroke(1, empty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));

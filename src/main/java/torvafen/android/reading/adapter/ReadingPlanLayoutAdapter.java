@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ReadPlanResourceImpl;
 import com.torvafen.hedone.api.ReadPlanResourceImpl$2;
 import com.torvafen.hedone.model.BookProcessDTO;
@@ -35,7 +35,7 @@ import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.reading.view.ReadingPlanTag;
-import torvafen.android.reading.view.ReadingPlanTag$3;
+import torvafen.android.reading.view.ReadingPlanTagClickListener;
 import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.util.DensityUtils;
 import torvafen.android.util.NativeUrlParser;
@@ -76,7 +76,7 @@ public class ReadingPlanLayoutAdapter {
 	 */
 	public final void renderPlans() {
 		container.removeAllViews();
-		if(CheckUtil.isEmptyList(planProcesses)) {
+		if(CheckUtil.isEmpty(planProcesses)) {
 			return;
 		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -84,27 +84,27 @@ public class ReadingPlanLayoutAdapter {
 			LinearLayout view = container;
 			View itemView = inflater.inflate(R.layout.adapter_reading_plan_, null);
 
-			final TextView mProcessTitle = (TextView)GlobalHolder.findView(itemView, R.id.mProcessTitle);
-			final LinearLayout mReadingPlanContainer = (LinearLayout)GlobalHolder.findView(itemView, R.id.mReadingPlanContainer);
-			final TextView mProcessDesc = (TextView)GlobalHolder.findView(itemView, R.id.mProcessDesc);
-			final Button mBtnStartReading = (Button) GlobalHolder.findView(itemView, R.id.mBtnStartReading);
-			final TextView mBottomDesc = (TextView) GlobalHolder.findView(itemView, R.id.mBottomDesc);
-			final View attentionMsgTip = GlobalHolder.findView(itemView, R.id.attentionMsgTip);
-			final View mPlanBooksView = GlobalHolder.findView(itemView, R.id.mPlanBooksView);
-			final View mHeaderGapView = GlobalHolder.findView(itemView, R.id.mHeaderGapView);
-			final RoundedImageView mPlanPortrait = (RoundedImageView)GlobalHolder.findView(itemView, R.id.mPlanPortrait);
-			final ImageView mPlanHonorImageView = (ImageView)GlobalHolder.findView(itemView, R.id.mPlanHonorImageView);
-			final TextView mNoProcessTitle = (TextView)GlobalHolder.findView(itemView, R.id.mNoProcessTitle);
-			final TextView mPlanMoreTextView = (TextView)GlobalHolder.findView(itemView, R.id.mPlanMoreTextView);
-			final HorizontalScrollView mScrollView = (HorizontalScrollView)GlobalHolder.findView(itemView, R.id.mScrollView);
-			final RoundedImageView mPlanBooksPortrait = (RoundedImageView)GlobalHolder.findView(itemView, R.id.mPlanBooksPor);
-			final TextView mPlanTitle= (TextView)GlobalHolder.findView(itemView, R.id.mPlanTitle);
-			final View mPlanBookView = GlobalHolder.findView(itemView, R.id.mPlanBookView);
-			final View mHasPlan = GlobalHolder.findView(itemView, R.id.mHasPlan);
-			final View mHasNoPlan = GlobalHolder.findView(itemView, R.id.mHasNoPlan);
+			final TextView mProcessTitle = (TextView)GlobalHolder.get(itemView, R.id.mProcessTitle);
+			final LinearLayout mReadingPlanContainer = (LinearLayout)GlobalHolder.get(itemView, R.id.mReadingPlanContainer);
+			final TextView mProcessDesc = (TextView)GlobalHolder.get(itemView, R.id.mProcessDesc);
+			final Button mBtnStartReading = (Button) GlobalHolder.get(itemView, R.id.mBtnStartReading);
+			final TextView mBottomDesc = (TextView) GlobalHolder.get(itemView, R.id.mBottomDesc);
+			final View attentionMsgTip = GlobalHolder.get(itemView, R.id.attentionMsgTip);
+			final View mPlanBooksView = GlobalHolder.get(itemView, R.id.mPlanBooksView);
+			final View mHeaderGapView = GlobalHolder.get(itemView, R.id.mHeaderGapView);
+			final RoundedImageView mPlanPortrait = (RoundedImageView)GlobalHolder.get(itemView, R.id.mPlanPortrait);
+			final ImageView mPlanHonorImageView = (ImageView)GlobalHolder.get(itemView, R.id.mPlanHonorImageView);
+			final TextView mNoProcessTitle = (TextView)GlobalHolder.get(itemView, R.id.mNoProcessTitle);
+			final TextView mPlanMoreTextView = (TextView)GlobalHolder.get(itemView, R.id.mPlanMoreTextView);
+			final HorizontalScrollView mScrollView = (HorizontalScrollView)GlobalHolder.get(itemView, R.id.mScrollView);
+			final RoundedImageView mPlanBooksPortrait = (RoundedImageView)GlobalHolder.get(itemView, R.id.mPlanBooksPor);
+			final TextView mPlanTitle= (TextView)GlobalHolder.get(itemView, R.id.mPlanTitle);
+			final View mPlanBookView = GlobalHolder.get(itemView, R.id.mPlanBookView);
+			final View mHasPlan = GlobalHolder.get(itemView, R.id.mHasPlan);
+			final View mHasNoPlan = GlobalHolder.get(itemView, R.id.mHasNoPlan);
 			final PlanProcess process = planProcesses == null ? null : planProcesses.get(index);
 			CaptureImageLoader.displayImage(process.icon, mPlanPortrait);
-			if (process.statistics != null && !CheckUtil.isEmptyText(process.statistics.honorIcon)) {
+			if (process.statistics != null && !CheckUtil.isEmpty(process.statistics.honorIcon)) {
 				mPlanHonorImageView.setVisibility(View.VISIBLE);
 				ImageHope.getInstance().display(
 						ImageUtil.toWidthMatchHeightUrl(process.statistics.honorIcon),
@@ -113,7 +113,7 @@ public class ReadingPlanLayoutAdapter {
 				mPlanHonorImageView.setVisibility(View.GONE);
 			}
 
-			if (CheckUtil.isEmptyText(process.moreStr)) {
+			if (CheckUtil.isEmpty(process.moreStr)) {
 				mPlanMoreTextView.setVisibility(View.GONE);
 			} else {
 				mPlanMoreTextView.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class ReadingPlanLayoutAdapter {
 			// The cache holds "hasUpdate###senderIcon" under the child id, for example
 			// "true###icon" gives true and "icon". String.split drops trailing empty parts, so
 			// "true###" yields one part and is ignored here.
-			if(!CheckUtil.isEmptyText(value) && (values = value.split("###")).length == 2) {
+			if(!CheckUtil.isEmpty(value) && (values = value.split("###")).length == 2) {
 				isHasUpdate = Boolean.valueOf(values[0]);
 				senderIcon = values[1];
 			}
@@ -147,13 +147,13 @@ public class ReadingPlanLayoutAdapter {
 			} else {
 				attentionMsgTip.setVisibility(View.VISIBLE);
 				mPlanBooksPortrait.setVisibility(View.VISIBLE);
-				CaptureImageLoader.displayImage(CheckUtil.isEmptyText(process.plan.lastSenderIcon) ? senderIcon : process.plan.lastSenderIcon, mPlanBooksPortrait);
+				CaptureImageLoader.displayImage(CheckUtil.isEmpty(process.plan.lastSenderIcon) ? senderIcon : process.plan.lastSenderIcon, mPlanBooksPortrait);
 				savePlanState(process.childId, process.plan.hasUpdate, process.plan.lastSenderIcon);
 			}
 
 			// A childId of 0 hides both the gap and the no-plan block. Any other child without
 			// books gets the no-plan block.
-			if (process.plan == null || CheckUtil.isEmptyList(process.plan.books)) {
+			if (process.plan == null || CheckUtil.isEmpty(process.plan.books)) {
 				if(process.childId==0){
 					mHeaderGapView.setVisibility(View.GONE);
 					mHasNoPlan.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class ReadingPlanLayoutAdapter {
 			mPlanTitle.setText(process.plan.title);
 			TextUtilTools.setUnderlineText(mBottomDesc, process.plan.linkName);
 
-			if (CheckUtil.isEmptyList(process.plan.books)) {
+			if (CheckUtil.isEmpty(process.plan.books)) {
 				mReadingPlanContainer.setVisibility(View.GONE);
 				mScrollView.setVisibility(View.GONE);
 			} else {
@@ -220,7 +220,7 @@ public class ReadingPlanLayoutAdapter {
 			mBtnStartReading.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!CheckUtil.isEmptyText(process.plan.optRoute)) {
+					if (!CheckUtil.isEmpty(process.plan.optRoute)) {
 						NativeUrlParser.handleUrl(context, process.plan.optRoute, null);
 						if(refreshListener != null) {
 							refreshListener.onRefresh();
@@ -295,18 +295,18 @@ public class ReadingPlanLayoutAdapter {
 
 				ReadingPlanTag rpt = new ReadingPlanTag(context);
 				int tagWidth = params.width;
-				rpt.starView.showStars(tagWidth, dto.star);
+				rpt.starView.setStars(tagWidth, dto.star);
 				// cover height is 40% of its width
-				LinearLayout.LayoutParams coverParams = (LinearLayout.LayoutParams) rpt.coverImage.getLayoutParams();
+				LinearLayout.LayoutParams coverParams = (LinearLayout.LayoutParams) rpt.bookPic.getLayoutParams();
 				coverParams.width = tagWidth - DensityUtils.dip2px(rpt.getContext(), 10);
 				// With a 385 px card and 10 dp = 30 px at density 3, the cover is 355 px wide and
 				// 142 px high.
 				coverParams.height = (int) (0.4 * coverParams.width);
 				coverParams.setMargins(5, 5, 5, 2);
-				rpt.coverImage.setLayoutParams(coverParams);
-				rpt.titleText.setText(dto.title);
-				ImageHope.getInstance().display(ImageUtil.toCoverUrl(dto.picture), rpt.coverImage);
-				rpt.contentView.setOnClickListener(new ReadingPlanTag$3(rpt, dto));
+				rpt.bookPic.setLayoutParams(coverParams);
+				rpt.bookDesc.setText(dto.title);
+				ImageHope.getInstance().display(ImageUtil.toDisplayUrl(dto.picture), rpt.bookPic);
+				rpt.cardView.setOnClickListener(new ReadingPlanTagClickListener(rpt, dto));
 				rpt.updateStroke(index, plan.currentBook);
 				rpt.setLayoutParams(params);
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.Reply;
 
 import torvafen.android.activity.R;
@@ -26,10 +26,10 @@ public class ReadingVideoCommentAdapter extends ExtendBaseAdapter<Reply>{
 			convertView = inflater.inflate( R.layout.layout_video_comment_item, parent, false);
 		}
 		Reply reply = getItemAt( position );
-		TextView mVideoCommentHeaderText = (TextView) GlobalHolder.findView(convertView, R.id.mVideoCommentHeaderText);
-		RoundedImageView mVideoCommentHeader = (RoundedImageView) GlobalHolder.findView(convertView, R.id.mVideoCommentHeader);
-		TextView mVideoCommentName = (TextView) GlobalHolder.findView(convertView, R.id.mVideoCommentName);
-		TextView mVideoCommentContent = (TextView) GlobalHolder.findView(convertView, R.id.mVideoCommentContent);
+		TextView mVideoCommentHeaderText = (TextView) GlobalHolder.get(convertView, R.id.mVideoCommentHeaderText);
+		RoundedImageView mVideoCommentHeader = (RoundedImageView) GlobalHolder.get(convertView, R.id.mVideoCommentHeader);
+		TextView mVideoCommentName = (TextView) GlobalHolder.get(convertView, R.id.mVideoCommentName);
+		TextView mVideoCommentContent = (TextView) GlobalHolder.get(convertView, R.id.mVideoCommentContent);
 
 		// Only position 0 carries the header. Every other row hides it explicitly, because a
 		// recycled view may still show it.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torvafen.hedone.api.ReadResourceImpl;
 import com.torvafen.hedone.api.ReadResourceImpl$7;
-import com.torvafen.hedone.model.KeyValueDTO;
+import com.torvafen.http.model.KeyValueDTO;
 
 import java.util.List;
 import java.util.Locale;

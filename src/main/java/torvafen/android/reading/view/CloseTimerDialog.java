@@ -51,9 +51,9 @@ public class CloseTimerDialog extends BaseActionsDialog {
         // With no current timer, the list shows without any countdown or check mark, and no
         // TimerCount is started.
         if (timerDefine == null) return;
-        // Counts down from the current timer's duration. Each tick pushes the remaining time to
+        // Counts down from the current timer's remaining time. Each tick pushes the remaining time to
         // the adapter, which redraws the whole list.
-        timer = new TimerCount(timerDefine.duration, new TimerCount.OnTimeCountListener() {
+        timer = new TimerCount(timerDefine.remainTime, new TimerCount.OnTimeCountListener() {
             @Override
             public void onTime(long remainingTime) {
                 adapter.setRemainingTime(remainingTime);
@@ -127,7 +127,7 @@ public class CloseTimerDialog extends BaseActionsDialog {
             // Rows match the current timer by type. The countdown and check mark show only while
             // time remains above 0.
             if (selectedTimer != null && selectedTimer.type == timer.type && remainingMillis > 0L) {
-                mTimerDisplay.setText("倒计时 " + DateUtil.formatCountdown(remainingMillis));
+                mTimerDisplay.setText("倒计时 " + DateUtil.formatDuration(remainingMillis));
                 ViewUtil.setVisible(mTimerDisplay, true);
                 updateCheckIcon(mTimerDisplayIcon, true);
             } else {

@@ -80,7 +80,7 @@ public class QuestionMainView extends LinearLayout {
             for (int i = 0; i < question.optionses.size(); i++) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // Adds a 15dp bottom gap between options, converted to pixels for this device.
-                params.setMargins(0, 0, 0, DeviceUtil.dip2px(context, 15));
+                params.setMargins(0, 0, 0, DeviceUtil.dpToPx(context, 15));
                 final QuestionView view = new QuestionView(context);
                 final OptionsDTO dto = question.optionses.get(i);
                 // This local copy, captured by the click handler below, shadows the field of the
@@ -95,13 +95,13 @@ public class QuestionMainView extends LinearLayout {
                 // The cast requires the answer view's background in the layout to be a
                 // GradientDrawable. The 3px stroke uses the option color or the fallback.
                 GradientDrawable bg = (GradientDrawable) view.answerView.getBackground();
-                if (!CheckUtil.isEmptyText(dto.color)) {
+                if (!CheckUtil.isEmpty(dto.color)) {
                     bg.setStroke(3, Color.parseColor(dto.color));
                 } else {
                     bg.setStroke(3, Color.parseColor("#ff5829"));
                 }
 
-                if (CheckUtil.isEmptyText(dto.picAddr)) {
+                if (CheckUtil.isEmpty(dto.picAddr)) {
                     view.optionImage.setVisibility(View.GONE);
                 } else {
                     view.optionImage.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class QuestionMainView extends LinearLayout {
                     view.optionDesc.setGravity(Gravity.CENTER);
                 }
                 view.optionDesc.setText(dto.desp);
-                if (!CheckUtil.isEmptyText(dto.color)) {
+                if (!CheckUtil.isEmpty(dto.color)) {
                     view.optionDesc.setBackgroundColor(Color.parseColor(dto.color));
                 } else {
                     view.optionDesc.setBackgroundColor(Color.parseColor("#ff5829"));

@@ -77,7 +77,7 @@ public class SelectDemandTopDialog extends BaseActionsDialog {
 
         // With no leaf tags the adapter gets no data, and the button keeps the state defined in
         // its layout.
-        if (!CheckUtil.isEmptyList(leafTags)) {
+        if (!CheckUtil.isEmpty(leafTags)) {
             adapter.updateData(leafTags, selectedTags);
         }
 

@@ -14,7 +14,7 @@ import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
-import torvafen.android.db.po.books.BorrowBookHistory;
+import com.torvafen.http.model.BorrowBookHistory;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.db.po.books.PictureBookService;
 import torvafen.android.db.po.books.PictureBookVip;
@@ -108,8 +108,8 @@ public final class BorrowBooksRestClient_ implements BorrowBooksRestClient {
         return _result;
     }
 
-    public java.util.List<torvafen.android.db.po.books.BorrowBookHistory>getBorrowHistory(long childId, long minDataId) {
-        java.util.List<torvafen.android.db.po.books.BorrowBookHistory> _result = null;
+    public java.util.List<com.torvafen.http.model.BorrowBookHistory>getBorrowHistory(long childId, long minDataId) {
+        java.util.List<com.torvafen.http.model.BorrowBookHistory> _result = null;
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("childId", childId);
@@ -127,8 +127,8 @@ public final class BorrowBooksRestClient_ implements BorrowBooksRestClient {
         return _result;
     }
 
-    public java.util.List<torvafen.android.db.po.books.BorrowBookHistory>getSchoolChildrenHistory(long schoolId, long minDataId) {
-        java.util.List<torvafen.android.db.po.books.BorrowBookHistory> _result = null;
+    public java.util.List<com.torvafen.http.model.BorrowBookHistory>getSchoolChildrenHistory(long schoolId, long minDataId) {
+        java.util.List<com.torvafen.http.model.BorrowBookHistory> _result = null;
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("minDataId", minDataId);
@@ -355,8 +355,8 @@ public final class BorrowBooksRestClient_ implements BorrowBooksRestClient {
         return _result;
     }
 
-    public torvafen.android.db.po.books.BorrowBookHistory putBorrowBook(long childId, String isbn) {
-        torvafen.android.db.po.books.BorrowBookHistory _result = null;
+    public com.torvafen.http.model.BorrowBookHistory putBorrowBook(long childId, String isbn) {
+        com.torvafen.http.model.BorrowBookHistory _result = null;
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("childId", childId);
@@ -432,8 +432,8 @@ public final class BorrowBooksRestClient_ implements BorrowBooksRestClient {
         return _result;
     }
 
-    public torvafen.android.db.po.books.BorrowBookHistory sendMyChooiceBook(long childId, long bookId) {
-        torvafen.android.db.po.books.BorrowBookHistory _result = null;
+    public com.torvafen.http.model.BorrowBookHistory sendMyChooiceBook(long childId, long bookId) {
+        com.torvafen.http.model.BorrowBookHistory _result = null;
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("childId", childId);

@@ -25,11 +25,11 @@ import torvafen.android.db.po.childteacher.TeacherTrainMenu;
 import torvafen.android.db.po.childteacher.TeacherTrainReplyResponse;
 import torvafen.android.db.po.childteacher.TeacherTrainSearch;
 import torvafen.android.db.po.childteacher.TeacherTrainSimpleDTO;
-import torvafen.android.db.po.childteacher.TopicPostReplyCreateRequest;
-import torvafen.android.db.po.childteacher.TopicPostReplyResponse;
+import com.torvafen.http.model.TopicPostReplyCreateRequest;
+import com.torvafen.hedone.model.TopicPostReplyResponse;
 import torvafen.android.db.po.childteacher.TrainCompanyCourse;
 import torvafen.android.db.po.childteacher.UserTrainOrderDetailBean;
-import torvafen.android.db.po.userbonus.ChangeAccountRequest;
+import com.torvafen.hedone.model.ChangeAccountRequest;
 import torvafen.android.libary.utils.http.HttpBasicAuthenticatorInterceptor;
 
 /**

@@ -16,13 +16,13 @@ import org.springframework.web.client.RestTemplate;
 
 import torvafen.android.db.po.relation.ChatContactsUserModel;
 import torvafen.android.db.po.relation.ChatMemberResponse;
-import torvafen.android.db.po.relation.ChildDetailModel;
-import torvafen.android.db.po.relation.ClassChildMember;
+import com.torvafen.http.model.ChildDetailModel;
+import com.torvafen.http.model.ClassChildMember;
 import torvafen.android.db.po.relation.ClassMembersResponse;
 import torvafen.android.db.po.relation.SchoolMemberResponse;
 import torvafen.android.db.po.relation.SchoolTeacherModel;
 import torvafen.android.db.po.relation.ShareContactsResponse;
-import torvafen.android.db.po.relation.SimpleChildModel;
+import com.torvafen.http.model.SimpleChildModel;
 import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.po.schoolmgmt.SchoolSearchData;
 import torvafen.android.db.table.SimpleUserModel;

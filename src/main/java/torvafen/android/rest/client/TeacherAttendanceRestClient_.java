@@ -14,7 +14,7 @@ import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
 import torvafen.android.db.po.teacherattendance.SchoolLocationRequest;
-import torvafen.android.db.po.teacherattendance.TeacherCheck;
+import com.torvafen.http.model.TeacherCheck;
 import torvafen.android.db.po.teacherattendance.TeacherCheckDaily;
 import torvafen.android.db.po.teacherattendance.TeacherCheckRequest;
 import torvafen.android.db.po.teacherattendance.TeacherCheckSummary;

@@ -14,7 +14,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
-import torvafen.android.db.po.userbonus.UserBonus;
+import com.torvafen.http.model.UserBonus;
 import torvafen.android.db.po.userbonus.UserBonusProfile;
 import torvafen.android.db.po.userbonus.UserInfo;
 import torvafen.android.libary.utils.http.HttpBasicAuthenticatorInterceptor_;

@@ -13,7 +13,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
-import torvafen.android.db.po.RegistrationRequest;
+import com.torvafen.hedone.model.RegistrationRequest;
 import torvafen.android.db.po.UserAttentionPO;
 import torvafen.android.db.po.UserHouseProfile;
 import torvafen.android.db.po.relation.ChildInterestingRequest;

@@ -152,7 +152,7 @@ public class LaunchADManager implements SplashADListener {
                                             // A click acts only when the picture URL is set. It
                                             // cancels the 4 s finish and message 1 on the main
                                             // handler before opening the route.
-                                            if (!CheckUtil.isNullOrEmpty(route.picture)) {
+                                            if (!CheckUtil.isEmpty(route.picture)) {
                                                 handler.removeMessages(1);
                                                 timeoutHandler.removeMessages(11);
                                                 NativeUrlParser.handleUrl(activity, route.route,

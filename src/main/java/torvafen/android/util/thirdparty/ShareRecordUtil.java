@@ -174,7 +174,7 @@ public class ShareRecordUtil implements Target {
             selectedShareType = pSelectedType;
             shareDataId = pResponse.id;
             shareDataType = ShareDataType.CHILD_RECORD;
-            if (CheckUtil.isEmptyText(pResponse.content)) {
+            if (CheckUtil.isEmpty(pResponse.content)) {
                 // With no text, the title names the child, or the sender when childName is null.
                 shareTitle = pResponse.childName == null ? pResponse.senderName + "的相册" : pResponse.childName + "的成长记";
             } else {
@@ -188,7 +188,7 @@ public class ShareRecordUtil implements Target {
             } else {
                 // A video uses its cover. Other posts use the first picture, or the default logo
                 // when the list is empty or starts with null.
-                if (CheckUtil.isEmptyList(pResponse.pictures) || pResponse.pictures.get(0) == null) {
+                if (CheckUtil.isEmpty(pResponse.pictures) || pResponse.pictures.get(0) == null) {
                     sharePicUrl = ImageUtil.toDisplayUrl("/system/default/logo.png");
                 } else {
                     sharePicUrl = pResponse.pictures.get(0);
@@ -196,7 +196,7 @@ public class ShareRecordUtil implements Target {
             }
             // The URL is empty here only when the cover or first picture is an empty string; the
             // options then open with no bitmap.
-            if (CheckUtil.isEmptyText(sharePicUrl)) {
+            if (CheckUtil.isEmpty(sharePicUrl)) {
                 showShareOptions();
             } else {
                 loadingDialog.showDefaultLoading();
@@ -213,7 +213,7 @@ public class ShareRecordUtil implements Target {
         selectedShareType = pSelectType;
         // Without an image, only the two live-cast types go on, straight to their requests with
         // whatever shareBitmap holds. Other types stop here.
-        if (CheckUtil.isEmptyText(pShareImgUrl)) {
+        if (CheckUtil.isEmpty(pShareImgUrl)) {
             if (shareDataType == ShareDataType.LIVECAST_APPOINT) {
                 shareLiveCastAppoint();
             } else if (shareDataType == ShareDataType.LIVECAST_FINISH) {
@@ -299,7 +299,7 @@ public class ShareRecordUtil implements Target {
         sharePicUrl = pShareBean.mSharePic;
         shareTypeKey = pShareBean.mShareType;
         // Without a picture, sharing starts at once with whatever shareBitmap holds.
-        if (CheckUtil.isEmptyText(sharePicUrl)) {
+        if (CheckUtil.isEmpty(sharePicUrl)) {
             shareAudioCircle();
         } else {
             shareImageUrl = ImageUtil.toSquareQuarterUrl(sharePicUrl);
@@ -375,15 +375,15 @@ public class ShareRecordUtil implements Target {
         // An empty title takes the description, which is then cleared; when both are empty a fixed
         // title is used. Example: pDesc empty and pTitile "abc" give title "abc" and an empty
         // description.
-        if (CheckUtil.isEmptyText(shareTitle)) {
+        if (CheckUtil.isEmpty(shareTitle)) {
             shareTitle = shareDesc;
             shareDesc = "";
         }
-        if (CheckUtil.isEmptyText(shareTitle)) {
+        if (CheckUtil.isEmpty(shareTitle)) {
             shareTitle = "快来看我的精彩班级动态~";
         }
         sharePicUrl = pImgUrl;
-        if (CheckUtil.isEmptyText(sharePicUrl)) {
+        if (CheckUtil.isEmpty(sharePicUrl)) {
             showShareOptions();
 
         } else {
@@ -628,7 +628,7 @@ public class ShareRecordUtil implements Target {
 
         activity = pActivity;
         shareUrl = pShareUrl;
-        if (CheckUtil.isEmptyText(pShareImgUrl)) {
+        if (CheckUtil.isEmpty(pShareImgUrl)) {
             // With no image, QQ gets the default logo URL and the other channels get the launcher
             // icon. The share runs at once, with no choice dialog.
             sharePicUrl = ImageUtil.toDisplayUrl("/system/default/logo.png");

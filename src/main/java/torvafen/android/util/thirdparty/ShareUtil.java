@@ -59,7 +59,7 @@ public class ShareUtil {
         final IWXAPI api = WXAPIFactory.createWXAPI(ac, ThirdPartyAccount.wechatAppId);
         api.registerApp(ThirdPartyAccount.wechatAppId);
         if (!api.isWXAppInstalled()) {
-            AlertUtil.showMessage("您的手机中未安装微信，请安装后再使用分享到微信功能");
+            AlertUtil.showToast("您的手机中未安装微信，请安装后再使用分享到微信功能");
             return;
         }
         // The rewritten URL is both sent and recorded, so reports carry the same address the
@@ -115,7 +115,7 @@ public class ShareUtil {
     public static void shareTextToWeixin(Activity ac, boolean isTimeline, String content) {
         IWXAPI wechatApi = WXAPIFactory.createWXAPI(ac, ThirdPartyAccount.wechatAppId);
         if (!wechatApi.isWXAppInstalled()) {
-            AlertUtil.showMessage("您的手机中未安装微信，请安装后再使用分享到微信功能");
+            AlertUtil.showToast("您的手机中未安装微信，请安装后再使用分享到微信功能");
         } else {
             wechatApi.registerApp(ThirdPartyAccount.wechatAppId);
             // 初始化一个WXTextObject对象
@@ -204,7 +204,7 @@ public class ShareUtil {
         }
 
         if (!weibo.isWeiboAppInstalled()) {
-            AlertUtil.showMessage("您的手机中未安装微博，请安装后再使用分享到微博功能");
+            AlertUtil.showToast("您的手机中未安装微博，请安装后再使用分享到微博功能");
         } else {
             String httpUrl = UrisServerDefine.reverseParseIpToHost(url);
             Bitmap thumb = null;
@@ -293,19 +293,19 @@ public class ShareUtil {
             @Override
             public void onError(UiError arg0) {
                 Log.e("UI", "shareUrlToQQ exception" + arg0);
-                AlertUtil.showMessage("分享失败");
+                AlertUtil.showToast("分享失败");
             }
 
             @Override
             public void onComplete(Object arg0) {
                 Log.e("UI", "shareUrlToQQ onComplete" + arg0);
-                AlertUtil.showMessage("分享成功 √");
+                AlertUtil.showToast("分享成功 √");
                 reportShare(qZoneShareType ? 5 : 4);
             }
 
             @Override
             public void onCancel() {
-                AlertUtil.showMessage("取消分享");
+                AlertUtil.showToast("取消分享");
             }
         });
     }

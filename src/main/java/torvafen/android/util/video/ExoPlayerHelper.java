@@ -292,7 +292,7 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener, ExtractorMediaS
             }
         }
         if (errorString != null) {
-            AlertUtil.showMessage(errorString);
+            AlertUtil.showToast(errorString);
         }
     }
 

@@ -867,7 +867,7 @@ public final class SimpleExoPlayerView extends RelativeLayout {
             // Resume from the last position once, if it lies within the video.
             if (lastPosition > 0 && player.getDuration() > lastPosition) {
                 player.seekTo(lastPosition);
-                AlertUtil.showMessage("已为您跳转至上次播放位置" + StringUtils.formatElapsedTime(lastPosition));
+                AlertUtil.showToast("已为您跳转至上次播放位置" + StringUtils.formatElapsedTime(lastPosition));
                 // Cleared so later first frames, such as after a replay, don't seek again.
                 lastPosition = 0;
             }

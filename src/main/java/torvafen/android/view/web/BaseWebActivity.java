@@ -9,7 +9,7 @@ public abstract class BaseWebActivity extends BaseActivity implements IWebView, 
     public WebViewAttacher attacher;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         attacher = new WebViewAttacher(true, this);
         attacher.loadStatusListener = this;

@@ -117,7 +117,7 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
                 String encodeUrlText = strUrl.substring(strUrl.indexOf("torvafen_native_tips:") + 19);
                 String decodeText = URLDecoder.decode(encodeUrlText, "utf-8");
                 if (!CheckUtil.isEmpty(encodeUrlText) && !CheckUtil.isEmpty(decodeText)) {
-                    AlertUtil.showMessage(decodeText);
+                    AlertUtil.showToast(decodeText);
                 }
                 return true;
             } catch (Exception ignored) {
@@ -137,7 +137,7 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
                 try {
                     String webPicJson = strUrl.substring(strUrl.indexOf("torvafen_image_preview:") + 21);
                     webPicJson = URLDecoder.decode(webPicJson, "utf-8");
-                    WebPic webPic = JsonUtil.fromJson(webPicJson, WebPic.class);
+                    WebPic webPic = JsonUtil.toObject(webPicJson, WebPic.class);
                     if (webPic != null && webPic.srcList != null && webPic.srcList.size() > 0) {
                         int currentPosition = 0;
                         for (int i = 0; i < webPic.srcList.size(); i++) {
@@ -267,7 +267,7 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
         onLoadStatusChanged(LoadStatus.LOADING);
         if (this.url != null) {
             if (this.url.contains("__DUID__")) {
-                this.url = this.url.replaceFirst("__DUID__", DeviceUtil.getDeviceId(activity));
+                this.url = this.url.replaceFirst("__DUID__", DeviceUtil.getDeviceSn(activity));
             }
             String protocol = (this.url.toLowerCase(Locale.CHINA));
             if (!protocol.startsWith("http://") && !protocol.startsWith("https://") && !protocol.startsWith("intent://")) {

@@ -119,7 +119,7 @@ public class AdNativeAdapter extends ExtendBaseAdapter<AdDTO>{
 			ViewUtil.setVisible(mVideoPlayButton, false);
 			// An empty list or an empty first URL passes null to display, so the recycled image
 			// view does not keep the previous ad's picture.
-			if (CheckUtil.isEmptyList(ad.pics)) {
+			if (CheckUtil.isEmpty(ad.pics)) {
 				ImageHope.getInstance().display(null, mVideoImg);
 			} else {
 				// Only the first picture is used, requested in the 16:9 size.
@@ -134,7 +134,7 @@ public class AdNativeAdapter extends ExtendBaseAdapter<AdDTO>{
 			ViewUtil.setVisible(mVideoLayout, false);
 			ViewUtil.setVisible(mGridView, false);
 			ViewUtil.setVisible(mTextBottomGap, true);
-			if (CheckUtil.isEmptyList(ad.pics)) {
+			if (CheckUtil.isEmpty(ad.pics)) {
 				ImageHope.getInstance().display(null, mOneRightImg);
 			} else {
 				// The right-side thumbnail uses the square-quarter size of the first picture.
@@ -168,7 +168,7 @@ public class AdNativeAdapter extends ExtendBaseAdapter<AdDTO>{
 			ViewUtil.setVisible(mVideoLayout, true);
 			ViewUtil.setVisible(mGridView, false);
 			ViewUtil.setVisible(mVideoPlayButton, true);
-			if (CheckUtil.isEmptyList(ad.pics)) {
+			if (CheckUtil.isEmpty(ad.pics)) {
 				ImageHope.getInstance().display(null, mVideoImg);
 			} else {
 				ImageHope.getInstance().display(CheckUtil.isEmpty(ad.pics.get(0)) ? null : ImageUtil.to16x9Url(ad.pics.get(0)), mVideoImg);
@@ -181,7 +181,7 @@ public class AdNativeAdapter extends ExtendBaseAdapter<AdDTO>{
 			ViewUtil.setVisible(mVideoLayout, true);
 			ViewUtil.setVisible(mGridView, false);
 			ViewUtil.setVisible(mVideoPlayButton, false);
-			if (CheckUtil.isEmptyList(ad.pics)) {
+			if (CheckUtil.isEmpty(ad.pics)) {
 				ImageHope.getInstance().display(null, mVideoImg);
 			} else {
 				ImageHope.getInstance().display(CheckUtil.isEmpty(ad.pics.get(0)) ? null : ImageUtil.to16x9Url(ad.pics.get(0)), mVideoImg);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.UserAttentionResourceImpl;
 import com.torvafen.hedone.model.TopicGroupVipResponse;
 
@@ -116,7 +116,7 @@ public class BabyCircleTarentoAdapter extends ExtendBaseAdapter<TopicGroupVipRes
 							// On success the model is updated and the list redrawn; on failure
 							// nothing changes.
 							if (result) {
-								 AlertUtil.showMessage("关注成功");
+								 AlertUtil.showToast("关注成功");
 								item.attention = true;
 								notifyDataSetChanged();
 							}

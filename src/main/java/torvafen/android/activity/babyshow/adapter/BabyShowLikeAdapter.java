@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvafen.http.api.UserAttentionResource;
-import com.torvafen.http.model.WaWaShowLikeDto;
+import com.torvafen.hedone.model.WaWaShowLikeDTO;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.UserCenterActivity;

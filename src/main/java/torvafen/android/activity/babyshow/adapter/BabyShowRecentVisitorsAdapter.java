@@ -52,11 +52,11 @@ public class BabyShowRecentVisitorsAdapter extends ExtendBaseAdapter<ChildShowVi
         visitContent.setText(item.message);
         // A record picture takes priority over record text. When neither is present, both views
         // are hidden, so a recycled row does not keep the previous item's reference.
-        if (!CheckUtil.isEmptyText(item.childRecordPicture)) {
+        if (!CheckUtil.isEmpty(item.childRecordPicture)) {
             visitRefPicture.setVisibility(View.VISIBLE);
             visitRefContent.setVisibility(View.GONE);
             ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(item.childRecordPicture), visitRefPicture);
-        } else if (!CheckUtil.isEmptyText(item.childRecordContent)) {
+        } else if (!CheckUtil.isEmpty(item.childRecordContent)) {
             visitRefPicture.setVisibility(View.GONE);
             visitRefContent.setVisibility(View.VISIBLE);
             visitRefContent.setText(item.childRecordContent);

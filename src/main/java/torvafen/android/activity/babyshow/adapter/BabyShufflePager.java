@@ -88,7 +88,7 @@ public class BabyShufflePager extends PagerAdapter {
             Resize3x1ImageView pictureView = (Resize3x1ImageView) findViewById(R.id.mLoopPic);
             pictureView.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    if (route == null || CheckUtil.isEmptyText(route.route)) {
+                    if (route == null || CheckUtil.isEmpty(route.route)) {
                         return;
                     }
                     NativeUrlParser.handleUrl(context, route.route, (NativeUrlParser.CallbackHandler) null);

@@ -158,7 +158,7 @@ public class ChildRecordListGridAdapter extends BaseAdapter {
                             // When imageParam is set, every path gets the watermark. The preview
                             // opens at the tapped position over all shown paths, but not the
                             // truncated ones.
-                            if (CheckUtil.isEmptyText(imageParam)) {
+                            if (CheckUtil.isEmpty(imageParam)) {
                                 pathTemp.add(path);
                             } else {
                                 pathTemp.add(ImageUtil.addWatermarkUrl(path, imageParam));

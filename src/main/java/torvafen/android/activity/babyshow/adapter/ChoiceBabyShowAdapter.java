@@ -130,9 +130,9 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
             } else {
                 frameLayout = convertView;
             }
-            final NativeADLayout nativeADLayout = (NativeADLayout) GlobalHolder.findView(frameLayout, R.id.mADLayout);
-            final View splitView = GlobalHolder.findView(frameLayout, R.id.mSplitView);
-            View splitLine = GlobalHolder.findView(frameLayout, R.id.mSplitLine);
+            final NativeADLayout nativeADLayout = (NativeADLayout) GlobalHolder.get(frameLayout, R.id.mADLayout);
+            final View splitView = GlobalHolder.get(frameLayout, R.id.mSplitView);
+            View splitLine = GlobalHolder.get(frameLayout, R.id.mSplitLine);
             ViewUtil.setVisible(splitLine, false);
             // A cached ad is bound at once. Otherwise the row stays hidden until the ad arrives.
             if (this.adDataRefs.containsKey(entity.id)) {
@@ -160,23 +160,23 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
             }
         } else if (viewType == 0) {
             View view = convertView == null ? this.inflater.inflate(R.layout.item_choicebabyshow, viewGroup, false) : convertView;
-            final LinearLayout mainView = (LinearLayout) GlobalHolder.findView(view, R.id.item_choiceShow_mainView);
-            final ExpandGridView expandGridView = (ExpandGridView) GlobalHolder.findView(view, R.id.item_choiceshow_grid);
-            LinearLayout moreLayout = (LinearLayout) GlobalHolder.findView(view, R.id.item_choiceShow_more);
-            final ImageView head = (ImageView) GlobalHolder.findView(view, R.id.item_choiceshow_head);
-            TextView parentName = (TextView) GlobalHolder.findView(view, R.id.item_choiceshow_parentName);
-            final TagEnableTextView tagView = (TagEnableTextView) GlobalHolder.findView(view, R.id.item_choiceshow_tag);
-            TextView childName = (TextView) GlobalHolder.findView(view, R.id.item_choiceshow_childName);
-            LinearLayout likeLayout = (LinearLayout) GlobalHolder.findView(view, R.id.item_choiceShow_like);
-            final TextView likeCount = (TextView) GlobalHolder.findView(view, R.id.item_choiceShow_likeTV);
-            final ImageView likeIm = (ImageView) GlobalHolder.findView(view, R.id.item_choiceShow_likeIM);
-            LinearLayout replyLayout = (LinearLayout) GlobalHolder.findView(view, R.id.item_choiceShow_replys);
-            TextView replyCount = (TextView) GlobalHolder.findView(view, R.id.item_choiceShow_replyCount);
-            TextView mBabyPublishTime = (TextView) GlobalHolder.findView(view, R.id.mBabyPublishTime);
-            ImageView mBabyshowImg = (ImageView) GlobalHolder.findView(view, R.id.mBabyshowImg);
-            FrameLayout mVideoLayout = (FrameLayout) GlobalHolder.findView(view, R.id.mVideoLayout);
-            Resiza16x9ImageView videoImg = (Resiza16x9ImageView) GlobalHolder.findView(view, R.id.mVideoImg);
-            final TextView videoDesp = (TextView) GlobalHolder.findView(view, R.id.mVideoDesp);
+            final LinearLayout mainView = (LinearLayout) GlobalHolder.get(view, R.id.item_choiceShow_mainView);
+            final ExpandGridView expandGridView = (ExpandGridView) GlobalHolder.get(view, R.id.item_choiceshow_grid);
+            LinearLayout moreLayout = (LinearLayout) GlobalHolder.get(view, R.id.item_choiceShow_more);
+            final ImageView head = (ImageView) GlobalHolder.get(view, R.id.item_choiceshow_head);
+            TextView parentName = (TextView) GlobalHolder.get(view, R.id.item_choiceshow_parentName);
+            final TagEnableTextView tagView = (TagEnableTextView) GlobalHolder.get(view, R.id.item_choiceshow_tag);
+            TextView childName = (TextView) GlobalHolder.get(view, R.id.item_choiceshow_childName);
+            LinearLayout likeLayout = (LinearLayout) GlobalHolder.get(view, R.id.item_choiceShow_like);
+            final TextView likeCount = (TextView) GlobalHolder.get(view, R.id.item_choiceShow_likeTV);
+            final ImageView likeIm = (ImageView) GlobalHolder.get(view, R.id.item_choiceShow_likeIM);
+            LinearLayout replyLayout = (LinearLayout) GlobalHolder.get(view, R.id.item_choiceShow_replys);
+            TextView replyCount = (TextView) GlobalHolder.get(view, R.id.item_choiceShow_replyCount);
+            TextView mBabyPublishTime = (TextView) GlobalHolder.get(view, R.id.mBabyPublishTime);
+            ImageView mBabyshowImg = (ImageView) GlobalHolder.get(view, R.id.mBabyshowImg);
+            FrameLayout mVideoLayout = (FrameLayout) GlobalHolder.get(view, R.id.mVideoLayout);
+            Resiza16x9ImageView videoImg = (Resiza16x9ImageView) GlobalHolder.get(view, R.id.mVideoImg);
+            final TextView videoDesp = (TextView) GlobalHolder.get(view, R.id.mVideoDesp);
             expandGridView.setClickable(false);
             expandGridView.setPressed(false);
             expandGridView.setEnabled(false);
@@ -185,7 +185,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
             final ChildRecordListGridAdapter adapter = new ChildRecordListGridAdapter(this.context, (byte) 0);
             mBabyPublishTime.setText(DateUtil.formatTime(entity.updateTime));
             // The text/tag view is hidden only when both content and label are empty.
-            if (CheckUtil.isEmptyText((CharSequence) entity.content) && CheckUtil.isEmptyText((CharSequence) entity.label)) {
+            if (CheckUtil.isEmpty((CharSequence) entity.content) && CheckUtil.isEmpty((CharSequence) entity.label)) {
                 tagView.setVisibility(8);
             } else {
                 tagView.setVisibility(0);
@@ -214,8 +214,8 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
                 expandGridView.setVisibility(8);
                 mBabyshowImg.setVisibility(8);
                 mVideoLayout.setVisibility(0);
-                ViewUtil.setText(videoDesp, entity.picDesp);
-                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : ImageUtil.thumbnailUrl(entity.pictures.get(0)), videoImg);
+                ViewUtil.setTextOrHide(videoDesp, entity.picDesp);
+                ImageHope.getInstance().display(CheckUtil.isEmpty(entity.pictures) ? null : ImageUtil.toDisplayUrl(entity.pictures.get(0)), videoImg);
             } else {
                 mVideoLayout.setVisibility(8);
                 // No pictures hides both image views. Exactly one picture uses the single image.
@@ -226,7 +226,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
                 } else if (entity.pictures.size() <= 1) {
                     mBabyshowImg.setVisibility(0);
                     expandGridView.setVisibility(8);
-                    ImageHope.getInstance().display(ImageUtil.thumbnailUrl(entity.pictures.get(0)), mBabyshowImg);
+                    ImageHope.getInstance().display(ImageUtil.toDisplayUrl(entity.pictures.get(0)), mBabyshowImg);
                 } else {
                     mBabyshowImg.setVisibility(8);
                     expandGridView.setVisibility(0);
@@ -241,14 +241,14 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
             likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    EventReport.report(v.getContext(), "wawashow_featured_addlike", "OK");
+                    EventReport.trackKeyValueEvent(v.getContext(), "wawashow_featured_addlike", "OK");
                     // Login is checked first. An entry already marked liked only gets a toast and
                     // sends no request.
                     if (UserLoginUtil.checkLogin(ChoiceBabyShowAdapter.this.context)) {
                         if (entity.liked) {
                             AlertUtil.showToast("已赞过");
                         } else {
-                            ChildRecordLikeResourceImpl.getInstance().like(entity.id, new HttpUIExecuter.ExecuteResultListener() {
+                            ChildRecordLikeResourceImpl.getInstance().likeRecord(entity.id, new HttpUIExecuter.ExecuteResultListener() {
                                 @Override // torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener
                                 public void onHttpResult(boolean success, Object data) {
                                     String result = (String) data;
@@ -276,7 +276,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
             replyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    EventReport.report(v.getContext(), "wawashow_featured_comment", "OK");
+                    EventReport.trackKeyValueEvent(v.getContext(), "wawashow_featured_comment", "OK");
                     // Builds the id list of all non-ad entries for paging in the detail screen.
                     // This is the same as the card click, except that true is passed as the flag.
                     boolean isContainAD = false;

@@ -30,14 +30,14 @@ public class RecommendStreamAdapter extends ExtendBaseAdapter<ContentEntity> {
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         View view = convertView == null ? this.inflater.inflate(R.layout.item_baby_recommend_content, viewGroup, false) : convertView;
         final ContentEntity item = getItemAt(i);
-        ImageView mRelationsRecommendImg = (ImageView) GlobalHolder.findView(view, R.id.mRelationsRecommendImg);
-        TextView mTagNameTextView = (TextView) GlobalHolder.findView(view, R.id.mTagNameTextView);
-        TextView mRelationsRecommendTag = (TextView) GlobalHolder.findView(view, R.id.mRelationsRecommendTag);
-        TextView mRelationsRecommendActivity = (TextView) GlobalHolder.findView(view, R.id.mRelationsRecommendActivity);
-        TextView mRelationContent = (TextView) GlobalHolder.findView(view, R.id.mRelationContent);
+        ImageView mRelationsRecommendImg = (ImageView) GlobalHolder.get(view, R.id.mRelationsRecommendImg);
+        TextView mTagNameTextView = (TextView) GlobalHolder.get(view, R.id.mTagNameTextView);
+        TextView mRelationsRecommendTag = (TextView) GlobalHolder.get(view, R.id.mRelationsRecommendTag);
+        TextView mRelationsRecommendActivity = (TextView) GlobalHolder.get(view, R.id.mRelationsRecommendActivity);
+        TextView mRelationContent = (TextView) GlobalHolder.get(view, R.id.mRelationContent);
         mTagNameTextView.setText(item.title);
         // The tag view is hidden when tagName is empty.
-        if (CheckUtil.isEmptyText((CharSequence) item.tagName)) {
+        if (CheckUtil.isEmpty((CharSequence) item.tagName)) {
             ViewUtil.setVisible(mRelationsRecommendTag, false);
         } else {
             ViewUtil.setVisible(mRelationsRecommendTag, true);
@@ -70,7 +70,7 @@ public class RecommendStreamAdapter extends ExtendBaseAdapter<ContentEntity> {
         // The first picture is shown as the cover. The image is hidden when there are none.
         if (!CheckUtil.isEmpty(item.pictures)) {
             mRelationsRecommendImg.setVisibility(0);
-            ImageHope.getInstance().display(ImageUtil.coverUrl(item.pictures.get(0)), mRelationsRecommendImg);
+            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(item.pictures.get(0)), mRelationsRecommendImg);
         } else {
             mRelationsRecommendImg.setVisibility(8);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.QustionSearchDTO;
 import com.torvafen.hedone.model.TopicPostSearchDTO;
 import com.torvafen.hedone.model.WaWaShowMineSearchDTO;

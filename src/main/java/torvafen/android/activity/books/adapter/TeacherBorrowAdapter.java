@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvafen.http.model.BorrowBookHistory;
-import com.torvafen.http.model.PictureBookVip;
+import torvafen.android.db.po.books.PictureBookVip;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class TeacherBorrowAdapter extends AnimatedExpandableListView.AnimatedExp
 
         CaptureImageLoader.displayImage(vip.childPicture, childPicture);
         childName.setText(vip.childName);
-        ViewUtil.setShown(vipTag, vip.vipOpen);
+        ViewUtil.setVisible(vipTag, vip.vipOpen);
         // expireTime is compared against the current time in milliseconds. Once now passes it, the
         // group counts as expired.
         boolean isExpired = System.currentTimeMillis() > vip.expireTime;

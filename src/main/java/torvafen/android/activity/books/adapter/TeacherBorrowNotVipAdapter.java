@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvafen.http.model.PictureBookVip;
+import torvafen.android.db.po.books.PictureBookVip;
 
 import torvafen.android.activity.R;
 import torvafen.android.adapter.GlobalHolder;
@@ -54,7 +54,7 @@ public class TeacherBorrowNotVipAdapter extends ExtendBaseAdapter<PictureBookVip
 
         CaptureImageLoader.displayImage(vip.childPicture, childPicture);
         childName.setText(vip.childName);
-        ViewUtil.setShown(vipTag, vip.vipOpen);
+        ViewUtil.setVisible(vipTag, vip.vipOpen);
         // INVISIBLE keeps the arrow's space, so name and button line up with rows of the
         // expandable list.
         expandIcon.setVisibility(View.INVISIBLE);

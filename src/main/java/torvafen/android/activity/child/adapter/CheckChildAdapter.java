@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.AttentionChild;
 import com.torvafen.hedone.model.ChildInfo;
 
@@ -40,13 +40,13 @@ public class CheckChildAdapter extends ExtendBaseAdapter<AttentionChild> {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.adapter_check_child_item, null);
         }
-        TextView nameView = (TextView) GlobalHolder.getView(convertView, R.id.mCheckChildItemName);
-        RoundedImageView iconView = (RoundedImageView) GlobalHolder.getView(convertView, R.id.mCheckChildItemIcon);
-        TextView contentView = (TextView) GlobalHolder.getView(convertView, R.id.mCheckChildItemContent);
-        final LinearLayout messageLayout = (LinearLayout) GlobalHolder.getView(convertView, R.id.mCheckChildItemMessageLay);
-        ImageView msgIconView = (ImageView) GlobalHolder.getView(convertView, R.id.mCheckChildItemMsgIcon);
-        GlobalHolder.getView(convertView, R.id.mCheckChildItemMsgRed);
-        TextView msgTipView = (TextView) GlobalHolder.getView(convertView, R.id.mCheckChildItemMsgTip);
+        TextView nameView = (TextView) GlobalHolder.get(convertView, R.id.mCheckChildItemName);
+        RoundedImageView iconView = (RoundedImageView) GlobalHolder.get(convertView, R.id.mCheckChildItemIcon);
+        TextView contentView = (TextView) GlobalHolder.get(convertView, R.id.mCheckChildItemContent);
+        final LinearLayout messageLayout = (LinearLayout) GlobalHolder.get(convertView, R.id.mCheckChildItemMessageLay);
+        ImageView msgIconView = (ImageView) GlobalHolder.get(convertView, R.id.mCheckChildItemMsgIcon);
+        GlobalHolder.get(convertView, R.id.mCheckChildItemMsgRed);
+        TextView msgTipView = (TextView) GlobalHolder.get(convertView, R.id.mCheckChildItemMsgTip);
         final AttentionChild child = this.items.get(position);
         ChildInfo childInfo = child.childInfo;
         // When childInfo is null, name, avatar and description are not set and keep the recycled

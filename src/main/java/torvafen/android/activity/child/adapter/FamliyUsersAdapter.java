@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.FamilyMember;
 
 import torvafen.android.activity.R;
@@ -35,11 +35,11 @@ public class FamliyUsersAdapter extends ExtendBaseAdapter<FamilyMember> {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.adapter_family_user_item, null);
         }
-        ((TextView) GlobalHolder.getView(convertView, R.id.mArrowRight)).setVisibility(0);
-        ((SlipButton) GlobalHolder.getView(convertView, R.id.mSetCanSb)).setVisibility(8);
-        RoundedImageView mFamilyUserItemIcon = (RoundedImageView) GlobalHolder.getView(convertView, R.id.mFamilyUserItemIcon);
-        TextView mFamilyUserItemName = (TextView) GlobalHolder.getView(convertView, R.id.mFamilyUserItemName);
-        TextView mFamilyUserItemRelation = (TextView) GlobalHolder.getView(convertView, R.id.mFamilyUserItemRelation);
+        ((TextView) GlobalHolder.get(convertView, R.id.mArrowRight)).setVisibility(0);
+        ((SlipButton) GlobalHolder.get(convertView, R.id.mSetCanSb)).setVisibility(8);
+        RoundedImageView mFamilyUserItemIcon = (RoundedImageView) GlobalHolder.get(convertView, R.id.mFamilyUserItemIcon);
+        TextView mFamilyUserItemName = (TextView) GlobalHolder.get(convertView, R.id.mFamilyUserItemName);
+        TextView mFamilyUserItemRelation = (TextView) GlobalHolder.get(convertView, R.id.mFamilyUserItemRelation);
         final FamilyMember familyMember = this.items.get(position);
         CaptureImageLoader.loadUserAvatar(familyMember.icon, mFamilyUserItemIcon);
         mFamilyUserItemName.setText(familyMember.name);

@@ -40,9 +40,9 @@ public class SelectRelationAdapter extends ExtendBaseAdapter<NameValueDTO> {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.adapter_selectrelation_item, null);
         }
-        final ImageView mRelationItemIcon = (ImageView) GlobalHolder.getView(convertView, R.id.mRelationItemIcon);
-        final TextView mRelationItemExtra = (TextView) GlobalHolder.getView(convertView, R.id.mRelationItemName);
-        ImageView mRelationItemTag = (ImageView) GlobalHolder.getView(convertView, R.id.mRelationItemTag);
+        final ImageView mRelationItemIcon = (ImageView) GlobalHolder.get(convertView, R.id.mRelationItemIcon);
+        final TextView mRelationItemExtra = (TextView) GlobalHolder.get(convertView, R.id.mRelationItemName);
+        ImageView mRelationItemTag = (ImageView) GlobalHolder.get(convertView, R.id.mRelationItemTag);
         final NameValueDTO item = this.items.get(position);
         // The "自定义" row shows its tag instead of a check state. This test uses item.name, while
         // the click handler compares the displayed item.value.

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
-import com.torvafen.hedone.api.FamilySquareResourceImpl$UpdateRightListener;
+import com.torvafen.hedone.api.PlainTextResult;
 import com.torvafen.hedone.model.FamilyMember;
 import com.torvafen.hedone.model.FamilyRightReq;
 
@@ -53,12 +53,12 @@ public class SetPermissionAdapter extends ExtendBaseAdapter<FamilyMember> {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.adapter_family_user_item, null);
         }
-        ((TextView) GlobalHolder.getView(convertView, R.id.mArrowRight)).setVisibility(8);
-        final SlipButton mSetCanSb = (SlipButton) GlobalHolder.getView(convertView, R.id.mSetCanSb);
+        ((TextView) GlobalHolder.get(convertView, R.id.mArrowRight)).setVisibility(8);
+        final SlipButton mSetCanSb = (SlipButton) GlobalHolder.get(convertView, R.id.mSetCanSb);
         mSetCanSb.setVisibility(0);
-        RoundedImageView mFamilyUserItemIcon = (RoundedImageView) GlobalHolder.getView(convertView, R.id.mFamilyUserItemIcon);
-        TextView mFamilyUserItemName = (TextView) GlobalHolder.getView(convertView, R.id.mFamilyUserItemName);
-        TextView mFamilyUserItemRelation = (TextView) GlobalHolder.getView(convertView, R.id.mFamilyUserItemRelation);
+        RoundedImageView mFamilyUserItemIcon = (RoundedImageView) GlobalHolder.get(convertView, R.id.mFamilyUserItemIcon);
+        TextView mFamilyUserItemName = (TextView) GlobalHolder.get(convertView, R.id.mFamilyUserItemName);
+        TextView mFamilyUserItemRelation = (TextView) GlobalHolder.get(convertView, R.id.mFamilyUserItemRelation);
         final FamilyMember familyMember = this.items.get(position);
         // Creator and admin both show as on and member as off. Any other right value leaves the
         // switch as the recycled row had it.
@@ -114,7 +114,7 @@ public class SetPermissionAdapter extends ExtendBaseAdapter<FamilyMember> {
                             // body as JSON.
                             Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/family/update/right", String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()})));
                             post.setBody(JsonUtil.toJson(request));
-                            HttpUIExecuter.execute(post, new FamilySquareResourceImpl$UpdateRightListener(impl, ureListener));
+                            HttpUIExecuter.execute(post, new PlainTextResult(impl, ureListener));
                         }
                     }, new PromptDialog.DialogCallback() {
                         @Override
@@ -160,7 +160,7 @@ public class SetPermissionAdapter extends ExtendBaseAdapter<FamilyMember> {
                             };
                             Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/family/update/right", String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()})));
                             post.setBody(JsonUtil.toJson(request));
-                            HttpUIExecuter.execute(post, new FamilySquareResourceImpl$UpdateRightListener(impl, ureListener));
+                            HttpUIExecuter.execute(post, new PlainTextResult(impl, ureListener));
                         }
                     }, new PromptDialog.DialogCallback() {
                         @Override

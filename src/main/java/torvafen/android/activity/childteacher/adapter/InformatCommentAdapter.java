@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvafen.http.model.TopicPostReplyResponse;
+import com.torvafen.hedone.model.TopicPostReplyResponse;
 
 import java.util.List;
 

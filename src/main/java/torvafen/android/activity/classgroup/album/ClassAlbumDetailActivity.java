@@ -453,7 +453,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 						public void onClick(View v) {
 							// The video URL is checked when tapped; an empty one shows a toast
 							// instead.
-							if (!CheckUtil.isEmptyText((CharSequence) response.video)) {
+							if (!CheckUtil.isEmpty((CharSequence) response.video)) {
 								VideoPlayActivity.start(
 										ClassAlbumDetailActivity.this,
 										response.video);
@@ -624,12 +624,12 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 										: albumDetail.attachs.size(),
 								albumDetail.id, albumDetail.attachType);
 			} else if (item.getItemId() == 3) {
-				EventReport.reportEvent(this,
+				EventReport.trackSimpleEvent(this,
 						"classgroup_classalbum_share");
 				// Share uses the cover, falls back to the first attachment's address, and
 				// otherwise keeps the empty cover value.
 				String imageUrl = albumDetail.cover;
-				if (CheckUtil.isEmptyText((CharSequence) imageUrl)) {
+				if (CheckUtil.isEmpty((CharSequence) imageUrl)) {
 					imageUrl = !CheckUtil.isEmpty(albumDetail.attachs) ? albumDetail.attachs.get(0).addr : imageUrl;
 				}
 				shareRecordUtil.loadClassMoment(albumDetail.id,

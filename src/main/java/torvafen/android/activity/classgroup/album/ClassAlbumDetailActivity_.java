@@ -31,15 +31,13 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources.Id;
-import torvafen.android.activity.AppResources.Layout;
-import torvafen.android.activity.AppResources.Strings;
+import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassAlbumCommentAdapter;
 import torvafen.android.activity.classgroup.album.adapter.AlbumPreviewAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.JsonUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtils;
 import torvafen.android.libary.utils.http.request.RestRequest;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -58,7 +56,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
         readExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousValue);
-        setContentView(Layout.activity_class_album_detail);
+        setContentView(R.layout.activity_class_album_detail);
     }
 
     @Override
@@ -94,9 +92,9 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
 
     @Override
     public final void onViewChanged(HasViews finder) {
-        this.sendCommentButton = (Button) finder.findViewById(Id.mButtonSendComment);
-        this.commentEditText = (EditText) finder.findViewById(Id.mTextComment);
-        this.commentLayout = finder.findViewById(Id.mCommentLayout);
+        this.sendCommentButton = (Button) finder.findViewById(R.id.mButtonSendComment);
+        this.commentEditText = (EditText) finder.findViewById(R.id.mTextComment);
+        this.commentLayout = finder.findViewById(R.id.mCommentLayout);
         if (this.sendCommentButton != null) {
             this.sendCommentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,7 +102,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
                     ClassAlbumDetailActivity activity = ClassAlbumDetailActivity_.this;
                     String content = activity.commentEditText.getText().toString();
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtils.show(Strings.toast_input_reply);
+                        AlertUtil.showToast(R.string.toast_input_reply);
                     } else {
                         ReplyRequest request = new ReplyRequest();
                         request.repliedUserId = activity.repliedUserId;
@@ -116,7 +114,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
                         String path = "/classsquare/album/reply/{albumId}".replace("{albumId}", String.valueOf(albumId));
                         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                         RestRequest restRequest = new RestRequest(Uris.buildRestURLForNewAPI(path, query));
-                        restRequest.setBody(JsonUtils.toJson(request));
+                        restRequest.setBody(JsonUtil.toJson(request));
                         if (dialog != null) {
                             dialog.show();
                         }
@@ -125,23 +123,23 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
                 }
             });
         }
-        View header = LayoutInflater.from(getApplicationContext()).inflate(Layout.class_album_detail_header, null);
-        View footer = LayoutInflater.from(getApplicationContext()).inflate(Layout.class_album_detail_footer, null);
-        this.captureImage = (ImageView) header.findViewById(Id.album_image_capture);
-        this.nameText = (TextView) header.findViewById(Id.album_text_name);
-        this.dateText = (TextView) header.findViewById(Id.album_text_date);
-        this.despText = (TextView) header.findViewById(Id.album_text_desp);
-        this.previewGrid = (HeaderFooterGridView) findViewById(Id.album_grid_preview);
-        this.videoFrame = (FrameLayout) header.findViewById(Id.mAlbumDetailVideoFrag);
-        this.videoImage = (ImageView) header.findViewById(Id.mAlbumDetailVideoImg);
-        this.totalCountText = (TextView) footer.findViewById(Id.mTotalCount);
-        this.expandAllText = (TextView) footer.findViewById(Id.mExpandAll);
-        this.sendLikeText = (TextView) footer.findViewById(Id.mSendLike);
-        this.likeUserNamesText = (TextView) footer.findViewById(Id.mLikeUserNames);
-        this.likeNamesContainer = footer.findViewById(Id.mLikeNamesContainer);
-        this.commentCountText = (TextView) footer.findViewById(Id.mCommentCount);
-        this.commentList = (ListView) footer.findViewById(Id.mCommentList);
-        this.sendCommentText = (TextView) footer.findViewById(Id.mSendComment);
+        View header = LayoutInflater.from(getApplicationContext()).inflate(R.layout.class_album_detail_header, null);
+        View footer = LayoutInflater.from(getApplicationContext()).inflate(R.layout.class_album_detail_footer, null);
+        this.captureImage = (ImageView) header.findViewById(R.id.album_image_capture);
+        this.nameText = (TextView) header.findViewById(R.id.album_text_name);
+        this.dateText = (TextView) header.findViewById(R.id.album_text_date);
+        this.despText = (TextView) header.findViewById(R.id.album_text_desp);
+        this.previewGrid = (HeaderFooterGridView) findViewById(R.id.album_grid_preview);
+        this.videoFrame = (FrameLayout) header.findViewById(R.id.mAlbumDetailVideoFrag);
+        this.videoImage = (ImageView) header.findViewById(R.id.mAlbumDetailVideoImg);
+        this.totalCountText = (TextView) footer.findViewById(R.id.mTotalCount);
+        this.expandAllText = (TextView) footer.findViewById(R.id.mExpandAll);
+        this.sendLikeText = (TextView) footer.findViewById(R.id.mSendLike);
+        this.likeUserNamesText = (TextView) footer.findViewById(R.id.mLikeUserNames);
+        this.likeNamesContainer = footer.findViewById(R.id.mLikeNamesContainer);
+        this.commentCountText = (TextView) footer.findViewById(R.id.mCommentCount);
+        this.commentList = (ListView) footer.findViewById(R.id.mCommentList);
+        this.sendCommentText = (TextView) footer.findViewById(R.id.mSendComment);
         this.previewGrid.addHeaderView(header);
         this.previewGrid.addFooterView(footer);
         this.previewAdapter = new AlbumPreviewAdapter(this, 16);
@@ -151,7 +149,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
         this.commentAdapter.listener = new CommentItemListener(this);
         this.commentAdapter.fragmentManager = getFragmentManager();
         this.commentList.setAdapter(this.commentAdapter);
-        this.emojiPopup = new com.rockerhieu.emojicon.emoji.a_2(getSupportFragmentManager(), findViewById(Id.emojicons), findViewById(Id.mFaceBtn), this.commentEditText, this);
+        this.emojiPopup = new com.rockerhieu.emojicon.emoji.a_2(getSupportFragmentManager(), findViewById(R.id.emojicons), findViewById(R.id.mFaceBtn), this.commentEditText, this);
         this.previewGrid.setOnTouchListener(new PreviewGridTouchListener(this));
         this.sendLikeText.setOnClickListener(new SendLikeClickListener(this));
         this.sendCommentText.setOnClickListener(new SendCommentClickListener(this));

@@ -19,8 +19,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources.Id;
-import torvafen.android.activity.AppResources.Layout;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.CommentListAdapter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -36,7 +35,7 @@ public final class ClassAlbumListActivity_ extends ClassAlbumListActivity implem
         readExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousValue);
-        setContentView(Layout.activity_data_list_white);
+        setContentView(R.layout.activity_data_list_white);
     }
 
     @Override
@@ -72,17 +71,17 @@ public final class ClassAlbumListActivity_ extends ClassAlbumListActivity implem
 
     @Override
     public final void onViewChanged(HasViews finder) {
-        this.refreshView = (PullToRefreshView) finder.findViewById(Id.mPullToRefreshView);
-        this.gridView = (HeaderFooterGridView) finder.findViewById(Id.mGridView);
+        this.refreshView = (PullToRefreshView) finder.findViewById(R.id.mPullToRefreshView);
+        this.gridView = (HeaderFooterGridView) finder.findViewById(R.id.mGridView);
         if (this.classId <= 0) {
             this.classId = Uris.getCurrentClass();
         }
         this.refreshView.setOnHeaderRefreshListener(this);
         this.refreshView.setEnablePullLoadMoreDataStatus(false);
-        this.loadingMoreView = LayoutInflater.from(this).inflate(Layout.loading_more_layout, null);
+        this.loadingMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
         this.loadingMoreView.setVisibility(4);
-        this.noMoreState = this.loadingMoreView.findViewById(Id.nomore_state);
-        this.noMoreText = (TextView) this.loadingMoreView.findViewById(Id.nomore_state_text);
+        this.noMoreState = this.loadingMoreView.findViewById(R.id.nomore_state);
+        this.noMoreText = (TextView) this.loadingMoreView.findViewById(R.id.nomore_state_text);
         this.noMoreText.setText("没有更多相册了");
         this.noMoreState.setVisibility(4);
         this.gridView.setEnableBottomLoadMore(true);

@@ -9,7 +9,7 @@ import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.comm.util.AdError;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.AppAdResourceImpl;
 import com.torvafen.hedone.model.AppAdResponse;
 import com.torvafen.hedone.model.ClassAlbumDetailResponse;

@@ -293,7 +293,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.mAlbumVideoPlay) {
-            if (!CheckUtil.isNullOrEmpty(videoPath)) {
+            if (!CheckUtil.isEmpty(videoPath)) {
                 VideoPlayActivity.start(this, videoPath);
             }
         } else if (view.getId() == R.id.mAlbumVideoDelete) {
@@ -314,7 +314,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                 }
             }, 300);
         } else if (view.getId() == R.id.mImageVideoBtn) {
-            if (videoDeleted || CheckUtil.isNullOrEmpty(videoPath)) {
+            if (videoDeleted || CheckUtil.isEmpty(videoPath)) {
                 AliyunRecordManager.a().a(this, 119);
             } else {
                 AlertUtil.showToast("已有视频");
@@ -495,8 +495,8 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                 return true;
             }
             // A description is required for every album type before anything is uploaded.
-            if (CheckUtil.isNullOrEmpty(descEditText.getText())) {
-                AlertUtil.showToastRes(R.string.toast_input_desp);
+            if (CheckUtil.isEmpty(descEditText.getText())) {
+                AlertUtil.showToast(R.string.toast_input_desp);
             } else {
                 // 如果是视频
                 if (albumType == 1) {
@@ -510,7 +510,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                     request.toAll = toAll;
                     request.content = descEditText.getText().toString();
                     // A video album can't be saved without a recorded or existing video path.
-                    if (CheckUtil.isNullOrEmpty(videoPath)) {
+                    if (CheckUtil.isEmpty(videoPath)) {
                         AlertUtil.showToast("请录制您要发布的视频相册内容");
                     } else {
                         DeviceUtil.hideSoftInput(this);
@@ -556,7 +556,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                                     // body.
                                     String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                                     Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/savewithattach/v55", query));
-                                    post.setJsonBody(JsonUtil.toJson(albumRequest));
+                                    post.setBody(JsonUtil.toJson(albumRequest));
                                     HttpUIExecuter.execute(post, new ClassAblumResourceImpl$16(impl, listener));
                                 }
 
@@ -594,14 +594,14 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                             };
                             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                             Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/editwithattach/v50", query));
-                            post.setJsonBody(JsonUtil.toJson(albumRequest));
+                            post.setBody(JsonUtil.toJson(albumRequest));
                             HttpUIExecuter.execute(post, new ClassAblumResourceImpl$7(impl, listener));
                         }
                     }
                 } else {
                     final ArrayList<String> images = ActionDataModel.extractData(actionDataList);
                     if (images.size() == 0) {
-                        AlertUtil.showToastRes(R.string.toast_select_images);
+                        AlertUtil.showToast(R.string.toast_select_images);
                     } else if (editAlbum != null) {
                         final ClassAlbumRequest request = new ClassAlbumRequest();
                         // Photo edits send the album's stored attachType as albumType, not this
@@ -672,7 +672,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                         String query = String.format(Locale.CHINA, "momentPictureIds=%s&sessionKey=%s", String.valueOf(deletedIds),
                                 Uris.getSessionKey());
                         Put put = new Put(Uris.buildRestURLForNewAPI(path, query));
-                        put.setJsonBody(JsonUtil.toJson(request));
+                        put.setBody(JsonUtil.toJson(request));
                         HttpUIExecuter.execute(put, new ClassAblumResourceImpl$3(impl, listener));
                     } else {
                         // 添加到多个班级中
@@ -715,7 +715,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                         };
                         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                         Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/create/v55", query));
-                        post.setJsonBody(JsonUtil.toJson(request));
+                        post.setBody(JsonUtil.toJson(request));
                         HttpUIExecuter.execute(post, new ClassAblumResourceImpl$12(impl, listener));
                     }
                 }

@@ -22,11 +22,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources.Id;
-import torvafen.android.activity.AppResources.Layout;
+import torvafen.android.activity.R;
 import torvafen.android.activity.setting.VideoPlayActivity_;
-import torvafen.android.libary.utils.StringUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.AlertUtil;
 
 public final class PublishAlbumActivity_ extends PublishAlbumActivity implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -38,7 +37,7 @@ public final class PublishAlbumActivity_ extends PublishAlbumActivity implements
         readExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousValue);
-        setContentView(Layout.activity_publish_album);
+        setContentView(R.layout.activity_publish_album);
     }
 
     @Override
@@ -74,21 +73,21 @@ public final class PublishAlbumActivity_ extends PublishAlbumActivity implements
 
     @Override
     public final void onViewChanged(HasViews finder) {
-        this.commentLayout = finder.findViewById(Id.mAlbumCommentLay);
-        this.videoPlayLayout = (RelativeLayout) finder.findViewById(Id.mAlbumVideoPlay);
-        this.videoTimeText = (TextView) finder.findViewById(Id.mAlbumVideoTime);
-        this.videoLayout = finder.findViewById(Id.mAlbumVideoLay);
-        this.videoDeleteButton = (ImageView) finder.findViewById(Id.mAlbumVideoDelete);
-        this.imageVideoButton = (ImageView) finder.findViewById(Id.mImageVideoBtn);
-        this.videoImage = (ImageView) finder.findViewById(Id.mAlbumVideoImage);
-        this.emojiconButton = (ImageView) finder.findViewById(Id.mEmojiconBtn);
+        this.commentLayout = finder.findViewById(R.id.mAlbumCommentLay);
+        this.videoPlayLayout = (RelativeLayout) finder.findViewById(R.id.mAlbumVideoPlay);
+        this.videoTimeText = (TextView) finder.findViewById(R.id.mAlbumVideoTime);
+        this.videoLayout = finder.findViewById(R.id.mAlbumVideoLay);
+        this.videoDeleteButton = (ImageView) finder.findViewById(R.id.mAlbumVideoDelete);
+        this.imageVideoButton = (ImageView) finder.findViewById(R.id.mImageVideoBtn);
+        this.videoImage = (ImageView) finder.findViewById(R.id.mAlbumVideoImage);
+        this.emojiconButton = (ImageView) finder.findViewById(R.id.mEmojiconBtn);
         if (this.imageVideoButton != null) {
             this.imageVideoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PublishAlbumActivity activity = PublishAlbumActivity_.this;
-                    if (!activity.allowRecord && !StringUtils.isEmpty(activity.videoPath)) {
-                        ToastUtils.show("");
+                    if (!activity.allowRecord && !CheckUtil.isEmpty(activity.videoPath)) {
+                        AlertUtil.showToast("");
                     } else {
                         QuPaiManager.startRecordActivity(activity.getApplicationContext(), activity, 119);
                     }
@@ -100,7 +99,7 @@ public final class PublishAlbumActivity_ extends PublishAlbumActivity implements
                 @Override
                 public final void onClick(View view) {
                     PublishAlbumActivity activity = PublishAlbumActivity_.this;
-                    if (!StringUtils.isEmpty(activity.videoPath)) {
+                    if (!CheckUtil.isEmpty(activity.videoPath)) {
                         VideoPlayActivity_.createIntentBuilder(activity).extra("mVideoPath", activity.videoPath).extra("mPreviewRecord", true).startForResult(-1);
                     }
                 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvafen.http.api.ChildCheckResource;
-import com.torvafen.http.model.ChildCheck;
+import torvafen.android.db.po.ChildCheck;
 
 import java.util.Date;
 import java.util.List;
@@ -59,7 +59,7 @@ public class AttenceChildInfoActivity extends BaseActivity implements KCalendar.
         // A missing id reads as 0.
         childId = getIntent().getLongExtra("mMyChildId", 0L);
         childName = getIntent().getStringExtra("mMyChildName");
-        if (CheckUtil.isEmptyText(childName)) {
+        if (CheckUtil.isEmpty(childName)) {
             ChildProfile childProfile = LoginResultDAO.getSqlManager().getChildProfile(childId);
             if (childProfile != null) {
                 childName = childProfile.getDisplayName();
@@ -101,7 +101,7 @@ public class AttenceChildInfoActivity extends BaseActivity implements KCalendar.
                                 // check, so an invalid pick still changes the displayed month.
                                 calendar.showMonth(year, month);
                                 if (currentTime < 1) {
-                                    AlertUtil.show("您选择的时间无效");
+                                    AlertUtil.showToast("您选择的时间无效");
                                     return;
                                 }
                                 AttenceChildInfoActivity.this.onPermissionChanged();
@@ -115,7 +115,7 @@ public class AttenceChildInfoActivity extends BaseActivity implements KCalendar.
         // declaration sits below.
         yearView.setText(DateUtil.getYear(currentTime) + "年");
         monthView.setText(DateUtil.getMonth(currentTime) + "");
-        currentTime = DateUtil.offsetMonth(currentTime, 0);
+        currentTime = DateUtil.addMonths(currentTime, 0);
         calendar.setOnCalendarClickListener(this);
         onPermissionChanged();
     }
@@ -127,8 +127,8 @@ public class AttenceChildInfoActivity extends BaseActivity implements KCalendar.
      * counts.
      */
     final void onPermissionChanged() {
-        long startTime = DateUtil.monthStart(currentTime);
-        long endTime = DateUtil.monthEnd(currentTime);
+        long startTime = DateUtil.getMonthStart(currentTime);
+        long endTime = DateUtil.getMonthEnd(currentTime);
         ChildCheckResource.getInstance().queryChecksByChild(childId, startTime, endTime, new HttpUIExecuter.ExecuteResultListener() {
 
             @SuppressWarnings("unchecked")
@@ -177,9 +177,9 @@ public class AttenceChildInfoActivity extends BaseActivity implements KCalendar.
     public final void onDayClick(String day) {
         if (!CheckUtil.isEmpty(checks)) {
             for (ChildCheck check : checks) {
-                String checkDate = DateUtil.formatDay(check.checkTime);
+                String checkDate = DateUtil.formatDate(check.checkTime);
                 // Matching relies on the calendar's day text having the same format as
-                // DateUtil.formatDay. Each matching check shows its own dialog.
+                // DateUtil.formatDate. Each matching check shows its own dialog.
                 if (day.equals(checkDate)) {
                     if ("NO".equals(check.type)) {
                         // 缺勤原因

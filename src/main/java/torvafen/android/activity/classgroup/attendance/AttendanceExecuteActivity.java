@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torvafen.http.api.RelationResource;
 import com.torvafen.http.api.RelationResource$14;
-import com.torvafen.http.model.ChildCheck;
+import torvafen.android.db.po.ChildCheck;
 import com.torvafen.http.model.SimpleChildModel;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.attendance.adapter.AttendanceAdapter;
 import torvafen.android.activity.classgroup.attendance.model.AttendanceItem;
 import torvafen.android.data.loader.ActivityPresenter;
@@ -59,7 +59,7 @@ public final class AttendanceExecuteActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This is called after the notifier is restored. The override below fires onViewChanged, which
     // binds views and starts the first load.
-    setContentView(AppResources.Layout.activity_attendance_execute);
+    setContentView(R.layout.activity_attendance_execute);
   }
 
   /**
@@ -116,10 +116,10 @@ public final class AttendanceExecuteActivity_
   {
     this.activityHelper.loadingDialog = this.loadingDialog;
     this.activityPresenter.setHelper(this.activityHelper);
-    this.checkedPreviewText = ((TextView)findViewById(AppResources.Id.checked_preview_text));
-    this.checkedPreviewContainer = ((LinearLayout)findViewById(AppResources.Id.checked_preview_container));
-    this.checkedPreviewScrollView = ((HorizontalScrollView)findViewById(AppResources.Id.checked_preview_sv));
-    this.attendanceListView = ((ListView)findViewById(AppResources.Id.exq_listview));
+    this.checkedPreviewText = ((TextView)findViewById(R.id.checked_preview_text));
+    this.checkedPreviewContainer = ((LinearLayout)findViewById(R.id.checked_preview_container));
+    this.checkedPreviewScrollView = ((HorizontalScrollView)findViewById(R.id.checked_preview_sv));
+    this.attendanceListView = ((ListView)findViewById(R.id.exq_listview));
     this.attendanceAdapter = new AttendanceAdapter(this, getFragmentManager());
     this.attendanceListView.setAdapter(this.attendanceAdapter);
     this.attendanceAdapter.listener = new AttendanceExecuteActivity$1(this);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvafen.http.api.ChildCheckResource;
-import com.torvafen.http.model.ChildCheck;
+import torvafen.android.db.po.ChildCheck;
 
 import java.util.ArrayList;
 import java.util.Date;

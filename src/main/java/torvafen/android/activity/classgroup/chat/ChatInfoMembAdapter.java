@@ -52,7 +52,7 @@ public class ChatInfoMembAdapter extends ExtendBaseAdapter<ContactUser> {
             public void onClick(View v) {
             	// Reports the tap event first, then passes the tapped member's ContactUser to the
             	// listener.
-            	EventReport.onEvent(v.getContext(), "classgroup_classgroup_member_userlogo");
+            	EventReport.trackSimpleEvent(v.getContext(), "classgroup_classgroup_member_userlogo");
                 listener5.onItemClick(user);
             }
         });

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.api.RelationResource;
 import com.torvafen.http.model.ClassChildMember;
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class ClassMemberInfoActivity extends BaseActivity {
         childName.setText(childMember.displayName);
         // Shows the age, then the birthday in parentheses, both formatted from the same birthday
         // value.
-        childTime.setText(DateUtil.formatAge(childMember.birthday) + " (生日:" + DateUtil.formatBirthday(childMember.birthday) + ")");
+        childTime.setText(DateUtil.getAgeText(childMember.birthday) + " (生日:" + DateUtil.formatDate(childMember.birthday) + ")");
         showPictures(childMember.pictures);
         recordLayout.setOnClickListener(new OnClickListener() {
             
@@ -337,10 +337,10 @@ public class ClassMemberInfoActivity extends BaseActivity {
                          .display(ImageUtil.toSquareSixUrl(picUrls.get(i)), imageView);
                 // Each thumbnail is a 40dp square with a 5dp right gap. At density 2.0 that is
                 // 80px with a 10px gap.
-                int size = DeviceUtil.dip2px(this, 40);
+                int size = DeviceUtil.dpToPx(this, 40);
                 imageView.setCornerRadius(5);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-                lp.setMargins(0, 0, DeviceUtil.dip2px(this, 5), 0);
+                lp.setMargins(0, 0, DeviceUtil.dpToPx(this, 5), 0);
                 imageView.setLayoutParams(lp);
                 recordPicLayout.addView(imageView);
             }

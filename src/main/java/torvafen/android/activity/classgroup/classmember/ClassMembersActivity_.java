@@ -22,10 +22,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.MembersAdapter;
 import torvafen.android.data.loader.ActivityPresenter;
-import torvafen.android.db.po.relation.ClassChildMember;
+import com.torvafen.http.model.ClassChildMember;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -51,7 +51,7 @@ public final class ClassMembersActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Inflating here triggers onViewChanged through the override below, and that starts the first
     // load.
-    setContentView(AppResources.Layout.activity_class_member_list);
+    setContentView(R.layout.activity_class_member_list);
   }
 
   public final void setContentView(int layoutResID)
@@ -88,7 +88,7 @@ public final class ClassMembersActivity_
 
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mMembersList = ((ListView)hasViews.findViewById(AppResources.Id.mMembersList));
+    this.mMembersList = ((ListView)hasViews.findViewById(R.id.mMembersList));
     this.activityHelper.loadingDialog = this.loadingDialog;
     this.activityPresenter.setHelper(this.activityHelper);
     // A new adapter is made on every view change. A repeated setContentView call drops the old

@@ -10,7 +10,7 @@ import android.view.View;
 import com.google.gson.reflect.TypeToken;
 import com.torvafen.http.api.ChatResource;
 import com.torvafen.http.model.ChatGroupUserModel;
-import com.torvafen.http.model.ChatMemberResponse;
+import torvafen.android.db.po.relation.ChatMemberResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,8 +32,8 @@ import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.GetRequest;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
 import torvafen.android.view.layout.EmptyLayout;
@@ -208,7 +208,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
                         public void onHttpResult(boolean succeed, String response) {
                             List<com.torvafen.http.model.ChatContactsUserModel> contacts = null;
                             if (succeed) {
-                                contacts = (List<com.torvafen.http.model.ChatContactsUserModel>) JsonUtils.fromJson(response,
+                                contacts = (List<com.torvafen.http.model.ChatContactsUserModel>) JsonUtil.toObject(response,
                                         new TypeToken<List<com.torvafen.http.model.ChatContactsUserModel>>() {}.getType());
                             }
                             listener.onHttpResult(succeed, contacts);
@@ -269,8 +269,8 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      * the cache, so it always shows what was saved.
      */
     final void cacheContacts(List<com.torvafen.http.model.ChatContactsUserModel> result) {
-        if (!CollectionUtils.isEmpty(result)) {
-            List<ChatContactsUserModel> models = (List<ChatContactsUserModel>) JsonUtils.fromJson(JsonUtils.toJson(result), contactsListType.getType());
+        if (!CheckUtil.isEmpty(result)) {
+            List<ChatContactsUserModel> models = (List<ChatContactsUserModel>) JsonUtil.toObject(JsonUtil.toJson(result), contactsListType.getType());
             CachedJsonDataManager.getInstance().save(models, cacheType);
             showGroups(loadGroupedContacts());
         }
@@ -298,7 +298,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
         try {
             CachedJsonData cache = CachedJsonDataManager.getInstance().query(cacheType);
             if (cache != null) {
-                List<ChatContactsUserModel> result = (List<ChatContactsUserModel>) JsonUtils.fromJson(
+                List<ChatContactsUserModel> result = (List<ChatContactsUserModel>) JsonUtil.toObject(
                         cache.getJsonData(), contactsListType.getType());
                 // LinkedHashMap keeps the groups in the order their first member appears in the
                 // cached list.
@@ -315,7 +315,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
                 // Counts are added only after grouping, because the raw name is the map key. For
                 // example, 3 teachers give 老师(3人).
                 for (GroupedPeerContact group : groups) {
-                    if (!CollectionUtils.isEmpty(group.datas)) {
+                    if (!CheckUtil.isEmpty(group.datas)) {
                         group.groupName = group.groupName + "(" + group.datas.size() + "人)";
                     }
                 }

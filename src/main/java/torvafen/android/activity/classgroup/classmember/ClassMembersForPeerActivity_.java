@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.GroupedPeerAdapter;
 import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.db.po.relation.ChatContactsUserModel;
@@ -53,7 +53,7 @@ public final class ClassMembersForPeerActivity_ extends ClassMembersForPeerActiv
     this.activityPresenter = new ActivityPresenter(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(folderViewHolder);
-    setContentView(AppResources.Layout.activity_class_member_for_peerchat);
+    setContentView(R.layout.activity_class_member_for_peerchat);
   }
 
   public final void setContentView(int layoutResID)
@@ -92,7 +92,7 @@ public final class ClassMembersForPeerActivity_ extends ClassMembersForPeerActiv
 
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mClassMemberPeerChatList = ((PinnedHeaderListView)hasViews.findViewById(AppResources.Id.mClassMemberPeerChatList));
+    this.mClassMemberPeerChatList = ((PinnedHeaderListView)hasViews.findViewById(R.id.mClassMemberPeerChatList));
     this.peerAdapter = new GroupedPeerAdapter(this);
     this.mClassMemberPeerChatList.setAdapter(this.peerAdapter);
     // With cached groups the list is filled immediately and refreshed without the loading dialog.

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.torvafen.http.api.RelationResource;
 import com.torvafen.http.api.TeacherInviteResource;
 import com.torvafen.http.model.ClassChildMember;
-import com.torvafen.http.model.ClassMembersResponse;
-import com.torvafen.http.model.SharedInviteModel;
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.po.relation.ClassMembersResponse;
+import torvafen.android.db.po.relation.SharedInviteModel;
+import torvafen.android.db.table.SimpleUserModel;
 import com.torvafen.http.model.TeacherInviteModel;
-import com.torvafen.http.model.TeacherInvitePO;
+import torvafen.android.db.po.TeacherInvitePO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +194,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                                 // given loadingDialog.
                                 loadingDialog.dismissLoading();
                                 if (StringDefs.isHttpSucceed(json)) {
-                                    AlertUtil.a("√邀请已发送给家长");
+                                    AlertUtil.showToast("√邀请已发送给家长");
                                 }
                             }
                         }
@@ -212,7 +212,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                                     String json = (String) result;
                                     if (success) {
                                         if (StringDefs.isHttpSucceed(json)) {
-                                            AlertUtil.a("邀请已取消");
+                                            AlertUtil.showToast("邀请已取消");
                                             // On success loadInvites dismisses the loading dialog
                                             // shown above.
                                             loadInvites();// 重新加载邀请结果信息
@@ -328,15 +328,15 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                     // it for null before using it.
                     ClassMembersForTeacherActivity.this.response = response;
                     if (response != null) {
-                        setVisible(appliedLayout, !CheckUtil.a(response.applingMembers));
+                        setVisible(appliedLayout, !CheckUtil.isEmpty(response.applingMembers));
                         applyAdapter.setItems(response.applingMembers);
-                        setVisible(membersLayout, !CheckUtil.a(response.childMembers));
+                        setVisible(membersLayout, !CheckUtil.isEmpty(response.childMembers));
                         membersAdapter.setItems(response.childMembers);
                         // The title count is the number of child members, not parents.
                         if (response.childMembers != null) {// 标题显示班级成员数
                             setTitle(getString(R.string.title_class_members_with_count, response.childMembers.size()));
                         }
-                        if (!CheckUtil.a(response.invitees)) {// 展示已邀请的家长
+                        if (!CheckUtil.isEmpty(response.invitees)) {// 展示已邀请的家长
                             final int count = response.invitees.size();
                             setVisible(invitedLayout, true);
                             invitedTitle.setText("已邀请，还未激活的家长(" + count + ")");
@@ -374,7 +374,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
             if (data != null) {
                 if (requestCode == 137) {// 选择手机联系人回调
                     final ArrayList<SimpleUserModel> checked = data.getParcelableArrayListExtra("checked");
-                    if (!CheckUtil.a(checked)) {
+                    if (!CheckUtil.isEmpty(checked)) {
                        // The OK result is set before the batch invite is sent, so the caller sees
                        // OK even if the request later fails.
                        setResult(Activity.RESULT_OK);
@@ -392,7 +392,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                                 String json = (String) result;
                                 if(success){
                                     if (StringDefs.isHttpSucceed(json)) {
-                                        AlertUtil.a("√邀请已发送给家长");
+                                        AlertUtil.showToast("√邀请已发送给家长");
                                         // loadInvites dismisses the loading dialog when it
                                         // succeeds; the else branch dismisses it when the reply is
                                         // not a success.
@@ -432,7 +432,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                 List<Object> invites = (List<Object>) result;
                 if(success){
                     loadingDialog.dismissLoading();
-                    if (!CheckUtil.a(invites)) {
+                    if (!CheckUtil.isEmpty(invites)) {
                         List<TeacherInviteModel> list = JsonUtil.toList(JsonUtil.toJson(invites), TeacherInviteModel.class);
                         inviteAdapter.setItems(list);
                     } else {
@@ -440,7 +440,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                     }
                     // Visibility follows the raw result, so an empty reply hides the invited
                     // section after its adapter has been cleared.
-                    setVisible(invitedLayout, !CheckUtil.a(invites));
+                    setVisible(invitedLayout, !CheckUtil.isEmpty(invites));
                 }
             }
         }, loadingDialog);
@@ -461,7 +461,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
         if (msg.what == 3053) {
             loadingDialog.dismissLoading();
             if (msg.arg1 == 200) {
-                AlertUtil.a(String.valueOf(msg.obj));
+                AlertUtil.showToast(String.valueOf(msg.obj));
                 loadMembers();
             }
         } else if (msg.what == 3045) {

@@ -24,13 +24,13 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.InvitedAdapter;
 import torvafen.android.adapter.MembersAdapter;
 import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.db.po.TeacherInvitePO;
-import torvafen.android.db.po.relation.ClassChildMember;
+import com.torvafen.http.model.ClassChildMember;
 import torvafen.android.db.po.relation.ClassMembersResponse;
 import torvafen.android.db.po.relation.SharedInviteModel;
 import torvafen.android.db.po.relation.SimpleClassModel;
@@ -61,7 +61,7 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This triggers onViewChanged through the setContentView override below.
-    setContentView(AppResources.Layout.activity_class_member_for_teacher);
+    setContentView(R.layout.activity_class_member_for_teacher);
   }
 
   public final void setContentView(int layoutResID)
@@ -98,13 +98,13 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
 
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mSendNotifButton = ((Button)hasViews.findViewById(AppResources.Id.mSendNotifButton));
-    this.mMembersList = ((ListView)hasViews.findViewById(AppResources.Id.mMembersList));
-    this.mInvitedLayout = hasViews.findViewById(AppResources.Id.mInvitedLayout);
-    this.mInvitedList = ((ListView)hasViews.findViewById(AppResources.Id.mInvitedList));
-    this.mAppliedLayout = hasViews.findViewById(AppResources.Id.mAppliedLayout);
-    this.mAppliedList = ((ListView)hasViews.findViewById(AppResources.Id.mAppliedList));
-    this.mMembersLayout = hasViews.findViewById(AppResources.Id.mMembersLayout);
+    this.mSendNotifButton = ((Button)hasViews.findViewById(R.id.mSendNotifButton));
+    this.mMembersList = ((ListView)hasViews.findViewById(R.id.mMembersList));
+    this.mInvitedLayout = hasViews.findViewById(R.id.mInvitedLayout);
+    this.mInvitedList = ((ListView)hasViews.findViewById(R.id.mInvitedList));
+    this.mAppliedLayout = hasViews.findViewById(R.id.mAppliedLayout);
+    this.mAppliedList = ((ListView)hasViews.findViewById(R.id.mAppliedList));
+    this.mMembersLayout = hasViews.findViewById(R.id.mMembersLayout);
     // The button may be absent from the layout. Then no share action is wired.
     if (this.mSendNotifButton != null)
       this.mSendNotifButton.setOnClickListener(new View.OnClickListener()

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.torvafen.hedone.api.ClassCourseResourceImpl;
 import com.torvafen.hedone.model.ClassCourseContentDTO;
-import com.torvafen.hedone.model.ClassCourseContentRequest;
+import torvafen.android.db.po.classmoment.ClassCourseContentRequest;
 import com.torvafen.hedone.model.ClassCourseNameDTO;
 
 import torvafen.android.activity.R;

@@ -14,7 +14,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Binds the views of ClassCourseAddActivity. Start it through createBuilder rather than the parent
@@ -45,7 +45,7 @@ public final class ClassCourseAddActivity_ extends ClassCourseAddActivity
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // Inflating here fires onViewChanged, so customCourseEdit is still null during
         // super.onCreate.
-        setContentView(AppResources.Layout.activity_class_course_add);
+        setContentView(R.layout.activity_class_course_add);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class ClassCourseAddActivity_ extends ClassCourseAddActivity
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        customCourseEdit = ((EditText) hasViews.findViewById(AppResources.Id.mEditCustemCourse));
+        customCourseEdit = ((EditText) hasViews.findViewById(R.id.mEditCustemCourse));
     }
 
     public static final class ClassCourseAddActivityBuilder

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.torvafen.hedone.api.ClassCourseResourceImpl;
-import com.torvafen.hedone.api.ClassCourseResourceImpl$1;
-import com.torvafen.hedone.api.ClassCourseResourceImpl$5;
+import com.torvafen.hedone.api.ClassCourseScheduleDetailCallback;
+import com.torvafen.hedone.api.ClassCourseScheduleCallback;
 import com.torvafen.hedone.model.ClassCourseDTO;
 import com.torvafen.hedone.model.ClassCourseScheduleDetailResponse;
 import com.torvafen.hedone.model.ClassWeeklyTaskDTO;
@@ -156,7 +156,7 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
         // In both cases onPermissionChanged below recomputes weekState from the final weekTime.
         if (weekTime > 0) {
             weekState = 1;
-            mPullToRefreshView.startRefresh();
+            mPullToRefreshView.headerRefreshing();
         } else {
             weekState = 0;
             weekTime = System.currentTimeMillis();
@@ -221,7 +221,7 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
                 mPullToRefreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPullToRefreshView.completeRefresh();
+                        mPullToRefreshView.onHeaderRefreshComplete();
                     }
                 }, 300);
                 if (success) {
@@ -233,7 +233,7 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
         String path = "/classsquare/course/{classId}".replace("{classId}", String.valueOf(mClassId));
         // weekTime is sent in milliseconds together with the session key.
         String query = String.format(Locale.CHINA, "weekTime=%s&sessionKey=%s", String.valueOf(weekTime), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ClassCourseResourceImpl$1(impl, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ClassCourseScheduleDetailCallback(impl, listener));
     }
 
     final void showSchedule(final ClassCourseScheduleDetailResponse detail) {
@@ -285,7 +285,7 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
                                 mPullToRefreshView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mPullToRefreshView.completeRefresh();
+                                        mPullToRefreshView.onHeaderRefreshComplete();
                                     }
                                 }, 300);
                                 // The response is shown whether or not the copy succeeded. A null
@@ -299,7 +299,7 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
                         // scheduleId belongs to the schedule that offered the copy.
                         String path = "/classsquare/course/copy/{scheduleId}".replace("{scheduleId}", String.valueOf(mData.scheduleId));
                         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ClassCourseResourceImpl$5(impl, listener));
+                        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ClassCourseScheduleCallback(impl, listener));
 
                     }
 
@@ -321,7 +321,7 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
             } else if (detail.type == 2) {
                 // A picture from a past week still shows, but the hidden day list is reset to
                 // placeholders.
-                if (!CheckUtil.isEmptyText((CharSequence) detail.pictureUrl)) {
+                if (!CheckUtil.isEmpty((CharSequence) detail.pictureUrl)) {
                     if (weekState == 1) {
                         isHavaPublish = true;
                     } else {
@@ -498,13 +498,13 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
                 view = inflater.inflate(R.layout.class_weektask_list_item, null);
             }
             final ClassWeeklyTaskDTO task = items.get(i);
-            View containerView_ = GlobalHolder.findView(view, R.id.mContainerView);
-            TextView textTime_ = (TextView) GlobalHolder.findView(view, R.id.textTime);
-            TextView textReply_ = (TextView) GlobalHolder.findView(view, R.id.textReply);
-            TextView textTitle_ = (TextView) GlobalHolder.findView(view, R.id.textTitle);
-            TextView textDesp_ = (TextView) GlobalHolder.findView(view, R.id.textDesp);
-            ImageView taskPicture_ = (ImageView) GlobalHolder.findView(view, R.id.taskPicture);
-            textTime_.setText(DateUtil.formatRelativeDateTime(task.updateTime));
+            View containerView_ = GlobalHolder.get(view, R.id.mContainerView);
+            TextView textTime_ = (TextView) GlobalHolder.get(view, R.id.textTime);
+            TextView textReply_ = (TextView) GlobalHolder.get(view, R.id.textReply);
+            TextView textTitle_ = (TextView) GlobalHolder.get(view, R.id.textTitle);
+            TextView textDesp_ = (TextView) GlobalHolder.get(view, R.id.textDesp);
+            ImageView taskPicture_ = (ImageView) GlobalHolder.get(view, R.id.taskPicture);
+            textTime_.setText(DateUtil.formatTime(task.updateTime));
             textReply_.setText("回复(" + task.replyCount + ")");
             textTitle_.setText(task.title);
             textDesp_.setText(task.content);

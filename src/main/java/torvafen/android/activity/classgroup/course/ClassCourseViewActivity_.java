@@ -9,7 +9,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
@@ -37,7 +37,7 @@ public final class ClassCourseViewActivity_
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // Inflating calls onViewChanged, which binds refreshView and gridView and only then calls
         // initViews. initViews therefore runs after super.onCreate.
-        setContentView(AppResources.Layout.activity_data_list_white);
+        setContentView(R.layout.activity_data_list_white);
     }
 
     @Override
@@ -70,8 +70,8 @@ public final class ClassCourseViewActivity_
     public final void onViewChanged(HasViews hasViews) {
         // Both views are assigned without a check; the layout must contain them for initViews to
         // use them.
-        refreshView = ((PullToRefreshView) hasViews.findViewById(AppResources.Id.mPullToRefreshView));
-        gridView = ((HeaderFooterGridView) hasViews.findViewById(AppResources.Id.mGridView));
+        refreshView = ((PullToRefreshView) hasViews.findViewById(R.id.mPullToRefreshView));
+        gridView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mGridView));
         initViews();
     }
 

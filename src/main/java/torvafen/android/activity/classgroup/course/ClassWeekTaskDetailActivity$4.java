@@ -28,7 +28,7 @@ final class ClassWeekTaskDetailActivity$4 implements HttpUIExecuter.ExecuteResul
 		activity.titleView6.setText(activity.task.title);
 		activity.sendTimeView.setText(DateUtil.formatTime(activity.task.updateTime));
 		activity.showAttachments(activity.task.attachs);
-		ViewUtil.setText(activity.contentView, activity.task.content);
+		ViewUtil.setTextOrHide(activity.contentView, activity.task.content);
 
 		activity.senderNameView.setText(activity.task.senderName);
 

@@ -148,7 +148,7 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
             TextView clickShowLargePicture = (TextView) parent.findViewById(R.id.click_show_large_picture);
             loadingView = parent.findViewById(R.id.mNoDataLoaing);
             String url = attach.addr;
-            ViewUtil.setText(desTextView, attach.desp);
+            ViewUtil.setTextOrHide(desTextView, attach.desp);
             imageUtil.displayImage(loadingView, imageView, clickShowLargePicture, url);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -236,7 +236,7 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
             DataDeleteActivity.start(this, "亲子任务", "DELETE_WEEK_TASK", task.title, task.senderName, task.attachs.size(),
                     task.id);
         } else if (item.getItemId() == 3 && task != null) {
-            CommonEditActivity.start(this, task);
+            CommonEditActivity.startWeeklyTaskEdit(this, task);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -320,7 +320,7 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
                 public boolean onLongClick(View view) {
                     List<String> itemNames = new ArrayList<String>();
                     // Copy is the only choice, with id 1, which onSelect checks.
-                    itemNames.add(PopupUpSelect.buildItem(context.getString(R.string.action_copy), 1L));
+                    itemNames.add(PopupUpSelect.joinWithIndex(context.getString(R.string.action_copy), 1L));
                     new PopupUpSelect(context, itemNames, new PopupUpSelect.PopupSelectListener() {
 
                         @Override

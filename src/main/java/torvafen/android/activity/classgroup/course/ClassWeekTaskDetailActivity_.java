@@ -21,7 +21,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.common.UserCardActivity_;
 import torvafen.android.controller.task.WeekTaskController;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -46,7 +46,7 @@ public final class ClassWeekTaskDetailActivity_ extends ClassWeekTaskDetailActiv
         readExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
-        setContentView(AppResources.Layout.activity_class_weektask_detail);
+        setContentView(R.layout.activity_class_weektask_detail);
     }
 
     private void readExtras() {
@@ -95,15 +95,15 @@ public final class ClassWeekTaskDetailActivity_ extends ClassWeekTaskDetailActiv
     public final void onViewChanged(HasViews hasViews) {
         // Only senderName and sendCommentView are null-checked. commentList is dereferenced below,
         // so the layout must contain mCommentList.
-        taskContent = ((LinkEnableTextView) hasViews.findViewById(AppResources.Id.mTaskContent));
-        picturesContainer = ((LinearLayout) hasViews.findViewById(AppResources.Id.mPicturesContainer));
-        commentList = ((ListView) hasViews.findViewById(AppResources.Id.mCommentList));
-        senderName = ((TextView) hasViews.findViewById(AppResources.Id.mSenderName));
-        mainScrollView = ((ScrollView) hasViews.findViewById(AppResources.Id.mMainScrollView));
-        taskTitle = ((TextView) hasViews.findViewById(AppResources.Id.mTaskTitle));
-        sendTime = ((TextView) hasViews.findViewById(AppResources.Id.mSendTime));
-        sendCommentView = hasViews.findViewById(AppResources.Id.mSendComment);
-        commentCount = ((TextView) hasViews.findViewById(AppResources.Id.mCommentCount));
+        taskContent = ((LinkEnableTextView) hasViews.findViewById(R.id.mTaskContent));
+        picturesContainer = ((LinearLayout) hasViews.findViewById(R.id.mPicturesContainer));
+        commentList = ((ListView) hasViews.findViewById(R.id.mCommentList));
+        senderName = ((TextView) hasViews.findViewById(R.id.mSenderName));
+        mainScrollView = ((ScrollView) hasViews.findViewById(R.id.mMainScrollView));
+        taskTitle = ((TextView) hasViews.findViewById(R.id.mTaskTitle));
+        sendTime = ((TextView) hasViews.findViewById(R.id.mSendTime));
+        sendCommentView = hasViews.findViewById(R.id.mSendComment);
+        commentCount = ((TextView) hasViews.findViewById(R.id.mCommentCount));
         if (senderName!= null) {
             senderName.setOnClickListener(new View.OnClickListener() {
 

@@ -199,12 +199,12 @@ public class EditCourseTaskActivity extends BaseActivity implements EmojiconGrid
 
                 // Title is checked before content, so only the first empty field is reported.
                 // `break` skips the request.
-                if (CheckUtil.isEmptyText(title)) {
+                if (CheckUtil.isEmpty(title)) {
                     AlertUtil.showToast("请输入标题");
                     break;
                 }
 
-                if (CheckUtil.isEmptyText(content)) {
+                if (CheckUtil.isEmpty(content)) {
                     AlertUtil.showToast("请输入正文");
                     break;
                 }

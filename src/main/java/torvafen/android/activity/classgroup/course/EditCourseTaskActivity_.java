@@ -11,7 +11,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.db.po.classmoment.ClassMoment;
 
 /**
@@ -34,7 +34,7 @@ public final class EditCourseTaskActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // Inflating calls onViewChanged, so all fields below are null during super.onCreate.
-        setContentView(AppResources.Layout.activity_edit_course_task);
+        setContentView(R.layout.activity_edit_course_task);
     }
 
     @Override
@@ -65,12 +65,12 @@ public final class EditCourseTaskActivity_
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        imageCaptureBtn = hasViews.findViewById(AppResources.Id.mImageCaptureBtn);
-        rootLayout = hasViews.findViewById(AppResources.Id.rootLayout);
-        contentField = ((EditText) hasViews.findViewById(AppResources.Id.mContentField));
-        mainContainer = ((LinearLayout) hasViews.findViewById(AppResources.Id.mMainContainer));
-        imageSelectBtn = hasViews.findViewById(AppResources.Id.mImageSelectBtn);
-        titleField = ((EditText) hasViews.findViewById(AppResources.Id.mTitleField));
+        imageCaptureBtn = hasViews.findViewById(R.id.mImageCaptureBtn);
+        rootLayout = hasViews.findViewById(R.id.rootLayout);
+        contentField = ((EditText) hasViews.findViewById(R.id.mContentField));
+        mainContainer = ((LinearLayout) hasViews.findViewById(R.id.mMainContainer));
+        imageSelectBtn = hasViews.findViewById(R.id.mImageSelectBtn);
+        titleField = ((EditText) hasViews.findViewById(R.id.mTitleField));
         // A button missing from the layout gets no listener. Taps forward to selectImage and
         // captureImage on this instance.
         if (imageSelectBtn!= null) {

@@ -20,8 +20,8 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.activity.R;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -40,7 +40,7 @@ public final class NewClassCourseEditActivity_ extends NewClassCourseEditActivit
         readExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
-        setContentView(AppResources.Layout.activity_new_class_course_edit);
+        setContentView(R.layout.activity_new_class_course_edit);
     }
 
     @Override
@@ -76,16 +76,16 @@ public final class NewClassCourseEditActivity_ extends NewClassCourseEditActivit
     @Override
     public final void onViewChanged(HasViews hasViews) {
         // hotListView is used without a null check, so the layout must contain mHotListView.
-        hotListView = ((HeaderFooterGridView) hasViews.findViewById(AppResources.Id.mHotListView));
-        weekDayText = ((TextView) hasViews.findViewById(AppResources.Id.mWeekDay));
+        hotListView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mHotListView));
+        weekDayText = ((TextView) hasViews.findViewById(R.id.mWeekDay));
         // The footer is inflated with no parent, so the layout_ attributes on its root are
         // ignored. Each call to onViewChanged adds one more footer.
-        View footer_ = View.inflate(getApplicationContext(), AppResources.Layout.footer_new_class_course_edit, null);
+        View footer_ = View.inflate(getApplicationContext(), R.layout.footer_new_class_course_edit, null);
         hotListView.addFooterView(footer_);
         hotListView.setAdapter(weekAdapter);
         // Only a non-empty classWeekCourse list fills the adapter and weekCourses. Otherwise both
         // keep their current contents and weekDayText is not touched.
-        if (scheduleDetail != null && !CollectionUtils.isEmpty(scheduleDetail.classWeekCourse)) {
+        if (scheduleDetail != null && !CheckUtil.isEmpty(scheduleDetail.classWeekCourse)) {
             weekAdapter.setItems(scheduleDetail.classWeekCourse);
             // weekCourses is cleared first, so binding again does not duplicate entries.
             weekCourses.clear();

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.ClassCourseResourceImpl;
-import com.torvafen.hedone.api.ClassCourseResourceImpl$3;
-import com.torvafen.hedone.api.ClassCourseResourceImpl$4;
+import com.torvafen.hedone.api.ClassCourseStringDialogCallback;
+import com.torvafen.hedone.api.ClassCourseNameListCallback;
 import com.torvafen.hedone.model.ClassCourseContentDTO;
 import com.torvafen.hedone.model.ClassCourseNameDTO;
 
@@ -169,7 +169,7 @@ public class NewClassCourseInfoEditActivity extends BaseActivity {
         // unchanged.
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                new ClassCourseResourceImpl$4(classCourseResourceImpl, resultListener));
+                new ClassCourseNameListCallback(classCourseResourceImpl, resultListener));
     }
 
     void refreshTagViews() {
@@ -334,7 +334,7 @@ public class NewClassCourseInfoEditActivity extends BaseActivity {
                 if (dialog != null) {
                     dialog.showDefaultLoading();
                 }
-                HttpUIExecuter.execute(post, new ClassCourseResourceImpl$3(classCourseResourceImpl, dialog, deleteListener));
+                HttpUIExecuter.execute(post, new ClassCourseStringDialogCallback(classCourseResourceImpl, dialog, deleteListener));
             }
         }
     };

@@ -19,8 +19,8 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.activity.R;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.WordWrapView;
 
 /**
@@ -42,7 +42,7 @@ public final class NewClassCourseInfoEditActivity_
         readExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
-        setContentView(AppResources.Layout.activity_new_class_course_info_edit);
+        setContentView(R.layout.activity_new_class_course_info_edit);
     }
 
     @Override
@@ -77,10 +77,10 @@ public final class NewClassCourseInfoEditActivity_
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        editingTagView = ((WordWrapView) hasViews.findViewById(AppResources.Id.mEditingTagView));
-        systemTagView = ((WordWrapView) hasViews.findViewById(AppResources.Id.mSystemTagView));
-        editSystemCourseButton = ((TextView) hasViews.findViewById(AppResources.Id.mBtnEditSystemCourse));
-        selectCourseText = ((TextView) hasViews.findViewById(AppResources.Id.mSelectClassCourse));
+        editingTagView = ((WordWrapView) hasViews.findViewById(R.id.mEditingTagView));
+        systemTagView = ((WordWrapView) hasViews.findViewById(R.id.mSystemTagView));
+        editSystemCourseButton = ((TextView) hasViews.findViewById(R.id.mBtnEditSystemCourse));
+        selectCourseText = ((TextView) hasViews.findViewById(R.id.mSelectClassCourse));
         if (editSystemCourseButton!= null) {
             editSystemCourseButton.setOnClickListener(new View.OnClickListener() {
 
@@ -117,7 +117,7 @@ public final class NewClassCourseInfoEditActivity_
             selectedCourses = (List) data;
             // selectedCourses always ends non-null. A null or empty extra becomes a new ArrayList,
             // and tags are drawn only when there is at least one course.
-            if (!CollectionUtils.isEmpty(selectedCourses)) {
+            if (!CheckUtil.isEmpty(selectedCourses)) {
                 // Calls the parent's showTags directly, with selectedTagListener and no change
                 // listener.
                 super.showTags(selectedCourses, editingTagView, true, false, true, selectedTagListener, null);

@@ -72,7 +72,7 @@ public class PicClassCourseEditActivity extends BaseActivity {
         weekTimeView.setText("本周" + "(" + commitWeekTime + ")");
         // The preview shows the 16:9 form of the stored URL; an empty URL leaves the default
         // image.
-        if (!CheckUtil.isEmptyText((CharSequence) topImageUrl)) {
+        if (!CheckUtil.isEmpty((CharSequence) topImageUrl)) {
             ImageHope.getInstance().display(ImageUtil.to16x9Url(topImageUrl),
                     this.courseImageView);
         }
@@ -97,7 +97,7 @@ public class PicClassCourseEditActivity extends BaseActivity {
                                     // After a new image is picked, topImageUrl holds the picked
                                     // path, so the preview shows that image rather than the
                                     // published one.
-                                    if (CheckUtil.isEmptyText((CharSequence) topImageUrl)) {
+                                    if (CheckUtil.isEmpty((CharSequence) topImageUrl)) {
                                         AlertUtil.showToast("本周还未上传课程表图片");
                                     } else {
                                         BasePhotoSwapActivity.startPreview(PicClassCourseEditActivity.this, SaveLocalPhotoSwapActivity.class, BasePhotoSwapActivity.fromUrl(topImageUrl), 0);
@@ -146,7 +146,7 @@ public class PicClassCourseEditActivity extends BaseActivity {
         if (item.getItemId() == 1) {
             // Publishing needs both an image and a change since this screen opened; otherwise the
             // user is asked to edit first.
-            if (!CheckUtil.isEmptyText((CharSequence) topImageUrl) && imageChanged) {
+            if (!CheckUtil.isEmpty((CharSequence) topImageUrl) && imageChanged) {
                 // Copied into a final local so the runnable sees the value from the moment of
                 // tapping.
                 final String url = topImageUrl;

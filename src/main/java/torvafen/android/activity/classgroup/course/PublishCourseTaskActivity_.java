@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Binds the layout's views and click listeners to the parent's fields, then calls initViews. Those
@@ -41,7 +41,7 @@ public final class PublishCourseTaskActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set after super.onCreate, so the parent's onCreate runs before any view field
     // is bound.
-    setContentView(AppResources.Layout.activity_publish_course_task);
+    setContentView(R.layout.activity_publish_course_task);
   }
   
   @Override
@@ -85,12 +85,12 @@ public final class PublishCourseTaskActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mImageSelectBtn = hasViews.findViewById(AppResources.Id.mImageSelectBtn);
-    this.mContentField = ((EditText)hasViews.findViewById(AppResources.Id.mContentField));
-    this.mImageCaptureBtn = hasViews.findViewById(AppResources.Id.mImageCaptureBtn);
-    this.rootLayout = hasViews.findViewById(AppResources.Id.rootLayout);
-    this.mTitleField = ((EditText)hasViews.findViewById(AppResources.Id.mTitleField));
-    this.mMainContainer = ((LinearLayout)hasViews.findViewById(AppResources.Id.mMainContainer));
+    this.mImageSelectBtn = hasViews.findViewById(R.id.mImageSelectBtn);
+    this.mContentField = ((EditText)hasViews.findViewById(R.id.mContentField));
+    this.mImageCaptureBtn = hasViews.findViewById(R.id.mImageCaptureBtn);
+    this.rootLayout = hasViews.findViewById(R.id.rootLayout);
+    this.mTitleField = ((EditText)hasViews.findViewById(R.id.mTitleField));
+    this.mMainContainer = ((LinearLayout)hasViews.findViewById(R.id.mMainContainer));
     // The null checks let a layout without the capture or select button still load.
     if (this.mImageCaptureBtn != null) {
       this.mImageCaptureBtn.setOnClickListener(new View.OnClickListener()

@@ -277,8 +277,8 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
         if (item.getItemId() == 2) {
             String content = contentEditText.getText().toString().trim();
             // The alert tells the user the reply needs at least five characters.
-            if (!CheckUtil.isValidText(content)) {
-                AlertUtil.showAlert("请填写回复内容，不少于5个字");
+            if (!CheckUtil.isContentValid(content)) {
+                AlertUtil.showToast("请填写回复内容，不少于5个字");
                 return true;
             }
             // Kept in a final local so the async callback uploads the list as it was referenced
@@ -297,9 +297,9 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
                     LoadingDialog dialog = loadingDialog;
                     // The loading dialog is closed only when its message matches the text given to
                     // setTitleText above, so a dialog showing another message stays open.
-                    if (dialog.dialog != null && dialog.message != null && dialog.message.equals("正在发表回复")) {
-                        dialog.dialog.dismiss();
-                        dialog.dialog = null;
+                    if (dialog.progressDialog != null && dialog.message != null && dialog.message.equals("正在发表回复")) {
+                        dialog.progressDialog.dismiss();
+                        dialog.progressDialog = null;
                     }
                     // When photos are attached, they go through the upload helper first. Without
                     // photos, the reply is completed at once.
@@ -312,7 +312,7 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
                         }
                     } else {
                         // On failure nothing else changes, so the user can try publishing again.
-                        AlertUtil.showAlert("回复失败");
+                        AlertUtil.showToast("回复失败");
                     }
                 }
             });
@@ -327,7 +327,7 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
      */
     private void confirmExit() {
         // The screen closes without a prompt only when both the text and the photo list are empty.
-        boolean exit = CheckUtil.isEmptyText(contentEditText.getText()) && CheckUtil.isEmpty(selectedPhotos);
+        boolean exit = CheckUtil.isEmpty(contentEditText.getText()) && CheckUtil.isEmpty(selectedPhotos);
         if (exit) {
             finish();
         } else {

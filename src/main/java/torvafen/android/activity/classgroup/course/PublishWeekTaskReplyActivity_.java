@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.view.ExpandGridView;
 
 /**
@@ -53,7 +53,7 @@ public final class PublishWeekTaskReplyActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set after the previous notifier is restored, so view binding goes through this
     // activity's own notifier.
-    setContentView(AppResources.Layout.activity_publish_weektask_reply);
+    setContentView(R.layout.activity_publish_weektask_reply);
   }
   
   @Override
@@ -104,8 +104,8 @@ public final class PublishWeekTaskReplyActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mContextText = ((EditText)hasViews.findViewById(AppResources.Id.mContextText));
-    this.mSelectedPhotoGridView = ((ExpandGridView)hasViews.findViewById(AppResources.Id.mSelectedPhotoGridView));
+    this.mContextText = ((EditText)hasViews.findViewById(R.id.mContextText));
+    this.mSelectedPhotoGridView = ((ExpandGridView)hasViews.findViewById(R.id.mSelectedPhotoGridView));
     // initViews depends on both fields, so it runs after they are assigned.
     initViews();
   }

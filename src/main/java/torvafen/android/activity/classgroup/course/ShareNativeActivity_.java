@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.adapter.ShareAdapter;
 import torvafen.android.logic.presenter.ActivityPresenter;
 import torvafen.android.db.po.relation.ShareContactsResponse;
@@ -100,7 +100,7 @@ public final class ShareNativeActivity_
     injectExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(AppResources.Layout.activity_share_to_native);
+    setContentView(R.layout.activity_share_to_native);
   }
   
   @Override
@@ -187,8 +187,8 @@ public final class ShareNativeActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mClearEditText = ((ClearEditText)hasViews.findViewById(AppResources.Id.mClearEditText));
-    this.mMomberListView = ((PinnedHeaderListView)hasViews.findViewById(AppResources.Id.mMomberListView));
+    this.mClearEditText = ((ClearEditText)hasViews.findViewById(R.id.mClearEditText));
+    this.mMomberListView = ((PinnedHeaderListView)hasViews.findViewById(R.id.mMomberListView));
     // The helper gets the dialog before the presenter receives the helper, so the presenter sees a
     // helper that already has its dialog.
     this.activityHelper.loadingDialog = this.loadingDialog;

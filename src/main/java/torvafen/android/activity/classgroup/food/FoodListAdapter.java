@@ -76,7 +76,7 @@ public class FoodListAdapter extends ExtendBaseAdapter<SchoolFoodMenuResponse> {
 		}
 		ViewUtil.setTextOrHide(descText, item.content);
 		nameText.setText(item.senderName);
-		dateText.setText(DateUtil.formatRelativeDateTime(item.updateTime));
+		dateText.setText(DateUtil.formatTime(item.updateTime));
 		
 		//更新点击事件
 		mainLayout.setOnClickListener(new View.OnClickListener() {

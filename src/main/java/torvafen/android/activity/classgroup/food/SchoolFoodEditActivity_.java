@@ -19,7 +19,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Wraps SchoolFoodEditActivity. It copies the "mBaseModel" extra into menu and calls initViews
@@ -67,7 +67,7 @@ public final class SchoolFoodEditActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Setting the layout fires the notifier, which calls initViews. Anything initViews reads must
     // be set before this line.
-    setContentView(AppResources.Layout.activity_school_food);
+    setContentView(R.layout.activity_school_food);
   }
 
   @Override

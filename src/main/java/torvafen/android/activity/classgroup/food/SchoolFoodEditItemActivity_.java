@@ -22,7 +22,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.ui.ListPickerDialog;
 
 /**
@@ -69,8 +69,8 @@ public final class SchoolFoodEditItemActivity_
   {
     // Views are looked up again after every setContentView. The click listener is attached only
     // when the title view exists.
-    this.contentField = ((EditText)hasViews.findViewById(AppResources.Id.mContentField));
-    this.titleField = ((TextView)hasViews.findViewById(AppResources.Id.mTitleField));
+    this.contentField = ((EditText)hasViews.findViewById(R.id.mContentField));
+    this.titleField = ((TextView)hasViews.findViewById(R.id.mTitleField));
     if (this.titleField != null)
       this.titleField.setOnClickListener(new View.OnClickListener()
       {
@@ -83,10 +83,10 @@ public final class SchoolFoodEditItemActivity_
           // goes to both the dialog and the listener, so a picked position indexes the entries
           // that were shown.
           String[] foodTypes = activity.getApplicationContext().getResources()
-            .getStringArray(AppResources.Arrays.foods_type);
+            .getStringArray(R.array.foods_type);
           ArrayList<String> list = new ArrayList<>();
           Collections.addAll(list, foodTypes);
-          new ListPickerDialog(AppResources.Strings.please_input, activity, list,
+          new ListPickerDialog(R.string.please_input, activity, list,
             new SchoolFoodEditItemActivity.FoodTypeSelectListener(activity, list));
         }
       });
@@ -108,7 +108,7 @@ public final class SchoolFoodEditItemActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Setting the layout fires onViewChanged, which fills the views from the extras loaded above.
-    setContentView(AppResources.Layout.activity_school_food_edititem);
+    setContentView(R.layout.activity_school_food_edititem);
   }
 
   @Override

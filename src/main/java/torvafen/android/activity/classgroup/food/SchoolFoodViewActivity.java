@@ -71,8 +71,8 @@ public class SchoolFoodViewActivity extends SchoolFoodActivityBase {
             // reload after an edit.
             startActivityForResult(editIntent, 132);
         } else if (item.getItemId() == 2 && this.menu != null) {
-            DataDeleteActivity.launch(this, "营养食谱",
-                    "DELETE_SCHOOL_FOOD", DateUtil.formatFullDate(this.menu.updateTime) + "的食谱", this.menu.senderName,
+            DataDeleteActivity.start(this, "营养食谱",
+                    "DELETE_SCHOOL_FOOD", DateUtil.formatDate(this.menu.updateTime) + "的食谱", this.menu.senderName,
                     CheckUtil.isEmpty(this.menu.attaches) ? 0 : this.menu.attaches.size(), this.menu.id, 3);
         }
         return super.onOptionsItemSelected(item);
@@ -122,7 +122,7 @@ public class SchoolFoodViewActivity extends SchoolFoodActivityBase {
         this.menu = menu;
         // The week items go through JSON and back to turn them into SchoolFoodItem objects;
         // contents may be null.
-        List contents = JsonUtil.parseList(JsonUtil.toJson(menu.schoolFoodWeekItems), SchoolFoodItem.class);
+        List contents = JsonUtil.toList(JsonUtil.toJson(menu.schoolFoodWeekItems), SchoolFoodItem.class);
         String[] weeks = getResources().getStringArray(R.array.weeks_five);
         if (contents != null) {
             Iterator i$ = contents.iterator();

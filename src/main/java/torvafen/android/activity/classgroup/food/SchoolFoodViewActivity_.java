@@ -10,7 +10,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 
 /**
  * Wraps SchoolFoodViewActivity. It reads no extras, offers no builder, and calls setupViews once
@@ -38,7 +38,7 @@ public final class SchoolFoodViewActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Uses the same layout as the edit screen. Setting it triggers setupViews.
-    setContentView(AppResources.Layout.activity_school_food);
+    setContentView(R.layout.activity_school_food);
   }
 
   @Override

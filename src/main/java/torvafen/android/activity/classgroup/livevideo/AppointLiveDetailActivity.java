@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.LiveCastResourceImpl;
 import com.torvafen.hedone.api.LiveCastResourceImpl$18;
 import com.torvafen.hedone.api.LiveCastResourceImpl$19;

@@ -219,7 +219,7 @@ public class AppointmentLiveVideoActivity extends BaseActivity {
                         // A null or empty list hides both the top tip and the bottom area (8 is
                         // View.GONE, 0 is View.VISIBLE). The adapter still receives the list, so
                         // earlier rows are replaced.
-                        if (CheckUtil.isEmptyCollection(listResp.liveCasts)) {
+                        if (CheckUtil.isEmpty(listResp.liveCasts)) {
                             AppointmentLiveVideoActivity.this.topTipLayout.setVisibility(8);
                             AppointmentLiveVideoActivity.this.bottomLayout.setVisibility(8);
                         } else {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.netease.neliveplayer.NELivePlayer;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.LiveCastResourceImpl;
 import com.torvafen.hedone.api.UserAttentionResourceImpl;
 import com.torvafen.hedone.model.LiveCastAnchorDTO;
@@ -539,7 +539,7 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
                             // An empty viewers list clears the avatar row instead of opening the
                             // dialog. lastViewersJson is left as it is, so a heartbeat with the
                             // same list does not redraw the row.
-                            if (CheckUtil.isEmptyList(viewers)) {
+                            if (CheckUtil.isEmpty(viewers)) {
                                 watchUsersLayout.removeAllViews();
                             } else {
                                 WatchLiveDialog dialog = new WatchLiveDialog(
@@ -947,7 +947,7 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
         if (changed) {
             lastViewersJson = nextJson;
             watchUsersLayout.removeAllViews();
-            if (!CheckUtil.isEmptyList(newViewers)) {
+            if (!CheckUtil.isEmpty(newViewers)) {
                 for (int n = 0; n < newViewers.size(); n++) {
                     RoundedImageView userPicView = new RoundedImageView(
                             LiveStreamingPlayActivity.this);

@@ -27,7 +27,7 @@ import com.netease.LSMediaCapture.lsLogUtil;
 import com.netease.LSMediaCapture.lsMediaCapture;
 import com.netease.LSMediaCapture.lsMessageHandler;
 import com.netease.LSMediaCapture.view.NeteaseGLSurfaceView;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.lantemex.ImageHope;
 import com.torvafen.hedone.api.LiveCastResourceImpl;
 import com.torvafen.hedone.model.CloseLiveCastResp;
@@ -244,7 +244,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
                         if (success) {
                             // An empty viewer list clears the avatar row instead of opening an
                             // empty dialog.
-                            if (!CheckUtil.isEmptyList(users)) {
+                            if (!CheckUtil.isEmpty(users)) {
                                 new WatchLiveDialog(LiveStreamingPushActivity.this, users).getDialog().show();
                             } else {
                                 viewersLayout.removeAllViews();
@@ -520,11 +520,11 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
             // A camera that reports no preview sizes counts as unavailable. If both lists are
             // empty, the exception below is thrown and its message goes straight to the user
             // dialog.
-            if (CheckUtil.isEmptyList(backSizes) && CheckUtil.isEmptyList(frontSizes)) {
+            if (CheckUtil.isEmpty(backSizes) && CheckUtil.isEmpty(frontSizes)) {
                 info = null;
-            } else if (CheckUtil.isEmptyList(backSizes) && !CheckUtil.isEmptyList(frontSizes)) {
+            } else if (CheckUtil.isEmpty(backSizes) && !CheckUtil.isEmpty(frontSizes)) {
                 info = new CameraSize.Result(1, frontSizes);
-            } else if (!CheckUtil.isEmptyList(backSizes) && CheckUtil.isEmptyList(frontSizes)) {
+            } else if (!CheckUtil.isEmpty(backSizes) && CheckUtil.isEmpty(frontSizes)) {
                 info = new CameraSize.Result(0, backSizes);
             } else {
                 // 两个摄像头都支持的预览尺寸
@@ -541,7 +541,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
                 }
                 info = new CameraSize.Result(backSizes);
             }
-            if (info == null || CheckUtil.isEmptyList(info.sizes)) {
+            if (info == null || CheckUtil.isEmpty(info.sizes)) {
                 throw new Exception("无法连接相机，请在系统设置(或手机管理软件)里修改权限, 允许小禾访问您的相机");
             } else {
                 // 640x480 is preferred when ResolutionMapping knows it. Otherwise the first listed
@@ -789,7 +789,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
         if (changed) {
             lastViewersJson = viewersJson;
             viewersLayout.removeAllViews();
-            if (!CheckUtil.isEmptyList(viewers)) {
+            if (!CheckUtil.isEmpty(viewers)) {
                 for (int i = 0; i < viewers.size(); i++) {
                     RoundedImageView headImage = new RoundedImageView(this);
                     headImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.MyLiveCastAccountInfoResp;
 
 import torvafen.android.activity.R;
@@ -103,7 +103,7 @@ public class PayForLiveDialog {
 
             // The button text is only ever changed to "继续观看" here and never reset. A later refresh
             // without watchedTime keeps that label.
-            if (CheckUtil.isEmptyText(accountInfo.watchedTime)) {
+            if (CheckUtil.isEmpty(accountInfo.watchedTime)) {
                 watchedTimeLayout.setVisibility(View.GONE);
             } else {
                 startWatchButton.setText("继续观看");

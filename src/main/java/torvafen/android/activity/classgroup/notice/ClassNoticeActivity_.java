@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
@@ -58,8 +58,8 @@ public final class ClassNoticeActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(AppResources.Id.mGridView));
-    this.pullToRefreshView = ((PullToRefreshView)hasViews.findViewById(AppResources.Id.mPullToRefreshView));
+    this.gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mGridView));
+    this.pullToRefreshView = ((PullToRefreshView)hasViews.findViewById(R.id.mPullToRefreshView));
   }
 
   /**
@@ -100,7 +100,7 @@ public final class ClassNoticeActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // gridView and pullToRefreshView stay null until this call fires onViewChanged.
-    setContentView(AppResources.Layout.activity_data_list);
+    setContentView(R.layout.activity_data_list);
   }
 
   @Override

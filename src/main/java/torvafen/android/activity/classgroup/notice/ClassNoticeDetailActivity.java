@@ -249,7 +249,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
             @Override
             public void onClick(View v) {
                 if (notice != null) {
-                    EventReport.reportEvent(ClassNoticeDetailActivity.this, "classgroup_classnotice_username");
+                    EventReport.trackSimpleEvent(ClassNoticeDetailActivity.this, "classgroup_classnotice_username");
                     UserCardActivity.start(ClassNoticeDetailActivity.this, notice.senderId);
                 }
             }
@@ -438,7 +438,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
         // exists; attachments take precedence over the cover.
         ViewUtil.setVisible(coverImage, false);
         if (CheckUtil.isEmpty(notice.attachs)) {
-            if (!CheckUtil.isEmptyText(notice.cover)) {
+            if (!CheckUtil.isEmpty(notice.cover)) {
                 ViewUtil.setVisible(coverImage, true);
                 ImageHope.getInstance().displayDefault(notice.cover, coverImage);
                 coverImage.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
         }
         ViewUtil.setTextOrHide(contentView, notice.content);
         this.senderNameView.setText(notice.senderName);
-        this.commentsAdapter.setReplies(notice.replys);
+        this.commentsAdapter.setData(notice.replys);
         ViewUtil.setVisible(schoolNoticeView, notice.classId == 0);
         refreshReplyCount();
 
@@ -521,7 +521,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
         try {
             UserProfile user = service.getCurrentUser();
             if (user != null) {
-                commentsAdapter.userId = user.getId();
+                commentsAdapter.currentUserId = user.getId();
             }
         } catch (Exception e) {
         }
@@ -613,18 +613,18 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
                 DataDeleteActivity.start(this, "公告", "DELETE_NOTICE", notice.title, notice.senderName, notice.attachs.size() == 0 ? (hasCover ? 1 : 0) : notice.attachs.size(), notice.id);
             }
         } else if (item.getItemId() == 3) {// 编辑
-            CommonEditActivity.start(this, notice);
+            CommonEditActivity.startNoticeEdit(this, notice);
         } else if (item.getItemId() == 4) {// 分享
-            EventReport.reportEvent(this, "classgroup_classnotice_share");
+            EventReport.trackSimpleEvent(this, "classgroup_classnotice_share");
             // The share image falls back in order: cover, then the first attachment's address,
             // then the sender's picture.
             String shareUrl = notice.cover;
-            if (CheckUtil.isEmptyText(shareUrl)) {
+            if (CheckUtil.isEmpty(shareUrl)) {
                 if (!CheckUtil.isEmpty(notice.attachs)) {
                     shareUrl = notice.attachs.get(0).addr;
                 }
             }
-            if (CheckUtil.isEmptyText(shareUrl)) {
+            if (CheckUtil.isEmpty(shareUrl)) {
                 shareUrl = notice.senderPicture;
             }
             // The last argument is passed through unchanged.

@@ -30,16 +30,16 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassAlbumCommentAdapter;
 import torvafen.android.activity.common.UserCardActivity_;
 import torvafen.android.ui.helper.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AnalyticsUtil;
-import torvafen.android.libary.utils.JsonUtils;
-import torvafen.android.libary.utils.ViewUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.http.request.RestRequest;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.text.LinkEnableTextView;
@@ -78,20 +78,20 @@ public final class ClassNoticeDetailActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.commentEdit = ((EditText)hasViews.findViewById(AppResources.Id.mTextComment));
-    this.commentList = ((ListView)hasViews.findViewById(AppResources.Id.mCommentList));
-    this.picturesContainer = ((LinearLayout)hasViews.findViewById(AppResources.Id.mPicturesContainer));
-    this.mainScroll = ((ScrollView)hasViews.findViewById(AppResources.Id.mMainScrollView));
-    this.noticeTime = ((TextView)hasViews.findViewById(AppResources.Id.mNoticeTime));
-    this.schoolNoticeText = ((TextView)hasViews.findViewById(AppResources.Id.mSchoolNotice));
-    this.senderName = ((TextView)hasViews.findViewById(AppResources.Id.mSenderName));
-    this.commentLayout = hasViews.findViewById(AppResources.Id.mCommentLayout);
-    this.sendCommentText = ((TextView)hasViews.findViewById(AppResources.Id.mSendComment));
-    this.noticeContent = ((LinkEnableTextView)hasViews.findViewById(AppResources.Id.mNoticeContent));
-    this.commentCount = ((TextView)hasViews.findViewById(AppResources.Id.mCommentCount));
-    this.sendCommentButton = ((Button)hasViews.findViewById(AppResources.Id.mButtonSendComment));
-    this.noticeTitle = ((TextView)hasViews.findViewById(AppResources.Id.mNoticeTitle));
-    this.noticeImage = ((ImageView)hasViews.findViewById(AppResources.Id.mNoticeImage));
+    this.commentEdit = ((EditText)hasViews.findViewById(R.id.mTextComment));
+    this.commentList = ((ListView)hasViews.findViewById(R.id.mCommentList));
+    this.picturesContainer = ((LinearLayout)hasViews.findViewById(R.id.mPicturesContainer));
+    this.mainScroll = ((ScrollView)hasViews.findViewById(R.id.mMainScrollView));
+    this.noticeTime = ((TextView)hasViews.findViewById(R.id.mNoticeTime));
+    this.schoolNoticeText = ((TextView)hasViews.findViewById(R.id.mSchoolNotice));
+    this.senderName = ((TextView)hasViews.findViewById(R.id.mSenderName));
+    this.commentLayout = hasViews.findViewById(R.id.mCommentLayout);
+    this.sendCommentText = ((TextView)hasViews.findViewById(R.id.mSendComment));
+    this.noticeContent = ((LinkEnableTextView)hasViews.findViewById(R.id.mNoticeContent));
+    this.commentCount = ((TextView)hasViews.findViewById(R.id.mCommentCount));
+    this.sendCommentButton = ((Button)hasViews.findViewById(R.id.mButtonSendComment));
+    this.noticeTitle = ((TextView)hasViews.findViewById(R.id.mNoticeTitle));
+    this.noticeImage = ((ImageView)hasViews.findViewById(R.id.mNoticeImage));
     // Each click listener is attached only if its view exists in the layout.
     if (this.sendCommentText != null)
       this.sendCommentText.setOnClickListener(new View.OnClickListener()
@@ -128,7 +128,7 @@ public final class ClassNoticeDetailActivity_
           // Empty text only shows a toast, and no request is sent.
           if (TextUtils.isEmpty(content))
           {
-            ToastUtils.show(AppResources.Strings.toast_input_reply);
+            AlertUtil.showToast(R.string.toast_input_reply);
           }
           else
           {
@@ -145,7 +145,7 @@ public final class ClassNoticeDetailActivity_
             String path = "/classsquare/notice/reply/{noticeId}".replace("{noticeId}", String.valueOf(noticeId));
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
             RestRequest restRequest = new RestRequest(Uris.buildRestURLForNewAPI(path, query));
-            restRequest.setBody(JsonUtils.toJson(request));
+            restRequest.setBody(JsonUtil.toJson(request));
             // The dialog is optional. The response handler receives it even when it is null.
             if (dialog != null)
             {
@@ -163,7 +163,7 @@ public final class ClassNoticeDetailActivity_
     // The adapter gets the same disableReply flag that hides the send-comment text below.
     this.commentAdapter.disableReply = this.disableReply;
     this.activityHelper = new ActivityHelper(this);
-    ViewUtils.setVisible(this.sendCommentText, !this.disableReply);
+    ViewUtil.setVisible(this.sendCommentText, !this.disableReply);
   }
 
   @Override
@@ -177,7 +177,7 @@ public final class ClassNoticeDetailActivity_
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Setting the layout fires onViewChanged, which binds the views and wires the handlers above.
-    setContentView(AppResources.Layout.activity_class_notice_detail);
+    setContentView(R.layout.activity_class_notice_detail);
   }
 
   @Override

@@ -208,7 +208,7 @@ public class ImageAndTextContainer extends LinearLayout {
     }
 
     public final void updateItem(int index, String picture, String description) {
-        if (!CheckUtil.isEmptyText(picture)) {
+        if (!CheckUtil.isEmpty(picture)) {
             if (models == null) {
                 models = new ArrayList<>();
             }

@@ -17,7 +17,7 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.torvafen.hedone.api.ClassNoticeResourceImpl;
-import com.torvafen.hedone.api.ClassNoticeResourceImpl$4;
+import com.torvafen.hedone.api.ClassNoticeDialogStringCallback;
 import com.torvafen.hedone.model.NoticeRequest;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class PublishNoticeActivity extends BaseActivity implements EmojiconGridF
         if (item.getItemId() == 2) {
             String title = titleField.getText().toString();
             String content = contentField.getText().toString();
-            if (CheckUtil.isEmptyText(title)) {
+            if (CheckUtil.isEmpty(title)) {
                 AlertUtil.showToast(R.string.validate_input_title);
             } else {
                 final NoticeRequest request = new NoticeRequest();
@@ -258,7 +258,7 @@ public class PublishNoticeActivity extends BaseActivity implements EmojiconGridF
         if (dialog != null) {
             dialog.showLoading();
         }
-        HttpUIExecuter.execute(post, new ClassNoticeResourceImpl$4(resource, dialog, listener));
+        HttpUIExecuter.execute(post, new ClassNoticeDialogStringCallback(resource, dialog, listener));
     }
 
     @Override

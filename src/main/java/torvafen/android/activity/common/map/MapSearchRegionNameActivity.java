@@ -19,7 +19,7 @@ import com.amap.api.services.help.Tip;
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.utils.DeviceInitializer;
 
@@ -110,9 +110,9 @@ public class MapSearchRegionNameActivity extends BaseActivity implements TextWat
 		@Override
 		public final View getView(final int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call, and convertView is never reused.
-			View view = View.inflate(getApplicationContext(), AppResources.Layout.item_rim_point, null);
-			TextView tv_name = (TextView)view.findViewById(AppResources.Id.tv_name);
-			TextView tv_address = (TextView)view.findViewById(AppResources.Id.tv_address);
+			View view = View.inflate(getApplicationContext(), R.layout.item_rim_point, null);
+			TextView tv_name = (TextView)view.findViewById(R.id.tv_name);
+			TextView tv_address = (TextView)view.findViewById(R.id.tv_address);
 			tv_name.setText(tips.get(position).getName());
 			tv_address.setText(tips.get(position).getDistrict());
 			return view;

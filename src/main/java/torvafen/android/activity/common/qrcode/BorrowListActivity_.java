@@ -27,10 +27,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.adapter.BookListAdapter;
 import torvafen.android.data.loader.ActivityDataLoader;
-import torvafen.android.db.po.books.BorrowBookHistory;
+import com.torvafen.http.model.BorrowBookHistory;
 import torvafen.android.db.po.books.PictureBook;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -110,7 +110,7 @@ public final class BorrowListActivity_
                     PictureBook selectedBook = null;
                     // Only the first checked book is used. With no items, or none checked, a toast
                     // is shown and nothing opens.
-                    if (!CollectionUtils.isEmpty(bookAdapter.items)) {
+                    if (!CheckUtil.isEmpty(bookAdapter.items)) {
                         for (PictureBook book : bookAdapter.items) {
                             if (book.checked) {
                                 selectedBook = book;
@@ -119,7 +119,7 @@ public final class BorrowListActivity_
                         }
                     }
                     if (selectedBook == null) {
-                        ToastUtils.show("\u8bf7\u9009\u62e9\u786e\u5b9a\u501f\u9605\u7684\u7ed8\u672c");
+                        AlertUtil.showToast("\u8bf7\u9009\u62e9\u786e\u5b9a\u501f\u9605\u7684\u7ed8\u672c");
                     } else {
                         // The dialog is shown before openBook, which returns at once and does its
                         // work on a background thread.

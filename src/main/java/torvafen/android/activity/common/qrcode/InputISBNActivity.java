@@ -40,7 +40,7 @@ public class InputISBNActivity extends BaseActivity {
             // Surrounding spaces are trimmed and inner spaces rejected. The code goes back under
             // "mScanCode", which ScanQrCodeActivity reads for request code 101.
             String content = codeEdit.getText().toString().trim();
-            if (CheckUtil.isEmptyText((CharSequence) content)) {
+            if (CheckUtil.isEmpty((CharSequence) content)) {
                 AlertUtil.showToast(getString(R.string.scan_code_not_empty));
                 // Returning false keeps the page open so the user can correct the input.
                 return false;

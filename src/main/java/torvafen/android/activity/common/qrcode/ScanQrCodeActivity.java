@@ -21,7 +21,7 @@ import com.torvafen.hedone.api.ReadplanExecutionResourceImpl$1;
 import com.torvafen.hedone.model.BookDTO;
 import com.torvafen.hedone.model.ClassBorrowBookPromptDTO;
 import com.torvafen.http.api.BookResource;
-import com.torvafen.http.api.BookResource$17;
+import com.torvafen.http.api.ResourceDtoListCallback;
 import com.torvafen.http.model.BorrowBookHistory;
 import com.torvafen.http.model.PictureBookDTO;
 
@@ -240,7 +240,7 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 				String query = String.format(Locale.CHINA, "isbn=%s&sessionKey=%s", Uri.encode(barcode),
 						Uris.getSessionKey());
 				HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v4/book/borrow", query)),
-						new BookResource$17(resource, listener));
+						new ResourceDtoListCallback(resource, listener));
 			}
 		} else { //扫描结果为空
 			showScanError(getString(R.string.scan_data_error));
@@ -311,7 +311,7 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 			case 101: //输入条码
 				String scanCode = data.getStringExtra("mScanCode");
 				// Empty input is dropped instead of showing the scan error.
-				if (!CheckUtil.isEmptyText((CharSequence) scanCode)) {
+				if (!CheckUtil.isEmpty((CharSequence) scanCode)) {
 					handleScanResult(scanCode);
 				}
 				break;

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityDataLoader;
-import torvafen.android.db.po.books.BorrowBookHistory;
+import com.torvafen.http.model.BorrowBookHistory;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 

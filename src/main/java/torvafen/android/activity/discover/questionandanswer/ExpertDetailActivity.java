@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.QuestionResourceImpl;
 import com.torvafen.hedone.api.QuestionResourceImpl$23;
 import com.torvafen.hedone.api.QuestionResourceImpl$25;

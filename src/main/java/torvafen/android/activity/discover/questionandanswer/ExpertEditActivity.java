@@ -9,13 +9,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.QuestionResourceImpl;
 import com.torvafen.hedone.api.QuestionResourceImpl$16;
 import com.torvafen.hedone.api.QuestionResourceImpl$17;
 import com.torvafen.hedone.model.AnswerManDTO;
 import com.torvafen.hedone.model.AnswerManRequest;
-import com.torvafen.hedone.model.KeyValueDTO;
+import com.torvafen.http.model.KeyValueDTO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +83,9 @@ public class ExpertEditActivity extends BaseActivity {
                 AnswerManRequest request = new AnswerManRequest();
                 // At least one title is required before saving.
                 if (selectedRoleIds.size() <= 0) {
-                    AlertUtil.showMessage("您至少要有一个头衔呀");
+                    AlertUtil.showToast("您至少要有一个头衔呀");
                 } else if (CheckUtil.isEmpty((CharSequence) input.getText().toString().trim())) {
-                    AlertUtil.showMessage("还没有添加专家描述");
+                    AlertUtil.showToast("还没有添加专家描述");
                 } else {
                     // The request holds this same list object, not a copy.
                     request.answerTypeIds = selectedRoleIds;
@@ -127,7 +127,7 @@ public class ExpertEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (null != answerMan) {
-                    ImageActivity.showImage(ExpertEditActivity.this, answerMan.picture);
+                    ImageActivity.start(ExpertEditActivity.this, answerMan.picture);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class ExpertEditActivity extends BaseActivity {
                         adapter.setItems(expertType);
                     }
                 } else {
-                    AlertUtil.showMessage("获取头衔失败");
+                    AlertUtil.showToast("获取头衔失败");
                 }
                 
             }
@@ -220,7 +220,7 @@ public class ExpertEditActivity extends BaseActivity {
                         // Limit of 3 titles. The tap has already checked the box, so the refresh
                         // below unchecks it again.
                         if ((selectedRoleIds.size() >= 3)){
-                            AlertUtil.showMessage("专家最多只能有3个头衔"); 
+                            AlertUtil.showToast("专家最多只能有3个头衔"); 
                             notifyDataSetChanged();
                             return;
                         }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.torvafen.hedone.api.QuestionResourceImpl;
 import com.torvafen.hedone.api.QuestionResourceImpl$22;
-import com.torvafen.hedone.model.KeyValueDTO;
+import com.torvafen.http.model.KeyValueDTO;
 import com.torvafen.hedone.model.PayResponse;
 import com.torvafen.hedone.model.QuestionRequest;
 
@@ -104,9 +104,9 @@ public class FastAskActivity extends BaseActivity {
                     // Unlike the expert edit page, the content is not trimmed before the emptiness
                     // check.
                     if (selectedTypeIds.size() == 0) {
-                       AlertUtil.showMessage("请选择问题类型"); 
+                       AlertUtil.showToast("请选择问题类型"); 
                     } else if (CheckUtil.isEmpty((CharSequence) content)) {
-                        AlertUtil.showMessage("您的问题描述还没有填写"); 
+                        AlertUtil.showToast("您的问题描述还没有填写"); 
                     } else {
                         // Only the single selected type is sent.
                         request.questionType = selectedTypeIds.get(0);
@@ -148,7 +148,7 @@ public class FastAskActivity extends BaseActivity {
                                                         // payment dialog for another try.
                                                         if (message.endsWith("succeed")) {
                                                             payDialog.dismiss();
-                                                            AlertUtil.showMessage("您的问题已发给专家，请等待回答");
+                                                            AlertUtil.showToast("您的问题已发给专家，请等待回答");
                                                             // RESULT_OK lets the caller refresh after a paid
                                                             // question was sent.
                                                             setResult(RESULT_OK);
@@ -180,7 +180,7 @@ public class FastAskActivity extends BaseActivity {
                                                         String message = (String) result;
                                                         if (message.endsWith("succeed")) {
                                                             payDialog.dismiss();
-                                                            AlertUtil.showMessage("您的问题已发给专家，请等待回答");
+                                                            AlertUtil.showToast("您的问题已发给专家，请等待回答");
                                                             setResult(RESULT_OK);
                                                             finish();
                                                         } else {

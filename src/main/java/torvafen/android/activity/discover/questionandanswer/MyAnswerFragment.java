@@ -11,11 +11,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.QuestionResourceImpl;
 import com.torvafen.hedone.model.AnswerHomeResponse;
 import com.torvafen.hedone.model.AnswerManDTO;
-import com.torvafen.hedone.model.KeyValueDTO;
+import com.torvafen.http.model.KeyValueDTO;
 import com.torvafen.hedone.model.QuestionListDTO;
 
 import java.util.ArrayList;
@@ -117,14 +117,14 @@ public class MyAnswerFragment extends BaseFragment implements View.OnClickListen
         refreshView.setEnablePullLoadMoreDataStatus(false);
         // Starting the header refresh calls onHeaderRefresh(), which loads the answer home. The
         // header and first page are filled only from that response.
-        refreshView.startHeaderRefresh();
+        refreshView.headerRefreshing();
         return view;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshView.startHeaderRefresh();
+        refreshView.headerRefreshing();
     }
 
     private MyAnswerListAdapter.OnClickItemAnwerListen itemListener = new MyAnswerListAdapter.OnClickItemAnwerListen() {
@@ -275,7 +275,7 @@ public class MyAnswerFragment extends BaseFragment implements View.OnClickListen
      */
     public final void refresh() {
         if (refreshView != null) {
-            refreshView.startHeaderRefresh();
+            refreshView.headerRefreshing();
         }
     }
 

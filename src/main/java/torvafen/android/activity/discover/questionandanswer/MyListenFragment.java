@@ -63,7 +63,7 @@ public class MyListenFragment extends BaseFragment implements View.OnClickListen
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.setEnablePullLoadMoreDataStatus(false);
         errorLayout.setOnClickListener(this);
-        refreshView.startHeaderRefresh();
+        refreshView.headerRefreshing();
         return view;
     }
 

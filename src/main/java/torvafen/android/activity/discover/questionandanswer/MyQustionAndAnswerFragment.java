@@ -66,7 +66,7 @@ public class MyQustionAndAnswerFragment extends BaseFragment implements View.OnC
             errorLayout.setOnClickListener(this);
             // The first load goes through the same header refresh as a user pull, which ends in
             // onHeaderRefresh and loadData.
-            mPullToRefreshView.startHeaderRefresh();
+            mPullToRefreshView.headerRefreshing();
         }
 
         return view;
@@ -82,7 +82,7 @@ public class MyQustionAndAnswerFragment extends BaseFragment implements View.OnC
                 List<QuestionListDTO> questions = (List<QuestionListDTO>) response;
                 // The refresh indicator stops before the outcome is checked, so it also ends on
                 // failure.
-                mPullToRefreshView.finishHeaderRefresh();
+                mPullToRefreshView.onHeaderRefreshComplete();
                 if (success) {
                     errorLayout.setVisibility(View.GONE);
                     if (!CheckUtil.isEmpty(questions)) {

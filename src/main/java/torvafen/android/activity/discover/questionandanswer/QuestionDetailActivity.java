@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.QuestionResourceImpl;
 import com.torvafen.hedone.model.AnswerManDTO;
 import com.torvafen.hedone.model.AnswerPlayResponse;
@@ -206,11 +206,11 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             CaptureImageLoader.displayImageAlt(likesPics.get(i),
                                     roundedImageView);
                             // Each avatar is a 23dp square with a 6dp right margin.
-                            int width = DeviceUtil.dip2px(getBaseContext(), 23.0F);
+                            int width = DeviceUtil.dpToPx(getBaseContext(), 23.0F);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
                                     width);
                             params.setMargins(0, 0,
-                                    DeviceUtil.dip2px(getBaseContext(), 6.0F), 0);
+                                    DeviceUtil.dpToPx(getBaseContext(), 6.0F), 0);
                             roundedImageView.setLayoutParams(params);
                             myImgZanList.addView(roundedImageView, 0);
                         }

@@ -85,7 +85,7 @@ public class RecommendFragmentent extends LazyInitFragment implements HeaderFoot
      * Builds a fresh fragment and keeps it in the static field. menuId is always 1 and goes in the
      * arguments, which are restored when the system recreates the fragment.
      */
-    public static RecommendFragmentent onRefresh() {
+    public static RecommendFragmentent newInstance() {
         instance = new RecommendFragmentent();
         // 设置属性数组
         Bundle args = new Bundle();

@@ -50,7 +50,7 @@ public abstract class BaseEditActivity extends BaseActivity {
     public EmojiconHelper emojiconHelper;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_sender);
         //初始化图片容器
@@ -130,7 +130,7 @@ public abstract class BaseEditActivity extends BaseActivity {
     }
 
     @Override
-    public void onExtraActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onExtraActivityResult(int requestCode, int resultCode, Intent data) {
         super.onExtraActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             // 136 is the request code passed to ImageSelectorUtils.a in pickImageFromGallery. The

@@ -120,7 +120,7 @@ public class GeneralPostAdapter extends ExtendBaseAdapter<TopicPostSimpleDTO> {
         }
 
         // set tags
-        if (CheckUtil.isEmptyText(post.tags)) {
+        if (CheckUtil.isEmpty(post.tags)) {
             holder.postTag.setVisibility(View.GONE);
         } else {
             holder.postTag.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class GeneralPostAdapter extends ExtendBaseAdapter<TopicPostSimpleDTO> {
         // Posts are timed by creation only under POST_CREATE. Any other order, null included, uses
         // updateTime.
         long time = order == TopicPostOrder.POST_CREATE ? post.createTime : post.updateTime;
-        holder.sendTime.setText(DateUtil.formatPostTime(time));
+        holder.sendTime.setText(DateUtil.formatTime(time));
         // The count is turned into a String so it is shown as text.
         holder.replyCount.setText(post.commentCount + "");
         // A post with no entry in the map passes null pictures to the grid adapter.

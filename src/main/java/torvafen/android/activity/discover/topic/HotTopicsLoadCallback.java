@@ -5,7 +5,7 @@ import java.util.List;
 import torvafen.android.common.json.JsonTypes;
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.JsonUtil;
 
 /**
  * 检索热点话题
@@ -30,7 +30,7 @@ final class HotTopicsLoadCallback implements HttpUIExecuter.HttpExecuteResult {
         // On success the parsed list replaces the adapter's items. On failure the adapter is given
         // null, so rows from an earlier load are not kept.
         if (isSuccess) {
-            List<TopicPost> list = (List<TopicPost>) JsonUtils.fromJson(body,
+            List<TopicPost> list = (List<TopicPost>) JsonUtil.toObject(body,
                     JsonTypes.topicPostList.getType());
             activity.hotTopicAdapter.setItems(list);
         } else {

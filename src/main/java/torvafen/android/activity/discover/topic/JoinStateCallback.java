@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import torvafen.android.activity.R;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 
 /**
  * Applies the server's answer to a join or quit request started by changeJoinState.
@@ -26,7 +26,7 @@ final class JoinStateCallback implements HttpUIExecuter.HttpExecuteResult {
         activity.progressDialog.dismiss();
         if (isSuccess) {
             if (joining) {
-                ToastUtils.show(activity.getString(R.string.topic_group_joined_succeed,
+                AlertUtil.showToast(activity.getString(R.string.topic_group_joined_succeed,
                         activity.group.title));
             } else {
                 // After a quit the response body is not forwarded. Only a join passes it on to the

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import torvafen.android.activity.me.ReplyAdapter;
 import torvafen.android.db.po.UserReply;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * 删除回复
@@ -31,7 +31,7 @@ final class ReplyDeleteCallback implements HttpUIExecuter.HttpExecuteResult {
             // Matches by id rather than by object, so the reply is found even when the list holds
             // a different instance. Only the first match is removed, and an id already gone
             // changes nothing.
-            if (!CollectionUtils.isEmpty(adapter.items)) {
+            if (!CheckUtil.isEmpty(adapter.items)) {
                 int index = -1;
                 Iterator<UserReply> iterator = adapter.items.iterator();
                 while (iterator.hasNext()) {

@@ -79,7 +79,7 @@ class SendClickListener implements View.OnClickListener {
 
                     String finalText = helper.activity.getString(R.string.topic_reply_send_succeed_prefix)
                             + "<b>" + s + "</b>" + helper.activity.getString(R.string.topic_reply_send_succeed_suffix);
-                    AlertUtil.showToastText(Html.fromHtml(finalText));
+                    AlertUtil.showToast(Html.fromHtml(finalText));
                     // Input is reset only on success; after a failure the text, picture and target
                     // stay for a retry.
                     helper.resetInput(true, true);

@@ -66,7 +66,7 @@ public class TopicCustemListAdapter extends ExtendBaseAdapter<TopicPostListDTO> 
 
             CaptureImageLoader.displayImageAlt(model.senderPicture, mSenderHeader);
             mSenderName.setText(model.senderName);
-            mSenderTime.setText(DateUtil.formatPostTime(model.createTime));
+            mSenderTime.setText(DateUtil.formatTime(model.createTime));
 
             // title
             EmojiconTextViewNoClick titleField = (EmojiconTextViewNoClick) GlobalHolder.get(convertView, R.id.mTitleField);
@@ -105,7 +105,7 @@ public class TopicCustemListAdapter extends ExtendBaseAdapter<TopicPostListDTO> 
 
             // 处理图片
             List<String> pictureList = model.pictureList;
-            if (!CheckUtil.isEmptyList(pictureList)) {
+            if (!CheckUtil.isEmpty(pictureList)) {
                 // Exactly one picture uses the single image view. Two or more use the three-slot
                 // row instead.
                 if (pictureList.size() == 1) {

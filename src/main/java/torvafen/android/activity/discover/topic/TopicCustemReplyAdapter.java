@@ -146,7 +146,7 @@ public class TopicCustemReplyAdapter extends ExtendBaseAdapter<TopicPostReply> {
         // reply, 2 otherwise.
         final boolean isSelf = currentUserId == reply.senderId;
         holder.senderName.setText(reply.senderName);
-        holder.sendTime.setText(DateUtil.formatReplyTime(reply.createTime));
+        holder.sendTime.setText(DateUtil.formatTime(reply.createTime));
         final TextView likeText = holder.likeText;
         likeText.setCompoundDrawables(reply.liked ? likedDrawable : unlikedDrawable, null, null, null);// liked
         // The count is turned into a String because TextView.setText(int) would treat a bare int
@@ -241,7 +241,7 @@ public class TopicCustemReplyAdapter extends ExtendBaseAdapter<TopicPostReply> {
             });
         }
 
-        if (CheckUtil.isEmptyText(reply.picture)) {
+        if (CheckUtil.isEmpty(reply.picture)) {
             holder.picture.setVisibility(View.GONE);
         } else {
             holder.picture.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class TopicCustemReplyAdapter extends ExtendBaseAdapter<TopicPostReply> {
                         List<TopicPostReply> models = items;
                         for (int i = 0; i < models.size(); i++) {
                             TopicPostReply tempModel = models.get(i);
-                            if (!CheckUtil.isEmptyText(tempModel.picture)) {
+                            if (!CheckUtil.isEmpty(tempModel.picture)) {
                                 urlPictures.add(tempModel.picture);
                                 if (tempModel.picture.equals(reply.picture)) {
                                     per = urlPictures.indexOf(tempModel.picture);

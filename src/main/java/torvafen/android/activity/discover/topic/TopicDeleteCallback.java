@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * Removes a deleted post from UserTopicFragment's list after the server confirms the delete.
@@ -26,7 +26,7 @@ final class TopicDeleteCallback implements HttpUIExecuter.HttpExecuteResult {
             TopicListAdapter adapter = fragment.adapter;
             // Looks the post up by id. Only the first match is removed, and nothing changes if it
             // is already gone.
-            if (!CollectionUtils.isEmpty(adapter.items)) {
+            if (!CheckUtil.isEmpty(adapter.items)) {
                 int index = -1;
                 Iterator<TopicPost> iterator = adapter.items.iterator();
                 while (iterator.hasNext()) {

@@ -126,7 +126,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
         currentUserId = LoginResultDAO.getSqlManager().getUserId();
         // 100 dp in pixels, for example 300 px at density 3.0. It is compared against the header's
         // scroll offset in onScrolled.
-        scrollThreshold = DeviceUtil.dip2px(this, 100);
+        scrollThreshold = DeviceUtil.dpToPx(this, 100);
 
         loadingManager = LoadingAndRetryManager.generate(findViewById(R.id.mWindowContainer),
                 new OnLoadingAndRetryListener() {
@@ -196,10 +196,10 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.button_select_from_camera) {
-                DeviceUtil.hideKeyboard(TopicDetailActivity.this);
+                DeviceUtil.hideSoftInput(TopicDetailActivity.this);
                 takePhoto();
             } else if (v.getId() == R.id.button_select_from_gallery) {
-                DeviceUtil.hideKeyboard(TopicDetailActivity.this);
+                DeviceUtil.hideSoftInput(TopicDetailActivity.this);
                 pickImageFromGallery();
             }
         }
@@ -284,7 +284,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
 
     final void sendReply(final long replyToId, final String content, final String replyToUserName,
             final long replyToUserId, final byte[] attachBytes) {
-        DeviceUtil.hideKeyboard(this);
+        DeviceUtil.hideSoftInput(this);
 
         // The loading dialog is dismissed on every result, success or failure.
         loadingDialog.show();
@@ -595,7 +595,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
             // This is a 5 dp gap converted to pixels for the current density. It is taken from the
             // slot twice over: from the width and height of the avatar, and again as its right
             // margin.
-            final int screenWidth = DeviceUtil.dip2px(TopicDetailActivity.this, 5);
+            final int screenWidth = DeviceUtil.dpToPx(TopicDetailActivity.this, 5);
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width
                     - screenWidth, width - screenWidth);
             params.setMargins(0, 0, screenWidth, 0);
@@ -938,7 +938,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
         // the detail has loaded.
         actionDialog.updateItems(list);
         actionDialog.show();
-        EventReport.onEvent(this, " topic_detail_addLike_reply");
+        EventReport.trackSimpleEvent(this, " topic_detail_addLike_reply");
     }
 
     @Override
@@ -1322,7 +1322,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                     }
                 } else if (v.getId() == R.id.mFavoriteIconView) {
                     if (UserLoginUtil.checkLogin(TopicDetailActivity.this)) {
-                        EventReport.onEventWithLabel(v.getContext(), "wawashow_detail_addLike", "OK");
+                        EventReport.trackKeyValueEvent(v.getContext(), "wawashow_detail_addLike", "OK");
                         if (liked) {
                             AlertUtil.showToast("您已赞过");
                         } else {
@@ -1468,7 +1468,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
 
     @Override
     public final void onShare(final ShareSelectDialog.ShareType type) {
-        EventReport.onEvent(TopicDetailActivity.this, "topic_detail_share");
+        EventReport.trackSimpleEvent(TopicDetailActivity.this, "topic_detail_share");
         if (type == ShareSelectDialog.ShareType.REPORT) {
             this.reportTopicOrReply(postId, ReportType.TOPIC);
         } else if (type == ShareSelectDialog.ShareType.ADMIN) {

@@ -17,7 +17,7 @@ import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.torvafen.hedone.api.TopicPostResourceImpl;
-import com.torvafen.hedone.model.TopicPostCreateRequest;
+import torvafen.android.db.po.topic.TopicPostCreateRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                     @Override
                     public void onHttpResult(final boolean succeed, final Object result) {
                         if (succeed) {
-                            AlertUtil.showToastText("编辑成功");
+                            AlertUtil.showToast("编辑成功");
                             setResult(1001);
                             try {
                                 serviceAidl.sendMsgToOtherActivity(1006);
@@ -184,10 +184,10 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
      */
     private String buildPictureIds(final List<ImageTextPO> uploadPictures) {
         final StringBuilder pictureIds = new StringBuilder();
-        if (!CheckUtil.isEmptyList(pictureModels)) {
+        if (!CheckUtil.isEmpty(pictureModels)) {
             for (TopicPostPictureModel testModel : pictureModels) {
                 boolean need = true;
-                if (!CheckUtil.isEmptyList(uploadPictures)) {
+                if (!CheckUtil.isEmpty(uploadPictures)) {
                     for (ImageTextPO imageTextPO : uploadPictures) {
                         if (testModel.id == imageTextPO.dataId) {
                             //表示不需要再上传本地图片
@@ -249,9 +249,9 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
             title = titleField.getText().toString();
             content = contentField.getText().toString();
             if (CheckUtil.isEmpty((CharSequence) title)) {
-                AlertUtil.showToastText(getString(R.string.publish_notice_title_null));
+                AlertUtil.showToast(getString(R.string.publish_notice_title_null));
             } else if (CheckUtil.isEmpty((CharSequence) content)) {
-                AlertUtil.showToastText(getString(R.string.publish_notice_content_null));
+                AlertUtil.showToast(getString(R.string.publish_notice_content_null));
             } else {
                 if (!CheckUtil.isEmpty((CharSequence) label)) {
                     // The tag is stored in the content as a "#label#" prefix. For example, label
@@ -276,16 +276,16 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                         // markCompleted and for the upload.
                         final String postId = (String) result;
                         if (succeed) {
-                            topicPostId = CheckUtil.toLong(postId);
+                            topicPostId = CheckUtil.parseLong(postId);
                             // With nothing to submit, the post is marked completed right away.
                             // Otherwise the upload helper's callback finishes the flow.
-                            if (CheckUtil.isEmptyList(pendingImages)) {
+                            if (CheckUtil.isEmpty(pendingImages)) {
                                 // 标记为完成
                                 TopicPostResourceImpl.getInstance().markCompleted(topicPostId, 1, new HttpUIExecuter.ExecuteResultListener() {
                                     @Override
                                     public void onHttpResult(final boolean succeed, final Object result) {
                                         if (succeed) {
-                                            AlertUtil.showToastText("编辑成功");
+                                            AlertUtil.showToast("编辑成功");
                                             setResult(1001);
                                             try {
                                                 serviceAidl.sendMsgToOtherActivity(1006);
@@ -312,7 +312,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                 // body.
                 final String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 final Post post = new Post(Uris.buildRestURLForNewAPI("/topic/update/v50", query));
-                post.setRequestBody(JsonUtil.toJson(request));
+                post.setBody(JsonUtil.toJson(request));
                 if (dialog != null) {
                     dialog.showLoading();
                 }

@@ -19,11 +19,11 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.notice.ImageGridLayout;
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 
 /**
  * Subclass that binds views and the "mTopicPost" extra for TopicEditActivity. The intent builder
@@ -47,7 +47,7 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which reads mTopicPost's fields. mTopicPost must
         // be non-null by this point.
-        setContentView(AppResources.Layout.activity_common_edit);
+        setContentView(R.layout.activity_common_edit);
 
     }
 
@@ -91,14 +91,14 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        selectImageButton = hasViews.findViewById(AppResources.Id.mImageSelectBtn);
+        selectImageButton = hasViews.findViewById(R.id.mImageSelectBtn);
         // titleField, contentField and mainContainer are used below without null checks, so the
         // layout must contain those ids.
-        titleField = ((EditText) hasViews.findViewById(AppResources.Id.mTitleField));
-        captureButton = hasViews.findViewById(AppResources.Id.mImageCaptureBtn);
-        rootLayout = hasViews.findViewById(AppResources.Id.rootLayout);
-        mainContainer = ((LinearLayout) hasViews.findViewById(AppResources.Id.mMainContainer));
-        contentField = ((EditText) hasViews.findViewById(AppResources.Id.mContentField));
+        titleField = ((EditText) hasViews.findViewById(R.id.mTitleField));
+        captureButton = hasViews.findViewById(R.id.mImageCaptureBtn);
+        rootLayout = hasViews.findViewById(R.id.rootLayout);
+        mainContainer = ((LinearLayout) hasViews.findViewById(R.id.mMainContainer));
+        contentField = ((EditText) hasViews.findViewById(R.id.mContentField));
         if (captureButton != null) {
             captureButton.setOnClickListener(new View.OnClickListener() {
 
@@ -110,7 +110,7 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
                     // Capture is refused once the image grid already holds 20 entries, and a toast
                     // is shown instead.
                     if (activity.imagesView.getCount() >= 20) {
-                        ToastUtils.show("\u60a8\u6700\u591a\u53ea\u80fd\u9009\u62e920\u5f20\u7167\u7247");
+                        AlertUtil.showToast("\u60a8\u6700\u591a\u53ea\u80fd\u9009\u62e920\u5f20\u7167\u7247");
                     } else {
                         activity.captureImage();
                     }
@@ -140,11 +140,11 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
         setTitle(typeName + "\u7f16\u8f91");
         contentField.setHint("\u5728\u6b64\u8f93\u5165" + typeName
                 + "\u5185\u5bb9\uff0c\u53ef\u4ee5\u70b9\u51fb\u4e0b\u65b9\u56fe\u6807\u589e\u52a0\u7167\u7247\u54e6");
-        View emojiconButton = findViewById(AppResources.Id.mEmojiconBtn);
+        View emojiconButton = findViewById(R.id.mEmojiconBtn);
         // emojiconHelper and imagesView are created after the click listeners above. This works
         // because the listeners read these fields only when a click arrives.
         emojiconHelper = new com.rockerhieu.emojicon.emoji.a_2(getSupportFragmentManager(),
-                findViewById(AppResources.Id.emojicons), emojiconButton, null, this);
+                findViewById(R.id.emojicons), emojiconButton, null, this);
         imagesView = new ImageGridLayout(this);
         editUrl = Uris.editTitleAndContentToTopic40();
         uploadPictureUrl = Uris.getUploadTopicPostPicture40(topicId);

@@ -22,9 +22,9 @@ import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.TopicPostOrder;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
 import torvafen.android.libary.utils.http.request.HttpPostRequest;
 import torvafen.android.libary.view.ChoiceDialog;
@@ -102,8 +102,8 @@ public class TopicGroupDetailActivity extends BaseActivity {
      * shows only join.
      */
     final void updateJoinState() {
-        ViewUtils.setVisible(joinButton, !group.joined);
-        ViewUtils.setVisible(quitButton, group.joined);
+        ViewUtil.setVisible(joinButton, !group.joined);
+        ViewUtil.setVisible(quitButton, group.joined);
     }
 
     /**
@@ -131,7 +131,7 @@ public class TopicGroupDetailActivity extends BaseActivity {
             TopicPost data = (TopicPost) msg.obj;
             // A replacement needs both a loaded list and a post in the message. A post whose id is
             // not in the list is ignored, not appended.
-            if (!CollectionUtils.isEmpty(hotTopicAdapter.items) && data != null) {
+            if (!CheckUtil.isEmpty(hotTopicAdapter.items) && data != null) {
                 int index = -1;
                 Iterator<TopicPost> iterator = hotTopicAdapter.items.iterator();
                 while (iterator.hasNext()) {

@@ -359,7 +359,7 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 					// and refreshing happen on any success, and the response body is passed on as
 					// the role.
 					if (mTopicIndex != null) {
-						AlertUtil.toastText(getString(R.string.topic_group_joined_succeed, mTopicIndex.topicGroup.title));
+						AlertUtil.showToast(getString(R.string.topic_group_joined_succeed, mTopicIndex.topicGroup.title));
 						sendJoinedGroupMessage(data);
 					}
 					mTopicGroupJoin.setVisibility(View.GONE);

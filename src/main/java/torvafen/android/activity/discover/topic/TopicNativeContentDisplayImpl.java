@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyletix.recyclerview.util.NetworkUtils;
 import com.lantemex.ImageHope;
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.UserAttentionResourceImpl;
 import com.torvafen.hedone.model.TopicPostDetailResponse;
 import com.torvafen.hedone.model.TopicPostPictureDTO;
@@ -158,9 +158,9 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
             attentionButton.setVisibility(View.VISIBLE);
         }
         CaptureImageLoader.displayImageAlt(detail.senderPicture, senderImage);
-        sendTimeView.setText(DateUtil.formatRelativeDateTime(detail.createTime));
+        sendTimeView.setText(DateUtil.formatTime(detail.createTime));
         readNumView.setText(MathUtils.formatCount(detail.readCount) + "次阅读");
-        if (!CheckUtil.isEmptyList(detail.honors)) {
+        if (!CheckUtil.isEmpty(detail.honors)) {
             ViewUtil.showHonors(activity, talentContainer, detail.honors);
         }
         // The content view stays visible when there is only a label, because the label is drawn as
@@ -200,7 +200,7 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
      * pictures never remain.
      */
     private void refreshPictures() {
-        if (!CheckUtil.isEmptyList(detail.imageTextList)) {
+        if (!CheckUtil.isEmpty(detail.imageTextList)) {
             renderPictures(detail.imageTextList, detail.watermark);
         } else {
             renderPictures(Collections.<TopicPostPictureDTO>emptyList(), null);
@@ -224,7 +224,7 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
             if (imageTextPO.attachType == AttachTypeForTopic.VIDEO.getValue()) {
                 final VideoLayout videoLayout = new VideoLayout(activity);
                 videoLayout.setShareListen(this);
-                ViewUtil.resizeByRatio(videoLayout.context, videoLayout.videoView, 1.0, 20.0F);
+                ViewUtil.setSizeByRatioWithMargin(videoLayout.context, videoLayout.videoView, 1.0, 20.0F);
                 ExoPlayerHelper.init(videoLayout.context);
                 videoLayout.videoContainer.setVisibility(View.VISIBLE);
                 ImageHope.getInstance().display(ImageUtil.to16x9Url(imageTextPO.cover), videoLayout.bgImage);
@@ -270,13 +270,13 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
                 // from.
                 final int position = pictures.indexOf(imageTextPO);
                 String smallUrl = imageTextPO.picture;
-                ViewUtil.showText(tv, imageTextPO.description);
+                ViewUtil.setTextOrHide(tv, imageTextPO.description);
                 pictureContainer.addView(v, layoutParams);
 
                 // A watermark URL takes the place of the plain display URL; the preview follows
                 // the same rule.
                 if (!CheckUtil.isEmpty((CharSequence) watermark)) {
-                    smallUrl = ImageUtil.addWatermark(smallUrl, watermark);
+                    smallUrl = ImageUtil.addWatermarkUrl(smallUrl, watermark);
                 } else {
                     smallUrl = ImageUtil.toDisplayUrl(smallUrl);
                 }
@@ -297,7 +297,7 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
                                 String url = topicPostPictureDTO.attachType == 1 ? topicPostPictureDTO.cover : topicPostPictureDTO.picture;
                                 if (!CheckUtil.isEmpty((CharSequence) url)) {
                                     if (!CheckUtil.isEmpty((CharSequence) watermark)) {
-                                        url = ImageUtil.addWatermark(url, watermark);
+                                        url = ImageUtil.addWatermarkUrl(url, watermark);
                                     } else {
                                         url = ImageUtil.toDisplayUrl(url);
                                     }
@@ -305,7 +305,7 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
                                     picList.add(previewModel);
                                 }
                             }
-                            BasePhotoSwapActivity.start(activity, SaveLocalPhotoSwapActivity.class, picList, position);
+                            BasePhotoSwapActivity.startPreview(activity, SaveLocalPhotoSwapActivity.class, picList, position);
                         } else {
                             NativeUrlParser.openUrl((Context) activity, route, (NativeUrlParser.CallbackHandler) null);
                         }

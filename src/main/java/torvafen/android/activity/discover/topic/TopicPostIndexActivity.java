@@ -269,7 +269,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
                     @Override
                     public void onHttpResult(boolean succeed, String jsonData) {
                         if (succeed) {
-                            AlertUtil.toastText(R.string.report_succeed);
+                            AlertUtil.showToast(R.string.report_succeed);
                         }
                     }
                 });
@@ -308,7 +308,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 						loadTOpicPostResult(topicPost);
 					}
 				} else {
-					AlertUtil.toastText("您来晚了,内容已删除");
+					AlertUtil.showToast("您来晚了,内容已删除");
 					finish();
 				}
 			}
@@ -321,7 +321,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	 */
 	void loadTOpicPostResult(TopicPost topicPost) {
 		mTopicPost = topicPost;
-		final long currentUid = LoginResultDAO.getInstance().getLoginUser().getId();
+		final long currentUid = LoginResultDAO.getInstance().getUserId();
 		// The report entry is hidden on the user's own post.
 		ViewUtil.setVisibility(mTopicPostMore, mTopicPost.senderId != currentUid);
 
@@ -394,7 +394,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
-		if (mTopicPost != null && mTopicPost.senderId == LoginResultDAO.getInstance().getLoginUser().getId()) {
+		if (mTopicPost != null && mTopicPost.senderId == LoginResultDAO.getInstance().getUserId()) {
 			SubMenu subMenu = menu.addSubMenu(R.string.more);
 			subMenu.add(Menu.NONE, 2, 0, "编辑");
 			subMenu.add(Menu.NONE, 3, 0, "删除");
@@ -414,7 +414,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         // Id 2 means edit for the owner and "more" for others. The owner check is repeated here so
         // the same id is routed the right way.
-        if (mTopicPost != null && mTopicPost.senderId == LoginResultDAO.getInstance().getLoginUser().getId()) {
+        if (mTopicPost != null && mTopicPost.senderId == LoginResultDAO.getInstance().getUserId()) {
             if (item.getItemId() == 2) {
                 // Opens the editor with request code 0. Its result comes back through
                 // onActivityResult.
@@ -461,7 +461,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 			public void onHttpResult(boolean succeed, String jsonData) {
 				hideDialog();
 				if (succeed) {
-					AlertUtil.toastText(R.string.topic_delete_succeed);
+					AlertUtil.showToast(R.string.topic_delete_succeed);
 					setResult(Activity.RESULT_OK);
 					finish();
 				}
@@ -499,7 +499,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 					// post. The response body is passed on to the service as the user's role in
 					// the group.
 					mTopicPost.joined = true;
-					AlertUtil.toastText(getString(R.string.topic_group_joined_succeed, mTopicPost.groupName));
+					AlertUtil.showToast(getString(R.string.topic_group_joined_succeed, mTopicPost.groupName));
 					updateCommentVisible();
 					sendJoinedGroupMessage(jsonData);
 				}
@@ -631,7 +631,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		// handle header view
         CaptureImageLoader.displayUserCapture(mTopicPost.senderPicture, mPostUserPicture);
         mPostUserName.setText(mTopicPost.senderName);
-        mPostSendTime.setText(DateUtil.getFormatDateDayAndTime(mTopicPost.createTime));
+        mPostSendTime.setText(DateUtil.formatTime(mTopicPost.createTime));
 
         ViewUtil.setVisibility(mPostTagBest, mTopicPost.best);
         if (mTopicPost.best) {
@@ -715,14 +715,14 @@ public class TopicPostIndexActivity extends BaseActivity implements
 							}
 						}
 					}
-					BasePhotoSwapActivity.startActivity(TopicPostIndexActivity.this,
+					BasePhotoSwapActivity.startPreview(TopicPostIndexActivity.this,
 							SaveLocalPhotoSwapActivity.class, previewModels, startPosition);
 				}
 			});
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Each picture block gets a 10dp gap above it.
-			lp.setMargins(0, DeviceUtil.dip2px(this, 10), 0, 0);
+			lp.setMargins(0, DeviceUtil.dpToPx(this, 10), 0, 0);
 			mPostPicturesLayout.addView(convertView, lp);
 		}
 	}
@@ -763,7 +763,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
                 @Override
                 public void onHttpResult(boolean succeed, String jsonData) {
                     if (succeed) {
-                        AlertUtil.toastText(R.string.report_succeed);
+                        AlertUtil.showToast(R.string.report_succeed);
                     }
                 }
             });
@@ -773,7 +773,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	private void sendLikeComment(final TopicPostReply reply) {
 		// A reply that is already liked only shows a toast. Likes cannot be undone from here.
 		if (reply.liked) {
-			AlertUtil.toastText(R.string.topic_already_like);
+			AlertUtil.showToast(R.string.topic_already_like);
 		} else if (checkUserJoinedGroup()) {
 			HttpUIExecuter.execute(new Put(Uris.putTopicPostReplyLike(reply.id)), new HttpUIExecuter.HttpExecuteResult() {
 				@Override
@@ -781,7 +781,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 					if (succeed) {
 						// The response body is the new total like count. A value of zero or less
 						// leaves the shown count unchanged.
-						int totalLikeCount = CheckUtil.intValue(jsonData);
+						int totalLikeCount = CheckUtil.parseInt(jsonData);
 						if (totalLikeCount > 0) {
 							mPostReplyAdapter.updateReplyLikeCount(reply.id, totalLikeCount);
 						}
@@ -795,7 +795,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		@Override
 		public void onClick(View v) {
 			if (mTopicPost.liked) {
-				AlertUtil.toastText(R.string.topic_already_like);
+				AlertUtil.showToast(R.string.topic_already_like);
 			} else if (checkUserJoinedGroup()) {
 				// The button stays disabled while the request runs, so repeated taps cannot send
 				// duplicate likes. It is enabled again whatever the result.
@@ -805,7 +805,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 					public void onHttpResult(boolean succeed, String jsonData) {
 						mPostLike.setEnabled(true);
 						if (succeed) {
-							int totalLikeCount = CheckUtil.intValue(jsonData);
+							int totalLikeCount = CheckUtil.parseInt(jsonData);
 							if (totalLikeCount > 0) {
 								mTopicPost.likeCount = totalLikeCount;
 								mTopicPost.liked = true;

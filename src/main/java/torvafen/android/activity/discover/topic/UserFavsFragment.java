@@ -15,7 +15,7 @@ import com.torvafen.hedone.model.FavouriteDTO;
 import java.util.List;
 import java.util.Locale;
 
-import torvafen.android.activity.AppR;
+import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.me.FavouriteAdapter;
 import torvafen.android.db.manager.AccountManager;
@@ -23,7 +23,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.net.request.DeleteRequest;
 import torvafen.android.libary.utils.net.request.GetRequest;
-import torvafen.android.libary.utils.CollectionUtils;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.ListPickerDialog;
 import torvafen.android.util.PayUtils;
@@ -62,26 +62,26 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppR.layout.activity_loadmore_listview, container, false);
+        return inflater.inflate(R.layout.activity_loadmore_listview, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         userId = getArguments().getLong("mUserId", 0L);
-        gridView = (HeaderFooterGridView) view.findViewById(AppR.id.mGridView);
-        emptyLayout = (EmptyLayout) view.findViewById(AppR.id.mFrameContainer);
-        View bindView = view.findViewById(AppR.id.mBindView);
+        gridView = (HeaderFooterGridView) view.findViewById(R.id.mGridView);
+        emptyLayout = (EmptyLayout) view.findViewById(R.id.mFrameContainer);
+        View bindView = view.findViewById(R.id.mBindView);
         emptyLayout.bindView = bindView;
-        emptyLayout.setmEmptyImage(AppR.drawable.me_no_collection);
+        emptyLayout.setmEmptyImage(R.drawable.me_no_collection);
 
         // Footer for paging. The loading and "no more" states start hidden and are toggled by
         // onLoadMore and the list callback.
-        View tag1 = LayoutInflater.from(getHostContext()).inflate(AppR.layout.loading_more_layout, null);
-        loadingview = tag1.findViewById(AppR.id.loading_state);
-        nomoreview = tag1.findViewById(AppR.id.nomore_state);
-        nomoretextview = (TextView) tag1.findViewById(AppR.id.nomore_state_text);
-        nomoretextview.setText(AppR.string.already_show_all);
+        View tag1 = LayoutInflater.from(getHostContext()).inflate(R.layout.loading_more_layout, null);
+        loadingview = tag1.findViewById(R.id.loading_state);
+        nomoreview = tag1.findViewById(R.id.nomore_state);
+        nomoretextview = (TextView) tag1.findViewById(R.id.nomore_state_text);
+        nomoretextview.setText(R.string.already_show_all);
         loadingview.setVisibility(View.INVISIBLE);
         nomoreview.setVisibility(View.INVISIBLE);
         gridView.addFooterView(tag1);
@@ -100,14 +100,14 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                     // The picker handler below acts only on position 1, the same number appended
                     // after "::" here. Change both together.
                     String[] listItems = new String[] {
-                            getString(AppR.string.delete) + "::" + 1,
+                            getString(R.string.delete) + "::" + 1,
                     };
 
                     String titlename = message.content;
                     // The dialog title is the favourite's text cut to its first 10 characters,
                     // e.g. 15 characters become 10. Empty text falls back to the "more" string.
-                    if (CollectionUtils.isEmptyText((CharSequence) titlename)) {
-                        titlename = getString(AppR.string.more);
+                    if (CheckUtil.isEmpty((CharSequence) titlename)) {
+                        titlename = getString(R.string.more);
                     } else if (titlename.length() > 10) {
                         titlename = titlename.substring(0, 10);
                     }
@@ -138,7 +138,7 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                                                             // It is found by id and only the first match is
                                                             // removed.
                                                             FavouriteAdapter favouriteAdapter = adapter;
-                                                            if (!CollectionUtils.isEmpty(favouriteAdapter.dataList)) {
+                                                            if (!CheckUtil.isEmpty(favouriteAdapter.dataList)) {
                                                                 int index = -1;
                                                                 for (FavouriteDTO dto : favouriteAdapter.dataList) {
                                                                     if (dto.id == favouriteId) {
@@ -198,7 +198,7 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
             @Override
             public void onHttpResult(boolean success, Object obj) {
                 List<FavouriteDTO> favouriteDTOs = (List<FavouriteDTO>) obj;
-                boolean isEmpty = CollectionUtils.isEmpty(favouriteDTOs);
+                boolean isEmpty = CheckUtil.isEmpty(favouriteDTOs);
                 // This is cleared on every response, including failures, so the next scroll to the
                 // bottom can request again.
                 canLoadMore = true;

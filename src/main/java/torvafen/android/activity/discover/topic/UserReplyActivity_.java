@@ -11,7 +11,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.view.tab.TabPageIndicator;
 
@@ -33,7 +33,7 @@ public final class UserReplyActivity_ extends UserReplyActivity implements HasVi
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after super.onCreate, so tabIndicator is still null while the parent's
         // onCreate runs.
-        setContentView(AppResources.Layout.activity_tabs_category);
+        setContentView(R.layout.activity_tabs_category);
 
     }
 
@@ -69,7 +69,7 @@ public final class UserReplyActivity_ extends UserReplyActivity implements HasVi
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        tabIndicator = ((TabPageIndicator) hasViews.findViewById(AppResources.Id.indicator));
+        tabIndicator = ((TabPageIndicator) hasViews.findViewById(R.id.indicator));
     }
 
     private void injectExtras_() {

@@ -22,8 +22,8 @@ import torvafen.android.db.po.UserReply;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.HttpDeleteRequest;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
 import torvafen.android.libary.view.ChoiceDialog;
@@ -134,7 +134,7 @@ public class UserReplyFragment extends BaseFragment implements HeaderFooterGridV
         // The next page starts below the smallest id already shown. For example, ids 42, 17 and 30
         // give lastId 17, and an empty list sends 0. The first reply seeds lastId, so an id of 0
         // counts as unset.
-        if (!CollectionUtils.isEmpty(adapter.items)) {
+        if (!CheckUtil.isEmpty(adapter.items)) {
             for (UserReply reply : adapter.items) {
                 if (lastId == 0L) {
                     lastId = reply.id;
@@ -150,13 +150,13 @@ public class UserReplyFragment extends BaseFragment implements HeaderFooterGridV
             public void onHttpResult(boolean isSuccess, String body) {
                 List<UserReply> data = null;
                 if (isSuccess) {
-                    data = (List<UserReply>) JsonUtils.fromJson(body,
+                    data = (List<UserReply>) JsonUtil.toObject(body,
                             JsonTypes.userReplyList.getType());
                 }
                 loadingView.setVisibility(View.INVISIBLE);
                 // A failed or empty response ends paging and shows the empty view, even when
                 // earlier pages are still listed.
-                if (CollectionUtils.isEmpty(data)) {
+                if (CheckUtil.isEmpty(data)) {
                     hasMore = false;
                     emptyView.setVisibility(View.VISIBLE);
                 } else {

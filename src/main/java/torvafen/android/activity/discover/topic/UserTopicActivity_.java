@@ -17,7 +17,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.view.tab.TabPageIndicator;
 
 /**
@@ -39,7 +39,7 @@ public final class UserTopicActivity_ extends UserTopicActivity implements HasVi
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after super.onCreate, so tabIndicator is null throughout the parent's
         // onCreate.
-        setContentView(AppResources.Layout.activity_tabs_category);
+        setContentView(R.layout.activity_tabs_category);
 
     }
 
@@ -79,7 +79,7 @@ public final class UserTopicActivity_ extends UserTopicActivity implements HasVi
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        tabIndicator = ((TabPageIndicator) hasViews.findViewById(AppResources.Id.indicator));
+        tabIndicator = ((TabPageIndicator) hasViews.findViewById(R.id.indicator));
     }
 
     private void injectExtras_() {

@@ -20,8 +20,8 @@ import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.TopicPostOrder;
-import torvafen.android.libary.utils.CollectionUtils;
-import torvafen.android.libary.utils.JsonUtils;
+import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.HttpDeleteRequest;
 import torvafen.android.libary.utils.http.request.HttpGetRequest;
 import torvafen.android.libary.view.ChoiceDialog;
@@ -90,7 +90,7 @@ public class UserTopicFragment extends BaseFragment implements HeaderFooterGridV
         long lastId = 0L;
         // Paging continues below the smallest id shown. For example, posts 90, 75 and 82 give
         // lastId 75, and an empty list sends 0 for the first page.
-        if (!CollectionUtils.isEmpty(adapter.items)) {
+        if (!CheckUtil.isEmpty(adapter.items)) {
             for (TopicPost post : adapter.items) {
                 if (lastId == 0L) {
                     lastId = post.id;
@@ -105,12 +105,12 @@ public class UserTopicFragment extends BaseFragment implements HeaderFooterGridV
                     public void onHttpResult(boolean isSuccess, String body) {
                         List<TopicPost> data = null;
                         if (isSuccess) {
-                            data = (List<TopicPost>) JsonUtils.fromJson(body,
+                            data = (List<TopicPost>) JsonUtil.toObject(body,
                                     JsonTypes.topicPostList.getType());
                         }
                         loadingView.setVisibility(View.INVISIBLE);
                         // A failed or empty response stops paging and shows the empty view.
-                        if (CollectionUtils.isEmpty(data)) {
+                        if (CheckUtil.isEmpty(data)) {
                             hasMore = false;
                             emptyView.setVisibility(View.VISIBLE);
                         } else {

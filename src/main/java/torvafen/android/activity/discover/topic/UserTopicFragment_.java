@@ -11,7 +11,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -49,7 +49,7 @@ public final class UserTopicFragment_
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // The list layout is inflated only when the parent returns no view.
-            rootView = inflater.inflate(AppResources.Layout.activity_loadmore_listview, container, false);
+            rootView = inflater.inflate(R.layout.activity_loadmore_listview, container, false);
         }
         return rootView;
     }
@@ -73,13 +73,13 @@ public final class UserTopicFragment_
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        listView = ((HeaderFooterGridView) hasViews.findViewById(AppResources.Id.mGridView));
+        listView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mGridView));
         // Footer showing the loading / no-more state of the list
-        View footerView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.loading_more_layout, null);
-        loadingView = footerView.findViewById(AppResources.Id.loading_state);
-        noMoreView = footerView.findViewById(AppResources.Id.nomore_state);
-        noMoreText = ((TextView) footerView.findViewById(AppResources.Id.nomore_state_text));
-        noMoreText.setText(AppResources.Strings.already_show_all);
+        View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.loading_more_layout, null);
+        loadingView = footerView.findViewById(R.id.loading_state);
+        noMoreView = footerView.findViewById(R.id.nomore_state);
+        noMoreText = ((TextView) footerView.findViewById(R.id.nomore_state_text));
+        noMoreText.setText(R.string.already_show_all);
         // 4 is View.INVISIBLE, so both footer states start hidden.
         loadingView.setVisibility(4);
         noMoreView.setVisibility(4);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.torvafen.http.api.UserBonusResource;
 import com.torvafen.http.model.BonusActivity;
-import com.torvafen.http.model.UserBonusProfile;
-import com.torvafen.http.model.UserInfo;
+import torvafen.android.db.po.userbonus.UserBonusProfile;
+import torvafen.android.db.po.userbonus.UserInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class RecommendSchoolActivity extends BaseActivity {
         bonusActivityContainer = findViewById(R.id.mBonusActivityContainer);
         bonusActivityTitle = (TextView) findViewById(R.id.mBonusTitle);
         bonusActivityContent = (TextView) findViewById(R.id.mBonusContent);
-        DeviceUtil.setupActivity(this);
+        DeviceUtil.hideSoftInput(this);
         // Views are bound first because the response handler writes to them.
         onPermissionChanged();
 

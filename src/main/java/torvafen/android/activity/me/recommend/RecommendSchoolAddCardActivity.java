@@ -25,7 +25,7 @@ import com.kankan.wheel.widget.adapters.ArrayWheelAdapter;
 import com.torvafen.http.api.UserBonusResource;
 import com.torvafen.http.api.UserBonusResource$2;
 import com.torvafen.http.api.VerificationCodeResource;
-import com.torvafen.http.model.UserInfo;
+import torvafen.android.db.po.userbonus.UserInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
                             // success; the message below is shown either way.
                             activity.updateResendTimer(true);
                         }
-                        AlertUtil.showMessageRes(StringDefs.isHttpSucceed(errCode) ? R.string.vefy_code_send_succeed
+                        AlertUtil.showToast(StringDefs.isHttpSucceed(errCode) ? R.string.vefy_code_send_succeed
                             : R.string.fail__recod_toast);
                     }
                 }}, activity.loadingDialog);
@@ -356,9 +356,9 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
                 for (EditText input : rqiredInputs) {
                     // Checks the fields in array order and reports only the first empty one, using
                     // its hint in the message.
-                    if (CheckUtil.isEmptyText(input.getText())) {
+                    if (CheckUtil.isEmpty(input.getText())) {
                         allInputted = false;
-                        AlertUtil.showMessage(getString(R.string.validate_input, input.getHint()));
+                        AlertUtil.showToast(getString(R.string.validate_input, input.getHint()));
                         break;
                     }
                 }

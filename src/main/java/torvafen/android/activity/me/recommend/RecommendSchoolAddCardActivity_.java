@@ -34,7 +34,7 @@ import torvafen.android.activity.R;
 import torvafen.android.data.api.DataBinder;
 import torvafen.android.db.po.userbonus.UserInfo;
 import torvafen.android.libary.utils.helper.ActivityHelper;
-import torvafen.android.libary.utils.ui.ContextUtils;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.dialog.BackSelectDialog;
 import torvafen.android.libary.view.dialog.BackSelectDialog$1;
 import torvafen.android.libary.view.dialog.BackSelectDialog$2;
@@ -149,7 +149,7 @@ public final class RecommendSchoolAddCardActivity_ extends RecommendSchoolAddCar
                     RecommendSchoolAddCardActivity activity = RecommendSchoolAddCardActivity_.this;
                     // The soft keyboard is hidden first so it does not cover the picker.
                     // backSelectDialog is read at click time, after this method has assigned it.
-                    ContextUtils.hideSoftInput(activity);
+                    DeviceUtil.hideSoftInput(activity);
                     BackSelectDialog dialog = activity.backSelectDialog;
                     dialog.popupWindow.showAtLocation(dialog.anchorView, 80, 0, 0);
                     dialog.popupWindow.update();

@@ -90,7 +90,7 @@ public class RecommendSchoolListActivity extends BaseActivity implements
         // 加载数据
         emptyLayout.showLoading();
         // The first load goes through the same header refresh path as a manual pull.
-        pullRefreshView.startHeaderRefresh();
+        pullRefreshView.headerRefreshing();
     }
 
     /**
@@ -108,7 +108,7 @@ public class RecommendSchoolListActivity extends BaseActivity implements
                 long minId;
                 // Finds the smallest id in the list, e.g. ids 12, 7, 9 give 7. An empty list gives
                 // 0, the same value a refresh sends.
-                if (!CheckUtil.isEmptyList(adapter.dataList)) {
+                if (!CheckUtil.isEmpty(adapter.dataList)) {
                     minId = 0L;
                     for (UserBonus bonus : adapter.dataList) {
                         // 0 marks "not set yet", so an item whose id is 0 is replaced by the next
@@ -156,12 +156,12 @@ public class RecommendSchoolListActivity extends BaseActivity implements
                     public void onHttpResult(boolean succeed, Object result) {
 
                         List<UserBonus> datas = (List<UserBonus>) result;
-                        boolean isEmpty = CheckUtil.isEmptyList(datas);
+                        boolean isEmpty = CheckUtil.isEmpty(datas);
                         // Refresh results replace the list; load-more results are added to the
                         // end.
                         if (refresh) {
                             gridView.setEnableBottomLoadMore(true);
-                            pullRefreshView.finishHeaderRefresh();
+                            pullRefreshView.onHeaderRefreshComplete();
                             if (!succeed) {
                                 emptyLayout.showError();
                             } else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.http.api.UserBonusResource;
-import com.torvafen.http.model.UserInfo;
+import torvafen.android.db.po.userbonus.UserInfo;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
@@ -156,7 +156,7 @@ public class RecommendSchoolMyBankCardActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        AlertUtil.showMessage("您还没有添加银行卡");
+                        AlertUtil.showToast("您还没有添加银行卡");
                     }
                 }
             }, getString(R.string.dialog_alert_title), getString(R.string.unbind_bankcard_confirm));

@@ -52,8 +52,8 @@ public class VipBorrowHistoryAdapter extends ExtendBaseAdapter<BookBorrowedDTO> 
                 itemStatus.setBackgroundResource(R.drawable.shape_rect_gary_tag_normal);
             }
         }
-        // borrowTime is passed through DateUtil.formatIsoDate before display.
-        itemTime.setText("借阅时间："+ DateUtil.formatIsoDate(book.borrowTime));
+        // borrowTime is passed through DateUtil.formatDate before display.
+        itemTime.setText("借阅时间："+ DateUtil.formatDate(book.borrowTime));
         itemCount.setText(book.borrowCount+"次借阅");
         //绑定点击事件
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -70,13 +70,13 @@ public class GraduatedMembersAdapter extends RecyclerView.Adapter {
             holder.childName.setText(child.childName);
             // Each parent line is hidden when its name is empty and shown again otherwise, so a
             // recycled row does not keep the previous child's parents.
-            if (CheckUtil.isEmptyText((CharSequence) child.fatherName)) {
+            if (CheckUtil.isEmpty((CharSequence) child.fatherName)) {
                 holder.fatherName.setVisibility(View.GONE);
             } else {
                 holder.fatherName.setVisibility(View.VISIBLE);
                 holder.fatherName.setText("爸爸 : " + child.fatherName);
             }
-            if (CheckUtil.isEmptyText((CharSequence) child.motherName)) {
+            if (CheckUtil.isEmpty((CharSequence) child.motherName)) {
                 holder.motherName.setVisibility(View.GONE);
             } else {
                 holder.motherName.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torvafen.http.model.ClassChecked;
+import torvafen.android.db.po.schoolmgmt.ClassChecked;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -121,7 +121,7 @@ public class SchoolConstructAdapter extends ExtendBaseAdapter<SchoolPhaseTaskDTO
 												@Override
 												public void onHttpResult(boolean complete, Object data) {
 													if(complete){
-														AlertUtil.showMessage("开通绘本馆成功");
+														AlertUtil.showToast("开通绘本馆成功");
 														completeListener.onComplete(null);
 													}
 												}
@@ -248,7 +248,7 @@ public class SchoolConstructAdapter extends ExtendBaseAdapter<SchoolPhaseTaskDTO
 													@Override
 													public void onHttpResult(boolean complete, Object data) {
 														if(complete){
-															AlertUtil.showMessage("开通绘本馆成功");
+															AlertUtil.showToast("开通绘本馆成功");
 															completeListener.onComplete(null);
 														}
 													}

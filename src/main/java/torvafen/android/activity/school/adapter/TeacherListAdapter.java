@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +99,7 @@ public class TeacherListAdapter extends ExtendBaseAdapter<UserProfileExt> implem
             public void onClick(View v) {
                 if (checkMode) {
                     if (!CheckUtil.isPhoneNumber(profile.getUserPhone())) {
-                        AlertUtil.showMessage("您选的手机号码不正确，请查证");
+                        AlertUtil.showToast("您选的手机号码不正确，请查证");
                     } else {
                         profile.checked = !profile.checked;
                     }

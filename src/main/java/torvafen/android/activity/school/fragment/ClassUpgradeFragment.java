@@ -202,7 +202,7 @@ public class ClassUpgradeFragment extends BaseFragment {
                                                     Log.e("UI", "exception occur", e);
                                                 }
                                             }
-                                            AlertUtil.showMessage("恢复成功");
+                                            AlertUtil.showToast("恢复成功");
                                             // Removes by object match. The title is rebuilt from
                                             // literal text here, not from the class_grade_finished
                                             // resource.

@@ -12,7 +12,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.AreaAdapter;
 import torvafen.android.libary.view.ExpandListView;
 
@@ -42,7 +42,7 @@ public final class ClassUpgradeFragment_ extends ClassUpgradeFragment
   {
     this.contentView_ = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     if (this.contentView_ == null)
-      this.contentView_ = paramLayoutInflater.inflate(AppResources.Layout.activity_adjustclass, paramViewGroup, false);
+      this.contentView_ = paramLayoutInflater.inflate(R.layout.activity_adjustclass, paramViewGroup, false);
     return this.contentView_;
   }
 
@@ -68,13 +68,13 @@ public final class ClassUpgradeFragment_ extends ClassUpgradeFragment
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mAdjustClassLv = ((ListView)hasViews.findViewById(AppResources.Id.mAdjustClassLv));
-    View localView = LayoutInflater.from(getHostContext()).inflate(AppResources.Layout.footer_tip_textview, null);
+    this.mAdjustClassLv = ((ListView)hasViews.findViewById(R.id.mAdjustClassLv));
+    View localView = LayoutInflater.from(getHostContext()).inflate(R.layout.footer_tip_textview, null);
     this.mAdjustClassLv.addFooterView(localView);
-    View headerView = LayoutInflater.from(getHostContext()).inflate(AppResources.Layout.header_classupgrade_fragment, null);
-    this.mFinishText = ((TextView)headerView.findViewById(AppResources.Id.class_upgrade_finish));
-    this.mFinishedListView = ((ExpandListView)headerView.findViewById(AppResources.Id.class_upgrade_finished_lv));
-    this.mRecoveryText = ((TextView)headerView.findViewById(AppResources.Id.class_upgrade_recovery));
+    View headerView = LayoutInflater.from(getHostContext()).inflate(R.layout.header_classupgrade_fragment, null);
+    this.mFinishText = ((TextView)headerView.findViewById(R.id.class_upgrade_finish));
+    this.mFinishedListView = ((ExpandListView)headerView.findViewById(R.id.class_upgrade_finished_lv));
+    this.mRecoveryText = ((TextView)headerView.findViewById(R.id.class_upgrade_recovery));
     this.mAdjustClassLv.addHeaderView(headerView);
     this.mFinishedAdapter = new AreaAdapter(getHostContext());
     this.mAdjustAdapter = new AreaAdapter(getHostContext());

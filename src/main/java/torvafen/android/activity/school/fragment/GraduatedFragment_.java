@@ -10,7 +10,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.AppResources;
+import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.GraduatedAdapter;
 import torvafen.android.libary.view.listview.AnimatedExpandableListView;
 
@@ -41,7 +41,7 @@ public final class GraduatedFragment_ extends GraduatedFragment
   {
     this.contentView_ = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     if (this.contentView_ == null)
-      this.contentView_ = paramLayoutInflater.inflate(AppResources.Layout.fragment_graduated, paramViewGroup, false);
+      this.contentView_ = paramLayoutInflater.inflate(R.layout.fragment_graduated, paramViewGroup, false);
     return this.contentView_;
   }
 
@@ -67,7 +67,7 @@ public final class GraduatedFragment_ extends GraduatedFragment
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mExpandableListView = ((AnimatedExpandableListView)hasViews.findViewById(AppResources.Id.mExpandableListView));
+    this.mExpandableListView = ((AnimatedExpandableListView)hasViews.findViewById(R.id.mExpandableListView));
     this.mExpandableListView.setAdapter(this.mAdapter);
     super.afterViews();
   }

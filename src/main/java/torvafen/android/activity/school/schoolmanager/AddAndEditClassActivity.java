@@ -17,8 +17,8 @@ import com.torvafen.hedone.model.SchoolClassRequest;
 import com.torvafen.http.api.ClassResource_V3;
 import com.torvafen.http.api.ClassResource_V3$8;
 import com.torvafen.http.api.ClassResource_V3$9;
-import com.torvafen.http.model.ClassProfile;
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.ClassProfile;
+import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,7 +250,7 @@ public class AddAndEditClassActivity extends BaseActivity {
         if (resultCode == -1 && data != null && requestCode == 137) {
             ArrayList<SimpleUserModel> userModels = data.getParcelableArrayListExtra("checked");
             // An empty selection keeps the previous teachers and labels as they were.
-            if (!CheckUtil.isEmptyList(userModels)) {
+            if (!CheckUtil.isEmpty(userModels)) {
                 // Labels and ids are rebuilt together, so teacherIds always matches the names
                 // shown, in the same order.
                 this.teacherLayout.removeAllViews();

@@ -16,7 +16,7 @@ import com.torvafen.hedone.api.UserResourceImpl$5;
 import com.torvafen.hedone.model.SchoolClassDTO;
 import com.torvafen.hedone.model.SchoolUserDTO;
 import com.torvafen.hedone.model.SchoolUserRequest;
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -96,7 +96,7 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
                 // The existing SchoolUserDTO entries are converted to SimpleUserModel, the type
                 // the contact picker receives under "mSelectedContacts".
                 List<SimpleUserModel> usersContacts =  new ArrayList();
-                if (!CheckUtil.isEmptyList(AddTeacherActivity.this.selectedContacts)) {
+                if (!CheckUtil.isEmpty(AddTeacherActivity.this.selectedContacts)) {
                     Iterator it = AddTeacherActivity.this.selectedContacts.iterator();
                     while (it.hasNext()) {
                         SimpleUserModel user = new SimpleUserModel();
@@ -146,7 +146,7 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
         if (item.getItemId() == 2) {
             // Any grid entry means the typed name and phone are ignored entirely.
             ArrayList<SchoolUserRequest> requests = (ArrayList) this.adapter.items;
-            if (!CheckUtil.isEmptyList(requests)) {
+            if (!CheckUtil.isEmpty(requests)) {
                 submitTeachers(requests);
             } else {
                 requests = new ArrayList();
@@ -183,7 +183,7 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
                 ArrayList<SimpleUserModel> userModels = data.getParcelableArrayListExtra("checked");
                 // If the picker returns nothing, the typed-entry form is shown again and the grid
                 // is left as it was.
-                if (CheckUtil.isEmptyList(userModels)) {
+                if (CheckUtil.isEmpty(userModels)) {
                     this.mainView.setVisibility(0);
                     return;
                 }

@@ -108,7 +108,7 @@ public class AddTeacherAdapter extends ExtendBaseAdapter<SchoolUserRequest> {
 		CharSequence inputName = nameEdit.getText().toString();
 		// An emptied field leaves item.name at its last non-empty value and only shows a toast, so
 		// editing never stores an empty name.
-		if (!CheckUtil.isTextEmpty(inputName)) {
+		if (!CheckUtil.isEmpty(inputName)) {
 		    item.name = inputName.toString();
 		} else {
 		    AlertUtil.showToast("请输入名字");

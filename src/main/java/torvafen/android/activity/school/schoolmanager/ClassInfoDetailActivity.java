@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torvafen.hedone.api.SchoolMgmtResourceImpl;
 import com.torvafen.hedone.model.SchoolClassDetailDTO;
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class ClassInfoDetailActivity extends BaseActivity{
 							teacherListText.setText("请选择");
 						}
 						// One model per teacher id is appended, and only its userId is set.
-						if (!CheckUtil.isEmptyList(object.teacherIds)){
+						if (!CheckUtil.isEmpty(object.teacherIds)){
 							int size = object.teacherIds.size();
 							for (int i=0;i<size;i++){
 								SimpleUserModel simpleUserModel=new SimpleUserModel();

@@ -21,7 +21,7 @@ import com.torvafen.hedone.model.SchoolUserDTO;
 import com.torvafen.hedone.model.SchoolUserResponse;
 import com.torvafen.http.api.TeacherResource_V3;
 import com.torvafen.http.api.TeacherResource_V3$1;
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.SchoolMgmtResourceImpl;
 import com.torvafen.hedone.api.UserResourceImpl;
 import com.torvafen.hedone.model.SchoolClassDTO;
@@ -50,7 +50,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 	/** 显示班级 */
 	TextView classText;
 	/** 头像 */
-	private com.roundedimage.RoundedImageView iconView;
+	private com.makeramen.roundedimageview.RoundedImageView iconView;
 	/** 头部布局 */
 	private LinearLayout topView;
 
@@ -249,7 +249,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 					public void onHttpResult(boolean succeed, Object result) {
 						String resultjson = (String) result;
 						if (succeed && StringDefs.isHttpSucceed(resultjson)) {
-							AlertUtil.showMessage("√邀请已发送");
+							AlertUtil.showToast("√邀请已发送");
 							inviteText.setVisibility(View.GONE);
 						}
 					}
@@ -377,13 +377,13 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 					// first failure is shown; the screen has already left edit mode by then.
 					boolean canSubmit = true;
 					if (CheckUtil.isEmpty((CharSequence) name)) {
-						AlertUtil.showMessage("名字不能为空");
+						AlertUtil.showToast("名字不能为空");
 						canSubmit = false;
 					} else if (CheckUtil.isEmpty((CharSequence) phone)) {
-						AlertUtil.showMessage("手机号不能为空");
+						AlertUtil.showToast("手机号不能为空");
 						canSubmit = false;
 					} else if (!CheckUtil.isPhoneNumber(phone)) {
-						AlertUtil.showMessage("手机号码不正确");
+						AlertUtil.showToast("手机号码不正确");
 						canSubmit = false;
 					}
 					if (canSubmit) {
@@ -428,7 +428,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 				selectedClasses = data.getParcelableArrayListExtra("checked");
 				// classIds is rebuilt from scratch only when the returned selection has at least
 				// one class.
-				if (!CheckUtil.isEmptyCollection(selectedClasses)) {
+				if (!CheckUtil.isEmpty(selectedClasses)) {
 					classIds.clear();
 					StringBuffer sb = new StringBuffer();
 					for (int i = 0; i < selectedClasses.size(); i++) {
@@ -465,7 +465,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 			@Override
 			public void onHttpResult(boolean succeed, Object result) {
 				if (succeed) {
-					AlertUtil.showMessage("分配班级成功");
+					AlertUtil.showToast("分配班级成功");
 					if (null != serviceAidl) {
 						try {
 							serviceAidl.sendMsgToOtherActivity(7002);

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 
 import torvafen.android.activity.R;
-import torvafen.android.db.po.teacherattendance.TeacherCheck;
+import com.torvafen.http.model.TeacherCheck;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.util.CaptureImageLoader;
 

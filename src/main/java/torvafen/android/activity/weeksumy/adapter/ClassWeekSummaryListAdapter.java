@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.FormatArg;
 import com.torvafen.hedone.model.WeekSummaryDTO;
 
@@ -113,7 +113,7 @@ public class ClassWeekSummaryListAdapter extends ExtendBaseAdapter<WeekSummaryDT
             if (weekDetails != null) {
                 float stars = 0.0f;
                 for (String weekDetail : weekDetails) {
-                    if (!CheckUtil.isEmptyText((CharSequence) weekDetail)) {
+                    if (!CheckUtil.isEmpty((CharSequence) weekDetail)) {
                         stars += Float.valueOf(weekDetail);
                     }
                 }

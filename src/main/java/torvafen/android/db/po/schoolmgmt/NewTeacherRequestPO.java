@@ -1,6 +1,6 @@
 package torvafen.android.db.po.schoolmgmt;
 
-import com.torvafen.http.model.SimpleUserModel;
+import torvafen.android.db.table.SimpleUserModel;
 import com.torvafen.http.model.Teacher;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class NewTeacherRequestPO {
      */
     public static List<SimpleUserModel> convertList(List<Teacher> teachers) {
         List<SimpleUserModel> resultTos = new ArrayList<SimpleUserModel>();
-        if (!CheckUtil.a(teachers)) {
+        if (!CheckUtil.isEmpty(teachers)) {
             for (Teacher teacher : teachers) {
                 resultTos.add(convert(teacher));
             }
@@ -51,7 +51,7 @@ public class NewTeacherRequestPO {
      */
     public static ArrayList<NewTeacherRequestPO> convertUPList(List<SimpleUserModel> newUserPOs, long classId, boolean schoolMaster) {
         ArrayList<NewTeacherRequestPO> resultTos = new ArrayList<>();
-        if (!CheckUtil.a(newUserPOs)) {
+        if (!CheckUtil.isEmpty(newUserPOs)) {
             for (SimpleUserModel newUserPO : newUserPOs) {
                 NewTeacherRequestPO convert = convertUP(newUserPO);
                 convert.classId = classId;

@@ -22,9 +22,9 @@ public class TopicIndex implements Serializable {
         // Stays false when topicGroup is null.
         boolean hasSender = false;
         if(topicGroup != null) {
-            if (CheckUtil.c(topicGroup.senderRole)) {
+            if (CheckUtil.isEmpty(topicGroup.senderRole)) {
                 hasSender = true;
-            } else if (CheckUtil.c(currentUserRole)) {
+            } else if (CheckUtil.isEmpty(currentUserRole)) {
                 hasSender = false;
             } else {
                 // This is a substring search, so a senderRole of "A,B" also admits a

@@ -19,7 +19,7 @@ public class UserInfo implements Serializable{
      * Counts as bound only when both the card number and the bank name pass the check.
      */
     public boolean isBankBinded() {
-        return !CheckUtil.c(bankCard) && !CheckUtil.c(bankName);
+        return !CheckUtil.isEmpty(bankCard) && !CheckUtil.isEmpty(bankName);
     }
 
     /**

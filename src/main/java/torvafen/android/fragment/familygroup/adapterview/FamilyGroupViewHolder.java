@@ -123,7 +123,7 @@ public class FamilyGroupViewHolder {
                     receiveClick = !isYetLike;
                     likeIcon.setImageResource(isYetLike ? R.drawable.babyshow_like : R.drawable.babyshow_like_gray);
                 } else {
-                    boolean showIcon = !CheckUtil.isEmptyText(action.icon);
+                    boolean showIcon = !CheckUtil.isEmpty(action.icon);
                     ViewUtil.setVisible(likeIcon, showIcon);
                     if (showIcon) {
                         ImageHope.getInstance().display(ImageUtil.toDisplayUrl(action.icon), likeIcon);

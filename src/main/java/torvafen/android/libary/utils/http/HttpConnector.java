@@ -128,12 +128,12 @@ public class HttpConnector {
         Request request = builder.build();
         Response response = client.newCall(request).execute();
         HttpResponse rsp = new HttpResponse();
-        rsp.responseCode = response.code();
+        rsp.statusCode = response.code();
         // string() reads and closes the body. OkHttp does not throw on 4xx or 5xx, so callers must
-        // check responseCode.
-        rsp.content = response.body().string();
+        // check statusCode.
+        rsp.body = response.body().string();
         // The query carries the session key and signature, so only the path is logged
-        Log.println(CheckUtil.isHttpSuccess(rsp.responseCode) ? Log.DEBUG : Log.ERROR, "UI", "HttpConnector, connect, method:" + method + ", url:" + url.getPath() + ", responseCode:" + rsp.responseCode);
+        Log.println(CheckUtil.isHttpSuccess(rsp.statusCode) ? Log.DEBUG : Log.ERROR, "UI", "HttpConnector, connect, method:" + method + ", url:" + url.getPath() + ", responseCode:" + rsp.statusCode);
         return rsp;
     }
 

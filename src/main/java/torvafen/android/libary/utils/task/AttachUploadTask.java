@@ -161,7 +161,7 @@ public class AttachUploadTask extends BaseTask {
             Log.e("UI", "sendCommonHttpRequest exception, " + e);
         }
         // An exception leaves rsp null, which counts as a failure.
-        onUploadFinished(a, rsp != null && CheckUtil.isSuccess(rsp.code), bitmap);
+        onUploadFinished(a, rsp != null && CheckUtil.isHttpSuccess(rsp.statusCode), bitmap);
     }
 
     /* ------ 校园管理上传图片时，参数有所区别 ------*/
@@ -192,7 +192,7 @@ public class AttachUploadTask extends BaseTask {
         } catch (Exception e) {
             Log.e("UI", "sendSchoolDespHttpRequest exception, " + e);
         }
-        onUploadFinished(a, rsp != null && CheckUtil.isSuccess(rsp.code), bitmap);
+        onUploadFinished(a, rsp != null && CheckUtil.isHttpSuccess(rsp.statusCode), bitmap);
     }
 
     private void uploadBitmap(AttachDTO a, Bitmap bitmap) {

@@ -112,7 +112,7 @@ public class CommonImageAndTextUploadTask extends BaseTask {
                     }
                 }
 
-                if (rsp != null && CheckUtil.isSuccess(rsp.code)) {
+                if (rsp != null && CheckUtil.isHttpSuccess(rsp.statusCode)) {
                     if (photo != null)
                         photo.recycle();
                 } else {

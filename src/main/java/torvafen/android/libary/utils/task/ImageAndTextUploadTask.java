@@ -44,7 +44,7 @@ public class ImageAndTextUploadTask extends BaseTask {
 
 
     @Override
-    protected final void onResult(Boolean success) {
+    protected final void onResultReceived(Boolean success) {
         // Exceptions from dismiss are swallowed so the result still reaches super.onResult.
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             try {
@@ -52,7 +52,7 @@ public class ImageAndTextUploadTask extends BaseTask {
             } catch (Exception e) {
             }
         }
-        super.onResult(success);
+        super.onResultReceived(success);
     }
 
 
@@ -63,7 +63,7 @@ public class ImageAndTextUploadTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        onResult((Boolean) result);
+        onResultReceived((Boolean) result);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ImageAndTextUploadTask extends BaseTask {
 
                 HttpRequest request = new Post(appendPictureKey(uri));
                 HttpResponse httpResponse = HttpConnector.executeMultipart(request, multiParts);
-                if (httpResponse == null || !CheckUtil.isSuccess(httpResponse.result)) {
+                if (httpResponse == null || !CheckUtil.isHttpSuccess(httpResponse.statusCode)) {
                     Log.e("UI", "executeUploadImageTask failed with server error.");
                     addFailed(po);
                 } else if (photo != null) {

@@ -67,7 +67,7 @@ public class ImageAndTextUploadTaskGeneral extends BaseTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        onResult((Boolean) result);
+        onResultReceived((Boolean) result);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ImageAndTextUploadTaskGeneral extends BaseTask {
 
                 }
 
-                if (httpResponse == null || !CheckUtil.isSuccess(httpResponse.result)) {
+                if (httpResponse == null || !CheckUtil.isHttpSuccess(httpResponse.statusCode)) {
                     Log.e("UI", "executeUploadImageTask failed with server error.");
                     addFailed(po);
                 } else {
@@ -193,7 +193,7 @@ public class ImageAndTextUploadTaskGeneral extends BaseTask {
     }
 
     @Override
-    protected  final void onResult(Boolean success) {
+    protected  final void onResultReceived(Boolean success) {
         // Dismiss errors are swallowed so super.onResult is always reached.
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             try {
@@ -201,6 +201,6 @@ public class ImageAndTextUploadTaskGeneral extends BaseTask {
             } catch (Exception e) {
             }
         }
-        super.onResult(success);
+        super.onResultReceived(success);
     }
 }

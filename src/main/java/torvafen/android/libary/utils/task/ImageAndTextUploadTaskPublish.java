@@ -40,7 +40,7 @@ public class ImageAndTextUploadTaskPublish extends BaseTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        onResult((Boolean) result);
+        onResultReceived((Boolean) result);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ImageAndTextUploadTaskPublish extends BaseTask {
     }
 
     @Override
-    protected final void onResult(Boolean success) {
+    protected final void onResultReceived(Boolean success) {
         // Set just before super.onResult, pointing at the collected failures.
         resultData = failedItems;
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -139,7 +139,7 @@ public class ImageAndTextUploadTaskPublish extends BaseTask {
             } catch (Exception e) {
             }
         }
-        super.onResult(success);
+        super.onResultReceived(success);
     }
 
 

@@ -37,11 +37,11 @@ public class ImageUploadTask extends BaseTask {
     private Context context;
 
     @Override
-    protected final void onResult(Boolean success) {
+    protected final void onResultReceived(Boolean success) {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        super.onResult(success);
+        super.onResultReceived(success);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ImageUploadTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        onResult((Boolean) result);
+        onResultReceived((Boolean) result);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class ImageUploadTask extends BaseTask {
                 if (bytes != null) {
                     request.body = ByteBuffer.wrap(bytes);
                 }
-                HttpResponse httpResponse = HttpConnector.execute(request);
+                HttpResponse httpResponse = HttpConnector.execute2(request);
 
-                if (httpResponse == null || !CheckUtil.isSuccess(httpResponse.result)) {
+                if (httpResponse == null || !CheckUtil.isHttpSuccess(httpResponse.statusCode)) {
                     Log.e("UI", "executeUploadImageTask failed with server error.");
                     addFailed(path);
                 } else {

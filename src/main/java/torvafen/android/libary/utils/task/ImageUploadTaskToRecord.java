@@ -48,7 +48,7 @@ public class ImageUploadTaskToRecord extends BaseTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        onTaskFinished((Boolean) result);
+        onResultReceived((Boolean) result);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ImageUploadTaskToRecord extends BaseTask {
         this.setOnTaskResultListener(listener);
         // attach is the same list that addFailedPath fills, so the listener sees every failure
         // added during the run.
-        this.attach = failedPaths;
+        this.taskResult = failedPaths;
 
         this.imagePaths = imagePaths;
         // Fixed when the task is built; used as the dialog maximum and the "of N" figure.
@@ -93,7 +93,7 @@ public class ImageUploadTaskToRecord extends BaseTask {
                 parameters.put("picture", ImageUtil.bitmapToBytes(photo));
                 HttpResponse response = HttpConnector.executeMultipart(post, parameters);
                 // A missing response and a non-success status are both counted as failures.
-                if (response == null || !CheckUtil.isSuccess(response.status)) {
+                if (response == null || !CheckUtil.isHttpSuccess(response.statusCode)) {
                     Log.e("UI", "executeUploadImageTask failed with server error.");
                     addFailedPath(path);
                     continue;
@@ -149,12 +149,12 @@ public class ImageUploadTaskToRecord extends BaseTask {
     }
 
     @Override
-    protected final void onTaskFinished(Boolean result) {
+    protected final void onResultReceived(Boolean result) {
         // Skips dismiss when there is no dialog or it is no longer showing.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        super.onTaskFinished(result);
+        super.onResultReceived(result);
     }
 
 }

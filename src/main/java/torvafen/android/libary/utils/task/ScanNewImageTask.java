@@ -52,7 +52,7 @@ public class ScanNewImageTask extends BaseTask {
 
     public ScanNewImageTask(Context context, OnTaskResultListener listener) {
         this.context = context;
-        attach = dateImages;
+        taskResult = dateImages;
         setOnTaskResultListener(listener);
     }
 

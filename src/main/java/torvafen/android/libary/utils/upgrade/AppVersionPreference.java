@@ -68,4 +68,24 @@ public class AppVersionPreference {
     public final int getMyVersionCode() {
         return this.prefs.getInt("KEY_MY_VERSION", 0);
     }
+
+    public final boolean isForceUpgrade() {
+        return this.prefs.getBoolean(this.newForceUpgradeKey, false);
+    }
+
+    public final long getLoginTime() {
+        return this.prefs.getLong(this.lastLoginTimeKey, 0);
+    }
+
+    public final void saveLoginTime() {
+        this.prefs.edit().putLong(this.lastLoginTimeKey, System.currentTimeMillis()).apply();
+    }
+
+    public final long getReadTimeForTab() {
+        return this.prefs.getLong(this.timeForReadTabKey, 0);
+    }
+
+    public final void saveReadTimeForTab() {
+        this.prefs.edit().putLong(this.timeForReadTabKey, System.currentTimeMillis()).apply();
+    }
 }

@@ -91,7 +91,7 @@ public class UpgradeTask extends AsyncTask {
                 // The length is saved before any bytes arrive. isApkDownloaded later compares the
                 // file size against it.
                 int lenghtOfFile = ucon.getContentLength();
-                versionPreference.preferences.edit().putInt(versionPreference.keyNewVersionLength, lenghtOfFile).apply();
+                versionPreference.prefs.edit().putInt(versionPreference.newVersionLengthKey, lenghtOfFile).apply();
                 // Deletes the file recorded by an earlier download before the new path is stored.
                 String versionApkPath = versionPreference.getNewVersionPath();
                 if (versionApkPath != null) {
@@ -105,7 +105,7 @@ public class UpgradeTask extends AsyncTask {
                 float mb = lenghtOfFile / 1024.0f / 1024.0f;
 
                 sizeText = decimalFormat.format(mb) + "Mb";
-                versionPreference.preferences.edit().putString(versionPreference.keyNewVersionSize, sizeText).apply();
+                versionPreference.prefs.edit().putString(versionPreference.newVersionSizeKey, sizeText).apply();
                 // Opens a second stream on the URL; the first connection is used only for the
                 // length.
                 input = new BufferedInputStream(download.openStream(), 8 * 1024);
@@ -122,7 +122,7 @@ public class UpgradeTask extends AsyncTask {
                 File apkFile = new File(saveDir, versionFileName);
                 // The path is saved before writing, so after an interrupted download it points at
                 // a partial file. isApkDownloaded's size check tells the two apart.
-                versionPreference.preferences.edit().putString(versionPreference.keyNewVersionPath, apkFile.getAbsolutePath()).apply();
+                versionPreference.prefs.edit().putString(versionPreference.newVersionPathKey, apkFile.getAbsolutePath()).apply();
 
                 if (apkFile.exists()) {
                     apkFile.delete();

@@ -168,7 +168,7 @@ public class InputReplyDialog extends DialogFragment implements
                         String commentString = String.valueOf(contentEdit.getText());
                         // Blank text blocks sending even when a picture is attached.
                         if (CheckUtil.isBlank((CharSequence) commentString)) {
-                            AlertUtil.showMessage("请输入内容");
+                            AlertUtil.showToast("请输入内容");
                         } else {
                             // No picture: send now with null bytes. With a picture: load it off
                             // the main thread and send later. The dialog stays open either way.
@@ -201,21 +201,21 @@ public class InputReplyDialog extends DialogFragment implements
             contentEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DeviceUtil.showKeyboard(contentEdit);
+                    DeviceUtil.showSoftInput(contentEdit);
                 }
             }, 300);
 
             inputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    DeviceUtil.hideKeyboard(activity);
+                    DeviceUtil.hideSoftInput(activity);
                     dialog.dismiss();
                 }
             });
             inputDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    DeviceUtil.hideKeyboard(activity);
+                    DeviceUtil.hideSoftInput(activity);
                 }
             });
         }

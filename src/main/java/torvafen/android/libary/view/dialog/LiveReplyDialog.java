@@ -143,7 +143,7 @@ public class LiveReplyDialog extends DialogFragment {
                 public final void onMeasure() {
                     // Focus
                     if (container.getMeasuredHeight() > 0 && focusPending) {
-                        DeviceUtil.showKeyboard(inputEdit);
+                        DeviceUtil.showSoftInput(inputEdit);
                         focusPending = false;
                     }
                 }

@@ -85,6 +85,48 @@ public class LoadingDialog {
         }
     }
 
+    /** Other names callers use for showDefaultLoading. */
+    public final void showLoading() {
+        showDefaultLoading();
+    }
+
+    public final void show() {
+        showDefaultLoading();
+    }
+
+    public final void showDialog() {
+        showDefaultLoading();
+    }
+
+    /** Replaces the text of the open dialog, if any. */
+    public final void updateMessageContent(String messageContent) {
+        message = messageContent;
+        if (progressDialog != null) {
+            progressDialog.setMessage(messageContent);
+        }
+    }
+
+    /** Other names callers use for dismissLoading. */
+    public final void dismiss() {
+        dismissLoading();
+    }
+
+    public final void hideLoading() {
+        dismissLoading();
+    }
+
+    public final void hideDialog() {
+        dismissLoading();
+    }
+
+    public final void dismissDialog() {
+        dismissLoading();
+    }
+
+    public final void close() {
+        dismissLoading();
+    }
+
     /**
      * 取消加载窗口
      */

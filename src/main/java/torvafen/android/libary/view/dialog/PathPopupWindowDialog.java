@@ -162,7 +162,7 @@ public class PathPopupWindowDialog extends BaseActionsDialog implements OnWheelC
             String district = districtAdapter.b(districtWheel.getCurrentItem()).getKey();
             // The tag holds the district key, or the city key when the district item's key is
             // empty.
-            resultView.setTag(CheckUtil.isEmptyText((CharSequence) district) ?
+            resultView.setTag(CheckUtil.isEmpty((CharSequence) district) ?
                     cityAdapter.b(cityWheel.getCurrentItem()).getKey() :
                     district);
             dismiss();

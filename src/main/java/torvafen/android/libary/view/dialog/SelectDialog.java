@@ -84,7 +84,7 @@ public class SelectDialog extends BaseActionsDialog {
 
     public final void updateItems(List<SelectModel> items) {
         // An empty list is ignored, so the items already shown stay in place.
-        if (!CheckUtil.isEmptyList(items)) {
+        if (!CheckUtil.isEmpty(items)) {
             adapter.setItems(items);
         }
     }

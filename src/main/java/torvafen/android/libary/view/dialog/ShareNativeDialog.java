@@ -98,14 +98,14 @@ public class ShareNativeDialog extends DialogFragment {
             userNameView = (TextView) $advertView.findViewById(R.id.mShareUserName);
             cancelView = (TextView) $advertView.findViewById(R.id.mCancelTv);
             sendView = (TextView) $advertView.findViewById(R.id.mSendTv);
-            if (CheckUtil.isEmptyText((CharSequence) bitmapUrl)) {
+            if (CheckUtil.isEmpty((CharSequence) bitmapUrl)) {
                 shareImage.setVisibility(View.GONE);
             } else {
                 shareImage.setVisibility(View.VISIBLE);
                 ImageHope.getInstance().display(bitmapUrl, shareImage);
             }
             // An empty title falls back to the content text.
-            if (CheckUtil.isEmptyText((CharSequence) title))
+            if (CheckUtil.isEmpty((CharSequence) title))
                 titleView.setText(content);
             else
                 titleView.setText(title);

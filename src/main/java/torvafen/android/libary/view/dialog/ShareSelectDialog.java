@@ -325,7 +325,7 @@ public class ShareSelectDialog extends BaseActionsDialog {
      * because a tap reports item.getType() to the callback.
      */
     public final void addShareData(List<ShareDataBean> beans) {
-        if (!CheckUtil.isEmptyList(beans)) {
+        if (!CheckUtil.isEmpty(beans)) {
             shareItems.addAll(beans);
             adapter.notifyDataSetChanged();
         }

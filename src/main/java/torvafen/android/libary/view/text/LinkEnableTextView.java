@@ -88,7 +88,7 @@ public class LinkEnableTextView extends EmojiconTextView {
     /**
      * Protected so a subclass can set another pattern before setLinkedText runs.
      */
-    protected Pattern linkPattern = CheckUtil.b;
+    protected Pattern linkPattern = CheckUtil.URL_PATTERN;
     private ArrayList<Hyperlink> secondHyperlinks;
     private ArrayList<Hyperlink> firstHyperlinks;
     TextLinkClickListener linkClickListener;
@@ -196,8 +196,8 @@ public class LinkEnableTextView extends EmojiconTextView {
     }
 
     public final void setLinkedText(CharSequence text, boolean ifCollectLinks) {
-        // When CheckUtil.c accepts the text, it is shown as is, with no link scanning.
-        if (CheckUtil.c(text)) {
+        // When the text is empty, it is shown as is, with no link scanning.
+        if (CheckUtil.isEmpty(text)) {
             super.setText(text);
             return;
         }
@@ -207,9 +207,9 @@ public class LinkEnableTextView extends EmojiconTextView {
         secondHyperlinks = new ArrayList<Hyperlink>();
         firstHyperlinks = new ArrayList<Hyperlink>();
 
-        // CheckUtil.a matches become internal spans. Only the first of them is applied, and only
+        // CheckUtil.TAG_PATTERN matches (#label#) become internal spans. Only the first of them is applied, and only
         // when ifCollectLinks is true.
-        collectLinks(firstHyperlinks, spannableText, CheckUtil.a);
+        collectLinks(firstHyperlinks, spannableText, CheckUtil.TAG_PATTERN);
         // Every linkPattern match becomes an external span that opens the web view.
         collectSpannableLinks(secondHyperlinks, spannableText, linkPattern);
         if (firstHyperlinks.size() > 0 && ifCollectLinks) {

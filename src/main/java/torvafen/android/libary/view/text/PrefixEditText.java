@@ -23,12 +23,12 @@ public class PrefixEditText extends EmojiconEditText {
     }
 
     /**
-     * When CheckUtil.c accepts the prefix, all four compound drawables are cleared. Otherwise the
+     * When the prefix is empty, all four compound drawables are cleared. Otherwise the
      * prefix is drawn in this field's text size and typeface, bold, and placed as the top
      * drawable, which also clears the left, right and bottom drawables.
      */
     public void setPrefix(String prefix) {
-        if (CheckUtil.c((CharSequence) prefix)) {
+        if (CheckUtil.isEmpty((CharSequence) prefix)) {
             setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
             SpannableString spanPrefix = new SpannableString(prefix);

@@ -86,13 +86,13 @@ public class PrettyText extends TagEnableTextView {
                 tagString += tag.text + " ";
             }
         }
-        postType = CheckUtil.isEmptyText(postType) ? "" : postType;
+        postType = CheckUtil.isEmpty(postType) ? "" : postType;
 
         boolean hasColumn = true;
         String text;
         // With no column name or a non-positive id, the column part is left out and hasColumn is
         // false.
-        if (CheckUtil.isEmptyText(columnName) || columnId <= 0) {
+        if (CheckUtil.isEmpty(columnName) || columnId <= 0) {
             hasColumn = false;
             text = tagString + postType;
         } else {

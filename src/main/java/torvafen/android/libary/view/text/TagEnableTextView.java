@@ -20,11 +20,11 @@ public class TagEnableTextView extends LinkEnableTextView {
      * Otherwise it shows postType alone, with a null or empty postType shown as "".
      */
     public void setTaggedText(String postType, String columnName, long columnId) {
-        if (CheckUtil.isEmptyText(postType)) {
+        if (CheckUtil.isEmpty(postType)) {
             postType = "";
         }
 
-        if (CheckUtil.isEmptyText(columnName) || columnId <= 0) {
+        if (CheckUtil.isEmpty(columnName) || columnId <= 0) {
             setLinkedText(postType);
         } else {
             String text = String.format(Locale.CHINA, "#%s#%s", columnName, postType);

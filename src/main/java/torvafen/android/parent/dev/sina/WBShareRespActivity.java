@@ -10,7 +10,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
 
-import torvafen.android.libary.utils.ToastUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.share.ShareCallbackManager;
 import torvafen.android.libary.utils.share.WeiboConfig;
 import torvafen.android.parent.R;
@@ -65,7 +65,7 @@ public class WBShareRespActivity extends Activity implements IWeiboHandler.Respo
 			strId = R.string.weibo_share_failed;
 			break;
 		}
-		ToastUtils.show(strId);
+		AlertUtil.showToast(strId);
 		// Notification and finish happen for every code, including cancel and failure, so a
 		// waiting caller is always released and this screen always closes.
 		ShareCallbackManager.getInstance().notifyShareFinished();

@@ -78,7 +78,7 @@ public class AttendanceCheckAdapter extends
         if (u.isYes) {
             textReason.setVisibility(View.GONE);
             textInputReason.setVisibility(View.GONE);
-        } else if (CheckUtil.isEmptyText(u.content)) {
+        } else if (CheckUtil.isEmpty(u.content)) {
             textInputReason.setVisibility(View.VISIBLE);
             textReason.setVisibility(View.GONE);
         } else  {

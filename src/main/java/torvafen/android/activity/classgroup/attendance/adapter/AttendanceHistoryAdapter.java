@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvafen.http.model.ChildCheck;
+import torvafen.android.db.po.ChildCheck;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class AttendanceHistoryAdapter extends AnimatedExpandableListAdapter {
         String date = DateUtil.formatDate(child.checkTime);
         holder.date.setText(date);
         // A null or empty reason shows the unknown-reason text.
-        holder.content.setText(CheckUtil.isEmptyText(child.content) ? unknownReason :  child.content);
+        holder.content.setText(CheckUtil.isEmpty(child.content) ? unknownReason :  child.content);
         return convertView;
     }
 

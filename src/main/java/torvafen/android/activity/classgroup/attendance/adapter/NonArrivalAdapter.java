@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvafen.http.model.ChildCheck;
+import torvafen.android.db.po.ChildCheck;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.attendance.AttenceChildInfoActivity;

@@ -1,6 +1,6 @@
 package torvafen.android.activity.classgroup.attendance.po;
 
-import com.torvafen.http.model.ChildCheck;
+import torvafen.android.db.po.ChildCheck;
 import com.torvafen.http.model.SimpleChildModel;
 
 import java.util.List;

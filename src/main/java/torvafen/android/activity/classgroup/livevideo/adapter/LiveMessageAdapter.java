@@ -140,7 +140,7 @@ public class LiveMessageAdapter extends ExtendBaseAdapter<LiveCastChatDTO> {
         // A non-empty name is prefixed with a full-width colon. Its length then marks where the
         // name colour ends. For example, "Ann" + "hi" becomes "Ann：hi", with the name span 0 to 4
         // and the content span 4 to 6.
-        if (!CheckUtil.isEmptyText((CharSequence) senderName)){
+        if (!CheckUtil.isEmpty((CharSequence) senderName)){
             senderName = senderName + "：";
             content = senderName + content;
         }

@@ -7,7 +7,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.roundedimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.LiveCastViewersDTO;
 import com.torvafen.hedone.model.LiveCastViewersGroupDTO;
 

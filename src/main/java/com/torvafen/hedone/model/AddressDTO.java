@@ -1,0 +1,6 @@
+package com.torvafen.hedone.model;
+
+import java.io.Serializable;
+
+public class AddressDTO implements Serializable {
+}

@@ -1,0 +1,17 @@
+package com.torvafen.hedone.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ClassAlbumDTO implements Serializable {
+    public int attachType;
+    public String cover;
+    public List<AttachDTO> attachs;
+    public int attachsCount;
+    public String senderPicture;
+    public String senderName;
+    public long updateTime;
+    public String content;
+    public int likeCount;
+    public int replyCount;
+}

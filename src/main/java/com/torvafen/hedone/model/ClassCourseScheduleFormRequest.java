@@ -1,0 +1,8 @@
+package com.torvafen.hedone.model;
+
+import java.io.Serializable;
+
+public class ClassCourseScheduleFormRequest implements Serializable {
+    public byte[] attachBytes;
+    public ClassCourseScheduleDTO classCourseRequest;
+}

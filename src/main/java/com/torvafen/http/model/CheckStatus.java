@@ -1,0 +1,5 @@
+package com.torvafen.http.model;
+
+public enum CheckStatus {
+    CHECKED, LATE, NOTCOMMIT
+}

@@ -1,0 +1,14 @@
+package com.torvafen.http.model;
+
+import java.io.Serializable;
+
+public class ChildShowVisitMessage implements Serializable {
+    public String userPicture;
+    public String userName;
+    public long updateTime;
+    public String message;
+    public String childRecordPicture;
+    public String childRecordContent;
+    public long userId;
+    public long childRecordId;
+}

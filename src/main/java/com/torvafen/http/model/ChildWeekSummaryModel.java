@@ -1,0 +1,6 @@
+package com.torvafen.http.model;
+
+import java.io.Serializable;
+
+public class ChildWeekSummaryModel implements Serializable {
+}

@@ -1,0 +1,25 @@
+package torvafen.android.libary.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+/**
+ * GridView that measures all its rows, so it can sit inside a scrolling parent.
+ */
+public class ExpandGridView extends GridView {
+
+    public ExpandGridView(Context context) {
+        super(context);
+    }
+
+    public ExpandGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,5 @@
+package torvafen.android.model;
+
+public interface DataSetChangedListener {
+    void onDataEmptyStateChanged(boolean empty);
+}
