@@ -113,9 +113,9 @@ public class ImageHope {
         RequestCreator creator;
         // Remote URLs load as strings; anything else is treated as a local file path.
         if (ImageUtil.isHttpUrl(url)) {
-            creator = Picasso.with().load(url);
+            creator = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(url);
         } else {
-            creator = Picasso.with().load(new File(url));
+            creator = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(new File(url));
         }
         creator.placeholder(build.placeholderRes).error(build.errorRes).fit();
         if (scaleTypeOf(imageView) == ViewScaleType.CROP) {
@@ -147,13 +147,13 @@ public class ImageHope {
         if (options == null)
             options = ImageLoaderOptions.defaultOptions;
         if (imageSize == null)
-            imageSize = DeviceUtil.getScreenSize(context);
+            imageSize = new ImageSize(DeviceUtil.getScreenSize(context).x, DeviceUtil.getScreenSize(context).y);
         // A null URL becomes "/null", so resolveUrl and Picasso always receive a string.
         String url = ImageUtil.toDisplayUrl(imageUrl ==
                 null ? "/null" : imageUrl);
         // fit() defers until the view is measured, so this creator serves only the ImageView
         // branch.
-        RequestCreator creator = Picasso.with().load(url).fit();
+        RequestCreator creator = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(url).fit();
 
         // An ImageView takes precedence over a target; with neither, nothing is loaded.
         if (imageView != null) {
@@ -174,7 +174,7 @@ public class ImageHope {
         } else if (target != null) {
             // A fresh request is needed because Picasso rejects fit() with a Target. The image is
             // bounded by imageSize, by default the screen size, and never enlarged.
-            Picasso.with().load(url)
+            Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(url)
                     .resize(imageSize.width, imageSize.height)
                     .centerInside()
                     .onlyScaleDown()
@@ -190,13 +190,13 @@ public class ImageHope {
     public final void displayUrl(String pic, ImageView imageView, com.squareup.picasso.Callback callback, Target target, DisplayImageOptions options) {
         String url = ImageUtil.toDisplayUrl(pic == null ? "/null" : pic);
         if (imageView != null) {
-            RequestCreator creator = Picasso.with().load(url);
+            RequestCreator creator = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(url);
             if (options != null && options != ImageLoaderOptions.noImageOptions) {
                 creator.placeholder(options.placeholderRes).error(options.errorRes);
             }
             creator.transform(transformation).into(imageView, callback);
         } else if (target != null) {
-            Picasso.with().load(url).noPlaceholder()
+            Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(url).noPlaceholder()
                     .transform(transformation)
                     .into(target);
         }
@@ -222,9 +222,9 @@ public class ImageHope {
             try {
                 RequestCreator picasso;
                 if (imageUrl.startsWith("content:") || imageUrl.startsWith("http:") || imageUrl.startsWith("https:")) {
-                    picasso = Picasso.with().load(imageUrl);
+                    picasso = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(imageUrl);
                 } else {
-                    picasso = Picasso.with().load(new File(imageUrl));
+                    picasso = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(new File(imageUrl));
                 }
                 bm = picasso.resize(size.width, size.height).centerInside().memoryPolicy(MemoryPolicy.NO_STORE).onlyScaleDown().get();
             } catch (Exception e) {
@@ -245,9 +245,9 @@ public class ImageHope {
             try {
                 RequestCreator picasso;
                 if (imageUrl.startsWith("content:") || imageUrl.startsWith("http:") || imageUrl.startsWith("https:")) {
-                    picasso = Picasso.with().load(imageUrl);
+                    picasso = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(imageUrl);
                 } else {
-                    picasso = Picasso.with().load(new File(imageUrl));
+                    picasso = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(new File(imageUrl));
                 }
                 bm = picasso.memoryPolicy(MemoryPolicy.NO_STORE).transform(transformation).get();
             } catch (Exception e) {

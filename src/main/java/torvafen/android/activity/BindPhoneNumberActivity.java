@@ -214,7 +214,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements Target {
     }
 
     @Override
-    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
 
     }
 

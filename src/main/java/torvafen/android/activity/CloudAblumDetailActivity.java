@@ -176,9 +176,9 @@ public class CloudAblumDetailActivity extends BaseActivity implements
 							temp = date;
 						}
 						if (loadMore) {
-							adapter.addData(loadList);
+							adapter.appendItems(loadList);
 						} else {
-							adapter.setData(ablumList);
+							adapter.setItems(ablumList);
 						}
 						// Example: 20 pictures grouped into 3 days moves offset by 20, not 3.
 						offset += result.size();

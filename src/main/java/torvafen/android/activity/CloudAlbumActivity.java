@@ -177,7 +177,7 @@ public class CloudAlbumActivity extends BaseActivity {
                             });
                         }
 
-                        adapter.setData(result.list);
+                        adapter.setItems(result.list);
                     }
                     // Runs after rootRoute is set, so onPrepareOptionsMenu can add or drop the
                     // print entry to match the new data.

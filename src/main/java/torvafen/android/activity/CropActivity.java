@@ -80,7 +80,7 @@ public class CropActivity extends BaseActivity implements Target {
 	}
 
 	@Override
-	public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+	public void onBitmapFailed(Drawable errorDrawable) {
 		AlertUtil.showToast(R.string.load_image_failed);
 		setResult(RESULT_CANCELED);
 		finish();

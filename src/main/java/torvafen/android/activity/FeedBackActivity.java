@@ -431,7 +431,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
     }
 
     @Override
-    public void onBitmapFailed(Exception e, Drawable arg1) {
+    public void onBitmapFailed(Drawable arg1) {
         // A failed load leaves pictureBytes as it was.
         AlertUtil.showToast(R.string.load_image_failed);
     }

@@ -64,7 +64,7 @@ import torvafen.android.view.tab.TabViewPager;
 
 public class MainActivity extends BaseActivity {
 
-    static final String adPositionKey = "ad_position_" + AdActionType.AdType.POP_UP.value;
+    static final String adPositionKey = "ad_position_" + AdActionType.AdType.POP_UP.x;
     AppVersionPreference versionPreference;
     AppTipManager tipManager;
     private MainFragmentAdapter fragmentAdapter;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
     // 请求弹窗广告
     private void requestPopupAd() {
         long lastApStart = SharedPreferencesUtil.getLong2(MainActivity.this, adPositionKey);
-        AppAdResourceImpl.getInstance().fetchAppAd(AdActionType.AdType.POP_UP.value, 0, AdActionType.OsType.ANDROID.value, VersionDefine.isParentVersion() ? 1 : 2, lastApStart, new HttpUIExecuter.ExecuteResultListener() {
+        AppAdResourceImpl.getInstance().fetchAppAd(AdActionType.AdType.POP_UP.x, 0, AdActionType.OsType.ANDROID.c, VersionDefine.isParentVersion() ? 1 : 2, lastApStart, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean success, Object result) {
                 AppAdResponse response = (AppAdResponse) result;
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
                     if (!CheckUtil.isEmpty(response.ads)) {
                         AdRoute ad = response.ads.get(0);
                         tipManager = new AppTipManager(MainActivity.this, ad);
-                        tipManager.start();
+                        tipManager.showAdDialog();
                     }
                 }
             }

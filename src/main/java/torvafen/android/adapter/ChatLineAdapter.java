@@ -288,7 +288,7 @@ public class ChatLineAdapter extends BaseAdapter {
                 // showing the same image is then not reloaded.
                 if (imageMessage.getTag() == null || !CheckUtil.isEqual(content, imageMessage.getTag())) {
                     ImageHope imageHope = ImageHope.getInstance();
-                    Picasso.with().load(ImageUtil.toWidthQuarterHeightUrl(content)).error(torvafen.android.libary.R.drawable.image_loading_no_bg).transform(imageHope.transformation).into(imageMessage);
+                    Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(ImageUtil.toWidthQuarterHeightUrl(content)).error(torvafen.android.libary.R.drawable.image_loading_no_bg).transform(imageHope.transformation).into(imageMessage);
                     imageMessage.setTag(content);
                 }
                 break;

@@ -68,7 +68,7 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
      * One key per ad type, so the saved ad position is shared only with requests for the same
      * type.
      */
-    private static final String adPositionKey = "ad_position_" + AdActionType.AdType.CLASS_GROUP.value;
+    private static final String adPositionKey = "ad_position_" + AdActionType.AdType.CLASS_GROUP.x;
 
     public static ClassGroupFragment newInstance() {
         return new ClassGroupFragment();
@@ -301,8 +301,8 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
     private void loadAds() {
         // 获取广告
         long adPosition = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
-        AppAdResourceImpl.getInstance().fetchAppAd(AdActionType.AdType.CLASS_GROUP.value, classId,
-                AdActionType.OsType.ANDROID.value, 2, adPosition, new HttpUIExecuter.ExecuteResultListener() {
+        AppAdResourceImpl.getInstance().fetchAppAd(AdActionType.AdType.CLASS_GROUP.x, classId,
+                AdActionType.OsType.ANDROID.c, 2, adPosition, new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean success, final Object networkData) {
                         AppAdResponse response = (AppAdResponse) networkData;

@@ -52,7 +52,7 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
     /**
      * One stored ad position per ad type, so this key belongs to the reading portal only.
      */
-    private static final String adPositionKey = "ad_position_" + AdActionType.AdType.READ_PORTAL.value;
+    private static final String adPositionKey = "ad_position_" + AdActionType.AdType.READ_PORTAL.x;
     /**
      * Read once when the fragment is created; every cache read and write here uses this id.
      */

@@ -75,7 +75,7 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
      * Preference key for the last ad timestamp on this screen. It is saved from AppAdResponse.when
      * and sent back on the next ad fetch.
      */
-    static final String adPositionKey = "ad_position_" + AdType.MASTER_INDEX.value;
+    static final String adPositionKey = "ad_position_" + AdType.MASTER_INDEX.x;
     HomePageWithPhaseResponse homePageResponse;
     ExpandDividerGridView functionsGrid;
 
@@ -203,7 +203,7 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
 
 
         long time = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
-        AppAdResourceImpl.getInstance().fetchAppAd(AdType.MASTER_INDEX.value, 0, AdActionType.OsType.ANDROID.value, 2,
+        AppAdResourceImpl.getInstance().fetchAppAd(AdType.MASTER_INDEX.x, 0, AdActionType.OsType.ANDROID.c, 2,
                          time, new HttpUIExecuter.ExecuteResultListener() {
                              @Override
                              public void onHttpResult(boolean success, Object result) {

@@ -49,7 +49,7 @@ import torvafen.android.util.ad.AdActionType.OsType;
 public class TeacherDashboardFragment extends BaseFragment implements OnHeaderRefreshListener {
     static final String adPositionKey;
     static {
-        adPositionKey = "ad_position_" + AdType.TEACHER_INDEX.value;
+        adPositionKey = "ad_position_" + AdType.TEACHER_INDEX.x;
     }
 
     PullToRefreshView pullToRefreshView;
@@ -244,7 +244,7 @@ public class TeacherDashboardFragment extends BaseFragment implements OnHeaderRe
                 new TeacherDashboardHomeListener(this));
 
          long adSyncTime = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
-         AppAdResourceImpl.getInstance().fetchAppAd(AdType.TEACHER_INDEX.value, 0,
-         OsType.ANDROID.value, 2, adSyncTime, new TeacherDashboardAdListener(this));
+         AppAdResourceImpl.getInstance().fetchAppAd(AdType.TEACHER_INDEX.x, 0,
+         OsType.ANDROID.c, 2, adSyncTime, new TeacherDashboardAdListener(this));
     }
 }

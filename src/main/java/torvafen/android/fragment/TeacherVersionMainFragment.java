@@ -184,7 +184,7 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
 
   private void initFragments() {
     fragmentManager = getFragmentManager();
-    FragmentTransaction transaction = fragmentManager.a();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     final LoginResult loginResult = LoginResultDAO.getInstance().getLoginResult();
     // School master is tested before group master, so a user who is both gets the school master
     // dashboard. Anyone else gets the teacher dashboard.
@@ -192,10 +192,10 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
         LoginResult.isSchoolMaster(loginResult) ? new SchoolMasterDashboardFragment() : LoginResult
             .isGroupMaster(loginResult) ? new GroupMasterDashboardFragment() : new TeacherDashboardFragment();
     classGroupFragment = ClassGroupFragment.newInstance();
-    transaction.b(fragmentContainer.getId(), dashboardFragment).a(fragmentContainer.getId(), classGroupFragment);
-    transaction.b(dashboardFragment);
-    transaction.b(classGroupFragment);
-    transaction.c();
+    transaction.replace(fragmentContainer.getId(), dashboardFragment).add(fragmentContainer.getId(), classGroupFragment);
+    transaction.hide(dashboardFragment);
+    transaction.hide(classGroupFragment);
+    transaction.commitAllowingStateLoss();
     // init header
     if (segmentGroup.getChildCount() == 0) {
       List<SegmentItem> segmentItems = new ArrayList<SegmentItem>();
@@ -284,14 +284,14 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
             // second transaction.
             if (isChecked) {
               FragmentState state = FragmentState.fromCode(item.code);
-              FragmentTransaction transaction = fragmentManager.a();
+              FragmentTransaction transaction = fragmentManager.beginTransaction();
               if (state == FragmentState.CLASS_GROUP) {
-                transaction.b(dashboardFragment).c(classGroupFragment);
+                transaction.hide(dashboardFragment).show(classGroupFragment);
               } else {
                 // state == FragmentState.DASHBOARD
-                transaction.b(classGroupFragment).c(dashboardFragment);
+                transaction.hide(classGroupFragment).show(dashboardFragment);
               }
-              transaction.b();
+              transaction.commit();
               // The saved state is read back by refreshHeader(true).
               SharedPreferencesUtil.saveInt(getHostActivity(), "ContainerFragment_CACHED_FLAG", state.code);
             }

@@ -1650,7 +1650,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                     public final void onToPayClicked()
                     {
                         // 打开vip界面
-                        ChildVipWebviewActivity.start(AudioPlayActivity.this, 0, "EBOOK");
+                        ChildVipWebviewActivity.startVipWebview(AudioPlayActivity.this, 0, "EBOOK");
                     }
                 });
                 unlockDialog.showDialog();
@@ -1670,7 +1670,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                         @Override
                         public final void onPayClick()
                         {
-                            ChildVipWebviewActivity.start(AudioPlayActivity.this, 0, "EBOOK");
+                            ChildVipWebviewActivity.startVipWebview(AudioPlayActivity.this, 0, "EBOOK");
                         }
                     });
                     canPayDialog.showDialog();

@@ -79,7 +79,7 @@ public class MyCollectionReadActivity extends AudioBarBaseActivity
         itemAdapter = new ReadCollectionAdapter(this, shareCallBack);
         headListView.setAdapter(itemAdapter);
 
-        loadingManager = LoadingAndRetryManager.create(this, new OnLoadingAndRetryListener() {
+        loadingManager = LoadingAndRetryManager.generate(this, new OnLoadingAndRetryListener() {
             @Override
             public void onRetry() {
                 // Retry, pull-to-refresh and first open all reload the whole first page the same

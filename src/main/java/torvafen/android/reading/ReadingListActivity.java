@@ -486,9 +486,9 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
         				} else { 
         					noMoreState.setVisibility(View.GONE);
         					if (homepagerAdapter != null) {
-        						homepagerAdapter.appendData((List) result);
+        						homepagerAdapter.appendItems((List) result);
         					}else {
-        						listAdapter.appendData((List) result);
+        						listAdapter.appendItems((List) result);
 							}
         				}
         			}
@@ -701,7 +701,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					});
 					// Replaces, rather than appends to, the series units, so a reload does not
 					// duplicate rows.
-					listAdapter.setData(detailPage.units);
+					listAdapter.setItems(detailPage.units);
 				}
         		} else if (result instanceof  PortalResp) {
         			PortalResp portalResp = (PortalResp) result;
@@ -711,8 +711,8 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
         			// nav items.
         			ReadingNavAdapter navAdapter = new ReadingNavAdapter(ReadingListActivity.this);
         			navGridView.setAdapter(navAdapter);
-        			navAdapter.setData(portalResp.navs);
-        			homepagerAdapter.setData(portalResp.items);
+        			navAdapter.setItems(portalResp.navs);
+        			homepagerAdapter.setItems(portalResp.items);
         		} else if (result instanceof ListPageResp) {
         			ListPageResp pageResp = (ListPageResp) result;
         			setTitle(pageResp.name);
@@ -720,12 +720,12 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
         			liked = pageResp.liked;
         			invalidateOptionsMenu();
         			showAds(pageResp.ads);
-        			listAdapter.setData(pageResp.units);
+        			listAdapter.setItems(pageResp.units);
         		} else if (result instanceof ReadListLiveCastResp) {
         			ReadListLiveCastResp liveCastResp = (ReadListLiveCastResp) result;
         			setTitle(liveCastResp.name);
         			showAds(liveCastResp.ads);
-        			listAdapter.setData(liveCastResp.liveCasts);
+        			listAdapter.setItems(liveCastResp.liveCasts);
         		}
         	} else {
         		emptyLayout.showError();
@@ -774,7 +774,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 		switch (v.getId()) {
 		case R.id.mReadingSeriesPlayAll:
 			// "Play all" opens the route of the first loaded item. An empty list does nothing.
-			if (!CheckUtil.isEmpty(listAdapter.dataList)) {
+			if (!CheckUtil.isEmpty(listAdapter.items)) {
 				UnitItem playAllItem = (UnitItem) listAdapter.getItem(0);
 				NativeUrlParser.handleUrl(this, playAllItem.route, null);
 			}

@@ -41,7 +41,7 @@ public class ReadingMainPagerFragment extends LazyInitFragment implements Header
     /**
      * 上次查询的广告时间--针对指定的广告位
      */
-    private static final String adPositionKey = "ad_position_" + AdActionType.AdType.READ_PORTAL.value;
+    private static final String adPositionKey = "ad_position_" + AdActionType.AdType.READ_PORTAL.x;
 
     // 横幅广告所在的容器
     View pagerContainer;

@@ -529,7 +529,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
             canPayDialog = new ReadingCanPayDialog(this, new ReadingCanPayDialog.ReadingPayforListen() {
                 @Override
                 public void onPayClick() {
-                    ChildVipWebviewActivity.start(ReadingVideoActivity.this, 0, "EBOOK");
+                    ChildVipWebviewActivity.startVipWebview(ReadingVideoActivity.this, 0, "EBOOK");
                 }
             });
             canPayDialog.showDialog();

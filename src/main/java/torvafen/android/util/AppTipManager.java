@@ -81,4 +81,13 @@ public class AppTipManager
         }.execute(new String[]
         { ImageUtil.toWidthMatchHeightUrl(adRoute.picture) });
     }
+
+    /** Closes the ad dialog if one is showing. */
+    public final void dismiss()
+    {
+        if (adDialog != null && adDialog.isAdded())
+        {
+            adDialog.dismissAllowingStateLoss();
+        }
+    }
 }

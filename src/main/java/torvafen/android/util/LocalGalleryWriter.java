@@ -1,6 +1,9 @@
 package torvafen.android.util;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -10,6 +13,7 @@ import java.io.File;
 
 import torvafen.android.activity.R;
 import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.PermissionUtil;
 
 public class LocalGalleryWriter {
     /**
@@ -24,11 +28,14 @@ public class LocalGalleryWriter {
     final void scanSavedFile(Context context, File savedFile) {
         Toast.makeText(context, context.getString(R.string.image_save_local_tip), Toast.LENGTH_LONG).show();
         MediaScannerConnection.scanFile(context, new String[]{savedFile.getPath()}, null,
-                new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override
-                    public void onScanCompleted(String pathCallBack, Uri uriCallBack) {
-                    }
+                (String pathCallBack, Uri uriCallBack) -> {
                 });
+    }
+
+    /** Saves the bitmap into the gallery directory once storage permission is granted. */
+    public final void savePhotoToSDCard(Bitmap bitmap, Activity activity) {
+        PermissionUtil.requestPermissions(activity, new LocalGalleryWriter$1(this, bitmap, activity),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

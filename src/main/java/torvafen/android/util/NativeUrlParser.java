@@ -160,19 +160,19 @@ public class NativeUrlParser {
                 	SchoolInfoConstructionActivity.start(context, id);
 					break;
                 case addclass:
-                	ClassAndStudentManagerActivity.start(context, ClassAndStudentManagerActivity.TYPE_ADD_CLASS);
+                	ClassAndStudentManagerActivity.start(context, ClassAndStudentManagerActivity.TYPE_CLASS);
 					break;
                 case addteacher:
-                	SchoolTeacherListActivity.start(context, SchoolTeacherListActivity.TYPE_ADD_TEACHER);
+                	SchoolTeacherListActivity.start(context, SchoolTeacherListActivity.TYPE_TEACHER);
 					break;
                 case inviteparent:
-                	ClassAndStudentManagerActivity.start(context, ClassAndStudentManagerActivity.TYPE_INVITE_PARENT);
+                	ClassAndStudentManagerActivity.start(context, ClassAndStudentManagerActivity.TYPE_STUDENT);
 					break;
                 case healthimprovement:
 					HealthyPromotionActivity.start(context);
 					break;
                 case appinstallimprovement:
-					ClassAndStudentManagerActivity.start(context, ClassAndStudentManagerActivity.TYPE_INVITE_PARENT);
+					ClassAndStudentManagerActivity.start(context, ClassAndStudentManagerActivity.TYPE_STUDENT);
 					break;
                 case nearbyschool:
 					BookReadingActivity.start(context);
@@ -250,7 +250,7 @@ public class NativeUrlParser {
                     CommuntyCicreDetailActivity.start(context, id, "", 0);
                     break;
                 case livecast:
-                    AppointLiveDetailActivity.start(context, id);
+                    AppointLiveDetailActivity.start2(context, id);
                     break;
                 case teachernews:
                     if (VersionDefine.isTeacherVersion()) {
@@ -265,7 +265,7 @@ public class NativeUrlParser {
                         intent.putExtra("mClassId", id);
                         context.startActivity(intent);
                     } else {
-                        ChildVipWebviewActivity.start(context, id, "BOOK");
+                        ChildVipWebviewActivity.startVipWebview(context, id, "BOOK");
                     }
                     break;
                 case usercard:
@@ -303,7 +303,7 @@ public class NativeUrlParser {
                     ReadPlanBookListActivity.launch(context, null, null);
                     break;
                 case rp_scan:
-                    ScanQrCodeActivity.startScan((Activity) context, id, ScanQrCodeActivity.MODE_READ_PLAN);
+                    ScanQrCodeActivity.launch((Activity) context, id, ScanQrCodeActivity.TYPE_READPLAN);
                     break;
                 case weiyinphoto:
                     if (!VersionDefine.isTeacherVersion()) {
@@ -320,7 +320,7 @@ public class NativeUrlParser {
                     ChatActivity.start(context, id, "", "", decodeInt(wwxiuUrl.tag2));
                     break;
 				case school_food_list:
-					SchoolFoodListActivity.start(context, id);
+					SchoolFoodListActivity.launch(context, id);
 					break;
 				case  week_summary_list:
 					ClassWeekSummaryListActivity.start(context);
@@ -341,7 +341,7 @@ public class NativeUrlParser {
                     SchoolFoodViewActivity.start(context,id);
                     break;
                 case schoolfood_detail_img:
-                    SchoolFoodPicDetailActivity.start(context,id);
+                    SchoolFoodPicDetailActivity.launch(context,id);
                     break;
                 case find_school:
                     SearchSchoolActivity.launch(context, wwxiuUrl.tag2, id);
@@ -369,7 +369,7 @@ public class NativeUrlParser {
                     MyCollectionReadActivity.start(context);
                     break;
                 case weeksummary_detail:
-                    ClassWeekSummaryDetailActivity.start(context, id);
+                    ClassWeekSummaryDetailActivity.launch(context, id);
                     break;
                 default:
                     if (handler != null) {
@@ -540,7 +540,7 @@ public class NativeUrlParser {
             return true;
         case livecast:
             id = CheckUtil.parseLong(appUrl.content);
-            AppointLiveDetailActivity.start(activity, id);
+            AppointLiveDetailActivity.start2(activity, id);
             return true;
         case parentTask:
             return true;

@@ -81,9 +81,9 @@ public class ThumbnailZoomImageUtil<T> {
 				loadImageDirect(imageView, noticeText, url);
                 return;
 			}
-			// The thumbnail path is taken only when NetworkUtils.a(context) is false.
-			if (!NetworkUtils.a(context) 
-                    && CheckUtil.isEmpty(null)) {
+			// The thumbnail path is taken only off Wi-Fi.
+			if (!NetworkUtils.isWifi(context) 
+                    && CheckUtil.isEmpty((CharSequence) null)) {
 				ImageHope.getInstance().display(
                         ImageUtil.toSquareQuarterUrl(url), imageView);
 				imageView.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class ThumbnailZoomImageUtil<T> {
 							}
 
 							@Override
-							public void onError(Exception e) {
+							public void onError() {
 								// The click listener stays in place, so another tap retries the
 								// load.
 								noticeText.setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ public class VoiceMessageHelper implements View.OnTouchListener {
         // Recordings go to a voice_cache subfolder, or to the parent folder if the subfolder
         // cannot be made. With no folder at all, cacheDir stays null and every touch shows the
         // no-SD-card toast.
-        File dir = StorageUtils.a(activity);
+        File dir = StorageUtils.getCacheDirectory(activity);
         if (dir != null) {
             cacheDir = new File(dir, "voice_cache");
             if (!cacheDir.exists()) {
@@ -182,7 +182,7 @@ public class VoiceMessageHelper implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN && state == 1) {
             // Without both permissions the DOWN is consumed but nothing is recorded. The result
             // callback is empty, so the user must press again after granting.
-            if (!PermissionUtil.checkPermissions(activity, new PermissionUtil.RequestListener() {
+            if (!PermissionUtil.requestPermissions(activity, new PermissionUtil.RequestListener() {
                 @Override
                 public void onResult(boolean success) {
                 }

@@ -29,10 +29,10 @@ public class EmojiconHelper {
         try {
             // put the emojicon fragment into the container given by view
             manager
-                    .a()
-                    .b(view.getId(),
+                    .beginTransaction()
+                    .replace(view.getId(),
                             EmojiconsFragment.newInstance())
-                    .b();
+                    .commit();
         } catch (IllegalStateException e) {
             Log.e("UI", "EmojiconHelper init", e);
         }

@@ -81,7 +81,7 @@ public class EmojiconViewHelper implements ViewPager.OnPageChangeListener, Emoji
     @Override
     public final void addRecentEmojicon(Context context, Emojicon emojicon) {
         // the first page holds the recently used emojicons
-        EmojiconRecentsGridFragment fragment = (EmojiconRecentsGridFragment) pagerAdapter.a(viewPager, 0);
+        EmojiconRecentsGridFragment fragment = (EmojiconRecentsGridFragment) pagerAdapter.instantiateItem(viewPager, 0);
         fragment.addRecentEmojicon(context, emojicon);
     }
 

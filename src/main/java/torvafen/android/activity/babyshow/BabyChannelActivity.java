@@ -62,7 +62,7 @@ public class BabyChannelActivity extends BaseActivity {
 
         emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
-            public void reload() {
+            public void onReload() {
                 onPermissionChanged();
             }
         });

@@ -69,7 +69,7 @@ public class BabyCircleActivity extends BaseActivity implements PullToRefreshVie
 
         emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
-            public void reload() {
+            public void onReload() {
                 loadGroups(false);
             }
         });

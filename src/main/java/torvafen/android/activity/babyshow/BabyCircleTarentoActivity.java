@@ -86,7 +86,7 @@ public class BabyCircleTarentoActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
-            public void reload() {
+            public void onReload() {
                 onPermissionChanged();
             }
         });

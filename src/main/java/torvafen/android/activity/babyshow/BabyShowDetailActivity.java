@@ -60,7 +60,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
         intent.putExtra("recordId", recordId);
         intent.putExtra("currentPosition", currentPosition);
         intent.putExtra("isComment", isComment);
-        intent.putParcelableArrayListExtra("mRecordLists", (ArrayList) mRecordLists);
+        intent.putExtra("mRecordLists", (ArrayList) mRecordLists);
         intent.putExtra("argOffset", (Serializable) argOffset);
         context.startActivity(intent);
     }
@@ -74,7 +74,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
         recordId = getIntent().getLongExtra("recordId", 0);
         currentPosition = getIntent().getIntExtra("currentPosition", 0);
         isComment = getIntent().getBooleanExtra("isComment", false);
-        recordList = getIntent().getParcelableArrayListExtra("mRecordLists");
+        recordList = (List<ShowIDModel>) getIntent().getSerializableExtra("mRecordLists");
         argOffset = (ArgOffset) getIntent().getSerializableExtra("argOffset");
         // Without a list, a one-element list holding recordId keeps the pager and the deletion
         // code working; currentPosition should then be 0.
@@ -86,18 +86,18 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
         }
         adapter = new ScrollBabyShowAdapter(getSupportFragmentManager(), recordList);
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public final void b(int position) {
+            public final void onPageSelected(int position) {
                 showPage(position);
             }
 
             @Override
-            public final void a(int state) {
+            public final void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(currentPosition);
@@ -117,7 +117,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
 
         // Always reports no position so pages are rebuilt after the list changes
         @Override
-        public final int c() {
+        public final int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
@@ -152,8 +152,8 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
         }
 
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
@@ -297,7 +297,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
     ArgOffset argOffset;
 
     @Override
-    public final void onItemClick(int id, SelectModel item) {
+    public final void onItemClick2(int id, SelectModel item) {
         int type = item.type;
         if (type == SelectDialog.SelectEnum.DELETE_TOPIC.code) {
             // Capture the id now so swiping to another page while the request runs cannot change

@@ -99,7 +99,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
      * Preference key holding the time last returned by the ad service for this page; it is sent
      * back on the next ad request.
      */
-    static final String adPositionKey = "ad_position_" + AdActionType.AdType.COMMUNITY_DETAIL_PAGE.value;
+    static final String adPositionKey = "ad_position_" + AdActionType.AdType.COMMUNITY_DETAIL_PAGE.x;
     public long dataId;
     BabyShowDetailActivity.Callback callback;
     RecommendStreamAdapter recommendAdapter = null;
@@ -491,6 +491,18 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
      * With showReply true the fresh-reply input opens at the end of the list; otherwise the
      * floating guide is shown.
      */
+    public final WaWaShowDetailResponse detail() {
+        return detail;
+    }
+
+    public final void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public final void setCallback(BabyShowDetailActivity.Callback callback) {
+        this.callback = callback;
+    }
+
     public final void refreshRepliesOrShowFloat(boolean showReply, final ViewPager pager) {
         if (showReply) {
             replyListType = ReplyListType.FRESH_REPLY;
@@ -521,9 +533,9 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
      * needed, the 3010 message handler resends them from those fields.
      */
     final void showReplyInput(final int replyIndex, final long replyId, final String replyToName, final long replyToUserId, final ReplyListType listType) {
-        replyDialog = InputReplyDialog.showReplyDialog(getChildFragmentManager(), replyId, InputReplyDialog.CommentType.NO_PIC, "回复: " + replyToName, new InputReplyDialog.SendReplyCallback() {
+        replyDialog = InputReplyDialog.show(getChildFragmentManager(), replyId, InputReplyDialog.CommentType.NO_PIC, "回复: " + replyToName, new InputReplyDialog.SendReplyCallback() {
             @Override
-            public final void onSendReply(String text, byte[] photoBuffer) {
+            public final void onReplySend(String text, byte[] photoBuffer) {
                 pendingReplyIndex = replyIndex;
                 pendingReplyId = replyId;
                 pendingReplyContent = text;
@@ -535,7 +547,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
             }
         }, null, new InputReplyDialog.SelectPicCallback() {
             @Override
-            public final void onPictureSelected(String filePath) {
+            public final void onPicSelected(String filePath) {
                 ArrayList<String> pictures = new ArrayList<>();
                 pictures.add(filePath);
                 BasePhotoSwapActivity.startPreviewForResult(getHostActivity(), DeletablePhotoSwapActivity.class, BasePhotoSwapActivity.toPreviewModels(pictures), 0, 0);
@@ -562,7 +574,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                 if (isSuccess) {
                     // The cache entry keyed by the replied-to id is dropped once the reply is
                     // posted.
-                    CommentCacheUtil.getInstance().clearCache(replyId);
+                    CommentCacheUtil.getInstance().removeReply(replyId);
                     // A newly added reply makes the "no more" footer out of date, so it is removed
                     // from layout.
                     if (noMoreStateView.getVisibility() == View.VISIBLE) noMoreStateView.setVisibility(View.GONE);
@@ -594,7 +606,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
     }
 
     @Override
-    public final void onBottomLoadMore() {
+    public final void onLoadMore() {
         Log.i("BabyShowDetailActivity", "onBottomLoadMore: ");
         loadingStateView.setVisibility(View.VISIBLE);
         noMoreStateView.setVisibility(View.GONE);
@@ -636,7 +648,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
      * Runs on creation and again on message 3142. Every follow-up request (liked users,
      * recommendations, replies, ad) starts only after a non-null detail arrives.
      */
-    private void loadDetail(long id) {
+    void loadDetail(long id) {
         emptyLayout.showLoading();
         ChildRecordResourceImpl.getInstance().getRecordDetail(id, false, new HttpUIExecuter.ExecuteResultListener() {
             @Override
@@ -817,7 +829,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
      */
     private void loadAd() {
         long lastAdTime = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
-        AppAdResourceImpl.getInstance().fetchAppAdDetail(AdActionType.AdType.COMMUNITY_DETAIL_PAGE.value, 1, dataId, VersionDefine.isParentVersion() ? 1 : 2, lastAdTime, new HttpUIExecuter.ExecuteResultListener() {
+        AppAdResourceImpl.getInstance().fetchAppAdDetail(AdActionType.AdType.COMMUNITY_DETAIL_PAGE.x, 1, dataId, VersionDefine.isParentVersion() ? 1 : 2, lastAdTime, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 AdLayoutResp resp = (AdLayoutResp) result;
@@ -926,12 +938,12 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
     }
 
     @Override
-    public final void onLikeReply(final int position, final ReplyListType listType) {
+    public final void onLikeClick(final int position, final ReplyListType listType) {
         long replyId = 0L;
         if (listType == ReplyListType.FRESH_REPLY) {
-            replyId = freshReplyAdapter.getItem(position).id;
+            replyId = freshReplyAdapter.getItemAt(position).id;
         } else if (listType == ReplyListType.WONDERFUL_REPLY) {
-            replyId = wonderfulReplyAdapter.getItem(position).id;
+            replyId = wonderfulReplyAdapter.getItemAt(position).id;
         }
         ChildRecordLikeResourceImpl.getInstance().likeReply(replyId, new HttpUIExecuter.ExecuteResultListener() {
             @Override
@@ -942,9 +954,9 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                     if ("-1".equals(likeResult)) {
                         AlertUtil.showToast("您已赞过该回复");
                     } else if (listType == ReplyListType.FRESH_REPLY) {
-                        freshReplyAdapter.addLike(position);
+                        freshReplyAdapter.markLiked(position);
                     } else if (listType == ReplyListType.WONDERFUL_REPLY) {
-                        wonderfulReplyAdapter.addLike(position);
+                        wonderfulReplyAdapter.markLiked(position);
                     }
                 }
             }
@@ -952,7 +964,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
     }
 
     @Override
-    public final void onReplyClick(int position, ReplyListType listType) {
+    public final void onContentClick(int position, ReplyListType listType) {
         this.replyIndex = position;
         replyChildIndex = -1;
         this.replyListType = listType;
@@ -961,9 +973,9 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
         }
         WaWaShowReplyDTO reply;
         if (listType == ReplyListType.FRESH_REPLY) {
-            reply = freshReplyAdapter.getItem(position);
+            reply = freshReplyAdapter.getItemAt(position);
         } else {
-            reply = wonderfulReplyAdapter.getItem(position);
+            reply = wonderfulReplyAdapter.getItemAt(position);
         }
         LinkedList<SelectModel> models = buildSelectModels(reply.senderName, reply.id, reply.senderId, reply.id);
         selectDialog.setItems(models);
@@ -971,8 +983,8 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
     }
 
     @Override
-    public final void onSubReplyClick(int position, int childPosition, ReplyListType listType) {
-        // Same as onReplyClick, but it records the nested position so that a delete removes the
+    public final void onReplyItemClick(int position, int childPosition, ReplyListType listType) {
+        // Same as onContentClick, but it records the nested position so that a delete removes the
         // sub-reply.
         this.replyIndex = position;
         this.replyChildIndex = childPosition;
@@ -982,9 +994,9 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
         }
         WaWaShowReplyDTO reply;
         if (listType == ReplyListType.FRESH_REPLY) {
-            reply = freshReplyAdapter.getItem(position);
+            reply = freshReplyAdapter.getItemAt(position);
         } else {
-            reply = wonderfulReplyAdapter.getItem(position);
+            reply = wonderfulReplyAdapter.getItemAt(position);
         }
         WaWaShowReplySimpleDTO subReply = reply.replySimples.get(childPosition);
         // An answer is always attached to the top-level reply id but addressed to the sub-reply's
@@ -1031,7 +1043,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
     }
 
     @Override
-    public final void onItemClick(int position, SelectModel model) {
+    public final void onItemClick2(int position, SelectModel model) {
         int type = model.type;
         if (type == SelectDialog.SelectEnum.COMMENT.code) {
             showReplyInput(this.replyIndex, model.id, model.name, model.userId, this.replyListType);
@@ -1047,7 +1059,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
             final int index = this.replyIndex;
             final int childIndex = this.replyChildIndex;
             final ReplyListType listType = this.replyListType;
-            PromptDialog.showPrompt(getDialogHost(), new PromptDialog.DialogCallback() {
+            PromptDialog.showWithCallback(getHostFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
                 public final void onConfirm() {
                     deleteReply(listType, childIndex, index);
@@ -1068,11 +1080,11 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
         ChildRecordReplyResourceImpl resource = ChildRecordReplyResourceImpl.getInstance();
         long replyId = 0L;
         if (listType == ReplyListType.FRESH_REPLY) {
-            replyId = childIndex < 0 ? freshReplyAdapter.getItem(index).id
-                    : freshReplyAdapter.getItem(index).replySimples.get(childIndex).id;
+            replyId = childIndex < 0 ? freshReplyAdapter.getItemAt(index).id
+                    : freshReplyAdapter.getItemAt(index).replySimples.get(childIndex).id;
         } else if (listType == ReplyListType.WONDERFUL_REPLY) {
-            replyId = childIndex < 0 ? wonderfulReplyAdapter.getItem(index).id
-                    : wonderfulReplyAdapter.getItem(index).replySimples.get(childIndex).id;
+            replyId = childIndex < 0 ? wonderfulReplyAdapter.getItemAt(index).id
+                    : wonderfulReplyAdapter.getItemAt(index).replySimples.get(childIndex).id;
         }
         resource.deleteReply(replyId, new HttpUIExecuter.ExecuteResultListener() {
             @Override
@@ -1087,7 +1099,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                                 freshReplyLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            freshReplyAdapter.removeSubReply(index, childIndex);
+                            freshReplyAdapter.removeReply(index, childIndex);
                         }
                     } else if (listType == ReplyListType.WONDERFUL_REPLY) {
                         if (childIndex < 0) {
@@ -1097,7 +1109,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                                 wonderfulReplyCountView.setText("精彩评论(" + MathUtils.formatCount(wonderfulReplyAdapter.getCount()) + ")");
                             }
                         } else {
-                            wonderfulReplyAdapter.removeSubReply(index, childIndex);
+                            wonderfulReplyAdapter.removeReply(index, childIndex);
                         }
                     }
                 }
@@ -1138,7 +1150,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
         }
         // All cached entries are cleared when the view goes away, not only the ones from this
         // post.
-        CommentCacheUtil.getInstance().clearAll();
+        CommentCacheUtil.getInstance().clearReplies();
     }
 
     @Override

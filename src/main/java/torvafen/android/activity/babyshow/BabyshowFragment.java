@@ -171,7 +171,7 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
             emptyLayout.showLoading();
         // The stored stream ad position goes with every request. Responses overwrite it only when
         // their when is above 0, so a 0 keeps the previous value.
-        long when = SharedPreferencesUtil.getLong2(getHostActivity(), "ad_position_"+ AdActionType.AdType.STREAM.value);
+        long when = SharedPreferencesUtil.getLong2(getHostActivity(), "ad_position_"+ AdActionType.AdType.STREAM.x);
         // headOffset is null on the first load. Each response replaces it only when it carries a
         // non-null offsetHead.
         ChildRecordResourceImpl.getInstance().getContentStream(headOffset, when, new HttpUIExecuter.ExecuteResultListener() {
@@ -188,7 +188,7 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
                 if (isSuccess && temp != null) {
                     examineView.setVisibility(View.VISIBLE);
                     if(temp.when>0){
-                        SharedPreferencesUtil.saveLong(getHostActivity(), "ad_position_" + AdActionType.AdType.STREAM.value, temp.when);
+                        SharedPreferencesUtil.saveLong(getHostActivity(), "ad_position_" + AdActionType.AdType.STREAM.x, temp.when);
                     }
                     // showLoading is true for the first load and the reload button. A pull refresh
                     // passes false, so the empty layout is not switched to content or error and
@@ -261,7 +261,7 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
     public final void onLoadMore() {
         loadingStateView.setVisibility(View.VISIBLE);
         noMoreStateView.setVisibility(View.INVISIBLE);
-        long when = SharedPreferencesUtil.getLong2(getHostActivity(), "ad_position_"+ AdActionType.AdType.STREAM.value);
+        long when = SharedPreferencesUtil.getLong2(getHostActivity(), "ad_position_"+ AdActionType.AdType.STREAM.x);
         // Paging uses only tailOffset; headOffset is left for pull refresh.
         ChildRecordResourceImpl.getInstance().getContentStream(tailOffset,when, new HttpUIExecuter.ExecuteResultListener() {
             @Override
@@ -271,7 +271,7 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
                 loadingStateView.setVisibility(View.INVISIBLE);
                 if (isSuccess && temp != null) {
                     if(temp.when>0){
-                        SharedPreferencesUtil.saveLong(getHostActivity(), "ad_position_" + AdActionType.AdType.STREAM.value, temp.when);
+                        SharedPreferencesUtil.saveLong(getHostActivity(), "ad_position_" + AdActionType.AdType.STREAM.x, temp.when);
                     }
                     if (null != temp.offsetTail)
                         tailOffset = temp.offsetTail;

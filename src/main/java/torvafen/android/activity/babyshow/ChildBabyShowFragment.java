@@ -62,7 +62,7 @@ public class ChildBabyShowFragment extends LazyInitFragment implements View.OnCl
     /**
      * Preference key for the marker returned by the user-attention ad fetch.
      */
-    static final String adPositionKey = "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.value;
+    static final String adPositionKey = "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.x;
     boolean showTitle;
 
     private List<Fragment> fragments;
@@ -104,8 +104,8 @@ public class ChildBabyShowFragment extends LazyInitFragment implements View.OnCl
         // The marker saved from the last ad response is sent back with the request. The key
         // includes the ad type value, so each ad type keeps its own marker.
         long when = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
-        AppAdResourceImpl.getInstance().fetchAppAd(AdActionType.AdType.USER_ATTENTION_AD.value,
-                0, AdActionType.OsType.ANDROID.value, !VersionDefine.isParentVersion() ? 2 : 1, when,
+        AppAdResourceImpl.getInstance().fetchAppAd(AdActionType.AdType.USER_ATTENTION_AD.x,
+                0, AdActionType.OsType.ANDROID.c, !VersionDefine.isParentVersion() ? 2 : 1, when,
                 new HttpUIExecuter.ExecuteResultListener() {
 
                     @Override

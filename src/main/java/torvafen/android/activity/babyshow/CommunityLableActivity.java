@@ -108,7 +108,7 @@ public class CommunityLableActivity extends BaseActivity implements HeaderFooter
     private void loadData(final boolean flush) {
         // The ad position is persisted per ad type and replaced by the response's when value if
         // positive. Each request therefore sends the value saved from an earlier response.
-        long adPosition = SharedPreferencesUtil.getLong2(this, "ad_position_" + AdActionType.AdType.COMMUNITYLABLE_AD.code);
+        long adPosition = SharedPreferencesUtil.getLong2(this, "ad_position_" + AdActionType.AdType.COMMUNITYLABLE_AD.x);
         ContentLabelResourceImpl.getInstance().getLabelStream(refreshOffset, dataId, adPosition,
                 new HttpUIExecuter.ExecuteResultListener() {
                     @Override
@@ -136,7 +136,7 @@ public class CommunityLableActivity extends BaseActivity implements HeaderFooter
                                         loadMoreOffset = entityStreamResult.offsetTail;
                                     }
                                     if (entityStreamResult.when > 0) {
-                                        SharedPreferencesUtil.saveLong(CommunityLableActivity.this, "ad_position_" + AdActionType.AdType.COMMUNITYLABLE_AD.code, entityStreamResult.when);
+                                        SharedPreferencesUtil.saveLong(CommunityLableActivity.this, "ad_position_" + AdActionType.AdType.COMMUNITYLABLE_AD.x, entityStreamResult.when);
                                     }
                                     if (CheckUtil.isEmpty(entityStreamResult.entities)) {
                                         emptyLayout.showEmpty("暂无数据");
@@ -160,7 +160,7 @@ public class CommunityLableActivity extends BaseActivity implements HeaderFooter
                                 adapter.setContents(entityStreamResult.entities);
                             }
                             if (entityStreamResult.when > 0) {
-                                SharedPreferencesUtil.saveLong(CommunityLableActivity.this, "ad_position_" + AdActionType.AdType.COMMUNITYLABLE_AD.code, entityStreamResult.when);
+                                SharedPreferencesUtil.saveLong(CommunityLableActivity.this, "ad_position_" + AdActionType.AdType.COMMUNITYLABLE_AD.x, entityStreamResult.when);
                             }
 
                         }

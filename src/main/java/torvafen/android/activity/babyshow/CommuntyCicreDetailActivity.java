@@ -412,17 +412,17 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
                     viewPager.setAdapter(categoryAdapter);
                     tabStrip.setViewPager(viewPager);
                     tabStrip.setVisibility(View.VISIBLE);
-                    viewPager.a(new ViewPager.OnPageChangeListener() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void a(int i) {
+                        public void onPageScrollStateChanged(int i) {
                         }
 
                         @Override
-                        public void a(int i, float v, int i2) {
+                        public void onPageScrolled(int i, float v, int i2) {
                         }
 
                         @Override
-                        public void b(int i) {
+                        public void onPageSelected(int i) {
                             if (null != rotateAnimation) {
                                 rotateAnimation.cancel();
                             }

@@ -178,7 +178,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 				// recordType switches to video before the recorder opens, so a later submit takes
 				// the video branch.
 				recordType = 2;
-				AliyunRecordManager.a().a(EditChildRecordActivity.this, 9);
+				AliyunRecordManager.getInstance().startRecorder(EditChildRecordActivity.this, 9);
 
 			} else if (v.getId() == R.id.mChildRecordDelete) {
 				// Deleting marks the video as changed and empties the path. Submit then asks for a
@@ -194,7 +194,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 				pickImageFromGallery();
 			} else if (v.getId() == R.id.mNewRecordVideo) {
 				recordType = 2;
-				AliyunRecordManager.a().a(EditChildRecordActivity.this, 9);
+				AliyunRecordManager.getInstance().startRecorder(EditChildRecordActivity.this, 9);
 			} else if (v.getId() == R.id.publish_topic_btn) {
 				startActivityForResult(new Intent(EditChildRecordActivity.this, TagSearchActivity.class), requestTopic);
 			} else if (v.getId() == R.id.mCloseView) {
@@ -267,14 +267,14 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 		topicButton.setOnClickListener(clickListener);
 		closeView.setOnClickListener(clickListener);
 		// 加载失败管理器
-		loadingManager = LoadingAndRetryManager.create(this, new OnLoadingAndRetryListener() {
+		loadingManager = LoadingAndRetryManager.generate(this, new OnLoadingAndRetryListener() {
 			@Override
 			public final void onRetry() {
 				loadDetail(recordId);
 			}
 
 			@Override
-			public final String getFailMessage() {
+			public final String getRetryText() {
 				return "获取详情失败";
 			}
 		});
@@ -283,7 +283,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 			public final void onUploadCancelled() {
 				AlertUtil.showToast("编辑成功");
 				notifyOthers();
-				emojiconHelper.a(true);
+				emojiconHelper.toggleSoftKeyboard(true);
 				finish();
 			}
 		});
@@ -350,7 +350,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 							adapter = new ActionDataAdapter(EditChildRecordActivity.this, new ActionDataAdapter.ItemClickListener() {
 								@Override
 								public final void onItemClick(int position, ActionDataModel model) {
-									emojiconHelper.b(true);
+									emojiconHelper.setEmojiconVisible(true);
 									if (model.type == ActionDataModel.Type.ACTION_ADD) {
 										pickImageFromGallery();
 									} else if (model.type == ActionDataModel.Type.DATA) {
@@ -454,7 +454,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
                     if (CheckUtil.isEmpty(photoPaths)) {
                         AlertUtil.showToast("编辑成功");
                         notifyOthers();
-                        emojiconHelper.a(true);
+                        emojiconHelper.toggleSoftKeyboard(true);
                         finish();
                     } else {
                         // Only the photo paths collected at submit are uploaded, against this
@@ -546,7 +546,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
                                 // display.
                                 playTime = DateUtil.getMediaDuration(videoPath);
                                 videoTimeText.setText(DateUtil.formatDuration((int) playTime));
-                                videoImage.setImageBitmap(AliyunUploadManager.b(videoPath));
+                                videoImage.setImageBitmap(AliyunUploadManager.extractFrameThumbnail(videoPath));
                             } else {
                                 publishRecordLayout.setVisibility(View.VISIBLE);
                             }
@@ -650,23 +650,23 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 						showLoadingResId(R.string.video_progress_create);
 						AliyunUploadManager aliyunUploadManager = new AliyunUploadManager(AliyunUploadManager.ContentType.WWSHOW, this, new AliyunUploadManager.AliyunUploadListen() {
 							@Override
-							public final void a(String coverUrl, String videoUrl) {
+							public final void onUploadSuccess(String coverUrl, String videoUrl) {
 								updateVideoRecord(true, coverUrl, videoUrl);
 							}
 
 							@Override
-							public final void a(ServiceException errorCode) {
+							public final void onUploadFailed(ServiceException errorCode) {
 								// The error code goes in the cover slot and the video URL is null;
 								// updateVideoRecord only reads coverUrl when isCompleted is false.
 								updateVideoRecord(false, errorCode.getErrorCode(), null);
 							}
 
 							@Override
-							public final void a(String message) {
+							public final void onMessage(String message) {
 								updateLoadingMessage(message);
 							}
 						});
-						aliyunUploadManager.a(videoPath, null);
+						aliyunUploadManager.startUpload(videoPath, null);
 					} else {
                         // 避免npe
 						if (detail != null && !CheckUtil.isEmpty(detail.pictures)) {

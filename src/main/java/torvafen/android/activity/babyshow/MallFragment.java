@@ -38,16 +38,16 @@ public class MallFragment extends BaseWebFragment {
     @Override
     protected final void onInitView(View view) {
         webView = (WebView) view.findViewById(R.id.webView);
-        // The retry callback reloads the page through the attacher, and b() supplies the message
+        // The retry callback reloads the page through the attacher, and getRetryText() supplies the message
         // text for the failed state.
-        loadingManager = LoadingAndRetryManager.a(webView, new OnLoadingAndRetryListener() {
+        loadingManager = LoadingAndRetryManager.generate(webView, new OnLoadingAndRetryListener() {
             @Override
-            public final void a() {
+            public final void onRetry() {
                 attacher.reload();
             }
 
             @Override
-            public final String b() {
+            public final String getRetryText() {
                 return "内容加载失败";
             }
         });
@@ -64,13 +64,13 @@ public class MallFragment extends BaseWebFragment {
         // Each load status maps to its own loading-manager call; other statuses are ignored.
         switch (status) {
             case SUCCEED:
-                loadingManager.c();
+                loadingManager.showContent();
                 break;
             case FAILED:
-                loadingManager.b();
+                loadingManager.showRetry();
                 break;
             case LOADING:
-                loadingManager.a();
+                loadingManager.showLoading();
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class TeacherShowInfoActivity extends BaseActivity
     List<Long> dataIdList;
     Serializable dataIds;
     EditText commentText;
-    com.rockerhieu.emojicon.emoji.a_2 emojiKeyboard;
+    com.rockerhieu.emojicon.emoji.EmojiconHelper emojiKeyboard;
     LinearLayout commentLayout;
 
     public TeacherShowInfoActivity()
@@ -66,8 +66,8 @@ public class TeacherShowInfoActivity extends BaseActivity
 
     final void initEmojicon()
     {
-        emojiKeyboard.b(true);
-        emojiKeyboard.a(true);
+        emojiKeyboard.setEmojiconVisible(true);
+        emojiKeyboard.toggleSoftKeyboard(true);
     }
 
 }

@@ -84,7 +84,7 @@ public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
         commentText = (EditText)hasViews.findViewById(R.id.text_comment);
         faceButton = (ImageView)hasViews.findViewById(R.id.face_btn);
         pager = (ViewPager)hasViews.findViewById(R.id.mBabyShowDetailPager);
-        emojiKeyboard = new com.rockerhieu.emojicon.emoji.a_2(d(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), commentText, this);
+        emojiKeyboard = new com.rockerhieu.emojicon.emoji.EmojiconHelper(d(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), commentText, this);
         inputHelper = new ActivityHelper(this);
         if(!LoginChecker.isLoggedIn())
         {

@@ -148,7 +148,7 @@ public class TeacherShowSenderActivity extends PublishChildRecordActivity {
     }
 
     @Override
-    protected final void onPermissionChanged() {
+    public final void onPermissionChanged() {
         // A record needs at least one picture; with none, nothing is sent.
         if (CheckUtil.isEmpty(selectedPaths)) {
             AlertUtil.showToast(R.string.child_record_toast_take_pic_for_child);

@@ -592,7 +592,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 						opaqueUserName.setText("我的帖子");
 					}
 					ImageHope.getInstance().display(ImageUtil.toDisplayUrl(resultData.levelPic), rankImage);						
-					CaptureImageLoader.displayPortrait(profile.picture, portrait);
+					CaptureImageLoader.displayImageAlt(profile.picture, portrait);
 					ImageHope.getInstance().displayWithDefault(
 							ImageUtil.toDisplayUrl(profile.coverPicture), coverBg, R.drawable.img_profile_bg);
 
@@ -773,7 +773,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 		        try {
                     UserProfile userProfile = serviceAidl.getCurrentUser();
                     if (userProfile != null) {
-                        CaptureImageLoader.displayPortrait(userProfile.getPicture(), portrait);
+                        CaptureImageLoader.displayImageAlt(userProfile.getPicture(), portrait);
                         transBackUserName.setText(userProfile.getDisplayName());
                         opaqueUserName.setText(userProfile.getDisplayName());
                     }

@@ -351,7 +351,7 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
             View mClickLayout = GlobalHolder.get(convertView, R.id.mClickLayout);
             View mVideoPlayButton = GlobalHolder.get(convertView, R.id.mVideoPlayButton);
 
-            CaptureImageLoader.displayPortrait(entity.senderPicture, mBabyImage);
+            CaptureImageLoader.displayImageAlt(entity.senderPicture, mBabyImage);
             mBabyName.setText(entity.senderName);
 
             if (readStates != null && readStates.get(entity.id)) {
@@ -383,7 +383,7 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
 
                 mTitle.setOnTextLinkClickListener(new LinkEnableTextView.TextLinkClickListener() {
                     @Override
-                    public void onTextLinkClick() {
+                    public void onLinkClicked() {
                     	CommunityLableActivity.start(context, entity.labelId, entity.label);
                     }
                 });

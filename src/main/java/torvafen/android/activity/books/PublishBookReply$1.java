@@ -19,7 +19,7 @@ final class PublishBookReply$1 implements SelectedPhotoAdapter.OnItemClickListen
 
     @Override
     public final void onItemClick(int position, PhotoItem bean) {
-        this.reply.emojiconsPopup.b(true);
+        this.reply.emojiconsPopup.setEmojiconVisible(true);
         if (bean.type == PhotoItem.Type.ADD) {
             this.reply.selectCapture();
         } else if (bean.type == PhotoItem.Type.PHOTO) {

@@ -18,10 +18,10 @@ final class PublishBookReply$2 implements View.OnTouchListener {
     @Override
     @SuppressLint(value={"ClickableViewAccessibility"})
     public final boolean onTouch(View v, MotionEvent event) {
-        this.reply.emojiconsPopup.b(true);
+        this.reply.emojiconsPopup.setEmojiconVisible(true);
         // Action 1 is MotionEvent.ACTION_UP.
         if (event.getAction() == 1) {
-            this.reply.emojiconsPopup.a(false);
+            this.reply.emojiconsPopup.toggleSoftKeyboard(false);
         }
         return false;
     }

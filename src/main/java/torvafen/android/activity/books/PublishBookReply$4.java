@@ -19,9 +19,9 @@ final class PublishBookReply$4 implements View.OnFocusChangeListener {
         if (this.reply.contentText == v) {
             this.face_btn.setEnabled(hasFocus);
             if (!hasFocus) {
-                this.reply.emojiconsPopup.b(true);
+                this.reply.emojiconsPopup.setEmojiconVisible(true);
             } else {
-                this.reply.emojiconsPopup.a(false);
+                this.reply.emojiconsPopup.toggleSoftKeyboard(false);
             }
         }
     }

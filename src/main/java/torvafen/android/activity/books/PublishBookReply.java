@@ -40,7 +40,7 @@ public class PublishBookReply extends BaseActivity implements
     ExpandGridView                  photoGridView;
     private SelectedPhotoAdapter    photoAdapter;
     protected ArrayList<String>     selectedPhotos = new ArrayList<String>();
-    protected com.rockerhieu.emojicon.emoji.a_2 emojiconsPopup;
+    protected com.rockerhieu.emojicon.emoji.EmojiconHelper emojiconsPopup;
     /**
      * Stays -1 when the launching intent carries no "mBookId".
      */
@@ -57,7 +57,7 @@ public class PublishBookReply extends BaseActivity implements
         photoAdapter = new SelectedPhotoAdapter(this, new PublishBookReply$1(this));
         View face_btn = findViewById(R.id.face_btn);
         photoGridView.setAdapter(photoAdapter);
-        emojiconsPopup = new com.rockerhieu.emojicon.emoji.a_2(getSupportFragmentManager(), findViewById(R.id.emojicons),
+        emojiconsPopup = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(), findViewById(R.id.emojicons),
                 face_btn, contentText, this);
         ScrollView record_scrollview = (ScrollView)findViewById(R.id.record_scrollview);
         record_scrollview.setOnTouchListener(new PublishBookReply$2(this));
@@ -126,10 +126,10 @@ public class PublishBookReply extends BaseActivity implements
             @Override
             public void onOptionSelected(int index) {
                 if (index == 1) {
-                    emojiconsPopup.a(true);
+                    emojiconsPopup.toggleSoftKeyboard(true);
                     takePhoto();
                 } else if (index == 2) {
-                    emojiconsPopup.a(true);
+                    emojiconsPopup.toggleSoftKeyboard(true);
                     pickFromGallery();
                 }
     

@@ -279,7 +279,7 @@ public class TeacherBorrowActivity extends BaseActivity implements PullToRefresh
     };
 
     @Override
-    public final void m_() {
+    public final void onRefresh(PullToRefreshBase refreshView) {
         // Reloads with isFirstLoad false, so a failure leaves the existing lists in place.
         loadVips(false);
     }

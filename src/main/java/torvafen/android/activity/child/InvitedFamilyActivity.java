@@ -194,7 +194,7 @@ public class InvitedFamilyActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         loadingDialog.dismissLoading();
         // A failed cover load still shares, just without a thumbnail, so the image never blocks
         // the invite.

@@ -122,7 +122,7 @@ public abstract class PublishChildRecordActivity extends BaseActivity implements
         actionAdapter = new ActionDataAdapter(this, new ActionDataAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, ActionDataModel item) {
-                emojiconHelper.b(true);
+                emojiconHelper.setEmojiconVisible(true);
                 if (item.type == ActionDataModel.Type.ACTION_ADD) {
                     pickImageFromGallery();
                 } else if (item.type == ActionDataModel.Type.DATA) {
@@ -183,7 +183,7 @@ public abstract class PublishChildRecordActivity extends BaseActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 2) {
-            saveDraftRecord();
+            onPermissionChanged();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -287,7 +287,7 @@ public abstract class PublishChildRecordActivity extends BaseActivity implements
 
     @Override
     public final void onUploadCancelled() {
-        // A cancelled upload goes to the subclass through onPermissionChanged.
-        onPermissionChanged();
+        // The end of the upload goes to the subclass's complete step.
+        saveDraftRecord();
     }
 }

@@ -104,7 +104,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                 recordType = 2;
                 // Request code 8 is the one onExtraActivityResult checks to read the recorded
                 // video.
-                AliyunRecordManager.a().a(PublishChildRecordActivityForParent.this, 8);
+                AliyunRecordManager.getInstance().startRecorder(PublishChildRecordActivityForParent.this, 8);
             } else if (v.getId() == R.id.mChildRecordVideoPlayView) {
                 VideoPlayActivity.start(PublishChildRecordActivityForParent.this, videoPath);
             } else if (v.getId() == R.id.mChildRecordDelete) {
@@ -115,7 +115,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                 publishLayout.setVisibility(View.VISIBLE);
             } else if (v.getId() == R.id.mChildRecordRemake) {
                 recordType = 2;
-                AliyunRecordManager.a().a(PublishChildRecordActivityForParent.this, 8);
+                AliyunRecordManager.getInstance().startRecorder(PublishChildRecordActivityForParent.this, 8);
             }
         }
     };
@@ -194,7 +194,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // 点击空白区域也要表情输入面板必须也消失
-                emojiconHelper.hideEmojiPanel(true);
+                emojiconHelper.setEmojiconVisible(true);
                 return false;
             }
         });
@@ -274,7 +274,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
     }
 
     @Override
-    protected final void onPermissionChanged() {
+    public final void onPermissionChanged() {
         // The send checks run in order: some content, then login, then at least one child. A photo
         // record with no selected child sends nothing.
         if ((CheckUtil.isEmpty(videoPath)) && CheckUtil.isEmpty(selectedPaths)) {
@@ -319,7 +319,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                         }
                     } catch (Exception e) {
                     }
-                    emojiconHelper.hideKeyboard(true);
+                    emojiconHelper.toggleSoftKeyboard(true);
                     sendInProgress = false;
                     finish();
                 }
@@ -375,8 +375,8 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
         newChildRecord.pictureCount = selectedPaths.size();
         newChildRecord.recordTime = startTime;
         newChildRecord.purview = privateRecord ? 0 : 1;
-        emojiconHelper.hideEmojiPanel(true);
-        emojiconHelper.hideKeyboard(true);
+        emojiconHelper.setEmojiconVisible(true);
+        emojiconHelper.toggleSoftKeyboard(true);
         ArrayList<String> paths = selectedPaths;
         showLoadingResId(R.string.child_record_sending);
         ChildRecordResourceImpl.getInstance().postNewChildRecord(newChildRecord, new HttpUIExecuter.ExecuteResultListener() {
@@ -417,7 +417,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
         // gets the upload failure, and the third gets progress text.
         AliyunUploadManager uploadManager = new AliyunUploadManager(AliyunUploadManager.ContentType.WWSHOW, this, new AliyunUploadManager.AliyunUploadListen() {
             @Override
-            public final void a(String imageUrl, String videoUrl) {
+            public final void onUploadSuccess(String imageUrl, String videoUrl) {
                 String textContent = contentEdit.getText().toString();
                 if (!CheckUtil.isEmpty(topicName)) {
                     textContent = "#" + PublishChildRecordActivityForParent.this.topicName + "#" + textContent;
@@ -459,18 +459,18 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
             }
 
             @Override
-            public final void a(ServiceException e) {
+            public final void onUploadFailed(ServiceException e) {
                 loadingDialog.dismiss();
                 // The error code from the storage service is shown so the user can retry.
                 PromptDialog.showSimpleConfirm(getFragmentManager(), null, "视频上传失败,请重试\n" + "原因：" + e.getErrorCode());
             }
 
             @Override
-            public final void a(String message) {
+            public final void onMessage(String message) {
                 updateLoadingMessage(message);
             }
         });
-        uploadManager.a(videoPath, null);
+        uploadManager.startUpload(videoPath, null);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                         // The duration is cast to int only for display. The full long value is
                         // what the upload request carries.
                         videoTimeView.setText(DateUtil.formatDuration((int) videoDuration));
-                        videoImageView.setImageBitmap(AliyunUploadManager.b(videoPath));
+                        videoImageView.setImageBitmap(AliyunUploadManager.extractFrameThumbnail(videoPath));
                     } else {
                         publishLayout.setVisibility(View.VISIBLE);
                     }

@@ -88,7 +88,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
     }
 
     @Override
-    protected final void publishRecord() {
+    public final void onPermissionChanged() {
         // At least one photo and at least one child are required before any request goes out.
         // Photos are checked first, so with neither the photo toast is shown.
         if (CheckUtil.isEmpty(this.selectedPaths)) {
@@ -110,8 +110,8 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
                 sbBuffer.append(chilId);
                 sbBuffer.append(",");
             }
-            this.emojiconHelper.setPanelHidden(true);
-            this.emojiconHelper.setKeyboardHidden(true);
+            this.emojiconHelper.setEmojiconVisible(true);
+            this.emojiconHelper.toggleSoftKeyboard(true);
             ChildRecordRequest request = new ChildRecordRequest();
             request.content = content;
             request.label = this.topicName;
@@ -154,7 +154,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
 
     /**
      * Sends complete with status "0" for the childRecordId stored by the save callback in
-     * publishRecord. It depends on that callback having run first.
+     * onPermissionChanged. It depends on that callback having run first.
      */
     @Override
     public final void saveDraftRecord() {

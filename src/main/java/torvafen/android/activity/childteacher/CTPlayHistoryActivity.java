@@ -64,7 +64,7 @@ public class CTPlayHistoryActivity extends BaseActivity implements HeaderFooterG
                 if (success) {
                     if (!CheckUtil.isEmpty(fathers)) {
                         listView.setVisibility(View.VISIBLE);
-                        adapter.setData(fathers);
+                        adapter.setItems(fathers);
                     } else {
                         listView.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class CTPlayHistoryActivity extends BaseActivity implements HeaderFooterG
                     if (CheckUtil.isEmpty(teacherRemitBaseFatherDTOs)) {
                     	noMoreView.setVisibility(View.VISIBLE);
                     } else {
-                        adapter.addData(teacherRemitBaseFatherDTOs);
+                        adapter.appendItems(teacherRemitBaseFatherDTOs);
                     }
                 }
             }

@@ -135,13 +135,13 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
         gridView.addHeaderView(headerView);
 
         emojiconHelper = new EmojiconHelper(getSupportFragmentManager(), this.findViewById(R.id.emojicons), this.findViewById(R.id.face_btn), commentInput, this);
-        emojiconHelper.a = this;
+        emojiconHelper.emojiSwitchListener = this;
         // set touch listenner
         gridView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        emojiconHelper.b(true);
-                        emojiconHelper.a(true);
+                        emojiconHelper.setEmojiconVisible(true);
+                        emojiconHelper.toggleSoftKeyboard(true);
                         // Returning false lets the grid still receive the touch and scroll
                         // normally.
                         return false;
@@ -331,7 +331,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
             if (replyState == 0) {
                 replyState = 1;
             }
-            emojiconHelper.a(false);
+            emojiconHelper.toggleSoftKeyboard(false);
             // A top-level comment target uses a hint ending in ":". A nested user target in
             // replyToUser uses the name alone.
             commentInput.setHint("回复 " + commentList.get(position).senderName + ":");
@@ -346,7 +346,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
             if (replyState == 0) {
                 replyState = 1;
             }
-            emojiconHelper.a(false);
+            emojiconHelper.toggleSoftKeyboard(false);
             commentInput.setHint("回复 " + replyToUserName);
             ChildTeacherNewsInfoActivity.this.replyToId = replyToId;
             ChildTeacherNewsInfoActivity.this.replyToUserId = replyToUserId;
@@ -522,7 +522,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
 
     // emoji switch clicked
     @Override
-    public void a() {
+    public void onSwitchClick() {
         // Marks the input so the keyboard-hide handler in onCreate keeps the current reply target.
         // afterTextChanged resets the mark as soon as the input has non-blank text.
         commentCleared = true;

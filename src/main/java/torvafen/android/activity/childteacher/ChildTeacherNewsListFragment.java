@@ -69,7 +69,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
      * One preference key per ad type. It stores the last positive `when` returned for this ad
      * position.
      */
-    private static final String adPositionKey = "ad_position_" + AdActionType.AdType.TEACHER_CONTENT.value;
+    private static final String adPositionKey = "ad_position_" + AdActionType.AdType.TEACHER_CONTENT.x;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
     	// `when`, so a reply of 0 keeps the previous one. The next argument is 1 for the parent
     	// version and 2 otherwise.
     	long adMinWhen = SharedPreferencesUtil.getLong2(getHostActivity(),adPositionKey);
-    	AppAdResourceImpl.getInstance().fetchAppAd(AdActionType.AdType.TEACHER_CONTENT.value,0, AdActionType.OsType.ANDROID.value, VersionDefine.isParentVersion()?1:2, adMinWhen, new HttpUIExecuter.ExecuteResultListener() {
+    	AppAdResourceImpl.getInstance().fetchAppAd(AdActionType.AdType.TEACHER_CONTENT.x,0, AdActionType.OsType.ANDROID.c, VersionDefine.isParentVersion()?1:2, adMinWhen, new HttpUIExecuter.ExecuteResultListener() {
 			@Override
 			public void onHttpResult(boolean isOk, Object result) {
 				AppAdResponse adResponse = (AppAdResponse) result;

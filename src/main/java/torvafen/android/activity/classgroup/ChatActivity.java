@@ -33,9 +33,9 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.rockerhieu.emojicon.emoji.EmotionKeyboard;
-import com.rockerhieu.emojicon.emoji.EmotionKeyboard$1;
-import com.rockerhieu.emojicon.emoji.EmotionKeyboard$2;
-import com.rockerhieu.emojicon.emoji.EmotionKeyboard$3;
+import com.rockerhieu.emojicon.emoji.KeyboardTouchListener;
+import com.rockerhieu.emojicon.emoji.EmojiToggleClickListener;
+import com.rockerhieu.emojicon.emoji.ActionToggleClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ChatActivity extends BaseActivity implements
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                emotionKeyboard.a(EmotionKeyboard.KeyboardState.NONE);
+                emotionKeyboard.setKeyboardState(EmotionKeyboard.KeyboardState.NONE);
             }
             // Returning false lets the list still scroll and handle item clicks after the touch is
             // seen.
@@ -331,9 +331,9 @@ public class ChatActivity extends BaseActivity implements
                 boolean showVoice = textOrImageLayout.isShown();
                 switchInputMode(showVoice);
                 if (showVoice) {
-                    emotionKeyboard.a(EmotionKeyboard.KeyboardState.NONE);
+                    emotionKeyboard.setKeyboardState(EmotionKeyboard.KeyboardState.NONE);
                 } else {
-                    emotionKeyboard.a(EmotionKeyboard.KeyboardState.KEYBOARD);
+                    emotionKeyboard.setKeyboardState(EmotionKeyboard.KeyboardState.KEYBOARD);
                 }
             }
         });
@@ -349,23 +349,23 @@ public class ChatActivity extends BaseActivity implements
         messageList.setAdapter(chatAdapter);
 
         // 表情包
-        EmojiconHelper.a(getSupportFragmentManager(), findViewById(R.id.emojicons));
-        emotionKeyboard = EmotionKeyboard.a(this);
-        emotionKeyboard.i = this;
-        emotionKeyboard.d = findViewById(R.id.mChatContentView);
-        emotionKeyboard.c = messageInput;
-        emotionKeyboard.c.requestFocus();
-        emotionKeyboard.c.setOnTouchListener(new EmotionKeyboard$1(emotionKeyboard));
-        emotionKeyboard.g = (ImageView) findViewById(R.id.face_btn);
-        emotionKeyboard.g.setOnClickListener(new EmotionKeyboard$2(emotionKeyboard));
-        emotionKeyboard.b = findViewById(R.id.emojicons);
-        emotionKeyboard.h = selectImageButton;
-        emotionKeyboard.h.setOnClickListener(new EmotionKeyboard$3(emotionKeyboard));
-        emotionKeyboard.e = findViewById(R.id.send_actions);
-        emotionKeyboard.f = findViewById(R.id.send_action_layout);
-        emotionKeyboard.a.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+        EmojiconHelper.showEmojiconFragment(getSupportFragmentManager(), findViewById(R.id.emojicons));
+        emotionKeyboard = EmotionKeyboard.newInstance(this);
+        emotionKeyboard.statusListener = this;
+        emotionKeyboard.contentView = findViewById(R.id.mChatContentView);
+        emotionKeyboard.editText = messageInput;
+        emotionKeyboard.editText.requestFocus();
+        emotionKeyboard.editText.setOnTouchListener(new KeyboardTouchListener(emotionKeyboard));
+        emotionKeyboard.emojiToggleIcon = (ImageView) findViewById(R.id.face_btn);
+        emotionKeyboard.emojiToggleIcon.setOnClickListener(new EmojiToggleClickListener(emotionKeyboard));
+        emotionKeyboard.emojiPanel = findViewById(R.id.emojicons);
+        emotionKeyboard.actionToggle = selectImageButton;
+        emotionKeyboard.actionToggle.setOnClickListener(new ActionToggleClickListener(emotionKeyboard));
+        emotionKeyboard.actionPanel = findViewById(R.id.send_actions);
+        emotionKeyboard.keyboardPlaceholder = findViewById(R.id.send_action_layout);
+        emotionKeyboard.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        emotionKeyboard.a();
+        emotionKeyboard.hideSoftKeyboard();
 
         findViewById(R.id.mChatActionCamera).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -384,7 +384,7 @@ public class ChatActivity extends BaseActivity implements
             public void onClick(View v) {
                 // The request code 153 passed here is the one the activity result branch for
                 // recorded videos checks.
-                AliyunRecordManager.a().a(ChatActivity.this, 153);
+                AliyunRecordManager.getInstance().startRecorder(ChatActivity.this, 153);
             }
         });
         findViewById(R.id.mChatActionTopic).setOnClickListener(new View.OnClickListener() {
@@ -539,7 +539,7 @@ public class ChatActivity extends BaseActivity implements
                     messageInput.mentions.addAll(mentions);
                     messageInput.highlightMentions();
                 }
-                emotionKeyboard.a(EmotionKeyboard.KeyboardState.KEYBOARD);
+                emotionKeyboard.setKeyboardState(EmotionKeyboard.KeyboardState.KEYBOARD);
             }
         }
     }
@@ -864,7 +864,7 @@ public class ChatActivity extends BaseActivity implements
                             SimpleTask task = new SimpleTask() {
                                 @Override
                                 protected Boolean succeed() {
-                                    Bitmap bitmap = AliyunUploadManager.b(videoPath);
+                                    Bitmap bitmap = AliyunUploadManager.extractFrameThumbnail(videoPath);
                                     ImageUtil.saveBitmapToFile(bitmap, new File(coverPath));
                                     return true;
                                 }
@@ -892,7 +892,7 @@ public class ChatActivity extends BaseActivity implements
             String upperCaseChar = data.getStringExtra("extra_user_name");
             messageInput.insertMention(userid, upperCaseChar);
 
-            emotionKeyboard.a(EmotionKeyboard.KeyboardState.KEYBOARD);
+            emotionKeyboard.setKeyboardState(EmotionKeyboard.KeyboardState.KEYBOARD);
         } else if (requestCode == 5 && serviceAidl != null) {
             try {
                 serviceAidl.sendVideoChatMessage(pendingVideoPath, peerId, recvType, pendingVideoCoverPath);
@@ -942,7 +942,7 @@ public class ChatActivity extends BaseActivity implements
         // While paused, the service is told the chat is not in view, notifications for it are
         // cleared, and voice playback stops. onResume reverses the in-view flag.
         if (emotionKeyboard != null) {
-            emotionKeyboard.a();
+            emotionKeyboard.hideSoftKeyboard();
         }
         if (serviceAidl != null) {
             try {
@@ -977,25 +977,25 @@ public class ChatActivity extends BaseActivity implements
     String pendingVideoCoverPath;
 
     @Override
-    public final void a(Emojicon emojicon) {
-        EmojiconsFragment.a(messageInput, emojicon);
+    public final void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(messageInput, emojicon);
     }
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        EmojiconsFragment.a(messageInput);
+        EmojiconsFragment.backspace(messageInput);
     }
 
     @Override
     public final void goBack() {
         // close an open emoji or action panel first
         boolean panelClosed = true;
-        if (emotionKeyboard.b.isShown()) {
-            emotionKeyboard.c(false);
-            emotionKeyboard.b(false);
-        } else if (emotionKeyboard.e.isShown()) {
-            emotionKeyboard.a(false);
-            emotionKeyboard.b(false);
+        if (emotionKeyboard.emojiPanel.isShown()) {
+            emotionKeyboard.hideEmojiPanel(false);
+            emotionKeyboard.setPlaceholderVisible(false);
+        } else if (emotionKeyboard.actionPanel.isShown()) {
+            emotionKeyboard.hideActionPanel(false);
+            emotionKeyboard.setPlaceholderVisible(false);
         } else {
             panelClosed = false;
         }
@@ -1094,7 +1094,7 @@ public class ChatActivity extends BaseActivity implements
     };
 
     @Override
-    public final void onMentionUser(ChatLine line) {
+    public final void onLongPress(ChatLine line) {
         if (CheckUtil.isEmpty(line.getProfileName())) {
             return;
         }
@@ -1118,7 +1118,7 @@ public class ChatActivity extends BaseActivity implements
         messageInput.post(new Runnable() {
             @Override
             public void run() {
-                emotionKeyboard.a(EmotionKeyboard.KeyboardState.KEYBOARD);
+                emotionKeyboard.setKeyboardState(EmotionKeyboard.KeyboardState.KEYBOARD);
             }
         });
     }
@@ -1146,7 +1146,7 @@ public class ChatActivity extends BaseActivity implements
     }
 
     @Override
-    public final void a(boolean keyboardVisible, boolean scroll) {
+    public final void onStatusChanged(boolean keyboardVisible, boolean scroll) {
         // Whenever the keyboard opens, input switches back to text mode. The scroll waits 200 ms
         // instead of running at once.
         if (keyboardVisible) {

@@ -315,7 +315,7 @@ public abstract class BasePhotoSwapActivity extends BaseActivity implements Targ
     }
 
     @Override
-    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
 
     }
 

@@ -182,7 +182,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
             @Override
             public void onClick(View v) {
                 replacingImage = false; // 不是替换现有图片
-                emojiconHelper.a(true);
+                emojiconHelper.toggleSoftKeyboard(true);
                 // The limit is checked before the picker opens, so a full container shows a toast
                 // instead.
                 if (imageContainer.getCount() >= maxImageCount) {
@@ -195,7 +195,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
         imageCaptureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiconHelper.a(true);
+                emojiconHelper.toggleSoftKeyboard(true);
                 // The camera adds a single image, so it is blocked once the container is full.
                 if (imageContainer.getCount() >= maxImageCount) {
                     AlertUtil.showToast("您最多只能选择" + maxImageCount + "张照片");
@@ -215,7 +215,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
         PromptDialog.show(getFragmentManager(), new PromptDialog.DialogCallback() {
             @Override
             public void onConfirm() {
-                emojiconHelper.a(true);
+                emojiconHelper.toggleSoftKeyboard(true);
                 finish();
             }
         }, getString(R.string.dialog_alert_title), getString(R.string.child_record_cancel_prompt));
@@ -223,10 +223,9 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
 
     @Override
     public final void handleBackPress() {
-        // If emojiconHelper.a() reports true, back calls emojiconHelper.b(true) instead of showing
-        // the leave prompt.
-        if (emojiconHelper.a())
-            emojiconHelper.b(true);
+        // While the emojicon view is shown, back hides it instead of showing the leave prompt.
+        if (emojiconHelper.isEmojiconShown())
+            emojiconHelper.setEmojiconVisible(true);
         else
             onPermissionChanged();
     }
@@ -363,20 +362,20 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
             if (succ) {
                 AlertUtil.showToast(typeLabel + "编辑成功");
                 setResult(1001);
-                emojiconHelper.a(true);
+                emojiconHelper.toggleSoftKeyboard(true);
                 finish();
             }
         }
     };
 
     @Override
-    public final void a(Emojicon emojicon1) {
+    public final void onEmojiconClicked(Emojicon emojicon1) {
         View focusedView = getWindow().getDecorView().findFocus();
         // An emoji is inserted only when focus is in an EmojiconEditText; otherwise the click is
         // ignored.
         if (focusedView != null && focusedView instanceof EmojiconEditText) {
             EmojiconEditText emojiconEditText = (EmojiconEditText) focusedView;
-            EmojiconsFragment.a(emojiconEditText, emojicon1);
+            EmojiconsFragment.input(emojiconEditText, emojicon1);
         }
     }
 
@@ -385,7 +384,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
         View focusedView = getWindow().getDecorView().findFocus();
         if (focusedView != null && focusedView instanceof EmojiconEditText) {
             if (focusedEditText != null)
-                EmojiconsFragment.a(focusedEditText);
+                EmojiconsFragment.backspace(focusedEditText);
         }
     }
 

@@ -111,7 +111,7 @@ public class BabyShowDetailActivity extends BaseActivity implements
 			}
 		});
 		shareChildRecordUtil = new ShareRecordUtil(this);
-		mEmojiconHelper = new EmojiconHelper(getSupportFragmentManager(), R.id.emojicons, findViewById(R.id.emojicons),
+		mEmojiconHelper = new EmojiconHelper(getSupportFragmentManager(), findViewById(R.id.emojicons),
 				findViewById(R.id.face_btn), textCommentContent, this);
 	}
 
@@ -378,8 +378,8 @@ public class BabyShowDetailActivity extends BaseActivity implements
 	}
 
 	private void hideBothKeyboard() {
-		mEmojiconHelper.hideEmojKeyboard(true);
-		mEmojiconHelper.hideSoftKeyboard(true);
+		mEmojiconHelper.setEmojiconVisible(true);
+		mEmojiconHelper.toggleSoftKeyboard(true);
 		commentViewContainer.setVisibility(View.INVISIBLE);
 	}
 

@@ -375,9 +375,9 @@ public class CompleteReplyContentActivity extends BaseActivity implements
     private void showReplyInput(final String replyUserName, final long replyId, final long replyUserId) {
         // Baby-show replies take no picture, so the photo argument is used only on the topic path.
         InputReplyDialog.CommentType commentType = intentType == CompleteReplyContentActivity.TYPE_BABY_SHOW ? InputReplyDialog.CommentType.NO_PIC : InputReplyDialog.CommentType.PIC;
-        replyInputDialog = InputReplyDialog.showDialog(getSupportFragmentManager(), replyId, commentType, "回复: " + replyUserName, new InputReplyDialog.SendReplyCallback() {
+        replyInputDialog = InputReplyDialog.show(getSupportFragmentManager(), replyId, commentType, "回复: " + replyUserName, new InputReplyDialog.SendReplyCallback() {
             @Override
-            public void onSendReply(String content, byte[] photo) {
+            public void onReplySend(String content, byte[] photo) {
                 if (intentType == CompleteReplyContentActivity.TYPE_BABY_SHOW) {
                     loadingDialog.showDefaultLoading();
 
@@ -491,8 +491,8 @@ public class CompleteReplyContentActivity extends BaseActivity implements
             }
         }, replyClickListener, new InputReplyDialog.SelectPicCallback() {
             @Override
-            public void onSelectPic(String photo) {
-                List<String> photos = new ArrayList<>();
+            public void onPicSelected(String photo) {
+                ArrayList<String> photos = new ArrayList<>();
                 photos.add(photo);
                 // The picked photo opens in a deletable preview. Its result comes back through
                 // onExtraActivityResult to the input dialog.

@@ -161,7 +161,7 @@ public final class TopicCustemInfoActivity_
     this.freshAdapter = new PostReplyAdapter(this, this.freshReplies, this, TopicCustemInfoActivity.ReplyType.FRESH);
     this.hotReplyListView.setAdapter(this.hotAdapter);
     this.freshListView.setAdapter(this.freshAdapter);
-    this.emojiPopup = new com.rockerhieu.emojicon.emoji.a_2(d(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), this.commentContent, this);
+    this.emojiPopup = new com.rockerhieu.emojicon.emoji.EmojiconHelper(d(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), this.commentContent, this);
     this.hotReplyListView.setOnTouchListener(new TopicCustemInfoActivity$1(this));
     this.freshListView.setOnTouchListener(new TopicCustemInfoActivity$12(this));
     this.senderCardView.setOnClickListener(new TopicCustemInfoActivity$16(this));

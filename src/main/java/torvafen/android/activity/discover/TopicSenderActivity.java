@@ -125,7 +125,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
         topicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiconHelper.hideEmojiPanel(true);
+                emojiconHelper.setEmojiconVisible(true);
                 // Request code 123 is matched in onExtraActivityResult to read the chosen tag.
                 startActivityForResult(new Intent(TopicSenderActivity.this, TagSearchActivity.class)
                         .putExtra("topicGroupId", -1), 123);
@@ -236,7 +236,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            emojiconHelper.hideEmojiPanel(true);
+            emojiconHelper.setEmojiconVisible(true);
             // Returning false lets the touch still reach the field for focus and cursor placement.
             return false;
         }
@@ -323,7 +323,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
                         Log.e("UI", "", e);
                     }
                 }
-                emojiconHelper.hideSoftInput(true);
+                emojiconHelper.toggleSoftKeyboard(true);
                 // 进入专题详细界面
                 CommuntyCicreDetailActivity.start(TopicSenderActivity.this, groupId, groupName, 1);
                 finish();
@@ -406,8 +406,8 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
     public final void onNavigateBack() {
         // Back closes the emoji panel first. Only a second back leaves, with a confirmation when a
         // draft exists.
-        if (emojiconHelper.isPanelShowing()) {
-            emojiconHelper.hideEmojiPanel(true);
+        if (emojiconHelper.isEmojiconShown()) {
+            emojiconHelper.setEmojiconVisible(true);
         } else if (cacheData != null) {
             PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
@@ -450,7 +450,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
             } else {
                 if (groupId <= 0) {
                     // 如果没有传入分组,进入选择分组
-                    emojiconHelper.hideEmojiPanel(true);
+                    emojiconHelper.setEmojiconVisible(true);
                     Intent intent = new Intent(this, ChoicePublishGroupActivity.class);
                     // The picker result (request 18) sets the group and publishes.
                     startActivityForResult(intent, 18);
@@ -487,7 +487,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
         // Emojis go only into a focused EmojiconEditText. With any other focus the click is
         // ignored.
         if (focus != null && focus instanceof EmojiconEditText) {
-            EmojiconsFragment.a((EmojiconEditText) focus, emojicon);
+            EmojiconsFragment.input((EmojiconEditText) focus, emojicon);
         }
     }
 

@@ -141,7 +141,7 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
         suggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object obj = suggestionAdapter.getDataItem(position);
+                Object obj = suggestionAdapter.getItemAt(position);
                 if (obj instanceof ClassHealthyScoreDTO) {
                     ClassHealthyScoreDTO classHealthyScoreDTO = (ClassHealthyScoreDTO) obj;
                     openClassHealthy(classHealthyScoreDTO.classId, classHealthyScoreDTO.className);
@@ -153,7 +153,7 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
         taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object obj = taskAdapter.getDataItem(position);
+                Object obj = taskAdapter.getItemAt(position);
                 if (obj instanceof HealthyTaskDTO) {
                     HealthyTaskDTO task = (HealthyTaskDTO) obj;
                     // A completed task only shows a notice and never reopens its screen.
@@ -168,7 +168,7 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
         classScoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object obj = classScoreAdapter.getDataItem(position);
+                Object obj = classScoreAdapter.getItemAt(position);
                 if (obj instanceof ClassHealthyScoreDTO) {
                     ClassHealthyScoreDTO classHealthyScoreDTO = (ClassHealthyScoreDTO) obj;
                     openClassHealthy(classHealthyScoreDTO.classId, classHealthyScoreDTO.className);
@@ -233,24 +233,24 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                     // survive a refresh.
                     if (!CheckUtil.isEmpty(upgradeClassHealthy)) {
                         ViewUtil.setVisible(suggestionContainer, true);
-                        suggestionAdapter.setDataList(upgradeClassHealthy);
+                        suggestionAdapter.setItems(upgradeClassHealthy);
                     } else {
                         suggestionContainer.setVisibility(View.GONE);
-                        suggestionAdapter.setDataList(null);
+                        suggestionAdapter.setItems(null);
                     }
                     if (!CheckUtil.isEmpty(schoolHealthyTasks)) {
                         ViewUtil.setVisible(taskContainer, true);
-                        taskAdapter.setDataList(schoolHealthyTasks);
+                        taskAdapter.setItems(schoolHealthyTasks);
                     } else {
                         taskContainer.setVisibility(View.GONE);
-                        taskAdapter.setDataList(null);
+                        taskAdapter.setItems(null);
                     }
                     if (!CheckUtil.isEmpty(classHealthyScoreRank)) {
                         ViewUtil.setVisible(classContainer, true);
-                        classScoreAdapter.setDataList(classHealthyScoreRank);
+                        classScoreAdapter.setItems(classHealthyScoreRank);
                     } else {
                         classContainer.setVisibility(View.GONE);
-                        classScoreAdapter.setDataList(null);
+                        classScoreAdapter.setItems(null);
                     }
                 } else if (result instanceof ClassHealthyScoreUpgradeResp) {
                     ClassHealthyScoreUpgradeResp resp = (ClassHealthyScoreUpgradeResp) result;
@@ -277,13 +277,13 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                     }
                     if (!CheckUtil.isEmpty(upgradeHealthyTasks)) {
                         ViewUtil.setVisible(suggestionContainer, true);
-                        suggestionAdapter.setDataList(upgradeHealthyTasks);
+                        suggestionAdapter.setItems(upgradeHealthyTasks);
                     } else {
                         suggestionContainer.setVisibility(View.GONE);
                     }
                     if (!CheckUtil.isEmpty(classHealthyTasks)) {
                         ViewUtil.setVisible(taskContainer, true);
-                        taskAdapter.setDataList(classHealthyTasks);
+                        taskAdapter.setItems(classHealthyTasks);
                     } else {
                         taskContainer.setVisibility(View.GONE);
                     }

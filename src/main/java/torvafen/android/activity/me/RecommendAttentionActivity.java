@@ -276,7 +276,7 @@ public class RecommendAttentionActivity extends BaseActivity implements BabyAtte
                             }
 
                             if (!CheckUtil.isEmpty(response.attentions)) {
-                                adapter.appendItemsClear(response.attentions);
+                                adapter.setItems(response.attentions);
                                 adapter.resetFollowStates();
                                 adapter.notifyDataSetChanged();
                             } else {
@@ -302,7 +302,7 @@ public class RecommendAttentionActivity extends BaseActivity implements BabyAtte
 
                         if (!CheckUtil.isEmpty(response.attentions)) {
 
-                            adapter.appendItemsClear(response.attentions);
+                            adapter.setItems(response.attentions);
                             adapter.resetFollowStates();
                             adapter.notifyDataSetChanged();
 
@@ -328,7 +328,7 @@ public class RecommendAttentionActivity extends BaseActivity implements BabyAtte
                             emptyLayout.showContent();
 
                             if (!emptyData) {
-                                adapter.appendItemsClear(userAttentionDTOList);
+                                adapter.setItems(userAttentionDTOList);
                                 adapter.resetFollowStates();
                                 adapter.notifyDataSetChanged();
                             } else {
@@ -344,7 +344,7 @@ public class RecommendAttentionActivity extends BaseActivity implements BabyAtte
                         }
 
                         if (!emptyData) {
-                            adapter.appendItemsClear(userAttentionDTOList);
+                            adapter.setItems(userAttentionDTOList);
                             adapter.resetFollowStates();
                             adapter.notifyDataSetChanged();
                         }

@@ -56,7 +56,7 @@ class UserAttentionActivity$4 implements HttpUIExecuter.ExecuteResultListener {
                 // and all do the same.
                 this.activity.previewScrollView.post(new UserAttentionActivity$6(this.activity));
             }
-            long nextOffset = SharedPreferencesUtil.getLong2(this.activity, "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.value);
+            long nextOffset = SharedPreferencesUtil.getLong2(this.activity, "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.x);
             UserHomepageRequest daily = new UserHomepageRequest();
             daily.userId = this.activity.userId;
             // Null on the first load and after onResume clears it.

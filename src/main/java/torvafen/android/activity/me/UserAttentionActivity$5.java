@@ -52,7 +52,7 @@ class UserAttentionActivity$5 implements HttpUIExecuter.ExecuteResultListener {
             this.activity.tailOffset = arg.offsetTail;
         }
         if (arg.when > 0) {
-            SharedPreferencesUtil.saveLong(this.activity, "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.value, arg.when);
+            SharedPreferencesUtil.saveLong(this.activity, "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.x, arg.when);
         }
         // An empty page turns load-more off until a later first page has posts.
         this.activity.gridView.setEnableBottomLoadMore(!CheckUtil.isEmpty(arg.entities));

@@ -32,7 +32,7 @@ class UserAttentionActivity$7 implements HttpUIExecuter.ExecuteResultListener {
                     this.activity.tailOffset = arg.offsetTail;
                 }
                 if (arg.when > 0) {
-                    SharedPreferencesUtil.saveLong(this.activity, "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.value, arg.when);
+                    SharedPreferencesUtil.saveLong(this.activity, "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.x, arg.when);
                 }
                 // An empty page shows the all-loaded footer. Load-more is not switched off here.
                 if (CheckUtil.isEmpty(arg.entities)) {

@@ -168,7 +168,7 @@ public class UserAttentionActivity extends BaseActivity implements HeaderFooterG
         noMoreView.setVisibility(View.INVISIBLE);
         // Each page request sends back the ad position saved by an earlier response whose when was
         // above 0.
-        long nextOffset = SharedPreferencesUtil.getLong2(this, "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.value);
+        long nextOffset = SharedPreferencesUtil.getLong2(this, "ad_position_" + AdActionType.AdType.USER_ATTENTION_AD.x);
         UserHomepageRequest daily = new UserHomepageRequest();
         daily.userId = userId;
         // Stays null until a response has supplied a tail offset.

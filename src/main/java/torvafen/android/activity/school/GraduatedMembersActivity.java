@@ -221,7 +221,7 @@ public class GraduatedMembersActivity extends BaseActivity {
                 public void onHttpResult(boolean success, Object result) {
                     List list = (List) result;
                     if (success && list != null) {
-                        adapter.items = list;
+                        adapter.teachers = list;
                         adapter.notifyDataSetChanged();
                     }
                 }

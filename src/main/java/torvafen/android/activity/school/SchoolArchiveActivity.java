@@ -93,16 +93,16 @@ public class SchoolArchiveActivity extends BaseActivity implements HeaderFooterG
                                     // reloading the list. If the row is already gone, nothing
                                     // changes.
                                     long id = archive.id;
-                                    if (!CheckUtil.isEmpty(adapter.dataList)) {
+                                    if (!CheckUtil.isEmpty(adapter.items)) {
                                         int index = -1;
-                                        for (SchoolArchiveDTO item : adapter.dataList) {
+                                        for (SchoolArchiveDTO item : adapter.items) {
                                             if (item.id == id) {
-                                                index = adapter.dataList.indexOf(item);
+                                                index = adapter.items.indexOf(item);
                                                 break;
                                             }
                                         }
                                         if (index != -1) {
-                                            adapter.dataList.remove(index);
+                                            adapter.items.remove(index);
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -148,7 +148,7 @@ public class SchoolArchiveActivity extends BaseActivity implements HeaderFooterG
         noMoreState.setVisibility(View.INVISIBLE);
         // The first load always starts at offset 0. Later pages take their offset from the
         // adapter.
-        int offset = isFirst ? 0 : adapter.getOffset();
+        int offset = isFirst ? 0 : adapter.getItemCount();
         SchoolArchiveResourceImpl impl = SchoolArchiveResourceImpl.getInstance();
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
             @Override

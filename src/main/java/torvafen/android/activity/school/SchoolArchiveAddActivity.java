@@ -95,10 +95,10 @@ public class SchoolArchiveAddActivity extends BaseActivity implements HeaderFoot
         if (item.getItemId() == 1) {
             // collect the selected archives into requests
             List<ArchiveRequest> archiveRequests = new ArrayList<ArchiveRequest>();
-            // Keys of selectedMap are adapter positions, so they are only valid against the items
+            // Keys of checkedItems are adapter positions, so they are only valid against the items
             // the adapter holds now.
-            for (Integer position : adapter.selectedMap.keySet()) {
-                SchoolArchiveDTO dto = adapter.getArchive(position.intValue());
+            for (Integer position : adapter.checkedItems.keySet()) {
+                SchoolArchiveDTO dto = adapter.getItemAt(position.intValue());
                 ArchiveRequest request = new ArchiveRequest();
                 request.id = dto.id;
                 request.type = dto.type;

@@ -86,7 +86,7 @@ public class SchoolInfoConstructionActivity extends BaseActivity implements Scho
                     emptyLayout.showContent();
                     SchoolInfoConstructionActivity.this.setTitle(schoolPhaseDTO.title);
                     // The adapter is built once and kept, so its completeListener stays set. Later
-                    // loads only update layoutType and taskCount.
+                    // loads only update stageType and totalItems.
                     if (adapter == null){
                         adapter = new SchoolConstructAdapter(SchoolInfoConstructionActivity.this,
                                                              schoolId,
@@ -94,8 +94,8 @@ public class SchoolInfoConstructionActivity extends BaseActivity implements Scho
                                                              CheckUtil.isEmpty(schoolPhaseDTO.task)? 0 : schoolPhaseDTO.task.size());
                         adapter.completeListener = SchoolInfoConstructionActivity.this;
                     }else{
-                        adapter.layoutType = schoolPhaseDTO.layout;
-                        adapter.taskCount = CheckUtil.isEmpty(schoolPhaseDTO.task)? 0: schoolPhaseDTO.task.size();
+                        adapter.stageType = schoolPhaseDTO.layout;
+                        adapter.totalItems = CheckUtil.isEmpty(schoolPhaseDTO.task)? 0: schoolPhaseDTO.task.size();
                     }
                     listView.setAdapter(adapter);
                     if (!CheckUtil.isEmpty(schoolPhaseDTO.task)){
@@ -116,7 +116,7 @@ public class SchoolInfoConstructionActivity extends BaseActivity implements Scho
                             // becomes part of schoolPhaseDTO.task.
                             tasks.add(schoolTask);
                         }
-                        adapter.setDataList(tasks);
+                        adapter.setItems(tasks);
                     }else{
                         // The title and adapter are already updated at this point, so an empty
                         // phase still shows its title behind the empty state.

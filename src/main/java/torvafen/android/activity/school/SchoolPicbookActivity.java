@@ -289,13 +289,13 @@ public class SchoolPicbookActivity extends BaseActivity {
     final void refreshGateGrid() {
         // A limit of 1 matches the single gate image required on save.
         ArrayList<ActionDataModel> buildWithLimit = ActionDataModel.buildWithLimit(gateAttachAddrs, 1);
-        gateAdapter.setDataList(buildWithLimit);
+        gateAdapter.setItems(buildWithLimit);
     }
 
     final void refreshSceneGrid() {
         // Scene images are capped at 20 in the grid. Save needs at least 3.
         ArrayList<ActionDataModel> buildWithLimit = ActionDataModel.buildWithLimit(sceneAttachAddrs, 20);
-        sceneAdapter.setDataList(buildWithLimit);
+        sceneAdapter.setItems(buildWithLimit);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class BlackListSettingActivity extends BaseActivity implements MsgUserLis
         refreshView.setEnablePullLoadMoreDataStatus(false);
 
         // 处理loading和重试事件
-        loadingManager = LoadingAndRetryManager.create(this, new OnLoadingAndRetryListener() {
+        loadingManager = LoadingAndRetryManager.generate(this, new OnLoadingAndRetryListener() {
             @Override
             public final void onRetry() {
                 // Retry repeats the full fetch, including the loading state.

@@ -446,7 +446,7 @@ public class CheckAttendanceMainActivity extends BaseActivity {
             noDataText.setVisibility(View.GONE);
             dataListView.setVisibility(View.VISIBLE);
 
-            bottomAdapter.setDataList(sorted);
+            bottomAdapter.setItems(sorted);
             // The adapter's currentTime follows the month being shown. It is only updated when
             // there is data to show.
             bottomAdapter.currentTime = monthDate.getTime();

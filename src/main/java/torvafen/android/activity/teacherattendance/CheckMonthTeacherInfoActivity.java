@@ -78,7 +78,7 @@ public class CheckMonthTeacherInfoActivity extends BaseActivity {
         CaptureImageLoader.displayImageAlt(teacherIcon, headIcon);
         teacherNameView.setText(teacherName);
         // Days are listed newest first.
-        teacherAdapter.setDataList(sortedDayList(checkList));
+        teacherAdapter.setItems(sortedDayList(checkList));
 
     }
 

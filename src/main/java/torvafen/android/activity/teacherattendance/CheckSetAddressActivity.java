@@ -181,19 +181,14 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
 
 
     @Override
-    public final void exitWithConfirm() {
+    public final void goBack() {
         // dirty is set by the camera listener once the map is moved. If nothing changed, the page
         // exits without asking.
         if (!dirty) {
             finish();
         } else {
             PromptDialog.showDialog(getFragmentManager(),
-                    new PromptDialog.DialogCallback() {
-                        @Override
-                        public final void onConfirm() {
-                            finish();
-                        }
-                    },
+                    () -> finish(),
                     null, "提示", "您修改的老师考勤设置还未保存,确定要退出吗?", R.string.ok, R.string.cancel);
         }
     }

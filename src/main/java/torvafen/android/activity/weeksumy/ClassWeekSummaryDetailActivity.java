@@ -105,7 +105,7 @@ public class ClassWeekSummaryDetailActivity extends BaseActivity implements View
         chatParentLayout.setOnClickListener(this);
 
         // Retry repeats the whole load: the loading state, then the same detail request.
-        loadingManager = LoadingAndRetryManager.create(this, new OnLoadingAndRetryListener() {
+        loadingManager = LoadingAndRetryManager.generate(this, new OnLoadingAndRetryListener() {
             @Override
             public final void onRetry() {
                 onPermissionChanged();
@@ -229,11 +229,11 @@ public class ClassWeekSummaryDetailActivity extends BaseActivity implements View
         } else if (v.getId() == R.id.mWeekSummaryChatTeacherLay) {
             // summary stays null until a load succeeds, so taps before then do nothing.
             if(summary != null){
-                ChatActivity.openChat(this, summary.byTeacherId, summary.byTeacherName, summary.byTeacherName, BaseMessageTable.MsgTypeEnum.P2PCHAT.getValue());
+                ChatActivity.start(this, summary.byTeacherId, summary.byTeacherName, summary.byTeacherPicture, BaseMessageTable.MsgTypeEnum.P2PCHAT.getValue());
             }
         } else if (v.getId() == R.id.mWeekSummaryChatParentLay) {
             if(summary != null){
-                ChatActivity.openChat(this, summary.byParentId, summary.byParentName, summary.byParentPicture, BaseMessageTable.MsgTypeEnum.P2PCHAT.getValue());
+                ChatActivity.start(this, summary.byParentId, summary.byParentName, summary.byParentPicture, BaseMessageTable.MsgTypeEnum.P2PCHAT.getValue());
             }
         }
     }

@@ -95,7 +95,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
         gridView.setAdapter(adapter);
 
         // Retry reloads the first page with the same loader that isParent selects.
-        loadingManager = LoadingAndRetryManager.create(this, new OnLoadingAndRetryListener() {
+        loadingManager = LoadingAndRetryManager.generate(this, new OnLoadingAndRetryListener() {
             @Override
             public void onRetry() {
                 if (isParent) {
@@ -143,7 +143,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
                         if (CheckUtil.isEmpty(item)) {
                             loadingManager.showEmpty();
                         } else {
-                            adapter.setData(item);
+                            adapter.setItems(item);
                         }
                     } else {
                         // An empty page shows the "已加载全部" footer, but bottom loading stays
@@ -152,7 +152,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
                         if (CheckUtil.isEmpty(item)) {
                             noMoreStateView.setVisibility(View.VISIBLE);
                         } else {
-                            adapter.appendData(item);
+                            adapter.appendItems(item);
                         }
                     }
                 } else {
@@ -200,13 +200,13 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
                         if (CheckUtil.isEmpty(item)) {
                             loadingManager.showEmpty();
                         } else {
-                            adapter.setData(item);
+                            adapter.setItems(item);
                         }
                     } else {
                         if (CheckUtil.isEmpty(item)) {
                             noMoreStateView.setVisibility(View.VISIBLE);
                         } else {
-                            adapter.appendData(item);
+                            adapter.appendItems(item);
                         }
                     }
                 } else {

@@ -14,10 +14,10 @@ import torvafen.android.libary.utils.CheckUtil;
  * ViewOnClickListener.
  */
 public class ActionBarView {
-  public View switchChildView;
+  public View switchChildLayout;
   private TextView titleView;
-  public ImageView avatar1, avatar2;
-  public View avatar1Tip, avatar2Tip, avatar2Layout, switchNoChildView, publishView;
+  public ImageView firstChildAvatar, secondChildAvatar;
+  public View firstChildDot, secondChildDot, secondChildLayout, noOtherChildView, publishView;
   private Activity activity;
 
   public interface ViewOnClickListener {
@@ -32,13 +32,13 @@ public class ActionBarView {
    */
   public ActionBarView(Activity activity, View contentView, final ViewOnClickListener listener) {
     this.activity = activity;
-    switchChildView = contentView.findViewById(R.id.mActionSwitchChild);
-    avatar1 = (ImageView) contentView.findViewById(R.id.mActionAvatar1);
-    avatar1Tip = contentView.findViewById(R.id.mActionAvatar1Tip);
-    avatar2 = (ImageView) contentView.findViewById(R.id.mActionAvatar2);
-    avatar2Tip = contentView.findViewById(R.id.mActionAvatar2Tip);
-    avatar2Layout = contentView.findViewById(R.id.mActionAvatar2Layout);
-    switchNoChildView = contentView.findViewById(R.id.mActionSwitchNoChild);
+    switchChildLayout = contentView.findViewById(R.id.mActionSwitchChild);
+    firstChildAvatar = (ImageView) contentView.findViewById(R.id.mActionAvatar1);
+    firstChildDot = contentView.findViewById(R.id.mActionAvatar1Tip);
+    secondChildAvatar = (ImageView) contentView.findViewById(R.id.mActionAvatar2);
+    secondChildDot = contentView.findViewById(R.id.mActionAvatar2Tip);
+    secondChildLayout = contentView.findViewById(R.id.mActionAvatar2Layout);
+    noOtherChildView = contentView.findViewById(R.id.mActionSwitchNoChild);
     titleView = (TextView) contentView.findViewById(R.id.mActionTitle);
     publishView = contentView.findViewById(R.id.mActionPublish);
     publishView.setOnClickListener(new OnClickListener() {
@@ -48,13 +48,13 @@ public class ActionBarView {
       }
     });
     // The with-child and no-child switch views lead to the same callback.
-    switchNoChildView.setOnClickListener(new OnClickListener() {
+    noOtherChildView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View arg0) {
         listener.onSwitchChildClick();
       }
     });
-    switchChildView.setOnClickListener(new OnClickListener() {
+    switchChildLayout.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         listener.onSwitchChildClick();

@@ -284,6 +284,16 @@ public class ChildHeaderView {
      * Normal mode needs at least three new photos, see hasManyCapture. Each call restarts the
      * rotation at index 0.
      */
+    /**
+     * Shows the next invite prompt of the rotation; the button keeps the child id in its tag.
+     */
+    public final void refreshInvitation() {
+        String[] texts = InviteDefine.nextInviteText();
+        inviteText.setText(texts[0]);
+        inviteButton.setText(texts[1]);
+        inviteButton.setOnClickListener(new ChildHeaderView$14(this, CheckUtil.parseInt(texts[2])));
+    }
+
     public final void refreshNewPicPanel(boolean isSendMode) {
         this.sendMode = isSendMode;
         handler.removeCallbacksAndMessages(null);
@@ -453,9 +463,9 @@ public class ChildHeaderView {
                 classGroupTitle.setText(home.classDesp);
                 HorizontalClassGroupAdapter adapter = this.classGroupAdapter;
                 List<ClassMenu> classMenus = home.classMenus;
-                // Setting menus and calling notifyMenusChanged rebuilds the class list.
+                // Setting menus and calling populateMenus rebuilds the class list.
                 adapter.menus = classMenus == null ? new ArrayList<ClassMenu>() : classMenus;
-                adapter.notifyMenusChanged();
+                adapter.populateMenus();
                 ViewUtil.setVisible(classGroupLayout, true);
             } else {
                 ViewUtil.setVisible(classGroupLayout, false);

@@ -11,15 +11,15 @@ import torvafen.android.libary.utils.JsonUtil;
  * Home and list JSON caches for family groups.
  */
 public class FamilyGroupDataCache {
-    public long familyId;
-    public Map<Long, String> homeJsonCache = new HashMap<>();
-    public Map<Long, String> listJsonCache = new HashMap<>();
+    public long currentChildId;
+    public Map<Long, String> homeCache = new HashMap<>();
+    public Map<Long, String> listCache = new HashMap<>();
 
     /**
      * Copies only these five fields into a new object, so the cached JSON leaves out every other
      * field of FamilySquareHome.
      */
-    public static String toCacheJson(FamilySquareHome originalData) {
+    public static String homeToJson(FamilySquareHome originalData) {
         FamilySquareHome copyData = new FamilySquareHome();
         copyData.familyInfo = originalData.familyInfo;
         copyData.familyMenus = originalData.familyMenus;
@@ -33,11 +33,11 @@ public class FamilyGroupDataCache {
     /**
      * For example, familyId 42 gives "FamilySquareHome_42".
      */
-    public static String homeCacheKey(long familyId) {
+    public static String homeKey(long familyId) {
         return "FamilySquareHome_" + familyId;
     }
 
-    public static String listCacheKey(long familyId) {
+    public static String listKey(long familyId) {
         return "FamilySquareList_" + familyId;
     }
 }

@@ -40,14 +40,14 @@ public class FamilyGroupReplyDialog extends DialogFragment {
 
 
     /**
-     * Any fragment already under the same tag goes through ft.a before the new dialog is shown on
+     * Any fragment already under the same tag is removed before the new dialog is shown on
      * that transaction. This keeps one reply dialog per FragmentManager.
      */
     public static FamilyGroupReplyDialog showReplyDialog(FragmentManager fm, String hint, ReplyCallback callback) {
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("FamilyGroupReplyDialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         FamilyGroupReplyDialog dialog = new FamilyGroupReplyDialog();
         Bundle bundle = new Bundle();

@@ -66,7 +66,7 @@ public class SysNotificationBuilder {
 				.setSmallIcon(R.drawable.notification_icon)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_app_list))
 				.setWhen(when)
-				.setStyle(new NotificationCompat.BigTextStyle().a(message));
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 		// Posting again with the same notifyId replaces the earlier notification instead of adding
 		// another.
 		nm.notify(notifyId, builder.build());

@@ -235,7 +235,7 @@ public class AudioControlBarModule extends BaseModule implements Target
     }
 
     @Override
-    public void onBitmapFailed(Exception error, Drawable errorDrawable)
+    public void onBitmapFailed(Drawable errorDrawable)
     {
         // On failure the default control-bar icon is shown.
         remoteViews.setImageViewResource(R.id.custom_song_icon, R.drawable.app_control_bar);

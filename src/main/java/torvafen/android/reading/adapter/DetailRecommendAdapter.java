@@ -35,7 +35,7 @@ public class DetailRecommendAdapter extends ExtendBaseAdapter<UnitItem> {
         TextView mItemContent = GlobalHolder.get(convertView, R.id.mItemContent);
         View mainContentView = GlobalHolder.get(convertView, R.id.mMainContentView);
         TextView mItemContentBottom = GlobalHolder.get(convertView, R.id.mItemContentBottom);
-        final UnitItem item = dataList.get(position);
+        final UnitItem item = items.get(position);
         // Made visible on every bind, so a reused row always shows its content.
         mainContentView.setVisibility(View.VISIBLE);
         mItemTitle.setText(item.title);

@@ -49,8 +49,8 @@ public class ReadCollectionAdapter extends ExtendBaseAdapter<UnitItem> {
 		ImageView mReadColletionShare = 
 				GlobalHolder.get(convertView, R.id.mReadColletionShare);
 		
-		// position must be a valid index in dataList.
-		final UnitItem item=dataList.get(position);
+		// position must be a valid index in items.
+		final UnitItem item=items.get(position);
 		
 		ImageHope.getInstance().display(ImageUtil.toSquareSixUrl(item.cover),
 		        mReadColletionLeftPic);

@@ -50,11 +50,11 @@ public class ReadDemandListAdapter extends ExtendBaseAdapter<LeafTags> {
     public final void updateData(List<LeafTags> list,List<ReadPlanTagModel> toTop){
         selectedTags.clear();
         selectedTags = toTop;
-        if(dataList==null){
-            dataList = new ArrayList<LeafTags>();
+        if(items==null){
+            items = new ArrayList<LeafTags>();
         }
-        dataList.clear();
-        dataList.addAll(list);
+        items.clear();
+        items.addAll(list);
         notifyDataSetChanged();
     }
     
@@ -63,7 +63,7 @@ public class ReadDemandListAdapter extends ExtendBaseAdapter<LeafTags> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_readplan_list_item, null);
         }
-        final LeafTags leafTags = dataList.get(position);
+        final LeafTags leafTags = items.get(position);
         WordWrapView mReadItemGridView = GlobalHolder.get(convertView, R.id.mReadItemGridView);
         TextView mDemandName = GlobalHolder.get(convertView, R.id.mDemandName);
         mDemandName.setText(leafTags.root.name);

@@ -72,7 +72,7 @@ public class ReadingDetailReplyAdapter extends ExtendBaseAdapter<Reply> {
 		// The hot marker is always hidden in this list.
 		hotImg.setVisibility(View.GONE);
 		
-        final Reply reply = dataList.get(position);
+        final Reply reply = items.get(position);
         Drawable drawable;
         if(reply.liked){
             drawable=context.getResources()

@@ -70,6 +70,11 @@ public class ReadingPlanLayoutAdapter {
 		} catch (Exception e) {
 		}
 	}
+	public final void setData(List<PlanProcess> planProcesses) {
+		this.planProcesses = planProcesses;
+		renderPlans();
+	}
+
 	/**
 	 * Clearing first keeps repeated calls from stacking duplicate items. A null or empty
 	 * planProcesses leaves the container empty.

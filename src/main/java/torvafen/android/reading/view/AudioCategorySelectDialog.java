@@ -61,15 +61,15 @@ public class AudioCategorySelectDialog extends BaseActionsDialog {
                 AudioCategorySelectDialog.this.selectedId = categoryId;
             }
         });
-        super.setGravity(Gravity.BOTTOM);
+        super.setDialogGravity(Gravity.BOTTOM);
     }
 
     @Override
     protected final void initContentView() {
-        LayoutInflater.from(context).inflate(R.layout.dialog_audio_category, container, true);
-        this.gridView = (GridView) container.findViewById(R.id.mGridView);
-        this.buttonSure = container.findViewById(R.id.mButtonSure);
-        this.pageContainer = (ViewGroup) container.findViewById(R.id.mPageContainer);
+        LayoutInflater.from(context).inflate(R.layout.dialog_audio_category, contentLayout, true);
+        this.gridView = (GridView) contentLayout.findViewById(R.id.mGridView);
+        this.buttonSure = contentLayout.findViewById(R.id.mButtonSure);
+        this.pageContainer = (ViewGroup) contentLayout.findViewById(R.id.mPageContainer);
         buttonSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class AudioCategorySelectDialog extends BaseActionsDialog {
                     listener.onSelected(selectedId);
                 }
                 // The listener gets the chosen id before the dialog is dismissed.
-                dismissDialog();
+                dismiss();
             }
         });
         loadingManager = LoadingAndRetryManager.generate(pageContainer, new OnLoadingAndRetryListener() {

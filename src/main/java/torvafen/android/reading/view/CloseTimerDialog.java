@@ -36,17 +36,17 @@ public class CloseTimerDialog extends BaseActionsDialog {
         this.adapter = new TimerListAdapter(this.context, timer, new OnTimerClickListener() {
             @Override
             public void onTimerSelected(TimerDefine timer) {
-                dismissDialog();
+                dismiss();
                 listener.onTimerSelected(timer);
             }
         });
-        super.setGravity(Gravity.BOTTOM);
+        super.setDialogGravity(Gravity.BOTTOM);
     }
 
     @Override
     protected final void initContentView() {
-        LayoutInflater.from(context).inflate(R.layout.dialog_closetimer, container, true);
-        this.listView = (ListView) container.findViewById(R.id.mListView);
+        LayoutInflater.from(context).inflate(R.layout.dialog_closetimer, contentLayout, true);
+        this.listView = (ListView) contentLayout.findViewById(R.id.mListView);
         listView.setAdapter(adapter);
         // With no current timer, the list shows without any countdown or check mark, and no
         // TimerCount is started.

@@ -48,7 +48,7 @@ public class SelectDemandTopDialog extends BaseActionsDialog {
     }
 
     @Override
-    protected final void initView() {
+    protected final void initContentView() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_read_topselect_window, contentLayout, true);
         ListView listView = (ListView) view.findViewById(R.id.mDemandListView);
         final Button button = (Button) view.findViewById(R.id.mReadPlanSubmit);
@@ -87,20 +87,20 @@ public class SelectDemandTopDialog extends BaseActionsDialog {
                 // Submits the adapter's current selection, not the list passed to the constructor,
                 // then closes.
                 readingPlan.accept(adapter.selectedTags);
-                dismissDialog();
+                dismiss();
 
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         });
     }
 
     @Override
-    protected final void initData() {
+    protected final void initExtraViews() {
 
     }
 

@@ -118,8 +118,8 @@ public class NativeADLayout extends LinearLayout {
         rightContentText = (TextView) findViewById(R.id.ad_right_content);
 
         // The ratio is set after inflation, so the image size follows layoutType.
-        adImage.ratioWidth = layoutType.aspectWidth;
-        adImage.ratioHeight = layoutType.aspectHeight;
+        adImage.widthRatio = layoutType.aspectWidth;
+        adImage.heightRatio = layoutType.aspectHeight;
         adImage.invalidate();
         ViewUtil.setVisible(contentText, layoutType == LayoutType.LIST);
         ViewUtil.setVisible(actionText, layoutType == LayoutType.LIST);

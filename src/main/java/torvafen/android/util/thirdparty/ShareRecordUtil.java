@@ -669,7 +669,7 @@ public class ShareRecordUtil implements Target {
     }
 
     @Override
-    public void onBitmapFailed(Exception pE, Drawable pErrorDrawable) {
+    public void onBitmapFailed(Drawable pErrorDrawable) {
         // A failed image load only closes the indicator; the share does not go on.
         loadingDialog.dismissLoading();
     }

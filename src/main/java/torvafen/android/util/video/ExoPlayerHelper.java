@@ -171,12 +171,12 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener, ExtractorMediaS
         playerView.setPlayScreenState(PlayScreenState.NORMAL);
         playerView.setUseController(true);
         mobileWarningShown = false;
-        // If c returns false, the no-connection error is shown but the player is still prepared
-        // below. If b returns true, the mobile warning is shown and play returns unprepared.
+        // If not connected, the no-connection error is shown but the player is still prepared
+        // below. On mobile data, the mobile warning is shown and play returns unprepared.
         // handleMessage later prepares mediaSource when another active network type is reported.
-        if (!NetworkUtils.c(activity)) {
+        if (!NetworkUtils.isConnected(activity)) {
             playerView.showError(VideoErrorEnum.NO_CONNECT, NetworkState.NetworkType.UN_KNOWN);
-        } else if (NetworkUtils.b(activity)) {
+        } else if (NetworkUtils.isMobile(activity)) {
             //非wifi
             playerView.showError(VideoErrorEnum.MOBILE, NetworkState.NetworkType.MOBILE);
             loadControl.networkType = NetworkState.NetworkType.MOBILE;

@@ -741,7 +741,7 @@ public final class SimpleExoPlayerView extends RelativeLayout {
                                 // throws.
                                 throw new NullPointerException("mediasource can not null");
                             }
-                            if (!NetworkUtils.c(helper.context)) {
+                            if (!NetworkUtils.isConnected(helper.activity)) {
                                 helper.playerView.showError(ExoPlayerHelper.VideoErrorEnum.NO_CONNECT,
                                         NetworkState.NetworkType.UN_KNOWN);
                                 // Both reset flags are true, so replay starts from the beginning
@@ -750,10 +750,10 @@ public final class SimpleExoPlayerView extends RelativeLayout {
                                 helper.player.setPlayWhenReady(true);
                             } else {
                                 // On a mobile network the user has to confirm before replaying.
-                                if (NetworkUtils.b(helper.context)) {
+                                if (NetworkUtils.isMobile(helper.activity)) {
                                     helper.playerView.showError(ExoPlayerHelper.VideoErrorEnum.MOBILE,
                                             NetworkState.NetworkType.MOBILE);
-                                    helper.networkState.networkType = NetworkState.NetworkType.MOBILE;
+                                    helper.loadControl.networkType = NetworkState.NetworkType.MOBILE;
                                     // Returns before preparing. With networkType MOBILE, the IDLE
                                     // state routes to the confirmation overlay while
                                     // mobileWarningShown is false.
@@ -813,7 +813,7 @@ public final class SimpleExoPlayerView extends RelativeLayout {
                                 Log.i("ExoPlayerHelper", "continuePlay: ");
                                 // Reset before showError below switches this view's own
                                 // networkType to WIFI.
-                                helper.networkState.networkType = NetworkState.NetworkType.UN_KNOWN;
+                                helper.loadControl.networkType = NetworkState.NetworkType.UN_KNOWN;
                                 helper.playerView.showError(ExoPlayerHelper.VideoErrorEnum.MOBILE,
                                         NetworkState.NetworkType.WIFI);
                                 helper.player.prepare(helper.mediaSource, false, false);
@@ -835,6 +835,20 @@ public final class SimpleExoPlayerView extends RelativeLayout {
 
     public void hideShareLayout() {
         shareLayout.setVisibility(GONE);
+    }
+
+    /** Pauses playback at the current position. */
+    public void pause() {
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    /** Goes on playing from the current position. */
+    public void resume() {
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
     }
 
     /**
@@ -920,7 +934,7 @@ public final class SimpleExoPlayerView extends RelativeLayout {
             if (e != null && e instanceof ExoPlaybackException) {
                 // Only the texts and network type are set here. The overlay appears on the next
                 // handlePlaybackState call, which then takes the UN_KNOWN branch.
-                if (!NetworkUtils.c(activity)) {
+                if (!NetworkUtils.isConnected(activity)) {
                     showError(ExoPlayerHelper.VideoErrorEnum.NO_CONNECT, NetworkState.NetworkType.UN_KNOWN);
                 } else {
                     showError(ExoPlayerHelper.VideoErrorEnum.ERROR, NetworkState.NetworkType.UN_KNOWN);

@@ -198,7 +198,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
                     }
                 });
             }
-            CaptureImageLoader.displayAvatar(entity.senderPicture, head);
+            CaptureImageLoader.displayImageAlt(entity.senderPicture, head);
             parentName.setText(entity.senderName);
             likeCount.setText(MathUtils.formatCount(entity.likeCount) + "");
             replyCount.setText(MathUtils.formatCount(entity.replyCount) + "");

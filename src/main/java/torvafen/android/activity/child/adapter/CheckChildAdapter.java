@@ -53,7 +53,7 @@ public class CheckChildAdapter extends ExtendBaseAdapter<AttentionChild> {
         // row's values.
         if (childInfo != null) {
             nameView.setText(childInfo.name);
-            CaptureImageLoader.loadChildAvatar(childInfo.icon, iconView);
+            CaptureImageLoader.displayImage(childInfo.icon, iconView);
             contentView.setText(childInfo.desp);
         }
         // The badge shows only for a positive count, with the latest picture and the count, e.g. 3

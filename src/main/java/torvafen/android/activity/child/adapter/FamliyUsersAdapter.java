@@ -41,7 +41,7 @@ public class FamliyUsersAdapter extends ExtendBaseAdapter<FamilyMember> {
         TextView mFamilyUserItemName = (TextView) GlobalHolder.get(convertView, R.id.mFamilyUserItemName);
         TextView mFamilyUserItemRelation = (TextView) GlobalHolder.get(convertView, R.id.mFamilyUserItemRelation);
         final FamilyMember familyMember = this.items.get(position);
-        CaptureImageLoader.loadUserAvatar(familyMember.icon, mFamilyUserItemIcon);
+        CaptureImageLoader.displayImageAlt(familyMember.icon, mFamilyUserItemIcon);
         mFamilyUserItemName.setText(familyMember.name);
         // The relation is wrapped in full-width parentheses, e.g. "（X）".
         mFamilyUserItemRelation.setText("（" + familyMember.relation + "）");

@@ -62,14 +62,14 @@ public class SetPermissionAdapter extends ExtendBaseAdapter<FamilyMember> {
         final FamilyMember familyMember = this.items.get(position);
         // Creator and admin both show as on and member as off. Any other right value leaves the
         // switch as the recycled row had it.
-        if (familyMember.familyRight == Integer.valueOf(FamilyMemberType.ADMIN.value).intValue()) {
+        if (familyMember.familyRight == Integer.valueOf(FamilyMemberType.ADMIN.code).intValue()) {
             mSetCanSb.setChecked(true);
-        } else if (familyMember.familyRight == Integer.valueOf(FamilyMemberType.CREATOR.value).intValue()) {
+        } else if (familyMember.familyRight == Integer.valueOf(FamilyMemberType.CREATOR.code).intValue()) {
             mSetCanSb.setChecked(true);
-        } else if (familyMember.familyRight == Integer.valueOf(FamilyMemberType.MEMBER.value).intValue()) {
+        } else if (familyMember.familyRight == Integer.valueOf(FamilyMemberType.MEMBER.code).intValue()) {
             mSetCanSb.setChecked(false);
         }
-        CaptureImageLoader.loadUserAvatar(familyMember.icon, mFamilyUserItemIcon);
+        CaptureImageLoader.displayImageAlt(familyMember.icon, mFamilyUserItemIcon);
         mFamilyUserItemName.setText(familyMember.name);
         mFamilyUserItemRelation.setText("（" + familyMember.relation + "）");
         mSetCanSb.setOnChangedListener(new SlipButton.OnChangedListener() {
@@ -85,9 +85,9 @@ public class SetPermissionAdapter extends ExtendBaseAdapter<FamilyMember> {
                             request.childId = SetPermissionAdapter.this.childId;
                             // checked is true in this branch, so ADMIN is requested.
                             if (checked) {
-                                request.familyRight = Integer.valueOf(FamilyMemberType.ADMIN.value);
+                                request.familyRight = Integer.valueOf(FamilyMemberType.ADMIN.code);
                             } else {
-                                request.familyRight = Integer.valueOf(FamilyMemberType.MEMBER.value);
+                                request.familyRight = Integer.valueOf(FamilyMemberType.MEMBER.code);
                             }
                             FamilySquareResourceImpl impl = FamilySquareResourceImpl.getInstance();
                             final SlipButton slipButton = mSetCanSb;
@@ -133,9 +133,9 @@ public class SetPermissionAdapter extends ExtendBaseAdapter<FamilyMember> {
                             request.childId = SetPermissionAdapter.this.childId;
                             // checked is false in this branch, so MEMBER is requested.
                             if (checked) {
-                                request.familyRight = Integer.valueOf(FamilyMemberType.ADMIN.value);
+                                request.familyRight = Integer.valueOf(FamilyMemberType.ADMIN.code);
                             } else {
-                                request.familyRight = Integer.valueOf(FamilyMemberType.MEMBER.value);
+                                request.familyRight = Integer.valueOf(FamilyMemberType.MEMBER.code);
                             }
                             FamilySquareResourceImpl impl = FamilySquareResourceImpl.getInstance();
                             final SlipButton slipButton = mSetCanSb;

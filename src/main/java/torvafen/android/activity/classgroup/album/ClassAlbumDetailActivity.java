@@ -240,8 +240,8 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean consume = false;
 				if (commentLayout.getVisibility() == View.VISIBLE) {
-					emojiconHelper.b(true);
-					emojiconHelper.a(true);
+					emojiconHelper.setEmojiconVisible(true);
+					emojiconHelper.toggleSoftKeyboard(true);
 					commentLayout.setVisibility(View.INVISIBLE);
 					consume = true;
 				}
@@ -298,8 +298,8 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 							commentInput.setText("");
 							AlertUtil.showToast(R.string.toast_send_reply_succeed);
 							commentsAdapter.addReply(reply);
-							emojiconHelper.b(true);
-							emojiconHelper.a(true);
+							emojiconHelper.setEmojiconVisible(true);
+							emojiconHelper.toggleSoftKeyboard(true);
 							commentLayout.setVisibility(View.INVISIBLE);
 							refreshCommentCount();
 						}

@@ -149,7 +149,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
         this.commentAdapter.listener = new CommentItemListener(this);
         this.commentAdapter.fragmentManager = getFragmentManager();
         this.commentList.setAdapter(this.commentAdapter);
-        this.emojiPopup = new com.rockerhieu.emojicon.emoji.a_2(getSupportFragmentManager(), findViewById(R.id.emojicons), findViewById(R.id.mFaceBtn), this.commentEditText, this);
+        this.emojiPopup = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(), findViewById(R.id.emojicons), findViewById(R.id.mFaceBtn), this.commentEditText, this);
         this.previewGrid.setOnTouchListener(new PreviewGridTouchListener(this));
         this.sendLikeText.setOnClickListener(new SendLikeClickListener(this));
         this.sendCommentText.setOnClickListener(new SendCommentClickListener(this));

@@ -165,7 +165,7 @@ public class ImageBrowseActivity extends BaseActivity implements AdapterView.OnI
       addImages.add(images.get(i));
     }
     if (!CheckUtil.isEmpty(addImages)) {
-      adapter.images.addAll(addImages);
+      adapter.paths.addAll(addImages);
       adapter.notifyDataSetChanged();
     }
   }

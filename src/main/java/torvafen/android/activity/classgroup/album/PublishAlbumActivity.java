@@ -229,7 +229,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                 videoLayout.setVisibility(View.VISIBLE);
             } else {
                 // 119 is the requestCode whose result sets videoPath in onExtraActivityResult.
-                AliyunRecordManager.a().a(this, 119);
+                AliyunRecordManager.getInstance().startRecorder(this, 119);
             }
         } else {
             photoGridView.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
             }, 300);
         } else if (view.getId() == R.id.mImageVideoBtn) {
             if (videoDeleted || CheckUtil.isEmpty(videoPath)) {
-                AliyunRecordManager.a().a(this, 119);
+                AliyunRecordManager.getInstance().startRecorder(this, 119);
             } else {
                 AlertUtil.showToast("已有视频");
             }
@@ -427,7 +427,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                         videoPath = data.getStringExtra("output_path");
                     }
                     videoLayout.setVisibility(View.VISIBLE);
-                    Bitmap bitmap = AliyunUploadManager.b(videoPath);
+                    Bitmap bitmap = AliyunUploadManager.extractFrameThumbnail(videoPath);
                     videoImage.setImageBitmap(bitmap);
                 }
             });
@@ -523,7 +523,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                             //视频上传
                             AliyunUploadManager.AliyunUploadListen listen = new AliyunUploadManager.AliyunUploadListen() {
                                 @Override
-                                public final void a(String cover, String source) {
+                                public final void onUploadSuccess(String cover, String source) {
                                     // The loading dialog used for upload progress is dismissed
                                     // before the save request. The save listener dismisses it
                                     // again on the result.
@@ -561,18 +561,18 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public final void a(ServiceException error) {
+                                public final void onUploadFailed(ServiceException error) {
                                     loadingDialog.dismiss();
                                     PromptDialog.showSimpleConfirm(getFragmentManager(), null, "视频上传失败,请重试\n原因：" + error.getErrorCode());
                                 }
 
                                 @Override
-                                public final void a(String message) {
+                                public final void onMessage(String message) {
                                     updateLoadingMessage(message);
                                 }
                             };
                             AliyunUploadManager aliyunUploadManager = new AliyunUploadManager(AliyunUploadManager.ContentType.ALBUM, this, listen);
-                            aliyunUploadManager.a(videoPath, null);
+                            aliyunUploadManager.startUpload(videoPath, null);
                         } else {
                             setTitleText("正在保存相册");
                             ClassAlbumWithAttachRequest albumRequest = new ClassAlbumWithAttachRequest();
@@ -755,7 +755,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            emojiconHelper.b(true);
+            emojiconHelper.setEmojiconVisible(true);
             // Returning false lets the EditText still handle the touch for cursor and keyboard.
             return false;
         }

@@ -97,8 +97,8 @@ public class AttendanceEntranceActivity extends BaseActivity {
                     statusText.setText(getString(R.string.attendance_status, percent));
                     nonArrivalCountText.setText(getString(R.string.unr_count_format, totalNonArrivalCount));
                 }
-                nonArrivalAdapter.setData(nonArrivals);
-                arrivalAdapter.setData(arrivals);
+                nonArrivalAdapter.setItems(nonArrivals);
+                arrivalAdapter.setItems(arrivals);
             }
         } else {
             loadingText.setText(R.string.bs_data_load_failed);

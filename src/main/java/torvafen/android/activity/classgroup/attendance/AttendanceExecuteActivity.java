@@ -90,7 +90,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
 
         adapter = new AttendanceCheckAdapter(AttendanceExecuteActivity.this, getFragmentManager());
         attendanceList.setAdapter(adapter);
-        adapter.changedListener = new AttendanceCheckAdapter.AttendanceCheckChangedListener() {
+        adapter.changeListener = new AttendanceCheckAdapter.AttendanceCheckChangedListener() {
             @Override
             public void onAttendanceChanged(final WrapChildProfile profile) {
                 setProfileChecked(profile);
@@ -180,7 +180,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
             for (WrapChildProfile profile : records) {
                 setProfileChecked(profile);
             }
-            adapter.setData(records);
+            adapter.setItems(records);
 
         } else { // 第一次考勤，未点生成check的状态
             WrapChildProfile.assignSortLetters(profiles);
@@ -192,7 +192,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
                 }
                 sideBar.setContent(letters);
             }
-            adapter.setData(profiles);
+            adapter.setItems(profiles);
         }
         onPermissionChanged();
     }
@@ -231,8 +231,8 @@ public class AttendanceExecuteActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // mark the matching child in the list as arrived
-                    if (adapter.profiles != null) {
-                        for (WrapChildProfile item : adapter.profiles) {
+                    if (adapter.items != null) {
+                        for (WrapChildProfile item : adapter.items) {
                             if (item.childModel.id == profile.childModel.id) {
                                 item.isYes = true;
                                 adapter.notifyDataSetChanged();
@@ -287,7 +287,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
             } else {
                 request = new Put(Uris.putClassAttendance(classId));
             }
-            List<WrapChildProfile> byCheck = adapter.profiles;
+            List<WrapChildProfile> byCheck = adapter.items;
             List<ChildCheck> checks = new ArrayList<ChildCheck>();
             if (byCheck != null) {
                 for (WrapChildProfile profile : byCheck) {

@@ -135,12 +135,8 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
             return;
         // Cleared first so a reload does not add a second copy of each row.
         picturesContainer.removeAllViews();
-        final ThumbnailZoomImageUtil imageUtil = new ThumbnailZoomImageUtil(getFragmentManager(), attachs, this, new ThumbnailZoomImageUtil.ReloadImagesListener() {
-            @Override
-            public final void onReload() {
-                ClassWeekTaskDetailActivity.this.showAttachments(attachs);
-            }
-        });
+        final ThumbnailZoomImageUtil imageUtil = new ThumbnailZoomImageUtil(getFragmentManager(), attachs, this,
+                () -> ClassWeekTaskDetailActivity.this.showAttachments(attachs));
         for (AttachDTO attach : attachs) {
             View parent = LayoutInflater.from(this).inflate(R.layout.adapter_class_notice_detail, null);
             ImageView imageView = (ImageView) parent.findViewById(R.id.list_item_iv);

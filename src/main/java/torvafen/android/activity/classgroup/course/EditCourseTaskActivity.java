@@ -102,7 +102,7 @@ public class EditCourseTaskActivity extends BaseActivity implements EmojiconGrid
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            emojiconHelper.b(true);
+            emojiconHelper.setEmojiconVisible(true);
             return false;
         }
     };
@@ -158,7 +158,7 @@ public class EditCourseTaskActivity extends BaseActivity implements EmojiconGrid
 
             @Override
             public void onClick(View v) {
-                emojiconHelper.a(true);
+                emojiconHelper.toggleSoftKeyboard(true);
                 pickImageFromGallery();
             }
         });
@@ -166,7 +166,7 @@ public class EditCourseTaskActivity extends BaseActivity implements EmojiconGrid
         captureImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiconHelper.a(true);
+                emojiconHelper.toggleSoftKeyboard(true);
                 int count = imageContainer.getCount();
                 // Same cap of 20 as the gallery picker, checked before the camera opens.
                 if (count >= 20) {
@@ -352,8 +352,8 @@ public class EditCourseTaskActivity extends BaseActivity implements EmojiconGrid
 
     @Override
     public void onBackPressed() {
-        if (emojiconHelper.a()) {
-            emojiconHelper.b(true);
+        if (emojiconHelper.isEmojiconShown()) {
+            emojiconHelper.setEmojiconVisible(true);
         } else {
             showExitDialog();
         }
@@ -374,12 +374,12 @@ public class EditCourseTaskActivity extends BaseActivity implements EmojiconGrid
     }
 
     @Override
-    public final void a(Emojicon emojicon) {
+    public final void onEmojiconClicked(Emojicon emojicon) {
         View focusView = getWindow().getDecorView().findFocus();
         // The emoji is inserted only when the focused view is an EmojiconEditText. Otherwise it is
         // dropped.
         if (focusView != null && focusView instanceof EmojiconEditText) {
-            EmojiconsFragment.a((EmojiconEditText) focusView, emojicon);
+            EmojiconsFragment.input((EmojiconEditText) focusView, emojicon);
         }
     }
 

@@ -96,7 +96,7 @@ public class PublishCourseTaskActivity extends BaseActivity implements EmojiconG
         imageSelectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiconHelper.a(true);
+                emojiconHelper.toggleSoftKeyboard(true);
                 // The 20-photo cap is checked before opening the picker or the camera. Counts of
                 // 20 or more are refused.
                 if (imageTextContainer.getCount() >= 20) {
@@ -109,7 +109,7 @@ public class PublishCourseTaskActivity extends BaseActivity implements EmojiconG
         imageCaptureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiconHelper.a(true);
+                emojiconHelper.toggleSoftKeyboard(true);
                 if (imageTextContainer.getCount() >= 20) {
                     AlertUtil.showToast("您最多只能选择20张照片");
                 } else {
@@ -234,7 +234,7 @@ public class PublishCourseTaskActivity extends BaseActivity implements EmojiconG
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            emojiconHelper.b(true);
+            emojiconHelper.setEmojiconVisible(true);
             return false;
         }
     };
@@ -242,8 +242,8 @@ public class PublishCourseTaskActivity extends BaseActivity implements EmojiconG
     @Override
     public void onBackPressed() {
         // Back never closes the page directly. Leaving always goes through the confirm dialog.
-        if (emojiconHelper.a()) {
-            emojiconHelper.b(true);
+        if (emojiconHelper.isEmojiconShown()) {
+            emojiconHelper.setEmojiconVisible(true);
         } else
             onPermissionChanged();
     }
@@ -265,12 +265,12 @@ public class PublishCourseTaskActivity extends BaseActivity implements EmojiconG
     }
 
     @Override
-    public final void a(Emojicon emojicon) {
+    public final void onEmojiconClicked(Emojicon emojicon) {
         View focusView = getWindow().getDecorView().findFocus();
         // An emoji goes only into a focused EmojiconEditText. With no focus, or focus on any other
         // view, the click is ignored.
         if (focusView != null && focusView instanceof EmojiconEditText) {
-            EmojiconsFragment.a((EmojiconEditText) focusView, emojicon);
+            EmojiconsFragment.input((EmojiconEditText) focusView, emojicon);
         }
     }
 

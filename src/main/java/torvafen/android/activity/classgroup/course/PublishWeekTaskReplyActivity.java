@@ -74,7 +74,7 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
         actionAdapter = new ActionDataAdapter(this, new ActionDataAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int pos, ActionDataModel item) {
-                emojiconHelper.b(true);
+                emojiconHelper.setEmojiconVisible(true);
                 if (item.type == ActionDataModel.Type.ACTION_ADD) {
                     selectCapture();
                 } else if (item.type == ActionDataModel.Type.DATA) {
@@ -91,9 +91,9 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
         ((ScrollView) this.findViewById(R.id.record_scrollview)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                emojiconHelper.b(true);
+                emojiconHelper.setEmojiconVisible(true);
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    emojiconHelper.a(false);
+                    emojiconHelper.toggleSoftKeyboard(false);
                 }
                 return false;
             }
@@ -119,9 +119,9 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
                 if (contentEditText == v) {
                     faceButton.setEnabled(hasFocus);
                     if (!hasFocus) {
-                        emojiconHelper.b(true);
+                        emojiconHelper.setEmojiconVisible(true);
                     } else {
-                        emojiconHelper.a(false);
+                        emojiconHelper.toggleSoftKeyboard(false);
                     }
                 }
             }
@@ -232,10 +232,10 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
             @Override
             public void onSelect(int i) {
                 if (i == 1) {
-                    emojiconHelper.a(true);
+                    emojiconHelper.toggleSoftKeyboard(true);
                     takePhoto();
                 } else if (i == 2) {
-                    emojiconHelper.a(true);
+                    emojiconHelper.toggleSoftKeyboard(true);
                     pickImageFromGallery();
                 }
             }
@@ -245,7 +245,7 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
     private void onPermissionChanged() {
         // Built with the same limit of 3 used by the add button and the gallery count.
         ArrayList<ActionDataModel> items = ActionDataModel.buildWithLimit(selectedPhotos, 3, false);
-        actionAdapter.setData(items);
+        actionAdapter.setItems(items);
     }
 
     @Override

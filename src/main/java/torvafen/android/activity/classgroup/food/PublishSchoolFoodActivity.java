@@ -189,7 +189,7 @@ public class PublishSchoolFoodActivity extends BaseActivity implements EmojiconG
 				ArrayList<String> tmp = ActionDataModel.extractData(actionDataList);
 				tmp.addAll(paths);
 				actionDataList = ActionDataModel.buildWithAddButton(tmp);
-				actionAdapter.setData(actionDataList);
+				actionAdapter.setItems(actionDataList);
 				
 				imagePaths = tmp;
 			}
@@ -197,10 +197,10 @@ public class PublishSchoolFoodActivity extends BaseActivity implements EmojiconG
 			imagePaths = paths;
 			if (CheckUtil.isEmpty(paths)) {
 				actionDataList = ActionDataModel.buildWithAddButton(new ArrayList<String>());
-				actionAdapter.setData(actionDataList);
+				actionAdapter.setItems(actionDataList);
 			} else {
 				actionDataList = ActionDataModel.buildWithAddButton(paths);
-				actionAdapter.setData(actionDataList);
+				actionAdapter.setItems(actionDataList);
 			}
 		}
         //更新计数标题
@@ -329,7 +329,7 @@ public class PublishSchoolFoodActivity extends BaseActivity implements EmojiconG
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			emojiconHelper.b(true);
+			emojiconHelper.setEmojiconVisible(true);
 			return false;
 		}
 	};

@@ -51,8 +51,8 @@ public abstract class SchoolFoodActivityBase extends BaseActivity {
 	 * @param message 消息对象
 	 */
 	@Override
-	protected final void onSystemMessage(Message message) {
-		super.onSystemMessage(message);
+	protected final void onMessageReceived(Message message) {
+		super.onMessageReceived(message);
 	}
 	
 	/**

@@ -107,7 +107,7 @@ public class SchoolFoodAdapter extends FragmentPagerAdapter {
 	}
 	
 	@Override
-	public final int c() {
+	public final int getItemPosition(Object object) {
 		return POSITION_NONE;
 	}
 	

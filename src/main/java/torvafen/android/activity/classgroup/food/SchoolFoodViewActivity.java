@@ -140,7 +140,7 @@ public class SchoolFoodViewActivity extends SchoolFoodActivityBase {
             }
         }
         super.setupTabs(weeks);
-        this.adapter.setData(contents);
+        this.adapter.setFoodItems(contents);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class AppointLiveDetailActivity extends BaseActivity implements TopicPost
                         }
                     }else if (btnType == 2){
                         if(UserLoginUtil.checkLoginWithTip(AppointLiveDetailActivity.this, LoginTipType.LOGIN)){
-                            LiveStreamingPushActivity.launch(AppointLiveDetailActivity.this , castLiveId);
+                            LiveStreamingPushActivity.start(AppointLiveDetailActivity.this , castLiveId);
                             finish();
                         }
                     }

@@ -226,7 +226,7 @@ public class AppointmentLiveVideoActivity extends BaseActivity {
                             AppointmentLiveVideoActivity.this.topTipLayout.setVisibility(0);
                             AppointmentLiveVideoActivity.this.bottomLayout.setVisibility(0);
                         }
-                        AppointmentLiveVideoActivity.this.adapter.setData(listResp.liveCasts);
+                        AppointmentLiveVideoActivity.this.adapter.setItems(listResp.liveCasts);
                     } else {
                         AppointmentLiveVideoActivity.this.topTipLayout.setVisibility(8);
                         AppointmentLiveVideoActivity.this.bottomLayout.setVisibility(8);

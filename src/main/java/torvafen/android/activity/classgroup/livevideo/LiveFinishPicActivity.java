@@ -137,7 +137,7 @@ public class LiveFinishPicActivity extends BaseActivity implements LiveFinishPic
                 checkedStates.put(i, false);
             }
             picAdapter.checkedStates = checkedStates;
-            picAdapter.setDataList(screenshotPaths);
+            picAdapter.setItems(screenshotPaths);
             updateSaveButtonText(0);
         }
         selectAllCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

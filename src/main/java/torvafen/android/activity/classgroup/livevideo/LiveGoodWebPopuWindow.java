@@ -103,7 +103,7 @@ public class LiveGoodWebPopuWindow extends Dialog {
             public void onDismiss(DialogInterface dialog) {
                 // This runs for every way the dialog is dismissed, so dismissListener must be
                 // non-null.
-                dismissListener.onDismiss3();
+                dismissListener.onDismiss();
             }
         });
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -171,6 +171,6 @@ public class LiveGoodWebPopuWindow extends Dialog {
     }
 
     public interface OnDismissListen {
-        void onDismiss3();
+        void onDismiss();
     }
 }

@@ -32,6 +32,7 @@ import com.torvafen.hedone.model.LiveCastGiftDetailDTO;
 import com.torvafen.hedone.model.LiveCastMoreInfoResp;
 import com.torvafen.hedone.model.LiveCastPayDTO;
 import com.torvafen.hedone.model.LiveCastViewersSimplDTO;
+import com.torvafen.hedone.model.LiveCastViewersGroupDTO;
 import com.torvafen.hedone.model.MyLiveCastAccountInfoResp;
 import com.torvafen.hedone.model.PayGiftRequest;
 import com.torvafen.hedone.model.WatchLiveCastDTO;
@@ -497,9 +498,9 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
                 LiveStreamingPlayActivity.this.leaveLive();
 
             } else if (v.getId() == R.id.mTeacherLiveSendMessage) {
-                LiveReplyDialog.promptText(getSupportFragmentManager(), "说点什么吧...", new LiveReplyDialog.LiveReplyCallback() {
+                LiveReplyDialog.show(getSupportFragmentManager(), "说点什么吧...", new LiveReplyDialog.LiveReplyCallback() {
                     @Override
-                    public void onBottomChanged(int bottom) {
+                    public void onKeyboardHeight(int bottom) {
                         // A bottom of 0 means the input is closed. The top bar then comes back and
                         // the usual 55 dp padding returns. Otherwise the floating info is lifted
                         // by the reported bottom so it stays above the input.
@@ -511,7 +512,7 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
                     }
 
                     @Override
-                    public void onSendText(String inputMessage) {
+                    public void onReplySend(String inputMessage) {
                         if (!CheckUtil.isEmpty((CharSequence) inputMessage)) {
                             LiveCastChatCreateReq req = new LiveCastChatCreateReq();
                             req.liveCastId = liveCastId;
@@ -534,7 +535,7 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
                 LiveCastResourceImpl.getInstance().getViewers(liveCastId, new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean success, Object result) {
-                        List<LiveCastViewersSimplDTO> viewers = (List<LiveCastViewersSimplDTO>) result;
+                        List<LiveCastViewersGroupDTO> viewers = (List<LiveCastViewersGroupDTO>) result;
                         if (success) {
                             // An empty viewers list clears the avatar row instead of opening the
                             // dialog. lastViewersJson is left as it is, so a heartbeat with the

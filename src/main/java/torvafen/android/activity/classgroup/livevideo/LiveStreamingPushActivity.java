@@ -163,10 +163,10 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
             if (v.getId() == R.id.mTeacherLiveStop) {
                 confirmExit();
             } else if (v.getId() == R.id.mTeacherLiveSendMessage) {
-                LiveReplyDialog.promptText(getSupportFragmentManager(), "说点什么吧...",
+                LiveReplyDialog.show(getSupportFragmentManager(), "说点什么吧...",
                         new LiveReplyDialog.LiveReplyCallback() {
                             @Override
-                            public void onSend(String text) {
+                            public void onReplySend(String text) {
                                 // Empty text is dropped before any request. A chat is shown only
                                 // after the server returns it, so the list holds only accepted
                                 // messages.
@@ -190,7 +190,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
                             }
 
                             @Override
-                            public void onKeyboardHeightChanged(int height) {
+                            public void onKeyboardHeight(int height) {
                                 // The top bar is hidden while the keyboard is up (height > 0) so
                                 // the input area has room. It comes back when the height reports
                                 // 0.

@@ -41,7 +41,7 @@ public class WatchLiveDialog {
             ExpandableListView listView = (ExpandableListView) view.findViewById(R.id.mListView);
             ImageView closeButton = (ImageView) view.findViewById(R.id.mWatchClosed);
             adapter = new WatchPersonAdapter(context);
-            adapter.setItems(viewers);
+            adapter.groups = viewers;
             listView.setAdapter(adapter);
             // Every group starts expanded.
             for (int i = 0; i < adapter.getGroupCount(); i++) {

@@ -307,8 +307,8 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
                             commentInput.setText("");
                             AlertUtil.showToast(R.string.toast_send_reply_succeed);
                             commentsAdapter.addReply(reply);
-                            emojiconHelper.b(true);
-                            emojiconHelper.a(true);
+                            emojiconHelper.setEmojiconVisible(true);
+                            emojiconHelper.toggleSoftKeyboard(true);
                             commentLayout.setVisibility(View.INVISIBLE);
                             refreshReplyCount();
                         }
@@ -359,7 +359,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
             }
         }, null);
 
-        loadingManager = LoadingAndRetryManager.create(this, new OnLoadingAndRetryListener() {
+        loadingManager = LoadingAndRetryManager.generate(this, new OnLoadingAndRetryListener() {
             @Override
             public final void onRetry() {
                 onPermissionChanged();
@@ -535,8 +535,8 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (commentLayout.getVisibility() == View.VISIBLE) {
-                    emojiconHelper.b(true);
-                    emojiconHelper.a(true);
+                    emojiconHelper.setEmojiconVisible(true);
+                    emojiconHelper.toggleSoftKeyboard(true);
                     commentLayout.setVisibility(View.INVISIBLE);
 
                     return true;

@@ -105,8 +105,8 @@ public class PublishNoticeActivity extends BaseActivity implements EmojiconGridF
         imageSelectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiconHelper.a(true);
-                emojiconHelper.b(true);
+                emojiconHelper.toggleSoftKeyboard(true);
+                emojiconHelper.setEmojiconVisible(true);
                 int imageCount = imageContainer.getCount();
                 // At most 50 images in total across gallery and camera.
                 if (imageCount >= 50) {
@@ -119,8 +119,8 @@ public class PublishNoticeActivity extends BaseActivity implements EmojiconGridF
         imageCaptureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiconHelper.a(true);
-                emojiconHelper.b(true);
+                emojiconHelper.toggleSoftKeyboard(true);
+                emojiconHelper.setEmojiconVisible(true);
                 onPermissionChanged();
             }
         });
@@ -134,7 +134,7 @@ public class PublishNoticeActivity extends BaseActivity implements EmojiconGridF
     }
 
     public final void onPermissionChanged() {
-        emojiconHelper.a(true);
+        emojiconHelper.toggleSoftKeyboard(true);
         int imageCount = imageContainer.getCount();
         if (imageCount >= 50) {
             AlertUtil.showToast("您最多只能选择50张照片");
@@ -273,7 +273,7 @@ public class PublishNoticeActivity extends BaseActivity implements EmojiconGridF
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            emojiconHelper.b(true);
+            emojiconHelper.setEmojiconVisible(true);
             // Returning false lets the field still take focus and handle the touch normally.
             return false;
         }
@@ -283,8 +283,8 @@ public class PublishNoticeActivity extends BaseActivity implements EmojiconGridF
     public void onBackPressed() {
         // Back is first routed to emojiconHelper when a() is true. Only otherwise does the exit
         // confirmation appear.
-        if (emojiconHelper.a()) {
-            emojiconHelper.b(true);
+        if (emojiconHelper.isEmojiconShown()) {
+            emojiconHelper.setEmojiconVisible(true);
         } else {
             showExitPrompt();
         }

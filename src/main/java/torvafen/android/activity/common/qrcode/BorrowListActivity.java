@@ -64,8 +64,8 @@ public class BorrowListActivity extends BaseActivity {
                     // The adapter is read at tap time, so building it after this listener is fine.
                     // Only the first book whose audioCanPlay flag is set gets borrowed, even if
                     // several are flagged.
-                    if (!CheckUtil.isEmpty(adapter.books)) {
-                        for (PictureBookDTO book : adapter.books) {
+                    if (!CheckUtil.isEmpty(adapter.items)) {
+                        for (PictureBookDTO book : adapter.items) {
                             if (book.audioCanPlay) {
                                 selected = book;
                                 break;
@@ -113,7 +113,7 @@ public class BorrowListActivity extends BaseActivity {
         }
         adapter = new BorrowListAdapter(this,contentType);
         listView.setAdapter(adapter);
-        adapter.setBooks(books);
+        adapter.setItems(books);
     }
 
     /**

@@ -60,7 +60,7 @@ public class MyListenListAdapter extends ExtendBaseAdapter<QuestionListDTO> {
             // Duration gets a trailing double quote, e.g. 45 is shown as 45".
             duration.setText(item.audioDuration + "\"");
             if (item.answerMan != null) {
-                CaptureImageLoader.displayAvatar(item.answerMan.picture, list_item_expert_icon);
+                CaptureImageLoader.displayImageAlt(item.answerMan.picture, list_item_expert_icon);
             }
             // payStatus 3 shows the limited-time free label with its own background. 2 shows the
             // play label. Any other value shows the paid label.

@@ -45,7 +45,7 @@ public class MyQestionHomeAdapter extends ExtendBaseAdapter<QuestionEntity> {
         if (item != null) {
             list_item_expert.setText(item.answerName);
             list_item_expert_title.setText(item.answerRoles);
-            CaptureImageLoader.displayAvatar(item.answerPicture, list_item_expert_icon);
+            CaptureImageLoader.displayImageAlt(item.answerPicture, list_item_expert_icon);
             ViewUtil.setTextOrHide(list_item_question_title, item.title);
             list_item_listener_count.setText("听过 " + item.listenCount);
             // Unlike the two my_ask_list_item adapters, only payStatus 1 gets the paid label here.

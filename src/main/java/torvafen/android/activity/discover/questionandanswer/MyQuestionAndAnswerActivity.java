@@ -100,7 +100,7 @@ public class MyQuestionAndAnswerActivity extends BaseActivity implements ViewPag
         }
 
         tabGroup.setOnCheckedChangeListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         errorLayout.setOnClickListener(this);
 
@@ -126,7 +126,7 @@ public class MyQuestionAndAnswerActivity extends BaseActivity implements ViewPag
      * Checks the tab matching the shown page. Indices outside 0–2 change nothing.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         switch (position) {
             case 0: {
                 tabGroup.check(R.id.my_question_ask);
@@ -144,7 +144,7 @@ public class MyQuestionAndAnswerActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -176,12 +176,12 @@ public class MyQuestionAndAnswerActivity extends BaseActivity implements ViewPag
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             // A null list yields zero pages.
             return fragments == null ? 0 : fragments.size();
         }

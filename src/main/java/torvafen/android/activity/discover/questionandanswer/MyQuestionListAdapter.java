@@ -91,7 +91,7 @@ public class MyQuestionListAdapter extends ExtendBaseAdapter<QuestionListDTO> {
             // e.g. 45 is shown as 45".
             duration.setText(item.audioDuration + "\"");
             if (item.answerMan != null) {
-                CaptureImageLoader.displayAvatar(item.answerMan.picture, list_item_expert_icon);
+                CaptureImageLoader.displayImageAlt(item.answerMan.picture, list_item_expert_icon);
             }
         }
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         userIcon.setOnClickListener(this);
         emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
-            public void onNetworkReload() {
+            public void onReload() {
                 emptyLayout.showLoading();
                 // 加载问题详情数据
                 loadDetail();

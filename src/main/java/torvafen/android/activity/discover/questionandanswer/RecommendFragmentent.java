@@ -43,7 +43,7 @@ public class RecommendFragmentent extends LazyInitFragment implements HeaderFoot
     // 判断轮播图是否需要更新
     static final String adPositionKey =
             "ad_position_"
-                    + AdActionType.AdType.QUESTION.value;
+                    + AdActionType.AdType.QUESTION.x;
     // 滚动条
     FixedSpeedAutoScrollViewPager pager;
     // 圆点
@@ -161,7 +161,7 @@ public class RecommendFragmentent extends LazyInitFragment implements HeaderFoot
         // 处理轮播
         long adWhen = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
         AppAdResourceImpl.getInstance().fetchAppAd(
-                AdActionType.AdType.QUESTION.value, 0L, AdActionType.OsType.ANDROID.value, VersionDefine.isParentVersion() ? 1 : 2, adWhen, new HttpUIExecuter.ExecuteResultListener() {
+                AdActionType.AdType.QUESTION.x, 0L, AdActionType.OsType.ANDROID.c, VersionDefine.isParentVersion() ? 1 : 2, adWhen, new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean isOk, Object result) {
                         AppAdResponse pagerResult = (AppAdResponse) result;

@@ -131,7 +131,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
         loadingManager = LoadingAndRetryManager.generate(findViewById(R.id.mWindowContainer),
                 new OnLoadingAndRetryListener() {
                     @Override
-                    public final String getRetryTip() {
+                    public final String getRetryText() {
                         return "内容加载失败";
                     }
 
@@ -230,7 +230,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                 InputReplyDialog.CommentType.PIC, "回复: " + replyToUserName,
                 new InputReplyDialog.SendReplyCallback() {
                     @Override
-                    public final void onSend(final String content, final byte[] attachBytes) {
+                    public final void onReplySend(final String content, final byte[] attachBytes) {
                         // The arguments are kept so the same reply can be sent again from
                         // onMessageReceived (case 3010) when checkLogin returns false here and the
                         // send is deferred.
@@ -246,7 +246,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                     }
                 }, pickImageClickListener, new InputReplyDialog.SelectPicCallback() {
                     @Override
-                    public final void onSelectPic(final String path) {
+                    public final void onPicSelected(final String path) {
                         final ArrayList<String> paths = new ArrayList<String>();
                         paths.add(path);
                         // request code 8 is handled in onExtraActivityResult
@@ -546,7 +546,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                         type = 2;
                     }
                     AppAdResourceImpl.getInstance().fetchAppAdDetail(
-                            AdActionType.AdType.COMMUNITY_DETAIL_PAGE.value, 2, postId, type,
+                            AdActionType.AdType.COMMUNITY_DETAIL_PAGE.x, 2, postId, type,
                             time, new HttpUIExecuter.ExecuteResultListener() {
                                 @Override
                                 public void onHttpResult(boolean isSuccess, Object result) {
@@ -852,7 +852,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
      * This key is shared by every post's detail page, because it depends only on the ad type.
      */
     final String adPositionKey = "ad_position_"
-            + AdActionType.AdType.COMMUNITY_DETAIL_PAGE.value;
+            + AdActionType.AdType.COMMUNITY_DETAIL_PAGE.x;
 
     @Override
     public final void onLoadMore() {

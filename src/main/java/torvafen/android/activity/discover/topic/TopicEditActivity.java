@@ -333,12 +333,12 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
     }
 
     @Override
-    public final void a(final Emojicon emojicon) {
+    public final void onEmojiconClicked(final Emojicon emojicon) {
         // The emoji goes into whichever EmojiconEditText has focus, title or content. Any other
         // focused view is left unchanged.
         final View focusedView = getWindow().getDecorView().findFocus();
         if (focusedView != null && focusedView instanceof EmojiconEditText) {
-            EmojiconsFragment.a((EmojiconEditText) focusedView, emojicon);
+            EmojiconsFragment.input((EmojiconEditText) focusedView, emojicon);
         }
     }
 
@@ -347,7 +347,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
         // Backspace applies to the focused emoji field only, as with insertion above.
         final View focusedView = getWindow().getDecorView().findFocus();
         if (focusedView != null && focusedView instanceof EmojiconEditText) {
-            EmojiconsFragment.a((EmojiconEditText) focusedView);
+            EmojiconsFragment.backspace((EmojiconEditText) focusedView);
         }
     }
 

@@ -106,7 +106,7 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
                 @Override
                 public final void onClick(View view) {
                     TopicEditActivity activity = TopicEditActivity_.this;
-                    activity.emojiconHelper.a(true);
+                    activity.emojiconHelper.toggleSoftKeyboard(true);
                     // Capture is refused once the image grid already holds 20 entries, and a toast
                     // is shown instead.
                     if (activity.imagesView.getCount() >= 20) {
@@ -143,7 +143,7 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
         View emojiconButton = findViewById(R.id.mEmojiconBtn);
         // emojiconHelper and imagesView are created after the click listeners above. This works
         // because the listeners read these fields only when a click arrives.
-        emojiconHelper = new com.rockerhieu.emojicon.emoji.a_2(getSupportFragmentManager(),
+        emojiconHelper = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(),
                 findViewById(R.id.emojicons), emojiconButton, null, this);
         imagesView = new ImageGridLayout(this);
         editUrl = Uris.editTitleAndContentToTopic40();

@@ -194,15 +194,15 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		// 评论输入处理, 默认不可见. 如果用户已加入话题群组, 可见
 		ViewUtil.setVisibility(mCommentContainer, false);
 
-		mEmojiconHelper = new EmojiconHelper(getSupportFragmentManager(), R.id.emojicons,
+		mEmojiconHelper = new EmojiconHelper(getSupportFragmentManager(),
 				findViewById(R.id.emojicons), findViewById(R.id.face_btn), textCommentContent, this);
 		// Any touch on the list closes both the emoji panel and the soft keyboard. Returning false
 		// leaves the event to the grid, so scrolling and item clicks still work.
 		mGridView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mEmojiconHelper.hideEmojKeyboard(true);
-				mEmojiconHelper.hideSoftKeyboard(true);
+				mEmojiconHelper.setEmojiconVisible(true);
+				mEmojiconHelper.toggleSoftKeyboard(true);
 				return false;
 			}
 		});

@@ -51,9 +51,9 @@ public class TopicReplyHelper implements Target {
             editText.setText("");
         }
         editText.setPrefix(prefix);
-        emojiconHelper.a(showKeyboard);
+        emojiconHelper.toggleSoftKeyboard(showKeyboard);
         if(showKeyboard){
-            emojiconHelper.b(showKeyboard);
+            emojiconHelper.setEmojiconVisible(showKeyboard);
         }
     }
 
@@ -67,7 +67,7 @@ public class TopicReplyHelper implements Target {
     }
 
     @Override
-    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
 
         AlertUtil.showToast(R.string.load_image_failed);
     }

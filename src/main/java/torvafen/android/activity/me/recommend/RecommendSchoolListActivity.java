@@ -108,9 +108,9 @@ public class RecommendSchoolListActivity extends BaseActivity implements
                 long minId;
                 // Finds the smallest id in the list, e.g. ids 12, 7, 9 give 7. An empty list gives
                 // 0, the same value a refresh sends.
-                if (!CheckUtil.isEmpty(adapter.dataList)) {
+                if (!CheckUtil.isEmpty(adapter.items)) {
                     minId = 0L;
-                    for (UserBonus bonus : adapter.dataList) {
+                    for (UserBonus bonus : adapter.items) {
                         // 0 marks "not set yet", so an item whose id is 0 is replaced by the next
                         // item's id.
                         if (minId == 0L) {
@@ -167,7 +167,7 @@ public class RecommendSchoolListActivity extends BaseActivity implements
                             } else {
                                 if (!isEmpty) {
                                     emptyLayout.showContent();
-                                    adapter.setData(datas);
+                                    adapter.setItems(datas);
                                 } else {
                                     // The empty state is set by hand so its text can depend on
                                     // showAll.
@@ -193,7 +193,7 @@ public class RecommendSchoolListActivity extends BaseActivity implements
                                 noMoreStateView.setVisibility(View.VISIBLE);
                             } else {
                                 noMoreStateView.setVisibility(View.INVISIBLE);
-                                adapter.appendData(datas);
+                                adapter.appendItems(datas);
                             }
                         }
                     }

@@ -223,6 +223,11 @@ public class GraduatedAdapter extends AnimatedExpandableListView.AnimatedExpanda
         return convertView;
     }
 
+    public final void setItems(List<GraduatedClassResponse> items) {
+        profiles = GraduateClassProfileWrap.buildProfiles(items);
+        notifyDataSetChanged();
+    }
+
     @Override
     public boolean hasStableIds() {
         return true;

@@ -70,7 +70,7 @@ public class ClassManagerAdapter extends ExtendBaseAdapter<SchoolClassDTO> {
 		// row's check.
 		checkBox.setChecked(selectedStates.get(position));
 		nameTV.setText(classData.name);
-		if (mode ==ClassAndStudentManagerActivity.MODE_SELECT){
+		if (mode ==ClassAndStudentManagerActivity.TYPE_SELECT_CLASS){
 		arrowRight.setVisibility(View.GONE);
 			checkBox.setVisibility(View.VISIBLE);
 		}
@@ -79,7 +79,7 @@ public class ClassManagerAdapter extends ExtendBaseAdapter<SchoolClassDTO> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mode==ClassAndStudentManagerActivity.MODE_SELECT){
+				if (mode==ClassAndStudentManagerActivity.TYPE_SELECT_CLASS){
 					// The listener is told before the map changes. notifyDataSetChanged then
 					// rebinds the rows so the box shows the new state.
 					boolean isCheck=!selectedStates.get(position);
@@ -89,12 +89,12 @@ public class ClassManagerAdapter extends ExtendBaseAdapter<SchoolClassDTO> {
 						listener12.onClassDeselected(classData);
 					selectedStates.put(position, isCheck);
 					notifyDataSetChanged();
-				}else if (mode==ClassAndStudentManagerActivity.MODE_CLASS){
+				}else if (mode==ClassAndStudentManagerActivity.TYPE_CLASS){
 					context.startActivity(new Intent(context, ClassInfoDetailActivity.class).
 					putExtra("mClassId",classData.classId));
 
 				}
-				else if (mode==ClassAndStudentManagerActivity.MODE_STUDENT){
+				else if (mode==ClassAndStudentManagerActivity.TYPE_STUDENT){
 					((Activity)context).startActivityForResult(new Intent(context, ClassMembersForTeacherActivity.class)
 							.putExtra("mClassId",classData.classId), 120);
 

@@ -87,10 +87,10 @@ public class NewSchoolManagementActivity extends BaseActivity implements	View.On
 		SchoolTeacherListActivity.start(this,SchoolTeacherListActivity.TYPE_MASTER);
 		
 	} else if (v.getId() == R.id.mStudentsManagerLay) {
-		ClassAndStudentManagerActivity.start(this,ClassAndStudentManagerActivity.MODE_STUDENT);
+		ClassAndStudentManagerActivity.start(this,ClassAndStudentManagerActivity.TYPE_STUDENT);
 		
 	}else if (v.getId() == R.id.mClassesManagerLay) {
-		ClassAndStudentManagerActivity.start(this,ClassAndStudentManagerActivity.MODE_CLASS);
+		ClassAndStudentManagerActivity.start(this,ClassAndStudentManagerActivity.TYPE_CLASS);
 		
 	}
 	}

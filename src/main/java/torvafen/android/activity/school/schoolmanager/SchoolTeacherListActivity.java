@@ -352,7 +352,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
         loadingDialog.dismissLoading();
         boolean noData = CheckUtil.isEmpty(userProfiles);
         ViewUtil.setVisible(containerView, !noData);
-        adapter.setData(userProfiles);
+        adapter.setItems(userProfiles);
     }
 
     @Override

@@ -264,7 +264,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 				// Request code 0x86 must match the check in onExtraActivityResult; the current
 				// class ids are passed so the picker starts with them checked.
 				startActivityForResult(new Intent(TeacherInfoDetailActivity.this, ClassAndStudentManagerActivity.class).putExtra
-						("mContentType", ClassAndStudentManagerActivity.CONTENT_TYPE_SELECT_CLASS).putExtra("selectedClassIDs", (Serializable) userProfile.getClassIds()), 0x86);
+						("mContentType", ClassAndStudentManagerActivity.TYPE_SELECT_CLASS).putExtra("selectedClassIDs", (Serializable) userProfile.getClassIds()), 0x86);
 			}
 		});
 

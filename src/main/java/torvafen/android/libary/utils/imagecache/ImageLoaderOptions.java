@@ -30,58 +30,58 @@ public class ImageLoaderOptions {
         // Each group starts from a new builder, so no field set for one options object carries
         // over into the next.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.image_loading;
-        builder.b = R.drawable.image_not_found;
-        builder.c = R.drawable.image_not_found;
-        defaultOptions = builder.a();
+        builder.placeholderRes = R.drawable.image_loading;
+        builder.emptyRes = R.drawable.image_not_found;
+        builder.errorRes = R.drawable.image_not_found;
+        defaultOptions = builder.build();
         // Both aliases point to the same instance as defaultOptions, so they can never differ from
         // it.
         defaultAliasOptions = defaultOptions;
         fallbackOptions = defaultOptions;
 
         builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.child_default;
-        builder.b = R.drawable.child_default;
-        builder.c = R.drawable.child_default;
-        childDefaultOptions = builder.a();
+        builder.placeholderRes = R.drawable.child_default;
+        builder.emptyRes = R.drawable.child_default;
+        builder.errorRes = R.drawable.child_default;
+        childDefaultOptions = builder.build();
 
         builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.parent_default;
-        builder.b = R.drawable.parent_default;
-        builder.c = R.drawable.parent_default;
-        parentDefaultOptions = builder.a();
-
-
-        builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.image_loading_bbshow_main;
-        builder.b = R.drawable.image_loading_bbshow_main;
-        builder.c = R.drawable.image_loading_bbshow_main;
-        bbshowMainOptions = builder.a();
+        builder.placeholderRes = R.drawable.parent_default;
+        builder.emptyRes = R.drawable.parent_default;
+        builder.errorRes = R.drawable.parent_default;
+        parentDefaultOptions = builder.build();
 
 
         builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.bg_child_family_header;
-        builder.b = R.drawable.bg_child_family_header;
-        builder.c = R.drawable.bg_child_family_header;
-        childFamilyHeaderOptions = builder.a();
+        builder.placeholderRes = R.drawable.image_loading_bbshow_main;
+        builder.emptyRes = R.drawable.image_loading_bbshow_main;
+        builder.errorRes = R.drawable.image_loading_bbshow_main;
+        bbshowMainOptions = builder.build();
+
 
         builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.img_profile_bg;
-        builder.b = R.drawable.img_profile_bg;
-        builder.c = R.drawable.img_profile_bg;
-        profileBackgroundOptions = builder.a();
+        builder.placeholderRes = R.drawable.bg_child_family_header;
+        builder.emptyRes = R.drawable.bg_child_family_header;
+        builder.errorRes = R.drawable.bg_child_family_header;
+        childFamilyHeaderOptions = builder.build();
 
         builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.splash;
-        builder.b = R.drawable.splash;
-        builder.c = R.drawable.splash;
-        splashOptions = builder.a();
+        builder.placeholderRes = R.drawable.img_profile_bg;
+        builder.emptyRes = R.drawable.img_profile_bg;
+        builder.errorRes = R.drawable.img_profile_bg;
+        profileBackgroundOptions = builder.build();
+
+        builder = new DisplayImageOptions.Builder();
+        builder.placeholderRes = R.drawable.splash;
+        builder.emptyRes = R.drawable.splash;
+        builder.errorRes = R.drawable.splash;
+        splashOptions = builder.build();
 
         builder = new DisplayImageOptions.Builder();
         // These options use -1 for all three fields instead of a drawable resource.
-        builder.a = -1;
-        builder.b = -1;
-        builder.c = -1;
-        noImageOptions = builder.a();
+        builder.placeholderRes = -1;
+        builder.emptyRes = -1;
+        builder.errorRes = -1;
+        noImageOptions = builder.build();
     }
 }

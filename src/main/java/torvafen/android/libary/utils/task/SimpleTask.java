@@ -5,11 +5,11 @@ package torvafen.android.libary.utils.task;
  */
 public class SimpleTask<T> extends BaseTask {
 	@Override
-	public Object doInBackground(Object[] arg0) {
+	protected Object doInBackground(Object[] arg0) {
 		return succeed();
 	}
 
-	public Boolean succeed() {
+	protected Boolean succeed() {
 		return true;
 	}
 }

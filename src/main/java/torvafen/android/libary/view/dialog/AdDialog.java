@@ -56,7 +56,7 @@ public class AdDialog extends DialogFragment {
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         final Fragment prev = fragmentManager.findFragmentByTag("InputReplyDialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         AdDialog newFragment = new AdDialog();
         Bundle bundle = new Bundle();

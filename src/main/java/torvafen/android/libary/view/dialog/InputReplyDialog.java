@@ -95,7 +95,7 @@ public class InputReplyDialog extends DialogFragment implements
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         final Fragment prev = fragmentManager.findFragmentByTag("InputReplyDialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         InputReplyDialog newFragment = new InputReplyDialog();
         Bundle bundle = new Bundle();

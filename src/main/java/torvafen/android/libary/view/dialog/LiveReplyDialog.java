@@ -52,7 +52,7 @@ public class LiveReplyDialog extends DialogFragment {
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         final Fragment prev = fragmentManager.findFragmentByTag("LiveReplyDialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         LiveReplyDialog newFragment = new LiveReplyDialog();
         Bundle bundle = new Bundle();

@@ -36,7 +36,7 @@ public class PlayListActionsDialog extends BaseActionsDialog {
         // Choosing a row hides the dialog before the caller's listener runs.
         this.adapter = new PlayListAdapter(this.context, this.currentMedia, new OnChangePlayListener() {
             public void onMediaSelected(MediaPlayModel media) {
-                hideDialog();
+                dismiss();
                 listener.onMediaSelected(media);
             }
         });

@@ -68,7 +68,7 @@ public class SelectDialog extends BaseActionsDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener receives both the position and the item before the dialog hides.
                 itemClickListener.onItemClick2(position, adapter.getItemAt(position));
-                hideDialog();
+                dismiss();
             }
         });
     }

@@ -174,15 +174,15 @@ public class ShareSelectDialog extends BaseActionsDialog {
 
     @Override
     protected final void initContentView() {
-        View contentView = LayoutInflater.from(ownerContext).inflate(R.layout.share_select_layout, contentContainer, true);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.share_select_layout, contentLayout, true);
         TextView cancelBtn = (TextView) contentView.findViewById(R.id.topic_action_cancel);
-        RelativeLayout layout_recm_preview = (RelativeLayout) contentContainer.findViewById(R.id.recm_preview_layout);
-        TextView tv_bonus_title = (TextView) contentContainer.findViewById(R.id.bonus_title);
-        TextView tv_bonus_content = (TextView) contentContainer.findViewById(R.id.bonus_content);
-        ImageView im_wallet = (ImageView) contentContainer.findViewById(R.id.wallet);
-        TextView tv_recommend = (TextView) contentContainer.findViewById(R.id.mTxtRecommend);
-        GridView shareGridView=(GridView)contentContainer.findViewById(R.id.shareGridView);
-        LinearLayout deleteAndReportLinear = (LinearLayout) contentContainer.findViewById(R.id.share_deleteAndreport);
+        RelativeLayout layout_recm_preview = (RelativeLayout) contentLayout.findViewById(R.id.recm_preview_layout);
+        TextView tv_bonus_title = (TextView) contentLayout.findViewById(R.id.bonus_title);
+        TextView tv_bonus_content = (TextView) contentLayout.findViewById(R.id.bonus_content);
+        ImageView im_wallet = (ImageView) contentLayout.findViewById(R.id.wallet);
+        TextView tv_recommend = (TextView) contentLayout.findViewById(R.id.mTxtRecommend);
+        GridView shareGridView=(GridView)contentLayout.findViewById(R.id.shareGridView);
+        LinearLayout deleteAndReportLinear = (LinearLayout) contentLayout.findViewById(R.id.share_deleteAndreport);
 
         //初始化分享icon
         for(int position=0;position<shareTypes.length;position++){

@@ -111,7 +111,7 @@ public class TimeSelectDialog extends BaseActionsDialog implements OnWheelChange
 
 	@Override
 	protected final void initContentView() {
-		popupView = LayoutInflater.from(context).inflate(R.layout.layout_select_prov_popup, contentContainer, true);
+		popupView = LayoutInflater.from(context).inflate(R.layout.layout_select_prov_popup, contentLayout, true);
 		final View containerLayout = popupView.findViewById(R.id.container_layout);
 		TextView titleView = (TextView) popupView.findViewById(R.id.mTitleField);
 		titleView.setText("选择时间");

@@ -43,23 +43,23 @@ public class TopicPostActionsDialog extends BaseActionsDialog {
 
 	@Override
 	protected final void initContentView() {
-		LayoutInflater.from(ownerContext).inflate(R.layout.view_topic_actions, contentContainer, true);
-		deleteButton = contentContainer.findViewById(R.id.topic_action_delete);
-		reverseButton = contentContainer.findViewById(R.id.topic_action_reverse);
-		senderOnlySwitch = (SlipButton) contentContainer.findViewById(R.id.topic_action_sender_only);
-		imageOnlySwitch = (SlipButton) contentContainer.findViewById(R.id.topic_action_image_only);
-		orderSwitch = (SlipButton) contentContainer.findViewById(R.id.topic_action_order);
+		LayoutInflater.from(context).inflate(R.layout.view_topic_actions, contentLayout, true);
+		deleteButton = contentLayout.findViewById(R.id.topic_action_delete);
+		reverseButton = contentLayout.findViewById(R.id.topic_action_reverse);
+		senderOnlySwitch = (SlipButton) contentLayout.findViewById(R.id.topic_action_sender_only);
+		imageOnlySwitch = (SlipButton) contentLayout.findViewById(R.id.topic_action_image_only);
+		orderSwitch = (SlipButton) contentLayout.findViewById(R.id.topic_action_order);
 
 		senderOnlySwitch.setChecked(senderOnly);
 		imageOnlySwitch.setChecked(imageOnly);
 		orderSwitch.setChecked(orderEnabled);
 
-		contentContainer.findViewById(R.id.button_share_webchat_friend).setOnClickListener(this);
-		contentContainer.findViewById(R.id.button_share_webchat_circle).setOnClickListener(this);
-		contentContainer.findViewById(R.id.button_share_weibo).setOnClickListener(this);
-		contentContainer.findViewById(R.id.button_share_qq_friend).setOnClickListener(this);
-		contentContainer.findViewById(R.id.button_share_qzone).setOnClickListener(this);
-		contentContainer.findViewById(R.id.share_zone_inside).setOnClickListener(this);
+		contentLayout.findViewById(R.id.button_share_webchat_friend).setOnClickListener(this);
+		contentLayout.findViewById(R.id.button_share_webchat_circle).setOnClickListener(this);
+		contentLayout.findViewById(R.id.button_share_weibo).setOnClickListener(this);
+		contentLayout.findViewById(R.id.button_share_qq_friend).setOnClickListener(this);
+		contentLayout.findViewById(R.id.button_share_qzone).setOnClickListener(this);
+		contentLayout.findViewById(R.id.share_zone_inside).setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 
 		ViewUtil.setInvisible(deleteButton, deleteEnabled);

@@ -35,7 +35,7 @@ public class UpgradeGradeDialog extends DialogFragment {
 		FragmentTransaction ft = fm.beginTransaction();
 		Fragment prev = fm.findFragmentByTag("UpgradeGradeDialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
 
 		UpgradeGradeDialog df = new UpgradeGradeDialog();

@@ -37,7 +37,7 @@ public class ViewViewActionDialog extends BaseActionsDialog {
 
 	@Override
 	protected final void initContentView() {
-		View actionView = LayoutInflater.from(ownerContext).inflate(R.layout.webview_action_layout, contentContainer, true);
+		View actionView = LayoutInflater.from(context).inflate(R.layout.webview_action_layout, contentLayout, true);
 		actionView.findViewById(R.id.button_share_webchat_friend).setOnClickListener(this);
 		actionView.findViewById(R.id.button_share_webchat_circle).setOnClickListener(this);
 		actionView.findViewById(R.id.button_share_weibo).setOnClickListener(this);

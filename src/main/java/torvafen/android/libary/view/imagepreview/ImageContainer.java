@@ -103,7 +103,7 @@ public class ImageContainer extends RelativeLayout implements Target {
 	}
 
 	@Override
-	public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+	public void onBitmapFailed(Drawable errorDrawable) {
 		showBitmap(null);
 	}
 

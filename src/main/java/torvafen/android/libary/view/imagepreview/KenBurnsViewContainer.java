@@ -137,7 +137,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 			final View lastView = preparing ? preparingView : images[oldIndex];
 			final KenBurnsPlayItem item = getPlayItem();
 			if (item != null) {
-				Picasso.with().load(item.imageUrl).centerCrop().resize(screenSize.a, screenSize.b).into(nextView, new Callback() {
+				Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(item.imageUrl).centerCrop().resize(screenSize.a, screenSize.b).into(nextView, new Callback() {
 
 					@Override
 					public void onSuccess() {
@@ -160,7 +160,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 					}
 
 					@Override
-					public void onError(Exception e) {
+					public void onError() {
 					}
 				});
 				preloadNext();
@@ -174,7 +174,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 		for (int i = 0; i < 3; i++) {
 			if (playItems.size() > playIndex + i) {
 				final String url = playItems.get(playIndex + i).imageUrl;
-				Picasso.with().load(url).centerCrop().resize(screenSize.a, screenSize.b).into(loaderView, new Callback() {
+				Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(url).centerCrop().resize(screenSize.a, screenSize.b).into(loaderView, new Callback() {
 					@Override
 					public void onSuccess() {
 						// The first successful preload starts playback, and showNext(true) runs
@@ -191,7 +191,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 					}
 
 					@Override
-					public void onError(Exception e) {
+					public void onError() {
 					}
 				});
 			}

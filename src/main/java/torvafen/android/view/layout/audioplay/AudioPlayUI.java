@@ -140,7 +140,7 @@ public class AudioPlayUI {
 										}
 									}
 								}
-							}).showDialog();
+							}).show();
 						} catch (Exception e) {
 							Log.e("UI", "exception occur", e);
 						}
@@ -174,7 +174,7 @@ public class AudioPlayUI {
 										}
 										eventListener.onPlayItem(media.dataId, media.contentType);
 									}
-								}).showDialog();
+								}).show();
 							}
 						} catch (Exception e) {
 						}

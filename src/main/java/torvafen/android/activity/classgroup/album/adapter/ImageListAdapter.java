@@ -102,7 +102,7 @@ public class ImageListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onError() {
                         // A path that fails to load is removed from paths by value and the grid
                         // refreshes, so broken images drop out. The selected list is left
                         // unchanged.

@@ -116,7 +116,7 @@ public class AppointmentLiveAdapter extends ExtendBaseAdapter<LiveCastDTO> {
                 // screen.
                 if (dto.userId == LoginResultDAO.getSqlManager().getUserId()){//用户是主播
                     if (dto.status == 3 || dto.status == 4 || dto.status == 5){//去直播
-                        LiveStreamingPushActivity.launch(context, dto.id);
+                        LiveStreamingPushActivity.start(context, dto.id);
                     }else {
                         Intent intent = new Intent(context, AppointLiveDetailActivity.class);
                         // Both detail branches pass the broadcast id under this same extra key.

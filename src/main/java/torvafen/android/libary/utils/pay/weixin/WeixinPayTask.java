@@ -69,7 +69,7 @@ public class WeixinPayTask extends BaseTask {
             setErrorMessage("参数错误，请重试");
         } else {
             WeixinPayOrder order = params[0];
-            String weixinAppId = ThirdPartyAccount.weixinAppId;
+            String weixinAppId = ThirdPartyAccount.wechatAppId;
             try {
                 IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, weixinAppId);
                 // Installation is checked before registering, so a missing app gives a user-facing

@@ -1,0 +1,137 @@
+package torvafen.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandInServer;
+import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.libary.utils.IpPortUtils;
+import torvafen.android.service.AppService;
+
+/**
+ * Plays the host's part for the tests and the start: the stand-in server on a loopback port, the
+ * app's server setting pointed at it, the app's service bound in process, activities started the
+ * way Android would start them.
+ */
+public class AppHost {
+
+    public final StandInServer server;
+    public final Application app;
+    public final IServiceAIDL service;
+
+    public AppHost() throws Exception {
+        server = new StandInServer(0).start();
+        app = RuntimeEnvironment.getApplication();
+        IpPortUtils.saveAddress(app, "127.0.0.1", String.valueOf(server.port()));
+        IBinder binder = Robolectric.buildService(AppService.class).create().get().onBind(new Intent(app, AppService.class));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class), binder);
+        service = IServiceAIDL.Stub.asInterface(binder);
+    }
+
+    /** Starts the activity the intent names and runs the main looper until the app is quiet. */
+    public Activity start(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle(1500);
+        return controller.get();
+    }
+
+    /** Follows the activities each one starts, as Android would, and returns the last one. */
+    public Activity follow(Activity activity, int hops) throws Exception {
+        for (int i = 0; i < hops; i++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    /** Runs the main looper, letting background requests finish, for up to the given time. */
+    public void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a callback with the service, as the screens do, and collects what it is sent. */
+    public List<Message> messages() throws Exception {
+        final List<Message> received = new ArrayList<>();
+        service.registerCallback(new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(Message.obtain(msg));
+            }
+        }));
+        return received;
+    }
+
+    /** Waits until a message with the given what has come, or the time is up. */
+    public Message await(List<Message> received, int what, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            for (Message m : received) {
+                if (m.what == what) {
+                    received.remove(m);
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the activity's shown views, in layout order. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
