@@ -228,7 +228,7 @@ public class CloudAblumDetailActivity extends BaseActivity implements
 		// menu.add(title) gives the item id 0, which is how the play entry is recognised here.
 		if (item.getItemId() == 0) {
 			if (adapter != null) {
-				RecordPlayActivity.startPlay(this, (ArrayList) adapter.playItems,
+				RecordPlayActivity.startCloudAlbum(this, adapter.items,
 						"宝宝");
 			}
 		}

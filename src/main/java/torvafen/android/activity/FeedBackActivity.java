@@ -111,8 +111,8 @@ public class FeedBackActivity extends BaseActivity implements Target,
                     long firstSendTime = 0L;
                     // Finds the smallest sendTime to page back from, e.g. 500, 300, 800 gives 300.
                     // Zero marks "not set yet", and an empty list leaves zero as the anchor.
-                    if (!CheckUtil.isEmpty(adapter.dataList)) {
-                        for (UserFeedbackChat chat : adapter.dataList) {
+                    if (!CheckUtil.isEmpty(adapter.chatList)) {
+                        for (UserFeedbackChat chat : adapter.chatList) {
                             if (firstSendTime == 0L) {
                                 firstSendTime = chat.sendTime;
                                 continue;
@@ -324,8 +324,8 @@ public class FeedBackActivity extends BaseActivity implements Target,
         if (msg.what == 3401 && adapter != null) {
             // 取当前最新一条的发送时间，拉取之后的更新
             long lastSendTime = 0L;
-            if (!CheckUtil.isEmpty(adapter.dataList)) {
-                for (UserFeedbackChat chat : adapter.dataList) {
+            if (!CheckUtil.isEmpty(adapter.chatList)) {
+                for (UserFeedbackChat chat : adapter.chatList) {
                     if (lastSendTime == 0L) {
                         lastSendTime = chat.sendTime;
                         continue;
@@ -406,7 +406,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
 
     final void refreshChatList() {
         // The adapter shares chatList, so later changes reach it on the next notify.
-        adapter.dataList = chatList;
+        adapter.chatList = chatList;
         adapter.notifyDataSetChanged();
     }
 

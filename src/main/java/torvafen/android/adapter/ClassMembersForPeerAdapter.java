@@ -36,7 +36,7 @@ public class ClassMembersForPeerAdapter extends SectionedBaseAdapter {
 	}
 
 	@Override
-	public final int getItemCount(int section) {
+	public final int getCountForSection(int section) {
 		// A null datas list counts as zero rows, so getItemView is never asked for a row of that
 		// section.
 		List<ChatContactsUserModel> datas_ = groups.get(section).datas;
@@ -47,7 +47,7 @@ public class ClassMembersForPeerAdapter extends SectionedBaseAdapter {
 	public final View getItemView(int section, int position, View convertView, ViewGroup parent) {
 
 		  ViewHolder holder;
-		  // Positions come from getItemCount, so they always fall inside this section's datas.
+		  // Positions come from getCountForSection, so they always fall inside this section's datas.
 		  final ChatContactsUserModel po = groups.get(section).datas.get(position);
 	   	  //判断view是否为空
 	   	  if (convertView == null || (convertView instanceof TextView) ){//表头视图是TextView，不能复用为条目

@@ -17,7 +17,7 @@ import torvafen.android.libary.anim.ColorEvaluator;
 import torvafen.android.libary.anim.CountEvaluator;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.simple.SimpleAnimationListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Dashboard grid. HEALTH_VALUE cells show an animated count and all other cells an icon. Any cell
@@ -167,7 +167,7 @@ public class GridMainPageAdapter extends ExtendBaseAdapter<GridMainPageAdapter.G
                 duration = 2000;
 
             animatorSet.setDuration(duration);
-            animatorSet.addListener(new SimpleAnimationListener() {
+            animatorSet.addListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -142,25 +142,25 @@ public class MoreReplyActivity extends BaseActivity implements HeaderFooterGridV
                     // The reply id travels in startTime; onItemClick2 reads it back for delete,
                     // report and audit.
                     delete.startTime = sourceId;
-                    delete.type = SelectDialog.SelectEnum.DELETE_COMMENT.value;
+                    delete.type = SelectDialog.SelectEnum.DELETE_COMMENT.code;
                     items.add(delete);
                 } else {
                     SelectModel report = new SelectModel();
                     report.name = "举报";
                     report.startTime = sourceId;
-                    report.type = SelectDialog.SelectEnum.REPORT_REPLY.value;
+                    report.type = SelectDialog.SelectEnum.REPORT_REPLY.code;
                     items.add(report);
                     if(auditable) {
                         SelectModel audit = new SelectModel();
                         audit.name = "审核";
-                        audit.type = SelectDialog.SelectEnum.ADMIN.value;
+                        audit.type = SelectDialog.SelectEnum.ADMIN.code;
                         audit.startTime = sourceId;
                         items.add(audit);
                     }
                 }
                 SelectModel cancel = new SelectModel();
                 cancel.name = "取消";
-                cancel.type = SelectDialog.SelectEnum.CANCEL.value;
+                cancel.type = SelectDialog.SelectEnum.CANCEL.code;
                 items.add(cancel);
                 selectDialog.updateItems(items);
                 selectDialog.showDialog();
@@ -281,7 +281,7 @@ public class MoreReplyActivity extends BaseActivity implements HeaderFooterGridV
     @Override
     public void onItemClick2(final int position, final SelectModel data) {
         int type = data.type;
-        if (type == SelectDialog.SelectEnum.DELETE_COMMENT.value) {
+        if (type == SelectDialog.SelectEnum.DELETE_COMMENT.code) {
             long id = data.startTime;
             ReadResourceImpl.getInstance().deleteReply(intentType, id, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
@@ -291,16 +291,16 @@ public class MoreReplyActivity extends BaseActivity implements HeaderFooterGridV
                     }
                 }
             }, loadingDialog);
-        } else if (type == SelectDialog.SelectEnum.CANCEL.value) {
+        } else if (type == SelectDialog.SelectEnum.CANCEL.code) {
             selectDialog.dismissDialog();
-        } else if (type == SelectDialog.SelectEnum.REPORT_REPLY.value) {
+        } else if (type == SelectDialog.SelectEnum.REPORT_REPLY.code) {
             // Only "book" and "song" types can be reported; any other type ignores the choice.
             if ("book".equals(intentType)) {
                 ReportActivity.start(this, data.startTime, ReportType.PICBOOKREPLY.getValue());
             } else if ("song".equals(intentType)) {
                 ReportActivity.start(this, data.startTime, ReportType.SONGREPLY.getValue());
             }
-        } else if (type == SelectDialog.SelectEnum.ADMIN.value) {
+        } else if (type == SelectDialog.SelectEnum.ADMIN.code) {
             long replyId = data.startTime;
             // The extra parameters are appended with '&', so auditUrl is expected to carry a query
             // already. For example, replyId 42 with type "book" adds "&replyId=42&type=book". The

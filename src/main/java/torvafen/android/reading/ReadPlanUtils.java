@@ -88,7 +88,7 @@ public class ReadPlanUtils {
         // The end point is read from the view's current bounds, so the view must already be laid
         // out. startY is negated before use.
         TranslateAnimation tlAnimation = new TranslateAnimation(startX, view.getRight(), -startY, view.getTop());
-        ScaleAnimation sAnimation = new ScaleAnimation(0.0f, 1.5f, 0.0f, 1.5f, Animation.RELATIVE_TO_ITSELF, 0.5f, Animation.RELATIVE_TO_ITSELF,
+        ScaleAnimation sAnimation = new ScaleAnimation(0.0f, 1.5f, 0.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
         sAnimation.setDuration(500);
         as.addAnimation(sAnimation);

@@ -313,7 +313,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
                             opaqueVideoTitle.setText(videoDto.title);
                             transVideoTitle.setText(videoDto.title);
                             videoIntroduce.setText(videoDto.desp);
-                            ViewUtil.setCountOrHide(readingNum, videoDto.statistics);
+                            ViewUtil.setTextOrHide(readingNum, videoDto.statistics);
                             ImageHope.getInstance().displayWithPlaceholderOptions(ImageUtil.to16x9Url(videoDto.cover),videoBg,R.drawable.bg_video);
                             // A live cast shows the status and action texts and hides nothing
                             // else. A missing dto or missing livecastDTO shows the plain video
@@ -403,7 +403,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
                             opaqueVideoTitle.setText(videoDto.title);
                             transVideoTitle.setText(videoDto.title);
                             videoIntroduce.setText(videoDto.desp);
-                            ViewUtil.setCountOrHide(readingNum, videoDto.statistics);
+                            ViewUtil.setTextOrHide(readingNum, videoDto.statistics);
                             ImageHope.getInstance().displayWithPlaceholderOptions(ImageUtil.to16x9Url(videoDto.cover),videoBg,R.drawable.bg_video);
                             if (videoDto.livecastDTO != null) {
 	                        	livecastView.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
         // opens the membership page. Playback becomes possible after message 3213 in
         // onMessageReceived reloads the detail and feeStatus comes back as something other than
         // FEE.
-        if (dto.feeStatus == MediaPlayStatus.FEE.value) { // 需要付费收费
+        if (dto.feeStatus == MediaPlayStatus.FEE.code) { // 需要付费收费
             canPayDialog = new ReadingCanPayDialog(this, new ReadingCanPayDialog.ReadingPayforListen() {
                 @Override
                 public void onPayClick() {

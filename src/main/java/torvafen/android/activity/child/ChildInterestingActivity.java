@@ -21,7 +21,6 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.DurationFormatUtils;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
@@ -69,7 +68,7 @@ public class ChildInterestingActivity extends BaseActivity {
                                     // Each selected text marks at most the first matching item.
                                     // Texts with no match are ignored.
                                     for (ChildInterestingAdapter.SelectableData data : interestingAdapter.dataList) {
-                                        if (DurationFormatUtils.isEqual(data.text, selected)) {
+                                        if (CheckUtil.isEqual(data.text, selected)) {
                                             data.selected = true;
                                             break;
                                         }

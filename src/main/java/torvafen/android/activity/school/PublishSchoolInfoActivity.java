@@ -229,7 +229,7 @@ public class PublishSchoolInfoActivity extends BaseActivity {
     }
 
     @Override
-    public final void confirmExit() {
+    public final void goBack() {
         PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback() {
             @Override
             public final void onConfirm() {

@@ -392,7 +392,7 @@ public class SchoolPicbookActivity extends BaseActivity {
     }
 
     @Override
-    public final void onNavigationBack() {
+    public final void goBack() {
         confirmExit();
     }
 

@@ -57,6 +57,19 @@ public class CheckUtil {
         return (int) parseLong(text);
     }
 
+    /** The id a save request answers with (the body is the number); 0 when the body is no number. */
+    public static Long parseResult(String body) {
+        return parseLong(body);
+    }
+
+    public static Long parseResponse(String body) {
+        return parseResult(body);
+    }
+
+    public static Long checkResponse(String body) {
+        return parseResult(body);
+    }
+
     /** Cuts the text to maxLength characters and marks the cut with "...". */
     public static String truncate(int maxLength, String text) {
         if (text == null || text.length() <= maxLength) {

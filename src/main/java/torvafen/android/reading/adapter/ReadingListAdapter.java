@@ -224,8 +224,8 @@ public class ReadingListAdapter<S extends UnitItem> extends ExtendBaseAdapter<S>
                 gradientDrawable.setColor(context.getResources().getColor(R.color.black_30));
                 gradientDrawable.setCornerRadius(10.0f);
 
-                // The time badge shows only when livecastFlag is set.
-                ViewUtil.setVisible(mReadingLivecastTime, liveItem.livecastFlag);
+                // The badge shows the livecastFlag label and hides when it is empty.
+                ViewUtil.setTextOrHide(mReadingLivecastTime, liveItem.livecastFlag);
 
                 GradientDrawable colorDrawable = (GradientDrawable) mReadingLivePlay.getBackground();
                 colorDrawable.setCornerRadius(10.0f);

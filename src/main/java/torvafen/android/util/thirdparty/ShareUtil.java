@@ -31,7 +31,6 @@ import com.torvafen.hedone.model.ShareReportRequest;
 import torvafen.android.activity.R;
 import torvafen.android.libary.types.UrisServerDefine;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.BitmapUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.thirdpartshare.ThirdPartyAccount;
@@ -87,13 +86,13 @@ public class ShareUtil {
         // A recycled bitmap cannot be read, so it gets the default icon, as a missing one does.
         if (urlBitmap == null || urlBitmap.isRecycled()) {
             Bitmap thumb = BitmapFactory.decodeResource(ac.getResources(), R.drawable.ic_share_default);
-            msg.thumbData = BitmapUtil.bitmapToBytes(thumb);
+            msg.thumbData = ImageUtil.bitmapToBytes(thumb);
         } else {
             // Only the byte array goes into the message, so both derived bitmaps are recycled once
             // thumbData holds their bytes.
             Bitmap img = ImageUtil.scaleToFit(urlBitmap);
             Bitmap thumb = ImageUtil.cropSquare(img);
-            msg.thumbData = BitmapUtil.bitmapToBytes(thumb);
+            msg.thumbData = ImageUtil.bitmapToBytes(thumb);
             img.recycle();
             thumb.recycle();
         }

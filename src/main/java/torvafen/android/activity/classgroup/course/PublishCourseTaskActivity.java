@@ -260,7 +260,7 @@ public class PublishCourseTaskActivity extends BaseActivity implements EmojiconG
     }
 
     @Override
-    public final void onBackClick() {
+    public final void goBack() {
         onPermissionChanged();
     }
 

@@ -368,7 +368,6 @@ public class LiveFinishPicActivity extends BaseActivity implements LiveFinishPic
         super.onDestroy();
     }
 
-    @Override
     public final void onShareCancel() {
 
     }

@@ -23,7 +23,7 @@ import java.util.List;
 import torvafen.android.libary.R;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
-import torvafen.android.libary.utils.simple.SimpleAnimationListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * KenBurnsView 轮播容器, 交替淡入显示图片及其标题和内容.
@@ -148,7 +148,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 						animeSet.setDuration(fadeDuration);
 						animeSet.playTogether(ObjectAnimator.ofFloat(lastView, "alpha", 1.0f, 0f),
 						        ObjectAnimator.ofFloat(nextView, "alpha", 0f, 1f));
-						animeSet.addListener(new SimpleAnimationListener() {
+						animeSet.addListener(new AnimatorListenerAdapter() {
 							@Override
 							public void onAnimationEnd(Animator animation) {
 								// Title and content switch only after the cross-fade ends.
