@@ -17,7 +17,7 @@ final class AgreementClickListener implements View.OnClickListener {
 
         // The host is read at click time, so a debug server override set on the login screen also
         // applies here.
-        WebViewActivity.start(activity, "http://"
+        WebViewActivity.startWithTitle(activity, "http://"
                 + UrisServerDefine.DEFAULT_SERVER_ADDR +
                 "/xieyi/", activity.getString(R.string.w2));
     }

@@ -208,7 +208,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements Target {
     private void openFamilyInfo(WeChatLoginModel wechatModel,boolean needPhoneNumber) {
         // A null model leaves this screen open with the loading dialog already dismissed.
         if(wechatModel!=null){
-            FamilyPerfectInfoActivity.start(BindPhoneNumberActivity.this, needPhoneNumber, wechatModel, wechatModel.userLoginResult.getAccount());
+            FamilyPerfectInfoActivity.startWithWeChatModel(BindPhoneNumberActivity.this, needPhoneNumber, wechatModel, wechatModel.userLoginResult.getAccount());
             finish();
         }
     }

@@ -57,12 +57,12 @@ import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.BitmapHolder;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
-import torvafen.android.libary.utils.EventTracker;
+import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.LogUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ZodiacUtils;
-import torvafen.android.libary.utils.http.request.GetRequest;
-import torvafen.android.libary.utils.http.request.MultipartRequest;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.ListPickerDialog;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.dialog.LoadingDialog;
@@ -279,7 +279,7 @@ public class ChildFamilyActivity extends BaseActivity {
             		}
             	}
             	// Tracked on every click, including clicks before the detail arrives.
-            	EventTracker.track(ChildFamilyActivity.this, "childinfo_detail_mineschool", "OK");
+            	EventReport.trackKeyValueEvent(ChildFamilyActivity.this, "childinfo_detail_mineschool", "OK");
             }
         });
     }
@@ -357,14 +357,14 @@ public class ChildFamilyActivity extends BaseActivity {
                     cp.setClassId(result.classId);
                     AccountManager.getInstance().saveChild(cp, false);
                     setTitle(cp.getDisplayName());
-                    LogUtils.show(R.string.update_child_succeed);
+                    AlertUtil.showToast(R.string.update_child_succeed);
                 }
             }
         };
         // For example, childId 42 gives "/user/child/update/v51/42".
         String path = "/user/child/update/v51/{childId}".replace("{childId}", String.valueOf(childId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        MultipartRequest httpRequest = new MultipartRequest(Uris.buildRestURLForNewAPI(path, query));
+        Post httpRequest = new Post(Uris.buildRestURLForNewAPI(path, query));
         // Optional fields go in only when non-null; index, type, birthday and gender are always
         // sent. Text values are encoded with the platform default charset and type as JSON.
         Map<String, byte[]> params = new HashMap<>();
@@ -438,7 +438,7 @@ public class ChildFamilyActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (childDetail != null) {
-                        EventTracker.track(v.getContext(), "childinfo_detail_updateinterest", "OK");
+                        EventReport.trackKeyValueEvent(v.getContext(), "childinfo_detail_updateinterest", "OK");
                         Intent intent = new Intent(ChildFamilyActivity.this, ChildInterestingActivity.class);
                         intent.putExtra("mSelected", childDetail.interesting);
                         intent.putExtra("mUpdatedChildId", childId);
@@ -625,7 +625,7 @@ public class ChildFamilyActivity extends BaseActivity {
 
                                     @Override
                                     public void onClick(View v) {
-                                        EventTracker.track(v.getContext(), "childinfo_detail_invite_famaily", "OK");
+                                        EventReport.trackKeyValueEvent(v.getContext(), "childinfo_detail_invite_famaily", "OK");
                                         activity.startActivity(new Intent(activity, InviteFamilyMemberActivity.class));
                                     }
                                 });
@@ -652,7 +652,7 @@ public class ChildFamilyActivity extends BaseActivity {
 
                                     @Override
                                     public void onClick(View v) {
-                                        EventTracker.track(v.getContext(), "childinfo_detail_invite_famaily", "OK");
+                                        EventReport.trackKeyValueEvent(v.getContext(), "childinfo_detail_invite_famaily", "OK");
                                         activity.startActivity(new Intent(activity, InviteFamilyMemberActivity.class));
                                     }
                                 });
@@ -685,7 +685,7 @@ public class ChildFamilyActivity extends BaseActivity {
         String path = "/user/child/{childId}".replace("{childId}", String.valueOf(childId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         // 将返回的JSON解析为孩子详情后回调
-        HttpUIExecuter.execute(new GetRequest(Uris.buildRestURLForNewAPI(path, query)),
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
                 new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean success, Object response) {
@@ -716,7 +716,7 @@ public class ChildFamilyActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(final MenuItem clickedMenuItem) {
         if (clickedMenuItem.getItemId() == Menu.FIRST) {
-            EventTracker.track(this, "childinfo_detail_addchild", "OK");
+            EventReport.trackKeyValueEvent(this, "childinfo_detail_addchild", "OK");
             startActivity(new Intent(this, CreateChildActivity.class));
         } else if (clickedMenuItem.getItemId() == 2) {
             // Delete is offered only after the detail has loaded, because the confirmation text
@@ -730,8 +730,8 @@ public class ChildFamilyActivity extends BaseActivity {
                                 @Override
                                 public void onHttpResult(boolean success, Object result) {
                                     if (success) {
-                                        EventTracker.track(ChildFamilyActivity.this, "childinfo_detail_deletechild", "OK");
-                                        LogUtils.showMessage("删除孩子成功");
+                                        EventReport.trackKeyValueEvent(ChildFamilyActivity.this, "childinfo_detail_deletechild", "OK");
+                                        AlertUtil.showToast("删除孩子成功");
                                         AccountManager accountManager = AccountManager.getInstance();
                                         // The id of this screen's child; that entry is removed
                                         // from the local list.
@@ -780,7 +780,7 @@ public class ChildFamilyActivity extends BaseActivity {
                             final LoadingDialog dialog = loadingDialog;
                             String path = "/user/child/delete/v51/{childId}".replace("{childId}", String.valueOf(childId));
                             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                            GetRequest httpRequest = new GetRequest(Uris.buildRestURLForNewAPI(path, query));
+                            Get httpRequest = new Get(Uris.buildRestURLForNewAPI(path, query));
                             if (dialog != null) {
                                 dialog.showDialog();
                             }

@@ -33,12 +33,12 @@ import torvafen.android.libary.types.HttpUIHandler;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.MessageUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.WeekUtils;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.http.ApiClient;
-import torvafen.android.libary.utils.http.HttpRequests;
-import torvafen.android.libary.utils.http.request.UpdateClassMomentRequest;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.request.Put;
 import torvafen.android.logic.loader.CourseLoader;
 
 /**
@@ -131,7 +131,7 @@ public class ClassWeekSummaryActivity extends BaseMobileActivity {
             weekTime = System.currentTimeMillis();
 
             // Within the first four days of a week, default to the previous week
-            Long[] weekTimeRange = WeekUtils.getWeekRange(weekTime);
+            Long[] weekTimeRange = DateUtil.getWeekRange(weekTime);
             // Four days is 345,600,000 ms and seven days is 604,800,000 ms, so both products fit
             // in int before widening to long. A screen opened two days into a week shows the
             // previous week.
@@ -212,7 +212,7 @@ public class ClassWeekSummaryActivity extends BaseMobileActivity {
         // Without a service nothing is updated, not even the date range.
         if (service != null) {
             try {
-                Long[] weekTimeRange = WeekUtils.getWeekRange(this.weekTime);
+                Long[] weekTimeRange = DateUtil.getWeekRange(this.weekTime);
                 this.summaryDateText.setText(dateFormat.format(weekTimeRange[0]) + "-" + dateFormat.format(weekTimeRange[1]));
                 // Next week is hidden while the shown week's end is still in the future, so paging
                 // stops at the current week.
@@ -424,7 +424,7 @@ public class ClassWeekSummaryActivity extends BaseMobileActivity {
             submitWeekSummary(classId, mChildId, summary);
         } catch (Exception e) {
             Log.e("UI", "submitSummary-", e);
-            MessageUtils.showToast(R.string.submit_weeksummary_error);
+            AlertUtil.showToast(R.string.submit_weeksummary_error);
         }
     }
 
@@ -432,12 +432,12 @@ public class ClassWeekSummaryActivity extends BaseMobileActivity {
         // Posts the summary as JSON to the class-and-child path. The reply goes to
         // SummarySubmitCallback.
         final URI uri = Uris.submitHomeJournal(classId, childId);
-        UpdateClassMomentRequest homeJournalCreateRequest = new UpdateClassMomentRequest(uri);
+        Put homeJournalCreateRequest = new Put(uri);
         final String json = JsonUtil.toJson(summaryPO);
         homeJournalCreateRequest.setBody(json);
         showLoadingDialog();
         HttpUIHandler handler = new HttpUIHandler(new SummarySubmitCallback(this));
-        HttpRequests.execute(homeJournalCreateRequest, handler);
+        HttpConnector.executeAsync(homeJournalCreateRequest, handler);
     }
 
     @Override

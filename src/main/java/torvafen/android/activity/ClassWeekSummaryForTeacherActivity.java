@@ -24,7 +24,7 @@ import torvafen.android.db.table.ClassWeekSummary;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.WeekUtils;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.logic.loader.CourseLoader;
 
@@ -112,7 +112,7 @@ public class ClassWeekSummaryForTeacherActivity
                 weekTime = System.currentTimeMillis();
 
                 // Within the first four days of a week, default to the previous week
-                Long[] weekTimeRange = WeekUtils.getWeekRange(weekTime);
+                Long[] weekTimeRange = DateUtil.getWeekRange(weekTime);
                 // Same default-week rule as the detail screen: 345,600,000 ms is four days and
                 // 604,800,000 ms is seven, and both fit in int.
                 if (weekTime - weekTimeRange[0] < 4 * 24 * 60 * 60 * 1000) {
@@ -120,7 +120,7 @@ public class ClassWeekSummaryForTeacherActivity
                 }
             }
 
-            Long[] weekTimeRange = WeekUtils.getWeekRange(weekTime);
+            Long[] weekTimeRange = DateUtil.getWeekRange(weekTime);
             this.dateRangeText.setText(dateFormat.format(weekTimeRange[0]) + "-" + dateFormat.format(weekTimeRange[1]));
             // Next week is hidden while the shown week's end is still in the future.
             this.nextWeekButton.setVisibility(weekTimeRange[1] > System.currentTimeMillis() ? View.INVISIBLE : View.VISIBLE);

@@ -35,8 +35,8 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.device.DeviceUtils;
-import torvafen.android.libary.utils.net.HttpUtils;
-import torvafen.android.libary.utils.net.request.RestRequest;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.OptionsDialog;
 
 /**
@@ -195,10 +195,10 @@ public final class CompleteInfoActivity_ extends CompleteInfoActivity
 						// The endpoint uses the same inviteByParent flag as the part name above.
 						// Keep the two in step.
 						URI completeInfo = Uris.getCompleteInfo(activity_.inviteByParent);
-						RestRequest restRequest = new RestRequest(completeInfo);
+						Post restRequest = new Post(completeInfo);
 						// The loader is shown before the asynchronous upload starts.
 						activity_.loader.show();
-						HttpUtils.upload(restRequest, map,
+						HttpConnector.executeMultipartAsync(restRequest, map,
 								new HttpUIHandler(new CompleteInfoActivity.SubmitCallback(activity_, request)));
 					}
 				}

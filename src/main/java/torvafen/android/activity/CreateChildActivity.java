@@ -39,10 +39,10 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.ChildFamilyRelation;
 import torvafen.android.libary.utils.BitmapHolder;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.EventTracker;
-import torvafen.android.libary.utils.LogUtils;
+import torvafen.android.libary.utils.EventReport;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewLayoutUtils;
-import torvafen.android.libary.utils.http.request.PayRequest;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.ListPickerDialog;
 import torvafen.android.util.ImageUtils;
 
@@ -111,7 +111,7 @@ public class CreateChildActivity extends BaseActivity
             @Override
             public void onClick(View arg0)
             {
-                EventTracker.onEvent(arg0.getContext(), "childinfo_detail_updatechildInfo_updateinterest", "OK");
+                EventReport.trackKeyValueEvent(arg0.getContext(), "childinfo_detail_updatechildInfo_updateinterest", "OK");
                 Intent intent = new Intent(CreateChildActivity.this, ChildInterestingActivity.class);
                 intent.putExtra("mSelected", interestingIds);
                 // Request code 112 is matched in onActivityResult to read the chosen interest ids
@@ -231,11 +231,11 @@ public class CreateChildActivity extends BaseActivity
                 if(!submitEnabled)
                     break;
                 if (TextUtils.isEmpty(nameText.getText().toString().trim())) {
-                    LogUtils.show(R.string.please_input_name);
+                    AlertUtil.showToast(R.string.please_input_name);
                     break;
                 }
                 if (CheckUtil.containsSymbols(nameText.getText().toString().trim())) {
-                    LogUtils.show(R.string.please_do_not_input_symbols);
+                    AlertUtil.showToast(R.string.please_do_not_input_symbols);
                     break;
                 }
                 long birthday = 0;
@@ -248,16 +248,16 @@ public class CreateChildActivity extends BaseActivity
                 birthday = d.getTime();
                 // A birthday later than now is rejected.
                 if (birthday > System.currentTimeMillis()) {
-                    LogUtils.show(R.string.new_child_input_birthday);
+                    AlertUtil.showToast(R.string.new_child_input_birthday);
                     break;
                 }
                 if (!femaleButton.isChecked() && !maleButton.isChecked()) {
-                    LogUtils.show(R.string.please_input_gender);
+                    AlertUtil.showToast(R.string.please_input_gender);
                     break;
                 }
                 if(relation == null)
                 {
-                    LogUtils.show(R.string.please_select_relation);
+                    AlertUtil.showToast(R.string.please_select_relation);
                     break;
                 }
                 
@@ -280,7 +280,7 @@ public class CreateChildActivity extends BaseActivity
                 final String name = displayName;
                 
                 String params = String.format(Locale.CHINA,"sessionKey=%s",Uris.getSessionKey());
-                PayRequest request = new PayRequest(Uris.buildRestURLForNewAPI("/user/child/create/v51", params));
+                Post request = new Post(Uris.buildRestURLForNewAPI("/user/child/create/v51", params));
                 Map<String,byte[]> bytesMap = new HashMap<String, byte[]>();
                 if(vo.attachBytes!=null)
                     bytesMap.put("attachBytes",vo.attachBytes);
@@ -321,7 +321,7 @@ public class CreateChildActivity extends BaseActivity
                                     e.printStackTrace();
                                 }
                             }
-                            LogUtils.show("添加孩子成功");
+                            AlertUtil.showToast("添加孩子成功");
                             finish();
                         }
                     }

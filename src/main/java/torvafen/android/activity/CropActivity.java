@@ -49,9 +49,9 @@ public class CropActivity extends BaseActivity implements Target {
 	}
 
 	@Override
-	public final void onNavigateBack() {
+	public final void goBack() {
 		setResult(RESULT_CANCELED);
-		super.onNavigateBack();
+		super.goBack();
 	}
 	
 	@Override
@@ -109,10 +109,7 @@ public class CropActivity extends BaseActivity implements Target {
 			this.aspectHeight = getIntent().getIntExtra("image_height", -1);
 		}
 
-		cropView.b = aspectWidth;
-		cropView.a.setAspectRatioX(cropView.b);
-		cropView.c = aspectHeight;
-		cropView.a.setAspectRatioY(cropView.c);
+		cropView.setAspectRatio(aspectWidth, aspectHeight);
 		// 设置裁切区域框格的显示方式
 		cropView.setGuidelines(1);
 	}

@@ -28,9 +28,9 @@ import torvafen.android.db.manager.AccountManager;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.LogUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewLayoutUtils;
-import torvafen.android.libary.utils.http.request.GetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.keyboard.KeyboardUtils;
 import torvafen.android.libary.view.PromptDialog;
 
@@ -180,11 +180,11 @@ public class InviteFamilyMemberActivity extends BaseActivity
                 // travels as a query parameter.
                 String path = "/user/family/invite/{phone}".replace("{phone}", String.valueOf(phoneNumber));
                 String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                HttpUIExecuter.execute(new GetRequest(Uris.buildRestURLForNewAPI(path, params)),
+                HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, params)),
                         new FamilyApi$2(familyApi, listener));
             }
             else
-                LogUtils.show(R.string.reg_error_phone);
+                AlertUtil.showToast(R.string.reg_error_phone);
         }
         }
         return super.onOptionsItemSelected(item);

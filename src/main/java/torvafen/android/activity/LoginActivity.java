@@ -23,15 +23,14 @@ import torvafen.android.db.po.login.LoginResult;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.types.UrisServerDefine;
-import torvafen.android.libary.utils.AnalyticsUtil;
-import torvafen.android.libary.utils.AnalyticsUtil2;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ViewUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.WeakHandler;
-import torvafen.android.libary.utils.config.BuildFlags;
-import torvafen.android.libary.utils.device.ContextUtils;
-import torvafen.android.libary.utils.http.LoadingDialog;
+import torvafen.android.libary.utils.EventReport;
+import torvafen.android.libary.utils.IpPortUtils;
+import torvafen.android.libary.utils.SafeHandler;
+import torvafen.android.libary.utils.upgrade.VersionUtil;
+import torvafen.android.service.PushIntentService;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.parent.R;
 
@@ -50,22 +49,22 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Static, so it holds no implicit reference to the activity. The activity is handed to
-     * WeakHandler and comes back as owner in onMessage.
+     * SafeHandler and comes back as owner in handleTargetMessage.
      */
-    private static final class LoginHandler extends WeakHandler {
+    private static final class LoginHandler extends SafeHandler {
 
         LoginHandler(LoginActivity activity) {
             super(activity);
         }
 
         @Override
-        public final void onMessage(Object owner, Message msg) {
+        public final void handleTargetMessage(Object owner, Message msg) {
             LoginActivity activity = (LoginActivity) owner;
             switch (msg.what) {
                 // Login reply. arg1 is the HTTP status. obj is a LoginResult on 200, otherwise a
                 // RestMessage that may be null.
                 case 3010: {
-                    activity.waitingDialog.dismiss();
+                    activity.loadingDialog.dismiss();
                     if (msg.arg1 == HttpURLConnection.HTTP_OK) {
                         Context applicationContext = activity.getApplicationContext();
                         String account = activity.accountInput.getText().toString();
@@ -83,30 +82,30 @@ public class LoginActivity extends BaseActivity {
                             PromptCreateChildActivity_.intent(activity).startForResult(Activity.RESULT_OK);
                             activity.finish();
                         } else {
-                            activity.enterMain();
+                            activity.openMainScreen();
                         }
                     } else if (msg.arg1 == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         // A 500 status is logged to analytics and shown as a general failure
                         // dialog.
                         LoginActivity.logLoginFailure(msg);
-                        PromptDialog.show(activity.getFragmentManager(),
+                        PromptDialog.showSimpleConfirm(activity.getFragmentManager(),
                                 activity.getString(R.string.m0),
                                 activity.getString(R.string.nl));
                     } else {
                         final RestMessage json = (RestMessage) msg.obj;
                         if (json != null) {
                             // Error code 2001 gets its own dialog text. Every other server error
-                            // is shown by LoadingDialog.showError.
+                            // is shown by showRestError.
                             if (json.getErrorCode() == 2001) {
-                                PromptDialog.show(activity.getFragmentManager(),
+                                PromptDialog.showSimpleConfirm(activity.getFragmentManager(),
                                         activity.getString(R.string.m0),
                                         activity.getString(R.string.ly));
                             } else {
-                                LoadingDialog.showError(json);
+                                activity.showRestError(json);
                             }
                         } else {
                             LoginActivity.logLoginFailure(msg);
-                            PromptDialog.show(activity.getFragmentManager(),
+                            PromptDialog.showSimpleConfirm(activity.getFragmentManager(),
                                     activity.getString(R.string.m0),
                                     activity.getString(R.string.nl));
                         }
@@ -117,7 +116,7 @@ public class LoginActivity extends BaseActivity {
                 // InvitedLoginResult and pass the typed account on.
                 case 3016:
                 {
-                    activity.waitingDialog.dismiss();
+                    activity.loadingDialog.dismiss();
                     InvitedLoginResult invitedLoginResult = (InvitedLoginResult)msg.obj;
                     CompleteInfoActivity_.intentBuilder(activity).extra("inviteByParent", true)
                             .extra("inviteMessage", invitedLoginResult.getInviteMessage())
@@ -129,7 +128,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 case 3017:
                 {
-                    activity.waitingDialog.dismiss();
+                    activity.loadingDialog.dismiss();
                     InvitedLoginResult invitedLoginResult = (InvitedLoginResult)msg.obj;
                     CompleteInfoActivity_.intentBuilder(activity).extra("inviteByParent", false)
                             .extra("inviteMessage", invitedLoginResult.getInviteMessage())
@@ -166,12 +165,12 @@ public class LoginActivity extends BaseActivity {
         loginButton = (Button) findViewById(R.id.mf);
         // Server address and port inputs are looked up only in debug builds. In other builds they
         // stay null, and doLogin reads them only under the same flag.
-        if (BuildFlags.isDebug()){
+        if (VersionUtil.isTestEnv()){
             serverAddressInput = (EditText) findViewById(R.id.mb);
             serverPortInput = (EditText) findViewById(R.id.mc);
-            ViewUtils.setInputEnabled(serverAddressInput, true);
-            ViewUtils.setInputEnabled(serverPortInput, true);
-            AnalyticsUtil2.fillInputs(getApplicationContext(), serverAddressInput, serverPortInput);
+            ViewUtil.setInputEnabled(serverAddressInput, true);
+            ViewUtil.setInputEnabled(serverPortInput, true);
+            IpPortUtils.loadAddress(getApplicationContext(), serverAddressInput, serverPortInput);
         }
 
         findViewById(R.id.mg).setOnClickListener(new View.OnClickListener() {
@@ -217,12 +216,11 @@ public class LoginActivity extends BaseActivity {
 
 
         View ipSettingView = findViewById(R.id.ma);
-        if (BuildFlags.isDebug()) {
+        if (VersionUtil.isTestEnv()) {
             ipSettingView.setVisibility(View.VISIBLE);
         }
 
-        // onServiceReady runs once the service is bound. serviceAidl may be null before that.
-        connectService();
+        // BaseActivity binds the service in onCreate; onServiceReady runs once it is bound.
     }
 
     @Override
@@ -230,14 +228,14 @@ public class LoginActivity extends BaseActivity {
         super.onFinishRequested();
         // Screens opened with isBackToVisitorsMain return to the visitor main screen when closed.
         if (backToVisitorsMain) {
-            startActivity(Intents.getVisitorMain());
+            startActivity(Intents.getMainIntent());
         }
         finish();
     }
 
     private void doLogin() {
         try {
-            if (BuildFlags.isDebug()) {
+            if (VersionUtil.isTestEnv()) {
                 String serverAddr = serverAddressInput.getText().toString().trim();
                 String serverPort = serverPortInput.getText().toString().trim();
                 Context applicationContext = getApplicationContext();
@@ -277,7 +275,7 @@ public class LoginActivity extends BaseActivity {
             // login is refused.
             String account = accountInput.getText().toString();
             String password = passwordInput.getText().toString();
-            String imei = DeviceUtil.getDeviceSn();
+            String imei = DeviceUtil.getDeviceSn(this);
             // Whitespace-only input counts as empty, but the untrimmed values are what gets sent.
             if (CheckUtil.isEmpty(account.trim())
                     || CheckUtil.isEmpty((password.trim()))
@@ -285,11 +283,11 @@ public class LoginActivity extends BaseActivity {
                 AlertUtil.showToast(R.string.lz);
                 return;
             }
-            ContextUtils.prepare(this);
+            DeviceUtil.hideSoftInput(this);
             //显示加载过程
-            waitingDialog.show();
-            serviceAidl.login(account, password, ContextUtils.getClientId(this),
-                    LoginType.Parent, imei, ContextUtils.getClientVersion(getApplicationContext()));
+            loadingDialog.show();
+            serviceAidl.login(account, password, PushIntentService.getClientId(),
+                    LoginType.Parent, imei, VersionUtil.getVersionName(getApplicationContext()));
         } catch (RemoteException exp) {
         }
 
@@ -340,6 +338,6 @@ public class LoginActivity extends BaseActivity {
      * Sends the status code followed by the message's string form.
      */
     static void logLoginFailure(Message msg) {
-        AnalyticsUtil.sendTracker(AnalyticsUtil.Category.login_failed_exception,msg.arg1+"----"+msg);
+        EventReport.trackEvent(EventReport.EventType.login_failed_exception,msg.arg1+"----"+msg);
     }
 }

@@ -55,7 +55,7 @@ public class LoginPopupActivity extends BaseActivity {
         }
 
         @Override
-        public final void onMessage(Object target, Message msg) {
+        public final void handleTargetMessage(Object target, Message msg) {
             LoginPopupActivity activity = (LoginPopupActivity) target;
             switch (msg.what) {
                 // A null model is ignored; otherwise the bind-phone screen opens and this popup
@@ -352,7 +352,7 @@ public class LoginPopupActivity extends BaseActivity {
     final void openFamilyPerfectInfo(InvitedLoginResult ilResult, boolean hasInviteCode) {
         // A null result does nothing and the popup stays open. The phone text is passed untrimmed.
         if (ilResult != null) {
-            FamilyPerfectInfoActivity.launch(this, hasInviteCode, ilResult,
+            FamilyPerfectInfoActivity.startWithInvitedResult(this, hasInviteCode, ilResult,
                     phoneNumberInput.getText().toString());
             finish();
         }

@@ -21,8 +21,8 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.LogUtils;
-import torvafen.android.libary.utils.http.request.PayRequest;
+import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.http.request.Post;
 
 /**
  * 老师发小孩表现动态
@@ -80,11 +80,11 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
         // Publishing needs at least one photo and one selected child. If either is missing, only a
         // toast is shown.
         if (CheckUtil.isEmpty(photoPaths)) {
-            LogUtils.toast(R.string.child_record_toast_take_pic_for_child);
+            AlertUtil.showToast(R.string.child_record_toast_take_pic_for_child);
             return;
         }
         if (CheckUtil.isEmpty(adapter.selectedChildIds)) {
-            LogUtils.toast(R.string.child_record_toast_select_child);
+            AlertUtil.showToast(R.string.child_record_toast_select_child);
             return;
         }
         String content = contentEdit.getText().toString().trim();
@@ -129,7 +129,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
         };
         String query = String.format(Locale.CHINA, "childIds=%s&sessionKey=%s", String.valueOf(childIds),
                 Uris.getSessionKey());
-        PayRequest request = new PayRequest(Uris.buildRestURLForNewAPI("/wwshow/byteacher/save/v51", query));
+        Post request = new Post(Uris.buildRestURLForNewAPI("/wwshow/byteacher/save/v51", query));
         request.setBody(JsonUtil.toJson(mChildRecordRequest));
         HttpUIExecuter.execute(request, listener);
     }
@@ -144,7 +144,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
             @Override
             public void onHttpResult(boolean succeed, Object result) {
                 if (succeed) {
-                    LogUtils.toast(R.string.prompt_topic_post_send_succeed);
+                    AlertUtil.showToast(R.string.prompt_topic_post_send_succeed);
                     // A RemoteException is only printed, and the page still finishes.
                     try {
                         U.sendMsgToOtherActivity(3031);
@@ -157,7 +157,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
         };
         String query = String.format(Locale.CHINA, "childRecordIds=%s&status=%s&sessionKey=%s",
                 String.valueOf(recordId), "0", Uris.getSessionKey());
-        HttpUIExecuter.execute(new PayRequest(Uris.buildRestURLForNewAPI("/wwshow/byteacher/complete/v51", query)),
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI("/wwshow/byteacher/complete/v51", query)),
                 listener);
     }
 

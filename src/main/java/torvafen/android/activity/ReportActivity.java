@@ -73,7 +73,7 @@ public class ReportActivity extends BaseActivity implements ReportAdapter.GetRep
 		// 加载动画
 		emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
 		View contentView = (View) findViewById(R.id.mBindView);
-		emptyLayout.bindView = contentView;
+		emptyLayout.contentView = contentView;
 		reportListView.addFooterView(view);
 		reportAdapter = new ReportAdapter(this, this);
 		reportListView.setAdapter(reportAdapter);

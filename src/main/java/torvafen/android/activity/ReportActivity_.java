@@ -28,7 +28,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.adapter.ReportTypeAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.WaitingDialog;
 
@@ -104,7 +104,7 @@ public final class ReportActivity_ extends ReportActivity
         WaitingDialog dialog = waitingDialog;
         // Query looks like "sessionKey=<key>". With %s, the locale does not change the output.
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpGetRequest request = new HttpGetRequest(Uris.buildRestURLForNewAPI("/system/complain/contenttypes/v42",
+        Get request = new Get(Uris.buildRestURLForNewAPI("/system/complain/contenttypes/v42",
                 query));
         // The same dialog, possibly null, is passed to the callback, so the request can run
         // without one.

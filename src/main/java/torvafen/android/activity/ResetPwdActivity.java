@@ -64,9 +64,9 @@ public class ResetPwdActivity extends BaseActivity {
                     params.put("account", phone);
                     params.put("newPassword", pwd);
                     params.put("verificationCode", code);
-                    params.put("userType", VersionDefine.getUserType());
+                    params.put("userType", String.valueOf(VersionDefine.getUserType()));
 
-                    URI uri = Uris.getResetPwd();
+                    URI uri = Uris.getForgetPwdUrl();
                     HttpRequest request = new HttpRequest(uri);
                     request.setBody(JsonUtil.toJson(params));
                     // The loading dialog shown above is hidden first in this callback, whatever

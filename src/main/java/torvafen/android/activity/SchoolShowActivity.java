@@ -45,11 +45,11 @@ import torvafen.android.libary.types.PackageDefine;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.DisplayUtils;
-import torvafen.android.libary.utils.MessageUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.WeekUtils;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.device.DeviceUtils;
-import torvafen.android.libary.utils.http.HttpRequests;
+import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.request.HttpRequest;
 import torvafen.android.libary.view.ConfirmDialog;
 import torvafen.android.libary.view.DialogUtils;
@@ -220,10 +220,10 @@ public class SchoolShowActivity extends BaseMobileActivity {
             hideLoadingDialog();
             if ("quit".equals(msg.obj)) {
                 if (msg.arg1 == 200) {
-                    MessageUtils.showToast(R.string.exist_school_succeed);
+                    AlertUtil.showToast(R.string.exist_school_succeed);
                     finish();
                 } else {
-                    MessageUtils.showToast(R.string.exist_school_failed);
+                    AlertUtil.showToast(R.string.exist_school_failed);
                 }
             }
         }
@@ -236,7 +236,7 @@ public class SchoolShowActivity extends BaseMobileActivity {
      */
     private void dispatchServiceReady() {
         showLoadingDialog();
-        HttpRequests.execute(new HttpRequest(Uris.getSchoolDetail(profile.getId())),
+        HttpConnector.executeAsync(new HttpRequest(Uris.getSchoolDetail(profile.getId())),
                 new HttpUIHandler(new HttpUIHandler.IResponseHandler() {
                     @Override
                     public void onResponse(JSONObject result) {
@@ -334,7 +334,7 @@ public class SchoolShowActivity extends BaseMobileActivity {
             if (notice != null) {
                 noticeTitle.setText(notice.getTitle());
                 noticeContent.setText(notice.getContent());
-                noticeTime.setText(WeekUtils.formatDate(notice.getUpdateTime()));
+                noticeTime.setText(DateUtil.formatDate(notice.getUpdateTime()));
             }
             telView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -33,8 +33,8 @@ import torvafen.android.db.po.ShoppingCartItem;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.http.request.GetRequest;
-import torvafen.android.libary.utils.http.request.PostRequest;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.view.ExpandListView;
@@ -150,7 +150,7 @@ public class ShoppingCartActivity extends BaseActivity implements
             }
         };
         String infoQuery = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        GetRequest infoRequest = new GetRequest(Uris.buildRestURL("/reading/cart/info/v44", infoQuery));
+        Get infoRequest = new Get(Uris.buildRestURL("/reading/cart/info/v44", infoQuery));
         if (loadingDialog != null) {
             loadingDialog.showLoading();
         }
@@ -203,7 +203,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 // This call uses the new-API base URL, unlike the cart info and recommend
                 // requests.
-                PostRequest request = new PostRequest(Uris.buildRestURLForNewAPI("/order/userorder/create/v43", query));
+                Post request = new Post(Uris.buildRestURLForNewAPI("/order/userorder/create/v43", query));
                 request.setBody(JsonUtil.toJson(list));
                 if (loadingDialog != null) {
                     loadingDialog.showLoading();
@@ -399,7 +399,7 @@ public class ShoppingCartActivity extends BaseActivity implements
             }
         };
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
-        HttpUIExecuter.execute(new GetRequest(Uris.buildRestURL("/reading/cart/recommend/v44", query)),
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/cart/recommend/v44", query)),
                 new CartApi$3(api, listener));
     }
 }

@@ -4,7 +4,6 @@ import torvafen.android.libary.utils.CheckUtil;
 import android.view.View;
 
 import com.torvafen.hedone.model.RegistrationRequest;
-import torvafen.android.libary.utils.CollectionUtils;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.parent.R;
 
@@ -34,12 +33,12 @@ final class SubmitClickListener implements View.OnClickListener {
             return;
         }
         String nick = activity.nameInput.getText().toString();//昵称
-        if (!CollectionUtils.isValidName(nick)) {
+        if (!CheckUtil.isValidName(nick)) {
             AlertUtil.showToast(R.string.tz);
             return;
         }
         String code = activity.verifyCodeInput.getText().toString().trim();
-        if (!CollectionUtils.isValidVerificationCode(code)) {
+        if (!CheckUtil.isValidVerificationCode(code)) {
             AlertUtil.showToast(R.string.u2);
             return;
         }

@@ -265,7 +265,7 @@ public class UserCardActivity extends BaseActivity {
                             UserCardRelationView v = new UserCardRelationView(UserCardActivity.this, r, UserCardActivity.this.removeFamily, new UserCardRelationView.OnRelationSetCallback() {
                                 @Override
                                 public void onRelationSet(final long childId, String relation) {
-                                    ChildSelectRelationActivity.startForResult(UserCardActivity.this, requestCodeChildRelation, childId, UserCardActivity.this.userId, relation);
+                                    ChildSelectRelationActivity.startForRelation(UserCardActivity.this, requestCodeChildRelation, childId, UserCardActivity.this.userId, relation);
                                     // This is kept for onExtraActivityResult, which only gets the
                                     // chosen relation back and needs to know which child it
                                     // applies to.

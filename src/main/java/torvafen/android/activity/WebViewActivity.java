@@ -369,11 +369,8 @@ public class WebViewActivity extends BaseActivity {
                     if (result == null && intent == null && resultCode == Activity.RESULT_OK) {
                         File file = new File(handler.cameraFilePath);
                         if (file.exists()) {
-                            result = FileUtils.a(AlertEnabledWebChromeClient.getActivity(handler.controller),
-                                    file, true);
-                            AlertEnabledWebChromeClient
-                                    .getActivity(handler.controller)
-                                    .sendBroadcast(
+                            result = FileUtils.a(this, file, true);
+                            sendBroadcast(
                                             new Intent(
                                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                     result));

@@ -406,7 +406,7 @@ public class ChatLineAdapter extends BaseAdapter {
                             url.action = cardView.cardModel.shareNativeCall.aciton;
                             url.content = url.action == NativeAppUrl.AppCallType.otherAction
                                     ? cardView.cardModel.shareUrl : cardView.cardModel.shareNativeCall.content;
-                            NativeUrlParser.openUrl((Activity) cardView.getContext(), url);
+                            NativeUrlParser.handleAppUrl((Activity) cardView.getContext(), url);
                         }
                         break;
                 }

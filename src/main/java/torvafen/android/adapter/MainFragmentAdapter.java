@@ -336,7 +336,7 @@ public class MainFragmentAdapter {
         }
 
         @Override
-        public final int c() {
+        public final int getItemPosition(Object object) {
             // POSITION_NONE
             return -2;
         }

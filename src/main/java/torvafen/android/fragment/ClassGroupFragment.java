@@ -208,7 +208,7 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
             // The teacher build opens the push screen for the live id; other builds open the
             // player.
             if (VersionDefine.isTeacherVersion()) {
-                LiveStreamingPushActivity.launch(getHostActivity(), livePlayId);
+                LiveStreamingPushActivity.start(getHostActivity(), livePlayId);
             } else {
                 LiveStreamingPlayActivity.launch(getHostActivity(), livePlayId);
             }
@@ -254,19 +254,19 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
             boolean menusChanged = false;
             // A null list on either side counts as a change, so the adapter can be handed null.
             // Otherwise items are compared in order with GroupMenu.equals.
-            if (groupIndexAdapter.menuList == null || menus == null
-                    || groupIndexAdapter.menuList.size() != menus.size()) {
+            if (groupIndexAdapter.menus == null || menus == null
+                    || groupIndexAdapter.menus.size() != menus.size()) {
                 menusChanged = true;
             } else {
                 for (int index = 0; index < menus.size(); index++) {
-                    if (!groupIndexAdapter.menuList.get(index).equals(menus.get(index))) {
+                    if (!groupIndexAdapter.menus.get(index).equals(menus.get(index))) {
                         menusChanged = true;
                         break;
                     }
                 }
             }
             if (menusChanged) {
-                groupIndexAdapter.menuList = menus;
+                groupIndexAdapter.menus = menus;
                 groupIndexAdapter.notifyDataSetChanged();
             }
             if (serviceAidl != null) {

@@ -360,11 +360,11 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
                                     String encodedHome = new String(Base64.encode(homeJson.getBytes(), Base64.NO_WRAP));
                                     if (dataCache.homeCache.get(id) == null) {
                                         dataCache.homeCache.put(id, homeJson);
-                                        KeyValueDAO.getSqlManager().saveValue(FamilyGroupDataCache.homeKey(id), homeJson);
+                                        KeyValueDAO.getSqlManager().putValue(FamilyGroupDataCache.homeKey(id), homeJson);
                                     } else if (!CheckUtil.isEqual(new String(Base64.encode(dataCache.homeCache.get(id)
                                             .getBytes(), Base64.NO_WRAP)), encodedHome)) {
                                         dataCache.homeCache.put(id, homeJson);
-                                        KeyValueDAO.getSqlManager().saveValue(FamilyGroupDataCache.homeKey(id), homeJson);
+                                        KeyValueDAO.getSqlManager().putValue(FamilyGroupDataCache.homeKey(id), homeJson);
                                     } else {
                                         // An identical home skips rebinding the header and
                                         // resetting the class id.
@@ -455,11 +455,11 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
                                     String encodedList = new String(Base64.encode(listJson.getBytes(), Base64.NO_WRAP));
                                     if (dataCache.listCache.get(childId) == null) {
                                         dataCache.listCache.put(childId, listJson);
-                                        KeyValueDAO.getSqlManager().saveValue(FamilyGroupDataCache.listKey(childId), listJson);
+                                        KeyValueDAO.getSqlManager().putValue(FamilyGroupDataCache.listKey(childId), listJson);
                                     } else if (!CheckUtil.isEqual(new String(Base64.encode(dataCache.listCache.get(childId)
                                             .getBytes(), Base64.NO_WRAP)), encodedList)) {
                                         dataCache.listCache.put(childId, listJson);
-                                        KeyValueDAO.getSqlManager().saveValue(FamilyGroupDataCache.listKey(childId), listJson);
+                                        KeyValueDAO.getSqlManager().putValue(FamilyGroupDataCache.listKey(childId), listJson);
                                     } else {
                                         // With an identical first page, the rows on screen are
                                         // kept and the footer stays hidden as set at the top of

@@ -109,7 +109,7 @@ public class GroupMasterDashboardFragment extends BaseFragment {
     private void showErrorState(boolean showError) {
         // Stale content is cleared only when leaving the error state.
         if (!showError && errorView.getVisibility() == View.VISIBLE) {
-            webView.mWebView.clearView();
+            webView.webView.clearView();
         }
         ViewUtil.setVisible(errorView, showError);
         ViewUtil.setVisible(dataView, !showError);
@@ -135,7 +135,7 @@ public class GroupMasterDashboardFragment extends BaseFragment {
         super.onDestroy();
         // Teardown errors are ignored so destruction always completes.
         try {
-            webView.mWebView.stopLoading();
+            webView.webView.stopLoading();
             webView.loadData("", "text/html", "utf-8");
             webView.destroyWebView();
         } catch (Exception e) {
@@ -144,14 +144,14 @@ public class GroupMasterDashboardFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        webView.mWebView.onPause();
+        webView.webView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         if (webView != null) {
-            webView.mWebView.onResume();
+            webView.webView.onResume();
         }
         super.onResume();
     }

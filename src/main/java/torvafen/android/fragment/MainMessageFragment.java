@@ -198,8 +198,8 @@ public class MainMessageFragment extends LazyInitFragment implements MainMessage
                 if (msg.obj != null && adapter != null && msg.obj instanceof SimpleUserModel) {
                     SimpleUserModel userModel = (SimpleUserModel) msg.obj;
                     // 更新对应单聊菜单的名称和头像
-                    if (!CheckUtil.isEmpty(adapter.dataList)) {
-                        for (MsgMenuItem item : adapter.dataList) {
+                    if (!CheckUtil.isEmpty(adapter.items)) {
+                        for (MsgMenuItem item : adapter.items) {
                             // Only peer-chat rows can match, and ids are compared with ==. The
                             // loop stops at the first match, so at most one row changes and one
                             // redraw happens. With no match nothing is redrawn.
@@ -226,7 +226,7 @@ public class MainMessageFragment extends LazyInitFragment implements MainMessage
             case RECOMMEND:
             case DOLIKE:
             case ATTENTION:
-                UserMessageTypeDetailActivity.start(getHostActivity(), item.getId(), item.getType(), item.getName());
+                UserMessageTypeDetailActivity.launch(getHostActivity(), item.getId(), item.getType(), item.getName());
                 break;
             case GROUPCHAT:
             case P2PCHAT:

@@ -139,7 +139,7 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
         // is always issued so the cache is refreshed.
         final ReadPortalResp cacheResult = JsonUtil.toObject(cacheJson, ReadPortalResp.class);
         if (cacheResult != null) {
-            pagerDataCache.jsonCache.put(userId, cacheJson);
+            pagerDataCache.cache.put(userId, cacheJson);
             bindTabs(cacheResult);
         } else {
             emptyLayout.showLoading();
@@ -164,7 +164,7 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
                         // The response is stored under the per-user key in memory and in the
                         // database, so the next load can show it before the network answers.
                         String respJson = JsonUtil.toJson(readPortalResp);
-                        pagerDataCache.jsonCache.put(userId, respJson);
+                        pagerDataCache.cache.put(userId, respJson);
                         KeyValueDAO.getSqlManager().putValue(ReadingMainPagerDataCache.getCacheKey(userId), respJson);
                         bindTabs(readPortalResp);
                     }

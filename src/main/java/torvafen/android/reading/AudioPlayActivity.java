@@ -241,11 +241,11 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
         {
             if (v.getId() == R.id.mDetailReplySend)
             {
-                replyDialog = InputReplyDialog.showReplyDialog(getSupportFragmentManager(), InputReplyDialog.CommentType.NO_PIC, "请输入您的心得",
+                replyDialog = InputReplyDialog.show(getSupportFragmentManager(), InputReplyDialog.CommentType.NO_PIC, "请输入您的心得",
                         new InputReplyDialog.SendReplyCallback()
                 {
                     @Override
-                    public final void onSend(String text, byte[] picBytes)
+                    public final void onReplySend(String text, byte[] picBytes)
                     {
                         // Login is checked when the user sends, not when the dialog opens.
                         if (UserLoginUtil.checkLogin(AudioPlayActivity.this))
@@ -398,7 +398,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
     WawaHomeAdapter.ReadAudioReplyCallBack audioReplyCallBack = new WawaHomeAdapter.ReadAudioReplyCallBack()
     {
         @Override
-        public final void onReplyAction(final long replyId, final boolean isOwner)
+        public final void onReplyRead(final long replyId, final boolean isOwner)
         {
             onReplyClick(replyId, isOwner);
         }
@@ -1274,7 +1274,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                                         }
 
                                         @Override
-                                        public final void onDismiss()
+                                        public final void onDismiss2()
                                         {
                                             questionDialogBg.setVisibility(View.GONE);
                                         }
@@ -1298,25 +1298,25 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                                                     {
                                                         ShareRecordUtil util = shareRecordUtil;
                                                         util.shareTitle = sharedDTO.title;
-                                                        util.shareContent = sharedDTO.content;
-                                                        util.sharePicture = sharedDTO.picture;
-                                                        util.sharedKey = sharedDTO.sharedKey;
-                                                        util.shareType = ShareDataType.READPLAN_EXECUTE;
+                                                        util.shareDesc = sharedDTO.content;
+                                                        util.sharePicUrl = sharedDTO.picture;
+                                                        util.shareTypeKey = sharedDTO.sharedKey;
+                                                        util.shareDataType = ShareDataType.READPLAN_EXECUTE;
                                                         util.shareDataId = -1L;
                                                         // Without a picture the share starts at once. With
                                                         // one, the thumbnail loads first and
                                                         // shareRecordUtil, as the load listener, starts the
                                                         // share when it finishes.
-                                                        if (CheckUtil.isEmpty((CharSequence) util.sharePicture))
+                                                        if (CheckUtil.isEmpty((CharSequence) util.sharePicUrl))
                                                         {
-                                                            util.startShare();
+                                                            util.showShareOptions();
                                                         }
                                                         else
                                                         {
                                                             // 先加载分享图片，加载完成后再分享
                                                             util.loadingDialog.showDefaultLoading();
-                                                            util.thumbUrl = ImageUtil.toThumbUrl(util.sharePicture);
-                                                            ImageHope.getInstance().loadImage(util.thumbUrl, null, util);
+                                                            util.shareImageUrl = ImageUtil.toSquareQuarterUrl(util.sharePicUrl);
+                                                            ImageHope.getInstance().loadInto(util.shareImageUrl, null, util);
                                                         }
                                                     }
                                                 }
@@ -1410,7 +1410,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
     }
 
     @Override
-    public final void onItemClick(final int position, final SelectModel selectModel)
+    public final void onItemClick2(final int position, final SelectModel selectModel)
     {
         if (selectModel.type == SelectDialog.SelectEnum.DELETE_COMMENT.code)
         {

@@ -323,11 +323,11 @@ public class MoreReplyActivity extends BaseActivity implements HeaderFooterGridV
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 2) {
-            replyDialog = InputReplyDialog.showDialog(getSupportFragmentManager(),
+            replyDialog = InputReplyDialog.show(getSupportFragmentManager(),
                     InputReplyDialog.CommentType.NO_PIC, "请输入内容",
                     new InputReplyDialog.SendReplyCallback() {
                         @Override
-                        public void onSendReply(String reply, byte[] imgBuffer) {
+                        public void onReplySend(String reply, byte[] imgBuffer) {
                             // Login is checked when sending, not when the input opens.
                             if (!UserLoginUtil.checkLogin(MoreReplyActivity.this)) {
                                 return;

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -114,7 +115,7 @@ public class PhrasePlanDetailActivity extends BaseActivity implements
 
     public static void startWithRequest(Context context, ReadPlanRequest request) {
         Intent intent = new Intent(context, PhrasePlanDetailActivity.class);
-        intent.putExtra("request_obj", request);
+        intent.putExtra("request_obj", (Parcelable) request);
         context.startActivity(intent);
     }
 
@@ -127,8 +128,8 @@ public class PhrasePlanDetailActivity extends BaseActivity implements
         request.planId = planId;
 
         Intent intent = new Intent(context, PhrasePlanDetailActivity.class);
-        intent.putExtra("readplan_detail_dto", detail);
-        intent.putExtra("request_obj", request);
+        intent.putExtra("readplan_detail_dto", (Parcelable) detail);
+        intent.putExtra("request_obj", (Parcelable) request);
         context.startActivity(intent);
     }
 
@@ -387,7 +388,7 @@ public class PhrasePlanDetailActivity extends BaseActivity implements
                                 viewPager.setAdapter(adapter);
                                 // Registers this activity for page changes, so onPageScrolled can
                                 // reset canIntercept.
-                                viewPager.a(PhrasePlanDetailActivity.this);
+                                viewPager.addOnPageChangeListener(PhrasePlanDetailActivity.this);
                                 tabIndicator.setViewPager(viewPager);
 
                                 // The header height is read after layout, inside post(). Until
@@ -563,11 +564,11 @@ public class PhrasePlanDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
     }
 
     private void showIntroPics(List<String> pictures) {

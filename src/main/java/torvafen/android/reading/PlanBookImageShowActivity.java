@@ -97,7 +97,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
                 resetVideo();
             } else if (v.getId() == R.id.mReadPlanVideoAddImage) {// 如果点击的摄像头
                                                                   // 重新录制
-                AliyunRecordManager.a().a(PlanBookImageShowActivity.this, 7);
+                AliyunRecordManager.getInstance().startRecorder(PlanBookImageShowActivity.this, 7);
             } else if (v.getId() == R.id.mReadPlanVideoPlayView) {
                 VideoPlayActivity.start((Context) PlanBookImageShowActivity.this, videoPath);
             } else if (v.getId() == R.id.mRecordSelectBabyLay) {
@@ -243,7 +243,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
             videoLayout.setVisibility(View.VISIBLE);
             photoGrid.setVisibility(View.GONE);
             // 默认打开录制视频准备
-            AliyunRecordManager.a().a(this, 7);
+            AliyunRecordManager.getInstance().startRecorder(this, 7);
         }
 
         // 上传的助手对象
@@ -412,7 +412,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
                 AliyunUploadListen listen = new AliyunUploadListen() {
 
                     @Override
-                    public void a(String coverImgUrl, String videoUrl) {
+                    public void onUploadSuccess(String coverImgUrl, String videoUrl) {
                         VcrRequest request = new VcrRequest();
                         request.videoUrl = videoUrl;
                         request.playTime = videoDuration;
@@ -456,7 +456,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(ServiceException e) {
+                    public void onUploadFailed(ServiceException e) {
                         loadingDialog.dismissLoading();
                         // The upload error code is shown so the user can report it; the activity
                         // stays open for a retry.
@@ -464,12 +464,12 @@ public class PlanBookImageShowActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String msg) {
+                    public void onMessage(String msg) {
                         updateLoadingMessage(msg);
                     }
                 };
                 AliyunUploadManager manager = new AliyunUploadManager(ContentType.WWSHOW, this, listen);
-                manager.a(this.videoPath, null);
+                manager.startUpload(this.videoPath, null);
             }
         }
     }
@@ -565,7 +565,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
                             // display.
                             videoDuration = DateUtil.getMediaDuration(videoPath);
                             videoTimeText.setText(DateUtil.formatDuration((int) videoDuration));
-                            videoImage.setImageBitmap(AliyunUploadManager.b(videoPath));
+                            videoImage.setImageBitmap(AliyunUploadManager.extractFrameThumbnail(videoPath));
                         }
                     }
                 });

@@ -205,7 +205,7 @@ public class ReadPlanBookListActivity extends BaseActivity implements IReadingPl
         emptyLayout.setOnReload(new EmptyLayout.OnReload() {
 
             @Override
-            public void reloadClicked() {
+            public void onReload() {
                 loadPlans(true, false);
             }
         });

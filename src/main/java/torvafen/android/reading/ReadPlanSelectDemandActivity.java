@@ -97,7 +97,7 @@ public class ReadPlanSelectDemandActivity extends BaseActivity implements View.O
         emptyLayout.setOnReload(new EmptyLayout.OnReload() {
 
             @Override
-            public void reloadClicked() {
+            public void onReload() {
                 // onPermissionChanged does not show the loading state itself, so both callers do
                 // it first.
                 emptyLayout.showLoading();

@@ -279,8 +279,8 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 	 * failed IPC does not crash the screen.
 	 */
 	@Override
-	protected final void onAudioServiceConnected(IServiceAIDL service) {
-		super.onAudioServiceConnected(service);
+	protected final void onServiceReady(IServiceAIDL service) {
+		super.onServiceReady(service);
 		try {
 			service.isServicePlayingAudio();
 		} catch (Exception e) {

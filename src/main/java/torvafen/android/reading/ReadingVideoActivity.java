@@ -494,9 +494,9 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.mVideoCommentView) {
             // The dialog is dismissed only after the post succeeds, so the typed text stays if it
             // fails. Login is checked at send time, not when the dialog opens.
-            replyDialog = InputReplyDialog.picClickListener(getSupportFragmentManager(), InputReplyDialog.CommentType.NO_PIC, "说点什么吧...", new InputReplyDialog.SendReplyCallback() {
+            replyDialog = InputReplyDialog.show(getSupportFragmentManager(), InputReplyDialog.CommentType.NO_PIC, "说点什么吧...", new InputReplyDialog.SendReplyCallback() {
                 @Override
-                public void onSendReply(final String replyText, byte[] image) {
+                public void onReplySend(final String replyText, byte[] image) {
                     if (UserLoginUtil.checkLogin(ReadingVideoActivity.this)) {
                         ReplyReq req = new ReplyReq();
                         req.content = replyText;

@@ -17,4 +17,9 @@ public class ExperienceLevelManager {
 		this.activity = activity;
 		this.experience = experience;
 	}
+
+	/** Loads the level picture, then shows the upgrade dialog (see ExperienceLevelManager$1). */
+	public final void loadBackgroundImage() {
+		new ExperienceLevelManager$1(this).execute(experience.pic);
+	}
 }

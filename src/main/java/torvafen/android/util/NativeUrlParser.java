@@ -111,6 +111,11 @@ public class NativeUrlParser {
         return url != null && (url.contains("torvafen_native_call:") || url.startsWith("wawa://") || Patterns.WEB_URL.matcher(url).matches());
     }
 
+    /** A web page (http or https) the web view itself can open. */
+    public static boolean canLoadInWebView(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
     public static boolean handleUrlNoWeb(Context context, String url, CallbackHandler handler) {
         return handleUrl(context, url, handler, true);
     }

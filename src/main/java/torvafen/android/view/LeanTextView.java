@@ -1,5 +1,7 @@
 package torvafen.android.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.widget.TextView;
 
@@ -15,7 +17,7 @@ public class LeanTextView extends TextView {
         super.onDraw(canvas);
     }
 
-    protected LeanTextView() {
-        super(null);
+    public LeanTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

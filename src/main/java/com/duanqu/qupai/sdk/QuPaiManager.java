@@ -31,7 +31,7 @@ import java.util.UUID;
 import torvafen.android.db.dao.AccountManager;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtils;
-import torvafen.android.libary.utils.LogUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.PermissionUtils;
 import torvafen.android.libary.utils.PrefHelper;
 import torvafen.android.libary.utils.config.QupaiConfig;
@@ -239,7 +239,7 @@ public class QuPaiManager {
                     } else if (code == 1) {
                         PromptDialog.show(activity.getFragmentManager(), "短视频插件初始化失败，原因："+msg+"\n请再次尝试");
                     } else if (code == 2) {
-                        LogUtils.log("请登录后使用短视频功能");
+                        AlertUtil.showToast("请登录后使用短视频功能");
                     }
                 }
             };

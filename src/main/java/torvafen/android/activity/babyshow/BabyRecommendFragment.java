@@ -293,7 +293,7 @@ public class BabyRecommendFragment extends BaseFragment implements
                 systemTagGrid.setAdapter(channelAdapter);
                 tagLayout.setVisibility(View.VISIBLE);
                 List<HotRoute> hotRoutes = JsonUtil.toList(label, HotRoute.class);
-                channelAdapter.setData(hotRoutes);
+                channelAdapter.setItems(hotRoutes);
             }
         }
         String cachedList = (String)SharedPreferencesUtil
@@ -443,7 +443,7 @@ public class BabyRecommendFragment extends BaseFragment implements
                                                 SharedPreferencesUtil.saveValue(getHostActivity(), "getHotLabel", labels);
                                                 tagLayout.setVisibility (View.VISIBLE);
                                             }
-                                            channelAdapter.setData(hotRoutes);
+                                            channelAdapter.setItems(hotRoutes);
                                         }
                                     }
                                 });

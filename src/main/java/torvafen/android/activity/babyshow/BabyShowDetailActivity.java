@@ -283,7 +283,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
                 if (CheckUtil.isEmpty(menuItems)) {
                     return true;
                 }
-                selectDialog.showDialog();
+                selectDialog.show();
             } else {
                 if (currentFragment != null) {
                     currentFragment.showShareDialog();
@@ -388,7 +388,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
         } else if (type == SelectDialog.SelectEnum.REPORT.code) {
             reportRecord(recordId, ReportType.BABYSHOW);
         } else if (type == SelectDialog.SelectEnum.CANCEL.code) {
-            selectDialog.dismissDialog();
+            selectDialog.dismiss();
         } else if (type == SelectDialog.SelectEnum.EDIT_BABYSHOW.code) {
             // Only reachable from a menu built from a non-null detailResponse.
             EditChildRecordActivity.start(this, detailResponse.id);
@@ -436,7 +436,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
         // The global player is released and the service's audio resumed only when the player
         // helper exists.
         if (ExoPlayerHelper.getInstance() != null) {
-            ExoPlayerHelper.getInstance().releaseGlobalPlayerOutSelf();
+            ExoPlayerHelper.getInstance().detach();
             try {
                 serviceAidl.resumeServicePlayAudio();
             } catch (Exception e) {
@@ -444,7 +444,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
             }
         }
         if (null != selectDialog) {
-            selectDialog.dismissDialog();
+            selectDialog.dismiss();
         }
         super.onDestroy();
         pendingInit = true;

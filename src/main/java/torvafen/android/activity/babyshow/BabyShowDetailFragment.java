@@ -641,7 +641,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
             }
         }
         dialog.addShareData(shareData);
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -807,7 +807,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
      * one entity comes back.
      */
     private void loadRecommendContents() {
-        PortalContentResourceImpl.getInstance().loadRelatedContents(dataId, 0, new HttpUIExecuter.ExecuteResultListener() {
+        PortalContentResourceImpl.getInstance().getRelatedReading(dataId, 0, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 ContentEntityContentResult contentResult = (ContentEntityContentResult) result;
@@ -817,7 +817,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                     }
                     recommendLayout.setVisibility(View.VISIBLE);
                     recommendListView.setAdapter(recommendAdapter);
-                    recommendAdapter.setEntities(contentResult.entities);
+                    recommendAdapter.setItems(contentResult.entities);
                 }
             }
         });
@@ -842,9 +842,9 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                     if (status == Adtypes.NATIVE.getValue()) {
                         AdNativeAdapter adapter = new AdNativeAdapter(getHostActivity());
                         adListView.setAdapter(adapter);
-                        adapter.setAds(resp.ads);
+                        adapter.setItems(resp.ads);
                     } else if (status == Adtypes.SDK.getValue()) {
-                        adManager.showAd(adContainer);
+                        adManager.bindContainer(adContainer);
                     }
                 }
             }
@@ -978,8 +978,8 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
             reply = wonderfulReplyAdapter.getItemAt(position);
         }
         LinkedList<SelectModel> models = buildSelectModels(reply.senderName, reply.id, reply.senderId, reply.id);
-        selectDialog.setItems(models);
-        selectDialog.showDialog();
+        selectDialog = new SelectDialog(getHostActivity(), models, this);
+        selectDialog.show();
     }
 
     @Override
@@ -1002,8 +1002,8 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
         // An answer is always attached to the top-level reply id but addressed to the sub-reply's
         // sender, while report and audit target the sub-reply's own id.
         LinkedList<SelectModel> models = buildSelectModels(subReply.senderName, reply.id, subReply.senderId, subReply.id);
-        selectDialog.setItems(models);
-        selectDialog.showDialog();
+        selectDialog = new SelectDialog(getHostActivity(), models, this);
+        selectDialog.show();
     }
 
     // Own replies can be deleted, others can be answered or reported
@@ -1011,32 +1011,32 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
         LinkedList<SelectModel> models = new LinkedList<>();
         if (currentUserId == senderId) {
             SelectModel model = new SelectModel();
-            model.text = "删除";
+            model.name = "删除";
             model.type = SelectDialog.SelectEnum.DELETE_COMMENT.code;
             models.add(model);
         } else {
             SelectModel model = new SelectModel();
-            model.text = "回复" + senderName;
+            model.name = "回复" + senderName;
             model.type = SelectDialog.SelectEnum.COMMENT.code;
-            model.id = replyToId;
-            model.name = senderName;
-            model.userId = senderId;
+            model.startTime = replyToId;
+            model.value = senderName;
+            model.endTime = senderId;
             models.add(model);
             SelectModel reportModel = new SelectModel();
-            reportModel.text = "举报";
+            reportModel.name = "举报";
             reportModel.type = SelectDialog.SelectEnum.REPORT_REPLY.code;
-            reportModel.id = targetId;
+            reportModel.startTime = targetId;
             models.add(reportModel);
         }
         if (detail.auditable) {
             SelectModel model = new SelectModel();
-            model.text = "审核";
+            model.name = "审核";
             model.type = SelectDialog.SelectEnum.ADMIN.code;
-            model.id = targetId;
+            model.startTime = targetId;
             models.add(model);
         }
         SelectModel model = new SelectModel();
-        model.text = "取消";
+        model.name = "取消";
         model.type = SelectDialog.SelectEnum.CANCEL.code;
         models.add(model);
         return models;
@@ -1046,11 +1046,11 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
     public final void onItemClick2(int position, SelectModel model) {
         int type = model.type;
         if (type == SelectDialog.SelectEnum.COMMENT.code) {
-            showReplyInput(this.replyIndex, model.id, model.name, model.userId, this.replyListType);
+            showReplyInput(this.replyIndex, model.startTime, model.value, model.endTime, this.replyListType);
         } else if (type == SelectDialog.SelectEnum.SHARE.code) {
             showShareDialog();
         } else if (type == SelectDialog.SelectEnum.REPORT_REPLY.code) {
-            report(model.id, ReportType.BABYSHOWREPLY);
+            report(model.startTime, ReportType.BABYSHOWREPLY);
         } else if (type == SelectDialog.SelectEnum.REPORT.code) {
             report(dataId, ReportType.BABYSHOW);
         } else if (type == SelectDialog.SelectEnum.DELETE_COMMENT.code) {
@@ -1066,9 +1066,9 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                 }
             }, null, "确认删除此内容?", R.string.ok, R.string.cancel);
         } else if (type == SelectDialog.SelectEnum.ADMIN.code) {
-            openAudit(model.id);
+            openAudit(model.startTime);
         } else if (type == SelectDialog.SelectEnum.CANCEL.code) {
-            selectDialog.dismissDialog();
+            selectDialog.dismiss();
         }
     }
 
@@ -1174,7 +1174,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                         cover = ImageUtil.toDisplayUrl("/system/default/logo.png");
                     }
                     String thumbnail = ImageUtil.toDisplayUrl(cover);
-                    shareRecordHelper.shareToZone(recordId, shareDataType, sharedTitle, content, thumbnail, cover);
+                    shareRecordHelper.startShareActivity(recordId, shareDataType, sharedTitle, content, thumbnail, cover);
                 }
             } else if (type == ShareSelectDialog.ShareType.REPORT) {
                 report(this.dataId, ReportType.BABYSHOW);
@@ -1183,7 +1183,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                 // it is positive.
                 openAudit(0L);
             } else {
-                shareRecordHelper.share(detail, type);
+                shareRecordHelper.loadFromResponse(detail, type);
             }
         }
     }

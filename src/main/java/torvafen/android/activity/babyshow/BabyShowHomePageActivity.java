@@ -322,7 +322,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 						 	title = houseProfile.childProfile.displayName;
 						 }
 						 setTitle(title);
-						 adapter = new ChildRecordAdapter(BabyShowHomePageActivity.this, title, service);
+						 adapter = new ChildRecordAdapter(BabyShowHomePageActivity.this, title, serviceAidl);
 						 listView.setAdapter(adapter);
 
 						 final ChildProfile profile = houseProfile == null ? null : houseProfile.childProfile;
@@ -363,7 +363,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 
 			@Override
 			protected void onPostExecute(ArrayList<ChildRecordWrap> result) {
-				adapter.childRecords = result;
+				adapter.records = result;
 				adapter.notifyDataSetChanged();
 			}
 
@@ -481,16 +481,16 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
         if (msg.what == 3143) {
             // remove the record with the given id from the list
             long recordId = (Long) msg.obj;
-            if (adapter.childRecords != null) {
+            if (adapter.records != null) {
                 int index = -1;
-                for (ChildRecordWrap wrap : adapter.childRecords) {
+                for (ChildRecordWrap wrap : adapter.records) {
                     if (wrap.id == recordId) {
-                        index = adapter.childRecords.indexOf(wrap);
+                        index = adapter.records.indexOf(wrap);
                         break;
                     }
                 }
                 if (index != -1) {
-                    adapter.childRecords.remove(index);
+                    adapter.records.remove(index);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -26,9 +26,9 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.display.DisplayOptions;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /***
@@ -213,15 +213,15 @@ public class BabyShowRankFragment extends BaseFragment {
 					// 前三个排名数据
 					final ChildShowRank firstRank = rankList.get(0);
 					// First place gets the large image URL; second and third get the medium one.
-					ImageDisplayer.getInstance().display(ImageUrlUtils.getLargeImageUrl(firstRank.childPicture), BabyShowRankFragment.this.tagImage1, DisplayOptions.avatarOptions);
+					ImageDisplayer.getInstance().display(ImageUtil.toDisplayUrl(firstRank.childPicture), BabyShowRankFragment.this.tagImage1, DisplayOptions.avatarOptions);
 					BabyShowRankFragment.this.tagDesp1.setText(firstRank.childName + "  " +DateUtil.formatDate(firstRank.childBirthday));
 					BabyShowRankFragment.this.tagWeekCount1.setText(String.valueOf(firstRank.sevenDayTotal));
 					final ChildShowRank secondRank = rankList.get(1);
-					ImageDisplayer.getInstance().display(ImageUrlUtils.getMediumImageUrl(secondRank.childPicture),BabyShowRankFragment.this.tagImage2, DisplayOptions.avatarOptions);
+					ImageDisplayer.getInstance().display(ImageUtil.toSquareHalfUrl(secondRank.childPicture),BabyShowRankFragment.this.tagImage2, DisplayOptions.avatarOptions);
 					BabyShowRankFragment.this.tagDesp2.setText(secondRank.childName + "  "+ DateUtil.formatDate(secondRank.childBirthday));
 					BabyShowRankFragment.this.tagWeekCount2.setText(String.valueOf(secondRank.sevenDayTotal));
 					final ChildShowRank thirdRank = rankList.get(2);
-					ImageDisplayer.getInstance().display(ImageUrlUtils.getMediumImageUrl(thirdRank.childPicture),BabyShowRankFragment.this.tagImage3, DisplayOptions.avatarOptions);
+					ImageDisplayer.getInstance().display(ImageUtil.toSquareHalfUrl(thirdRank.childPicture),BabyShowRankFragment.this.tagImage3, DisplayOptions.avatarOptions);
 					BabyShowRankFragment.this.tagDesp3.setText(thirdRank.childName + "  "+ DateUtil.formatDate(thirdRank.childBirthday));
 					BabyShowRankFragment.this.tagWeekCount3.setText(String.valueOf(thirdRank.sevenDayTotal));
 					// 跳转到第一个宝宝详情
@@ -261,7 +261,7 @@ public class BabyShowRankFragment extends BaseFragment {
 
 		String action = "/wawa/show/v40/rank";
 		String httpParams = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-		HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURL(action, httpParams)), new RankRequestCallback(api, listener));
+		HttpUIExecuter.execute(new Get(Uris.buildRestURL(action, httpParams)), new RankRequestCallback(api, listener));
 
 	}
 

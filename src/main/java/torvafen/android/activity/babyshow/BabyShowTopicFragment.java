@@ -25,9 +25,9 @@ import torvafen.android.adapter.base.BaseItemAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.display.DisplayOptions;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 
 /***
  * 晒宝贝主题频道
@@ -87,10 +87,10 @@ public class BabyShowTopicFragment extends BaseFragment {
 			}
 
 			// The first image uses the medium URL and the other three use the small one.
-			ImageDisplayer.getInstance().display(ImageUrlUtils.getMediumImageUrl(topic.topicImage1), holder.image1, DisplayOptions.pictureOptions);
-			ImageDisplayer.getInstance().display(ImageUrlUtils.getSmallImageUrl(topic.topicImage2), holder.image2, DisplayOptions.pictureOptions);
-			ImageDisplayer.getInstance().display(ImageUrlUtils.getSmallImageUrl(topic.topicImage3), holder.image3, DisplayOptions.pictureOptions);
-			ImageDisplayer.getInstance().display(ImageUrlUtils.getSmallImageUrl(topic.topicImage4), holder.image4, DisplayOptions.pictureOptions);
+			ImageDisplayer.getInstance().display(ImageUtil.toSquareHalfUrl(topic.topicImage1), holder.image1, DisplayOptions.pictureOptions);
+			ImageDisplayer.getInstance().display(ImageUtil.toSquareQuarterUrl(topic.topicImage2), holder.image2, DisplayOptions.pictureOptions);
+			ImageDisplayer.getInstance().display(ImageUtil.toSquareQuarterUrl(topic.topicImage3), holder.image3, DisplayOptions.pictureOptions);
+			ImageDisplayer.getInstance().display(ImageUtil.toSquareQuarterUrl(topic.topicImage4), holder.image4, DisplayOptions.pictureOptions);
 			holder.name.setText(topic.topicName);
 			holder.count.setText(this.context.getString(R.string.image_count, topic.topicImagesCount));
 			// The listener is set again on every bind. The channel id is read from the item at
@@ -190,7 +190,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 
 		String action = "/wawa/show/v40/specialtopic";
 		String httpParams = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-		HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURL(action, httpParams)), new TopicRequestCallback(api, listener));
+		HttpUIExecuter.execute(new Get(Uris.buildRestURL(action, httpParams)), new TopicRequestCallback(api, listener));
 	}
 
 }

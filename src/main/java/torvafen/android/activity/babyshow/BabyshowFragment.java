@@ -159,10 +159,10 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
                     }
                     if (CheckUtil.isEmpty(dataList)) {
                         tagLayout.setVisibility(View.GONE);
-                        channelAdapter.setData(null);
+                        channelAdapter.setItems(null);
                     } else {
                         tagLayout.setVisibility(View.VISIBLE);
-                        channelAdapter.setData(dataList);
+                        channelAdapter.setItems(dataList);
                     }
                 }
             }
@@ -220,8 +220,8 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
             types.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
         }
         ShareSelectDialog dialog = new ShareSelectDialog(this.getHostActivity(), "\u5206\u4eab\u5230", this.shareCallback, (byte) 0);
-        dialog.setTypeList(types);
-        dialog.showDialog();
+        dialog.show();
+        dialog.removeShareTypes(types);
     }
 
     private TopicPostActionsDialog.ActionShareCallback shareCallback = new TopicPostActionsDialog.ActionShareCallback() {
@@ -242,7 +242,7 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
                 String des = !TextUtils.isEmpty(shareEntity.content) ? shareEntity.content : "";
                 String image = shareEntity.pictures.get(0);
                 String shareImage = ImageUtil.toDisplayUrl(image);
-                shareRecordUtil.shareInside(dataId, dataType, title, des, shareImage, image);
+                shareRecordUtil.startShareActivity(dataId, dataType, title, des, shareImage, image);
             } else {
 
                 shareRecordUtil.share(type, shareEntity);
@@ -275,12 +275,12 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
                     }
                     if (null != temp.offsetTail)
                         tailOffset = temp.offsetTail;
-                    // "No more" shows when the page is empty, when appendData reports 0, or when
+                    // "No more" shows when the page is empty, when appendContents reports 0, or when
                     // the request fails; otherwise it is hidden.
                     if (CheckUtil.isEmpty(temp.entities)) {
                         noMoreStateView.setVisibility(View.VISIBLE);
                     } else {
-                        int i = adapter.appendData(temp.entities, tailOffset);
+                        int i = adapter.appendContents(temp.entities, tailOffset);
                         if(i==0){
                             noMoreStateView.setVisibility(View.VISIBLE);
                         }else{

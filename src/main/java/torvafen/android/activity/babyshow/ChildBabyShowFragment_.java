@@ -28,7 +28,7 @@ import torvafen.android.activity.PublishChildRecordActivityForParent;
 import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
 import torvafen.android.module.LoginChecker;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
@@ -151,7 +151,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                 public final void onClick(View view)
                 {
                     ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
-                    AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_featured_search", "OK");
+                    EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_featured_search", "OK");
                     // A request code of -1 starts the screen without delivering a result back.
                     SearchBabyShowActivity_.intent(fragment.getHostActivity()).startForResult(-1);
                 }
@@ -166,7 +166,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                 public final void onClick(View view)
                 {
                     ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
-                    AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_publish_from_featuredrightbutton", "OK");
+                    EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_publish_from_featuredrightbutton", "OK");
                     if (LoginChecker.checkLogin(fragment.getHostActivity()))
                     {
                         // Publishing needs at least one child. With none, only a toast is shown.
@@ -190,7 +190,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                 public final void onClick(View view)
                 {
                     ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
-                    AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_featureed_addchild", "OK");
+                    EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_featureed_addchild", "OK");
                     CreateChildActivity_.intent(fragment.getHostActivity()).startForResult(-1);
                 }
 
@@ -227,11 +227,11 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                         // Cancel any touch in progress, scroll the current page to the top and reload it
                         if (current instanceof ChoiceShowFragment)
                         {
-                            AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_featured_refresh", "OK");
+                            EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_featured_refresh", "OK");
                             ChoiceShowFragment page = (ChoiceShowFragment) current;
                             ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;
-                            AnalyticsUtil.onEvent(page.getContext(), "wawashow_featured_refresh", "OK");
+                            EventReport.trackKeyValueEvent(page.getContext(), "wawashow_featured_refresh", "OK");
                             // Each page gets the shared callback so it can report when its reload
                             // ends.
                             page.listener = callback;
@@ -243,7 +243,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             page.loadData();
                         } else if (current instanceof BabyShowDataFragment)
                         {
-                            AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_baby_refresh", "OK");
+                            EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_baby_refresh", "OK");
                             BabyShowDataFragment page = (BabyShowDataFragment) current;
                             ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;
@@ -258,7 +258,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             page.loadData(false);
                         } else if (current instanceof BabyShowRankFragment)
                         {
-                            AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_star_refresh", "OK");
+                            EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_star_refresh", "OK");
                             BabyShowRankFragment page = (BabyShowRankFragment) current;
                             ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;
@@ -270,7 +270,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             page.loadData();
                         } else if (current instanceof BabyShowTopicFragment)
                         {
-                            AnalyticsUtil.onEvent(fragment.getContext(), "wawashow_topic_refresh", "OK");
+                            EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_topic_refresh", "OK");
                             BabyShowTopicFragment page = (BabyShowTopicFragment) current;
                             ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 import com.torvafen.http.api.WaWaShowResource;
 import com.torvafen.hedone.model.WaWaShowSimpleDTO;
 
@@ -19,9 +19,9 @@ import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.module.LoginChecker;
 import torvafen.android.module.share.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.ShareDialog;
@@ -60,7 +60,7 @@ public class ChoiceShowFragment extends BaseFragment
                         // from the first picture, and the full picture is passed alongside it.
                         String content = !TextUtils.isEmpty(wawashowsimpledto.content) ? wawashowsimpledto.content : "";
                         String s1 = wawashowsimpledto.pictures.get(0);
-                        String s = ImageUrlUtils.toThumbUrl(s1);
+                        String s = ImageUtil.toSquareQuarterUrl(s1);
                         shareHelper.shareInside(l, sharetype, title, content, s, s1);
                     }
                 } else
@@ -106,8 +106,8 @@ public class ChoiceShowFragment extends BaseFragment
                         } else
                         {
                             helper.loadingDialog.showLoading();
-                            helper.thumbUrl = ImageUrlUtils.toThumbUrl(helper.imageUrl);
-                            d_2.a().a(helper.thumbUrl, helper);
+                            helper.thumbUrl = ImageUtil.toSquareQuarterUrl(helper.imageUrl);
+                            ImageHope.getInstance().loadInto(helper.thumbUrl, helper);
                         }
                     }
                 }
@@ -174,7 +174,7 @@ public class ChoiceShowFragment extends BaseFragment
     @Override
     public final void onLoadMore()
     {
-        AnalyticsUtil.onEvent(getContext(), "wawashow_featured_loadmore", "OK");
+        EventReport.trackKeyValueEvent(getContext(), "wawashow_featured_loadmore", "OK");
         loadingView.setVisibility(0);
         // The current item count is the start point for the next page. With 20 items shown, the
         // request begins at 20 and the results are appended.
@@ -204,7 +204,7 @@ public class ChoiceShowFragment extends BaseFragment
     @Override
     public final void showShareDialog(int i)
     {
-        AnalyticsUtil.onEvent(getContext(), "wawashow_featured_share", "OK");
+        EventReport.trackKeyValueEvent(getContext(), "wawashow_featured_share", "OK");
         shareIndex = i;
         ArrayList<ShareDialog.ZoneType> arraylist = new ArrayList<>();
         // ZONE_INSIDE is added only when checkUserState() is false. Otherwise the dialog gets an

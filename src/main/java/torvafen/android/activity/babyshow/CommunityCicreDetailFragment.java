@@ -134,7 +134,7 @@ public class CommunityCicreDetailFragment extends BaseFragment implements Header
                 // throws ClassCastException on the first scroll.
                 CommuntyCicreDetailActivity topicDetailActivity = (CommuntyCicreDetailActivity) getHostActivity();
                 Boolean isAtTop = AttachUtil.isAtTop(view);
-                topicDetailActivity.scrollState.atTop = isAtTop;
+                topicDetailActivity.dragLayout.touchMode = isAtTop;
             }
         });
 
@@ -233,7 +233,7 @@ public class CommunityCicreDetailFragment extends BaseFragment implements Header
                     public void onHttpResult(boolean result, Object ret) {
                         ContentEntityContentResult entityResult = (ContentEntityContentResult) ret;
                         if (refreshCallBack != null) {
-                            refreshCallBack.onRefreshComplete();
+                            refreshCallBack.onRefresh();
                         }
                         // 停止刷新
                         pullToRefreshView.onHeaderRefreshComplete();
@@ -258,18 +258,18 @@ public class CommunityCicreDetailFragment extends BaseFragment implements Header
                                     //设置数据，新数据插入到列表头部
                                     List<ContentEntity> entities = entityResult.entities;
                                     if (!CheckUtil.isEmpty(entities)) {
-                                        if (adapter.dataList == null) {
-                                            adapter.dataList = new ArrayList<>();
+                                        if (adapter.items == null) {
+                                            adapter.items = new ArrayList<>();
                                         }
                                         // Only entities the adapter does not already hold are
                                         // prepended, so a refresh that returns posts already shown
                                         // adds nothing.
-                                        List<ContentEntity> newItems = adapter.filterNewItems(entities);
+                                        List<ContentEntity> newItems = adapter.removeExisting(entities);
                                         if (newItems.size() > 0) {
-                                            adapter.dataList.addAll(0, newItems);
+                                            adapter.items.addAll(0, newItems);
                                             adapter.notifyDataSetChanged();
                                         }
-                                        adapter.onItemsChanged();
+                                        adapter.refreshReadStates();
                                     }
                                 }
                             } else {

@@ -134,7 +134,7 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
         // the result depends on the layout's own default.
         dragLayout.dragEnabled = !dragLayout.dragEnabled;
         emptyLayout.contentView = dragLayout;
-        refreshButton.a(false, false, false);
+        refreshButton.hide(false);
         // The cast requires publishButton's background to be a GradientDrawable, or it throws
         // ClassCastException. The stroke width and corner radius are raw pixels, not dp.
         GradientDrawable publishDrawable = (GradientDrawable) publishButton.getBackground();
@@ -274,9 +274,9 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
             @Override
             public void onPanelStateChanged(DragTopLayout.PanelState panelState) {
                 if (panelState == DragTopLayout.PanelState.EXPANDED) {
-                    refreshButton.a(false, true, false);
+                    refreshButton.hide(true);
                 } else if (panelState == DragTopLayout.PanelState.COLLAPSED) {
-                    refreshButton.a(true, true, false);
+                    refreshButton.show(true);
                 }
             }
         };
@@ -436,7 +436,7 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
                     // once pages exist.
                     viewPager.setCurrentItem(currentPos);
                 } else {
-                    refreshButton.a(false, true, false);
+                    refreshButton.hide(true);
                     emptyLayout.showError();
                 }
             }

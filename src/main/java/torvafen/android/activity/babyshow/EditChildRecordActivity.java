@@ -590,7 +590,7 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 				// The list is rebuilt with the add entry appended, so actionModels is replaced
 				// rather than mutated. The adapter must get the new list.
 				actionModels = ActionDataModel.buildWithAddButton(exactData);
-				adapter.setData(actionModels);
+				adapter.setItems(actionModels);
 			} else {
 				photoGridView.setVisibility(View.GONE);
 				publishRecordLayout.setVisibility(View.VISIBLE);
@@ -598,13 +598,13 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 		} else {
 			if (CheckUtil.isEmpty(photoPaths)) {
 				actionModels = ActionDataModel.buildWithAddButton(new ArrayList<String>());
-				adapter.setData(actionModels);
+				adapter.setItems(actionModels);
 				photoGridView.setVisibility(View.GONE);
 				publishRecordLayout.setVisibility(View.VISIBLE);
 			} else {
 				publishRecordLayout.setVisibility(View.GONE);
 				actionModels = ActionDataModel.buildWithAddButton(photoPaths);
-				adapter.setData(actionModels);
+				adapter.setItems(actionModels);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class ExamineTopicActivity extends BaseActivity implements GestureDetecto
         setTitle(getResources().getString(R.string.examine_topic_join));
         emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
         View contentView = findViewById(R.id.mViewRoot);
-        emptyLayout.setContentView(contentView);
+        emptyLayout.contentView = contentView;
         flipper = (ViewFlipper) findViewById(R.id.viewFlipper);
         firstLayout = findViewById(R.id.mFirstLayout);
 

@@ -43,7 +43,7 @@ public class MallFragment extends BaseWebFragment {
         loadingManager = LoadingAndRetryManager.generate(webView, new OnLoadingAndRetryListener() {
             @Override
             public final void onRetry() {
-                attacher.reload();
+                attacher.loadPage();
             }
 
             @Override
@@ -56,7 +56,7 @@ public class MallFragment extends BaseWebFragment {
     @Override
     protected final void onLazyLoad() {
         // The mall page URL is built with the session key added before loading.
-        attacher.loadUrl(webView, Uris.getUrlWithSessionKey("/app/mall/index.shtml").toString());
+        attacher.attachWebView(webView, Uris.getUrlWithSessionKey("/app/mall/index.shtml").toString());
     }
 
     @Override

@@ -19,7 +19,7 @@ import torvafen.android.activity.R;
 import torvafen.android.adapter.TeacherShowAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
@@ -115,7 +115,7 @@ public final class TeacherShowListFragment_ extends TeacherShowListFragment
         TeacherHouseResultListener listener = new TeacherHouseResultListener(this);
         LoadingDialog dialog = loadingDialog;
         String params = String.format(Locale.CHINA, "userId=%s&sessionKey=%s", String.valueOf(userId), Uris.getSessionKey());
-        HttpGetRequest request = new HttpGetRequest(Uris.buildRestURL("/wawa/show/v41/showTeacherHouse", params));
+        Get request = new Get(Uris.buildRestURL("/wawa/show/v41/showTeacherHouse", params));
         if(dialog != null)
             dialog.showLoading();
         HttpUIExecuter.execute(request, new TeacherHouseCallback(resource, dialog, listener));

@@ -187,7 +187,7 @@ public class TeacherShowSenderActivity extends PublishChildRecordActivity {
                         // If the id does not parse, the upload still starts, with record id 0.
                         savedRecordId = 0;
                     }
-                    uploadHelper.startUpload(0, savedRecordId, selectedPaths);
+                    startUpload(0, savedRecordId, selectedPaths);
                 }
 
             }

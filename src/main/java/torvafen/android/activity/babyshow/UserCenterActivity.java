@@ -488,7 +488,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 										ShareReportRequest request = new ShareReportRequest();
 										request.title = entity.title;
 										request.content = entity.content;
-										ShareReportResourceImpl.getInstance().report(request, 1);
+										ShareReportResourceImpl.getInstance().reportShare(request, 1);
 										finish();
 									} catch (RemoteException e) {
 									}
@@ -496,7 +496,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 							}
 						};
 						
-						ShareNativeDialog.show(getFragmentManager(), callback, 
+						ShareNativeDialog.showShareDialog(getFragmentManager(), callback, 
 								entity.title, // title
 								entity.content, // content
 								ImageUtil.toDisplayUrl(picture), // picture
@@ -519,6 +519,20 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
         // 从本地相册选择的照片的URL，进入裁剪
         Uri cropUri = Uri.parse(imagePath);
         CropUtils.startCrop(this, cropUri);
+    }
+
+    private PopupUpSelect.PopupSelectListener createPictureSelectListener() {
+        return new PopupUpSelect.PopupSelectListener() {
+            @Override
+            public void onSelect(int position) {
+                // 1 is the camera and 2 the gallery; either picture goes on to the crop.
+                if (position == 1) {
+                    takePhoto();
+                } else if (position == 2) {
+                    pickImageFromGallery();
+                }
+            }
+        };
     }
 	
 	// 用户统计数据(关注数、粉丝数、是否能聊天之类)
@@ -593,7 +607,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 					}
 					ImageHope.getInstance().display(ImageUtil.toDisplayUrl(resultData.levelPic), rankImage);						
 					CaptureImageLoader.displayImageAlt(profile.picture, portrait);
-					ImageHope.getInstance().displayWithDefault(
+					ImageHope.getInstance().displayWithPlaceholder(
 							ImageUtil.toDisplayUrl(profile.coverPicture), coverBg, R.drawable.img_profile_bg);
 
 					// 荣誉资历标签

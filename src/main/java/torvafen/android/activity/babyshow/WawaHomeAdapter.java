@@ -203,7 +203,7 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
     /**
      * Drops any incoming entry already listed, whatever its persist flag. items is left untouched.
      */
-    private List<T> removeExisting(List<T> refreshed) {
+    final List<T> removeExisting(List<T> refreshed) {
         for (int i = items.size() - 1; i >= 0; i--) {
             T newItem = items.get(i);
             for (int j = refreshed.size() - 1; j >= 0; j--) {
@@ -295,7 +295,7 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
             // is posted to run after this bind. The load callback stores the ad and notifies, so
             // the row is rebound with it. Nothing in this class removes cached entries.
             if (nativeAds.containsKey(entity.id)) {
-                layout.bindData(nativeAds.get(entity.id));
+                layout.bindAd(nativeAds.get(entity.id));
                 ViewUtil.setVisible(layout, true);
             } else {
                 ViewUtil.setVisible(layout, false);

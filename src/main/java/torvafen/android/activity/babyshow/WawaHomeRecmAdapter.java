@@ -140,7 +140,7 @@ public class WawaHomeRecmAdapter<T extends ContentEntity> extends WawaHomeAdapte
                 @Override
                 public void onClick(View v) {
                     if (refreshCallback != null) {
-                        refreshCallback.refresh();
+                        refreshCallback.onRefreshData();
                     }
                 }
             });
@@ -311,7 +311,7 @@ public class WawaHomeRecmAdapter<T extends ContentEntity> extends WawaHomeAdapte
                     }
                 });
                 gridView.setAdapter(picAdapter);
-                picAdapter.setPictures(entry.pictures);
+                picAdapter.setItems(entry.pictures);
             } else if (entry.layout == LayoutEnum.VIDEO.getValue()) {
                 ViewUtil.setVisible(oneRightImage, false);
                 ViewUtil.setVisible(videoLayout, true);

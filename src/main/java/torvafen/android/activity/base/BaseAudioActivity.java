@@ -16,8 +16,8 @@ import torvafen.android.activity.R;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.storage.StoragePaths;
-import torvafen.android.libary.view.dialog.PlayListDialog;
+import torvafen.android.libary.utils.upgrade.VersionUtil;
+import torvafen.android.libary.view.dialog.PlayListActionsDialog;
 import torvafen.android.model.MediaPlayModel;
 import torvafen.android.view.layout.audio.AudioPlayBar;
 
@@ -28,7 +28,7 @@ import torvafen.android.view.layout.audio.AudioPlayBar;
 @SuppressWarnings("deprecation")
 public class BaseAudioActivity extends BaseActivity implements
 		AudioPlayBar.Callback {
-	private PlayListDialog playListDialog;
+	private PlayListActionsDialog playListDialog;
 	public AudioPlayBar playerLayout;
 
 	/**
@@ -239,16 +239,16 @@ public class BaseAudioActivity extends BaseActivity implements
 				// An empty playlist shows no dialog, and remote errors here are dropped without
 				// logging.
 				if (!CheckUtil.isEmpty(bookList)) {
-					playListDialog = new PlayListDialog(this, bookList, mediaModel,
-							new PlayListDialog.OnItemSelectedListener() {
+					playListDialog = new PlayListActionsDialog(this, bookList, mediaModel,
+							new PlayListActionsDialog.OnChangePlayListener() {
 								@Override
-								public final void onItemSelected(MediaPlayModel mediaModel) {
+								public final void onMediaSelected(MediaPlayModel mediaModel) {
 									// Picks made in the dialog count as user selections.
 									playAudioById(mediaModel.dataId,
 											mediaModel.contentType, true);
 								}
 							});
-					playListDialog.showList();
+					playListDialog.show();
 				}
 			} catch (Exception e) {
 			}
@@ -315,7 +315,7 @@ public class BaseAudioActivity extends BaseActivity implements
 	@SuppressWarnings({ "deprecation", "unused" })
 	public final void playAudioFile(final View textView, final ImageView imageView,
 			final String audio, final boolean isAssAudio) {
-		// Plays either an asset clip (isAssAudio) or a file under StoragePaths.getAudioPath(),
+		// Plays either an asset clip (isAssAudio) or a file under the file host (VersionUtil.buildFileUrl),
 		// with imageView showing an animation.
 		final AnimationDrawable animation = (AnimationDrawable) getBaseContext()
 				.getResources().getDrawable(R.drawable.anim_play_question);
@@ -346,7 +346,7 @@ public class BaseAudioActivity extends BaseActivity implements
 				// Only file clips pause the service, and resuming is allowed afterwards. Asset
 				// clips play alongside it.
 				serviceAidl.pauseServicePlayWithCanResume();// 暂停正在播放的音频
-				mediaPlayer.setDataSource(StoragePaths.getAudioPath() + audio);
+				mediaPlayer.setDataSource(VersionUtil.buildFileUrl(audio));
 			}
 			mediaPlayer
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

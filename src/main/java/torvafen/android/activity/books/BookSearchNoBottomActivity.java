@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import torvafen.android.adapter.base.BaseItemAdapter;
 import torvafen.android.data.books.PictureBookSearcher;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.dialog.LoadingDialog;
 import torvafen.android.libary.utils.device.DeviceUtil;
@@ -194,7 +194,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
             // The borrow count is hidden when zero; its text is still set.
             ViewUtil.setVisible(vh.borrowCountText, book.borrowCount>0);
             vh.borrowCountText.setText(book.borrowCount+"次借阅");
-            d_2.a().a(ImageUrlUtils.formatImageUrl(book.cover), vh.cover);
+            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(book.cover), vh.cover);
             // 设置点击事件
             vh.container.setOnClickListener(new View.OnClickListener() {
                 @Override

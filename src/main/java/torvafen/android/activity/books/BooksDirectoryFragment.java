@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import torvafen.android.adapter.base.BaseItemAdapter;
 import torvafen.android.data.books.PictureBookSearcher;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -119,7 +119,7 @@ public class BooksDirectoryFragment extends BaseFragment implements HeaderFooter
             replyCountText.setText(book.commentCount+"条心得");
             ViewUtil.setVisible(borrowCountText, book.borrowCount>0);
             borrowCountText.setText(book.borrowCount+"次借阅");
-            d_2.a().a(ImageUrlUtils.formatImageUrl(book.cover), cover);
+            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(book.cover), cover);
             // 设置点击事件
             containerView.setOnClickListener(new View.OnClickListener() {
                 @Override

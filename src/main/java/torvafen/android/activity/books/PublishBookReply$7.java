@@ -14,8 +14,8 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.http.HttpClient;
-import torvafen.android.libary.utils.http.request.PostRequest;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.utils.ui.InputMethodUtil;
 
 /**
@@ -83,8 +83,8 @@ final class PublishBookReply$7 extends AsyncTask<Void, Void, Boolean> {
                     fileParameters.put(name, bytes);
                 }
             }
-            result = CheckUtil.isSuccess(HttpClient.post(new PostRequest(Uris.getUrlWithSessionKeyForAPI("/api/rest/v4/book/reply/save")),
-                    fileParameters).body);
+            result = CheckUtil.isHttpSuccess(HttpConnector.executeMultipart(new Post(Uris.getUrlWithSessionKeyForAPI("/api/rest/v4/book/reply/save")),
+                    fileParameters).statusCode);
         } catch (Exception ex) {
             result = false;
         }

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -31,7 +31,7 @@ import torvafen.android.data.loader.ActivityDataLoader;
 import com.torvafen.http.model.BorrowBookHistory;
 import torvafen.android.image.PictureLoader;
 import torvafen.android.libary.utils.DateUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -156,7 +156,7 @@ public final class ReturnBooksActivity_ extends ReturnBooksActivity implements H
         // Concatenating with "" produces a String, e.g. 12 becomes "12". Passing the int directly
         // to setText would look it up as a string resource id.
         bookReplyCountView.setText(borrowBookHistory.commentCount+"");
-        ImageLoader.getInstance().displayImage(ImageUrlUtils.buildImageUrl(borrowBookHistory.bookCover), bookCoverView);
+        ImageHope.getInstance().display(ImageUtil.toDisplayUrl(borrowBookHistory.bookCover), bookCoverView);
     }
 
     private void readIntentExtras()

@@ -248,7 +248,7 @@ public class TeacherBorrowActivity extends BaseActivity implements PullToRefresh
                         vipLabel.setText("已开通借阅(" + vipCount + ")");
                         notVipLabel.setText("未开通借阅(" + notVipCount + ")");
                         vipAdapter.setVipList(vipList);
-                        notVipAdapter.setNotVipList(notVipList);
+                        notVipAdapter.setItems(notVipList);
                     }
                 } else {
                     // The error view appears only on the first load. Later failures keep the data

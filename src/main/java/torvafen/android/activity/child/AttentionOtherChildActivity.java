@@ -56,7 +56,7 @@ public class AttentionOtherChildActivity extends BaseActivity {
                                         // onExtraActivityResult without the child id, so it is
                                         // kept here for the approval request.
                                         childId = resp.childId;
-                                        ChildSelectRelationActivity.start(AttentionOtherChildActivity.this, resp);
+                                        ChildSelectRelationActivity.startWithChildData(AttentionOtherChildActivity.this, resp);
                                     }
                                 }
                             }, loadingDialog);

@@ -130,7 +130,7 @@ public class CheckChildActivity extends BaseActivity implements CheckChildAdapte
                 attentionChild.childInfo.desp = "获取中...";
                 attentionChildren.add(attentionChild);
             }
-            adapter.setDataList(attentionChildren);
+            adapter.setItems(attentionChildren);
         }
         
         
@@ -185,7 +185,7 @@ public class CheckChildActivity extends BaseActivity implements CheckChildAdapte
                             });
                         }
                         // A null or empty children list is passed on as is.
-                        adapter.setDataList(resp.children);
+                        adapter.setItems(resp.children);
                     }
                 }
             }

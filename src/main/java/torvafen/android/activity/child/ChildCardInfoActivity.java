@@ -402,7 +402,7 @@ public class ChildCardInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onSpinnerItemSelected(SelectableSpinnerAdapter.SelectableMenuItem item) {
+    protected final void onMenuItemSelected(SelectableSpinnerAdapter.SelectableMenuItem item) {
         // Only known local children are loaded. An unknown id is ignored.
         ChildProfile child = LoginResultDAO.getSqlManager().getChildProfile(item.id);
         if (child != null) {
@@ -411,8 +411,8 @@ public class ChildCardInfoActivity extends BaseActivity {
     }
 
     @Override
-    public final void onBaseAction() {
-        super.onBaseAction();
+    public final void goBack() {
+        super.goBack();
     }
 
     final void onPermissionChanged() {

@@ -61,13 +61,13 @@ public class ChildInterestingActivity extends BaseActivity {
                     if (!CheckUtil.isEmpty(res)) {
                         interestingAdapter.setDataFromString(res);
                         //填充默认选中项
-                        if (!CheckUtil.isEmpty(interestingAdapter.dataList) && !CheckUtil.isEmpty(selectedIds)) {
+                        if (!CheckUtil.isEmpty(interestingAdapter.items) && !CheckUtil.isEmpty(selectedIds)) {
                             String[] selectedItems = selectedIds.split(",");
                             if (!CheckUtil.isEmpty(selectedItems)) {
                                 for (String selected : selectedItems) {
                                     // Each selected text marks at most the first matching item.
                                     // Texts with no match are ignored.
-                                    for (ChildInterestingAdapter.SelectableData data : interestingAdapter.dataList) {
+                                    for (ChildInterestingAdapter.SelectableData data : interestingAdapter.items) {
                                         if (CheckUtil.isEqual(data.text, selected)) {
                                             data.selected = true;
                                             break;

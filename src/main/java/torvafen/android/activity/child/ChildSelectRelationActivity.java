@@ -215,7 +215,7 @@ public class ChildSelectRelationActivity extends BaseActivity implements SelectR
             // Set checkedMap before setRelations so the adapter has the flags when the rows are
             // supplied.
             relationAdapter.checkedMap = checkedRelations;
-            relationAdapter.setRelations(result.relations);
+            relationAdapter.setItems(result.relations);
         }
     }
 

@@ -111,7 +111,7 @@ public class CreateChildActivity extends BaseActivity{
 			}
 		});
 		disableBack = getIntent().getBooleanExtra("disableBackButton", false);
-		setBackButtonEnabled(!disableBack);
+		setBackButtonVisible(!disableBack);
 		// pick is 0, so the birthday starts at today. year, month and day must be set before
 		// onPermissionChanged writes the text.
 		Calendar select = Calendar.getInstance();

@@ -148,7 +148,7 @@ public class FamilyUsersActivity extends BaseActivity implements View.OnClickLis
 							motherName.setText("邀请妈妈");
 						}
 						
-						usersAdapter.setData(resp.dtos);
+						usersAdapter.setItems(resp.dtos);
 					}
 				}
 			}

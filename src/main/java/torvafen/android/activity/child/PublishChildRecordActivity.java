@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.donkingliang.imageselector.utils.ImageSelectorUtils;
+import com.torvafen.hedone.model.AttachDTO;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.EmojiconsFragment;
@@ -70,6 +71,19 @@ public abstract class PublishChildRecordActivity extends BaseActivity implements
     private ActionDataAdapter actionAdapter;
     public ArrayList<String> selectedPaths = new ArrayList<>();
     private ExpandGridView photoGridView;
+
+    /**
+     * Uploads the pictures at these paths under the record id, in list order.
+     */
+    public final void startUpload(int currIndex, long recordId, ArrayList<String> paths) {
+        ArrayList<AttachDTO> attaches = new ArrayList<>();
+        for (String path : paths) {
+            AttachDTO attachDTO = new AttachDTO();
+            attachDTO.addr = path;
+            attaches.add(attachDTO);
+        }
+        uploadHelper.uploadAttaches(currIndex, attaches, recordId);
+    }
 
     public final void initViews() {
         startTime = new Date().getTime();

@@ -134,7 +134,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
     public static void startWithPictures(Context context, ArrayList<String> pictures) {
         Intent intent = new Intent(context, PublishChildRecordActivityForParent.class);
         intent.putExtra("KEY_STORE_DATA", pictures);
-        IntentBridge.startActivity(context, intent);
+        IntentBridge.startActivityWithBridge(context, intent);
     }
 
     public static void start(Context context) {
@@ -391,7 +391,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                             // Pictures upload only for a positive id. Parse failures reported as
                             // IllegalArgumentException are logged, and nothing is uploaded.
                             if (CheckUtil.parseLong(recordUri) > 0) {
-                                uploadHelper.startUpload(0, CheckUtil.parseLong(recordUri), paths);
+                                startUpload(0, CheckUtil.parseLong(recordUri), paths);
                             }
                         } catch (IllegalArgumentException illegalEx) {
                             Log.e("UI", "sendChildRecord uri syntax exception", illegalEx);

@@ -70,7 +70,7 @@ public class RecordPlayActivity extends BaseActivity {
         }
 
         @Override
-        public final void onHandleMessage(Object obj, Message msg) {
+        public final void handleTargetMessage(Object obj, Message msg) {
             RecordPlayActivity owner = (RecordPlayActivity) obj;
             switch (msg.what) {
                 case 0:
@@ -358,8 +358,8 @@ public class RecordPlayActivity extends BaseActivity {
             if (kenBurnsContainer.paused) {
                 kenBurnsContainer.paused = false;
                 // Resumes the current view and re-posts the switch, which pausePlayback removed.
-                kenBurnsContainer.kenBurnsViews[kenBurnsContainer.currentIndex].resume();
-                kenBurnsContainer.handler.postDelayed(kenBurnsContainer.switchRunnable, kenBurnsContainer.switchDelay);
+                kenBurnsContainer.images[kenBurnsContainer.currentIndex].resume();
+                kenBurnsContainer.handler.postDelayed(kenBurnsContainer.advanceRunnable, kenBurnsContainer.displayDuration);
             }
 
             // Auto-hides the control bar 5 s after playback resumes.
@@ -374,8 +374,8 @@ public class RecordPlayActivity extends BaseActivity {
             playToggleView.setBackgroundResource(R.drawable.play);
             // The current slide view is touched only after the container has started.
             if (kenBurnsContainer.started) {
-                kenBurnsContainer.kenBurnsViews[kenBurnsContainer.currentIndex].paused = true;
-                kenBurnsContainer.handler.removeCallbacks(kenBurnsContainer.switchRunnable);
+                kenBurnsContainer.images[kenBurnsContainer.currentIndex].paused = true;
+                kenBurnsContainer.handler.removeCallbacks(kenBurnsContainer.advanceRunnable);
                 kenBurnsContainer.paused = true;
             }
         }

@@ -82,7 +82,7 @@ public class TeacherRecordSumActivity extends BaseActivity {
                     } else {
                         emptyLayout.showContent();
                         childPictures = json;
-                        adapter.setData(json);
+                        adapter.setItems(json);
 
                     }
                 } else {

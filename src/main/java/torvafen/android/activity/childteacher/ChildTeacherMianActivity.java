@@ -29,9 +29,8 @@ public class ChildTeacherMianActivity extends BaseActivity {
         videoView = (ChildTeacherVideoVpView)findViewById(R.id.mTeacherTrainView);
         newsView = (ChildTeacherNewsVpView)findViewById(R.id.mTeacherInfosView);
 
-        // The video view's manager is set through a static method on the class, not on this
-        // instance.
-        ChildTeacherVideoVpView.setFragmentManager(getSupportFragmentManager());
+        // The video list is attached through a static method on the class, not on this instance.
+        ChildTeacherVideoVpView.showVideoList(getSupportFragmentManager());
 
         // This must be set before getClassify, because its callback builds the pager adapter from
         // this manager.

@@ -108,7 +108,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
         loadingManager = LoadingAndRetryManager.generate(this, new OnLoadingAndRetryListener() {
             @Override
             public void onRetry() {
-                attacher.reload();
+                attacher.loadPage();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
 
         View headerView = View.inflate(this, R.layout.header_webview_container, null);
         WebView webView = ((WebView) headerView.findViewById(R.id.webView));
-        attacher.attach(webView, url);
+        attacher.attachWebView(webView, url);
         gridView.addHeaderView(headerView);
 
         emojiconHelper = new EmojiconHelper(getSupportFragmentManager(), this.findViewById(R.id.emojicons), this.findViewById(R.id.face_btn), commentInput, this);
@@ -227,15 +227,15 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                                 if (response != null) {
                                     commentInput.setText("");
                                     DeviceUtil.hideSoftInput(ChildTeacherNewsInfoActivity.this);
-                                    // A reply with no replySimples is a new top-level comment, so
+                                    // A reply with no replyComments is a new top-level comment, so
                                     // it goes to the front of the list. Otherwise the server
                                     // returned the updated nested replies of the comment at
                                     // replyPosition, which was set by the last replyToComment or
                                     // replyToUser call.
-                                    if (CheckUtil.isEmpty(response.replySimples)) {
+                                    if (CheckUtil.isEmpty(response.replyComments)) {
                                         commentList.addFirst(response);
                                     } else {
-                                        commentList.get(replyPosition).replySimples = response.replySimples;
+                                        commentList.get(replyPosition).replyComments = response.replyComments;
                                     }
                                     commentAdapter.notifyDataSetChanged();
                                     AlertUtil.showToast("发表评论成功");
@@ -262,7 +262,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
 
         @Override
         public void deleteReply(final long replyId, final int position, final int subPosition) {
-            PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
+            PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
 
                 @Override
                 public void onConfirm() {
@@ -281,7 +281,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                                     if (subPosition == -1) {
                                         commentList.remove(position);
                                     } else {
-                                        commentList.get(position).replySimples.remove(subPosition);
+                                        commentList.get(position).replyComments.remove(subPosition);
                                     }
                                     commentAdapter.notifyDataSetChanged();
                                     AlertUtil.showToast("删除评论成功");
@@ -542,10 +542,10 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
         if (item.getItemId() == 2) {
             // If the page gave no share title, summary or image, the tap is consumed and no dialog
             // opens.
-            if (CheckUtil.isEmpty(attacher.getShareTitle()) && CheckUtil.isEmpty(attacher.getShareSummary()) && CheckUtil.isEmpty(attacher.getShareImageUrl())) {
+            if (CheckUtil.isEmpty(attacher.getSharedTitle2()) && CheckUtil.isEmpty(attacher.getSharedDesc2()) && CheckUtil.isEmpty(attacher.getSharedImgUrl2())) {
                 return true;
             }
-            List<ShareSelectDialog.ShareType> shareTypes = new ArrayList<ShareSelectDialog.ShareType>();
+            ArrayList<ShareSelectDialog.ShareType> shareTypes = new ArrayList<ShareSelectDialog.ShareType>();
             shareTypes.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
 
             ShareSelectDialog mShareSelectDialog = new ShareSelectDialog(this, getString(R.string.share_to), getString(R.string.cancel), shareCallback);
@@ -559,7 +559,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
     private TopicPostActionsDialog.ActionShareCallback shareCallback = new TopicPostActionsDialog.ActionShareCallback() {
         @Override
         public void onShare(ShareSelectDialog.ShareType type) {
-            String imgUrl = ImageUtil.toSquareQuarterUrl(attacher.getShareImageUrl());
+            String imgUrl = ImageUtil.toSquareQuarterUrl(attacher.getSharedImgUrl2());
             if (type == ShareSelectDialog.ShareType.ZONE_INSIDE) {
                 long id = dataId;
                 // An id of 0 means no news id was passed in, so there is nothing to share.
@@ -567,8 +567,8 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                     return;
                 }
                 ShareDataType dataType = ShareDataType.CHILD_TEACHER_NEWS;
-                String title = attacher.getShareTitle();
-                String summary = attacher.getShareSummary();
+                String title = attacher.getSharedTitle2();
+                String summary = attacher.getSharedDesc2();
                 String iconUrl = imgUrl;
                 String sharePicUrl = imgUrl;
                 shareRecordUtil.startShareActivity(id, dataType, title, summary, iconUrl, sharePicUrl);
@@ -576,23 +576,23 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                 ShareDataType dataType = ShareDataType.CHILD_TEACHER_NEWS;
                 ShareRecordUtil util = shareRecordUtil;
                 long id = dataId;
-                String title = attacher.getShareTitle();
-                String summary = attacher.getShareSummary();
-                util.shareType = type;
+                String title = attacher.getSharedTitle2();
+                String summary = attacher.getSharedDesc2();
+                util.selectedShareType = type;
                 util.shareDataId = id;
                 util.shareDataType = dataType;
                 util.shareTitle = title;
-                util.shareContent = TextUtils.isEmpty(summary) ? "" : summary;
-                util.imageUrl = imgUrl;
+                util.shareDesc = TextUtils.isEmpty(summary) ? "" : summary;
+                util.sharePicUrl = imgUrl;
                 // With no image URL the share runs at once. Otherwise it waits until ImageHope has
                 // loaded the image into util.
-                if (CheckUtil.isEmpty(util.imageUrl)) {
-                    util.doShare();
+                if (CheckUtil.isEmpty(util.sharePicUrl)) {
+                    util.showShareOptions();
                 } else {
                     // load the share image first, the util continues sharing once it is loaded
                     util.loadingDialog.showLoading();
-                    util.shareImageUrl = ImageUtil.toSquareQuarterUrl(util.imageUrl);
-                    ImageHope.getInstance().loadImage(util.shareImageUrl, null, util);
+                    util.shareImageUrl = ImageUtil.toSquareQuarterUrl(util.sharePicUrl);
+                    ImageHope.getInstance().loadInto(util.shareImageUrl, null, util);
                 }
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.ReplyAdapter;
@@ -22,7 +22,7 @@ import torvafen.android.db.po.childteacher.TeacherTrainDetailBean;
 import torvafen.android.db.po.childteacher.TeacherTrainReplyResponse;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ui.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -183,7 +183,7 @@ public class ChildTeacherTrainInfoActivity extends BaseWebActivity
         this.mApplyView.setVisibility(View.GONE);
       }
 
-      d_2.a().a(ImageUrlUtils.toLogoUrl(detail.commpanyLogo), this.mLogoView);
+      ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(detail.commpanyLogo), this.mLogoView);
       this.mCompanyName = detail.commpany;
       this.companyNameText.setText(this.mCompanyName);
       this.mCompanyId = detail.commpanyId;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ import torvafen.android.data.service.TrainService;
 import torvafen.android.db.po.childteacher.TeacherTrainIndex;
 import torvafen.android.db.po.childteacher.TeacherTrainSimpleDTO;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.DeviceInitializer;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.LocationUtil;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.ui.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -91,7 +91,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
 
   void loadData()
   {
-    TeacherTrainIndex index = this.dataService.getTrainIndex(this.menuId, DeviceInitializer.getLatitude(), DeviceInitializer.getLongitude());
+    TeacherTrainIndex index = this.dataService.getTrainIndex(this.menuId, LocationUtil.getLatitude(), LocationUtil.getLongitude());
 
     showIndex(index);
   }
@@ -147,7 +147,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
     if (this.trainAdapter.isEmpty()) {
       return;
     }
-    showTrains(this.dataService.getMoreTrains(this.menuId, trainAdapter.getCount(), DeviceInitializer.getLatitude(), DeviceInitializer.getLongitude()));
+    showTrains(this.dataService.getMoreTrains(this.menuId, trainAdapter.getCount(), LocationUtil.getLatitude(), LocationUtil.getLongitude()));
   }
 
   void showTrains(List<TeacherTrainSimpleDTO> trains)
@@ -220,7 +220,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
     public final Object instantiateItem(ViewGroup container, final int position) {
       ImageView imageView = new ImageView(ChildTeacherTrainListFragment.this.d());
       imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-      d_2.a().a(ImageUrlUtils.toBannerUrl(this.pictures.get(position).imageUrl), imageView);
+      ImageHope.getInstance().display(ImageUtil.to16x9Url(this.pictures.get(position).imageUrl), imageView);
       imageView.setOnClickListener(new View.OnClickListener()
       {
         @Override

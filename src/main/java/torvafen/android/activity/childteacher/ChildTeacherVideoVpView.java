@@ -19,9 +19,9 @@ public class ChildTeacherVideoVpView extends RelativeLayout {
      * R.id.mVideoFragmentContent.
      */
     public static void showVideoList(FragmentManager fragmentManager) {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.mVideoFragmentContent, ChildTeacherVideoListFragment.newInstance());
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.mVideoFragmentContent, ChildTeacherVideoListFragment.newInstance());
+        fragmentTransaction.commit();
     }
 
     public ChildTeacherVideoVpView(Context context, AttributeSet attrs) {

@@ -139,7 +139,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setMutedIconRes(R.drawable.icon_chat_muted_actionbar);
+        setTitleIcon(R.drawable.icon_chat_muted_actionbar);
         setContentView(R.layout.activity_chat);
 
         messageInput = (MentionEditText) findViewById(R.id.text);
@@ -701,7 +701,7 @@ public class ChatActivity extends BaseActivity implements
                             return true;
                         }
                     };
-                    task.setResultListener(new OnTaskResultListener() {
+                    task.setOnTaskResultListener(new OnTaskResultListener() {
                         @Override
                         public final void onResult(boolean succeed, String message, Object result) {
                             refreshChatView();
@@ -810,7 +810,7 @@ public class ChatActivity extends BaseActivity implements
     }
 
     private void setNotifyState(boolean notifyEnable) {
-        setMutedIconVisible(!notifyEnable);
+        setTitleIconVisible(!notifyEnable);
     }
 
     @Override
@@ -869,7 +869,7 @@ public class ChatActivity extends BaseActivity implements
                                     return true;
                                 }
                             };
-                            task.setResultListener(new OnTaskResultListener() {
+                            task.setOnTaskResultListener(new OnTaskResultListener() {
                                 @Override
                                 public void onResult(boolean pIsSucceed, String pExtraInfo, Object pResult) {
                                     loadingDialog.dismiss();
@@ -1035,14 +1035,11 @@ public class ChatActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // Releases the sound meter's recorder so the microphone is freed. Nulling it lets a second
-        // release be skipped.
+        // Releases the sound meter's recorder so the microphone is freed; a second release is
+        // skipped.
         if (voiceHelper != null) {
             SoundMeter soundMeter = voiceHelper.soundMeter;
-            if (soundMeter.recorder != null) {
-                soundMeter.recorder.release();
-                soundMeter.recorder = null;
-            }
+            soundMeter.stopRecording();
         }
         super.onDestroy();
     }

@@ -26,7 +26,7 @@ import torvafen.android.db.po.classmoment.ClassMoment;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.util.WeekUtils;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.util.http.ApiClient;
 import torvafen.android.rest.api.CourseLoader;
 
@@ -62,7 +62,7 @@ public class ClassCourseViewActivity extends ClassCourseActivityBase {
     @RestService
     CourseLoader momentApi;
 
-    protected long        weekTime        = WeekUtils.getCurrentWeekStart();
+    protected long        weekTime        = DateUtil.getWeekRange(System.currentTimeMillis())[0];
 
     @Override
     public boolean dispatchServiceReady() {
@@ -118,7 +118,7 @@ public class ClassCourseViewActivity extends ClassCourseActivityBase {
         try {
             // Shown for any week up to and including the current week start, hidden for later
             // weeks.
-            nextWeekButton.setVisibility(weekTime <= WeekUtils.getCurrentWeekStart() ? View.VISIBLE
+            nextWeekButton.setVisibility(weekTime <= DateUtil.getWeekRange(System.currentTimeMillis())[0] ? View.VISIBLE
                     : View.INVISIBLE);
             super.showWeekRange(weekTime);
             showLoadingView();

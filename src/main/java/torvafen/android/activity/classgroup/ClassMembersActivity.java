@@ -18,8 +18,8 @@ import torvafen.android.db.table.ChildProfile;
 import torvafen.android.libary.types.HttpUIHandler;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.util.http.HttpRequests;
-import torvafen.android.libary.util.http.request.UpdateClassMomentRequest;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.request.Put;
 import torvafen.android.libary.view.OptionListDialog;
 
 /**
@@ -109,7 +109,7 @@ public class ClassMembersActivity extends BaseMobileActivity {
         showLoadingDialog();
         // Moves the child from the current class to newClassId. The loading dialog stays up until
         // a message or callback hides it.
-        HttpRequests.execute(new UpdateClassMomentRequest(Uris.transferChildToClass(Uris.getCurrentClass(), item2.getId(), newClassId)),
+        HttpConnector.executeAsync(new Put(Uris.transferChildToClass(Uris.getCurrentClass(), item2.getId(), newClassId)),
                 new HttpUIHandler(new TransferChildCallback(this, item2)));
     }
 

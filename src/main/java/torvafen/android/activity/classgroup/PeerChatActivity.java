@@ -19,7 +19,7 @@ import torvafen.android.activity.classgroup.classmember.ClassMembersForPeerActiv
 import torvafen.android.adapter.PeerChatAdapter;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.table.PeerChatMenu;
-import torvafen.android.libary.utils.EventTracker;
+import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.view.ListPickerDialog;
 
 /**
@@ -80,7 +80,7 @@ public class PeerChatActivity extends BaseActivity {
 
                 PeerChatMenu chat = (PeerChatMenu)adapter.getItem(position);
 
-                EventTracker.onEvent(PeerChatActivity.this, "classgroup_pirvatechat_message");
+                EventReport.trackSimpleEvent(PeerChatActivity.this, "classgroup_pirvatechat_message");
                 ChatActivity.launch(PeerChatActivity.this, chat.getChatId(), chat.getTitle(), 3);
             }
         });

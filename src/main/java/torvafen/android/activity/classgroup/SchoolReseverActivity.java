@@ -28,8 +28,8 @@ import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.libary.types.HttpUIHandler;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.util.http.HttpRequests;
-import torvafen.android.libary.util.http.request.PublishClassMomentRequest;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.request.Post;
 
 /**
  * Reservation form. Name and phone are prefilled from the login profile, the date defaults to
@@ -178,9 +178,9 @@ public class SchoolReseverActivity extends BaseMobileActivity {
 	public void submitReservation(SchoolResever schoolResever) {
 		// The body holds content, parentName, parentPhone and reserveTime from SchoolResever.
 		URI uri = Uris.getPostSchoolResever();
-		PublishClassMomentRequest request = new PublishClassMomentRequest(uri);
+		Post request = new Post(uri);
 		request.setBody(JsonUtil.toJson(schoolResever));
-		HttpRequests.execute(request,
+		HttpConnector.executeAsync(request,
 				new HttpUIHandler(new ReserveSubmitCallback(this)));
 	}
 

@@ -20,6 +20,7 @@ import com.squareup.picasso.Target;
 import com.torvafen.hedone.model.ClassAlbumDetailResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
@@ -102,7 +103,7 @@ public abstract class BasePhotoSwapActivity extends BaseActivity implements Targ
     /**
      * Null or empty input gives an empty list, never null.
      */
-    public static ArrayList<PreviewModel> toPreviewModels(ArrayList<String> images){
+    public static ArrayList<PreviewModel> toPreviewModels(List<String> images){
         ArrayList<PreviewModel> previewModels = new ArrayList<>();
         if(!CheckUtil.isEmpty(images)){
             for(String url : images){

@@ -212,7 +212,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
      * confirms.
      */
     private void onPermissionChanged(){
-        PromptDialog.show(getFragmentManager(), new PromptDialog.DialogCallback() {
+        PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback() {
             @Override
             public void onConfirm() {
                 emojiconHelper.toggleSoftKeyboard(true);
@@ -222,7 +222,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
     }
 
     @Override
-    public final void handleBackPress() {
+    public final void goBack() {
         // While the emojicon view is shown, back hides it instead of showing the leave prompt.
         if (emojiconHelper.isEmojiconShown())
             emojiconHelper.setEmojiconVisible(true);
@@ -414,7 +414,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
                             // the container entry at replaceIndex is swapped.
                             if (replacingImage) {
                                 // 替换现有图片
-                                ImageHope.a().a(ImageUtil.toLocalUri(selectPaths.get(0)), previewImageView);
+                                ImageHope.getInstance().display(ImageUtil.toLocalUri(selectPaths.get(0)), previewImageView);
                                 imageContainer.replaceImage(replaceIndex, selectPaths.get(0), replaceImagePath);
                             } else {
                                 // 添加新图片
@@ -436,7 +436,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
         selectPaths.add(mCurrentPhotoPath);
         if (replacingImage) {
             // 替换现有图片
-            ImageHope.a().a(ImageUtil.toLocalUri(selectPaths.get(0)), previewImageView);
+            ImageHope.getInstance().display(ImageUtil.toLocalUri(selectPaths.get(0)), previewImageView);
             imageContainer.replaceImage(replaceIndex, selectPaths.get(0), replaceImagePath);
         } else {
             // 添加新图片
@@ -460,7 +460,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
             new SwichStringPopupUpSelect(
                     R.string.please_input, CommonEditActivity.this, editList, new SwichStringPopupUpSelect.PopupSelectListener() {
                 @Override
-                public void onSelected(int select) {
+                public void onItemSelected(int select) {
                     // Option 0 opens a full-screen preview of all pictures, starting at the
                     // clicked position. Any other option starts a replacement.
                     if (select == 0) {

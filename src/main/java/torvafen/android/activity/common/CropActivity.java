@@ -17,7 +17,7 @@ import com.squareup.picasso.Target;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.R;
 import torvafen.android.libary.utils.ImageUtils;
-import torvafen.android.libary.utils.MessageUtils;
+import torvafen.android.libary.utils.AlertUtil;
 
 /**
  * Loads the image named by the intent's data URI and lets the user crop it. The cropped bitmap
@@ -68,7 +68,7 @@ public class CropActivity extends BaseMobileActivity implements Target{
 
       @Override
       public void onBitmapFailed(Drawable errorDrawable) {
-          MessageUtils.showToast(R.string.load_image_failed);
+          AlertUtil.showToast(R.string.load_image_failed);
           setResult(RESULT_CANCELED);
           finish();
       }
@@ -112,11 +112,11 @@ public class CropActivity extends BaseMobileActivity implements Target{
     }
 
     @Override
-    public void onBackAction() {
+    public void goBack() {
         // The cancelled result is set before the base class handles back, so the caller sees
         // RESULT_CANCELED.
         setResult(RESULT_CANCELED);
-        super.onBackAction();
+        super.goBack();
     }
 
     @Override

@@ -2,7 +2,7 @@ package torvafen.android.activity.common;
 
 import android.view.View;
 
-import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.view.PromptDialog;
 
 /**
@@ -19,7 +19,7 @@ final class UserCardActivity$2 implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (activity.profile != null) {
-            AnalyticsUtil.trackEvent(v.getContext(), "other_header_pirvatechat_addattention");
+            EventReport.trackSimpleEvent(v.getContext(), "other_header_pirvatechat_addattention");
             PromptDialog.show(activity.getFragmentManager(), new PromptDialog.ConfirmListener() {
                 @Override
                 public final void onConfirm() {

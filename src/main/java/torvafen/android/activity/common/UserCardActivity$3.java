@@ -3,7 +3,7 @@ package torvafen.android.activity.common;
 import android.view.View;
 
 import torvafen.android.activity.classgroup.ChatActivity;
-import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.EventReport;
 
 /**
  * Opens a private chat and closes this card, so going back from the chat skips it. Taps are
@@ -19,7 +19,7 @@ final class UserCardActivity$3 implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (activity.profile != null) {
-            AnalyticsUtil.trackEvent(v.getContext(), "other_header_pirvatechat_message");
+            EventReport.trackSimpleEvent(v.getContext(), "other_header_pirvatechat_message");
             ChatActivity.start(activity, activity.mCurrentUserId, activity.profile.userProfile.getDisplayName());
             activity.finish();
         }

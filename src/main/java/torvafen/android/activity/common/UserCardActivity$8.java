@@ -2,7 +2,7 @@ package torvafen.android.activity.common;
 
 import android.view.View;
 
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 
 /**
  * Opens the avatar in the image viewer from its original-size url. Taps are ignored until the
@@ -18,7 +18,7 @@ final class UserCardActivity$8 implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (activity.profile != null) {
-            ImageActivity.start(activity, ImageUrlUtils.getOriginalUrl(activity.profile.userProfile.getPicture()));
+            ImageActivity.start(activity, ImageUtil.toDisplayUrl(activity.profile.userProfile.getPicture()));
         }
     }
 }

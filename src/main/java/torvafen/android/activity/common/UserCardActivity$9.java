@@ -2,7 +2,7 @@ package torvafen.android.activity.common;
 
 import android.view.View;
 
-import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.EventReport;
 
 /**
  * Opens the fans tab. It logs the same analytics event as the attention button.
@@ -16,7 +16,7 @@ final class UserCardActivity$9 implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        AnalyticsUtil.trackEvent(v.getContext(), "other_header_fansandattention");
+        EventReport.trackSimpleEvent(v.getContext(), "other_header_fansandattention");
         UserCardActivity.openAttentionList(activity, false);
     }
 }

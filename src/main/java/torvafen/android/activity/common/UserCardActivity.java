@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 import com.ecloud.pulltozoomview.PullToZoomScrollViewEx;
 
 import org.androidannotations.annotations.AfterViews;
@@ -38,7 +38,7 @@ import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.dialog.LoadingDialog;
@@ -379,16 +379,16 @@ public class UserCardActivity extends BaseActivity {
                     String pic = item.childRecordPictures.get(ii).getPicture();
                     if (ii == 0) {
                         ViewUtil.setInvisible(mRecordImage1, true);
-                        d_2.a().a(ImageUrlUtils.getThumbnailUrl(pic), mRecordImage1);
+                        ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(pic), mRecordImage1);
                     } else if (ii == 1) {
                         ViewUtil.setInvisible(mRecordImage2, true);
-                        d_2.a().a(ImageUrlUtils.getThumbnailUrl(pic), mRecordImage2);
+                        ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(pic), mRecordImage2);
                     } else if (ii == 2) {
                         ViewUtil.setInvisible(mRecordImage3, true);
-                        d_2.a().a(ImageUrlUtils.getThumbnailUrl(pic), mRecordImage3);
+                        ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(pic), mRecordImage3);
                     } else if (ii == 3) {
                         ViewUtil.setInvisible(mRecordImage4, true);
-                        d_2.a().a(ImageUrlUtils.getThumbnailUrl(pic), mRecordImage4);
+                        ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(pic), mRecordImage4);
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -324,11 +324,11 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
         
         // 封面
         String coverUrl = ImageUtil.getImageUrlWidthMatchHeight16x9(mCurrentProfile.childProfile.getRecordCover());
-        ImageLoader.getInstance().displayImage(coverUrl, mHeaderCorverImageView, 
-                ImageLoaderOptions.OPTIONS_CHILD_RECORD_HEADER);
+        ImageHope.getInstance().display(coverUrl, mHeaderCorverImageView, 
+                ImageLoaderOptions.childFamilyHeaderOptions);
         
         // 头像
-        CaptureImageLoader.displayChildCapture(mCurrentProfile.childProfile.getPicture(), mHeaderChildCaptureImage);
+        CaptureImageLoader.displayImage(mCurrentProfile.childProfile.getPicture(), mHeaderChildCaptureImage);
         mHeaderChildDespText.setText(getString(R.string.child_name_age_format, mCurrentProfile.childProfile.getDisplayName(),
                 DateUtil.getAgeText(mCurrentProfile.childProfile.getBirthday())));
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -145,14 +145,14 @@ public class BabyShowTopicFragment extends BaseFragment implements PullToRefresh
             }
             // The first image is requested at the half-square size and the other three at the
             // third-square size.
-            ImageLoader.getInstance().displayImage(
-                    ImageUtil.getImageUrlSquareHalf(topicPO.topicImage1), viewHolder.topicImage1, ImageLoaderOptions.OPTIONS_LOADING_BBSHOW);
-            ImageLoader.getInstance().displayImage(
-                    ImageUtil.getImageUrlSquareThree(topicPO.topicImage2), viewHolder.topicImage2, ImageLoaderOptions.OPTIONS_LOADING_BBSHOW);
-            ImageLoader.getInstance().displayImage(
-                    ImageUtil.getImageUrlSquareThree(topicPO.topicImage3), viewHolder.topicImage3, ImageLoaderOptions.OPTIONS_LOADING_BBSHOW);
-            ImageLoader.getInstance().displayImage(
-                    ImageUtil.getImageUrlSquareThree(topicPO.topicImage4), viewHolder.topicImage4, ImageLoaderOptions.OPTIONS_LOADING_BBSHOW);
+            ImageHope.getInstance().display(
+                    ImageUtil.getImageUrlSquareHalf(topicPO.topicImage1), viewHolder.topicImage1, ImageLoaderOptions.bbshowMainOptions);
+            ImageHope.getInstance().display(
+                    ImageUtil.getImageUrlSquareThree(topicPO.topicImage2), viewHolder.topicImage2, ImageLoaderOptions.bbshowMainOptions);
+            ImageHope.getInstance().display(
+                    ImageUtil.getImageUrlSquareThree(topicPO.topicImage3), viewHolder.topicImage3, ImageLoaderOptions.bbshowMainOptions);
+            ImageHope.getInstance().display(
+                    ImageUtil.getImageUrlSquareThree(topicPO.topicImage4), viewHolder.topicImage4, ImageLoaderOptions.bbshowMainOptions);
             ViewUtil.setVisibilityWithTagContent(viewHolder.topicName, topicPO.topicName);
             viewHolder.topicImageCount.setText(mContext.getString(R.string.image_count, topicPO.topicImagesCount));
             // The listener is set again on every bind because recycled rows would otherwise open

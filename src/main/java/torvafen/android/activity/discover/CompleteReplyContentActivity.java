@@ -604,12 +604,12 @@ public class CompleteReplyContentActivity extends BaseActivity implements
                     String targetUrl = item.startTime > 0 ? replyModel.auditUrl + "&replyId=" + item.startTime : replyModel.auditUrl;
                     WebViewActivity.start(CompleteReplyContentActivity.this, targetUrl);
                 } else if (item.type == SelectDialog.SelectEnum.CANCEL.code) {
-                    optionsDialog.dismissDialog();
+                    optionsDialog.dismiss();
                 }
 
             }
         });
-        optionsDialog.showDialog();
+        optionsDialog.show();
     }
 
     public final void reportReply(long replyId, ReportType reType) {
@@ -626,12 +626,12 @@ public class CompleteReplyContentActivity extends BaseActivity implements
     protected final void setCapturedImagePath(String path) {
         // replyInputDialog is assigned in showReplyInput, and the camera and gallery picks that
         // lead here start from that dialog's buttons.
-        replyInputDialog.setImagePath(path);
+        replyInputDialog.setPicUrl(path);
     }
 
     @Override
     protected final void setSelectedImagePath(String photoPath) {
-        replyInputDialog.setImagePath(photoPath);
+        replyInputDialog.setPicUrl(photoPath);
     }
 
     @Override

@@ -14,9 +14,9 @@ import torvafen.android.activity.discover.topic.TopicAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.http.LoadingDialog;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.ShareDialog;
 import torvafen.android.libary.view.dialog.ShareMenu;
@@ -66,7 +66,7 @@ public class MyTopicActivity extends BaseActivity implements TopicAdapter.TopicC
             TopicPostResultListener listener = new TopicPostResultListener(this);
             String query = String.format(Locale.CHINA, "senderId=%s&offset=%s&sessionKey=%s", String.valueOf(senderId),
                     String.valueOf(offset), Uris.getSessionKey());
-            HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURL("/topic/v40/post/list/bysender", query)),
+            HttpUIExecuter.execute(new Get(Uris.buildRestURL("/topic/v40/post/list/bysender", query)),
                     new PostListCallback(requestHelper, listener));
         }
     }
@@ -95,11 +95,11 @@ public class MyTopicActivity extends BaseActivity implements TopicAdapter.TopicC
                     // Falls back to the default logo when there are no pictures or the first entry
                     // is null.
                     if (CheckUtil.isEmpty(topicPost.pictureList) || topicPost.pictureList.get(0) == null) {
-                        imageUrl = ImageUrlUtils.buildImageUrl("/system/default/logo.png");
+                        imageUrl = ImageUtil.toDisplayUrl("/system/default/logo.png");
                     } else {
                         imageUrl = topicPost.pictureList.get(0);
                     }
-                    String thumbImage = ImageUrlUtils.getThumbnailUrl(imageUrl);
+                    String thumbImage = ImageUtil.toSquareQuarterUrl(imageUrl);
                     shareHelper.shareInside(dataId, shareType, title, content, thumbImage, imageUrl);
                 }
             } else {

@@ -71,7 +71,7 @@ import torvafen.android.libary.utils.ImageUrlUtil;
 import torvafen.android.libary.utils.NumberFormatUtil;
 import torvafen.android.libary.utils.PrefUtil;
 import torvafen.android.libary.utils.ReplyRecorder;
-import torvafen.android.libary.utils.StatUtil;
+import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.TimeUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
@@ -442,7 +442,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
 
         @Override
         public void onChannelSelected(ShareDialog.ShareChannel channel) {
-            StatUtil.onEvent(TopicCustemInfoActivity.this, "topic_detail_share");
+            EventReport.trackSimpleEvent(TopicCustemInfoActivity.this, "topic_detail_share");
             if (channel == ShareDialog.ShareChannel.REPORT) {
                 openReport(postId, ReportType.TOPIC);
             } else if (channel == ShareDialog.ShareChannel.ADMIN) {
@@ -487,8 +487,8 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     } else {
                         helper.loadingDialog.show();
                         helper.thumbUrl = ImageUrlUtil.toShareImage(helper.imageUrl);
-                        com.a.d.a();
-                        com.a.d.a(helper.thumbUrl, null, null, helper);
+                        com.lantemex.ImageHope.getInstance();
+                        com.lantemex.ImageHope.getInstance().loadInto(helper.thumbUrl, helper);
                     }
                 }
             }
@@ -513,7 +513,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
             } else if (view.getId() == R.id.topic_post_is_add_concern) {
                 if (AccessChecker.check(TopicCustemInfoActivity.this, AccessChecker.Requirement.LOGIN)) {
                     if (detail != null) {
-                        StatUtil.onEvent(TopicCustemInfoActivity.this, "topic_detail_addAttention");
+                        EventReport.trackSimpleEvent(TopicCustemInfoActivity.this, "topic_detail_addAttention");
                         UserFollowResource.getInstance().follow(detail.senderId, new HttpUIExecuter.ExecuteResultListener() {
                             @Override
                             public void onHttpResult(boolean isSuccess, Object result) {
@@ -559,7 +559,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 }
             } else if (view.getId() == R.id.mFavoriteIconView) {
                 if (AccessChecker.check(TopicCustemInfoActivity.this, AccessChecker.Requirement.LOGIN)) {
-                    StatUtil.onEventWithLabel(view.getContext(), "wawashow_detail_addLike", "");
+                    EventReport.trackKeyValueEvent(view.getContext(), "wawashow_detail_addLike", "");
                     if (liked) {
                         AlertUtil.showToast("");
                     } else {
@@ -970,8 +970,8 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 ViewUtil.adjustVideoSize(videoLayout.videoFrame, videoLayout.videoContainer, 1.0, 20.0F);
                 VideoPlayerManager.prepareContainer(videoLayout.videoFrame);
                 videoLayout.playIcon.setVisibility(View.VISIBLE);
-                com.a.d.a();
-                com.a.d.a(ImageUrlUtil.toDisplayImage(dto.cover), videoLayout.coverImage);
+                com.lantemex.ImageHope.getInstance();
+                com.lantemex.ImageHope.getInstance().display(ImageUrlUtil.toDisplayImage(dto.cover), videoLayout.coverImage);
                 videoLayout.descriptionView.setText(dto.description);
                 if (CheckUtil.isEmpty(dto.attachPlayTime)) {
                     videoLayout.durationView.setVisibility(View.GONE);
@@ -979,7 +979,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     videoLayout.durationView.setVisibility(View.VISIBLE);
                     videoLayout.durationView.setText(dto.attachPlayTime);
                 }
-                if (autoPlay && !com.cyletix.recyclerview.a.a_2.b(videoLayout.videoFrame)) {
+                if (autoPlay && !com.cyletix.recyclerview.util.NetworkUtils.isMobile(videoLayout.videoFrame.getContext())) {
                     try {
                         service.pauseServicePlayWithCanResume();
                     } catch (Exception e) {
@@ -1121,7 +1121,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         LinkedList<ActionMenuItem> list = buildReplyMenu(reply.senderName, reply.id, reply.senderId, reply.id);
         popupMenu.setItems(list);
         popupMenu.show();
-        StatUtil.onEvent(this, " topic_detail_addLike_reply");
+        EventReport.trackSimpleEvent(this, " topic_detail_addLike_reply");
     }
 
     @Override
@@ -1388,7 +1388,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 if (isSuccess) {
-                    StatUtil.onEvent(TopicCustemInfoActivity.this, "topic_detail_delete");
+                    EventReport.trackSimpleEvent(TopicCustemInfoActivity.this, "topic_detail_delete");
                     AlertUtil.showToast("");
                     try {
                         serviceAIDL.sendMessagOther(3143, postId);

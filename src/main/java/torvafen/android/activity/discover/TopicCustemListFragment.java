@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 import com.torvafen.http.api.RequestHelper;
 import com.torvafen.http.model.DiscoverLoopPicture;
 import com.torvafen.http.model.TopicMenuDTO;
@@ -30,7 +30,7 @@ import torvafen.android.navigation.AppUrlNavigator;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -299,11 +299,11 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
                         // With no banner text, a fixed drawable is used as the background instead
                         // of a loaded image.
                         if (topicMenuResponse.banner != null && !CheckUtil.isEmpty((CharSequence) topicMenuResponse.banner)) {
-                            ImageLoader.getInstance().display(ImageUrlUtils.bannerUrl(topicMenuResponse.banner), topicBg);
+                            ImageHope.getInstance().display(ImageUtil.to16x9Url(topicMenuResponse.banner), topicBg);
                         } else {
                             topicBg.setBackgroundResource(R.drawable.bg_book_detail);
                         }
-                        ImageLoader.getInstance().display(ImageUrlUtils.iconUrl(response.logo), topicGroupIcon);
+                        ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(response.logo), topicGroupIcon);
                         memberCount.setText("成员: " + response.memberCount);
                         postCount.setText("话题: " + response.topicCount);
                         topicTitle.setText(response.shortDesp);

@@ -3,7 +3,7 @@ package torvafen.android.activity.discover;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.model.TopicMenuIndexResponse;
 
@@ -12,7 +12,7 @@ import java.io.Serializable;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 
 /**
  * Shows a topic group's logo, banner, name and descriptions. The group is passed as the
@@ -32,9 +32,9 @@ public class TopicGroupInfoActivity extends BaseActivity {
         // A missing extra leaves group null, and then every view keeps its layout defaults.
         group = (TopicMenuIndexResponse) groupExtra;
         if (group != null) {
-            ImageLoader.getInstance().display(ImageUrlUtils.iconUrl(group.logo), icon);
+            ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(group.logo), icon);
             if (group.banner != null && !CheckUtil.isEmpty((CharSequence) group.banner)) {
-                ImageLoader.getInstance().display(ImageUrlUtils.detailBannerUrl(group.banner), bgView);
+                ImageHope.getInstance().display(ImageUtil.to16x9Url(group.banner), bgView);
             } else {
                 // With no banner text, a fixed drawable replaces the loaded image.
                 bgView.setBackgroundResource(R.drawable.bg_book_detail);

@@ -21,7 +21,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.item.TopicMenuItem;
 
@@ -93,7 +93,7 @@ public class TopicGroupSelectActivity extends BaseActivity implements AdapterVie
         };
         LoadingDialog loadingDialog = new LoadingDialog(this);
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpGetRequest request = new HttpGetRequest(Uris.buildRestURL("/topic/v40/menu/joined", params));
+        Get request = new Get(Uris.buildRestURL("/topic/v40/menu/joined", params));
         loadingDialog.showLoading();
         HttpUIExecuter.execute(request, new HttpEngine$5(httpEngine, loadingDialog, listener));
         mEditingGridView.setOnItemClickListener(this);

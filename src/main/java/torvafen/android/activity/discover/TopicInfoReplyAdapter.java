@@ -338,6 +338,27 @@ public class TopicInfoReplyAdapter extends ExtendBaseAdapter<TopicPostReplyRespo
         rebuildList();
     }
 
+    public final void addFreshReplies(List<TopicPostReplyResponse> replies) {
+        if (this.freshReplies == null) {
+            this.freshReplies = new ArrayList<TopicPostReplyResponse>();
+        }
+        this.freshReplies.addAll(replies);
+        rebuildList();
+    }
+
+    /**
+     * Marks each listed reply with this id as liked and counts the like locally.
+     */
+    public final void addLike(long replyId) {
+        for (TopicPostReplyResponse reply : this.items) {
+            if (reply.id == replyId) {
+                reply.liked = true;
+                reply.likeCount++;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     public final void rebuildList() {
         // Always a new list, with the wonderful replies before the fresh ones. freshReplies is
         // public with no setter, so changes to it show only after this runs.

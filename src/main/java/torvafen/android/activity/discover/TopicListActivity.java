@@ -24,9 +24,9 @@ import torvafen.android.business.LinkHandler;
 import torvafen.android.business.share.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.po.TopicPostOrder;
-import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -135,7 +135,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
 
         @Override
         public void onShare(ZoneType type) {
-            AnalyticsUtil.onEvent(TopicListActivity.this, "topic_recommend_share");
+            EventReport.trackSimpleEvent(TopicListActivity.this, "topic_recommend_share");
             // In-app sharing goes ahead only for a non-zero post id. Every other zone type hands
             // the whole post to shareTopicPost.
             if (type == ZoneType.ZONE_INSIDE) {
@@ -151,9 +151,9 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                     if (!CheckUtil.isEmpty(sharePost.pictureList) && sharePost.pictureList.get(0) != null) {
                         backgroundUrl = sharePost.pictureList.get(0);
                     } else {
-                        backgroundUrl = ImageUrlUtils.fullUrl("/system/default/logo.png");
+                        backgroundUrl = ImageUtil.toDisplayUrl("/system/default/logo.png");
                     }
-                    String smallVignetteUrl = ImageUrlUtils.smallImageUrl(backgroundUrl);
+                    String smallVignetteUrl = ImageUtil.toSquareQuarterUrl(backgroundUrl);
                     shareHelper.shareInside(newsPostId, shareType, title, content, smallVignetteUrl, backgroundUrl);
                 }
             } else {
@@ -230,11 +230,11 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                         // With a null or blank banner, a fixed drawable is used as the background
                         // instead.
                         if (menuIndex.banner != null && !CheckUtil.isBlank((CharSequence) menuIndex.banner)) {
-                            com.b.d_2.a().a(ImageUrlUtils.largeImageUrl(menuIndex.banner), bannerImage);
+                            com.lantemex.ImageHope.getInstance().display(ImageUtil.toDisplayUrl(menuIndex.banner), bannerImage);
                         } else {
                             bannerImage.setBackgroundResource(R.drawable.bg_book_detail);
                         }
-                        com.b.d_2.a().a(ImageUrlUtils.smallImageUrl(result.logo), logoImage);
+                        com.lantemex.ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(result.logo), logoImage);
                         memberCountText.setText("成员: " + result.memberCount);
                         topicCountText.setText("话题: " + result.topicCount);
                         descriptionText.setText(result.shortDesp);
@@ -358,7 +358,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
 
     @Override
     public void onTitleClick(int position) {
-        AnalyticsUtil.onEvent(this, "topic_recommend_topictitle");
+        EventReport.trackSimpleEvent(this, "topic_recommend_topictitle");
         // Position indexes the adapter's dataList. Opens another instance of this activity for the
         // post's own group.
         TopicPostListDTO topicItemDTO = postAdapter.dataList.get(position);

@@ -23,7 +23,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.http.request.RestRequest;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.LoadingDialog;
@@ -230,7 +230,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
                 "groupId=%s&offset=%s&sessionKey=%s", String
                         .valueOf(topicMenuId), String.valueOf(offset),
                 Uris.getSessionKey());
-        RestRequest request = new RestRequest(Uris.buildRestURLForNewAPI("/search/topic",
+        Post request = new Post(Uris.buildRestURLForNewAPI("/search/topic",
                 params));
         request.setBody(keyWord);
         // The shared loading dialog may be null. The request is still sent without it.

@@ -19,8 +19,8 @@ import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
-import torvafen.android.libary.utils.http.request.RestRequest;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.topicmenu.MenuDragCallback;
 import torvafen.android.libary.view.topicmenu.TopicMenuAdapter;
 import torvafen.android.libary.view.topicmenu.TopicMenuItem;
@@ -111,12 +111,12 @@ public class TopicSelectActivity extends BaseActivity {
         };
         String url = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         url = Uris.buildRestURL("/topic/v40/menus/all",url);
-        HttpGetRequest request = new HttpGetRequest(url);
+        Get request = new Get(url);
         HttpUIExecuter.execute(request, new LoadMenusTask(requestHelper,loadListener));
     }
 
     @Override
-    public void onBackAction() {
+    public void goBack() {
         // Back saves instead of closing directly. The save callback finishes the activity.
         saveMenus();
     }
@@ -149,7 +149,7 @@ public class TopicSelectActivity extends BaseActivity {
         LoadingDialog dlg = new LoadingDialog(this);
         String url = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         url = Uris.buildRestURL("/topic/v40/menu/save", url);
-        RestRequest request = new RestRequest(url);
+        Post request = new Post(url);
         request.setBody(JsonUtil.toJson(save));
         SaveMenusTask task = new SaveMenusTask(requestHelper,dlg,listener);
         dlg.show();

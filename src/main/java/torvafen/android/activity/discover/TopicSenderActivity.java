@@ -78,7 +78,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
     long postedTopicId;
 
     /**
-     * Non-null once a draft has been restored or autosaved. onNavigateBack uses it to warn that
+     * Non-null once a draft has been restored or autosaved. goBack uses it to warn that
      * the content was kept. Discarding the draft sets it back to null.
      */
     CacheTopicSendeData cacheData;
@@ -179,9 +179,9 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
                             }
                             for (ImageTextPO po : pictures) {
                                 imageContainer.models.add(po);
-                                imageContainer.addModelView(po);
+                                imageContainer.addItemView(po);
                             }
-                            imageContainer.refreshViews();
+                            imageContainer.notifyChanged();
                         }
                         imageContainer.setDataChangedWatcher(dataChangedWatcher);
                     }
@@ -261,7 +261,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
         request.content = contentStr;
         request.groupId = groupId;
         request.label = tagName;
-        showLoadingDialog("正在发布到" + groupName);
+        loadingDialog.showLoading("正在发布到" + groupName);
         // The request runs 200 ms after the loading dialog is shown.
         imageContainer.postDelayed(new Runnable() {
             @Override
@@ -318,7 +318,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
                     AlertUtil.showToast(R.string.prompt_topic_post_send_succeed);
                     setResult(Activity.RESULT_OK);
                     try {
-                        messageHelper.sendMsgToOtherActivity(1006);
+                        serviceAidl.sendMsgToOtherActivity(1006);
                     } catch (Exception e) {
                         Log.e("UI", "", e);
                     }
@@ -403,7 +403,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
     }
 
     @Override
-    public final void onNavigateBack() {
+    public final void goBack() {
         // Back closes the emoji panel first. Only a second back leaves, with a confirmation when a
         // draft exists.
         if (emojiconHelper.isEmojiconShown()) {

@@ -18,7 +18,7 @@ import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.dao.ClassModelDao;
 import torvafen.android.db.dao.UserSessionManager;
 import torvafen.android.db.table.UserProfile;
-import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.EventReport;
 import torvafen.android.view.tab.TabPageIndicator;
 
 public class UserAttentionActivity extends BaseActivity {
@@ -138,7 +138,7 @@ public class UserAttentionActivity extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == 1) {
-			AnalyticsUtil.trackEvent(this, "mine_header_recommend_attention");
+			EventReport.trackSimpleEvent(this, "mine_header_recommend_attention");
 			UserAttentionRecmActivity_.intent(this).startForResult(-1);
 		}
 		return super.onOptionsItemSelected(item);

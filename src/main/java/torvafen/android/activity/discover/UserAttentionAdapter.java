@@ -71,7 +71,7 @@ public class UserAttentionAdapter extends ExtendBaseAdapter<UserAttentionDTO> {
         holder.titleView.setText(dto.attentionUserName);
         ViewUtil.setTextOrHide(holder.contentView, dto.desc);
         ViewUtil.showHonors(context, holder.talentLayout, dto.honors);
-        ViewUtil.setTextOrHide(holder.tipView, dto.latest);
+        ViewUtil.setVisible(holder.tipView, dto.latest);
         // A mutual follow shows the label in place of the button. Otherwise the button shows and
         // the label is hidden.
         if (dto.mutualAttention) {

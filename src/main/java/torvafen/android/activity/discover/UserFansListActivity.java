@@ -195,7 +195,7 @@ public class UserFansListActivity extends BaseActivity implements UserAttentionA
                 UserAttentionResponse rb = (UserAttentionResponse) rs;
                 loadingView.setVisibility(View.INVISIBLE);
                 if (flag) {
-                    // Holds the latest successful page, which saveUpdateTime reads. Failed loads
+                    // Holds the latest successful page, which onRefresh reads. Failed loads
                     // leave the previous value.
                     response = rb;
                     List<UserAttentionDTO> attentions = rb.attentions;
@@ -236,7 +236,7 @@ public class UserFansListActivity extends BaseActivity implements UserAttentionA
     }
 
     @Override
-    public final void saveUpdateTime() {
+    public final void onRefresh() {
         // Persists the server's updateTime only for the logged-in user's own list, and only after
         // at least one successful response has been kept in response.
         if (response != null && LoginResultDAO.getSqlManager().getUserId() == userId) {

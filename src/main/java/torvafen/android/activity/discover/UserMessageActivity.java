@@ -47,10 +47,10 @@ import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.http.request.HttpDeleteRequest;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Delete;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.http.request.RestRequest;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.dialog.InputReplyDialog;
@@ -69,7 +69,7 @@ public class UserMessageActivity extends BaseActivity {
         @Override
         public void onDelete(final UserMessage message) {
             loadingDialog.showLoading();
-            HttpUIExecuter.execute(new HttpDeleteRequest(Uris.delteUserMessage(message.getId())), new HttpUIExecuter.HttpExecuteResult() {
+            HttpUIExecuter.execute(new Delete(Uris.delteUserMessage(message.getId())), new HttpUIExecuter.HttpExecuteResult() {
                 @Override
                 public void onHttpResult(boolean success, String response) {
                     loadingDialog.dismissLoading();
@@ -118,7 +118,7 @@ public class UserMessageActivity extends BaseActivity {
 
                     LoadingDialog loadingDialog = UserMessageActivity.this.loadingDialog;
                     String param = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                    RestRequest httpPostRequest = new RestRequest(Uris.buildRestURL("/v4/user/message/reply", param));
+                    Post httpPostRequest = new Post(Uris.buildRestURL("/v4/user/message/reply", param));
                     httpPostRequest.setBody(JsonUtil.toJson(request));
                     if (loadingDialog != null) {
                         loadingDialog.showLoading();
@@ -158,7 +158,7 @@ public class UserMessageActivity extends BaseActivity {
                     };
                     LoadingDialog loadingDialog = UserMessageActivity.this.loadingDialog;
                     String param = String.format(Locale.CHINA, "childId=%s&sessionKey=%s", String.valueOf(dataId), Uris.getSessionKey());
-                    HttpGetRequest httpGetRequest = new HttpGetRequest(Uris.buildRestURL("/reading/book/child/detail/v42", param));
+                    Get httpGetRequest = new Get(Uris.buildRestURL("/reading/book/child/detail/v42", param));
                     if (loadingDialog != null) {
                         loadingDialog.showLoading();
                     }

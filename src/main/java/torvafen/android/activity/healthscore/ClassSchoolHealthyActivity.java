@@ -129,12 +129,12 @@ public class ClassSchoolHealthyActivity extends BaseActivity implements PullToRe
                 HealthyTaskDTO task = (HealthyTaskDTO) item;
                 historyViewHolder.titleText.setText(task.name);
                 historyViewHolder.descText.setText(task.desp);
-                // Completed tasks show "已完成"; others pass completeDone/haveDone to formatProgress,
+                // Completed tasks show "已完成"; others pass completeDone/haveDone to highlightScore,
                 // e.g. 2 and 5 give "2/5次".
                 if (task.completed) {
                     historyViewHolder.statusText.setText("已完成");
                 } else {
-                    historyViewHolder.statusText.setText(HealthyPromationAdapter.formatProgress(task.completeDone
+                    historyViewHolder.statusText.setText(HealthyPromationAdapter.highlightScore(task.completeDone
                             + "/" + task.haveDone + "次"));
                 }
             }

@@ -393,9 +393,9 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                 break;
 
             case 2:
-                // Cases 2 and 9 differ only in the second argument to ClassNoticeActivity.open.
+                // Cases 2 and 9 differ only in the second argument to ClassNoticeActivity.start.
                 // Any reload on return depends on how that call starts its screen.
-                ClassNoticeActivity.open(HealthyPromotionActivity.this, false, false, classId);
+                ClassNoticeActivity.start(HealthyPromotionActivity.this, false, false, classId);
                 break;
             case 3:
                 Intent summary = new Intent(HealthyPromotionActivity.this, ClassWeekSummaryForTeacherActivity.class);
@@ -430,7 +430,7 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                 startActivityForResult(new Intent(HealthyPromotionActivity.this, CheckAttendanceMainActivity.class), 0);
                 break;
             case 9:
-                ClassNoticeActivity.open(HealthyPromotionActivity.this, true, false, classId);
+                ClassNoticeActivity.start(HealthyPromotionActivity.this, true, false, classId);
                 break;
             case 10:
                 startActivityForResult(new Intent(HealthyPromotionActivity.this, SchoolFoodListActivity.class), 0);

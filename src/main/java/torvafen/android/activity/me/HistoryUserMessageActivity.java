@@ -29,7 +29,7 @@ import torvafen.android.db.po.NativeAppUrl;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.net.request.GetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -168,7 +168,7 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
         // For example, type=2 and offset 0 give "type=2&offset=0&sessionKey=..." after the path.
         String paramData = String.format(Locale.CHINA, "type=%s&offset=%s&sessionKey=%s",
                 String.valueOf(type), String.valueOf(messageId), Uris.getSessionKey());
-        final GetRequest getRequest = new GetRequest(Uris.buildRestURLForNewAPI(url, paramData));
+        final Get getRequest = new Get(Uris.buildRestURLForNewAPI(url, paramData));
         MessageListCallback callback = new MessageListCallback(messageService, listener);
         HttpUIExecuter.execute(getRequest, callback);
     }

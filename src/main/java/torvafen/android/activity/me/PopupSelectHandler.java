@@ -2,6 +2,7 @@ package torvafen.android.activity.me;
 
 import com.torvafen.hedone.api.UserFavouriteResourceImpl;
 import com.torvafen.hedone.model.FavouriteDTO;
+import com.torvafen.hedone.model.UserFavouriteRequest;
 
 import torvafen.android.libary.view.PopupUpSelect;
 
@@ -19,7 +20,10 @@ class PopupSelectHandler implements PopupUpSelect.PopupSelectListener {
         // 1 matches the "::1" delete entry built in FavouriteClickHandler. Any other index does
         // nothing.
         if (index == 1) {
-            UserFavouriteResourceImpl.getInstance().deleteFavourite(dto.id, dto.type, new DeleteResultListener(activity, dto.id));
+            UserFavouriteRequest request = new UserFavouriteRequest();
+            request.favouriteId = dto.id;
+            request.favouriteType = dto.type;
+            UserFavouriteResourceImpl.getInstance().deleteFavourite(request, new DeleteResultListener(activity, dto.id));
         }
     }
 }

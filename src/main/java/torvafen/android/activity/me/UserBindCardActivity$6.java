@@ -13,7 +13,7 @@ class UserBindCardActivity$6 implements WXShareManager.OnAuthCallback {
     }
 
     @Override
-    public final void onReceiveAuth(BaseResp resp) {
+    public final void onAuthResult(BaseResp resp) {
         // The loading closes on every result. Only a SendAuth response with errCode 0 goes on to
         // bind with its code, while cancel or error just stops.
         this.activity.loadingDialog.dismissLoading();

@@ -181,9 +181,9 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
         public void onReply(final UserMessage userMessage) {
             // The dialog is kept in a field so the HTTP callback can dismiss it after a successful
             // reply.
-            replyDialog = InputReplyDialog.showDialog(getSupportFragmentManager(), userMessage.getId(), InputReplyDialog.CommentType.NO_PIC, "回复: "+userMessage.getSender().getUserName(), new InputReplyDialog.SendReplyCallback() {
+            replyDialog = InputReplyDialog.show(getSupportFragmentManager(), userMessage.getId(), InputReplyDialog.CommentType.NO_PIC, "回复: "+userMessage.getSender().getUserName(), new InputReplyDialog.SendReplyCallback() {
                 @Override
-                public void onSendReply(String replyMessage, byte[] img) {
+                public void onReplySend(String replyMessage, byte[] img) {
                     UserMessageReplyRequest mUMSRequest = new UserMessageReplyRequest();
                     mUMSRequest.messageId = userMessage.getId();
                     mUMSRequest.content = replyMessage;
@@ -228,7 +228,7 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
             }, null, new InputReplyDialog.SelectPicCallback() {
 
                 @Override
-                public void onSelectPic(String picPath) {
+                public void onPicSelected(String picPath) {
 
                 }
             });
@@ -252,7 +252,7 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
                 // Joining through a teacher invitation needs at least one child. Without one, the
                 // user is offered child creation instead.
                 if(CheckUtil.isEmpty(LoginResultDAO.getSqlManager().getChildren())){
-                    PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
+                    PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             Intent mIntent = new Intent(UserMessageTypeDetailActivity.this, CreateChildActivity.class);
@@ -282,7 +282,7 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
     private UserMessageDetaiAdapter.UserMessageDeleteListener deleteListener = new UserMessageDetaiAdapter.UserMessageDeleteListener() {
 
         @Override
-        public void onDelete(UserMessage userMessage, int position) {
+        public void onMessageDelete(UserMessage userMessage, int position) {
             // The row is removed only after the service call returns without a RemoteException, so
             // a failed delete leaves the list unchanged.
             try {
@@ -315,7 +315,7 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
 
     @Override
     protected final void onServiceReady(IServiceAIDL service) {
-        setActionBarIcon(R.drawable.icon_chat_muted_actionbar);
+        setTitleIcon(R.drawable.icon_chat_muted_actionbar);
         onPermissionChanged();
     }
 
@@ -328,7 +328,7 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
         if (item == null) {
             return;
         }
-        setMuted(!item.isNotifyEnable());
+        setTitleIconVisible(!item.isNotifyEnable());
     }
 
     @Override

@@ -34,7 +34,7 @@ import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.LogUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewLayoutUtils;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -262,7 +262,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                             public void onResult(Object result) {
                                 String results = (String) result;
                                 if (results != null && results.endsWith("succeed")) {
-                                    LogUtils.debug("");
+                                    AlertUtil.showToast("");
                                     if (intentType == 1) {
                                         loadVipInfo();
                                     } else {

@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.imageloader.PictureLoader;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 
 /**
  * Binds the view fields of ChildBookSongVipActivity and reads the childVipDTO extra into childVip.
@@ -100,7 +100,7 @@ public final class ChildBookSongVipActivity_
       return;
     }
     setTitle(this.childVip.name);
-    PictureLoader.displayImage(ImageUrlUtils.toImageUrl(this.childVip.picture), this.childPortraitView);
+    PictureLoader.displayImage(ImageUtil.toDisplayUrl(this.childVip.picture), this.childPortraitView);
     this.childNameView.setText(this.childVip.name);
     this.electronicVipView.setText(this.childVip.firstDesp);
     this.bookVipView.setText(this.childVip.secondDesp);

@@ -18,7 +18,7 @@ import torvafen.android.activity.picturebook.adapter.SongCategoryAdapter;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
@@ -109,6 +109,6 @@ public class ChildSongClassifyActivity
         // The session key is the only query parameter, for example "sessionKey=abc". Locale.CHINA
         // fixes the formatting regardless of the device locale.
         String str = String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()});
-        HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURL("/reading/song/category/list/v42", str)), new SongCategoryRequest(apiClient, local1));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/song/category/list/v42", str)), new SongCategoryRequest(apiClient, local1));
     }
 }

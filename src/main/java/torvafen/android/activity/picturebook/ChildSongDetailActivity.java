@@ -17,7 +17,7 @@ import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
@@ -152,7 +152,7 @@ public class ChildSongDetailActivity
             // The session key is the only query parameter, for example "sessionKey=abc".
             // Locale.CHINA fixes the formatting regardless of the device locale.
             String str = String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()});
-            HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURL("/reading/song/heat/list/v42", str)), new SongHeatRequest(apiClient, local6));
+            HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/song/heat/list/v42", str)), new SongHeatRequest(apiClient, local6));
         }
     }
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.activity.picturebook.adapter.SongListAdapter2;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
@@ -113,7 +113,7 @@ public final class ChildSongDetailActivity_ extends ChildSongDetailActivity
         // still added, so the grid always has this one header.
         mTopImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
         if (!CheckUtil.isEmpty(mTopBgUrl)) {
-            d_2.a().a(ImageUrlUtils.bannerUrl(mTopBgUrl), mTopImage);
+            ImageHope.getInstance().display(ImageUtil.to16x9Url(mTopBgUrl), mTopImage);
         } else {
             mTopImage.setVisibility(View.GONE);
         }

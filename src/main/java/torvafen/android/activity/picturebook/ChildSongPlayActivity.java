@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.api.ApiClient;
@@ -33,12 +33,12 @@ import torvafen.android.helper.share.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.cache.DataCache;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
-import torvafen.android.libary.utils.http.request.RestRequest;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.PlayListManager;
 
 /**
@@ -113,8 +113,8 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
                     shareHelper.share();
                 } else {
                     shareHelper.loadingDialog.show();
-                    shareHelper.thumbUrl = ImageUrlUtils.thumbUrl(shareHelper.imageUrl);
-                    d_2.a().a(shareHelper.thumbUrl, shareHelper);
+                    shareHelper.thumbUrl = ImageUtil.toSquareQuarterUrl(shareHelper.imageUrl);
+                    ImageHope.getInstance().loadInto(shareHelper.thumbUrl, shareHelper);
                 }
             }
         }
@@ -148,9 +148,9 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
                 if (success && sdr != null) {
                     mSongDetail = sdr;
                     songNameView.setText(mSongDetail.name);
-                    d_2.a().a(ImageUrlUtils.coverUrl(mSongDetail.cover), mChildIcon, R.drawable.childsong_play_bg);
+                    ImageHope.getInstance().displayWithPlaceholder(ImageUtil.toSquareHalfUrl(mSongDetail.cover), mChildIcon, R.drawable.childsong_play_bg);
                     final BlurTask task = new BlurTask();
-                    task.execute(ImageUrlUtils.coverUrl(mSongDetail.cover));
+                    task.execute(ImageUtil.toSquareHalfUrl(mSongDetail.cover));
                     mLiked = mSongDetail.liked;
                     if (mSongDetail.liked) {
                         likeButton.setImageResource(R.drawable.read_collect_heart_selected);
@@ -209,7 +209,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
                                 }
                             };
                             String likeQuery = String.format(Locale.CHINA, "songId=%s&sessionKey=%s", String.valueOf(likedSongId), Uris.getSessionKey());
-                            HttpUIExecuter.execute(new RestRequest(Uris.buildRestURL("/reading/song/like/v42", likeQuery)),
+                            HttpUIExecuter.execute(new Post(Uris.buildRestURL("/reading/song/like/v42", likeQuery)),
                                     new ApiClient$2(likeClient, likeListener));
                         }
                     });
@@ -217,7 +217,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
             }
         };
         String query = String.format(Locale.CHINA, "songId=%s&sessionKey=%s", String.valueOf(songId), Uris.getSessionKey());
-        HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURL("/reading/song/detail/v42", query)),
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/song/detail/v42", query)),
                 new ApiClient$19(apiClient, listener));
     }
 
@@ -259,7 +259,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
     private static Bitmap blurBitmap(String... urls) {
         Bitmap bitmap;
         try {
-            bitmap = d_2.a().a(urls[0], ImageUrlUtils.displayOptions);
+            bitmap = ImageHope.loadBitmapSync(urls[0], ImageUtil.maxImageSize);
             // setPixels at the end needs a mutable bitmap, hence the copy with mutable set to
             // true.
             Bitmap bitmap2 = bitmap.copy(bitmap.getConfig(), true);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 import com.torvafen.http.api.ApiClient;
 import com.torvafen.http.model.BookHomeResponse;
 import com.torvafen.http.model.ChildVipDTO;
@@ -27,7 +27,7 @@ import torvafen.android.db.dao.ClassModelDao;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.navigation.AppUrlNavigator;
@@ -169,7 +169,7 @@ public class MyPictureBookFragment extends BaseFragment {
                         mHomeResponse = response;
                         if (!CheckUtil.isBlank(response.picture)) {
                             ViewUtil.setVisible(mHeaderImage, true);
-                            ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(response.picture), mHeaderImage);
+                            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(response.picture), mHeaderImage);
                             // The fade-in starts when the image is requested.
                             Animation operatingAnim = AnimationUtils.loadAnimation(getHostActivity(), android.R.anim.fade_in);
                             mHeaderImage.startAnimation(operatingAnim);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 import com.torvafen.http.api.ApiClient;
 import com.torvafen.http.model.BookListSimpleDTO;
 import com.torvafen.http.model.BookZoneDTO;
@@ -26,7 +26,7 @@ import torvafen.android.db.po.baseAudio.AudioPlayListData;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.PlayListManager;
@@ -188,7 +188,7 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
             mTodayRecommendTitle.setText(recommendBook.title);
             mTodayTitle.setText(recommendBook.name);
             mTodayContent.setText(recommendBook.desp);
-            d_2.a().a(ImageUrlUtils.getImageUrl(recommendBook.cover), mTodayImg);
+            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(recommendBook.cover), mTodayImg);
             mTodayExper.setText(getResources().getString(R.string.picbooks_thoughts, recommendBook.replyCount));
 
             if (recommendBook.playCount <= 0) {// 播放量为0，则隐藏掉
@@ -212,16 +212,16 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
                     BookListSimpleDTO entity = books.get(i);
                     if (entity != null) {
                         if (i == 0) {
-                            d_2.a().a(ImageUrlUtils.getImageUrl(entity.cover), mStoryImg1);
+                            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(entity.cover), mStoryImg1);
                             mStoryImg1Desc.setText(entity.name);
                         } else if (i == 1) {
-                            d_2.a().a(ImageUrlUtils.getImageUrl(entity.cover), mStoryImg2);
+                            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(entity.cover), mStoryImg2);
                             mStoryImg2Desc.setText(entity.name);
                         } else if (i == 2) {
-                            d_2.a().a(ImageUrlUtils.getImageUrl(entity.cover), mStoryImg3);
+                            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(entity.cover), mStoryImg3);
                             mStoryImg3Desc.setText(entity.name);
                         } else if (i == 3) {
-                            d_2.a().a(ImageUrlUtils.getImageUrl(entity.cover), mStoryImg4);
+                            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(entity.cover), mStoryImg4);
                             mStoryImg4Desc.setText(entity.name);
                         }
                     }

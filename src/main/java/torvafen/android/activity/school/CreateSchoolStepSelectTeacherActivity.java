@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.R;
 import torvafen.android.db.table.UserProfile;
-import torvafen.android.libary.utils.MessageUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 
 /**
@@ -53,11 +53,11 @@ public class CreateSchoolStepSelectTeacherActivity extends BaseMobileActivity {
         // Both fields are trimmed first, so whitespace-only input counts as blank. A non-blank
         // phone must also pass isCellphone before the result is sent.
         if (CheckUtil.isBlank((CharSequence) teacherName) || CheckUtil.isBlank((CharSequence) phoneNumber)) {
-            MessageUtils.showToast(R.string.title_class_members_peer_alert_toast);
+            AlertUtil.showToast(R.string.title_class_members_peer_alert_toast);
         } else if (CheckUtil.isPhoneNumber(phoneNumber)) {
             applyContentOverlay();
         } else {
-            MessageUtils.showToast(getString(R.string.title_class_members_peer_cellnumber_error));
+            AlertUtil.showToast(getString(R.string.title_class_members_peer_cellnumber_error));
         }
     }
     

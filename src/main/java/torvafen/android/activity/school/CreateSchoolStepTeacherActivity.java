@@ -40,7 +40,7 @@ import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.ApiClient;
-import torvafen.android.libary.view.ChoiceDialog;
+import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.listview.AnimatedExpandableListView;
 import torvafen.android.rest.api.CurrencyRepository;
@@ -128,10 +128,10 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      */
     private void showAddTeacherDialog(ArrayList<UserProfile> classMembers, long classId, int groupPosition) {
         List<String> list = new ArrayList<String>();
-        list.add(ChoiceDialog.buildItem(getString(R.string.title_class_members_peer_input_teacher), 1));
-        list.add(ChoiceDialog.buildItem(getString(R.string.title_input_teacher_from_address), 2));
-        list.add(ChoiceDialog.buildItem(getString(R.string.title_input_teacher_from_teacher), 3));
-        new ChoiceDialog(this, list.toArray(new String[list.size()]), new AddTeacherWayListener(this, classId, groupPosition,
+        list.add(PopupUpSelect.joinWithIndex(getString(R.string.title_class_members_peer_input_teacher), 1));
+        list.add(PopupUpSelect.joinWithIndex(getString(R.string.title_input_teacher_from_address), 2));
+        list.add(PopupUpSelect.joinWithIndex(getString(R.string.title_input_teacher_from_teacher), 3));
+        new PopupUpSelect(this, list.toArray(new String[list.size()]), new AddTeacherWayListener(this, classId, groupPosition,
                 classMembers), "请选择添加老师的方式");
     }
 

@@ -28,7 +28,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.GraduatedMembersAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.view.decoration.SpacingItemDecoration;
 
@@ -119,7 +119,7 @@ public final class GraduatedMembersActivity_ extends GraduatedMembersActivity im
 			// Locale.CHINA fixes the formatting locale. For example, classId 42 gives
 			// "classId=42&sessionKey=…".
 			String params = String.format(Locale.CHINA, "classId=%s&sessionKey=%s", String.valueOf(classId), Uris.getSessionKey());
-			HttpGetRequest request = new HttpGetRequest(Uris.buildRestURL("/school/class/graduatedteachers/get/v410", params));
+			Get request = new Get(Uris.buildRestURL("/school/class/graduatedteachers/get/v410", params));
 			// The dialog may be null. It is shown only if present, and the same instance goes to
 			// the callback.
 			if (dialog != null) {
@@ -131,7 +131,7 @@ public final class GraduatedMembersActivity_ extends GraduatedMembersActivity im
 			ChildListListener listener = new ChildListListener(this);
 			LoadingDialog dialog = loadingDialog;
 			String params = String.format(Locale.CHINA, "classId=%s&sessionKey=%s", String.valueOf(classId), Uris.getSessionKey());
-			HttpGetRequest request = new HttpGetRequest(Uris.buildRestURL("/school/class/graduatedchilds/get/v410", params));
+			Get request = new Get(Uris.buildRestURL("/school/class/graduatedchilds/get/v410", params));
 			if (dialog != null) {
 				dialog.showLoading();
 			}

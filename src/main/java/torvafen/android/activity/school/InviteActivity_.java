@@ -33,7 +33,7 @@ import torvafen.android.image.PictureLoader;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.view.ChoiceDialog;
+import torvafen.android.libary.view.PopupUpSelect;
 
 /**
  * Screen for answering the invitation passed in the "message" extra. It binds the views, wires the
@@ -139,9 +139,9 @@ public final class InviteActivity_
             while (iterator.hasNext())
             {
               ChildProfile profile = iterator.next();
-              options.add(ChoiceDialog.buildOption(profile.getDisplayName(), profile.getId()));
+              options.add(PopupUpSelect.joinWithIndex(profile.getDisplayName(), profile.getId()));
             }
-            new ChoiceDialog(activity, options, new InviteActivity.ChildChoiceListener(activity), "请选择要加入幼儿园的孩子");
+            new PopupUpSelect(activity, options, new InviteActivity.ChildChoiceListener(activity), "请选择要加入幼儿园的孩子");
           }
         }
       });

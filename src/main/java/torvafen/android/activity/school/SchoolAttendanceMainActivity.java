@@ -40,7 +40,7 @@ public class SchoolAttendanceMainActivity extends BaseActivity {
 
         emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
         View bodyView = findViewById(R.id.mBindView);
-        emptyLayout.bindView = bodyView;
+        emptyLayout.contentView = bodyView;
         listView = (PinnedHeaderListView) findViewById(R.id.mDataListView);
         emptyLayout.setmEmptyImage(R.drawable.no_attendance_entrance);
 
@@ -82,7 +82,7 @@ public class SchoolAttendanceMainActivity extends BaseActivity {
                         int checkedInSum = 0;
                         int allChildSum = 0;
                         SchoolAttendanceMainAdapter.AttendanceModel model = new SchoolAttendanceMainAdapter.AttendanceModel();
-                        model.title = "班级列表";
+                        model.sectionTitle = "班级列表";
                         model.items = new ArrayList<ClassChecked>();
                         for (ClassChecked entity : list) {
                             checkedInSum += entity.childCheckIn;

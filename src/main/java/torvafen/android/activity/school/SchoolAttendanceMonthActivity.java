@@ -118,7 +118,7 @@ public class SchoolAttendanceMonthActivity extends BaseActivity
                     }
                     List<SchoolAttendanceMainAdapter.AttendanceModel> sections = new ArrayList<SchoolAttendanceMainAdapter.AttendanceModel>();
                     SchoolAttendanceMainAdapter.AttendanceModel model = new SchoolAttendanceMainAdapter.AttendanceModel();
-                    model.title = "班级列表";
+                    model.sectionTitle = "班级列表";
                     model.items = new ArrayList<ClassChecked>();
                     if (!CheckUtil.isEmpty(list))
                     {

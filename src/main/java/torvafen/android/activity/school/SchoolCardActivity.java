@@ -889,7 +889,7 @@ public class SchoolCardActivity extends BaseActivity {
                             shareRecordUtil.shareTitle, shareRecordUtil.shareDesc, "预览分享内容",
                             ImageUtil.toSquareQuarterUrl(shareRecordUtil.sharePicUrl));
                     shareSelectDialog.previewCallback = shareRecordUtil.previewCallback;
-                    shareSelectDialog.showDialog();
+                    shareSelectDialog.show();
                 }
             }
         }

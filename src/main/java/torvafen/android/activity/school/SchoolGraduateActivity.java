@@ -89,20 +89,20 @@ public class SchoolGraduateActivity extends BaseActivity
             return;
         }
         currentFragment = to;
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // from is null on the first show, when nothing is on screen yet.
         if (from != null)
         {
-            transaction.b(from);
+            transaction.hide(from);
         }
         // Only a fragment not yet added is attached to fragment_container; later switches reuse
         // the instance kept in the field.
         if (!to.isAdded())
         {
-            transaction.a(R.id.fragment_container, to).c(to).b();
+            transaction.add(R.id.fragment_container, to).show(to).commit();
         } else
         {
-            transaction.c(to).b();
+            transaction.show(to).commit();
         }
     }
 }

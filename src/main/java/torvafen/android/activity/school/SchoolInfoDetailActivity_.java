@@ -30,7 +30,7 @@ import torvafen.android.activity.R;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
 /**
@@ -127,7 +127,7 @@ public final class SchoolInfoDetailActivity_
     String path = "/school/description/get/v42/{desType}/{desciptionId}".replace("{desType}", String.valueOf(type))
       .replace("{desciptionId}", String.valueOf(id));
     String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-    HttpGetRequest request = new HttpGetRequest(Uris.buildRestURLForNewAPI(path, query));
+    Get request = new Get(Uris.buildRestURLForNewAPI(path, query));
     // The dialog is optional; when it is present, the same instance is handed to the response
     // wrapper below.
     if (dialog != null) {

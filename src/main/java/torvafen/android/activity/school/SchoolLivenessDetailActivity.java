@@ -15,7 +15,7 @@ import torvafen.android.adapter.base.BaseListAdapter;
 import torvafen.android.db.po.schoolmgmt.TeacherCurrency;
 import torvafen.android.image.ImageHelper;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.WeekUtils;
+import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.rest.api.CurrencyRepository;
@@ -139,7 +139,7 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
             }
             ImageHelper.displayImage(item.getTeacherPicture(), holder.picture, 2);
             holder.name.setText(item.getTeacherName());
-            holder.date.setText(WeekUtils.formatDate(item.getCreateTime()));
+            holder.date.setText(DateUtil.formatDate(item.getCreateTime()));
             holder.action.setText(context.getString(R.string.liveness_get_detail, item.getKeyName(), item.getCurrency()));
 
             return itemView;

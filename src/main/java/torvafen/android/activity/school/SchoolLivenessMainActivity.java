@@ -16,7 +16,7 @@ import torvafen.android.activity.school.adapter.LivenessAdapter;
 import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
 import torvafen.android.db.po.schoolmgmt.ClassCurrency;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
-import torvafen.android.libary.utils.MessageUtils;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
@@ -116,7 +116,7 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
         }
         // The adapter still receives the list when it is empty.
         if (CheckUtil.isEmpty(groups)) {
-            MessageUtils.showMessage(R.string.empty_liveness);
+            AlertUtil.showToast(R.string.empty_liveness);
         }
         adapter.setGroups(groups);
     }

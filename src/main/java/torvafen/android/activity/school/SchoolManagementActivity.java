@@ -40,10 +40,10 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.http.request.ActionRequest;
-import torvafen.android.libary.utils.http.request.PayloadRequest;
-import torvafen.android.libary.utils.http.request.QueryRequest;
-import torvafen.android.libary.view.ChoiceDialog;
+import torvafen.android.libary.utils.http.request.Put;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.InputDialog;
 import torvafen.android.libary.view.PromptDialog;
@@ -116,14 +116,14 @@ public class SchoolManagementActivity extends BaseActivity {
 				
 				final int requestCode = 136;
 				String[] ob={
-						ChoiceDialog.item(getString(R.string.title_class_members_peer_input_teacher), 1L),
-						ChoiceDialog.item(getString(R.string.title_input_teacher_from_address), 2L),
-						ChoiceDialog.item(getString(R.string.title_input_teacher_from_teacher), 3L)};
-				// Each branch matches the id given to ChoiceDialog.item above. Option 3 sends the
+						PopupUpSelect.joinWithIndex(getString(R.string.title_class_members_peer_input_teacher), 1L),
+						PopupUpSelect.joinWithIndex(getString(R.string.title_input_teacher_from_address), 2L),
+						PopupUpSelect.joinWithIndex(getString(R.string.title_input_teacher_from_teacher), 3L)};
+				// Each branch matches the id given to PopupUpSelect.joinWithIndex above. Option 3 sends the
 				// same extras as option 2, plus selectFromExistTeacher and listType.
-				new ChoiceDialog(SchoolManagementActivity.this, ob, new ChoiceDialog.OnChoiceListener() {
+				new PopupUpSelect(SchoolManagementActivity.this, ob, new PopupUpSelect.PopupSelectListener() {
 					@Override
-					public void onChoice(int objectid) {
+					public void onSelect(int objectid) {
 						if (objectid == 1) {
 							startActivityForResult(new Intent(SchoolManagementActivity.this, InputMemberActivity.class).putExtra("classId", classId).putExtra("type", requestCode), requestCode);
 						} else if (objectid == 2) {
@@ -147,15 +147,15 @@ public class SchoolManagementActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String[] ob={
-						ChoiceDialog.item("托班", 1),
-						ChoiceDialog.item("小班", 2),
-						ChoiceDialog.item("中班", 3),
-						ChoiceDialog.item("大班", 4),
-						ChoiceDialog.item("后勤", 6)};
-				new ChoiceDialog(SchoolManagementActivity.this, ob, new ChoiceDialog.OnChoiceListener() {
+						PopupUpSelect.joinWithIndex("托班", 1),
+						PopupUpSelect.joinWithIndex("小班", 2),
+						PopupUpSelect.joinWithIndex("中班", 3),
+						PopupUpSelect.joinWithIndex("大班", 4),
+						PopupUpSelect.joinWithIndex("后勤", 6)};
+				new PopupUpSelect(SchoolManagementActivity.this, ob, new PopupUpSelect.PopupSelectListener() {
 					
 					@Override
-					public void onChoice(int objectid) {
+					public void onSelect(int objectid) {
 						InputDialog.show(getFragmentManager(), new InputDialog.OnInputListener() {
 							@Override
 							public void onInput(String result) {
@@ -210,7 +210,7 @@ public class SchoolManagementActivity extends BaseActivity {
 					                    // Locale.CHINA fixes the formatting locale. With only %s
 					                    // arguments, this string is the same in any locale.
 					                    String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-					                    PayloadRequest request = new PayloadRequest(Uris.buildRestURL("/school/class/single/create/v410", params));
+					                    Post request = new Post(Uris.buildRestURL("/school/class/single/create/v410", params));
 					                    request.setBody(JsonUtil.toJson(sc));
 					                    if (dialog != null) {
 					                        dialog.showLoading();
@@ -245,11 +245,11 @@ public class SchoolManagementActivity extends BaseActivity {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v,
                                         int groupPosition, long id) {
-                // b(int) collapses an expanded group, a(int) expands a collapsed one.
+                // Collapses an expanded group, expands a collapsed one.
                 if (expandableClassList.isGroupExpanded(groupPosition)) {
-                    expandableClassList.b(groupPosition);
+                    expandableClassList.collapseGroupWithAnimation(groupPosition);
                 } else {
-                    expandableClassList.a(groupPosition);
+                    expandableClassList.expandGroupWithAnimation(groupPosition);
                 }
                 // Returning true consumes the click, so the default expand or collapse does not
                 // run on top of the animated one above.
@@ -297,7 +297,7 @@ public class SchoolManagementActivity extends BaseActivity {
         	LoadingDialog dialog = loadingDialog;
         	// masterId and the session key go in the query string. The request has no body.
         	String params = String.format(Locale.CHINA, "masterId=%s&sessionKey=%s", String.valueOf(masterId), Uris.getSessionKey());
-        	ActionRequest request = new ActionRequest(Uris.buildRestURL(url, params));
+        	Put request = new Put(Uris.buildRestURL(url, params));
         	if (dialog != null) {
         		dialog.showLoading();
         	}
@@ -346,23 +346,23 @@ public class SchoolManagementActivity extends BaseActivity {
         @Override
         public void onClassAction(final SchoolClassModel sc,final ArrayList<SimpleUserModel> teachers) {
         	String[] ob={
-					ChoiceDialog.item(getString(R.string.add_teacher), 1),
-					ChoiceDialog.item(getString(R.string.class_edit_class), 2),
-					ChoiceDialog.item(getString(R.string.delete_class), 3)};
-            new ChoiceDialog(SchoolManagementActivity.this, ob, new ChoiceDialog.OnChoiceListener() {
+					PopupUpSelect.joinWithIndex(getString(R.string.add_teacher), 1),
+					PopupUpSelect.joinWithIndex(getString(R.string.class_edit_class), 2),
+					PopupUpSelect.joinWithIndex(getString(R.string.delete_class), 3)};
+            new PopupUpSelect(SchoolManagementActivity.this, ob, new PopupUpSelect.PopupSelectListener() {
 				
 				@Override
-				public void onChoice(int objectid) {
+				public void onSelect(int objectid) {
 					if(objectid == 1){
 						final long classId = sc.classId;
 						final int requestCode = 137;
 						String[] ob={
-								ChoiceDialog.item(getString(R.string.title_class_members_peer_input_teacher), 1L),
-								ChoiceDialog.item(getString(R.string.title_input_teacher_from_address), 2L),
-								ChoiceDialog.item(getString(R.string.title_input_teacher_from_teacher), 3L)};
-						new ChoiceDialog(SchoolManagementActivity.this, ob, new ChoiceDialog.OnChoiceListener() {
+								PopupUpSelect.joinWithIndex(getString(R.string.title_class_members_peer_input_teacher), 1L),
+								PopupUpSelect.joinWithIndex(getString(R.string.title_input_teacher_from_address), 2L),
+								PopupUpSelect.joinWithIndex(getString(R.string.title_input_teacher_from_teacher), 3L)};
+						new PopupUpSelect(SchoolManagementActivity.this, ob, new PopupUpSelect.PopupSelectListener() {
 							@Override
-							public void onChoice(int objectid) {
+							public void onSelect(int objectid) {
 								if (objectid == 1) {
 									startActivityForResult(new Intent(SchoolManagementActivity.this, InputMemberActivity.class).putExtra("classId", classId).putExtra("type", requestCode), requestCode);
 								} else if (objectid == 2) {
@@ -454,7 +454,7 @@ public class SchoolManagementActivity extends BaseActivity {
             }
         };
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new QueryRequest(Uris.buildRestURL("/v1/relation/school/noclass_teachers", params)),
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v1/relation/school/noclass_teachers", params)),
                 new SchoolRelationClient.NoClassTeachersCallback(client, listener));
     }
     
@@ -633,7 +633,7 @@ public class SchoolManagementActivity extends BaseActivity {
             }
         };
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new QueryRequest(Uris.buildRestURL("/v1/relation/school/members", params)),
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v1/relation/school/members", params)),
                 new SchoolRelationClient.MembersCallback(client, listener));
     }
 	

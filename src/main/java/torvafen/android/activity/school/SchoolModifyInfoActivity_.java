@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.SchoolInfoAttachFormRequest;
 import com.torvafen.hedone.model.SchoolResponse;
@@ -29,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 
 /**
  * Binds SchoolModifyInfoActivity, fills the form from the "mSchoolProfile" extra, and moves the
@@ -103,7 +103,7 @@ public final class SchoolModifyInfoActivity_ extends SchoolModifyInfoActivity
 			finish();
 			return;
 		}
-		ImageLoader.getInstance().displayImage(ImageUrlUtils.toDisplayUrl(schoolProfile.logo), logoImage);
+		ImageHope.getInstance().display(ImageUtil.toDisplayUrl(schoolProfile.logo), logoImage);
 		nameEdit.setText(schoolProfile.name);
 		// Puts the cursor after the existing name. For a 6-character name the selection is at 6.
 		nameEdit.setSelection(schoolProfile.name.length());

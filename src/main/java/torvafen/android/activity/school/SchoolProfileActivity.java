@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,14 +20,15 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.NumberUtils;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
-import torvafen.android.libary.utils.http.HttpExecutor;
-import torvafen.android.libary.utils.http.request.RestRequest;
-import torvafen.android.libary.utils.http.result.HttpResult;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.utils.http.response.HttpResponse;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * Shows a school profile. When canEdit is set, it toggles between read-only labels and edit fields
@@ -71,14 +72,14 @@ public class SchoolProfileActivity extends BaseActivity {
         // The path is kept so the next save uploads it. It is cleared only after a successful
         // save.
         logoUrl = localPath;
-        ImageLoader.getInstance().displayImage(localPath, logoView);
+        ImageHope.getInstance().display(localPath, logoView);
         super.onLogoSelected(localPath);
     }
 
     @Override
     protected final void onLogoCropped(String localPath) {
         logoUrl = localPath;
-        ImageLoader.getInstance().displayImage(localPath, logoView);
+        ImageHope.getInstance().display(localPath, logoView);
         super.onLogoCropped(localPath);
     }
 
@@ -126,11 +127,11 @@ public class SchoolProfileActivity extends BaseActivity {
             // only when the image loads.
             params.put("schoolProfile", JsonUtil.toJson(profile).getBytes("UTF-8"));
             Bitmap logoBitmap = null;
-            if (logoUrl != null && (logoBitmap = ImageLoader.getInstance().loadImageSync(logoUrl, ImageUrlUtils.UPLOAD_SIZE)) != null) {
-                params.put("logo", ImageUrlUtils.toBytes(logoBitmap));
+            if (logoUrl != null && (logoBitmap = ImageHope.loadBitmapSync(logoUrl, ImageUtil.maxImageSize)) != null) {
+                params.put("logo", ImageUtil.bitmapToBytes(logoBitmap));
             }
-            HttpResult httpResult = HttpExecutor.execute(new RestRequest(Uris.getUrlWithSessionKeyForAPI("/api/rest/v3/school/edit")), params);
-            if (httpResult != null && httpResult.isSuccess()) {
+            HttpResponse httpResult = HttpConnector.executeMultipart(new Post(Uris.getUrlWithSessionKeyForAPI("/api/rest/v3/school/edit")), params);
+            if (httpResult != null && CheckUtil.isHttpSuccess(httpResult.statusCode)) {
                 result = httpResult.body;
                 // The local path becomes the logo only after a successful upload, and the bitmap
                 // is recycled at that point.

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.lantemex.ImageHope;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.SdkVersionHelper;
@@ -26,8 +26,8 @@ import torvafen.android.activity.base.BaseActivity$2;
 import torvafen.android.activity.common.ImageActivity;
 import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
-import torvafen.android.libary.view.ChoiceDialog;
+import torvafen.android.libary.utils.ImageUtil;
+import torvafen.android.libary.view.PopupUpSelect;
 
 /**
  * Generated subclass: injects views and intent extras, wires the click
@@ -126,9 +126,9 @@ public final class SchoolProfileActivity_
                                 + "::1",
                                 activity.getResources().getString(R.string.from_local_gallery)
                                 + "::2"};
-                        new ChoiceDialog(activity, options, new BaseActivity$2(activity), null);
+                        new PopupUpSelect(activity, options, new BaseActivity$2(activity), null);
                     } else if (!CheckUtil.isEmpty(activity.schoolProfile.getLogo())) {
-                        ImageActivity.start(activity, ImageUrlUtils.viewerUrl(activity.schoolProfile.getLogo()));
+                        ImageActivity.start(activity, ImageUtil.toDisplayUrl(activity.schoolProfile.getLogo()));
                     }
                 }
 
@@ -157,7 +157,7 @@ public final class SchoolProfileActivity_
         if (schoolProfile == null) {
             finish();
         } else {
-            d_2.a().a(ImageUrlUtils.displayUrl(schoolProfile.getLogo()), pictureView);
+            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(schoolProfile.getLogo()), pictureView);
             showProfile();
         }
     }

@@ -31,7 +31,7 @@ import torvafen.android.db.po.schoolmgmt.PinyinComparator;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 
 public final class SelectAreaActivity_
   extends SelectAreaActivity
@@ -103,7 +103,7 @@ public final class SelectAreaActivity_
       ApiClient apiClient = ApiClient.getInstance();
       SelectAreaActivity$2 listener = new SelectAreaActivity$2(this);
       String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-      HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURLForNewAPI("/system/area/province/v42", query)), new ApiCallback(apiClient, listener));
+      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/province/v42", query)), new ApiCallback(apiClient, listener));
     }
     else if (this.mSelectType == SelectAreaActivity.SelectType.CITY)
     {
@@ -111,7 +111,7 @@ public final class SelectAreaActivity_
       String code = this.mCode;
       SelectAreaActivity$3 listener = new SelectAreaActivity$3(this);
       String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
-      HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURLForNewAPI("/system/area/city/v42", query)), new CityCallback(apiClient, listener));
+      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/city/v42", query)), new CityCallback(apiClient, listener));
     }
     else if (this.mSelectType == SelectAreaActivity.SelectType.COUNTRY)
     {
@@ -119,7 +119,7 @@ public final class SelectAreaActivity_
       String code = this.mCode;
       SelectAreaActivity$4 listener = new SelectAreaActivity$4(this);
       String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
-      HttpUIExecuter.execute(new HttpGetRequest(Uris.buildRestURLForNewAPI("/system/area/district/v42", query)), new DistrictCallback(apiClient, listener));
+      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/district/v42", query)), new DistrictCallback(apiClient, listener));
     }
   }
 

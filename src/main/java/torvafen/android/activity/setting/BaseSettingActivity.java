@@ -180,8 +180,8 @@ public abstract class BaseSettingActivity extends BaseActivity {
                                 FileCache cache = fileCache;
                                 // When the cache has no directory, only the httpdns cache is
                                 // cleared.
-                                if (cache.cacheDir != null) {
-                                    cache.deleteDir(cache.cacheDir);
+                                if (cache.directory != null) {
+                                    cache.clearDirectory(cache.directory);
                                 }
                                 // 同时清理httpdns文件缓存
                                 HttpDNSCache.clearCache();
@@ -323,7 +323,7 @@ public abstract class BaseSettingActivity extends BaseActivity {
                 // 已使用空间
                 FileCache cache = fileCache;
                 // A missing cache directory counts as 0 bytes.
-                long totleSize = cache.cacheDir == null ? 0L : cache.getDirSize(cache.cacheDir);
+                long totleSize = cache.directory == null ? 0L : cache.getSize(cache.directory);
                 // Bytes to megabytes: 5,347,737 / 1024 / 1024 = 5.1, shown as "5.1 Mb". "#.#"
                 // keeps at most one decimal and drops a zero one, so 0 bytes shows "0 Mb".
                 float fSize = totleSize / 1024f;

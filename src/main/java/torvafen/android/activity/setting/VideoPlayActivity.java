@@ -485,7 +485,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 
         private Object lock = new Object();
         @Override
-        public final void handleMessage(Object owner, Message msg) {
+        public final void handleTargetMessage(Object owner, Message msg) {
             VideoPlayActivity ctx = (VideoPlayActivity) owner;
             switch (msg.what) {
                 case 0:

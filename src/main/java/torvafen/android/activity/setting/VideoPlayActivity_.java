@@ -17,8 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.c_2;
-import com.b.d_2;
+import com.lantemex.FileCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -233,19 +232,18 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 			ViewUtil.setVisible(this.saveLocalView, !this.doneButtonShow);
 			ViewUtil.setVisible(this.doneButton, this.doneButtonShow);
 			this.videoStorage = new VideoStorage();
-			d_2 videoCacheManager = d_2.a();
+			FileCache videoCache = new FileCache(this);
 			String videoPath = this.videoPath;
-			c_2 videoCache = videoCacheManager.a;
-			// localVideoPath stays null unless videoCache.c accepts the path. A null value leads
+			// localVideoPath stays null unless the cache holds the path. A null value leads
 			// to the download branch below.
-			this.localVideoPath = !videoCache.c(videoPath) ? null : videoCache.b(videoPath).getAbsolutePath();
+			this.localVideoPath = !videoCache.exists(videoPath) ? null : videoCache.getFile(videoPath).getAbsolutePath();
 			if (this.localVideoPath != null) {
 				super.startPlay();
 			} else {
 				// Here 0 is View.VISIBLE.
 				this.progressBar.setVisibility(0);
 				this.progressBar.setBarSubTitle(this.getString(R.string.loading));
-				File file = d_2.a().a.a(this.videoPath);
+				File file = videoCache.createFile(this.videoPath);
 				// When the lookup returns null, the sd-card message is shown and the activity
 				// finishes.
 				if (file == null) {

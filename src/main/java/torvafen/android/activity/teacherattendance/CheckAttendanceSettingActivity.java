@@ -96,7 +96,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                 addresIntent.putExtra("mMaxDistance", maxDistance);
                 startActivityForResult(addresIntent, 99);
             }else if (paramView.getId()==R.id.mAttendanceSetWifiLay) {
-                if (NetworkUtils.a(CheckAttendanceSettingActivity.this)) {
+                if (NetworkUtils.isWifi(CheckAttendanceSettingActivity.this)) {
                     PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
                         @Override
                         public void onConfirm() {
@@ -116,7 +116,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                                         haveWifiLayout.setVisibility(View.VISIBLE);
                                         setWifiLayout.setVisibility(View.GONE);
                                         wifiText.setText(wifiInfo.getSSID().replace("\"", ""));
-                                        macText.setText(NetworkUtils.a(wifiInfo.getBSSID()));
+                                        macText.setText(NetworkUtils.formatMacAddress(wifiInfo.getBSSID()));
                                         AlertUtil.showToast("设置考勤WiFi成功");
                                     }
                                 }
@@ -372,7 +372,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                             // The name is kept for the delete confirmation message.
                             wifiName = resp.schoolWifi.name;
                             wifiText.setText(wifiName);
-                            macText.setText(NetworkUtils.a(resp.schoolWifi.mac));
+                            macText.setText(NetworkUtils.formatMacAddress(resp.schoolWifi.mac));
                         }
                     }
                 }

@@ -397,7 +397,7 @@ public class TeacherCheckAttendanceActivity extends BaseActivity implements Loca
                                 lineWifiText.setText(wifiInfo.getSSID().replace("\"", ""));
                                 // Only the MAC decides the match. The network name is shown but
                                 // never compared.
-                                if (tempWifiDTO.mac.equals(NetworkUtils.a(wifiInfo.getBSSID()))) {
+                                if (tempWifiDTO.mac.equals(NetworkUtils.formatMacAddress(wifiInfo.getBSSID()))) {
                                     onSchoolWifi = true;
                                     // On a match the pending check-in is offered right away,
                                     // without waiting for a location fix.
@@ -542,7 +542,7 @@ public class TeacherCheckAttendanceActivity extends BaseActivity implements Loca
         if (LocationUtil.locationManager != null) {
             LocationUtil.locationManager.removeUpdates(locationUtil);
         }
-        LocationUtil.stopped = true;
+        LocationUtil.oneShot = true;
     }
 
     /**

@@ -19,10 +19,10 @@ import torvafen.android.db.po.InfoType;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.DateUtil;
-import torvafen.android.libary.utils.DeviceInitializer;
+import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
-import torvafen.android.libary.utils.net.request.RestRequest;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.utils.prefs.VisitTimeStore;
 import torvafen.android.view.tab.TabViewPager;
 
@@ -80,12 +80,12 @@ public class VisitorsMainActivity extends BaseActivity {
         request.moreinfo = DeviceUtil.getMoreInfo();
         request.deviceSn = DeviceUtil.getDeviceSn(this);
         request.platform = "android";
-        request.latitude = DeviceInitializer.getLatitude();
-        request.longitude = DeviceInitializer.getLongitude();
-        request.address = DeviceInitializer.getAddress();
+        request.latitude = LocationUtil.getLatitude();
+        request.longitude = LocationUtil.getLongitude();
+        request.address = LocationUtil.getAddress();
         HttpRequestManager manager = HttpRequestManager.getInstance();
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        RestRequest restRequest = new RestRequest(Uris.buildRestURL("/visitor/ad_login", params));
+        Post restRequest = new Post(Uris.buildRestURL("/visitor/ad_login", params));
         restRequest.setBody(JsonUtil.toJson(request));
         // The request is sent without waiting; creation goes on and setup finishes at once.
         HttpUIExecuter.execute(restRequest, new HttpRequestManager$1(manager));

@@ -254,7 +254,7 @@ public class ChildHeaderView {
             if (imageIndex < ChildHeaderView.this.images.size()
                     && imageIndex < maxDisplayImages) {
                 ScanNewImageTask.DateImage dateImage = ChildHeaderView.this.images.get(imageIndex);
-                ImageHope.getInstance().displayWithOptions(
+                ImageHope.getInstance().display(
                         ImageUtil.toSquareThreeUrl(dateImage.path), ChildHeaderView.this.newPicImg,
                                 ImageLoaderOptions.noImageOptions);
                 ChildHeaderView.this.newPicImg.startAnimation(ReadPlanUtils

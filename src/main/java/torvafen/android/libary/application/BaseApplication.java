@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.Log;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 import com.duanqu.qupai.sdk.QuPaiManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -43,7 +43,7 @@ public abstract class BaseApplication extends Application {
         } catch (Throwable ignore) {}
 
         // This is set only after AppInitializer.init and the analytics init, so getAppContext()
-        // still returns null while those run. ImageLoader below depends on it being set.
+        // still returns null while those run. ImageHope below depends on it being set.
         appContext = this;
         Log.i("UI", "*************************");
         if (!BuildFlags.isDebug()) {
@@ -52,7 +52,7 @@ public abstract class BaseApplication extends Application {
         LogInitializer.init(this);
         AlertUtil.setContext(getApplicationContext());
         getApplicationContext();
-        ImageLoader.getInstance().init(appContext);
+        ImageHope.getInstance();
         DeviceInitializer.init(getApplicationContext());
         Point point = DeviceUtil.getScreenSize(getApplicationContext());
         // Pick the image width bucket from the screen width

@@ -510,6 +510,58 @@ public class Uris {
         return Uris.httpUri(path, query);
     }
 
+    /** Web page of one training course. */
+    public static URI buildTrainUrl(long trainId) {
+        String path = "/app/teacher/train/detail_" + trainId + ".shtml";
+        return Uris.httpUri(path, getSessionKeyQuery());
+    }
+
+    /** Web page of a training company and its courses. */
+    public static URI buildTraincourseInfoUrl(long companyId) {
+        String path = "/app/teacher/train/company_" + companyId + ".shtml";
+        return Uris.httpUri(path, getSessionKeyQuery());
+    }
+
+    public static URI putCreatePayOrder(long orderId) {
+        return Uris.httpAPIUri(Uris.REST_API_PREFIX4 + "train/order/pay/" + orderId, getSessionKeyQuery());
+    }
+
+    /** A child's week summary written by the teacher of the class. */
+    public static URI submitHomeJournal(long classId, long childId) {
+        String path = String.format(Locale.CHINA, Uris.REST_API_PREFIX2 + "class/weeksummary/%d/child/%d", classId, childId);
+        return Uris.httpAPIUri(path, getSessionKeyQuery());
+    }
+
+    /** Topic posts a user sent, older than lastId (0: the newest). */
+    public static URI getUserSendTopics(long userId, long lastId) {
+        String query = String.format(Locale.CHINA, "senderId=%d&offset=%d&sessionKey=%s", userId, lastId, Uris.getSessionKey());
+        return buildRestURL("/topic/v40/post/list/bysender", query);
+    }
+
+    public static URI deleteUserTopicPost(long postId) {
+        return buildRestURL("/topic/v40/post/delete/" + postId, getSessionKeyQuery());
+    }
+
+    /** Topic replies a user sent, older than lastId (0: the newest). */
+    public static URI getUserPostReplies(long userId, long lastId) {
+        String query = String.format(Locale.CHINA, "senderId=%d&offset=%d&sessionKey=%s", userId, lastId, Uris.getSessionKey());
+        return buildRestURL("/topic/v40/reply/list/bysender", query);
+    }
+
+    public static URI delteTopicPostReply(long replyId) {
+        return buildRestURL("/topic/v40/reply/delete/" + replyId, getSessionKeyQuery());
+    }
+
+    /** Record replies a user sent, older than lastId (0: the newest). */
+    public static URI getUserRecordReplies(long userId, long lastId) {
+        String query = String.format(Locale.CHINA, "senderId=%d&offset=%d&sessionKey=%s", userId, lastId, Uris.getSessionKey());
+        return buildRestURL("/wawa/show/v41/reply/list/bysender", query);
+    }
+
+    public static URI getDeleteBabyShowComments(long replyId) {
+        return buildRestURL("/wawa/show/v41/reply/delete/" + replyId, getSessionKeyQuery());
+    }
+
     public final static URI getUrlWithSessionKey(String path) {
         return Uris.httpUri(path, String.format(Locale.CHINA, QUERY_SECURITY, Uris
                 .getSessionKey()));

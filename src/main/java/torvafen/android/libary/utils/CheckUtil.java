@@ -88,6 +88,16 @@ public class CheckUtil {
         return password != null && password.length() >= 6 && password.length() <= 16 && !password.toString().contains(" ");
     }
 
+    /** A display name: not blank, at most 10 characters. */
+    public static boolean isValidName(CharSequence name) {
+        return !isBlank(name) && name.toString().trim().length() <= 10;
+    }
+
+    /** 4 to 6 digits. */
+    public static boolean isValidVerificationCode(CharSequence code) {
+        return code != null && code.toString().matches("\\d{4,6}");
+    }
+
     public static boolean containsSymbols(String text) {
         return text != null && SYMBOLS.matcher(text).find();
     }

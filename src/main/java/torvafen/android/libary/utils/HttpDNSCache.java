@@ -40,7 +40,7 @@ public class HttpDNSCache {
         }
     }
 
-    public final static synchronized void clear2(){
+    public final static synchronized void clearCache(){
         memoryCache.clear();
         prefs.edit().clear().commit();
     }

@@ -48,6 +48,28 @@ public class ViewUtil {
         }
     }
 
+    /** The check mark shows through the view's selected state. */
+    public static void setChecked(ImageView view, boolean checked) {
+        if (view != null) {
+            view.setSelected(checked);
+        }
+    }
+
+    public static void setEnabled(View view, boolean enabled) {
+        if (view != null) {
+            view.setEnabled(enabled);
+        }
+    }
+
+    /** An input that is not enabled takes neither focus nor typing. */
+    public static void setInputEnabled(TextView input, boolean enabled) {
+        if (input != null) {
+            input.setEnabled(enabled);
+            input.setFocusable(enabled);
+            input.setFocusableInTouchMode(enabled);
+        }
+    }
+
     /**
      * @param context
      * @param view 对所指定的view设置为某一比例大小,高根据相应的宽和VIEW属性计算得到

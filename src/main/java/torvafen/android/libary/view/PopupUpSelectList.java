@@ -122,8 +122,8 @@ public class PopupUpSelectList {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onSelect(model.index);
+                    if (PopupUpSelectList.this.listener != null) {
+                        PopupUpSelectList.this.listener.onSelect(model.index);
                     }
                     // Dismissed after the callback has run.
                     dialog.dismiss();

@@ -72,16 +72,16 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
             // When the ad arrives it is cached under its id, and notifyDataSetChanged rebinds
             // every row so this row hits the cache.
             if (adCache.containsKey(item.id)) {
-                mADLayout.bindData(this.adCache.get(item.id));
+                mADLayout.bindAd(this.adCache.get(item.id));
                 ViewUtil.setVisible(mADLayout, true);
             } else {
                 ViewUtil.setVisible(mADLayout, false);
                 mADLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        adManager.loadAD(new SDKADManager.ADBinder(item.id, new SDKADManager.ADLoadedListener() {
+                        adManager.bindAd(new SDKADManager.ADBinder(item.id, new SDKADManager.ADLoadedListener() {
                             @Override
-                            public final void onADLoaded(long id, NativeADDataRef data) {
+                            public final void onAdBound(long id, NativeADDataRef data) {
                                 adCache.put(id, data);
                                 notifyDataSetChanged();
                             }
@@ -189,7 +189,7 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
                     new ReadingListContentAdapter.ReadContentDetailListen() {
 
                         @Override
-                        public final void onContentClick(String route) {
+                        public final void onReadContentDetailOpen(String route) {
                             detailListener.onOpenDetail(route);
                         }
                     });
@@ -202,7 +202,7 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
                     new ReadingPicContentAdapter.ReadContentDetailListen() {
 
                         @Override
-                        public final void onContentClick(String route) {
+                        public final void onReadPicDetailOpen(String route) {
                             detailListener.onOpenDetail(route);
                         }
 
@@ -241,7 +241,7 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
                 horViewPager.removeAllViews();
                 List<UnitItem> unitItems = item.units;
                 if (!CheckUtil.isEmpty(unitItems)) {
-                    adePager.unitItems = unitItems;
+                    adePager.items = unitItems;
                     adePager.notifyDataSetChanged();
                 }
                 horViewPager.setAdapter(adePager);

@@ -104,13 +104,12 @@ public class ShareRecordUtil implements Target {
                 }
             }
         });
-        // The callback above has no case for either type added here, so choosing them shares
-        // nothing.
+        // The types the callback above has no case for are taken off the dialog.
         ArrayList<ShareSelectDialog.ShareType> shareTypeList = new ArrayList<ShareSelectDialog.ShareType>();
         shareTypeList.add(ShareSelectDialog.ShareType.QQ_ZONE);
         shareTypeList.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
-        shareDialog.addShareData(shareTypeList);
-        shareDialog.showDialog();
+        shareDialog.removeShareTypes(shareTypeList);
+        shareDialog.show();
     }
 
     public static void showShareBeanDialog(Context context, Bitmap bitmap, ShareBean bean) {
@@ -129,14 +128,14 @@ public class ShareRecordUtil implements Target {
                 }
             }
         });
-        // Only the two WeChat choices act; the types added here fall to the default case.
+        // Only the two WeChat choices act; the others are taken off the dialog.
         ArrayList<ShareSelectDialog.ShareType> shareTypeList = new ArrayList<ShareSelectDialog.ShareType>();
         shareTypeList.add(ShareSelectDialog.ShareType.QQ_ZONE);
         shareTypeList.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
         shareTypeList.add(ShareSelectDialog.ShareType.SINA_WEIBO);
         shareTypeList.add(ShareSelectDialog.ShareType.QQ_FRIEND);
-        shareDialog.addShareData(shareTypeList);
-        shareDialog.showDialog();
+        shareDialog.removeShareTypes(shareTypeList);
+        shareDialog.show();
     }
 
     public static void shareToPlatform(final Activity pActivity, final ShareSelectDialog.ShareType pSelectedType, String pTitile, String pDesc, String pAudioUrl) {
@@ -441,7 +440,7 @@ public class ShareRecordUtil implements Target {
                         }
                     }
                 }
-            }).showDialog();
+            }).show();
         }
     }
 
@@ -581,7 +580,7 @@ public class ShareRecordUtil implements Target {
 
             }
         });
-        shareSelectDialog.showDialog();
+        shareSelectDialog.show();
     }
 
     /**
@@ -710,7 +709,7 @@ public class ShareRecordUtil implements Target {
                             }
                         }
                     });
-                    shareSelectDialog.showDialog();
+                    shareSelectDialog.show();
                     break;
                 case LIVECAST_APPOINT:
                     shareLiveCastAppoint();
@@ -745,7 +744,7 @@ public class ShareRecordUtil implements Target {
                             }
                         }
                     });
-                    dialog.showDialog();
+                    dialog.show();
                     break;
                 default:
                     if (selectedShareType != null) {

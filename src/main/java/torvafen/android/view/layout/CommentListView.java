@@ -220,7 +220,7 @@ public class CommentListView<T extends Object> extends LinearLayout {
 
                         @Override
                         public void onClick(View view) {
-                            CompleteReplyContentActivity.start(context, topicId, CompleteReplyContentActivity.TYPE_WAWA_SHOW_REPLY, false);
+                            CompleteReplyContentActivity.start(context, topicId, CompleteReplyContentActivity.TYPE_BABY_SHOW, false);
                         }
                     });
                 } else {
@@ -266,7 +266,7 @@ public class CommentListView<T extends Object> extends LinearLayout {
 
                         @Override
                         public void onClick(View view) {
-                            CompleteReplyContentActivity.start(context, topicId, CompleteReplyContentActivity.TYPE_TOPIC_REPLY, false);
+                            CompleteReplyContentActivity.start(context, topicId, CompleteReplyContentActivity.TYPE_TOPIC, false);
                         }
                     });
                 } else {

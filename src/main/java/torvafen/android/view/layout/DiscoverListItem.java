@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
@@ -60,7 +60,7 @@ public class DiscoverListItem extends LinearLayout {
 	public void setData(final DiscoverListFunction mListFunction) {
 		if (mListFunction != null) {
 			mActionTitle.setText(mListFunction.title);
-			ImageLoader.getInstance().displayImage(
+			ImageHope.getInstance().display(
 					ImageUtil.getImageUrlSquareQuarter(mListFunction.icon),
 					mActionIcon);
 			mActionIconLayout.setOnClickListener(new OnClickListener() {
@@ -72,11 +72,11 @@ public class DiscoverListItem extends LinearLayout {
 			});
 			// Both rows are hidden first so that rebinding to fewer items leaves no stale row from
 			// an earlier binding visible.
-			ViewUtil.setVisibility(mActionTopLayout, false);
-			ViewUtil.setVisibility(mActionBottomLayout, false);
+			ViewUtil.setVisible(mActionTopLayout, false);
+			ViewUtil.setVisible(mActionBottomLayout, false);
 			// At most two function items are shown; any items after index 1 are ignored.
 			if (!CheckUtil.isEmpty(mListFunction.functionItems)) {
-				ViewUtil.setVisibility(mActionTopLayout, true);
+				ViewUtil.setVisible(mActionTopLayout, true);
 				mActionTitleTop.setText(mListFunction.functionItems.get(0).title);
 				// The listeners read functionItems when clicked, not when bound, so later changes
 				// to that list change the target location.
@@ -89,7 +89,7 @@ public class DiscoverListItem extends LinearLayout {
 				});
 				
 				if (mListFunction.functionItems.size() > 1) {
-					ViewUtil.setVisibility(mActionBottomLayout, true);
+					ViewUtil.setVisible(mActionBottomLayout, true);
 					mActionTitleBottom.setText(mListFunction.functionItems.get(1).title);
 					mActionBottomLayout.setOnClickListener(new OnClickListener() {
 						

@@ -204,7 +204,7 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
                 if (handleImagePreview(url) || handleNativeTips(url)) { //拦截富媒体预览, 兼容方法
                     return true;
                 } else if (WebViewAttacher.this.webView.getUrl() != null && UrisServerDefine.isWaWaServer(WebViewAttacher.this.webView.getUrl())
-                        && NativeUrlParser.parseNativeUrl(activity, url, nativeUrlCallback)) {
+                        && NativeUrlParser.handleUrlNoWeb(activity, url, nativeUrlCallback)) {
                     return true;
                 } else if (injectListener != null && injectListener.interceptUrl(url)) {
                     return true;

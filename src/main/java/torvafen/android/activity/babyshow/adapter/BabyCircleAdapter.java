@@ -32,6 +32,16 @@ public class BabyCircleAdapter extends ExtendBaseAdapter<GroupDTO>{
 		this.attentionType = attentionType;
 	}
 
+	public final void remove(GroupDTO group) {
+		items.remove(group);
+		notifyDataSetChanged();
+	}
+
+	public final void addChild(GroupDTO group) {
+		items.add(group);
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * Caches the row's child views and is stored as the row's tag, so lookups run once per
 	 * inflated row.

@@ -148,9 +148,9 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
                 splitView.post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        ChoiceBabyShowAdapter.this.adManager.loadAd(new SDKADManager.ADBinder(entity.id, new SDKADManager.ADLoadedListener() {
+                        ChoiceBabyShowAdapter.this.adManager.bindAd(new SDKADManager.ADBinder(entity.id, new SDKADManager.ADLoadedListener() {
                             @Override // torvafen.android.util.ad.SDKADManager.ADLoadedListener
-                            public final void onADLoaded(long adId, NativeADDataRef nativeADDataRef) {
+                            public final void onAdBound(long adId, NativeADDataRef nativeADDataRef) {
                                 ChoiceBabyShowAdapter.this.adDataRefs.put(Long.valueOf(adId), nativeADDataRef);
                                 ChoiceBabyShowAdapter.this.notifyDataSetChanged();
                             }
@@ -189,7 +189,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
                 tagView.setVisibility(8);
             } else {
                 tagView.setVisibility(0);
-                tagView.setContent(entity.content, entity.label, entity.labelId);
+                tagView.setTaggedText(entity.content, entity.label, entity.labelId);
                 tagView.setFocusView(mainView);
                 tagView.setOnTextLinkClickListener(new LinkEnableTextView.TextLinkClickListener() {
                     @Override // torvafen.android.libary.view.text.LinkEnableTextView.TextLinkClickListener
@@ -234,7 +234,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
                     int n = this.pictures.size();
                     // Column count by picture count: 2 → 2, 3 → 3, 4 → 2, 5 or more → 3.
                     expandGridView.setNumColumns(n == 1 ? 1 : (n != 2 && n != 4 && n >= 3) ? 3 : 2);
-                    adapter.setItems(this.pictures);
+                    adapter.setImagePaths(this.pictures);
                     expandGridView.setAdapter(adapter);
                 }
             }
@@ -312,7 +312,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
                     }
                     // argOffset is the one last given to appendContents or prependContents, and is
                     // null if neither has been called.
-                    BabyShowDetailActivity.start(ChoiceBabyShowAdapter.this.context, entity.id, realPosition, models, true, ChoiceBabyShowAdapter.this.argOffset);
+                    BabyShowDetailActivity.startWithOffset(ChoiceBabyShowAdapter.this.context, entity.id, realPosition, models, true, ChoiceBabyShowAdapter.this.argOffset);
                 }
             });
             mainView.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
                             }
                         }
                     }
-                    BabyShowDetailActivity.start(ChoiceBabyShowAdapter.this.context, entity.id, realPosition, models, false, ChoiceBabyShowAdapter.this.argOffset);
+                    BabyShowDetailActivity.startWithOffset(ChoiceBabyShowAdapter.this.context, entity.id, realPosition, models, false, ChoiceBabyShowAdapter.this.argOffset);
                 }
             });
             moreLayout.setOnClickListener(new View.OnClickListener() {
@@ -362,6 +362,30 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
             return view;
         }
         return frameLayout;
+    }
+
+    /**
+     * Replaces the whole list and keeps args.
+     */
+    public final void setData(List<ContentEntity> items, ArgOffset args) {
+        this.argOffset = args;
+        super.setItems(items);
+    }
+
+    public final int indexOfRecord(long id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public final void removeRecord(long id) {
+        int index = indexOfRecord(id);
+        if (index >= 0) {
+            removeItem(index);
+        }
     }
 
     /**

@@ -78,7 +78,7 @@ public class RecommendStreamAdapter extends ExtendBaseAdapter<ContentEntity> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                NativeUrlParser.parse(RecommendStreamAdapter.this.context, item.route, (NativeUrlParser.CallbackHandler) null);
+                NativeUrlParser.handleUrl(RecommendStreamAdapter.this.context, item.route, (NativeUrlParser.CallbackHandler) null);
             }
         });
         return view;

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.activity.R;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.ExpandListView;
 
 /**
@@ -41,6 +42,25 @@ public class SearchBabyShowAdapter extends BaseExpandableListAdapter {
 
     public SearchBabyShowAdapter(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Keeps the results of one search and lists a group for each non-empty list, in tab order.
+     */
+    public final void setItems(String keyword, List<TopicPostSearchDTO> topics, List<QustionSearchDTO> questions,
+            List<WaWaShowMineSearchDTO> babyShows, List<WaWaShowUserSearchDTO> users) {
+        this.keyword = keyword;
+        this.topics = topics;
+        this.questions = questions;
+        this.babyShows = babyShows;
+        this.users = users;
+        this.groupTitles.clear();
+        List<?>[] lists = {topics, questions, babyShows, users};
+        for (int i = 0; i < lists.length; i++) {
+            if (!CheckUtil.isEmpty(lists[i])) {
+                this.groupTitles.add(this.tabTitles[i]);
+            }
+        }
     }
 
     @Override // android.widget.ExpandableListAdapter

@@ -60,7 +60,7 @@ public class TeacherBorrowAdapter extends AnimatedExpandableListView.AnimatedExp
                 if (vip.borrowBookHistories == null) {
                     vip.borrowBookHistories = new ArrayList<BorrowBookHistory>();
                 }
-                // getChildView treats a history whose id is 0 as the placeholder, so every group
+                // getRealChildView treats a history whose id is 0 as the placeholder, so every group
                 // ends with that row.
                 vip.borrowBookHistories.add(new BorrowBookHistory());
             }
@@ -89,7 +89,7 @@ public class TeacherBorrowAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     @Override
-    public final int getChildItemCount(int groupPosition) {
+    public final int getRealChildrenCount(int groupPosition) {
         // setVipList guarantees a non-null history list with at least the placeholder. This count
         // is never 0 for a group that went through it.
         return vipList.get(groupPosition).borrowBookHistories.size();
@@ -115,7 +115,7 @@ public class TeacherBorrowAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     @Override
-    public final View getChildView(int groupPosition, int childPosition, View convertView, final ViewGroup parent) {
+    public final View getRealChildView(int groupPosition, int childPosition, View convertView, final ViewGroup parent) {
         ItemHolder holder;
         final BorrowBookHistory history = getBorrowHistory(groupPosition, childPosition);
         if (null == convertView) {
@@ -226,7 +226,7 @@ public class TeacherBorrowAdapter extends AnimatedExpandableListView.AnimatedExp
                     PromptDialog.showMessage(fragmentManager, "提示",
                         vip.childName + "已经借了" + vip.borrowCount + "本书，不能再借了", R.string.know);
                 } else {
-                    ScanQrCodeActivity.start(activity, vip.childId, ScanQrCodeActivity.SCAN_TYPE_BORROW);
+                    ScanQrCodeActivity.launch(activity, vip.childId, ScanQrCodeActivity.TYPE_BORROW);
                 }
             }
         });

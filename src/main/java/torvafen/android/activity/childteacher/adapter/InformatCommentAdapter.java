@@ -142,15 +142,15 @@ public class InformatCommentAdapter extends BaseAdapter {
 		// Any exception while building sub-replies ends the loop. Sub-replies already added stay,
 		// and the rest of the row still binds.
 		try {
-			for (int i = 0; i < replies.get(position).replySimples.size(); i++) {
+			for (int i = 0; i < replies.get(position).replyComments.size(); i++) {
 				View view = View.inflate(activity, R.layout.child_item_comment, null);
 				LinkEnableTextView mCommentContent = (LinkEnableTextView) view.findViewById(R.id.topic_reply_content);
 				// Each sub-reply reads "sender 回复 target : content". For sender "A", target "B"
 				// and content "hi" that is "A 回复 B : hi", giving spans 0..2 on "A ", 4..7 on " B "
 				// and 9..11 on "hi".
-				String senderName = replies.get(position).replySimples.get(i).senderName + " ";
-				String replyUserName = " " + replies.get(position).replySimples.get(i).replyToUserName + " ";
-				String content = replies.get(position).replySimples.get(i).content;
+				String senderName = replies.get(position).replyComments.get(i).senderName + " ";
+				String replyUserName = " " + replies.get(position).replyComments.get(i).replyToUserName + " ";
+				String content = replies.get(position).replyComments.get(i).content;
 
 				SpannableStringBuilder mcommend = new SpannableStringBuilder();
 				mcommend.append(senderName);
@@ -167,7 +167,7 @@ public class InformatCommentAdapter extends BaseAdapter {
               public void onClick(View widget) {
                 // The spans look up replies.get(position) when tapped, not when bound, so they act
                 // on the list as it is at click time.
-                UserCenterActivity.start(activity, replies.get(position).replySimples.get(index).senderId);
+                UserCenterActivity.start(activity, replies.get(position).replyComments.get(index).senderId);
               }
 
               @Override
@@ -182,7 +182,7 @@ public class InformatCommentAdapter extends BaseAdapter {
 				ClickableSpan clickable = new ClickableSpan() {
 					@Override
 					public void onClick(View widget) {
-            UserCenterActivity.start(activity, replies.get(position).replySimples.get(index).replyToUserId);
+            UserCenterActivity.start(activity, replies.get(position).replyComments.get(index).replyToUserId);
 					}
 
 					@Override
@@ -207,14 +207,14 @@ public class InformatCommentAdapter extends BaseAdapter {
 					public void onClick(View widget) {
 						// Tapping a sub-reply's content deletes it when the current user sent it.
 						// Otherwise it starts a reply addressed to that sub-reply's sender.
-						boolean mIsLandLord = replies.get(position).replySimples.get(index).senderId == currentUserId;
+						boolean mIsLandLord = replies.get(position).replyComments.get(index).senderId == currentUserId;
 						if (mIsLandLord) {
-							// For a sub-reply the delete passes its index in replySimples; the
+							// For a sub-reply the delete passes its index in replyComments; the
 							// top-level delete below passes -1 instead.
-							deleteReplyListener.onDelete(replies.get(position).replySimples.get(index).id, position, index);
+							deleteReplyListener.deleteReply(replies.get(position).replyComments.get(index).id, position, index);
 						} else {
-							deleteReplyListener.onReply(position, replies.get(position).id, replies.get(position).replySimples.get(index).senderId,
-									replies.get(position).replySimples.get(index).senderName);
+							deleteReplyListener.replyToUser(position, replies.get(position).id, replies.get(position).replyComments.get(index).senderId,
+									replies.get(position).replyComments.get(index).senderName);
 						}
 					}
 
@@ -239,7 +239,7 @@ public class InformatCommentAdapter extends BaseAdapter {
 		holder.likeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				deleteReplyListener.onLike(replies.get(position), position);
+				deleteReplyListener.likeReply(replies.get(position), position);
 			}
 		});
 
@@ -250,7 +250,7 @@ public class InformatCommentAdapter extends BaseAdapter {
 				// Tapping the row offers a reply only when someone else sent it; tapping your own
 				// reply does nothing.
 				if (replies.get(position).senderId != currentUserId) { // 不是自己
-					deleteReplyListener.onReplyPost(position);
+					deleteReplyListener.replyToComment(position);
 				}
 			}
 		});
@@ -280,9 +280,9 @@ public class InformatCommentAdapter extends BaseAdapter {
 						// Item 1 deletes the whole reply with sub-index -1, and item 2 reports it.
 						// Both use the reply's id.
 						if (id == 1) {
-							deleteReplyListener.onDelete(replies.get(position).id, position, -1);
+							deleteReplyListener.deleteReply(replies.get(position).id, position, -1);
 						} else if (id == 2) {
-							deleteReplyListener.onReport(replies.get(position).id);
+							deleteReplyListener.reportReply(replies.get(position).id);
 						}
 					}
 				});

@@ -43,7 +43,7 @@ public class SearchNewsAdapter extends ExtendBaseAdapter<TeacherRemitSearchDTO> 
         convertView.findViewById(R.id.mOnePicTime);
         final TeacherRemitSearchDTO item = items.get(position);
                     mTitleOnePic.setHighlightText(item.title,keyWord);
-        ImageHope.getInstance().displayImage(ImageUtil.toDisplayUrl(item.cover),mPicOnePic);
+        ImageHope.getInstance().display(ImageUtil.toDisplayUrl(item.cover),mPicOnePic);
                     mContentOnePic.setHighlightText(item.subtiTle,keyWord);
                     // The listener is replaced on each bind, so a recycled row opens the item now
                     // at this position and not the one it first showed.

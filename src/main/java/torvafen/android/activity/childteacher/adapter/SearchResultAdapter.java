@@ -136,7 +136,7 @@ public class SearchResultAdapter extends BaseExpandableListAdapter{
                 trainViewHolder.checkMore.setVisibility(View.GONE);
             }
             final TeacherRemitSearchDTO item = response.vedios.get(childPosition);
-            ImageHope.getInstance().displayImage(ImageUtil.toDisplayUrl(item.cover),trainViewHolder.videoIcon);
+            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(item.cover),trainViewHolder.videoIcon);
             trainViewHolder.videoDesp.setHighlightText(item.subtiTle,keyWord);
             // Video rows show the formatted createTime, while info rows show duration as plain
             // text.
@@ -179,7 +179,7 @@ public class SearchResultAdapter extends BaseExpandableListAdapter{
             }
             final TeacherRemitSearchDTO item = response.infos.get(childPosition);
             infoViewHolder.title.setHighlightText(item.title,keyWord);
-            ImageHope.getInstance().displayImage(ImageUtil.toDisplayUrl(item.cover),infoViewHolder.picture);
+            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(item.cover),infoViewHolder.picture);
             infoViewHolder.content.setHighlightText(item.subtiTle,keyWord);
             infoViewHolder.time.setText(item.duration);
             infoViewHolder.checkMore.setOnClickListener(new View.OnClickListener() {

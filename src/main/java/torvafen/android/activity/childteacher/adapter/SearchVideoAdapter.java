@@ -38,7 +38,7 @@ public class SearchVideoAdapter extends ExtendBaseAdapter<TeacherRemitSearchDTO>
         TextView mSearchResultVideoTime = (TextView) convertView.findViewById(R.id.mSearchResultVideoTime);
         ImageView mSearchResultVideoIcon = (ImageView) convertView.findViewById(R.id.mSearchResultVideoIcon);
         final TeacherRemitSearchDTO item = items.get(position);
-        ImageHope.getInstance().displayImage(ImageUtil.toDisplayUrl(item.cover),mSearchResultVideoIcon);
+        ImageHope.getInstance().display(ImageUtil.toDisplayUrl(item.cover),mSearchResultVideoIcon);
         mSearchResultVideoDesp.setHighlightText(item.subtiTle,keyWord);
         // This shows duration, unlike the video rows in the combined result list, which show a
         // formatted createTime.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.ChildTeacherTrainInfoActivity_;
@@ -58,7 +58,7 @@ public class TrainAdapter extends ExtendBaseAdapter<TeacherTrainSimpleDTO> {
         ViewUtil.setVisibilityWithContent(mOldPrice, beanData.originalPrice);
         ViewUtil.setVisibilityWithContent(mNewPrice, beanData.presentPrice);
         mCityName.setText(beanData.city);
-        ImageLoader.getInstance().displayImage(ImageUtil.getImageUrlWidthMatchHeight16x9(beanData.cover), mBackImg);
+        ImageHope.getInstance().display(ImageUtil.getImageUrlWidthMatchHeight16x9(beanData.cover), mBackImg);
         mTime.setText(beanData.trainDate);
         // The bottom spacer shows only under the last row. For example, with 4 items only position
         // 3 shows it.

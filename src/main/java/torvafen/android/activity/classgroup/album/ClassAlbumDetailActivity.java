@@ -421,7 +421,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 						return;
 					}
 					albumDetail = response;
-					CaptureImageLoader.displayAvatar(response.senderPicture, senderAvatar);
+					CaptureImageLoader.displayImageAlt(response.senderPicture, senderAvatar);
 					senderNameText.setText(response.senderName);
 					dateText.setText(DateUtil.formatDate(response.updateTime));
 					contentText.setText(response.content);

@@ -38,8 +38,8 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.ViewUtils;
-import torvafen.android.libary.utils.http.request.RestRequest;
+import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.module.helper.ActivityHelper;
@@ -113,7 +113,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
                         LoadingDialog dialog = activity.loadingDialog;
                         String path = "/classsquare/album/reply/{albumId}".replace("{albumId}", String.valueOf(albumId));
                         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                        RestRequest restRequest = new RestRequest(Uris.buildRestURLForNewAPI(path, query));
+                        Post restRequest = new Post(Uris.buildRestURLForNewAPI(path, query));
                         restRequest.setBody(JsonUtil.toJson(request));
                         if (dialog != null) {
                             dialog.show();
@@ -155,10 +155,10 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
         this.sendCommentText.setOnClickListener(new SendCommentClickListener(this));
         this.captureImage.setOnClickListener(new CaptureImageClickListener(this));
         this.activityHelper = new ActivityHelper(this);
-        ViewUtils.setEnabled(this.sendLikeText, !this.disableReply);
+        ViewUtil.setEnabled(this.sendLikeText, !this.disableReply);
         TextView textView = this.sendCommentText;
         boolean commentEnabled = this.disableReply ? false : true;
-        ViewUtils.setEnabled(textView, commentEnabled);
+        ViewUtil.setEnabled(textView, commentEnabled);
     }
 
     private void readExtras() {

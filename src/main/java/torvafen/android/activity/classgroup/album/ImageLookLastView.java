@@ -29,7 +29,7 @@ public class ImageLookLastView extends RelativeLayout {
    * One stored timestamp per ad type, kept in shared preferences across views.
    */
   private static final String AD_POSITION_KEY =
-          "ad_position_" + AdActionType.AdType.SDK_BANNER.value;
+          "ad_position_" + AdActionType.AdType.SDK_BANNER.x;
 
   private RoundedImageView teacherHead;
   private TextView nameView;
@@ -100,10 +100,10 @@ public class ImageLookLastView extends RelativeLayout {
     long lastWhen =
             SharedPreferencesUtil.getLong2(getContext(), AD_POSITION_KEY);
     AppAdResourceImpl.getInstance()
-            .fetchAppAdDetail(
-                    AdActionType.AdType.SDK_BANNER.value,
+            .fetchAppAd(
+                    AdActionType.AdType.SDK_BANNER.x,
                     this.detailResponse.id,
-                    AdActionType.OsType.ANDROID.value,
+                    AdActionType.OsType.ANDROID.c,
                     VersionDefine.isParentVersion() ? 1 : 2,
                     lastWhen,
                     new HttpUIExecuter.ExecuteResultListener() {

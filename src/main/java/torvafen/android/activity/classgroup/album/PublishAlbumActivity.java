@@ -709,7 +709,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                                     } else {
                                         index = 0;
                                     }
-                                    attachUploadHelper.uploadNewAlbumUrls(index, newAlbumId, urls);
+                                    attachUploadHelper.uploadUrls(index, newAlbumId, urls);
                                 }
                             }
                         };

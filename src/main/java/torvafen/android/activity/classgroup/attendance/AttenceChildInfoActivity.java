@@ -99,7 +99,7 @@ public class AttenceChildInfoActivity extends BaseActivity implements KCalendar.
                                 }
                                 // The calendar switches to the picked month before the validity
                                 // check, so an invalid pick still changes the displayed month.
-                                calendar.showMonth(year, month);
+                                calendar.showCalendar(year, month);
                                 if (currentTime < 1) {
                                     AlertUtil.showToast("您选择的时间无效");
                                     return;
@@ -152,14 +152,14 @@ public class AttenceChildInfoActivity extends BaseActivity implements KCalendar.
                                 normalCount++;
                                 KCalendar.DayTextBgColor bgColor = new KCalendar.DayTextBgColor();
                                 bgColor.textColor = Color.parseColor("#CC000000");
-                                bgColor.backgroundRes = R.drawable.bg_teacher_attendance;
-                                calendar.setDayBackground(date, bgColor);
+                                bgColor.bgResId = R.drawable.bg_teacher_attendance;
+                                calendar.setCalendarDayBgColor(date, bgColor);
                             } else if ("NO".equals(check.type)) {
                                 absenceCount++;
                                 KCalendar.DayTextBgColor bgColor = new KCalendar.DayTextBgColor();
                                 bgColor.textColor = Color.parseColor("#ffffff");
-                                bgColor.backgroundRes = R.drawable.nowork_bg;
-                                calendar.setDayBackground(date, bgColor);
+                                bgColor.bgResId = R.drawable.nowork_bg;
+                                calendar.setCalendarDayBgColor(date, bgColor);
                             }
                         }
                         AttenceChildInfoActivity.this.normalCountView.setText(String.valueOf(normalCount));

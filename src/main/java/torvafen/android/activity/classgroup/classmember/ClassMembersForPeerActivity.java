@@ -34,7 +34,7 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.http.request.GetRequest;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
 import torvafen.android.view.layout.EmptyLayout;
 
@@ -202,7 +202,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
                     Uris.getSessionKey());
             // The body is parsed here and handed to the listener above. On failure that listener
             // receives null.
-            HttpUIExecuter.execute(new GetRequest(Uris.buildRestURL("/v1/relation/chat/peer_contacts", query)),
+            HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v1/relation/chat/peer_contacts", query)),
                     new HttpUIExecuter.ExecuteResultListener<String>() {
                         @Override
                         public void onHttpResult(boolean succeed, String response) {

@@ -247,7 +247,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                             shareImageUrl);
                     shareSelectDialog.previewCallback = previewCallback;
                     shareSelectDialog.removeShareTypes(shareToRemove);
-                    shareSelectDialog.showDialog();
+                    shareSelectDialog.show();
                 }
             }
         });

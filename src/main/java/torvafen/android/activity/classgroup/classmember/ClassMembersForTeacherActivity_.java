@@ -35,7 +35,7 @@ import torvafen.android.db.po.relation.ClassMembersResponse;
 import torvafen.android.db.po.relation.SharedInviteModel;
 import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.SimpleUserModel;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.dialog.ShareDialog;
 
@@ -118,7 +118,7 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
           SharedInviteModel sharedInviteModel = activity.membersResponse.getSharedInviteModel();
           // This is stored on the activity before the dialog is built, because the dialog takes it
           // as an argument.
-          activity.shareImageUrl = ImageUrlUtils.getImageUrl(sharedInviteModel.getSchoolPicture());
+          activity.shareImageUrl = ImageUtil.toDisplayUrl(sharedInviteModel.getSchoolPicture());
           ArrayList<ShareDialog.ZoneType> zoneTypes = new ArrayList<ShareDialog.ZoneType>();
           // Only the in-app zone is offered.
           zoneTypes.add(ShareDialog.ZoneType.ZONE_INSIDE);

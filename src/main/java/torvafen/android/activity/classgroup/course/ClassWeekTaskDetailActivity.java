@@ -286,7 +286,7 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
             adapter.clickPreviewEnabled = true;
             gridView.setAdapter(adapter);
             final ClassWeeklyTaskReplyDTO reply = getItemAt(position);
-            CaptureImageLoader.displayAvatar(reply.senderIcon, senderImageView);
+            CaptureImageLoader.displayImageAlt(reply.senderIcon, senderImageView);
 
             senderNameView.setText(reply.senderName);
             sendTimeView.setText(DateUtil.formatTime(reply.updateTime));

@@ -206,8 +206,7 @@ public class PublishCourseTaskActivity extends BaseActivity implements EmojiconG
                     // query parameter.
                     String uri = "/classsquare/weeklytask/create/{classId}".replace("{classId}", String.valueOf(mClassId));
                     String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                    uri = Uris.buildRestURLForNewAPI(uri, params);
-                    Post post = new Post(uri);
+                    Post post = new Post(Uris.buildRestURLForNewAPI(uri, params));
                     post.setBody(JsonUtil.toJson(classWeeklyTaskRquest));
 
                     // The request is sent through ClassWeeklyTaskResourceImpl$3, which wraps the

@@ -331,7 +331,7 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
         if (exit) {
             finish();
         } else {
-            PromptDialog.show(getFragmentManager(), new PromptDialog.DialogCallback() {
+            PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
                 public void onConfirm() {
                     finish();

@@ -34,7 +34,7 @@ public abstract class SchoolFoodActivityBase extends BaseActivity {
 		pager.setAdapter(adapter);
 		tabIndicator.setViewPager(pager);
 		adapter.notifyDataSetChanged();
-		tabIndicator.notifyDataSetChanged();
+		tabIndicator.populateTabs();
 		
 		//自动切换到今天
 		int index = DateUtil.getTodayWeekday() - 2;

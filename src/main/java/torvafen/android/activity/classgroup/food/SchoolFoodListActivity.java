@@ -233,7 +233,7 @@ public class SchoolFoodListActivity extends BaseActivity implements
             } else {
                 count++;
                 SharedPreferencesUtil.saveInt(this, "food_tip_count", count);
-                PromptDialog.showConfirm(
+                PromptDialog.showWithCallback(
                         getFragmentManager(),
                         new PromptDialog.DialogCallback() {
                             @Override

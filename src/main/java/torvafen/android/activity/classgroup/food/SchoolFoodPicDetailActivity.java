@@ -134,7 +134,7 @@ public class SchoolFoodPicDetailActivity extends BaseActivity {
                                     menuResponse.senderPicture, captureImage);
                             nameText.setText(menuResponse.senderName);
                             dateText.setText(DateUtil
-                                    .formatRelativeDateTime(menuResponse.updateTime));
+                                    .formatTime(menuResponse.updateTime));
                             descText.setText(menuResponse.content);
                             // With no attachments, the grid and the count keep whatever they
                             // showed before.

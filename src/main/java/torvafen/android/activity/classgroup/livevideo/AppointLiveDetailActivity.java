@@ -110,7 +110,7 @@ public class AppointLiveDetailActivity extends BaseActivity implements TopicPost
                     ShareSelectDialog shareSelectDialog = new ShareSelectDialog(AppointLiveDetailActivity.this, getString(R.string.share_to), AppointLiveDetailActivity.this.getString(R.string.cancel), AppointLiveDetailActivity.this);
                     // The in-app zone target is removed from the share choices.
                     shareSelectDialog.removeShareTypes(shareTypes);
-                    shareSelectDialog.showDialog();
+                    shareSelectDialog.show();
                 }else{
                     // Type 1 opens the player and type 2 opens the pusher; any other type makes
                     // the click do nothing.

@@ -196,7 +196,7 @@ public class AppointmentLiveVideoActivity extends BaseActivity {
                     public final void onTimeSelected(long time) {
                         AppointmentLiveVideoActivity.this.liveTime = time;
                     }
-                }).showDialog();
+                }).show();
             }
         });
     }

@@ -113,7 +113,7 @@ public class LiveFinishPicActivity extends BaseActivity implements LiveFinishPic
         if (null != closeLiveCastResp) {
             giftCountView.setText(closeLiveCastResp.giftCount + "");
             watchCountView.setText(closeLiveCastResp.viewersSum + "");
-            incomeView.setText(LiveGiftGridAdapter.formatIncome(closeLiveCastResp.income, true) + "");
+            incomeView.setText(LiveGiftGridAdapter.formatPrice(closeLiveCastResp.income, true) + "");
             reportLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,7 +206,7 @@ public class LiveFinishPicActivity extends BaseActivity implements LiveFinishPic
                                                                 ArrayList<ShareSelectDialog.ShareType> list = new ArrayList<ShareSelectDialog.ShareType>();
                                                                 list.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
                                                                 dialog.removeShareTypes(list);
-                                                                dialog.showDialog();
+                                                                dialog.show();
                                                             }
                                                         }, new PromptDialog.DialogCallback() {
                                                             @Override
@@ -237,7 +237,7 @@ public class LiveFinishPicActivity extends BaseActivity implements LiveFinishPic
                 ArrayList<ShareSelectDialog.ShareType> list = new ArrayList<ShareSelectDialog.ShareType>();
                 list.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
                 dialog.removeShareTypes(list);
-                dialog.showDialog();
+                dialog.show();
             }
         });
         // This handles closing in three cases. Without screenshots, or once the album exists, the
@@ -256,7 +256,7 @@ public class LiveFinishPicActivity extends BaseActivity implements LiveFinishPic
                                 ArrayList<ShareSelectDialog.ShareType> list = new ArrayList<ShareSelectDialog.ShareType>();
                                 list.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
                                 dialog.removeShareTypes(list);
-                                dialog.showDialog();
+                                dialog.show();
                             }
                         }, new PromptDialog.DialogCallback() {
                             @Override
@@ -278,7 +278,7 @@ public class LiveFinishPicActivity extends BaseActivity implements LiveFinishPic
                                     ArrayList<ShareSelectDialog.ShareType> list = new ArrayList<ShareSelectDialog.ShareType>();
                                     list.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
                                     dialog.removeShareTypes(list);
-                                    dialog.showDialog();
+                                    dialog.show();
                                 }
                             }, new PromptDialog.DialogCallback() {
                                 @Override
@@ -304,7 +304,7 @@ public class LiveFinishPicActivity extends BaseActivity implements LiveFinishPic
                                             ArrayList<ShareSelectDialog.ShareType> list = new ArrayList<ShareSelectDialog.ShareType>();
                                             list.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
                                             dialog.removeShareTypes(list);
-                                            dialog.showDialog();
+                                            dialog.show();
                                         }
                                     }, new PromptDialog.DialogCallback() {
                                         @Override

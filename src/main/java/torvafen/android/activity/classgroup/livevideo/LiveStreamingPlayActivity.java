@@ -819,8 +819,8 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
                         LiveCastMoreInfoResp moreInfo = (LiveCastMoreInfoResp) result;
                         if (success && moreInfo != null) {
                             appendChats(moreInfo.liveCastChats);
-                            giftDisplayLayout.showGifts(moreInfo.liveCastGifts);
-                            newViewersLayout.showViewers(moreInfo.joinViewers);
+                            giftDisplayLayout.addGifts(moreInfo.liveCastGifts);
+                            newViewersLayout.addViewers(moreInfo.joinViewers);
                             // A missing gift payload keeps the previous giftInfo, so the gift
                             // button keeps working between heartbeats.
                             if (moreInfo.liveCastGiftDTO != null) {

@@ -332,7 +332,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
             finish();
             return;
         }
-        initWindowStyle();
+        enableFullScreen();
 
         // 初始化控件
         bufferingPrompt = findViewById(R.id.mBufferingPrompt);
@@ -554,7 +554,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
                     if (size1.width == 640 && size1.height == 480) {
                         ResolutionMapping mapping = ResolutionMapping.find(640, 480);
                         if (mapping != null) {
-                            result = new CameraSize.ResolutionResult(info.cameraPosition, mapping);
+                            result = new CameraSize.ResolutionResult(info.cameraId, mapping);
                             minSupportedFound = true;
                             break;
                         }
@@ -565,7 +565,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
                         if (size1.width <= 640 && size1.height <= 480) {
                             ResolutionMapping mapping = ResolutionMapping.find(size1.width, size1.height);
                             if (mapping != null) {
-                                result = new CameraSize.ResolutionResult(info.cameraPosition, mapping);
+                                result = new CameraSize.ResolutionResult(info.cameraId, mapping);
                                 break;
                             }
                         }
@@ -611,7 +611,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
         paraCtx.sLSVideoParaCtx.codec = paraCtx.sLSVideoParaCtx.new LSVideoCodecType();
         paraCtx.sLSVideoParaCtx.cameraPosition = paraCtx.sLSVideoParaCtx.new CameraPosition();
         paraCtx.sLSQoSParaCtx = paraCtx.new LSQoSParaCtx();
-        paraCtx.sLSVideoParaCtx.cameraPosition.cameraPosition = result.cameraPosition;
+        paraCtx.sLSVideoParaCtx.cameraPosition.cameraPosition = result.index;
         paraCtx.eOutStreamType.outputStreamType = 2;
         paraCtx.eOutFormatType.outputFormatType = 1;
         // 44.1 kHz, 64 kbps audio with 2048-byte frames. channelConfig 16 and audioEncoding 2 are
@@ -717,9 +717,9 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
                 LiveCastMoreInfoResp rslt = (LiveCastMoreInfoResp) httpResult;
                 if (success && rslt != null) {
                     appendChats(rslt.liveCastChats);
-                    giftDisplayLayout.showGifts(rslt.liveCastGifts);
+                    giftDisplayLayout.addGifts(rslt.liveCastGifts);
                     // 其他人加入直播
-                    newViewersLayout.showNewViewers(rslt.joinViewers);
+                    newViewersLayout.addViewers(rslt.joinViewers);
                     viewersCount = rslt.viewersCount;
                     titleView7.setText(rslt.title);
                     watchCountView.setText(rslt.viewersCount + "人");
@@ -992,10 +992,10 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
         if (CheckUtil.isEmpty(err) || closing) {
             return;
         }
-        LiveErrorMapping.ErrorResult result = LiveErrorMapping.map(err);
+        LiveErrorMapping.ErrorResult result = LiveErrorMapping.getErrorResult(err);
         // A dialog error stops polling and tears down capture when dismissed. Otherwise a toast is
         // enough.
-        if (result.needDialog) {
+        if (result.needsRestart) {
             stopHeartBeat();
             PromptDialog.showWithOkText(getFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
@@ -1008,7 +1008,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
         }
         // restartPending is set before stopLiveStreaming so the stop-finished callback (case 25)
         // re-inits the stream instead of closing the activity.
-        if (result.needRestart) {
+        if (result.retrying) {
             bufferingPrompt.setVisibility(View.VISIBLE);
             restartPending = true;
             mediaCapture.stopLiveStreaming();

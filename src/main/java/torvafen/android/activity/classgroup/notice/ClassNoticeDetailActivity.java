@@ -492,7 +492,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
             noDataView = view.findViewById(R.id.mNoDataLoaing);
             String picPath = dto.addr;
             ViewUtil.setTextOrHide(linkEnableTextView, dto.desp);
-            thumbnailZoom.bindImage(noDataView, iconView, clickTv, picPath);
+            thumbnailZoom.displayImage(noDataView, iconView, clickTv, picPath);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // A 10dp top margin separates the attachment items.

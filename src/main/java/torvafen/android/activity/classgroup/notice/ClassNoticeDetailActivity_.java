@@ -36,11 +36,11 @@ import torvafen.android.activity.common.UserCardActivity_;
 import torvafen.android.ui.helper.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.AnalyticsUtil;
+import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.http.request.RestRequest;
+import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.text.LinkEnableTextView;
 
@@ -112,7 +112,7 @@ public final class ClassNoticeDetailActivity_
           // Clicks that arrive before the notice has loaded do nothing.
           if (activity.notice != null)
           {
-            AnalyticsUtil.onEvent(activity, "classgroup_classnotice_username");
+            EventReport.trackSimpleEvent(activity, "classgroup_classnotice_username");
             UserCardActivity_.startUserCard(activity, activity.notice.senderId);
           }
         }
@@ -144,7 +144,7 @@ public final class ClassNoticeDetailActivity_
             // Example: a classMomentId of 42 gives the path "/classsquare/notice/reply/42".
             String path = "/classsquare/notice/reply/{noticeId}".replace("{noticeId}", String.valueOf(noticeId));
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-            RestRequest restRequest = new RestRequest(Uris.buildRestURLForNewAPI(path, query));
+            Post restRequest = new Post(Uris.buildRestURLForNewAPI(path, query));
             restRequest.setBody(JsonUtil.toJson(request));
             // The dialog is optional. The response handler receives it even when it is null.
             if (dialog != null)

@@ -291,7 +291,7 @@ public class PublishNoticeActivity extends BaseActivity implements EmojiconGridF
     }
 
     @Override
-    public final void onTitleBackPressed() {
+    public final void goBack() {
         showExitPrompt();
     }
 

@@ -334,9 +334,9 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 		// quit and joined before pending handler messages are removed and the camera is closed.
 		if (captureView!=null) {
 			MipcaCaptureView view = captureView;
-			if (view.handler != null) {
+			if (view.captureHandler != null) {
 				// 停止预览和解码线程
-				CaptureActivityHandler handler = view.handler;
+				CaptureActivityHandler handler = view.captureHandler;
 				handler.state = CaptureActivityHandler.State.DONE;
 				CameraManager manager = CameraManager.get();
 				if (manager.camera != null && manager.previewing) {
@@ -357,7 +357,7 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 				}
 				handler.removeMessages(2131099651);
 				handler.removeMessages(2131099650);
-				view.handler = null;
+				view.captureHandler = null;
 			}
 			CameraManager.get().closeCamera();
 		}
@@ -388,7 +388,7 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 	protected void onDestroy() {
 		if (captureView!=null) {
 			// The static release runs only when a capture view was created.
-			MipcaCaptureView.release();
+			MipcaCaptureView.releaseCamera();
 		}
 		super.onDestroy();
 	}

@@ -211,8 +211,8 @@ public class ExpertDetailActivity extends BaseActivity implements HeaderFooterGr
         if (msg.what == 1005) {
             long questionId = (Long) msg.obj;
             if (adapter != null) { // 标记对应问题为已支付
-                if (!CheckUtil.isEmpty(adapter.dataList)) {
-                    Iterator<QuestionListDTO> iterator = adapter.dataList.iterator();
+                if (!CheckUtil.isEmpty(adapter.items)) {
+                    Iterator<QuestionListDTO> iterator = adapter.items.iterator();
                     while (iterator.hasNext()) {
                         QuestionListDTO dto = iterator.next();
                         if (dto.id == questionId) {

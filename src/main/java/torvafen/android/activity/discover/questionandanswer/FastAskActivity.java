@@ -154,7 +154,7 @@ public class FastAskActivity extends BaseActivity {
                                                             setResult(RESULT_OK);
                                                             finish();
                                                         } else {
-                                                            payDialog.showPayDialog();
+                                                            payDialog.show();
                                                         }
                                                     }
                                                 });
@@ -184,7 +184,7 @@ public class FastAskActivity extends BaseActivity {
                                                             setResult(RESULT_OK);
                                                             finish();
                                                         } else {
-                                                            payDialog.showPayDialog();
+                                                            payDialog.show();
                                                         }
                                                     }
                                                 });
@@ -196,7 +196,7 @@ public class FastAskActivity extends BaseActivity {
                         });
                         // The question is not created until a payment type is picked. Every pick,
                         // including a retry, sends a new createQuestion request.
-                        payDialog.showPayDialog();
+                        payDialog.show();
                     }
                 }
             }

@@ -53,7 +53,7 @@ public class FastPayDialog extends BaseActionsDialog {
 
     /**
      * The dialog sits at the bottom of the screen. The price and title are only shown when
-     * initContent() builds the layout.
+     * initContentView() builds the layout.
      */
     public FastPayDialog(Context context, float price, String title, OnItemSelectedListener listener) {
         super(context);
@@ -64,24 +64,24 @@ public class FastPayDialog extends BaseActionsDialog {
     }
 
     @Override
-    protected void initActions() {
+    protected void initExtraViews() {
     }
 
     @Override
-    protected void initContent() {
+    protected void initContentView() {
 
-        LayoutInflater.from(context).inflate(R.layout.pay_window_style, container, true);
+        LayoutInflater.from(context).inflate(R.layout.pay_window_style, contentLayout, true);
 
-        TextView mPriceTv = (TextView) container.findViewById(R.id.question_price);
+        TextView mPriceTv = (TextView) contentLayout.findViewById(R.id.question_price);
 
-        TextView  question_title = (TextView) container.findViewById(R.id.wenda_pay_title);
+        TextView  question_title = (TextView) contentLayout.findViewById(R.id.wenda_pay_title);
         question_title.setText(title);
         // The float is printed by string concatenation, so 9.9f shows "￥9.9" and 10f shows
         // "￥10.0".
         mPriceTv.setText("￥" + price);
 
-        wechatLayout = (LinearLayout) container.findViewById(R.id.pay_wechat);
-        alipayLayout = (LinearLayout) container.findViewById(R.id.pay_alipay);
+        wechatLayout = (LinearLayout) contentLayout.findViewById(R.id.pay_wechat);
+        alipayLayout = (LinearLayout) contentLayout.findViewById(R.id.pay_alipay);
         wechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class FastPayDialog extends BaseActionsDialog {
             }
         });
 
-        ImageView imageView = (ImageView) container.findViewById(R.id.pay_popupwindow_close);
+        ImageView imageView = (ImageView) contentLayout.findViewById(R.id.pay_popupwindow_close);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class FastPayDialog extends BaseActionsDialog {
     }
 
     /**
-     * The null checks cover reset() running before initContent() has found the two layouts.
+     * The null checks cover reset() running before initContentView() has found the two layouts.
      */
     @Override
     public void reset() {

@@ -129,7 +129,7 @@ public class MyAnswerFragment extends BaseFragment implements View.OnClickListen
 
     private MyAnswerListAdapter.OnClickItemAnwerListen itemListener = new MyAnswerListAdapter.OnClickItemAnwerListen() {
         @Override
-        public void onItemClick(QuestionListDTO data) {
+        public void onAnswerClicked(QuestionListDTO data) {
             Intent intent;
             // Status 1 opens the answer screen, status 2 opens the answered detail, and status 3
             // opens the not-answered screen with questionstatus 4. Any other status does nothing.
@@ -161,7 +161,7 @@ public class MyAnswerFragment extends BaseFragment implements View.OnClickListen
          */
 
         @Override
-        public void onDeclineAnswer(final QuestionListDTO data) {
+        public void onNoAnswerClicked(final QuestionListDTO data) {
             // The decline request is sent only after the user confirms. Cancel leaves the question
             // as it is.
             PromptDialog.showWithCallback(getHostFragmentManager(), new PromptDialog.DialogCallback() {
@@ -223,7 +223,7 @@ public class MyAnswerFragment extends BaseFragment implements View.OnClickListen
                             // have disabled it.
                             if (!CheckUtil.isEmpty(answerHome.questionList)) {
                                 noAnswerLayout.setVisibility(View.GONE);
-                                adapter.setData(answerHome.questionList);
+                                adapter.setItems(answerHome.questionList);
                                 listView.setEnableBottomLoadMore(true);
                             } else {
                                 noAnswerLayout.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class MyAnswerFragment extends BaseFragment implements View.OnClickListen
                         noMoreState.setVisibility(View.VISIBLE);
                     } else {
                         noMoreState.setVisibility(View.GONE);
-                        adapter.appendData(list);
+                        adapter.appendItems(list);
                     }
                 }
             }

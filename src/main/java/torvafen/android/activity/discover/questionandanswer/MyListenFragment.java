@@ -88,7 +88,7 @@ public class MyListenFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         listView.setVisibility(View.VISIBLE);
                         noListenLayout.setVisibility(View.GONE);
-                        adapter.setData(list);
+                        adapter.setItems(list);
                     }
                 } else {
                     // The error layout's click listener calls this method again to retry.
@@ -127,7 +127,7 @@ public class MyListenFragment extends BaseFragment implements View.OnClickListen
                         noMoreState.setVisibility(View.VISIBLE);
                     } else {
                         noMoreState.setVisibility(View.GONE);
-                        adapter.appendData(list);
+                        adapter.appendItems(list);
                     }
                 }
             }
@@ -148,9 +148,9 @@ public class MyListenFragment extends BaseFragment implements View.OnClickListen
         if (message.what == 1005) {
             long id = (Long) message.obj;
             if (null != adapter) {
-                if (!CheckUtil.isEmpty(adapter.dataList)) {
+                if (!CheckUtil.isEmpty(adapter.items)) {
                     // mark the paid question and refresh the list
-                    for (QuestionListDTO dto : adapter.dataList) {
+                    for (QuestionListDTO dto : adapter.items) {
                         // Only the first item with that id is changed and redrawn.
                         if (dto.id == id) {
                             dto.payStatus = 2;

@@ -120,7 +120,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
         View bindView = findViewById(R.id.mBindView);
         // The empty layout toggles this view between loading, content and error states.
-        emptyLayout.bindView = bindView;
+        emptyLayout.contentView = bindView;
 
         if (null == mediaPlayer) {
             mediaPlayer = new MediaPlayer();
@@ -522,7 +522,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                                                                     } else {
                                                                                         // 支付失败
                                                                                         fastPayDialog
-                                                                                        .showDialog();
+                                                                                        .show();
                                                                                         // Payment failed: the dialog is shown again and the
                                                                                         // state falls back to unpaid.
                                                                                         payStatus = 1;
@@ -594,7 +594,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                                                                     } else {
                                                                                         // 支付失败
                                                                                         fastPayDialog
-                                                                                        .showDialog();
+                                                                                        .show();
                                                                                         // Same failure handling as the Alipay branch.
                                                                                         payStatus = 1;
                                                                                         playButton.setText("1元旁听");
@@ -608,7 +608,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                         }
                                     }
                                 });
-                        fastPayDialog.showDialog();
+                        fastPayDialog.show();
                     }
                 }
             }
@@ -713,17 +713,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                         "娃娃社区, 育儿问题专家解答, 能信得过的育儿社区",
                         questionDetail.asker != null ? questionDetail.asker.userPicture
                                 : null, null);
-                // The share fields are copied from the bean, and the picture URL is converted
-                // before the image is loaded with shareRecordUtil as the receiver.
-                shareRecordUtil.shareUrl = null;
-                shareRecordUtil.shareDataId = bean.mShareDataId;
-                shareRecordUtil.shareDataType = bean.mShareDataType;
-                shareRecordUtil.shareTitle = bean.mShareTitle;
-                shareRecordUtil.shareDesc = bean.mShareDesc;
-                shareRecordUtil.sharePic = bean.mSharePic;
-                shareRecordUtil.shareType = bean.mShareType;
-                shareRecordUtil.sharePicUrl = ImageUtil.convertImageUrl(shareRecordUtil.sharePic);
-                ImageHope.getInstance().loadImage(shareRecordUtil.sharePicUrl, null, shareRecordUtil);
+                // The share fields are copied from the bean, and the image is loaded with
+                // shareRecordUtil as the receiver.
+                shareRecordUtil.loadFromBean(bean);
             }
         }
         return true;

@@ -218,7 +218,7 @@ public class RecommendFragmentent extends LazyInitFragment implements HeaderFoot
                         List<QuestionEntity> entitys = response.entities;
                         if (!CheckUtil.isEmpty(entitys)) {
                             // New entities are appended to the existing items, not swapped in.
-                            adapter.addItems(entitys);
+                            adapter.appendItems(entitys);
                         }
                     }
                 } else {
@@ -289,7 +289,7 @@ public class RecommendFragmentent extends LazyInitFragment implements HeaderFoot
                             noMoreState.setVisibility(View.VISIBLE);
                         } else {
                             noMoreState.setVisibility(View.GONE);
-                            adapter.addItems(response.entities);
+                            adapter.appendItems(response.entities);
                         }
                     }
                 }

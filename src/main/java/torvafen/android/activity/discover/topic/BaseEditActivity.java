@@ -92,7 +92,7 @@ public abstract class BaseEditActivity extends BaseActivity {
         });
         imageContainer.setDeleteCallback(new ImageAndTextContainer.OnClickCallBack() {
             @Override
-            public final void onCallBack() {
+            public final void onDeleted() {
                 // After a delete, the add button is shown again once the count drops below 20.
                 if (imageContainer.getCount() >= 20) {
                     addPicButton.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public abstract class BaseEditActivity extends BaseActivity {
                     if (null != extras && extras.containsKey("common.def.unique.key")) {
                         ArrayList<String> result = extras.getStringArrayList("common.def.unique.key");
                         if (!CheckUtil.isEmpty(result)) {
-                            imageContainer.addImages(result);
+                            imageContainer.addPictureUrls(result);
                             if (imageContainer.getCount() >= 20) {
                                 addPicButton.setVisibility(View.GONE);
                             } else {
@@ -155,7 +155,7 @@ public abstract class BaseEditActivity extends BaseActivity {
                     ArrayList<String> result = data.getExtras().getStringArrayList("common.def.unique.key");
                     if (!CheckUtil.isEmpty(result) && pendingIndex != -1) {
                         String firstItem = result.get(0);
-                        imageContainer.replaceImage(pendingIndex, firstItem, pendingImage);
+                        imageContainer.updateImage(pendingIndex, firstItem, pendingImage);
                         replaceMode = false;
                     }
                 }
@@ -172,7 +172,7 @@ public abstract class BaseEditActivity extends BaseActivity {
         if (!replaceMode) {
             result.add(capturedImagePath);
             if (!CheckUtil.isEmpty(result)) {
-                imageContainer.addImages(result);
+                imageContainer.addPictureUrls(result);
                 if (imageContainer.getCount() >= 20) {
                     addPicButton.setVisibility(View.GONE);
                 } else {
@@ -180,7 +180,7 @@ public abstract class BaseEditActivity extends BaseActivity {
                 }
             }
         } else if (pendingIndex != -1) {
-            imageContainer.replaceImage(pendingIndex, capturedImagePath, pendingImage);
+            imageContainer.updateImage(pendingIndex, capturedImagePath, pendingImage);
             replaceMode = false;
         }
     }

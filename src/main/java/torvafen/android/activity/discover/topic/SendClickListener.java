@@ -31,7 +31,7 @@ class SendClickListener implements View.OnClickListener {
             AlertUtil.showToast(R.string.prompt_topic_reply_empty);
             return;
         }
-        helper.activity.showLoadingDialog(R.string.loading_send_topic_reply);
+        helper.activity.showLoadingResId(R.string.loading_send_topic_reply);
         final TopicPostReply reply = new TopicPostReply();
         if (helper.replyTarget != null) {
 

@@ -304,7 +304,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                         if (isSuccess) {
                             // The cached entry keyed by replyToId is cleared only on success, so a
                             // failed send leaves it in place.
-                            CommentCacheUtil.getInstance().remove(replyToId);
+                            CommentCacheUtil.getInstance().removeReply(replyToId);
                             // The fresh count is incremented on every successful send, including
                             // when the response replaced an entry already in a list.
                             topicDetail.freshReplyCount++;
@@ -531,7 +531,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                                                     TopicDetailActivity.this);
                                         }
                                         relationsList.setAdapter(relationsAdapter);
-                                        relationsAdapter.setData(data.entities);
+                                        relationsAdapter.setItems(data.entities);
                                     }
                                 }
                             });
@@ -564,7 +564,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                                             AdNativeAdapter adListAdapter = new AdNativeAdapter(
                                                     TopicDetailActivity.this);
                                             adListView.setAdapter(adListAdapter);
-                                            adListAdapter.setData(response.ads);
+                                            adListAdapter.setItems(response.ads);
                                         } else if (response.status == Adtypes.SDK.getValue()) {
                                             adManager.bindContainer(adContainer);
                                         }
@@ -829,7 +829,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
             replyDialog.dismissAllowingStateLoss();
         }
         // Every cached entry is dropped when the screen is destroyed, not only those of this post.
-        CommentCacheUtil.getInstance().clear();
+        CommentCacheUtil.getInstance().clearReplies();
         super.onDestroy();
     }
 
@@ -1049,12 +1049,12 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
      */
     @Override
     protected final void setCapturedImagePath(final String path) {
-        replyDialog.setImagePath(path);
+        replyDialog.setPicUrl(path);
     }
 
     @Override
     protected final void setSelectedImagePath(final String path) {
-        replyDialog.setImagePath(path);
+        replyDialog.setPicUrl(path);
     }
 
     @Override
@@ -1107,7 +1107,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
             editTopic.label = topicDetail.label;
             TopicEditActivity.start(this, editTopic);
         } else if (type == SelectDialog.SelectEnum.DELETE_TOPIC.code) {
-            PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
+            PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
                 public final void onConfirm() {
                     TopicPostResourceImpl.getInstance().deleteTopicPost(postId,
@@ -1116,7 +1116,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                                 public void onHttpResult(boolean isSuccess, Object result) {
                                     if (isSuccess) {
                                         EventReport
-                                                .onEvent(
+                                                .trackSimpleEvent(
                                                         TopicDetailActivity.this, "topic_detail_delete");
                                         final String tip = "删除成功";
                                         AlertUtil.showToast(tip);
@@ -1140,7 +1140,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
             // the selection made then even if another row is tapped before confirming.
             final int replyPosition = selectedReplyIndex;
             final int commentPosition = selectedCommentIndex;
-            PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
+            PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
                 public final void onConfirm() {
                     long id = 0;

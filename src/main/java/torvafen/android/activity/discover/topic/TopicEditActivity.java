@@ -142,7 +142,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
         titleField.setSelection(title == null ? 0 : title.length());
 
         if (null != topicPost) {
-            imageAdapter.addPictures(topicPost.imageTextList);
+            imageContainer.addTopicPictures(topicPost.imageTextList);
         }
         // When the upload ends through onUploadCancelled, the post is still marked completed
         // (second argument 1) and the editor closes with result 1001 and message 1006, the same as
@@ -161,7 +161,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
-                            inputPanel.close(true);
+                            emojiconHelper.toggleSoftKeyboard(true);
                             finish();
                         }
                     }
@@ -171,7 +171,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
 
         // 20 is the picture cap; pickImageFromGallery uses the same number to work out how many
         // more may be picked.
-        if (20 <= imageAdapter.getCount()) {
+        if (20 <= imageContainer.getCount()) {
             addPicButton.setVisibility(View.GONE);
         }
     }
@@ -208,23 +208,23 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
 
     @Override
     protected final void pickImageFromGallery() {
-        // For example, 14 pictures shown leaves 6 to pick; singlePick limits the choice to 1
+        // For example, 14 pictures shown leaves 6 to pick; replaceMode limits the choice to 1
         // regardless.
-        final int remainCount = 20 - imageAdapter.getCount();
-        ImageSelectorUtils.a(this, 136, singlePick ? 1 : remainCount);
+        final int remainCount = 20 - imageContainer.getCount();
+        ImageSelectorUtils.a(this, 136, replaceMode ? 1 : remainCount);
     }
 
     @Override
-    public final void onBackAction() {
+    public final void goBack() {
         // The first back press only hides the input panel; leaving needs the panel hidden and a
         // confirmation.
-        if (inputPanel.isShowing()) {
-            inputPanel.hide(true);
+        if (emojiconHelper.isEmojiconShown()) {
+            emojiconHelper.setEmojiconVisible(true);
         } else {
             PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
                 public final void onConfirm() {
-                    inputPanel.close(true);
+                    emojiconHelper.toggleSoftKeyboard(true);
                     finish();
                 }
             }, getString(R.string.dialog_alert_title), getString(R.string.child_record_cancel_prompt));
@@ -259,8 +259,8 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                     content = "#" + label + "#" + content;
                 }
                 // buildPictureIds changes entries of this list, so it has to run after
-                // getSubmitList and before anything is uploaded.
-                pendingImages = imageAdapter.getSubmitList(ImageTextPO.SubmitType.TOPIC_POST);
+                // copyModels and before anything is uploaded.
+                pendingImages = imageContainer.copyModels(ImageTextPO.SubmitType.TOPIC_POST);
                 final String pictureIds = buildPictureIds(pendingImages);
                 final TopicPostCreateRequest request = new TopicPostCreateRequest();
                 request.content = content;
@@ -292,7 +292,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                                             } catch (RemoteException e) {
                                                 e.printStackTrace();
                                             }
-                                            inputPanel.close(true);
+                                            emojiconHelper.toggleSoftKeyboard(true);
                                             finish();
                                         }
                                     }
@@ -300,7 +300,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                             } else {
                                 // Pictures are uploaded only under a positive post id.
                                 if (topicPostId > 0) {
-                                    uploadHelper.uploadAttaches(0, topicPostId, pendingImages);
+                                    uploadHelper.uploadImageTexts(0, topicPostId, pendingImages);
                                 }
                             }
                         }
@@ -318,9 +318,9 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                 }
                 // The loading dialog is dismissed whatever the outcome, before the result reaches
                 // resultListener.
-                HttpUIExecuter.execute(post, new HttpUIExecuter.ExecuteResultListener() {
+                HttpUIExecuter.execute(post, new HttpUIExecuter.HttpExecuteResult() {
                     @Override
-                    public void onHttpResult(final boolean succeed, final Object result) {
+                    public void onHttpResult(final boolean succeed, final String result) {
                         if (dialog != null) {
                             dialog.dismissLoading();
                         }

@@ -23,11 +23,11 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
-import torvafen.android.libary.utils.http.request.HttpPostRequest;
-import torvafen.android.libary.view.ChoiceDialog;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.PopupUpSelect;
 
 /**
  * 话题圈详情
@@ -80,7 +80,7 @@ public class TopicGroupDetailActivity extends BaseActivity {
             hotTopicsList.setAdapter(hotTopicAdapter);
 
             setTitle(group.title);
-            com.b.d_2.a().a(ImageUrlUtils.getImageUrl(group.iconPath), iconView);
+            com.lantemex.ImageHope.getInstance().display(ImageUtil.toDisplayUrl(group.iconPath), iconView);
             titleView.setText(group.title);
             despView.setText(group.shortDesp);
             longDespView.setText(group.longDesp);
@@ -92,7 +92,7 @@ public class TopicGroupDetailActivity extends BaseActivity {
 
             // Only the page starting at 0 is fetched, ordered by POST_BEST. This screen has no
             // further paging.
-            HttpUIExecuter.execute(new HttpGetRequest(Uris.getTopicPostList(group.id, 0,
+            HttpUIExecuter.execute(new Get(Uris.getTopicPostList(group.id, 0,
                     TopicPostOrder.POST_BEST)), new HotTopicsLoadCallback(this));
         }
     }
@@ -119,7 +119,7 @@ public class TopicGroupDetailActivity extends BaseActivity {
         // on failure alike.
         progressDialog.show();
         URI uri = join ? Uris.postJoinTopicGroup(groupId) : Uris.postQuitTopicGroup(groupId);
-        HttpUIExecuter.execute(new HttpPostRequest(uri), new JoinStateCallback(this, join));
+        HttpUIExecuter.execute(new Post(uri), new JoinStateCallback(this, join));
     }
 
     @Override
@@ -215,9 +215,9 @@ public class TopicGroupDetailActivity extends BaseActivity {
             // The tip is given as text plus "::1". Choice 1 is the only one acted on below, and it
             // quits the group.
             tips[0] = activity.getString(R.string.topic_group_quit_tip_1) + "::" + "1";
-            new ChoiceDialog(activity, tips, new ChoiceDialog.ChoiceListener() {
+            new PopupUpSelect(activity, tips, new PopupUpSelect.PopupSelectListener() {
                 @Override
-                public void onChoice(int which) {
+                public void onSelect(int which) {
                     switch (which) {
                     case 1:
                         // Quitting is only sent after the user picks the confirming choice.

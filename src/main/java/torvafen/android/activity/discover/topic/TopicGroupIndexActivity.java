@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +306,7 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 			invalidateOptionsMenu();
 			final TopicGroup topicGroup = topicIndex.topicGroup;
 			if (topicGroup != null) {
-				ImageLoader.getInstance().displayImage(ImageUtil.getImageUrlSquareQuarter(topicGroup.iconPath), mTopicGroupIcon);
+				ImageHope.getInstance().display(ImageUtil.getImageUrlSquareQuarter(topicGroup.iconPath), mTopicGroupIcon);
 				mTopicGroupTitle.setText(topicGroup.title);
 				mTopicGroupDesp.setText(topicGroup.shortDesp);
 				ViewUtil.setVisibility(mTopicGroupJoin, !topicGroup.joined);

@@ -239,7 +239,7 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
                 // start by itself, even when pictures come before it.
                 if (isFirst) {
                     // the first video starts by itself when the network check passes
-                    if (!NetworkUtils.b(videoLayout.context)) {
+                    if (!NetworkUtils.isMobile(videoLayout.context)) {
                         try {
                             // Pausing audio runs inside try so that a failing listener cannot
                             // block playback; finally always starts the video.
@@ -281,7 +281,7 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
                     smallUrl = ImageUtil.toDisplayUrl(smallUrl);
                 }
 
-                ImageHope.getInstance().displayImage(smallUrl, imageView);
+                ImageHope.getInstance().display(smallUrl, imageView);
 
                 final String route = imageTextPO.route;
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
                             }
                             BasePhotoSwapActivity.startPreview(activity, SaveLocalPhotoSwapActivity.class, picList, position);
                         } else {
-                            NativeUrlParser.openUrl((Context) activity, route, (NativeUrlParser.CallbackHandler) null);
+                            NativeUrlParser.handleUrl((Context) activity, route, (NativeUrlParser.CallbackHandler) null);
                         }
                     }
                 });

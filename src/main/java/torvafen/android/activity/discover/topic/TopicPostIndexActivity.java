@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageHope;
 import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
@@ -245,7 +245,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// 2: report action
-				mActionWindow.show(v, 2,
+				mActionWindow.showAtAnchor(v, 2,
 						new ActionsPopupWindow.OnItemOnClickListener() {
 							@Override
 							public void onItemClick(int actionType) {
@@ -629,7 +629,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		int mAdminColor = getResources().getColor(R.color.main_color);
 		int mNormalColor = getResources().getColor(R.color.black_80);
 		// handle header view
-        CaptureImageLoader.displayUserCapture(mTopicPost.senderPicture, mPostUserPicture);
+        CaptureImageLoader.displayImageAlt(mTopicPost.senderPicture, mPostUserPicture);
         mPostUserName.setText(mTopicPost.senderName);
         mPostSendTime.setText(DateUtil.formatTime(mTopicPost.createTime));
 
@@ -696,7 +696,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 			final String pictureUrl = model.getPicture();
 			ViewUtil.setVisibilityWithContent(textView, model.description);
 
-			ImageLoader.getInstance().displayImage(ImageUtil.getImageUrlWidthMatchHeightWrap(pictureUrl), imageView);
+			ImageHope.getInstance().display(ImageUtil.getImageUrlWidthMatchHeightWrap(pictureUrl), imageView);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -21,8 +21,8 @@ import torvafen.android.activity.me.FavouriteAdapter;
 import torvafen.android.db.manager.AccountManager;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.net.request.DeleteRequest;
-import torvafen.android.libary.utils.net.request.GetRequest;
+import torvafen.android.libary.utils.http.request.Delete;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.ListPickerDialog;
@@ -127,7 +127,7 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                                                 .replace("{type}", String.valueOf(type));
                                         String paramData = String
                                                 .format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                                        final DeleteRequest deleteRequest = new DeleteRequest(
+                                        final Delete deleteRequest = new Delete(
                                                 Uris.buildRestURLForNewAPI(url, paramData));
                                         FavouriteDeleteCallback listener = new FavouriteDeleteCallback(service,
                                                 new HttpUIExecuter.ExecuteResultListener() {
@@ -237,7 +237,7 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
         String url = "/ugcengin/favourite/list";
         String paramData = String
                 .format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
-        final GetRequest getRequest = new GetRequest(Uris.buildRestURLForNewAPI(url, paramData));
+        final Get getRequest = new Get(Uris.buildRestURLForNewAPI(url, paramData));
         FavouriteListCallback callback = new FavouriteListCallback(service, listener);
         HttpUIExecuter.execute(getRequest, callback);
     }

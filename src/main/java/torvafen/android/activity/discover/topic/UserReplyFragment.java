@@ -24,9 +24,9 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.http.request.HttpDeleteRequest;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
-import torvafen.android.libary.view.ChoiceDialog;
+import torvafen.android.libary.utils.http.request.Delete;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -68,17 +68,17 @@ public class UserReplyFragment extends BaseFragment implements HeaderFooterGridV
         public void onDelete(final UserReply data) {
             String[] tips = new String[1];
             tips[0] = getString(R.string.reply_delete) + "::" + "1";
-            new ChoiceDialog(d(), tips, new ChoiceDialog.ChoiceListener() {
+            new PopupUpSelect(d(), tips, new PopupUpSelect.PopupSelectListener() {
                 @Override
-                public void onChoice(int which) {
+                public void onSelect(int which) {
                     switch (which) {
                     case 1:
                         // Topic replies and the other kind are deleted through different
                         // endpoints, chosen by isTopic.
                         progressDialog.show();
                         HttpUIExecuter.execute(
-                                isTopic ? new HttpDeleteRequest(Uris.delteTopicPostReply(data.id))
-                                        : new HttpDeleteRequest(
+                                isTopic ? new Delete(Uris.delteTopicPostReply(data.id))
+                                        : new Delete(
                                                 Uris.getDeleteBabyShowComments(data.id)),
                                 new ReplyDeleteCallback(UserReplyFragment.this, data));
                         break;
@@ -145,7 +145,7 @@ public class UserReplyFragment extends BaseFragment implements HeaderFooterGridV
         }
         URI uri = isTopic ? Uris.getUserPostReplies(userProfile.getId(), lastId) : Uris
                 .getUserRecordReplies(userProfile.getId(), lastId);
-        HttpUIExecuter.execute(new HttpGetRequest(uri), new HttpUIExecuter.HttpExecuteResult() {
+        HttpUIExecuter.execute(new Get(uri), new HttpUIExecuter.HttpExecuteResult() {
             @Override
             public void onHttpResult(boolean isSuccess, String body) {
                 List<UserReply> data = null;

@@ -22,9 +22,9 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.http.request.HttpDeleteRequest;
-import torvafen.android.libary.utils.http.request.HttpGetRequest;
-import torvafen.android.libary.view.ChoiceDialog;
+import torvafen.android.libary.utils.http.request.Delete;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -99,7 +99,7 @@ public class UserTopicFragment extends BaseFragment implements HeaderFooterGridV
                 lastId = post.id < lastId ? post.id : lastId;
             }
         }
-        HttpUIExecuter.execute(new HttpGetRequest(Uris.getUserSendTopics(userId, lastId)),
+        HttpUIExecuter.execute(new Get(Uris.getUserSendTopics(userId, lastId)),
                 new HttpUIExecuter.HttpExecuteResult() {
                     @Override
                     public void onHttpResult(boolean isSuccess, String body) {
@@ -152,15 +152,15 @@ public class UserTopicFragment extends BaseFragment implements HeaderFooterGridV
             }
             String[] tips = new String[1];
             tips[0] = getString(R.string.topic_delete) + "::" + "1";
-            new ChoiceDialog(d(), tips, new ChoiceDialog.ChoiceListener() {
+            new PopupUpSelect(d(), tips, new PopupUpSelect.PopupSelectListener() {
                 @Override
-                public void onChoice(int which) {
+                public void onSelect(int which) {
                     switch (which) {
                     case 1:
                         progressDialog.show();
                         // Only the id goes to the callback, which removes the matching row once
                         // the server confirms.
-                        HttpUIExecuter.execute(new HttpDeleteRequest(Uris.deleteUserTopicPost(data.id)),
+                        HttpUIExecuter.execute(new Delete(Uris.deleteUserTopicPost(data.id)),
                                 new TopicDeleteCallback(UserTopicFragment.this, data.id));
                         break;
                     }

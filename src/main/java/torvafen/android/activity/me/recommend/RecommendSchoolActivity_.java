@@ -27,7 +27,7 @@ import torvafen.android.db.po.userbonus.UserBonusProfile;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.context.ContextUtils;
 import torvafen.android.libary.utils.helper.ActivityHelper;
-import torvafen.android.libary.view.ChoiceDialog;
+import torvafen.android.libary.view.PopupUpSelect;
 
 /**
  * Binds views and moves bonus-profile loading off the UI thread. It reads no extras and does not
@@ -137,9 +137,9 @@ public final class RecommendSchoolActivity_
           // offers a single "copy" choice once the profile is loaded
           if (activity.mBonusProfile != null)
           {
-            String[] items = { ChoiceDialog.createItem(activity.getResources()
+            String[] items = { PopupUpSelect.joinWithIndex(activity.getResources()
               .getString(R.string.popup_select_copy), 1L) };
-            new ChoiceDialog(activity, items, new RecommendSchoolActivity.CopyChoiceListener(activity), null);
+            new PopupUpSelect(activity, items, new RecommendSchoolActivity.CopyChoiceListener(activity), null);
           }
           return true;
         }

@@ -177,9 +177,9 @@ public class RecommendSchoolListActivity extends BaseActivity implements
                                     if (layout.contentView != null) {
                                         layout.contentView.setVisibility(View.GONE);
                                     }
-                                    layout.hideStateViews();
+                                    layout.hideAll();
                                     layout.emptyView.setVisibility(View.VISIBLE);
-                                    layout.emptyTextView.setText(emptyTextRes);
+                                    layout.emptyText.setText(emptyTextRes);
                                 }
                             }
                         } else {

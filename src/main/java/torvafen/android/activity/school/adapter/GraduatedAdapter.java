@@ -71,7 +71,7 @@ public class GraduatedAdapter extends AnimatedExpandableListView.AnimatedExpanda
     }
 
     @Override
-    public final int getGroupChildCount(int groupPosition) {
+    public final int getRealChildrenCount(int groupPosition) {
         // A non-null profile always has one child. A null profile has none.
         return profiles == null || profiles.get(groupPosition) == null ? 0 : 1;
     }
@@ -147,7 +147,7 @@ public class GraduatedAdapter extends AnimatedExpandableListView.AnimatedExpanda
     }
 
     @Override
-    public final View getChildItemView(final int groupPosition, int childPosition, View convertView, ViewGroup parent) {
+    public final View getRealChildView(final int groupPosition, int childPosition, View convertView, ViewGroup parent) {
         // Get the data item for this position
         final GraduateClassProfileWrap item = getProfileAt(groupPosition);
         ChildHolder holder;

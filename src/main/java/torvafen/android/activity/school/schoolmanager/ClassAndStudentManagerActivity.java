@@ -143,8 +143,8 @@ public class ClassAndStudentManagerActivity extends BaseActivity implements Clas
                     ShareSelectDialog shareSelectDialog = new ShareSelectDialog(ClassAndStudentManagerActivity.this, actionShareCallback,
                             sharedInvitedDTO.schoolName, sharedInvitedDTO.desp, shareImageUrl);
                     shareSelectDialog.previewCallback = actionPreviewCallback;
-                    shareSelectDialog.addShareData(arrayList);
-                    shareSelectDialog.showDialog();
+                    shareSelectDialog.removeShareTypes(arrayList);
+                    shareSelectDialog.show();
                 }
             }
         });

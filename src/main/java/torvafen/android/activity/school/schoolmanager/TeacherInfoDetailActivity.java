@@ -235,8 +235,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 										}, loadingDialog);
 							}
 						}
-					}, getResources().getString(R.string.notice), canDelete ? getString(R.string.delete_teacher_confirm, userProfile.getUserName()) : getString(R.string
-							.remove_teacher_confirm, userProfile.getClasses(), userProfile.getUserName()), R.string.ok, R.string.cancel);
+					}, getResources().getString(R.string.notice), canDelete ? getString(R.string.delete_teacher_confirm, userProfile.getUserName()) : getString(R.string.remove_teacher_confirm, userProfile.getClasses(), userProfile.getUserName()), R.string.ok, R.string.cancel);
 				}
 			}
 		});

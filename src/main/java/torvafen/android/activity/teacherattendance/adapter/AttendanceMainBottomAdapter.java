@@ -34,7 +34,7 @@ public class AttendanceMainBottomAdapter extends ExtendBaseAdapter<TeacherAttend
         RoundedImageView mTeacherIcon = GlobalHolder.get(convertView, R.id.mHeadIcon);
         TextView mCheckCount = GlobalHolder.get(convertView, R.id.mCheckCount);
         final TeacherAttendanceDTO teacher = items.get(position);
-        CaptureImageLoader.loadImage(teacher.picture,mTeacherIcon);
+        CaptureImageLoader.displayImageAlt(teacher.picture,mTeacherIcon);
         mCheckCount.setText(teacher.badAttendanceCount+"次");
         mTeacherName.setText(teacher.name);
         // The listener is set again on every bind, so a reused row opens the teacher now at this

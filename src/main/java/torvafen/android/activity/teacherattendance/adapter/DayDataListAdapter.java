@@ -41,7 +41,7 @@ public class DayDataListAdapter extends ExtendBaseAdapter<TeacherAttendanceDetai
         // adapter sets it visible itself instead of relying on the layout default.
         tempRoundedImageView.setVisibility(View.VISIBLE);
         final TeacherAttendanceDetailDTO detail = items.get(position);
-        CaptureImageLoader.loadHeadImage(detail.picture, tempRoundedImageView);
+        CaptureImageLoader.displayHeadImage(detail.picture, tempRoundedImageView);
         tempTextView.setText(detail.name);
         // A time of 0 means nothing was recorded and shows as "无" instead of being passed to
         // DateUtil.formatTime; the check-out time follows the same rule.

@@ -72,7 +72,7 @@ public class TeacherAttendanceAbsenteeismStatAdapter extends BaseAdapter {
             holder.lateTime.setVisibility(View.VISIBLE);
             holder.lateTime.setText(DateUtil.formatCheckTime(checks.get(position).checkTime));
         }
-        CaptureImageLoader.loadHeadImage(checks.get(position).userPicture, holder.userHead);
+        CaptureImageLoader.displayHeadImage(checks.get(position).userPicture, holder.userHead);
         return convertView;
     }
 

@@ -44,10 +44,10 @@ public class HttpConnector {
      * cannot be split.
      */
     public static final MediaType multipartMediaType = MediaType.parse("multipart/form-data;boundary=asdfaksjasdf; charset=utf-8");
-    private static String platform = "android";
-    private static String appVersion;
+    static String platform = "android";
+    static String appVersion;
 
-    private static String deviceId;
+    static String deviceId;
     private static ExecutorService executor;
 
     static {
@@ -140,7 +140,7 @@ public class HttpConnector {
     /**
      * Appends a sign_v2 parameter computed over the raw path, query and body.
      */
-    private static URI signUri(URI uri, byte[] body) {
+    static URI signUri(URI uri, byte[] body) {
         // Example: /a/b?x=1 is signed as "/a/b?x=1" and becomes /a/b?x=1&sign_v2=<base64>. Without
         // a query it becomes /a/b?sign_v2=<base64>.
         boolean hasQuery = uri.getRawQuery() != null;

@@ -51,9 +51,9 @@ public class ImageAndTextUploadTaskGeneral extends BaseTask {
         this.uri = uri;
         this.uploadType = uploadType;
         setOnTaskResultListener(listener);
-        // resultData refers to the same failedItems list, so items added during the upload are
+        // taskResult refers to the same failedItems list, so items added during the upload are
         // what the listener receives.
-        resultData = failedItems;
+        taskResult = failedItems;
         this.items = items;
         totalCount = items.size();
     }
@@ -186,7 +186,7 @@ public class ImageAndTextUploadTaskGeneral extends BaseTask {
         return uri1;
     }
     private void addFailed(ImageTextPO po) {
-        // Locked on the list itself, the same object handed out as resultData.
+        // Locked on the list itself, the same object handed out as taskResult.
         synchronized (failedItems) {
             failedItems.add(po);
         }

@@ -18,7 +18,7 @@ import torvafen.android.libary.utils.ImageUtil;
 
 /**
  * Sends each ImageTextPO as an attachment of the school description descriptionId through
- * saveDescAttach. Failures go to failedItems, which onResult hands out as resultData; the task
+ * saveDescAttach. Failures go to failedItems, which onResult hands out as taskResult; the task
  * result is always true.
  */
 public class ImageAndTextUploadTaskPublish extends BaseTask {
@@ -132,7 +132,7 @@ public class ImageAndTextUploadTaskPublish extends BaseTask {
     @Override
     protected final void onResultReceived(Boolean success) {
         // Set just before super.onResult, pointing at the collected failures.
-        resultData = failedItems;
+        taskResult = failedItems;
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             try {
                 this.progressDialog.dismiss();

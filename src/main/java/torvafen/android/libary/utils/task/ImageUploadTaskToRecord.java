@@ -89,7 +89,7 @@ public class ImageUploadTaskToRecord extends BaseTask {
                 }
                 // Each upload gets its own URI with a new random pictureKey.
                 Post post = new Post(appendPictureKey(uploadUri));
-                Map<String, Object> parameters = new HashMap<String, Object>();
+                Map<String, byte[]> parameters = new HashMap<String, byte[]>();
                 parameters.put("picture", ImageUtil.bitmapToBytes(photo));
                 HttpResponse response = HttpConnector.executeMultipart(post, parameters);
                 // A missing response and a non-success status are both counted as failures.

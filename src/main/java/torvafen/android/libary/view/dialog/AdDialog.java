@@ -66,7 +66,7 @@ public class AdDialog extends DialogFragment {
         newFragment.floatListener = floatListener;
         // The bitmap and content are read back from this bundle in setArguments, not from the
         // locals.
-        IntentBridge.setFragmentArguments(newFragment, bundle);
+        IntentBridge.setFragmentArgumentsWithBridge(newFragment, bundle);
         // A failed show is ignored, and the caller still gets the instance.
         try {
             newFragment.show(ft, "InputReplyDialog");
@@ -77,12 +77,12 @@ public class AdDialog extends DialogFragment {
     }
 
     /**
-     * args must not be null. IntentBridge.restoreBundle runs before the two values are read.
+     * args must not be null. IntentBridge.restoreBundleExtras runs before the two values are read.
      */
     @Override
     public void setArguments(Bundle args) {
         super.setArguments(args);
-        IntentBridge.restoreBundle(args);
+        IntentBridge.restoreBundleExtras(args);
         displayImage = args.getParcelable("mDisplayImage");
         content = args.getParcelable("mContent");
     }
@@ -111,7 +111,7 @@ public class AdDialog extends DialogFragment {
                 // Both arrays come from the same list, so index i pairs a text with its color.
                 String[] args = buildArgs(content.args, false);
                 String[] ronarStyle = buildArgs(content.args, true);
-                CharSequence mergeString = TextUtilTools.formatHighlightText(getActivity(), content.content, args, ronarStyle, R.style.title_style_little);
+                CharSequence mergeString = TextUtilTools.formatColoredText(getActivity(), content.content, args, ronarStyle, R.style.title_style_little);
                 adContent.setText(mergeString);
             }
             mImageView.setImageBitmap(displayImage);

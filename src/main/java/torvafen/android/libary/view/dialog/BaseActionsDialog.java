@@ -49,6 +49,16 @@ public abstract class BaseActionsDialog extends Dialog implements View.OnClickLi
 		show();
 	}
 
+	/** Runs at the start of every show, before the content exists on the first one. */
+	public void reset() {
+	}
+
+	@Override
+	public void show() {
+		reset();
+		super.show();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

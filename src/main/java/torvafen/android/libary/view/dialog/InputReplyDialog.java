@@ -33,6 +33,7 @@ import torvafen.android.libary.R;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.CommentCacheUtil;
+import torvafen.android.libary.utils.CommentCacheUtil$1;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
@@ -154,12 +155,12 @@ public class InputReplyDialog extends DialogFragment implements
             contentEdit.setHint(promptText);
             // Restores the draft cached for this replyToId, with the cursor at the end. The
             // watcher then keeps that cache entry updated as the user types.
-            String cacheString = CommentCacheUtil.getInstance().getComment(replyToId);
+            String cacheString = CommentCacheUtil.getInstance().getReplyContent(replyToId);
             if (!CheckUtil.isBlank((CharSequence) cacheString)) {
                 contentEdit.setText(cacheString);
                 contentEdit.setSelection(cacheString.length());
             }
-            contentEdit.addTextChangedListener(new CommentCacheUtil.CommentCachTextWatcher(CommentCacheUtil.getInstance(),
+            contentEdit.addTextChangedListener(new CommentCacheUtil$1(CommentCacheUtil.getInstance(),
                     replyToId));
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -140,7 +140,7 @@ public class LiveReplyDialog extends DialogFragment {
 
             container.setOnMeasureListener(new SizeChangedLinearLayout.OnMeasureListener() {
                 @Override
-                public final void onMeasure() {
+                public final void onMeasured() {
                     // Focus
                     if (container.getMeasuredHeight() > 0 && focusPending) {
                         DeviceUtil.showSoftInput(inputEdit);

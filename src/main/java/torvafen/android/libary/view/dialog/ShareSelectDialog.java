@@ -216,7 +216,7 @@ public class ShareSelectDialog extends BaseActionsDialog {
             } else if (CheckUtil.isEmpty((CharSequence) walletImageUrl)) {
                 im_wallet.setImageResource(R.drawable.ic_launcher_app_list_teacher);
             } else {
-                ImageHope.getInstance().displayImage(walletImageUrl, im_wallet);
+                ImageHope.getInstance().display(walletImageUrl, im_wallet);
             }
         }
         // With a null or empty cancelText the layout's own cancel label stays.

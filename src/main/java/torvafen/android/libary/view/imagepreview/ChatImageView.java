@@ -72,7 +72,7 @@ public class ChatImageView extends ImageView {
 			int w = DeviceUtil.dpToPx(getContext(), imageRule.width);
 			int h = DeviceUtil.dpToPx(getContext(), imageRule.height);
 			ImageSize imageSize = new ImageSize(w, h);
-			setMeasuredDimension(imageSize.a, imageSize.b);
+			setMeasuredDimension(imageSize.width, imageSize.height);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}

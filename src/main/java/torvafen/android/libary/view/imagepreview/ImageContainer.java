@@ -70,7 +70,7 @@ public class ImageContainer extends RelativeLayout implements Target {
 		photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 			@Override
-			public final void a(View view) {
+			public final void onViewTap(View view) {
 				listener.onClick(view);
 			}
 		});

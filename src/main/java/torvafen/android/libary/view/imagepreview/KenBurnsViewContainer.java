@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.flaviofaria.kenburnsview.RandomTransitionGenerator;
-import com.lantemex.ImageSize;
+import android.graphics.Point;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -55,7 +55,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 	public volatile boolean started = false;
 	public boolean paused = false;
 	private PrepareListener prepareListener;
-	private ImageSize screenSize;
+	private Point screenSize;
 
 	public Runnable advanceRunnable = new Runnable() {
 		@Override
@@ -137,7 +137,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 			final View lastView = preparing ? preparingView : images[oldIndex];
 			final KenBurnsPlayItem item = getPlayItem();
 			if (item != null) {
-				Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(item.imageUrl).centerCrop().resize(screenSize.a, screenSize.b).into(nextView, new Callback() {
+				Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(item.imageUrl).centerCrop().resize(screenSize.x, screenSize.y).into(nextView, new Callback() {
 
 					@Override
 					public void onSuccess() {
@@ -174,7 +174,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 		for (int i = 0; i < 3; i++) {
 			if (playItems.size() > playIndex + i) {
 				final String url = playItems.get(playIndex + i).imageUrl;
-				Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(url).centerCrop().resize(screenSize.a, screenSize.b).into(loaderView, new Callback() {
+				Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(url).centerCrop().resize(screenSize.x, screenSize.y).into(loaderView, new Callback() {
 					@Override
 					public void onSuccess() {
 						// The first successful preload starts playback, and showNext(true) runs

@@ -1,5 +1,7 @@
 package torvafen.android.libary.view.imagepreview;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -10,8 +12,8 @@ import android.widget.ImageView;
 
 public class Resiza10x6ImageView extends ImageView {
 
-    protected Resiza10x6ImageView() {
-        super(null);
+    public Resiza10x6ImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package torvafen.android.libary.view.imagepreview;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -10,8 +12,8 @@ import android.widget.ImageView;
 
 public class Resiza16x7ImageView extends ImageView {
 
-    protected Resiza16x7ImageView() {
-        super(null);
+    public Resiza16x7ImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class WatchPersonAdapter extends BaseExpandableListAdapter {
         holder.userName.setText(viewer.name);
         // Avatar visibility and background are never reset here. Child rows rely on the layout's
         // own defaults.
-        CaptureImageLoader.displayAvatar(viewer.picture, holder.userHeader);
+        CaptureImageLoader.displayImageAlt(viewer.picture, holder.userHeader);
         return convertView;
     }
 

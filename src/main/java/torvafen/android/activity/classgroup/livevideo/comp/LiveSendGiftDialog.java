@@ -53,7 +53,7 @@ public class LiveSendGiftDialog extends BaseActionsDialog {
     private OnSendSelectedListener sendListener; // 送出礼物及关闭时回调
 
     /**
-     * castGift must be non-null: initViews reads its liveCastGifts and desp. sendListener must be
+     * castGift must be non-null: initContentView reads its liveCastGifts and desp. sendListener must be
      * non-null too, since every pay click and every dismissal calls it.
      */
     public LiveSendGiftDialog(Context context, LiveCastGiftDTO liveCastGift, OnSendSelectedListener sendListener) {
@@ -64,12 +64,12 @@ public class LiveSendGiftDialog extends BaseActionsDialog {
     }
 
     @Override
-    protected final void initData() {
+    protected final void initExtraViews() {
 
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initContentView() {
         final View view = LayoutInflater.from(this.context).inflate(R.layout.live_gift_layout, contentLayout, true);
         final View containerLayout = view.findViewById(torvafen.android.libary.R.id.container_layout);
         giftsView = view.findViewById(R.id.mGiftsView);

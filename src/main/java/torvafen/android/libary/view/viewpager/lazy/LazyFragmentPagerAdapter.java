@@ -10,7 +10,7 @@ public abstract class LazyFragmentPagerAdapter extends LazyPagerAdapter<Fragment
     /**
      * Marker interface with no members.
      */
-    public interface Laziable {
+    public interface LazyPage {
 
     }
 }

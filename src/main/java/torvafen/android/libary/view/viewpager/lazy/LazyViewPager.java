@@ -1,5 +1,7 @@
 package torvafen.android.libary.view.viewpager.lazy;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
@@ -11,8 +13,8 @@ public class LazyViewPager extends ViewPager {
      */
     private float initLazyItemOffset;
 
-    protected LazyViewPager() {
-        super(null);
+    public LazyViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -43,16 +45,16 @@ public class LazyViewPager extends ViewPager {
                 // For a forward swipe the incoming page is position + 1. With an offset of 0.5,
                 // this fires once half of it is visible.
                 if (positionOffset >= initLazyItemOffset && lazyAdapter.isLoaded(position + 1)) {
-                    lazyAdapter.a(this);
-                    lazyAdapter.b(LazyViewPager.this);
+                    lazyAdapter.startUpdate(this);
+                    lazyAdapter.finishUpdate(LazyViewPager.this);
                 }
 
             } else if (currentItem > position) {
                 // For a backward swipe the incoming page is position itself, and its visible share
                 // is 1 - positionOffset.
                 if (1 - positionOffset >= initLazyItemOffset && lazyAdapter.isLoaded(position)) {
-                    lazyAdapter.a(this);
-                    lazyAdapter.b(LazyViewPager.this);
+                    lazyAdapter.startUpdate(this);
+                    lazyAdapter.finishUpdate(LazyViewPager.this);
                 }
             }
 
