@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.db.DBManager;
 import torvafen.android.libary.utils.IpPortUtils;
 import torvafen.android.service.AppService;
 
@@ -131,7 +132,9 @@ public class AppHost {
         }
     }
 
+    /** Ends the "process": the server stops and the app's open databases close. */
     public void stop() {
         server.stop();
+        DBManager.close();
     }
 }

@@ -54,7 +54,7 @@ import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.utils.BitmapHolder;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.EventReport;
@@ -63,11 +63,11 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ZodiacUtils;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
-import torvafen.android.libary.view.ListPickerDialog;
+import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.dialog.LoadingDialog;
-import torvafen.android.util.ImageLoaderHelper;
-import torvafen.android.util.ImageUtils;
+import torvafen.android.util.CaptureImageLoader;
+import torvafen.android.util.CropUtils;
 
 /**
  * Shows one child's profile, school and parents. In editable mode it also lets the user edit the
@@ -288,29 +288,29 @@ public class ChildFamilyActivity extends BaseActivity {
     protected final void onLinkClicked(String url) {
         super.onLinkClicked(url);
         // The clicked link is handed to the cropper as a URI.
-        ImageUtils.cropImage(this, Uri.parse(url));
+        CropUtils.startCrop(this, Uri.parse(url));
     }
 
     @Override
     protected final void onUrlClicked(String url) {
         super.onUrlClicked(url);
         // Same handling as onLinkClicked.
-        ImageUtils.cropImage(this, Uri.parse(url));
+        CropUtils.startCrop(this, Uri.parse(url));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // The cropped bitmap is read from the static BitmapHolder, not from the result intent.
+            // The cropped bitmap is read from the static ImageUtil.sharedBitmap, not from the result intent.
             if (requestCode == CROP_FROM_CAMERA) {
-                Bitmap bmp = BitmapHolder.croppedBitmap;
+                Bitmap bmp = ImageUtil.sharedBitmap;
                 childPortrait.setImageBitmap(bmp);
-                portraitBytes = BitmapHolder.toBytes(bmp);
+                portraitBytes = ImageUtil.bitmapToBytes(bmp);
                 saveChildInfo(0, false);
                 // The static holder is cleared only after its bitmap has been turned into bytes
                 // and the save has started, so the next crop can't reuse a stale image.
-                BitmapHolder.croppedBitmap = null;
+                ImageUtil.sharedBitmap = null;
             } else if (requestCode == UPDATE_NAME) {
                 // Runs only on RESULT_OK, so the name screen must return "childNewName" whenever
                 // it reports success.
@@ -475,9 +475,9 @@ public class ChildFamilyActivity extends BaseActivity {
                     // elsewhere.
                     String[] singlesToShow = {getResources().getString(R.string.prompt_gender_boy) + "::1",
                             getResources().getString(R.string.prompt_gender_girl) + "::0"};
-                    new ListPickerDialog(ChildFamilyActivity.this, singlesToShow, new ListPickerDialog.ListPickerListener() {
+                    new PopupUpSelect(ChildFamilyActivity.this, singlesToShow, new PopupUpSelect.PopupSelectListener() {
                         @Override
-                        public void onItemSelected(int gender) {
+                        public void onSelect(int gender) {
                             sexText.setText(gender == 1 ? getString(R.string.prompt_gender_boy) : getString(R.string.prompt_gender_girl));
                             saveChildInfo(gender, true);
                         }
@@ -532,7 +532,7 @@ public class ChildFamilyActivity extends BaseActivity {
                 public void onClick(View v) {
                     if (childDetail != null) {
                         ImageActivity.start(ChildFamilyActivity.this,
-                                BitmapHolder.getOriginalUrl(childDetail.picture));// 图片点击事件
+                                ImageUtil.toDisplayUrl(childDetail.picture));// 图片点击事件
                     }
                 }
             });
@@ -581,7 +581,7 @@ public class ChildFamilyActivity extends BaseActivity {
                                 MicroWebsiteResponse microWebsiteResponse = (MicroWebsiteResponse) response;
                                 if (success && microWebsiteResponse != null) {
                                     activity.schoolChildNum.setText(activity.getString(R.string.school_child_num, microWebsiteResponse.size));
-                                    d.a().a(BitmapHolder.getThumbnailUrl(microWebsiteResponse.logo), activity.schoolLogo);
+                                    d.a().a(ImageUtil.toSquareQuarterUrl(microWebsiteResponse.logo), activity.schoolLogo);
                                     activity.schoolName.setText(microWebsiteResponse.name);
                                     // An empty address shows the placeholder text instead of a
                                     // blank line.
@@ -589,7 +589,7 @@ public class ChildFamilyActivity extends BaseActivity {
                                 }
                             }
                         }, null);
-                        ImageLoaderHelper.displayImage(activity.childDetail.picture, activity.childPortrait);
+                        CaptureImageLoader.displayImage(activity.childDetail.picture, activity.childPortrait);
                         activity.nameText.setText(tempChildDetailDTO.displayName);
                         activity.sexText.setText(activity.childDetail.gender == 1 ? R.string.prompt_gender_boy : R.string.prompt_gender_girl);
                         activity.ageText.setText(DateUtil.getAgeText(activity.childDetail.birthday));
@@ -633,7 +633,7 @@ public class ChildFamilyActivity extends BaseActivity {
                                 activity.fatherLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            ImageLoaderHelper.displayAvatar(father.userPicture, activity.fatherPortrait);
+                            CaptureImageLoader.displayImageAlt(father.userPicture, activity.fatherPortrait);
                             activity.fatherName.setText(father.userName);
                             activity.fatherPortrait.setOnClickListener(new OnClickListener() {
                                 @Override
@@ -660,7 +660,7 @@ public class ChildFamilyActivity extends BaseActivity {
                                 activity.motherLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            ImageLoaderHelper.displayAvatar(mother.userPicture, activity.motherPortrait);
+                            CaptureImageLoader.displayImageAlt(mother.userPicture, activity.motherPortrait);
                             activity.motherName.setText(mother.userName);
                             activity.motherPortrait.setOnClickListener(new OnClickListener() {
                                 @Override
@@ -822,7 +822,7 @@ public class ChildFamilyActivity extends BaseActivity {
             case 3014:
                 UserProfile parent = AccountManager.getInstance().getUserProfile();
                 if (parent != null) {
-                    ImageLoaderHelper.displayAvatar(parent.getPicture(), parent.isFather() ? fatherPortrait : motherPortrait);
+                    CaptureImageLoader.displayImageAlt(parent.getPicture(), parent.isFather() ? fatherPortrait : motherPortrait);
                     if (parent.isFather()) {
                         fatherName.setText(parent.getDisplayName());
                     } else {

@@ -34,7 +34,7 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.device.DeviceUtils;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.OptionsDialog;
@@ -163,7 +163,7 @@ public final class CompleteInfoActivity_ extends CompleteInfoActivity
 					String displayName = activity_.nameInput.getText().toString().trim();
 					String password = activity_.passwordInput.getText().toString().trim();
 					// Device info is refreshed on every tap, even when validation then fails.
-					activity_.deviceInfo = DeviceUtils.getDeviceInfo(activity_.getApplicationContext());
+					activity_.deviceInfo = DeviceUtil.getMoreInfo();
 					if (TextUtils.isEmpty(displayName)) {
 						AlertUtil.showToast(torvafen.android.parent.R.string.fd);
 					} else if (TextUtils.isEmpty(password)) {

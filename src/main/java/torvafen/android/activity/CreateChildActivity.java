@@ -37,14 +37,14 @@ import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.ChildFamilyRelation;
-import torvafen.android.libary.utils.BitmapHolder;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.ViewLayoutUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.request.Post;
-import torvafen.android.libary.view.ListPickerDialog;
-import torvafen.android.util.ImageUtils;
+import torvafen.android.libary.view.PopupUpSelect;
+import torvafen.android.util.CropUtils;
 
 public class CreateChildActivity extends BaseActivity
 {
@@ -161,17 +161,17 @@ public class CreateChildActivity extends BaseActivity
         this.relation = relation;
         if(relation == ChildFamilyRelation.FATHER)
         {
-            ViewLayoutUtils.setText(relationDisplay, getString(R.string.father));
-            ViewLayoutUtils.setVisible(relationArrow, false);
+            ViewUtil.setTextOrHide(relationDisplay, getString(R.string.father));
+            ViewUtil.setVisible(relationArrow, false);
         }
         else if(relation == ChildFamilyRelation.MOTHER)
         {
-            ViewLayoutUtils.setText(relationDisplay, getString(R.string.mother));
-            ViewLayoutUtils.setVisible(relationArrow, false);
+            ViewUtil.setTextOrHide(relationDisplay, getString(R.string.mother));
+            ViewUtil.setVisible(relationArrow, false);
         }
         else
         {
-            ViewLayoutUtils.setVisible(relationArrow, true);
+            ViewUtil.setVisible(relationArrow, true);
             // The listener is never removed, so after a pick the row can still be tapped to choose
             // again.
             relationSelect.setOnClickListener(new View.OnClickListener()
@@ -182,10 +182,10 @@ public class CreateChildActivity extends BaseActivity
                 {
                     String[] array = new String[]{getString(R.string.father)+"::"+1,getString(R.string.mother)+"::"+2};
                             
-                    new ListPickerDialog(CreateChildActivity.this, array, new ListPickerDialog.ListPickerListener()
+                    new PopupUpSelect(CreateChildActivity.this, array, new PopupUpSelect.PopupSelectListener()
                     {
                         @Override
-                        public void onSelected(int index)
+                        public void onSelect(int index)
                         {
                             // Picker index 1 maps to father; any other index maps to mother.
                             showRelation(index==1?ChildFamilyRelation.FATHER:ChildFamilyRelation.MOTHER);
@@ -201,14 +201,14 @@ public class CreateChildActivity extends BaseActivity
         super.onCaptureResult(filePath);
         // Captured and picked images both go through the same crop step before becoming the
         // avatar.
-        ImageUtils.cropImage(this, Uri.parse(filePath));
+        CropUtils.startCrop(this, Uri.parse(filePath));
     }
 
     @Override
     protected final void onPickResult(String str)
     {
         super.onPickResult(str);
-        ImageUtils.cropImage(this, Uri.parse(str));
+        CropUtils.startCrop(this, Uri.parse(str));
     }
 
     @Override
@@ -339,12 +339,12 @@ public class CreateChildActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 203) {
-                // The cropped bitmap is passed through the shared BitmapHolder. It is cleared
+                // The cropped bitmap is passed through the shared ImageUtil.sharedBitmap. It is cleared
                 // after use, so a later result cannot pick up a stale image.
-                Bitmap bitmap = BitmapHolder.croppedBitmap;
+                Bitmap bitmap = ImageUtil.sharedBitmap;
                 avatarView.setImageBitmap(bitmap);
-                avatarBytes = BitmapHolder.toBytes(bitmap);
-                BitmapHolder.croppedBitmap = null;
+                avatarBytes = ImageUtil.bitmapToBytes(bitmap);
+                ImageUtil.sharedBitmap = null;
             }else if(requestCode == 112)
             {
                 // The ids string is kept as returned and sent back unchanged, both to the interest

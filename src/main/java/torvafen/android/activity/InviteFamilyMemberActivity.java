@@ -29,7 +29,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.ViewLayoutUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.keyboard.KeyboardUtils;
 import torvafen.android.libary.view.PromptDialog;
@@ -76,7 +76,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
         }
         // Gender 1 gets the first hint; every other value gets the second.
         phoneInput.setHint(gender == 1 ? "孩子妈妈的手机号" : "孩子爸爸的手机号");
-        ViewLayoutUtils.setVisible(tip, AccountManager.getInstance().isInClassGroup());
+        ViewUtil.setVisible(tip, AccountManager.getInstance().isInClassGroup());
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import torvafen.android.activity.base.BaseMobileActivity;
-import torvafen.android.libary.utils.DisplayUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.imagepreview.ImageContainer;
 
@@ -190,7 +190,7 @@ public class SchoolDetailActivity extends BaseMobileActivity {
                     showMoreText.setVisibility(View.GONE);
                 }
             }
-            ImageContainer imageContainer = new ImageContainer(container.getContext(), DisplayUtils.formatImageUrl(urls
+            ImageContainer imageContainer = new ImageContainer(container.getContext(), ImageUtil.toDisplayUrl(urls
                     .get(position)), null);
             // -1 is MATCH_PARENT, for both width and height.
             container.addView(imageContainer, -1, -1);

@@ -44,11 +44,11 @@ import torvafen.android.libary.types.HttpUIHandler;
 import torvafen.android.libary.types.PackageDefine;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.libary.utils.DisplayUtils;
+import torvafen.android.libary.utils.ImageUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
-import torvafen.android.libary.utils.device.DeviceUtils;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.request.HttpRequest;
 import torvafen.android.libary.view.ConfirmDialog;
@@ -264,7 +264,7 @@ public class SchoolShowActivity extends BaseMobileActivity {
         dotsLayout = (LinearLayout) findViewById(R.id.ll_schoolshowbackground);
         View rlbg = (View) findViewById(R.id.rl_schoolshowbackground);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.FILL_PARENT, DeviceUtils.getScreenSize(this).x / 16 * 9);
+                LinearLayout.LayoutParams.FILL_PARENT, DeviceUtil.getScreenSize(this).x / 16 * 9);
         rlbg.setLayoutParams(params);
         bannerPager = (ViewPager) findViewById(R.id.pager_schoolshowbackground);
         addressView = (TextView) findViewById(R.id.tv_school_address);
@@ -364,7 +364,7 @@ public class SchoolShowActivity extends BaseMobileActivity {
         // because the layout is cleared first.
         dots = new ImageView[temp.size()];
         dotsLayout.removeAllViews();
-        int widthAndHeight = DisplayUtils.dipToPx(this, 10.0F);
+        int widthAndHeight = DeviceUtil.dpToPx(this, 10.0F);
         for (int i = 0; i < temp.size(); i++) {
             ImageView image = new ImageView(this);
             image.setLayoutParams(new LinearLayout.LayoutParams(widthAndHeight, widthAndHeight));
@@ -550,7 +550,7 @@ public class SchoolShowActivity extends BaseMobileActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(SchoolShowActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            com.a.g.a().a(DisplayUtils.formatImageUrl(urls.get(position)), imageView);
+            com.a.g.a().a(ImageUtil.toDisplayUrl(urls.get(position)), imageView);
             container.addView(imageView, -1, -1);
             return imageView;
         }

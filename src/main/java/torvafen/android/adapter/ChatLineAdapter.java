@@ -323,9 +323,9 @@ public class ChatLineAdapter extends BaseAdapter {
                     if (previewPath == null) {
                         previewPath = "";
                     } else if (previewPath.startsWith("/files/")) {
-                        previewPath = ImageUtil.toSquareHalfUrl(AliyunUploadManager.c(previewPath));
+                        previewPath = ImageUtil.toSquareHalfUrl(AliyunUploadManager.toThumbnailName(previewPath));
                     } else if (previewPath.startsWith("http://")) {
-                        previewPath = AliyunUploadManager.c(previewPath);
+                        previewPath = AliyunUploadManager.toThumbnailName(previewPath);
                     }
                 }
                 // Same tag check as for images, so an unchanged preview is not reloaded.

@@ -122,7 +122,7 @@ public class TeacherShowAdapter extends BaseAdapter {
         }
 
         //加载内容(有标签内容这里都要判断标签为高亮链接)
-        String label = item.label;
+        String label = item.getLabel();
         // The content view is hidden only when both content and label are empty. A label alone is
         // still shown.
         if (CheckUtil.isEmpty(item.content) && (CheckUtil.isEmpty(label))) {
@@ -151,20 +151,20 @@ public class TeacherShowAdapter extends BaseAdapter {
         holder.isOpenText.setText(item.purview == 1 ? "公开" : "私密");
 
         //赞按钮
-        long flowerCount = item.flowers;
+        long flowerCount = item.getFlowers();
         // Zero flowers shows the plain like text, otherwise the formatted count.
         holder.likeButton.setText(flowerCount == 0 ? context.getString(R.string.text_like) : context.getString(R.string.bs_home_like_count, flowerCount));
         holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WaWaShowResource.getInstance().flower(item.id, new HttpUIExecuter.ExecuteResultListener() {
+                WaWaShowResource.getInstance().flower(item.getId(), new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean bSucceed, Object result) {
                         // The count is raised locally only after the server reports success, then
                         // the list is redrawn. A failure leaves it unchanged. Every tap sends its
                         // own request.
                         if (bSucceed) {
-                            item.flowers += 1;
+                            item.setFlowers(item.getFlowers() + 1);
                             notifyDataSetChanged();
                         }
                     }
@@ -178,7 +178,7 @@ public class TeacherShowAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The ids of every loaded record are passed along with the tapped position, in
                 // list order.
-                BabyShowDetailActivity.start(context, item.recorderId, position, getIDList(records, item));
+                BabyShowDetailActivity.start(context, item.getRecorderId(), position, getIDList(records, item));
             }
         });
         //点击播放
@@ -187,7 +187,7 @@ public class TeacherShowAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Plays from the tapped record to the end of the list. subList is a view backed by
                 // records, not a copy.
-                RecordPlayActivity.startTeacherShow(context, records.subList(position, records.size()), records.get(position).recorderName);
+                RecordPlayActivity.startTeacherShow(context, records.subList(position, records.size()), records.get(position).getRecorderName());
             }
         });
         //根据图片数量确定列数
@@ -253,7 +253,7 @@ public class TeacherShowAdapter extends BaseAdapter {
         ShowIDModel showIDModel = null;
         for (int i = 0; i < records.size(); i++) {
             showIDModel = new ShowIDModel();
-            showIDModel.id = records.get(i).id;
+            showIDModel.id = records.get(i).getId();
             list.add(showIDModel);
         }
         return list;

@@ -1209,9 +1209,9 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                         // refresh its correctness and last-question flags.
                         if (answerDialog != null)
                         {
-                            answerDialog.isCorrect = isCorrected;
-                            answerDialog.isLastQuestion = isLastQuestion;
-                            answerDialog.refreshViews();
+                            answerDialog.answered = isCorrected;
+                            answerDialog.correct = isLastQuestion;
+                            answerDialog.showResult();
                         }
                         else
                         {
@@ -1334,7 +1334,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                                         }
                                     });
                         }
-                        if (answerDialog.dialog != null && answerDialog.context != null && !answerDialog.dialog.isShowing())
+                        if (answerDialog.dialog != null && answerDialog.activity != null && !answerDialog.dialog.isShowing())
                         {
                             answerDialog.dialog.show();
                         }
@@ -1614,7 +1614,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                             {
                                 if (isSucceed)
                                 {
-                                    unlockDialog.dismissDialog();
+                                    unlockDialog.dismiss();
                                     ReadResourceImpl.getInstance().reportShareSuccess(intentType, dataId, new HttpUIExecuter.ExecuteResultListener()
                                     {
                                         @Override
@@ -1653,7 +1653,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                         ChildVipWebviewActivity.startVipWebview(AudioPlayActivity.this, 0, "EBOOK");
                     }
                 });
-                unlockDialog.showDialog();
+                unlockDialog.show();
             }
             break;
         }

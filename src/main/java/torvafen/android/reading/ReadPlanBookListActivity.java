@@ -338,7 +338,7 @@ public class ReadPlanBookListActivity extends BaseActivity implements IReadingPl
         // The same list instance becomes the dialog adapter's selection, so later changes to one
         // show in the other.
         mTagIDs = (ArrayList<ReadPlanTagModel>) param;
-        ReadDemandListAdapter demandAdapter = tagDialog.listAdapter;
+        ReadDemandListAdapter demandAdapter = tagDialog.adapter;
         demandAdapter.selectedTags = mTagIDs;
         demandAdapter.notifyDataSetChanged();
         // The top row is rebuilt only when more than one tag comes back; otherwise the existing

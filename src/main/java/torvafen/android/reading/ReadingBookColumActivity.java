@@ -193,7 +193,7 @@ public class ReadingBookColumActivity extends BaseActivity {
                     // The column is rebuilt from the adapter so the result extras carry the
                     // swapped book. The screen stays open for further swaps, and each success
                     // overwrites the previous result.
-                    bookList.books = adapter.getItems();
+                    bookList.books = adapter.items;
                     Intent intent = new Intent();
                     intent.putExtra("mPlanId", bookList.planId);
                     intent.putExtra("tags", (Parcelable) bookList);

@@ -14,6 +14,11 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.ScaleAnimation;
+import android.widget.TextView;
 
 import torvafen.android.libary.R;
 
@@ -72,6 +77,65 @@ public class PublishWindow extends PopupWindow implements View.OnClickListener, 
         this.activity = context;
         itemClickListener = listener;
         this.showMyPhotos = showMyPhotos;
+    }
+
+    /**
+     * Builds the window: a dimmed full-screen mask (a tap closes it) and a row of the three
+     * actions at the bottom, hidden until show runs their drop-in animation.
+     */
+    public final void init() {
+        RelativeLayout root = new RelativeLayout(activity);
+        maskView = new View(activity);
+        maskView.setBackgroundColor(0xCCFFFFFF);
+        maskView.setOnClickListener(new ExitWhenShowingListener(this));
+        root.addView(maskView, new RelativeLayout.LayoutParams(-1, -1));
+        backgroundImage = new ImageView(activity);
+        root.addView(backgroundImage, new RelativeLayout.LayoutParams(-1, -1));
+        menuLayout = new RelativeLayout(activity);
+        RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(-1, -2);
+        menuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        menuParams.bottomMargin = (int) (80 * activity.getResources().getDisplayMetrics().density);
+        root.addView(menuLayout, menuParams);
+        ideaView = addItem(R.id.more_window_idea, "发布想法", 0);
+        askView = addItem(R.id.more_window_fast_ask, "快速提问", R.id.more_window_idea);
+        recordView = addItem(R.id.more_window_record_grow, showMyPhotos ? "我的照片" : "记录成长", R.id.more_window_fast_ask);
+        enterAnimation = new AlphaAnimation(0f, 1f);
+        enterAnimation.setDuration(200);
+        exitAnimation = new AlphaAnimation(1f, 0f);
+        exitAnimation.setDuration(200);
+        pressAnimation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        pressAnimation.setDuration(100);
+        pressAnimation.setFillAfter(true);
+        releaseAnimation = new ScaleAnimation(0.9f, 1f, 0.9f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        releaseAnimation.setDuration(100);
+        setContentView(root);
+        setWidth(-1);
+        setHeight(-1);
+        setFocusable(true);
+        setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    private View addItem(int id, String label, int rightOf) {
+        TextView item = new TextView(activity);
+        item.setId(id);
+        item.setText(label);
+        item.setGravity(Gravity.CENTER);
+        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
+        item.setPadding(padding, padding, padding, padding);
+        item.setVisibility(View.INVISIBLE);
+        item.setOnTouchListener(this);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels / 3, -2);
+        if (rightOf != 0) {
+            params.addRule(RelativeLayout.RIGHT_OF, rightOf);
+        }
+        menuLayout.addView(item, params);
+        return item;
+    }
+
+    /** Shows the window over the screen of anchor and drops the actions in. */
+    public final void show(View anchor) {
+        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+        animateItemsIn(menuLayout);
     }
 
     // Animates every item out one after another and dismisses the window after the idea item.

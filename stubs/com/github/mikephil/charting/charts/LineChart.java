@@ -36,6 +36,8 @@ public class LineChart extends View {
     private Entry selected;
     private float maxVisible = Float.MAX_VALUE;
     private float minX, maxX, minY, maxY;
+    private boolean touchEnabled = true;
+    private float extraLeft, extraRight;
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -114,10 +116,29 @@ public class LineChart extends View {
     public void setDrawGridBackground(boolean on) {
     }
 
+    public void setTouchEnabled(boolean on) {
+        touchEnabled = on;
+    }
+
+    /** The stand-in neither drags nor scales. */
+    public void setDragEnabled(boolean on) {
+    }
+
+    public void setScaleEnabled(boolean on) {
+    }
+
+    public void setExtraLeftOffset(float dp) {
+        extraLeft = dp * getResources().getDisplayMetrics().density;
+    }
+
+    public void setExtraRightOffset(float dp) {
+        extraRight = dp * getResources().getDisplayMetrics().density;
+    }
+
     private float px(float x) {
         float span = Math.min(maxX - minX, maxVisible - 1);
         float pad = getWidth() * 0.08f;
-        return pad + (span <= 0 ? 0.5f : (x - minX) / span) * (getWidth() - 2 * pad);
+        return pad + extraLeft + (span <= 0 ? 0.5f : (x - minX) / span) * (getWidth() - 2 * pad - extraLeft - extraRight);
     }
 
     private float py(float y) {
@@ -180,6 +201,9 @@ public class LineChart extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!touchEnabled) {
+            return super.onTouchEvent(ev);
+        }
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             return true;
         }

@@ -24,6 +24,11 @@ public class BannerView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+        removeAllViews();
+    }
+
     public void loadAD() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -121,9 +121,9 @@ public class AliyunRecordManager {
                         // 设置是否需要裁剪
                         .setNeedClip(true)
                         // 设置录制的最大时间
-                        .setMaxDuration(Contant.a)
+                        .setMaxDuration(Contant.DEFAULT_DURATION_LIMIT)
                         // 设置最小录制时间
-                        .setMinDuration(Contant.b)
+                        .setMinDuration(Contant.DEFAULT_DURATION_MIN)
                         // 设置视频质量
                         .setVideQuality(VideoQuality.SD)
                         // 设置帧率
@@ -131,9 +131,9 @@ public class AliyunRecordManager {
                         // 设置裁剪模式
                         .setCropMode(ScaleMode.PS)
                         // 设置裁剪的最小时间
-                        .setMinCropDuration(Contant.b)
+                        .setMinCropDuration(Contant.DEFAULT_DURATION_MIN)
                         // 设置视频的最小时长
-                        .setMinVideoDuration(Contant.b)
+                        .setMinVideoDuration(Contant.DEFAULT_DURATION_MIN)
                         // 设置视频的最大时长
                         .setMaxVideoDuration(10 * 60 * 1000)
                         // 设置相册选取排序方式

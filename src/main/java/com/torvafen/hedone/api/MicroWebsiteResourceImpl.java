@@ -55,4 +55,15 @@ public class MicroWebsiteResourceImpl {
                 }
         });
     }
+
+
+    /** The school's micro website home (MicroWebsiteResponse). */
+    public final void getMicroWebsiteHomepage(long schoolId, final HttpUIExecuter.ExecuteResultListener listener, LoadingDialog loadingDialog) {
+        String urlPath = "/school/microwebsite/homepage/get/v43/{schoolId}".replace("{schoolId}", String.valueOf(schoolId));
+        if (loadingDialog != null) {
+            loadingDialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(urlPath, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+                new MicroWebsiteResourceImpl$1(this, loadingDialog, listener));
+    }
 }

@@ -1,5 +1,8 @@
 package com.torvafen.hedone.api;
 
+import java.util.Map;
+import java.util.HashMap;
+import com.torvafen.hedone.model.AttachFormRequest;
 import java.net.URI;
 
 import com.torvafen.hedone.model.ArgOffset;
@@ -190,5 +193,66 @@ public class QuestionResourceImpl {
                 }
             }
         });
+    }
+
+    /** Home of one's own answers: profile and first questions (AnswerHomeResponse). */
+    public final void getAnswerHome(long userId, final ExecuteResultListener listener) {
+        String path = "/question/answer/home/v43/{userId}".replace("{userId}", String.valueOf(userId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$23(this, listener));
+    }
+
+    /** One's own answered questions from the given offset (list of QuestionListDTO). */
+    public final void getAnswerList(long userId, int offset, final ExecuteResultListener listener) {
+        String path = "/question/answer/list/v43/{userId}".replace("{userId}", String.valueOf(userId));
+        String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$25(this, listener));
+    }
+
+    /** The questions whose answers the user has listened to (list of QuestionListDTO). */
+    public final void getListenList(final ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/question/listen/list/v43", query)), new QuestionResourceImpl$25(this, listener));
+    }
+
+    /** Withdraws the user's answer to a question; the listener gets the response text. */
+    public final void canceAnswer(long questionId, final ExecuteResultListener listener, final LoadingDialog dialog) {
+        String path = "/question/answer/cancel/v43/{questionId}".replace("{questionId}", String.valueOf(questionId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$18(this, dialog, listener));
+    }
+
+    /** Likes a question's answer; the listener gets the response text ("OK"). */
+    public final void likeQuestion(long questionId, final ExecuteResultListener listener) {
+        String path = "/question/like/v43/{questionId}".replace("{questionId}", String.valueOf(questionId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$17(this, listener));
+    }
+
+    /** Asks whether the user may play the answer (AnswerPlayResponse: canPlay and the audio). */
+    public final void requestAnswerPlay(long questionId, final ExecuteResultListener listener) {
+        String path = "/question/answer/play/v43/{questionId}".replace("{questionId}", String.valueOf(questionId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$19(this, listener));
+    }
+
+    /** Uploads a recorded voice answer (attachBytes, attachMD5, desp = seconds, index, type). */
+    public final void answerQuestion(AttachFormRequest request, long questionId, final ExecuteResultListener listener) {
+        String path = "/question/answer/v43/{questionId}".replace("{questionId}", String.valueOf(questionId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        Map<String, byte[]> parts = new HashMap<String, byte[]>();
+        parts.put("attachBytes", request.attachBytes);
+        if (request.attachMD5 != null) {
+            parts.put("attachMD5", request.attachMD5.getBytes());
+        }
+        if (request.desp != null) {
+            parts.put("desp", request.desp.getBytes());
+        }
+        parts.put("index", String.valueOf(request.index).getBytes());
+        parts.put("type", String.valueOf(request.type).getBytes());
+        HttpUIExecuter.multipartExecute(new Post(Uris.buildRestURLForNewAPI(path, query)), parts, new QuestionResourceImpl$17(this, listener));
     }
 }

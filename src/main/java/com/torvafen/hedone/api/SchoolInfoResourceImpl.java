@@ -1,5 +1,6 @@
 package com.torvafen.hedone.api;
 
+import torvafen.android.libary.utils.http.request.Get;
 import com.torvafen.hedone.model.SchoolDTO;
 
 import java.util.List;
@@ -69,5 +70,13 @@ public class SchoolInfoResourceImpl {
                 }
             }
         });
+    }
+
+    /** Looks a school up by its 8-character invitation code; the listener gets the school id (Long). */
+    public final void getSchoolInfoByCode(String code, final ExecuteResultListener listener, final LoadingDialog dialog) {
+        String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", code, Uris.getSessionKey());
+        if (dialog != null) { dialog.showDefaultLoading(); }
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/school/code/v42", query)),
+                new SchoolInfoLongResultHandler(this, dialog, listener));
     }
 }

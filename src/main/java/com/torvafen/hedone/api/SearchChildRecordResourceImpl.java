@@ -1,5 +1,10 @@
 package com.torvafen.hedone.api;
 
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.types.HttpUIExecuter;
+import java.util.Locale;
+
 public class SearchChildRecordResourceImpl {
 	
 	private static SearchChildRecordResourceImpl instance = null;
@@ -15,4 +20,11 @@ public class SearchChildRecordResourceImpl {
 		return instance;
 	}
 
+	/** One more page of shows matching the keyword, which is the body (list of WaWaShowMineSearchDTO). */
+	public final void searchByPageSize(int offset, String keyword, HttpUIExecuter.ExecuteResultListener listener) {
+		Post request = new Post(Uris.buildRestURLForNewAPI("/search/wwshow",
+				String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey())));
+		request.setBody(keyword);
+		HttpUIExecuter.execute(request, new SearchChildRecordResourceImpl$1(this, listener));
+	}
 }

@@ -1,5 +1,11 @@
 package com.torvafen.hedone.api;
 
+import torvafen.android.libary.view.dialog.LoadingDialog;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.types.HttpUIExecuter;
+import java.util.Locale;
+
 public class SearchResourceImpl {
 	private static SearchResourceImpl instance = null;
 	
@@ -14,4 +20,13 @@ public class SearchResourceImpl {
 	}
 	
 
+	/** Searches shows, topics and questions at once; the keyword is the body (WaWaShowSearchResponse). */
+	public final void searchByTopicsAndQuestion(String keyword, HttpUIExecuter.ExecuteResultListener listener, LoadingDialog dialog) {
+		Post request = new Post(Uris.buildRestURLForNewAPI("/search/all", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+		request.setBody(keyword);
+		if (dialog != null) {
+			dialog.showDefaultLoading();
+		}
+		HttpUIExecuter.execute(request, new SearchResourceImpl$2(this, dialog, listener));
+	}
 }

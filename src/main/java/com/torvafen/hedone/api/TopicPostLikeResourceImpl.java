@@ -89,4 +89,11 @@ public class TopicPostLikeResourceImpl {
         });
     }
 
+
+    /** Likes a topic post, like likeReply does a reply; the listener gets the response text (the added count). */
+    public final void likeTopicPost(long topicPostId, final HttpUIExecuter.ExecuteResultListener listener) {
+        String url = "/topic/like/v50/{topicPostId}".replace("{topicPostId}", String.valueOf(topicPostId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, query)), new TopicPostLikeResourceImpl$1(this, listener));
+    }
 }

@@ -13,6 +13,7 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 /**
  * 回复相关API操作请求的实现
@@ -149,4 +150,14 @@ public class TopicPostReplyResourceImpl {
         });
     }
 
+
+    /** One reply with its nested replies (TopicReplyDetailResponse). */
+    public final void getReplyDetail(long replyId, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+        String url = "/topic/reply/detail/v50/{replyId}".replace("{replyId}", String.valueOf(replyId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, query)), new TopicPostReplyResourceImpl$4(this, dialog, listener));
+    }
 }

@@ -6,6 +6,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import torvafen.android.libary.utils.http.request.Get;
 
 /**
  * 帖子基本资源相关API操作请求的实现
@@ -64,4 +65,17 @@ public class TopicPostResourceImpl {
         });
     }
 
+    /** One topic post with its content and counts (TopicPostDetailResponse). */
+    public final void getTopicPostDetail(long topicPostId, final HttpUIExecuter.ExecuteResultListener listener) {
+        String url = "/topic/detail/v50/{topicPostId}".replace("{topicPostId}", String.valueOf(topicPostId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, query)), new TopicPostResourceImpl$2(this, listener));
+    }
+
+    /** Deletes the user's own topic post; the listener gets the response text. */
+    public final void deleteTopicPost(long topicPostId, final HttpUIExecuter.ExecuteResultListener listener) {
+        String url = "/topic/delete/v50/{topicPostId}".replace("{topicPostId}", String.valueOf(topicPostId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(url, query)), new TopicPostResourceImpl$4(this, listener));
+    }
 }

@@ -126,4 +126,12 @@ public class UserAttentionResourceImpl{
                 }
         });
     }
+
+
+    /** Users recommended to follow, at most count of them (list of UserAttentionDTO). */
+    public final void getRecommend(int count, final HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/user/attention/recommend/v50",
+                String.format(Locale.CHINA, "count=%s&sessionKey=%s", String.valueOf(count), Uris.getSessionKey()))),
+                new UserAttentionResourceImpl$3(this, listener));
+    }
 }

@@ -9,6 +9,7 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import torvafen.android.libary.utils.http.request.Get;
 
 /**
  * 用户收藏资源
@@ -85,5 +86,13 @@ public class UserFavouriteResourceImpl{
                     }
                 }
         });
+    }
+
+
+    /** The user's favourites older than the given offset (list of FavouriteDTO). */
+    public final void loadFavourites(long offset, final HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/ugcengin/favourite/list",
+                String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey()))),
+                new UserFavouriteResourceImpl$1(this, listener));
     }
 }

@@ -1,5 +1,16 @@
 package com.torvafen.hedone.api;
 
+import com.torvafen.hedone.model.AttachFormRequest;
+import com.torvafen.hedone.model.UserStatisticDTO;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
 //单例模式
 public class UserHomepageResourceImpl
 {
@@ -17,5 +28,27 @@ public class UserHomepageResourceImpl
             instance = new UserHomepageResourceImpl();
         }
         return instance;
+    }
+
+    /** A user's homepage figures with the profile (UserStatisticDTO). */
+    public final void getStatistic(long userId, HttpUIExecuter.ExecuteResultListener<UserStatisticDTO> listener) {
+        String path = "/user/homepage/statistic/v50/{userId}".replace("{userId}", String.valueOf(userId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new UserHomepageResourceImpl$1(this, listener));
+    }
+
+    /** Uploads the homepage cover picture (attachBytes, attachMD5); the listener gets the response text. */
+    public final void uploadCoverPicture(long userId, AttachFormRequest request, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener<String> listener) {
+        String path = "/user/homepage/cover/v50/{userId}".replace("{userId}", String.valueOf(userId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        Map<String, byte[]> parts = new HashMap<String, byte[]>();
+        parts.put("attachBytes", request.attachBytes);
+        if (request.attachMD5 != null) {
+            parts.put("attachMD5", request.attachMD5.getBytes());
+        }
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.multipartExecute(new Post(Uris.buildRestURLForNewAPI(path, query)), parts, new UserHomepageResourceImpl$2(this, dialog, listener));
     }
 }

@@ -1,5 +1,10 @@
 package com.torvafen.hedone.api;
 
+import java.util.Locale;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Get;
+
 /**
  * @文件说明：荣誉称号
  */
@@ -20,5 +25,13 @@ public class UserHonorResourceImpl{
             instance = new UserHonorResourceImpl();
         }
         return instance;
+    }
+
+
+    /** A user's or child's honours (list of HonorDTO). */
+    public final void get(long dataId, HttpUIExecuter.ExecuteResultListener listener) {
+        String path = "/user/honor/list/v50/{dataId}".replace("{dataId}", String.valueOf(dataId));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+                new UserHonorResourceImpl$1(this, listener));
     }
 }

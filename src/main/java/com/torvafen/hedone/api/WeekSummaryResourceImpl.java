@@ -1,5 +1,6 @@
 package com.torvafen.hedone.api;
 
+import com.torvafen.hedone.model.WeekSummaryRequest;
 import com.torvafen.hedone.model.WeekSummaryDTO;
 import com.torvafen.hedone.model.WeekSummaryParentRequest;
 
@@ -102,5 +103,28 @@ public class WeekSummaryResourceImpl {
                 }
             }
         });
+    }
+
+
+    /** A child's summary of the given week (WeekSummaryDTO). */
+    public final void getWeekSummary(long childId, long weekTime, HttpUIExecuter.ExecuteResultListener l) {
+        String urlPath = "/classsquare/weeksummary/child/{childId}".replace("{childId}", Long.toString(childId));
+        String params = String.format(Locale.CHINA, "weekTime=%s&sessionKey=%s", Long.toString(weekTime), Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(urlPath, params)), new WeekSummaryResourceImpl$8(this, l));
+    }
+
+    /** Teacher writes a new summary; the listener gets the stored WeekSummaryDTO. */
+    public final void createWeekSummary(WeekSummaryRequest request, HttpUIExecuter.ExecuteResultListener l) {
+        Post p = new Post(Uris.buildRestURLForNewAPI("/classsquare/weeksummary/create", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+        p.setBody(JsonUtil.toJson(request));
+        HttpUIExecuter.execute(p, new WeekSummaryResourceImpl$8(this, l));
+    }
+
+    /** Teacher changes a summary; the listener gets the stored WeekSummaryDTO. */
+    public final void updateWeekSummary(WeekSummaryRequest request, long id, HttpUIExecuter.ExecuteResultListener l) {
+        String urlPath = "/classsquare/weeksummary/update/{summaryId}".replace("{summaryId}", Long.toString(id));
+        Post p = new Post(Uris.buildRestURLForNewAPI(urlPath, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+        p.setBody(JsonUtil.toJson(request));
+        HttpUIExecuter.execute(p, new WeekSummaryResourceImpl$8(this, l));
     }
 }

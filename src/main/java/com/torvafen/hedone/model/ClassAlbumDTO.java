@@ -4,6 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ClassAlbumDTO implements Serializable {
+    public long id;
+    public long classId;
+    public long senderId;
     public int attachType;
     public String cover;
     public List<AttachDTO> attachs;

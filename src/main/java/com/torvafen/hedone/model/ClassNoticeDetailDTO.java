@@ -25,6 +25,8 @@ public class ClassNoticeDetailDTO extends ClassNoticeDTO implements Parcelable, 
         }
     };
 
+    public long senderId;
+
     public String                     senderName;// 发送人
 
     public String                     senderPicture;// 发送人头像
@@ -37,6 +39,8 @@ public class ClassNoticeDetailDTO extends ClassNoticeDTO implements Parcelable, 
     public List<ReplyDTO>      replys;
 
     public boolean canOpt;
+
+    public int visitorCount;
 
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeSerializable(this);

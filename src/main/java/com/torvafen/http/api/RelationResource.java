@@ -94,4 +94,27 @@ public class RelationResource {
         });
     }
 
+    /**
+     * The class's children with their parents, as parents see them (list of ClassChildMember).
+     */
+    public final void getClassMembersParent(final long classId, final HttpUIExecuter.ExecuteResultListener listener, final LoadingDialog dialog) {
+        String path = "/v1/relation/class/{classId}/members".replace("{classId}", String.valueOf(classId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new ClassChildMemberListHttpResult(this, dialog, listener));
+    }
+
+    /**
+     * The class's members for its teacher, with pending joins and invitations (ClassMembersResponse).
+     */
+    public final void getClassMembers4Teacher(final long classId, final HttpUIExecuter.ExecuteResultListener listener, final LoadingDialog dialog) {
+        String path = "/v1/relation/class/{classId}/members/teacher".replace("{classId}", String.valueOf(classId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new ClassMembersHttpResult(this, dialog, listener));
+    }
 }

@@ -1,5 +1,10 @@
 package com.torvafen.http.api;
 
+import java.util.Locale;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Delete;
+
 /**
  * 关于老师接口(v3)
  * 
@@ -22,4 +27,10 @@ public class TeacherResource_V3 {
 		return instance;
 	}
 
+	/** Takes a teacher out of the school; the listener gets the response text. */
+	public final void deleteTeacher(long userId, HttpUIExecuter.ExecuteResultListener listener) {
+		String path = "/v3/school/teacher/{userId}/delete".replace("{userId}", String.valueOf(userId));
+		HttpUIExecuter.execute(new Delete(Uris.buildRestURL(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+				new RawStringCallback(this, listener));
+	}
 }

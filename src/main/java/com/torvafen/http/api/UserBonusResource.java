@@ -1,5 +1,11 @@
 package com.torvafen.http.api;
 
+import java.util.Locale;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
 public class UserBonusResource {
 	
 	/**
@@ -25,4 +31,12 @@ public class UserBonusResource {
 		return instance;
 	}
 
+	/** The user's recommendation bonus figures (UserBonusProfile). */
+	public final void getUserBonusProfile(LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+		if (dialog != null) {
+			dialog.showDefaultLoading();
+		}
+		HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v3/user/bonus/profile", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+				new UserBonusResource$3(this, dialog, listener));
+	}
 }

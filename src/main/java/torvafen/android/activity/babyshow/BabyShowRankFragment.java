@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.adapter.base.BaseItemAdapter;
+import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.picture.PictureLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
@@ -82,7 +82,7 @@ public class BabyShowRankFragment extends BaseFragment {
 	 * instead.
 	 */
 	private static final class BabyShowRankAdapter extends
-			BaseItemAdapter<ChildShowRank> {
+			ExtendBaseAdapter<ChildShowRank> {
 		public BabyShowRankAdapter(Context context) {
 			super(context);
 		}

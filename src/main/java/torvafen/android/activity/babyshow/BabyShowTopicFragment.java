@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.adapter.base.BaseItemAdapter;
+import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
@@ -61,7 +61,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 		}
 	}
 
-	private static final class BabyShowTopicAdapter extends BaseItemAdapter<ChildRecordChannelTopicModel> {
+	private static final class BabyShowTopicAdapter extends ExtendBaseAdapter<ChildRecordChannelTopicModel> {
 
 		public BabyShowTopicAdapter(Context context) {
 			super(context);

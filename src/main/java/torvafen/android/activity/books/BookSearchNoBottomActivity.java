@@ -20,7 +20,7 @@ import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.adapter.base.BaseItemAdapter;
+import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.data.books.PictureBookSearcher;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.CheckUtil;
@@ -163,7 +163,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
     /**
      * 绘本搜索适配器
      */
-    public static class BookSearchAdapter extends BaseItemAdapter<PictureBook> implements SectionIndexer {
+    public static class BookSearchAdapter extends ExtendBaseAdapter<PictureBook> implements SectionIndexer {
 
         public BookSearchAdapter(Context context) {
             super(context);

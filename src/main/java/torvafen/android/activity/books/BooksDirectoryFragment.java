@@ -17,7 +17,7 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.adapter.GlobalHolder;
-import torvafen.android.adapter.base.BaseItemAdapter;
+import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.data.books.PictureBookSearcher;
 import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.CheckUtil;
@@ -94,7 +94,7 @@ public class BooksDirectoryFragment extends BaseFragment implements HeaderFooter
     /**
      * 绘本搜索适配器
      */
-    public static class BooksDirectoryAdapter extends BaseItemAdapter<PictureBook> implements SectionIndexer{
+    public static class BooksDirectoryAdapter extends ExtendBaseAdapter<PictureBook> implements SectionIndexer{
 
         public BooksDirectoryAdapter(Context context) {
             super(context);

@@ -16,7 +16,7 @@ import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.request.Post;
-import torvafen.android.libary.utils.ui.InputMethodUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 
 /**
  * Posts the reply as named fields in the background. It yields true only if the server response
@@ -43,7 +43,7 @@ final class PublishBookReply$7 extends AsyncTask<Void, Void, Boolean> {
     protected final void onPostExecute(Boolean result) {
         // Runs on the UI thread and closes the loading dialog shown when publishing began.
         this.reply.loadingDialog.close();
-        InputMethodUtil.hideSoftInput(this.reply);
+        DeviceUtil.hideSoftInput(this.reply);
         AlertUtil.showToast(result.booleanValue() ? "心得发表成功" : "心得发表失败，请重试");
         if (result) {
             // -1 equals Activity.RESULT_OK.

@@ -26,7 +26,7 @@ import torvafen.android.db.po.books.PictureBookReply;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.ExpandGridView;
-import torvafen.android.libary.view.OptionsDialog;
+import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.PromptDialog;
 
 /**
@@ -121,10 +121,10 @@ public class PublishBookReply extends BaseActivity implements
         final String[] arr = new String[] {
                 getResources().getString(R.string.from_camera) + "::" + "1",
                 getResources().getString(R.string.from_local_gallery) + "::" + "2" };
-        new OptionsDialog(this, arr, new OptionsDialog.OnOptionSelectedListener() {
+        new PopupUpSelect(this, arr, new PopupUpSelect.PopupSelectListener() {
     
             @Override
-            public void onOptionSelected(int index) {
+            public void onSelect(int index) {
                 if (index == 1) {
                     emojiconsPopup.toggleSoftKeyboard(true);
                     takePhoto();

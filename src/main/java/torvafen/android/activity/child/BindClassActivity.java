@@ -235,7 +235,7 @@ public class BindClassActivity extends BaseActivity {
 					// 解析json
 					List<ClassProfile> classList = JsonUtil.toList(body, ClassProfile.class);
 					if (classList != null && classList.size() > 0) {
-						classAdapter.setData(classList);
+						classAdapter.setItems(classList);
 					}
 				}
 			}

@@ -22,9 +22,9 @@ import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.tencent.smtt.sdk.WebView;
 import com.torvafen.http.api.TeacherNewsResource;
-import com.torvafen.http.api.TeacherNewsResource$4;
-import com.torvafen.http.api.TeacherNewsResource$6;
-import com.torvafen.http.api.TeacherNewsResource$7;
+import com.torvafen.http.api.TeacherNewsRawHandler;
+import com.torvafen.http.api.TeacherNewsReplyHandler;
+import com.torvafen.http.api.TeacherNewsRawHandler2;
 import com.torvafen.http.model.TopicPostReplyCreateRequest;
 import com.torvafen.hedone.model.TopicPostReplyResponse;
 
@@ -250,7 +250,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                     String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                     Put put = new Put(Uris.buildRestURL(path, query));
                     put.setBody(JsonUtil.toJson(request));
-                    HttpUIExecuter.execute(put, new TeacherNewsResource$6(resource, listener));
+                    HttpUIExecuter.execute(put, new TeacherNewsReplyHandler(resource, listener));
                 } else {
                     AlertUtil.showToast("请输入评论内容");
                 }
@@ -291,7 +291,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                     };
                     String path = "/v1/teacher/news/reply/{replyId}/delete".replace("{replyId}", String.valueOf(replyId));
                     String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                    HttpUIExecuter.execute(new Delete(Uris.buildRestURL(path, query)), new TeacherNewsResource$4(resource, listener));
+                    HttpUIExecuter.execute(new Delete(Uris.buildRestURL(path, query)), new TeacherNewsRawHandler(resource, listener));
 
                 }
             }, null, "确认删除此内容?", R.string.ok, R.string.cancel);
@@ -321,7 +321,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
             };
             String path = "/v1/teacher/news/reply/{replyId}/like".replace("{replyId}", String.valueOf(replyId));
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-            HttpUIExecuter.execute(new Put(Uris.buildRestURL(path, query)), new TeacherNewsResource$7(resource, listener));
+            HttpUIExecuter.execute(new Put(Uris.buildRestURL(path, query)), new TeacherNewsRawHandler2(resource, listener));
         }
 
         @Override
@@ -423,7 +423,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                 if (commentList.size() > 0) {
                     // The id of the last loaded comment is the paging cursor. The first page is
                     // requested with 0 instead.
-                    TeacherNewsResource.getInstance().topicPostReplyList(dataId, commentList.get(commentList.size() - 1).id, new HttpUIExecuter.ExecuteResultListener() {
+                    TeacherNewsResource.getInstance().listReplies(dataId, commentList.get(commentList.size() - 1).id, new HttpUIExecuter.ExecuteResultListener() {
                         @Override
                         public void onHttpResult(boolean result, Object data) {
                             List<TopicPostReplyResponse> newTopicPostReplyList = (List<TopicPostReplyResponse>) data;
@@ -457,7 +457,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                 // Comments are fetched only after the web page reports SUCCEED, so a failed page
                 // never shows a comment list. An empty or failed response keeps the current list
                 // rather than clearing it.
-                TeacherNewsResource.getInstance().topicPostReplyList(dataId, 0L, new HttpUIExecuter.ExecuteResultListener() {
+                TeacherNewsResource.getInstance().listReplies(dataId, 0L, new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean result, Object data) {
                         List<TopicPostReplyResponse> topicPostReplyList = (List<TopicPostReplyResponse>) data;

@@ -11,8 +11,8 @@ import com.torvafen.hedone.api.AppAdResourceImpl;
 import com.torvafen.hedone.model.AdRoute;
 import com.torvafen.hedone.model.AppAdResponse;
 import com.torvafen.http.api.TeacherNewsResource;
-import com.torvafen.http.api.TeacherNewsResource$2;
-import com.torvafen.http.api.TeacherNewsResource$3;
+import com.torvafen.http.api.TeacherNewsIndexHandler;
+import com.torvafen.http.api.TeacherNewsDTOListHandler;
 import com.torvafen.http.model.TeacherNewsDTO;
 import com.torvafen.http.model.TeacherNewsIndexResponse;
 
@@ -177,7 +177,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
         // For example, categoryId 12 gives "/v1/teacher/news/12/index".
         String path = "/v1/teacher/news/{menuId}/index".replace("{menuId}", String.valueOf(categoryId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new TeacherNewsResource$2(resource, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new TeacherNewsIndexHandler(resource, listener));
     }
 
     @Override
@@ -302,7 +302,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
 	        // Locale.CHINA fixes the locale for formatting, whatever the device locale is.
 	        String query = String.format(Locale.CHINA, "minDataId=%s&sessionKey=%s", String.valueOf(minDataId),
 	                Uris.getSessionKey());
-	        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new TeacherNewsResource$3(resource, listener));
+	        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new TeacherNewsDTOListHandler(resource, listener));
     	}
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torvafen.http.api.TeacherNewsResource;
-import com.torvafen.http.api.TeacherNewsResource$5;
+import com.torvafen.http.api.TeacherNewsMenuListHandler;
 import com.torvafen.http.model.TeacherNewsMenuDTO;
 
 import java.util.List;
@@ -99,7 +99,7 @@ public class ChildTeacherNewsVpView extends LinearLayout {
         };
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v1/teacher/news/menu", query)),
-                new TeacherNewsResource$5(resource, listener));
+                new TeacherNewsMenuListHandler(resource, listener));
     }
 
     private static class ShowsCategoryAdapter extends CachedFragmentPagerAdapter {

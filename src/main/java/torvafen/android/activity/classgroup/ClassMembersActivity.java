@@ -20,7 +20,7 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.request.Put;
-import torvafen.android.libary.view.OptionListDialog;
+import torvafen.android.libary.view.PopupUpSelect;
 
 /**
  * Lists the children of the current class. Only teacher builds react to taps on a member.
@@ -102,7 +102,7 @@ public class ClassMembersActivity extends BaseMobileActivity {
         String str = getString(R.string.audit_quit_btn);
         // Each option title ends in "::" followed by an id, 1 or 2.
         String[] titles = new String[] { str + "::1", "转移班级::2" };
-        new OptionListDialog(this, titles, new ChildOptionListener(this, item), item.getDisplayName());
+        new PopupUpSelect(this, titles, new ChildOptionListener(this, item), item.getDisplayName());
     }
 
     private void transferChild(ChildProfile item2, long newClassId) {

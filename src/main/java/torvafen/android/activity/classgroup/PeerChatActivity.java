@@ -20,7 +20,7 @@ import torvafen.android.adapter.PeerChatAdapter;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.table.PeerChatMenu;
 import torvafen.android.libary.utils.EventReport;
-import torvafen.android.libary.view.ListPickerDialog;
+import torvafen.android.libary.view.PopupUpSelect;
 
 /**
  * 私聊 菜单
@@ -61,9 +61,9 @@ public class PeerChatActivity extends BaseActivity {
                     final PeerChatMenu chat = (PeerChatMenu)adapter.getItem(position);
                     // The dialog offers only the delete entry, so the selected item id is not
                     // checked.
-                    new ListPickerDialog(PeerChatActivity.this, new String[]{ getString(R.string.list_action_delete)+"::1" }, new ListPickerDialog.OnItemSelectedListener() {
+                    new PopupUpSelect(PeerChatActivity.this, new String[]{ getString(R.string.list_action_delete)+"::1" }, new PopupUpSelect.PopupSelectListener() {
                         @Override
-                        public void onItemSelected(int itemId) {
+                        public void onSelect(int itemId) {
                             deleteChat(chat.getChatId());
                         }
                     }, chat.getTitle());

@@ -174,7 +174,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
         // 恢复默认设置
         titleField.setText(title);
         contentField.setText(content);
-        imageContainer.addAttachs(attachs);
+        imageContainer.addAttachments(attachs);
         mainContainer.addView(imageContainer);
 
         // 初始化事件
@@ -258,7 +258,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
                 return super.onOptionsItemSelected(item);
             }
             // 提交
-            selectedImages = imageContainer.getImageTexts(ImageTextPO.SubmitType.ClassMoment);
+            selectedImages = imageContainer.copyModels(ImageTextPO.SubmitType.ClassMoment);
             List<ImageTextPO> imageTextPOs = selectedImages;
             StringBuilder attachIds = new StringBuilder();
             // Each existing attachment that is still in the container, matched by dataId, is
@@ -415,10 +415,10 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
                             if (replacingImage) {
                                 // 替换现有图片
                                 ImageHope.getInstance().display(ImageUtil.toLocalUri(selectPaths.get(0)), previewImageView);
-                                imageContainer.replaceImage(replaceIndex, selectPaths.get(0), replaceImagePath);
+                                imageContainer.updateItem(replaceIndex, selectPaths.get(0), replaceImagePath);
                             } else {
                                 // 添加新图片
-                                imageContainer.addImagePaths(selectPaths);
+                                imageContainer.addPictureUrls(selectPaths);
                             }
                         } else {
                             // An empty selection ends replace mode, so the next pick adds images.
@@ -437,10 +437,10 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
         if (replacingImage) {
             // 替换现有图片
             ImageHope.getInstance().display(ImageUtil.toLocalUri(selectPaths.get(0)), previewImageView);
-            imageContainer.replaceImage(replaceIndex, selectPaths.get(0), replaceImagePath);
+            imageContainer.updateItem(replaceIndex, selectPaths.get(0), replaceImagePath);
         } else {
             // 添加新图片
-            imageContainer.addImagePaths(selectPaths);
+            imageContainer.addPictureUrls(selectPaths);
         }
     }
 

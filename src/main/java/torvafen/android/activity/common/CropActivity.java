@@ -16,12 +16,12 @@ import com.squareup.picasso.Target;
 
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.R;
-import torvafen.android.libary.utils.ImageUtils;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.AlertUtil;
 
 /**
  * Loads the image named by the intent's data URI and lets the user crop it. The cropped bitmap
- * goes back through ImageUtils.croppedBitmap, not the result intent. This class implements Target
+ * goes back through ImageUtil.sharedBitmap, not the result intent. This class implements Target
  * so the loader reports back to it.
  */
 public class CropActivity extends BaseMobileActivity implements Target{
@@ -59,7 +59,7 @@ public class CropActivity extends BaseMobileActivity implements Target{
         // cases the activity finishes with RESULT_CANCELED.
         try {
             Uri data = getIntent().getData();
-            BitmapLoader.getInstance().load(ImageUtils.formatImageUri(data.toString()), this);
+            BitmapLoader.getInstance().load(ImageUtil.toLocalUri(data.toString()), this);
         }catch (Exception e) {
             setResult(RESULT_CANCELED);
             finish();
@@ -133,7 +133,7 @@ public class CropActivity extends BaseMobileActivity implements Target{
 		// cropView exists only after the bitmap has loaded. Before that, pressing the item shows a
 		// loading toast and the activity stays open.
 		if (cropView != null) {
-			ImageUtils.croppedBitmap = cropView.getCroppedImage();
+			ImageUtil.sharedBitmap = cropView.getCroppedImage();
             setResult(RESULT_OK);
             finish();
         }else {

@@ -28,7 +28,7 @@ import torvafen.android.activity.babyshow.TeacherShowHomePageActivity_;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.discover.UserAttentionActivity_;
 import torvafen.android.activity.discover.topic.TopicListAdapter;
-import torvafen.android.adapter.base.BaseItemAdapter;
+import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.db.dao.ClassModelDao;
 import torvafen.android.db.po.UserHouseChildItem;
 import torvafen.android.db.po.UserHouseProfile;
@@ -325,7 +325,7 @@ public class UserCardActivity extends BaseActivity {
      * Rows of child growth records or teacher show albums. userType 1 or 2 picks the row title and
      * the page a click opens.
      */
-    private static final class ChildRecordAdapter extends BaseItemAdapter<UserHouseChildItem> {
+    private static final class ChildRecordAdapter extends ExtendBaseAdapter<UserHouseChildItem> {
         private long userId;
         /**
          * Stays 0 until a profile loads. With 0, rows get no title set and clicks do nothing.

@@ -123,7 +123,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
                     return;
                 }
                 Intent intent = new Intent(BabyShowHomePageActivity.this, ImageActivity.class);
-                intent.putExtra(ImageActivity.EXTRA_URL, ImageUtil.getImageUrlWidthMatchHeightWrap(mCurrentProfile.childProfile.getPicture()));
+                intent.putExtra(ImageActivity.EXTRA_URL, ImageUtil.toWidthMatchHeightUrl(mCurrentProfile.childProfile.getPicture()));
                 startActivity(intent);
             }
         });
@@ -287,7 +287,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
         buildData();
         // Back to INVISIBLE, which lets onBottomLoadMore's gate send the next request.
         mFooterLoadingView.setVisibility(View.INVISIBLE);
-        ViewUtil.setVisibility(mBodyNoRecordImage, CheckUtil.isEmpty(mShowRecords));
+        ViewUtil.setVisible(mBodyNoRecordImage, CheckUtil.isEmpty(mShowRecords));
     }
 
     private void buildData() {

@@ -265,7 +265,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
      * 等待验证界面加载
      */
     private void updateWaitText() {
-        ViewUtil.setVisibility(mCancelPadding, mCurrentChild.getClassChildStatus() == ClassChildStatus.APPLY.getValue());
+        ViewUtil.setVisible(mCancelPadding, mCurrentChild.getClassChildStatus() == ClassChildStatus.APPLY.getValue());
 
         String showText = "";
         if (mCurrentChild.getClassChildStatus() == ClassChildStatus.APPLY.getValue()) {

@@ -75,7 +75,7 @@ import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.TimeUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.ui.UIUtil;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.ActionMenuItem;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -429,10 +429,10 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.button_select_from_camera) {
-                UIUtil.hideSoftInput(TopicCustemInfoActivity.this);
+                DeviceUtil.hideSoftInput(TopicCustemInfoActivity.this);
                 openCamera();
             } else if (view.getId() == R.id.button_select_from_gallery) {
-                UIUtil.hideSoftInput(TopicCustemInfoActivity.this);
+                DeviceUtil.hideSoftInput(TopicCustemInfoActivity.this);
                 openGallery();
             }
 
@@ -651,7 +651,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
             ImageView avatarView = new ImageView(this);
             avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageDisplayUtil.display(likeItem.pictrue, avatarView);
-            int paddingRight = UIUtil.dip2px(this, 5.0F);
+            int paddingRight = DeviceUtil.dpToPx(this, 5.0F);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(avatarWidth - paddingRight, avatarWidth - paddingRight);
             lp.setMargins(0, 0, paddingRight, 0);
             avatarView.setLayoutParams(lp);
@@ -661,7 +661,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
 
     final void submitReply(final long replyId, final String content, final String replyToUserName,
                            final long replyToUserId, byte[] attachment) {
-        UIUtil.hideSoftInput(this);
+        DeviceUtil.hideSoftInput(this);
 
         loadingDialog.show();
         TopicPostReplyFormRequest request = new TopicPostReplyFormRequest();
@@ -829,7 +829,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                                 !CheckUtil.isEmpty(detail.content) || !CheckUtil.isEmpty(detail.label));
                         contentView.setTagContent(detail.content, detail.label, detail.labelId);
                         TagContentModel tag = new TagContentModel("", 0L, detail.title);
-                        ViewUtil.showHeadTags(detail.headTags, tag, titleView);
+                        ViewUtil.setHeadTags(detail.headTags, tag, titleView);
                         groupNameView.setText(detail.senderName);
                         if (!CheckUtil.isEmpty(detail.imageTextList)) {
                             showPictures(detail.imageTextList, detail.watermark);
@@ -960,7 +960,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 }, true, watermark);
         pictureContainer.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        params.setMargins(UIUtil.dip2px(this, 10.0F), UIUtil.dip2px(this, 10.0F), UIUtil.dip2px(this, 10.0F), 0);
+        params.setMargins(DeviceUtil.dpToPx(this, 10.0F), DeviceUtil.dpToPx(this, 10.0F), DeviceUtil.dpToPx(this, 10.0F), 0);
         // 只有第一个视频自动播放
         boolean autoPlay = true;
         for (final TopicPostPictureDTO dto : pictures) {

@@ -339,7 +339,7 @@ public class MessageAddressActivity extends BaseActivity implements AddressAdapt
         } else {
             // 进入班群聊天室
             if (group.status == GroupOpenType.GROUPCHAT.getValue()) {
-                ChatActivity.openChat(this, group.groupId, group.groupName, group.groupPicture,
+                ChatActivity.start(this, group.groupId, group.groupName, group.groupPicture,
                         group.type);
             } else {
                 MessageUserListActivity.startMenuList(this, group.groupId, group.type,

@@ -172,7 +172,7 @@ public class MessageUserListActivity extends BaseActivity implements AddressGrou
                     List<ContactGroup> groups = ((List<ContactGroup>) result);
                     if (success) {
                         if (!CheckUtil.isEmpty(groups)) {
-                            groupAdapter.setData(groups);
+                            groupAdapter.setItems(groups);
                         } else {
                             emptyLayout.showEmpty("暂无群聊");
                         }
@@ -190,9 +190,9 @@ public class MessageUserListActivity extends BaseActivity implements AddressGrou
                 dialog.showDefaultLoading();
             }
             // 请求结束后关闭加载框，并把返回的群聊列表交给 listener
-            HttpUIExecuter.execute(get, new HttpUIExecuter.ExecuteResultListener() {
+            HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
                 @Override
-                public void onHttpResult(boolean success, Object data) {
+                public void onHttpResult(boolean success, String data) {
                     if (dialog != null) {
                         dialog.dismissLoading();
                     }
@@ -236,10 +236,10 @@ public class MessageUserListActivity extends BaseActivity implements AddressGrou
                             if (CheckUtil.isEmpty(members.members)) {
                                 nomoreStateView.setVisibility(View.VISIBLE);
                             } else {
-                                userListAdapter.appendData(members.members);
+                                userListAdapter.appendItems(members.members);
                             }
                         } else {
-                            userListAdapter.setData(members.members);
+                            userListAdapter.setItems(members.members);
                         }
                     } else if (!isLoadMore) {
                         emptyLayout.showEmpty("暂无联系人");
@@ -361,7 +361,7 @@ public class MessageUserListActivity extends BaseActivity implements AddressGrou
                 }, shareTitle, shareContent, shareBitmapUrl, name, pictrue);
             }
         } else {
-            ChatActivity.openChat(this, contactGroup.groupId, contactGroup.groupName, contactGroup.groupPicture, contactGroup.type);
+            ChatActivity.start(this, contactGroup.groupId, contactGroup.groupName, contactGroup.groupPicture, contactGroup.type);
         }
     }
 
@@ -389,7 +389,7 @@ public class MessageUserListActivity extends BaseActivity implements AddressGrou
             case 1:
                 // The id 1 matches the item added in onPrepareOptionsMenu. menuType is passed as
                 // the chat type.
-                ChatActivity.openChat(this, menuId, groupName, groupPicture, menuType);
+                ChatActivity.start(this, menuId, groupName, groupPicture, menuType);
                 break;
         }
 

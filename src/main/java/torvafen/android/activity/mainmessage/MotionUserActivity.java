@@ -196,7 +196,7 @@ public class MotionUserActivity extends BaseActivity implements AddressAdapter.O
                 }
                 sideBar.setContent(strings);
             }
-            adapter.setData(userProfiles);
+            adapter.setItems(userProfiles);
         }
     }
 

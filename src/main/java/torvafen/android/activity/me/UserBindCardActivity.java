@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.torvafen.http.api.WalletResource;
-import com.torvafen.http.api.WalletResource$3;
+import com.torvafen.http.api.WalletResultCallback;
 import com.torvafen.http.model.BoundRequest;
 
 import java.util.Locale;
@@ -64,11 +64,11 @@ public class UserBindCardActivity extends BaseActivity {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURL("/v1/wallet/req/bound/v43", query));
         post.setBody(JsonUtil.toJson(request));
-        // The loading shows before the request, and WalletResource$3 receives the same dialog.
+        // The loading shows before the request, and WalletResultCallback receives the same dialog.
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(post, new WalletResource$3(resource, dialog, listener));
+        HttpUIExecuter.execute(post, new WalletResultCallback(resource, dialog, listener));
     }
 
     /**

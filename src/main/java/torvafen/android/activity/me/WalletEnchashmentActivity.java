@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvafen.http.api.WalletResource;
-import com.torvafen.http.api.WalletResource$2;
+import com.torvafen.http.api.WalletDelegateCallback;
 import com.torvafen.http.model.MyIncomeResp;
 
 import java.text.DecimalFormat;
@@ -112,7 +112,7 @@ public class WalletEnchashmentActivity extends BaseActivity {
                     if (dialog != null) {
                         dialog.showDefaultLoading();
                     }
-                    HttpUIExecuter.execute(post, new WalletResource$2(walletResource, dialog, listener));
+                    HttpUIExecuter.execute(post, new WalletDelegateCallback(walletResource, dialog, listener));
                 }
             }
         });

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvafen.http.api.WalletResource;
-import com.torvafen.http.api.WalletResource$1;
-import com.torvafen.http.api.WalletResource$4;
-import com.torvafen.http.api.WalletResource$8;
+import com.torvafen.http.api.WalletResultForwarder;
+import com.torvafen.http.api.WalletListenerCallback;
+import com.torvafen.http.api.WalletResultRelay;
 import com.torvafen.http.model.MyIncomeResp;
 
 import java.util.Locale;
@@ -102,7 +102,7 @@ public class WalletUnbindCardActivity extends BaseActivity implements TimerCount
                         if (dialog != null) {
                             dialog.showDefaultLoading();
                         }
-                        HttpUIExecuter.execute(post, new WalletResource$1(walletResource, dialog, listener));
+                        HttpUIExecuter.execute(post, new WalletResultForwarder(walletResource, dialog, listener));
                     }
                 } else {
                     WalletResource walletResource = WalletResource.getInstance();
@@ -123,7 +123,7 @@ public class WalletUnbindCardActivity extends BaseActivity implements TimerCount
                     if (dialog != null) {
                         dialog.showDefaultLoading();
                     }
-                    HttpUIExecuter.execute(post, new WalletResource$8(walletResource, dialog, listener));
+                    HttpUIExecuter.execute(post, new WalletResultRelay(walletResource, dialog, listener));
                 }
             }
         });
@@ -183,7 +183,7 @@ public class WalletUnbindCardActivity extends BaseActivity implements TimerCount
         };
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v1/wallet/req/cancel/bound/code/v43",
                 String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
-                new WalletResource$4(walletResource, listener));
+                new WalletListenerCallback(walletResource, listener));
     }
 
     /**

@@ -35,13 +35,13 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.ViewLayoutUtils;
+import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.viewpager.CircleIndicator;
 import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
 import torvafen.android.model.ShareDataType;
-import torvafen.android.util.ImageLoaderHelper;
+import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.util.PayUtils;
 import torvafen.android.util.share.ShareHelper;
 
@@ -137,7 +137,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_book_vip_view, null);
         pagerContainer = headerView.findViewById(R.id.mPagerContainer);
 
-        ViewLayoutUtils.setViewRatio(this, pagerContainer, 3.0d / 9, 0.0F);
+        ViewUtil.setSizeByRatioWithMargin(this, pagerContainer, 3.0d / 9, 0.0F);
 
         payContentView = headerView.findViewById(R.id.mPayforContentView);
         childInfoLayout = headerView.findViewById(R.id.mChildInfoLayout);
@@ -328,7 +328,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                             borrowHistoryTip.setVisibility(View.VISIBLE);
                             payContentOpen.setVisibility(View.VISIBLE);
                             childNameView.setText(childInfo.name);
-                            ImageLoaderHelper.displayImage(childInfo.picture, childHeadView);
+                            CaptureImageLoader.displayImage(childInfo.picture, childHeadView);
                             childDespView.setText(childInfo.borrowDesp);
                         } else {
                             borrowHistoryTip.setVisibility(View.GONE);

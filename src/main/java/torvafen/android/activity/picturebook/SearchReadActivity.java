@@ -19,6 +19,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
+import com.torvafen.hedone.model.UnitItem;
 import torvafen.android.reading.adapter.ReadingListAdapter;
 import torvafen.android.util.NativeUrlParser;
 
@@ -66,7 +67,7 @@ public class SearchReadActivity extends BaseActivity implements View.OnKeyListen
         resultList.addFooterView(loadingLayoutContailer);
         resultList.setEnableBottomLoadMore(true);//表示可以加载更多
         resultList.setLoadMoreListener(this);//加载更多的事件Listener
-        readingAdapter = new ReadingListAdapter<Object>(this,2,new ReadingListAdapter.OpenReadListDetailListen() {
+        readingAdapter = new ReadingListAdapter<UnitItem>(this,2,new ReadingListAdapter.OpenReadListDetailListen() {
             @Override
             public final void onReadListDetailOpen(String url) {
                 NativeUrlParser.handleUrl(SearchReadActivity.this, url, null);

@@ -30,7 +30,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.PromptDialog;
-import torvafen.android.util.ImageLoaderHelper;
+import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.view.layout.EmptyLayout;
 
 /**
@@ -214,7 +214,7 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
             TextView relationshipWithChild = (TextView) GlobalHolder.get(convertView, R.id.mRelationWithChild);
             View hasParentInfoLayout = GlobalHolder.get(convertView, R.id.mHasParentInfoLayout);
 
-            ImageLoaderHelper.displayAvatar(member.picture, parentPortrait);
+            CaptureImageLoader.displayImageAlt(member.picture, parentPortrait);
             parentName.setText(member.displayName);
             relationshipWithChild.setText(member.desc);
             hasParentInfoLayout.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ import torvafen.android.db.dao.TeacherDao;
 import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.db.po.schoolmgmt.PinyinComparator;
 import torvafen.android.db.table.UserProfile;
-import torvafen.android.libary.utils.PinyinHelper;
+import torvafen.android.libary.utils.PinYinUtils;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.SideBar;
@@ -69,7 +69,6 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
      */
     @org.a.a.w
     boolean                      selectTeachers;
-    private PinyinHelper         pinyinHelper;
     private PinyinComparator     pinyinComparator;
     /** all your contact */
     private List<UserProfileExt> allContacts;
@@ -84,11 +83,10 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
                 : R.string.title_class_members_peer_chat);
         emptyView.setText(selectTeachers ? R.string.empty_teachers
                 : R.string.empty_contacts);
-        pinyinHelper = PinyinHelper.getInstance();
         pinyinComparator = new PinyinComparator();
         sideBar.setTextView(letterDialog);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
-            public void onTouchingLetterChanged(String s) {
+            public void onLetterChanged(String s) {
                 // 该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
@@ -132,20 +130,20 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
                 // with it. Otherwise the phone number is tested the same way. Both tests are
                 // case-sensitive.
                 boolean nameMatch = (name.indexOf(patternStr) != -1)
-                        || pinyinHelper.toPinyin(name).startsWith(patternStr);
+                        || PinYinUtils.toPinYin(name).startsWith(patternStr);
                 if (nameMatch) {
                     match.add(contact);
                     continue;
                 }
                 boolean phoneMatch = (phone.indexOf(patternStr) != -1)
-                        || pinyinHelper.toPinyin(phone).startsWith(patternStr);
+                        || PinYinUtils.toPinYin(phone).startsWith(patternStr);
                 if (phoneMatch) {
                     match.add(contact);
                     continue;
                 }
             }
         }
-        adapter.setDataList(match);
+        adapter.setData(match);
     }
 
     @org.a.a.f
@@ -198,8 +196,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
     private List<UserProfileExt> assignSortLetters(
             List<UserProfileExt> contacts) {
         for (UserProfileExt item : contacts) {
-            String to = pinyinHelper
-                    .toPinyin(item.getDisplayName());
+            String to = PinYinUtils.toPinYin(item.getDisplayName());
             if (!CheckUtil.isBlank((CharSequence) to)) {
                 // The first pinyin char is uppercased, for example "zhang" gives "Z". Anything
                 // outside A-Z, and blank pinyin, goes under "#".
@@ -224,7 +221,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
         boolean empty = CheckUtil.isEmpty(contacts);
         ViewUtil.setVisible(container, !empty);
         ViewUtil.setVisible(emptyView, empty);
-        adapter.setDataList(contacts);
+        adapter.setData(contacts);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.lantemex.ImageHope;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.SchoolInfoResourceImpl;
-import com.torvafen.hedone.api.SchoolInfoResourceImpl$2;
+import com.torvafen.hedone.api.SchoolInfoStringResultHandler;
 import com.torvafen.hedone.model.MicroWebsiteResponse;
 import com.torvafen.hedone.model.SchoolInfoAttachFormRequest;
 
@@ -188,7 +188,7 @@ public class SchoolModifyInfoActivity extends BaseActivity {
 				parts.put("name", String.valueOf(schoolInfoUpdateRequest.name).getBytes());
 			}
 			parts.put("childNum", String.valueOf(schoolInfoUpdateRequest.childNum).getBytes());
-			HttpUIExecuter.multipartExecute(post, parts, new SchoolInfoResourceImpl$2(impl, dialog, listener));
+			HttpUIExecuter.multipartExecute(post, parts, new SchoolInfoStringResultHandler(impl, dialog, listener));
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.api.RelationResource;
-import com.torvafen.http.api.RelationResource$12;
+import com.torvafen.http.api.SchoolTeacherListHttpResult;
 import torvafen.android.db.po.relation.SchoolTeacherModel;
 import torvafen.android.db.table.SimpleUserModel;
 
@@ -262,7 +262,7 @@ public class SelectPhoneContactActivity extends BaseActivity {
             String path = "/v1/relation/school/{schoolId}/teachers".replace("{schoolId}", String.valueOf(schoolId));
             // The session key goes in the query string of the teacher request.
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-            HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new RelationResource$12(resource, listener));
+            HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new SchoolTeacherListHttpResult(resource, listener));
         } else {
             // Phone contacts need READ_CONTACTS. If it is denied, the empty view is shown instead
             // of loading.

@@ -150,7 +150,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                                             progressBar.setBarTitle(progress + "%");
                                         }
                                     });
-                                    downloadTask.setResultListener(new OnTaskResultListener() {
+                                    downloadTask.setOnTaskResultListener(new OnTaskResultListener() {
                                         @Override
                                         public void onResult(boolean success, String error, Object result) {
                                             if (success) {

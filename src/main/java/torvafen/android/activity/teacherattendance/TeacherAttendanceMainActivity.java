@@ -27,7 +27,7 @@ import torvafen.android.db.po.teacherattendance.TeacherCheckRequest;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.LocationHelper;
-import torvafen.android.libary.utils.LocationUtils;
+import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.view.calendar.KCalendar;
@@ -142,7 +142,7 @@ public class TeacherAttendanceMainActivity extends
                     statusContainer.setVisibility(View.GONE);
                     timeText.setText(DateUtil.formatTime(todayMillis));
                     if (latitude != 0 && longitude != 0) {
-                        distance = LocationUtils.getDistance(latitude, longitude,
+                        distance = LocationUtil.getDistance(latitude, longitude,
                                 schoolLatitude, schoolLongitude);
                         locationText.setText("当前位置: " + "距园区" + (int) distance + "");
                     } else {
@@ -289,7 +289,7 @@ public class TeacherAttendanceMainActivity extends
             this.address = address;
             if (currentStatus == CheckStatus.NOTCOMMIT
                     && schoolLatitude != 0 && schoolLongitude != 0) {
-                distance = LocationUtils.getDistance(latitude, longitude,
+                distance = LocationUtil.getDistance(latitude, longitude,
                         schoolLatitude, schoolLongitude);
                 locationText.setText("当前位置:" + "距园区" + (int) distance + "");
             }

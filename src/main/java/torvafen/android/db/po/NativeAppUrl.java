@@ -20,7 +20,7 @@ public class NativeAppUrl implements Serializable {
         school_food_list, week_summary_list, class_notice_list, attendance_list, class_course_list,
         weektask_detail, schoolfood_detail_txt, schoolfood_detail_img, find_school,
         family_right_option, family_square, publish_babyshow, family_members, playlist, myread,
-        weeksummary_detail, teacherinv, family_merge, my_income
+        weeksummary_detail, teacherinv, family_merge, my_income, rp_join
     }
 
     public AppCallType action;

@@ -8,14 +8,14 @@ public enum SchoolDescriptionType {
     SCHOOL_TRACHER(2, "幼师风采");
 
     public final int value;
-    public final String name;
+    public final String text;
 
-    SchoolDescriptionType(int value, String name) {
+    SchoolDescriptionType(int value, String text) {
         this.value = value;
-        this.name = name;
+        this.text = text;
     }
 
     public static String getTypeString(SchoolDescriptionType type) {
-        return type == null ? "" : type.name;
+        return type == null ? "" : type.text;
     }
 }

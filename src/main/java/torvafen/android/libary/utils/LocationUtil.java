@@ -236,6 +236,13 @@ public class LocationUtil implements AMapLocationListener {
      * Returns true when GPS is enabled, when Wi-Fi is connected, or when the network provider is
      * enabled.
      */
+    /** Distance in metres between two points. */
+    public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
+        float[] result = new float[1];
+        Location.distanceBetween(lat1, lng1, lat2, lng2, result);
+        return result[0];
+    }
+
     public static final boolean isLocationEnabled(Context context) {
 
         boolean gps = false;

@@ -49,6 +49,18 @@ public class PlanBookListAdapter<T> extends ExtendBaseAdapter<T> {
         this.showChangeBook = showChangeBook;
     }
 
+    /** Puts newBook in the place of the book row whose id is oldBookId. */
+    @SuppressWarnings("unchecked")
+    public final void changeBook(long oldBookId, BookProcessDTO newBook) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof BookProcessDTO && ((BookProcessDTO) items.get(i)).id == oldBookId) {
+                items.set(i, (T) newBook);
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lantemex.ImageHope;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ReadPlanResourceImpl;
-import com.torvafen.hedone.api.ReadPlanResourceImpl$2;
+import com.torvafen.hedone.api.RawResultHandler;
 import com.torvafen.hedone.model.BookProcessDTO;
 import com.torvafen.hedone.model.CurrentPlan;
 import com.torvafen.hedone.model.PlanProcess;
@@ -260,7 +260,7 @@ public class ReadingPlanLayoutAdapter {
 									};
 									String path = "/read/plan/start/{userPlanId}".replace("{userPlanId}", String.valueOf(process.plan.userPlanId));
 									String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-									HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ReadPlanResourceImpl$2(resource, listener));
+									HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new RawResultHandler(resource, listener));
 								}
 							}, context.getString(R.string.notice),
 									process.plan.optName,R.string.ok,R.string.cancel);

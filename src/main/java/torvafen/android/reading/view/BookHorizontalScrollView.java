@@ -8,7 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torvafen.hedone.model.BookList;
 import com.torvafen.hedone.model.BookProcessDTO;
+import com.torvafen.hedone.model.JoinBookList;
+import com.torvafen.hedone.model.ReadPlanDetailDTO;
+import com.torvafen.hedone.model.ReadPlanRequest;
 
 import java.util.List;
 
@@ -56,6 +60,20 @@ public class BookHorizontalScrollView extends FrameLayout {
         processMoreStr = (TextView) findViewById(R.id.mProcessMoreStr);
     }
 
+
+    /**
+     * Shows one book list of a plan: title, subtitle, "more" text and a tag per book, the current
+     * book outlined. The view is tagged with the plan id; "more" opens the whole list.
+     */
+    public final void bindBookList(BookList bookList, ReadPlanDetailDTO planDetail, ReadPlanRequest request,
+                                   List<JoinBookList> joinBookLists) {
+        setTag(Long.valueOf(bookList.planId));
+        processTitle.setText(bookList.title);
+        titleDesc.setText(bookList.subTitle);
+        processMoreStr.setText(bookList.moreStr);
+        fillProcessTags(scrollContainer, bookList.books, bookList.currentBook);
+        planMoreView.setOnClickListener(new BookHorizontalScrollView$1(this, bookList, planDetail, request, joinBookLists));
+    }
 
     /**
      * linearLayout 放入数据的容器

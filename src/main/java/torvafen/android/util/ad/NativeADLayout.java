@@ -26,6 +26,8 @@ public class NativeADLayout extends LinearLayout {
     public ImageView oneRightImage;
     public LinearLayout bigImgLayout, rightImgLayout;
     public LayoutType layoutType = LayoutType.LIST;
+    /** When the last click was passed on to the ad; the list's click guard reads and sets it. */
+    public long lastHandleClickTime;
 
     /**
      * 布局类型，决定比例

@@ -16,7 +16,9 @@ import com.torvafen.hedone.api.LiveCastResourceImpl$23;
 import com.torvafen.hedone.api.LiveCastResourceImpl$26;
 import com.torvafen.hedone.api.ReadResourceImpl;
 import com.torvafen.hedone.api.ReadResourceImpl$9;
+import com.torvafen.hedone.model.ContentEntity;
 import com.torvafen.hedone.model.LiveCastShareDTO;
+import com.torvafen.hedone.model.TopicPostDetailResponse;
 import com.torvafen.hedone.model.WaWaShowDetailResponse;
 import com.torvafen.http.api.SharedRecordResource;
 import com.torvafen.http.api.SharedRecordResource$13;
@@ -204,6 +206,40 @@ public class ShareRecordUtil implements Target {
                 imageHope.loadInto(shareImageUrl, null, this);
             }
         }
+    }
+
+    public final void onShare(TopicPostDetailResponse pResponse, ShareSelectDialog.ShareType pSelectedType) {
+        if (pResponse != null) {
+            shareTitle = CheckUtil.isEmpty(pResponse.sharedTitle) ? pResponse.title : pResponse.sharedTitle;
+            shareDesc = CheckUtil.isEmpty(pResponse.content) ? shareTitle : pResponse.content;
+            String picture = pResponse.cover;
+            if (CheckUtil.isEmpty(picture) && !CheckUtil.isEmpty(pResponse.imageTextList)) {
+                picture = pResponse.imageTextList.get(0).picture;
+            }
+            loadPicAndShare(ShareDataType.TOPIC_POST, pSelectedType, pResponse.id, picture);
+        }
+    }
+
+    public final void share(ShareSelectDialog.ShareType pSelectedType, ContentEntity pEntity) {
+        if (pEntity != null) {
+            shareTitle = activity.getString(R.string.child_record_title_format, pEntity.senderDesp);
+            shareDesc = CheckUtil.isEmpty(pEntity.content) ? shareTitle : pEntity.content;
+            String picture = pEntity.attachType == AttachTypeForTopic.VIDEO.getValue() || CheckUtil.isEmpty(pEntity.pictures)
+                    ? pEntity.cover : pEntity.pictures.get(0);
+            loadPicAndShare(ShareDataType.CHILD_RECORD, pSelectedType, pEntity.id, picture);
+        }
+    }
+
+    /** Loads the picture (the default logo when there is none); onBitmapLoaded then shares by shareByUri. */
+    private void loadPicAndShare(ShareDataType pDataType, ShareSelectDialog.ShareType pSelectType, long pDataId, String pPicture) {
+        shareMode = 0;
+        shareDataType = pDataType;
+        shareDataId = pDataId;
+        selectedShareType = pSelectType;
+        sharePicUrl = CheckUtil.isEmpty(pPicture) ? defaultLogoPath : pPicture;
+        shareImageUrl = ImageUtil.toSquareQuarterUrl(sharePicUrl);
+        loadingDialog.showDefaultLoading();
+        ImageHope.getInstance().loadInto(shareImageUrl, null, this);
     }
 
     public final void loadShareData(ShareDataType pDataType, ShareSelectDialog.ShareType pSelectType, long pDataId, String pShareImgUrl) {

@@ -61,7 +61,7 @@ public class DiscoverListItem extends LinearLayout {
 		if (mListFunction != null) {
 			mActionTitle.setText(mListFunction.title);
 			ImageHope.getInstance().display(
-					ImageUtil.getImageUrlSquareQuarter(mListFunction.icon),
+					ImageUtil.toSquareQuarterUrl(mListFunction.icon),
 					mActionIcon);
 			mActionIconLayout.setOnClickListener(new OnClickListener() {
 				

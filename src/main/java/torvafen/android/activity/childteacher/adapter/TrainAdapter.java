@@ -55,8 +55,8 @@ public class TrainAdapter extends ExtendBaseAdapter<TeacherTrainSimpleDTO> {
         // 设置删除线
         mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // The price views are shown or hidden according to their content.
-        ViewUtil.setVisibilityWithContent(mOldPrice, beanData.originalPrice);
-        ViewUtil.setVisibilityWithContent(mNewPrice, beanData.presentPrice);
+        ViewUtil.setTextOrHide(mOldPrice, beanData.originalPrice);
+        ViewUtil.setTextOrHide(mNewPrice, beanData.presentPrice);
         mCityName.setText(beanData.city);
         ImageHope.getInstance().display(ImageUtil.getImageUrlWidthMatchHeight16x9(beanData.cover), mBackImg);
         mTime.setText(beanData.trainDate);

@@ -1,5 +1,6 @@
 package torvafen.android.activity.classgroup.album;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -45,6 +46,10 @@ public class ClassAlbumListActivity extends BaseActivity implements HeaderFooter
     EmptyLayout emptyLayout;
     View loadingView;
     View noMoreView;
+
+    public static void start(Context context, long classId, boolean readOnly) {
+        context.startActivity(new Intent(context, ClassAlbumListActivity.class).putExtra("mClassId", classId).putExtra("mReadOnly", readOnly));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -45,7 +45,7 @@ public class PhotoGroupActivity extends BaseActivity {
 
 	public static void startPhotoGroupWithButton(final Activity activity, final int buttonText) {
 		// The picker opens only if the permission result is settled. Otherwise nothing is started.
-		PermissionUtil.requestPermissions(activity, new PermissionUtil.PermissionCallback() {
+		PermissionUtil.requestPermissions(activity, new PermissionUtil.RequestListener() {
 
 			@Override
 			public final void onResult(boolean permissionSettled) {
@@ -63,7 +63,7 @@ public class PhotoGroupActivity extends BaseActivity {
 	}
 
 	public static void startPhotoGroupForResult(final int requestCode, final Activity activity, final ArrayList<String> selectedImages, final int maxImages) {
-		PermissionUtil.requestPermissions(activity, new PermissionUtil.PermissionCallback() {
+		PermissionUtil.requestPermissions(activity, new PermissionUtil.RequestListener() {
 
 			@Override
 			public final void onResult(boolean permissionSettled) {
@@ -78,7 +78,7 @@ public class PhotoGroupActivity extends BaseActivity {
 	}
 
 	public static void startPhotoGroupForResultWithSelection(final int requestCode, final Activity activity, final ArrayList<String> selectedImages) {
-		PermissionUtil.requestPermissions(activity, new PermissionUtil.PermissionCallback() {
+		PermissionUtil.requestPermissions(activity, new PermissionUtil.RequestListener() {
 
 			@Override
 			public final void onResult(boolean permissionSettled) {

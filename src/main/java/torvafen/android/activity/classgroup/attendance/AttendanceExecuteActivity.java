@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvafen.http.api.RelationResource;
-import com.torvafen.http.api.RelationResource$14;
+import com.torvafen.http.api.SimpleChildListHttpResult;
 import torvafen.android.db.po.ChildCheck;
 import com.torvafen.http.model.SimpleChildModel;
 
@@ -149,7 +149,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
             dialog.showDefaultLoading();
         }
         // The dialog may be null, which is why showing it above is guarded.
-        HttpUIExecuter.execute(get, new RelationResource$14(resource, dialog, listener));
+        HttpUIExecuter.execute(get, new SimpleChildListHttpResult(resource, dialog, listener));
     }
 
     /**

@@ -21,7 +21,7 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.torvafen.hedone.api.SchoolFoodMenuResourceImpl;
-import com.torvafen.hedone.api.SchoolFoodMenuResourceImpl$5;
+import com.torvafen.hedone.api.FoodMenuStringResultHandler;
 import com.torvafen.hedone.model.AttachDTO;
 import com.torvafen.hedone.model.SchoolFoodMenuRequest;
 import com.torvafen.hedone.model.SchoolFoodMenuResponse;
@@ -173,7 +173,7 @@ public class PublishSchoolFoodActivity extends BaseActivity implements EmojiconG
 				String path = "/classsquare/foodmenu/complete/v51/{foodMenuId}".replace("{foodMenuId}", String.valueOf(foodMenuId));
 				// A fixed locale keeps the query format independent of the device locale.
 				String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolFoodMenuResourceImpl$5(impl, listener));
+				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new FoodMenuStringResultHandler(impl, listener));
 			}
 		});
 	}

@@ -11,7 +11,7 @@ import com.amap.api.location.AMapLocation;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.po.teacherattendance.SchoolLocationRequest;
 import torvafen.android.libary.utils.DeviceInitializer;
-import torvafen.android.libary.utils.LocationUtils;
+import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.http.LoadingDialog;
 import torvafen.android.logic.api.TeacherCheckApi;
 
@@ -83,7 +83,7 @@ public class MapSelectPointActivity extends BaseActivity implements DeviceInitia
 		// The distance is taken before the stored point is overwritten, so it compares the
 		// previous position with the new fix. It is shown to two decimals, so 12.3456 becomes
 		// 12.35.
-		double dis = LocationUtils.getDistance(latitude, longitude, aMapLocation.getLatitude(), aMapLocation.getLongitude());
+		double dis = LocationUtil.getDistance(latitude, longitude, aMapLocation.getLatitude(), aMapLocation.getLongitude());
 		latitude = aMapLocation.getLatitude();
 		longitude = aMapLocation.getLongitude();
 		// If hasLocated is true the new fix is submitted at once; otherwise only the distance

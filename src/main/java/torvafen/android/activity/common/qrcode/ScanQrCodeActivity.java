@@ -17,7 +17,7 @@ import com.fenletro.app.zxing.decoding.CaptureActivityHandler;
 import com.fenletro.app.zxing.view.MipcaCaptureView;
 import com.torvafen.hedone.api.ClassBorrowResourceImpl;
 import com.torvafen.hedone.api.ReadplanExecutionResourceImpl;
-import com.torvafen.hedone.api.ReadplanExecutionResourceImpl$1;
+import com.torvafen.hedone.api.ReadplanBookListResult;
 import com.torvafen.hedone.model.BookDTO;
 import com.torvafen.hedone.model.ClassBorrowBookPromptDTO;
 import com.torvafen.http.api.BookResource;
@@ -168,7 +168,7 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 						.replace("{isbn}", Uri.encode(barcode));
 				String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
 				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-						new ReadplanExecutionResourceImpl$1(resource, listener));
+						new ReadplanBookListResult(resource, listener));
 			} else {
 				BookResource resource = BookResource.getInstance();
 				HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {

@@ -15,7 +15,7 @@ import java.util.Iterator;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.adapter.base.BaseItemAdapter;
+import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.db.po.topic.TopicGroup;
 import torvafen.android.db.po.topic.TopicJoindState;
 import torvafen.android.db.po.topic.TopicPost;
@@ -233,7 +233,7 @@ public class TopicGroupDetailActivity extends BaseActivity {
      * 热门话题适配器
      *
      */
-    static final class HotTopicAdapter extends BaseItemAdapter<TopicPost> {
+    static final class HotTopicAdapter extends ExtendBaseAdapter<TopicPost> {
         /** 事件监听 */
         private Listener listener;
 

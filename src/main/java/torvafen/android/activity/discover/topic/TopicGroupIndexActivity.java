@@ -306,10 +306,10 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 			invalidateOptionsMenu();
 			final TopicGroup topicGroup = topicIndex.topicGroup;
 			if (topicGroup != null) {
-				ImageHope.getInstance().display(ImageUtil.getImageUrlSquareQuarter(topicGroup.iconPath), mTopicGroupIcon);
+				ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(topicGroup.iconPath), mTopicGroupIcon);
 				mTopicGroupTitle.setText(topicGroup.title);
 				mTopicGroupDesp.setText(topicGroup.shortDesp);
-				ViewUtil.setVisibility(mTopicGroupJoin, !topicGroup.joined);
+				ViewUtil.setVisible(mTopicGroupJoin, !topicGroup.joined);
 				// The join listener is bound only while the user is not a member. It captures this
 				// group's id.
 				if (!topicGroup.joined) {
@@ -325,7 +325,7 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 			// treat the count as a string resource id and fail to find it.
 			mTopicPostCount.setText("" + topicIndex.postCount);
 			mTopicMemberCount.setText("" + topicIndex.memberCount);
-			ViewUtil.setVisibility(mTopicTopContainer, !CheckUtil.isEmpty(topicIndex.topPosts));
+			ViewUtil.setVisible(mTopicTopContainer, !CheckUtil.isEmpty(topicIndex.topPosts));
 			// 热帖
 			mTopPostListAdapter.updateData(topicIndex.topPosts);
 			// 一般贴子
@@ -393,7 +393,7 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 			mTopicIndex.topicGroup.joined = joinedState.joined;
 			mTopicIndex.currentUserRole = joinedState.currentUserRole;
 			invalidateOptionsMenu();
-			ViewUtil.setVisibility(mTopicGroupJoin, !joinedState.joined);
+			ViewUtil.setVisible(mTopicGroupJoin, !joinedState.joined);
 			break;
 		}
 	}

@@ -192,7 +192,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		mGridView.addHeaderView(mHeaderView);
 
 		// 评论输入处理, 默认不可见. 如果用户已加入话题群组, 可见
-		ViewUtil.setVisibility(mCommentContainer, false);
+		ViewUtil.setVisible(mCommentContainer, false);
 
 		mEmojiconHelper = new EmojiconHelper(getSupportFragmentManager(),
 				findViewById(R.id.emojicons), findViewById(R.id.face_btn), textCommentContent, this);
@@ -323,13 +323,13 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		mTopicPost = topicPost;
 		final long currentUid = LoginResultDAO.getInstance().getUserId();
 		// The report entry is hidden on the user's own post.
-		ViewUtil.setVisibility(mTopicPostMore, mTopicPost.senderId != currentUid);
+		ViewUtil.setVisible(mTopicPostMore, mTopicPost.senderId != currentUid);
 
         invalidateOptionsMenu();
         if (mTopicPost.best) {
             setTitle(R.string.topic_title_best);
         }
-		ViewUtil.setVisibility(mPostClosed, topicPost.closed);
+		ViewUtil.setVisible(mPostClosed, topicPost.closed);
 		mPostComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -509,7 +509,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 
 	private void updateCommentVisible() {
 		// Comment input is shown only to members, and only while the post is open.
-		ViewUtil.setVisibility(mCommentContainer, mTopicPost.joined && !mTopicPost.closed);
+		ViewUtil.setVisible(mCommentContainer, mTopicPost.joined && !mTopicPost.closed);
 	}
 
 	private void sendJoinedGroupMessage(String currentUserRole) {
@@ -542,7 +542,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 				long shareId = mTopicPost.id;
 				// In-app sharing is skipped when the post id is 0.
 				if (shareId != 0) {
-					ShareRecordUtil.ShareDataType shareDataType = ShareRecordUtil.ShareDataType.TOPIC_POST;
+					torvafen.android.model.ShareDataType shareDataType = torvafen.android.model.ShareDataType.TOPIC_POST;
 					String sharedTitle = mTopicPost.title;
 					String sharedContent = mTopicPost.content;
 					String sharePictureUrl = null;
@@ -551,7 +551,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 					if (!CheckUtil.isEmpty(mTopicPost.imageTextList) && mTopicPost.imageTextList.get(0) != null) {
 						sharePictureUrl = mTopicPost.imageTextList.get(0).getPicture();
 					}
-					String shareBitmapUrl = ImageUtil.getImageUrlSquareQuarter(sharePictureUrl);
+					String shareBitmapUrl = ImageUtil.toSquareQuarterUrl(sharePictureUrl);
 					mShareRecordUtil.share2Native(shareId,
 							shareDataType, sharedTitle, sharedContent, shareBitmapUrl, sharePictureUrl);
 				}
@@ -633,16 +633,16 @@ public class TopicPostIndexActivity extends BaseActivity implements
         mPostUserName.setText(mTopicPost.senderName);
         mPostSendTime.setText(DateUtil.formatTime(mTopicPost.createTime));
 
-        ViewUtil.setVisibility(mPostTagBest, mTopicPost.best);
+        ViewUtil.setVisible(mPostTagBest, mTopicPost.best);
         if (mTopicPost.best) {
             // The leading spaces are added only when mPostTagBest is visible. They keep the title
             // text clear of that tag.
-            ViewUtil.setVisibilityWithContent(mPostTitle, "       " + mTopicPost.title);
+            ViewUtil.setTextOrHide(mPostTitle, "       " + mTopicPost.title);
         } else {
-            ViewUtil.setVisibilityWithContent(mPostTitle, mTopicPost.title);
+            ViewUtil.setTextOrHide(mPostTitle, mTopicPost.title);
         }
 
-        ViewUtil.setVisibilityWithContent(mPostContent, mTopicPost.content);
+        ViewUtil.setTextOrHide(mPostContent, mTopicPost.content);
 
 
         if (mTopicPost.senderRole == TopicPostSenderRole.SYSTEM_ADMIN) {
@@ -694,9 +694,9 @@ public class TopicPostIndexActivity extends BaseActivity implements
 			final ImageView imageView = (ImageView) convertView.findViewById(R.id.list_item_iv);
 			TextView textView = (TextView) convertView.findViewById(R.id.list_item_tv);
 			final String pictureUrl = model.getPicture();
-			ViewUtil.setVisibilityWithContent(textView, model.description);
+			ViewUtil.setTextOrHide(textView, model.description);
 
-			ImageHope.getInstance().display(ImageUtil.getImageUrlWidthMatchHeightWrap(pictureUrl), imageView);
+			ImageHope.getInstance().display(ImageUtil.toWidthMatchHeightUrl(pictureUrl), imageView);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -25,7 +25,7 @@ import torvafen.android.libary.utils.http.request.Delete;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
-import torvafen.android.libary.view.ListPickerDialog;
+import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.util.PayUtils;
 import torvafen.android.view.layout.EmptyLayout;
 
@@ -112,10 +112,10 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                         titlename = titlename.substring(0, 10);
                     }
 
-                    ListPickerDialog tag = new ListPickerDialog(getHostContext(), listItems,
-                            new ListPickerDialog.ListPickerListener() {
+                    new PopupUpSelect(getHostContext(), listItems,
+                            new PopupUpSelect.PopupSelectListener() {
                                 @Override
-                                public void onItemSelected(int position) {
+                                public void onSelect(int position) {
                                     if (position == 1) {
                                         final long favouriteId = message.id;
                                         final int type = message.type;

@@ -138,13 +138,13 @@ public class RecommendSchoolActivity extends BaseActivity {
             public void onClick(View v) {
                 if (profile != null) {
                     ArrayList<ShareSelectDialog.ShareType> showItems = new ArrayList<ShareSelectDialog.ShareType>();
-                    // ZONE_INSIDE is the only extra share entry added here.
+                    // ZONE_INSIDE is the only share entry taken out here.
                     showItems.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
                     ShareSelectDialog dialog = new ShareSelectDialog(RecommendSchoolActivity.this,
                             shareCallback, profile.recommendTitle, profile.recommendContent,
                             R.drawable.wallet);
                     dialog.previewCallback = previewCallback;
-                    dialog.addShareData(showItems);
+                    dialog.removeShareTypes(showItems);
                     dialog.showDialog();
                 }
             }
@@ -161,7 +161,7 @@ public class RecommendSchoolActivity extends BaseActivity {
                             shareCallback, profile.recommendTitle, profile.recommendContent,
                             R.drawable.wallet);
                     dialog.previewCallback = previewCallback;
-                    dialog.addShareData(showItems);
+                    dialog.removeShareTypes(showItems);
                     dialog.showDialog();
                 }
             }

@@ -20,7 +20,7 @@ import com.torvafen.hedone.api.SchoolMgmtResourceImpl$8;
 import com.torvafen.hedone.model.SchoolUserDTO;
 import com.torvafen.hedone.model.SchoolUserResponse;
 import com.torvafen.http.api.TeacherResource_V3;
-import com.torvafen.http.api.TeacherResource_V3$1;
+import com.torvafen.http.api.TeacherListCallback;
 import torvafen.android.db.table.SimpleUserModel;
 
 import java.util.ArrayList;
@@ -415,7 +415,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
                     if (dialog != null) {
                         dialog.showDefaultLoading();
                     }
-                    HttpUIExecuter.execute(put, new TeacherResource_V3$1(resource, dialog, listener));
+                    HttpUIExecuter.execute(put, new TeacherListCallback(resource, dialog, listener));
                 } else if (listType == TYPE_SELECT_TEACHER) {
                     Intent res = new Intent();
                     res.putParcelableArrayListExtra("checked", checkeds);

@@ -49,6 +49,14 @@ public abstract class BaseActionsDialog extends Dialog implements View.OnClickLi
 		show();
 	}
 
+	public final void showDialog() {
+		show();
+	}
+
+	public final void dismissDialog() {
+		dismiss();
+	}
+
 	/** Runs at the start of every show, before the content exists on the first one. */
 	public void reset() {
 	}

@@ -36,7 +36,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 	 */
 	public KenBurnsView[] images;
 	public TextView preparingView;
-	private TextView titleView;
+	public TextView titleView;
 	private TextView contentView;
 	private ImageView loaderView;
 
@@ -166,6 +166,15 @@ public class KenBurnsViewContainer extends FrameLayout {
 				preloadNext();
 			}
 		}
+	}
+
+	/** Starts the slideshow from the first item: it shows once the first picture is loaded. */
+	public final void startPlay() {
+		handler.removeCallbacks(advanceRunnable);
+		playIndex = 0;
+		started = false;
+		paused = false;
+		preloadNext();
 	}
 
 	/** 提前下载next的图片 */

@@ -9,11 +9,20 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvafen.hedone.model.UnitItem;
+
+import java.util.List;
 
 /**
- * Row of dots, one for each page of a ViewPager; the dot of the current page is opaque.
+ * Row of dots, one for each page of a ViewPager; the dot of the current page is opaque. With
+ * unitItems and textView set, textView shows the description of the current page's unit.
  */
 public class CircleIndicator extends LinearLayout {
+
+	public List<UnitItem> unitItems;
+	public TextView textView;
 
 	private ViewPager viewPager;
 	private final DataSetObserver observer = new DataSetObserver() {
@@ -77,6 +86,9 @@ public class CircleIndicator extends LinearLayout {
 	private void selectDot(int position) {
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setAlpha(i == position ? 1f : 0.4f);
+		}
+		if (textView != null && unitItems != null && position >= 0 && position < unitItems.size()) {
+			textView.setText(unitItems.get(position).desp);
 		}
 	}
 }

@@ -1,0 +1,67 @@
+package torvafen.android.db;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import torvafen.android.libary.types.UrisServerDefine;
+
+/** The per-user database: its schema on first open, and the upgrade steps from an older file. */
+@RunWith(RobolectricTestRunner.class)
+public class SqlManagerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        DBManager.close();
+    }
+
+    private static Set<String> names(SQLiteDatabase db, String sql, String column) {
+        Set<String> out = new HashSet<>();
+        Cursor c = db.rawQuery(sql, null);
+        while (c.moveToNext()) {
+            out.add(c.getString(c.getColumnIndex(column)));
+        }
+        c.close();
+        return out;
+    }
+
+    @Test
+    public void newUserGetsEveryTable() {
+        SQLiteDatabase db = DBManager.getSqlManager(41).getWritableDatabase();
+        Set<String> tables = names(db, "SELECT name FROM sqlite_master WHERE type = 'table'", "name");
+        for (String t : new String[] {"ChatMessage", "GroupMenu", "LoginResult", "MsgMenuItem", "UserMessage",
+                "KeyValueTable", "CachedJsonData", "AppPermission"}) {
+            assertTrue(t + " in " + tables, tables.contains(t.toLowerCase(Locale.ROOT)) || tables.contains(t));
+        }
+    }
+
+    @Test
+    public void upgradeFrom130AddsDraftTopAndAudioRead() {
+        String name = String.format(Locale.CHINA, "%d_%s_%s", 42L, UrisServerDefine.DEFAULT_SERVER_ADDR, "_db.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(name), null);
+        old.execSQL("CREATE TABLE `MsgMenuItem` (id INTEGER PRIMARY KEY)");
+        old.execSQL("CREATE TABLE `ChatMessage` (id INTEGER PRIMARY KEY)");
+        old.setVersion(130);
+        old.close();
+
+        SQLiteDatabase db = DBManager.getSqlManager(42).getWritableDatabase();
+        Set<String> menu = names(db, "PRAGMA table_info(`MsgMenuItem`)", "name");
+        Set<String> chat = names(db, "PRAGMA table_info(`ChatMessage`)", "name");
+        assertTrue(menu.toString(), menu.contains("draft") && menu.contains("top"));
+        assertTrue(chat.toString(), chat.contains("audioReaded"));
+    }
+}
