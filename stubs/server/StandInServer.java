@@ -76,6 +76,7 @@ public class StandInServer {
         loadSeed();
         coreRoutes();
         Areas.routes(this);
+        Squares.routes(this);
     }
 
     public StandInServer start() {

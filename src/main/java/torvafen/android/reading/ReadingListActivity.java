@@ -14,6 +14,35 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
+import com.torvafen.hedone.api.ReadListResourceImpl$2;
+import com.torvafen.hedone.api.ReadListResourceImpl$3;
+import com.torvafen.hedone.api.ReadListResourceImpl$6;
+import com.torvafen.hedone.api.ReadListResourceImpl$7;
+import com.torvafen.hedone.api.ReadListResourceImpl$16;
+import com.torvafen.hedone.api.ReadListResourceImpl$5;
+import com.torvafen.hedone.api.ReadListResourceImpl$8;
+import com.torvafen.hedone.api.ReadListResourceImpl$10;
+import com.torvafen.hedone.api.ReadListResourceImpl$14;
+import com.torvafen.hedone.api.ReadListResourceImpl$15;
+import com.torvafen.hedone.api.ReadSeriesResourceImpl$2;
+import com.torvafen.hedone.api.ReadSeriesResourceImpl$7;
+import com.torvafen.hedone.api.ReadSeriesResourceImpl$8;
+import com.torvafen.hedone.api.ReadSeriesResourceImpl$10;
+import com.torvafen.hedone.api.ReadSeriesResourceImpl$3;
+import com.torvafen.hedone.api.ReadSeriesResourceImpl$4;
+import com.torvafen.hedone.api.ReadSeriesResourceImpl$5;
+import com.torvafen.hedone.api.ReadSeriesResourceImpl$9;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$3;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$7;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$9;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$10;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$17;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$1;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$4;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$5;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$8;
+import com.torvafen.hedone.api.ReadPortalResourceImpl$11;
+import com.torvafen.hedone.api.ReadResourceImpl$6;
 import com.torvafen.hedone.api.ReadListResourceImpl;
 import com.torvafen.hedone.api.ReadPortalResourceImpl;
 import com.torvafen.hedone.api.ReadResourceImpl;
@@ -329,7 +358,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl.PicBookMoreCallback(impl, moreListener));
+							new ReadListResourceImpl$2(impl, moreListener));
 				}
 				 
 			} else if (dataTypeCode == 3) {
@@ -339,7 +368,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl.VideoMoreCallback(impl, moreListener));
+							new ReadListResourceImpl$3(impl, moreListener));
 				}
 			} else if (dataTypeCode == 2) {
 				{
@@ -348,7 +377,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl.SongMoreCallback(impl, moreListener));
+							new ReadListResourceImpl$6(impl, moreListener));
 				}
 					
 			} else if (dataTypeCode == 5) {
@@ -358,7 +387,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl.CustomMoreCallback(impl, moreListener));
+							new ReadListResourceImpl$7(impl, moreListener));
 				}
 			} else if (dataTypeCode == 6) {
 				{
@@ -370,7 +399,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl.HotMoreCallback(impl, moreListener));
+							new ReadListResourceImpl$16(impl, moreListener));
 				}
 			} else {
 				// Live casts (code 4) are paged through the resource helper with only the offset,
@@ -385,7 +414,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl.PicBookMoreCallback(impl, moreListener));
+							new ReadSeriesResourceImpl$2(impl, moreListener));
 				}
 			} else if (dataTypeCode == 3) {
 				{
@@ -394,7 +423,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl.VideoMoreCallback(impl, moreListener));
+							new ReadSeriesResourceImpl$7(impl, moreListener));
 				}
 			} else if (dataTypeCode == 2) { 
 				{
@@ -403,7 +432,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl.SongMoreCallback(impl, moreListener));
+							new ReadSeriesResourceImpl$8(impl, moreListener));
 				}
 					
 			} else if (dataTypeCode == 5) {
@@ -413,7 +442,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl.CustomMoreCallback(impl, moreListener));
+							new ReadSeriesResourceImpl$10(impl, moreListener));
 				}
 					
 			}
@@ -425,7 +454,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl.PicBookMoreCallback(impl, moreListener));
+							new ReadPortalResourceImpl$3(impl, moreListener));
 				}
 					
 			} else if (dataTypeCode == 3 ) {
@@ -435,7 +464,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl.VideoMoreCallback(impl, moreListener));
+							new ReadPortalResourceImpl$7(impl, moreListener));
 				}
 			} else if (dataTypeCode == 2) { 
 				{
@@ -444,7 +473,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl.SongMoreCallback(impl, moreListener));
+							new ReadPortalResourceImpl$9(impl, moreListener));
 				}
 			} else if (dataTypeCode == 5) {
 				{
@@ -453,7 +482,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl.CustomMoreCallback(impl, moreListener));
+							new ReadPortalResourceImpl$10(impl, moreListener));
 				}
 			} else {
 				// Portal codes other than 1, 2, 3 and 5 page the live cast feed. That path carries
@@ -462,7 +491,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 						Uris.getSessionKey());
 				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/portal/livecast/more", query)),
-						new ReadPortalResourceImpl.LiveCastMoreCallback(impl, moreListener));
+						new ReadPortalResourceImpl$17(impl, moreListener));
 			}
 		}
 	}
@@ -508,7 +537,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
     				String path = "/read/list/picbook/{listId}".replace("{listId}", String.valueOf(dataId));
     				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
     				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-    						new ReadListResourceImpl.PicBookCallback(impl, loadListener));
+    						new ReadListResourceImpl$5(impl, loadListener));
     			}
 				 
 			} else if (dataTypeCode == 3) {
@@ -517,7 +546,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/list/video/{listId}".replace("{listId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl.VideoCallback(impl, loadListener));
+							new ReadListResourceImpl$8(impl, loadListener));
 				}
 			} else if (dataTypeCode == 2) {
 				{
@@ -525,7 +554,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/list/song/{listId}".replace("{listId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl.SongCallback(impl, loadListener));
+							new ReadListResourceImpl$10(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 5) {
@@ -534,7 +563,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/list/custom/{listId}".replace("{listId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl.CustomCallback(impl, loadListener));
+							new ReadListResourceImpl$14(impl, loadListener));
 				}
 			} else if (dataTypeCode == 6) {
 				{
@@ -543,7 +572,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/list/hot/{type}".replace("{type}", String.valueOf(type));
 					String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl.HotCallback(impl, loadListener));
+							new ReadListResourceImpl$15(impl, loadListener));
 				}
 			} else {
 				// Live cast lists (code 4) load through the resource helper and take no list id.
@@ -556,7 +585,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/series/picbook/{seriesId}".replace("{seriesId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl.PicBookCallback(impl, loadListener));
+							new ReadSeriesResourceImpl$3(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 3) {
@@ -565,7 +594,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/series/video/{seriesId}".replace("{seriesId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl.VideoCallback(impl, loadListener));
+							new ReadSeriesResourceImpl$4(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 2) {
@@ -574,7 +603,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/series/song/{seriesId}".replace("{seriesId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl.SongCallback(impl, loadListener));
+							new ReadSeriesResourceImpl$5(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 5) {
@@ -583,7 +612,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/series/custom/{seriesId}".replace("{seriesId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl.CustomCallback(impl, loadListener));
+							new ReadSeriesResourceImpl$9(impl, loadListener));
 				}
 					
 			}
@@ -594,7 +623,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
     				String path = "/read/portal/picbook/{portalId}".replace("{portalId}", String.valueOf(dataId));
     				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
     				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-    						new ReadPortalResourceImpl.PicBookCallback(impl, loadListener));
+    						new ReadPortalResourceImpl$1(impl, loadListener));
     			}
 			} else if (dataTypeCode == 3) {
 				{
@@ -602,7 +631,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/portal/video/{portalId}".replace("{portalId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl.VideoCallback(impl, loadListener));
+							new ReadPortalResourceImpl$4(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 2) {
@@ -611,7 +640,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/portal/song/{portalId}".replace("{portalId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl.SongCallback(impl, loadListener));
+							new ReadPortalResourceImpl$5(impl, loadListener));
 				}
 			} else if (dataTypeCode == 5) {
 				{
@@ -619,14 +648,14 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/portal/custom/{portalId}".replace("{portalId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl.CustomCallback(impl, loadListener));
+							new ReadPortalResourceImpl$8(impl, loadListener));
 				}
 			} else {
 				ReadPortalResourceImpl impl = ReadPortalResourceImpl.getInstance();
 				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(dataId),
 						Uris.getSessionKey());
 				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/portal/livecast", query)),
-						new ReadPortalResourceImpl.LiveCastCallback(impl, loadListener));
+						new ReadPortalResourceImpl$11(impl, loadListener));
 			}
     		
     	}
@@ -827,7 +856,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 			String path = "/read/item/category/favourite/{categoryId}".replace("{categoryId}", String.valueOf(dataId));
 			String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
 			HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-					new ReadResourceImpl.FavouriteCallback(impl, favouriteListener));
+					new ReadResourceImpl$6(impl, favouriteListener));
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -1,5 +1,12 @@
 package com.torvafen.hedone.api;
 
+import com.torvafen.http.model.AreaDTO;
+import java.util.List;
+import java.util.Locale;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Get;
+
 public class AreaResourceImpl {
 
     private static AreaResourceImpl instance = null;
@@ -18,5 +25,24 @@ public class AreaResourceImpl {
     private AreaResourceImpl() {
 
 
+    }
+
+
+    /** All provinces (list of AreaDTO). */
+    public final void findProvince(HttpUIExecuter.ExecuteResultListener<List<AreaDTO>> listener) {
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/province/v42", query)), new AreaResourceImpl$1(this, listener));
+    }
+
+    /** The cities of one province code (list of AreaDTO). */
+    public final void findAllCityByCode(String code, HttpUIExecuter.ExecuteResultListener<List<AreaDTO>> listener) {
+        String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/city/v42", query)), new AreaResourceImpl$2(this, listener));
+    }
+
+    /** The districts of one city code (list of AreaDTO). */
+    public final void findDistrictByCode(String code, HttpUIExecuter.ExecuteResultListener<List<AreaDTO>> listener) {
+        String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/district/v42", query)), new AreaResourceImpl$3(this, listener));
     }
 }

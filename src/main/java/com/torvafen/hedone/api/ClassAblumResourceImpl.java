@@ -6,6 +6,8 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.hedone.model.ClassAlbumRequest;
+import torvafen.android.libary.utils.JsonUtil;
 
 public class ClassAblumResourceImpl {
 
@@ -54,4 +56,11 @@ public class ClassAblumResourceImpl {
         });
     }
 
+
+    /** Creates an album (same call as the publish screen makes); the listener gets the new album id (text). */
+    public final void createAlbum(ClassAlbumRequest request, final HttpUIExecuter.ExecuteResultListener listener) {
+        Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/create/v55", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+        post.setBody(JsonUtil.toJson(request));
+        HttpUIExecuter.execute(post, new ClassAblumResourceImpl$12(this, listener));
+    }
 }

@@ -13,6 +13,7 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import torvafen.android.db.po.classmoment.ClassCourseContentRequest;
 
 /**
  * 类课表资源相关服务
@@ -77,5 +78,16 @@ public class ClassCourseResourceImpl {
                 }
             }
         });
+    }
+
+
+    /** Adds a custom course name to the class's list (ClassCourseNameDTO). */
+    final public void addCourse(ClassCourseContentRequest request, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+        Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/course/contents/add", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+        post.setBody(JsonUtil.toJson(request));
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(post, new ClassCourseNameDialogCallback(this, dialog, listener));
     }
 }

@@ -10,6 +10,10 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.hedone.model.ReadPlanQueryRequest;
+import com.torvafen.hedone.model.ReadPlanRequest;
+import com.torvafen.hedone.model.TempPlanReq;
+import torvafen.android.libary.utils.http.request.Get;
 
 /**
  * 读书活动接口
@@ -66,5 +70,36 @@ public class ReadPlanResourceImpl {
 				}
 			}
 		});
+	}
+
+
+	private static Post post(String path, String params, Object body) {
+		Post post = new Post(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "%ssessionKey=%s", params, Uris.getSessionKey())));
+		post.setBody(JsonUtil.toJson(body));
+		return post;
+	}
+
+	/** One reading plan's detail for the child in the request (ReadPlanDetailDTO). */
+	public final void getPlanDetail(ReadPlanRequest request, HttpUIExecuter.ExecuteResultListener listener) {
+		HttpUIExecuter.execute(post("/read/plan/detail", "", request), new ReadPlanDetailHandler(this, listener));
+	}
+
+	/** Makes a trial plan from the book being read, also for a visitor (ReadPlanDetailDTO). */
+	public final void createdTemp(TempPlanReq request, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+		if (dialog != null) {
+			dialog.showDefaultLoading();
+		}
+		HttpUIExecuter.execute(post("/read/plan/temp/create", "", request), new ReadPlanDetailWithDialogHandler(this, dialog, listener));
+	}
+
+	/** Recommended plans from the given offset (ReadPlansResponse). */
+	public final void queryRecommendPlan(int offset, HttpUIExecuter.ExecuteResultListener listener) {
+		HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/plan/recommend",
+				String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey()))), new ReadPlansHandler(this, listener));
+	}
+
+	/** Plans matching the chosen demands from the given offset (ReadPlansResponse). */
+	public final void queryRecommendPlanList(ReadPlanQueryRequest request, int offset, HttpUIExecuter.ExecuteResultListener listener) {
+		HttpUIExecuter.execute(post("/read/plan/query", "offset=" + offset + "&", request), new ReadPlansPageHandler(this, listener));
 	}
 }

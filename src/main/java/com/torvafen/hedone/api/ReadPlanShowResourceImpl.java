@@ -9,6 +9,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.utils.http.request.Get;
 
 public class ReadPlanShowResourceImpl {
 
@@ -59,5 +60,28 @@ public class ReadPlanShowResourceImpl {
 				}
 			}
 		});
+	}
+
+
+	/** The shows of one plan, first page (ContentEntityReadPlanShowResult). */
+	public final void initShow(long planId, final HttpUIExecuter.ExecuteResultListener listener) {
+		String apiPath = "/read/plan/show/init/{planId}".replace("{planId}", String.valueOf(planId));
+		HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(apiPath, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+				new ReadPlanShowHandler(this, listener));
+	}
+
+	/** The show page of one plan book, its name and first entities (ContentEntityReadPlanReplyResult). */
+	public final void loadShowPage(long dataId, final HttpUIExecuter.ExecuteResultListener listener) {
+		String apiPath = "/read/plan/show/page/{dataId}".replace("{dataId}", String.valueOf(dataId));
+		HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(apiPath, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+				new ReadPlanReplyHandler(this, listener));
+	}
+
+	/** More entities of that page before or after the given offset, sent as the body (ContentEntityReadPlanReplyResult). */
+	public final void loadMoreEntities(long dataId, ArgOffset argOffset, final HttpUIExecuter.ExecuteResultListener listener) {
+		String apiPath = "/read/plan/show/page/more/{dataId}".replace("{dataId}", String.valueOf(dataId));
+		Post post = new Post(Uris.buildRestURLForNewAPI(apiPath, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+		post.setBody(JsonUtil.toJson(argOffset));
+		HttpUIExecuter.execute(post, new ReadPlanReplyPageHandler(this, listener));
 	}
 }

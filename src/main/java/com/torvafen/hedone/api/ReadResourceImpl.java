@@ -209,4 +209,32 @@ public class ReadResourceImpl {
         String query = String.format(Locale.CHINA, "from=%s&sessionKey=%s", from, Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/item/playinfo/" + itemType + "/" + itemId, query)), new ReadResourceImpl$12(this, listener));
     }
+
+
+    /** One item (song, video, picture book...) with its replies and whether it is liked (ReadResp); "when" is the last ad time shown. */
+    public final void loadDetail(String itemType, long itemId, long when, LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener listener) {
+        String ctrl = "/read/item/detail/{type}/{dataId}".replace("{type}", String.valueOf(itemType)).replace("{dataId}", String.valueOf(itemId));
+        String queries = String.format(Locale.CHINA, "when=%s&sessionKey=%s", String.valueOf(when), Uris.getSessionKey());
+        if (loadingDialog != null) {
+            loadingDialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(ctrl, queries)), new ReadResourceImpl$1(this, loadingDialog, listener));
+    }
+
+    /** The play list the item belongs to: a category's items, or the list named by listType (list of PlayItem). */
+    public final void loadPlayItems(long categoryId, long itemId, String listType, HttpUIExecuter.ExecuteResultListener listener, LoadingDialog loadingDialog) {
+        String ctrl = "/read/item/playitems/{categoryId}/{dataId}".replace("{categoryId}", String.valueOf(categoryId)).replace("{dataId}", String.valueOf(itemId));
+        String queries = String.format(Locale.CHINA, "listType=%s&sessionKey=%s", String.valueOf(listType), Uris.getSessionKey());
+        if (loadingDialog != null) {
+            loadingDialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(ctrl, queries)), new ReadResourceImpl$3(this, loadingDialog, listener));
+    }
+
+    /** Adds the item to the user's favourites, or takes it out when it is there; the listener gets the response text. */
+    public final void favoriteItem(String itemType, long itemId, HttpUIExecuter.ExecuteResultListener listener) {
+        String ctrl = "/read/item/favourite/{type}/{dataId}".replace("{type}", String.valueOf(itemType)).replace("{dataId}", String.valueOf(itemId));
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(ctrl, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+                new ReadResourceImpl$13(this, listener));
+    }
 }

@@ -148,4 +148,37 @@ public class TeacherRemitResourceImpl {
     }
 
 
+    /** Searches videos and articles at once (TeacherRemitSearchResponse). */
+    public final void search(String keyword, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+        Post post = new Post(Uris.buildRestURLForNewAPI("/school/teacherremit/search/get/v43", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+        post.setBody(keyword);
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(post, new TeacherRemitResourceImpl$2(this, dialog, listener));
+    }
+
+    /** One video's detail with price and paid state (VedioDTO). */
+    public final void getVideoDetail(long videoId, final HttpUIExecuter.ExecuteResultListener listener) {
+        String path = "/school/teacherremit/vedio/detail/get/v43/{videoId}".replace("{videoId}", String.valueOf(videoId));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+                new TeacherRemitResourceImpl$7(this, listener));
+    }
+
+    /** The play URL of a free or paid-for video (text); a locked video gets none. */
+    public final void getVideoPlayAddress(long videoId, final HttpUIExecuter.ExecuteResultListener listener) {
+        String path = "/school/teacherremit/vedio/play/get/v43/{videoId}".replace("{videoId}", String.valueOf(videoId));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+                new TeacherRemitResourceImpl$1(this, listener));
+    }
+
+    /** Exchanges points for a video (ExchangeDTO: yesOrNot). */
+    public final void exchangeVideo(long videoId, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+        String path = "/school/teacherremit/vedio/exchange/v43/{videoId}".replace("{videoId}", String.valueOf(videoId));
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+                new TeacherRemitResourceImpl$4(this, dialog, listener));
+    }
 }

@@ -5,6 +5,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import torvafen.android.libary.utils.http.request.Delete;
 
 public class UserBonusResource {
 	
@@ -38,5 +39,15 @@ public class UserBonusResource {
 		}
 		HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v3/user/bonus/profile", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
 				new UserBonusResource$3(this, dialog, listener));
+	}
+
+
+	/** Removes the stored bank card from the user's bonus info; the listener gets the updated UserInfo. */
+	public final void deleteUserInfo(LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+		if (dialog != null) {
+			dialog.showDefaultLoading();
+		}
+		HttpUIExecuter.execute(new Delete(Uris.buildRestURL("/v3/user/bonus/userinfo", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
+				new UserBonusResource$4(this, dialog, listener));
 	}
 }

@@ -130,4 +130,20 @@ public class WaWaShowResource {
                 }
         });
     }
+
+
+    /** Gives a show a flower (like); the listener gets the response text. */
+    public final void flower(long showId, final HttpUIExecuter.ExecuteResultListener listener) {
+        String path = "/wawa/show/v41/flower/{showId}".replace("{showId}", String.valueOf(showId));
+        WaWaShowResource$13 result = new WaWaShowResource$13();
+        result.listener = listener;
+        HttpUIExecuter.execute(new Post(Uris.buildRestURL(path, "sessionKey=" + Uris.getSessionKey())), result);
+    }
+
+    /** The chosen (featured) shows from the given offset (list of WaWaShowSimpleDTO). */
+    public final void loadChoiceShows(int offset, final HttpUIExecuter.ExecuteResultListener listener) {
+        WaWaShowResource$25 result = new WaWaShowResource$25();
+        result.listener = listener;
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/wawa/show/v41/choice", "offset=" + offset + "&sessionKey=" + Uris.getSessionKey())), result);
+    }
 }

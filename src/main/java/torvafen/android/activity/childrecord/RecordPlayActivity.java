@@ -374,7 +374,7 @@ public class RecordPlayActivity extends BaseActivity {
             playToggleView.setBackgroundResource(R.drawable.play);
             // The current slide view is touched only after the container has started.
             if (kenBurnsContainer.started) {
-                kenBurnsContainer.images[kenBurnsContainer.currentIndex].paused = true;
+                kenBurnsContainer.images[kenBurnsContainer.currentIndex].pause();
                 kenBurnsContainer.handler.removeCallbacks(kenBurnsContainer.advanceRunnable);
                 kenBurnsContainer.paused = true;
             }

@@ -18,13 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.torvafen.hedone.api.AdResource;
-import com.torvafen.hedone.api.ContentRelationResource;
-import com.torvafen.hedone.api.TopicLikeResource;
-import com.torvafen.hedone.api.TopicPostResource;
-import com.torvafen.hedone.api.TopicReplyResource;
-import com.torvafen.hedone.api.UserFavouriteResource;
-import com.torvafen.hedone.api.UserFollowResource;
+import com.torvafen.hedone.api.AppAdResourceImpl;
+import com.torvafen.hedone.api.PortalContentResourceImpl;
+import com.torvafen.hedone.api.TopicPostLikeResourceImpl;
+import com.torvafen.hedone.api.TopicPostResourceImpl;
+import com.torvafen.hedone.api.TopicPostReplyResourceImpl;
+import com.torvafen.hedone.api.UserFavouriteResourceImpl;
+import com.torvafen.hedone.api.UserAttentionResourceImpl;
 import com.torvafen.hedone.model.AdLayoutResp;
 import com.torvafen.hedone.model.ContentEntityContentResult;
 import com.torvafen.hedone.model.TopicPostDetailResponse;
@@ -514,7 +514,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 if (AccessChecker.check(TopicCustemInfoActivity.this, AccessChecker.Requirement.LOGIN)) {
                     if (detail != null) {
                         EventReport.trackSimpleEvent(TopicCustemInfoActivity.this, "topic_detail_addAttention");
-                        UserFollowResource.getInstance().follow(detail.senderId, new HttpUIExecuter.ExecuteResultListener() {
+                        UserAttentionResourceImpl.getInstance().addAttention(detail.senderId, new HttpUIExecuter.ExecuteResultListener() {
                             @Override
                             public void onHttpResult(boolean isSuccess, Object result) {
                                 if (isSuccess) {
@@ -531,7 +531,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                         UserFavouriteRequest request = new UserFavouriteRequest();
                         request.favouriteType = 0;
                         request.favouriteId = postId;
-                        UserFavouriteResource.getInstance().removeFavourite(request, new HttpUIExecuter.ExecuteResultListener() {
+                        UserFavouriteResourceImpl.getInstance().deleteFavourite(request, new HttpUIExecuter.ExecuteResultListener() {
                             @Override
                             public void onHttpResult(boolean isSuccess, Object result) {
                                 if (isSuccess) {
@@ -545,7 +545,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                         UserFavouriteRequest request = new UserFavouriteRequest();
                         request.favouriteId = postId;
                         request.favouriteType = 0;
-                        UserFavouriteResource.getInstance().addFavourite(request, new HttpUIExecuter.ExecuteResultListener() {
+                        UserFavouriteResourceImpl.getInstance().saveFavourite(request, new HttpUIExecuter.ExecuteResultListener() {
                             @Override
                             public void onHttpResult(boolean isSuccess, Object result) {
                                 if (isSuccess) {
@@ -580,7 +580,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     };
 
     private void likeTopic(long topicId) {
-        TopicLikeResource.getInstance().likeTopic(topicId, new HttpUIExecuter.ExecuteResultListener() {
+        TopicPostLikeResourceImpl.getInstance().likeTopicPost(topicId, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 String likeCount = (String) result;
@@ -670,7 +670,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         request.replyToId = replyId;
         request.replyToUserId = replyToUserId;
         request.replyToUserName = replyToUserName;
-        TopicReplyResource.getInstance().submitReply(request, postId, new HttpUIExecuter.ExecuteResultListener() {
+        TopicPostReplyResourceImpl.getInstance().createReply(request, postId, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 TopicPostReplyResponse topicPostReplyResponse = (TopicPostReplyResponse) result;
@@ -739,7 +739,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
 
     private void loadDetail() {
         emptyLayout.showLoading();
-        TopicPostResource.getInstance().loadDetail(postId, new HttpUIExecuter.ExecuteResultListener() {
+        TopicPostResourceImpl.getInstance().getTopicPostDetail(postId, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 TopicPostDetailResponse topicPostDetailResponse = (TopicPostDetailResponse) result;
@@ -787,7 +787,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                         }
                         /**
                          * 显示点赞的人*/
-                        TopicLikeResource.getInstance().loadLikeUsers(postId, 0L, new HttpUIExecuter.ExecuteResultListener() {
+                        TopicPostLikeResourceImpl.getInstance().getLikeUserList(postId, 0L, new HttpUIExecuter.ExecuteResultListener() {
                             @SuppressWarnings("unchecked")
                             @Override
                             public void onHttpResult(boolean isSuccess, Object result) {
@@ -836,7 +836,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                         } else {
                             showPictures(Collections.<TopicPostPictureDTO>emptyList(), null);
                         }
-                        TopicReplyResource.getInstance().loadReplies(detail.id, 0L, new HttpUIExecuter.ExecuteResultListener() {
+                        TopicPostReplyResourceImpl.getInstance().getReplyList(detail.id, 0L, new HttpUIExecuter.ExecuteResultListener() {
                             @SuppressWarnings("unchecked")
                             @Override
                             public void onHttpResult(boolean isSuccess, Object result) {
@@ -889,7 +889,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     }
 
     private void loadRelations() {
-        ContentRelationResource.getInstance().loadRelations(postId, 1, new HttpUIExecuter.ExecuteResultListener() {
+        PortalContentResourceImpl.getInstance().getRelatedReading(postId, 1, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 ContentEntityContentResult contentResult = (ContentEntityContentResult) result;
@@ -907,7 +907,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
 
     private void loadAD() {
         long when = PrefUtil.getLong(this, adPositionKey);
-        AdResource.getInstance().loadAdLayout(AdDefine.SpaceIds.COMMUNITY_DETAIL_PAGE.value, 2, postId,
+        AppAdResourceImpl.getInstance().fetchAppAdDetail(AdDefine.SpaceIds.COMMUNITY_DETAIL_PAGE.value, 2, postId,
                 VersionDefine.isParentVersion() ? 1 : 2, when, new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean isSuccess, Object result) {
@@ -1063,7 +1063,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 lastReplyId = adapter.getLastReplyId();
             }
             if (detail != null) {
-                TopicReplyResource.getInstance().loadReplies(postId, lastReplyId, new HttpUIExecuter.ExecuteResultListener() {
+                TopicPostReplyResourceImpl.getInstance().getReplyList(postId, lastReplyId, new HttpUIExecuter.ExecuteResultListener() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onHttpResult(boolean isSuccess, Object result) {
@@ -1086,7 +1086,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     public final void onLikeReply(int position) {
         final TopicPostReplyResponse reply = adapter.getReply(position);
         if (reply != null) {
-            TopicLikeResource.getInstance().likeReply(reply.id, new HttpUIExecuter.ExecuteResultListener() {
+            TopicPostLikeResourceImpl.getInstance().likeReply(reply.id, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean isSuccess, Object result) {
                     String likeResult = (String) result;
@@ -1311,7 +1311,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
      * 删除回复；subReplyPosition 为 -1 时删除整条回复，否则删除回复下的评论
      */
     private void deleteReply(long id, final int replyPosition, final int subReplyPosition) {
-        TopicReplyResource.getInstance().deleteReply(id, new HttpUIExecuter.ExecuteResultListener() {
+        TopicPostReplyResourceImpl.getInstance().deleteReply(id, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 if (!isSuccess) {
@@ -1384,7 +1384,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     }
 
     private void deleteTopic() {
-        TopicPostResource.getInstance().deleteTopic(postId, new HttpUIExecuter.ExecuteResultListener() {
+        TopicPostResourceImpl.getInstance().deleteTopicPost(postId, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 if (isSuccess) {

@@ -22,6 +22,7 @@ import torvafen.android.db.table.UserMessage;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.ImageUtil;
+import torvafen.android.model.UserMessageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.PopupUpSelect;
@@ -123,7 +124,7 @@ public class UserMessageDetaiAdapter extends ExtendBaseAdapter<UserMessage> {
             } else {
                 visitorName.setText(message.getSenderName());
             }
-            ViewUtil.setCountOrHide(fromText, message.getType());
+            ViewUtil.setTextOrHide(fromText, UserMessageUtil.getFromCircle(context, String.valueOf(message.getType())));
             ViewUtil.showHonors(context, talentContentLay, message.getSenderHonors());
             contentText.setText(message.getContent());
             timeText.setText(DateUtil.formatTime(message.getUpdateTime()));

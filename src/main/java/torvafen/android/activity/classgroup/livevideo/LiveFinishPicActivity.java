@@ -325,6 +325,12 @@ public class LiveFinishPicActivity extends BaseActivity implements LiveFinishPic
         afterViewsCreated();
     }
 
+    /**
+     * Runs once onCreate has set up every view; nothing more is set up here.
+     */
+    protected void afterViewsCreated() {
+    }
+
     private void updateSaveButtonText(int selectCount) {
         // The label shows the selected count against the total. For example, 3 picked of 8 gives
         // "保存到班级相册(3/8)". screenshotPaths must be non-null here.
