@@ -1,7 +1,7 @@
-// Part of the stand-in server (see StandInServer): class course schedules and weekly tasks, school food menus, the
-// reading portal's further pages, favourites and play info, and topic groups; answered from what
-// the app stored and from seed.json, and live-cast viewing time. Paid items give no play address
-// and bought time counts only once their order is paid.
+// Part of the stand-in server (see StandInServer): class course schedules and weekly tasks, school
+// food menus, the reading portal's further pages, favourites and play info, topic groups and
+// live-cast viewing time; answered from what the app stored and from seed.json. Paid items give no
+// play address and bought time counts only once their order is paid.
 package server;
 
 import org.json.JSONArray;
@@ -207,7 +207,7 @@ final class Reading {
         });
         s.on("POST", "/rest/ugcengin/favourite/save", r -> {
             JSONObject j = r.json();
-            unit(s, j.optLong("favouriteId"));
+            Members.target(s, j.optLong("favouriteId"));
             dropFavourite(s, r.me().getLong("id"), j.optLong("favouriteId"), j.optInt("favouriteType"));
             s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", j.optLong("favouriteId"))
                     .put("favouriteType", j.optInt("favouriteType")));
@@ -252,18 +252,20 @@ final class Reading {
                     .put("count", j.optInt("payGiftCount")).put("paymentPlatform", j.optString("paymentPlatform")).put("status", 0).put("paid", false));
             return new JSONObject().put("status", 0).put("payUrl", "");
         });
-        s.on("GET", "/rest/live/cast/account/v50/{id}", r -> {
-            JSONObject u = r.me();
-            int minutes = 0;
-            for (JSONObject o : s.list("order")) {
-                minutes += o.optLong("userId") == r.uid && o.optBoolean("paid") ? o.optInt("minutes") : 0;
+        s.on("POST", "/rest/live/cast/account/duration/v50/{id}", r -> {
+            JSONObject w = null;
+            for (JSONObject o : s.list("watch")) {
+                w = o.optLong("userId") == r.me().getLong("id") && o.optLong("liveCastId") == r.id(0) ? o : w;
             }
-            for (JSONObject w : s.list("watch")) {
-                minutes -= w.optLong("userId") == r.uid ? w.optInt("minutes") : 0;
+            long now = System.currentTimeMillis();
+            if (w == null) {
+                s.add("watch", new JSONObject().put("userId", r.uid).put("liveCastId", r.id(0)).put("since", now).put("minutes", 0));
+            } else {
+                w.put("minutes", w.optInt("minutes") + (int) ((now - w.getLong("since")) / 60000)).put("since", now - (now - w.getLong("since")) % 60000);
             }
-            return new JSONObject().put("liveCastUser", new JSONObject().put("userId", r.uid).put("userName", u.optString("displayName"))
-                    .put("userPicture", u.optString("picture"))).put("canWatched", minutes > 0).put("timeLeft", String.valueOf(Math.max(0, minutes)));
+            return account(s, r);
         });
+        s.on("GET", "/rest/live/cast/account/v50/{id}", r -> account(s, r));
         // topic groups: the operator's groups from the seed, joined per user
         s.on("GET", "/rest/topic/group/recom/v50", r -> {
             JSONArray recom = new JSONArray(), joined = new JSONArray(), all = s.seeded("groups");
@@ -320,6 +322,20 @@ final class Reading {
             }
         }
         return null;
+    }
+
+    /** The user's live-cast time: paid minutes less the minutes watched. */
+    static JSONObject account(StandInServer s, Req r) throws Exception {
+        JSONObject u = r.me();
+        int minutes = 0;
+        for (JSONObject o : s.list("order")) {
+            minutes += o.optLong("userId") == r.uid && o.optBoolean("paid") ? o.optInt("minutes") : 0;
+        }
+        for (JSONObject w : s.list("watch")) {
+            minutes -= w.optLong("userId") == r.uid ? w.optInt("minutes") : 0;
+        }
+        return new JSONObject().put("liveCastUser", new JSONObject().put("userId", r.uid).put("userName", u.optString("displayName"))
+                .put("userPicture", u.optString("picture"))).put("canWatched", minutes > 0).put("timeLeft", String.valueOf(Math.max(0, minutes)));
     }
 
     /** The app's call to the payment stand-in for an order (WeChat Pay for TENPAY, else Alipay). */
@@ -385,8 +401,12 @@ final class Reading {
         long uid = r.me().getLong("id");
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject f : s.list("favourite")) {
-            if (f.optLong("userId") == uid && (type < 0 || f.optInt("favouriteType") == type)) {
-                l.add(unit(s, f.optLong("favouriteId")));
+            try {
+                if (f.optLong("userId") == uid && (type < 0 || f.optInt("favouriteType") == type)) {
+                    l.add(unit(s, f.optLong("favouriteId")));
+                }
+            } catch (Fail notReading) {
+                // a topic or show favourite: not on the reading shelf
             }
         }
         JSONArray a = new JSONArray();

@@ -300,6 +300,9 @@ final class Squares {
         Reading.routes(s);
         School.routes(s);
         Topics.routes(s);
+        Books.routes(s);
+        Healthy.routes(s);
+        Members.routes(s);
     }
 
     /** Public shows by an offset the app hands back: direction 3 the newest, 1 those older. */
