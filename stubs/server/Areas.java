@@ -187,7 +187,7 @@ final class Areas {
         }
         long id = s.seq.incrementAndGet();
         JSONObject c = new JSONObject().put("id", id).put("displayName", "").put("picture", "").put("classId", 0)
-                .put("schoolId", 0).put("inClass", false);
+                .put("schoolId", 0).put("inClass", false).put("creatorId", uid);
         fillChild(s, r, c);
         s.children.put(id, c);
         Set<Long> fam = new HashSet<>();

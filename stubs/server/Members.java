@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StandInServer): a class's members and chat members, teachers
-// inviting parents by phone (an invited account with a password sent by SMS), message privacy,
-// areas and favourites lists; answered from what the app stored and from seed.json.
+// inviting parents by phone (an invited account with a password sent by SMS), the recommendation
+// bonus, message privacy, areas and favourites lists; answered from what the app stored and from
+// seed.json.
 package server;
 
 import org.json.JSONArray;
@@ -102,6 +103,21 @@ final class Members {
             s.list("parentinvite").remove(i);
             return "ok";
         });
+        // the user's recommendation bonus: a recommend code, recommended users and a bank card to be paid to
+        s.on("GET", "/api/rest/v3/user/bonus/profile", r -> {
+            JSONObject u = r.me(), a = s.seed.optJSONObject("bonus") == null ? new JSONObject() : s.seed.getJSONObject("bonus");
+            return new JSONObject().put("recommendTitle", a.optString("title")).put("recommendContent", a.optString("content"))
+                    .put("recommendCount", 0).put("successRecommendCount", 0).put("stockBonus", u.optLong("bonus"))
+                    .put("userInfo", bonusInfo(u));
+        });
+        s.on("DELETE", "/api/rest/v3/user/bonus/userinfo", r -> {
+            JSONObject u = r.me();
+            for (String k : new String[]{"bankName", "bankCard", "reallyName"}) {
+                u.remove(k);
+            }
+            Areas.touch(u);
+            return bonusInfo(u);
+        });
         // message privacy: who may send the user direct messages (the operator's choices)
         s.on("GET", "/rest/message/privacy/v50", r -> {
             JSONArray all = s.seeded("privacies");
@@ -114,8 +130,8 @@ final class Members {
         });
         s.on("POST", "/rest/message/privacy/save/v50", r -> {
             JSONObject j = r.json();
-            s.seededById("privacies", j.optLong("msgGroupId"));
-            Areas.touch(r.me().put("privacy", j.optLong("msgGroupId")));
+            s.seededById("privacies", j.optLong("p2pFrom"));
+            Areas.touch(r.me().put("privacy", j.optLong("p2pFrom")));
             return "ok";
         });
         // areas: the operator's list; city and district by their parent's code
@@ -161,6 +177,11 @@ final class Members {
             }
             throw f;
         }
+    }
+
+    static JSONObject bonusInfo(JSONObject u) throws Exception {
+        return new JSONObject(u, new String[]{"bankName", "bankCard", "reallyName"}).put("userId", u.getLong("id"))
+                .put("bonus", u.optInt("bonus")).put("recommendCode", Long.toString(u.getLong("id"), 36).toUpperCase());
     }
 
     static void member(StandInServer s, Req r, long classId) throws Exception {

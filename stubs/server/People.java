@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -59,6 +60,46 @@ final class People {
             }
             setRelation(c, r.id(1), r.q.get("relation"));
             return "ok";
+        });
+        s.on("POST", "/rest/classsquare/family/update/right", r -> {
+            JSONObject j = r.json();
+            JSONObject c = Areas.ownChild(s, r, j.optLong("childId"));
+            int right = j.optInt("familyRight");
+            if (Squares.right(c, r.uid) > 2 || (right != 2 && right != 3) || !s.families.get(c.getLong("id")).contains(j.optLong("userId"))
+                    || Squares.right(c, j.optLong("userId")) == 1) {
+                throw new Fail(403, 403, "not allowed");
+            }
+            JSONObject rights = c.optJSONObject("rights");
+            c.put("rights", (rights == null ? new JSONObject() : rights).put(String.valueOf(j.optLong("userId")), right));
+            Areas.touch(c);
+            return "ok";
+        });
+        s.open("POST", "/rest/classsquare/family/join", r -> {
+            long inviter = Long.parseLong(String.valueOf(r.part("inviterId")).trim());
+            for (Map.Entry<Long, JSONObject> e : s.invites.entrySet()) {
+                if (e.getValue().optLong("inviterId") == inviter && e.getValue().optInt("userType") == StandInServer.PARENT) {
+                    StandInServer.checkPassword(r.part("password"));
+                    if (r.part("displayName") == null || r.part("displayName").trim().isEmpty()) {
+                        throw new Fail(400, 1011, "no name");
+                    }
+                    JSONObject u = s.users.get(e.getKey());
+                    u.put("displayName", r.part("displayName"));
+                    String pic = s.keepFile(r, r.parts().get("attachBytes"));
+                    if (pic != null) {
+                        u.put("picture", pic);
+                    }
+                    s.passwords.put(e.getKey(), r.part("password"));
+                    for (JSONObject c : s.childrenOf(e.getKey())) {
+                        if (r.part("relation") != null && s.families.get(c.getLong("id")).contains(inviter)) {
+                            setRelation(c, e.getKey(), r.part("relation"));
+                        }
+                    }
+                    s.invites.remove(e.getKey());
+                    Areas.touch(u);
+                    return "ok";
+                }
+            }
+            throw new Fail(404, 404, "no such invitation");
         });
         s.on("GET", "/rest/classsquare/family/member/{child}", r -> members(s, Areas.ownChild(s, r, r.id(0))));
         s.on("GET", "/rest/classsquare/family/info/{child}", r -> {
@@ -168,6 +209,12 @@ final class People {
                 }
             }
             return a;
+        });
+        s.on("POST", "/rest/user/contact/group/quit", r -> {
+            JSONObject j = r.json();
+            Members.member(s, r, j.optLong("msgGroupId"));
+            s.add("groupquit", new JSONObject().put("userId", r.uid).put("groupId", j.optLong("msgGroupId")).put("msgType", j.optInt("msgType")));
+            return "ok";
         });
         s.on("POST", "/rest/user/contact/acceptmsg", r -> {
             JSONObject j = r.json();
@@ -354,7 +401,11 @@ final class People {
                     people.put(contact(u, !blocked));
                 }
             }
-            if (c.optString("className").contains(key)) {
+            boolean quit = false;
+            for (JSONObject q : s.list("groupquit")) {
+                quit |= q.optLong("userId") == me && q.optLong("groupId") == c.getLong("classId");
+            }
+            if (!quit && c.optString("className").contains(key)) {
                 groups.put(new JSONObject().put("groupId", c.getLong("classId")).put("groupName", c.optString("className"))
                         .put("groupPicture", "").put("type", 8).put("open", true).put("status", 1).put("member", new JSONObject()
                                 .put("total", members.length()).put("hasMore", false).put("members", members)));

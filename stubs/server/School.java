@@ -1,12 +1,18 @@
-// Part of the stand-in server (see StandInServer): the school home page and teacher attendance
-// (the master's settings, a teacher's check-in and check-out judged by distance or school Wi-Fi
-// and by the set times); answered from what the app stored and from seed.json.
+// Part of the stand-in server (see StandInServer): the school home page, the master's management of
+// classes and teachers, teachers' training videos (bought with the user's currency) and teacher
+// attendance (the master's settings and reports, a teacher's check-in and check-out judged by
+// distance or school Wi-Fi and by the set times); answered from what the app stored and seed.json.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import server.StandInServer.Fail;
 import server.StandInServer.Req;
@@ -24,22 +30,323 @@ final class School {
             return school == null ? h : h.put("header", new JSONObject().put("schoolId", school.getLong("id"))
                     .put("schoolName", school.optString("name")).put("schoolDesc", school.optString("address")));
         });
+        s.on("GET", "/rest/school/code/v42", r -> {
+            r.me();
+            for (JSONObject sc : s.schools.values()) {
+                if (!sc.optString("code").isEmpty() && sc.optString("code").equals(r.q.get("code"))) {
+                    return String.valueOf(sc.getLong("id"));
+                }
+            }
+            throw new Fail(404, 404, "no school with this code");
+        });
+        s.on("POST", "/rest/school/teacher/leave/v51", r -> {
+            JSONObject u = r.me();
+            if (u.optInt("userType") != StandInServer.TEACHER || u.optLong("schoolId") == 0 || u.optBoolean("schoolMaster")) {
+                throw new Fail(403, 403, "not a teacher who may leave");
+            }
+            for (Set<Long> t : s.teachers.values()) {
+                t.remove(r.uid);
+            }
+            Areas.touch(u.put("schoolId", 0));
+            return "ok";
+        });
+        s.on("GET", "/rest/user/honor/list/v50/{user}", r -> {
+            r.me();
+            return s.seeded("honors");
+        });
+        // the master's school management
+        s.on("GET", "/rest/school/mgmt/class/detail/v51/{class}", r -> {
+            JSONObject c = masterClass(s, r, r.id(0));
+            List<String> names = new ArrayList<>(), kids = new ArrayList<>();
+            JSONArray ids = new JSONArray();
+            for (Long t : s.teachers.getOrDefault(r.id(0), new HashSet<Long>())) {
+                names.add(s.users.get(t).optString("displayName"));
+                ids.put(t);
+            }
+            for (JSONObject child : s.children.values()) {
+                if ("approved".equals(s.joins.get(r.id(0) + "/" + child.getLong("id")))) {
+                    kids.add(child.optString("displayName"));
+                }
+            }
+            return new JSONObject().put("classId", r.id(0)).put("className", c.optString("className")).put("classStatus", c.optInt("status"))
+                    .put("teachers", String.join(",", names)).put("students", String.join(",", kids)).put("teacherIds", ids);
+        });
+        s.on("GET", "/rest/school/mgmt/zone/info/v51/{school}", r -> {
+            JSONObject u = r.me();
+            if (u.optLong("schoolId") != r.id(0)) {
+                throw new Fail(403, 403, "not your school");
+            }
+            int classes = 0, kids = 0;
+            String master = "";
+            for (JSONObject c : s.classes.values()) {
+                if (c.optLong("schoolId") == r.id(0)) {
+                    classes++;
+                    for (JSONObject child : s.children.values()) {
+                        kids += "approved".equals(s.joins.get(c.getLong("classId") + "/" + child.getLong("id"))) ? 1 : 0;
+                    }
+                }
+            }
+            List<JSONObject> ts = teachers(s, r.id(0));
+            for (JSONObject t : ts) {
+                master = t.optBoolean("schoolMaster") ? t.optString("displayName") : master;
+            }
+            return new JSONObject().put("masterInfo", master).put("teacherInfo", String.valueOf(ts.size()))
+                    .put("classInfo", String.valueOf(classes)).put("studentInfo", String.valueOf(kids));
+        });
+        s.on("POST", "/rest/school/mgmt/teacher/edit/v51", r -> {
+            JSONObject me = r.me(), j = r.json();
+            JSONObject t = s.users.get(j.optLong("userId"));
+            if (!me.optBoolean("schoolMaster") || t == null || t.optLong("schoolId") != me.optLong("schoolId")) {
+                throw new Fail(403, 403, "not allowed");
+            }
+            if (!j.optString("name").trim().isEmpty()) {
+                t.put("displayName", j.getString("name").trim());
+            }
+            JSONArray list = j.optJSONArray("classList");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                masterClass(s, r, list.getLong(i));
+            }
+            for (Map.Entry<Long, Set<Long>> e : s.teachers.entrySet()) {
+                if (list != null && s.classes.get(e.getKey()).optLong("schoolId") == me.optLong("schoolId")) {
+                    e.getValue().remove(t.getLong("id"));
+                }
+            }
+            for (int i = 0; list != null && i < list.length(); i++) {
+                s.teachers.computeIfAbsent(list.getLong(i), k -> new HashSet<>()).add(t.getLong("id"));
+            }
+            Areas.touch(t);
+            return "ok";
+        });
+        s.on("DELETE", "/api/rest/v3/school/teacher/{user}/delete", r -> {
+            JSONObject me = r.me(), t = s.users.get(r.id(0));
+            if (!me.optBoolean("schoolMaster") || t == null || t.optLong("schoolId") != me.optLong("schoolId") || r.id(0) == r.uid) {
+                throw new Fail(403, 403, "not allowed");
+            }
+            for (Set<Long> ts : s.teachers.values()) {
+                ts.remove(r.id(0));
+            }
+            Areas.touch(t.put("schoolId", 0));
+            return "ok";
+        });
+        s.on("GET", "/api/rest/school/class/upgradeclass/get/v410", r -> {
+            JSONArray now = new JSONArray();
+            for (JSONObject c : s.classes.values()) {
+                if (c.optLong("schoolId") == r.me().optLong("schoolId") && !c.has("graduateTime")) {
+                    now.put(classSimple(c));
+                }
+            }
+            return new JSONObject().put("canUpgrade", r.me().optBoolean("schoolMaster") && now.length() > 0).put("unfinished", now)
+                    .put("finished", new JSONArray()).put("others", new JSONArray());
+        });
+        s.on("GET", "/api/rest/school/class/graduatedclasses/get/v410", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.classes.values()) {
+                if (c.optLong("schoolId") == r.me().optLong("schoolId") && c.has("graduateTime")) {
+                    a.put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
+                            .put("graduateTime", c.getLong("graduateTime")).put("teacherCount", s.teachers.getOrDefault(c.getLong("classId"), new HashSet<Long>()).size()));
+                }
+            }
+            return a;
+        });
+        s.on("POST", "/api/rest/school/class/recovery/do/v410", r -> {
+            JSONObject c = masterClass(s, r, r.num("classId", 0));
+            c.remove("graduateTime");
+            Areas.touch(c.put("status", 1));
+            return classSimple(c);
+        });
+        s.on("POST", "/api/rest/school/class/teacher/remove/v410", r -> {
+            masterClass(s, r, r.num("classId", 0));
+            if (!s.teachers.getOrDefault(r.num("classId", 0), new HashSet<Long>()).remove(r.num("userId", 0))) {
+                throw new Fail(404, 404, "not a teacher of the class");
+            }
+            return "ok";
+        });
+        s.on("POST", "/api/rest/school/class/teacher/adjust/v410", r -> {
+            JSONObject me = r.me(), t = s.users.get(r.num("userId", 0));
+            JSONArray ids = r.array();
+            if (t == null || t.optLong("schoolId") != me.optLong("schoolId")) {
+                throw new Fail(404, 404, "no such teacher");
+            }
+            for (int i = 0; i < ids.length(); i++) {
+                masterClass(s, r, ids.getLong(i));
+            }
+            for (int i = 0; i < ids.length(); i++) {
+                s.teachers.computeIfAbsent(ids.getLong(i), k -> new HashSet<>()).add(t.getLong("id"));
+            }
+            return "ok";
+        });
+        // teachers' training videos: the operator's, bought with the user's currency
+        s.on("GET", "/rest/school/teacherremit/vedio/detail/get/v43/{id}", r -> {
+            JSONObject v = s.seededById("teacherVideos", r.id(0));
+            return new JSONObject(v, new String[]{"id", "title", "subtiTle", "desp", "duration", "cover", "price"})
+                    .put("payStatus", owns(s, r, v) ? 1 : 0).put("schooMaster", r.me().optBoolean("schoolMaster"));
+        });
+        s.on("GET", "/rest/school/teacherremit/vedio/play/get/v43/{id}", r -> {
+            JSONObject v = s.seededById("teacherVideos", r.id(0));
+            if (!owns(s, r, v)) {
+                throw new Fail(403, 403, "not bought");
+            }
+            return v.optString("playUrl");
+        });
+        s.on("POST", "/rest/school/teacherremit/vedio/exchange/v43/{id}", r -> {
+            JSONObject v = s.seededById("teacherVideos", r.id(0)), u = r.me();
+            if (owns(s, r, v)) {
+                return new JSONObject().put("yesOrNot", true).put("content", "");
+            }
+            if (u.optInt("wawaCurrency") < v.optInt("price")) {
+                return new JSONObject().put("yesOrNot", false).put("content", "not enough currency");
+            }
+            Areas.touch(u.put("wawaCurrency", u.optInt("wawaCurrency") - v.optInt("price")));
+            s.add("videobuy", new JSONObject().put("userId", r.uid).put("videoId", v.getLong("id")));
+            return new JSONObject().put("yesOrNot", true).put("content", "");
+        });
+        s.on("POST", "/rest/school/teacherremit/search/get/v43", r -> {
+            r.me();
+            String key = r.text().trim();
+            JSONArray all = s.seeded("teacherVideos"), a = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                if (!key.isEmpty() && all.getJSONObject(i).optString("title").contains(key)) {
+                    a.put(new JSONObject(all.getJSONObject(i), new String[]{"id", "title", "subtiTle", "cover", "duration"}));
+                }
+            }
+            return new JSONObject().put("vedios", a).put("infos", new JSONArray());
+        });
+        s.on("POST", "/api/rest/v3/school/class/{class}/recruit/join/{child}", r -> {
+            JSONObject c = Areas.ownChild(s, r, r.id(1)), clazz = s.classes.get(r.id(0));
+            if (clazz == null) {
+                throw new Fail(404, 404, "class not found");
+            }
+            s.joins.put(r.id(0) + "/" + r.id(1), "apply");
+            Areas.touch(c.put("classId", r.id(0)).put("schoolId", clazz.optLong("schoolId")).put("className", clazz.optString("className")));
+            return "ok";
+        });
+        s.on("GET", "/rest/school/teacher/attendace/forday/detail/v43", r -> {
+            JSONObject st = setting(s, r, true);
+            long day = day(r.num("day", System.currentTimeMillis()));
+            int type = (int) r.num("checkType", 1);
+            JSONArray a = new JSONArray();
+            for (JSONObject t : teachers(s, st.optLong("schoolId"))) {
+                JSONObject in = onDay(s, t.getLong("id"), 1, day), out = onDay(s, t.getLong("id"), 2, day);
+                int result = in == null ? 3 : in.optInt("result") == 2 ? 2 : 1;
+                if (result == type) {
+                    a.put(new JSONObject().put("id", t.getLong("id")).put("name", t.optString("displayName")).put("picture", t.optString("picture"))
+                            .put("checkInTime", in == null ? 0 : in.getLong("time")).put("checkOutTime", out == null ? 0 : out.getLong("time")));
+                }
+            }
+            return a;
+        });
+        s.on("GET", "/rest/school/microwebsite/homepage/get/v43/{school}", r -> {
+            r.me();
+            JSONObject sc = s.schools.get(r.id(0));
+            if (sc == null) {
+                throw new Fail(404, 404, "school not found");
+            }
+            int classes = 0;
+            for (JSONObject c : s.classes.values()) {
+                classes += c.optLong("schoolId") == r.id(0) ? 1 : 0;
+            }
+            return new JSONObject().put("schoolId", r.id(0)).put("name", sc.optString("name")).put("address", sc.optString("address"))
+                    .put("logo", sc.optString("logo")).put("desp", sc.optString("desp")).put("size", classes)
+                    .put("openedBookLibrary", sc.optBoolean("picbookOpen"));
+        });
+        s.on("POST", "/rest/school/service/picbook/open/v51/{school}", r -> {
+            JSONObject u = r.me(), sc = s.schools.get(r.id(0));
+            if (sc == null || !u.optBoolean("schoolMaster") || u.optLong("schoolId") != r.id(0)) {
+                throw new Fail(403, 403, "not your school");
+            }
+            Areas.touch(sc.put("picbookOpen", true));
+            return "ok";
+        });
         // attendance settings, by the school master
         s.on("GET", "/rest/school/teacher/attendace/setting/v43", r -> {
             JSONObject st = setting(s, r, true);
-            return new JSONObject(st, new String[]{"enable", "teacherAttendanceTime", "schoolWifi", "schoolLoaction", "maxDistance"})
-                    .put("grouped", false).put("teacherAttendanceGroupTimes", new JSONArray());
+            return new JSONObject(st, new String[]{"enable", "grouped", "teacherAttendanceTime", "schoolWifi", "schoolLoaction", "maxDistance"})
+                    .put("teacherAttendanceGroupTimes", st.optJSONArray("groups") == null ? new JSONArray() : st.getJSONArray("groups"));
         });
         s.on("POST", "/rest/school/teacher/attendace/setting/location/save/v43", r -> save(setting(s, r, true), "schoolLoaction", r.json()));
         s.on("POST", "/rest/school/teacher/attendace/setting/time/save/v43", r -> save(setting(s, r, true), "teacherAttendanceTime", r.json()));
         s.on("POST", "/rest/school/teacher/attendace/setting/wifi/save/v43", r -> save(setting(s, r, true), "schoolWifi", r.json()));
         s.on("POST", "/rest/school/teacher/attendace/setting/wifi/delete/v43", r -> save(setting(s, r, true), "schoolWifi", null));
         s.on("POST", "/rest/school/teacher/attendace/setting/enable/v43", r -> save(setting(s, r, true), "enable", Boolean.valueOf(r.q.get("enable"))));
+        s.on("POST", "/rest/school/teacher/attendace/setting/grouped/v43", r -> save(setting(s, r, true), "grouped", Boolean.valueOf(r.q.get("grouped"))));
+        s.on("POST", "/rest/school/teacher/attendace/setting/grouped/time/create/v43", r -> {
+            JSONObject st = setting(s, r, true), j = r.json();
+            JSONArray g = st.optJSONArray("groups") == null ? new JSONArray() : st.getJSONArray("groups");
+            st.put("groups", g.put(group(j.put("id", s.seq.incrementAndGet()))));
+            return save(st, "grouped", true);
+        });
+        s.on("POST", "/rest/school/teacher/attendace/setting/grouped/time/edit/v43", r -> {
+            JSONObject st = setting(s, r, true), j = r.json();
+            JSONArray g = st.optJSONArray("groups");
+            for (int i = 0; g != null && i < g.length(); i++) {
+                if (g.getJSONObject(i).getLong("id") == j.optLong("id")) {
+                    g.put(i, group(j));
+                    return save(st, "grouped", true);
+                }
+            }
+            throw new Fail(404, 404, "no such group");
+        });
+        s.on("POST", "/rest/school/teacher/attendace/setting/grouped/time/delete/v43/{id}", r -> {
+            JSONObject st = setting(s, r, true);
+            JSONArray g = st.optJSONArray("groups");
+            for (int i = 0; g != null && i < g.length(); i++) {
+                if (g.getJSONObject(i).getLong("id") == r.id(0)) {
+                    g.remove(i);
+                    return save(st, "groups", g);
+                }
+            }
+            throw new Fail(404, 404, "no such group");
+        });
+        // the master's reports: a day, a month, one teacher's month
+        s.on("GET", "/rest/school/teacher/attendace/forday/v43", r -> {
+            JSONObject st = setting(s, r, true);
+            JSONArray normal = new JSONArray(), late = new JSONArray(), absence = new JSONArray();
+            for (JSONObject t : teachers(s, st.optLong("schoolId"))) {
+                JSONObject in = onDay(s, t.getLong("id"), 1, day(r.num("day", System.currentTimeMillis())));
+                (in == null ? absence : in.optInt("result") == 2 ? late : normal).put(t.optString("displayName"));
+            }
+            return new JSONObject().put("normalTeachers", normal).put("lateTeachers", late).put("absenceTeachers", absence)
+                    .put("leaveTeachers", new JSONArray());
+        });
+        s.on("GET", "/rest/school/teacher/attendace/month/byschool/v43", r -> {
+            JSONObject st = setting(s, r, true);
+            JSONArray normal = new JSONArray(), late = new JSONArray(), absence = new JSONArray();
+            for (JSONObject t : teachers(s, st.optLong("schoolId"))) {
+                JSONArray days = month(s, t.getLong("id"), r.num("month", System.currentTimeMillis()));
+                int lates = 0, absent = 0;
+                for (int i = 0; i < days.length(); i++) {
+                    lates += days.getJSONObject(i).getBoolean("late") ? 1 : 0;
+                    absent += days.getJSONObject(i).getBoolean("absence") ? 1 : 0;
+                }
+                JSONObject dto = new JSONObject().put("id", t.getLong("id")).put("name", t.optString("displayName")).put("picture", t.optString("picture"));
+                if (absent > 0) {
+                    absence.put(new JSONObject(dto.toString()).put("badAttendanceCount", absent));
+                }
+                if (lates > 0) {
+                    late.put(new JSONObject(dto.toString()).put("badAttendanceCount", lates));
+                }
+                if (absent == 0 && lates == 0) {
+                    normal.put(dto.put("badAttendanceCount", 0));
+                }
+            }
+            return new JSONObject().put("normalTeachers", normal).put("lateTeachers", late).put("absenceTeachers", absence)
+                    .put("leaveTeachers", new JSONArray());
+        });
+        s.on("GET", "/rest/school/teacher/attendace/month/byteacher/v43", r -> {
+            JSONObject u = r.me();
+            long teacher = r.num("teacherId", u.getLong("id"));
+            JSONObject t = s.users.get(teacher);
+            if (t == null || teacher != u.getLong("id") && !(u.optBoolean("schoolMaster") && t.optLong("schoolId") == u.optLong("schoolId"))) {
+                throw new Fail(403, 403, "not allowed");
+            }
+            return new JSONObject().put("name", t.optString("displayName")).put("picture", t.optString("picture"))
+                    .put("teacherAttendanceDays", month(s, teacher, r.num("month", System.currentTimeMillis())));
+        });
         // a teacher's day
         s.on("GET", "/rest/school/teacher/attendace/my/v43", r -> {
             JSONObject st = setting(s, r, false);
             JSONObject in = today(s, r.uid, 1), out = today(s, r.uid, 2);
-            JSONObject time = st.optJSONObject("teacherAttendanceTime");
+            JSONObject time = timeOf(st, r.uid);
             int type = !st.optBoolean("enable") ? 4 : time == null || !st.has("schoolLoaction") && !st.has("schoolWifi") ? 3
                     : in == null ? 1 : time.optBoolean("needCheckout") ? 2 : 3;
             return new JSONObject().put("teacherAttendanceType", type).put("currentTime", System.currentTimeMillis())
@@ -49,7 +356,7 @@ final class School {
         });
         s.on("POST", "/rest/school/teacher/attendace/save/v43", r -> {
             JSONObject st = setting(s, r, false);
-            JSONObject j = r.json(), time = st.optJSONObject("teacherAttendanceTime");
+            JSONObject j = r.json(), time = timeOf(st, r.uid);
             int type = j.optInt("teacherAttendanceType");
             if (!st.optBoolean("enable") || time == null || type != 1 && type != 2) {
                 throw new Fail(400, 1011, "no attendance to take");
@@ -75,6 +382,97 @@ final class School {
                     .put("type", type).put("time", System.currentTimeMillis()).put("result", result).put("desp", onWifi ? "wifi" : "location"));
             return info(rec);
         });
+    }
+
+    /** The times a teacher keeps: the group's holding the teacher when grouped, else the school's. */
+    static JSONObject timeOf(JSONObject st, long uid) throws Exception {
+        JSONArray g = st.optBoolean("grouped") ? st.optJSONArray("groups") : null;
+        for (int i = 0; g != null && i < g.length(); i++) {
+            JSONArray ids = g.getJSONObject(i).optJSONArray("teacherIds");
+            for (int k = 0; ids != null && k < ids.length(); k++) {
+                if (ids.getLong(k) == uid) {
+                    return g.getJSONObject(i);
+                }
+            }
+        }
+        return st.optJSONObject("teacherAttendanceTime");
+    }
+
+    static JSONObject group(JSONObject j) throws Exception {
+        JSONArray ids = j.optJSONArray("teacherIds");
+        return new JSONObject(j, new String[]{"id", "name", "checkinHour", "checkinMinute", "checkoutHour", "checkoutMinute", "needCheckout", "teacherIds"})
+                .put("attendanceTeacherCount", ids == null ? 0 : ids.length());
+    }
+
+    static List<JSONObject> teachers(StandInServer s, long school) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject u : s.users.values()) {
+            if (u.optInt("userType") == StandInServer.TEACHER && u.optLong("schoolId") == school) {
+                l.add(u);
+            }
+        }
+        return l;
+    }
+
+    static long day(long t) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(t);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    static JSONObject onDay(StandInServer s, long uid, int type, long day) throws Exception {
+        for (JSONObject o : s.list("attendance")) {
+            if (o.optLong("userId") == uid && o.optInt("type") == type && o.optLong("time") >= day && o.optLong("time") < day + 86400000L) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Each weekday of the month holding t since the service started and up to today: late, absent,
+     * check-in and check-out times. */
+    static JSONArray month(StandInServer s, long uid, long t) throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(day(t));
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        int month = c.get(Calendar.MONTH);
+        JSONArray a = new JSONArray();
+        for (; c.get(Calendar.MONTH) == month && c.getTimeInMillis() <= System.currentTimeMillis(); c.add(Calendar.DAY_OF_MONTH, 1)) {
+            int dow = c.get(Calendar.DAY_OF_WEEK);
+            JSONObject in = onDay(s, uid, 1, c.getTimeInMillis()), out = onDay(s, uid, 2, c.getTimeInMillis());
+            if ((dow != Calendar.SATURDAY && dow != Calendar.SUNDAY || in != null) && c.getTimeInMillis() >= day(s.started)) {
+                a.put(new JSONObject().put("day", c.getTimeInMillis()).put("late", in != null && in.optInt("result") == 2)
+                        .put("absence", in == null).put("leave", false).put("toWorkTime", in == null ? 0 : in.getLong("time"))
+                        .put("offWorkTime", out == null ? 0 : out.getLong("time")));
+            }
+        }
+        return a;
+    }
+
+    static JSONObject classSimple(JSONObject c) throws Exception {
+        return new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
+                .put("classType", c.optInt("classType")).put("classStatus", c.optInt("status"));
+    }
+
+    static boolean owns(StandInServer s, Req r, JSONObject video) throws Exception {
+        boolean own = video.optInt("price") <= 0;
+        for (JSONObject b : s.list("videobuy")) {
+            own |= b.optLong("userId") == r.me().getLong("id") && b.optLong("videoId") == video.getLong("id");
+        }
+        return own;
+    }
+
+    /** A class of the school the user masters. */
+    static JSONObject masterClass(StandInServer s, Req r, long classId) throws Exception {
+        JSONObject u = r.me(), c = s.classes.get(classId);
+        if (c == null || !u.optBoolean("schoolMaster") || c.optLong("schoolId") != u.optLong("schoolId")) {
+            throw new Fail(403, 403, "not a class of your school");
+        }
+        return c;
     }
 
     static JSONObject home(StandInServer s, Req r) throws Exception {
@@ -112,17 +510,7 @@ final class School {
     }
 
     static JSONObject today(StandInServer s, long uid, int type) throws Exception {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        for (JSONObject o : s.list("attendance")) {
-            if (o.optLong("userId") == uid && o.optInt("type") == type && o.optLong("time") >= c.getTimeInMillis()) {
-                return o;
-            }
-        }
-        return null;
+        return onDay(s, uid, type, day(System.currentTimeMillis()));
     }
 
     static JSONObject info(JSONObject rec) throws Exception {

@@ -38,6 +38,19 @@ final class Squares {
             }
             return String.valueOf(s.add("show", j).getLong("id"));
         });
+        s.on("POST", "/rest/wwshow/createvcr/v64", r -> {
+            JSONObject j = r.json();
+            JSONObject c = Areas.ownChild(s, r, j.optLong("childId"));
+            if (j.optString("videoUrl").isEmpty()) {
+                throw new Fail(400, 1011, "no video");
+            }
+            return String.valueOf(s.add("show", new JSONObject().put("childId", c.getLong("id")).put("content", j.optString("content"))
+                    .put("purview", j.optInt("purview")).put("recorderId", r.uid).put("recorderType", r.me().optInt("userType"))
+                    .put("classId", c.optLong("classId")).put("recordTime", System.currentTimeMillis()).put("status", 0)
+                    .put("videoUrl", j.getString("videoUrl")).put("playTime", j.optLong("playTime"))
+                    .put("childRecordPictures", new JSONArray().put(new JSONObject().put("picture", j.optString("cover"))))
+                    .put("likes", new JSONArray()).put("replies", new JSONArray())).getLong("id"));
+        });
         s.on("POST", "/rest/wwshow/picture/upload/v50", r -> {
             JSONObject rec = ownShow(s, r, r.num("childRecordId", 0));
             String url = s.keepFile(r, r.parts().get("attachBytes"));
@@ -137,23 +150,26 @@ final class Squares {
                     .put("questionType", j.optLong("questionType")).put("status", 0).put("payStatus", 0));
             JSONObject o = s.add("order", new JSONObject().put("userId", r.uid).put("questionId", q.getLong("id"))
                     .put("paymentPlatform", j.optString("paymentPlatform")).put("status", 0).put("paid", false));
-            return new JSONObject().put("appCall", o.toString());
+            return new JSONObject().put("appCall", Reading.payCall(o).toString());
         });
         s.on("POST", "/rest/question/stream/list/v50", r -> {
-            r.me();
-            List<JSONObject> l = new ArrayList<>();
+            long uid = r.me().getLong("id");
+            JSONArray l = new JSONArray();
             for (JSONObject q : s.list("question")) {
                 if (q.has("audioUrl")) {
-                    l.add(q);
+                    boolean heard = Questions.heard(s, q, uid);
+                    JSONObject e = new JSONObject(q, new String[]{"id", "createTime", "updateTime", "senderId", "senderName", "senderPicture",
+                            "content", "answerId", "answerName", "answerPicture"}).put("payStatus", heard ? 1 : 0);
+                    l.put(heard ? e.put("audioUrl", q.getString("audioUrl")) : e);
                 }
             }
-            return new JSONObject().put("entities", StandInServer.arr(l)).put("when", 0);
+            return new JSONObject().put("entities", l).put("when", 0);
         });
         s.on("GET", "/rest/question/detail/v43/{id}", r -> {
             JSONObject q = s.find("question", r.id(0));
             JSONObject u = s.users.get(q.optLong("senderId"));
-            return new JSONObject().put("id", q.getLong("id")).put("content", q.optString("content")).put("status", q.optInt("status"))
-                    .put("createTime", q.getLong("createTime")).put("payStatus", q.optLong("senderId") == r.me().getLong("id") ? 1 : 0)
+            return new JSONObject().put("id", q.getLong("id")).put("content", q.optString("content")).put("status", Questions.status(s, q))
+                    .put("createTime", q.getLong("createTime")).put("payStatus", Questions.heard(s, q, r.me().getLong("id")) ? 1 : 0)
                     .put("asker", new JSONObject().put("userId", u.getLong("id")).put("userName", u.optString("displayName"))
                             .put("userPicture", u.optString("picture")));
         });
@@ -296,13 +312,6 @@ final class Squares {
                 .put("accessKeyId", "standin-" + r.me().getLong("id")).put("accessKeySecret", UUID.randomUUID().toString())
                 .put("endPoint", r.url("/oss")).put("bucketName", "standin").put("duration", 3600000L)
                 .put("path", "u" + r.uid + "/%s/"));
-        People.routes(s);
-        Reading.routes(s);
-        School.routes(s);
-        Topics.routes(s);
-        Books.routes(s);
-        Healthy.routes(s);
-        Members.routes(s);
     }
 
     /** Public shows by an offset the app hands back: direction 3 the newest, 1 those older. */
@@ -397,7 +406,8 @@ final class Squares {
                 .put("senderName", sender == null ? "" : sender.optString("displayName"))
                 .put("senderPicture", sender == null ? "" : sender.optString("picture"))
                 .put("content", rec.optString("content")).put("pictures", pics).put("purview", rec.optInt("purview"))
-                .put("layout", pics.length() == 0 ? 6 : pics.length() == 1 ? 2 : 5).put("label", rec.optString("label"))
+                .put("layout", rec.has("videoUrl") ? 7 : pics.length() == 0 ? 6 : pics.length() == 1 ? 2 : 5).put("label", rec.optString("label"))
+                .put("attachType", rec.has("videoUrl") ? 1 : 0).put("playTime", rec.optLong("playTime"))
                 .put("liked", liked).put("likes", rec.getJSONArray("likes")).put("likeCount", rec.getJSONArray("likes").length())
                 .put("replies", rec.getJSONArray("replies")).put("replyCount", rec.getJSONArray("replies").length())
                 .put("actions", new JSONArray());
@@ -415,7 +425,7 @@ final class Squares {
                 name = relation.equals(names.getJSONObject(i).optString("value")) ? names.getJSONObject(i).optString("name") : name;
             }
             members.put(new JSONObject().put("userId", uid).put("icon", u.optString("picture")).put("name", u.optString("displayName"))
-                    .put("relation", relation).put("relationName", name));
+                    .put("relation", relation).put("relationName", name).put("familyRight", right(child, uid)));
         }
         String cover = "";
         int shows = 0;
@@ -462,6 +472,12 @@ final class Squares {
                         .put("desp", clazz == null ? "" : clazz.optString("className")).put("recordCover", cover)))
                 .put("classDesp", clazz == null ? "" : clazz.optString("className")).put("classMenus", classMenus)
                 .put("familyMenus", familyMenus).put("updateTime", time);
+    }
+
+    /** 1 the child's creator, 2 an admin the creator named, 3 a member. */
+    static int right(JSONObject child, long uid) throws Exception {
+        JSONObject rights = child.optJSONObject("rights");
+        return child.optLong("creatorId") == uid ? 1 : rights == null ? 3 : rights.optInt(String.valueOf(uid), 3);
     }
 
     /** The school of a class the user teaches (class 0: the school the user masters); 403 otherwise. */

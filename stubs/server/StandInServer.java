@@ -77,6 +77,18 @@ public class StandInServer {
         coreRoutes();
         Areas.routes(this);
         Squares.routes(this);
+        People.routes(this);
+        Reading.routes(this);
+        School.routes(this);
+        Topics.routes(this);
+        Books.routes(this);
+        Healthy.routes(this);
+        Members.routes(this);
+        Summaries.routes(this);
+        Questions.routes(this);
+        Search.routes(this);
+        Live.routes(this);
+        Plans.routes(this);
     }
 
     public StandInServer start() {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.StandInServer.Fail;
-import server.StandInServer.Req;
 
 final class Topics {
     static final int TOPIC = 2;
@@ -63,7 +62,7 @@ final class Topics {
                     .put("joined", Reading.joined(s, uid, t.optLong("groupId"))).put("freshReplyCount", t.getJSONArray("replies").length())
                     .put("cover", pics.length() > 0 ? pics.getJSONObject(0).optString("picture") : "");
         });
-        s.on("POST", "/rest/topic/like/v50/{id}", r -> {
+        s.on("*", "/rest/topic/like/v50/{id}", r -> {
             JSONObject t = s.find("topic", r.id(0));
             if (liked(t, r.me().getLong("id"))) {
                 return "-1";
@@ -121,6 +120,39 @@ final class Topics {
             Areas.touch(tr[0]);
             return "ok";
         });
+        // a group's members by activity (posts and replies in the group), and daily sign-in
+        s.on("GET", "/rest/topic/group/vip/tabs/v50/{group}", r -> {
+            r.me();
+            JSONArray tabs = s.seededById("groups", r.id(0)).optJSONArray("tabs");
+            return tabs == null ? new JSONArray() : tabs;
+        });
+        s.on("GET", "/rest/topic/group/vip/home/v50/{group}", r -> {
+            long uid = r.me().getLong("id");
+            JSONArray all = members(s, r.id(0)), top = new JSONArray();
+            JSONObject mine = null;
+            for (int i = 0; i < all.length(); i++) {
+                mine = all.getJSONObject(i).getLong("userId") == uid ? all.getJSONObject(i) : mine;
+                if (i < 20) {
+                    top.put(all.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("user", mine).put("list", top).put("signIn", signedIn(s, uid, r.id(0)));
+        });
+        s.on("GET", "/rest/topic/group/vip/more/v50/{group}", r -> {
+            r.me();
+            JSONArray all = members(s, r.id(0)), a = new JSONArray();
+            for (int i = (int) r.num("offset", 0); i < all.length() && a.length() < 20; i++) {
+                a.put(all.getJSONObject(i));
+            }
+            return a;
+        });
+        s.on("GET", "/rest/topic/group/sign/{group}", r -> {
+            s.seededById("groups", r.id(0));
+            if (!signedIn(s, r.me().getLong("id"), r.id(0))) {
+                s.add("groupsign", new JSONObject().put("userId", r.uid).put("groupId", r.id(0)));
+            }
+            return "ok";
+        });
         // a group's stream of posts, newest first, paged by the offset the app hands back
         s.on("POST", "/rest/ugcengin/group/stream/v54", r -> {
             long uid = r.me().getLong("id"), groupId = r.num("topicGroupId", 0);
@@ -140,6 +172,47 @@ final class Topics {
                     .put("offsetHead", new JSONObject().put("direction", 3).put("offsets", new JSONObject().put("score", 0)))
                     .put("offsetTail", new JSONObject().put("direction", 1).put("offsets", new JSONObject().put("score", tail)));
         });
+    }
+
+    static boolean signedIn(StandInServer s, long uid, long groupId) throws Exception {
+        long today = School.day(System.currentTimeMillis());
+        for (JSONObject g : s.list("groupsign")) {
+            if (g.optLong("userId") == uid && g.optLong("groupId") == groupId && g.getLong("createTime") >= today) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The group's joined users, most active first, with their place. */
+    static JSONArray members(StandInServer s, long groupId) throws Exception {
+        s.seededById("groups", groupId);
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject j : s.list("groupjoin")) {
+            if (j.optLong("groupId") != groupId) {
+                continue;
+            }
+            long uid = j.optLong("userId");
+            int active = 0;
+            for (JSONObject t : s.list("topic")) {
+                if (t.optLong("groupId") == groupId) {
+                    active += t.optLong("senderId") == uid ? 2 : 0;
+                    JSONArray rs = t.getJSONArray("replies");
+                    for (int i = 0; i < rs.length(); i++) {
+                        active += rs.getJSONObject(i).getLong("senderId") == uid ? 1 : 0;
+                    }
+                }
+            }
+            JSONObject u = s.users.get(uid);
+            l.add(new JSONObject().put("userId", uid).put("userName", u.optString("displayName")).put("userIcon", u.optString("picture"))
+                    .put("groupId", groupId).put("activeDegree", active).put("signIn", signedIn(s, uid, groupId)));
+        }
+        l.sort((a, b) -> b.optInt("activeDegree") - a.optInt("activeDegree"));
+        JSONArray a = new JSONArray();
+        for (JSONObject m : l) {
+            a.put(m.put("orderIndex", a.length() + 1));
+        }
+        return a;
     }
 
     static boolean liked(JSONObject t, long uid) throws Exception {
