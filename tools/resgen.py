@@ -1,0 +1,490 @@
+#!/usr/bin/env python3
+"""Makes src/main/res from what the Java code names (run from the project's root, after a build so
+that target/classes tells which files are in it):
+
+  layouts   one per R.layout name, holding the views the code looks up in it (findViewById,
+            GlobalHolder.get), of the type it casts them to, nested where a view is looked up
+            inside another; a class that looks views up in a root handed to it puts them where
+            its callers' root comes from
+  values    strings (words of the name; obfuscated names keep the name itself), colours, dimens,
+            arrays, styles, attrs and styleables, ids looked up nowhere
+  other     each drawable a small solid PNG of its own colour, anims by their names, menus, raw
+
+Values are always rewritten; layouts, drawables and the rest only when missing, or with --force."""
+import collections, os, re, struct, sys, zlib, hashlib
+
+FORCE = "--force" in sys.argv
+SRC = ["src/main/java", "stubs"]
+RES = "src/main/res"
+R_REF = re.compile(r"(?<![\w.])(?:torvafen\.android\.(?:activity|libary|parent)\.)?R\.(\w+)\.(\w+)")
+
+files = []
+for top in SRC:
+    for root, _, fs in os.walk(top):
+        files += [os.path.join(root, f) for f in fs if f.endswith(".java")]
+texts = {p: open(p, encoding="utf-8", errors="replace").read() for p in files}
+
+named = collections.defaultdict(set)
+obf = set()  # names reached through torvafen.android.parent.R (obfuscated)
+for p, t in texts.items():
+    parent = "torvafen.android.parent.R" in t
+    for m in R_REF.finditer(t):
+        named[m.group(1)].add(m.group(2))
+        if parent or "parent.R." in m.group(0):
+            obf.add((m.group(1), m.group(2)))
+
+WIDGETS = set("""View TextView ImageView Button ImageButton EditText CheckBox RadioButton RadioGroup ListView GridView
+LinearLayout RelativeLayout FrameLayout ScrollView HorizontalScrollView ProgressBar SeekBar RatingBar Spinner
+Switch ToggleButton CheckedTextView ExpandableListView ViewFlipper ViewSwitcher TableLayout TableRow AbsoluteLayout
+VideoView SurfaceView TextureView ViewStub Chronometer AutoCompleteTextView MultiAutoCompleteTextView TextSwitcher
+ImageSwitcher ViewAnimator DatePicker TimePicker NumberPicker CalendarView Gallery SearchView TabHost TabWidget
+WebView""".split())
+FQ_ANDROID = {"WebView": "WebView", "ViewPager": "android.support.v4.view.ViewPager",
+              "RecyclerView": "android.support.v7.widget.RecyclerView",
+              "SwipeRefreshLayout": "android.support.v4.widget.SwipeRefreshLayout",
+              "DrawerLayout": "android.support.v4.widget.DrawerLayout",
+              "NestedScrollView": "android.support.v4.widget.NestedScrollView"}
+SUPER = {"Button": "TextView", "EditText": "TextView", "CheckBox": "TextView", "RadioButton": "TextView",
+         "CheckedTextView": "TextView", "AutoCompleteTextView": "EditText", "ImageButton": "ImageView",
+         "ListView": "ViewGroup", "GridView": "ViewGroup", "ExpandableListView": "ListView",
+         "LinearLayout": "ViewGroup", "RelativeLayout": "ViewGroup", "FrameLayout": "ViewGroup",
+         "ScrollView": "FrameLayout", "HorizontalScrollView": "FrameLayout", "RadioGroup": "LinearLayout",
+         "TextView": "View", "ImageView": "View", "ViewGroup": "View", "ProgressBar": "View",
+         "SeekBar": "ProgressBar", "WebView": "ViewGroup"}
+
+
+def ancestors(t):
+    out = []
+    while t in SUPER:
+        t = SUPER[t]
+        out.append(t)
+    return out
+
+
+def match_paren(s, i):
+    depth = 0
+    for j in range(i, len(s)):
+        if s[j] == "(":
+            depth += 1
+        elif s[j] == ")":
+            depth -= 1
+            if depth == 0:
+                return j
+    return len(s)
+
+
+def resolve(t, text, path):
+    t = t.strip()
+    base = t.split("<")[0]
+    if base in WIDGETS and not re.search(r"^import\s+[\w.]+\." + re.escape(base) + r"\s*;", text, re.M):
+        return base
+    if base in FQ_ANDROID and not re.search(r"^import\s+[\w.]+\." + re.escape(base) + r"\s*;", text, re.M):
+        return FQ_ANDROID[base]
+    if base in ("ViewGroup",):
+        return "LinearLayout"
+    if "." in base and base[0].islower():
+        return base
+    first = base.split(".")[0]
+    m = re.search(r"^import\s+([\w.]+)\." + re.escape(first) + r"\s*;", text, re.M)
+    if m:
+        fq = m.group(1) + "." + first
+    elif re.search(r"^import\s+android\.widget\.\*", text, re.M) and first in WIDGETS:
+        return first
+    else:
+        pk = re.search(r"^package\s+([\w.]+)\s*;", text, re.M)
+        fq = (pk.group(1) + "." if pk else "") + first
+    rest = base.split(".")[1:]
+    if fq.rsplit(".", 1)[0] in ("android.widget", "android.view", "android.webkit") and not rest:
+        return first
+    return fq + "".join("$" + r for r in rest)
+
+
+# ---- layouts: ids and types
+def built(path):
+    """True when the file's class stands compiled in target/classes (it is in the build)."""
+    for top in SRC:
+        if path.startswith(top + "/"):
+            return os.path.exists(os.path.join("target/classes", path[len(top) + 1:-5] + ".class"))
+    return False
+
+
+def known(typ):
+    """A view class that can be loaded: a framework or support class, or one whose source stands here."""
+    if "." not in typ or typ.startswith(("android.", "com.makeramen.", "com.melnykov.", "com.ecloud.", "com.edmodo.", "com.flaviofaria.")):
+        return True
+    outer = typ.split("$")[0]
+    for top in SRC:
+        f = os.path.join(top, outer.replace(".", "/") + ".java")
+        if os.path.exists(f):
+            return "AttributeSet" in open(f, encoding="utf-8", errors="replace").read()
+    return False
+
+
+layout_ids = collections.defaultdict(dict)   # layout -> id -> set((type, built))
+layoutless = []
+file_main = {}
+layout_parent = collections.defaultdict(dict)  # layout -> id -> the id of the view it is looked up in
+id_everywhere = set()
+FIND = re.compile(r"(?:\(\s*([\w.<>]+)\s*\)\s*)?(?:([\w.]+?)\s*\.\s*)?(?:findViewById|internalFindViewById)\s*\(\s*((?:[\w.]+\.)?R)\.id\.(\w+)\s*\)")
+GET = re.compile(r"(?:\(\s*([\w.<>]+)\s*\)\s*)?(?:GlobalHolder\s*\.\s*|(?<![\w.]))(?:get|getHolderView|getView)\s*\(\s*([\w.]+)\s*,\s*((?:[\w.]+\.)?R)\.id\.(\w+)\s*\)")
+INFL_VAR = re.compile(r"(\w+)\s*=\s*(?:\([\w.]+\)\s*)?[^;=]*?inflate\s*\([^;]*?(?:[\w.]+\.)?R\.layout\.(\w+)")
+INFL_VAR2 = re.compile(r"(\w+)\s*=\s*(?:\([\w.]+\)\s*)?View\.inflate\s*\([^,]+,\s*(?:[\w.]+\.)?R\.layout\.(\w+)")
+for p, t in texts.items():
+    lays = re.findall(r"R\.layout\.(\w+)", t)
+    if not lays:
+        if FIND.search(t) or GET.search(t):
+            layoutless.append(p)
+        continue
+    main = None
+    m = re.search(r"setContentView\s*\(\s*(?:[\w.]+\.)?R\.layout\.(\w+)", t)
+    main = m.group(1) if m else lays[0]
+    var = {}
+    for rx in (INFL_VAR, INFL_VAR2):
+        for m in rx.finditer(t):
+            var[m.group(1)] = m.group(2)
+    varid = {}
+    for m in re.finditer(r"(\w+)\s*=\s*(?:\(\s*[\w.<>]+\s*\)\s*)?\(?\s*(?:[\w.]+\s*\.\s*)?(?:findViewById|internalFindViewById)\s*\(\s*(?:[\w.]+\.)?R\.id\.(\w+)\s*\)", t):
+        varid[m.group(1)] = m.group(2)
+    found = []
+    hits = [(m.start(), m.group(1), m.group(2), m.group(3), m.group(4)) for m in FIND.finditer(t)]
+    hits += [(m.start(), m.group(1), m.group(2), m.group(3), m.group(4)) for m in GET.finditer(t)]
+    for start, cast, recv, rpkg, ident in hits:
+        if rpkg == "android.R":
+            ident = "android:" + ident
+        recv_last = recv.split(".")[-1] if recv else None
+        if not cast:
+            # the type the result is assigned to: "Type name = ..." or a field "name = ..."
+            before = t[max(0, start - 120):start]
+            d = re.search(r"([A-Z][\w.]*(?:<[^<>]*>)?)\s+\w+\s*=\s*$", before)
+            if d:
+                cast = d.group(1)
+            else:
+                d = re.search(r"(\w+)\s*=\s*$", before)
+                if d:
+                    f = re.search(r"([A-Z][\w.]*)(?:<[^<>;]*>)?\s+" + re.escape(d.group(1)) + r"\s*[;=,)]", t)
+                    cast = f.group(1) if f else None
+        typ = resolve(cast, t, p) if cast else "View"
+        if not known(typ):
+            typ = "View"
+        found.append((recv_last, ident, typ))
+    home = {}
+    for recv_last, ident, typ in found:
+        if recv_last not in varid or recv_last in var:
+            lay = var.get(recv_last, main) if recv_last else main
+            layout_ids[lay].setdefault(ident, set()).add((typ, built(p)))
+            home.setdefault(ident, lay)
+    for recv_last, ident, typ in found:
+        if recv_last in varid and recv_last not in var:
+            parent = varid[recv_last]
+            lay = home.get(parent, main)
+            layout_ids[lay].setdefault(ident, set()).add((typ, built(p)))
+            if parent != ident:
+                layout_parent[lay].setdefault(ident, parent)
+    for l in set(lays):
+        layout_ids.setdefault(l, {})
+    file_main[p] = (main, var)
+
+# A class with no layout of its own that looks views up in a view handed to its constructor:
+# "new C(..., x.findViewById(R.id.P), ...)" puts them inside P; "new C(..., root, ...)" with root
+# an inflated view, or "new C(this, ...)", puts them in that layout.
+for p in layoutless:
+    t = texts[p]
+    cname = os.path.basename(p)[:-5]
+    for q, qt in texts.items():
+        if q not in file_main:
+            continue
+        qmain, qvar = file_main[q]
+        for m in re.finditer(r"new\s+" + re.escape(cname) + r"\s*\(([^;]*)\)\s*;", qt):
+            args = m.group(1)
+            pm = re.search(r"findViewById\s*\(\s*(?:[\w.]+\.)?R\.id\.(\w+)\s*\)", args)
+            lay, parent = None, None
+            if pm:
+                parent = pm.group(1)
+                lay = next((l for l, ids in layout_ids.items() if parent in ids), qmain)
+            else:
+                for a in re.split(r"\s*,\s*", args):
+                    if a in qvar:
+                        lay = qvar[a]
+                        break
+                else:
+                    if re.match(r"\s*(this|getActivity\(\)|\w+\.this)\b", args):
+                        lay = qmain
+            if not lay:
+                continue
+            for mm in list(FIND.finditer(t)) + list(GET.finditer(t)):
+                cast, ident = mm.group(1), mm.group(4)
+                typ = resolve(cast, t, p) if cast else "View"
+                if not known(typ):
+                    typ = "View"
+                layout_ids[lay].setdefault(ident, set()).add((typ, built(p)))
+                if parent and parent != ident:
+                    layout_parent[lay].setdefault(ident, parent)
+            break
+
+in_layout = set()
+for l, ids in layout_ids.items():
+    in_layout |= set(ids)
+# ids used but looked up nowhere in a layout that a file inflates
+
+
+def pick(entries):
+    entries = set(entries)
+    if any(b for _, b in entries):
+        entries = {e for e in entries if e[1]}
+    types = {t for t, _ in entries}
+    if len(types) > 1:
+        types.discard("View")
+    if len(types) > 1:
+        for t in types:
+            if all(o == t or o in ancestors(t) for o in types):
+                return t
+        # custom classes win over widgets
+        custom = sorted(t for t in types if "." in t)
+        if custom:
+            return custom[0]
+    return sorted(types)[0]
+
+
+def attr_id(name):
+    return "@+id/" + name
+
+
+def words(name):
+    w = re.sub(r"([a-z])([A-Z])", r"\1 \2", name).replace("_", " ").strip()
+    return w or name
+
+
+def color_for(name, light=False):
+    h = int(hashlib.md5(name.encode()).hexdigest()[:6], 16)
+    hue = (h % 360) / 360.0
+    import colorsys
+    r, g, b = colorsys.hsv_to_rgb(hue, 0.45 if light else 0.6, 0.95 if light else 0.8)
+    return int(r * 255), int(g * 255), int(b * 255)
+
+
+def write(path, data, binary=False):
+    if os.path.exists(path) and not FORCE and "/values/" not in path:
+        return False
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, "wb" if binary else "w", encoding=None if binary else "utf-8") as f:
+        f.write(data)
+    return True
+
+
+XML = '<?xml version="1.0" encoding="utf-8"?>\n'
+ANS = 'xmlns:android="http://schemas.android.com/apk/res/android"'
+
+GROUPS = {"LinearLayout", "RelativeLayout", "FrameLayout", "ScrollView", "HorizontalScrollView", "RadioGroup", "TableLayout", "TableRow"}
+
+
+def is_group(typ):
+    if typ in GROUPS or typ == "View":
+        return True
+    if "." not in typ:
+        return False
+    outer = typ.split("$")[0]
+    for top in SRC:
+        f = os.path.join(top, outer.replace(".", "/") + ".java")
+        if os.path.exists(f):
+            return re.search(r"extends\s+\w*(Layout|ViewGroup|ScrollView)\b", open(f, encoding="utf-8", errors="replace").read()) is not None
+    return typ.endswith("Layout")
+
+
+def element(ident, typ, children, ind):
+    ref = "@android:id/" + ident[8:] if ident.startswith("android:") else "@+id/" + ident
+    extra = ""
+    if typ == "Button" and ("id", ident) not in obf and not ident.startswith("android:"):
+        extra = ' android:text="%s"' % words(ident).replace("btn ", "").strip()
+    sp = " " * ind
+    if typ == "TabHost":
+        return ('%s<TabHost android:id="%s"\n%s    android:layout_width="match_parent" android:layout_height="match_parent">\n'
+                '%s    <LinearLayout android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">\n'
+                '%s        <FrameLayout android:id="@android:id/tabcontent" android:layout_width="match_parent" android:layout_height="0dp" android:layout_weight="1" />\n'
+                '%s        <TabWidget android:id="@android:id/tabs" android:layout_width="match_parent" android:layout_height="wrap_content" />\n'
+                '%s    </LinearLayout>\n%s</TabHost>' % (sp, ref, sp, sp, sp, sp, sp, sp))
+    if children and typ == "View":
+        typ = "LinearLayout"
+    head = ('%s<view class="%s"' % (sp, typ)) if "$" in typ else ("%s<%s" % (sp, typ))
+    attrs = ' android:id="%s"\n%s    android:layout_width="match_parent" android:layout_height="wrap_content"%s' % (ref, sp, extra)
+    if typ == "LinearLayout":
+        attrs += ' android:orientation="vertical"'
+    if not children:
+        return head + attrs + " />"
+    inner = "\n".join(children)
+    if typ in ("ScrollView", "HorizontalScrollView") or ("ScrollView" in typ and "." in typ):
+        inner = '%s    <LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">\n%s\n%s    </LinearLayout>' % (
+            sp, "\n".join("    " + c.replace("\n", "\n    ") for c in children), sp)
+    if "$" in typ:
+        return head + attrs + ">\n" + inner + "\n%s</view>" % sp
+    return head + attrs + ">\n" + inner + "\n%s</%s>" % (sp, typ)
+
+
+n_lay = 0
+for lay in sorted(named.get("layout", [])):
+    ids = layout_ids.get(lay, {})
+    types = {i: pick(ids[i]) for i in ids}
+    parent = {}
+    for c, pa in layout_parent.get(lay, {}).items():
+        # a child goes inside its parent when the parent can hold views and no loop forms
+        q, seen = pa, {c}
+        while q in layout_parent.get(lay, {}) and q not in seen:
+            seen.add(q)
+            q = layout_parent[lay][q]
+        if pa in types and is_group(types[pa]) and q not in seen:
+            parent[c] = pa
+    kids = collections.defaultdict(list)
+    for i in sorted(ids):
+        kids[parent.get(i)].append(i)
+
+    def render(i, ind):
+        return element(i, types[i], [render(k, ind + 4) for k in kids.get(i, [])], ind)
+
+    body = [render(i, 4) for i in kids.get(None, [])]
+    xml = XML + '<LinearLayout %s\n    android:layout_width="match_parent" android:layout_height="match_parent"\n    android:orientation="vertical">\n%s\n</LinearLayout>\n' % (ANS, "\n".join(body))
+    if write(os.path.join(RES, "layout", lay + ".xml"), xml):
+        n_lay += 1
+
+# ---- ids not in any layout
+extra_ids = sorted(named.get("id", set()) - in_layout)
+write(os.path.join(RES, "values", "ids.xml"), XML + "<resources>\n" + "".join('    <item type="id" name="%s" />\n' % i for i in extra_ids) + "</resources>\n")
+
+# ---- strings (with format args where a caller passes them)
+nargs = collections.defaultdict(int)
+for p, t in texts.items():
+    for m in re.finditer(r"(?:getString|format)\s*\(\s*(?:[\w.]+\.)?R\.string\.(\w+)", t):
+        j = match_paren(t, t.index("(", m.start()))
+        inner = t[t.index("(", m.start()) + 1:j]
+        depth = 0
+        cnt = 0
+        for ch in inner:
+            if ch in "([{":
+                depth += 1
+            elif ch in ")]}":
+                depth -= 1
+            elif ch == "," and depth == 0:
+                cnt += 1
+        nargs[m.group(1)] = max(nargs[m.group(1)], cnt)
+
+
+def esc(s):
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace("'", "\\'").replace('"', '\\"')
+
+
+lines = []
+for s in sorted(named.get("string", [])):
+    if s == "app_name":
+        continue
+    val = s if ("string", s) in obf else words(s)
+    args = " ".join("%%%d$s" % (i + 1) for i in range(nargs.get(s, 0)))
+    lines.append('    <string name="%s" formatted="false">%s%s</string>\n' % (s, esc(val), (" " + args) if args else ""))
+write(os.path.join(RES, "values", "gen_strings.xml"), XML + "<resources>\n" + "".join(lines) + "</resources>\n")
+
+# ---- colors, dimens
+KNOWN = {"white": "#FFFFFF", "black": "#000000", "transparent": "#00000000", "red": "#E53935", "gray": "#9E9E9E",
+         "grey": "#9E9E9E", "green": "#43A047", "blue": "#1E88E5", "yellow": "#FDD835", "orange": "#FB8C00"}
+lines = []
+for c in sorted(named.get("color", [])):
+    v = None
+    for k, kv in KNOWN.items():
+        if c.lower() == k or c.lower().endswith("_" + k) or c.lower().startswith(k + "_"):
+            v = kv
+    if not v:
+        r, g, b = color_for(c)
+        v = "#%02X%02X%02X" % (r, g, b)
+    lines.append('    <color name="%s">%s</color>\n' % (c, v))
+write(os.path.join(RES, "values", "colors.xml"), XML + "<resources>\n" + "".join(lines) + "</resources>\n")
+lines = []
+for d in sorted(named.get("dimen", [])):
+    m = re.search(r"(\d+)dp", d)
+    lines.append('    <dimen name="%s">%sdp</dimen>\n' % (d, m.group(1) if m else "2"))
+write(os.path.join(RES, "values", "dimens.xml"), XML + "<resources>\n" + "".join(lines) + "</resources>\n")
+
+# ---- drawables: small solid PNGs
+
+
+def png(w, h, rgb):
+    raw = b"".join(b"\x00" + bytes(rgb) * w for _ in range(h))
+    def chunk(k, d):
+        return struct.pack(">I", len(d)) + k + d + struct.pack(">I", zlib.crc32(k + d) & 0xffffffff)
+    return b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 2, 0, 0, 0)) + \
+        chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b"")
+
+
+for d in sorted(named.get("drawable", [])):
+    write(os.path.join(RES, "drawable", d + ".png"), png(8, 8, color_for(d)), binary=True)
+
+# ---- raw
+for r in sorted(named.get("raw", [])):
+    if r == "logging":
+        write(os.path.join(RES, "raw", "logging.properties"), "handlers=java.util.logging.ConsoleHandler\n.level=INFO\n")
+    else:
+        # a short silent WAV
+        n = 800
+        wav = b"RIFF" + struct.pack("<I", 36 + n) + b"WAVEfmt " + struct.pack("<IHHIIHH", 16, 1, 1, 8000, 8000, 1, 8) + b"data" + struct.pack("<I", n) + b"\x80" * n
+        write(os.path.join(RES, "raw", r + ".wav"), wav, binary=True)
+
+# ---- anims
+for a in sorted(named.get("anim", [])):
+    n = a.lower()
+    if "left" in n or "right" in n:
+        sign = "-" if ("left" in n) == ("in" in n) else ""
+        frm, to = (sign + "100%", "0") if "in" in n else ("0", ("-" if "left" in n else "") + "100%")
+        body = '<translate %s android:duration="250" android:fromXDelta="%s" android:toXDelta="%s" />\n' % (ANS, frm, to)
+    elif "bottom" in n or "up" in n or "down" in n or "top" in n:
+        frm, to = ("100%", "0") if "in" in n or "up" in n else ("0", "100%")
+        body = '<translate %s android:duration="250" android:fromYDelta="%s" android:toYDelta="%s" />\n' % (ANS, frm, to)
+    elif "rotat" in n or "loading" in n or "progress" in n:
+        body = '<rotate %s android:duration="800" android:fromDegrees="0" android:toDegrees="360" android:pivotX="50%%" android:pivotY="50%%" android:repeatCount="-1" />\n' % ANS
+    else:
+        frm, to = ("1.0", "0.0") if "out" in n else ("0.0", "1.0")
+        body = '<alpha %s android:duration="250" android:fromAlpha="%s" android:toAlpha="%s" />\n' % (ANS, frm, to)
+    write(os.path.join(RES, "anim", a + ".xml"), XML + body)
+
+# ---- menus
+for mnu in sorted(named.get("menu", [])):
+    write(os.path.join(RES, "menu", mnu + ".xml"), XML + '<menu %s />\n' % ANS)
+
+# ---- styles, attrs, styleables
+lines = []
+for s in sorted(named.get("style", [])):
+    n = s.lower()
+    name = s
+    if "dialog" in n:
+        par = "@android:style/Theme.Dialog"
+        items = '        <item name="android:windowNoTitle">true</item>\n        <item name="android:windowBackground">@android:color/transparent</item>\n'
+    elif "theme" in n:
+        par = "@android:style/Theme.Light.NoTitleBar"
+        items = ""
+    elif "anim" in n or "window" in n:
+        par = None
+        items = ""
+    else:
+        par = None
+        items = ""
+    lines.append('    <style name="%s"%s>\n%s    </style>\n' % (name, (' parent="%s"' % par) if par else "", items))
+styleables = collections.defaultdict(list)
+for s in sorted(named.get("styleable", [])):
+    if "_" not in s:
+        styleables.setdefault(s, [])
+for s in sorted(named.get("styleable", [])):
+    if "_" in s:
+        for base in sorted(styleables, key=len, reverse=True):
+            if s.startswith(base + "_"):
+                styleables[base].append(s[len(base) + 1:])
+                break
+attrs = set(named.get("attr", set()))
+for v in styleables.values():
+    attrs |= {a for a in v if not a.startswith("android_")}
+al = ['    <attr name="%s" format="reference|string|color|dimension|boolean|integer|float|fraction" />\n' % a for a in sorted(attrs)]
+for base, v in sorted(styleables.items()):
+    al.append('    <declare-styleable name="%s">\n' % base + "".join(
+        '        <attr name="%s" />\n' % (("android:" + a[8:]) if a.startswith("android_") else a) for a in v) + "    </declare-styleable>\n")
+write(os.path.join(RES, "values", "styles.xml"), XML + "<resources>\n" + "".join(lines) + "</resources>\n")
+write(os.path.join(RES, "values", "attrs.xml"), XML + "<resources>\n" + "".join(al) + "</resources>\n")
+
+# ---- arrays
+lines = []
+for a in sorted(named.get("array", [])):
+    lines.append('    <string-array name="%s">\n        <item>%s 1</item>\n        <item>%s 2</item>\n    </string-array>\n' % (a, words(a), words(a)))
+write(os.path.join(RES, "values", "arrays.xml"), XML + "<resources>\n" + "".join(lines) + "</resources>\n")
+print("layouts written:", n_lay, "extra ids:", len(extra_ids))
