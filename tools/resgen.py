@@ -23,6 +23,14 @@ for top in SRC:
     for root, _, fs in os.walk(top):
         files += [os.path.join(root, f) for f in fs if f.endswith(".java")]
 texts = {p: open(p, encoding="utf-8", errors="replace").read() for p in files}
+# A view id that the code gives as a number keeps that number (res/values/public.xml pins it); its
+# name only spells the number.
+numeric_ids = set()
+for p, t in list(texts.items()):
+    def pin(m):
+        numeric_ids.add(int(m.group(1)))
+        return "findViewById(R.id.id_%x)" % int(m.group(1))
+    texts[p] = re.sub(r"findViewById\(\s*(21\d{8})\s*\)", pin, t)
 
 named = collections.defaultdict(set)
 obf = set()  # names reached through torvafen.android.parent.R (obfuscated)
@@ -344,8 +352,11 @@ for lay in sorted(named.get("layout", [])):
     if write(os.path.join(RES, "layout", lay + ".xml"), xml):
         n_lay += 1
 
+write(os.path.join(RES, "values", "public.xml"), XML + "<resources>\n" + "".join(
+    '    <public type="id" name="id_%x" id="0x%x" />\n' % (n, n) for n in sorted(numeric_ids)) + "</resources>\n")
+
 # ---- ids not in any layout
-extra_ids = sorted(named.get("id", set()) - in_layout)
+extra_ids = sorted((named.get("id", set()) - in_layout) | {"id_%x" % n for n in numeric_ids})
 write(os.path.join(RES, "values", "ids.xml"), XML + "<resources>\n" + "".join('    <item type="id" name="%s" />\n' % i for i in extra_ids) + "</resources>\n")
 
 # ---- strings (with format args where a caller passes them)
