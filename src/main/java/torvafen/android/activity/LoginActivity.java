@@ -77,9 +77,7 @@ public class LoginActivity extends BaseActivity {
                         // An account with no children goes to the create-child prompt, otherwise
                         // to the main screen.
                         if (CheckUtil.isEmpty(((LoginResult) msg.obj).getChildren())) {
-                            // RESULT_OK is -1, and a negative request code returns no result, so
-                            // this acts as a plain start before finish().
-                            PromptCreateChildActivity_.intent(activity).startForResult(Activity.RESULT_OK);
+                            activity.startActivity(new Intent(activity, PromptCreateChildActivity.class));
                             activity.finish();
                         } else {
                             activity.openMainScreen();
@@ -177,7 +175,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                RegisterActivity_.intent(LoginActivity.this).startForResult(RESULT_OK);
+                ForgetPassWordActivity.launch(LoginActivity.this, 1, "");
                 // The callback is dropped when leaving for registration, so replies stop reaching
                 // this screen. onResume registers it again on return.
                 try {

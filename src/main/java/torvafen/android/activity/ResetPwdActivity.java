@@ -112,7 +112,7 @@ public class ResetPwdActivity extends BaseActivity {
                     loadingDialog.showDialog();
                     loadingDialog.showDialog();
                     try {
-                        remoteService.sendPwdVerificationCode(phoneEdit.getText().toString());
+                        serviceAidl.sendPwdVerificationCode(phoneEdit.getText().toString());
                     } catch (RemoteException e) {
                     }
                     // The button stays disabled until the countdown in handleMessage runs out.

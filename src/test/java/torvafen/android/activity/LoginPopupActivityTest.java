@@ -1,0 +1,94 @@
+package torvafen.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.child.FamilyPerfectInfoActivity;
+import torvafen.android.db.po.NeedLoginType;
+import torvafen.android.libary.types.Intents;
+import torvafen.android.parent.R;
+
+/** C4 and C5: the parent build's login popup. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPopupActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : ((TextView) d.findViewById(torvafen.android.libary.R.id.input_dialog_prompt_content)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** C4: a wrong password says so; the right one logs in and closes the popup. */
+    @Test
+    public void passwordLogin() throws Exception {
+        Activity popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
+        type(popup, R.id.login_user_phoneNumber, "13900000002");
+        type(popup, R.id.login_user_pwd, "wrong-password");
+        popup.findViewById(R.id.login_wawa).performClick();
+        host.idle(3000);
+        assertEquals(popup.getString(torvafen.android.libary.R.string.login_failure_accound_pwd_no_match), dialogText());
+        assertEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
+
+        type(popup, R.id.login_user_pwd, "123456");
+        popup.findViewById(R.id.login_wawa).performClick();
+        host.idle(3000);
+        assertTrue(popup.isFinishing());
+        assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
+    }
+
+    /** C5: WeChat sign-in of a new WeChat user binds a phone with a code and registers. */
+    @Test
+    public void wechatRegister() throws Exception {
+        Activity popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
+        popup.findViewById(R.id.mWeiXinLoginIcon).performClick();
+        host.follow(popup, 1); // WeChat answers through WXEntryActivity
+        host.idle(3000);
+        Intent next = Shadows.shadowOf(popup).getNextStartedActivity();
+        assertEquals(BindPhoneNumberActivity.class.getName(), next.getComponent().getClassName());
+        BindPhoneNumberActivity bind = (BindPhoneNumberActivity) host.start(next);
+        type(bind, R.id.mBindPhoneCount, "13912345678");
+        bind.findViewById(R.id.mBindPhoneSendCode).performClick();
+        host.idle(3000);
+        type(bind, R.id.mBindPhoneCode, host.server.lastSms("13912345678"));
+        bind.findViewById(R.id.mBindPhoneCommit).performClick();
+        // the WeChat avatar as the image loader hands it over
+        bind.onBitmapLoaded(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+        host.idle(3000);
+        assertTrue(bind.isFinishing() || FamilyPerfectInfoActivity.class.getName().equals(
+                Shadows.shadowOf(bind).getNextStartedActivity().getComponent().getClassName()));
+        assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
+    }
+}
