@@ -1,0 +1,79 @@
+package torvafen.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.torvafen.hedone.model.NameValueDTO;
+import com.torvafen.hedone.model.RegistrationRequest;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.child.CreateChildActivity;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.db.dao.LoginResultDAO;
+import torvafen.android.model.VerifyCodeType;
+
+/** C9: a new parent creates the first child. */
+@RunWith(RobolectricTestRunner.class)
+public class PromptCreateChildActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Registers a parent through the service, as the registration screen does. */
+    static void registerParent(AppHost host, String phone) throws Exception {
+        List<Message> received = host.messages();
+        host.service.sendVerificationCode(phone, VerifyCodeType.register);
+        host.await(received, 3001, 10000);
+        RegistrationRequest r = new RegistrationRequest();
+        r.account = phone;
+        r.password = "abc123";
+        r.verificationCode = host.server.lastSms(phone);
+        r.loginType = LoginType.Parent.getValue();
+        host.service.parentRegister(r);
+        assertEquals(200, host.await(received, 3020, 10000).arg1);
+    }
+
+    @Test
+    public void createFirstChild() throws Exception {
+        registerParent(host, "13933334444");
+        Activity prompt = host.start(new Intent(host.app, PromptCreateChildActivity.class));
+        prompt.findViewById(R.id.mCreateChildButton).performClick();
+        CreateChildActivity create = (CreateChildActivity) host.follow(prompt, 1);
+        ((TextView) create.findViewById(R.id.text_input_name)).setText("Xiaoming");
+        create.findViewById(R.id.radioButton_male).performClick();
+        create.findViewById(R.id.relation_layout).performClick();
+        Intent pick = Shadows.shadowOf(create).getNextStartedActivityForResult().intent;
+        NameValueDTO relation = new NameValueDTO();
+        relation.name = "FATHER";
+        relation.value = "Father";
+        Shadows.shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("child_relation", (android.os.Parcelable) relation));
+        create.onOptionsItemSelected(new RoboMenuItem(1));
+        host.idle(3000);
+        assertTrue(create.isFinishing());
+        assertEquals("Xiaoming", LoginResultDAO.getInstance().getChildren().get(0).getDisplayName());
+    }
+}
