@@ -74,6 +74,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         loadSeed();
+        AccountJobs.routes(this);
         coreRoutes();
         Areas.routes(this);
         Squares.routes(this);

@@ -44,7 +44,7 @@ public class PromptCreateChildActivityTest {
     }
 
     /** Registers a parent through the service, as the registration screen does. */
-    static void registerParent(AppHost host, String phone) throws Exception {
+    public static void registerParent(AppHost host, String phone) throws Exception {
         List<Message> received = host.messages();
         host.service.sendVerificationCode(phone, VerifyCodeType.register);
         host.await(received, 3001, 10000);

@@ -1,0 +1,61 @@
+package torvafen.android.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.PromptCreateChildActivityTest;
+import torvafen.android.activity.R;
+
+/** C10: bind and unbind WeChat from the profile settings. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void confirm() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(torvafen.android.libary.R.id.input_dialog_prompt_ok).performClick();
+        host.idle(500);
+    }
+
+    @Test
+    public void bindAndUnbindWechat() throws Exception {
+        PromptCreateChildActivityTest.registerParent(host, "13955556666");
+        Activity profile = host.start(new Intent(host.app, UserProfileActivity.class));
+        TextView status = (TextView) profile.findViewById(R.id.mBindWxStatus);
+        String unbound = status.getText().toString();
+
+        profile.findViewById(R.id.layout_WXChat_bind).performClick();
+        host.follow(profile, 1); // WeChat answers through WXEntryActivity
+        host.idle(3000);
+        assertTrue(status.getText().toString().startsWith("WeChat "));
+
+        profile.findViewById(R.id.layout_WXChat_bind).performClick();
+        host.idle(500);
+        confirm();
+        confirm();
+        host.idle(3000);
+        assertEquals(unbound, status.getText().toString());
+    }
+}

@@ -1,0 +1,34 @@
+// Part of the stand-in server (see StandInServer): account paths as the app's account screens call
+// them. Registered ahead of the core routes: the app posts the WeChat sign-in code for binding as
+// the plain request body.
+package server;
+
+import org.json.JSONObject;
+
+import server.StandInServer.Fail;
+
+final class AccountJobs {
+    private AccountJobs() {
+    }
+
+    static void routes(StandInServer s) throws Exception {
+        s.on("POST", "/rest/user/register/attach/wechat", r -> {
+            r.me();
+            String code = r.text().trim();
+            if (code.startsWith("{")) {
+                code = new JSONObject(code).optString("code");
+            }
+            if (code.isEmpty()) {
+                throw new Fail(400, 1011, "no WeChat code");
+            }
+            JSONObject info = StandInServer.wechatUser(code);
+            Long other = s.wechat.get(info.getString("unionid"));
+            if (other != null && other.longValue() != r.uid) {
+                throw new Fail(400, 2032, "WeChat user bound to another account");
+            }
+            s.wechat.values().removeIf(v -> v.longValue() == r.uid);
+            s.wechat.put(info.getString("unionid"), r.uid);
+            return info;
+        });
+    }
+}
