@@ -37,7 +37,7 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.request.Post;
-import torvafen.android.libary.view.OptionsDialog;
+import torvafen.android.libary.view.PopupUpSelect;
 
 /**
  * Launch class for CompleteInfoActivity. It reads the invite extras, checks the name and password,
@@ -197,7 +197,7 @@ public final class CompleteInfoActivity_ extends CompleteInfoActivity
 						URI completeInfo = Uris.getCompleteInfo(activity_.inviteByParent);
 						Post restRequest = new Post(completeInfo);
 						// The loader is shown before the asynchronous upload starts.
-						activity_.loader.show();
+						activity_.loadingDialog.show();
 						HttpConnector.executeMultipartAsync(restRequest, map,
 								new HttpUIHandler(new CompleteInfoActivity.SubmitCallback(activity_, request)));
 					}
@@ -216,16 +216,21 @@ public final class CompleteInfoActivity_ extends CompleteInfoActivity
 					// handles the chosen one.
 					String[] options = {activity.getResources().getString(torvafen.android.parent.R.string.iv) + "::1",
 							activity.getResources().getString(torvafen.android.parent.R.string.iw) + "::2"};
-					new OptionsDialog(activity, options, new CompleteInfoActivity.PictureSourceListener(activity), null);
+					new PopupUpSelect(activity, options, new CompleteInfoActivity.PictureSourceListener(activity), null);
 				}
 			}
 			);
 		}
 		// Unlike the listeners above, these lines assume both views exist in the layout.
-		showBackButton(false);
+		setBackButtonVisible(false);
 		inviteMessageView.setText(inviteMessage);
 		// The button text follows inviteByParent, the same flag that picks the endpoint.
 		submitButton.setText(inviteByParent ? "\u5b8c\u6210" : "\u4e0b\u4e00\u6b65");
+	}
+
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
 	}
 
 	private void readExtras() {
