@@ -30,5 +30,29 @@ final class AccountJobs {
             s.wechat.put(info.getString("unionid"), r.uid);
             return info;
         });
+        // a parent's invitee joins the family: name, password, relation and photo as form fields
+        s.open("POST", "/rest/classsquare/family/join", r -> {
+            long inviter = r.num("inviterId", 0);
+            Long uid = null;
+            for (java.util.Map.Entry<Long, JSONObject> e : s.invites.entrySet()) {
+                if (e.getValue().optLong("inviterId") == inviter) {
+                    uid = e.getKey();
+                }
+            }
+            if (uid == null) {
+                throw new Fail(404, 404, "no such invitation");
+            }
+            StandInServer.checkPassword(r.part("password"));
+            JSONObject u = s.users.get(uid);
+            u.put("displayName", String.valueOf(r.part("displayName"))).put("relation", r.part("relation"));
+            String pic = s.keepFile(r, r.parts().get("attachBytes"));
+            if (pic != null) {
+                u.put("picture", pic);
+            }
+            s.passwords.put(uid, r.part("password"));
+            s.invites.remove(uid);
+            Areas.touch(u);
+            return "ok";
+        });
     }
 }
