@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +72,7 @@ public class LoginPopupActivityTest {
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
     }
 
-    /** C5: WeChat sign-in of a new WeChat user binds a phone with a code and registers. */
+    /** C5: WeChat sign-in of a new WeChat user binds a phone with a code and registers; later it logs in. */
     @Test
     public void wechatRegister() throws Exception {
         Activity popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
@@ -90,5 +93,16 @@ public class LoginPopupActivityTest {
         assertTrue(bind.isFinishing() || FamilyPerfectInfoActivity.class.getName().equals(
                 Shadows.shadowOf(bind).getNextStartedActivity().getComponent().getClassName()));
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
+
+        // the same WeChat user signs in again after logging out
+        List<Message> received = host.messages();
+        host.service.logout();
+        host.await(received, 3011, 10000);
+        popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
+        popup.findViewById(R.id.mWeiXinLoginIcon).performClick();
+        host.follow(popup, 1);
+        host.idle(3000);
+        assertTrue(popup.isFinishing());
+        assertEquals("13912345678", host.service.getCurrentUser().getAccount());
     }
 }

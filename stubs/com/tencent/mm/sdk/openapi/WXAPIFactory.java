@@ -1,7 +1,8 @@
 // Stand-in for WeChat and its SDK (the WeChat app and old SDK can't be had). Like WeChat, it
 // answers a request by starting the app's <package>.wxapi.WXEntryActivity (WXPayEntryActivity for
-// pay) with the answer in the extras; handleIntent reads it back. Sign-in answers OK with a fresh
-// code, share answers OK, pay answers the user cancelled (unpaid) unless payErrCode is set.
+// pay) with the answer in the extras; handleIntent reads it back. Sign-in answers OK with a code
+// naming the WeChat user signed in on this device (signedInUser), share answers OK, pay answers
+// the user cancelled (unpaid) unless payErrCode is set.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import java.util.UUID;
 
 public class WXAPIFactory {
     public static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+    public static String signedInUser = UUID.randomUUID().toString().replace("-", "");
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new Api(context.getApplicationContext() != null ? context.getApplicationContext() : context);
@@ -52,7 +54,7 @@ public class WXAPIFactory {
             BaseResp resp;
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
-                auth.code = UUID.randomUUID().toString().replace("-", "");
+                auth.code = signedInUser;
                 auth.state = ((SendAuth.Req) req).state;
                 resp = auth;
             } else if (req instanceof SendMessageToWX.Req) {
