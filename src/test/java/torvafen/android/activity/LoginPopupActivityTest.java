@@ -15,6 +15,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ public class LoginPopupActivityTest {
 
     @After
     public void tearDown() {
+        WXAPIFactory.signedInUser = null;
         host.stop();
     }
 
@@ -75,6 +78,7 @@ public class LoginPopupActivityTest {
     /** C5: WeChat sign-in of a new WeChat user binds a phone with a code and registers; later it logs in. */
     @Test
     public void wechatRegister() throws Exception {
+        WXAPIFactory.signedInUser = "wx-user-1";
         Activity popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
         popup.findViewById(R.id.mWeiXinLoginIcon).performClick();
         host.follow(popup, 1); // WeChat answers through WXEntryActivity

@@ -1,8 +1,8 @@
 // Stand-in for WeChat and its SDK (the WeChat app and old SDK can't be had). Like WeChat, it
 // answers a request by starting the app's <package>.wxapi.WXEntryActivity (WXPayEntryActivity for
 // pay) with the answer in the extras; handleIntent reads it back. Sign-in answers OK with a code
-// naming the WeChat user signed in on this device (signedInUser), share answers OK, pay answers
-// the user cancelled (unpaid) unless payErrCode is set.
+// naming the WeChat user a test has signed in on this device (signedInUser), else the user
+// cancelled; share answers OK; pay answers the user cancelled (unpaid) unless payErrCode is set.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -15,11 +15,9 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
-import java.util.UUID;
-
 public class WXAPIFactory {
     public static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-    public static String signedInUser = UUID.randomUUID().toString().replace("-", "");
+    public static String signedInUser;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new Api(context.getApplicationContext() != null ? context.getApplicationContext() : context);
@@ -55,6 +53,7 @@ public class WXAPIFactory {
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.code = signedInUser;
+                auth.errCode = signedInUser == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
                 auth.state = ((SendAuth.Req) req).state;
                 resp = auth;
             } else if (req instanceof SendMessageToWX.Req) {

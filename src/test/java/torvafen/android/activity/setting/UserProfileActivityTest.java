@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ public class UserProfileActivityTest {
 
     @After
     public void tearDown() {
+        WXAPIFactory.signedInUser = null;
         host.stop();
     }
 
@@ -41,6 +44,7 @@ public class UserProfileActivityTest {
 
     @Test
     public void bindAndUnbindWechat() throws Exception {
+        WXAPIFactory.signedInUser = "wx-user-1";
         PromptCreateChildActivityTest.registerParent(host, "13955556666");
         Activity profile = host.start(new Intent(host.app, UserProfileActivity.class));
         TextView status = (TextView) profile.findViewById(R.id.mBindWxStatus);
