@@ -1,0 +1,87 @@
+package torvafen.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.classgroup.notice.ClassNoticeDetailActivity;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.VersionDefine;
+import torvafen.android.libary.utils.Foreground;
+import torvafen.android.view.tab.TabViewPager;
+
+/** C3: the main screen with its tabs, the tab a caller names and a deep link handed on. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertNotNull(host.await(host.messages(), 3010, 10000));
+    }
+
+    @After
+    public void tearDown() {
+        Intents.setVersion(VersionDefine.Version.PARENT, host.app);
+        host.stop();
+    }
+
+    /** C3: a teacher's main screen has the class group tab and opens the tab and link it is given. */
+    @Test
+    public void mainTabsAndDeepLink() throws Exception {
+        Intent intent = Intents.getMainIntent().putExtra("extra_main_special_tab", "POSITION_MESSAGE")
+                .putExtra("wwxiu_url", "wawa://classnotice/7");
+        Activity main = host.start(intent);
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        assertEquals("POSITION_MESSAGE", tabs.getCurrentTabTag());
+        assertEquals(2, ((TabViewPager) main.findViewById(R.id.tabpager)).getCurrentItem());
+        String texts = AppHost.texts(main);
+        assertTrue(texts, texts.contains("班级\n阅读\n阅读\n消息\n消息\n发现\n发现\n我"));
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ClassNoticeDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** C2: back after more than two minutes away, the splash ad screen comes; with no ad it closes at once. */
+    @Test
+    public void returnFromBackgroundAd() throws Exception {
+        // one tracker a process: the one an earlier test's application made is dropped
+        Field instance = Foreground.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Foreground.init(host.app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Intents.getMainIntent()).setup();
+        host.idle(1500);
+        Shadows.shadowOf(main.get()).clearNextStartedActivities();
+        main.pause().stop();
+        Field away = Foreground.class.getDeclaredField("backgroundAt");
+        away.setAccessible(true);
+        Foreground foreground = Foreground.get(host.app);
+        away.setLong(foreground, away.getLong(foreground) - 150000);
+        main.restart().resume();
+        Intent next = Shadows.shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SplashADActivity.class.getName(), next.getComponent().getClassName());
+        Activity splash = host.start(next);
+        assertTrue(splash.isFinishing());
+    }
+}
