@@ -1,14 +1,22 @@
 package torvafen.android.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Shadows;
 
 import torvafen.android.AppHost;
@@ -25,6 +34,7 @@ import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.Foreground;
+import torvafen.android.libary.utils.upgrade.AppVersionPreference;
 import torvafen.android.view.tab.TabViewPager;
 
 /** C3: the main screen with its tabs, the tab a caller names and a deep link handed on. */
@@ -83,5 +93,29 @@ public class MainActivityTest {
         assertEquals(SplashADActivity.class.getName(), next.getComponent().getClassName());
         Activity splash = host.start(next);
         assertTrue(splash.isFinishing());
+    }
+
+    /** C14: a newer build is offered on the main screen; it is fetched, but a package that is not this app's build is not installed. */
+    @Test
+    public void upgradeOffered() throws Exception {
+        byte[] apk = "a package of another app".getBytes("UTF-8");
+        HttpURLConnection publish = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.port()
+                + "/test/version?revision=2&version=2.0&note=Faster").openConnection();
+        publish.setDoOutput(true);
+        publish.getOutputStream().write(apk);
+        assertEquals(200, publish.getResponseCode());
+
+        Activity main = host.start(Intents.getMainIntent());
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.findViewById(R.id.title_text) != null ? shown : dialog;
+        }
+        assertEquals("2.0版本升级提醒", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        dialog.findViewById(R.id.input_dialog_prompt_ok).performClick();
+        host.idle(3000);
+        File saved = new File(new AppVersionPreference(main).getNewVersionPath());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        assertNull(Shadows.shadowOf(host.app).getNextStartedActivity());
     }
 }

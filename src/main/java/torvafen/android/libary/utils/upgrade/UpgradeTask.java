@@ -117,7 +117,7 @@ public class UpgradeTask extends AsyncTask {
                 File packageDir = new File(data, context.getPackageName());
                 File saveDir = new File(packageDir, "apk");
                 if (!saveDir.exists()) {
-                    saveDir.mkdir();
+                    saveDir.mkdirs();
                 }
                 File apkFile = new File(saveDir, versionFileName);
                 // The path is saved before writing, so after an interrupted download it points at
