@@ -1,0 +1,108 @@
+package torvafen.android.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Message;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+import torvafen.android.AppHost;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.db.dao.GroupMenuDAO;
+import torvafen.android.db.dao.MsgMenuItemDAO;
+import torvafen.android.db.table.GroupMenu;
+import torvafen.android.db.table.MsgMenuItem;
+import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.VersionDefine;
+
+/** C12: the background sync after login, and the server's change flags that steer it. */
+@RunWith(RobolectricTestRunner.class)
+public class DataSyncModuleTest {
+
+    private AppHost host;
+    private String principal;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
+        principal = new JSONObject(call("PUT", "/rest/user/login/v50", "{\"account\":\"13900000001\",\"password\":\"123456\"}"))
+                .getJSONObject("userLoginResult").getString("sessionKey");
+    }
+
+    @After
+    public void tearDown() {
+        Intents.setVersion(VersionDefine.Version.PARENT, host.app);
+        host.stop();
+    }
+
+    /** A request to the stand-in server as another user's device would make it. */
+    private String call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.port() + path
+                + (principal == null ? "" : "?sessionKey=" + principal)).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    private void chat(String text) throws Exception {
+        call("POST", "/rest/message/chat/send/text", "{\"msgType\":8,\"menuId\":20,\"type\":1,\"content\":\"" + text + "\"}");
+    }
+
+    /** C12: after login the class's chat and notice menu sent by a colleague are on the device. */
+    @Test
+    public void syncAfterLogin() throws Exception {
+        call("POST", "/rest/classsquare/notice/create/20", "{\"title\":\"Sports day\",\"content\":\"Friday\"}");
+        chat("Good morning");
+        List<Message> received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertNotNull(host.await(received, 3040, 10000));
+        assertNotNull(host.await(received, 3058, 10000));
+
+        MsgMenuItem item = MsgMenuItemDAO.getSqlManager().getItem(8, 20);
+        assertEquals("Good morning", item.getContent());
+        assertEquals(1, item.getNotificationCount());
+        String notices = "";
+        for (GroupMenu menu : GroupMenuDAO.getSqlManager().getMenus(20, false)) {
+            notices += menu.getContent();
+        }
+        assertEquals("Sports day", notices);
+    }
+
+    /** The check step fetches chat messages only when the server flags them as newer than the last sync. */
+    @Test
+    public void chatFetchedOnlyWhenFlagged() throws Exception {
+        List<Message> received = host.messages();
+        chat("first");
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertNotNull(host.await(received, 3040, 10000));
+
+        DataSyncModule sync = BLModule.getInstance().getDataSyncModule();
+        sync.syncData(false, true, null);
+        assertNotNull(host.await(received, 4502, 10000));
+        assertNull(host.await(received, 3040, 2000));
+
+        chat("second");
+        sync.syncData(false, true, null);
+        assertNotNull(host.await(received, 3040, 10000));
+        assertEquals("second", MsgMenuItemDAO.getSqlManager().getItem(8, 20).getContent());
+    }
+}
