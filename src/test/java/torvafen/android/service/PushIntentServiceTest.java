@@ -1,0 +1,115 @@
+package torvafen.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Message;
+
+import com.igexin.sdk.PushManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.VersionDefine;
+import torvafen.android.receiver.OrderedBroadcastForwarder;
+
+/** C13: a pushed payload becomes a sync or a system notification that opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushIntentServiceTest {
+
+    private AppHost host;
+    private List<Message> received;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        // the host's part: the manifest's receiver gets the app's broadcasts (Robolectric leaves it out here)
+        host.app.registerReceiver(new OrderedBroadcastForwarder(), new IntentFilter(Intents.getIntentForOrder()));
+        Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
+        received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertNotNull(host.await(received, 3010, 10000));
+        host.idle(1000);
+        received.clear();
+    }
+
+    @After
+    public void tearDown() {
+        Intents.setVersion(VersionDefine.Version.PARENT, host.app);
+        host.stop();
+    }
+
+    private void push(String payload) throws Exception {
+        assertTrue(PushManager.getInstance().deliver(host.app, "task", "msg", payload.getBytes("UTF-8")));
+        host.idle(300);
+    }
+
+    /** C13: a class notice push shows a notification; tapping it brings the app up on the notice. */
+    @Test
+    public void notificationOpensItsScreen() throws Exception {
+        push("{\"notification_type\":\"PARENT_CLASS_NOTICE\",\"notification_dataId\":\"7\",\"notification_content\":\"Sports day on Friday\"}");
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Sports day on Friday", Shadows.shadowOf(shown.get(0)).getContentText().toString());
+
+        shown.get(0).contentIntent.send();
+        host.idle(1500);
+        Intent launcher = Shadows.shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intents.getLauncher(), launcher.getComponent().getClassName());
+        Activity main = host.start(Intents.getMainIntent());
+        Intent notice = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intents.Activity.getClassNotice(), notice.getAction());
+        assertEquals(7, notice.getLongExtra("notification_dataId", 0));
+    }
+
+    /** A sync event fetches what it names and shows nothing. */
+    @Test
+    public void syncEventSyncs() throws Exception {
+        push("{\"data_sync_event\":\"{\\\"type\\\":\\\"SYNC_CHAT_MSG\\\"}\"}");
+        assertNotNull(host.await(received, 3040, 10000));
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, Shadows.shadowOf(nm).getAllNotifications().size());
+    }
+
+    /** A chat push while the main screen is up goes straight to the chat, on the message tab. */
+    @Test
+    public void chatPushWithMainScreenUp() throws Exception {
+        Activity main = host.start(Intents.getMainIntent());
+        Shadows.shadowOf(host.app).clearNextStartedActivities();
+        assertTrue(PushIntentService.parseNotificationJson("{\"notification_type\":\"CHAT_MSG_GROUP\",\"notification_dataId\":\"20\","
+                + "\"notification_dataType\":\"8\",\"notification_content\":\"hi\"}", true));
+        host.idle(1500);
+        Intent chat = Shadows.shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intents.Activity.getChatActivity(), chat.getAction());
+        assertEquals(20, chat.getLongExtra("notification_dataId", 0));
+        assertEquals(8, chat.getIntExtra("notification_dataType", 0));
+        assertEquals(MainActivity.class, main.getClass());
+    }
+
+    /** Payloads with neither key, or not JSON, are not consumed. */
+    @Test
+    public void unknownPayloadsNotConsumed() {
+        assertFalse(PushIntentService.parseNotificationJson("{\"other\":1}", false));
+        assertFalse(PushIntentService.parseNotificationJson("wawa://classnotice/7", false));
+        assertFalse(PushIntentService.parseNotificationJson("", false));
+    }
+}
