@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.StandInServer;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.DBManager;
+import torvafen.android.db.DatabaseAccessor;
 import torvafen.android.libary.utils.IpPortUtils;
 import torvafen.android.service.AppService;
 
@@ -136,5 +137,6 @@ public class AppHost {
     public void stop() {
         server.stop();
         DBManager.close();
+        DatabaseAccessor.releaseUser();
     }
 }

@@ -23,6 +23,7 @@ import torvafen.android.AppHost;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.dao.GroupMenuDAO;
 import torvafen.android.db.dao.MsgMenuItemDAO;
+import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.db.table.GroupMenu;
 import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.libary.types.Intents;
@@ -80,11 +81,11 @@ public class DataSyncModuleTest {
         MsgMenuItem item = MsgMenuItemDAO.getSqlManager().getItem(8, 20);
         assertEquals("Good morning", item.getContent());
         assertEquals(1, item.getNotificationCount());
-        String notices = "";
+        String notice = null;
         for (GroupMenu menu : GroupMenuDAO.getSqlManager().getMenus(20, false)) {
-            notices += menu.getContent();
+            notice = menu.getMenuType() == ClassGroupMenu.CLASS_NOTICE ? menu.getContent() : notice;
         }
-        assertEquals("Sports day", notices);
+        assertEquals("Sports day", notice);
     }
 
     /** The check step fetches chat messages only when the server flags them as newer than the last sync. */

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.Message;
 
 import com.igexin.sdk.PushManager;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.List;
 
 import torvafen.android.AppHost;
@@ -29,7 +32,6 @@ import torvafen.android.activity.MainActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.VersionDefine;
-import torvafen.android.receiver.OrderedBroadcastForwarder;
 
 /** C13: a pushed payload becomes a sync or a system notification that opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +43,15 @@ public class PushIntentServiceTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        // the host's part: the manifest's receiver gets the app's broadcasts (Robolectric leaves it out here)
-        host.app.registerReceiver(new OrderedBroadcastForwarder(), new IntentFilter(Intents.getIntentForOrder()));
+        // the host's part: Android starts an ordered broadcast with RESULT_OK, Robolectric with 0
+        IntentFilter first = new IntentFilter(Intents.getIntentForPush());
+        first.setPriority(1000);
+        host.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                setResultCode(Activity.RESULT_OK);
+            }
+        }, first);
         Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
         received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
@@ -55,6 +64,12 @@ public class PushIntentServiceTest {
     public void tearDown() {
         Intents.setVersion(VersionDefine.Version.PARENT, host.app);
         host.stop();
+    }
+
+    /** Lets the given time pass on the main thread's clock (the forwarder waits for the push module). */
+    private void pass(long millis) throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        host.idle(500);
     }
 
     private void push(String payload) throws Exception {
@@ -72,7 +87,7 @@ public class PushIntentServiceTest {
         assertEquals("Sports day on Friday", Shadows.shadowOf(shown.get(0)).getContentText().toString());
 
         shown.get(0).contentIntent.send();
-        host.idle(1500);
+        pass(600);
         Intent launcher = Shadows.shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intents.getLauncher(), launcher.getComponent().getClassName());
         Activity main = host.start(Intents.getMainIntent());
@@ -97,7 +112,7 @@ public class PushIntentServiceTest {
         Shadows.shadowOf(host.app).clearNextStartedActivities();
         assertTrue(PushIntentService.parseNotificationJson("{\"notification_type\":\"CHAT_MSG_GROUP\",\"notification_dataId\":\"20\","
                 + "\"notification_dataType\":\"8\",\"notification_content\":\"hi\"}", true));
-        host.idle(1500);
+        pass(600);
         Intent chat = Shadows.shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intents.Activity.getChatActivity(), chat.getAction());
         assertEquals(20, chat.getLongExtra("notification_dataId", 0));
