@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.os.Message;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -17,7 +18,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Scanner;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.classgroup.notice.ClassNoticeDetailActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.modules.BLModule;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.Foreground;
 import torvafen.android.libary.utils.upgrade.AppVersionPreference;
@@ -57,9 +62,24 @@ public class MainActivityTest {
         host.stop();
     }
 
-    /** C3: a teacher's main screen has the class group tab and opens the tab and link it is given. */
+    private String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.port() + path).openConnection();
+        c.setRequestMethod(path.contains("login") ? "PUT" : "POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** C3: a teacher's main screen has the class group tab, a badge for an unread chat, and opens the tab and link it is given. */
     @Test
     public void mainTabsAndDeepLink() throws Exception {
+        String key = new JSONObject(post("/rest/user/login/v50", "{\"account\":\"13900000001\",\"password\":\"123456\"}"))
+                .getJSONObject("userLoginResult").getString("sessionKey");
+        post("/rest/message/chat/send/text?sessionKey=" + key, "{\"msgType\":8,\"menuId\":20,\"type\":1,\"content\":\"hello\"}");
+        List<Message> received = host.messages();
+        BLModule.getInstance().getDataSyncModule().syncData(false, true, null);
+        assertNotNull(host.await(received, 3040, 10000));
         Intent intent = Intents.getMainIntent().putExtra("extra_main_special_tab", "POSITION_MESSAGE")
                 .putExtra("wwxiu_url", "wawa://classnotice/7");
         Activity main = host.start(intent);
@@ -67,7 +87,7 @@ public class MainActivityTest {
         assertEquals("POSITION_MESSAGE", tabs.getCurrentTabTag());
         assertEquals(2, ((TabViewPager) main.findViewById(R.id.tabpager)).getCurrentItem());
         String texts = AppHost.texts(main);
-        assertTrue(texts, texts.contains("班级\n阅读\n阅读\n消息\n消息\n发现\n发现\n我"));
+        assertTrue(texts, texts.contains("班级\n阅读\n阅读\n消息\n消息\n1\n发现\n发现\n我"));
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ClassNoticeDetailActivity.class.getName(), next.getComponent().getClassName());
     }
