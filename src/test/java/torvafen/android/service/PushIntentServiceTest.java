@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Message;
 
@@ -126,5 +127,41 @@ public class PushIntentServiceTest {
         assertFalse(PushIntentService.parseNotificationJson("{\"other\":1}", false));
         assertFalse(PushIntentService.parseNotificationJson("wawa://classnotice/7", false));
         assertFalse(PushIntentService.parseNotificationJson("", false));
+    }
+
+    private static boolean built(String name) {
+        try {
+            return Class.forName(name) != null;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Each notification type opens a screen of this build (BOOK_SHOW's discover.BabyShowDetailActivity and
+     * PARENT_THREE_FAMILY_RESULT's ChildFamilyActivity are not in the build yet).
+     */
+    @Test
+    public void everyNotificationTypeOpensAScreen() throws Exception {
+        String[] both = {"PARENT_CLASS_NOTICE", "PARENT_ALBUM_NEW", "BOOK_DETAIL", "SCHOOL_FOOD", "LIVE_CAST_DEATILE", "TEACHER_NEWS",
+                "TOPIC_POST", "QUESTION_DETAIL", "QUESTION", "WEB_URL", "TYPE_DEFAULT", "TEACHER_CHECK", "TEACHER_CHECK_MASTER",
+                "SCHOOL_ACTIVATION", "PARENT_WEEK_SUMMARY", "PARENT_CLASS_COURSE", "PARENT_ATTENDANCE"};
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder unresolved = new StringBuilder();
+        for (VersionDefine.Version build : new VersionDefine.Version[]{VersionDefine.Version.TEACHER, VersionDefine.Version.PARENT}) {
+            Intents.setVersion(build, host.app);
+            for (String type : both) {
+                nm.cancelAll();
+                assertTrue(PushIntentService.parseNotificationJson("{\"notification_type\":\"" + type
+                        + "\",\"notification_dataId\":\"3\",\"notification_content\":\"x\"}", false));
+                Intent tap = Shadows.shadowOf(Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+                Intent open = new Intent(tap.getStringExtra("common.def.unique.key"));
+                ResolveInfo info = host.app.getPackageManager().resolveActivity(open, 0);
+                if (info == null || !built(info.activityInfo.name)) {
+                    unresolved.append(build).append(' ').append(type).append(' ').append(open.getAction()).append('\n');
+                }
+            }
+        }
+        assertEquals("", unresolved.toString());
     }
 }
