@@ -19,7 +19,7 @@ public class TeacherShowHomePageActivity extends BaseActivity {
 		userName = super.getIntent().getStringExtra("userName");
 		// The fragment loads everything itself; this activity only hosts it and sets the title.
 		TeacherShowListFragment fragment = TeacherShowListFragment.newInstance(userId);
-		super.getSupportFragmentManager().a().a(R.id.fragment_container, fragment).c(fragment).b();
+		super.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).show(fragment).commit();
 		setTitle(userName + "的相册");
 	}
 }
