@@ -1,0 +1,162 @@
+package torvafen.android.activity.babyshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import torvafen.android.AppHost;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Uris;
+
+/** The discover jobs' common start: signed in as the seeded teacher (2), with content made through the server's own paths. */
+public final class DiscoverJobs {
+    private DiscoverJobs() {
+    }
+
+    public static AppHost signedIn() throws Exception {
+        AppHost host = new AppHost();
+        List<Message> received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        Message ok = host.await(received, 3010, 10000);
+        assertNotNull(ok);
+        assertEquals(200, ok.arg1);
+        return host;
+    }
+
+    /** The texts of every list and grid row under the activity, each row drawn by its adapter as the list would draw it. */
+    public static String rows(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        rows(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void rows(View v, StringBuilder out) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) {
+                texts(a.getView(i, null, (ViewGroup) v), out);
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            rows(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Lets the app's clock run on by ms (posted delays fall due), then lets background requests finish. */
+    public static void later(AppHost host, long ms) throws Exception {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        host.idle(1500);
+    }
+
+    /** A plain screen to start the app's screens from, as their start methods need an activity. */
+    public static Activity from(AppHost host) {
+        return org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The first list or grid under the view whose adapter is of the given type. */
+    public static <T extends Adapter> AdapterView<?> list(View v, Class<T> type) {
+        Adapter a = v instanceof AdapterView ? ((AdapterView<?>) v).getAdapter() : null;
+        if (type.isInstance(a) || a instanceof android.widget.WrapperListAdapter && type.isInstance(((android.widget.WrapperListAdapter) a).getWrappedAdapter())) {
+            return (AdapterView<?>) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AdapterView<?> found = list(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view under v of the given type. */
+    public static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Calls the stand-in server as the signed-in user; a body starting with "--" is sent as a multipart form. */
+    public static String call(AppHost host, String method, String path, String body) throws Exception {
+        String sep = path.contains("?") ? "&" : "?";
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.port() + "/rest" + path + sep
+                + "sessionKey=" + Uris.getSessionKey()).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("--") ? "multipart/form-data; boundary=b" : "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int n; in != null && (n = in.read()) >= 0; ) {
+            b.write(n);
+        }
+        return b.toString("UTF-8");
+    }
+
+    /** A child of the signed-in user, made as the child form sends it; its id. */
+    public static long child(AppHost host, String name) throws Exception {
+        call(host, "POST", "/user/child/create/v51", "--b\r\nContent-Disposition: form-data; name=\"displayName\"\r\n\r\n" + name + "\r\n--b--\r\n");
+        long id = 0;
+        JSONArray kids = new JSONObject(call(host, "GET", "/user/info/sync", null)).getJSONArray("children");
+        for (int i = 0; i < kids.length(); i++) {
+            id = Math.max(id, kids.getJSONObject(i).getLong("id"));
+        }
+        return id;
+    }
+
+    /** A published public show of the child; its id. */
+    public static long show(AppHost host, long childId, String content) throws Exception {
+        long id = Long.parseLong(call(host, "POST", "/wwshow/create/v51", new JSONObject().put("childId", childId).put("content", content)
+                .put("purview", 1).toString()).trim());
+        call(host, "GET", "/wwshow/complete/v50/" + id, null);
+        return id;
+    }
+
+    /** A published topic post in the seeded group; its id. */
+    public static long topic(AppHost host, String title, String content) throws Exception {
+        long id = Long.parseLong(call(host, "POST", "/topic/create/v50", new JSONObject().put("groupId", 1).put("title", title)
+                .put("content", content).toString()).trim());
+        call(host, "POST", "/topic/completed/v50/" + id, "");
+        return id;
+    }
+}

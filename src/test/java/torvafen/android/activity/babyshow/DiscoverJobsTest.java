@@ -1,0 +1,140 @@
+package torvafen.android.activity.babyshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
+import torvafen.android.activity.discover.TopicSenderActivity;
+import torvafen.android.activity.discover.topic.TopicDetailActivity;
+
+/** The discover jobs (D1-D20), each started as the app starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverJobsTest {
+
+    private AppHost host;
+    private long child;
+
+    @Before
+    public void setUp() throws Exception {
+        host = DiscoverJobs.signedIn();
+        child = DiscoverJobs.child(host, "Mia");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity hub() throws Exception {
+        return host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_DISCOVER"));
+    }
+
+    private JSONObject stored(String kind, long id) throws Exception {
+        for (JSONObject o : host.server.stored(kind)) {
+            if (o.optLong("id") == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** D1: the discover tab shows its four tabs. */
+    @Test
+    public void hubTabs() throws Exception {
+        String shown = AppHost.texts(hub());
+        for (String tab : new String[]{"推荐", "商城", "娃娃秀", "问答"}) {
+            assertTrue(shown, shown.contains(tab));
+        }
+    }
+
+    /** D2: the recommend feed lists public shows and the circles row. */
+    @Test
+    public void recommendFeed() throws Exception {
+        DiscoverJobs.show(host, child, "First steps");
+        String rows = DiscoverJobs.rows(hub());
+        assertTrue(rows, rows.contains("First steps"));
+        assertTrue(rows, rows.contains("Picture book club"));
+    }
+
+    /** D4: the show feed lists a public show; its like is stored once. */
+    @Test
+    public void showFeedLike() throws Exception {
+        long id = DiscoverJobs.show(host, child, "Painting day");
+        Activity main = hub();
+        ((ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
+        host.idle(1500);
+        AdapterView<?> list = DiscoverJobs.list(main.getWindow().getDecorView(), ChoiceBabyShowAdapter.class);
+        assertNotNull(DiscoverJobs.rows(main), list);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            row = v.findViewById(R.id.item_choiceShow_like) != null ? v : null;
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.item_choiceShow_like).performClick();
+        host.idle(1000);
+        assertEquals(1, stored("show", id).getJSONArray("likes").length());
+    }
+
+    /** D5: a channel page shows the channels as tabs. */
+    @Test
+    public void channelPage() throws Exception {
+        Activity a = host.start(new Intent(host.app, BabyChannelActivity.class).putExtra("titleName", "Art").putExtra("", 2L));
+        String shown = AppHost.texts(a);
+        assertTrue(shown, shown.contains("Daily life") && shown.contains("Art"));
+    }
+
+    /** D12: a topic post with a title and text is created and completed in its circle. */
+    @Test
+    public void publishTopic() throws Exception {
+        Activity a = host.start(new Intent(host.app, TopicSenderActivity.class).putExtra("topicGroupId", 1L)
+                .putExtra("topicGroupName", "Picture book club"));
+        ((EditText) a.findViewById(R.id.mTitleField)).setText("Our library");
+        ((EditText) a.findViewById(R.id.mContentField)).setText("Ten new books");
+        Shadows.shadowOf(a).clickMenuItem(2);
+        DiscoverJobs.later(host, 300);
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "", 1, host.server.stored("topic").size());
+        JSONObject topic = host.server.stored("topic").get(0);
+        assertEquals("Our library", topic.getString("title"));
+        assertTrue(topic.getBoolean("done"));
+        assertEquals(CommuntyCicreDetailActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** D15: a child's record homepage shows the child. */
+    @Test
+    public void childHomepage() throws Exception {
+        Activity from = DiscoverJobs.from(host);
+        BabyShowHomePageActivity.start(from, child, "Mia");
+        Activity a = host.follow(from, 1);
+        assertTrue(AppHost.texts(a).contains("Mia"));
+    }
+
+    /** D18: a topic post shows its circle, sender, title and text. */
+    @Test
+    public void topicDetail() throws Exception {
+        long id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
+        Activity from = DiscoverJobs.from(host);
+        TopicDetailActivity.start(from, id);
+        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        assertTrue(rows, rows.contains("Bedtime books") && rows.contains("We read every night") && rows.contains("Teacher Li"));
+    }
+}
