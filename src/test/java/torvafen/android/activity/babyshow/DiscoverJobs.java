@@ -33,12 +33,17 @@ public final class DiscoverJobs {
 
     public static AppHost signedIn() throws Exception {
         AppHost host = new AppHost();
+        relogin(host);
+        return host;
+    }
+
+    /** Signs in (again), so the app holds the children made since. */
+    public static void relogin(AppHost host) throws Exception {
         List<Message> received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
         Message ok = host.await(received, 3010, 10000);
         assertNotNull(ok);
         assertEquals(200, ok.arg1);
-        return host;
     }
 
     /** The texts of every list and grid row under the activity, each row drawn by its adapter as the list would draw it. */

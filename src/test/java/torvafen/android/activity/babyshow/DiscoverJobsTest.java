@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,8 +30,10 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
+import torvafen.android.activity.child.PublishChildRecordActivityForParent;
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.topic.TopicDetailActivity;
+import torvafen.android.libary.types.Uris;
 
 /** The discover jobs (D1-D20), each started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +84,16 @@ public class DiscoverJobsTest {
         assertTrue(rows, rows.contains("Picture book club"));
     }
 
+    /** D3: the mall tab opens the mall page with the session. */
+    @Test
+    public void mallTab() throws Exception {
+        Activity main = hub();
+        ((ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
+        host.idle(1000);
+        String url = Shadows.shadowOf(DiscoverJobs.first(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/app/mall/index.shtml") && url.contains("sessionKey=" + Uris.getSessionKey()));
+    }
+
     /** D4: the show feed lists a public show; its like is stored once. */
     @Test
     public void showFeedLike() throws Exception {
@@ -117,6 +136,50 @@ public class DiscoverJobsTest {
         assertEquals("Our library", topic.getString("title"));
         assertTrue(topic.getBoolean("done"));
         assertEquals(CommuntyCicreDetailActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** D8: a parent's record with a photo is created, its photo uploaded, and it is completed. */
+    @Test
+    public void publishChildRecord() throws Exception {
+        DiscoverJobs.relogin(host);
+        File photo = new File(host.app.getCacheDir(), "walk.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity from = DiscoverJobs.from(host);
+        PublishChildRecordActivityForParent.startWithPictures(from, new ArrayList<>(Collections.singletonList(photo.getPath())));
+        Activity a = host.follow(from, 1);
+        ((EditText) a.findViewById(R.id.record_text)).setText("Our walk");
+        Shadows.shadowOf(a).clickMenuItem(2);
+        DiscoverJobs.later(host, 500);
+        JSONObject rec = host.server.stored("show").get(0);
+        assertEquals("Our walk", rec.getString("content"));
+        assertEquals(child, rec.getLong("childId"));
+        assertEquals(1, rec.getJSONArray("childRecordPictures").length());
+        assertEquals(0, rec.getInt("status"));
+        assertTrue(a.isFinishing());
+    }
+
+    /** D14: a show's detail shows its text, views and replies. */
+    @Test
+    public void showDetail() throws Exception {
+        long id = DiscoverJobs.show(host, child, "Sand castle");
+        DiscoverJobs.call(host, "POST", "/wwshow/reply/create/v50/" + id, new JSONObject().put("content", "Well built").toString());
+        Activity from = DiscoverJobs.from(host);
+        BabyShowDetailActivity.start(from, id, 0, null);
+        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        assertTrue(rows, rows.contains("Sand castle") && rows.contains("Well built") && rows.contains("Teacher Li"));
+    }
+
+    /** D17: who liked a show. */
+    @Test
+    public void likers() throws Exception {
+        long id = DiscoverJobs.show(host, child, "Sand castle");
+        DiscoverJobs.call(host, "POST", "/wwshow/liked/v50/" + id, "");
+        Activity from = DiscoverJobs.from(host);
+        BabyShowRecentVisitorsActivity.start(from, id, 20, 1);
+        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        assertTrue(rows, rows.contains("Teacher Li"));
     }
 
     /** D15: a child's record homepage shows the child. */

@@ -1,0 +1,44 @@
+// Part of the stand-in server (see StandInServer): the discover area's show detail and who liked a
+// show or a topic post; answered from the shows and posts the app stored.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.StandInServer.Req;
+
+final class DiscoverJobs {
+    private DiscoverJobs() {
+    }
+
+    static void routes(StandInServer s) throws Exception {
+        s.on("GET", "/rest/wwshow/detail/v50/{id}", r -> {
+            JSONObject rec = Squares.visibleShow(s, r, r.id(0));
+            rec.put("readCount", rec.optInt("readCount") + 1);
+            JSONObject e = Squares.entity(s, r, rec), c = s.children.get(rec.optLong("childId"));
+            JSONArray pics = rec.getJSONArray("childRecordPictures"), dtos = new JSONArray();
+            for (int i = 0; i < pics.length(); i++) {
+                dtos.put(new JSONObject().put("id", i + 1).put("index", i).put("picture", pics.getJSONObject(i).optString("picture")));
+            }
+            return new JSONObject(e, new String[]{"id", "childId", "senderId", "senderName", "senderPicture", "content", "pictures",
+                    "purview", "label", "liked", "likeCount", "createTime"}).put("pictureDtos", dtos).put("readCount", rec.getInt("readCount"))
+                    .put("editable", rec.optLong("recorderId") == r.uid).put("childName", c == null ? "" : c.optString("displayName"))
+                    .put("childPicture", c == null ? "" : c.optString("picture")).put("freshReplyCount", rec.getJSONArray("replies").length())
+                    .put("cover", dtos.length() > 0 ? dtos.getJSONObject(0).getString("picture") : "").put("attachType", 0);
+        });
+        s.on("GET", "/rest/wwshow/liked/userlist/v50/{id}", r -> likers(s, r, Squares.visibleShow(s, r, r.id(0))));
+        s.on("GET", "/rest/topic/like/userlist/v50/{id}", r -> likers(s, r, s.find("topic", r.id(0))));
+    }
+
+    /** The users who liked, as the like lists show them, from offset. */
+    static JSONArray likers(StandInServer s, Req r, JSONObject o) throws Exception {
+        r.me();
+        JSONArray likes = o.getJSONArray("likes"), a = new JSONArray();
+        for (int i = (int) r.num("offset", 0); i < likes.length() && a.length() < r.num("pageSize", 20); i++) {
+            JSONObject u = s.users.get(likes.getJSONObject(i).getLong("senderId"));
+            a.put(new JSONObject().put("id", u.getLong("id")).put("userId", u.getLong("id")).put("userName", u.optString("displayName"))
+                    .put("pictrue", u.optString("picture")).put("attention", false));
+        }
+        return a;
+    }
+}
