@@ -26,6 +26,15 @@ final class DiscoverJobs {
                     .put("childPicture", c == null ? "" : c.optString("picture")).put("freshReplyCount", rec.getJSONArray("replies").length())
                     .put("cover", dtos.length() > 0 ? dtos.getJSONObject(0).getString("picture") : "").put("attachType", 0);
         });
+        // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
+        s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
+            r.me();
+            JSONObject[] tr = Topics.reply(s, r.id(0));
+            JSONObject reply = new JSONObject(tr[1].toString()).put("liked", false).put("likeCount", 0);
+            return new JSONObject().put("id", tr[0].getLong("id")).put("title", tr[0].optString("title"))
+                    .put("likeCount", tr[0].getJSONArray("likes").length()).put("replyCount", tr[1].getJSONArray("replyComments").length())
+                    .put("topicPostReplyResponse", reply);
+        });
         s.on("GET", "/rest/wwshow/liked/userlist/v50/{id}", r -> likers(s, r, Squares.visibleShow(s, r, r.id(0))));
         s.on("GET", "/rest/topic/like/userlist/v50/{id}", r -> likers(s, r, s.find("topic", r.id(0))));
     }

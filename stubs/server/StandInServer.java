@@ -75,9 +75,9 @@ public class StandInServer {
         http.setExecutor(pool);
         loadSeed();
         coreRoutes();
+        DiscoverJobs.routes(this);
         Areas.routes(this);
         Squares.routes(this);
-        DiscoverJobs.routes(this);
     }
 
     public StandInServer start() {

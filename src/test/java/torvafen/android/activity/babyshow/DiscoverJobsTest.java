@@ -31,8 +31,14 @@ import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
+import torvafen.android.activity.childrecord.RecordPlayActivity;
+import torvafen.android.activity.discover.CompleteReplyContentActivity;
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.topic.TopicDetailActivity;
+import com.torvafen.hedone.model.ChildRecordDTO;
+import com.torvafen.hedone.model.ChildRecordPictureDTO;
+import torvafen.android.db.po.ChildRecordWrap;
+import torvafen.android.libary.view.imagepreview.KenBurnsViewContainer;
 import torvafen.android.libary.types.Uris;
 
 /** The discover jobs (D1-D20), each started as the app starts it, against the stand-in server. */
@@ -171,6 +177,25 @@ public class DiscoverJobsTest {
         assertTrue(rows, rows.contains("Sand castle") && rows.contains("Well built") && rows.contains("Teacher Li"));
     }
 
+    /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */
+    @Test
+    public void slideshow() throws Exception {
+        ChildRecordDTO record = new ChildRecordDTO();
+        record.content = "At the park";
+        record.childRecordPictures = new ArrayList<>();
+        for (String url : new String[]{"http://127.0.0.1/files/1", "http://127.0.0.1/files/2"}) {
+            ChildRecordPictureDTO pic = new ChildRecordPictureDTO();
+            pic.picture = url;
+            record.childRecordPictures.add(pic);
+        }
+        ChildRecordWrap wrap = new ChildRecordWrap(record, null, "Teacher Li");
+        Activity from = DiscoverJobs.from(host);
+        RecordPlayActivity.startBabyShow(from, Collections.singletonList(wrap), "Mia");
+        Activity a = host.follow(from, 1);
+        assertTrue(AppHost.texts(a).contains("Mia的成长记"));
+        assertEquals(2, DiscoverJobs.first(a.getWindow().getDecorView(), KenBurnsViewContainer.class).playItems.size());
+    }
+
     /** D17: who liked a show. */
     @Test
     public void likers() throws Exception {
@@ -189,6 +214,19 @@ public class DiscoverJobsTest {
         BabyShowHomePageActivity.start(from, child, "Mia");
         Activity a = host.follow(from, 1);
         assertTrue(AppHost.texts(a).contains("Mia"));
+    }
+
+    /** D19: a topic reply's thread shows the reply. */
+    @Test
+    public void replyThread() throws Exception {
+        long topic = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
+        long reply = new JSONObject(DiscoverJobs.call(host, "POST", "/topic/reply/create/v50/" + topic,
+                "--b\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\nThe moon book\r\n--b--\r\n")).getLong("id");
+        Activity from = DiscoverJobs.from(host);
+        CompleteReplyContentActivity.start(from, reply, CompleteReplyContentActivity.TYPE_TOPIC, true);
+        Activity a = host.follow(from, 1);
+        String shown = AppHost.texts(a) + DiscoverJobs.rows(a);
+        assertTrue(shown, shown.contains("The moon book"));
     }
 
     /** D18: a topic post shows its circle, sender, title and text. */
