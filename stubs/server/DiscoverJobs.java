@@ -26,6 +26,19 @@ final class DiscoverJobs {
                     .put("childPicture", c == null ? "" : c.optString("picture")).put("freshReplyCount", rec.getJSONArray("replies").length())
                     .put("cover", dtos.length() > 0 ? dtos.getJSONObject(0).getString("picture") : "").put("attachType", 0);
         });
+        // editing a show: text, label, purview, and the pictures dropped by their detail ids (index + 1)
+        s.on("POST", "/rest/wwshow/udpate/v64", r -> {
+            JSONObject j = r.json(), rec = Squares.ownShow(s, r, j.optLong("id"));
+            rec.put("content", j.optString("content")).put("label", j.optString("label")).put("purview", j.optInt("purview"));
+            JSONArray drop = j.optJSONArray("picIds"), pics = rec.getJSONArray("childRecordPictures");
+            for (int i = pics.length() - 1; drop != null && i >= 0; i--) {
+                if (drop.toString().matches(".*\\b" + (i + 1) + "\\b.*")) {
+                    pics.remove(i);
+                }
+            }
+            Areas.touch(rec);
+            return "ok";
+        });
         // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
         s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
             r.me();

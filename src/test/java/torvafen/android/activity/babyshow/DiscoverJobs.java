@@ -157,6 +157,12 @@ public final class DiscoverJobs {
         return id;
     }
 
+    /** A picture added to a show, as the upload sends it. */
+    public static void picture(AppHost host, long showId) throws Exception {
+        call(host, "POST", "/wwshow/picture/upload/v50?childRecordId=" + showId,
+                "--b\r\nContent-Disposition: form-data; name=\"attachBytes\"; filename=\"a.png\"\r\n\r\npng\r\n--b--\r\n");
+    }
+
     /** A published topic post in the seeded group; its id. */
     public static long topic(AppHost host, String title, String content) throws Exception {
         long id = Long.parseLong(call(host, "POST", "/topic/create/v50", new JSONObject().put("groupId", 1).put("title", title)

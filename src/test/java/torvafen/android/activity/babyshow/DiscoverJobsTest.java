@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -163,6 +164,23 @@ public class DiscoverJobsTest {
         assertEquals(child, rec.getLong("childId"));
         assertEquals(1, rec.getJSONArray("childRecordPictures").length());
         assertEquals(0, rec.getInt("status"));
+        assertTrue(a.isFinishing());
+    }
+
+    /** D9: editing a show loads its text and stores the new text. */
+    @Test
+    public void editChildRecord() throws Exception {
+        long id = DiscoverJobs.show(host, child, "First steps");
+        DiscoverJobs.picture(host, id);
+        Activity from = DiscoverJobs.from(host);
+        EditChildRecordActivity.start(from, id);
+        Activity a = host.follow(from, 1);
+        EditText text = (EditText) a.findViewById(R.id.record_text);
+        assertEquals("First steps", text.getText().toString());
+        text.setText("First steps alone");
+        Shadows.shadowOf(a).clickMenuItem(Menu.FIRST + 1);
+        DiscoverJobs.later(host, 300);
+        assertEquals("First steps alone", stored("show", id).getString("content"));
         assertTrue(a.isFinishing());
     }
 
