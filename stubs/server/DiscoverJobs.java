@@ -39,6 +39,22 @@ final class DiscoverJobs {
             Areas.touch(rec);
             return "ok";
         });
+        // editing one's topic post: title, text, label; pictureIds names the pictures dropped
+        s.on("POST", "/rest/topic/update/v50", r -> {
+            JSONObject j = r.json(), t = Squares.own(s, r, "topic", j.optLong("id"));
+            if (j.optString("title").trim().isEmpty() && j.optString("content").trim().isEmpty()) {
+                throw new StandInServer.Fail(400, 1011, "empty topic");
+            }
+            t.put("title", j.optString("title")).put("content", j.optString("content")).put("label", j.optString("label"));
+            JSONArray pics = t.getJSONArray("imageTextList");
+            for (int i = pics.length() - 1; i >= 0; i--) {
+                if (("," + j.optString("pictureIds") + ",").contains("," + pics.getJSONObject(i).getLong("id") + ",")) {
+                    pics.remove(i);
+                }
+            }
+            Areas.touch(t);
+            return String.valueOf(t.getLong("id"));
+        });
         // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
         s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
             r.me();

@@ -36,6 +36,8 @@ import torvafen.android.activity.childrecord.RecordPlayActivity;
 import torvafen.android.activity.discover.CompleteReplyContentActivity;
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.topic.TopicDetailActivity;
+import torvafen.android.activity.discover.topic.TopicEditActivity;
+import torvafen.android.db.po.topic.TopicPost;
 import com.torvafen.hedone.model.ChildRecordDTO;
 import com.torvafen.hedone.model.ChildRecordPictureDTO;
 import torvafen.android.db.po.ChildRecordWrap;
@@ -223,6 +225,28 @@ public class DiscoverJobsTest {
         BabyShowRecentVisitorsActivity.start(from, id, 20, 1);
         String rows = DiscoverJobs.rows(host.follow(from, 1));
         assertTrue(rows, rows.contains("Teacher Li"));
+    }
+
+    /** D13: editing one's topic post shows it and stores the new title. */
+    @Test
+    public void editTopic() throws Exception {
+        TopicPost post = new TopicPost();
+        post.id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
+        post.groupId = 1;
+        post.title = "Bedtime books";
+        post.content = "We read every night";
+        post.imageTextList = new ArrayList<>();
+        Activity from = DiscoverJobs.from(host);
+        TopicEditActivity.start(from, post);
+        Activity a = host.follow(from, 1);
+        EditText title = (EditText) a.findViewById(R.id.mTitleField);
+        assertEquals("Bedtime books", title.getText().toString());
+        title.setText("Bedtime books, week two");
+        Shadows.shadowOf(a).clickMenuItem(2);
+        DiscoverJobs.later(host, 300);
+        assertEquals("Bedtime books, week two", stored("topic", post.id).getString("title"));
+        assertEquals(1, stored("topic", post.id).getInt("status"));
+        assertTrue(a.isFinishing());
     }
 
     /** D15: a child's record homepage shows the child. */
