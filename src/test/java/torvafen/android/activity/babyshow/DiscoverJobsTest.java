@@ -147,6 +147,19 @@ public class DiscoverJobsTest {
         assertEquals(CommuntyCicreDetailActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** D7: a keyword finds topic posts, public shows and people. */
+    @Test
+    public void search() throws Exception {
+        DiscoverJobs.topic(host, "Moon stories", "Books about the moon");
+        DiscoverJobs.show(host, child, "Moon drawing");
+        Activity a = host.start(new Intent(host.app, SearchBabyShowActivity.class));
+        ((EditText) a.findViewById(R.id.mmSearchEdittext)).setText("Moon");
+        a.findViewById(R.id.mSearchCommit).performClick();
+        host.idle(1000);
+        String rows = DiscoverJobs.rows(a);
+        assertTrue(rows, rows.contains("Moon stories") && rows.contains("Moon drawing"));
+    }
+
     /** D8: a parent's record with a photo is created, its photo uploaded, and it is completed. */
     @Test
     public void publishChildRecord() throws Exception {
