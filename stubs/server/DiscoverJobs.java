@@ -93,6 +93,33 @@ final class DiscoverJobs {
             return new JSONObject().put("postSearch", posts).put("qustionSearch", questions).put("otherSearch", shows)
                     .put("mineSearch", mine).put("userSearch", people).put("childSearch", new JSONArray());
         });
+        // reviewing others' public shows: newest first after the offset handed back, each voted once
+        s.on("GET", "/rest/wwshow/review/list/v50", r -> {
+            long uid = r.me().getLong("id"), after = r.num("offset", 0);
+            JSONArray a = new JSONArray();
+            for (int i = s.list("show").size() - 1; i >= 0 && a.length() < 20; i--) {
+                JSONObject rec = s.list("show").get(i);
+                if (rec.optInt("purview") == 1 && rec.optInt("status") == 0 && rec.optLong("recorderId") != uid
+                        && rec.getLong("id") > after && vote(rec, uid) == null) {
+                    JSONObject e = Squares.entity(s, r, rec);
+                    a.put(new JSONObject().put("id", rec.getLong("id")).put("offset", rec.getLong("id")).put("content", rec.optString("content"))
+                            .put("pictures", e.getJSONArray("pictures")).put("likeCount", votes(rec, true)).put("disLikeCount", votes(rec, false)));
+                }
+            }
+            return a;
+        });
+        s.on("POST", "/rest/wwshow/review/{way}/v50/{id}", r -> {
+            JSONObject rec = Squares.visibleShow(s, r, r.id(1));
+            if (!r.p[0].equals("up") && !r.p[0].equals("down")) {
+                throw new StandInServer.Fail(404, 404, "no such vote " + r.p[0]);
+            }
+            if (vote(rec, r.uid) != null) {
+                return "-1";
+            }
+            JSONArray all = rec.optJSONArray("reviews") == null ? new JSONArray() : rec.getJSONArray("reviews");
+            rec.put("reviews", all.put(new JSONObject().put("userId", r.uid).put("up", r.p[0].equals("up"))));
+            return "ok";
+        });
         // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
         s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
             r.me();
@@ -104,6 +131,25 @@ final class DiscoverJobs {
         });
         s.on("GET", "/rest/wwshow/liked/userlist/v50/{id}", r -> likers(s, r, Squares.visibleShow(s, r, r.id(0))));
         s.on("GET", "/rest/topic/like/userlist/v50/{id}", r -> likers(s, r, s.find("topic", r.id(0))));
+    }
+
+    static JSONObject vote(JSONObject rec, long uid) throws Exception {
+        JSONArray all = rec.optJSONArray("reviews");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).getLong("userId") == uid) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static int votes(JSONObject rec, boolean up) throws Exception {
+        JSONArray all = rec.optJSONArray("reviews");
+        int n = 0;
+        for (int i = 0; all != null && i < all.length(); i++) {
+            n += all.getJSONObject(i).getBoolean("up") == up ? 1 : 0;
+        }
+        return n;
     }
 
     /** The users who liked, as the like lists show them, from offset. */

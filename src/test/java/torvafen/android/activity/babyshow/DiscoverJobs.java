@@ -39,8 +39,13 @@ public final class DiscoverJobs {
 
     /** Signs in (again), so the app holds the children made since. */
     public static void relogin(AppHost host) throws Exception {
+        relogin(host, "13900000002");
+    }
+
+    /** Signs in as the seeded account (13900000001: the principal, 13900000002: the teacher). */
+    public static void relogin(AppHost host, String account) throws Exception {
         List<Message> received = host.messages();
-        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        host.service.login(account, "123456", "", LoginType.Teacher, "device", "key");
         Message ok = host.await(received, 3010, 10000);
         assertNotNull(ok);
         assertEquals(200, ok.arg1);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -145,6 +146,24 @@ public class DiscoverJobsTest {
         assertEquals("Our library", topic.getString("title"));
         assertTrue(topic.getBoolean("done"));
         assertEquals(CommuntyCicreDetailActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** D6: another user reviews a public show; the vote is stored once and the show leaves the queue. */
+    @Test
+    public void reviewShows() throws Exception {
+        long id = DiscoverJobs.show(host, child, "Kite flying");
+        DiscoverJobs.relogin(host, "13900000001");
+        Activity a = host.start(new Intent(host.app, ExamineTopicActivity.class));
+        a.findViewById(R.id.mBeginAction).performClick();
+        host.idle(1000);
+        String shown = AppHost.texts(a);
+        assertTrue(shown, shown.contains("Kite flying"));
+        a.findViewById(R.id.mImgGoodView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        host.idle(1000);
+        JSONObject vote = stored("show", id).getJSONArray("reviews").getJSONObject(0);
+        assertEquals(1, vote.getLong("userId"));
+        assertTrue(vote.getBoolean("up"));
+        assertEquals("[]", DiscoverJobs.call(host, "GET", "/wwshow/review/list/v50?offset=0", null).trim());
     }
 
     /** D7: a keyword finds topic posts, public shows and people. */
