@@ -76,6 +76,7 @@ public class StandInServer {
         loadSeed();
         AccountJobs.routes(this);
         coreRoutes();
+        DiscoverJobs.routes(this);
         Areas.routes(this);
         Squares.routes(this);
         People.routes(this);

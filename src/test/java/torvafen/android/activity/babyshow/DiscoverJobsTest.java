@@ -1,0 +1,315 @@
+package torvafen.android.activity.babyshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
+import torvafen.android.activity.child.PublishChildRecordActivityForParent;
+import torvafen.android.activity.childrecord.RecordPlayActivity;
+import torvafen.android.activity.discover.CompleteReplyContentActivity;
+import torvafen.android.activity.discover.TopicSenderActivity;
+import torvafen.android.activity.discover.topic.TopicDetailActivity;
+import torvafen.android.activity.discover.topic.TopicEditActivity;
+import torvafen.android.db.po.topic.TopicPost;
+import com.torvafen.hedone.model.ChildRecordDTO;
+import com.torvafen.hedone.model.ChildRecordPictureDTO;
+import torvafen.android.db.po.ChildRecordWrap;
+import torvafen.android.libary.view.imagepreview.KenBurnsViewContainer;
+import torvafen.android.libary.types.Uris;
+
+/** The discover jobs (D1-D20), each started as the app starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverJobsTest {
+
+    private AppHost host;
+    private long child;
+
+    @Before
+    public void setUp() throws Exception {
+        host = DiscoverJobs.signedIn();
+        child = DiscoverJobs.child(host, "Mia");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity hub() throws Exception {
+        return host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_DISCOVER"));
+    }
+
+    private JSONObject stored(String kind, long id) throws Exception {
+        for (JSONObject o : host.server.stored(kind)) {
+            if (o.optLong("id") == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** D1: the discover tab shows its four tabs. */
+    @Test
+    public void hubTabs() throws Exception {
+        String shown = AppHost.texts(hub());
+        for (String tab : new String[]{"推荐", "商城", "娃娃秀", "问答"}) {
+            assertTrue(shown, shown.contains(tab));
+        }
+    }
+
+    /** D2: the recommend feed lists public shows and the circles row. */
+    @Test
+    public void recommendFeed() throws Exception {
+        DiscoverJobs.show(host, child, "First steps");
+        String rows = DiscoverJobs.rows(hub());
+        assertTrue(rows, rows.contains("First steps"));
+        assertTrue(rows, rows.contains("Picture book club"));
+    }
+
+    /** D3: the mall tab opens the mall page with the session. */
+    @Test
+    public void mallTab() throws Exception {
+        Activity main = hub();
+        ((ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
+        host.idle(1000);
+        String url = Shadows.shadowOf(DiscoverJobs.first(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/app/mall/index.shtml") && url.contains("sessionKey=" + Uris.getSessionKey()));
+    }
+
+    /** D4: the show feed lists a public show; its like is stored once. */
+    @Test
+    public void showFeedLike() throws Exception {
+        long id = DiscoverJobs.show(host, child, "Painting day");
+        Activity main = hub();
+        ((ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
+        host.idle(1500);
+        AdapterView<?> list = DiscoverJobs.list(main.getWindow().getDecorView(), ChoiceBabyShowAdapter.class);
+        assertNotNull(DiscoverJobs.rows(main), list);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            row = v.findViewById(R.id.item_choiceShow_like) != null ? v : null;
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.item_choiceShow_like).performClick();
+        host.idle(1000);
+        assertEquals(1, stored("show", id).getJSONArray("likes").length());
+    }
+
+    /** D5: a channel page shows the channels as tabs. */
+    @Test
+    public void channelPage() throws Exception {
+        Activity a = host.start(new Intent(host.app, BabyChannelActivity.class).putExtra("titleName", "Art").putExtra("", 2L));
+        String shown = AppHost.texts(a);
+        assertTrue(shown, shown.contains("Daily life") && shown.contains("Art"));
+    }
+
+    /** D12: a topic post with a title and text is created and completed in its circle. */
+    @Test
+    public void publishTopic() throws Exception {
+        Activity a = host.start(new Intent(host.app, TopicSenderActivity.class).putExtra("topicGroupId", 1L)
+                .putExtra("topicGroupName", "Picture book club"));
+        ((EditText) a.findViewById(R.id.mTitleField)).setText("Our library");
+        ((EditText) a.findViewById(R.id.mContentField)).setText("Ten new books");
+        Shadows.shadowOf(a).clickMenuItem(2);
+        DiscoverJobs.later(host, 300);
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "", 1, host.server.stored("topic").size());
+        JSONObject topic = host.server.stored("topic").get(0);
+        assertEquals("Our library", topic.getString("title"));
+        assertTrue(topic.getBoolean("done"));
+        assertEquals(CommuntyCicreDetailActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** D6: another user reviews a public show; the vote is stored once and the show leaves the queue. */
+    @Test
+    public void reviewShows() throws Exception {
+        long id = DiscoverJobs.show(host, child, "Kite flying");
+        DiscoverJobs.relogin(host, "13900000001");
+        Activity a = host.start(new Intent(host.app, ExamineTopicActivity.class));
+        a.findViewById(R.id.mBeginAction).performClick();
+        host.idle(1000);
+        String shown = AppHost.texts(a);
+        assertTrue(shown, shown.contains("Kite flying"));
+        a.findViewById(R.id.mImgGoodView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        host.idle(1000);
+        JSONObject vote = stored("show", id).getJSONArray("reviews").getJSONObject(0);
+        assertEquals(1, vote.getLong("userId"));
+        assertTrue(vote.getBoolean("up"));
+        assertEquals("[]", DiscoverJobs.call(host, "GET", "/wwshow/review/list/v50?offset=0", null).trim());
+    }
+
+    /** D7: a keyword finds topic posts, public shows and people. */
+    @Test
+    public void search() throws Exception {
+        DiscoverJobs.topic(host, "Moon stories", "Books about the moon");
+        DiscoverJobs.show(host, child, "Moon drawing");
+        Activity a = host.start(new Intent(host.app, SearchBabyShowActivity.class));
+        ((EditText) a.findViewById(R.id.mmSearchEdittext)).setText("Moon");
+        a.findViewById(R.id.mSearchCommit).performClick();
+        host.idle(1000);
+        String rows = DiscoverJobs.rows(a);
+        assertTrue(rows, rows.contains("Moon stories") && rows.contains("Moon drawing"));
+    }
+
+    /** D8: a parent's record with a photo is created, its photo uploaded, and it is completed. */
+    @Test
+    public void publishChildRecord() throws Exception {
+        DiscoverJobs.relogin(host);
+        File photo = new File(host.app.getCacheDir(), "walk.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity from = DiscoverJobs.from(host);
+        PublishChildRecordActivityForParent.startWithPictures(from, new ArrayList<>(Collections.singletonList(photo.getPath())));
+        Activity a = host.follow(from, 1);
+        ((EditText) a.findViewById(R.id.record_text)).setText("Our walk");
+        Shadows.shadowOf(a).clickMenuItem(2);
+        DiscoverJobs.later(host, 500);
+        JSONObject rec = host.server.stored("show").get(0);
+        assertEquals("Our walk", rec.getString("content"));
+        assertEquals(child, rec.getLong("childId"));
+        assertEquals(1, rec.getJSONArray("childRecordPictures").length());
+        assertEquals(0, rec.getInt("status"));
+        assertTrue(a.isFinishing());
+    }
+
+    /** D9: editing a show loads its text and stores the new text. */
+    @Test
+    public void editChildRecord() throws Exception {
+        long id = DiscoverJobs.show(host, child, "First steps");
+        DiscoverJobs.picture(host, id);
+        Activity from = DiscoverJobs.from(host);
+        EditChildRecordActivity.start(from, id);
+        Activity a = host.follow(from, 1);
+        EditText text = (EditText) a.findViewById(R.id.record_text);
+        assertEquals("First steps", text.getText().toString());
+        text.setText("First steps alone");
+        Shadows.shadowOf(a).clickMenuItem(Menu.FIRST + 1);
+        DiscoverJobs.later(host, 300);
+        assertEquals("First steps alone", stored("show", id).getString("content"));
+        assertTrue(a.isFinishing());
+    }
+
+    /** D14: a show's detail shows its text, views and replies. */
+    @Test
+    public void showDetail() throws Exception {
+        long id = DiscoverJobs.show(host, child, "Sand castle");
+        DiscoverJobs.call(host, "POST", "/wwshow/reply/create/v50/" + id, new JSONObject().put("content", "Well built").toString());
+        Activity from = DiscoverJobs.from(host);
+        BabyShowDetailActivity.start(from, id, 0, null);
+        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        assertTrue(rows, rows.contains("Sand castle") && rows.contains("Well built") && rows.contains("Teacher Li"));
+    }
+
+    /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */
+    @Test
+    public void slideshow() throws Exception {
+        ChildRecordDTO record = new ChildRecordDTO();
+        record.content = "At the park";
+        record.childRecordPictures = new ArrayList<>();
+        for (String url : new String[]{"http://127.0.0.1/files/1", "http://127.0.0.1/files/2"}) {
+            ChildRecordPictureDTO pic = new ChildRecordPictureDTO();
+            pic.picture = url;
+            record.childRecordPictures.add(pic);
+        }
+        ChildRecordWrap wrap = new ChildRecordWrap(record, null, "Teacher Li");
+        Activity from = DiscoverJobs.from(host);
+        RecordPlayActivity.startBabyShow(from, Collections.singletonList(wrap), "Mia");
+        Activity a = host.follow(from, 1);
+        assertTrue(AppHost.texts(a).contains("Mia的成长记"));
+        assertEquals(2, DiscoverJobs.first(a.getWindow().getDecorView(), KenBurnsViewContainer.class).playItems.size());
+    }
+
+    /** D17: who liked a show. */
+    @Test
+    public void likers() throws Exception {
+        long id = DiscoverJobs.show(host, child, "Sand castle");
+        DiscoverJobs.call(host, "POST", "/wwshow/liked/v50/" + id, "");
+        Activity from = DiscoverJobs.from(host);
+        BabyShowRecentVisitorsActivity.start(from, id, 20, 1);
+        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        assertTrue(rows, rows.contains("Teacher Li"));
+    }
+
+    /** D13: editing one's topic post shows it and stores the new title. */
+    @Test
+    public void editTopic() throws Exception {
+        TopicPost post = new TopicPost();
+        post.id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
+        post.groupId = 1;
+        post.title = "Bedtime books";
+        post.content = "We read every night";
+        post.imageTextList = new ArrayList<>();
+        Activity from = DiscoverJobs.from(host);
+        TopicEditActivity.start(from, post);
+        Activity a = host.follow(from, 1);
+        EditText title = (EditText) a.findViewById(R.id.mTitleField);
+        assertEquals("Bedtime books", title.getText().toString());
+        title.setText("Bedtime books, week two");
+        Shadows.shadowOf(a).clickMenuItem(2);
+        DiscoverJobs.later(host, 300);
+        assertEquals("Bedtime books, week two", stored("topic", post.id).getString("title"));
+        assertEquals(1, stored("topic", post.id).getInt("status"));
+        assertTrue(a.isFinishing());
+    }
+
+    /** D15: a child's record homepage shows the child. */
+    @Test
+    public void childHomepage() throws Exception {
+        Activity from = DiscoverJobs.from(host);
+        BabyShowHomePageActivity.start(from, child, "Mia");
+        Activity a = host.follow(from, 1);
+        assertTrue(AppHost.texts(a).contains("Mia"));
+    }
+
+    /** D19: a topic reply's thread shows the reply. */
+    @Test
+    public void replyThread() throws Exception {
+        long topic = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
+        long reply = new JSONObject(DiscoverJobs.call(host, "POST", "/topic/reply/create/v50/" + topic,
+                "--b\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\nThe moon book\r\n--b--\r\n")).getLong("id");
+        Activity from = DiscoverJobs.from(host);
+        CompleteReplyContentActivity.start(from, reply, CompleteReplyContentActivity.TYPE_TOPIC, true);
+        Activity a = host.follow(from, 1);
+        String shown = AppHost.texts(a) + DiscoverJobs.rows(a);
+        assertTrue(shown, shown.contains("The moon book"));
+    }
+
+    /** D18: a topic post shows its circle, sender, title and text. */
+    @Test
+    public void topicDetail() throws Exception {
+        long id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
+        Activity from = DiscoverJobs.from(host);
+        TopicDetailActivity.start(from, id);
+        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        assertTrue(rows, rows.contains("Bedtime books") && rows.contains("We read every night") && rows.contains("Teacher Li"));
+    }
+}

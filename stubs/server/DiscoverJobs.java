@@ -1,0 +1,166 @@
+// Part of the stand-in server (see StandInServer): the discover area's show detail and who liked a
+// show or a topic post; answered from the shows and posts the app stored.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.StandInServer.Req;
+
+final class DiscoverJobs {
+    private DiscoverJobs() {
+    }
+
+    static void routes(StandInServer s) throws Exception {
+        s.on("GET", "/rest/wwshow/detail/v50/{id}", r -> {
+            JSONObject rec = Squares.visibleShow(s, r, r.id(0));
+            rec.put("readCount", rec.optInt("readCount") + 1);
+            JSONObject e = Squares.entity(s, r, rec), c = s.children.get(rec.optLong("childId"));
+            JSONArray pics = rec.getJSONArray("childRecordPictures"), dtos = new JSONArray();
+            for (int i = 0; i < pics.length(); i++) {
+                dtos.put(new JSONObject().put("id", i + 1).put("index", i).put("picture", pics.getJSONObject(i).optString("picture")));
+            }
+            return new JSONObject(e, new String[]{"id", "childId", "senderId", "senderName", "senderPicture", "content", "pictures",
+                    "purview", "label", "liked", "likeCount", "createTime"}).put("pictureDtos", dtos).put("readCount", rec.getInt("readCount"))
+                    .put("editable", rec.optLong("recorderId") == r.uid).put("childName", c == null ? "" : c.optString("displayName"))
+                    .put("childPicture", c == null ? "" : c.optString("picture")).put("freshReplyCount", rec.getJSONArray("replies").length())
+                    .put("cover", dtos.length() > 0 ? dtos.getJSONObject(0).getString("picture") : "").put("attachType", 0);
+        });
+        // editing a show: text, label, purview, and the pictures dropped by their detail ids (index + 1)
+        s.on("POST", "/rest/wwshow/udpate/v64", r -> {
+            JSONObject j = r.json(), rec = Squares.ownShow(s, r, j.optLong("id"));
+            rec.put("content", j.optString("content")).put("label", j.optString("label")).put("purview", j.optInt("purview"));
+            JSONArray drop = j.optJSONArray("picIds"), pics = rec.getJSONArray("childRecordPictures");
+            for (int i = pics.length() - 1; drop != null && i >= 0; i--) {
+                if (drop.toString().matches(".*\\b" + (i + 1) + "\\b.*")) {
+                    pics.remove(i);
+                }
+            }
+            Areas.touch(rec);
+            return "ok";
+        });
+        // editing one's topic post: title, text, label; pictureIds names the pictures dropped
+        s.on("POST", "/rest/topic/update/v50", r -> {
+            JSONObject j = r.json(), t = Squares.own(s, r, "topic", j.optLong("id"));
+            if (j.optString("title").trim().isEmpty() && j.optString("content").trim().isEmpty()) {
+                throw new StandInServer.Fail(400, 1011, "empty topic");
+            }
+            t.put("title", j.optString("title")).put("content", j.optString("content")).put("label", j.optString("label"));
+            JSONArray pics = t.getJSONArray("imageTextList");
+            for (int i = pics.length() - 1; i >= 0; i--) {
+                if (("," + j.optString("pictureIds") + ",").contains("," + pics.getJSONObject(i).getLong("id") + ",")) {
+                    pics.remove(i);
+                }
+            }
+            Areas.touch(t);
+            return String.valueOf(t.getLong("id"));
+        });
+        // search: the keyword (the body) in topic posts, answered questions, public shows and user names
+        s.on("POST", "/rest/search/all", r -> {
+            String key = r.text().trim();
+            long uid = r.me().getLong("id");
+            if (key.isEmpty()) {
+                throw new StandInServer.Fail(400, 1011, "empty keyword");
+            }
+            JSONArray posts = new JSONArray(), questions = new JSONArray(), shows = new JSONArray(), mine = new JSONArray(), people = new JSONArray();
+            for (JSONObject t : s.list("topic")) {
+                if (t.optBoolean("done") && (t.optString("title") + t.optString("content")).contains(key)) {
+                    posts.put(new JSONObject().put("id", t.getLong("id")).put("title", t.optString("title")).put("createTime", t.getLong("createTime")));
+                }
+            }
+            for (JSONObject q : s.list("question")) {
+                if (q.has("audioUrl") && q.optString("content").contains(key)) {
+                    questions.put(new JSONObject().put("id", q.getLong("id")).put("content", q.optString("content")).put("createTime", q.getLong("createTime")));
+                }
+            }
+            for (JSONObject rec : s.list("show")) {
+                boolean own = rec.optLong("recorderId") == uid;
+                if (rec.optInt("status") == 0 && (own || rec.optInt("purview") == 1) && rec.optString("content").contains(key)) {
+                    JSONArray p = rec.getJSONArray("childRecordPictures");
+                    JSONObject hit = new JSONObject().put("id", rec.getLong("id")).put("content", rec.optString("content"))
+                            .put("create_time", rec.getLong("createTime")).put("picture", p.length() > 0 ? p.getJSONObject(0).optString("picture") : "");
+                    shows.put(hit);
+                    if (own) {
+                        mine.put(hit);
+                    }
+                }
+            }
+            for (JSONObject u : s.users.values()) {
+                if (u.optString("displayName").contains(key)) {
+                    people.put(new JSONObject().put("id", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture")));
+                }
+            }
+            return new JSONObject().put("postSearch", posts).put("qustionSearch", questions).put("otherSearch", shows)
+                    .put("mineSearch", mine).put("userSearch", people).put("childSearch", new JSONArray());
+        });
+        // reviewing others' public shows: newest first after the offset handed back, each voted once
+        s.on("GET", "/rest/wwshow/review/list/v50", r -> {
+            long uid = r.me().getLong("id"), after = r.num("offset", 0);
+            JSONArray a = new JSONArray();
+            for (int i = s.list("show").size() - 1; i >= 0 && a.length() < 20; i--) {
+                JSONObject rec = s.list("show").get(i);
+                if (rec.optInt("purview") == 1 && rec.optInt("status") == 0 && rec.optLong("recorderId") != uid
+                        && rec.getLong("id") > after && vote(rec, uid) == null) {
+                    JSONObject e = Squares.entity(s, r, rec);
+                    a.put(new JSONObject().put("id", rec.getLong("id")).put("offset", rec.getLong("id")).put("content", rec.optString("content"))
+                            .put("pictures", e.getJSONArray("pictures")).put("likeCount", votes(rec, true)).put("disLikeCount", votes(rec, false)));
+                }
+            }
+            return a;
+        });
+        s.on("POST", "/rest/wwshow/review/{way}/v50/{id}", r -> {
+            JSONObject rec = Squares.visibleShow(s, r, r.id(1));
+            if (!r.p[0].equals("up") && !r.p[0].equals("down")) {
+                throw new StandInServer.Fail(404, 404, "no such vote " + r.p[0]);
+            }
+            if (vote(rec, r.uid) != null) {
+                return "-1";
+            }
+            JSONArray all = rec.optJSONArray("reviews") == null ? new JSONArray() : rec.getJSONArray("reviews");
+            rec.put("reviews", all.put(new JSONObject().put("userId", r.uid).put("up", r.p[0].equals("up"))));
+            return "ok";
+        });
+        // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
+        s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
+            r.me();
+            JSONObject[] tr = Topics.reply(s, r.id(0));
+            JSONObject reply = new JSONObject(tr[1].toString()).put("liked", false).put("likeCount", 0);
+            return new JSONObject().put("id", tr[0].getLong("id")).put("title", tr[0].optString("title"))
+                    .put("likeCount", tr[0].getJSONArray("likes").length()).put("replyCount", tr[1].getJSONArray("replyComments").length())
+                    .put("topicPostReplyResponse", reply);
+        });
+        s.on("GET", "/rest/wwshow/liked/userlist/v50/{id}", r -> likers(s, r, Squares.visibleShow(s, r, r.id(0))));
+        s.on("GET", "/rest/topic/like/userlist/v50/{id}", r -> likers(s, r, s.find("topic", r.id(0))));
+    }
+
+    static JSONObject vote(JSONObject rec, long uid) throws Exception {
+        JSONArray all = rec.optJSONArray("reviews");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).getLong("userId") == uid) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static int votes(JSONObject rec, boolean up) throws Exception {
+        JSONArray all = rec.optJSONArray("reviews");
+        int n = 0;
+        for (int i = 0; all != null && i < all.length(); i++) {
+            n += all.getJSONObject(i).getBoolean("up") == up ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The users who liked, as the like lists show them, from offset. */
+    static JSONArray likers(StandInServer s, Req r, JSONObject o) throws Exception {
+        r.me();
+        JSONArray likes = o.getJSONArray("likes"), a = new JSONArray();
+        for (int i = (int) r.num("offset", 0); i < likes.length() && a.length() < r.num("pageSize", 20); i++) {
+            JSONObject u = s.users.get(likes.getJSONObject(i).getLong("senderId"));
+            a.put(new JSONObject().put("id", u.getLong("id")).put("userId", u.getLong("id")).put("userName", u.optString("displayName"))
+                    .put("pictrue", u.optString("picture")).put("attention", false));
+        }
+        return a;
+    }
+}
