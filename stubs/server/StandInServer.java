@@ -90,6 +90,7 @@ public class StandInServer {
         Search.routes(this);
         Live.routes(this);
         Plans.routes(this);
+        DiscoverBJobs.routes(this);
     }
 
     public StandInServer start() {
