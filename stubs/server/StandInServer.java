@@ -92,6 +92,7 @@ public class StandInServer {
         Live.routes(this);
         Plans.routes(this);
         CoreJobs.routes(this);
+        DiscoverBJobs.routes(this);
     }
 
     public StandInServer start() {
