@@ -1,13 +1,17 @@
 package torvafen.android.activity.classgroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -16,10 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.utils.IpPortUtils;
 
 /** G1: chat in a class group, a teacher group and one to one. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,23 +46,102 @@ public class ChatActivityTest {
         host.stop();
     }
 
-    private Activity open(long peer, int type) throws Exception {
+    private ChatActivity open(long peer, int type) throws Exception {
         Intent intent = new Intent(host.app, ChatActivity.class);
         intent.putExtra(ChatActivity.KEY_PEER_ID, peer);
         intent.putExtra(ChatActivity.KEY_RECV_TYPE, type);
-        return host.start(intent);
+        return (ChatActivity) host.start(intent);
     }
 
-    /** G1: a text typed in the class group reaches the server and shows as a line. */
-    @Test
-    public void classGroupText() throws Exception {
-        Activity chat = open(20, 8);
-        ((EditText) chat.findViewById(R.id.text)).setText("Hello class");
+    private void send(Activity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.text)).setText(text);
         chat.findViewById(R.id.btn_send_message).performClick();
-        host.idle(3000);
+        host.idle(1500);
+    }
+
+    /** G1: a text with an @mention typed in the class group reaches the server and shows as a line. */
+    @Test
+    public void classGroupTextWithMention() throws Exception {
+        ChatActivity chat = open(20, 8);
+        chat.messageInput.setText("Hello ");
+        chat.messageInput.insertMention(1, "Principal Wang");
+        chat.findViewById(R.id.btn_send_message).performClick();
+        host.idle(2000);
         List<JSONObject> sent = host.server.stored("chat");
         assertEquals(1, sent.size());
-        assertEquals("Hello class", sent.get(0).getString("content"));
-        assertTrue(AppHost.texts(chat), AppHost.texts(chat).contains("Hello class"));
+        assertTrue(sent.get(0).getString("content").startsWith("Hello "));
+        assertEquals("1,", sent.get(0).getString("mentionUsers"));
+        assertTrue(AppHost.texts(chat), AppHost.texts(chat).contains("Principal Wang"));
+    }
+
+    /** G1: revoke and delete one's own lines in the teacher group. */
+    @Test
+    public void teacherGroupRevokeAndDelete() throws Exception {
+        ChatActivity chat = open(20, 9);
+        send(chat, "first");
+        send(chat, "second");
+        List<JSONObject> sent = host.server.stored("chat");
+        assertEquals(2, sent.size());
+        chat.onRevoke(chat.chatLines.get(0));
+        host.idle(1500);
+        assertTrue(sent.get(0).getBoolean("messageRevoked"));
+        chat.onDelete(chat.chatLines.get(1));
+        host.idle(1500);
+        assertEquals(1, host.server.stored("chat").size());
+        assertFalse(AppHost.texts(chat).contains("second"));
+    }
+
+    /** G1: a one to one chat keeps a draft and pages back through older lines. */
+    @Test
+    public void peerDraftAndOlderPages() throws Exception {
+        for (int i = 0; i < 17; i++) {
+            host.service.sendStringMessage("line " + i, 1, 7);
+        }
+        host.idle(3000);
+        assertEquals(17, host.server.stored("chat").size());
+        ChatActivity chat = open(1, 7);
+        assertEquals(15, chat.chatLines.size());
+        AbsListView list = chat.findViewById(R.id.main_list);
+        AbsListView.OnScrollListener scroll = Shadows.shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 5, 16);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        host.idle(1000);
+        assertEquals(17, chat.chatLines.size());
+        chat.messageInput.setText("unsent words");
+        host.idle(500);
+        chat.finish();
+        ChatActivity again = open(1, 7);
+        assertEquals("unsent words", again.messageInput.getText().toString());
+    }
+
+    /** G1: an image and a voice clip go up as attachments; a failed line is sent again. */
+    @Test
+    public void imageVoiceAndResend() throws Exception {
+        ChatActivity chat = open(20, 8);
+        File image = new File(host.app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        }
+        chat.setCapturedImagePath(image.getAbsolutePath());
+        host.idle(2000);
+        File voice = new File(host.app.getCacheDir(), "voice.amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[] {4, 5, 6});
+        }
+        host.service.sendAudioChatMessage(voice.getAbsolutePath(), 20, 8, 3);
+        host.idle(2000);
+        List<JSONObject> sent = host.server.stored("chat");
+        assertEquals(2, sent.size());
+        assertEquals(2, sent.get(0).getInt("contentType"));
+        assertEquals(3, sent.get(1).getInt("contentType"));
+        assertEquals(3, sent.get(1).getInt("contentDuration"));
+
+        IpPortUtils.saveAddress(host.app, "127.0.0.1", "1");
+        send(chat, "while away");
+        assertEquals(2, host.server.stored("chat").size());
+        IpPortUtils.saveAddress(host.app, "127.0.0.1", String.valueOf(host.server.port()));
+        chat.onResend(chat.chatLines.get(chat.chatLines.size() - 1));
+        host.idle(1500);
+        assertEquals("while away", host.server.stored("chat").get(2).getString("content"));
     }
 }

@@ -1,0 +1,65 @@
+package torvafen.android.activity.classgroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.aidl.LoginType;
+
+/** G2: chat settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatInfoActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        List<android.os.Message> received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertNotNull(host.await(received, 3010, 10000));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** G2: the class group's settings show its members; do-not-disturb is kept by the server; quitting leaves. */
+    @Test
+    public void groupSettings() throws Exception {
+        Activity chat = host.start(new Intent(host.app, ChatActivity.class)
+                .putExtra(ChatActivity.KEY_PEER_ID, 20L).putExtra(ChatActivity.KEY_RECV_TYPE, 8)
+                .putExtra(ChatActivity.KEY_PEER_DISPLAY_NAME, "Class One"));
+        Shadows.shadowOf(chat).clickMenuItem(2);
+        Activity info = host.follow(chat, 1);
+        assertEquals(ChatInfoActivity.class, info.getClass());
+        String shown = AppHost.texts(info);
+        assertTrue(shown, shown.contains("共2") && shown.contains("Principal Wang"));
+
+        info.findViewById(R.id.mChatInfoSButton).performClick();
+        host.idle(1500);
+        JSONObject setting = host.server.stored("chatSetting").get(0);
+        assertTrue(setting.getBoolean("notDisturb"));
+
+        info.findViewById(R.id.mChatInfoDelete).performClick();
+        host.idle(1500);
+        assertTrue(host.server.stored("chatSetting").get(0).getBoolean("quit"));
+        assertTrue(info.isFinishing());
+    }
+}

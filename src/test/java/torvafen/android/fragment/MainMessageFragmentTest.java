@@ -1,0 +1,66 @@
+package torvafen.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.db.table.MsgMenuItem;
+
+/** G6: the message centre tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMessageFragmentTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        List<android.os.Message> received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertNotNull(host.await(received, 3010, 10000));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** G6: the tab lists the chats with their last line and unread count; pin, mute and clear work. */
+    @Test
+    public void messageCentre() throws Exception {
+        host.service.sendStringMessage("Welcome", 1, 7);
+        host.idle(1500);
+        host.service.syncMessageFromServer();
+        host.idle(2000);
+        Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_MESSAGE"));
+        String shown = AppHost.texts(main);
+        assertTrue(shown, shown.contains("Class One") && shown.contains("Principal Wang") && shown.contains("Welcome"));
+
+        host.service.setChatMenuTop(20, 8, true);
+        host.service.setChatMenuUnRead(1, 7);
+        host.service.updateChatNotifyEnable(1, 7, false);
+        List<MsgMenuItem> items = host.service.queryChatMenuList(false);
+        assertEquals(20, items.get(0).getId());
+        MsgMenuItem peer = items.get(1);
+        assertTrue(peer.getNotificationCount() > 0);
+        assertTrue(!peer.isNotifyEnable());
+        host.service.clearChatHistory(1, 7);
+        host.service.deleteChatMenu(1, 7);
+        host.idle(1000);
+        assertEquals(1, host.service.queryChatMenuList(false).size());
+    }
+}

@@ -1,0 +1,166 @@
+// Stand-in for the app's API server (part): chat groups and their members, do-not-disturb,
+// quitting a group, user cards and share reports (jobs G1-G6).
+package server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.StandInServer.Fail;
+import server.StandInServer.Req;
+
+class GroupChatJobs {
+    static final int PAGE = 20;
+
+    static void routes(StandInServer s) throws Exception {
+        // the chat sync also hands over the message centre's chat entries
+        s.routes.removeIf(rt -> rt.path.pattern().endsWith("/sync/chatmsg/([^/]+)"));
+        s.on("GET", "/rest/message/menu/sync/chatmsg/{t}", r -> {
+            long me = r.me().getLong("id");
+            List<JSONObject> chat = s.chatFor(me);
+            JSONObject out = (JSONObject) s.msgSync(chat, r.id(0), "chatMsgs");
+            JSONArray menus = new JSONArray();
+            for (JSONObject c : s.classesOf(me)) {
+                if (!quit(s, me, c.getLong("classId"))) {
+                    menus.put(menu(s, me, c.getLong("classId"), 8, c.optString("className"), ""));
+                }
+            }
+            List<Long> peers = new ArrayList<>();
+            for (JSONObject m : chat) {
+                JSONObject u = s.users.get(m.optLong("menuId"));
+                if (m.optInt("msgType") == 7 && !peers.contains(m.optLong("menuId")) && u != null) {
+                    peers.add(m.optLong("menuId"));
+                    menus.put(menu(s, me, u.getLong("id"), 7, u.optString("displayName"), u.optString("picture")));
+                }
+            }
+            return out.put("menuItems", menus);
+        });
+        // a sent message brings its chat entry along when the app asks for it (needMenu)
+        s.routes.removeIf(rt -> rt.path.pattern().contains("/message/chat/send/"));
+        StandInServer.H send = r -> {
+            JSONObject m = new JSONObject(s.sendChat(r).toString());
+            if ("true".equals(r.arg("needMenu"))) {
+                long id = m.getLong("menuId");
+                int type = m.getInt("msgType");
+                JSONObject u = s.users.get(id);
+                m.put("menuItem", type == 7 ? menu(s, r.uid, id, 7, u.optString("displayName"), u.optString("picture"))
+                        : menu(s, r.uid, id, type, s.classes.get(id).optString("className"), ""));
+            }
+            return m;
+        };
+        s.on("POST", "/rest/message/chat/send/text", send);
+        s.on("POST", "/rest/message/chat/send/attach/v63", send);
+        s.on("GET", "/rest/user/contact/group/list", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.classesOf(r.me().getLong("id"))) {
+                if (!quit(s, r.uid, c.getLong("classId"))) {
+                    a.put(group(s, r, c.getLong("classId"), 8));
+                }
+            }
+            return a;
+        });
+        s.on("POST", "/rest/user/contact/group", r -> {
+            JSONObject j = r.json();
+            return group(s, r, j.optLong("msgGroupId"), j.optInt("msgType"));
+        });
+        s.on("POST", "/rest/user/contact/group/members/{offset}", r -> {
+            JSONObject j = r.json();
+            long classId = j.optLong("msgGroupId");
+            List<Long> ids = members(s, r, classId);
+            int from = (int) Math.min(ids.size(), Math.max(0, r.id(0)));
+            int to = Math.min(ids.size(), from + PAGE);
+            JSONArray a = new JSONArray();
+            for (Long id : ids.subList(from, to)) {
+                a.put(People.contact(s.users.get(id), true));
+            }
+            return new JSONObject().put("members", a).put("offset", to).put("hasMore", to < ids.size())
+                    .put("total", ids.size()).put("mentionAll", s.teachers.getOrDefault(classId, Collections.<Long>emptySet()).contains(r.uid));
+        });
+        s.on("POST", "/rest/user/contact/notdisturb", r -> {
+            JSONObject j = r.json();
+            long me = r.me().getLong("id");
+            setting(s, me, j.optLong("msgGroupId"), j.optInt("msgType")).put("notDisturb", j.optBoolean("value"))
+                    .put("updateTime", System.currentTimeMillis());
+            return "ok";
+        });
+        s.on("POST", "/rest/user/contact/group/quit", r -> {
+            JSONObject j = r.json();
+            long classId = j.optLong("msgGroupId");
+            members(s, r, classId);
+            setting(s, r.me().getLong("id"), classId, j.optInt("msgType")).put("quit", true);
+            return "ok";
+        });
+        s.on("GET", "/rest/user/contact/usercard/{userId}/{childId}", r -> {
+            long me = r.me().getLong("id");
+            JSONObject u = s.users.get(r.id(0));
+            if (u == null) {
+                throw new Fail(404, 404, "no such user");
+            }
+            boolean black = false;
+            for (JSONObject b : s.list("block")) {
+                black |= b.optLong("userId") == me && b.optLong("targetId") == u.getLong("id");
+            }
+            return new JSONObject().put("userId", u.getLong("id")).put("userType", u.optInt("userType"))
+                    .put("name", u.optString("displayName")).put("picture", u.optString("picture"))
+                    .put("cellphone", u.optString("cellphone")).put("sendable", !black && u.getLong("id") != me)
+                    .put("notDisturb", setting(s, me, u.getLong("id"), 7).optBoolean("notDisturb")).put("black", black);
+        });
+        s.on("POST", "/rest/system/share/report/v52", r -> {
+            s.add("share", r.json().put("userId", r.me().getLong("id")).put("targetLocation", r.arg("targetLocation")));
+            return "ok";
+        });
+    }
+
+    static JSONObject menu(StandInServer s, long me, long id, int type, String name, String icon) throws Exception {
+        return new JSONObject().put("id", id).put("type", type).put("name", name).put("icon", icon)
+                .put("switchType", setting(s, me, id, type).optBoolean("notDisturb") ? 1 : 0);
+    }
+
+    /** The user's own setting row for one chat (do-not-disturb, quit). */
+    static JSONObject setting(StandInServer s, long uid, long groupId, int type) throws Exception {
+        for (JSONObject o : s.list("chatSetting")) {
+            if (o.optLong("userId") == uid && o.optLong("groupId") == groupId && o.optInt("type") == type) {
+                return o;
+            }
+        }
+        return s.add("chatSetting", new JSONObject().put("userId", uid).put("groupId", groupId).put("type", type));
+    }
+
+    static boolean quit(StandInServer s, long uid, long groupId) throws Exception {
+        for (JSONObject o : s.list("chatSetting")) {
+            if (o.optLong("userId") == uid && o.optLong("groupId") == groupId && o.optBoolean("quit")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A class chat's members by id; only a member may see them. */
+    static List<Long> members(StandInServer s, Req r, long classId) throws Exception {
+        List<Long> ids = new ArrayList<>(s.classMembers(classId));
+        if (!ids.contains(r.me().getLong("id"))) {
+            throw new Fail(403, 403, "not a member of group " + classId);
+        }
+        Collections.sort(ids);
+        return ids;
+    }
+
+    static JSONObject group(StandInServer s, Req r, long classId, int type) throws Exception {
+        JSONObject c = s.classes.get(classId);
+        if (c == null) {
+            throw new Fail(404, 404, "no such group " + classId);
+        }
+        List<Long> ids = members(s, r, classId);
+        JSONArray a = new JSONArray();
+        for (Long id : ids.subList(0, Math.min(ids.size(), PAGE))) {
+            a.put(People.contact(s.users.get(id), true));
+        }
+        return new JSONObject().put("groupId", classId).put("groupName", c.optString("className")).put("groupPicture", "")
+                .put("type", type).put("open", true).put("status", 1)
+                .put("notDisturb", setting(s, r.uid, classId, type).optBoolean("notDisturb"))
+                .put("member", new JSONObject().put("total", ids.size()).put("hasMore", ids.size() > PAGE).put("members", a));
+    }
+}
