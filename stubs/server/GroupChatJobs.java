@@ -53,6 +53,10 @@ class GroupChatJobs {
         };
         s.on("POST", "/rest/message/chat/send/text", send);
         s.on("POST", "/rest/message/chat/send/attach/v63", send);
+        // the address book names its groups (contcatName) and their heading
+        s.routes.removeIf(rt -> rt.path.pattern().matches(".*/user/contact/(list|search)"));
+        s.on("GET", "/rest/user/contact/list", r -> named(People.contacts(s, r, "")));
+        s.on("GET", "/rest/user/contact/search", r -> named(People.contacts(s, r, String.valueOf(r.q.get("keyword")))));
         s.on("GET", "/rest/user/contact/group/list", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject c : s.classesOf(r.me().getLong("id"))) {
@@ -112,6 +116,14 @@ class GroupChatJobs {
             s.add("share", r.json().put("userId", r.me().getLong("id")).put("targetLocation", r.arg("targetLocation")));
             return "ok";
         });
+    }
+
+    static JSONObject named(JSONObject contacts) throws Exception {
+        JSONArray groups = contacts.getJSONArray("groups");
+        for (int i = 0; i < groups.length(); i++) {
+            groups.getJSONObject(i).put("contcatName", groups.getJSONObject(i).optString("groupName"));
+        }
+        return contacts.put("groupsTitle", "Groups");
     }
 
     static JSONObject menu(StandInServer s, long me, long id, int type, String name, String icon) throws Exception {

@@ -76,9 +76,11 @@ public class MessageAddressActivityTest {
     public void search() throws Exception {
         Activity search = host.start(new Intent(host.app, SearchMessageUserActivity.class));
         ((EditText) search.findViewById(R.id.mmSearchEdittext)).setText("Wang");
+        search.findViewById(R.id.mSearchCommit).performClick();
         host.idle(1500);
         assertTrue(AppHost.texts(search).contains("Principal Wang"));
         ((EditText) search.findViewById(R.id.mmSearchEdittext)).setText("Nobody");
+        search.findViewById(R.id.mSearchCommit).performClick();
         host.idle(1500);
         assertFalse(AppHost.texts(search).contains("Principal Wang"));
         assertTrue(search.findViewById(R.id.mEmptyView).isShown());

@@ -46,7 +46,6 @@ public class MotionUserActivityTest {
     public void pickMember() throws Exception {
         ChatActivity chat = (ChatActivity) host.start(new Intent(host.app, ChatActivity.class)
                 .putExtra(ChatActivity.KEY_PEER_ID, 20L).putExtra(ChatActivity.KEY_RECV_TYPE, 8));
-        chat.findViewById(R.id.text);
         ((android.widget.EditText) chat.findViewById(R.id.text)).getText().append("@");
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(4, asked.requestCode);

@@ -51,7 +51,7 @@ public class ShareNativeActivityTest {
     public void shareCard() throws Exception {
         Activity share = host.start(new Intent(host.app, ShareNativeActivity.class)
                 .putExtra("shareDataId", 77L).putExtra("shareDataType", ShareDataType.CLASS_COURSE)
-                .putExtra("shareTitle", "This week's timetable").putExtra("shareContent", "Class One"));
+                .putExtra("shareTitle", "Weekly timetable").putExtra("shareContent", "Class One"));
         assertTrue(AppHost.texts(share).contains("Class One"));
         ListView list = share.findViewById(R.id.mUserListView);
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ll_peerChat_info).performClick();
@@ -62,7 +62,7 @@ public class ShareNativeActivityTest {
         List<JSONObject> sent = host.server.stored("chat");
         assertEquals(1, sent.size());
         assertEquals(5, sent.get(0).getInt("contentType"));
-        assertTrue(sent.get(0).getString("content").contains("This week's timetable"));
+        assertTrue(sent.get(0).getString("content").contains("Weekly timetable"));
         assertEquals(1, host.server.stored("share").size());
     }
 }
