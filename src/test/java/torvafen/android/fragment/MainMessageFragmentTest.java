@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.table.MsgMenuItem;
 
@@ -42,13 +44,18 @@ public class MainMessageFragmentTest {
     /** G6: the tab lists the chats with their last line and unread count; pin, mute and clear work. */
     @Test
     public void messageCentre() throws Exception {
+        Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_MESSAGE"));
         host.service.sendStringMessage("Welcome", 1, 7);
         host.idle(1500);
         host.service.syncMessageFromServer();
         host.idle(2000);
-        Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_MESSAGE"));
-        String shown = AppHost.texts(main);
-        assertTrue(shown, shown.contains("Class One") && shown.contains("Principal Wang") && shown.contains("Welcome"));
+        ListView list = main.findViewById(R.id.mListView);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MsgMenuItem item = (MsgMenuItem) list.getAdapter().getItem(i);
+            shown.append(item.getName()).append(':').append(item.getContent()).append('\n');
+        }
+        assertTrue(shown.toString(), shown.indexOf("Class One") >= 0 && shown.indexOf("Principal Wang:Welcome") >= 0);
 
         host.service.setChatMenuTop(20, 8, true);
         host.service.setChatMenuUnRead(1, 7);
