@@ -877,7 +877,7 @@ public class ChatActivity extends BaseActivity implements
                                     // them. The listener runs whatever the task's result was.
                                     pendingVideoPath = videoPath;
                                     pendingVideoCoverPath = coverPath;
-                                    VideoPlayActivity.start(ChatActivity.this, videoPath);
+                                    VideoPlayActivity.startForResult(ChatActivity.this, videoPath);
                                 }
                             });
                             task.execute();

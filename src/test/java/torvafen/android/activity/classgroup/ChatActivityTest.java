@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -143,5 +146,25 @@ public class ChatActivityTest {
         chat.onResend(chat.chatLines.get(chat.chatLines.size() - 1));
         host.idle(1500);
         assertEquals("while away", host.server.stored("chat").get(2).getString("content"));
+    }
+
+    /** G1: a recorded video (the recorder stand-in hands back a file) is previewed, then shown as a line being sent. */
+    @Test
+    public void recordedVideo() throws Exception {
+        Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatActivity chat = open(20, 8);
+        File video = new File(host.app.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        // the camera's frame for the cover
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        chat.onExtraActivityResult(153, Activity.RESULT_OK, new Intent().putExtra("output_path", video.getAbsolutePath()));
+        host.idle(2000);
+        assertEquals(5, Shadows.shadowOf(chat).getNextStartedActivityForResult().requestCode);
+        chat.onExtraActivityResult(5, Activity.RESULT_OK, new Intent());
+        host.idle(1000);
+        assertEquals(1, chat.chatLines.size());
+        assertTrue(chat.chatLines.get(0).getChatMessage().isVideoMessage());
     }
 }
