@@ -93,6 +93,7 @@ public class StandInServer {
         Plans.routes(this);
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
+        GroupChatJobs.routes(this);
     }
 
     public StandInServer start() {
