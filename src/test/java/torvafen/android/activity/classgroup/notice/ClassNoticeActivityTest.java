@@ -1,0 +1,62 @@
+package torvafen.android.activity.classgroup.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
+
+/** G7: class notices. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassNoticeActivityTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        ClassJobs.loginTeacher(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The teacher publishes a notice from the list; the list shows it; its detail counts the reader and takes a comment. */
+    @Test
+    public void publishReadAndComment() throws Exception {
+        Activity list = host.start(new Intent(host.app, ClassNoticeActivity.class));
+        Shadows.shadowOf(list).clickMenuItem(2);
+        Activity publish = host.follow(list, 1);
+        ((EditText) publish.findViewById(R.id.mTitleField)).setText("Sports day");
+        ((EditText) publish.findViewById(R.id.mContentField)).setText("Bring trainers");
+        Shadows.shadowOf(publish).clickMenuItem(2);
+        host.idle(1500);
+        assertTrue(publish.isFinishing());
+
+        list = host.start(new Intent(host.app, ClassNoticeActivity.class));
+        assertTrue(AppHost.texts(list).contains("Sports day"));
+        ((android.widget.AdapterView<?>) list.findViewById(R.id.mGridView)).performItemClick(null, 0, 0);
+        Activity detail = host.follow(list, 1);
+        String shown = AppHost.texts(detail);
+        assertTrue(shown, shown.contains("Bring trainers") && shown.contains("1人已读"));
+
+        detail.findViewById(R.id.mSendComment).performClick();
+        ((EditText) detail.findViewById(R.id.mTextComment)).setText("Thanks");
+        detail.findViewById(R.id.mButtonSendComment).performClick();
+        host.idle(1500);
+        assertEquals("Thanks", host.server.stored("notice").get(0).getJSONArray("replys").getJSONObject(0).getString("content"));
+    }
+}
