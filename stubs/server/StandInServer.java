@@ -76,6 +76,7 @@ public class StandInServer {
         loadSeed();
         coreRoutes();
         Areas.routes(this);
+        GroupClassJobs.routes(this);
         Squares.routes(this);
     }
 

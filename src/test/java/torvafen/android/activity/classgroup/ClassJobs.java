@@ -2,8 +2,12 @@ package torvafen.android.activity.classgroup;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.util.Base64;
+
 import android.os.Message;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import torvafen.android.AppHost;
@@ -27,5 +31,14 @@ public final class ClassJobs {
         List<Message> received = host.messages();
         host.service.login(account, "123456", "", type, "device", "key");
         assertNotNull(host.await(received, 3010, 10000));
+    }
+
+    /** A small picture on the device, as the photo picker hands it back. */
+    public static String photo(AppHost host, String name) throws Exception {
+        File f = new File(host.app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP438AARwzEcQB+ohfxXaFgBQAAAABJRU5ErkJggg==", 0));
+        }
+        return f.getAbsolutePath();
     }
 }

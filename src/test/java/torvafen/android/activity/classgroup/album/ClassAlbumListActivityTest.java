@@ -1,0 +1,73 @@
+package torvafen.android.activity.classgroup.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
+
+/** G8: class album. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassAlbumListActivityTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        ClassJobs.loginTeacher(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The teacher publishes a photo album from the list; the list shows it; the detail takes a like and a comment. */
+    @Test
+    public void publishLikeAndComment() throws Exception {
+        Activity list = host.start(new Intent(host.app, ClassAlbumListActivity.class));
+        Shadows.shadowOf(list).clickMenuItem(2);
+        Activity publish = host.follow(list, 1);
+        GridView grid = (GridView) publish.findViewById(R.id.select_photo_gridview);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(publish);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(ClassJobs.photo(host, "swing.png"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("common.def.unique.key", picked));
+        ((EditText) publish.findViewById(R.id.text_album_desp)).setText("On the swings");
+        shadow.clickMenuItem(2);
+        host.idle(3000);
+        JSONObject stored = host.server.stored("album").get(0);
+        assertTrue(stored.toString(), stored.getJSONArray("attachs").length() == 1);
+
+        list = host.start(new Intent(host.app, ClassAlbumListActivity.class));
+        assertTrue(AppHost.texts(list).contains("On the swings"));
+        Activity detail = host.start(new Intent(host.app, ClassAlbumDetailActivity.class).putExtra("mClassMomentId", stored.getLong("id")));
+        detail.findViewById(R.id.mSendLike).performClick();
+        detail.findViewById(R.id.mSendComment).performClick();
+        ((EditText) detail.findViewById(R.id.mTextComment)).setText("Lovely");
+        detail.findViewById(R.id.mButtonSendComment).performClick();
+        host.idle(1500);
+        assertEquals(1, stored.getJSONArray("likes").length());
+        assertEquals("Lovely", stored.getJSONArray("replies").getJSONObject(0).getString("content"));
+        assertTrue(AppHost.texts(detail).contains("Teacher Li"));
+    }
+}
