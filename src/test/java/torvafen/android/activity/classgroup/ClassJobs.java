@@ -2,13 +2,19 @@ package torvafen.android.activity.classgroup;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.aidl.LoginType;
@@ -40,5 +46,25 @@ public final class ClassJobs {
             out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP438AARwzEcQB+ohfxXaFgBQAAAABJRU5ErkJggg==", 0));
         }
         return f.getAbsolutePath();
+    }
+
+    /** Taps a row (counting header rows) of the list in the dialog shown last. */
+    public static void pickInDialog(int row) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        list.getAdapter().getView(row, null, list).performClick();
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
