@@ -1,0 +1,59 @@
+package torvafen.android.activity.classgroup.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
+
+/** G10: parent-child weekly task. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishCourseTaskActivityTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        ClassJobs.loginTeacher(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The teacher publishes a task from the timetable; its detail shows it and takes a reply. */
+    @Test
+    public void publishAndReply() throws Exception {
+        Activity publish = host.start(new Intent(host.app, PublishCourseTaskActivity.class).putExtra("mClassId", ClassJobs.CLASS_ID));
+        ((EditText) publish.findViewById(R.id.mTitleField)).setText("Plant a seed");
+        ((EditText) publish.findViewById(R.id.mContentField)).setText("Water it every day");
+        Shadows.shadowOf(publish).clickMenuItem(2);
+        host.idle(1500);
+        assertTrue(publish.isFinishing());
+        JSONObject task = host.server.stored("weeklytask").get(0);
+
+        Activity detail = host.start(new Intent(host.app, ClassWeekTaskDetailActivity.class).putExtra("mWeekTaskId", task.getLong("id")));
+        assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Water it every day"));
+        detail.findViewById(R.id.mSendComment).performClick();
+        Activity reply = host.follow(detail, 1);
+        ((EditText) reply.findViewById(R.id.mContextText)).setText("Our seed has sprouted");
+        Shadows.shadowOf(reply).clickMenuItem(2);
+        host.idle(1500);
+        assertTrue(reply.isFinishing());
+        assertEquals("Our seed has sprouted", task.getJSONArray("replys").getJSONObject(0).getString("content"));
+    }
+}
