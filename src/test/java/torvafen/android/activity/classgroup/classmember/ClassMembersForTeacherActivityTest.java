@@ -1,0 +1,51 @@
+package torvafen.android.activity.classgroup.classmember;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.libary.types.Uris;
+
+/** G11: class members for the teacher. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassMembersForTeacherActivityTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        ClassJobs.loginTeacher(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** A parent's child asks to join; the teacher sees the request and approves it; the child is then a member. */
+    @Test
+    public void approveApplicant() throws Exception {
+        ClassJobs.parentWithChild(host, "13800000011", "Mia", false, Uris.getSessionKey());
+        Activity members = host.start(new Intent(host.app, ClassMembersForTeacherActivity.class).putExtra("mClassId", ClassJobs.CLASS_ID));
+        ListView applied = (ListView) members.findViewById(R.id.mAppliedList);
+        assertTrue(ClassJobs.rows(applied).contains("Mia"));
+        applied.getAdapter().getView(0, null, applied).findViewById(R.id.audit_yes_btn).performClick();
+        host.idle(2000);
+        JSONObject list = new JSONObject(ClassJobs.api(host, "GET", "/api/rest/v1/relation/class/20/members/teacher?sessionKey=" + Uris.getSessionKey(), null, null));
+        assertEquals(1, list.getJSONArray("childMembers").length());
+        assertTrue(ClassJobs.rows((ListView) members.findViewById(R.id.mMembersList)).contains("Mia"));
+    }
+}
