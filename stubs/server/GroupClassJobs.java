@@ -64,6 +64,196 @@ final class GroupClassJobs {
         });
         s.on("POST", "/rest/classsquare/album/reply/{id}", r -> ((JSONObject) Squares.reply(s, r, album(s, r), "replies")).put("type", 2));
         s.on("POST", "/rest/classsquare/album/reply/delete/{id}", r -> Squares.unreply(s, r, "album", "replies"));
+        // live broadcasts: reserved by a class's teacher (or the school master for the school),
+        // started (the push stand-in streams nowhere), paused, closed; watched by the class
+        s.on("POST", "/rest/live/cast/reserve/class/v51/{class}", r -> reserve(s, r, r.id(0)));
+        s.on("POST", "/rest/live/cast/reserve/school/v51", r -> reserve(s, r, 0));
+        s.on("GET", "/rest/live/cast/reserve/list/v50", r -> {
+            long uid = r.me().getLong("id"), school = Squares.schoolOf(s, r.me());
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject c : s.list("live")) {
+                boolean seen = c.optLong("classId") > 0 ? s.classMembers(c.optLong("classId")).contains(uid) : c.optLong("schoolId") == school;
+                if (seen && !"closed".equals(c.getString("state"))) {
+                    l.add(liveDto(c, uid));
+                }
+            }
+            return new JSONObject().put("liveCasts", StandInServer.arr(l)).put("knowUrl", r.url("/app/live/know.html"))
+                    .put("protocolUrl", r.url("/app/live/protocol.html"));
+        });
+        s.on("GET", "/rest/live/cast/detail/v50/{id}", r -> {
+            JSONObject l = live(s, r, r.id(0));
+            boolean host = l.optLong("userId") == r.uid;
+            String state = l.getString("state");
+            JSONObject clazz = s.classes.get(l.optLong("classId"));
+            return liveDto(l, r.uid).put("userPicture", l.optString("userPicture"))
+                    .put("desp", clazz == null ? s.schools.get(l.optLong("schoolId")).optString("name") : clazz.optString("className"))
+                    .put("btnType", host ? 2 : 1).put("btnName", host ? (state.equals("paused") ? "恢复直播" : "开始直播") : "观看直播")
+                    .put("btnStatus", state.equals("closed") ? 3 : host || state.equals("live") ? 1 : 2)
+                    .put("showCancelBtn", host && state.equals("reserved"));
+        });
+        s.on("DELETE", "/rest/live/cast/cancel/v50/{id}", r -> {
+            JSONObject l = hosted(s, r, r.id(0));
+            if (!l.getString("state").equals("reserved")) {
+                throw new Fail(400, 1011, "only a broadcast not yet started can be cancelled");
+            }
+            s.list("live").remove(l);
+            return "ok";
+        });
+        s.on("GET", "/rest/live/cast/history/v50/{school}", r -> {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject c : s.list("live")) {
+                if (c.getString("state").equals("closed") && c.optLong("schoolId") == r.id(0) && c.optLong("userId") == r.me().getLong("id")) {
+                    l.add(new JSONObject().put("liveCastId", c.getLong("id")).put("title", c.optString("title"))
+                            .put("liveCastDate", c.optLong("fromTime")).put("price", "0").put("url", ""));
+                }
+            }
+            return Squares.offsetPage(r, l, "liveCastId", "title", "liveCastDate", "price", "url");
+        });
+        s.on("POST", "/rest/live/cast/start/v51/{id}", r -> {
+            JSONObject l = hosted(s, r, r.id(0));
+            if (l.getString("state").equals("closed")) {
+                throw new Fail(400, 1011, "broadcast closed");
+            }
+            Areas.touch(l.put("state", "live"));
+            return new JSONObject().put("classId", l.optLong("classId")).put("pushUrl", "rtmp://" + r.host + "/live/" + l.getLong("id"))
+                    .put("anchor", new JSONObject().put("userId", r.uid).put("userName", l.optString("userName")).put("userPicture", l.optString("userPicture")));
+        });
+        s.on("POST", "/rest/live/cast/pause/v50/{id}", r -> {
+            Areas.touch(hosted(s, r, r.id(0)).put("state", "paused"));
+            return "ok";
+        });
+        s.on("POST", "/rest/live/cast/close/v50/{id}", r -> {
+            JSONObject l = hosted(s, r, r.id(0));
+            Areas.touch(l.put("state", "closed"));
+            return new JSONObject().put("viewersSum", l.optInt("viewersSum")).put("giftCount", 0).put("income", 0).put("ticklingUrl", "");
+        });
+        s.on("POST", "/rest/live/cast/silent/v50/{id}", r -> {
+            JSONObject l = hosted(s, r, r.id(0));
+            l.put("silent", !l.optBoolean("silent"));
+            return new JSONObject().put("liveCastId", l.getLong("id")).put("silent", l.getBoolean("silent"));
+        });
+        s.on("GET", "/rest/live/cast/heartbeat/v51/{id}/{class}", r -> moreInfo(s, r, live(s, r, r.id(0))));
+        s.on("GET", "/rest/live/cast/viewers/v50/{id}", r -> {
+            JSONObject l = live(s, r, r.id(0));
+            JSONArray viewers = new JSONArray();
+            for (int i = 0; i < l.getJSONArray("viewers").length(); i++) {
+                JSONObject u = s.users.get(l.getJSONArray("viewers").getLong(i));
+                viewers.put(new JSONObject().put("userId", u.getLong("id")).put("name", u.optString("displayName")));
+            }
+            JSONObject c = s.classes.get(l.optLong("classId"));
+            return new JSONArray().put(new JSONObject().put("classId", l.optLong("classId"))
+                    .put("className", c == null ? "" : c.optString("className")).put("viewers", viewers));
+        });
+        s.on("POST", "/rest/live/cast/chat/v50", r -> {
+            JSONObject j = r.json(), l = live(s, r, j.optLong("liveCastId")), u = r.me();
+            if (l.optBoolean("silent") && l.optLong("userId") != r.uid) {
+                throw new Fail(403, 403, "chat is silenced");
+            }
+            if (j.optString("content").trim().isEmpty()) {
+                throw new Fail(400, 1011, "empty chat");
+            }
+            JSONObject chat = new JSONObject().put("liveCastChatId", s.seq.incrementAndGet()).put("liveCastId", l.getLong("id"))
+                    .put("content", j.getString("content")).put("senderId", r.uid).put("senderName", u.optString("displayName"))
+                    .put("senderPicture", u.optString("picture")).put("senderType", u.optInt("userType"));
+            l.getJSONArray("chats").put(chat);
+            return chat;
+        });
+        // watching: the play address of a live broadcast; paid time is checked by the account path
+        s.on("GET", "/rest/live/cast/watch/v50/{id}", r -> {
+            JSONObject l = live(s, r, r.id(0));
+            if (!l.getString("state").equals("live")) {
+                throw new Fail(400, 1011, "not live");
+            }
+            JSONArray v = l.getJSONArray("viewers");
+            boolean seen = false;
+            for (int i = 0; i < v.length(); i++) {
+                seen |= v.getLong(i) == r.uid;
+            }
+            if (!seen) {
+                v.put(r.uid);
+                l.put("viewersSum", l.optInt("viewersSum") + 1);
+            }
+            String url = r.host + "/live/" + l.getLong("id");
+            return new JSONObject().put("liveCastId", l.getLong("id")).put("rtmp", "rtmp://" + url).put("flv", "http://" + url + ".flv")
+                    .put("hls", "http://" + url + ".m3u8").put("needToPay", l.optLong("classId") == 0).put("sendGift", false)
+                    .put("anchor", new JSONObject().put("userId", l.optLong("userId")).put("userName", l.optString("userName")));
+        });
+        s.on("POST", "/rest/live/cast/like/v50/{id}", r -> {
+            JSONObject l = live(s, r, r.id(0));
+            l.put("likes", l.optInt("likes") + (int) Math.max(1, r.num("count", 1)));
+            return "ok";
+        });
+        s.on("POST", "/rest/live/cast/leave/v50/{id}", r -> {
+            JSONArray v = live(s, r, r.id(0)).getJSONArray("viewers");
+            for (int i = v.length() - 1; i >= 0; i--) {
+                if (v.getLong(i) == r.uid) {
+                    v.remove(i);
+                }
+            }
+            return "ok";
+        });
+    }
+
+    /** A broadcast's state: reserved, live, paused, closed; the list status the app draws from it. */
+    static int status(JSONObject live, long uid) throws Exception {
+        switch (live.getString("state")) {
+            case "live":
+                return 2;
+            case "paused":
+                return 4;
+            default:
+                return live.optLong("userId") == uid && live.optLong("fromTime") <= System.currentTimeMillis() ? 3 : 1;
+        }
+    }
+
+    /** A broadcast the user may see: of a class the user is in, or of the user's school. */
+    static JSONObject live(StandInServer s, Req r, long id) throws Exception {
+        JSONObject l = s.find("live", id);
+        long uid = r.me().getLong("id");
+        boolean seen = l.optLong("classId") > 0 ? s.classMembers(l.optLong("classId")).contains(uid)
+                : l.optLong("schoolId") == Squares.schoolOf(s, r.me());
+        if (!seen) {
+            throw new Fail(403, 403, "not your broadcast");
+        }
+        return l;
+    }
+
+    static JSONObject hosted(StandInServer s, Req r, long id) throws Exception {
+        JSONObject l = s.find("live", id);
+        if (l.optLong("userId") != r.me().getLong("id")) {
+            throw new Fail(403, 403, "not your broadcast");
+        }
+        return l;
+    }
+
+    static Object reserve(StandInServer s, Req r, long classId) throws Exception {
+        long schoolId = Squares.teach(s, r, classId);
+        JSONObject j = r.json(), u = r.me();
+        if (j.optString("title").trim().isEmpty() || j.optLong("fromTime") < System.currentTimeMillis()) {
+            throw new Fail(400, 1011, "a broadcast needs a title and a time to come");
+        }
+        s.add("live", new JSONObject().put("classId", classId).put("schoolId", schoolId).put("title", j.getString("title"))
+                .put("fromTime", j.getLong("fromTime")).put("userId", r.uid).put("userName", u.optString("displayName"))
+                .put("userPicture", u.optString("picture")).put("state", "reserved").put("likes", 0).put("silent", false)
+                .put("viewers", new JSONArray()).put("chats", new JSONArray()));
+        return "ok";
+    }
+
+    static JSONObject liveDto(JSONObject l, long uid) throws Exception {
+        return new JSONObject(l, new String[]{"id", "classId", "title", "fromTime", "userId"}).put("status", status(l, uid));
+    }
+
+    static JSONObject moreInfo(StandInServer s, Req r, JSONObject l) throws Exception {
+        JSONArray viewers = new JSONArray();
+        for (int i = 0; i < l.getJSONArray("viewers").length(); i++) {
+            JSONObject u = s.users.get(l.getJSONArray("viewers").getLong(i));
+            viewers.put(new JSONObject().put("picture", u.optString("picture")));
+        }
+        return new JSONObject().put("liveCastId", l.getLong("id")).put("title", l.optString("title"))
+                .put("liveStatus", status(l, r.uid)).put("likeCount", l.optInt("likes")).put("viewersCount", viewers.length())
+                .put("silent", l.optBoolean("silent")).put("liveCastChats", l.getJSONArray("chats")).put("viewers", viewers)
+                .put("liveCastUser", new JSONObject().put("userId", l.optLong("userId")).put("userName", l.optString("userName"))
+                        .put("userPicture", l.optString("userPicture")));
     }
 
     /** An album of a class the user belongs to. */

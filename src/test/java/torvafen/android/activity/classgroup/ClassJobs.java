@@ -154,4 +154,10 @@ public final class ClassJobs {
             collect(((ViewGroup) view).getChildAt(i), out);
         }
     }
+
+    /** Presses OK on the prompt shown last. */
+    public static void confirm(AppHost host) throws Exception {
+        host.idle(200);
+        ShadowDialog.getLatestDialog().findViewById(torvafen.android.activity.R.id.input_dialog_prompt_ok).performClick();
+    }
 }
