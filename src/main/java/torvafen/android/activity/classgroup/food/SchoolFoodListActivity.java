@@ -111,7 +111,6 @@ public class SchoolFoodListActivity extends BaseActivity implements
         gridView.setEnableBottomLoadMore(true);
         gridView.setLoadMoreListener(this);
         gridView.addFooterView(loadMoreView);
-        refreshView.headerRefreshing();
         adapter = new FoodListAdapter(this, new FoodListAdapter.FoodListItemListen() {
             @Override
             public void onItemAction(int actionId, long id) {
@@ -140,6 +139,8 @@ public class SchoolFoodListActivity extends BaseActivity implements
         if (schoolId == 0) {
             schoolId = LoginResultDAO.getInstance().getCurrentSchoolId();
         }
+        // the first page is asked for once the school is known
+        refreshView.headerRefreshing();
     }
 
     @Override

@@ -1,0 +1,67 @@
+package torvafen.android.activity.classgroup.food;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
+
+/** G16: school food menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolFoodListActivityTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        ClassJobs.loginTeacher(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The teacher publishes a picture menu from the list; the list and the menu's detail show it. */
+    @Test
+    public void publishPictureMenu() throws Exception {
+        Activity list = host.start(new Intent(host.app, SchoolFoodListActivity.class));
+        Shadows.shadowOf(list).clickMenuItem(2);
+        ClassJobs.confirm(host);
+        ClassJobs.pickInDialog(2);
+        Activity publish = host.follow(list, 1);
+        GridView grid = (GridView) publish.findViewById(R.id.select_photo_gridview);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(publish);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(ClassJobs.photo(host, "lunch.png"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("common.def.unique.key", picked));
+        ((EditText) publish.findViewById(R.id.text_album_desp)).setText("Noodles and greens");
+        shadow.clickMenuItem(2);
+        host.idle(3000);
+        assertTrue(publish.isFinishing());
+        JSONObject menu = host.server.stored("food").get(0);
+
+        list = host.start(new Intent(host.app, SchoolFoodListActivity.class));
+        assertTrue(ClassJobs.rows((GridView) list.findViewById(R.id.mGridView)).contains("Noodles and greens"));
+        Activity detail = host.start(new Intent(host.app, SchoolFoodPicDetailActivity.class).putExtra("mFoodMenuID", menu.getLong("id")));
+        assertTrue(ClassJobs.texts(detail).contains("Noodles and greens"));
+    }
+}
