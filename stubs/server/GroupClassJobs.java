@@ -64,6 +64,30 @@ final class GroupClassJobs {
         });
         s.on("POST", "/rest/classsquare/album/reply/{id}", r -> ((JSONObject) Squares.reply(s, r, album(s, r), "replies")).put("type", 2));
         s.on("POST", "/rest/classsquare/album/reply/delete/{id}", r -> Squares.unreply(s, r, "album", "replies"));
+        // attendance: the class's children, today's roll, the roll over a time span by class or child
+        s.on("GET", "/api/rest/v1/relation/class/{class}/children", r -> {
+            Members.member(s, r, r.id(0));
+            JSONArray a = new JSONArray(), all = Members.children(s, r.id(0), "approved");
+            for (int i = 0; i < all.length(); i++) {
+                a.put(new JSONObject(all.getJSONObject(i), new String[]{"id", "displayName", "picture", "birthday"}));
+            }
+            return a;
+        });
+        s.on("PUT", "/api/rest/v2/child/check/create/{class}", r -> roll(s, r, true));
+        s.on("POST", "/api/rest/v2/child/check/edit/{class}", r -> roll(s, r, false));
+        s.on("GET", "/api/rest/v2/child/check/query/class/{class}", r -> {
+            Members.member(s, r, r.id(0));
+            return checks(s, r, "classId", r.id(0));
+        });
+        s.on("GET", "/api/rest/v2/child/check/query/child/{child}", r -> {
+            JSONObject child = s.children.get(r.id(0));
+            long uid = r.me().getLong("id");
+            if (child == null || !s.families.get(r.id(0)).contains(uid)
+                    && !s.teachers.getOrDefault(child.optLong("classId"), new java.util.HashSet<Long>()).contains(uid)) {
+                throw new Fail(403, 403, "not your child");
+            }
+            return checks(s, r, "childId", r.id(0));
+        });
         // live broadcasts: reserved by a class's teacher (or the school master for the school),
         // started (the push stand-in streams nowhere), paused, closed; watched by the class
         s.on("POST", "/rest/live/cast/reserve/class/v51/{class}", r -> reserve(s, r, r.id(0)));
@@ -192,6 +216,63 @@ final class GroupClassJobs {
             }
             return "ok";
         });
+    }
+
+    /** Start of the day a time falls in (the server's time zone). */
+    static long dayStart(long t) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(t);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** A class's roll records from start to end; both 0 mean today. */
+    static JSONArray checks(StandInServer s, Req r, String field, long id) throws Exception {
+        long from = r.num("startTime", 0), to = r.num("endTime", 0);
+        if (from == 0 && to == 0) {
+            from = dayStart(System.currentTimeMillis());
+            to = from + 86400000L - 1;
+        }
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject c : s.list("check")) {
+            if (c.optLong(field) == id && c.optLong("checkTime") >= from && c.optLong("checkTime") <= to) {
+                JSONObject child = s.children.get(c.optLong("childId"));
+                l.add(new JSONObject(c.toString()).put("childName", child == null ? "" : child.optString("displayName"))
+                        .put("childPicture", child == null ? "" : child.optString("picture")));
+            }
+        }
+        return StandInServer.arr(l);
+    }
+
+    /** Takes (create) or corrects (edit) today's roll of a class. */
+    static Object roll(StandInServer s, Req r, boolean create) throws Exception {
+        long classId = r.id(0);
+        Squares.teach(s, r, classId);
+        JSONArray a = r.array();
+        long today = dayStart(System.currentTimeMillis());
+        for (JSONObject c : s.list("check")) {
+            if (create && c.optLong("classId") == classId && c.optLong("checkTime") >= today) {
+                throw new Fail(400, 1011, "today's roll is taken");
+            }
+        }
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject j = a.getJSONObject(i);
+            String type = "YES".equals(j.optString("type")) ? "YES" : "NO";
+            JSONObject old = null;
+            for (JSONObject c : s.list("check")) {
+                old = !create && c.optLong("id") == j.optLong("id") && c.optLong("classId") == classId ? c : old;
+            }
+            if (old != null) {
+                Areas.touch(old.put("type", type).put("content", j.optString("content")));
+            } else if (j.optLong("childId") > 0) {
+                s.add("check", new JSONObject().put("classId", classId).put("childId", j.getLong("childId")).put("type", type)
+                        .put("content", j.optString("content")).put("checkTime", System.currentTimeMillis()).put("deleted", false));
+            }
+        }
+        return "ok";
     }
 
     /** A broadcast's state: reserved, live, paused, closed; the list status the app draws from it. */
