@@ -151,7 +151,7 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
                     Intent intent = new Intent(getHostActivity(), AttendanceEntranceActivity.class);
                     // classId and className are read at click time, so they hold whatever
                     // refreshMenus last set: 0 and null before the first refresh.
-                    intent.putExtra("classId", classId);
+                    intent.putExtra("mClassId", classId);
                     intent.putExtra("className", className);
                     intent.putExtra("isClickList", false);
                     intent.putExtra("disableEdit", false);
