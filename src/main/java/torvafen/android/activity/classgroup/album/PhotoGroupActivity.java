@@ -16,9 +16,9 @@ import torvafen.android.activity.classgroup.album.adapter.ImageGroupAdapter;
 import torvafen.android.activity.classgroup.album.widget.LoadingLayout;
 import torvafen.android.libary.types.ImageGroup;
 import torvafen.android.libary.utils.PermissionUtil;
-import torvafen.android.libary.utils.task.AsyncTaskUtil;
 import torvafen.android.libary.utils.task.GroupLoadCallback;
 import torvafen.android.libary.utils.task.GroupLoadTask;
+import torvafen.android.libary.utils.task.TaskUtil;
 
 /**
  * Lets the user pick an image folder, with a camera tile first. The selected paths are handed on
@@ -145,7 +145,7 @@ public class PhotoGroupActivity extends BaseActivity {
 							@Override
 							public final void onGroupClick(int position, ImageGroup imageGroup) {
                                 if (position == 0){
-                                    startCamera();
+                                    takePhoto();
                                 }else if (imageGroup != null) {
 									ArrayList<String> images = imageGroup.getImages();
 									Intent intent = new Intent(PhotoGroupActivity.this, ImageBrowseActivity.class);
@@ -175,7 +175,7 @@ public class PhotoGroupActivity extends BaseActivity {
 					}
 				}
 			});
-			AsyncTaskUtil.execute(loadTask, new Void[] {});
+			TaskUtil.execute(loadTask, new Void[] {});
 		}
 	}
 
@@ -195,7 +195,7 @@ public class PhotoGroupActivity extends BaseActivity {
 	}
 
     @Override
-    protected final void onImageCaptured(String path) {
+    protected final void setCapturedImagePath(String path) {
         selectedImages.add(path);
 
         Intent intent = new Intent();
@@ -208,7 +208,7 @@ public class PhotoGroupActivity extends BaseActivity {
         setResult(RESULT_OK, intent);
         finish();
 
-        super.onImageCaptured(path);
+        super.setCapturedImagePath(path);
     }
 
 }
