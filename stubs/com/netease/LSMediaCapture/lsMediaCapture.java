@@ -122,9 +122,9 @@ public class lsMediaCapture {
     public void destroyVideoPreview() {
     }
 
+    /** Messages already sent (the stop-finished one) still arrive, as the SDK's do. */
     public void uninitLsMediaCapture(boolean uploadLog) {
         streaming = false;
-        handler.removeCallbacksAndMessages(null);
     }
 
     public static class LsMediaCapturePara {

@@ -1,0 +1,66 @@
+package torvafen.android.activity.classgroup.livevideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.libary.types.Uris;
+
+/** G14: broadcast live. */
+@RunWith(RobolectricTestRunner.class)
+// instrumented, so the host answers the screen's native library load (the push stand-in needs none)
+@Config(instrumentedPackages = "torvafen.android.activity.classgroup.livevideo")
+public class LiveStreamingPushActivityTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        ClassJobs.loginTeacher(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The teacher starts a booked broadcast, ends it, and lands on the finish page with the audience count. */
+    @Test
+    public void broadcast() throws Exception {
+        ClassJobs.api(host, "POST", "/rest/live/cast/reserve/class/v51/20?sessionKey=" + Uris.getSessionKey(), "application/json",
+                new JSONObject().put("title", "Story time").put("fromTime", System.currentTimeMillis() + 60000).toString());
+        JSONObject live = host.server.stored("live").get(0);
+        Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity push = host.start(new Intent(host.app, LiveStreamingPushActivity.class).putExtra("mCastLiveID", live.getLong("id")));
+        assertEquals("live", live.getString("state"));
+        assertTrue(ClassJobs.texts(push).contains("Story time"));
+        // off Wi-Fi: streaming over mobile data is confirmed
+        ClassJobs.confirm(host);
+
+        push.findViewById(R.id.mTeacherLiveStop).performClick();
+        ClassJobs.confirm(host);
+        ClassJobs.confirm(host);
+        host.idle(1500);
+        assertEquals("closed", live.getString("state"));
+        Activity finish = host.follow(push, 1);
+        assertEquals(LiveFinishPicActivity.class, finish.getClass());
+        assertEquals("0", ((TextView) finish.findViewById(R.id.mLiveFinishWatchCount)).getText().toString());
+    }
+}
