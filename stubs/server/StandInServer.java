@@ -78,6 +78,7 @@ public class StandInServer {
         coreRoutes();
         DiscoverJobs.routes(this);
         Areas.routes(this);
+        GroupClassJobs.routes(this);
         Squares.routes(this);
         People.routes(this);
         Reading.routes(this);
