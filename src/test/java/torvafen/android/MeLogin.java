@@ -1,0 +1,27 @@
+package torvafen.android;
+
+import android.os.Message;
+
+import java.util.List;
+
+import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.VersionDefine;
+
+/** Signs a seeded teacher in through the service, as the login screen does, for the Me-area tests. */
+public final class MeLogin {
+
+    private MeLogin() {
+    }
+
+    /** Teacher Li (13900000002) in the teacher build. */
+    public static void teacher(AppHost host) throws Exception {
+        Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
+        List<Message> received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        Message ok = host.await(received, 3010, 10000);
+        if (ok == null || ok.arg1 != 200) {
+            throw new AssertionError("login failed");
+        }
+    }
+}
