@@ -89,6 +89,7 @@ public class StandInServer {
         Search.routes(this);
         Live.routes(this);
         Plans.routes(this);
+        MeJobs.routes(this);
     }
 
     public StandInServer start() {

@@ -1,0 +1,82 @@
+package torvafen.android.activity.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.MeLogin;
+import torvafen.android.activity.R;
+
+/** M2: the wallet, binding WeChat to be paid to, and a withdrawal. */
+@RunWith(RobolectricTestRunner.class)
+public class UserWalletActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        MeLogin.teacher(host);
+        host.server.stored("income").add(new JSONObject().put("userId", 2).put("money", 300));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity openIncome() throws Exception {
+        Activity wallet = host.start(new Intent(host.app, UserWalletActivity.class));
+        assertTrue(AppHost.texts(wallet), AppHost.texts(wallet).contains("My income"));
+        wallet.findViewById(R.id.mWalletIncomeLayout).performClick();
+        host.idle(500);
+        return host.follow(wallet, 1);
+    }
+
+    /** Chooses WeChat and binds; the WeChat stand-in signs in and answers through WXEntryActivity. */
+    private void bindWechat(Activity bind) throws Exception {
+        bind.findViewById(R.id.mWalletWechatPayCb).performClick();
+        bind.findViewById(R.id.mBtnWalletBind).performClick();
+        host.follow(bind, 1);
+        host.idle(500);
+    }
+
+    /** M2: unbound income leads to binding WeChat; bound income withdraws a whole amount. */
+    @Test
+    public void bindAndWithdraw() throws Exception {
+        Activity bind = openIncome();
+        assertEquals(UserBindCardActivity.class, bind.getClass());
+        bindWechat(bind);
+
+        Activity cash = openIncome();
+        assertEquals(WalletEnchashmentActivity.class, cash.getClass());
+        ((EditText) cash.findViewById(R.id.mEditEnchasment)).setText("100");
+        cash.findViewById(R.id.mConfirmEnchasment).performClick();
+        host.idle(500);
+        assertEquals(100, host.server.stored("withdrawal").get(0).getLong("money"));
+        assertTrue(cash.isFinishing());
+    }
+
+    /** The client refuses more than the balance; nothing reaches the server. */
+    @Test
+    public void withdrawalCappedByBalance() throws Exception {
+        bindWechat(host.start(new Intent(host.app, UserBindCardActivity.class)));
+        Activity cash = openIncome();
+        ((EditText) cash.findViewById(R.id.mEditEnchasment)).setText("500");
+        cash.findViewById(R.id.mConfirmEnchasment).performClick();
+        host.idle(300);
+        assertTrue(!cash.isFinishing());
+        assertTrue(host.server.stored("withdrawal").isEmpty());
+    }
+}

@@ -1,0 +1,75 @@
+// Part of the stand-in server (see StandInServer): the Me area's wallet (income ledger, binding a WeChat
+// account to be paid to, withdrawals, unbinding with an SMS code); answered from what the app stored.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.StandInServer.Fail;
+
+final class MeJobs {
+    private MeJobs() {
+    }
+
+    /** What the user earned (kind "income", e.g. referral bonuses paid out) less what was withdrawn. */
+    static double income(StandInServer s, long uid) {
+        double sum = 0;
+        for (JSONObject o : s.list("income")) {
+            sum += o.optLong("userId") == uid ? o.optDouble("money", 0) : 0;
+        }
+        for (JSONObject o : s.list("withdrawal")) {
+            sum -= o.optLong("userId") == uid ? o.optDouble("money", 0) : 0;
+        }
+        return sum;
+    }
+
+    static void routes(StandInServer s) throws Exception {
+        // wallet: one income entry; bound status 2 unbound, 1 bound, 3 unbinding applied for
+        s.on("GET", "/rest/currency/mywallet/v60", r -> {
+            JSONObject u = r.me();
+            return new JSONArray().put(new JSONObject().put("title", "My income").put("subTitle", "Referral bonus")
+                    .put("route", "wawa://my_income").put("number", String.format("%.2f", income(s, r.uid))).put("unit", "yuan"));
+        });
+        s.on("GET", "/api/rest/v1/wallet/my/income/v43", r -> {
+            JSONObject u = r.me();
+            return new JSONObject().put("boundStatus", u.optInt("walletBound", 2)).put("currentMoney", income(s, r.uid))
+                    .put("boundInfo", u.optString("walletAccount")).put("recordUrl", r.url("/app/wallet/record.shtml"));
+        });
+        s.on("POST", "/api/rest/v1/wallet/req/bound/v43", r -> {
+            JSONObject u = r.me(), j = r.json();
+            if (j.optString("uniqueKey").isEmpty() || u.optInt("walletBound", 2) != 2) {
+                throw new Fail(400, 1011, "cannot bind");
+            }
+            u.put("walletBound", 1).put("walletAccount", j.optString("platform") + " " + j.optString("uniqueKey"));
+            return "ok";
+        });
+        s.on("POST", "/api/rest/v1/wallet/req/withdrawals/v43", r -> {
+            JSONObject u = r.me();
+            long money = r.num("money", 0);
+            if (u.optInt("walletBound", 2) != 1 || money <= 0 || money > 1000 || money > income(s, r.uid)) {
+                throw new Fail(400, 1011, "cannot withdraw " + money);
+            }
+            s.add("withdrawal", new JSONObject().put("userId", r.uid).put("money", money).put("account", u.optString("walletAccount")));
+            return "ok";
+        });
+        s.on("GET", "/api/rest/v1/wallet/req/cancel/bound/code/v43", r -> {
+            String phone = r.me().optString("cellphone"), code = String.format("%06d", s.random.nextInt(1000000));
+            s.codes.put(phone, code);
+            s.sms.put(phone, code);
+            return "ok";
+        });
+        s.on("POST", "/api/rest/v1/wallet/req/cancel/bound/v43", r -> {
+            JSONObject u = r.me();
+            s.checkCode(u.optString("cellphone"), r.arg("verificationCode"));
+            u.put("walletBound", 3);
+            return "ok";
+        });
+        s.on("POST", "/api/rest/v1/wallet/req/cancel/unbound/v43", r -> {
+            JSONObject u = r.me();
+            if (u.optInt("walletBound", 2) == 3) {
+                u.put("walletBound", 1);
+            }
+            return "ok";
+        });
+    }
+}
