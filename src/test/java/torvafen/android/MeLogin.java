@@ -1,8 +1,11 @@
 package torvafen.android;
 
+import android.Manifest;
 import android.os.Message;
 
 import java.util.List;
+
+import org.robolectric.Shadows;
 
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Intents;
@@ -14,8 +17,10 @@ public final class MeLogin {
     private MeLogin() {
     }
 
-    /** Teacher Li (13900000002) in the teacher build. */
+    /** Teacher Li (13900000002) in the teacher build, who has allowed storage and camera. */
     public static void teacher(AppHost host) throws Exception {
+        Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
         List<Message> received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");

@@ -1,0 +1,64 @@
+package torvafen.android.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.MeLogin;
+import torvafen.android.activity.R;
+import torvafen.android.db.po.NeedLoginType;
+
+/** M11: settings and account. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        MeLogin.teacher(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity change(String old, String pwd) throws Exception {
+        Activity a = host.start(new Intent(host.app, InputChangedPwdActivity.class));
+        ((EditText) a.findViewById(R.id.text_input_current_pwd)).setText(old);
+        ((EditText) a.findViewById(R.id.text_input_pwd)).setText(pwd);
+        ((EditText) a.findViewById(R.id.text_confirm_pwd)).setText(pwd);
+        a.findViewById(R.id.complete_button).performClick();
+        host.idle(1500);
+        return a;
+    }
+
+    /** M11: a wrong old password is refused; the right one changes it. */
+    @Test
+    public void changePassword() throws Exception {
+        assertFalse(change("bad-old", "654321").isFinishing());
+        assertTrue(change("123456", "654321").isFinishing());
+    }
+
+    /** M11: logout from the settings screen ends the session. */
+    @Test
+    public void logout() throws Exception {
+        Activity settings = host.start(new Intent(host.app, UserSettingActivity.class));
+        settings.findViewById(R.id.layout_logout).performClick();
+        host.idle(1500);
+        assertEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
+    }
+}
