@@ -1,4 +1,5 @@
-// Part of the stand-in server (see StandInServer): the Me area's wallet (income ledger, binding a WeChat
+// Part of the stand-in server (see StandInServer): the Me area's support chat (registered before
+// Areas so its multipart send is read), wallet (income ledger, binding a WeChat
 // account to be paid to, withdrawals, unbinding with an SMS code); answered from what the app stored.
 package server;
 
@@ -24,6 +25,29 @@ final class MeJobs {
     }
 
     static void routes(StandInServer s) throws Exception {
+        // support chat: the app sends a multipart "feedbackModel" (JSON) with an optional picture
+        s.on("*", "/api/rest/v4/user/feedback/send", r -> {
+            JSONObject u = r.me(), j = r.part("feedbackModel") != null ? new JSONObject(r.part("feedbackModel")) : r.json();
+            String pic = r.parts().isEmpty() ? null : s.keepFile(r, r.parts().get("picture"));
+            if (j.optString("content").trim().isEmpty() && pic == null) {
+                throw new Fail(400, 1011, "empty feedback");
+            }
+            return s.add("feedback", j.put("userId", r.uid).put("picture", pic == null ? "" : pic).put("senderType", 1)
+                    .put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture"))
+                    .put("sendTime", System.currentTimeMillis()));
+        });
+        s.on("GET", "/api/rest/v4/user/feedback/fetch/{dir}/{time}", r -> {
+            long t = r.id(1);
+            boolean old = "old".equals(r.p[0]);
+            JSONArray a = new JSONArray();
+            for (JSONObject o : s.list("feedback")) {
+                long at = o.optLong("sendTime");
+                if (o.optLong("userId") == r.me().getLong("id") && (old ? t == 0 || at < t : at > t)) {
+                    a.put(o);
+                }
+            }
+            return a;
+        });
         // wallet: one income entry; bound status 2 unbound, 1 bound, 3 unbinding applied for
         s.on("GET", "/rest/currency/mywallet/v60", r -> {
             JSONObject u = r.me();

@@ -75,6 +75,7 @@ public class StandInServer {
         http.setExecutor(pool);
         loadSeed();
         coreRoutes();
+        MeJobs.routes(this);
         Areas.routes(this);
         Squares.routes(this);
         People.routes(this);
@@ -89,7 +90,6 @@ public class StandInServer {
         Search.routes(this);
         Live.routes(this);
         Plans.routes(this);
-        MeJobs.routes(this);
     }
 
     public StandInServer start() {

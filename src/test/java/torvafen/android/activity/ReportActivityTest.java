@@ -1,0 +1,69 @@
+package torvafen.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.MeLogin;
+
+/** M14: report and feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        MeLogin.teacher(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** M14: a report needs a type; with one it is stored for the reported content. */
+    @Test
+    public void report() throws Exception {
+        Activity report = host.start(new Intent(host.app, ReportActivity.class).putExtra("reportID", 77L).putExtra("reportType", 2));
+        // the types and the footer as the grid's adapter hands them out (the generated layout lays the grid out at height 0)
+        GridView grid = (GridView) report.findViewById(R.id.mReportListView);
+        View footer = grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
+        ((EditText) footer.findViewById(R.id.mReportContentEdit)).setText("spam");
+        footer.findViewById(R.id.mReportCommit).performClick();
+        host.idle(500);
+        assertTrue(host.server.stored("complain").isEmpty());
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        footer.findViewById(R.id.mReportCommit).performClick();
+        host.idle(1000);
+        JSONObject c = host.server.stored("complain").get(0);
+        assertEquals(77, c.getLong("dataId"));
+        assertEquals("spam", c.getString("desp"));
+        assertTrue(report.isFinishing());
+    }
+
+    /** M14: a feedback message is sent to support and shown in the chat. */
+    @Test
+    public void feedback() throws Exception {
+        Activity chat = host.start(new Intent(host.app, FeedBackActivity.class));
+        ((EditText) chat.findViewById(R.id.mContentText)).setText("The app is lovely");
+        chat.findViewById(R.id.mSendMessage).performClick();
+        host.idle(1500);
+        assertEquals("The app is lovely", host.server.stored("feedback").get(0).getString("content"));
+    }
+}
