@@ -1,5 +1,5 @@
-// Part of the stand-in server (see StandInServer): the Me area's support chat (registered before
-// Areas so its multipart send is read), wallet (income ledger, binding a WeChat
+// Part of the stand-in server (see StandInServer): the Me area's support chat and block switch
+// (registered before Areas and People, whose versions read other shapes), user card, wallet (income ledger, binding a WeChat
 // account to be paid to, withdrawals, unbinding with an SMS code); answered from what the app stored.
 package server;
 
@@ -24,7 +24,49 @@ final class MeJobs {
         return sum;
     }
 
+    static boolean blocked(StandInServer s, long uid, long other) {
+        for (JSONObject b : s.list("block")) {
+            if (b.optLong("userId") == uid && b.optLong("targetId") == other) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void routes(StandInServer s) throws Exception {
+        // user card: who the user is to the viewer (shared classes, blocked or not)
+        s.on("GET", "/rest/user/contact/usercard/{user}/{child}", r -> {
+            r.me();
+            JSONObject u = s.users.get(r.id(0));
+            if (u == null) {
+                throw new Fail(404, 404, "no such user");
+            }
+            StringBuilder names = new StringBuilder();
+            for (JSONObject c : s.classesOf(r.id(0))) {
+                if (s.classMembers(c.getLong("classId")).contains(r.uid)) {
+                    names.append(names.length() > 0 ? " " : "").append(c.optString("className"));
+                }
+            }
+            return new JSONObject().put("userId", r.id(0)).put("userType", u.optInt("userType")).put("name", u.optString("displayName"))
+                    .put("picture", u.optString("picture")).put("cellphone", u.optString("cellphone")).put("desp", "")
+                    .put("position", u.optInt("userType") != StandInServer.TEACHER ? "" : u.optBoolean("schoolMaster") ? "Principal" : "Teacher")
+                    .put("className", names.toString()).put("sendable", names.length() > 0).put("relations", new JSONArray())
+                    .put("powers", new JSONArray()).put("removeFamily", false).put("black", blocked(s, r.uid, r.id(0)));
+        });
+        // the card's block switch: the app sends value = blocked (UserCardActivity.setBlack); registered before People's
+        s.on("POST", "/rest/user/contact/acceptmsg", r -> {
+            JSONObject j = r.json();
+            long other = j.optLong("msgGroupId");
+            r.me();
+            if (!s.users.containsKey(other)) {
+                throw new Fail(404, 404, "no such user");
+            }
+            s.list("block").removeIf(b -> b.optLong("userId") == r.uid && b.optLong("targetId") == other);
+            if (j.optBoolean("value")) {
+                s.add("block", new JSONObject().put("userId", r.uid).put("targetId", other));
+            }
+            return "ok";
+        });
         // support chat: the app sends a multipart "feedbackModel" (JSON) with an optional picture
         s.on("*", "/api/rest/v4/user/feedback/send", r -> {
             JSONObject u = r.me(), j = r.part("feedbackModel") != null ? new JSONObject(r.part("feedbackModel")) : r.json();
