@@ -1,5 +1,5 @@
-// Part of the stand-in server (see StandInServer): the Me area's support chat and block switch
-// (registered before Areas and People, whose versions read other shapes), user card, wallet (income ledger, binding a WeChat
+// Part of the stand-in server (see StandInServer): the Me area's support chat, block switch and
+// topic search (registered before Areas and People, whose versions read other shapes), user card, wallet (income ledger, binding a WeChat
 // account to be paid to, withdrawals, unbinding with an SMS code); answered from what the app stored.
 package server;
 
@@ -34,6 +34,27 @@ final class MeJobs {
     }
 
     static void routes(StandInServer s) throws Exception {
+        // topic search: TagSearchActivity asks with offset 0 and pageSize 0, meaning all; registered before People's
+        s.on("GET", "/rest/ugcengin/label/query/v50", r -> {
+            r.me();
+            String key = r.q.getOrDefault("keyword", "");
+            java.util.Set<String> names = new java.util.LinkedHashSet<>();
+            JSONArray hot = s.seeded("hotLabels");
+            for (int i = 0; i < hot.length(); i++) {
+                names.add(hot.getJSONObject(i).optString("routeName"));
+            }
+            for (JSONObject l : s.list("label")) {
+                names.add(l.getString("label"));
+            }
+            JSONArray a = new JSONArray();
+            long from = r.num("offset", 0), size = r.num("pageSize", 0);
+            for (String n : names) {
+                if (n.contains(key) && from-- <= 0 && (size <= 0 || a.length() < size)) {
+                    a.put(n);
+                }
+            }
+            return a;
+        });
         // user card: who the user is to the viewer (shared classes, blocked or not)
         s.on("GET", "/rest/user/contact/usercard/{user}/{child}", r -> {
             r.me();
