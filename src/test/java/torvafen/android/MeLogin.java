@@ -17,10 +17,10 @@ public final class MeLogin {
     private MeLogin() {
     }
 
-    /** Teacher Li (13900000002) in the teacher build, who has allowed storage and camera. */
+    /** Teacher Li (13900000002) in the teacher build, who has allowed storage, camera and phone state. */
     public static void teacher(AppHost host) throws Exception {
         Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
         List<Message> received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
