@@ -13,6 +13,15 @@ public final class MeSeed {
         s.schools.get(schoolId).put("code", code);
     }
 
+    /** A child of the user's family, as the app creates one; answers its id. */
+    public static long child(StandInServer s, long uid, String name) throws Exception {
+        long id = s.seq.incrementAndGet();
+        s.children.put(id, new JSONObject().put("id", id).put("displayName", name).put("picture", "").put("classId", 0)
+                .put("schoolId", 0).put("inClass", false).put("creatorId", uid));
+        s.families.put(id, new java.util.HashSet<>(java.util.Collections.singleton(uid)));
+        return id;
+    }
+
     /** A user's stored profile. */
     public static JSONObject user(StandInServer s, long uid) {
         return s.users.get(uid);
