@@ -1,6 +1,7 @@
-// Part of the stand-in server (see StandInServer): the Me area's support chat, block switch and
-// topic search (registered before Areas and People, whose versions read other shapes), user card, wallet (income ledger, binding a WeChat
-// account to be paid to, withdrawals, unbinding with an SMS code); answered from what the app stored.
+// Part of the stand-in server (see StandInServer): the Me area's support chat, block switch, topic
+// search and paid teacher videos (registered before Areas, People and School, whose versions read
+// other shapes), user card, wallet (income ledger, binding a WeChat account to be paid to,
+// withdrawals, unbinding with an SMS code); answered from what the app stored and from seed.json.
 package server;
 
 import org.json.JSONArray;
@@ -54,6 +55,24 @@ final class MeJobs {
                 }
             }
             return a;
+        });
+        // paid teacher videos, as ChildTeacherVideoDetailActivity reads them: payStatus 1 to pay, 2 paid, 3 free;
+        // an exchange that goes through answers the play address as content (registered before School's)
+        s.on("GET", "/rest/school/teacherremit/vedio/detail/get/v43/{id}", r -> {
+            JSONObject v = s.seededById("teacherVideos", r.id(0));
+            return new JSONObject(v, new String[]{"id", "title", "subtiTle", "desp", "duration", "cover", "price"})
+                    .put("payStatus", v.optInt("price") <= 0 ? 3 : School.owns(s, r, v) ? 2 : 1).put("schooMaster", r.me().optBoolean("schoolMaster"));
+        });
+        s.on("POST", "/rest/school/teacherremit/vedio/exchange/v43/{id}", r -> {
+            JSONObject v = s.seededById("teacherVideos", r.id(0)), u = r.me();
+            if (!School.owns(s, r, v)) {
+                if (u.optInt("wawaCurrency") < v.optInt("price")) {
+                    return new JSONObject().put("yesOrNot", false).put("content", "not enough currency");
+                }
+                Areas.touch(u.put("wawaCurrency", u.optInt("wawaCurrency") - v.optInt("price")));
+                s.add("videobuy", new JSONObject().put("userId", r.uid).put("videoId", v.getLong("id")));
+            }
+            return new JSONObject().put("yesOrNot", true).put("content", v.optString("playUrl"));
         });
         // user card: who the user is to the viewer (shared classes, blocked or not)
         s.on("GET", "/rest/user/contact/usercard/{user}/{child}", r -> {
