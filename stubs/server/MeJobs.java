@@ -63,6 +63,33 @@ final class MeJobs {
             return new JSONObject(v, new String[]{"id", "title", "subtiTle", "desp", "duration", "cover", "price"})
                     .put("payStatus", v.optInt("price") <= 0 ? 3 : School.owns(s, r, v) ? 2 : 1).put("schooMaster", r.me().optBoolean("schoolMaster"));
         });
+        s.on("GET", "/rest/school/teacherremit/vedio/list/get/v43", r -> {
+            JSONArray all = s.seeded("teacherVideos"), a = new JSONArray();
+            for (int i = (int) r.num("offset", 0); i < all.length() && a.length() < r.num("size", 20); i++) {
+                JSONObject v = all.getJSONObject(i);
+                a.put(new JSONObject(v, new String[]{"id", "title", "subtiTle", "desp", "duration", "cover", "price"})
+                        .put("payStatus", v.optInt("price") <= 0 ? 3 : School.owns(s, r, v) ? 2 : 1).put("schooMaster", r.me().optBoolean("schoolMaster")));
+            }
+            return a;
+        });
+        s.on("GET", "/rest/school/teacherremit/vedio/play/get/v43/{id}", r -> {
+            JSONObject v = s.seededById("teacherVideos", r.id(0));
+            if (!School.owns(s, r, v) && !r.me().optBoolean("schoolMaster")) {
+                throw new Fail(403, 403, "not bought");
+            }
+            s.add("videoplay", new JSONObject().put("userId", r.uid).put("videoId", v.getLong("id")));
+            return v.optString("playUrl");
+        });
+        s.on("GET", "/rest/school/teacherremit/vedio/playrecord/get/v43", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject p : s.list("videoplay")) {
+                if (p.optLong("userId") == r.me().getLong("id")) {
+                    JSONObject v = s.seededById("teacherVideos", p.optLong("videoId"));
+                    a.put(new JSONObject(v, new String[]{"id", "title", "duration", "cover"}).put("createTime", p.optLong("createTime")));
+                }
+            }
+            return a;
+        });
         s.on("POST", "/rest/school/teacherremit/vedio/exchange/v43/{id}", r -> {
             JSONObject v = s.seededById("teacherVideos", r.id(0)), u = r.me();
             if (!School.owns(s, r, v)) {

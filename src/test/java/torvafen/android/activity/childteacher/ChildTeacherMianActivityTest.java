@@ -1,0 +1,53 @@
+package torvafen.android.activity.childteacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.MeLogin;
+import torvafen.android.activity.R;
+
+/** M4: child-teacher videos. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildTeacherMianActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        MeLogin.teacher(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** M4: the video list shows the operator's videos with their price; a video opens its detail. */
+    @Test
+    public void videoListToDetail() throws Exception {
+        Activity main = host.start(new Intent(host.app, ChildTeacherMianActivity.class));
+        GridView grid = (GridView) main.findViewById(R.id.mListView);
+        int first = ((android.widget.HeaderViewListAdapter) grid.getAdapter()).getHeadersCount();
+        View row = grid.getAdapter().getView(first, null, grid);
+        assertEquals("Circle time", ((TextView) row.findViewById(R.id.mCTItemName)).getText().toString());
+        assertEquals("50", ((TextView) row.findViewById(R.id.mCTItemPrice)).getText().toString());
+        row.performClick();
+        Activity detail = host.follow(main, 1);
+        assertEquals(ChildTeacherVideoDetailActivity.class, detail.getClass());
+        assertTrue(AppHost.texts(detail).contains("Leading a morning circle"));
+    }
+}
