@@ -77,6 +77,7 @@ public class StandInServer {
         AccountJobs.routes(this);
         coreRoutes();
         DiscoverJobs.routes(this);
+        MeJobs.routes(this);
         Areas.routes(this);
         GroupClassJobs.routes(this);
         Squares.routes(this);

@@ -1,0 +1,208 @@
+// Part of the stand-in server (see StandInServer): the Me area's support chat, block switch, topic
+// search and paid teacher videos (registered before Areas, People and School, whose versions read
+// other shapes), user card, wallet (income ledger, binding a WeChat account to be paid to,
+// withdrawals, unbinding with an SMS code); answered from what the app stored and from seed.json.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.StandInServer.Fail;
+
+final class MeJobs {
+    private MeJobs() {
+    }
+
+    /** What the user earned (kind "income", e.g. referral bonuses paid out) less what was withdrawn. */
+    static double income(StandInServer s, long uid) {
+        double sum = 0;
+        for (JSONObject o : s.list("income")) {
+            sum += o.optLong("userId") == uid ? o.optDouble("money", 0) : 0;
+        }
+        for (JSONObject o : s.list("withdrawal")) {
+            sum -= o.optLong("userId") == uid ? o.optDouble("money", 0) : 0;
+        }
+        return sum;
+    }
+
+    static boolean blocked(StandInServer s, long uid, long other) {
+        for (JSONObject b : s.list("block")) {
+            if (b.optLong("userId") == uid && b.optLong("targetId") == other) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void routes(StandInServer s) throws Exception {
+        // topic search: TagSearchActivity asks with offset 0 and pageSize 0, meaning all; registered before People's
+        s.on("GET", "/rest/ugcengin/label/query/v50", r -> {
+            r.me();
+            String key = r.q.getOrDefault("keyword", "");
+            java.util.Set<String> names = new java.util.LinkedHashSet<>();
+            JSONArray hot = s.seeded("hotLabels");
+            for (int i = 0; i < hot.length(); i++) {
+                names.add(hot.getJSONObject(i).optString("routeName"));
+            }
+            for (JSONObject l : s.list("label")) {
+                names.add(l.getString("label"));
+            }
+            JSONArray a = new JSONArray();
+            long from = r.num("offset", 0), size = r.num("pageSize", 0);
+            for (String n : names) {
+                if (n.contains(key) && from-- <= 0 && (size <= 0 || a.length() < size)) {
+                    a.put(n);
+                }
+            }
+            return a;
+        });
+        // paid teacher videos, as ChildTeacherVideoDetailActivity reads them: payStatus 1 to pay, 2 paid, 3 free;
+        // an exchange that goes through answers the play address as content (registered before School's)
+        s.on("GET", "/rest/school/teacherremit/vedio/detail/get/v43/{id}", r -> {
+            JSONObject v = s.seededById("teacherVideos", r.id(0));
+            return new JSONObject(v, new String[]{"id", "title", "subtiTle", "desp", "duration", "cover", "price"})
+                    .put("payStatus", v.optInt("price") <= 0 ? 3 : School.owns(s, r, v) ? 2 : 1).put("schooMaster", r.me().optBoolean("schoolMaster"));
+        });
+        s.on("GET", "/rest/school/teacherremit/vedio/list/get/v43", r -> {
+            JSONArray all = s.seeded("teacherVideos"), a = new JSONArray();
+            for (int i = (int) r.num("offset", 0); i < all.length() && a.length() < r.num("size", 20); i++) {
+                JSONObject v = all.getJSONObject(i);
+                a.put(new JSONObject(v, new String[]{"id", "title", "subtiTle", "desp", "duration", "cover", "price"})
+                        .put("payStatus", v.optInt("price") <= 0 ? 3 : School.owns(s, r, v) ? 2 : 1).put("schooMaster", r.me().optBoolean("schoolMaster")));
+            }
+            return a;
+        });
+        s.on("GET", "/rest/school/teacherremit/vedio/play/get/v43/{id}", r -> {
+            JSONObject v = s.seededById("teacherVideos", r.id(0));
+            if (!School.owns(s, r, v) && !r.me().optBoolean("schoolMaster")) {
+                throw new Fail(403, 403, "not bought");
+            }
+            s.add("videoplay", new JSONObject().put("userId", r.uid).put("videoId", v.getLong("id")));
+            return v.optString("playUrl");
+        });
+        s.on("GET", "/rest/school/teacherremit/vedio/playrecord/get/v43", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject p : s.list("videoplay")) {
+                if (p.optLong("userId") == r.me().getLong("id")) {
+                    JSONObject v = s.seededById("teacherVideos", p.optLong("videoId"));
+                    a.put(new JSONObject(v, new String[]{"id", "title", "duration", "cover"}).put("createTime", p.optLong("createTime")));
+                }
+            }
+            return a;
+        });
+        s.on("POST", "/rest/school/teacherremit/vedio/exchange/v43/{id}", r -> {
+            JSONObject v = s.seededById("teacherVideos", r.id(0)), u = r.me();
+            if (!School.owns(s, r, v)) {
+                if (u.optInt("wawaCurrency") < v.optInt("price")) {
+                    return new JSONObject().put("yesOrNot", false).put("content", "not enough currency");
+                }
+                Areas.touch(u.put("wawaCurrency", u.optInt("wawaCurrency") - v.optInt("price")));
+                s.add("videobuy", new JSONObject().put("userId", r.uid).put("videoId", v.getLong("id")));
+            }
+            return new JSONObject().put("yesOrNot", true).put("content", v.optString("playUrl"));
+        });
+        // user card: who the user is to the viewer (shared classes, blocked or not)
+        s.on("GET", "/rest/user/contact/usercard/{user}/{child}", r -> {
+            r.me();
+            JSONObject u = s.users.get(r.id(0));
+            if (u == null) {
+                throw new Fail(404, 404, "no such user");
+            }
+            StringBuilder names = new StringBuilder();
+            for (JSONObject c : s.classesOf(r.id(0))) {
+                if (s.classMembers(c.getLong("classId")).contains(r.uid)) {
+                    names.append(names.length() > 0 ? " " : "").append(c.optString("className"));
+                }
+            }
+            return new JSONObject().put("userId", r.id(0)).put("userType", u.optInt("userType")).put("name", u.optString("displayName"))
+                    .put("picture", u.optString("picture")).put("cellphone", u.optString("cellphone")).put("desp", "")
+                    .put("position", u.optInt("userType") != StandInServer.TEACHER ? "" : u.optBoolean("schoolMaster") ? "Principal" : "Teacher")
+                    .put("className", names.toString()).put("sendable", names.length() > 0).put("relations", new JSONArray())
+                    .put("powers", new JSONArray()).put("removeFamily", false).put("black", blocked(s, r.uid, r.id(0)));
+        });
+        // the card's block switch: the app sends value = blocked (UserCardActivity.setBlack); registered before People's
+        s.on("POST", "/rest/user/contact/acceptmsg", r -> {
+            JSONObject j = r.json();
+            long other = j.optLong("msgGroupId");
+            r.me();
+            if (!s.users.containsKey(other)) {
+                throw new Fail(404, 404, "no such user");
+            }
+            s.list("block").removeIf(b -> b.optLong("userId") == r.uid && b.optLong("targetId") == other);
+            if (j.optBoolean("value")) {
+                s.add("block", new JSONObject().put("userId", r.uid).put("targetId", other));
+            }
+            return "ok";
+        });
+        // support chat: the app sends a multipart "feedbackModel" (JSON) with an optional picture
+        s.on("*", "/api/rest/v4/user/feedback/send", r -> {
+            JSONObject u = r.me(), j = r.part("feedbackModel") != null ? new JSONObject(r.part("feedbackModel")) : r.json();
+            String pic = r.parts().isEmpty() ? null : s.keepFile(r, r.parts().get("picture"));
+            if (j.optString("content").trim().isEmpty() && pic == null) {
+                throw new Fail(400, 1011, "empty feedback");
+            }
+            return s.add("feedback", j.put("userId", r.uid).put("picture", pic == null ? "" : pic).put("senderType", 1)
+                    .put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture"))
+                    .put("sendTime", System.currentTimeMillis()));
+        });
+        s.on("GET", "/api/rest/v4/user/feedback/fetch/{dir}/{time}", r -> {
+            long t = r.id(1);
+            boolean old = "old".equals(r.p[0]);
+            JSONArray a = new JSONArray();
+            for (JSONObject o : s.list("feedback")) {
+                long at = o.optLong("sendTime");
+                if (o.optLong("userId") == r.me().getLong("id") && (old ? t == 0 || at < t : at > t)) {
+                    a.put(o);
+                }
+            }
+            return a;
+        });
+        // wallet: one income entry; bound status 2 unbound, 1 bound, 3 unbinding applied for
+        s.on("GET", "/rest/currency/mywallet/v60", r -> {
+            JSONObject u = r.me();
+            return new JSONArray().put(new JSONObject().put("title", "My income").put("subTitle", "Referral bonus")
+                    .put("route", "wawa://my_income").put("number", String.format("%.2f", income(s, r.uid))).put("unit", "yuan"));
+        });
+        s.on("GET", "/api/rest/v1/wallet/my/income/v43", r -> {
+            JSONObject u = r.me();
+            return new JSONObject().put("boundStatus", u.optInt("walletBound", 2)).put("currentMoney", income(s, r.uid))
+                    .put("boundInfo", u.optString("walletAccount")).put("recordUrl", r.url("/app/wallet/record.shtml"));
+        });
+        s.on("POST", "/api/rest/v1/wallet/req/bound/v43", r -> {
+            JSONObject u = r.me(), j = r.json();
+            if (j.optString("uniqueKey").isEmpty() || u.optInt("walletBound", 2) != 2) {
+                throw new Fail(400, 1011, "cannot bind");
+            }
+            u.put("walletBound", 1).put("walletAccount", j.optString("platform") + " " + j.optString("uniqueKey"));
+            return "ok";
+        });
+        s.on("POST", "/api/rest/v1/wallet/req/withdrawals/v43", r -> {
+            JSONObject u = r.me();
+            long money = r.num("money", 0);
+            if (u.optInt("walletBound", 2) != 1 || money <= 0 || money > 1000 || money > income(s, r.uid)) {
+                throw new Fail(400, 1011, "cannot withdraw " + money);
+            }
+            s.add("withdrawal", new JSONObject().put("userId", r.uid).put("money", money).put("account", u.optString("walletAccount")));
+            return "ok";
+        });
+        s.on("GET", "/api/rest/v1/wallet/req/cancel/bound/code/v43", r -> {
+            String phone = r.me().optString("cellphone"), code = String.format("%06d", s.random.nextInt(1000000));
+            s.codes.put(phone, code);
+            s.sms.put(phone, code);
+            return "ok";
+        });
+        s.on("POST", "/api/rest/v1/wallet/req/cancel/bound/v43", r -> {
+            JSONObject u = r.me();
+            s.checkCode(u.optString("cellphone"), r.arg("verificationCode"));
+            u.put("walletBound", 3);
+            return "ok";
+        });
+        s.on("POST", "/api/rest/v1/wallet/req/cancel/unbound/v43", r -> {
+            JSONObject u = r.me();
+            if (u.optInt("walletBound", 2) == 3) {
+                u.put("walletBound", 1);
+            }
+            return "ok";
+        });
+    }
+}
