@@ -77,6 +77,7 @@ public class StandInServer {
         coreRoutes();
         Areas.routes(this);
         Squares.routes(this);
+        ReadingJobs.routes(this);
     }
 
     public StandInServer start() {

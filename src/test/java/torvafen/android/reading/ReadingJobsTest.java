@@ -1,0 +1,126 @@
+package torvafen.android.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
+import torvafen.android.aidl.LoginType;
+
+/** The reading area's jobs, each started as the app starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingJobsTest {
+
+    private AppHost host;
+    /** The screen the jobs are opened from. */
+    private Activity from;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        host = new AppHost();
+        List<Message> received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        Message ok = host.await(received, 3010, 10000);
+        assertNotNull(ok);
+        assertEquals(200, ok.arg1);
+        for (String url : new String[]{"http://media.example/little-star.mp3", "http://media.example/rabbit-and-moon.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** R1: the reading tab shows the portal's head tabs and its feed. */
+    @Test
+    public void readingPortalTab() throws Exception {
+        Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
+        Shown.pump(host, 3000);
+        String shown = Shown.texts(main);
+        assertTrue(shown, shown.contains("Recommended"));
+        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("Picture books"));
+    }
+
+    /** R2: a list page shows the list's name and its items. */
+    @Test
+    public void listPage() throws Exception {
+        ReadingListActivity.start(from, "readbook", 100, "list");
+        Activity list = next();
+        String shown = Shown.texts(list);
+        assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
+    }
+
+    /** R3: an item's detail shows, its play list goes to the service and it plays; favourite lands on the shelf (R11). */
+    @Test
+    public void audioItemAndCollection() throws Exception {
+        AudioPlayActivity.startWithPlaylist(from, 1, "song", 7, "normal");
+        Activity play = next();
+        Shown.pump(host, 2000);
+        String shown = Shown.texts(play);
+        assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
+        assertEquals(1, host.service.getPlayingItem().dataId);
+        assertEquals(2, host.service.getPlayList().size());
+
+        ((AudioPlayActivity) play).resetIcon(new ImageView(play));
+        Shown.pump(host, 1000);
+        MyCollectionReadActivity.start(from);
+        shown = Shown.texts(next());
+        assertTrue(shown, shown.contains("The Little Star"));
+    }
+
+    /** R7: all replies: a posted reply is stored and listed first. */
+    @Test
+    public void replies() throws Exception {
+        MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
+        Activity more = next();
+        more.onOptionsItemSelected(new RoboMenuItem(2));
+        Shown.pump(host, 500);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("Lovely story");
+        dialog.findViewById(R.id.btnSendComment).performClick();
+        Shown.pump(host, 1500);
+        assertEquals("Lovely story", host.server.stored("readreply").get(0).getString("content"));
+        MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
+        String shown = Shown.texts(next());
+        assertTrue(shown, shown.contains("Lovely story"));
+    }
+
+    private Activity next() throws Exception {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity a = host.start(intent);
+        Shown.pump(host, 1500);
+        return a;
+    }
+}

@@ -1,0 +1,154 @@
+// Part of the stand-in server (see StandInServer): the reading screens' lists, item details, play
+// lists, favourites and replies. Items are the operator's books from seed.json; lists are the
+// portal's page items; replies and favourites are what the app stored.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer.Fail;
+import server.StandInServer.Req;
+
+final class ReadingJobs {
+    private ReadingJobs() {
+    }
+
+    static void routes(StandInServer s) throws Exception {
+        // a list, portal or series page of one kind: the portal page item with that id
+        s.on("GET", "/rest/read/(?:list|portal|series)/(?:picbook|song|video|custom)/{id}", r -> {
+            JSONObject item = pageItem(s, r.id(0));
+            return new JSONObject().put("name", item.optString("name")).put("units", units(item, 0)).put("ads", new JSONArray())
+                    .put("likable", true).put("liked", false);
+        });
+        s.on("GET", "/rest/read/(?:list|portal|series)/(?:picbook|song|video|custom)/{id}/more",
+                r -> units(pageItem(s, r.id(0)), (int) r.num("offset", 0)));
+        // one item with its replies, related items and counts
+        s.on("GET", "/rest/read/item/detail/{type}/{id}", r -> {
+            r.me();
+            JSONObject b = s.seededById("books", r.id(1));
+            JSONArray replies = replies(s, r, r.p[0], r.id(1), Long.MAX_VALUE);
+            JSONArray related = new JSONArray(), all = s.seeded("books");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getLong("id") != b.getLong("id")) {
+                    related.put(unit(all.getJSONObject(i), r.p[0]));
+                }
+            }
+            return new JSONObject().put("dto", new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title"))
+                    .put("desp", b.optString("desp", b.optString("author"))).put("cover", b.optString("cover"))
+                    .put("liked", favourite(s, r.uid, r.id(1)) != null).put("type", 0))
+                    .put("replies", replies).put("related", related).put("replyCount", replies.length())
+                    .put("replyTitle", "Replies").put("readCount", 0).put("likeCount", 0);
+        });
+        // the play list an item belongs to: every operator item of its type
+        s.on("GET", "/rest/read/item/playitems/{category}/{id}", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject b = all.getJSONObject(i);
+                a.put(new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("cover", b.optString("cover"))
+                        .put("type", "book"));
+            }
+            return a;
+        });
+        s.on("POST", "/rest/read/item/favourite/{type}/{id}", r -> {
+            s.seededById("books", r.id(1));
+            JSONObject f = favourite(s, r.me().getLong("id"), r.id(1));
+            if (f != null) {
+                s.list("favourite").remove(f);
+                return "false";
+            }
+            s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", r.id(1)).put("favouriteType", 0));
+            return "true";
+        });
+        // replies: posted, paged older than an offset (the create time), liked, deleted by the sender
+        s.on("POST", "/rest/read/item/reply/{type}/{id}", r -> {
+            JSONObject u = r.me(), j = r.json();
+            if (j.optString("content").trim().isEmpty()) {
+                throw new Fail(400, 1011, "empty reply");
+            }
+            return reply(r, s.add("readreply", new JSONObject().put("itemType", r.p[0]).put("itemId", r.id(1)).put("senderId", r.uid)
+                    .put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture"))
+                    .put("content", j.getString("content")).put("likes", new JSONArray())));
+        });
+        s.on("GET", "/rest/read/item/morereply/{type}/{id}", r -> {
+            r.me();
+            long offset = r.num("offset", 0);
+            return replies(s, r, r.p[0], r.id(1), offset <= 0 ? Long.MAX_VALUE : offset);
+        });
+        s.on("GET", "/rest/read/item/reply/like/{type}/{id}", r -> {
+            JSONArray likes = s.find("readreply", r.id(1)).getJSONArray("likes");
+            for (int i = 0; i < likes.length(); i++) {
+                if (likes.getLong(i) == r.me().getLong("id")) {
+                    likes.remove(i);
+                    return "false";
+                }
+            }
+            likes.put(r.uid);
+            return "true";
+        });
+        s.on("POST", "/rest/read/item/reply/delete/{type}/{id}", r -> {
+            s.list("readreply").remove(Squares.own(s, r, "readreply", r.id(1)));
+            return "ok";
+        });
+    }
+
+    static JSONObject pageItem(StandInServer s, long id) throws Exception {
+        JSONArray items = Reading.portalItems(s);
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).optLong("id") == id) {
+                return items.getJSONObject(i);
+            }
+        }
+        throw new Fail(404, 404, "list " + id + " not found");
+    }
+
+    static JSONArray units(JSONObject item, int offset) throws Exception {
+        JSONArray all = item.optJSONArray("units"), a = new JSONArray();
+        for (int i = offset; all != null && i < all.length() && a.length() < 20; i++) {
+            a.put(new JSONObject(all.getJSONObject(i).toString()).put("offset", i + 1));
+        }
+        return a;
+    }
+
+    static JSONObject unit(JSONObject b, String type) throws Exception {
+        return new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author"))
+                .put("cover", b.optString("cover")).put("route", "wawa://read" + type + "/" + b.getLong("id")).put("playable", true);
+    }
+
+    static JSONObject favourite(StandInServer s, long uid, long itemId) {
+        for (JSONObject f : s.list("favourite")) {
+            if (f.optLong("userId") == uid && f.optLong("favouriteId") == itemId) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject reply(Req r, JSONObject o) throws Exception {
+        JSONArray likes = o.getJSONArray("likes");
+        boolean liked = false;
+        for (int i = 0; i < likes.length(); i++) {
+            liked |= likes.getLong(i) == r.uid;
+        }
+        return new JSONObject(o, new String[]{"id", "senderId", "senderName", "senderPicture", "content", "createTime"})
+                .put("likeCount", likes.length()).put("liked", liked);
+    }
+
+    /** Newest first, older than the given create time, 20 at most. */
+    static JSONArray replies(StandInServer s, Req r, String type, long itemId, long before) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject o : s.list("readreply")) {
+            if (type.equals(o.optString("itemType")) && o.optLong("itemId") == itemId && o.getLong("createTime") < before) {
+                l.add(0, o);
+            }
+        }
+        JSONArray a = new JSONArray();
+        for (int i = 0; i < l.size() && a.length() < 20; i++) {
+            a.put(reply(r, l.get(i)));
+        }
+        return a;
+    }
+}
