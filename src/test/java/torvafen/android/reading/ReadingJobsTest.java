@@ -1,10 +1,12 @@
 package torvafen.android.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
+import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.aidl.LoginType;
 
 /** The reading area's jobs, each started as the app starts it, against the stand-in server. */
@@ -114,6 +117,20 @@ public class ReadingJobsTest {
         MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
         String shown = Shown.texts(next());
         assertTrue(shown, shown.contains("Lovely story"));
+    }
+
+    /** R5: a paid item shows the pay prompt; "pay" opens the VIP page, and the item stays locked. */
+    @Test
+    public void payPrompt() throws Exception {
+        AudioPlayActivity.start(from, 2, "song");
+        AudioPlayActivity play = (AudioPlayActivity) next();
+        Shown.pump(host, 1500);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.mReadingGoPayBt).performClick();
+        Intent vip = Shadows.shadowOf(play).getNextStartedActivity();
+        assertEquals(ChildVipWebviewActivity.class.getName(), vip.getComponent().getClassName());
+        assertFalse(host.service.isServicePlayingAudio());
     }
 
     private Activity next() throws Exception {

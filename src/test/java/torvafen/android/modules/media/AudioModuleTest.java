@@ -1,0 +1,82 @@
+package torvafen.android.modules.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Message;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import torvafen.android.AppHost;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.model.MediaPlayModel;
+
+/** The background playback service and the pay gate it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioModuleTest {
+
+    private AppHost host;
+    private List<Message> received;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertEquals(200, host.await(received, 3010, 10000).arg1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/little-star.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static MediaPlayModel item(long id) {
+        MediaPlayModel m = new MediaPlayModel();
+        m.dataId = id;
+        m.contentType = "book";
+        m.name = "item " + id;
+        return m;
+    }
+
+    /** R4: a free item gets its address from the server and plays, with the notification; pause stops it. */
+    @Test
+    public void playsAndPauses() throws Exception {
+        host.service.startServicePlayAudio(item(1), true);
+        assertNotNull(host.await(received, 9501, 5000));
+        assertTrue(host.service.isServicePlayingAudio());
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(Shadows.shadowOf(nm).getNotification(1));
+
+        host.service.pauseServicePlayWithCanResume();
+        host.idle(300);
+        assertFalse(host.service.isServicePlayingAudio());
+    }
+
+    /** R5 rule: a paid item asks for payment and does not play; an unpaid order does not open it. */
+    @Test
+    public void paidItemStaysLocked() throws Exception {
+        host.server.stored("order").add(new JSONObject().put("userId", 2).put("itemId", 2).put("paid", false));
+        host.service.startServicePlayAudio(item(2), true);
+        assertNotNull(host.await(received, 9508, 5000));
+        assertNull(host.await(received, 9501, 1000));
+        assertFalse(host.service.isServicePlayingAudio());
+    }
+}
