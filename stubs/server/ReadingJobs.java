@@ -38,7 +38,7 @@ final class ReadingJobs {
             }
             return new JSONObject().put("dto", new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title"))
                     .put("desp", b.optString("desp", b.optString("author"))).put("cover", b.optString("cover"))
-                    .put("liked", favourite(s, r.uid, r.id(1)) != null).put("type", 0))
+                    .put("liked", favourite(s, r.uid, r.id(1)) != null).put("type", 0).put("pics", b.optJSONArray("pics")))
                     .put("replies", replies).put("related", related).put("replyCount", replies.length())
                     .put("replyTitle", "Replies").put("readCount", 0).put("likeCount", 0);
         });

@@ -133,6 +133,18 @@ public class ReadingJobsTest {
         assertFalse(host.service.isServicePlayingAudio());
     }
 
+    /** R6: the e-book opens from an item with pictures and shows its pages, the item staying with the service. */
+    @Test
+    public void electronicBook() throws Exception {
+        AudioPlayActivity.start(from, 1, "song");
+        Activity play = next();
+        play.findViewById(R.id.mMainTopBg).performClick();
+        Intent book = Shadows.shadowOf(play).getNextStartedActivity();
+        ElectronicBookActivity pages = (ElectronicBookActivity) host.start(book);
+        assertEquals(2, pages.listView.getAdapter().getCount());
+        assertEquals(1, host.service.getPlayingItem().dataId);
+    }
+
     private Activity next() throws Exception {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
