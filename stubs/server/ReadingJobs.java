@@ -89,10 +89,25 @@ final class ReadingJobs {
             likes.put(r.uid);
             return "true";
         });
+        s.on("GET", "/rest/read/video/detail/{type}/{id}", r -> video(s, r));
         s.on("POST", "/rest/read/item/reply/delete/{type}/{id}", r -> {
             s.list("readreply").remove(Squares.own(s, r, "readreply", r.id(1)));
             return "ok";
         });
+    }
+
+    /** A video's detail; a paid one without a paid order gives no play address. */
+    static JSONObject video(StandInServer s, Req r) throws Exception {
+        long uid = r.me().getLong("id");
+        JSONObject v = s.seededById("videos", r.id(1));
+        boolean paid = v.optInt("price") <= 0 && !v.optBoolean("vip");
+        for (JSONObject o : s.list("order")) {
+            paid |= o.optLong("userId") == uid && o.optLong("itemId") == v.getLong("id") && o.optBoolean("paid");
+        }
+        JSONObject d = new JSONObject(v, new String[]{"id", "title", "desp", "cover"}).put("feeStatus", paid ? 0 : 1);
+        return new JSONObject().put("dto", paid ? d.put("playUrl", v.optString("playUrl")) : d)
+                .put("replies", replies(s, r, r.p[0], v.getLong("id"), Long.MAX_VALUE)).put("repliesTitle", "Replies")
+                .put("related", new JSONArray());
     }
 
     static JSONObject pageItem(StandInServer s, long id) throws Exception {

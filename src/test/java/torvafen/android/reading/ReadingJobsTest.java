@@ -145,6 +145,20 @@ public class ReadingJobsTest {
         assertEquals(1, host.service.getPlayingItem().dataId);
     }
 
+    /** R8: a reading video shows its detail; a paid one shows the pay prompt instead of playing. */
+    @Test
+    public void readingVideo() throws Exception {
+        ReadingVideoActivity.start(from, 31, "video");
+        String shown = Shown.texts(next());
+        assertTrue(shown, shown.contains("Counting with Bear") && shown.contains("Numbers one to ten"));
+
+        ReadingVideoActivity.start(from, 32, "video");
+        Activity paid = next();
+        paid.findViewById(R.id.mVideoView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.mReadingGoPayBt) != null);
+    }
+
     private Activity next() throws Exception {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
