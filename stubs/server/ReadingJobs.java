@@ -89,6 +89,32 @@ final class ReadingJobs {
             likes.put(r.uid);
             return "true";
         });
+        // reading plans: the operator's interest tags and plans; a user joins a plan once
+        s.on("GET", "/rest/read/tag/leaf", r -> {
+            r.me();
+            return s.seeded("planTags");
+        });
+        s.on("GET", "/rest/read/plan/recommend", r -> plans(s, r, null));
+        s.on("POST", "/rest/read/plan/query", r -> plans(s, r, r.json().optJSONArray("leafTags")));
+        s.on("POST", "/rest/read/plan/detail", r -> {
+            JSONObject p = s.seededById("readPlans", r.json().optLong("planId"));
+            JSONObject joined = userPlan(s, r.me().getLong("id"), p.getLong("id"));
+            JSONObject d = new JSONObject(p, new String[]{"id", "title", "desp", "cover", "tags", "typeDesp", "recomTime", "total"})
+                    .put("attended", joined != null).put("userPlanId", joined == null ? 0 : joined.getLong("id"))
+                    .put("book", p.getJSONArray("books").length() + " books").put("bookList", new JSONArray());
+            return joined == null ? d.put("optName", "Join").put("optRoute", "wawa://rp_join") : d;
+        });
+        s.on("POST", "/rest/read/plan/join", r -> {
+            JSONObject j = r.json();
+            long uid = r.me().getLong("id"), planId = j.optLong("planId");
+            s.seededById("readPlans", planId);
+            JSONObject up = userPlan(s, uid, planId);
+            if (up == null) {
+                up = s.add("userplan", new JSONObject().put("userId", uid).put("planId", planId).put("childId", j.optLong("childId")));
+                r.me().put("hasReadPlan", true);
+            }
+            return new JSONObject().put("userPlanId", up.getLong("id")).put("status", 0).put("payUrl", "").put("children", new JSONArray());
+        });
         s.on("GET", "/rest/read/video/detail/{type}/{id}", r -> video(s, r));
         s.on("POST", "/rest/read/item/reply/delete/{type}/{id}", r -> {
             s.list("readreply").remove(Squares.own(s, r, "readreply", r.id(1)));
@@ -108,6 +134,40 @@ final class ReadingJobs {
         return new JSONObject().put("dto", paid ? d.put("playUrl", v.optString("playUrl")) : d)
                 .put("replies", replies(s, r, r.p[0], v.getLong("id"), Long.MAX_VALUE)).put("repliesTitle", "Replies")
                 .put("related", new JSONArray());
+    }
+
+    /** The operator's plans, those carrying one of the picked tags when tags are given. */
+    static JSONObject plans(StandInServer s, Req r, JSONArray leafTags) throws Exception {
+        r.me();
+        List<Long> picked = new ArrayList<>();
+        for (int i = 0; leafTags != null && i < leafTags.length(); i++) {
+            JSONArray leaves = leafTags.getJSONObject(i).optJSONArray("leaves");
+            for (int k = 0; leaves != null && k < leaves.length(); k++) {
+                picked.add(leaves.getJSONObject(k).getJSONObject("root").getLong("id"));
+            }
+        }
+        JSONArray a = new JSONArray(), all = s.seeded("readPlans");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            boolean match = picked.isEmpty();
+            for (int k = 0; k < p.getJSONArray("tags").length(); k++) {
+                match |= picked.contains(p.getJSONArray("tags").getJSONObject(k).getLong("id"));
+            }
+            if (match) {
+                a.put(new JSONObject(p, new String[]{"id", "title", "desp", "cover", "tags"})
+                        .put("attended", userPlan(s, r.uid, p.getLong("id")) != null));
+            }
+        }
+        return new JSONObject().put("plans", a).put("tags", leafTags == null ? new JSONArray() : leafTags).put("offset", a.length());
+    }
+
+    static JSONObject userPlan(StandInServer s, long uid, long planId) {
+        for (JSONObject p : s.list("userplan")) {
+            if (p.optLong("userId") == uid && p.optLong("planId") == planId) {
+                return p;
+            }
+        }
+        return null;
     }
 
     static JSONObject pageItem(StandInServer s, long id) throws Exception {

@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import android.os.Looper;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +39,8 @@ import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
 import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.reading.adapter.PlanBookListAdapter;
+import torvafen.android.reading.adapter.ReadDemandListAdapter;
 
 /** The reading area's jobs, each started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +162,52 @@ public class ReadingJobsTest {
         paid.findViewById(R.id.mVideoView).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.mReadingGoPayBt) != null);
+    }
+
+    /** R9: pick an interest, get the plans that fit it, open one and join it. */
+    @Test
+    public void readingPlan() throws Exception {
+        ReadPlanSelectDemandActivity.launch(from, 0);
+        ReadPlanSelectDemandActivity demand = (ReadPlanSelectDemandActivity) next();
+        String shown = Shown.texts(demand);
+        assertTrue(shown, shown.contains("Habits") && shown.contains("Sleep") && shown.contains("Manners"));
+        ViewGroup tags = (ViewGroup) ((ReadDemandListAdapter) ReflectionHelpers.getField(demand, "demandAdapter")).getView(0, null, null).findViewById(R.id.mReadItemGridView);
+        firstText(tags.getChildAt(0)).performClick();
+        demand.submitButton.performClick();
+
+        Activity plans = followFrom(demand);
+        shown = Shown.texts(plans);
+        assertTrue(shown, shown.contains("Bedtime reading") && !shown.contains("Table manners"));
+        ReadPlanBookListActivity list = (ReadPlanBookListActivity) plans;
+        ((PlanBookListAdapter) ReflectionHelpers.getField(list, "adapter")).getView(0, null, null).performClick();
+
+        Activity detail = followFrom(plans);
+        shown = Shown.texts(detail);
+        assertTrue(shown, shown.contains("A story every night for three weeks") && shown.contains("Join"));
+        detail.findViewById(R.id.mPlanJoined).performClick();
+        Shown.pump(host, 1500);
+        assertEquals(41, host.server.stored("userplan").get(0).getLong("planId"));
+    }
+
+    private static TextView firstText(View v) {
+        if (v instanceof TextView) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = firstText(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private Activity followFrom(Activity a) throws Exception {
+        Intent intent = Shadows.shadowOf(a).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity next = host.start(intent);
+        Shown.pump(host, 1500);
+        return next;
     }
 
     private Activity next() throws Exception {
