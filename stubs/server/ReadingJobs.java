@@ -115,6 +115,25 @@ final class ReadingJobs {
             }
             return new JSONObject().put("userPlanId", up.getLong("id")).put("status", 0).put("payUrl", "").put("children", new JSONArray());
         });
+        // a plan book's show: a child record made first, pictures uploaded to it, then completed
+        s.on("POST", "/rest/read/plan/execution/wwshow/picture/create", r -> {
+            JSONObject j = r.json();
+            Areas.ownChild(s, r, j.optLong("childId"));
+            return String.valueOf(s.add("planshow", new JSONObject().put("userId", r.uid).put("childId", j.optLong("childId"))
+                    .put("bookId", j.optLong("bookId")).put("userPlanId", j.optLong("userPlanId")).put("content", j.optString("content"))
+                    .put("attachs", new JSONArray()).put("done", false)).getLong("id"));
+        });
+        s.on("POST", "/rest/read/plan/execution/wwshow/picture/upload", r -> Squares.attach(s, r, Squares.own(s, r, "planshow",
+                r.num("childRecordId", 0))));
+        s.on("POST", "/rest/read/plan/execution/wwshow/picture/complete", r -> {
+            JSONObject show = Squares.own(s, r, "planshow", r.json().optLong("childRecordId")).put("done", true);
+            JSONArray pics = new JSONArray();
+            for (int i = 0; i < show.getJSONArray("attachs").length(); i++) {
+                pics.put(show.getJSONArray("attachs").getJSONObject(i).getString("addr"));
+            }
+            return new JSONObject().put("pic", new JSONObject().put("id", show.getLong("id")).put("content", show.optString("content"))
+                    .put("pictures", pics).put("route", "wawa://babyshow/" + show.getLong("id")));
+        });
         s.on("GET", "/rest/read/video/detail/{type}/{id}", r -> video(s, r));
         s.on("POST", "/rest/read/item/reply/delete/{type}/{id}", r -> {
             s.list("readreply").remove(Squares.own(s, r, "readreply", r.id(1)));

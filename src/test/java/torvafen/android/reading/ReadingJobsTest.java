@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import android.os.Looper;
-
-import java.time.Duration;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,6 +212,29 @@ public class ReadingJobsTest {
         Activity next = host.start(intent);
         Shown.pump(host, 1500);
         return next;
+    }
+
+    /** R10: a plan book's show: the picked photo and text go up as a record of the child, which is then completed. */
+    @Test
+    public void planShow() throws Exception {
+        long child = Shown.pupil(host, "Leo");
+        List<Message> received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        host.await(received, 3010, 10000);
+        File photo = new File(host.app.getCacheDir(), "show.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PlanBookImageShowActivity.start(from, 1, 77, 1, new ArrayList<>(Collections.singletonList(photo.getPath())));
+        Activity show = next();
+        ((EditText) show.findViewById(R.id.text_album_desp)).setText("We read it together");
+        show.onOptionsItemSelected(new RoboMenuItem(1));
+        Shown.pump(host, 3000);
+        JSONObject record = host.server.stored("planshow").get(0);
+        assertEquals(child, record.getLong("childId"));
+        assertEquals("We read it together", record.getString("content"));
+        assertEquals(1, record.getJSONArray("attachs").length());
+        assertTrue(record.getBoolean("done"));
     }
 
     private Activity next() throws Exception {
