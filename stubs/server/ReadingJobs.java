@@ -134,6 +134,18 @@ final class ReadingJobs {
             return new JSONObject().put("pic", new JSONObject().put("id", show.getLong("id")).put("content", show.optString("content"))
                     .put("pictures", pics).put("route", "wawa://babyshow/" + show.getLong("id")));
         });
+        // search: the operator's items whose title holds the text sent as the body
+        s.on("POST", "/rest/read/item/search", r -> {
+            r.me();
+            String key = r.text().trim().toLowerCase();
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            for (int i = (int) r.num("offset", 0); i < all.length() && a.length() < 20; i++) {
+                if (!key.isEmpty() && all.getJSONObject(i).optString("title").toLowerCase().contains(key)) {
+                    a.put(unit(all.getJSONObject(i), "book").put("offset", i + 1));
+                }
+            }
+            return a;
+        });
         s.on("GET", "/rest/read/video/detail/{type}/{id}", r -> video(s, r));
         s.on("POST", "/rest/read/item/reply/delete/{type}/{id}", r -> {
             s.list("readreply").remove(Squares.own(s, r, "readreply", r.id(1)));

@@ -42,6 +42,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
 import torvafen.android.activity.child.ChildVipWebviewActivity;
+import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.reading.adapter.PlanBookListAdapter;
 import torvafen.android.reading.adapter.ReadDemandListAdapter;
@@ -235,6 +236,17 @@ public class ReadingJobsTest {
         assertEquals("We read it together", record.getString("content"));
         assertEquals(1, record.getJSONArray("attachs").length());
         assertTrue(record.getBoolean("done"));
+    }
+
+    /** R1: the portal's search finds items by title. */
+    @Test
+    public void search() throws Exception {
+        Activity search = host.start(new Intent(host.app, SearchReadActivity.class));
+        ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("rabbit");
+        search.findViewById(R.id.mSearchBook).performClick();
+        Shown.pump(host, 1500);
+        String shown = Shown.texts(search);
+        assertTrue(shown, shown.contains("Rabbit and Moon") && !shown.contains("The Little Star"));
     }
 
     private Activity next() throws Exception {
