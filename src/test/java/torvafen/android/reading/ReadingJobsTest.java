@@ -103,7 +103,7 @@ public class ReadingJobsTest {
         String shown = Shown.texts(play);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
         assertEquals(1, host.service.getPlayingItem().dataId);
-        assertEquals(2, host.service.getPlayList().size());
+        assertEquals(3, host.service.getPlayList().size());
 
         ((AudioPlayActivity) play).resetIcon(new ImageView(play));
         Shown.pump(host, 1000);

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Message;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,8 +44,9 @@ public class AudioModuleTest {
         received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
         assertEquals(200, host.await(received, 3010, 10000).arg1);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/little-star.mp3"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String url : new String[]{"http://media.example/little-star.mp3", "http://media.example/owl-at-night.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1800000, 0));
+        }
     }
 
     @After
@@ -68,6 +74,42 @@ public class AudioModuleTest {
         host.service.pauseServicePlayWithCanResume();
         host.idle(300);
         assertFalse(host.service.isServicePlayingAudio());
+    }
+
+    /** R4: the notification's "next" button plays the list's next item, "pause" stops it; unplugging the headset pauses. */
+    @Test
+    public void notificationButtonsAndHeadset() throws Exception {
+        host.service.setPlayList(Arrays.asList(item(1), item(3)));
+        host.service.startServicePlayAudio(item(1), true);
+        assertNotNull(host.await(received, 9501, 5000));
+        String action = host.app.getPackageName() + ".MediaButtonControl";
+        host.app.sendBroadcast(new Intent(action).putExtra("ButtonId", 3));
+        assertNotNull(host.await(received, 9501, 5000));
+        assertEquals(3, host.service.getPlayingItem().dataId);
+        assertTrue(host.service.isServicePlayingAudio());
+
+        host.app.sendBroadcast(new Intent(action).putExtra("ButtonId", 1));
+        host.idle(300);
+        assertFalse(host.service.isServicePlayingAudio());
+        host.app.sendBroadcast(new Intent(action).putExtra("ButtonId", 2));
+        assertNotNull(host.await(received, 9501, 5000));
+        host.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        host.idle(300);
+        assertFalse(host.service.isServicePlayingAudio());
+    }
+
+    /** R4: the sleep timer stops playback when its time is up. */
+    @Test
+    public void sleepTimer() throws Exception {
+        host.service.startServicePlayAudio(item(1), true);
+        assertNotNull(host.await(received, 9501, 5000));
+        host.service.setCloseTimer(new TimerDefine(2, "10 minutes", 600000L));
+        ShadowLooper.idleMainLooper(9, TimeUnit.MINUTES);
+        assertTrue(host.service.isServicePlayingAudio());
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        host.idle(300);
+        assertFalse(host.service.isServicePlayingAudio());
+        assertNull(host.service.getCloseTimerDefine());
     }
 
     /** R5 rule: a paid item asks for payment and does not play; an unpaid order does not open it. */
