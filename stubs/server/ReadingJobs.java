@@ -18,7 +18,14 @@ final class ReadingJobs {
 
     static void routes(StandInServer s) throws Exception {
         // a list, portal or series page of one kind: the portal page item with that id
-        s.on("GET", "/rest/read/(?:list|portal|series)/(?:picbook|song|video|custom)/{id}", r -> {
+        s.on("GET", "/rest/read/series/(?:picbook|song|video|custom)/{id}", r -> {
+            JSONObject item = pageItem(s, r.id(0));
+            JSONArray units = units(item, 0);
+            return new JSONObject().put("name", item.optString("name")).put("units", units).put("hasMore", false).put("playAll", true)
+                    .put("head", new JSONObject().put("id", item.getLong("id")).put("title", item.optString("title"))
+                            .put("desp", units.length() + " stories").put("cover", ""));
+        });
+        s.on("GET", "/rest/read/(?:list|portal)/(?:picbook|song|video|custom)/{id}", r -> {
             JSONObject item = pageItem(s, r.id(0));
             return new JSONObject().put("name", item.optString("name")).put("units", units(item, 0)).put("ads", new JSONArray())
                     .put("likable", true).put("liked", false);

@@ -249,6 +249,19 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("Rabbit and Moon") && !shown.contains("The Little Star"));
     }
 
+    /** R2: a series page shows its head and items; "play all" opens the first item. */
+    @Test
+    public void seriesPlayAll() throws Exception {
+        ReadingListActivity.start(from, "readbook", 100, "series");
+        Activity series = next();
+        String shown = Shown.texts(series);
+        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("2 stories") && shown.contains("Rabbit and Moon"));
+        ((View) ReflectionHelpers.getField(series, "playAllView")).performClick();
+        Intent play = Shadows.shadowOf(series).getNextStartedActivity();
+        assertEquals(AudioPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getLongExtra("mDataID", 0));
+    }
+
     private Activity next() throws Exception {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
