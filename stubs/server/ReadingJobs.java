@@ -28,7 +28,18 @@ final class ReadingJobs {
         s.on("GET", "/rest/read/(?:list|portal)/(?:picbook|song|video|custom)/{id}", r -> {
             JSONObject item = pageItem(s, r.id(0));
             return new JSONObject().put("name", item.optString("name")).put("units", units(item, 0)).put("ads", new JSONArray())
-                    .put("likable", true).put("liked", false);
+                    .put("likable", true).put("liked", categoryFavourite(s, r.me().getLong("id"), item.getLong("id")) != null);
+        });
+        // a list (category) on the user's shelf, or off it again
+        s.on("GET", "/rest/read/item/category/favourite/{id}", r -> {
+            pageItem(s, r.id(0));
+            JSONObject f = categoryFavourite(s, r.me().getLong("id"), r.id(0));
+            if (f != null) {
+                s.list("categoryfavourite").remove(f);
+                return "false";
+            }
+            s.add("categoryfavourite", new JSONObject().put("userId", r.uid).put("categoryId", r.id(0)));
+            return "true";
         });
         s.on("GET", "/rest/read/(?:list|portal|series)/(?:picbook|song|video|custom)/{id}/more",
                 r -> units(pageItem(s, r.id(0)), (int) r.num("offset", 0)));
@@ -234,6 +245,15 @@ final class ReadingJobs {
     static JSONObject favourite(StandInServer s, long uid, long itemId) {
         for (JSONObject f : s.list("favourite")) {
             if (f.optLong("userId") == uid && f.optLong("favouriteId") == itemId) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject categoryFavourite(StandInServer s, long uid, long id) {
+        for (JSONObject f : s.list("categoryfavourite")) {
+            if (f.optLong("userId") == uid && f.optLong("categoryId") == id) {
                 return f;
             }
         }

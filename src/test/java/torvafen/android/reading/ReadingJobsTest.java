@@ -85,13 +85,19 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("Picture books"));
     }
 
-    /** R2: a list page shows the list's name and its items. */
+    /** R2: a list page shows the list's name and its items; the list can be put on the user's shelf. */
     @Test
     public void listPage() throws Exception {
         ReadingListActivity.start(from, "readbook", 100, "list");
         Activity list = next();
         String shown = Shown.texts(list);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
+
+        list.onOptionsItemSelected(new RoboMenuItem(0));
+        Shown.pump(host, 1000);
+        assertEquals(100, host.server.stored("categoryfavourite").get(0).getLong("categoryId"));
+        ReadingListActivity.start(from, "readbook", 100, "list");
+        assertTrue((Boolean) ReflectionHelpers.getField(next(), "liked"));
     }
 
     /** R3: an item's detail shows, its play list goes to the service and it plays; favourite lands on the shelf (R11). */
