@@ -81,7 +81,7 @@ final class ReadingJobs {
             s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", r.id(1)).put("favouriteType", 0));
             return "true";
         });
-        // replies: posted, paged older than an offset (the create time), liked, deleted by the sender
+        // replies: posted, paged from an offset (a create time; direction 0 newer, else older), liked, deleted by the sender
         s.on("POST", "/rest/read/item/reply/{type}/{id}", r -> {
             JSONObject u = r.me(), j = r.json();
             if (j.optString("content").trim().isEmpty()) {
@@ -94,6 +94,13 @@ final class ReadingJobs {
         s.on("GET", "/rest/read/item/morereply/{type}/{id}", r -> {
             r.me();
             long offset = r.num("offset", 0);
+            if (r.num("direction", 1) == 0) {
+                JSONArray a = new JSONArray(), older = replies(s, r, r.p[0], r.id(1), Long.MAX_VALUE);
+                for (int i = 0; i < older.length() && older.getJSONObject(i).getLong("createTime") > offset; i++) {
+                    a.put(older.getJSONObject(i));
+                }
+                return a;
+            }
             return replies(s, r, r.p[0], r.id(1), offset <= 0 ? Long.MAX_VALUE : offset);
         });
         s.on("GET", "/rest/read/item/reply/like/{type}/{id}", r -> {

@@ -44,7 +44,10 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.view.SelectModel;
+import torvafen.android.libary.view.dialog.SelectDialog;
 import torvafen.android.reading.adapter.PlanBookListAdapter;
+import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
 import torvafen.android.reading.adapter.ReadDemandListAdapter;
 
 /** The reading area's jobs, each started as the app starts it, against the stand-in server. */
@@ -118,7 +121,7 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("The Little Star"));
     }
 
-    /** R7: all replies: a posted reply is stored and listed first. */
+    /** R7: all replies: a posted reply is stored and listed; it can be liked and deleted by its sender. */
     @Test
     public void replies() throws Exception {
         MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
@@ -131,8 +134,21 @@ public class ReadingJobsTest {
         Shown.pump(host, 1500);
         assertEquals("Lovely story", host.server.stored("readreply").get(0).getString("content"));
         MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
-        String shown = Shown.texts(next());
+        MoreReplyActivity again = (MoreReplyActivity) next();
+        String shown = Shown.texts(again);
         assertTrue(shown, shown.contains("Lovely story"));
+
+        ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(again, "replyAdapter");
+        replies.getView(0, null, null).findViewById(R.id.reply_like).performClick();
+        Shown.pump(host, 1000);
+        assertEquals(1, host.server.stored("readreply").get(0).getJSONArray("likes").length());
+        SelectModel delete = new SelectModel();
+        delete.type = SelectDialog.SelectEnum.DELETE_COMMENT.code;
+        delete.startTime = host.server.stored("readreply").get(0).getLong("id");
+        again.onItemClick2(0, delete);
+        Shown.pump(host, 1000);
+        assertTrue(host.server.stored("readreply").isEmpty());
+        assertEquals(0, replies.getCount());
     }
 
     /** R5: a paid item shows the pay prompt; "pay" opens the VIP page, and the item stays locked. */
