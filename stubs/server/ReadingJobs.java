@@ -172,6 +172,28 @@ final class ReadingJobs {
             return a;
         });
         s.on("GET", "/rest/read/video/detail/{type}/{id}", r -> video(s, r));
+        // live casts: an upcoming one can be subscribed to (status 1, then 8 for the subscriber)
+        s.on("GET", "/rest/read/video/livecast/{id}", r -> {
+            long uid = r.me().getLong("id");
+            JSONObject c = s.seededById("liveCasts", r.id(0)), anchor = s.users.get(c.optLong("anchorId"));
+            boolean subscribed = subscription(s, uid, c.getLong("id")) != null;
+            return new JSONObject().put("dto", new JSONObject(c, new String[]{"id", "title", "desp", "cover"}).put("feeStatus", 0)
+                    .put("livecastDTO", new JSONObject().put("status", subscribed && c.optInt("status") == 1 ? 8 : c.optInt("status"))
+                            .put("fromTime", c.optString("fromTime")).put("statistics", c.optString("fromTime"))))
+                    .put("anchor", new JSONObject().put("id", c.optLong("anchorId")).put("title", anchor == null ? "" : anchor.optString("displayName"))
+                            .put("desp", "").put("follow", c.optLong("anchorId") != uid))
+                    .put("anchorTitle", "Host").put("replies", new JSONArray()).put("related", new JSONArray());
+        });
+        s.on("GET", "/rest/read/video/subscribe/{id}", r -> {
+            JSONObject c = s.seededById("liveCasts", r.id(0));
+            if (c.optInt("status") != 1) {
+                throw new Fail(400, 1011, "live cast not upcoming");
+            }
+            if (subscription(s, r.me().getLong("id"), c.getLong("id")) == null) {
+                s.add("livesubscribe", new JSONObject().put("userId", r.uid).put("liveCastId", c.getLong("id")));
+            }
+            return "ok";
+        });
         s.on("POST", "/rest/read/item/reply/delete/{type}/{id}", r -> {
             s.list("readreply").remove(Squares.own(s, r, "readreply", r.id(1)));
             return "ok";
@@ -262,6 +284,15 @@ final class ReadingJobs {
         for (JSONObject f : s.list("categoryfavourite")) {
             if (f.optLong("userId") == uid && f.optLong("categoryId") == id) {
                 return f;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject subscription(StandInServer s, long uid, long id) {
+        for (JSONObject o : s.list("livesubscribe")) {
+            if (o.optLong("userId") == uid && o.optLong("liveCastId") == id) {
+                return o;
             }
         }
         return null;

@@ -284,6 +284,19 @@ public class ReadingJobsTest {
         assertEquals(1, play.getLongExtra("mDataID", 0));
     }
 
+    /** R8: an upcoming live cast shows its host and can be subscribed to. */
+    @Test
+    public void liveCastSubscribe() throws Exception {
+        ReadingVideoActivity.start(from, 61, "livecast");
+        Activity live = next();
+        String shown = Shown.texts(live);
+        assertTrue(shown, shown.contains("Story hour live") && shown.contains("Principal Wang"));
+        live.findViewById(R.id.mVideoStatusAction).performClick();
+        Shown.pump(host, 1000);
+        assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
+        assertTrue(Shown.texts(live).contains("已预约"));
+    }
+
     private Activity next() throws Exception {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
