@@ -1,0 +1,56 @@
+package torvafen.android.activity.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.reading.Shown;
+
+/** The kindergarten's picture-book lending, seen by a class teacher. */
+@RunWith(RobolectricTestRunner.class)
+public class BookLendingTest {
+
+    private AppHost host;
+    private long childId;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+        childId = Shown.pupil(host, "Mia");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** R16: the class's pupils without a paid book membership are listed; the teacher invites the family. */
+    @Test
+    public void teacherInvitesToBorrow() throws Exception {
+        Activity borrow = host.start(new Intent(host.app, TeacherBorrowActivity.class).putExtra("mClassId", 20L));
+        Shown.pump(host, 1000);
+        String shown = Shown.texts(borrow);
+        assertTrue(shown, shown.contains("未开通借阅(1)") && shown.contains("Mia"));
+
+        TeacherBorrowActivity screen = (TeacherBorrowActivity) borrow;
+        screen.notVipAdapter.getView(0, null, screen.notVipListView).findViewById(R.id.mInviteButton).performClick();
+        Shown.pump(host, 500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
+        Shown.pump(host, 1000);
+        assertEquals(childId, host.server.stored("bookinvite").get(0).getLong("childId"));
+    }
+}

@@ -1,0 +1,307 @@
+package torvafen.android.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
+import torvafen.android.activity.child.ChildVipWebviewActivity;
+import torvafen.android.activity.picturebook.SearchReadActivity;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.view.SelectModel;
+import torvafen.android.libary.view.dialog.SelectDialog;
+import torvafen.android.reading.adapter.PlanBookListAdapter;
+import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
+import torvafen.android.reading.adapter.ReadDemandListAdapter;
+
+/** The reading area's jobs, each started as the app starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingJobsTest {
+
+    private AppHost host;
+    /** The screen the jobs are opened from. */
+    private Activity from;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        host = new AppHost();
+        List<Message> received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        Message ok = host.await(received, 3010, 10000);
+        assertNotNull(ok);
+        assertEquals(200, ok.arg1);
+        for (String url : new String[]{"http://media.example/little-star.mp3", "http://media.example/rabbit-and-moon.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** R1: the reading tab shows the portal's head tabs and its feed. */
+    @Test
+    public void readingPortalTab() throws Exception {
+        Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
+        Shown.pump(host, 3000);
+        String shown = Shown.texts(main);
+        assertTrue(shown, shown.contains("Recommended"));
+        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("Picture books"));
+    }
+
+    /** R2: a list page shows the list's name and its items; the list can be put on the user's shelf. */
+    @Test
+    public void listPage() throws Exception {
+        ReadingListActivity.start(from, "readbook", 100, "list");
+        Activity list = next();
+        String shown = Shown.texts(list);
+        assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
+
+        list.onOptionsItemSelected(new RoboMenuItem(0));
+        Shown.pump(host, 1000);
+        assertEquals(100, host.server.stored("categoryfavourite").get(0).getLong("categoryId"));
+        ReadingListActivity.start(from, "readbook", 100, "list");
+        assertTrue((Boolean) ReflectionHelpers.getField(next(), "liked"));
+    }
+
+    /** R3: an item's detail shows, its play list goes to the service and it plays; favourite lands on the shelf (R11). */
+    @Test
+    public void audioItemAndCollection() throws Exception {
+        AudioPlayActivity.startWithPlaylist(from, 1, "song", 7, "normal");
+        Activity play = next();
+        Shown.pump(host, 2000);
+        String shown = Shown.texts(play);
+        assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
+        assertEquals(1, host.service.getPlayingItem().dataId);
+        assertEquals(3, host.service.getPlayList().size());
+
+        ((AudioPlayActivity) play).resetIcon(new ImageView(play));
+        Shown.pump(host, 1000);
+        MyCollectionReadActivity.start(from);
+        shown = Shown.texts(next());
+        assertTrue(shown, shown.contains("The Little Star"));
+    }
+
+    /** R7: all replies: a posted reply is stored and listed; it can be liked and deleted by its sender. */
+    @Test
+    public void replies() throws Exception {
+        MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
+        Activity more = next();
+        more.onOptionsItemSelected(new RoboMenuItem(2));
+        Shown.pump(host, 500);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("Lovely story");
+        dialog.findViewById(R.id.btnSendComment).performClick();
+        Shown.pump(host, 1500);
+        assertEquals("Lovely story", host.server.stored("readreply").get(0).getString("content"));
+        MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
+        MoreReplyActivity again = (MoreReplyActivity) next();
+        String shown = Shown.texts(again);
+        assertTrue(shown, shown.contains("Lovely story"));
+
+        ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(again, "replyAdapter");
+        replies.getView(0, null, null).findViewById(R.id.reply_like).performClick();
+        Shown.pump(host, 1000);
+        assertEquals(1, host.server.stored("readreply").get(0).getJSONArray("likes").length());
+        SelectModel delete = new SelectModel();
+        delete.type = SelectDialog.SelectEnum.DELETE_COMMENT.code;
+        delete.startTime = host.server.stored("readreply").get(0).getLong("id");
+        again.onItemClick2(0, delete);
+        Shown.pump(host, 1000);
+        assertTrue(host.server.stored("readreply").isEmpty());
+        assertEquals(0, replies.getCount());
+    }
+
+    /** R5: a paid item shows the pay prompt; "pay" opens the VIP page, and the item stays locked. */
+    @Test
+    public void payPrompt() throws Exception {
+        AudioPlayActivity.start(from, 2, "song");
+        AudioPlayActivity play = (AudioPlayActivity) next();
+        Shown.pump(host, 1500);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.mReadingGoPayBt).performClick();
+        Intent vip = Shadows.shadowOf(play).getNextStartedActivity();
+        assertEquals(ChildVipWebviewActivity.class.getName(), vip.getComponent().getClassName());
+        assertFalse(host.service.isServicePlayingAudio());
+    }
+
+    /** R6: the e-book opens from an item with pictures and shows its pages, the item staying with the service. */
+    @Test
+    public void electronicBook() throws Exception {
+        AudioPlayActivity.start(from, 1, "song");
+        Activity play = next();
+        play.findViewById(R.id.mMainTopBg).performClick();
+        Intent book = Shadows.shadowOf(play).getNextStartedActivity();
+        ElectronicBookActivity pages = (ElectronicBookActivity) host.start(book);
+        assertEquals(2, pages.listView.getAdapter().getCount());
+        assertEquals(1, host.service.getPlayingItem().dataId);
+    }
+
+    /** R8: a reading video shows its detail; a paid one shows the pay prompt instead of playing. */
+    @Test
+    public void readingVideo() throws Exception {
+        ReadingVideoActivity.start(from, 31, "video");
+        String shown = Shown.texts(next());
+        assertTrue(shown, shown.contains("Counting with Bear") && shown.contains("Numbers one to ten"));
+
+        ReadingVideoActivity.start(from, 32, "video");
+        Activity paid = next();
+        paid.findViewById(R.id.mVideoView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.mReadingGoPayBt) != null);
+    }
+
+    /** R9: pick an interest, get the plans that fit it, open one and join it. */
+    @Test
+    public void readingPlan() throws Exception {
+        ReadPlanSelectDemandActivity.launch(from, 0);
+        ReadPlanSelectDemandActivity demand = (ReadPlanSelectDemandActivity) next();
+        String shown = Shown.texts(demand);
+        assertTrue(shown, shown.contains("Habits") && shown.contains("Sleep") && shown.contains("Manners"));
+        ViewGroup tags = (ViewGroup) ((ReadDemandListAdapter) ReflectionHelpers.getField(demand, "demandAdapter")).getView(0, null, null).findViewById(R.id.mReadItemGridView);
+        firstText(tags.getChildAt(0)).performClick();
+        demand.submitButton.performClick();
+
+        Activity plans = followFrom(demand);
+        shown = Shown.texts(plans);
+        assertTrue(shown, shown.contains("Bedtime reading") && !shown.contains("Table manners"));
+        ReadPlanBookListActivity list = (ReadPlanBookListActivity) plans;
+        ((PlanBookListAdapter) ReflectionHelpers.getField(list, "adapter")).getView(0, null, null).performClick();
+
+        Activity detail = followFrom(plans);
+        shown = Shown.texts(detail);
+        assertTrue(shown, shown.contains("A story every night for three weeks") && shown.contains("Join"));
+        detail.findViewById(R.id.mPlanJoined).performClick();
+        Shown.pump(host, 1500);
+        assertEquals(41, host.server.stored("userplan").get(0).getLong("planId"));
+    }
+
+    private static TextView firstText(View v) {
+        if (v instanceof TextView) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = firstText(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private Activity followFrom(Activity a) throws Exception {
+        Intent intent = Shadows.shadowOf(a).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity next = host.start(intent);
+        Shown.pump(host, 1500);
+        return next;
+    }
+
+    /** R10: a plan book's show: the picked photo and text go up as a record of the child, which is then completed. */
+    @Test
+    public void planShow() throws Exception {
+        long child = Shown.pupil(host, "Leo");
+        List<Message> received = host.messages();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        host.await(received, 3010, 10000);
+        File photo = new File(host.app.getCacheDir(), "show.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PlanBookImageShowActivity.start(from, 1, 77, 1, new ArrayList<>(Collections.singletonList(photo.getPath())));
+        Activity show = next();
+        ((EditText) show.findViewById(R.id.text_album_desp)).setText("We read it together");
+        show.onOptionsItemSelected(new RoboMenuItem(1));
+        Shown.pump(host, 3000);
+        JSONObject record = host.server.stored("planshow").get(0);
+        assertEquals(child, record.getLong("childId"));
+        assertEquals("We read it together", record.getString("content"));
+        assertEquals(1, record.getJSONArray("attachs").length());
+        assertTrue(record.getBoolean("done"));
+    }
+
+    /** R1: the portal's search finds items by title. */
+    @Test
+    public void search() throws Exception {
+        Activity search = host.start(new Intent(host.app, SearchReadActivity.class));
+        ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("rabbit");
+        search.findViewById(R.id.mSearchBook).performClick();
+        Shown.pump(host, 1500);
+        String shown = Shown.texts(search);
+        assertTrue(shown, shown.contains("Rabbit and Moon") && !shown.contains("The Little Star"));
+    }
+
+    /** R2: a series page shows its head and items; "play all" opens the first item. */
+    @Test
+    public void seriesPlayAll() throws Exception {
+        ReadingListActivity.start(from, "readbook", 100, "series");
+        Activity series = next();
+        String shown = Shown.texts(series);
+        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("2 stories") && shown.contains("Rabbit and Moon"));
+        ((View) ReflectionHelpers.getField(series, "playAllView")).performClick();
+        Intent play = Shadows.shadowOf(series).getNextStartedActivity();
+        assertEquals(AudioPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getLongExtra("mDataID", 0));
+    }
+
+    /** R8: an upcoming live cast shows its host and can be subscribed to. */
+    @Test
+    public void liveCastSubscribe() throws Exception {
+        ReadingVideoActivity.start(from, 61, "livecast");
+        Activity live = next();
+        String shown = Shown.texts(live);
+        assertTrue(shown, shown.contains("Story hour live") && shown.contains("Principal Wang"));
+        live.findViewById(R.id.mVideoStatusAction).performClick();
+        Shown.pump(host, 1000);
+        assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
+        assertTrue(Shown.texts(live).contains("已预约"));
+    }
+
+    private Activity next() throws Exception {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity a = host.start(intent);
+        Shown.pump(host, 1500);
+        return a;
+    }
+}

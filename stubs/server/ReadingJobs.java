@@ -1,0 +1,325 @@
+// Part of the stand-in server (see StandInServer): the reading screens' lists, item details, play
+// lists, favourites and replies. Items are the operator's books from seed.json; lists are the
+// portal's page items; replies and favourites are what the app stored.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer.Fail;
+import server.StandInServer.Req;
+
+final class ReadingJobs {
+    private ReadingJobs() {
+    }
+
+    static void routes(StandInServer s) throws Exception {
+        // a list, portal or series page of one kind: the portal page item with that id
+        s.on("GET", "/rest/read/series/(?:picbook|song|video|custom)/{id}", r -> {
+            JSONObject item = pageItem(s, r.id(0));
+            JSONArray units = units(item, 0);
+            return new JSONObject().put("name", item.optString("name")).put("units", units).put("hasMore", false).put("playAll", true)
+                    .put("head", new JSONObject().put("id", item.getLong("id")).put("title", item.optString("title"))
+                            .put("desp", units.length() + " stories").put("cover", ""));
+        });
+        s.on("GET", "/rest/read/(?:list|portal)/(?:picbook|song|video|custom)/{id}", r -> {
+            JSONObject item = pageItem(s, r.id(0));
+            return new JSONObject().put("name", item.optString("name")).put("units", units(item, 0)).put("ads", new JSONArray())
+                    .put("likable", true).put("liked", categoryFavourite(s, r.me().getLong("id"), item.getLong("id")) != null);
+        });
+        // a list (category) on the user's shelf, or off it again
+        s.on("GET", "/rest/read/item/category/favourite/{id}", r -> {
+            pageItem(s, r.id(0));
+            JSONObject f = categoryFavourite(s, r.me().getLong("id"), r.id(0));
+            if (f != null) {
+                s.list("categoryfavourite").remove(f);
+                return "false";
+            }
+            s.add("categoryfavourite", new JSONObject().put("userId", r.uid).put("categoryId", r.id(0)));
+            return "true";
+        });
+        s.on("GET", "/rest/read/(?:list|portal|series)/(?:picbook|song|video|custom)/{id}/more",
+                r -> units(pageItem(s, r.id(0)), (int) r.num("offset", 0)));
+        // one item with its replies, related items and counts
+        s.on("GET", "/rest/read/item/detail/{type}/{id}", r -> {
+            r.me();
+            JSONObject b = s.seededById("books", r.id(1));
+            JSONArray replies = replies(s, r, r.p[0], r.id(1), Long.MAX_VALUE);
+            JSONArray related = new JSONArray(), all = s.seeded("books");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getLong("id") != b.getLong("id")) {
+                    related.put(unit(all.getJSONObject(i), r.p[0]));
+                }
+            }
+            return new JSONObject().put("dto", new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title"))
+                    .put("desp", b.optString("desp", b.optString("author"))).put("cover", b.optString("cover"))
+                    .put("liked", favourite(s, r.uid, r.id(1)) != null).put("type", 0).put("pics", b.optJSONArray("pics")))
+                    .put("replies", replies).put("related", related).put("replyCount", replies.length())
+                    .put("replyTitle", "Replies").put("readCount", 0).put("likeCount", 0);
+        });
+        // the play list an item belongs to: every operator item of its type
+        s.on("GET", "/rest/read/item/playitems/{category}/{id}", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject b = all.getJSONObject(i);
+                a.put(new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("cover", b.optString("cover"))
+                        .put("type", "book"));
+            }
+            return a;
+        });
+        s.on("POST", "/rest/read/item/favourite/{type}/{id}", r -> {
+            s.seededById("books", r.id(1));
+            JSONObject f = favourite(s, r.me().getLong("id"), r.id(1));
+            if (f != null) {
+                s.list("favourite").remove(f);
+                return "false";
+            }
+            s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", r.id(1)).put("favouriteType", 0));
+            return "true";
+        });
+        // replies: posted, paged from an offset (a create time; direction 0 newer, else older), liked, deleted by the sender
+        s.on("POST", "/rest/read/item/reply/{type}/{id}", r -> {
+            JSONObject u = r.me(), j = r.json();
+            if (j.optString("content").trim().isEmpty()) {
+                throw new Fail(400, 1011, "empty reply");
+            }
+            return reply(r, s.add("readreply", new JSONObject().put("itemType", r.p[0]).put("itemId", r.id(1)).put("senderId", r.uid)
+                    .put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture"))
+                    .put("content", j.getString("content")).put("likes", new JSONArray())));
+        });
+        s.on("GET", "/rest/read/item/morereply/{type}/{id}", r -> {
+            r.me();
+            long offset = r.num("offset", 0);
+            if (r.num("direction", 1) == 0) {
+                JSONArray a = new JSONArray(), older = replies(s, r, r.p[0], r.id(1), Long.MAX_VALUE);
+                for (int i = 0; i < older.length() && older.getJSONObject(i).getLong("createTime") > offset; i++) {
+                    a.put(older.getJSONObject(i));
+                }
+                return a;
+            }
+            return replies(s, r, r.p[0], r.id(1), offset <= 0 ? Long.MAX_VALUE : offset);
+        });
+        s.on("GET", "/rest/read/item/reply/like/{type}/{id}", r -> {
+            JSONArray likes = s.find("readreply", r.id(1)).getJSONArray("likes");
+            for (int i = 0; i < likes.length(); i++) {
+                if (likes.getLong(i) == r.me().getLong("id")) {
+                    likes.remove(i);
+                    return "false";
+                }
+            }
+            likes.put(r.uid);
+            return "true";
+        });
+        // reading plans: the operator's interest tags and plans; a user joins a plan once
+        s.on("GET", "/rest/read/tag/leaf", r -> {
+            r.me();
+            return s.seeded("planTags");
+        });
+        s.on("GET", "/rest/read/plan/recommend", r -> plans(s, r, null));
+        s.on("POST", "/rest/read/plan/query", r -> plans(s, r, r.json().optJSONArray("leafTags")));
+        s.on("POST", "/rest/read/plan/detail", r -> {
+            JSONObject p = s.seededById("readPlans", r.json().optLong("planId"));
+            JSONObject joined = userPlan(s, r.me().getLong("id"), p.getLong("id"));
+            JSONObject d = new JSONObject(p, new String[]{"id", "title", "desp", "cover", "tags", "typeDesp", "recomTime", "total"})
+                    .put("attended", joined != null).put("userPlanId", joined == null ? 0 : joined.getLong("id"))
+                    .put("book", p.getJSONArray("books").length() + " books").put("bookList", new JSONArray());
+            return joined == null ? d.put("optName", "Join").put("optRoute", "wawa://rp_join") : d;
+        });
+        s.on("POST", "/rest/read/plan/join", r -> {
+            JSONObject j = r.json();
+            long uid = r.me().getLong("id"), planId = j.optLong("planId");
+            s.seededById("readPlans", planId);
+            JSONObject up = userPlan(s, uid, planId);
+            if (up == null) {
+                up = s.add("userplan", new JSONObject().put("userId", uid).put("planId", planId).put("childId", j.optLong("childId")));
+                r.me().put("hasReadPlan", true);
+            }
+            return new JSONObject().put("userPlanId", up.getLong("id")).put("status", 0).put("payUrl", "").put("children", new JSONArray());
+        });
+        // a plan book's show: a child record made first, pictures uploaded to it, then completed
+        s.on("POST", "/rest/read/plan/execution/wwshow/picture/create", r -> {
+            JSONObject j = r.json();
+            Areas.ownChild(s, r, j.optLong("childId"));
+            return String.valueOf(s.add("planshow", new JSONObject().put("userId", r.uid).put("childId", j.optLong("childId"))
+                    .put("bookId", j.optLong("bookId")).put("userPlanId", j.optLong("userPlanId")).put("content", j.optString("content"))
+                    .put("attachs", new JSONArray()).put("done", false)).getLong("id"));
+        });
+        s.on("POST", "/rest/read/plan/execution/wwshow/picture/upload", r -> Squares.attach(s, r, Squares.own(s, r, "planshow",
+                r.num("childRecordId", 0))));
+        s.on("POST", "/rest/read/plan/execution/wwshow/picture/complete", r -> {
+            JSONObject show = Squares.own(s, r, "planshow", r.json().optLong("childRecordId")).put("done", true);
+            JSONArray pics = new JSONArray();
+            for (int i = 0; i < show.getJSONArray("attachs").length(); i++) {
+                pics.put(show.getJSONArray("attachs").getJSONObject(i).getString("addr"));
+            }
+            return new JSONObject().put("pic", new JSONObject().put("id", show.getLong("id")).put("content", show.optString("content"))
+                    .put("pictures", pics).put("route", "wawa://babyshow/" + show.getLong("id")));
+        });
+        // search: the operator's items whose title holds the text sent as the body
+        s.on("POST", "/rest/read/item/search", r -> {
+            r.me();
+            String key = r.text().trim().toLowerCase();
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            for (int i = (int) r.num("offset", 0); i < all.length() && a.length() < 20; i++) {
+                if (!key.isEmpty() && all.getJSONObject(i).optString("title").toLowerCase().contains(key)) {
+                    a.put(unit(all.getJSONObject(i), "book").put("offset", i + 1));
+                }
+            }
+            return a;
+        });
+        s.on("GET", "/rest/read/video/detail/{type}/{id}", r -> video(s, r));
+        // live casts: an upcoming one can be subscribed to (status 1, then 8 for the subscriber)
+        s.on("GET", "/rest/read/video/livecast/{id}", r -> {
+            long uid = r.me().getLong("id");
+            JSONObject c = s.seededById("liveCasts", r.id(0)), anchor = s.users.get(c.optLong("anchorId"));
+            boolean subscribed = subscription(s, uid, c.getLong("id")) != null;
+            return new JSONObject().put("dto", new JSONObject(c, new String[]{"id", "title", "desp", "cover"}).put("feeStatus", 0)
+                    .put("livecastDTO", new JSONObject().put("status", subscribed && c.optInt("status") == 1 ? 8 : c.optInt("status"))
+                            .put("fromTime", c.optString("fromTime")).put("statistics", c.optString("fromTime"))))
+                    .put("anchor", new JSONObject().put("id", c.optLong("anchorId")).put("title", anchor == null ? "" : anchor.optString("displayName"))
+                            .put("desp", "").put("follow", c.optLong("anchorId") != uid))
+                    .put("anchorTitle", "Host").put("replies", new JSONArray()).put("related", new JSONArray());
+        });
+        s.on("GET", "/rest/read/video/subscribe/{id}", r -> {
+            JSONObject c = s.seededById("liveCasts", r.id(0));
+            if (c.optInt("status") != 1) {
+                throw new Fail(400, 1011, "live cast not upcoming");
+            }
+            if (subscription(s, r.me().getLong("id"), c.getLong("id")) == null) {
+                s.add("livesubscribe", new JSONObject().put("userId", r.uid).put("liveCastId", c.getLong("id")));
+            }
+            return "ok";
+        });
+        s.on("POST", "/rest/read/item/reply/delete/{type}/{id}", r -> {
+            s.list("readreply").remove(Squares.own(s, r, "readreply", r.id(1)));
+            return "ok";
+        });
+    }
+
+    /** A video's detail; a paid one without a paid order gives no play address. */
+    static JSONObject video(StandInServer s, Req r) throws Exception {
+        long uid = r.me().getLong("id");
+        JSONObject v = s.seededById("videos", r.id(1));
+        boolean paid = v.optInt("price") <= 0 && !v.optBoolean("vip");
+        for (JSONObject o : s.list("order")) {
+            paid |= o.optLong("userId") == uid && o.optLong("itemId") == v.getLong("id") && o.optBoolean("paid");
+        }
+        JSONObject d = new JSONObject(v, new String[]{"id", "title", "desp", "cover"}).put("feeStatus", paid ? 0 : 1);
+        return new JSONObject().put("dto", paid ? d.put("playUrl", v.optString("playUrl")) : d)
+                .put("replies", replies(s, r, r.p[0], v.getLong("id"), Long.MAX_VALUE)).put("repliesTitle", "Replies")
+                .put("related", new JSONArray());
+    }
+
+    /** The operator's plans, those carrying one of the picked tags when tags are given. */
+    static JSONObject plans(StandInServer s, Req r, JSONArray leafTags) throws Exception {
+        r.me();
+        List<Long> picked = new ArrayList<>();
+        for (int i = 0; leafTags != null && i < leafTags.length(); i++) {
+            JSONArray leaves = leafTags.getJSONObject(i).optJSONArray("leaves");
+            for (int k = 0; leaves != null && k < leaves.length(); k++) {
+                picked.add(leaves.getJSONObject(k).getJSONObject("root").getLong("id"));
+            }
+        }
+        JSONArray a = new JSONArray(), all = s.seeded("readPlans");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            boolean match = picked.isEmpty();
+            for (int k = 0; k < p.getJSONArray("tags").length(); k++) {
+                match |= picked.contains(p.getJSONArray("tags").getJSONObject(k).getLong("id"));
+            }
+            if (match) {
+                a.put(new JSONObject(p, new String[]{"id", "title", "desp", "cover", "tags"})
+                        .put("attended", userPlan(s, r.uid, p.getLong("id")) != null));
+            }
+        }
+        return new JSONObject().put("plans", a).put("tags", leafTags == null ? new JSONArray() : leafTags).put("offset", a.length());
+    }
+
+    static JSONObject userPlan(StandInServer s, long uid, long planId) {
+        for (JSONObject p : s.list("userplan")) {
+            if (p.optLong("userId") == uid && p.optLong("planId") == planId) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject pageItem(StandInServer s, long id) throws Exception {
+        JSONArray items = Reading.portalItems(s);
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).optLong("id") == id) {
+                return items.getJSONObject(i);
+            }
+        }
+        throw new Fail(404, 404, "list " + id + " not found");
+    }
+
+    static JSONArray units(JSONObject item, int offset) throws Exception {
+        JSONArray all = item.optJSONArray("units"), a = new JSONArray();
+        for (int i = offset; all != null && i < all.length() && a.length() < 20; i++) {
+            a.put(new JSONObject(all.getJSONObject(i).toString()).put("offset", i + 1));
+        }
+        return a;
+    }
+
+    static JSONObject unit(JSONObject b, String type) throws Exception {
+        return new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author"))
+                .put("cover", b.optString("cover")).put("route", "wawa://read" + type + "/" + b.getLong("id")).put("playable", true);
+    }
+
+    static JSONObject favourite(StandInServer s, long uid, long itemId) {
+        for (JSONObject f : s.list("favourite")) {
+            if (f.optLong("userId") == uid && f.optLong("favouriteId") == itemId) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject categoryFavourite(StandInServer s, long uid, long id) {
+        for (JSONObject f : s.list("categoryfavourite")) {
+            if (f.optLong("userId") == uid && f.optLong("categoryId") == id) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject subscription(StandInServer s, long uid, long id) {
+        for (JSONObject o : s.list("livesubscribe")) {
+            if (o.optLong("userId") == uid && o.optLong("liveCastId") == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject reply(Req r, JSONObject o) throws Exception {
+        JSONArray likes = o.getJSONArray("likes");
+        boolean liked = false;
+        for (int i = 0; i < likes.length(); i++) {
+            liked |= likes.getLong(i) == r.uid;
+        }
+        return new JSONObject(o, new String[]{"id", "senderId", "senderName", "senderPicture", "content", "createTime"})
+                .put("likeCount", likes.length()).put("liked", liked);
+    }
+
+    /** Newest first, older than the given create time, 20 at most. */
+    static JSONArray replies(StandInServer s, Req r, String type, long itemId, long before) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject o : s.list("readreply")) {
+            if (type.equals(o.optString("itemType")) && o.optLong("itemId") == itemId && o.getLong("createTime") < before) {
+                l.add(0, o);
+            }
+        }
+        JSONArray a = new JSONArray();
+        for (int i = 0; i < l.size() && a.length() < 20; i++) {
+            a.put(reply(r, l.get(i)));
+        }
+        return a;
+    }
+}
