@@ -1,0 +1,77 @@
+package torvafen.android.activity.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import torvafen.android.AppHost;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.VersionDefine;
+
+/** The school jobs' common start: the teacher build, signed in as the seeded principal (1) or teacher (2). */
+final class SchoolJobs {
+    private SchoolJobs() {
+    }
+
+    static AppHost teacher(String account) throws Exception {
+        AppHost host = new AppHost();
+        Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
+        List<Message> received = host.messages();
+        host.service.login(account, "123456", "", LoginType.Teacher, "device", "key");
+        Message ok = host.await(received, 3010, 10000);
+        assertNotNull(ok);
+        assertEquals(200, ok.arg1);
+        return host;
+    }
+
+    /** Taps the shown view with the text, as a user would: a list or grid item through its list. */
+    static boolean tap(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) {
+            return false;
+        }
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.hasOnClickListeners()) {
+                return c.performClick();
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                if (list.getOnItemClickListener() != null) {
+                    return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                }
+            }
+        }
+        return v.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View v = find(((ViewGroup) view).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static void stop(AppHost host) {
+        Intents.setVersion(VersionDefine.Version.PARENT, host.app);
+        host.stop();
+    }
+}
