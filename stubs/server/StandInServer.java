@@ -77,6 +77,7 @@ public class StandInServer {
         coreRoutes();
         Areas.routes(this);
         Squares.routes(this);
+        SchoolJobs.routes(this);
     }
 
     public StandInServer start() {
@@ -319,6 +320,7 @@ public class StandInServer {
                 return route.h.handle(r);
             }
         }
+        System.out.println("SERVER-MISS " + r.method + " " + r.path);
         throw pathKnown ? new Fail(405, 405, r.method + " not allowed on " + r.path)
                 : new Fail(404, 404, "no such path " + r.path);
     }

@@ -16,13 +16,13 @@ public class ProbeTest {
     @Test
     public void probe() throws Exception {
         String acc = System.getProperty("probe.acc", "13900000001");
-        AppHost host = SchoolJobs.teacher(acc);
+        AppHost host = SchoolHost.teacher(acc);
         Activity a = host.start(new Intent(host.app, MainActivity.class));
         host.idle(1500);
         System.out.println("TEXTS<<" + AppHost.texts(a) + ">>");
         for (String label : System.getProperty("probe.labels", "").split(",")) {
             try {
-                System.out.println("TAP " + label + " " + SchoolJobs.tap(a, label));
+                System.out.println("TAP " + label + " " + SchoolHost.tap(a, label));
                 host.idle(300);
                 Intent next = Shadows.shadowOf(a).getNextStartedActivity();
                 System.out.println("  NEXT " + next);
@@ -36,6 +36,6 @@ public class ProbeTest {
                 e.printStackTrace(System.out);
             }
         }
-        SchoolJobs.stop(host);
+        SchoolHost.stop(host);
     }
 }

@@ -18,11 +18,12 @@ import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.VersionDefine;
 
 /** The school jobs' common start: the teacher build, signed in as the seeded principal (1) or teacher (2). */
-final class SchoolJobs {
-    private SchoolJobs() {
+public final class SchoolHost {
+    public static final String PRINCIPAL = "13900000001", TEACHER = "13900000002";
+    private SchoolHost() {
     }
 
-    static AppHost teacher(String account) throws Exception {
+    public static AppHost teacher(String account) throws Exception {
         AppHost host = new AppHost();
         Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
         List<Message> received = host.messages();
@@ -34,7 +35,7 @@ final class SchoolJobs {
     }
 
     /** Taps the shown view with the text, as a user would: a list or grid item through its list. */
-    static boolean tap(Activity activity, String text) {
+    public static boolean tap(Activity activity, String text) {
         View v = find(activity.getWindow().getDecorView(), text);
         if (v == null) {
             return false;
@@ -70,7 +71,15 @@ final class SchoolJobs {
         return null;
     }
 
-    static void stop(AppHost host) {
+    /** The activity the given one started last, started in turn. */
+    public static Activity next(AppHost host, Activity from) throws Exception {
+        return host.follow(from, 1);
+    }
+
+    public static void stop(AppHost host) {
+        if (host == null) {
+            return;
+        }
         Intents.setVersion(VersionDefine.Version.PARENT, host.app);
         host.stop();
     }

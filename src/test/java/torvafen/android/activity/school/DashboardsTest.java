@@ -1,0 +1,40 @@
+package torvafen.android.activity.school;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+
+/** S1 and S2: the principal's and the teacher's home in the teacher build. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardsTest {
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        SchoolHost.stop(host);
+    }
+
+    /** S1: the principal sees the school's header and the management grid. */
+    @Test
+    public void principalHome() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.PRINCIPAL);
+        String shown = AppHost.texts(host.start(new Intent(host.app, MainActivity.class)));
+        assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("园区管理") && shown.contains("升班毕业"));
+    }
+
+    /** S2: a teacher sees the teacher grid, without the principal's functions. */
+    @Test
+    public void teacherHome() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.TEACHER);
+        String shown = AppHost.texts(host.start(new Intent(host.app, MainActivity.class)));
+        assertTrue(shown, shown.contains("老师考勤") && shown.contains("班级健康") && !shown.contains("园区管理"));
+    }
+}
