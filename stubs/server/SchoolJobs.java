@@ -1,18 +1,278 @@
-// Part of the stand-in server (see StandInServer): the school's management, micro-site, enrolment,
-// graduation, children's check-in, setup phases, attendance review and week summaries; answered
-// from what the app stored and from seed.json.
+// Part of the stand-in server (see StandInServer): the principal's management of teachers, classes
+// and students, the school micro-site, enrolment, graduation, children's check-in per class and the
+// review of teachers' attendance; answered from what the app stored and from seed.json (seeded
+// families: "schoolFamilies", a parent account with children already in a class).
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
 final class SchoolJobs {
+    static final long DAY = 86400000L;
+
     private SchoolJobs() {
     }
 
     static void routes(StandInServer s) throws Exception {
+        JSONArray fam = s.seeded("schoolFamilies");
+        for (int i = 0; i < fam.length(); i++) {
+            JSONObject f = fam.getJSONObject(i);
+            long uid = s.addUser(f.getString("account"), f.getString("password"), StandInServer.PARENT, f.optString("displayName"), f.optLong("id"));
+            JSONArray kids = f.optJSONArray("children");
+            for (int j = 0; kids != null && j < kids.length(); j++) {
+                JSONObject c = new JSONObject(kids.getJSONObject(j).toString());
+                JSONObject clazz = s.classes.get(c.optLong("classId"));
+                c.put("schoolId", clazz.optLong("schoolId")).put("className", clazz.optString("className")).put("inClass", true).put("picture", "");
+                s.children.put(c.getLong("id"), c);
+                s.families.computeIfAbsent(c.getLong("id"), k -> new HashSet<>()).add(uid);
+                s.joins.put(c.optLong("classId") + "/" + c.getLong("id"), "approved");
+            }
+        }
+        // S4-S6: the principal's management
+        s.on("GET", "/rest/school/mgmt/zone/info/v51/{school}", r -> {
+            long school = master(s, r);
+            return new JSONObject().put("masterInfo", staff(s, school, true).size() + "位园长")
+                    .put("teacherInfo", staff(s, school, false).size() + "位老师")
+                    .put("classInfo", classes(s, school).size() + "个班级").put("studentInfo", children(s, school, 0).size() + "名学生");
+        });
+        s.on("GET", "/rest/school/mgmt/teacher/info/v51/{school}", r -> users(s, staff(s, master(s, r), false), "老师"));
+        s.on("GET", "/rest/school/mgmt/master/info/v51/{school}", r -> users(s, staff(s, master(s, r), true), "园长"));
+        s.on("GET", "/rest/school/mgmt/class/info/v51/{school}", r -> {
+            long school = master(s, r);
+            JSONArray a = new JSONArray();
+            for (JSONObject c : classes(s, school)) {
+                a.put(new JSONObject().put("classId", c.getLong("classId")).put("name", c.optString("className"))
+                        .put("desp", s.teachers.getOrDefault(c.getLong("classId"), new HashSet<Long>()).size() + "位老师"));
+            }
+            return new JSONObject().put("info", "共" + a.length() + "个班级").put("list", a);
+        });
+        s.on("GET", "/rest/school/mgmt/student/info/v51/{school}", r -> {
+            long school = master(s, r);
+            JSONArray a = new JSONArray();
+            for (JSONObject c : classes(s, school)) {
+                a.put(new JSONObject().put("classId", c.getLong("classId")).put("name", c.optString("className"))
+                        .put("desp", children(s, school, c.getLong("classId")).size() + "名学生"));
+            }
+            JSONObject sc = s.schools.get(school);
+            return new JSONObject().put("info", "共" + children(s, school, 0).size() + "名学生").put("list", a)
+                    .put("sharedInvited", new JSONObject().put("schoolName", sc.optString("name")).put("schoolPicture", sc.optString("logo"))
+                            .put("desp", sc.optString("address")).put("inviteUrl", "/app/invite/index.shtml?schoolId=" + school));
+        });
+        s.on("POST", "/rest/school/mgmt/class/create/v51", r -> {
+            long school = master(s, r);
+            JSONObject j = r.json();
+            if (j.optString("className").trim().isEmpty()) {
+                throw new Fail(400, 1011, "class needs a name");
+            }
+            long id = s.seq.incrementAndGet();
+            JSONObject sc = s.schools.get(school);
+            s.classes.put(id, new JSONObject().put("classId", id).put("className", j.getString("className")).put("schoolId", school)
+                    .put("schoolName", sc.optString("name")).put("classType", 1).put("status", 1));
+            Set<Long> t = s.teachers.computeIfAbsent(id, k -> new HashSet<>());
+            JSONArray ids = j.optJSONArray("teacherIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                t.add(ids.getLong(i));
+            }
+            return "ok";
+        });
+        // S11: children's check-in per class for a day
+        s.on("GET", "/api/rest/v3/school/checked", r -> {
+            long school = master(s, r), from = dayStart(r.num("month", System.currentTimeMillis()));
+            JSONArray a = new JSONArray();
+            for (JSONObject c : classes(s, school)) {
+                int in = 0, all = 0;
+                for (JSONObject child : children(s, school, c.getLong("classId"))) {
+                    all++;
+                    for (JSONObject k : s.list("childcheck")) {
+                        if (k.optLong("childId") == child.getLong("id") && k.optLong("time") >= from && k.optLong("time") < from + DAY) {
+                            in++;
+                            break;
+                        }
+                    }
+                }
+                a.put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
+                        .put("childCheckIn", in).put("childNoCheckIn", all - in));
+            }
+            return a;
+        });
+        // S14: the teachers' attendance of a day, and the bad days of each teacher in a month
+        s.on("GET", "/rest/school/teacher/attendace/forday/v43", r -> {
+            long from = dayStart(r.num("day", System.currentTimeMillis()));
+            JSONObject out = new JSONObject();
+            for (String k : new String[]{"lateTeachers", "leaveTeachers", "absenceTeachers", "normalTeachers"}) {
+                out.put(k, new JSONArray());
+            }
+            for (JSONObject t : staff(s, master(s, r), null)) {
+                out.getJSONArray(day(s, t.getLong("id"), from) + "Teachers").put(t.optString("displayName"));
+            }
+            return out;
+        });
+        s.on("GET", "/rest/school/teacher/attendace/month/byschool/v43", r -> {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(dayStart(r.num("month", System.currentTimeMillis())));
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            long first = c.getTimeInMillis(), today = dayStart(System.currentTimeMillis());
+            c.add(Calendar.MONTH, 1);
+            long end = Math.min(c.getTimeInMillis(), today + DAY);
+            JSONObject out = new JSONObject();
+            for (String k : new String[]{"late", "leave", "absence", "normal"}) {
+                out.put(k + "Teachers", new JSONArray());
+            }
+            for (JSONObject t : staff(s, master(s, r), null)) {
+                for (String k : new String[]{"late", "leave", "absence", "normal"}) {
+                    int n = 0;
+                    for (long d = first; d < end; d += DAY) {
+                        n += day(s, t.getLong("id"), d).equals(k) ? 1 : 0;
+                    }
+                    if (n > 0) {
+                        out.getJSONArray(k + "Teachers").put(new JSONObject().put("id", t.getLong("id"))
+                                .put("name", t.optString("displayName")).put("picture", t.optString("picture")).put("badAttendanceCount", n));
+                    }
+                }
+            }
+            return out;
+        });
+        // S7: the micro-site
+        s.on("GET", "/rest/school/microwebsite/homepage/get/v43/{school}", r -> {
+            r.me();
+            JSONObject sc = s.schools.get(r.id(0));
+            if (sc == null) {
+                throw new Fail(404, 404, "school not found");
+            }
+            JSONObject rec = recruit(s, r.id(0));
+            return new JSONObject().put("schoolId", sc.getLong("id")).put("name", sc.optString("name")).put("address", sc.optString("address"))
+                    .put("logo", sc.optString("logo")).put("desp", sc.optString("desp")).put("recruitClassId", rec.optLong("recruitClassId"))
+                    .put("openedBookLibrary", false);
+        });
+        // S9: enrolment: the class a trial sign-up joins, and the sign-ups
+        s.on("GET", "/api/rest/v3/school/class/recruit", r -> recruit(s, master(s, r)));
+        s.on("GET", "/rest/school/microwebsite/recruit/child/detail/get/v43", r -> {
+            long school = master(s, r);
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject o : s.list("recruitchild")) {
+                if (o.optLong("schoolId") == school) {
+                    l.add(o);
+                }
+            }
+            return StandInServer.arr(l);
+        });
+        // S10: classes that can move up
+        s.on("GET", "/api/rest/school/class/upgradeclass/get/v410", r -> {
+            long school = master(s, r);
+            JSONArray a = new JSONArray();
+            for (JSONObject c : classes(s, school)) {
+                a.put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
+                        .put("classType", c.optInt("classType")).put("classStatus", c.optInt("status")));
+            }
+            return new JSONObject().put("canUpgrade", a.length() > 0).put("upgradeTip", "").put("unfinished", a)
+                    .put("finished", new JSONArray()).put("others", new JSONArray());
+        });
+    }
+
+    /** The user's school, which only its principal may manage. */
+    static long master(StandInServer s, Req r) throws Exception {
+        JSONObject u = r.me();
+        long school = u.optLong("schoolId");
+        if (!u.optBoolean("schoolMaster") || school == 0 || r.p.length > 0 && r.p[0].matches("\\d+") && r.id(0) != school) {
+            throw new Fail(403, 403, "not allowed");
+        }
+        return school;
+    }
+
+    /** The school's teachers: principals (true), the others (false) or all (null). */
+    static List<JSONObject> staff(StandInServer s, long school, Boolean masters) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject u : s.users.values()) {
+            if (u.optInt("userType") == StandInServer.TEACHER && u.optLong("schoolId") == school
+                    && (masters == null || masters == u.optBoolean("schoolMaster"))) {
+                l.add(u);
+            }
+        }
+        return l;
+    }
+
+    static JSONObject users(StandInServer s, List<JSONObject> l, String what) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject u : l) {
+            JSONArray ids = new JSONArray();
+            StringBuilder names = new StringBuilder();
+            for (JSONObject c : s.classesOf(u.getLong("id"))) {
+                ids.put(c.getLong("classId"));
+                names.append(names.length() == 0 ? "" : ",").append(c.optString("className"));
+            }
+            a.put(new JSONObject().put("userId", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture"))
+                    .put("cellphone", u.optString("cellphone")).put("logined", s.sessions.containsValue(u.getLong("id")))
+                    .put("schoolMaster", u.optBoolean("schoolMaster")).put("classIds", ids).put("classes", names.toString()));
+        }
+        return new JSONObject().put("info", "共" + a.length() + "位" + what).put("list", a);
+    }
+
+    static List<JSONObject> classes(StandInServer s, long school) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject c : s.classes.values()) {
+            if (c.optLong("schoolId") == school) {
+                l.add(c);
+            }
+        }
+        return l;
+    }
+
+    /** The school's children in a class (0: any class). */
+    static List<JSONObject> children(StandInServer s, long school, long classId) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject c : s.children.values()) {
+            long in = c.optLong("classId");
+            JSONObject clazz = s.classes.get(in);
+            if (clazz != null && clazz.optLong("schoolId") == school && (classId == 0 || in == classId)
+                    && "approved".equals(s.joins.get(in + "/" + c.optLong("id")))) {
+                l.add(c);
+            }
+        }
+        return l;
+    }
+
+    static JSONObject recruit(StandInServer s, long school) throws Exception {
+        for (JSONObject o : s.list("recruit")) {
+            if (o.optLong("schoolId") == school) {
+                return o;
+            }
+        }
+        return new JSONObject().put("recruitClassId", 0).put("joinClassId", 0).put("joinClassName", "");
+    }
+
+    static long dayStart(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** A teacher's day: late or normal by the check-in, leave when the check-out was early, else absence. */
+    static String day(StandInServer s, long uid, long from) {
+        String kind = "absence";
+        for (JSONObject a : s.list("attendance")) {
+            long t = a.optLong("time");
+            if (a.optLong("userId") == uid && t >= from && t < from + DAY) {
+                if (a.optInt("type") == 2 && a.optInt("result") == 5) {
+                    return "leave";
+                }
+                if (a.optInt("type") == 1) {
+                    kind = a.optInt("result") == 2 ? "late" : "normal";
+                }
+            }
+        }
+        return kind;
     }
 }

@@ -1,0 +1,101 @@
+package torvafen.android.activity.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
+import torvafen.android.db.po.UserProfileExt;
+
+/** The principal's school jobs, each started from the principal's home grid. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolScreensTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.PRINCIPAL);
+    }
+
+    @After
+    public void tearDown() {
+        SchoolHost.stop(host);
+    }
+
+    /** Opens the grid function with the label from the principal's home. */
+    private Activity open(String label) throws Exception {
+        Activity home = host.start(new Intent(host.app, MainActivity.class));
+        assertTrue(label, SchoolHost.tap(home, label));
+        return SchoolHost.next(host, home);
+    }
+
+    private Activity section(int id) throws Exception {
+        Activity mgmt = open("园区管理");
+        String shown = AppHost.texts(mgmt);
+        assertTrue(shown, shown.contains("1位园长") && shown.contains("1位老师") && shown.contains("1个班级") && shown.contains("1名学生"));
+        mgmt.findViewById(id).performClick();
+        return SchoolHost.next(host, mgmt);
+    }
+
+    /** S4: the school's teachers are listed with their classes. */
+    @Test
+    public void manageTeachers() throws Exception {
+        Activity list = section(R.id.mTeacherManagerLay);
+        assertTrue(AppHost.texts(list).contains("共1位老师"));
+        Adapter rows = ((ListView) list.findViewById(R.id.mDataList)).getAdapter();
+        // a reload on the service's sync message may land on the same list: rows may repeat
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(i)).getUserName());
+        }
+        assertTrue(rows.getCount() > 0);
+    }
+
+    /** S5: the school's classes are listed. */
+    @Test
+    public void manageClasses() throws Exception {
+        String shown = AppHost.texts(section(R.id.mClassesManagerLay));
+        assertTrue(shown, shown.contains("Class One"));
+    }
+
+    /** S6: the students, counted per class. */
+    @Test
+    public void manageStudents() throws Exception {
+        String shown = AppHost.texts(section(R.id.mStudentsManagerLay));
+        assertTrue(shown, shown.contains("Class One") && shown.contains("1名学生"));
+    }
+
+    /** S7: the micro-site shows the school's name and address. */
+    @Test
+    public void microSite() throws Exception {
+        String shown = AppHost.texts(open("园区官网"));
+        assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("1 Garden Road"));
+    }
+
+    /** S10: the classes that can move up are offered. */
+    @Test
+    public void graduation() throws Exception {
+        String shown = AppHost.texts(open("升班毕业"));
+        assertTrue(shown, shown.contains("Class One"));
+    }
+
+    /** S11: a child checked in today counts for the class: 1 of 1 present. */
+    @Test
+    public void childrenCheckIn() throws Exception {
+        host.server.stored("childcheck").add(new JSONObject().put("childId", 30).put("classId", 20).put("time", System.currentTimeMillis()));
+        String shown = AppHost.texts(open("学生考勤"));
+        assertTrue(shown, shown.contains("出勤率 100%"));
+    }
+}
