@@ -155,6 +155,20 @@ final class SchoolJobs {
         });
         // S9: enrolment: the class a trial sign-up joins, and the sign-ups
         s.on("GET", "/api/rest/v3/school/class/recruit", r -> recruit(s, master(s, r)));
+        s.on("POST", "/api/rest/v3/school/class/recruit/save", r -> {
+            long school = master(s, r);
+            JSONObject j = r.json(), rec = recruit(s, school);
+            s.list("recruit").remove(rec);
+            if (j.optLong("recruitClassId") < 0) {
+                return recruit(s, school);
+            }
+            JSONObject c = s.classes.get(j.optLong("joinClassId"));
+            if (c == null || c.optLong("schoolId") != school) {
+                throw new Fail(404, 404, "class not found");
+            }
+            return s.add("recruit", new JSONObject().put("schoolId", school).put("recruitClassId", c.getLong("classId"))
+                    .put("joinClassId", c.getLong("classId")).put("joinClassName", c.optString("className")));
+        });
         s.on("GET", "/rest/school/microwebsite/recruit/child/detail/get/v43", r -> {
             long school = master(s, r);
             List<JSONObject> l = new ArrayList<>();

@@ -98,4 +98,20 @@ public class SchoolScreensTest {
         String shown = AppHost.texts(open("学生考勤"));
         assertTrue(shown, shown.contains("出勤率 100%"));
     }
+
+    /** S9: with enrolment bound to a class, the screen shows the class and the children signed up. */
+    @Test
+    public void enrolment() throws Exception {
+        host.server.stored("recruit").add(new JSONObject().put("schoolId", 10).put("recruitClassId", 20).put("joinClassId", 20).put("joinClassName", "Class One"));
+        host.server.stored("recruitchild").add(new JSONObject().put("schoolId", 10).put("recruitId", 1).put("childName", "Xiao Hong")
+                .put("parentName", "Parent Liu").put("parentCellphone", "13900000009").put("createTime", System.currentTimeMillis()));
+        Activity trial = open("招生");
+        // the screen's header and rows sit in a grid: read them where the screen put them
+        java.lang.reflect.Field f = TrialClassSettingActivity.class.getDeclaredField("bindedClassNameView");
+        f.setAccessible(true);
+        assertEquals("Class One", ((android.widget.TextView) f.get(trial)).getText().toString());
+        Adapter rows = ((android.widget.WrapperListAdapter) ((android.widget.AdapterView<?>) trial.findViewById(R.id.mRecylerView)).getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        assertEquals("Xiao Hong", ((com.torvafen.hedone.model.RecruitChildDTO) rows.getItem(0)).childName);
+    }
 }

@@ -1,0 +1,49 @@
+package torvafen.android.activity.healthscore;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
+import torvafen.android.activity.school.SchoolHost;
+import torvafen.android.view.layout.SesameCreditPanel;
+import torvafen.android.view.layout.SesameModel;
+
+/** S16: the class's health score is the points of the week's tasks done in the class. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthScoreMainActivityTest {
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        SchoolHost.stop(host);
+    }
+
+    private int shownScore(String account) throws Exception {
+        Activity home = host.start(new Intent(host.app, MainActivity.class));
+        SchoolHost.tap(home, "班级健康");
+        Activity health = SchoolHost.next(host, home);
+        Field f = SesameCreditPanel.class.getDeclaredField("model");
+        f.setAccessible(true);
+        return ((SesameModel) f.get(health.findViewById(R.id.panel))).score;
+    }
+
+    /** A class notice this week scores its 30 points, for the teacher's class and the school. */
+    @Test
+    public void weekScore() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.TEACHER);
+        host.server.stored("notice").add(new JSONObject().put("classId", 20).put("schoolId", 10).put("createTime", System.currentTimeMillis()));
+        assertEquals(30, shownScore(SchoolHost.TEACHER));
+    }
+}
