@@ -37,6 +37,11 @@ final class SchoolJobs {
                 s.joins.put(c.optLong("classId") + "/" + c.getLong("id"), "approved");
             }
         }
+        JSONArray gm = s.seeded("groupMasters");
+        for (int i = 0; i < gm.length(); i++) {
+            JSONObject g = gm.getJSONObject(i);
+            s.addUser(g.getString("account"), g.getString("password"), 3, g.optString("displayName"), g.optLong("id"));
+        }
         // S4-S6: the principal's management
         s.on("GET", "/rest/school/mgmt/zone/info/v51/{school}", r -> {
             long school = master(s, r);

@@ -2,6 +2,7 @@ package torvafen.android.activity.school;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.After;
@@ -11,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
+import torvafen.android.libary.view.webview.ProgressedWebView;
 
 /** S1 and S2: the principal's and the teacher's home in the teacher build. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,14 @@ public class DashboardsTest {
         host = SchoolHost.teacher(SchoolHost.TEACHER);
         String shown = AppHost.texts(host.start(new Intent(host.app, MainActivity.class)));
         assertTrue(shown, shown.contains("老师考勤") && shown.contains("班级健康") && !shown.contains("园区管理"));
+    }
+
+    /** S3: a group master's home is the group web page, opened with the session. */
+    @Test
+    public void groupMasterHome() throws Exception {
+        host = SchoolHost.teacher("13900000004");
+        Activity main = host.start(new Intent(host.app, MainActivity.class));
+        String url = ((ProgressedWebView) main.findViewById(R.id.webView)).getUrl();
+        assertTrue(url, url.contains("/app/group/index.shtml") && url.contains("sessionKey="));
     }
 }
