@@ -30,11 +30,11 @@ final class SchoolJobs {
             JSONArray kids = f.optJSONArray("children");
             for (int j = 0; kids != null && j < kids.length(); j++) {
                 JSONObject c = new JSONObject(kids.getJSONObject(j).toString());
-                JSONObject clazz = s.classes.get(c.optLong("classId"));
-                c.put("schoolId", clazz.optLong("schoolId")).put("className", clazz.optString("className")).put("inClass", true).put("picture", "");
-                s.children.put(c.getLong("id"), c);
+                s.children.put(c.getLong("id"), c.put("schoolId", 0).put("inClass", false).put("picture", ""));
                 s.families.computeIfAbsent(c.getLong("id"), k -> new HashSet<>()).add(uid);
-                s.joins.put(c.optLong("classId") + "/" + c.getLong("id"), "approved");
+                if (s.classes.containsKey(c.optLong("classId"))) {
+                    join(s, c, s.classes.get(c.optLong("classId")));
+                }
             }
         }
         JSONArray gm = s.seeded("groupMasters");
@@ -42,6 +42,20 @@ final class SchoolJobs {
             JSONObject g = gm.getJSONObject(i);
             s.addUser(g.getString("account"), g.getString("password"), 3, g.optString("displayName"), g.optLong("id"));
         }
+        // S19: a parent answers a class's invitation (made by its teacher) with one of the parent's children
+        s.on("POST", "/api/rest/v4/teacher/invite/respond/{invite}/{child}/{action}", r -> {
+            long uid = r.me().getLong("id");
+            JSONObject inv = s.find("classinvite", r.id(0)), child = s.children.get(r.id(1));
+            if (inv.optLong("parentId") != uid || child == null || !s.families.get(child.getLong("id")).contains(uid)) {
+                throw new Fail(403, 403, "not allowed");
+            }
+            s.list("classinvite").remove(inv);
+            if ("accept".equals(r.p[2])) {
+                join(s, child, s.classes.get(inv.optLong("classId")));
+            }
+            Areas.touch(s.users.get(uid));
+            return "ok";
+        });
         // S4-S6: the principal's management
         s.on("GET", "/rest/school/mgmt/zone/info/v51/{school}", r -> {
             long school = master(s, r);
@@ -195,6 +209,13 @@ final class SchoolJobs {
             return new JSONObject().put("canUpgrade", a.length() > 0).put("upgradeTip", "").put("unfinished", a)
                     .put("finished", new JSONArray()).put("others", new JSONArray());
         });
+    }
+
+    static void join(StandInServer s, JSONObject child, JSONObject clazz) throws Exception {
+        child.put("classId", clazz.getLong("classId")).put("schoolId", clazz.optLong("schoolId"))
+                .put("className", clazz.optString("className")).put("inClass", true);
+        s.joins.put(clazz.getLong("classId") + "/" + child.getLong("id"), "approved");
+        Areas.touch(child);
     }
 
     /** The user's school, which only its principal may manage. */

@@ -19,15 +19,24 @@ import torvafen.android.libary.types.VersionDefine;
 
 /** The school jobs' common start: the teacher build, signed in as the seeded principal (1) or teacher (2). */
 public final class SchoolHost {
-    public static final String PRINCIPAL = "13900000001", TEACHER = "13900000002";
+    public static final String PRINCIPAL = "13900000001", TEACHER = "13900000002", PARENT = "13900000003";
     private SchoolHost() {
     }
 
     public static AppHost teacher(String account) throws Exception {
+        return login(account, true);
+    }
+
+    /** The parent build, signed in as the seeded parent (3: Xiao Ming in Class One, Xiao Hua in no class). */
+    public static AppHost parent() throws Exception {
+        return login(PARENT, false);
+    }
+
+    static AppHost login(String account, boolean teacher) throws Exception {
         AppHost host = new AppHost();
-        Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
+        Intents.setVersion(teacher ? VersionDefine.Version.TEACHER : VersionDefine.Version.PARENT, host.app);
         List<Message> received = host.messages();
-        host.service.login(account, "123456", "", LoginType.Teacher, "device", "key");
+        host.service.login(account, "123456", "", teacher ? LoginType.Teacher : LoginType.Parent, "device", "key");
         Message ok = host.await(received, 3010, 10000);
         assertNotNull(ok);
         assertEquals(200, ok.arg1);
