@@ -56,6 +56,77 @@ final class SchoolJobs {
             Areas.touch(s.users.get(uid));
             return "ok";
         });
+        // S17, S18: a teacher writes each child's week (one a child a week); the child's parents read and reply
+        s.on("GET", "/rest/classsquare/weeksummary/class/list/{class}", r -> {
+            long classId = teaches(s, r, r.id(0)), week = Reading.week(r.num("weekTime", System.currentTimeMillis()));
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.children.values()) {
+                if (c.optLong("classId") == classId && "approved".equals(s.joins.get(classId + "/" + c.getLong("id")))) {
+                    JSONObject w = summary(s, c.getLong("id"), week);
+                    a.put(w != null ? w : new JSONObject().put("id", 0).put("childId", c.getLong("id")).put("childName", c.optString("displayName"))
+                            .put("childIcon", c.optString("picture")).put("classId", classId).put("weekTime", week).put("status", 0));
+                }
+            }
+            return a;
+        });
+        s.on("POST", "/rest/classsquare/weeksummary/create", r -> {
+            JSONObject j = r.json(), me = r.me(), c = s.children.get(j.optLong("childId"));
+            long classId = teaches(s, r, j.optLong("classId")), week = Reading.week(j.optLong("weekTime", System.currentTimeMillis()));
+            if (c == null || c.optLong("classId") != classId) {
+                throw new Fail(404, 404, "child not in class");
+            }
+            if (summary(s, c.getLong("id"), week) != null) {
+                throw new Fail(400, 1011, "the week is written");
+            }
+            return s.add("weeksummary", new JSONObject(j, new String[]{"childId", "classId", "weekDetail", "weekDesp", "teacherSaid"})
+                    .put("weekTime", week).put("status", 1).put("childName", c.optString("displayName")).put("childIcon", c.optString("picture"))
+                    .put("schoolId", c.optLong("schoolId")).put("byTeacherId", me.getLong("id")).put("byTeacherName", me.optString("displayName"))
+                    .put("byTeacherPicture", me.optString("picture")).put("title", c.optString("displayName")));
+        });
+        s.on("POST", "/rest/classsquare/weeksummary/update/{id}", r -> {
+            JSONObject w = s.find("weeksummary", r.id(0)), j = r.json();
+            teaches(s, r, w.optLong("classId"));
+            for (String k : new String[]{"weekDetail", "weekDesp", "teacherSaid"}) {
+                w.put(k, j.opt(k));
+            }
+            Areas.touch(w);
+            return w;
+        });
+        s.on("GET", "/rest/classsquare/weeksummary/detail/list/{class}", r -> {
+            long classId = teaches(s, r, r.id(0)), before = r.num("offset", 0);
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject w : s.list("weeksummary")) {
+                if (w.optLong("classId") == classId && (before <= 0 || w.optLong("weekTime") < before)) {
+                    l.add(w);
+                }
+            }
+            l.sort((a, b) -> Long.compare(b.optLong("weekTime"), a.optLong("weekTime")));
+            return StandInServer.arr(l);
+        });
+        s.on("GET", "/rest/classsquare/weeksummary/child/list/{child}", r -> {
+            long child = parentOf(s, r, r.id(0)), before = r.num("minWeekTime", 0);
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject w : s.list("weeksummary")) {
+                if (w.optLong("childId") == child && (before <= 0 || w.optLong("weekTime") < before)) {
+                    l.add(w);
+                }
+            }
+            l.sort((a, b) -> Long.compare(b.optLong("weekTime"), a.optLong("weekTime")));
+            return StandInServer.arr(l);
+        });
+        s.on("GET", "/rest/classsquare/weeksummary/child/{child}", r -> {
+            JSONObject w = summary(s, r.id(0), Reading.week(r.num("weekTime", System.currentTimeMillis())));
+            return w == null ? new JSONObject().put("status", 0) : readable(s, r, w);
+        });
+        s.on("GET", "/rest/classsquare/weeksummary/detail/v65/{id}", r -> readable(s, r, s.find("weeksummary", r.id(0))));
+        s.on("POST", "/rest/classsquare/weeksummary/reply/{id}", r -> {
+            JSONObject w = s.find("weeksummary", r.id(0)), me = r.me();
+            parentOf(s, r, w.optLong("childId"));
+            w.put("parentSaid", r.json().optString("parentSaid")).put("byParentId", me.getLong("id"))
+                    .put("byParentName", me.optString("displayName")).put("byParentPicture", me.optString("picture"));
+            Areas.touch(w);
+            return w;
+        });
         // S4-S6: the principal's management
         s.on("GET", "/rest/school/mgmt/zone/info/v51/{school}", r -> {
             long school = master(s, r);
@@ -209,6 +280,41 @@ final class SchoolJobs {
             return new JSONObject().put("canUpgrade", a.length() > 0).put("upgradeTip", "").put("unfinished", a)
                     .put("finished", new JSONArray()).put("others", new JSONArray());
         });
+    }
+
+    /** The class, which the signed-in teacher must teach. */
+    static long teaches(StandInServer s, Req r, long classId) throws Exception {
+        if (!s.teachers.getOrDefault(classId, new HashSet<Long>()).contains(r.me().getLong("id"))) {
+            throw new Fail(403, 403, "not the class's teacher");
+        }
+        return classId;
+    }
+
+    /** The child, who must be the signed-in parent's. */
+    static long parentOf(StandInServer s, Req r, long childId) throws Exception {
+        if (!s.families.getOrDefault(childId, new HashSet<Long>()).contains(r.me().getLong("id"))) {
+            throw new Fail(403, 403, "not your child");
+        }
+        return childId;
+    }
+
+    /** A summary its child's parents and class's teachers may read. */
+    static JSONObject readable(StandInServer s, Req r, JSONObject w) throws Exception {
+        long uid = r.me().getLong("id");
+        if (!s.families.getOrDefault(w.optLong("childId"), new HashSet<Long>()).contains(uid)
+                && !s.teachers.getOrDefault(w.optLong("classId"), new HashSet<Long>()).contains(uid)) {
+            throw new Fail(403, 403, "not allowed");
+        }
+        return w.put("canOpt", s.families.get(w.optLong("childId")).contains(uid));
+    }
+
+    static JSONObject summary(StandInServer s, long childId, long week) {
+        for (JSONObject w : s.list("weeksummary")) {
+            if (w.optLong("childId") == childId && w.optLong("weekTime") == week) {
+                return w;
+            }
+        }
+        return null;
     }
 
     static void join(StandInServer s, JSONObject child, JSONObject clazz) throws Exception {

@@ -1,0 +1,75 @@
+package torvafen.android.activity.weeksumy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.school.SchoolHost;
+
+/** S17 and S18: the teacher writes a child's week; the parent reads it and replies. */
+@RunWith(RobolectricTestRunner.class)
+public class WeekSummaryTest {
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        SchoolHost.stop(host);
+    }
+
+    /** S17: from the class's list to the children still to write, then the child's ratings and words. */
+    @Test
+    public void teacherWritesTheWeek() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.TEACHER);
+        Activity list = host.start(new Intent(host.app, ClassWeekSummaryListActivity.class).putExtra("mClassId", 20L));
+        list.onOptionsItemSelected(new RoboMenuItem(2));
+        Activity children = SchoolHost.next(host, list);
+        assertTrue(AppHost.texts(children), SchoolHost.tap(children, "Xiao Ming"));
+        Activity write = SchoolHost.next(host, children);
+        ((RatingBar) write.findViewById(R.id.barEat)).setRating(4);
+        ((EditText) write.findViewById(R.id.mTeacherSaid)).setText("Ate well, slept well");
+        write.onOptionsItemSelected(new RoboMenuItem(2));
+        host.idle(1500);
+        List<JSONObject> kept = host.server.stored("weeksummary");
+        assertEquals(1, kept.size());
+        assertEquals(30, kept.get(0).getLong("childId"));
+        assertEquals("Ate well, slept well", kept.get(0).getString("teacherSaid"));
+        assertTrue(kept.get(0).getString("weekDetail"), kept.get(0).getString("weekDetail").startsWith("4.0;"));
+    }
+
+    /** S18: the parent sees the teacher's words and replies. */
+    @Test
+    public void parentReadsAndReplies() throws Exception {
+        host = SchoolHost.parent();
+        JSONObject w = new JSONObject().put("id", 700).put("childId", 30).put("classId", 20).put("childName", "Xiao Ming").put("status", 1)
+                .put("weekTime", System.currentTimeMillis() - 7 * 86400000L).put("teacherSaid", "Ate well, slept well")
+                .put("byTeacherId", 2).put("byTeacherName", "Teacher Li").put("weekDetail", "4.0;4.0;4.0;4.0;4.0;4.0;4.0");
+        host.server.stored("weeksummary").add(w);
+        Activity detail = host.start(new Intent(host.app, ClassWeekSummaryDetailActivity.class).putExtra("mSummaryId", 700L));
+        assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Ate well, slept well"));
+        detail.findViewById(R.id.mWeekSummaryReplyLay).performClick();
+        host.idle(300);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.mEditTextView)).setText("Thank you");
+        input.findViewById(R.id.mSendTextView).performClick();
+        host.idle(1500);
+        assertEquals("Thank you", w.getString("parentSaid"));
+        assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Thank you"));
+    }
+}
