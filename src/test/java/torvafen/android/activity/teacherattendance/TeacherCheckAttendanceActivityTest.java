@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 
@@ -24,7 +27,7 @@ import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
 import torvafen.android.activity.school.SchoolHost;
 
-/** S13: a teacher checks in at the school's place; the distance rule decides. */
+/** S13: a teacher checks in at the school's place or on its Wi-Fi; the distance and Wi-Fi rules decide. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCheckAttendanceActivityTest {
     private AppHost host;
@@ -82,5 +85,21 @@ public class TeacherCheckAttendanceActivityTest {
         assertEquals(1, kept.size());
         assertEquals(1, kept.get(0).getInt("type"));
         assertEquals(1, kept.get(0).getInt("result"));
+    }
+
+    /** On the school's Wi-Fi (same MAC) the check-in is taken however far the location says the teacher is. */
+    @Test
+    public void checkInOnSchoolWifi() throws Exception {
+        host.server.stored("attsetting").get(0).put("schoolWifi", new JSONObject().put("mac", "0a:1b:2c:3d:4e:5f").put("name", "Sunshine"));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setBSSID("0a:1b:2c:3d:4e:5f");
+        Shadows.shadowOf(info).setSSID("Sunshine");
+        Shadows.shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Activity check = open(31.2400, 121.4700);
+        check.findViewById(R.id.mTeacherCheckCommit).performClick();
+        host.idle(1500);
+        List<JSONObject> kept = host.server.stored("attendance");
+        assertEquals(1, kept.size());
+        assertEquals("wifi", kept.get(0).getString("desp"));
     }
 }
