@@ -36,6 +36,17 @@ public class ProbeTest {
                 e.printStackTrace(System.out);
             }
         }
+        for (String cls : System.getProperty("probe.classes", "").split(",")) {
+            if (cls.isEmpty()) continue;
+            try {
+                Activity b = host.start(new Intent(host.app, Class.forName(cls)).putExtra("mSchoolId", 10L));
+                host.idle(1000);
+                System.out.println("  SCREEN " + b.getClass().getSimpleName() + "<<" + AppHost.texts(b).replace('\n', '|') + ">>");
+            } catch (Throwable e) {
+                System.out.println("  FAIL " + cls);
+                e.printStackTrace(System.out);
+            }
+        }
         SchoolHost.stop(host);
     }
 }

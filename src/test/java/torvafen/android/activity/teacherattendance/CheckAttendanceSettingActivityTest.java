@@ -1,0 +1,68 @@
+package torvafen.android.activity.teacherattendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
+import torvafen.android.activity.school.SchoolHost;
+
+/** S15: the principal turns teacher attendance on and makes the connected Wi-Fi the school's. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckAttendanceSettingActivityTest {
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        SchoolHost.stop(host);
+    }
+
+    @Test
+    public void enableAndSetWifi() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.PRINCIPAL);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setBSSID("0a:1b:2c:3d:4e:5f");
+        Shadows.shadowOf(info).setSSID("Sunshine");
+        Shadows.shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Shadows.shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        Activity home = host.start(new Intent(host.app, MainActivity.class));
+        SchoolHost.tap(home, "老师考勤");
+        Activity review = SchoolHost.next(host, home);
+        review.onOptionsItemSelected(new RoboMenuItem(2));
+        Activity setting = SchoolHost.next(host, review);
+
+        setting.findViewById(R.id.mSetOnOffSB).performClick();
+        host.idle(1500);
+        JSONObject stored = host.server.stored("attsetting").get(0);
+        assertTrue(stored.getBoolean("enable"));
+
+        setting.findViewById(R.id.mAttendanceSetWifiLay).performClick();
+        host.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
+        host.idle(1500);
+        assertEquals("0a:1b:2c:3d:4e:5f", stored.getJSONObject("schoolWifi").getString("mac"));
+        assertTrue(AppHost.texts(setting), AppHost.texts(setting).contains("0a:1b:2c:3d:4e:5f"));
+    }
+}
