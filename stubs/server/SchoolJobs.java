@@ -127,6 +127,26 @@ final class SchoolJobs {
             Areas.touch(w);
             return w;
         });
+        // S12: the operator's setup phases; a task is done (2) when the school holds what it asks for, else under way (1)
+        s.on("GET", "/rest/school/phase/list/v51/{school}", r -> {
+            long school = master(s, r);
+            JSONArray phases = s.seeded("schoolPhases");
+            JSONObject out = null;
+            for (int i = 0; i < phases.length() && (out == null || out.getInt("phaseStatus") == 2); i++) {
+                JSONObject p = phases.getJSONObject(i);
+                JSONArray tasks = new JSONArray();
+                boolean all = true;
+                for (int j = 0; j < p.getJSONArray("tasks").length(); j++) {
+                    JSONObject t = new JSONObject(p.getJSONArray("tasks").getJSONObject(j).toString());
+                    boolean done = done(s, school, t.optString("kind"));
+                    all &= done;
+                    tasks.put(t.put("phaseId", p.getLong("id")).put("schoolId", school).put("phaseTaskStatus", done ? 2 : 1));
+                }
+                out = new JSONObject(p, new String[]{"id", "title", "desc", "layout"}).put("schoolId", school)
+                        .put("phaseStatus", all ? 2 : 1).put("task", tasks);
+            }
+            return out;
+        });
         // S4-S6: the principal's management
         s.on("GET", "/rest/school/mgmt/zone/info/v51/{school}", r -> {
             long school = master(s, r);
@@ -315,6 +335,26 @@ final class SchoolJobs {
             }
         }
         return null;
+    }
+
+    static boolean done(StandInServer s, long school, String kind) throws Exception {
+        switch (kind) {
+            case "classes":
+                return !classes(s, school).isEmpty();
+            case "teachers":
+                return !staff(s, school, false).isEmpty();
+            case "students":
+                return !children(s, school, 0).isEmpty();
+            case "attendance":
+                for (JSONObject o : s.list("attsetting")) {
+                    if (o.optLong("schoolId") == school && o.optBoolean("enable")) {
+                        return true;
+                    }
+                }
+                return false;
+            default:
+                return false;
+        }
     }
 
     static void join(StandInServer s, JSONObject child, JSONObject clazz) throws Exception {

@@ -114,4 +114,20 @@ public class SchoolScreensTest {
         assertEquals(1, rows.getCount());
         assertEquals("Xiao Hong", ((com.torvafen.hedone.model.RecruitChildDTO) rows.getItem(0)).childName);
     }
+
+    /** S12: the setup phase lists its tasks, done where the school already holds what they ask for. */
+    @Test
+    public void setupTasks() throws Exception {
+        Activity home = host.start(new Intent(host.app, MainActivity.class));
+        SchoolInfoConstructionActivity.start(home, 10);
+        Activity phase = SchoolHost.next(host, home);
+        Adapter rows = ((android.widget.AdapterView<?>) phase.findViewById(R.id.mListView)).getAdapter();
+        assertEquals(3, rows.getCount());
+        String states = "";
+        for (int i = 0; i < rows.getCount(); i++) {
+            com.torvafen.hedone.model.SchoolPhaseTaskDTO t = (com.torvafen.hedone.model.SchoolPhaseTaskDTO) rows.getItem(i);
+            states += t.title + "=" + t.phaseTaskStatus + ";";
+        }
+        assertEquals("Add classes=2;Add teachers=2;Teacher attendance=1;", states);
+    }
 }
