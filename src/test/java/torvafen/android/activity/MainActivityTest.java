@@ -111,8 +111,18 @@ public class MainActivityTest {
         main.restart().resume();
         Intent next = Shadows.shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SplashADActivity.class.getName(), next.getComponent().getClassName());
-        Activity splash = host.start(next);
-        assertTrue(splash.isFinishing());
+        ActivityController<SplashADActivity> splash = Robolectric.buildActivity(SplashADActivity.class, next).setup();
+        host.idle(1500);
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+
+        // back after a minute: the popup ad is asked for (none) and the attention data synced, no splash
+        List<Message> received = host.messages();
+        main.pause().stop();
+        away.setLong(foreground, away.getLong(foreground) - 60000);
+        main.restart().resume();
+        assertNotNull(host.await(received, 3202, 10000));
+        assertNull(Shadows.shadowOf(main.get()).getNextStartedActivity());
     }
 
     /** C14: a newer build is offered on the main screen; it is fetched, but a package that is not this app's build is not installed. */
