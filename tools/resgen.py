@@ -129,6 +129,7 @@ def known(typ):
 
 
 layout_ids = collections.defaultdict(dict)   # layout -> id -> set((type, built))
+root_type = {}  # layout -> the type its inflated root is cast to
 layoutless = []
 file_main = {}
 layout_parent = collections.defaultdict(dict)  # layout -> id -> the id of the view it is looked up in
@@ -150,6 +151,8 @@ for p, t in texts.items():
     for rx in (INFL_VAR, INFL_VAR2):
         for m in rx.finditer(t):
             var[m.group(1)] = m.group(2)
+    for m in re.finditer(r"\(\s*(\w+)\s*\)\s*[\w.()]*?inflate\s*\(\s*(?:[\w.]+\.)?R\.layout\.(\w+)", t):
+        root_type[m.group(2)] = resolve(m.group(1), t, p)
     varid = {}
     for m in re.finditer(r"(\w+)\s*=\s*(?:\(\s*[\w.<>]+\s*\)\s*)?\(?\s*(?:[\w.]+\s*\.\s*)?(?:findViewById|internalFindViewById)\s*\(\s*(?:[\w.]+\.)?R\.id\.(\w+)\s*\)", t):
         varid[m.group(1)] = m.group(2)
@@ -348,6 +351,12 @@ for lay in sorted(named.get("layout", [])):
         return element(i, types[i], [render(k, ind + 4) for k in kids.get(i, [])], ind)
 
     body = [render(i, 4) for i in kids.get(None, [])]
+    rt = root_type.get(lay)
+    if rt and not body and known(rt) and not is_group(rt):
+        xml = XML + '<%s %s\n    android:layout_width="wrap_content" android:layout_height="wrap_content" />\n' % (rt, ANS)
+        if write(os.path.join(RES, "layout", lay + ".xml"), xml):
+            n_lay += 1
+        continue
     xml = XML + '<LinearLayout %s\n    android:layout_width="match_parent" android:layout_height="match_parent"\n    android:orientation="vertical">\n%s\n</LinearLayout>\n' % (ANS, "\n".join(body))
     if write(os.path.join(RES, "layout", lay + ".xml"), xml):
         n_lay += 1
@@ -381,6 +390,9 @@ def esc(s):
     return s.replace("&", "&amp;").replace("<", "&lt;").replace("'", "\\'").replace('"', '\\"')
 
 
+# strings that reach String.format through a resource id handed on (UpgradeDialog's note)
+for s in ("new_version_alert_content", "new_version_alert_content_wifi"):
+    nargs[s] = max(nargs.get(s, 0), 1)
 lines = []
 for s in sorted(named.get("string", [])):
     if s == "app_name":
