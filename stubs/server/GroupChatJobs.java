@@ -22,6 +22,17 @@ class GroupChatJobs {
             long me = r.me().getLong("id");
             List<JSONObject> chat = s.chatFor(me);
             JSONObject out = (JSONObject) s.msgSync(chat, r.id(0), "chatMsgs");
+            // senders in the app's SimpleUserModel shape
+            JSONArray msgs = new JSONArray();
+            for (int i = 0; i < out.getJSONArray("chatMsgs").length(); i++) {
+                JSONObject m = new JSONObject(out.getJSONArray("chatMsgs").getJSONObject(i).toString());
+                msgs.put(m.has("sender") ? m.put("sender", sender(m.getJSONObject("sender"))) : m);
+            }
+            JSONArray senders = out.getJSONArray("senders");
+            for (int i = 0; i < senders.length(); i++) {
+                sender(senders.getJSONObject(i));
+            }
+            out.put("chatMsgs", msgs);
             JSONArray menus = new JSONArray();
             for (JSONObject c : s.classesOf(me)) {
                 if (!quit(s, me, c.getLong("classId"))) {
@@ -116,6 +127,10 @@ class GroupChatJobs {
             s.add("share", r.json().put("userId", r.me().getLong("id")).put("targetLocation", r.arg("targetLocation")));
             return "ok";
         });
+    }
+
+    static JSONObject sender(JSONObject u) throws Exception {
+        return u.put("userId", u.optLong("id")).put("userName", u.optString("displayName")).put("userPicture", u.optString("picture"));
     }
 
     static JSONObject named(JSONObject contacts) throws Exception {

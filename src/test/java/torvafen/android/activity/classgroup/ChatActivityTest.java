@@ -11,10 +11,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
+import torvafen.android.aidl.ChatLine;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.utils.IpPortUtils;
 
@@ -166,5 +172,81 @@ public class ChatActivityTest {
         host.idle(1000);
         assertEquals(1, chat.chatLines.size());
         assertTrue(chat.chatLines.get(0).getChatMessage().isVideoMessage());
+    }
+
+    /** Sending: a mention counts once per member, a mention removed from the text is dropped, "all" stands alone. */
+    @Test
+    public void mentionIds() throws Exception {
+        ChatActivity chat = open(20, 8);
+        chat.messageInput.getText().append("@");
+        chat.messageInput.insertMention(1, "Principal Wang");
+        chat.messageInput.getText().append("@");
+        chat.messageInput.insertMention(1, "Principal Wang");
+        chat.messageInput.insertMention(2, "Teacher Li");
+        chat.messageInput.getText().replace(0, chat.messageInput.length(), "@Principal Wang hi");
+        chat.findViewById(R.id.btn_send_message).performClick();
+        host.idle(1500);
+        chat.messageInput.getText().append("@");
+        chat.messageInput.insertMention(1, "Principal Wang");
+        chat.messageInput.getText().append("@");
+        chat.messageInput.insertMention(-10000, "all");
+        chat.findViewById(R.id.btn_send_message).performClick();
+        host.idle(1500);
+        List<JSONObject> sent = host.server.stored("chat");
+        assertEquals("1,", sent.get(0).getString("mentionUsers"));
+        assertEquals("-10000,", sent.get(1).getString("mentionUsers"));
+    }
+
+    /** A long press on a sender's avatar mentions them in a group and writes the name in a one to one chat. */
+    @Test
+    public void longPressMentions() throws Exception {
+        host.service.sendStringMessage("ping", 1, 7);
+        host.service.sendStringMessage("hello all", 20, 8);
+        host.idle(2000);
+        ChatActivity group = open(20, 8);
+        ChatLine line = group.chatLines.get(0);
+        line.setProfileName("Principal Wang");
+        line.setProfileId(1);
+        group.onLongPress(line);
+        assertEquals("@Principal Wang ", group.messageInput.getText().toString());
+        assertEquals(1, group.messageInput.getMentionModels().size());
+        ChatActivity peer = open(1, 7);
+        peer.onLongPress(line);
+        assertEquals("Principal Wang", peer.messageInput.getText().toString());
+        assertTrue(peer.messageInput.getMentionModels().isEmpty());
+    }
+
+    /** More than a page of unread lines shows a tip with their count; the first page holds 15. */
+    @Test
+    public void unreadTip() throws Exception {
+        // the principal writes from another device
+        String key = new JSONObject(call("PUT", "/rest/user/login/v50", "",
+                "{\"account\":\"13900000001\",\"password\":\"123456\"}"))
+                .getJSONObject("userLoginResult").getString("sessionKey");
+        for (int i = 0; i < 17; i++) {
+            call("POST", "/rest/message/chat/send/text", "?sessionKey=" + key,
+                    "{\"msgType\":8,\"menuId\":20,\"type\":1,\"content\":\"news " + i + "\"}");
+        }
+        host.service.syncMessageFromServer();
+        host.idle(3000);
+
+
+        ChatActivity chat = open(20, 8);
+        assertEquals(15, chat.chatLines.size());
+        TextView tip = chat.findViewById(R.id.more_new_msg_tip);
+        assertEquals("17条新消息", tip.getText().toString());
+    }
+
+    private String call(String method, String path, String query, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.port() + path + query).openConnection();
+        c.setRequestMethod(method);
+        if (!body.isEmpty()) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }
