@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -61,5 +62,23 @@ public class ChatInfoActivityTest {
         host.idle(1500);
         assertTrue(host.server.stored("chatSetting").get(0).getBoolean("quit"));
         assertTrue(info.isFinishing());
+    }
+
+    /** G2: a one to one chat's settings show the peer; clearing the history empties the chat. */
+    @Test
+    public void peerSettingsClearHistory() throws Exception {
+        host.service.sendStringMessage("see you", 1, 7);
+        host.idle(1500);
+        Activity chat = host.start(new Intent(host.app, ChatActivity.class)
+                .putExtra(ChatActivity.KEY_PEER_ID, 1L).putExtra(ChatActivity.KEY_RECV_TYPE, 7));
+        Shadows.shadowOf(chat).clickMenuItem(1);
+        Activity info = host.follow(chat, 1);
+        assertTrue(AppHost.texts(info).contains("Principal Wang"));
+        info.findViewById(R.id.chat_info_clear).performClick();
+        host.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
+        host.idle(1000);
+        assertTrue(host.service.queryChatMessageByLimit(1, 7, 15L) == null
+                || host.service.queryChatMessageByLimit(1, 7, 15L).isEmpty());
     }
 }
