@@ -41,7 +41,7 @@ public class MotionUserActivityTest {
         host.stop();
     }
 
-    /** G4: typing "@" in a class chat opens the picker; a teacher may pick all members. */
+    /** G4: typing "@" in a class chat opens the picker; a teacher picks all members, which the chat sends as a mention. */
     @Test
     public void pickMember() throws Exception {
         ChatActivity chat = (ChatActivity) host.start(new Intent(host.app, ChatActivity.class)
@@ -56,5 +56,10 @@ public class MotionUserActivityTest {
         picker.findViewById(R.id.mMotionedLayout).performClick();
         Intent result = Shadows.shadowOf(picker).getResultIntent();
         assertEquals(-10000L, result.getLongExtra("extra_user_id", 0));
+        Shadows.shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, result);
+        assertEquals("@所有成员 ", ((android.widget.EditText) chat.findViewById(R.id.text)).getText().toString());
+        chat.findViewById(R.id.btn_send_message).performClick();
+        host.idle(1500);
+        assertEquals("-10000,", host.server.stored("chat").get(0).getString("mentionUsers"));
     }
 }
