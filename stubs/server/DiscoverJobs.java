@@ -120,6 +120,22 @@ final class DiscoverJobs {
             rec.put("reviews", all.put(new JSONObject().put("userId", r.uid).put("up", r.p[0].equals("up"))));
             return "ok";
         });
+        // a teacher's class summary: each child of the class with the photos of its shows
+        s.on("GET", "/rest/wwshow/teacher/v51/{class}", r -> {
+            Squares.teach(s, r, r.id(0));
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.children.values()) {
+                if (c.optLong("classId") == r.id(0) && "approved".equals(s.joins.get(r.id(0) + "/" + c.getLong("id")))) {
+                    JSONArray pics = new JSONArray();
+                    for (JSONObject[] sp : People.pictures(s, c.getLong("id"), 0)) {
+                        pics.put(sp[1].optString("picture"));
+                    }
+                    a.put(new JSONObject().put("childId", c.getLong("id")).put("childName", c.optString("displayName"))
+                            .put("childPicture", c.optString("picture")).put("pictures", pics));
+                }
+            }
+            return a;
+        });
         // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
         s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
             r.me();

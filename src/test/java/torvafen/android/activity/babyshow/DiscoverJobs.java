@@ -125,7 +125,7 @@ public final class DiscoverJobs {
     /** Calls the stand-in server as the signed-in user; a body starting with "--" is sent as a multipart form. */
     public static String call(AppHost host, String method, String path, String body) throws Exception {
         String sep = path.contains("?") ? "&" : "?";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.port() + "/rest" + path + sep
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.port() + (path.startsWith("/api/") ? "" : "/rest") + path + sep
                 + "sessionKey=" + Uris.getSessionKey()).openConnection();
         c.setRequestMethod(method);
         if (body != null) {

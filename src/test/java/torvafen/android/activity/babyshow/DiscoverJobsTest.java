@@ -34,6 +34,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
+import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
 import torvafen.android.activity.discover.CompleteReplyContentActivity;
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.topic.TopicDetailActivity;
@@ -130,6 +131,18 @@ public class DiscoverJobsTest {
         Activity a = host.start(new Intent(host.app, BabyChannelActivity.class).putExtra("titleName", "Art").putExtra("", 2L));
         String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("Daily life") && shown.contains("Art"));
+    }
+
+    /** D10: a teacher's record summary lists the class's children with their photo counts. */
+    @Test
+    public void teacherRecordSummary() throws Exception {
+        DiscoverJobs.call(host, "PUT", "/api/rest/v2/class/join/20/" + child + "?action=apply", "");
+        DiscoverJobs.call(host, "PUT", "/api/rest/v2/class/join/20/" + child + "?action=approve", "");
+        DiscoverJobs.picture(host, DiscoverJobs.show(host, child, "Blocks"));
+        Uris.setCurrentClass(20); // the class the teacher's class tab is on
+        Activity a = host.start(new Intent(host.app, TeacherRecordSumActivity.class));
+        String rows = DiscoverJobs.rows(a);
+        assertTrue(rows, rows.contains("Mia"));
     }
 
     /** D12: a topic post with a title and text is created and completed in its circle. */
