@@ -136,6 +136,21 @@ final class DiscoverJobs {
             }
             return a;
         });
+        // a child's shows, newest first, older than recordTime when one is given; others see the public ones
+        s.on("GET", "/rest/wwshow/fetch/v43/{child}", r -> {
+            long uid = r.me().getLong("id"), before = r.num("recordTime", 0);
+            boolean family = s.families.getOrDefault(r.id(0), new java.util.HashSet<Long>()).contains(uid);
+            JSONArray a = new JSONArray();
+            for (int i = s.list("show").size() - 1; i >= 0 && a.length() < 20; i--) {
+                JSONObject rec = s.list("show").get(i);
+                long t = rec.optLong("recordTime", rec.getLong("createTime"));
+                if (rec.optLong("childId") == r.id(0) && rec.optInt("status") == 0 && (family || rec.optInt("purview") == 1)
+                        && (before <= 0 || t < before)) {
+                    a.put(new JSONObject(rec.toString()).put("recordTime", t).put("flowers", rec.getJSONArray("likes").length()));
+                }
+            }
+            return a;
+        });
         // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
         s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
             r.me();

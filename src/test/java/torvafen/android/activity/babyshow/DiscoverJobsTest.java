@@ -294,13 +294,16 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D15: a child's record homepage shows the child. */
+    /** D15: a child's record homepage shows the child and the child's shows. */
     @Test
     public void childHomepage() throws Exception {
+        DiscoverJobs.show(host, child, "Puddle jumping");
         Activity from = DiscoverJobs.from(host);
         BabyShowHomePageActivity.start(from, child, "Mia");
         Activity a = host.follow(from, 1);
         assertTrue(AppHost.texts(a).contains("Mia"));
+        String rows = DiscoverJobs.rows(a);
+        assertTrue(rows, rows.contains("Puddle jumping"));
     }
 
     /** D19: a topic reply's thread shows the reply. */
