@@ -151,6 +151,31 @@ final class DiscoverJobs {
             }
             return a;
         });
+        // a teacher's "my photos" show: kept as a show of no child, owned by the teacher who sent it
+        s.on("POST", "/rest/wwshow/teacher/save/v50", r -> {
+            JSONObject j = r.json(), u = r.me();
+            if (u.optInt("userType") != StandInServer.TEACHER) {
+                throw new StandInServer.Fail(403, 403, "teachers only");
+            }
+            j.remove("id");
+            j.put("childId", 0).put("recorderId", r.uid).put("recorderType", 3).put("status", 1).put("childName", u.optString("displayName"))
+                    .put("childRecordPictures", new JSONArray()).put("likes", new JSONArray()).put("replies", new JSONArray());
+            return String.valueOf(s.add("show", j).getLong("id"));
+        });
+        // picture upload and completion of a show: as Squares answers them, and for the teacher's own shows too
+        s.on("POST", "/rest/wwshow/picture/upload/v50", r -> {
+            JSONObject rec = ownShow(s, r, r.num("childRecordId", 0));
+            String url = s.keepFile(r, r.parts().get("attachBytes"));
+            if (url == null) {
+                throw new StandInServer.Fail(400, 1011, "no picture");
+            }
+            rec.getJSONArray("childRecordPictures").put(new JSONObject().put("picture", url));
+            return url;
+        });
+        s.on("GET", "/rest/wwshow/complete/v50/{id}", r -> {
+            Areas.touch(ownShow(s, r, r.id(0)).put("status", r.num("status", 0)));
+            return "ok";
+        });
         // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
         s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
             r.me();
@@ -162,6 +187,12 @@ final class DiscoverJobs {
         });
         s.on("GET", "/rest/wwshow/liked/userlist/v50/{id}", r -> likers(s, r, Squares.visibleShow(s, r, r.id(0))));
         s.on("GET", "/rest/topic/like/userlist/v50/{id}", r -> likers(s, r, s.find("topic", r.id(0))));
+    }
+
+    /** A show of the user's child, or the teacher's own show. */
+    static JSONObject ownShow(StandInServer s, Req r, long id) throws Exception {
+        JSONObject rec = s.find("show", id);
+        return rec.optInt("recorderType") == 3 && rec.optLong("recorderId") == r.me().getLong("id") ? rec : Squares.ownShow(s, r, id);
     }
 
     static JSONObject vote(JSONObject rec, long uid) throws Exception {

@@ -77,6 +77,14 @@ public class DiscoverJobsTest {
         return null;
     }
 
+    private File photo() throws Exception {
+        File photo = new File(host.app.getCacheDir(), "walk.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
     /** D1: the discover tab shows its four tabs. */
     @Test
     public void hubTabs() throws Exception {
@@ -145,6 +153,27 @@ public class DiscoverJobsTest {
         assertTrue(rows, rows.contains("Mia"));
     }
 
+    /** D11: a teacher's "my photos" show is saved, its photo uploaded, and it is completed. */
+    @Test
+    public void teacherPhotos() throws Exception {
+        Activity from = DiscoverJobs.from(host);
+        TeacherShowSenderActivity.start(from);
+        Activity a = host.follow(from, 1);
+        ((TeacherShowSenderActivity) a).pickImageFromGallery();
+        Intent picker = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("KEY_STORE_DATA", new ArrayList<>(Collections.singletonList(photo().getPath()))));
+        ((EditText) a.findViewById(R.id.record_text)).setText("Our garden");
+        Shadows.shadowOf(a).clickMenuItem(2);
+        DiscoverJobs.later(host, 500);
+        JSONObject rec = host.server.stored("show").get(0);
+        assertEquals("Our garden", rec.getString("content"));
+        assertEquals(3, rec.getInt("recorderType"));
+        assertEquals(1, rec.getJSONArray("childRecordPictures").length());
+        assertEquals(0, rec.getInt("status"));
+        assertTrue(a.isFinishing());
+    }
+
     /** D12: a topic post with a title and text is created and completed in its circle. */
     @Test
     public void publishTopic() throws Exception {
@@ -196,10 +225,7 @@ public class DiscoverJobsTest {
     @Test
     public void publishChildRecord() throws Exception {
         DiscoverJobs.relogin(host);
-        File photo = new File(host.app.getCacheDir(), "walk.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo();
         Activity from = DiscoverJobs.from(host);
         PublishChildRecordActivityForParent.startWithPictures(from, new ArrayList<>(Collections.singletonList(photo.getPath())));
         Activity a = host.follow(from, 1);
