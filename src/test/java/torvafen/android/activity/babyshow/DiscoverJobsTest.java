@@ -88,10 +88,15 @@ public class DiscoverJobsTest {
     /** D1: the discover tab shows its four tabs. */
     @Test
     public void hubTabs() throws Exception {
-        String shown = AppHost.texts(hub());
+        Activity main = hub();
+        String shown = AppHost.texts(main);
         for (String tab : new String[]{"推荐", "商城", "娃娃秀", "问答"}) {
             assertTrue(shown, shown.contains(tab));
         }
+        main.findViewById(R.id.mSearchBtn).performClick();
+        assertEquals(SearchBabyShowActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.mPublishBtn).performClick();
+        assertTrue(Shadows.shadowOf(host.app).getLatestPopupWindow().isShowing());
     }
 
     /** D2: the recommend feed lists public shows and the circles row. */
