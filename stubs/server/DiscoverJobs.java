@@ -176,6 +176,16 @@ final class DiscoverJobs {
             Areas.touch(ownShow(s, r, r.id(0)).put("status", r.num("status", 0)));
             return "ok";
         });
+        // liking a topic post, as the detail page sends it (GET); the new count, or -1 when liked before
+        s.on("GET", "/rest/topic/like/v50/{id}", r -> {
+            JSONObject t = s.find("topic", r.id(0));
+            if (Topics.liked(t, r.me().getLong("id"))) {
+                return "-1";
+            }
+            Areas.touch(t.put("likes", t.getJSONArray("likes").put(new JSONObject().put("senderId", r.uid)
+                    .put("senderName", r.me().optString("displayName")))));
+            return String.valueOf(t.getJSONArray("likes").length());
+        });
         // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
         s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
             r.me();

@@ -350,13 +350,17 @@ public class DiscoverJobsTest {
         assertTrue(shown, shown.contains("The moon book"));
     }
 
-    /** D18: a topic post shows its circle, sender, title and text. */
+    /** D18: a topic post shows its circle, sender, title and text; its like is stored. */
     @Test
     public void topicDetail() throws Exception {
         long id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
         Activity from = DiscoverJobs.from(host);
         TopicDetailActivity.start(from, id);
-        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        Activity a = host.follow(from, 1);
+        String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Bedtime books") && rows.contains("We read every night") && rows.contains("Teacher Li"));
+        a.findViewById(R.id.mFavoriteIconView).performClick();
+        host.idle(1000);
+        assertEquals(1, stored("topic", id).getJSONArray("likes").length());
     }
 }
