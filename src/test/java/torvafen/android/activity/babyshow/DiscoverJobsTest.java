@@ -262,15 +262,19 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D14: a show's detail shows its text, views and replies. */
+    /** D14: a show's detail shows its text, sender and replies; its like is stored. */
     @Test
     public void showDetail() throws Exception {
         long id = DiscoverJobs.show(host, child, "Sand castle");
         DiscoverJobs.call(host, "POST", "/wwshow/reply/create/v50/" + id, new JSONObject().put("content", "Well built").toString());
         Activity from = DiscoverJobs.from(host);
         BabyShowDetailActivity.start(from, id, 0, null);
-        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        Activity a = host.follow(from, 1);
+        String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Sand castle") && rows.contains("Well built") && rows.contains("Teacher Li"));
+        a.findViewById(R.id.mFavoriteIconView).performClick();
+        host.idle(1000);
+        assertEquals(1, stored("show", id).getJSONArray("likes").length());
     }
 
     /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */
