@@ -120,6 +120,72 @@ final class DiscoverJobs {
             rec.put("reviews", all.put(new JSONObject().put("userId", r.uid).put("up", r.p[0].equals("up"))));
             return "ok";
         });
+        // a teacher's class summary: each child of the class with the photos of its shows
+        s.on("GET", "/rest/wwshow/teacher/v51/{class}", r -> {
+            Squares.teach(s, r, r.id(0));
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.children.values()) {
+                if (c.optLong("classId") == r.id(0) && "approved".equals(s.joins.get(r.id(0) + "/" + c.getLong("id")))) {
+                    JSONArray pics = new JSONArray();
+                    for (JSONObject[] sp : People.pictures(s, c.getLong("id"), 0)) {
+                        pics.put(sp[1].optString("picture"));
+                    }
+                    a.put(new JSONObject().put("childId", c.getLong("id")).put("childName", c.optString("displayName"))
+                            .put("childPicture", c.optString("picture")).put("pictures", pics));
+                }
+            }
+            return a;
+        });
+        // a child's shows, newest first, older than recordTime when one is given; others see the public ones
+        s.on("GET", "/rest/wwshow/fetch/v43/{child}", r -> {
+            long uid = r.me().getLong("id"), before = r.num("recordTime", 0);
+            boolean family = s.families.getOrDefault(r.id(0), new java.util.HashSet<Long>()).contains(uid);
+            JSONArray a = new JSONArray();
+            for (int i = s.list("show").size() - 1; i >= 0 && a.length() < 20; i--) {
+                JSONObject rec = s.list("show").get(i);
+                long t = rec.optLong("recordTime", rec.getLong("createTime"));
+                if (rec.optLong("childId") == r.id(0) && rec.optInt("status") == 0 && (family || rec.optInt("purview") == 1)
+                        && (before <= 0 || t < before)) {
+                    a.put(new JSONObject(rec.toString()).put("recordTime", t).put("flowers", rec.getJSONArray("likes").length()));
+                }
+            }
+            return a;
+        });
+        // a teacher's "my photos" show: kept as a show of no child, owned by the teacher who sent it
+        s.on("POST", "/rest/wwshow/teacher/save/v50", r -> {
+            JSONObject j = r.json(), u = r.me();
+            if (u.optInt("userType") != StandInServer.TEACHER) {
+                throw new StandInServer.Fail(403, 403, "teachers only");
+            }
+            j.remove("id");
+            j.put("childId", 0).put("recorderId", r.uid).put("recorderType", 3).put("status", 1).put("childName", u.optString("displayName"))
+                    .put("childRecordPictures", new JSONArray()).put("likes", new JSONArray()).put("replies", new JSONArray());
+            return String.valueOf(s.add("show", j).getLong("id"));
+        });
+        // picture upload and completion of a show: as Squares answers them, and for the teacher's own shows too
+        s.on("POST", "/rest/wwshow/picture/upload/v50", r -> {
+            JSONObject rec = ownShow(s, r, r.num("childRecordId", 0));
+            String url = s.keepFile(r, r.parts().get("attachBytes"));
+            if (url == null) {
+                throw new StandInServer.Fail(400, 1011, "no picture");
+            }
+            rec.getJSONArray("childRecordPictures").put(new JSONObject().put("picture", url));
+            return url;
+        });
+        s.on("GET", "/rest/wwshow/complete/v50/{id}", r -> {
+            Areas.touch(ownShow(s, r, r.id(0)).put("status", r.num("status", 0)));
+            return "ok";
+        });
+        // liking a topic post, as the detail page sends it (GET); the new count, or -1 when liked before
+        s.on("GET", "/rest/topic/like/v50/{id}", r -> {
+            JSONObject t = s.find("topic", r.id(0));
+            if (Topics.liked(t, r.me().getLong("id"))) {
+                return "-1";
+            }
+            Areas.touch(t.put("likes", t.getJSONArray("likes").put(new JSONObject().put("senderId", r.uid)
+                    .put("senderName", r.me().optString("displayName")))));
+            return String.valueOf(t.getJSONArray("likes").length());
+        });
         // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
         s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
             r.me();
@@ -131,6 +197,12 @@ final class DiscoverJobs {
         });
         s.on("GET", "/rest/wwshow/liked/userlist/v50/{id}", r -> likers(s, r, Squares.visibleShow(s, r, r.id(0))));
         s.on("GET", "/rest/topic/like/userlist/v50/{id}", r -> likers(s, r, s.find("topic", r.id(0))));
+    }
+
+    /** A show of the user's child, or the teacher's own show. */
+    static JSONObject ownShow(StandInServer s, Req r, long id) throws Exception {
+        JSONObject rec = s.find("show", id);
+        return rec.optInt("recorderType") == 3 && rec.optLong("recorderId") == r.me().getLong("id") ? rec : Squares.ownShow(s, r, id);
     }
 
     static JSONObject vote(JSONObject rec, long uid) throws Exception {

@@ -34,6 +34,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
+import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
 import torvafen.android.activity.discover.CompleteReplyContentActivity;
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.topic.TopicDetailActivity;
@@ -76,13 +77,26 @@ public class DiscoverJobsTest {
         return null;
     }
 
+    private File photo() throws Exception {
+        File photo = new File(host.app.getCacheDir(), "walk.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
     /** D1: the discover tab shows its four tabs. */
     @Test
     public void hubTabs() throws Exception {
-        String shown = AppHost.texts(hub());
+        Activity main = hub();
+        String shown = AppHost.texts(main);
         for (String tab : new String[]{"推荐", "商城", "娃娃秀", "问答"}) {
             assertTrue(shown, shown.contains(tab));
         }
+        main.findViewById(R.id.mSearchBtn).performClick();
+        assertEquals(SearchBabyShowActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.mPublishBtn).performClick();
+        assertTrue(Shadows.shadowOf(host.app).getLatestPopupWindow().isShowing());
     }
 
     /** D2: the recommend feed lists public shows and the circles row. */
@@ -130,6 +144,39 @@ public class DiscoverJobsTest {
         Activity a = host.start(new Intent(host.app, BabyChannelActivity.class).putExtra("titleName", "Art").putExtra("", 2L));
         String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("Daily life") && shown.contains("Art"));
+    }
+
+    /** D10: a teacher's record summary lists the class's children with their photo counts. */
+    @Test
+    public void teacherRecordSummary() throws Exception {
+        DiscoverJobs.call(host, "PUT", "/api/rest/v2/class/join/20/" + child + "?action=apply", "");
+        DiscoverJobs.call(host, "PUT", "/api/rest/v2/class/join/20/" + child + "?action=approve", "");
+        DiscoverJobs.picture(host, DiscoverJobs.show(host, child, "Blocks"));
+        Uris.setCurrentClass(20); // the class the teacher's class tab is on
+        Activity a = host.start(new Intent(host.app, TeacherRecordSumActivity.class));
+        String rows = DiscoverJobs.rows(a);
+        assertTrue(rows, rows.contains("Mia"));
+    }
+
+    /** D11: a teacher's "my photos" show is saved, its photo uploaded, and it is completed. */
+    @Test
+    public void teacherPhotos() throws Exception {
+        Activity from = DiscoverJobs.from(host);
+        TeacherShowSenderActivity.start(from);
+        Activity a = host.follow(from, 1);
+        ((TeacherShowSenderActivity) a).pickImageFromGallery();
+        Intent picker = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("KEY_STORE_DATA", new ArrayList<>(Collections.singletonList(photo().getPath()))));
+        ((EditText) a.findViewById(R.id.record_text)).setText("Our garden");
+        Shadows.shadowOf(a).clickMenuItem(2);
+        DiscoverJobs.later(host, 500);
+        JSONObject rec = host.server.stored("show").get(0);
+        assertEquals("Our garden", rec.getString("content"));
+        assertEquals(3, rec.getInt("recorderType"));
+        assertEquals(1, rec.getJSONArray("childRecordPictures").length());
+        assertEquals(0, rec.getInt("status"));
+        assertTrue(a.isFinishing());
     }
 
     /** D12: a topic post with a title and text is created and completed in its circle. */
@@ -183,10 +230,7 @@ public class DiscoverJobsTest {
     @Test
     public void publishChildRecord() throws Exception {
         DiscoverJobs.relogin(host);
-        File photo = new File(host.app.getCacheDir(), "walk.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo();
         Activity from = DiscoverJobs.from(host);
         PublishChildRecordActivityForParent.startWithPictures(from, new ArrayList<>(Collections.singletonList(photo.getPath())));
         Activity a = host.follow(from, 1);
@@ -218,15 +262,19 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D14: a show's detail shows its text, views and replies. */
+    /** D14: a show's detail shows its text, sender and replies; its like is stored. */
     @Test
     public void showDetail() throws Exception {
         long id = DiscoverJobs.show(host, child, "Sand castle");
         DiscoverJobs.call(host, "POST", "/wwshow/reply/create/v50/" + id, new JSONObject().put("content", "Well built").toString());
         Activity from = DiscoverJobs.from(host);
         BabyShowDetailActivity.start(from, id, 0, null);
-        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        Activity a = host.follow(from, 1);
+        String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Sand castle") && rows.contains("Well built") && rows.contains("Teacher Li"));
+        a.findViewById(R.id.mFavoriteIconView).performClick();
+        host.idle(1000);
+        assertEquals(1, stored("show", id).getJSONArray("likes").length());
     }
 
     /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */
@@ -281,13 +329,16 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D15: a child's record homepage shows the child. */
+    /** D15: a child's record homepage shows the child and the child's shows. */
     @Test
     public void childHomepage() throws Exception {
+        DiscoverJobs.show(host, child, "Puddle jumping");
         Activity from = DiscoverJobs.from(host);
         BabyShowHomePageActivity.start(from, child, "Mia");
         Activity a = host.follow(from, 1);
         assertTrue(AppHost.texts(a).contains("Mia"));
+        String rows = DiscoverJobs.rows(a);
+        assertTrue(rows, rows.contains("Puddle jumping"));
     }
 
     /** D19: a topic reply's thread shows the reply. */
@@ -303,13 +354,17 @@ public class DiscoverJobsTest {
         assertTrue(shown, shown.contains("The moon book"));
     }
 
-    /** D18: a topic post shows its circle, sender, title and text. */
+    /** D18: a topic post shows its circle, sender, title and text; its like is stored. */
     @Test
     public void topicDetail() throws Exception {
         long id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
         Activity from = DiscoverJobs.from(host);
         TopicDetailActivity.start(from, id);
-        String rows = DiscoverJobs.rows(host.follow(from, 1));
+        Activity a = host.follow(from, 1);
+        String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Bedtime books") && rows.contains("We read every night") && rows.contains("Teacher Li"));
+        a.findViewById(R.id.mFavoriteIconView).performClick();
+        host.idle(1000);
+        assertEquals(1, stored("topic", id).getJSONArray("likes").length());
     }
 }
