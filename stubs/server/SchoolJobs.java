@@ -147,6 +147,41 @@ final class SchoolJobs {
             }
             return out;
         });
+        // S20: a new kindergarten and its principal's account (phone checked by the code sent to it); the answer is the new session
+        s.open("PUT", "/api/rest/v3/school/ad_create", r -> {
+            JSONObject j = r.json();
+            String phone = j.optString("cellphone");
+            if (j.optString("fullName").trim().isEmpty() || j.optString("city").isEmpty() || j.optString("contact").trim().isEmpty()) {
+                throw new Fail(400, 1011, "school name, area and principal are needed");
+            }
+            if (s.accounts.containsKey(phone)) {
+                throw new Fail(400, 2031, "phone " + phone + " already registered");
+            }
+            s.checkCode(phone, j.optString("verificationCode"));
+            String pwd = String.format("%06d", s.random.nextInt(1000000));
+            long uid = s.addUser(phone, pwd, StandInServer.TEACHER, j.getString("contact"), 0), id = s.seq.incrementAndGet();
+            s.schools.put(id, new JSONObject().put("id", id).put("name", j.getString("fullName")).put("city", j.getString("city"))
+                    .put("address", j.optString("address")).put("masterId", uid).put("referralCode", j.optString("referralCode")));
+            s.users.get(uid).put("schoolId", id).put("schoolMaster", true);
+            s.sms.put(phone, pwd);
+            return s.newSession(uid);
+        });
+        s.on("PUT", "/api/rest/v3/school/class/create", r -> {
+            long school = master(s, r);
+            JSONObject sc = s.schools.get(school);
+            JSONArray a = r.array();
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject n = a.getJSONObject(i);
+                for (int k = 1; k <= n.optInt("number"); k++) {
+                    long id = s.seq.incrementAndGet();
+                    s.classes.put(id, new JSONObject().put("classId", id).put("className", n.optString("classType") + " " + k).put("schoolId", school)
+                            .put("schoolName", sc.optString("name")).put("classType", 1).put("status", 1));
+                    s.teachers.computeIfAbsent(id, x -> new HashSet<>()).add(r.me().getLong("id"));
+                }
+            }
+            Areas.touch(r.me());
+            return "ok";
+        });
         // S4-S6: the principal's management
         s.on("GET", "/rest/school/mgmt/zone/info/v51/{school}", r -> {
             long school = master(s, r);

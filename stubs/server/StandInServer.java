@@ -320,7 +320,6 @@ public class StandInServer {
                 return route.h.handle(r);
             }
         }
-        System.out.println("SERVER-MISS " + r.method + " " + r.path);
         throw pathKnown ? new Fail(405, 405, r.method + " not allowed on " + r.path)
                 : new Fail(404, 404, "no such path " + r.path);
     }

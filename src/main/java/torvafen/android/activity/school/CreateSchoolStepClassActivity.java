@@ -66,7 +66,7 @@ public class CreateSchoolStepClassActivity extends BaseActivity {
 		middleLayout = findViewById(R.id.mMiddleLayout);
 		bigLayout = findViewById(R.id.mBigLayout);
 
-		setBackEnabled(false);
+		setBackButtonVisible(false);
 
 		// Each tag is the type string its count is sent under. littleCountEdit maps to SMALL and
 		// smallCountEdit to YOUNGER.
@@ -168,7 +168,7 @@ public class CreateSchoolStepClassActivity extends BaseActivity {
 	 * 退出请求<br>
 	 */
 	@Override
-	public final void onExitRequested()
+	public final void onFinishRequested()
 	{
 		if(!isNewSchoolYear){
 			PromptDialog.showDialog(getFragmentManager(), null, new PromptDialog.DialogCallback() {
