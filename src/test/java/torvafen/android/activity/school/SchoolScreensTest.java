@@ -55,12 +55,9 @@ public class SchoolScreensTest {
     public void manageTeachers() throws Exception {
         Activity list = section(R.id.mTeacherManagerLay);
         assertTrue(AppHost.texts(list).contains("共1位老师"));
-        Adapter rows = ((ListView) list.findViewById(R.id.mDataList)).getAdapter();
-        // a reload on the service's sync message may land on the same list: rows may repeat
-        for (int i = 0; i < rows.getCount(); i++) {
-            assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(i)).getUserName());
-        }
-        assertTrue(rows.getCount() > 0);
+        Adapter rows = ((android.widget.WrapperListAdapter) ((ListView) list.findViewById(R.id.mDataList)).getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(0)).getUserName());
     }
 
     /** S5: the school's classes are listed. */
