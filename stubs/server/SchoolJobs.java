@@ -296,7 +296,30 @@ final class SchoolJobs {
             JSONObject rec = recruit(s, r.id(0));
             return new JSONObject().put("schoolId", sc.getLong("id")).put("name", sc.optString("name")).put("address", sc.optString("address"))
                     .put("logo", sc.optString("logo")).put("desp", sc.optString("desp")).put("recruitClassId", rec.optLong("recruitClassId"))
+                    .put("size", sc.optInt("size"))
                     .put("openedBookLibrary", false);
+        });
+        // S8: the principal edits the school's card (name, address, child count, logo)
+        s.on("POST", "/rest/school/update/v42", r -> {
+            long school = master(s, r);
+            if (r.part("schoolId") == null || Long.parseLong(r.part("schoolId").trim()) != school) {
+                throw new Fail(403, 403, "not allowed");
+            }
+            JSONObject sc = s.schools.get(school);
+            if (r.part("name") != null && !r.part("name").trim().isEmpty()) {
+                sc.put("name", r.part("name").trim());
+            }
+            if (r.part("location") != null) {
+                sc.put("address", r.part("location").trim());
+            }
+            if (r.part("childNum") != null && Integer.parseInt(r.part("childNum").trim()) >= 0) {
+                sc.put("size", Integer.parseInt(r.part("childNum").trim()));
+            }
+            String logo = s.keepFile(r, r.parts().get("attachBytes"));
+            if (logo != null) {
+                sc.put("logo", logo);
+            }
+            return "ok";
         });
         // S9: enrolment: the class a trial sign-up joins, and the sign-ups
         s.on("GET", "/api/rest/v3/school/class/recruit", r -> recruit(s, master(s, r)));

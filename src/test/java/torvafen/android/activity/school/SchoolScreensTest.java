@@ -127,4 +127,19 @@ public class SchoolScreensTest {
         }
         assertEquals("Add classes=2;Add teachers=2;Teacher attendance=1;", states);
     }
+
+    /** S8: the principal renames the school from its card; the card shows the new name. */
+    @Test
+    public void editMicroSite() throws Exception {
+        Activity card = open("园区官网");
+        card.findViewById(R.id.mEditSchoolInfo).performClick();
+        Activity edit = SchoolHost.next(host, card);
+        ((android.widget.EditText) edit.findViewById(R.id.edit_school_name)).setText("Sunshine Garden");
+        ((android.widget.EditText) edit.findViewById(R.id.edit_school_child_num)).setText("120");
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        host.idle(1500);
+        assertTrue(edit.isFinishing());
+        String shown = AppHost.texts(host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L)));
+        assertTrue(shown, shown.contains("Sunshine Garden") && shown.contains("120"));
+    }
 }
