@@ -60,11 +60,23 @@ public class SchoolScreensTest {
         assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(0)).getUserName());
     }
 
-    /** S5: the school's classes are listed. */
+    /** S5: the school's classes are listed; a class added shows in the list. */
     @Test
     public void manageClasses() throws Exception {
-        String shown = AppHost.texts(section(R.id.mClassesManagerLay));
-        assertTrue(shown, shown.contains("Class One"));
+        Activity list = section(R.id.mClassesManagerLay);
+        assertTrue(AppHost.texts(list), AppHost.texts(list).contains("Class One"));
+        list.findViewById(R.id.mAddNewClassLay).performClick();
+        Activity add = SchoolHost.next(host, list);
+        ((android.widget.EditText) add.findViewById(R.id.mAddClassName)).setText("Class Two");
+        add.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        host.idle(2000);
+        assertTrue(add.isFinishing());
+        Adapter rows = ((android.widget.WrapperListAdapter) ((android.widget.AdapterView<?>) list.findViewById(R.id.mClassGridView)).getAdapter()).getWrappedAdapter();
+        String names = "";
+        for (int i = 0; i < rows.getCount(); i++) {
+            names += ((com.torvafen.hedone.model.SchoolClassDTO) rows.getItem(i)).name + ";";
+        }
+        assertTrue(names, names.contains("Class One;") && names.contains("Class Two;"));
     }
 
     /** S6: the students, counted per class. */
