@@ -350,13 +350,31 @@ final class SchoolJobs {
         // S10: classes that can move up
         s.on("GET", "/api/rest/school/class/upgradeclass/get/v410", r -> {
             long school = master(s, r);
-            JSONArray a = new JSONArray();
+            JSONArray done = new JSONArray(), todo = new JSONArray();
             for (JSONObject c : classes(s, school)) {
-                a.put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
-                        .put("classType", c.optInt("classType")).put("classStatus", c.optInt("status")));
+                if (c.optInt("status", 1) == 1) {
+                    (c.optBoolean("upgraded") ? done : todo).put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
+                            .put("classType", c.optInt("classType")).put("classStatus", c.optInt("status", 1)).put("oldClassName", c.optString("oldClassName")));
+                }
             }
-            return new JSONObject().put("canUpgrade", a.length() > 0).put("upgradeTip", "").put("unfinished", a)
-                    .put("finished", new JSONArray()).put("others", new JSONArray());
+            return new JSONObject().put("canUpgrade", todo.length() + done.length() > 0).put("upgradeTip", "").put("unfinished", todo)
+                    .put("finished", done).put("others", new JSONArray());
+        });
+        // S10: a class moves up (new name and type) or graduates (type GRADUATE: it leaves the school's working classes)
+        s.on("POST", "/api/rest/school/class/upgradeclass/do/v410", r -> {
+            long school = master(s, r);
+            JSONObject c = s.classes.get(r.num("classId", 0)), j = r.json();
+            if (c == null || c.optLong("schoolId") != school) {
+                throw new Fail(404, 404, "class not found");
+            }
+            if (j.optString("className").trim().isEmpty()) {
+                throw new Fail(400, 1011, "class needs a name");
+            }
+            int type = java.util.Arrays.asList("SMALL", "YOUNGER", "MIDDLE", "BIG", "KINDERGARTEN", "OTHER", "TRIAL", "GRADUATE").indexOf(j.optString("classType")) + 1;
+            c.put("oldClassName", c.optString("className")).put("className", j.getString("className").trim()).put("upgraded", true)
+                    .put("classType", type > 0 ? type : c.optInt("classType")).put("status", type == 8 ? 2 : 1);
+            Areas.touch(c);
+            return "ok";
         });
     }
 

@@ -93,11 +93,19 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("1 Garden Road"));
     }
 
-    /** S10: the classes that can move up are offered. */
+    /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done. */
     @Test
     public void graduation() throws Exception {
-        String shown = AppHost.texts(open("升班毕业"));
-        assertTrue(shown, shown.contains("Class One"));
+        Activity grad = open("升班毕业");
+        assertTrue(AppHost.texts(grad), AppHost.texts(grad).contains("Class One"));
+        grad.findViewById(R.id.item_classupgrade_confirm).performClick();
+        Activity edit = SchoolHost.next(host, grad);
+        ((android.widget.EditText) edit.findViewById(R.id.mClassGradeEditName)).setText("Middle One");
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        host.idle(1500);
+        assertTrue(edit.isFinishing());
+        String shown = AppHost.texts(host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true)));
+        assertTrue(shown, shown.contains("Middle One") && !shown.contains("Class One"));
     }
 
     /** S11: a child checked in today counts for the class: 1 of 1 present. */
