@@ -337,6 +337,26 @@ final class SchoolJobs {
             return s.add("recruit", new JSONObject().put("schoolId", school).put("recruitClassId", c.getLong("classId"))
                     .put("joinClassId", c.getLong("classId")).put("joinClassName", c.optString("className")));
         });
+        s.on("POST", "/api/rest/v3/school/class/{class}/recruit/join/{child}", r -> {
+            JSONObject me = r.me(), child = s.children.get(parentOf(s, r, r.id(1)));
+            JSONObject rec = null;
+            for (JSONObject o : s.list("recruit")) {
+                rec = o.optLong("recruitClassId") == r.id(0) ? o : rec;
+            }
+            if (rec == null) {
+                throw new Fail(404, 404, "no enrolment in this class");
+            }
+            for (JSONObject o : s.list("recruitchild")) {
+                if (o.optLong("childId") == child.getLong("id") && o.optLong("schoolId") == rec.optLong("schoolId")) {
+                    throw new Fail(400, 1011, "already signed up");
+                }
+            }
+            JSONObject o = s.add("recruitchild", new JSONObject().put("schoolId", rec.optLong("schoolId")).put("childId", child.getLong("id"))
+                    .put("childName", child.optString("displayName")).put("childGender", child.optString("gender"))
+                    .put("parentName", me.optString("displayName")).put("parentCellphone", me.optString("cellphone")).put("handled", false));
+            o.put("recruitId", o.getLong("id"));
+            return "ok";
+        });
         s.on("GET", "/rest/school/microwebsite/recruit/child/detail/get/v43", r -> {
             long school = master(s, r);
             List<JSONObject> l = new ArrayList<>();
