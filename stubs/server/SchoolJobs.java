@@ -147,6 +147,41 @@ final class SchoolJobs {
             }
             return out;
         });
+        // S20: a new kindergarten and its principal's account (phone checked by the code sent to it); the answer is the new session
+        s.open("PUT", "/api/rest/v3/school/ad_create", r -> {
+            JSONObject j = r.json();
+            String phone = j.optString("cellphone");
+            if (j.optString("fullName").trim().isEmpty() || j.optString("city").isEmpty() || j.optString("contact").trim().isEmpty()) {
+                throw new Fail(400, 1011, "school name, area and principal are needed");
+            }
+            if (s.accounts.containsKey(phone)) {
+                throw new Fail(400, 2031, "phone " + phone + " already registered");
+            }
+            s.checkCode(phone, j.optString("verificationCode"));
+            String pwd = String.format("%06d", s.random.nextInt(1000000));
+            long uid = s.addUser(phone, pwd, StandInServer.TEACHER, j.getString("contact"), 0), id = s.seq.incrementAndGet();
+            s.schools.put(id, new JSONObject().put("id", id).put("name", j.getString("fullName")).put("city", j.getString("city"))
+                    .put("address", j.optString("address")).put("masterId", uid).put("referralCode", j.optString("referralCode")));
+            s.users.get(uid).put("schoolId", id).put("schoolMaster", true);
+            s.sms.put(phone, pwd);
+            return s.newSession(uid);
+        });
+        s.on("PUT", "/api/rest/v3/school/class/create", r -> {
+            long school = master(s, r);
+            JSONObject sc = s.schools.get(school);
+            JSONArray a = r.array();
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject n = a.getJSONObject(i);
+                for (int k = 1; k <= n.optInt("number"); k++) {
+                    long id = s.seq.incrementAndGet();
+                    s.classes.put(id, new JSONObject().put("classId", id).put("className", n.optString("classType") + " " + k).put("schoolId", school)
+                            .put("schoolName", sc.optString("name")).put("classType", 1).put("status", 1));
+                    s.teachers.computeIfAbsent(id, x -> new HashSet<>()).add(r.me().getLong("id"));
+                }
+            }
+            Areas.touch(r.me());
+            return "ok";
+        });
         // S4-S6: the principal's management
         s.on("GET", "/rest/school/mgmt/zone/info/v51/{school}", r -> {
             long school = master(s, r);
@@ -261,7 +296,30 @@ final class SchoolJobs {
             JSONObject rec = recruit(s, r.id(0));
             return new JSONObject().put("schoolId", sc.getLong("id")).put("name", sc.optString("name")).put("address", sc.optString("address"))
                     .put("logo", sc.optString("logo")).put("desp", sc.optString("desp")).put("recruitClassId", rec.optLong("recruitClassId"))
+                    .put("size", sc.optInt("size"))
                     .put("openedBookLibrary", false);
+        });
+        // S8: the principal edits the school's card (name, address, child count, logo)
+        s.on("POST", "/rest/school/update/v42", r -> {
+            long school = master(s, r);
+            if (r.part("schoolId") == null || Long.parseLong(r.part("schoolId").trim()) != school) {
+                throw new Fail(403, 403, "not allowed");
+            }
+            JSONObject sc = s.schools.get(school);
+            if (r.part("name") != null && !r.part("name").trim().isEmpty()) {
+                sc.put("name", r.part("name").trim());
+            }
+            if (r.part("location") != null) {
+                sc.put("address", r.part("location").trim());
+            }
+            if (r.part("childNum") != null && Integer.parseInt(r.part("childNum").trim()) >= 0) {
+                sc.put("size", Integer.parseInt(r.part("childNum").trim()));
+            }
+            String logo = s.keepFile(r, r.parts().get("attachBytes"));
+            if (logo != null) {
+                sc.put("logo", logo);
+            }
+            return "ok";
         });
         // S9: enrolment: the class a trial sign-up joins, and the sign-ups
         s.on("GET", "/api/rest/v3/school/class/recruit", r -> recruit(s, master(s, r)));
@@ -279,6 +337,26 @@ final class SchoolJobs {
             return s.add("recruit", new JSONObject().put("schoolId", school).put("recruitClassId", c.getLong("classId"))
                     .put("joinClassId", c.getLong("classId")).put("joinClassName", c.optString("className")));
         });
+        s.on("POST", "/api/rest/v3/school/class/{class}/recruit/join/{child}", r -> {
+            JSONObject me = r.me(), child = s.children.get(parentOf(s, r, r.id(1)));
+            JSONObject rec = null;
+            for (JSONObject o : s.list("recruit")) {
+                rec = o.optLong("recruitClassId") == r.id(0) ? o : rec;
+            }
+            if (rec == null) {
+                throw new Fail(404, 404, "no enrolment in this class");
+            }
+            for (JSONObject o : s.list("recruitchild")) {
+                if (o.optLong("childId") == child.getLong("id") && o.optLong("schoolId") == rec.optLong("schoolId")) {
+                    throw new Fail(400, 1011, "already signed up");
+                }
+            }
+            JSONObject o = s.add("recruitchild", new JSONObject().put("schoolId", rec.optLong("schoolId")).put("childId", child.getLong("id"))
+                    .put("childName", child.optString("displayName")).put("childGender", child.optString("gender"))
+                    .put("parentName", me.optString("displayName")).put("parentCellphone", me.optString("cellphone")).put("handled", false));
+            o.put("recruitId", o.getLong("id"));
+            return "ok";
+        });
         s.on("GET", "/rest/school/microwebsite/recruit/child/detail/get/v43", r -> {
             long school = master(s, r);
             List<JSONObject> l = new ArrayList<>();
@@ -292,13 +370,31 @@ final class SchoolJobs {
         // S10: classes that can move up
         s.on("GET", "/api/rest/school/class/upgradeclass/get/v410", r -> {
             long school = master(s, r);
-            JSONArray a = new JSONArray();
+            JSONArray done = new JSONArray(), todo = new JSONArray();
             for (JSONObject c : classes(s, school)) {
-                a.put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
-                        .put("classType", c.optInt("classType")).put("classStatus", c.optInt("status")));
+                if (c.optInt("status", 1) == 1) {
+                    (c.optBoolean("upgraded") ? done : todo).put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
+                            .put("classType", c.optInt("classType")).put("classStatus", c.optInt("status", 1)).put("oldClassName", c.optString("oldClassName")));
+                }
             }
-            return new JSONObject().put("canUpgrade", a.length() > 0).put("upgradeTip", "").put("unfinished", a)
-                    .put("finished", new JSONArray()).put("others", new JSONArray());
+            return new JSONObject().put("canUpgrade", todo.length() + done.length() > 0).put("upgradeTip", "").put("unfinished", todo)
+                    .put("finished", done).put("others", new JSONArray());
+        });
+        // S10: a class moves up (new name and type) or graduates (type GRADUATE: it leaves the school's working classes)
+        s.on("POST", "/api/rest/school/class/upgradeclass/do/v410", r -> {
+            long school = master(s, r);
+            JSONObject c = s.classes.get(r.num("classId", 0)), j = r.json();
+            if (c == null || c.optLong("schoolId") != school) {
+                throw new Fail(404, 404, "class not found");
+            }
+            if (j.optString("className").trim().isEmpty()) {
+                throw new Fail(400, 1011, "class needs a name");
+            }
+            int type = java.util.Arrays.asList("SMALL", "YOUNGER", "MIDDLE", "BIG", "KINDERGARTEN", "OTHER", "TRIAL", "GRADUATE").indexOf(j.optString("classType")) + 1;
+            c.put("oldClassName", c.optString("className")).put("className", j.getString("className").trim()).put("upgraded", true)
+                    .put("classType", type > 0 ? type : c.optInt("classType")).put("status", type == 8 ? 2 : 1);
+            Areas.touch(c);
+            return "ok";
         });
     }
 

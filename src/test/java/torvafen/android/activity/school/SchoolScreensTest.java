@@ -55,19 +55,28 @@ public class SchoolScreensTest {
     public void manageTeachers() throws Exception {
         Activity list = section(R.id.mTeacherManagerLay);
         assertTrue(AppHost.texts(list).contains("共1位老师"));
-        Adapter rows = ((ListView) list.findViewById(R.id.mDataList)).getAdapter();
-        // a reload on the service's sync message may land on the same list: rows may repeat
-        for (int i = 0; i < rows.getCount(); i++) {
-            assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(i)).getUserName());
-        }
-        assertTrue(rows.getCount() > 0);
+        Adapter rows = ((android.widget.WrapperListAdapter) ((ListView) list.findViewById(R.id.mDataList)).getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(0)).getUserName());
     }
 
-    /** S5: the school's classes are listed. */
+    /** S5: the school's classes are listed; a class added shows in the list. */
     @Test
     public void manageClasses() throws Exception {
-        String shown = AppHost.texts(section(R.id.mClassesManagerLay));
-        assertTrue(shown, shown.contains("Class One"));
+        Activity list = section(R.id.mClassesManagerLay);
+        assertTrue(AppHost.texts(list), AppHost.texts(list).contains("Class One"));
+        list.findViewById(R.id.mAddNewClassLay).performClick();
+        Activity add = SchoolHost.next(host, list);
+        ((android.widget.EditText) add.findViewById(R.id.mAddClassName)).setText("Class Two");
+        add.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        host.idle(2000);
+        assertTrue(add.isFinishing());
+        Adapter rows = ((android.widget.WrapperListAdapter) ((android.widget.AdapterView<?>) list.findViewById(R.id.mClassGridView)).getAdapter()).getWrappedAdapter();
+        String names = "";
+        for (int i = 0; i < rows.getCount(); i++) {
+            names += ((com.torvafen.hedone.model.SchoolClassDTO) rows.getItem(i)).name + ";";
+        }
+        assertTrue(names, names.contains("Class One;") && names.contains("Class Two;"));
     }
 
     /** S6: the students, counted per class. */
@@ -84,11 +93,19 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("1 Garden Road"));
     }
 
-    /** S10: the classes that can move up are offered. */
+    /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done. */
     @Test
     public void graduation() throws Exception {
-        String shown = AppHost.texts(open("升班毕业"));
-        assertTrue(shown, shown.contains("Class One"));
+        Activity grad = open("升班毕业");
+        assertTrue(AppHost.texts(grad), AppHost.texts(grad).contains("Class One"));
+        grad.findViewById(R.id.item_classupgrade_confirm).performClick();
+        Activity edit = SchoolHost.next(host, grad);
+        ((android.widget.EditText) edit.findViewById(R.id.mClassGradeEditName)).setText("Middle One");
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        host.idle(1500);
+        assertTrue(edit.isFinishing());
+        String shown = AppHost.texts(host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true)));
+        assertTrue(shown, shown.contains("Middle One") && !shown.contains("Class One"));
     }
 
     /** S11: a child checked in today counts for the class: 1 of 1 present. */
@@ -129,5 +146,20 @@ public class SchoolScreensTest {
             states += t.title + "=" + t.phaseTaskStatus + ";";
         }
         assertEquals("Add classes=2;Add teachers=2;Teacher attendance=1;", states);
+    }
+
+    /** S8: the principal renames the school from its card; the card shows the new name. */
+    @Test
+    public void editMicroSite() throws Exception {
+        Activity card = open("园区官网");
+        card.findViewById(R.id.mEditSchoolInfo).performClick();
+        Activity edit = SchoolHost.next(host, card);
+        ((android.widget.EditText) edit.findViewById(R.id.edit_school_name)).setText("Sunshine Garden");
+        ((android.widget.EditText) edit.findViewById(R.id.edit_school_child_num)).setText("120");
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        host.idle(1500);
+        assertTrue(edit.isFinishing());
+        String shown = AppHost.texts(host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L)));
+        assertTrue(shown, shown.contains("Sunshine Garden") && shown.contains("120"));
     }
 }
