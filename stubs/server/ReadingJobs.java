@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.StandInServer.Fail;
@@ -60,14 +61,38 @@ final class ReadingJobs {
                     .put("replies", replies).put("related", related).put("replyCount", replies.length())
                     .put("replyTitle", "Replies").put("readCount", 0).put("likeCount", 0);
         });
-        // the play list an item belongs to: every operator item of its type
+        // the play list an item belongs to: every operator item, or for random play a scenario's
+        // items (the first scenario when none was chosen) in a shuffled order
         s.on("GET", "/rest/read/item/playitems/{category}/{id}", r -> {
             r.me();
             JSONArray a = new JSONArray(), all = s.seeded("books");
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject b = all.getJSONObject(i);
-                a.put(new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("cover", b.optString("cover"))
-                        .put("type", "book"));
+            List<Long> ids = new ArrayList<>();
+            if ("random".equals(r.q.get("listType"))) {
+                JSONArray sc = s.seeded("scenarios");
+                JSONObject chosen = sc.length() == 0 ? new JSONObject().put("books", new JSONArray()) : sc.getJSONObject(0);
+                for (int i = 0; i < sc.length(); i++) {
+                    chosen = sc.getJSONObject(i).getLong("id") == r.id(0) ? sc.getJSONObject(i) : chosen;
+                }
+                for (int i = 0; i < chosen.getJSONArray("books").length(); i++) {
+                    ids.add(chosen.getJSONArray("books").getLong(i));
+                }
+                Collections.shuffle(ids, s.random);
+            } else {
+                for (int i = 0; i < all.length(); i++) {
+                    ids.add(all.getJSONObject(i).getLong("id"));
+                }
+            }
+            for (long id : ids) {
+                JSONObject b = s.seededById("books", id);
+                a.put(new JSONObject().put("id", id).put("title", b.optString("title")).put("cover", b.optString("cover")).put("type", "book"));
+            }
+            return a;
+        });
+        s.on("GET", "/rest/read/item/scenario/prefers", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), sc = s.seeded("scenarios");
+            for (int i = 0; i < sc.length(); i++) {
+                a.put(new JSONObject(sc.getJSONObject(i), new String[]{"id", "name"}));
             }
             return a;
         });
@@ -139,6 +164,22 @@ final class ReadingJobs {
                 r.me().put("hasReadPlan", true);
             }
             return new JSONObject().put("userPlanId", up.getLong("id")).put("status", 0).put("payUrl", "").put("children", new JSONArray());
+        });
+        // a plan book's page of shows: the completed shows made for the book, newest first
+        s.on("GET", "/rest/read/plan/show/page/{id}", r -> {
+            r.me();
+            JSONArray a = new JSONArray();
+            for (JSONObject o : s.list("planshow")) {
+                if (o.optLong("bookId") == r.id(0) && o.optBoolean("done")) {
+                    a.put(new JSONObject().put("id", o.getLong("id")).put("childId", o.optLong("childId")).put("picDesp", o.optString("content"))
+                            .put("route", "wawa://babyshow/" + o.getLong("id")));
+                }
+            }
+            JSONArray newest = new JSONArray();
+            for (int i = a.length() - 1; i >= 0; i--) {
+                newest.put(a.get(i));
+            }
+            return new JSONObject().put("name", s.seededById("books", r.id(0)).optString("title")).put("entities", newest);
         });
         // a plan book's show: a child record made first, pictures uploaded to it, then completed
         s.on("POST", "/rest/read/plan/execution/wwshow/picture/create", r -> {

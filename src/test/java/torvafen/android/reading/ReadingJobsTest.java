@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -295,6 +296,27 @@ public class ReadingJobsTest {
         Shown.pump(host, 1000);
         assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
         assertTrue(Shown.texts(live).contains("已预约"));
+    }
+
+    /** R3: random play takes a scenario's items; choosing another scenario replaces the play list. */
+    @Test
+    public void randomPlayScenario() throws Exception {
+        AudioPlayActivity.startWithPlaylist(from, -1, null, 0, "random");
+        Activity play = next();
+        assertEquals(2, host.service.getPlayList().size());
+        play.findViewById(R.id.mWhiteSettingButton).performClick();
+        Shown.pump(host, 1000);
+        Object dialog = ReflectionHelpers.getField(play, "categoryDialog");
+        GridView grid = ReflectionHelpers.getField(dialog, "gridView");
+        View morning = grid.getAdapter().getView(1, null, grid).findViewById(R.id.mTextName);
+        assertEquals("Morning", ((TextView) morning).getText().toString());
+        morning.performClick();
+        ((View) ReflectionHelpers.getField(dialog, "buttonSure")).performClick();
+        Shown.pump(host, 1500);
+        assertEquals(1, host.service.getPlayList().size());
+        assertEquals(3, host.service.getPlayList().get(0).dataId);
+        String shown = Shown.texts(play);
+        assertTrue(shown, shown.contains("Owl at Night"));
     }
 
     private Activity next() throws Exception {
