@@ -1,20 +1,31 @@
 package torvafen.android.activity.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import com.torvafen.http.model.PictureBookDTO;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
+import torvafen.android.activity.common.qrcode.BorrowListActivity;
+import torvafen.android.activity.common.qrcode.ScanQrCodeActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.reading.Shown;
 
@@ -52,5 +63,31 @@ public class BookLendingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
         Shown.pump(host, 1000);
         assertEquals(childId, host.server.stored("bookinvite").get(0).getLong("childId"));
+    }
+
+    /** R16 rule: a borrow is refused while the child's book membership is unpaid; once its payment is confirmed the book is lent. */
+    @Test
+    public void borrowNeedsPaidMembership() throws Exception {
+        PictureBookDTO book = new PictureBookDTO();
+        book.bookId = 1;
+        book.title = "The Little Star";
+        book.audioCanPlay = true;
+        Intent scan = new Intent(host.app, BorrowListActivity.class).putExtra("mChildId", childId)
+                .putExtra("mContentType", ScanQrCodeActivity.TYPE_BORROW).putExtra("borrowBooksList", new ArrayList<>(Collections.singletonList(book)));
+        JSONObject order = new JSONObject().put("bookVipChildId", childId).put("paid", false);
+        host.server.stored("order").add(order);
+        Activity list = host.start(scan);
+        list.findViewById(R.id.mBorrowBookBtn).performClick();
+        Shown.pump(host, 1000);
+        assertTrue(host.server.stored("borrow").isEmpty());
+        assertFalse(list.isFinishing());
+
+        order.put("paid", true);
+        list = host.start(scan);
+        list.findViewById(R.id.mBorrowBookBtn).performClick();
+        Shown.pump(host, 1000);
+        assertEquals("BORROWED", host.server.stored("borrow").get(0).getString("status"));
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(list).getResultCode());
     }
 }
