@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -38,6 +39,7 @@ public class BookLendingTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
         host = new AppHost();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
         assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
