@@ -67,7 +67,7 @@ public class BookLendingTest {
         assertEquals(childId, host.server.stored("bookinvite").get(0).getLong("childId"));
     }
 
-    /** R16 rule: a borrow is refused while the child's book membership is unpaid; once its payment is confirmed the book is lent. */
+    /** R16 rule: a borrow is refused while the child's book membership is unpaid; once its payment is confirmed the book is lent, then returned. */
     @Test
     public void borrowNeedsPaidMembership() throws Exception {
         PictureBookDTO book = new PictureBookDTO();
@@ -91,5 +91,14 @@ public class BookLendingTest {
         assertEquals("BORROWED", host.server.stored("borrow").get(0).getString("status"));
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(list).getResultCode());
+
+        // the lent book comes back: the teacher returns it from its borrow record
+        Intent lent = Shadows.shadowOf(list).getResultIntent();
+        Activity back = host.start(new Intent(host.app, ReturnBooksActivity.class)
+                .putExtra("borrowBookHistory", lent.getSerializableExtra("history")));
+        assertTrue(Shown.texts(back).contains("The Little Star"));
+        back.findViewById(R.id.mReturnBook).performClick();
+        Shown.pump(host, 1000);
+        assertEquals("RETURNED", host.server.stored("borrow").get(0).getString("status"));
     }
 }
