@@ -1,6 +1,8 @@
 // Part of the stand-in server (see StandInServer): the reading screens' lists, item details, play
-// lists, favourites and replies. Items are the operator's books from seed.json; lists are the
-// portal's page items; replies and favourites are what the app stored.
+// lists, favourites, replies, search, videos and live casts, reading plans and their shows, and the
+// check before a book is lent. Items, videos, live casts, plans and scenarios are the operator's,
+// from seed.json; lists are the portal's page items; the rest is what the app stored. A paid video
+// gives no play address until its order is paid.
 package server;
 
 import org.json.JSONArray;
@@ -26,7 +28,12 @@ final class ReadingJobs {
                     .put("head", new JSONObject().put("id", item.getLong("id")).put("title", item.optString("title"))
                             .put("desp", units.length() + " stories").put("cover", ""));
         });
-        s.on("GET", "/rest/read/(?:list|portal)/(?:picbook|song|video|custom)/{id}", r -> {
+        s.on("GET", "/rest/read/portal/(?:picbook|song|video|custom)/{id}", r -> {
+            JSONObject item = pageItem(s, r.id(0));
+            return new JSONObject().put("name", item.optString("name")).put("items", new JSONArray().put(item))
+                    .put("navs", new JSONArray()).put("ads", new JSONArray());
+        });
+        s.on("GET", "/rest/read/list/(?:picbook|song|video|custom)/{id}", r -> {
             JSONObject item = pageItem(s, r.id(0));
             return new JSONObject().put("name", item.optString("name")).put("units", units(item, 0)).put("ads", new JSONArray())
                     .put("likable", true).put("liked", categoryFavourite(s, r.me().getLong("id"), item.getLong("id")) != null);

@@ -319,6 +319,14 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("Owl at Night"));
     }
 
+    /** R2: a portal page shows its page items. */
+    @Test
+    public void portalPage() throws Exception {
+        ReadingListActivity.start(from, "readbook", 100, "portal");
+        String shown = Shown.texts(next());
+        assertTrue(shown, shown.contains("Bedtime stories"));
+    }
+
     private Activity next() throws Exception {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
