@@ -1,12 +1,15 @@
 // Part of the stand-in server (see StandInServer): the reading screens' lists, item details, play
-// lists, favourites and replies. Items are the operator's books from seed.json; lists are the
-// portal's page items; replies and favourites are what the app stored.
+// lists, favourites, replies, search, videos and live casts, reading plans and their shows, and the
+// check before a book is lent. Items, videos, live casts, plans and scenarios are the operator's,
+// from seed.json; lists are the portal's page items; the rest is what the app stored. A paid video
+// gives no play address until its order is paid.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.StandInServer.Fail;
@@ -25,7 +28,12 @@ final class ReadingJobs {
                     .put("head", new JSONObject().put("id", item.getLong("id")).put("title", item.optString("title"))
                             .put("desp", units.length() + " stories").put("cover", ""));
         });
-        s.on("GET", "/rest/read/(?:list|portal)/(?:picbook|song|video|custom)/{id}", r -> {
+        s.on("GET", "/rest/read/portal/(?:picbook|song|video|custom)/{id}", r -> {
+            JSONObject item = pageItem(s, r.id(0));
+            return new JSONObject().put("name", item.optString("name")).put("items", new JSONArray().put(item))
+                    .put("navs", new JSONArray()).put("ads", new JSONArray());
+        });
+        s.on("GET", "/rest/read/list/(?:picbook|song|video|custom)/{id}", r -> {
             JSONObject item = pageItem(s, r.id(0));
             return new JSONObject().put("name", item.optString("name")).put("units", units(item, 0)).put("ads", new JSONArray())
                     .put("likable", true).put("liked", categoryFavourite(s, r.me().getLong("id"), item.getLong("id")) != null);
@@ -60,14 +68,38 @@ final class ReadingJobs {
                     .put("replies", replies).put("related", related).put("replyCount", replies.length())
                     .put("replyTitle", "Replies").put("readCount", 0).put("likeCount", 0);
         });
-        // the play list an item belongs to: every operator item of its type
+        // the play list an item belongs to: every operator item, or for random play a scenario's
+        // items (the first scenario when none was chosen) in a shuffled order
         s.on("GET", "/rest/read/item/playitems/{category}/{id}", r -> {
             r.me();
             JSONArray a = new JSONArray(), all = s.seeded("books");
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject b = all.getJSONObject(i);
-                a.put(new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("cover", b.optString("cover"))
-                        .put("type", "book"));
+            List<Long> ids = new ArrayList<>();
+            if ("random".equals(r.q.get("listType"))) {
+                JSONArray sc = s.seeded("scenarios");
+                JSONObject chosen = sc.length() == 0 ? new JSONObject().put("books", new JSONArray()) : sc.getJSONObject(0);
+                for (int i = 0; i < sc.length(); i++) {
+                    chosen = sc.getJSONObject(i).getLong("id") == r.id(0) ? sc.getJSONObject(i) : chosen;
+                }
+                for (int i = 0; i < chosen.getJSONArray("books").length(); i++) {
+                    ids.add(chosen.getJSONArray("books").getLong(i));
+                }
+                Collections.shuffle(ids, s.random);
+            } else {
+                for (int i = 0; i < all.length(); i++) {
+                    ids.add(all.getJSONObject(i).getLong("id"));
+                }
+            }
+            for (long id : ids) {
+                JSONObject b = s.seededById("books", id);
+                a.put(new JSONObject().put("id", id).put("title", b.optString("title")).put("cover", b.optString("cover")).put("type", "book"));
+            }
+            return a;
+        });
+        s.on("GET", "/rest/read/item/scenario/prefers", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), sc = s.seeded("scenarios");
+            for (int i = 0; i < sc.length(); i++) {
+                a.put(new JSONObject(sc.getJSONObject(i), new String[]{"id", "name"}));
             }
             return a;
         });
@@ -139,6 +171,29 @@ final class ReadingJobs {
                 r.me().put("hasReadPlan", true);
             }
             return new JSONObject().put("userPlanId", up.getLong("id")).put("status", 0).put("payUrl", "").put("children", new JSONArray());
+        });
+        // before a borrow: a reminder when the child still has a book out
+        s.on("GET", "/rest/classsquare/borrow/check/book/{child}/{book}", r -> {
+            JSONObject c = Books.classChild(s, r, r.id(0));
+            int out = Books.histories(s, r.id(0), true).length();
+            return new JSONObject().put("remind", out > 0)
+                    .put("content", out > 0 ? c.optString("displayName") + " has " + out + " book(s) not yet returned" : "");
+        });
+        // a plan book's page of shows: the completed shows made for the book, newest first
+        s.on("GET", "/rest/read/plan/show/page/{id}", r -> {
+            r.me();
+            JSONArray a = new JSONArray();
+            for (JSONObject o : s.list("planshow")) {
+                if (o.optLong("bookId") == r.id(0) && o.optBoolean("done")) {
+                    a.put(new JSONObject().put("id", o.getLong("id")).put("childId", o.optLong("childId")).put("picDesp", o.optString("content"))
+                            .put("route", "wawa://babyshow/" + o.getLong("id")));
+                }
+            }
+            JSONArray newest = new JSONArray();
+            for (int i = a.length() - 1; i >= 0; i--) {
+                newest.put(a.get(i));
+            }
+            return new JSONObject().put("name", s.seededById("books", r.id(0)).optString("title")).put("entities", newest);
         });
         // a plan book's show: a child record made first, pictures uploaded to it, then completed
         s.on("POST", "/rest/read/plan/execution/wwshow/picture/create", r -> {
