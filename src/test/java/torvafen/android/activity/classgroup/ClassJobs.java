@@ -160,4 +160,11 @@ public final class ClassJobs {
         host.idle(200);
         ShadowDialog.getLatestDialog().findViewById(torvafen.android.activity.R.id.input_dialog_prompt_ok).performClick();
     }
+
+    /** A session of the seeded teacher on another device. */
+    public static String teacherKey(AppHost host) throws Exception {
+        return new JSONObject(api(host, "PUT", "/rest/user/login/v50", "application/json",
+                new JSONObject().put("account", "13900000002").put("password", "123456").toString()))
+                .getJSONObject("userLoginResult").getString("sessionKey");
+    }
 }

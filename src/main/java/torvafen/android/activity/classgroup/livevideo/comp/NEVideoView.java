@@ -84,7 +84,7 @@ public class NEVideoView extends SurfaceView implements NELivePlayer, SurfaceHol
     }
 
     private void openVideo() {
-        if (path == null || !getHolder().getSurface().isValid()) {
+        if (path == null) {
             return;
         }
         releasePlayer();
@@ -125,7 +125,9 @@ public class NEVideoView extends SurfaceView implements NELivePlayer, SurfaceHol
             }
         });
         try {
-            player.setDisplay(getHolder());
+            // the stream opens at once; it is shown once the surface is there (surfaceCreated)
+            boolean surface = getHolder().getSurface() != null && getHolder().getSurface().isValid();
+            player.setDisplay(surface ? getHolder() : null);
             player.setDataSource(path);
             showBuffering(true);
             player.prepareAsync();

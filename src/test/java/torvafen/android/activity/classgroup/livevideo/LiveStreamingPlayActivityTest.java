@@ -1,0 +1,66 @@
+package torvafen.android.activity.classgroup.livevideo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.aidl.LoginType;
+
+/** G15: watch live. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "torvafen.android.activity.classgroup.livevideo")
+public class LiveStreamingPlayActivityTest {
+    private AppHost host;
+    private JSONObject live;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        String teacher = ClassJobs.teacherKey(host);
+        ClassJobs.parentWithChild(host, "13800000041", "Leo", true, teacher);
+        ClassJobs.api(host, "POST", "/rest/live/cast/reserve/class/v51/20?sessionKey=" + teacher, "application/json",
+                new JSONObject().put("title", "Story time").put("fromTime", System.currentTimeMillis() + 60000).toString());
+        live = host.server.stored("live").get(0);
+        ClassJobs.api(host, "POST", "/rest/live/cast/start/v51/" + live.getLong("id") + "?sessionKey=" + teacher, "application/json", "");
+        ClassJobs.login(host, "13800000041", LoginType.Parent);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** A parent opens the class's broadcast: it plays, the parent counts as a viewer, the heartbeat shows the broadcast. */
+    @Test
+    public void watchClassBroadcast() throws Exception {
+        // the stream the server hands out, as the host's player finds it: its first frame 0.1 s in
+        ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(600000, 0);
+        stream.scheduleInfoAtOffset(100, 3, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1:" + host.server.port() + "/live/" + live.getLong("id")), stream);
+        Activity play = host.start(new Intent(host.app, LiveStreamingPlayActivity.class).putExtra("mCastLiveID", live.getLong("id")));
+        // off Wi-Fi: watching over mobile data is confirmed
+        ClassJobs.confirm(host);
+        host.idle(1500);
+        assertEquals(1, live.getJSONArray("viewers").length());
+        // the player reports its first frame, and the heartbeat fills in the broadcast
+        ClassJobs.texts(play);
+        host.idle(1000);
+        assertEquals("Story time", ((TextView) play.findViewById(R.id.mTeacherLiveName)).getText().toString());
+        assertEquals("1人", ((TextView) play.findViewById(R.id.mLiveWatchCount)).getText().toString());
+    }
+}
