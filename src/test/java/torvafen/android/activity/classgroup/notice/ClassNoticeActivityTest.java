@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.libary.types.Uris;
 
 /** G7: class notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,21 @@ public class ClassNoticeActivityTest {
         detail.findViewById(R.id.mButtonSendComment).performClick();
         host.idle(1500);
         assertEquals("Thanks", host.server.stored("notice").get(0).getJSONArray("replys").getJSONObject(0).getString("content"));
+    }
+
+    /** The teacher deletes a published notice from its detail; it is gone from the server. */
+    @Test
+    public void deleteFromDetail() throws Exception {
+        String key = Uris.getSessionKey();
+        String id = ClassJobs.api(host, "POST", "/rest/classsquare/notice/create/20?sessionKey=" + key, "application/json",
+                "{\"title\":\"Old notice\",\"content\":\"x\"}");
+        ClassJobs.api(host, "POST", "/rest/classsquare/notice/complete/" + id + "?action=create&sessionKey=" + key, "application/json", "");
+        Activity detail = host.start(new Intent(host.app, ClassNoticeDetailActivity.class).putExtra("mClassMomentId", Long.parseLong(id)));
+        Shadows.shadowOf(detail).clickMenuItem(2);
+        Activity delete = host.follow(detail, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle(1500);
+        assertTrue(delete.isFinishing());
+        assertEquals(0, host.server.stored("notice").size());
     }
 }
