@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -39,7 +41,7 @@ public class ClassAlbumListActivityTest {
         host.stop();
     }
 
-    /** The teacher publishes a photo album from the list; the list shows it; the detail takes a like and a comment. */
+    /** The teacher publishes a photo album from the list; the list shows it; the detail takes a like and a comment; then it is deleted. */
     @Test
     public void publishLikeAndComment() throws Exception {
         Activity list = host.start(new Intent(host.app, ClassAlbumListActivity.class));
@@ -69,5 +71,13 @@ public class ClassAlbumListActivityTest {
         assertEquals(1, stored.getJSONArray("likes").length());
         assertEquals("Lovely", stored.getJSONArray("replies").getJSONObject(0).getString("content"));
         assertTrue(AppHost.texts(detail).contains("Teacher Li"));
+
+        // the teacher deletes it from the detail's menu
+        Shadows.shadowOf(detail).clickMenuItem(2);
+        Activity delete = host.follow(detail, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle(1500);
+        assertTrue(delete.isFinishing());
+        assertEquals(0, host.server.stored("album").size());
     }
 }
