@@ -1,6 +1,7 @@
 package torvafen.android.activity.classgroup.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.Shadows;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.libary.types.Uris;
 
 /** G10: parent-child weekly task. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,20 @@ public class PublishCourseTaskActivityTest {
         host.idle(1500);
         assertTrue(reply.isFinishing());
         assertEquals("Our seed has sprouted", task.getJSONArray("replys").getJSONObject(0).getString("content"));
+    }
+
+    /** A reply needs at least five characters: a shorter one is not sent and the editor stays open. */
+    @Test
+    public void shortReplyNotSent() throws Exception {
+        String key = Uris.getSessionKey();
+        String id = ClassJobs.api(host, "POST", "/rest/classsquare/weeklytask/create/20?sessionKey=" + key, "application/json",
+                "{\"title\":\"Draw a cat\",\"content\":\"Any colour\"}");
+        ClassJobs.api(host, "POST", "/rest/classsquare/weeklytask/complete/" + id + "?action=create&sessionKey=" + key, "application/json", "");
+        Activity reply = host.start(new Intent(host.app, PublishWeekTaskReplyActivity.class).putExtra("mMomentId", Long.parseLong(id)));
+        ((EditText) reply.findViewById(R.id.mContextText)).setText("Done");
+        Shadows.shadowOf(reply).clickMenuItem(2);
+        host.idle(1000);
+        assertFalse(reply.isFinishing());
+        assertEquals(0, host.server.stored("weeklytask").get(0).getJSONArray("replys").length());
     }
 }
