@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class LiveStreamingPushActivityTest {
         host.stop();
     }
 
-    /** The teacher starts a booked broadcast, ends it, and lands on the finish page with the audience count. */
+    /** The teacher starts a booked broadcast, ends it, lands on the finish page with the audience count, and finds it in the history. */
     @Test
     public void broadcast() throws Exception {
         ClassJobs.api(host, "POST", "/rest/live/cast/reserve/class/v51/20?sessionKey=" + Uris.getSessionKey(), "application/json",
@@ -62,5 +63,9 @@ public class LiveStreamingPushActivityTest {
         Activity finish = host.follow(push, 1);
         assertEquals(LiveFinishPicActivity.class, finish.getClass());
         assertEquals("0", ((TextView) finish.findViewById(R.id.mLiveFinishWatchCount)).getText().toString());
+
+        // G13: the ended broadcast is in the teacher's history
+        Activity history = host.start(new Intent(host.app, LiveVideoHistoryActivity.class));
+        assertTrue(ClassJobs.rows((GridView) history.findViewById(R.id.mGridView)).contains("Story time"));
     }
 }
