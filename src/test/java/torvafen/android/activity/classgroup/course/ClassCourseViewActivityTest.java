@@ -1,5 +1,6 @@
 package torvafen.android.activity.classgroup.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.libary.types.Uris;
 
 /** G9: class timetable. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,22 @@ public class ClassCourseViewActivityTest {
 
         view = host.start(new Intent(host.app, ClassCourseViewActivity.class));
         assertTrue(AppHost.texts(view), AppHost.texts(view).contains("Music"));
+    }
+
+    /** Last week had a timetable and this week none: the teacher is offered the copy, takes it, and this week shows it. */
+    @Test
+    public void copyLastWeek() throws Exception {
+        String form = "--b\r\nContent-Disposition: form-data; name=\"classCourseRequest\"\r\n\r\n"
+                + "{\"classId\":20,\"type\":1,\"classWeekCourse\":[{\"dayOfWeek\":\"Mon\",\"morning\":[{\"content\":\"Drawing\"}]}]}\r\n--b--\r\n";
+        ClassJobs.api(host, "POST", "/rest/classsquare/course/update?sessionKey=" + Uris.getSessionKey(), "multipart/form-data; boundary=b", form);
+        JSONObject last = host.server.stored("course").get(0);
+        last.put("week", last.getLong("week") - 7 * 86400000L);
+
+        ClassJobs.texts(host.start(new Intent(host.app, ClassCourseViewActivity.class)));
+        ClassJobs.confirm(host);
+        host.idle(1500);
+        assertEquals(2, host.server.stored("course").size());
+        Activity view = host.start(new Intent(host.app, ClassCourseViewActivity.class));
+        assertTrue(ClassJobs.texts(view).contains("Drawing"));
     }
 }
