@@ -48,4 +48,20 @@ public class ClassMembersForTeacherActivityTest {
         assertEquals(1, list.getJSONArray("childMembers").length());
         assertTrue(ClassJobs.rows((ListView) members.findViewById(R.id.mMembersList)).contains("Mia"));
     }
+
+    /** The teacher opens a member's card from the list and removes the child from the class. */
+    @Test
+    public void removeMember() throws Exception {
+        ClassJobs.parentWithChild(host, "13800000012", "Noa", true, Uris.getSessionKey());
+        ClassMembersForTeacherActivity members = (ClassMembersForTeacherActivity) host.start(
+                new Intent(host.app, ClassMembersForTeacherActivity.class).putExtra("mClassId", ClassJobs.CLASS_ID));
+        members.onMemberClick(members.membersAdapter.getItemAt(0));
+        Activity card = host.follow(members, 1);
+        assertTrue(ClassJobs.texts(card).contains("Noa"));
+        card.findViewById(R.id.mMemberInfoRemoveClass).performClick();
+        ClassJobs.confirm(host);
+        host.idle(1500);
+        JSONObject list = new JSONObject(ClassJobs.api(host, "GET", "/api/rest/v1/relation/class/20/members/teacher?sessionKey=" + Uris.getSessionKey(), null, null));
+        assertEquals(0, list.getJSONArray("childMembers").length());
+    }
 }
