@@ -22,6 +22,15 @@ public final class MeSeed {
         return id;
     }
 
+    /** An operator's image ad in an ad slot, opening the given route when tapped. */
+    public static void ad(StandInServer s, int position, String picture, String route) throws Exception {
+        if (!s.seed.has("ads")) {
+            s.seed.put("ads", new org.json.JSONArray());
+        }
+        s.seed.getJSONArray("ads").put(new JSONObject().put("id", s.seq.incrementAndGet()).put("position", position)
+                .put("picture", picture).put("route", route));
+    }
+
     /** A user's stored profile. */
     public static JSONObject user(StandInServer s, long uid) {
         return s.users.get(uid);
