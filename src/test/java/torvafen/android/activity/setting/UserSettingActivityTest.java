@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.MeSeed;
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 import torvafen.android.activity.R;
@@ -51,6 +53,21 @@ public class UserSettingActivityTest {
     public void changePassword() throws Exception {
         assertFalse(change("bad-old", "654321").isFinishing());
         assertTrue(change("123456", "654321").isFinishing());
+    }
+
+    /** M11: the profile shows the user; a new name is saved on the server and shown back. */
+    @Test
+    public void profileName() throws Exception {
+        Activity profile = host.start(new Intent(host.app, UserProfileActivity.class));
+        assertEquals("Teacher Li", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+        profile.findViewById(R.id.layout_profile_name).performClick();
+        Activity name = host.follow(profile, 1);
+        ((EditText) name.findViewById(R.id.text_input_name)).setText("Li Na");
+        name.findViewById(R.id.complete_button).performClick();
+        host.idle(1500);
+        assertTrue(name.isFinishing());
+        assertEquals("Li Na", MeSeed.user(host.server, 2).getString("displayName"));
+        assertEquals("Li Na", host.service.getCurrentUser().getDisplayName());
     }
 
     /** M11: logout from the settings screen ends the session. */
