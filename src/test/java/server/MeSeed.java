@@ -31,6 +31,14 @@ public final class MeSeed {
                 .put("picture", picture).put("route", route));
     }
 
+    /** An honour the operator awards (the honours list is the operator's). */
+    public static void honor(StandInServer s, String name, String desp) throws Exception {
+        if (!s.seed.has("honors")) {
+            s.seed.put("honors", new org.json.JSONArray());
+        }
+        s.seed.getJSONArray("honors").put(new JSONObject().put("name", name).put("desp", desp).put("status", 1));
+    }
+
     /** A user's stored profile. */
     public static JSONObject user(StandInServer s, long uid) {
         return s.users.get(uid);

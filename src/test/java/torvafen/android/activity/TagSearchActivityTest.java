@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import com.torvafen.hedone.model.HonorDTO;
+
+import server.MeSeed;
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 
@@ -36,6 +40,15 @@ public class TagSearchActivityTest {
     @After
     public void tearDown() {
         host.stop();
+    }
+
+    /** M17: a user's honours, opened as wawa://honors/{user} opens them. */
+    @Test
+    public void honours() throws Exception {
+        MeSeed.honor(host.server, "Story star", "Read 100 books");
+        Activity honours = host.start(new Intent(host.app, TalentListActivity.class).putExtra("mDataID", 2L));
+        GridView grid = (GridView) honours.findViewById(R.id.mGridView);
+        assertEquals("Story star", ((HonorDTO) grid.getAdapter().getItem(0)).name);
     }
 
     /** M17: hot topics show first; a new topic typed in is created and handed back. */
