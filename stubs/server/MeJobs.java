@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StandInServer): the Me area's support chat, block switch, topic
 // search and paid teacher videos (registered before Areas, People and School, whose versions read
-// other shapes), user card, wallet (income ledger, binding a WeChat account to be paid to,
+// other shapes), user card, the
+// library's borrow check, wallet (income ledger, binding a WeChat account to be paid to,
 // withdrawals, unbinding with an SMS code); answered from what the app stored and from seed.json.
 package server;
 
@@ -100,6 +101,12 @@ final class MeJobs {
                 s.add("videobuy", new JSONObject().put("userId", r.uid).put("videoId", v.getLong("id")));
             }
             return new JSONObject().put("yesOrNot", true).put("content", v.optString("playUrl"));
+        });
+        // the class library's question before a borrow: remind when the child still has books out
+        s.on("GET", "/rest/classsquare/borrow/check/book/{child}/{book}", r -> {
+            Books.classChild(s, r, r.id(0));
+            int out = Books.histories(s, r.id(0), true).length();
+            return new JSONObject().put("remind", out > 0).put("content", out > 0 ? out + " book(s) not returned yet" : "");
         });
         // user card: who the user is to the viewer (shared classes, blocked or not)
         s.on("GET", "/rest/user/contact/usercard/{user}/{child}", r -> {

@@ -39,6 +39,13 @@ public final class MeSeed {
         s.seed.getJSONArray("honors").put(new JSONObject().put("name", name).put("desp", desp).put("status", 1));
     }
 
+    /** Puts a child in a class, approved. */
+    public static void inClass(StandInServer s, long childId, long classId) throws Exception {
+        JSONObject c = s.classes.get(classId);
+        s.children.get(childId).put("classId", classId).put("schoolId", c.optLong("schoolId")).put("className", c.optString("className")).put("inClass", true);
+        s.joins.put(classId + "/" + childId, "approved");
+    }
+
     /** A user's stored profile. */
     public static JSONObject user(StandInServer s, long uid) {
         return s.users.get(uid);
