@@ -1,7 +1,7 @@
 // Part of the stand-in server (see StandInServer): the Me area's support chat, block switch, topic
 // search and paid teacher videos (registered before Areas, People and School, whose versions read
-// other shapes), user card, the
-// library's borrow check, wallet (income ledger, binding a WeChat account to be paid to,
+// other shapes), user card, following,
+// the library's borrow check, wallet (income ledger, binding a WeChat account to be paid to,
 // withdrawals, unbinding with an SMS code); answered from what the app stored and from seed.json.
 package server;
 
@@ -24,6 +24,15 @@ final class MeJobs {
             sum -= o.optLong("userId") == uid ? o.optDouble("money", 0) : 0;
         }
         return sum;
+    }
+
+    static boolean follows(StandInServer s, long uid, long other) {
+        for (JSONObject a : s.list("follow")) {
+            if (a.optLong("userId") == uid && a.optLong("targetId") == other) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean blocked(StandInServer s, long uid, long other) {
@@ -107,6 +116,45 @@ final class MeJobs {
             Books.classChild(s, r, r.id(0));
             int out = Books.histories(s, r.id(0), true).length();
             return new JSONObject().put("remind", out > 0).put("content", out > 0 ? out + " book(s) not returned yet" : "");
+        });
+        // following other users and their posts
+        s.on("POST", "/rest/user/attention/join/v50/{user}", r -> {
+            r.me();
+            if (!s.users.containsKey(r.id(0)) || r.id(0) == r.uid) {
+                throw new Fail(400, 1011, "cannot follow " + r.p[0]);
+            }
+            if (!follows(s, r.uid, r.id(0))) {
+                s.add("follow", new JSONObject().put("userId", r.uid).put("targetId", r.id(0)));
+            }
+            return "ok";
+        });
+        s.on("POST", "/rest/user/attention/cancel/v50/{user}", r -> {
+            long other = r.id(0), me = r.me().getLong("id");
+            s.list("follow").removeIf(a -> a.optLong("userId") == me && a.optLong("targetId") == other);
+            return "ok";
+        });
+        s.on("GET", "/rest/user/attention/following/v50/{user}", r -> {
+            r.me();
+            JSONArray a = new JSONArray();
+            for (JSONObject f : s.list("follow")) {
+                JSONObject u = s.users.get(f.optLong("targetId"));
+                if (f.optLong("userId") == r.id(0) && u != null) {
+                    a.put(new JSONObject().put("attentionUserId", u.getLong("id")).put("attentionUserName", u.optString("displayName"))
+                            .put("attentionUserPicture", u.optString("picture")).put("desc", "").put("latest", false)
+                            .put("mutualAttention", follows(s, u.getLong("id"), r.id(0))).put("updateTime", f.optLong("createTime")));
+                }
+            }
+            return new JSONObject().put("attentions", a).put("updateTime", System.currentTimeMillis());
+        });
+        s.on("POST", "/rest/ugcengin/portal/userFollow/homepage/v54", r -> {
+            long uid = r.json().optLong("userId", r.me().getLong("id"));
+            java.util.List<JSONObject> recs = new java.util.ArrayList<>();
+            for (JSONObject rec : s.list("show")) {
+                if (follows(s, uid, rec.optLong("recorderId")) && rec.optInt("status") == 0) {
+                    recs.add(rec);
+                }
+            }
+            return new JSONObject().put("entities", Squares.feed(s, r, recs, 0, 3)).put("when", 0);
         });
         // user card: who the user is to the viewer (shared classes, blocked or not)
         s.on("GET", "/rest/user/contact/usercard/{user}/{child}", r -> {
