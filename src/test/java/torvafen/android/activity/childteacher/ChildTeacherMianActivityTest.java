@@ -41,8 +41,11 @@ public class ChildTeacherMianActivityTest {
     public void videoListToDetail() throws Exception {
         Activity main = host.start(new Intent(host.app, ChildTeacherMianActivity.class));
         GridView grid = (GridView) main.findViewById(R.id.mListView);
-        int first = ((android.widget.HeaderViewListAdapter) grid.getAdapter()).getHeadersCount();
-        View row = grid.getAdapter().getView(first, null, grid);
+        View row = null;
+        for (int i = grid.getAdapter().getCount() - 1; i >= 0; i--) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            row = v.findViewById(R.id.mCTItemName) != null ? v : row;
+        }
         assertEquals("Circle time", ((TextView) row.findViewById(R.id.mCTItemName)).getText().toString());
         assertEquals("50", ((TextView) row.findViewById(R.id.mCTItemPrice)).getText().toString());
         row.performClick();
