@@ -46,6 +46,15 @@ public final class MeSeed {
         s.joins.put(classId + "/" + childId, "approved");
     }
 
+    /** An app permission of a school: the menu, whether it is open, the currency it earns and how often. */
+    public static void permission(StandInServer s, long schoolId, String keyword, int currency, String range) throws Exception {
+        if (!s.seed.has("appPermissions")) {
+            s.seed.put("appPermissions", new org.json.JSONArray());
+        }
+        s.seed.getJSONArray("appPermissions").put(new JSONObject().put("id", s.seq.incrementAndGet()).put("schoolId", schoolId)
+                .put("keyword", keyword).put("open", 1).put("currency", currency).put("range", range));
+    }
+
     /** A user's stored profile. */
     public static JSONObject user(StandInServer s, long uid) {
         return s.users.get(uid);

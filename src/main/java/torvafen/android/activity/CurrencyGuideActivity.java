@@ -8,7 +8,7 @@ import java.util.List;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.adapter.CurrencyGuideAdapter;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.db.dao.AppPermissionDao;
+import torvafen.android.db.dao.AppPermissionDAO;
 import torvafen.android.db.table.AppPermission;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
@@ -38,7 +38,7 @@ public class CurrencyGuideActivity extends BaseMobileActivity {
         super.onServiceReady(service);
         // Permissions are read only once the service is ready. applyContentOverlay then fills the
         // list.
-        permissions = AppPermissionDao.getInstance().getAll();
+        permissions = AppPermissionDAO.getSqlManager().getAll();
         applyContentOverlay();
     }
 

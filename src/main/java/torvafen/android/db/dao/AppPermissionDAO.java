@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.j256.ormlite.stmt.Where;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
@@ -25,6 +26,16 @@ public class AppPermissionDAO extends BaseDAO<AppPermission, Long> {
 		}
 		return instance;
 	}
+	/** Every stored permission row; empty when the query fails (the error is logged). */
+	public final List<AppPermission> getAll() {
+		try {
+			return getDao2().queryForAll();
+		} catch (Exception e) {
+			Log.e("UI", "sql error", e);
+			return new ArrayList<AppPermission>();
+		}
+	}
+
 	/**
 	 * Returns the first row matching both menu type and school, or null when none matches or the
 	 * query fails (the error is logged).
