@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
@@ -55,6 +57,18 @@ public class ReportActivityTest {
         assertEquals(77, c.getLong("dataId"));
         assertEquals("spam", c.getString("desp"));
         assertTrue(report.isFinishing());
+    }
+
+    /** M14: help (from settings) opens the help page in the web view; its menu leads to the support chat. */
+    @Test
+    public void help() throws Exception {
+        Activity settings = host.start(new Intent(host.app, torvafen.android.activity.setting.UserSettingActivity.class));
+        settings.findViewById(R.id.me_feedback_layout).performClick();
+        Activity help = host.follow(settings, 1);
+        String loaded = Shadows.shadowOf(WebViewActivityTest.platform(help.findViewById(R.id.webView))).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/app/help/index.shtml"));
+        help.onOptionsItemSelected(new RoboMenuItem(4));
+        assertEquals(FeedBackActivity.class.getName(), Shadows.shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** M14: a feedback message is sent to support and shown in the chat. */
