@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.MeSeed;
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 import torvafen.android.activity.R;
@@ -66,6 +67,19 @@ public class UserWalletActivityTest {
         host.idle(500);
         assertEquals(100, host.server.stored("withdrawal").get(0).getLong("money"));
         assertTrue(cash.isFinishing());
+    }
+
+    /** M2: unbinding asks for the SMS code sent to the user's phone, then the application is pending. */
+    @Test
+    public void unbindWithCode() throws Exception {
+        bindWechat(host.start(new Intent(host.app, UserBindCardActivity.class)));
+        Activity unbind = host.start(new Intent(host.app, WalletUnbindCardActivity.class));
+        unbind.findViewById(R.id.mBtnWalletGetCode).performClick();
+        host.idle(800);
+        ((EditText) unbind.findViewById(R.id.mEtWalletCode)).setText(host.server.lastSms("13900000002"));
+        unbind.findViewById(R.id.mBtnWalletUnbindCard).performClick();
+        host.idle(800);
+        assertEquals(3, MeSeed.user(host.server, 2).getInt("walletBound"));
     }
 
     /** The client refuses more than the balance; nothing reaches the server. */
