@@ -22,6 +22,39 @@ public final class MeSeed {
         return id;
     }
 
+    /** An operator's image ad in an ad slot, opening the given route when tapped. */
+    public static void ad(StandInServer s, int position, String picture, String route) throws Exception {
+        if (!s.seed.has("ads")) {
+            s.seed.put("ads", new org.json.JSONArray());
+        }
+        s.seed.getJSONArray("ads").put(new JSONObject().put("id", s.seq.incrementAndGet()).put("position", position)
+                .put("picture", picture).put("route", route));
+    }
+
+    /** An honour the operator awards (the honours list is the operator's). */
+    public static void honor(StandInServer s, String name, String desp) throws Exception {
+        if (!s.seed.has("honors")) {
+            s.seed.put("honors", new org.json.JSONArray());
+        }
+        s.seed.getJSONArray("honors").put(new JSONObject().put("name", name).put("desp", desp).put("status", 1));
+    }
+
+    /** Puts a child in a class, approved. */
+    public static void inClass(StandInServer s, long childId, long classId) throws Exception {
+        JSONObject c = s.classes.get(classId);
+        s.children.get(childId).put("classId", classId).put("schoolId", c.optLong("schoolId")).put("className", c.optString("className")).put("inClass", true);
+        s.joins.put(classId + "/" + childId, "approved");
+    }
+
+    /** An app permission of a school: the menu, whether it is open, the currency it earns and how often. */
+    public static void permission(StandInServer s, long schoolId, String keyword, int currency, String range) throws Exception {
+        if (!s.seed.has("appPermissions")) {
+            s.seed.put("appPermissions", new org.json.JSONArray());
+        }
+        s.seed.getJSONArray("appPermissions").put(new JSONObject().put("id", s.seq.incrementAndGet()).put("schoolId", schoolId)
+                .put("keyword", keyword).put("open", 1).put("currency", currency).put("range", range));
+    }
+
     /** A user's stored profile. */
     public static JSONObject user(StandInServer s, long uid) {
         return s.users.get(uid);
