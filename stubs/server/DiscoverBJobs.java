@@ -1,9 +1,11 @@
-// Part of the stand-in server (see StandInServer): the child VIP check of the child VIP pages;
-// answered from the orders the app stored, so only a paid order makes a VIP.
+// Part of the stand-in server (see StandInServer): the child VIP check of the child VIP pages
+// (only a paid order the app stored makes a VIP) and a label's stream of topic posts.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.List;
 
 final class DiscoverBJobs {
     private DiscoverBJobs() {
@@ -16,6 +18,19 @@ final class DiscoverBJobs {
                 out.put("child", new JSONObject().put("childId", r.id(0)).put("name", c.optString("displayName")).put("picture", c.optString("picture")));
             }
             return out;
+        });
+        // a label's stream: finished topic posts that carry the label, newest first
+        s.on("POST", "/rest/ugcengin/label/stream/v50/{label}", r -> {
+            long uid = r.me().getLong("id");
+            String name = s.find("label", r.id(0)).getString("label");
+            JSONArray a = new JSONArray();
+            List<JSONObject> l = s.list("topic");
+            for (int i = l.size() - 1; i >= 0; i--) {
+                if (l.get(i).optBoolean("done") && name.equals(l.get(i).optString("label"))) {
+                    a.put(Topics.entity(l.get(i), uid));
+                }
+            }
+            return new JSONObject().put("entities", a).put("when", 0);
         });
     }
 }

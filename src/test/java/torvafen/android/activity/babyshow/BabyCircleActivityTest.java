@@ -1,0 +1,114 @@
+package torvafen.android.activity.babyshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.PromptCreateChildActivityTest;
+import torvafen.android.activity.R;
+import torvafen.android.libary.types.Uris;
+
+/** D21 find and join circles, D22 circle home, D23 label feed. */
+@RunWith(RobolectricTestRunner.class)
+public class BabyCircleActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        PromptCreateChildActivityTest.registerParent(host, "13961110000");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Sends a JSON request as the signed-in user; returns the body. */
+    public static String post(AppHost host, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.port() + path
+                + (path.contains("?") ? "&" : "?") + "sessionKey=" + Uris.getSessionKey()).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new String(AppHostIo.read(c.getInputStream()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void findAndJoinCircle() throws Exception {
+        // D21
+        Activity a = host.start(new Intent(host.app, BabyCircleActivity.class));
+        ListView recommend = (ListView) a.findViewById(R.id.mRecommendListView);
+        View row = recommend.getAdapter().getView(0, null, recommend);
+        assertTrue(AppHost.texts(a).contains("Picture book club"));
+        row.findViewById(R.id.mSubscribeCircle).performClick();
+        host.idle(2000);
+        assertEquals(1, host.server.stored("groupjoin").size());
+        assertEquals(1, ((ListView) a.findViewById(R.id.mMyAttentionListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void circleHomeSignJoinLeave() throws Exception {
+        // D22
+        Activity from = host.start(new Intent(host.app, BabyCircleActivity.class));
+        CommuntyCicreDetailActivity.start(from, 1, "Picture book club", 0);
+        Activity home = host.follow(from, 1);
+        assertTrue(AppHost.texts(home).contains("Share the books you read together"));
+        home.findViewById(R.id.mCommunitySignTv).performClick();
+        host.idle(1500);
+        assertEquals(1, host.server.stored("groupsign").size());
+        home.findViewById(R.id.mTopicPublish).performClick();
+        host.idle(1500);
+        assertEquals(1, host.server.stored("groupjoin").size());
+        home.findViewById(R.id.mTopicPublish).performClick();
+        host.idle(1500);
+        assertEquals(0, host.server.stored("groupjoin").size());
+    }
+
+    @Test
+    public void labelFeedShowsTaggedPosts() throws Exception {
+        // D23
+        post(host, "/rest/ugcengin/label/save/v50", "{\"label\":\"Bedtime stories\"}");
+        String id = post(host, "/rest/topic/create/v50", "{\"groupId\":1,\"title\":\"Our moon book\",\"content\":\"read twice\",\"label\":\"Bedtime stories\"}");
+        post(host, "/rest/topic/completed/v50/" + id.replace("\"", "").trim(), "{}");
+        long label = host.server.stored("label").get(0).getLong("id");
+        Activity from = host.start(new Intent(host.app, BabyCircleActivity.class));
+        CommunityLableActivity.start(from, label, "Bedtime stories");
+        CommunityLableActivity feed = (CommunityLableActivity) host.follow(from, 1);
+        assertEquals(1, feed.adapter.getCount());
+        assertEquals("Our moon book", ((com.torvafen.hedone.model.ContentEntity) feed.adapter.getItem(0)).title);
+    }
+
+    /** Reads a stream to its end. */
+    static final class AppHostIo {
+        static byte[] read(java.io.InputStream in) throws java.io.IOException {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
