@@ -1,10 +1,11 @@
 // Part of the stand-in server (see StandInServer): the child VIP check of the child VIP pages
-// (only a paid order the app stored makes a VIP) and a label's stream of topic posts.
+// (only a paid order the app stored makes a VIP), a label's stream of topic posts, the asked questions.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class DiscoverBJobs {
@@ -31,6 +32,16 @@ final class DiscoverBJobs {
                 }
             }
             return new JSONObject().put("entities", a).put("when", 0);
+        });
+        // the questions the user asked, newest first, from the given offset
+        s.on("GET", "/rest/question/ask/list/v43", r -> {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject q : s.list("question")) {
+                if (q.optLong("senderId") == r.me().getLong("id")) {
+                    l.add(q);
+                }
+            }
+            return Questions.list(s, r, l, (int) r.num("offset", 0));
         });
     }
 }
