@@ -79,7 +79,9 @@ public class FastAskActivityTest {
         Activity from = host.start(new Intent(host.app, FastAskActivity.class));
         MyQuestionAndAnswerActivity.start(from, 0);
         Activity mine = host.follow(from, 1);
-        host.idle(1500);
-        assertTrue(AppHost.texts(mine), AppHost.texts(mine).contains("When do teeth come?"));
+        android.widget.GridView list = (android.widget.GridView) mine.findViewById(R.id.mListView);
+        com.torvafen.hedone.model.QuestionListDTO q = (com.torvafen.hedone.model.QuestionListDTO) list.getAdapter().getItem(0);
+        assertEquals("When do teeth come?", q.content);
+        assertEquals(0, q.status);
     }
 }
