@@ -1,5 +1,6 @@
 // Part of the stand-in server (see StandInServer): the child VIP check of the child VIP pages
-// (only a paid order the app stored makes a VIP), a label's stream of topic posts, the asked questions.
+// (only a paid order the app stored makes a VIP), a label's stream of topic posts, the asked questions, a
+// child's card.
 package server;
 
 import org.json.JSONArray;
@@ -32,6 +33,15 @@ final class DiscoverBJobs {
                 }
             }
             return new JSONObject().put("entities", a).put("when", 0);
+        });
+        // a child's card: the child, its family size, the reader's right, its class
+        s.on("GET", "/rest/user/child/homepage/{child}", r -> {
+            JSONObject c = Areas.ownChild(s, r, r.id(0)), clazz = s.classes.get(c.optLong("classId"));
+            JSONObject school = s.schools.get(c.optLong("schoolId"));
+            return new JSONObject(c.toString()).put("memberCount", s.families.get(r.id(0)).size())
+                    .put("familyRight", Squares.right(c, r.uid)).put("inviteCode", c.optString("inviteCode"))
+                    .put("className", clazz == null ? "" : clazz.optString("className"))
+                    .put("schoolName", school == null ? "" : school.optString("name"));
         });
         // the questions the user asked, newest first, from the given offset
         s.on("GET", "/rest/question/ask/list/v43", r -> {

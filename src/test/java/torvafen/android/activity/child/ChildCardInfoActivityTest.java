@@ -1,0 +1,64 @@
+package torvafen.android.activity.child;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.PromptCreateChildActivityTest;
+import torvafen.android.activity.R;
+
+/** D34 child card, D36 family members. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildCardInfoActivityTest {
+
+    private AppHost host;
+    private long child;
+    private Activity from;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        PromptCreateChildActivityTest.registerParent(host, "13963330000");
+        child = ChildVipWebviewActivityTest.createChild(host, "Doudou");
+        from = host.start(new Intent(host.app, CreateChildActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void childCardShowsAndRenames() throws Exception {
+        // D34
+        ChildCardInfoActivity.start(from, child);
+        ChildCardInfoActivity card = (ChildCardInfoActivity) host.follow(from, 1);
+        assertEquals("Doudou", ((TextView) card.findViewById(R.id.mChildName)).getText().toString());
+        assertEquals("1位家人", ((TextView) card.findViewById(R.id.mFamliyUserCount)).getText().toString());
+        card.findViewById(R.id.mChildNameLayout).performClick();
+        Intent rename = Shadows.shadowOf(card).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(card).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("childNewName", "Doudou Li"));
+        host.idle(2000);
+        Activity again = host.start(new Intent(host.app, ChildCardInfoActivity.class).putExtra("childId", child));
+        assertEquals("Doudou Li", ((TextView) again.findViewById(R.id.mChildName)).getText().toString());
+    }
+
+    @Test
+    public void familyMembersListed() throws Exception {
+        // D36
+        FamilyUsersActivity.start(from, child);
+        FamilyUsersActivity users = (FamilyUsersActivity) host.follow(from, 1);
+        assertEquals("Doudou", users.familyInfo.childName);
+        assertEquals(1, users.familyInfo.dtos.size());
+    }
+}
