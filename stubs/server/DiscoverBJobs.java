@@ -1,6 +1,6 @@
 // Part of the stand-in server (see StandInServer): the child VIP check of the child VIP pages
 // (only a paid order the app stored makes a VIP), a label's stream of topic posts, the asked questions, a
-// child's card.
+// child's card, an expert's public page.
 package server;
 
 import org.json.JSONArray;
@@ -43,6 +43,15 @@ final class DiscoverBJobs {
                     .put("className", clazz == null ? "" : clazz.optString("className"))
                     .put("schoolName", school == null ? "" : school.optString("name"));
         });
+        // an expert's page as others see it: the expert and the questions they answered
+        s.on("GET", "/rest/question/answer/home/view/v43/{user}", r -> {
+            JSONObject u = s.users.get(r.id(0));
+            if (u == null || !u.has("answerTypes")) {
+                throw new StandInServer.Fail(404, 404, "no such expert");
+            }
+            return new JSONObject().put("answerMan", Questions.answerMan(s, u)).put("questionList", answered(s, r));
+        });
+        s.on("GET", "/rest/question/answer/list/view/v43/{user}", r -> answered(s, r));
         // the questions the user asked, newest first, from the given offset
         s.on("GET", "/rest/question/ask/list/v43", r -> {
             List<JSONObject> l = new ArrayList<>();
@@ -53,5 +62,15 @@ final class DiscoverBJobs {
             }
             return Questions.list(s, r, l, (int) r.num("offset", 0));
         });
+    }
+
+    static JSONArray answered(StandInServer s, StandInServer.Req r) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject q : s.list("question")) {
+            if (q.optLong("answerId") == r.id(0)) {
+                l.add(q);
+            }
+        }
+        return Questions.list(s, r, l, (int) r.num("offset", 0));
     }
 }
