@@ -1,6 +1,6 @@
 // Part of the stand-in server (see StandInServer): the child VIP check of the child VIP pages
 // (only a paid order the app stored makes a VIP), a label's stream of topic posts, the asked questions, a
-// child's card, an expert's public page.
+// child's card, an expert's public page, following users and a user's homepage posts.
 package server;
 
 import org.json.JSONArray;
@@ -52,6 +52,43 @@ final class DiscoverBJobs {
             return new JSONObject().put("answerMan", Questions.answerMan(s, u)).put("questionList", answered(s, r));
         });
         s.on("GET", "/rest/question/answer/list/view/v43/{user}", r -> answered(s, r));
+        // following a user, a user's fans, the posts on a user's homepage
+        s.on("POST", "/rest/user/attention/join/v50/{user}", r -> {
+            if (s.users.get(r.id(0)) == null || r.id(0) == r.me().getLong("id")) {
+                throw new StandInServer.Fail(400, 1011, "cannot follow " + r.id(0));
+            }
+            if (follow(s, r.uid, r.id(0)) == null) {
+                s.add("follow", new JSONObject().put("userId", r.uid).put("targetId", r.id(0)));
+            }
+            return "ok";
+        });
+        s.on("POST", "/rest/user/attention/cancel/v50/{user}", r -> {
+            s.list("follow").remove(follow(s, r.me().getLong("id"), r.id(0)));
+            return "ok";
+        });
+        s.on("GET", "/rest/user/attention/follower/v50/{user}", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject f : s.list("follow")) {
+                JSONObject u = s.users.get(f.optLong("userId"));
+                if (f.optLong("targetId") == r.id(0) && a.length() < 20 && r.num("offset", 0) == 0) {
+                    a.put(new JSONObject().put("attentionUserId", u.getLong("id")).put("attentionUserName", u.optString("displayName"))
+                            .put("attentionUserPicture", u.optString("picture")).put("updateTime", f.getLong("createTime"))
+                            .put("mutualAttention", follow(s, r.id(0), u.getLong("id")) != null));
+                }
+            }
+            return new JSONObject().put("attentions", a).put("updateTime", System.currentTimeMillis());
+        });
+        s.on("POST", "/rest/ugcengin/portal/user/homepage/v54", r -> {
+            long uid = r.me().getLong("id"), owner = r.json().optLong("userId");
+            JSONArray a = new JSONArray();
+            List<JSONObject> l = s.list("topic");
+            for (int i = l.size() - 1; i >= 0; i--) {
+                if (l.get(i).optBoolean("done") && l.get(i).optLong("senderId") == owner) {
+                    a.put(Topics.entity(l.get(i), uid));
+                }
+            }
+            return new JSONObject().put("entities", r.json().optJSONObject("offset") == null ? a : new JSONArray()).put("when", 0);
+        });
         // the questions the user asked, newest first, from the given offset
         s.on("GET", "/rest/question/ask/list/v43", r -> {
             List<JSONObject> l = new ArrayList<>();
@@ -62,6 +99,15 @@ final class DiscoverBJobs {
             }
             return Questions.list(s, r, l, (int) r.num("offset", 0));
         });
+    }
+
+    static JSONObject follow(StandInServer s, long user, long target) {
+        for (JSONObject f : s.list("follow")) {
+            if (f.optLong("userId") == user && f.optLong("targetId") == target) {
+                return f;
+            }
+        }
+        return null;
     }
 
     static JSONArray answered(StandInServer s, StandInServer.Req r) throws Exception {

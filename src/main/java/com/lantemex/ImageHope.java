@@ -111,11 +111,12 @@ public class ImageHope {
 
         DisplayImageOptions build = options.build();
         RequestCreator creator;
-        // Remote URLs load as strings; anything else is treated as a local file path.
+        // Remote URLs load as strings; anything else is treated as a local file path, a null URL
+        // as "/null" the way displayInternal does.
         if (ImageUtil.isHttpUrl(url)) {
             creator = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(url);
         } else {
-            creator = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(new File(url));
+            creator = Picasso.with(torvafen.android.application.BaseApplication.getContext()).load(new File(url == null ? "/null" : url));
         }
         creator.placeholder(build.placeholderRes).error(build.errorRes).fit();
         if (scaleTypeOf(imageView) == ViewScaleType.CROP) {
