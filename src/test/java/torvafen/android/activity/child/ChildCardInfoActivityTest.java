@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.torvafen.hedone.model.FamilyMember;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +19,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
 
-/** D34 child card, D36 family members. */
+/** D34 child card, D36 family members, invitations and class permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildCardInfoActivityTest {
 
@@ -60,5 +62,26 @@ public class ChildCardInfoActivityTest {
         FamilyUsersActivity users = (FamilyUsersActivity) host.follow(from, 1);
         assertEquals("Doudou", users.familyInfo.childName);
         assertEquals(1, users.familyInfo.dtos.size());
+    }
+
+    @Test
+    public void inviteFamilyMemberThenSetPermissions() throws Exception {
+        // D36: an invited phone gets its password by text and joins the family as a member
+        InvitedFamilyActivity.start(from, child);
+        Activity invite = host.follow(from, 1);
+        assertEquals(6, ((TextView) invite.findViewById(R.id.mInvitedFamilyCount)).getText().length());
+        ((TextView) invite.findViewById(R.id.mInvitedFamilyPhone)).setText("13963339999");
+        invite.findViewById(R.id.mInvitedFamilySend).performClick();
+        host.idle(2000);
+        assertEquals(6, host.server.lastSms("13963339999").length());
+
+        SetFamilyClassPermissionActivity.start(invite, child);
+        Activity rights = host.follow(invite, 1);
+        android.widget.ListView list = (android.widget.ListView) rights.findViewById(R.id.mFamilyPermissionLv);
+        int members = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            members += ((FamilyMember) list.getAdapter().getItem(i)).familyRight == FamilyMemberType.MEMBER.code ? 1 : 0;
+        }
+        assertEquals(1, members);
     }
 }
