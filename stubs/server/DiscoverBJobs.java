@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StandInServer): the child VIP check of the child VIP pages
 // (only a paid order the app stored makes a VIP), a label's stream of topic posts, the asked questions, a
-// child's card, an expert's public page, following users and a user's homepage posts.
+// child's card, an expert's public page, following users and a user's homepage posts, orders to
+// listen to an answer.
 package server;
 
 import org.json.JSONArray;
@@ -88,6 +89,13 @@ final class DiscoverBJobs {
                 }
             }
             return new JSONObject().put("entities", r.json().optJSONObject("offset") == null ? a : new JSONArray()).put("when", 0);
+        });
+        // an order to listen to an answer; it stays unpaid until the payment platform says otherwise
+        s.on("POST", "/rest/question/pay/listen/android/v43/{id}", r -> {
+            JSONObject q = s.find("question", r.id(0));
+            JSONObject o = s.add("order", new JSONObject().put("userId", r.me().getLong("id")).put("listenQuestionId", q.getLong("id"))
+                    .put("paymentPlatform", r.json().optString("paymentPlatform")).put("status", 0).put("paid", false));
+            return new JSONObject().put("appCall", Reading.payCall(o).toString());
         });
         // the questions the user asked, newest first, from the given offset
         s.on("GET", "/rest/question/ask/list/v43", r -> {

@@ -55,6 +55,14 @@ public class BabyCircleActivityTest {
         return new String(AppHostIo.read(c.getInputStream()), StandardCharsets.UTF_8);
     }
 
+    /** Reads a path as the signed-in user; returns the body. */
+    public static String get(AppHost host, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.port() + path
+                + (path.contains("?") ? "&" : "?") + "sessionKey=" + Uris.getSessionKey()).openConnection();
+        assertEquals(200, c.getResponseCode());
+        return new String(AppHostIo.read(c.getInputStream()), StandardCharsets.UTF_8);
+    }
+
     @Test
     public void findAndJoinCircle() throws Exception {
         // D21

@@ -37,10 +37,15 @@ public class AnswerActivityTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        question = askAndBecomeExpert(host);
+    }
+
+    /** A parent asks a paid question; then an expert for its type signs in. Returns the question. */
+    public static long askAndBecomeExpert(AppHost host) throws Exception {
         PromptCreateChildActivityTest.registerParent(host, "13968880001");
         BabyCircleActivityTest.post(host, "/rest/question/create/v43",
                 "{\"content\":\"Is milk at night fine?\",\"questionType\":1,\"paymentPlatform\":\"ALIPAY_REFUNDABLE\"}");
-        question = host.server.stored("question").get(0).getLong("id");
+        long question = host.server.stored("question").get(0).getLong("id");
         // the payment platform's notice of a paid order, which the app's payment stand-ins never send
         host.server.stored("order").get(0).put("paid", true);
         List<Message> received = host.messages();
@@ -48,6 +53,7 @@ public class AnswerActivityTest {
         host.await(received, 3011, 10000);
         PromptCreateChildActivityTest.registerParent(host, "13968880002");
         BabyCircleActivityTest.post(host, "/rest/question/answerman/save/v43", "{\"answerTypeIds\":[1],\"desp\":\"Nurse\"}");
+        return question;
     }
 
     @After

@@ -1,0 +1,81 @@
+package torvafen.android.activity.discover.questionandanswer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import com.torvafen.hedone.model.QuestionEntity;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.PromptCreateChildActivityTest;
+import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.BabyCircleActivityTest;
+import torvafen.android.activity.discover.AnswerActivity;
+import torvafen.android.activity.discover.AnswerActivityTest;
+
+/** D24 Q&A feed, D26 listen to an answer (paid listening stays locked). */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionDetailActivityTest {
+
+    private AppHost host;
+    private long question;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        question = AnswerActivityTest.askAndBecomeExpert(host);
+        AnswerActivityTest.answer(host, question);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void answeredQuestionInFeedAndPlayable() throws Exception {
+        // D24, D26: the answerer sees the answered question in the feed and may play it
+        FragmentActivity holder = (FragmentActivity) host.start(new Intent(host.app, AnswerActivity.class));
+        RecommendFragmentent feed = RecommendFragmentent.newInstance();
+        holder.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.setUserVisibleHint(true);
+        host.idle(2000);
+        assertEquals("Is milk at night fine?", ((QuestionEntity) feed.adapter.getItem(0)).content);
+
+        QuestionDetailActivity detail = (QuestionDetailActivity) host.start(new Intent(host.app, QuestionDetailActivity.class).putExtra("data", question));
+        detail.findViewById(R.id.click_play).performClick();
+        host.idle(1500);
+        assertNull(detail.fastPayDialog);
+    }
+
+    @Test
+    public void listeningToOthersAnswerStaysLockedWhenPaymentFails() throws Exception {
+        // D26: a third parent is asked to pay; the payment answers unpaid and the answer stays locked
+        List<Message> received = host.messages();
+        host.service.logout();
+        host.await(received, 3011, 10000);
+        PromptCreateChildActivityTest.registerParent(host, "13968880003");
+        QuestionDetailActivity detail = (QuestionDetailActivity) host.start(new Intent(host.app, QuestionDetailActivity.class).putExtra("data", question));
+        detail.findViewById(R.id.click_play).performClick();
+        host.idle(1500);
+        detail.fastPayDialog.findViewById(R.id.pay_alipay).performClick();
+        host.idle(3000);
+        JSONObject order = host.server.stored("order").get(1);
+        assertEquals(question, order.getLong("listenQuestionId"));
+        assertFalse(order.getBoolean("paid"));
+        assertFalse(BabyCircleActivityTest.get(host, "/rest/question/answer/play/v43/" + question).contains("audioUrl"));
+    }
+}
