@@ -1,7 +1,7 @@
 // Part of the stand-in server (see StandInServer): the child VIP check of the child VIP pages
 // (only a paid order the app stored makes a VIP), a label's stream of topic posts, the asked questions, a
 // child's card, an expert's public page, following users and a user's homepage posts, orders to
-// listen to an answer.
+// listen to an answer, kindergartens by name.
 package server;
 
 import org.json.JSONArray;
@@ -96,6 +96,20 @@ final class DiscoverBJobs {
             JSONObject o = s.add("order", new JSONObject().put("userId", r.me().getLong("id")).put("listenQuestionId", q.getLong("id"))
                     .put("paymentPlatform", r.json().optString("paymentPlatform")).put("status", 0).put("paid", false));
             return new JSONObject().put("appCall", Reading.payCall(o).toString());
+        });
+        // kindergartens whose name holds the text sent, 20 from the offset
+        s.on("POST", "/rest/school/list/v42", r -> {
+            r.me();
+            String key = r.text().trim();
+            long skip = r.num("offset", 0);
+            JSONArray a = new JSONArray();
+            for (JSONObject sc : s.schools.values()) {
+                if (sc.optString("name").contains(key) && skip-- <= 0 && a.length() < 20) {
+                    a.put(new JSONObject().put("id", sc.getLong("id")).put("name", sc.optString("name"))
+                            .put("address", sc.optString("address")).put("distance", ""));
+                }
+            }
+            return a;
         });
         // the questions the user asked, newest first, from the given offset
         s.on("GET", "/rest/question/ask/list/v43", r -> {
