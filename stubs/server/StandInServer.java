@@ -82,6 +82,7 @@ public class StandInServer {
         GroupClassJobs.routes(this);
         Squares.routes(this);
         People.routes(this);
+        ReadingJobs.routes(this);
         Reading.routes(this);
         School.routes(this);
         Topics.routes(this);
@@ -96,7 +97,6 @@ public class StandInServer {
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
         GroupChatJobs.routes(this);
-        ReadingJobs.routes(this);
         SchoolJobs.routes(this);
     }
 
