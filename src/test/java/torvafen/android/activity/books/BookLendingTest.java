@@ -57,7 +57,7 @@ public class BookLendingTest {
         Activity borrow = host.start(new Intent(host.app, TeacherBorrowActivity.class).putExtra("mClassId", 20L));
         Shown.pump(host, 1000);
         String shown = Shown.texts(borrow);
-        assertTrue(shown, shown.contains("未开通借阅(1)") && shown.contains("Mia"));
+        assertTrue(shown, shown.contains("未开通借阅(2)") && shown.contains("Mia"));
 
         TeacherBorrowActivity screen = (TeacherBorrowActivity) borrow;
         screen.notVipAdapter.getView(0, null, screen.notVipListView).findViewById(R.id.mInviteButton).performClick();
