@@ -79,7 +79,7 @@ public class DataSyncModuleTest {
         assertNotNull(host.await(received, 3058, 10000));
 
         MsgMenuItem item = MsgMenuItemDAO.getSqlManager().getItem(8, 20);
-        assertEquals("Good morning", item.getContent());
+        assertEquals("Principal Wang: Good morning", item.getContent());
         assertEquals(1, item.getNotificationCount());
         String notice = null;
         for (GroupMenu menu : GroupMenuDAO.getSqlManager().getMenus(20, false)) {
@@ -104,6 +104,6 @@ public class DataSyncModuleTest {
         chat("second");
         sync.syncData(false, true, null);
         assertNotNull(host.await(received, 3040, 10000));
-        assertEquals("second", MsgMenuItemDAO.getSqlManager().getItem(8, 20).getContent());
+        assertEquals("Principal Wang: second", MsgMenuItemDAO.getSqlManager().getItem(8, 20).getContent());
     }
 }
