@@ -81,6 +81,7 @@ public class StandInServer {
         Areas.routes(this);
         GroupClassJobs.routes(this);
         Squares.routes(this);
+        SchoolJobs.routes(this);
         People.routes(this);
         Reading.routes(this);
         School.routes(this);
@@ -97,7 +98,6 @@ public class StandInServer {
         DiscoverBJobs.routes(this);
         GroupChatJobs.routes(this);
         ReadingJobs.routes(this);
-        SchoolJobs.routes(this);
     }
 
     public StandInServer start() {
