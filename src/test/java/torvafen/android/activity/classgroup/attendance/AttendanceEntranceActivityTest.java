@@ -60,7 +60,7 @@ public class AttendanceEntranceActivityTest {
         for (JSONObject check : host.server.stored("check")) {
             assertEquals(check.getLong("childId") == ada.getLong("childId") ? "NO" : "YES", check.getString("type"));
         }
-        assertEquals(2, host.server.stored("check").size());
+        assertEquals(3, host.server.stored("check").size()); // with the seeded child of class 20
 
         entrance = host.start(new Intent(host.app, AttendanceEntranceActivity.class));
         String absent = ClassJobs.rows((ListView) entrance.findViewById(R.id.non_arrival_list));

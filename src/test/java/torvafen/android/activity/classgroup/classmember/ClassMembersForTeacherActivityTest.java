@@ -45,7 +45,8 @@ public class ClassMembersForTeacherActivityTest {
         applied.getAdapter().getView(0, null, applied).findViewById(R.id.audit_yes_btn).performClick();
         host.idle(2000);
         JSONObject list = new JSONObject(ClassJobs.api(host, "GET", "/api/rest/v1/relation/class/20/members/teacher?sessionKey=" + Uris.getSessionKey(), null, null));
-        assertEquals(1, list.getJSONArray("childMembers").length());
+        // the seeded family's child (Xiao Ming) is in class 20 too
+        assertEquals(2, list.getJSONArray("childMembers").length());
         assertTrue(ClassJobs.rows((ListView) members.findViewById(R.id.mMembersList)).contains("Mia"));
     }
 
@@ -62,6 +63,6 @@ public class ClassMembersForTeacherActivityTest {
         ClassJobs.confirm(host);
         host.idle(1500);
         JSONObject list = new JSONObject(ClassJobs.api(host, "GET", "/api/rest/v1/relation/class/20/members/teacher?sessionKey=" + Uris.getSessionKey(), null, null));
-        assertEquals(0, list.getJSONArray("childMembers").length());
+        assertEquals(1, list.getJSONArray("childMembers").length()); // the seeded child stays
     }
 }
