@@ -81,6 +81,7 @@ public class StandInServer {
         Areas.routes(this);
         GroupClassJobs.routes(this);
         Squares.routes(this);
+        SchoolJobs.routes(this);
         People.routes(this);
         ReadingJobs.routes(this);
         Reading.routes(this);
@@ -97,7 +98,6 @@ public class StandInServer {
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
         GroupChatJobs.routes(this);
-        SchoolJobs.routes(this);
     }
 
     public StandInServer start() {
