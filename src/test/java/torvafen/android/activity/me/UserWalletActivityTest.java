@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,7 @@ public class UserWalletActivityTest {
 
     /** Chooses WeChat and binds; the WeChat stand-in signs in and answers through WXEntryActivity. */
     private void bindWechat(Activity bind) throws Exception {
+        WXAPIFactory.signedInUser = "wx-teacher-2";
         bind.findViewById(R.id.mWalletWechatPayCb).performClick();
         bind.findViewById(R.id.mBtnWalletBind).performClick();
         host.follow(bind, 1);
