@@ -51,7 +51,7 @@ public class ChatInfoActivityTest {
         Activity info = host.follow(chat, 1);
         assertEquals(ChatInfoActivity.class, info.getClass());
         String shown = AppHost.texts(info);
-        assertTrue(shown, shown.contains("共2") && shown.contains("Principal Wang"));
+        assertTrue(shown, shown.contains("共3") && shown.contains("Principal Wang"));
 
         info.findViewById(R.id.mChatInfoSButton).performClick();
         host.idle(1500);
