@@ -101,6 +101,7 @@ class GroupChatJobs {
                     .put("updateTime", System.currentTimeMillis());
             return "ok";
         });
+        s.routes.removeIf(rt -> rt.path.pattern().endsWith("/user/contact/group/quit")); // quitting is kept with the chat's settings
         s.on("POST", "/rest/user/contact/group/quit", r -> {
             JSONObject j = r.json();
             long classId = j.optLong("msgGroupId");

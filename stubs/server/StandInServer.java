@@ -81,7 +81,6 @@ public class StandInServer {
         Areas.routes(this);
         GroupClassJobs.routes(this);
         Squares.routes(this);
-        GroupChatJobs.routes(this);
         People.routes(this);
         Reading.routes(this);
         School.routes(this);
@@ -96,6 +95,7 @@ public class StandInServer {
         Plans.routes(this);
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
+        GroupChatJobs.routes(this);
         ReadingJobs.routes(this);
         SchoolJobs.routes(this);
     }
