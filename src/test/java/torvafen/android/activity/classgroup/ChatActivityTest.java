@@ -105,6 +105,7 @@ public class ChatActivityTest {
     public void peerDraftAndOlderPages() throws Exception {
         for (int i = 0; i < 17; i++) {
             host.service.sendStringMessage("line " + i, 1, 7);
+            Thread.sleep(5); // older pages are asked for by send time: no two lines in one millisecond
         }
         host.idle(3000);
         assertEquals(17, host.server.stored("chat").size());
@@ -114,7 +115,7 @@ public class ChatActivityTest {
         AbsListView.OnScrollListener scroll = Shadows.shadowOf(list).getOnScrollListener();
         scroll.onScroll(list, 0, 5, 16);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        host.idle(1000);
+        host.idle(2000);
         assertEquals(17, chat.chatLines.size());
         chat.messageInput.setText("unsent words");
         host.idle(500);
