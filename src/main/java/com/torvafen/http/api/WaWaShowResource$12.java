@@ -26,7 +26,7 @@ class WaWaShowResource$12 implements HttpUIExecuter.HttpExecuteResult {
                 listener.onHttpResult(false, null);
             } else {
                 // The success body is read as a JSON array of WaWaShowLikeDto.
-                ArrayList list = JsonUtil.toList(json, WaWaShowLikeDto.class);
+                ArrayList list = JsonUtil.toList(json, WaWaShowLikeDTO.class);
                 listener.onHttpResult(true, list);
             }
         }

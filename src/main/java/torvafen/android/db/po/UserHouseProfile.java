@@ -1,0 +1,4 @@
+package torvafen.android.db.po;
+
+public class UserHouseProfile {
+}

@@ -1,0 +1,4 @@
+package torvafen.android.db.po.relation;
+
+public class ShareContactsResponse {
+}

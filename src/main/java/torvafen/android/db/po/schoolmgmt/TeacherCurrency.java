@@ -1,0 +1,4 @@
+package torvafen.android.db.po.schoolmgmt;
+
+public class TeacherCurrency {
+}

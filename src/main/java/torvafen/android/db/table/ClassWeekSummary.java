@@ -1,0 +1,4 @@
+package torvafen.android.db.table;
+
+public class ClassWeekSummary {
+}
