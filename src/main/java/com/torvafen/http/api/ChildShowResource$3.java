@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import torvafen.android.db.po.ChildRecordVisitorModel;
+import com.torvafen.http.model.ChildShowVisitMessage;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ class ChildShowResource$3
             		
             		
             		// Parsed only for a successful response, into a list of
-            		// ChildRecordVisitorModel. On failure the listener receives null, not an empty
+            		// ChildShowVisitMessage. On failure the listener receives null, not an empty
             		// list. Callers must test the boolean before iterating the value.
-            		ArrayList<ChildRecordVisitorModel> list = JsonUtil.toList(result, ChildRecordVisitorModel.class);
+            		ArrayList<ChildShowVisitMessage> list = JsonUtil.toList(result, ChildShowVisitMessage.class);
             		  listener.onHttpResult(true
                               , list);
             	

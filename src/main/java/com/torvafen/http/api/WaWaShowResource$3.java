@@ -1,6 +1,6 @@
 package com.torvafen.http.api;
 
-import torvafen.android.db.po.ChildRecordVisitorModel;
+import com.torvafen.http.model.ChildShowVisitMessage;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ class WaWaShowResource$3 implements HttpUIExecuter.HttpExecuteResult {
             if (!isSuccess) {
                 listener.onHttpResult(false, null);
             } else {
-                // The success body is parsed as a JSON array of ChildRecordVisitorModel.
-                ArrayList list = JsonUtil.toList(json, ChildRecordVisitorModel.class);
+                // The success body is parsed as a JSON array of ChildShowVisitMessage.
+                ArrayList list = JsonUtil.toList(json, ChildShowVisitMessage.class);
                 listener.onHttpResult(true, list);
             }
         }

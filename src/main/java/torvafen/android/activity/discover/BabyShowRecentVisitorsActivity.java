@@ -12,7 +12,7 @@ import org.androidannotations.annotations.ViewById;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.db.po.ChildRecordVisitorModel;
+import com.torvafen.http.model.ChildShowVisitMessage;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
@@ -83,7 +83,7 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Bott
             @Override
             public void onHttpResult(boolean succeed, String jsonData) {
                 if (succeed) {
-                    List<ChildRecordVisitorModel> visitors = JsonUtil.toObject(jsonData, TypeDefine.TYPE_CHILDRECORDVISITOR.getType());
+                    List<ChildShowVisitMessage> visitors = JsonUtil.toObject(jsonData, TypeDefine.TYPE_CHILDRECORDVISITOR.getType());
 
                     loadDatasResult(visitors);
                 } else {
@@ -98,7 +98,7 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Bott
      * A null result (failed request) or an empty one marks everything as loaded, which stops
      * further onLoadMore calls. Loading status is cleared in both paths.
      */
-    private void loadDatasResult(List<ChildRecordVisitorModel> models){
+    private void loadDatasResult(List<ChildShowVisitMessage> models){
         if (!CheckUtil.isEmpty(models)) {
             mVisitorsAdapter.appendData(models);
             mListView.setAllDataLoaded(false);

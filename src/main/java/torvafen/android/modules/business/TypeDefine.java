@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 import torvafen.android.db.po.ChildRecordTopicPO;
-import torvafen.android.db.po.ChildRecordVisitorModel;
+import com.torvafen.http.model.ChildShowVisitMessage;
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.db.po.topic.TopicPostReply;
 import torvafen.android.db.table.ChildRecord;
@@ -18,7 +18,7 @@ public class TypeDefine {
     };
     public static final TypeToken<ArrayList<ChildRecordTopicPO>> TYPE_CHILD_SHOW_TOPIC = new TypeToken<ArrayList<ChildRecordTopicPO>>() {
     };
-    public static final TypeToken<ArrayList<ChildRecordVisitorModel>> TYPE_CHILDRECORDVISITOR = new TypeToken<ArrayList<ChildRecordVisitorModel>>() {
+    public static final TypeToken<ArrayList<ChildShowVisitMessage>> TYPE_CHILDRECORDVISITOR = new TypeToken<ArrayList<ChildShowVisitMessage>>() {
     };
     public static final TypeToken<ArrayList<TopicPost>> TYPE_TOPIC_POST = new TypeToken<ArrayList<TopicPost>>() {
     };

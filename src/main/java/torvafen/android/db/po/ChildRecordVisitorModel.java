@@ -1,4 +1,0 @@
-package torvafen.android.db.po;
-
-public class ChildRecordVisitorModel {
-}
