@@ -107,7 +107,7 @@ public class CropActivity extends BaseMobileActivity implements Target{
         if (outputImageHeight > 0) {
             outputHeight = outputImageHeight;
         }
-        cropView.a(outputWidth, outputHeight);
+        cropView.setAspectRatio(outputWidth, outputHeight);
         cropView.setGuidelines(1);
     }
 
