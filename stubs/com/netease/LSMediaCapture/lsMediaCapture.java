@@ -21,6 +21,7 @@ public class lsMediaCapture {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LSLiveStreamingParaCtx ctx;
     private GPUImageFilter filter;
+    private int filterStrength;
     private boolean streaming;
     private boolean mirror;
     private boolean paused;
@@ -104,7 +105,7 @@ public class lsMediaCapture {
 
     public void setFilterStrength(int strength) {
         if (filter != null) {
-            filter.setStrength(strength);
+            filterStrength = strength;
         }
     }
 
