@@ -25,7 +25,7 @@ public final class GraduatedFragment_ extends GraduatedFragment
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier_);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.mAdapter = GraduatedAdapter.getInstance(getActivity());
+    this.adapter = new GraduatedAdapter(getActivity());
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
@@ -67,9 +67,8 @@ public final class GraduatedFragment_ extends GraduatedFragment
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mExpandableListView = ((AnimatedExpandableListView)hasViews.findViewById(R.id.mExpandableListView));
-    this.mExpandableListView.setAdapter(this.mAdapter);
-    super.afterViews();
+    this.graduatedList = ((AnimatedExpandableListView)hasViews.findViewById(R.id.mExpandableListView));
+    this.graduatedList.setAdapter(this.adapter);
   }
 
   public static final class GraduatedFragmentBuilder extends FragmentBuilder<GraduatedFragment_.GraduatedFragmentBuilder, GraduatedFragment>
