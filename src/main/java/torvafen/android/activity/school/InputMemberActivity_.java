@@ -25,6 +25,12 @@ public final class InputMemberActivity_
   implements HasViews, OnViewChangedListener
 {
   private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
+
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
   
   public static IntentBuilder intentBuilder(Context context)
   {
@@ -48,21 +54,21 @@ public final class InputMemberActivity_
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    phoneNumberEdit = ((EditText)hasViews.findViewById(R.id.mPhoneNumber));
-    teacherNameEdit = ((EditText)hasViews.findViewById(R.id.mTeacherName));
+    phoneEdit = ((EditText)hasViews.findViewById(R.id.mPhoneNumber));
+    nameEdit = ((EditText)hasViews.findViewById(R.id.mTeacherName));
     if (type == 144)
     {
-      teacherNameEdit.setHint("");
+      nameEdit.setHint("");
       setTitle("");
     }
     else if (type == 136)
     {
-      teacherNameEdit.setHint("");
+      nameEdit.setHint("");
       setTitle("");
     }
     else if (type == 137)
     {
-      teacherNameEdit.setHint("");
+      nameEdit.setHint("");
       setTitle("");
     }
   }

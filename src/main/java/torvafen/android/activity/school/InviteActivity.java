@@ -89,17 +89,7 @@ public class InviteActivity extends BaseActivity {
                     // id.
                     childNames.add(PopupUpSelect.joinWithIndex(child.getDisplayName(), child.getId()));
                 }
-                new PopupUpSelect(InviteActivity.this, childNames, new PopupUpSelect.PopupSelectListener() {
-                    @Override
-                    public void onSelect(int position) {
-                        for (final ChildProfile child :availableChildren) {
-                            if (child.getId() == position) {
-                                noClassChildText.setText(child.getDisplayName());
-                                selectedChildId = child.getId();
-                            }
-                        }
-                    }
-                }, "请选择要加入幼儿园的孩子");
+                new PopupUpSelect(InviteActivity.this, childNames, new ChildChoiceListener(InviteActivity.this), "请选择要加入幼儿园的孩子");
             }
         });
         acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -144,6 +134,22 @@ public class InviteActivity extends BaseActivity {
 
         noClassChildText.setText(availableChildren.get(0).getDisplayName());
         selectedChildId = availableChildren.get(0).getId();
+    }
+
+    static final class ChildChoiceListener implements PopupUpSelect.PopupSelectListener {
+        final InviteActivity activity;
+        ChildChoiceListener(InviteActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void onSelect(int position) {
+            for (final ChildProfile child : activity.availableChildren) {
+                if (child.getId() == position) {
+                    activity.noClassChildText.setText(child.getDisplayName());
+                    activity.selectedChildId = child.getId();
+                }
+            }
+        }
     }
 
     /**

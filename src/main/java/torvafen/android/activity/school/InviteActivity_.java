@@ -29,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.UserMessage;
-import torvafen.android.image.PictureLoader;
+import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.AlertUtil;
@@ -44,6 +44,12 @@ public final class InviteActivity_
   implements HasViews, OnViewChangedListener
 {
   private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
+
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
   
   /**
    * Starts a launch intent for this screen. loadExtras reads its "message" extra back.
@@ -116,15 +122,15 @@ public final class InviteActivity_
   public final void onViewChanged(HasViews hasViews)
   {
     acceptButton = ((Button)hasViews.findViewById(R.id.mBtnAccept));
-    childNameView = ((TextView)hasViews.findViewById(R.id.mNoClassChild));
-    visitorNameView = ((TextView)hasViews.findViewById(R.id.visitor_name));
-    visitorTimeView = ((TextView)hasViews.findViewById(R.id.visitor_time));
-    visitorPictureView = ((ImageView)hasViews.findViewById(R.id.visitor_picture));
-    noClassLayout = ((RelativeLayout)hasViews.findViewById(R.id.mSelectNoClassChild));
+    noClassChildText = ((TextView)hasViews.findViewById(R.id.mNoClassChild));
+    visitorName = ((TextView)hasViews.findViewById(R.id.visitor_name));
+    visitorTime = ((TextView)hasViews.findViewById(R.id.visitor_time));
+    visitorPicture = ((ImageView)hasViews.findViewById(R.id.visitor_picture));
+    selectLayout = ((RelativeLayout)hasViews.findViewById(R.id.mSelectNoClassChild));
     refuseButton = ((Button)hasViews.findViewById(R.id.mBtnRefused));
-    contentView = ((EmojiconTextView)hasViews.findViewById(R.id.visitor_content_string));
-    if (noClassLayout != null) {
-      noClassLayout.setOnClickListener(new View.OnClickListener()
+    visitorContent = ((EmojiconTextView)hasViews.findViewById(R.id.visitor_content_string));
+    if (selectLayout != null) {
+      selectLayout.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -132,10 +138,10 @@ public final class InviteActivity_
           InviteActivity activity = InviteActivity_.this;
           // The chooser opens only with two or more children. With one child the preselected one
           // stands and a tap does nothing.
-          if ((!CheckUtil.isEmpty(activity.childProfiles)) && (activity.childProfiles.size() > 1))
+          if ((!CheckUtil.isEmpty(activity.availableChildren)) && (activity.availableChildren.size() > 1))
           {
             ArrayList options = new ArrayList();
-            Iterator<ChildProfile> iterator = activity.childProfiles.iterator();
+            Iterator<ChildProfile> iterator = activity.availableChildren.iterator();
             while (iterator.hasNext())
             {
               ChildProfile profile = iterator.next();
@@ -152,7 +158,7 @@ public final class InviteActivity_
         @Override
         public final void onClick(View view)
         {
-          InviteActivity_.this.submitResponse(false);
+          InviteActivity_.this.respondInvite(false);
         }
       });
     }
@@ -163,7 +169,7 @@ public final class InviteActivity_
         public final void onClick(View view)
         {
           InviteActivity activity = InviteActivity_.this;
-          activity.submitResponse(true);
+          activity.respondInvite(true);
           // Disabled once submitted, so further taps cannot send another acceptance. The refuse
           // button stays enabled.
           activity.acceptButton.setEnabled(false);
@@ -176,18 +182,18 @@ public final class InviteActivity_
       finish();
       return;
     }
-    visitorNameView.setText(message.getSenderName());
-    PictureLoader.displayImage(message.getSenderPicture(), visitorPictureView);
-    String content = message.getContent();
-    contentView.setText(content);
+    visitorName.setText(message.getSenderName());
+    CaptureImageLoader.displayImageAlt(message.getSenderPicture(), visitorPicture);
+    String content = message.getDataContent();
+    visitorContent.setText(content);
     String systemLabel = getString(R.string.new_msgs_system);
-    String time = DateUtil.formatTime(message.getCreateTime());
-    visitorTimeView.setText(time + " " + systemLabel);
-    if (!CheckUtil.isEmpty(childProfiles))
+    String time = DateUtil.formatTime(message.getUpdateTime());
+    visitorTime.setText(time + " " + systemLabel);
+    if (!CheckUtil.isEmpty(availableChildren))
     {
-      childNameView.setText(childProfiles.get(0).getDisplayName());
+      noClassChildText.setText(availableChildren.get(0).getDisplayName());
       // Default choice. ChildChoiceListener can replace it from the chooser.
-      selectedChildId = childProfiles.get(0).getId();
+      selectedChildId = availableChildren.get(0).getId();
       return;
     }
     AlertUtil.showToast("您当前没有可加入幼儿园的孩子");

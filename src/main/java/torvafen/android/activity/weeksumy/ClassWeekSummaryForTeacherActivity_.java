@@ -20,7 +20,6 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
  * Teacher-side week summary list. Unlike the parent screen it reads no extras, and onViewChanged
@@ -31,12 +30,17 @@ public final class ClassWeekSummaryForTeacherActivity_ extends ClassWeekSummaryF
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
+    public View findViewById(int id)
+    {
+      return super.findViewById(id);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // The static notifier is swapped so that listeners registered during super.onCreate attach
         // to this instance. It is restored before the layout is set.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        activityHelper = ActivityHelper.getInstance(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout here fires onViewChanged through the setContentView override.
@@ -79,12 +83,9 @@ public final class ClassWeekSummaryForTeacherActivity_ extends ClassWeekSummaryF
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        btnNextWeek = (ImageView) hasViews.findViewById(R.id.btnNextWeek);
-        lvHomeJournal = (ListView) hasViews.findViewById(R.id.lvHomeJournal);
+        listView = (ListView) hasViews.findViewById(R.id.lvHomeJournal);
         // Only the container's presence and visibility matter, so it is kept as a plain View.
-        emptyContainer = hasViews.findViewById(R.id.emptyContainer);
-        btnLastWeek = (ImageView) hasViews.findViewById(R.id.btnLastWeek);
-        tvTimeScope = (TextView) hasViews.findViewById(R.id.tvTimeScope);
+        emptyView = hasViews.findViewById(R.id.emptyContainer);
     }
 
     public static final class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {

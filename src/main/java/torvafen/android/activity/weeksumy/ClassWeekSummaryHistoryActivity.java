@@ -101,7 +101,7 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
                 @Override
                 public void run() {
                     // continue from the week of the last loaded item
-                    loadData(CheckUtil.isEmpty(adapter.dataList) ? 0 : adapter.dataList.get(adapter.dataList.size() - 1).weekTime, false);
+                    loadData(CheckUtil.isEmpty(adapter.items) ? 0 : adapter.items.get(adapter.items.size() - 1).weekTime, false);
                 }
             }, 150);
         }
@@ -149,7 +149,7 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
                             emptyLayout.showEmpty("还没有历史记录哦");
                         } else {
                             emptyLayout.showContent();
-                            adapter.setData(item);
+                            adapter.setItems(item);
                         }
                     } else {
                         emptyLayout.showContent();
@@ -159,7 +159,7 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
                             // An empty refresh result keeps the list already shown instead of
                             // clearing it.
                             if (!noMore) {
-                                adapter.setData(item);
+                                adapter.setItems(item);
                             }
                         } else {
                             loadingStateView.setVisibility(View.INVISIBLE);
@@ -168,7 +168,7 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
                             } else {
                                 noMoreStateView.setVisibility(View.INVISIBLE);
                             }
-                            adapter.appendData(item);
+                            adapter.appendItems(item);
                         }
                     }
                 } else {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.libary.utils.DeviceInitializer;
+import torvafen.android.libary.utils.LocationUtil;
 
 /**
  * 搜索地点
@@ -49,14 +49,14 @@ public class MapSearchRegionNameActivity extends BaseActivity implements TextWat
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The trimmed keyword is kept so onGetInputtips can quote it in the empty-result message.
-		// Every change starts a new request limited to the city from DeviceInitializer.
+		// Every change starts a new request limited to the city code from LocationUtil.
 		keyword = s.toString().trim();
 		// A new Inputtips is built on each change, and its results come back through
 		// onGetInputtips on this activity.
 		Inputtips inputTips = new Inputtips(getApplicationContext(),
 				MapSearchRegionNameActivity.this);
 		try {
-			inputTips.requestInputtips(keyword, DeviceInitializer.getCity());
+			inputTips.requestInputtips(keyword, LocationUtil.getAdCode());
 		} catch (com.amap.api.services.core.AMapException e) {
 			e.printStackTrace();
 		}
@@ -94,7 +94,7 @@ public class MapSearchRegionNameActivity extends BaseActivity implements TextWat
 		finish();
 	}
 	
-	private final class TipAdapter extends BaseAdapter {
+	final class TipAdapter extends BaseAdapter {
 		@Override
 		public final int getCount() {
 			return tips.size();

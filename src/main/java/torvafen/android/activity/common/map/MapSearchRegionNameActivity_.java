@@ -25,6 +25,12 @@ public final class MapSearchRegionNameActivity_
   implements HasViews, OnViewChangedListener
 {
   private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
+
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
   
   @Override
   public final void onCreate(Bundle paramBundle)
@@ -87,7 +93,6 @@ public final class MapSearchRegionNameActivity_
         }
       });
     }
-    setTitleBarEnabled(true);
     this.searchEdit.addTextChangedListener(this);
     this.adapter = new MapSearchRegionNameActivity.TipAdapter();
     this.listView.setAdapter(this.adapter);
