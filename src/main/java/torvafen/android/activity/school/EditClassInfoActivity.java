@@ -9,12 +9,24 @@ import android.widget.TextView;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.po.relation.SchoolClassModel;
+import torvafen.android.db.po.schoolmgmt.ClassNumber;
+import torvafen.android.libary.view.PopupUpSelect;
 
 public class EditClassInfoActivity extends BaseActivity {
     TextView classNameView;
     TextView classTypeView;
     TextView classStatusView;
     SchoolClassModel classInfo;
+
+    void onClickClassType() {
+        String[] types = {PopupUpSelect.joinWithIndex("托班", 1), PopupUpSelect.joinWithIndex("小班", 2),
+                PopupUpSelect.joinWithIndex("中班", 3), PopupUpSelect.joinWithIndex("大班", 4), PopupUpSelect.joinWithIndex("后勤", 6)};
+        new PopupUpSelect(this, types, new ClassTypeSelectedListener(this), getString(R.string.desp_for_create_class_type));
+    }
+
+    void onClickClassState() {
+        new PopupUpSelect(this, new ClassStatusSelectedListener(this), "", ClassNumber.CLASS_STATUS_NORMAL, ClassNumber.CLASS_STATUS_GRADUATE);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -27,6 +27,12 @@ public final class EditClassInfoActivity_
   implements HasViews, OnViewChangedListener
 {
   private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
+
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
   
   public static IntentBuilder intentBuilder(Context context)
   {
@@ -37,7 +43,7 @@ public final class EditClassInfoActivity_
   {
     Bundle extras = getIntent().getExtras();
     if ((extras != null) && (extras.containsKey("mClassProfile"))) {
-      classModel = ((SchoolClassModel)extras.getParcelable("mClassProfile"));
+      classInfo = ((SchoolClassModel)extras.getParcelable("mClassProfile"));
     }
   }
   
@@ -46,9 +52,9 @@ public final class EditClassInfoActivity_
   {
     classTypeView = ((TextView)hasViews.findViewById(R.id.mClassType));
     classNameView = ((TextView)hasViews.findViewById(R.id.mClassName));
-    classStateView = ((TextView)hasViews.findViewById(R.id.mClassState));
-    if (classStateView != null) {
-      classStateView.setOnClickListener(new View.OnClickListener()
+    classStatusView = ((TextView)hasViews.findViewById(R.id.mClassState));
+    if (classStatusView != null) {
+      classStatusView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -67,9 +73,9 @@ public final class EditClassInfoActivity_
         }
       });
     }
-    classNameView.setText(classModel.getClassName());
-    classTypeView.setText(ClassNumber.getClassTypeName(classModel.getClassType()));
-    classStateView.setText(ClassNumber.getClassStatusString(classModel.getStatus()));
+    classNameView.setText(classInfo.getClassName());
+    classTypeView.setText(ClassNumber.getClassTypeName(classInfo.getClassType()));
+    classStatusView.setText(ClassNumber.getClassStatusString(classInfo.getStatus()));
   }
   
   @Override

@@ -33,6 +33,10 @@ public class ClassNumber {
 
 
 
+    public static String getClassStatusString(int status) {
+        return status == 2 ? CLASS_STATUS_GRADUATE : CLASS_STATUS_NORMAL;
+    }
+
     public static final String CLASS_ADJUST = "[调整班级]"; // 调整班级
     public static final String CLASS_ADJUSTED = "已调"; // 班级状态:调整
     public static final String CLASS_DELETE = "已删除"; // 班级状态:已删除
