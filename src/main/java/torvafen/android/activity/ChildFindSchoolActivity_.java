@@ -13,7 +13,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.view.decoration.SpacingItemDecoration;
+import torvafen.android.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Launchable subclass. It binds the RecyclerView and configures it each time the content view is
@@ -23,6 +23,17 @@ public final class ChildFindSchoolActivity_ extends ChildFindSchoolActivity
         implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
+
+
+    @Override
+
+    public View findViewById(int id)
+
+    {
+
+      return super.findViewById(id);
+
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -72,12 +83,12 @@ public final class ChildFindSchoolActivity_ extends ChildFindSchoolActivity
     @Override
     public final void onViewChanged(HasViews hasViews) {
         recyclerView = (RecyclerView) hasViews.findViewById(R.id.mRecylerView);
-        LinearLayoutManager linearLayoutManager_ = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager_ = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager_);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // gap_1dp converted to pixels for the screen density, e.g. 3 px at density 3.0.
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.gap_1dp);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
         // A fresh adapter is created on every view change, and its item list starts null.
         ChildFindSchoolActivity.ChildListAdapter childListAdapter = new ChildFindSchoolActivity.ChildListAdapter();
         recyclerView.setAdapter(childListAdapter);
