@@ -92,7 +92,6 @@ public final class InputMemberActivity_
     readIntentExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(R.layout.activity_input_user_name_phone);
   }
   
   @Override

@@ -84,9 +84,6 @@ public final class InviteActivity_
     loadExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // Called only after the old notifier is restored. Through the override below it runs
-    // onViewChanged, which depends on message being loaded.
-    setContentView(R.layout.activity_invite);
   }
   
   /**

@@ -38,13 +38,11 @@ public final class ClassWeekSummaryForTeacherActivity_ extends ClassWeekSummaryF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The static notifier is swapped so that listeners registered during super.onCreate attach
-        // to this instance. It is restored before the layout is set.
+        // to this instance. The base sets the layout in its onCreate, which fires onViewChanged.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout here fires onViewChanged through the setContentView override.
-        setContentView(R.layout.activity_homejournal_forteacher);
     }
 
     @Override

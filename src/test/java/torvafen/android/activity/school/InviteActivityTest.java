@@ -29,13 +29,23 @@ public class InviteActivityTest {
 
     @Test
     public void acceptInvitation() throws Exception {
+        accept(InviteActivity.class);
+    }
+
+    /** S19 as the message list starts it: through the launch class InviteActivity_. */
+    @Test
+    public void acceptInvitationFromMessageList() throws Exception {
+        accept(InviteActivity_.class);
+    }
+
+    private void accept(Class<? extends Activity> screen) throws Exception {
         host = SchoolHost.parent();
         long invite = 500;
         host.server.stored("classinvite").add(new JSONObject().put("id", invite).put("classId", 20).put("parentId", 3).put("teacherId", 2));
         // the invitation as the message list hands it on
         UserMessage msg = JsonUtil.toObject(new JSONObject().put("id", 1).put("senderName", "Teacher Li").put("dataId", invite)
                 .put("dataContent", "Join Class One").put("createTime", System.currentTimeMillis()).toString(), UserMessage.class);
-        Activity a = host.start(new Intent(host.app, InviteActivity.class).putExtra("message", (android.os.Parcelable) msg));
+        Activity a = host.start(new Intent(host.app, screen).putExtra("message", (android.os.Parcelable) msg));
         String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("Teacher Li") && shown.contains("Xiao Hua"));
         a.findViewById(R.id.mBtnAccept).performClick();
