@@ -17,12 +17,12 @@ import torvafen.android.libary.utils.CheckUtil;
  * A form for entering one teacher by name and phone. It returns a one-item list under "checked",
  * together with "classId", the same keys the contact picker uses.
  */
-@org.a.a.l(b = "activity_createschool_setpselectteacher")
+@org.androidannotations.annotations.EActivity(resName = "activity_createschool_setpselectteacher")
 public class CreateSchoolStepSelectTeacherActivity extends BaseMobileActivity {
-    @org.a.a.bj
+    @org.androidannotations.annotations.ViewById
     EditText nameInput, phoneInput;
     
-    @org.a.a.w
+    @org.androidannotations.annotations.Extra
     long classId;
     
     private String teacherName, phoneNumber;

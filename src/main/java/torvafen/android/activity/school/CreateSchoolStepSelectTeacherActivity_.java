@@ -14,43 +14,59 @@ import torvafen.android.activity.R;
  * Fills in the two inputs and the classId extra for the parent activity, and supplies the intent
  * builder for it.
  */
-public final class CreateSchoolStepSelectTeacherActivity_ extends CreateSchoolStepSelectTeacherActivity implements org.a.b.e.a_2, org.a.b.e.b {
+public final class CreateSchoolStepSelectTeacherActivity_ extends CreateSchoolStepSelectTeacherActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
 
-    private final org.a.b.e.c viewNotifier = new org.a.b.e.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
+
+
+
+    @Override
+
+
+    public android.view.View findViewById(int id)
+
+
+    {
+
+
+      return super.findViewById(id);
+
+
+    }
     public final static String EXTRA_CLASS_ID = "classId";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.b.e.c previousNotifier = org.a.b.e.c.a(viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // Extras are read before super.onCreate, so classId is already set by then.
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_createschool_setpselectteacher);
     }
 
     private void initState(Bundle savedInstanceState) {
-        org.a.b.e.c.a((org.a.b.e.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((org.a.b.e.a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((org.a.b.e.a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((org.a.b.e.a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static TeacherIntentBuilder intentFor(Context context) {
@@ -69,7 +85,7 @@ public final class CreateSchoolStepSelectTeacherActivity_ extends CreateSchoolSt
      * These are the two inputs read when the save item is pressed.
      */
     @Override
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         phoneInput = ((EditText) hasViews.findViewById(R.id.mPhoneNumber));
         nameInput = ((EditText) hasViews.findViewById(R.id.mTeacherName));
     }
@@ -94,7 +110,7 @@ public final class CreateSchoolStepSelectTeacherActivity_ extends CreateSchoolSt
     }
 
     public static class TeacherIntentBuilder
-            extends org.a.b.a.a_2<CreateSchoolStepSelectTeacherActivity_.TeacherIntentBuilder> {
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<CreateSchoolStepSelectTeacherActivity_.TeacherIntentBuilder> {
 
 
         private Fragment fragment_;
@@ -110,7 +126,7 @@ public final class CreateSchoolStepSelectTeacherActivity_ extends CreateSchoolSt
         }
 
         public TeacherIntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.q(), torvafen.android.activity.school.CreateSchoolStepSelectTeacherActivity_.class);
+            super(fragment.getActivity(), torvafen.android.activity.school.CreateSchoolStepSelectTeacherActivity_.class);
             fragmentSupport_ = fragment;
         }
 
@@ -119,14 +135,18 @@ public final class CreateSchoolStepSelectTeacherActivity_ extends CreateSchoolSt
          * then the context, so the result returns to whichever one built the intent.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(b, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment_ != null) {
-                    fragment_.startActivityForResult(b, requestCode);
+                    fragment_.startActivityForResult(intent, requestCode);
                 } else {
-                    super.a(requestCode);
+                    if (context instanceof android.app.Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult((android.app.Activity) context, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent);
+                    }
                 }
             }
         }
@@ -135,7 +155,7 @@ public final class CreateSchoolStepSelectTeacherActivity_ extends CreateSchoolSt
          * The key "classId" must match the key injectExtras reads.
          */
         public CreateSchoolStepSelectTeacherActivity_.TeacherIntentBuilder setClassId(long classId) {
-            return super.a("classId", classId);
+            return super.extra("classId", classId);
         }
 
     }
