@@ -43,31 +43,31 @@ import torvafen.android.libary.view.text.ClearEditText;
  * selectedUsers are shown checked and locked. The newly checked entries go back under "checked",
  * together with "classId".
  */
-@org.a.a.l(b = "activity_createschool_stepselectcontact")
+@org.androidannotations.annotations.EActivity(resName = "activity_createschool_stepselectcontact")
 public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
     /** rootview */
-    @org.a.a.bj
+    @org.androidannotations.annotations.ViewById
     View                         container;
-    @org.a.a.bj
+    @org.androidannotations.annotations.ViewById
     TextView                     emptyView;
-    @org.a.a.bj
+    @org.androidannotations.annotations.ViewById
     SideBar                      sideBar;
-    @org.a.a.bj
+    @org.androidannotations.annotations.ViewById
     TextView                     letterDialog;
-    @org.a.a.bj
+    @org.androidannotations.annotations.ViewById
     ListView                     contactList;
-    @org.a.a.bj
+    @org.androidannotations.annotations.ViewById
     ClearEditText                searchInput;
-    @org.a.a.g
+    @org.androidannotations.annotations.Bean
     ContactAdapter               adapter;
-    @org.a.a.w
+    @org.androidannotations.annotations.Extra
     ArrayList<UserProfile>       selectedUsers;
-    @org.a.a.w
+    @org.androidannotations.annotations.Extra
     long                         classId;
     /**
      * whether to select from the existing teachers instead of the phone contacts
      */
-    @org.a.a.w
+    @org.androidannotations.annotations.Extra
     boolean                      selectTeachers;
     private PinyinComparator     pinyinComparator;
     /** all your contact */
@@ -77,7 +77,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
      * Runs once the view fields are filled in. It sets up the list, sidebar and search, then
      * starts the contact load.
      */
-    @org.a.a.d
+    @org.androidannotations.annotations.AfterViews
     public void applyContentOverlay() {
         setTitle(selectTeachers ? R.string.title_teachers
                 : R.string.title_class_members_peer_chat);
@@ -146,7 +146,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
         adapter.setData(match);
     }
 
-    @org.a.a.f
+    @org.androidannotations.annotations.Background
     public void dispatchServiceReady() {
         /**loading contact*/
         List<UserProfileExt> contacts;
@@ -213,7 +213,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
         return contacts;
     }
 
-    @org.a.a.bi
+    @org.androidannotations.annotations.UiThread
     void updateList(List<UserProfileExt> contacts) {
         hideLoadingDialog();
         // allContacts is the source for every later filter, so each load replaces it.
@@ -255,7 +255,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
     /*****************************************************
      * the contact adapter
      *****************************************************/
-    @org.a.a.n
+    @org.androidannotations.annotations.EBean
     public static class ContactAdapter extends BaseListAdapter<UserProfileExt>
             implements SectionIndexer {
 

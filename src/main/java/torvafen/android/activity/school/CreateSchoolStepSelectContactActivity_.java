@@ -25,10 +25,10 @@ import torvafen.android.libary.view.text.ClearEditText;
  * Fills in the views, extras and adapter for the parent activity, and supplies the intent builder
  * for it.
  */
-public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolStepSelectContactActivity implements org.a.b.e.a_2, org.a.b.e.b {
+public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolStepSelectContactActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
 
-    private final org.a.b.e.c viewNotifier = new org.a.b.e.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
     private Handler handler = new Handler(Looper.getMainLooper());
     public final static String EXTRA_SELECT_FROM_EXIST_TEACHER = "selectFromExistTeacher";
     public final static String EXTRA_SELECTED_CONTACTS = "mSelectedContacts";
@@ -36,17 +36,17 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.b.e.c previousNotifier = org.a.b.e.c.a(viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // The adapter and extras are set before super.onCreate, so they exist before any view
         // setup reaches applyContentOverlay.
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_createschool_stepselectcontact);
     }
 
     private void initState(Bundle savedInstanceState) {
-        org.a.b.e.c.a((org.a.b.e.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         adapter = InjectedContactAdapter.newInstance(this);
         loadExtras();
     }
@@ -54,19 +54,19 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((org.a.b.e.a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((org.a.b.e.a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((org.a.b.e.a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static IntentBuilder intentFor(Context context) {
@@ -85,7 +85,7 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
      * Every view field is looked up before applyContentOverlay, which uses all of them.
      */
     @Override
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         emptyView = ((TextView) hasViews.findViewById(R.id.mEmptyView));
         container = ((View) hasViews.findViewById(R.id.mContainer));
         sideBar = ((SideBar) hasViews.findViewById(R.id.mCharSidebar));
@@ -140,7 +140,7 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
 
     @Override
     public void dispatchServiceReady() {
-        org.a.b.a_2.a(new LoadContactsTask(this, "", 0, ""));
+        org.androidannotations.api.BackgroundExecutor.execute(new LoadContactsTask(this, "", 0, ""));
     }
 
     // lets the background task run the superclass implementation
@@ -157,7 +157,7 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
     }
 
     public static class IntentBuilder
-        extends org.a.b.a.a_2<CreateSchoolStepSelectContactActivity_.IntentBuilder> {
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<CreateSchoolStepSelectContactActivity_.IntentBuilder> {
 
 
         private Fragment fragment_;
@@ -173,7 +173,7 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.q(), torvafen.android.activity.school.CreateSchoolStepSelectContactActivity_.class);
+            super(fragment.getActivity(), torvafen.android.activity.school.CreateSchoolStepSelectContactActivity_.class);
             fragmentSupport_ = fragment;
         }
 
@@ -182,28 +182,32 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
          * then the context. That way the result returns to whichever one built the intent.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(b, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment_!= null) {
-                    fragment_.startActivityForResult(b, requestCode);
+                    fragment_.startActivityForResult(intent, requestCode);
                 } else {
-                    super.a(requestCode);
+                    if (context instanceof android.app.Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult((android.app.Activity) context, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent);
+                    }
                 }
             }
         }
 
         public CreateSchoolStepSelectContactActivity_.IntentBuilder setSelectFromExistTeacher(boolean selectFromExistTeacher) {
-            return super.a("selectFromExistTeacher", selectFromExistTeacher);
+            return super.extra("selectFromExistTeacher", selectFromExistTeacher);
         }
 
         public CreateSchoolStepSelectContactActivity_.IntentBuilder setSelectedContacts(ArrayList<UserProfile> selectedContacts) {
-            return super.a("mSelectedContacts", (Serializable) selectedContacts);
+            return super.extra("mSelectedContacts", (Serializable) selectedContacts);
         }
 
         public CreateSchoolStepSelectContactActivity_.IntentBuilder setClassId(long classId) {
-            return super.a("classId", classId);
+            return super.extra("classId", classId);
         }
 
     }
