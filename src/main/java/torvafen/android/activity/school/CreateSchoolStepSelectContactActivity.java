@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.a.a.b_2;
+
 
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.R;
@@ -263,7 +263,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
             super(context);
         }
 
-        @b_2
+        @org.androidannotations.annotations.AfterInject
         void init() {
         }
 
