@@ -197,6 +197,26 @@ final class DiscoverJobs {
         });
         s.on("GET", "/rest/wwshow/liked/userlist/v50/{id}", r -> likers(s, r, Squares.visibleShow(s, r, r.id(0))));
         s.on("GET", "/rest/topic/like/userlist/v50/{id}", r -> likers(s, r, s.find("topic", r.id(0))));
+        // a user's own topic posts (D32), newest first, those below the id offset (0: the newest)
+        s.on("GET", "/api/rest/topic/v40/post/list/bysender", r -> {
+            r.me();
+            long sender = r.num("senderId", 0), offset = r.num("offset", 0);
+            JSONArray a = new JSONArray();
+            java.util.List<JSONObject> l = s.list("topic");
+            for (int i = l.size() - 1; i >= 0 && a.length() < 20; i--) {
+                JSONObject t = l.get(i);
+                if (t.optBoolean("done") && t.optLong("senderId") == sender && (offset == 0 || t.getLong("id") < offset)) {
+                    a.put(new JSONObject(t, new String[]{"id", "groupId", "groupName", "senderId", "senderName", "senderPicture",
+                            "title", "content", "label", "createTime"}).put("commentCount", t.getJSONArray("replies").length())
+                            .put("likeCount", t.getJSONArray("likes").length()));
+                }
+            }
+            return a;
+        });
+        s.on("DELETE", "/api/rest/topic/v40/post/delete/{id}", r -> {
+            s.list("topic").remove(Squares.own(s, r, "topic", r.id(0)));
+            return "ok";
+        });
     }
 
     /** A show of the user's child, or the teacher's own show. */

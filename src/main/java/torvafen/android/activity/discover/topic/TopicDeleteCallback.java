@@ -21,7 +21,7 @@ final class TopicDeleteCallback implements HttpUIExecuter.HttpExecuteResult {
     @Override
     public void onHttpResult(boolean isSuccess, String body) {
         // Closed on every result. On failure the list is left untouched.
-        fragment.progressDialog.dismiss();
+        fragment.loadingDialog.dismiss();
         if (isSuccess) {
             TopicListAdapter adapter = fragment.adapter;
             // Looks the post up by id. Only the first match is removed, and nothing changes if it

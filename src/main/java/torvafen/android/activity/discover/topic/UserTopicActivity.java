@@ -18,7 +18,7 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.view.tab.TabPageIndicator;
 
@@ -70,14 +70,14 @@ public class UserTopicActivity extends BaseActivity {
         // a single page, and the tab strip is hidden.
         fragments = new ArrayList<Fragment>();
         fragments.add(UserTopicFragment.newInstance(userId));
-        pagerAdapter = new TopicPagerAdapter(d(), fragments);
+        pagerAdapter = new TopicPagerAdapter(getSupportFragmentManager(), fragments);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         tabIndicator.setVisibility(View.GONE);
 
         // The signed-in user's own list is titled with "我". For other users the title is only set
         // when a name was passed; otherwise the default title stays.
-        UserProfile currentUser = ClassModelDao.getInstance().getUserProfile();
+        UserProfile currentUser = LoginResultDAO.getInstance().getUserProfile();
         if (currentUser != null && currentUser.getId() == userId) {
             setTitle(getString(R.string.user_topic_label, "我"));
         } else if (userName != null) {

@@ -61,7 +61,7 @@ public final class UserTopicActivity_ extends UserTopicActivity implements HasVi
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static UserTopicActivity_.IntentBuilder_ intentBuilder(Context context) {
+    public static UserTopicActivity_.IntentBuilder_ intent(Context context) {
         return new UserTopicActivity_.IntentBuilder_(context);
     }
 
@@ -78,6 +78,11 @@ public final class UserTopicActivity_ extends UserTopicActivity implements HasVi
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews hasViews) {
         tabIndicator = ((TabPageIndicator) hasViews.findViewById(R.id.indicator));
     }
@@ -88,10 +93,10 @@ public final class UserTopicActivity_ extends UserTopicActivity implements HasVi
             // Each extra is read only when present. Absent keys keep the field defaults rather
             // than becoming null, 0 or false.
             if (extras_.containsKey("mUserName")) {
-                mUserName = extras_.getString("mUserName");
+                userName = extras_.getString("mUserName");
             }
             if (extras_.containsKey("mUserId")) {
-                mUserId = extras_.getLong("mUserId");
+                userId = extras_.getLong("mUserId");
             }
             if (extras_.containsKey("startWithFavs")) {
                 startWithFavs = extras_.getBoolean("startWithFavs");

@@ -12,9 +12,8 @@ import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.activity.discover.TopicCustemInfoActivity_;
 import torvafen.android.common.json.JsonTypes;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
@@ -32,7 +31,7 @@ import torvafen.android.libary.view.HeaderFooterGridView;
  *
  */
 @EFragment
-public class UserTopicFragment extends BaseFragment implements HeaderFooterGridView.LoadMoreListener {
+public class UserTopicFragment extends BaseFragment implements HeaderFooterGridView.BottomLoadMoreListener {
 
     /** 话题列表视图 */
     @ViewById
@@ -77,7 +76,7 @@ public class UserTopicFragment extends BaseFragment implements HeaderFooterGridV
     }
 
     @Override
-    public final void loadData() {
+    public final void onLoadMore() {
         if (!hasMore) {
             return;
         }
@@ -126,9 +125,8 @@ public class UserTopicFragment extends BaseFragment implements HeaderFooterGridV
     TopicListAdapter.OnPostClickListener itemClickListener = new TopicListAdapter.OnPostClickListener() {
         @Override
         public void onPostClick(TopicPost data) {
-            // Opens the post by id. Request code -1 means no result is returned here.
-            TopicCustemInfoActivity_.intent(d()).extra("key_postId", data.id)
-                    .startForResult(-1);
+            // Opens the post by id in the topic detail screen (the older TopicCustemInfoActivity stays out).
+            TopicDetailActivity.start(getHostActivity(), data.id);
         }
     };
 
@@ -146,18 +144,18 @@ public class UserTopicFragment extends BaseFragment implements HeaderFooterGridV
         public void onDelete(final TopicPost data) {
             // Deletion is only offered for posts the signed-in user sent. Otherwise the call
             // returns without showing anything.
-            UserProfile currentUser = ClassModelDao.getInstance().getUserProfile();
+            UserProfile currentUser = LoginResultDAO.getInstance().getUserProfile();
             if (currentUser == null || currentUser.getId() != data.senderId) {
                 return;
             }
             String[] tips = new String[1];
             tips[0] = getString(R.string.topic_delete) + "::" + "1";
-            new PopupUpSelect(d(), tips, new PopupUpSelect.PopupSelectListener() {
+            new PopupUpSelect(getHostActivity(), tips, new PopupUpSelect.PopupSelectListener() {
                 @Override
                 public void onSelect(int which) {
                     switch (which) {
                     case 1:
-                        progressDialog.show();
+                        loadingDialog.show();
                         // Only the id goes to the callback, which removes the matching row once
                         // the server confirms.
                         HttpUIExecuter.execute(new Delete(Uris.deleteUserTopicPost(data.id)),

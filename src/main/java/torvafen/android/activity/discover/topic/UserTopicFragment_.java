@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import torvafen.android.activity.discover.topic.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -67,7 +67,7 @@ public final class UserTopicFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static UserTopicFragment_.FragmentBuilder_ fragmentBuilder() {
+    public static UserTopicFragment_.FragmentBuilder_ builder() {
         return new UserTopicFragment_.FragmentBuilder_();
     }
 
@@ -77,30 +77,30 @@ public final class UserTopicFragment_
         // Footer showing the loading / no-more state of the list
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.loading_more_layout, null);
         loadingView = footerView.findViewById(R.id.loading_state);
-        noMoreView = footerView.findViewById(R.id.nomore_state);
-        noMoreText = ((TextView) footerView.findViewById(R.id.nomore_state_text));
-        noMoreText.setText(R.string.already_show_all);
+        emptyView = footerView.findViewById(R.id.nomore_state);
+        emptyTextView = ((TextView) footerView.findViewById(R.id.nomore_state_text));
+        emptyTextView.setText(R.string.already_show_all);
         // 4 is View.INVISIBLE, so both footer states start hidden.
         loadingView.setVisibility(4);
-        noMoreView.setVisibility(4);
+        emptyView.setVisibility(4);
         listView.addFooterView(footerView);
-        // listType is not read from the arguments here, so it holds whatever was assigned before
-        // the view was created. The callback is set before the adapter is attached.
-        adapter = new UserTopicAdapter(getActivity(), listType);
-        adapter.callback = topicCallback;
+        // The listeners are set before the adapter is attached.
+        adapter = new TopicListAdapter(getActivity());
+        adapter.clickListener = itemClickListener;
+        adapter.deleteListener = deleteListener;
         listView.setAdapter(adapter);
         listView.setEnableBottomLoadMore(true);
         listView.setLoadMoreListener(this);
         // The first page loads as soon as the list is wired. Further pages come through the
         // load-more listener.
-        loadData();
+        onLoadMore();
     }
 
     private void injectExtras_() {
         Bundle args = getArguments();
         if (args!= null) {
             if (args.containsKey("mUserId")) {
-                mUserId = args.getLong("mUserId");
+                userId = args.getLong("mUserId");
             }
         }
     }
