@@ -17,6 +17,7 @@ import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.BabyCircleActivity;
 import torvafen.android.activity.babyshow.BabyCircleActivityTest;
+import torvafen.android.db.po.topic.TopicPost;
 
 /** D32 my topics: the posts a user sent, each opening its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +47,8 @@ public class UserTopicActivityTest {
         Activity topics = host.follow(from, 1);
         host.idle(2000);
         GridView list = (GridView) topics.findViewById(R.id.mGridView);
-        TopicListAdapter adapter = (TopicListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals("Park day", adapter.items.get(0).title);
-        adapter.getView(0, null, list).findViewById(R.id.mDataContiner).performClick();
+        assertEquals("Park day", ((TopicPost) list.getAdapter().getItem(0)).title);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mDataContiner).performClick();
         assertEquals(TopicDetailActivity.class, host.follow(topics, 1).getClass());
     }
 }
