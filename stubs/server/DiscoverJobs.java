@@ -217,6 +217,49 @@ final class DiscoverJobs {
             s.list("topic").remove(Squares.own(s, r, "topic", r.id(0)));
             return "ok";
         });
+        // the replies a user sent on topic posts and on shows (D32), newest first, below the id offset
+        s.on("GET", "/api/rest/topic/v40/reply/list/bysender", r -> sentReplies(s, r, "topic", "TOPIC_POST"));
+        s.on("GET", "/api/rest/wawa/show/v41/reply/list/bysender", r -> sentReplies(s, r, "show", "BABY_SHOW"));
+        s.on("DELETE", "/api/rest/topic/v40/reply/delete/{id}", r -> dropReply(s, r, "topic"));
+        s.on("DELETE", "/api/rest/wawa/show/v41/reply/delete/{id}", r -> dropReply(s, r, "show"));
+    }
+
+    static JSONArray sentReplies(StandInServer s, Req r, String kind, String type) throws Exception {
+        r.me();
+        long sender = r.num("senderId", 0), offset = r.num("offset", 0);
+        java.util.List<JSONObject> l = new java.util.ArrayList<>();
+        for (JSONObject d : s.list(kind)) {
+            JSONArray all = d.getJSONArray("replies");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject rp = all.getJSONObject(i);
+                if (rp.optLong("senderId") == sender && (offset == 0 || rp.getLong("id") < offset)) {
+                    l.add(new JSONObject().put("id", rp.getLong("id")).put("type", type).put("dataId", d.getLong("id"))
+                            .put("dataTitle", d.optString(kind.equals("topic") ? "title" : "content")).put("content", rp.optString("content"))
+                            .put("picture", "topic".equals(kind) ? rp.optString("picture") : "").put("createTime", rp.getLong("createTime")));
+                }
+            }
+        }
+        l.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        return new JSONArray(l.subList(0, Math.min(20, l.size())));
+    }
+
+    /** Deletes the user's own reply with this id. */
+    static String dropReply(StandInServer s, Req r, String kind) throws Exception {
+        long me = r.me().getLong("id");
+        for (JSONObject d : s.list(kind)) {
+            JSONArray all = d.getJSONArray("replies");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getLong("id") == r.id(0)) {
+                    if (all.getJSONObject(i).optLong("senderId") != me) {
+                        throw new StandInServer.Fail(403, 403, "not your reply");
+                    }
+                    all.remove(i);
+                    Areas.touch(d);
+                    return "ok";
+                }
+            }
+        }
+        throw new StandInServer.Fail(404, 404, "reply not found");
     }
 
     /** A show of the user's child, or the teacher's own show. */

@@ -1,5 +1,6 @@
 package torvafen.android.activity.me;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +26,15 @@ import torvafen.android.util.CaptureImageLoader;
  */
 public class UserReplyAdapter extends ExtendBaseAdapter<UserReply> {
 
-	public interface ReplyLongClickedListener {
+	public interface ReplyDeleteListener {
+		void onDelete(UserReply data);
 	}
 
-	private UserProfile userProfile;
-	private ReplyLongClickedListener longClickListener;
+	public UserProfile userProfile;
+	public ReplyDeleteListener deleteListener;
 
-	protected UserReplyAdapter() {
-		super(null);
+	public UserReplyAdapter(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -83,11 +85,12 @@ public class UserReplyAdapter extends ExtendBaseAdapter<UserReply> {
 		});
 		// Attached only when a listener is set. Returning true consumes the long press, so no
 		// click follows it.
-		if (longClickListener != null) {
+		if (deleteListener != null) {
 			holder.container.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
 				public boolean onLongClick(View v) {
+					deleteListener.onDelete(reply);
 					return true;
 				}
 			});

@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
+import torvafen.android.db.po.UserReply;
 import torvafen.android.db.po.topic.TopicPost;
 
 /**
@@ -11,6 +12,8 @@ import torvafen.android.db.po.topic.TopicPost;
  */
 public final class JsonTypes {
     public static final TypeToken<List<TopicPost>> topicPostList = new TypeToken<List<TopicPost>>() {
+    };
+    public static final TypeToken<List<UserReply>> userReplyList = new TypeToken<List<UserReply>>() {
     };
 
     private JsonTypes() {

@@ -2,7 +2,7 @@ package torvafen.android.activity.discover.topic;
 
 import java.util.Iterator;
 
-import torvafen.android.activity.me.ReplyAdapter;
+import torvafen.android.activity.me.UserReplyAdapter;
 import torvafen.android.db.po.UserReply;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
@@ -24,9 +24,9 @@ final class ReplyDeleteCallback implements HttpUIExecuter.HttpExecuteResult {
     public void onHttpResult(boolean isSuccess, String body) {
         // Dismissed before the result is checked, so a failed delete still closes the dialog and
         // leaves the list as it was.
-        fragment.progressDialog.dismiss();
+        fragment.loadingDialog.dismiss();
         if (isSuccess) {
-            ReplyAdapter adapter = fragment.adapter;
+            UserReplyAdapter adapter = fragment.adapter;
             long id = reply.id;
             // Matches by id rather than by object, so the reply is found even when the list holds
             // a different instance. Only the first match is removed, and an id already gone

@@ -16,7 +16,7 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.view.tab.TabPageIndicator;
 
@@ -55,7 +55,7 @@ public class UserReplyActivity extends BaseActivity {
             // here before the adapter uses it.
             tabTitles = new String[] { getString(R.string.tab_name_babyshow),
                     getString(R.string.topic_title) };
-            pagerAdapter = new ReplyPagerAdapter(d(), fragments);
+            pagerAdapter = new ReplyPagerAdapter(getSupportFragmentManager(), fragments);
             ViewPager pager = (ViewPager) findViewById(R.id.pager);
             // With two pages, a limit of 2 keeps both fragments alive while switching tabs, so
             // neither is torn down.
@@ -64,7 +64,7 @@ public class UserReplyActivity extends BaseActivity {
             tabIndicator.setViewPager(pager);
             tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public final void a(int arg0) {
+                public final void onPageSelected(int arg0) {
 
                 }
 
@@ -73,11 +73,11 @@ public class UserReplyActivity extends BaseActivity {
                 }
 
                 @Override
-                public final void b(int arg0) {
+                public final void onPageScrollStateChanged(int arg0) {
                 }
             });
 
-            UserProfile currentUser = ClassModelDao.getInstance().getUserProfile();
+            UserProfile currentUser = LoginResultDAO.getInstance().getUserProfile();
             if (currentUser == null || userProfile == null
                     || currentUser.getId() != userProfile.getId()) {
                 // For another user, or when no user is signed in, the title uses that profile's

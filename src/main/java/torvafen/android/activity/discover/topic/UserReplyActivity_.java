@@ -68,6 +68,11 @@ public final class UserReplyActivity_ extends UserReplyActivity implements HasVi
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews hasViews) {
         tabIndicator = ((TabPageIndicator) hasViews.findViewById(R.id.indicator));
     }
@@ -76,7 +81,7 @@ public final class UserReplyActivity_ extends UserReplyActivity implements HasVi
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mUserProfile")) {
-                mUserProfile = ((UserProfile) extras_.getParcelable("mUserProfile"));
+                userProfile = ((UserProfile) extras_.getParcelable("mUserProfile"));
             }
         }
     }

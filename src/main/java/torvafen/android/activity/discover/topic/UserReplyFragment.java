@@ -14,10 +14,10 @@ import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.activity.me.ReplyAdapter;
+import torvafen.android.activity.me.UserReplyAdapter;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.common.json.JsonTypes;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.UserReply;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
@@ -34,7 +34,7 @@ import torvafen.android.libary.view.HeaderFooterGridView;
  *
  */
 @EFragment
-public class UserReplyFragment extends BaseFragment implements HeaderFooterGridView.LoadMoreListener {
+public class UserReplyFragment extends BaseFragment implements HeaderFooterGridView.BottomLoadMoreListener {
 
     @ViewById
     HeaderFooterGridView listView;
@@ -49,7 +49,7 @@ public class UserReplyFragment extends BaseFragment implements HeaderFooterGridV
     TextView emptyTextView;
 
     @Bean
-    ReplyAdapter adapter;
+    UserReplyAdapter adapter;
 
     @FragmentArg("mUserProfile")
     UserProfile userProfile;
@@ -63,19 +63,19 @@ public class UserReplyFragment extends BaseFragment implements HeaderFooterGridV
      */
     private boolean hasMore = true;
 
-    private ReplyAdapter.ReplyDeleteListener deleteListener = new ReplyAdapter.ReplyDeleteListener() {
+    private UserReplyAdapter.ReplyDeleteListener deleteListener = new UserReplyAdapter.ReplyDeleteListener() {
         @Override
         public void onDelete(final UserReply data) {
             String[] tips = new String[1];
             tips[0] = getString(R.string.reply_delete) + "::" + "1";
-            new PopupUpSelect(d(), tips, new PopupUpSelect.PopupSelectListener() {
+            new PopupUpSelect(getHostActivity(), tips, new PopupUpSelect.PopupSelectListener() {
                 @Override
                 public void onSelect(int which) {
                     switch (which) {
                     case 1:
                         // Topic replies and the other kind are deleted through different
                         // endpoints, chosen by isTopic.
-                        progressDialog.show();
+                        loadingDialog.show();
                         HttpUIExecuter.execute(
                                 isTopic ? new Delete(Uris.delteTopicPostReply(data.id))
                                         : new Delete(
@@ -100,7 +100,7 @@ public class UserReplyFragment extends BaseFragment implements HeaderFooterGridV
     protected static UserReplyFragment newInstance(UserProfile userProfile, boolean isTopic) {
         return UserReplyFragment_
                 .builder()
-                .arg("mUserProfile", userProfile)
+                .arg("mUserProfile", (android.os.Parcelable) userProfile)
                 .arg("mIsTopic", isTopic)
                 .build();
     }
@@ -108,18 +108,18 @@ public class UserReplyFragment extends BaseFragment implements HeaderFooterGridV
     @Override
     protected final void onServiceReady(IServiceAIDL service) {
         super.onServiceReady(service);
-        UserProfile currentUser = ClassModelDao.getInstance().getUserProfile();
+        UserProfile currentUser = LoginResultDAO.getInstance().getUserProfile();
         if (currentUser != null && userProfile != null
                 && currentUser.getId() == userProfile.getId()) {
             // The delete action is only wired up when the list belongs to the signed-in user. For
             // anyone else the adapter's deleteListener is not set here.
             adapter.deleteListener = this.deleteListener;
         }
-        loadData();
+        onLoadMore();
     }
 
     @Override
-    public final void loadData() {
+    public final void onLoadMore() {
         // Does nothing without a profile, while a request is pending, or after an empty page.
         if (userProfile == null || !hasMore) {
             return;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import torvafen.android.activity.discover.topic.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -73,7 +73,7 @@ public final class UserReplyFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static UserReplyFragment_.FragmentBuilder_ fragmentBuilder() {
+    public static UserReplyFragment_.FragmentBuilder_ builder() {
         return new UserReplyFragment_.FragmentBuilder_();
     }
 
@@ -83,12 +83,12 @@ public final class UserReplyFragment_
         // Footer showing the loading / no-more state of the list
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.loading_more_layout, null);
         loadingView = footerView.findViewById(R.id.loading_state);
-        noMoreView = footerView.findViewById(R.id.nomore_state);
-        noMoreText = ((TextView) footerView.findViewById(R.id.nomore_state_text));
-        noMoreText.setText(R.string.already_show_all);
+        emptyView = footerView.findViewById(R.id.nomore_state);
+        emptyTextView = ((TextView) footerView.findViewById(R.id.nomore_state_text));
+        emptyTextView.setText(R.string.already_show_all);
         // 4 is View.INVISIBLE, so both footer states start hidden.
         loadingView.setVisibility(4);
-        noMoreView.setVisibility(4);
+        emptyView.setVisibility(4);
         listView.addFooterView(footerView);
         // Unlike the favourites and topic fragments, this binding triggers no initial load.
         adapter = new UserReplyAdapter(getActivity());
@@ -103,10 +103,10 @@ public final class UserReplyFragment_
             // Each field is written only when its key is present, so a missing key keeps the
             // field's default.
             if (args.containsKey("mIsTopic")) {
-                mIsTopic = args.getBoolean("mIsTopic");
+                isTopic = args.getBoolean("mIsTopic");
             }
             if (args.containsKey("mUserProfile")) {
-                mUserProfile = ((UserProfile) args.getParcelable("mUserProfile"));
+                userProfile = ((UserProfile) args.getParcelable("mUserProfile"));
             }
         }
     }
