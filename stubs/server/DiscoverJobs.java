@@ -1,5 +1,5 @@
-// Part of the stand-in server (see StandInServer): the discover area's show detail and who liked a
-// show or a topic post; answered from the shows and posts the app stored.
+// Part of the stand-in server (see StandInServer): the discover area's show detail, who liked a
+// show or a topic post, and the posts and replies a user sent; answered from what the app stored.
 package server;
 
 import org.json.JSONArray;
