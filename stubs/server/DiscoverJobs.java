@@ -1,5 +1,5 @@
-// Part of the stand-in server (see StandInServer): the discover area's show detail and who liked a
-// show or a topic post; answered from the shows and posts the app stored.
+// Part of the stand-in server (see StandInServer): the discover area's show detail, who liked a
+// show or a topic post, and the posts and replies a user sent; answered from what the app stored.
 package server;
 
 import org.json.JSONArray;
@@ -197,6 +197,69 @@ final class DiscoverJobs {
         });
         s.on("GET", "/rest/wwshow/liked/userlist/v50/{id}", r -> likers(s, r, Squares.visibleShow(s, r, r.id(0))));
         s.on("GET", "/rest/topic/like/userlist/v50/{id}", r -> likers(s, r, s.find("topic", r.id(0))));
+        // a user's own topic posts (D32), newest first, those below the id offset (0: the newest)
+        s.on("GET", "/api/rest/topic/v40/post/list/bysender", r -> {
+            r.me();
+            long sender = r.num("senderId", 0), offset = r.num("offset", 0);
+            JSONArray a = new JSONArray();
+            java.util.List<JSONObject> l = s.list("topic");
+            for (int i = l.size() - 1; i >= 0 && a.length() < 20; i--) {
+                JSONObject t = l.get(i);
+                if (t.optBoolean("done") && t.optLong("senderId") == sender && (offset == 0 || t.getLong("id") < offset)) {
+                    a.put(new JSONObject(t, new String[]{"id", "groupId", "groupName", "senderId", "senderName", "senderPicture",
+                            "title", "content", "label", "createTime"}).put("commentCount", t.getJSONArray("replies").length())
+                            .put("likeCount", t.getJSONArray("likes").length()));
+                }
+            }
+            return a;
+        });
+        s.on("DELETE", "/api/rest/topic/v40/post/delete/{id}", r -> {
+            s.list("topic").remove(Squares.own(s, r, "topic", r.id(0)));
+            return "ok";
+        });
+        // the replies a user sent on topic posts and on shows (D32), newest first, below the id offset
+        s.on("GET", "/api/rest/topic/v40/reply/list/bysender", r -> sentReplies(s, r, "topic", "TOPIC_POST"));
+        s.on("GET", "/api/rest/wawa/show/v41/reply/list/bysender", r -> sentReplies(s, r, "show", "BABY_SHOW"));
+        s.on("DELETE", "/api/rest/topic/v40/reply/delete/{id}", r -> dropReply(s, r, "topic"));
+        s.on("DELETE", "/api/rest/wawa/show/v41/reply/delete/{id}", r -> dropReply(s, r, "show"));
+    }
+
+    static JSONArray sentReplies(StandInServer s, Req r, String kind, String type) throws Exception {
+        r.me();
+        long sender = r.num("senderId", 0), offset = r.num("offset", 0);
+        java.util.List<JSONObject> l = new java.util.ArrayList<>();
+        for (JSONObject d : s.list(kind)) {
+            JSONArray all = d.getJSONArray("replies");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject rp = all.getJSONObject(i);
+                if (rp.optLong("senderId") == sender && (offset == 0 || rp.getLong("id") < offset)) {
+                    l.add(new JSONObject().put("id", rp.getLong("id")).put("type", type).put("dataId", d.getLong("id"))
+                            .put("dataTitle", d.optString(kind.equals("topic") ? "title" : "content")).put("content", rp.optString("content"))
+                            .put("picture", "topic".equals(kind) ? rp.optString("picture") : "").put("createTime", rp.getLong("createTime")));
+                }
+            }
+        }
+        l.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        return new JSONArray(l.subList(0, Math.min(20, l.size())));
+    }
+
+    /** Deletes the user's own reply with this id. */
+    static String dropReply(StandInServer s, Req r, String kind) throws Exception {
+        long me = r.me().getLong("id");
+        for (JSONObject d : s.list(kind)) {
+            JSONArray all = d.getJSONArray("replies");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getLong("id") == r.id(0)) {
+                    if (all.getJSONObject(i).optLong("senderId") != me) {
+                        throw new StandInServer.Fail(403, 403, "not your reply");
+                    }
+                    all.remove(i);
+                    Areas.touch(d);
+                    return "ok";
+                }
+            }
+        }
+        throw new StandInServer.Fail(404, 404, "reply not found");
     }
 
     /** A show of the user's child, or the teacher's own show. */
