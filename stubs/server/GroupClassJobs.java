@@ -1,13 +1,15 @@
 // Part of the stand-in server (see StandInServer): the class group's own jobs (album detail, likes
-// and comments, timetable, weekly tasks, live broadcasts, food menus, attendance), answered from
-// what the app stored and from seed.json.
+// and comments, timetable, weekly tasks, live broadcasts, food menus, attendance, one-to-one
+// contacts), answered from what the app stored and from seed.json.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import server.StandInServer.Fail;
 import server.StandInServer.Req;
@@ -64,6 +66,21 @@ final class GroupClassJobs {
         });
         s.on("POST", "/rest/classsquare/album/reply/{id}", r -> ((JSONObject) Squares.reply(s, r, album(s, r), "replies")).put("type", 2));
         s.on("POST", "/rest/classsquare/album/reply/delete/{id}", r -> Squares.unreply(s, r, "album", "replies"));
+        // one-to-one contacts: everyone sharing a class with the user, teachers grouped apart from parents
+        s.on("GET", "/api/rest/v1/relation/chat/peer_contacts", r -> {
+            long me = r.me().getLong("id");
+            Set<Long> seen = new HashSet<>();
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.classesOf(me)) {
+                for (Long uid : s.classMembers(c.getLong("classId"))) {
+                    JSONObject u = s.users.get(uid);
+                    if (uid != me && seen.add(uid)) {
+                        a.put(Members.chatUser(u).put("groupName", u.optInt("userType") == StandInServer.TEACHER ? "老师" : "家长"));
+                    }
+                }
+            }
+            return a;
+        });
         // attendance: the class's children, today's roll, the roll over a time span by class or child
         s.on("GET", "/api/rest/v1/relation/class/{class}/children", r -> {
             Members.member(s, r, r.id(0));

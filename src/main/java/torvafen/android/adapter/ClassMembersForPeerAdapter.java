@@ -26,8 +26,14 @@ public class ClassMembersForPeerAdapter extends SectionedBaseAdapter {
 	/**
 	 * 会话列表的数据类型
 	 */
-	private List<GroupedPeerContact> groups;
+	public List<GroupedPeerContact> groups;
 	private Context context;
+	private final ClickCallback callback;
+
+	public ClassMembersForPeerAdapter(Context context, ClickCallback callback) {
+		this.context = context;
+		this.callback = callback;
+	}
 
 	@Override
 	public final int getSectionCount() {
@@ -74,6 +80,7 @@ public class ClassMembersForPeerAdapter extends SectionedBaseAdapter {
             
             @Override
             public void onClick(View v) {
+                callback.onContactClick(po);
             }
         });		
 		return convertView;
@@ -101,5 +108,6 @@ public class ClassMembersForPeerAdapter extends SectionedBaseAdapter {
 	  }
 	
 	public static interface ClickCallback{
+		void onContactClick(ChatContactsUserModel user);
 	}
 }

@@ -55,4 +55,32 @@ public class CachedJsonDataDAO extends BaseDAO<CachedJsonData, Long> {
 		return data;
 	}
 
+	/**
+	 * The one row kept for a type that no groupId keys (groupId 0); null when none.
+	 */
+	public final CachedJsonData query(CachedJsonData.CachedJsonDataType type) {
+		try {
+			return getDao2().queryBuilder().where().eq("type", type).and().eq("groupId", 0).queryForFirst();
+		} catch (Exception e) {
+			Log.e("UI", "sql error", e);
+			return null;
+		}
+	}
+
+	public final <T> void save(T obj, CachedJsonData.CachedJsonDataType type) {
+		CachedJsonData data = query(type);
+		if (data == null) {
+			data = new CachedJsonData();
+			data.setType(type);
+		}
+		data.setJsonData(JsonUtil.toJson(obj));
+		data.setUpdateTime(System.currentTimeMillis());
+		createOrUpdate2(data);
+	}
+
+	/** When the type's row was last saved; 0 when there is none. */
+	public final long getUpdateTime(CachedJsonData.CachedJsonDataType type) {
+		CachedJsonData data = query(type);
+		return data == null ? 0 : data.getUpdateTime();
+	}
 }

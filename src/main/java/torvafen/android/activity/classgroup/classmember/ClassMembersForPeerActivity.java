@@ -22,9 +22,9 @@ import java.util.Map;
 import torvafen.android.activity.R;
 import torvafen.android.activity.UserCardActivity;
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.adapter.PeerContactAdapter;
-import torvafen.android.db.manager.AccountManager;
-import torvafen.android.db.manager.CachedJsonDataManager;
+import torvafen.android.adapter.ClassMembersForPeerAdapter;
+import torvafen.android.db.dao.CachedJsonDataDAO;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.relation.ChatContactsUserModel;
 import torvafen.android.db.po.relation.GroupedPeerContact;
 import torvafen.android.db.table.CachedJsonData;
@@ -54,7 +54,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      */
     private static final CachedJsonData.CachedJsonDataType cacheType = CachedJsonData.CachedJsonDataType.PeerChat_Contacts;
     private PinnedHeaderListView listView;
-    private PeerContactAdapter adapter;
+    private ClassMembersForPeerAdapter adapter;
 
     EmptyLayout emptyLayout;
     /**
@@ -108,11 +108,11 @@ public class ClassMembersForPeerActivity extends BaseActivity {
         listView = (PinnedHeaderListView)findViewById(R.id.mClassMemberPeerChatList);
         emptyLayout = (EmptyLayout)findViewById(R.id.mEmptyLayout);
         View bindView = findViewById(R.id.mBindView);
-        emptyLayout.bindView = bindView;
+        emptyLayout.contentView = bindView;
         
         if (state == 1) {
             int mentionType = this.mentionType;
-            UserProfile u = AccountManager.getInstance().getUserProfile();
+            UserProfile u = LoginResultDAO.getSqlManager().getUserProfile();
             View headerView = getLayoutInflater().inflate(R.layout.layout_header_message_mentioned, null);
             listView.addHeaderView(headerView);
             View headerMentionedView = headerView.findViewById(R.id.mMotionedLayout);
@@ -136,11 +136,11 @@ public class ClassMembersForPeerActivity extends BaseActivity {
                 }
             });
         }
-        adapter = new PeerContactAdapter(this, new PeerContactAdapter.OnContactClickListener() {
+        adapter = new ClassMembersForPeerAdapter(this, new ClassMembersForPeerAdapter.ClickCallback() {
             @Override
             public void onContactClick(ChatContactsUserModel user) {
                 if (state == 2) {
-                    UserCardActivity.launch(ClassMembersForPeerActivity.this, user.getUserId());
+                    UserCardActivity.start(ClassMembersForPeerActivity.this, user.getUserId());
                 } else if (state == 1) {
                     Intent intent = new Intent();
                     intent.putExtra("extra_user_id", user.getUserId());
@@ -165,7 +165,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
             loadMembers();
         }
 
-        emptyLayout.setOnReload(new EmptyLayout.OnReloadListener() {
+        emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
             public void onReload() {
                 // 重新加载
@@ -180,7 +180,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      */
     final void loadMembers() {
         if (mentionType == -1) {
-            long updateTime = CachedJsonDataManager.getInstance().getUpdateTime(cacheType);
+            long updateTime = CachedJsonDataDAO.getSqlManager().getUpdateTime(cacheType);
             final HttpUIExecuter.ExecuteResultListener<List<com.torvafen.http.model.ChatContactsUserModel>> listener
                     = new HttpUIExecuter.ExecuteResultListener<List<com.torvafen.http.model.ChatContactsUserModel>>() {
                 @Override
@@ -203,7 +203,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
             // The body is parsed here and handed to the listener above. On failure that listener
             // receives null.
             HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v1/relation/chat/peer_contacts", query)),
-                    new HttpUIExecuter.ExecuteResultListener<String>() {
+                    new HttpUIExecuter.HttpExecuteResult() {
                         @Override
                         public void onHttpResult(boolean succeed, String response) {
                             List<com.torvafen.http.model.ChatContactsUserModel> contacts = null;
@@ -271,7 +271,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
     final void cacheContacts(List<com.torvafen.http.model.ChatContactsUserModel> result) {
         if (!CheckUtil.isEmpty(result)) {
             List<ChatContactsUserModel> models = (List<ChatContactsUserModel>) JsonUtil.toObject(JsonUtil.toJson(result), contactsListType.getType());
-            CachedJsonDataManager.getInstance().save(models, cacheType);
+            CachedJsonDataDAO.getSqlManager().save(models, cacheType);
             showGroups(loadGroupedContacts());
         }
     }
@@ -282,7 +282,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      * @param groups
      */
     private void showGroups(Collection<GroupedPeerContact> groups) {
-        PeerContactAdapter adapter = this.adapter;
+        ClassMembersForPeerAdapter adapter = this.adapter;
         // Copied into a list because loadGroupedContacts returns a map's values view.
         adapter.groups = new ArrayList<GroupedPeerContact>(groups);
         adapter.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
     private static Collection<GroupedPeerContact> loadGroupedContacts() {
         Collection<GroupedPeerContact> groups = null;
         try {
-            CachedJsonData cache = CachedJsonDataManager.getInstance().query(cacheType);
+            CachedJsonData cache = CachedJsonDataDAO.getSqlManager().query(cacheType);
             if (cache != null) {
                 List<ChatContactsUserModel> result = (List<ChatContactsUserModel>) JsonUtil.toObject(
                         cache.getJsonData(), contactsListType.getType());
