@@ -20,7 +20,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.CommentListAdapter;
+import torvafen.android.adapter.ClassAlbumListAdapter;
+import com.torvafen.hedone.model.ClassAlbumDTO;
+import java.util.ArrayList;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -69,6 +71,10 @@ public final class ClassAlbumListActivity_ extends ClassAlbumListActivity implem
         return super.onKeyDown(keyCode, event);
     }
 
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @Override
     public final void onViewChanged(HasViews finder) {
         this.refreshView = (PullToRefreshView) finder.findViewById(R.id.mPullToRefreshView);
@@ -78,16 +84,16 @@ public final class ClassAlbumListActivity_ extends ClassAlbumListActivity implem
         }
         this.refreshView.setOnHeaderRefreshListener(this);
         this.refreshView.setEnablePullLoadMoreDataStatus(false);
-        this.loadingMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
-        this.loadingMoreView.setVisibility(4);
-        this.noMoreState = this.loadingMoreView.findViewById(R.id.nomore_state);
-        this.noMoreText = (TextView) this.loadingMoreView.findViewById(R.id.nomore_state_text);
-        this.noMoreText.setText("没有更多相册了");
-        this.noMoreState.setVisibility(4);
+        this.loadingView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        this.loadingView.setVisibility(4);
+        this.noMoreView = this.loadingView.findViewById(R.id.nomore_state);
+        TextView noMoreText = (TextView) this.loadingView.findViewById(R.id.nomore_state_text);
+        noMoreText.setText("没有更多相册了");
+        this.noMoreView.setVisibility(4);
         this.gridView.setEnableBottomLoadMore(true);
         this.gridView.setLoadMoreListener(this);
-        this.gridView.addFooterView(this.loadingMoreView);
-        this.adapter = new CommentListAdapter(this, this.albums, new AlbumListAdapterListener(this));
+        this.gridView.addFooterView(this.loadingView);
+        this.adapter = new ClassAlbumListAdapter(this, new ArrayList<ClassAlbumDTO>(), this);
         this.gridView.setAdapter(this.adapter);
     }
 

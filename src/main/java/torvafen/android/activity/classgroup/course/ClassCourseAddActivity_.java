@@ -1,6 +1,7 @@
 package torvafen.android.activity.classgroup.course;
 
 import android.app.Activity;
+import android.view.View;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;
@@ -78,9 +79,13 @@ public final class ClassCourseAddActivity_ extends ClassCourseAddActivity
         return super.onKeyDown(keyCode, event);
     }
 
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        customCourseEdit = ((EditText) hasViews.findViewById(R.id.mEditCustemCourse));
+        courseInput = ((EditText) hasViews.findViewById(R.id.mEditCustemCourse));
     }
 
     public static final class ClassCourseAddActivityBuilder

@@ -368,7 +368,6 @@ public class EditCourseTaskActivity extends BaseActivity implements EmojiconGrid
         }, getString(R.string.dialog_alert_title), getString(R.string.child_record_cancel_prompt));
     }
 
-    @Override
     public final void onCancelClicked() {
         showExitDialog();
     }

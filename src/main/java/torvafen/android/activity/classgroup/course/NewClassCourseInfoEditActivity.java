@@ -50,7 +50,7 @@ public class NewClassCourseInfoEditActivity extends BaseActivity {
     /**
      * 当前教程列表
      */
-    private List<ClassCourseContentDTO> selectedCourses = new ArrayList<ClassCourseContentDTO>();
+    List<ClassCourseContentDTO> selectedCourses = new ArrayList<ClassCourseContentDTO>();
 
     TextView selectedCourseLabel;
 

@@ -75,52 +75,56 @@ public final class NewClassCourseInfoEditActivity_
         return super.onKeyDown(keyCode, event);
     }
 
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @Override
     public final void onViewChanged(HasViews hasViews) {
         editingTagView = ((WordWrapView) hasViews.findViewById(R.id.mEditingTagView));
         systemTagView = ((WordWrapView) hasViews.findViewById(R.id.mSystemTagView));
-        editSystemCourseButton = ((TextView) hasViews.findViewById(R.id.mBtnEditSystemCourse));
-        selectCourseText = ((TextView) hasViews.findViewById(R.id.mSelectClassCourse));
-        if (editSystemCourseButton!= null) {
-            editSystemCourseButton.setOnClickListener(new View.OnClickListener() {
+        editButton = ((TextView) hasViews.findViewById(R.id.mBtnEditSystemCourse));
+        selectedCourseLabel = ((TextView) hasViews.findViewById(R.id.mSelectClassCourse));
+        if (editButton!= null) {
+            editButton.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
                     public void onClick(View view) {
                     NewClassCourseInfoEditActivity activity = NewClassCourseInfoEditActivity_ .this;
                     // switches the system course tags between viewing (1) and editing (2)
-                    if (activity.editState == 1) {
-                        // The button text, the showTags flags and the listener change together
-                        // with editState. A value other than 1 or 2 makes the tap do nothing.
-                        activity.editSystemCourseButton.setText("\u5b8c\u6210");
-                        activity.editState = 2;
-                        activity.showTags(activity.systemCourses, activity.systemTagView, true, true, false, activity.editTagListener, activity.tagChangeListener);
-                    } else if (activity.editState == 2) {
-                        activity.editSystemCourseButton.setText("\u7f16\u8f91");
-                        activity.editState = 1;
-                        // Back in state 1, the tags use viewTagListener and every editing flag is
+                    if (activity.editMode == 1) {
+                        // The button text, the renderTags flags and the listener change together
+                        // with editMode. A value other than 1 or 2 makes the tap do nothing.
+                        activity.editButton.setText("\u5b8c\u6210");
+                        activity.editMode = 2;
+                        activity.renderTags(activity.systemCourses, activity.systemTagView, true, true, false, activity.deleteTagListener, activity.addTagListener);
+                    } else if (activity.editMode == 2) {
+                        activity.editButton.setText("\u7f16\u8f91");
+                        activity.editMode = 1;
+                        // Back in state 1, the tags use selectTagListener and every editing flag is
                         // off.
-                        activity.showTags(activity.systemCourses, activity.systemTagView, false, false, false, activity.viewTagListener, activity.tagChangeListener);
+                        activity.renderTags(activity.systemCourses, activity.systemTagView, false, false, false, activity.selectTagListener, activity.addTagListener);
                     }
                 }
 
             }
             );
         }
-        // selectCourseText has no null check, so the layout must contain mSelectClassCourse. A
+        // selectedCourseLabel has no null check, so the layout must contain mSelectClassCourse. A
         // missing weekDay or dataType prints as "null"; weekDay "A" with dataType "B" gives "(A
         // B)".
-        selectCourseText.setText("\u5df2\u9009\u62e9\u8bfe\u7a0b (" + weekDay + " " + dataType + ")");
-        if (data != null) {
+        selectedCourseLabel.setText("\u5df2\u9009\u62e9\u8bfe\u7a0b (" + weekDay + " " + dataType + ")");
+        if (initialData != null) {
             // The serializable extra is cast to a raw List without checking element types. A value
             // that is not a List throws ClassCastException here.
-            selectedCourses = (List) data;
+            selectedCourses = (List) initialData;
             // selectedCourses always ends non-null. A null or empty extra becomes a new ArrayList,
             // and tags are drawn only when there is at least one course.
             if (!CheckUtil.isEmpty(selectedCourses)) {
-                // Calls the parent's showTags directly, with selectedTagListener and no change
+                // Calls the parent's renderTags directly, with removeTagListener and no change
                 // listener.
-                super.showTags(selectedCourses, editingTagView, true, false, true, selectedTagListener, null);
+                super.renderTags(selectedCourses, editingTagView, true, false, true, removeTagListener, null);
             } else {
                 selectedCourses = new ArrayList<>();
             }
@@ -136,7 +140,7 @@ public final class NewClassCourseInfoEditActivity_
                 this.dataType = extras_.getString("mDataType");
             }
             if (extras_.containsKey("mData")) {
-                this.data = extras_.getSerializable("mData");
+                this.initialData = extras_.getSerializable("mData");
             }
             if (extras_.containsKey("mWeekDay")) {
                 this.weekDay = extras_.getString("mWeekDay");

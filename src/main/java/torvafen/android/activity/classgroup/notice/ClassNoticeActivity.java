@@ -48,6 +48,8 @@ public class ClassNoticeActivity extends BaseActivity implements HeaderFooterGri
     EmptyLayout emptyLayout;
     /** Set while a page is loading or after an empty page, so load-more asks no further. */
     boolean loadingOrEnd;
+    /** Set by the generated subclass with the context it starts screens from. */
+    NoticeIntentBuilder intentBuilder;
 
     public static void start(Context context, boolean schoolNotice, boolean readOnly, long classId) {
         Intent intent = new Intent(context, ClassNoticeActivity.class);
@@ -170,6 +172,14 @@ public class ClassNoticeActivity extends BaseActivity implements HeaderFooterGri
     protected void onExtraActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_CANCELED) {
             pullToRefreshView.headerRefreshing();
+        }
+    }
+
+    static class NoticeIntentBuilder {
+        final Context context;
+
+        NoticeIntentBuilder(Context context) {
+            this.context = context;
         }
     }
 

@@ -55,6 +55,11 @@ public final class ClassNoticeActivity_
     }
   }
 
+  public View findViewById(int id)
+  {
+  	return super.findViewById(id);
+  }
+
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
@@ -69,7 +74,7 @@ public final class ClassNoticeActivity_
   @Override
   public final void loadNotices(final long classId, final boolean isOldData)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
