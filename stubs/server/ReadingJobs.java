@@ -95,6 +95,36 @@ final class ReadingJobs {
             }
             return a;
         });
+        // children's songs (the operator's items, by category) and the picture-book and song searches
+        s.on("GET", "/api/rest/reading/song/category/list/v42", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), c = s.seeded("songCategories");
+            for (int i = 0; i < c.length(); i++) {
+                JSONObject o = c.getJSONObject(i);
+                a.put(new JSONObject().put("categoryId", o.getLong("id")).put("name", o.optString("name")).put("cover", o.optString("cover")));
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/reading/song/category/songs/v42", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), ids = s.seededById("songCategories", r.num("categoryId", 0)).getJSONArray("songs");
+            for (int i = (int) r.num("offset", 0); i < ids.length() && a.length() < 20; i++) {
+                a.put(song(s.seededById("books", ids.getLong(i)), "songId", "audioCover"));
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/reading/(song|book)/(?:heat/list|search)/v42", r -> {
+            r.me();
+            String key = r.q.containsKey("keyword") ? r.q.get("keyword").toLowerCase() : "";
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            boolean song = "song".equals(r.p[0]);
+            for (int i = 0, skip = (int) r.num("offset", 0); i < all.length() && a.length() < 20; i++) {
+                if (all.getJSONObject(i).optString("title").toLowerCase().contains(key) && skip-- <= 0) {
+                    a.put(song(all.getJSONObject(i), song ? "songId" : "bookId", song ? "audioCover" : "cover"));
+                }
+            }
+            return a;
+        });
         s.on("GET", "/rest/read/item/scenario/prefers", r -> {
             r.me();
             JSONArray a = new JSONArray(), sc = s.seeded("scenarios");
@@ -351,6 +381,11 @@ final class ReadingJobs {
             }
         }
         return null;
+    }
+
+    /** An operator item as a song or book list entry, under the given id and cover names. */
+    static JSONObject song(JSONObject b, String id, String cover) throws Exception {
+        return new JSONObject().put(id, b.getLong("id")).put("name", b.optString("title")).put(cover, b.optString("cover"));
     }
 
     static JSONObject reply(Req r, JSONObject o) throws Exception {

@@ -67,6 +67,18 @@ public class BaseAudioActivity extends BaseActivity implements
 		}
 	}
 
+	/** Whether this screen shows the play bar; one without a bar (no setPlayView) hides it. */
+	protected boolean isPlayerVisible() {
+		return playerLayout != null;
+	}
+
+	/** Shows the service's playing state on the play bar, where the screen shows one. */
+	protected void updatePlayingState(boolean playing) {
+		if (isPlayerVisible()) {
+			playerLayout.setPlaying(playing);
+		}
+	}
+
 	public final void playAudio(MediaPlayModel mediaModel) {
 		if (serviceAidl != null) {
 			try {
@@ -92,6 +104,9 @@ public class BaseAudioActivity extends BaseActivity implements
 	@Override
 	protected void onMessageReceived(Message msg) {
 		super.onMessageReceived(msg);
+		if (!isPlayerVisible()) {
+			return;
+		}
 		// Status codes sent by the audio service. Any code not listed here leaves the bar
 		// untouched.
 		switch (msg.what) {

@@ -61,7 +61,7 @@ public class ChildSongClassifyActivity
         boolean bool = false;
         try
         {
-            bool = audioService.isServicePlayingAudio();
+            bool = serviceAidl.isServicePlayingAudio();
         }
         catch (RemoteException e)
         {

@@ -150,4 +150,9 @@ public final class ChildSongClassifyActivity_
       this.context.startActivity(this.intent);
     }
   }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

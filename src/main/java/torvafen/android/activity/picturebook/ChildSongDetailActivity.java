@@ -22,25 +22,25 @@ import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
 /**
- * Song list for one category (listType 2) or ranked by heat (listType 1). For any other listType,
+ * Song list for one category (mIntentType 2) or ranked by heat (mIntentType 1). For any other mIntentType,
  * refresh loads nothing.
  */
 public class ChildSongDetailActivity
         extends BaseAudioActivity
-        implements HeaderFooterGridView.LoadMoreListener, PullToRefreshView.OnHeaderRefreshListener
+        implements HeaderFooterGridView.BottomLoadMoreListener, PullToRefreshView.OnHeaderRefreshListener
 {
-    long categoryId;
-    ImageView coverView;
-    View emptyView;
-    View footerView;
-    HeaderFooterGridView gridView;
-    SongListAdapter2 listAdapter;
-    View loadingView;
-    String name;
-    String subtitle;
-    int listType;
+    long mCategoryId;
+    ImageView mTopImage;
+    View mNoMoreView;
+    View mFooterView;
+    HeaderFooterGridView mGridView;
+    SongListAdapter2 mAdapter;
+    View mLoadingView;
+    String mCatoryName;
+    String mTopBgUrl;
+    int mIntentType;
     PullToRefreshView refreshView;
-    TextView titleView;
+    TextView mNoMoreText;
     private boolean isPlaying;
 
     @Override
@@ -56,7 +56,7 @@ public class ChildSongDetailActivity
         // If the service call throws, isPlaying keeps its previous value.
         try
         {
-            this.isPlaying = audioService.isServicePlayingAudio();
+            this.isPlaying = serviceAidl.isServicePlayingAudio();
         }
         catch (RemoteException e)
         {
@@ -69,15 +69,15 @@ public class ChildSongDetailActivity
     public final void onLoadMore()
     {
         // The end marker is hidden and the loading footer is shown before the request goes out.
-        this.emptyView.setVisibility(View.INVISIBLE);
-        this.loadingView.setVisibility(View.VISIBLE);
+        this.mNoMoreView.setVisibility(View.INVISIBLE);
+        this.mLoadingView.setVisibility(View.VISIBLE);
         // Paging applies only to category lists. For other list types only the visibility changes
         // above take effect.
-        if (this.listType == 2)
+        if (this.mIntentType == 2)
         {
             // The offset is the number of items already shown, so the next page follows the last
             // one. For example, 20 items shown means a request from offset 20.
-            ApiClient.getInstance().loadCategorySongs(this.categoryId, this.listAdapter.getCount(), new HttpUIExecuter.ExecuteResultListener()
+            ApiClient.getInstance().loadCategorySongs(this.mCategoryId, this.mAdapter.getCount(), new HttpUIExecuter.ExecuteResultListener()
             {
                 @Override
                 public final void onHttpResult(boolean paramAnonymousBoolean, Object paramAnonymousObject)
@@ -85,13 +85,13 @@ public class ChildSongDetailActivity
                     List localList = (List) paramAnonymousObject;
                     if (paramAnonymousBoolean)
                     {
-                        ChildSongDetailActivity.this.loadingView.setVisibility(View.INVISIBLE);
-                        // An empty page shows emptyView as the end-of-list marker. A failed
+                        ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
+                        // An empty page shows mNoMoreView as the end-of-list marker. A failed
                         // request leaves the loading footer visible.
                         if (!CheckUtil.isEmpty(localList)) {
-                            ChildSongDetailActivity.this.listAdapter.appendData(localList);
+                            ChildSongDetailActivity.this.mAdapter.appendData(localList);
                         } else {
-                            ChildSongDetailActivity.this.emptyView.setVisibility(View.VISIBLE);
+                            ChildSongDetailActivity.this.mNoMoreView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -102,10 +102,10 @@ public class ChildSongDetailActivity
     @Override
     public final void onHeaderRefresh(PullToRefreshView paramPullToRefreshView)
     {
-        if (this.listType == 2)
+        if (this.mIntentType == 2)
         {
             // A refresh always requests from offset 0 and replaces the adapter contents.
-            ApiClient.getInstance().loadCategorySongs(this.categoryId, 0, new HttpUIExecuter.ExecuteResultListener()
+            ApiClient.getInstance().loadCategorySongs(this.mCategoryId, 0, new HttpUIExecuter.ExecuteResultListener()
             {
                 @Override
                 public final void onHttpResult(boolean paramAnonymousBoolean, Object paramAnonymousObject)
@@ -113,20 +113,20 @@ public class ChildSongDetailActivity
                     List localList = (List) paramAnonymousObject;
                     if (paramAnonymousBoolean)
                     {
-                        ChildSongDetailActivity.this.loadingView.setVisibility(View.INVISIBLE);
+                        ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
                         ChildSongDetailActivity.this.refreshView.onHeaderRefreshComplete();
-                        // An empty result keeps the old items and shows emptyView instead.
+                        // An empty result keeps the old items and shows mNoMoreView instead.
                         if (CheckUtil.isEmpty(localList)) {
-                            ChildSongDetailActivity.this.emptyView.setVisibility(View.VISIBLE);
+                            ChildSongDetailActivity.this.mNoMoreView.setVisibility(View.VISIBLE);
                         } else {
-                            ChildSongDetailActivity.this.listAdapter.replaceData(localList);
+                            ChildSongDetailActivity.this.mAdapter.replaceData(localList);
                         }
                     }
                 }
             });
             return;
         }
-        if (this.listType == 1)
+        if (this.mIntentType == 1)
         {
             ApiClient apiClient = ApiClient.getInstance();
             HttpUIExecuter.ExecuteResultListener local6 = new HttpUIExecuter.ExecuteResultListener()
@@ -137,14 +137,14 @@ public class ChildSongDetailActivity
                     List paramAnonymousObject1 = (List) paramAnonymousObject;
                     // Unlike the category branch, the heat list hides the loader and completes the
                     // refresh even when the request fails.
-                    ChildSongDetailActivity.this.loadingView.setVisibility(View.INVISIBLE);
+                    ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
                     ChildSongDetailActivity.this.refreshView.onHeaderRefreshComplete();
                     if (paramAnonymousBoolean)
                     {
                         if (CheckUtil.isEmpty(paramAnonymousObject1)) {
-                            ChildSongDetailActivity.this.emptyView.setVisibility(View.VISIBLE);
+                            ChildSongDetailActivity.this.mNoMoreView.setVisibility(View.VISIBLE);
                         } else {
-                            ChildSongDetailActivity.this.listAdapter.replaceData(paramAnonymousObject1);
+                            ChildSongDetailActivity.this.mAdapter.replaceData(paramAnonymousObject1);
                         }
                     }
                 }

@@ -197,4 +197,9 @@ public final class ChildSongDetailActivity_ extends ChildSongDetailActivity
             }
         }
     }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

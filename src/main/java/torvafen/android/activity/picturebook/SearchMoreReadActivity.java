@@ -19,7 +19,7 @@ import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 public class SearchMoreReadActivity extends torvafen.android.activity.base.BaseActivity
-        implements View.OnKeyListener, HeaderFooterGridView.LoadMoreListener {
+        implements View.OnKeyListener, HeaderFooterGridView.BottomLoadMoreListener {
 
     RelativeLayout emptyView;
 

@@ -155,7 +155,7 @@ public final class SearchMoreReadActivity_ extends SearchMoreReadActivity
                 }
             });
         }
-        enableCustomTitleBar(true);
+        hideActionBar();
         this.searchInput.setText(keyword);
         // The footer is inflated with a null parent, so it has no container when it is passed to
         // addFooterView.
@@ -229,5 +229,10 @@ public final class SearchMoreReadActivity_ extends SearchMoreReadActivity
     public final void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         readExtras();
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 }

@@ -1,0 +1,45 @@
+package com.torvafen.http.api;
+
+import android.net.Uri;
+
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * The old API's reading requests (children's songs). Each answer is parsed by its callback class.
+ */
+public class ApiClient {
+    private static final ApiClient INSTANCE = new ApiClient();
+
+    public static ApiClient getInstance() {
+        return INSTANCE;
+    }
+
+    /** One page of a song category's songs, from offset on (the number already shown). */
+    public final void loadCategorySongs(long categoryId, int offset, HttpUIExecuter.ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "categoryId=%d&offset=%d&sessionKey=%s", categoryId, offset, Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/song/category/songs/v42", query)), new SongHeatRequest(this, listener));
+    }
+
+    /** Picture books whose name holds the keyword, one page from offset on; the dialog shows meanwhile. */
+    public final void searchBooks(String keyword, int offset, HttpUIExecuter.ExecuteResultListener listener, LoadingDialog dialog) {
+        search("/reading/book/search/v42", keyword, offset, new BookListRequest(this, listener, dialog), dialog);
+    }
+
+    /** Songs whose name holds the keyword, one page from offset on; the dialog shows meanwhile. */
+    public final void searchSongs(String keyword, int offset, HttpUIExecuter.ExecuteResultListener listener, LoadingDialog dialog) {
+        search("/reading/song/search/v42", keyword, offset, new SongHeatRequest(this, listener, dialog), dialog);
+    }
+
+    private void search(String path, String keyword, int offset, HttpUIExecuter.HttpExecuteResult result, LoadingDialog dialog) {
+        if (dialog != null) {
+            dialog.showDefaultLoading();
+        }
+        String query = String.format(Locale.CHINA, "keyword=%s&offset=%d&sessionKey=%s", Uri.encode(keyword), offset, Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), result);
+    }
+}

@@ -1,0 +1,53 @@
+package torvafen.android.activity.picturebook.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lantemex.ImageHope;
+import com.torvafen.http.model.SongListDTO;
+
+import java.util.List;
+
+import torvafen.android.activity.R;
+import torvafen.android.adapter.GlobalHolder;
+import torvafen.android.adapter.base.ExtendBaseAdapter;
+import torvafen.android.libary.utils.ImageUtil;
+import torvafen.android.reading.AudioPlayActivity;
+
+/** Songs in a grid: cover and name; a click plays the song (as the app's song route does). */
+public class SongListAdapter2 extends ExtendBaseAdapter<SongListDTO> {
+
+    public SongListAdapter2(Context context) {
+        super(context);
+    }
+
+    public final void replaceData(List<SongListDTO> list) {
+        setItems(list);
+    }
+
+    public final void appendData(List<SongListDTO> list) {
+        appendItems(list);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.adapter_song_list_item, null);
+        }
+        final SongListDTO song = items.get(position);
+        ImageView cover = GlobalHolder.get(convertView, R.id.mSongCover);
+        TextView name = GlobalHolder.get(convertView, R.id.mSongName);
+        ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(song.audioCover), cover);
+        name.setText(song.name);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AudioPlayActivity.start(context, song.songId, "song");
+            }
+        });
+        return convertView;
+    }
+}

@@ -1,0 +1,68 @@
+package torvafen.android.activity.picturebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import torvafen.android.AppHost;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.reading.AudioPlayActivity;
+import torvafen.android.reading.Shown;
+
+/** Children's songs and the song and picture-book searches, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildSongTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        host = new AppHost();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** R13: the song categories, one category's songs, and a song opened in the player. */
+    @Test
+    public void songCategoryToPlayer() throws Exception {
+        ChildSongClassifyActivity_ classify = (ChildSongClassifyActivity_) host.start(new Intent(host.app, ChildSongClassifyActivity_.class));
+        Shown.pump(host, 1000);
+        assertEquals(1, classify.adapter.getCount());
+        classify.adapter.getView(0, null, classify.gridView).performClick();
+        ChildSongDetailActivity_ detail = (ChildSongDetailActivity_) host.follow(classify, 1);
+        Shown.pump(host, 1000);
+        assertEquals("Lullabies", detail.getTitleText());
+        assertEquals(2, detail.mAdapter.getCount());
+        assertEquals("Rabbit and Moon", detail.mAdapter.getItemAt(1).name);
+        detail.mAdapter.getView(1, null, detail.mGridView).performClick();
+        Intent play = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(AudioPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(2L, play.getLongExtra("mDataID", 0));
+    }
+
+    /** R14: a song search by keyword lists only the songs whose name holds it. */
+    @Test
+    public void searchSongs() throws Exception {
+        Activity search = host.start(new Intent(host.app, SearchMoreReadActivity_.class).putExtra("mSearchType", 2).putExtra("keyWord", "rabbit"));
+        Shown.pump(host, 1000);
+        String shown = Shown.texts(search);
+        assertTrue(shown, shown.contains("Rabbit and Moon"));
+        assertFalse(shown, shown.contains("The Little Star"));
+    }
+}
