@@ -113,6 +113,21 @@ final class ReadingJobs {
             }
             return a;
         });
+        s.on("GET", "/api/rest/reading/song/detail/v42", r -> {
+            JSONObject b = s.seededById("books", r.num("songId", 0));
+            return song(b, "songId", "cover").put("liked", songLike(s, r.me().getLong("id"), b.getLong("id")) != null);
+        });
+        // like a song, or take the like back
+        s.on("POST", "/api/rest/reading/song/like/v42", r -> {
+            long id = s.seededById("books", r.num("songId", 0)).getLong("id");
+            JSONObject like = songLike(s, r.me().getLong("id"), id);
+            if (like != null) {
+                s.list("songlike").remove(like);
+            } else {
+                s.add("songlike", new JSONObject().put("userId", r.uid).put("songId", id));
+            }
+            return "ok";
+        });
         s.on("GET", "/api/rest/reading/(song|book)/(?:heat/list|search)/v42", r -> {
             r.me();
             String key = r.q.containsKey("keyword") ? r.q.get("keyword").toLowerCase() : "";
@@ -377,6 +392,15 @@ final class ReadingJobs {
     static JSONObject subscription(StandInServer s, long uid, long id) {
         for (JSONObject o : s.list("livesubscribe")) {
             if (o.optLong("userId") == uid && o.optLong("liveCastId") == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject songLike(StandInServer s, long uid, long songId) {
+        for (JSONObject o : s.list("songlike")) {
+            if (o.optLong("userId") == uid && o.optLong("songId") == songId) {
                 return o;
             }
         }

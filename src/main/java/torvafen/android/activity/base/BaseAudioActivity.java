@@ -10,13 +10,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.db.po.baseAudio.AudioPlayListData;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.upgrade.VersionUtil;
+import torvafen.android.libary.view.PlayListManager;
 import torvafen.android.libary.view.dialog.PlayListActionsDialog;
 import torvafen.android.model.MediaPlayModel;
 import torvafen.android.view.layout.audio.AudioPlayBar;
@@ -79,6 +82,34 @@ public class BaseAudioActivity extends BaseActivity implements
 		}
 	}
 
+	/** Whether this screen is the children's song player. */
+	protected boolean isChildSongPlayer() {
+		return false;
+	}
+
+	/** Hands the app's play list (PlayListManager) to the service and plays its last item, the one just added. */
+	protected final void startPlay() {
+		List<AudioPlayListData> list = PlayListManager.getInstance().getPlayList();
+		if (serviceAidl == null || list.isEmpty()) {
+			return;
+		}
+		List<MediaPlayModel> models = new ArrayList<MediaPlayModel>();
+		for (AudioPlayListData data : list) {
+			MediaPlayModel model = new MediaPlayModel();
+			model.dataId = data.dataId;
+			model.name = data.name;
+			model.cover = data.cover;
+			model.contentType = data.type == 1 ? "book" : "song";
+			models.add(model);
+		}
+		try {
+			serviceAidl.setPlayList(models);
+		} catch (Exception e) {
+			Log.e("UI", "exception occur", e);
+		}
+		playAudio(models.get(models.size() - 1));
+	}
+
 	public final void playAudio(MediaPlayModel mediaModel) {
 		if (serviceAidl != null) {
 			try {
@@ -105,6 +136,11 @@ public class BaseAudioActivity extends BaseActivity implements
 	protected void onMessageReceived(Message msg) {
 		super.onMessageReceived(msg);
 		if (!isPlayerVisible()) {
+			// A screen without the bar that plays songs itself follows the service's item change.
+			if (msg.what == 9509 && msg.obj != null && isChildSongPlayer()) {
+				MediaPlayModel model = (MediaPlayModel) msg.obj;
+				playAudioById(model.dataId, model.contentType, false);
+			}
 			return;
 		}
 		// Status codes sent by the audio service. Any code not listed here leaves the bar
@@ -221,7 +257,10 @@ public class BaseAudioActivity extends BaseActivity implements
 	 * 子类可重写此方法以响应音频的切换
 	 */
 	public void onAudioChanged(long id, String contentType, boolean isUserSelect) {
+		onAudioChanged(id, isUserSelect);
+	}
 
+	protected void onAudioChanged(long id, boolean isUserSelect) {
 	}
 
 	@SuppressWarnings("deprecation")

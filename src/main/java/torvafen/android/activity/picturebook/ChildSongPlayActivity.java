@@ -29,7 +29,6 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseAudioActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.po.baseAudio.AudioPlayListData;
-import torvafen.android.helper.share.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
@@ -40,6 +39,8 @@ import torvafen.android.libary.utils.cache.DataCache;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.PlayListManager;
+import torvafen.android.model.ShareDataType;
+import torvafen.android.util.thirdparty.ShareRecordUtil;
 
 /**
  * Player screen for one children's song. ChildSongPlayActivity_ binds the views, creates the
@@ -60,7 +61,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
     long mSongId;
     int mIntentType;
 
-    ActivityHelper mShareHelper;
+    ShareRecordUtil mShareHelper;
 
     /**
      * 数据缓存
@@ -80,7 +81,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
         super.onServiceConnected(iServiceAIDL);
         /**检测播放状态*/
         try {
-            mServicePlaying = mService.isServicePlayingAudio();
+            mServicePlaying = serviceAidl.isServicePlayingAudio();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -97,24 +98,24 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 2) {
-            ActivityHelper shareHelper = mShareHelper;
+            ShareRecordUtil shareHelper = mShareHelper;
             SongDetailResponse songDetail = mSongDetail;
             // ChildSongPlayActivity_ sets mSongDetail to an empty response when views bind. This
             // check therefore passes before details arrive, and the fields are then unset.
             if (songDetail != null) {
-                shareHelper.content = null;
-                shareHelper.dataId = songDetail.songId;
-                shareHelper.shareType = ActivityHelper.ShareType.CHILD_SONG;
-                shareHelper.title = songDetail.name;
-                shareHelper.imageUrl = songDetail.cover;
+                shareHelper.shareDesc = null;
+                shareHelper.shareDataId = songDetail.songId;
+                shareHelper.shareDataType = ShareDataType.CHILD_SONG;
+                shareHelper.shareTitle = songDetail.name;
+                shareHelper.shareImageUrl = songDetail.cover;
                 // Without a cover, sharing starts at once. Otherwise the loading dialog is shown
                 // and the thumbnail URL is stored on the helper before the helper is passed on.
-                if (CheckUtil.isEmpty(shareHelper.imageUrl)) {
-                    shareHelper.share();
+                if (CheckUtil.isEmpty(shareHelper.shareImageUrl)) {
+                    shareHelper.showShareOptions();
                 } else {
                     shareHelper.loadingDialog.show();
-                    shareHelper.thumbUrl = ImageUtil.toSquareQuarterUrl(shareHelper.imageUrl);
-                    ImageHope.getInstance().loadInto(shareHelper.thumbUrl, shareHelper);
+                    shareHelper.sharePicUrl = ImageUtil.toSquareQuarterUrl(shareHelper.shareImageUrl);
+                    ImageHope.getInstance().loadInto(shareHelper.sharePicUrl, shareHelper);
                 }
             }
         }

@@ -23,9 +23,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.helper.LoginChecker;
-import torvafen.android.helper.share.ActivityHelper;
 import torvafen.android.libary.utils.cache.DataCache;
+import torvafen.android.util.UserLoginUtil;
+import torvafen.android.util.thirdparty.ShareRecordUtil;
 
 public final class ChildSongPlayActivity_ extends ChildSongPlayActivity
         implements HasViews, OnViewChangedListener {
@@ -99,11 +99,11 @@ public final class ChildSongPlayActivity_ extends ChildSongPlayActivity
         songNameView = ((TextView) hasViews.findViewById(R.id.mPlaySongName));
         mainContentBgView = ((ImageView) hasViews.findViewById(R.id.mMainContentBg));
         mChildIcon = ((RoundedImageView) hasViews.findViewById(R.id.mChildIcon));
-        if (!LoginChecker.isLoggedIn(this)) {
+        if (!UserLoginUtil.isLoggedIn()) {
             finish();
         }
         mDataHelper = new DataCache(this);
-        mShareHelper = new ActivityHelper(this);
+        mShareHelper = new ShareRecordUtil(this);
         mSongDetail = new SongDetailResponse();
         super.loadSongDetail(true);
     }
@@ -166,5 +166,10 @@ public final class ChildSongPlayActivity_ extends ChildSongPlayActivity
                 }
             }
         }
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 }

@@ -33,6 +33,11 @@ public final class PlayListManager {
 		}
 	}
 
+	/** A copy of the list, in play order. */
+	public synchronized List<AudioPlayListData> getPlayList() {
+		return new ArrayList<AudioPlayListData>(playList);
+	}
+
 	public synchronized void addAudio(AudioPlayListData audio) {
 		if (audio != null) {
 			playList.add(audio);

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import torvafen.android.AppHost;
 import torvafen.android.aidl.LoginType;
-import torvafen.android.reading.AudioPlayActivity;
 import torvafen.android.reading.Shown;
 
 /** Children's songs and the song and picture-book searches, against the stand-in server. */
@@ -38,7 +37,7 @@ public class ChildSongTest {
         host.stop();
     }
 
-    /** R13: the song categories, one category's songs, and a song opened in the player. */
+    /** R13: the song categories, one category's songs, a song opened in its player and played, then liked. */
     @Test
     public void songCategoryToPlayer() throws Exception {
         ChildSongClassifyActivity_ classify = (ChildSongClassifyActivity_) host.start(new Intent(host.app, ChildSongClassifyActivity_.class));
@@ -51,9 +50,13 @@ public class ChildSongTest {
         assertEquals(2, detail.mAdapter.getCount());
         assertEquals("Rabbit and Moon", detail.mAdapter.getItemAt(1).name);
         detail.mAdapter.getView(1, null, detail.mGridView).performClick();
-        Intent play = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
-        assertEquals(AudioPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(2L, play.getLongExtra("mDataID", 0));
+        ChildSongPlayActivity_ play = (ChildSongPlayActivity_) host.follow(detail, 1);
+        Shown.pump(host, 2000);
+        assertEquals("Rabbit and Moon", play.songNameView.getText().toString());
+        assertEquals(2, host.service.getPlayingItem().dataId);
+        play.likeButton.performClick();
+        Shown.pump(host, 1000);
+        assertEquals(2, host.server.stored("songlike").get(0).getLong("songId"));
     }
 
     /** R14: a song search by keyword lists only the songs whose name holds it. */

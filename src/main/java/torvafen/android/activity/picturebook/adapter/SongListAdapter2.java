@@ -12,12 +12,12 @@ import com.torvafen.http.model.SongListDTO;
 import java.util.List;
 
 import torvafen.android.activity.R;
+import torvafen.android.activity.picturebook.ChildSongPlayActivity_;
 import torvafen.android.adapter.GlobalHolder;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.libary.utils.ImageUtil;
-import torvafen.android.reading.AudioPlayActivity;
 
-/** Songs in a grid: cover and name; a click plays the song (as the app's song route does). */
+/** Songs in a grid: cover and name; a click opens the song's player, which plays it. */
 public class SongListAdapter2 extends ExtendBaseAdapter<SongListDTO> {
 
     public SongListAdapter2(Context context) {
@@ -45,7 +45,7 @@ public class SongListAdapter2 extends ExtendBaseAdapter<SongListDTO> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudioPlayActivity.start(context, song.songId, "song");
+                ChildSongPlayActivity_.intent(context).extra("mSongId", song.songId).extra("mIntentType", 2).startForResult(-1);
             }
         });
         return convertView;
