@@ -140,6 +140,42 @@ final class ReadingJobs {
             }
             return a;
         });
+        // a child's book membership: its price plans, and once paid the child and the books borrowed
+        s.on("GET", "/api/rest/v4/book/{child}/vip", r -> {
+            JSONObject c = child(s, r, r.id(0));
+            boolean vip = Books.vip(s, r.id(0));
+            return new JSONObject().put("vip", s.seeded("bookVipMenus")).put("loopPicture", new JSONArray()).put("borrowed", borrowed(s, r.id(0), 0))
+                    .put("child", vip ? new JSONObject().put("childId", r.id(0)).put("name", c.optString("displayName")).put("picture", c.optString("picture"))
+                            .put("borrowDesp", " is a book member") : JSONObject.NULL).put("folded", vip);
+        });
+        s.on("GET", "/api/rest/v4/book/{child}/recommend", r -> {
+            child(s, r, r.id(0));
+            JSONArray a = new JSONArray(), books = s.seeded("libraryBooks");
+            for (int i = 0; i < books.length(); i++) {
+                JSONObject b = books.getJSONObject(i);
+                a.put(new JSONObject().put("bookId", b.getLong("bookId")).put("name", b.optString("title")).put("cover", b.optString("cover")));
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/v4/book/{child}/borrowed", r -> borrowed(s, child(s, r, r.id(0)).getLong("id"), (int) r.num("offset", 0)));
+        // ordering a plan: an unpaid order and the payment call for it (the pay stand-in answers unpaid)
+        s.on("POST", "/api/rest/v4/book/vip/pay", r -> {
+            JSONObject b = r.json(), menu = null;
+            child(s, r, b.getLong("childId"));
+            for (int i = 0; i < s.seeded("bookVipMenus").length(); i++) {
+                menu = s.seeded("bookVipMenus").getJSONObject(i).getLong("id") == b.getLong("productId") ? s.seeded("bookVipMenus").getJSONObject(i) : menu;
+            }
+            if (menu == null) {
+                throw new Fail(404, 404, "plan not found");
+            }
+            JSONObject o = s.add("order", new JSONObject().put("userId", r.uid).put("bookVipChildId", b.getLong("childId"))
+                    .put("productId", menu.getLong("id")).put("amount", menu.optDouble("price")).put("paymentPlatform", b.optString("payType")).put("paid", false));
+            return Reading.payCall(o).toString();
+        });
+        s.on("GET", "/api/rest/v4/share/childvip/{child}", r -> {
+            child(s, r, r.id(0));
+            return "http://" + r.host + "/app/share/childvip.shtml?childId=" + r.id(0);
+        });
         s.on("GET", "/rest/read/item/scenario/prefers", r -> {
             r.me();
             JSONArray a = new JSONArray(), sc = s.seeded("scenarios");
@@ -405,6 +441,27 @@ final class ReadingJobs {
             }
         }
         return null;
+    }
+
+    /** A child the signed-in user may see. */
+    static JSONObject child(StandInServer s, Req r, long id) throws Exception {
+        r.me();
+        JSONObject c = s.children.get(id);
+        if (c == null) {
+            throw new Fail(404, 404, "child not found");
+        }
+        return c;
+    }
+
+    /** A child's borrowed books, 20 from offset on. */
+    static JSONArray borrowed(StandInServer s, long childId, int offset) throws Exception {
+        JSONArray h = Books.histories(s, childId, false), a = new JSONArray();
+        for (int i = offset; i < h.length() && a.length() < 20; i++) {
+            JSONObject o = h.getJSONObject(i);
+            a.put(new JSONObject().put("bookId", o.optLong("bookId")).put("name", o.optString("title")).put("cover", o.optString("cover"))
+                    .put("borrowStatus", o.optString("status")).put("borrowTime", o.optLong("createTime")).put("borrowCount", 1));
+        }
+        return a;
     }
 
     /** An operator item as a song or book list entry, under the given id and cover names. */

@@ -49,7 +49,7 @@ import torvafen.android.util.share.ShareHelper;
  * 宝宝阅读会员开通
  */
 @Deprecated
-public class ChildBookSongVipActivity extends BaseActivity implements View.OnClickListener, VipPriceAdapter.VipMenuListener, HeaderFooterGridView.LoadMoreListener {
+public class ChildBookSongVipActivity extends BaseActivity implements View.OnClickListener, VipPriceAdapter.VipMenuListener, HeaderFooterGridView.BottomLoadMoreListener {
 
     /**
      * 打开方式：1 进入即加载会员信息，2 开通电子会员
@@ -266,10 +266,10 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                                     if (intentType == 1) {
                                         loadVipInfo();
                                     } else {
-                                        if (remoteService != null) {
+                                        if (serviceAidl != null) {
                                             try {
-                                                remoteService.sendMsgToOtherActivity(3213);
-                                                remoteService.sendMsgToOtherActivity(3025);
+                                                serviceAidl.sendMsgToOtherActivity(3213);
+                                                serviceAidl.sendMsgToOtherActivity(3025);
                                             } catch (RemoteException e) {
                                                 // ignored
                                             }
