@@ -59,7 +59,7 @@ public class ChildSongTest {
         assertEquals(2, host.server.stored("songlike").get(0).getLong("songId"));
     }
 
-    /** R14: a song search by keyword lists only the songs whose name holds it. */
+    /** R14: a song or picture-book search by keyword lists only the items whose name holds it. */
     @Test
     public void searchSongs() throws Exception {
         Activity search = host.start(new Intent(host.app, SearchMoreReadActivity_.class).putExtra("mSearchType", 2).putExtra("keyWord", "rabbit"));
@@ -67,5 +67,10 @@ public class ChildSongTest {
         String shown = Shown.texts(search);
         assertTrue(shown, shown.contains("Rabbit and Moon"));
         assertFalse(shown, shown.contains("The Little Star"));
+
+        search = host.start(new Intent(host.app, SearchMoreReadActivity_.class).putExtra("mSearchType", 1).putExtra("keyWord", "owl"));
+        Shown.pump(host, 1000);
+        assertEquals("Owl at Night", ((SearchMoreReadActivity) search).bookAdapter.getItemAt(0).name);
+        assertEquals(1, ((SearchMoreReadActivity) search).bookAdapter.getCount());
     }
 }
