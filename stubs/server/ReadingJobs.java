@@ -95,6 +95,87 @@ final class ReadingJobs {
             }
             return a;
         });
+        // children's songs (the operator's items, by category) and the picture-book and song searches
+        s.on("GET", "/api/rest/reading/song/category/list/v42", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), c = s.seeded("songCategories");
+            for (int i = 0; i < c.length(); i++) {
+                JSONObject o = c.getJSONObject(i);
+                a.put(new JSONObject().put("categoryId", o.getLong("id")).put("name", o.optString("name")).put("cover", o.optString("cover")));
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/reading/song/category/songs/v42", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), ids = s.seededById("songCategories", r.num("categoryId", 0)).getJSONArray("songs");
+            for (int i = (int) r.num("offset", 0); i < ids.length() && a.length() < 20; i++) {
+                a.put(song(s.seededById("books", ids.getLong(i)), "songId", "audioCover"));
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/reading/song/detail/v42", r -> {
+            JSONObject b = s.seededById("books", r.num("songId", 0));
+            return song(b, "songId", "cover").put("liked", songLike(s, r.me().getLong("id"), b.getLong("id")) != null);
+        });
+        // like a song, or take the like back
+        s.on("POST", "/api/rest/reading/song/like/v42", r -> {
+            long id = s.seededById("books", r.num("songId", 0)).getLong("id");
+            JSONObject like = songLike(s, r.me().getLong("id"), id);
+            if (like != null) {
+                s.list("songlike").remove(like);
+            } else {
+                s.add("songlike", new JSONObject().put("userId", r.uid).put("songId", id));
+            }
+            return "ok";
+        });
+        s.on("GET", "/api/rest/reading/(song|book)/(?:heat/list|search)/v42", r -> {
+            r.me();
+            String key = r.q.containsKey("keyword") ? r.q.get("keyword").toLowerCase() : "";
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            boolean song = "song".equals(r.p[0]);
+            for (int i = 0, skip = (int) r.num("offset", 0); i < all.length() && a.length() < 20; i++) {
+                if (all.getJSONObject(i).optString("title").toLowerCase().contains(key) && skip-- <= 0) {
+                    a.put(song(all.getJSONObject(i), song ? "songId" : "bookId", song ? "audioCover" : "cover"));
+                }
+            }
+            return a;
+        });
+        // a child's book membership: its price plans, and once paid the child and the books borrowed
+        s.on("GET", "/api/rest/v4/book/{child}/vip", r -> {
+            JSONObject c = child(s, r, r.id(0));
+            boolean vip = Books.vip(s, r.id(0));
+            return new JSONObject().put("vip", s.seeded("bookVipMenus")).put("loopPicture", new JSONArray()).put("borrowed", borrowed(s, r.id(0), 0))
+                    .put("child", vip ? new JSONObject().put("childId", r.id(0)).put("name", c.optString("displayName")).put("picture", c.optString("picture"))
+                            .put("borrowDesp", " is a book member") : JSONObject.NULL).put("folded", vip);
+        });
+        s.on("GET", "/api/rest/v4/book/{child}/recommend", r -> {
+            child(s, r, r.id(0));
+            JSONArray a = new JSONArray(), books = s.seeded("libraryBooks");
+            for (int i = 0; i < books.length(); i++) {
+                JSONObject b = books.getJSONObject(i);
+                a.put(new JSONObject().put("bookId", b.getLong("bookId")).put("name", b.optString("title")).put("cover", b.optString("cover")));
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/v4/book/{child}/borrowed", r -> borrowed(s, child(s, r, r.id(0)).getLong("id"), (int) r.num("offset", 0)));
+        // ordering a plan: an unpaid order and the payment call for it (the pay stand-in answers unpaid)
+        s.on("POST", "/api/rest/v4/book/vip/pay", r -> {
+            JSONObject b = r.json(), menu = null;
+            child(s, r, b.getLong("childId"));
+            for (int i = 0; i < s.seeded("bookVipMenus").length(); i++) {
+                menu = s.seeded("bookVipMenus").getJSONObject(i).getLong("id") == b.getLong("productId") ? s.seeded("bookVipMenus").getJSONObject(i) : menu;
+            }
+            if (menu == null) {
+                throw new Fail(404, 404, "plan not found");
+            }
+            JSONObject o = s.add("order", new JSONObject().put("userId", r.uid).put("bookVipChildId", b.getLong("childId"))
+                    .put("productId", menu.getLong("id")).put("amount", menu.optDouble("price")).put("paymentPlatform", b.optString("payType")).put("paid", false));
+            return Reading.payCall(o).toString();
+        });
+        s.on("GET", "/api/rest/v4/share/childvip/{child}", r -> {
+            child(s, r, r.id(0));
+            return "http://" + r.host + "/app/share/childvip.shtml?childId=" + r.id(0);
+        });
         s.on("GET", "/rest/read/item/scenario/prefers", r -> {
             r.me();
             JSONArray a = new JSONArray(), sc = s.seeded("scenarios");
@@ -345,6 +426,41 @@ final class ReadingJobs {
             }
         }
         return null;
+    }
+
+    static JSONObject songLike(StandInServer s, long uid, long songId) {
+        for (JSONObject o : s.list("songlike")) {
+            if (o.optLong("userId") == uid && o.optLong("songId") == songId) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A child the signed-in user may see. */
+    static JSONObject child(StandInServer s, Req r, long id) throws Exception {
+        r.me();
+        JSONObject c = s.children.get(id);
+        if (c == null) {
+            throw new Fail(404, 404, "child not found");
+        }
+        return c;
+    }
+
+    /** A child's borrowed books, 20 from offset on. */
+    static JSONArray borrowed(StandInServer s, long childId, int offset) throws Exception {
+        JSONArray h = Books.histories(s, childId, false), a = new JSONArray();
+        for (int i = offset; i < h.length() && a.length() < 20; i++) {
+            JSONObject o = h.getJSONObject(i);
+            a.put(new JSONObject().put("bookId", o.optLong("bookId")).put("name", o.optString("title")).put("cover", o.optString("cover"))
+                    .put("borrowStatus", o.optString("status")).put("borrowTime", o.optLong("createTime")).put("borrowCount", 1));
+        }
+        return a;
+    }
+
+    /** An operator item as a song or book list entry, under the given id and cover names. */
+    static JSONObject song(JSONObject b, String id, String cover) throws Exception {
+        return new JSONObject().put(id, b.getLong("id")).put("name", b.optString("title")).put(cover, b.optString("cover"));
     }
 
     static JSONObject reply(Req r, JSONObject o) throws Exception {
