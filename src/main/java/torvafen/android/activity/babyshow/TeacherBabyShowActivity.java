@@ -182,7 +182,7 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 				if (sharedBitmap != null) {
 					byte[] buf = ImageUtil.bitmapToBytes(sharedBitmap);
 					ImageUtil.sharedBitmap = null;
-					HashMap<String, Object> params = new HashMap<String, Object>();
+					HashMap<String, byte[]> params = new HashMap<String, byte[]>();
 					params.put("picture", buf);
 					WaWaShowResource.getInstance().uploadCover(params, new HttpUIExecuter.ExecuteResultListener() {
 						@Override

@@ -90,7 +90,7 @@ public class ChildJoinSchoolGuideActivity extends BaseActivity {
     }
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackPressed() {
         openMainScreen();
     }
 }

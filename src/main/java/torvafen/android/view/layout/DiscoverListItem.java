@@ -67,7 +67,7 @@ public class DiscoverListItem extends LinearLayout {
 				
 				@Override
 				public void onClick(View v) {
-					WebViewActivity.startActivity(getContext(), mListFunction.location);
+					WebViewActivity.start(getContext(), mListFunction.location);
 				}
 			});
 			// Both rows are hidden first so that rebinding to fewer items leaves no stale row from
@@ -84,7 +84,7 @@ public class DiscoverListItem extends LinearLayout {
 					
 					@Override
 					public void onClick(View v) {
-						WebViewActivity.startActivity(getContext(), mListFunction.functionItems.get(0).location);
+						WebViewActivity.start(getContext(), mListFunction.functionItems.get(0).location);
 					}
 				});
 				
@@ -95,7 +95,7 @@ public class DiscoverListItem extends LinearLayout {
 						
 						@Override
 						public void onClick(View v) {
-							WebViewActivity.startActivity(getContext(), mListFunction.functionItems.get(1).location);
+							WebViewActivity.start(getContext(), mListFunction.functionItems.get(1).location);
 						}
 					});
 				}

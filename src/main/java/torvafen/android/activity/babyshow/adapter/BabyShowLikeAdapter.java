@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvafen.http.api.UserAttentionResource;
+import com.torvafen.hedone.api.UserAttentionResourceImpl;
 import com.torvafen.hedone.model.WaWaShowLikeDTO;
 
 import torvafen.android.activity.R;
@@ -13,14 +13,13 @@ import torvafen.android.activity.babyshow.UserCenterActivity;
 import torvafen.android.adapter.GlobalHolder;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
-import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.util.UserLoginUtil;
 
 /**
  * Lists users who liked a show, reusing the recent-visitors row layout.
  */
-public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDto> {
+public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDTO> {
 	
 	protected BabyShowLikeAdapter() {
 		super(null);
@@ -40,7 +39,7 @@ public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDto> {
 		final TextView concernView = GlobalHolder.get(convertView, R.id.show_liker_concern);
 		ImageView like = GlobalHolder.get(convertView, R.id.visitor_like);
 		// Reads items directly rather than through getItemAt.
-		final WaWaShowLikeDto item = items.get(position);
+		final WaWaShowLikeDTO item = items.get(position);
 		
 		// The like mark, content and referenced picture and text from the visitors layout are
 		// always hidden here; the follow view is always shown.
@@ -68,7 +67,7 @@ public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDto> {
 			@Override
 			public void onClick(View v) {
 				//关注
-				UserAttentionResource.getInstance().join(item.userId, new HttpUIExecuter.ExecuteResultListener() {
+				UserAttentionResourceImpl.getInstance().addAttention(item.userId, new HttpUIExecuter.ExecuteResultListener() {
 					@Override
 					public void onHttpResult(boolean result, Object data) {
 						if (result) {
@@ -77,7 +76,7 @@ public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDto> {
 							concernView.setBackgroundResource(R.drawable.dragable_grid_item_bg);
 						}
 					}
-				}, new LoadingDialog(context));
+				});
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
