@@ -89,6 +89,14 @@ public class BabyCircleActivityTest {
         home.findViewById(R.id.mTopicPublish).performClick();
         host.idle(1500);
         assertEquals(1, host.server.stored("groupjoin").size());
+        // the circle's experts (its active members), then its rules
+        home.findViewById(R.id.mCommuntyHeaderView).performClick();
+        Activity experts = host.follow(home, 1);
+        host.idle(1500);
+        assertTrue(experts instanceof BabyCircleTarentoActivity);
+        assertTrue(AppHost.texts(experts), AppHost.texts(experts).contains("Active"));
+        org.robolectric.Shadows.shadowOf(experts).clickMenuItem(1);
+        assertTrue(AppHost.texts(host.follow(experts, 1)).contains("Share the books you read together"));
         home.findViewById(R.id.mTopicPublish).performClick();
         host.idle(1500);
         assertEquals(0, host.server.stored("groupjoin").size());
