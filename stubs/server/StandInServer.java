@@ -97,6 +97,7 @@ public class StandInServer {
         Plans.routes(this);
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
+        BabyshowJobs.routes(this);
         GroupChatJobs.routes(this);
     }
 

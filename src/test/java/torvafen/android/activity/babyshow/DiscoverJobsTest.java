@@ -31,6 +31,7 @@ import org.robolectric.Shadows;
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.adapter.BabyShowsAdapter;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
@@ -138,12 +139,27 @@ public class DiscoverJobsTest {
         assertEquals(1, stored("show", id).getJSONArray("likes").length());
     }
 
-    /** D5: a channel page shows the channels as tabs. */
+    /** D5: a channel page, opened as a show's detail opens it, shows the channels as tabs and the channel's pictures. */
     @Test
     public void channelPage() throws Exception {
-        Activity a = host.start(new Intent(host.app, BabyChannelActivity.class).putExtra("titleName", "Art").putExtra("", 2L));
+        long id = Long.parseLong(DiscoverJobs.call(host, "POST", "/wwshow/create/v51", new JSONObject().put("childId", child)
+                .put("content", "Crayons").put("purview", 1).put("channelId", 2).toString()).trim());
+        DiscoverJobs.picture(host, id);
+        DiscoverJobs.call(host, "GET", "/wwshow/complete/v50/" + id, null);
+        Activity from = DiscoverJobs.from(host);
+        BabyChannelActivity.launch(from, "Art", 2);
+        Activity a = host.follow(from, 1);
+        host.idle(1500);
         String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("Daily life") && shown.contains("Art"));
+        ViewPager pages = (ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        int pictures = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            AdapterView<?> grid = DiscoverJobs.list(pages.getChildAt(i), BabyShowsAdapter.class);
+            pictures += grid == null ? 0 : ((android.widget.WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount();
+        }
+        assertEquals(1, pictures);
     }
 
     /** D10: a teacher's record summary lists the class's children with their photo counts. */
