@@ -162,7 +162,7 @@ public class DiscoverJobsTest {
         assertEquals(1, pictures);
     }
 
-    /** D10: a teacher's record summary lists the class's children with their photo counts. */
+    /** D10: a teacher's record summary lists the class's children with their photo counts; a polaroid-mode photo becomes a child's record. */
     @Test
     public void teacherRecordSummary() throws Exception {
         DiscoverJobs.call(host, "PUT", "/api/rest/v2/class/join/20/" + child + "?action=apply", "");
@@ -172,6 +172,23 @@ public class DiscoverJobsTest {
         Activity a = host.start(new Intent(host.app, TeacherRecordSumActivity.class));
         String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Mia"));
+        // polaroid mode: a photo taken for the child is saved, uploaded and completed as the child's record
+        Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Shadows.shadowOf(a).clickMenuItem(R.id.action_item_send_tree_record_polaroid_model);
+        Activity p = host.follow(a, 1);
+        ((AdapterView<?>) p.findViewById(R.id.gridview_polaroid_model)).performItemClick(null, 0, 0);
+        host.idle(500);
+        Intent camera = Shadows.shadowOf(p).getNextStartedActivityForResult().intent;
+        java.nio.file.Files.copy(photo().toPath(), new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Shadows.shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Shadows.shadowOf(p).clickMenuItem(1);
+        DiscoverJobs.later(host, 500);
+        JSONObject rec = host.server.stored("show").get(host.server.stored("show").size() - 1);
+        assertEquals(child, rec.getLong("childId"));
+        assertEquals(1, rec.getJSONArray("childRecordPictures").length());
+        assertEquals(0, rec.getInt("status"));
+        assertTrue(p.isFinishing());
     }
 
     /** D11: a teacher's "my photos" show is saved, its photo uploaded, and it is completed. */
