@@ -191,7 +191,7 @@ public class DiscoverJobsTest {
         assertTrue(p.isFinishing());
     }
 
-    /** D11: a teacher's "my photos" show is saved, its photo uploaded, and it is completed. */
+    /** D11: a teacher's "my photos" show is saved, its photo uploaded, and it is completed; it shows in the teacher's show house. */
     @Test
     public void teacherPhotos() throws Exception {
         Activity from = DiscoverJobs.from(host);
@@ -210,6 +210,12 @@ public class DiscoverJobsTest {
         assertEquals(1, rec.getJSONArray("childRecordPictures").length());
         assertEquals(0, rec.getInt("status"));
         assertTrue(a.isFinishing());
+        // the teacher's show house (as the user card opens it) lists the show under the teacher's name
+        Activity house = host.start(new Intent(host.app, TeacherShowHomePageActivity.class).putExtra("userId", rec.getLong("recorderId"))
+                .putExtra("userName", "Teacher Li"));
+        host.idle(1500);
+        String shown = AppHost.texts(house) + DiscoverJobs.rows(house);
+        assertTrue(shown, shown.contains("Teacher Li") && shown.contains("Our garden"));
     }
 
     /** D12: a topic post with a title and text is created and completed in its circle. */
