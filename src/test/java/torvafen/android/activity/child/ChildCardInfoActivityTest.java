@@ -1,6 +1,7 @@
 package torvafen.android.activity.child;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -78,10 +79,23 @@ public class ChildCardInfoActivityTest {
         SetFamilyClassPermissionActivity.start(invite, child);
         Activity rights = host.follow(invite, 1);
         android.widget.ListView list = (android.widget.ListView) rights.findViewById(R.id.mFamilyPermissionLv);
-        int members = 0;
+        int members = 0, row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            members += ((FamilyMember) list.getAdapter().getItem(i)).familyRight == FamilyMemberType.MEMBER.code ? 1 : 0;
+            boolean member = ((FamilyMember) list.getAdapter().getItem(i)).familyRight == FamilyMemberType.MEMBER.code;
+            members += member ? 1 : 0;
+            row = member ? i : row;
         }
         assertEquals(1, members);
+        // the member is made an admin: the switch, then the prompt's OK
+        list.getAdapter().getView(row, null, list).findViewById(R.id.mSetCanSb).performClick();
+        host.idle(500);
+        for (android.app.Fragment f : rights.getFragmentManager().getFragments()) {
+            if (f instanceof torvafen.android.libary.view.PromptDialog) {
+                ((torvafen.android.libary.view.PromptDialog) f).getDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
+            }
+        }
+        host.idle(2000);
+        assertTrue(torvafen.android.activity.babyshow.BabyCircleActivityTest.get(host, "/rest/classsquare/family/member/" + child)
+                .contains("\"familyRight\":" + FamilyMemberType.ADMIN.code));
     }
 }
