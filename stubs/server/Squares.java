@@ -84,7 +84,12 @@ final class Squares {
                     l.add(rec);
                 }
             }
-            return feed(s, r, l, r.num("score", 0), (int) r.num("direction", 3));
+            JSONArray a = feed(s, r, l, r.num("score", 0), (int) r.num("direction", 3));
+            for (int i = 0; i < a.length(); i++) { // a family item is liked and replied to in place
+                a.getJSONObject(i).put("actions", new JSONArray().put(new JSONObject().put("name", "Like").put("route", "like"))
+                        .put(new JSONObject().put("name", "Reply").put("route", "reply")));
+            }
+            return a;
         });
         s.on("POST", "/rest/classsquare/family/like/{child}/{id}", r -> {
             Areas.ownChild(s, r, r.id(0));

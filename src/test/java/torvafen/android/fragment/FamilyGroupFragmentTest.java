@@ -13,7 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.widget.AdapterView;
+import android.widget.EditText;
+
 import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.BabyCircleActivityTest;
+import torvafen.android.activity.babyshow.DiscoverJobs;
+import torvafen.android.fragment.familygroup.FamilyGroupAdapter;
+import torvafen.android.fragment.familygroup.FamilyGroupReplyDialog;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.child.ChildVipWebviewActivityTest;
 import torvafen.android.libary.types.Intents;
@@ -55,5 +63,40 @@ public class FamilyGroupFragmentTest {
         host.idle(2500);
         String shown = AppHost.texts(main);
         assertTrue(shown, shown.contains("Lele"));
+    }
+
+    /** The feed's first content row, as the list draws it. */
+    static android.view.View row(AdapterView<?> list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View v = list.getAdapter().getView(i, null, list);
+            if (v != null && v.findViewById(R.id.mActionButton1Layout) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void familyFeedLikeAndReply() throws Exception {
+        // D41: a show of the child in the family feed is liked and replied to from its row
+        long child = new org.json.JSONObject(BabyCircleActivityTest.get(host, "/rest/user/info/sync")).getJSONArray("children").getJSONObject(0).getLong("id");
+        long show = DiscoverJobs.show(host, child, "Lele's first drawing");
+        Activity main = host.start(Intents.getMainIntent());
+        host.idle(2000);
+        FamilyGroupFragment family = find(main);
+        family.setUserVisibleHint(true);
+        host.idle(2500);
+        AdapterView<?> list = DiscoverJobs.list(main.getWindow().getDecorView(), FamilyGroupAdapter.class);
+        assertTrue(DiscoverJobs.rows(main), DiscoverJobs.rows(main).contains("Lele's first drawing"));
+        row(list).findViewById(R.id.mActionButton1Layout).performClick();
+        host.idle(1500);
+        assertTrue(BabyCircleActivityTest.get(host, "/rest/wwshow/detail/v50/" + show).contains("\"likeCount\":1"));
+        row(list).findViewById(R.id.mActionButton2Layout).performClick();
+        host.idle(500);
+        FamilyGroupReplyDialog dialog = (FamilyGroupReplyDialog) family.getFragmentManager().findFragmentByTag("FamilyGroupReplyDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.mTextComment)).setText("Lovely colours");
+        dialog.getDialog().findViewById(R.id.mButtonSendComment).performClick();
+        host.idle(1500);
+        assertTrue(BabyCircleActivityTest.get(host, "/rest/wwshow/reply/list/v50/" + show).contains("Lovely colours"));
     }
 }
