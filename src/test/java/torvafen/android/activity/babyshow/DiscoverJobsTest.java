@@ -34,6 +34,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShowsAdapter;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
+import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
 import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
 import torvafen.android.activity.discover.CompleteReplyContentActivity;
@@ -172,6 +173,24 @@ public class DiscoverJobsTest {
         Activity a = host.start(new Intent(host.app, TeacherRecordSumActivity.class));
         String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Mia"));
+        // a record with a photo for the children chosen
+        Shadows.shadowOf(a).clickMenuItem(R.id.action_item_send_tree_record);
+        PublishChildRecordActivityForTeacher t = (PublishChildRecordActivityForTeacher) host.follow(a, 1);
+        AdapterView<?> kids = (AdapterView<?>) t.findViewById(R.id.gridview);
+        kids.getAdapter().getView(0, null, kids).performClick();
+        t.pickImageFromGallery();
+        Intent picker = Shadows.shadowOf(t).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(t).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("KEY_STORE_DATA", new ArrayList<>(Collections.singletonList(photo().getPath()))));
+        ((EditText) t.findViewById(R.id.record_text)).setText("Block tower");
+        Shadows.shadowOf(t).clickMenuItem(2);
+        DiscoverJobs.later(host, 500);
+        JSONObject made = host.server.stored("show").get(host.server.stored("show").size() - 1);
+        assertEquals("Block tower", made.getString("content"));
+        assertEquals(child, made.getLong("childId"));
+        assertEquals(1, made.getJSONArray("childRecordPictures").length());
+        assertEquals(0, made.getInt("status"));
+        assertTrue(t.isFinishing());
         // polaroid mode: a photo taken for the child is saved, uploaded and completed as the child's record
         Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Shadows.shadowOf(a).clickMenuItem(R.id.action_item_send_tree_record_polaroid_model);
