@@ -1,9 +1,12 @@
 package torvafen.android.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -53,8 +56,45 @@ public class FamilyGroupFragmentTest {
         return null;
     }
 
+    /** Stands in for the phone's media store: the photos in the camera folder. */
+    public static class CameraPhotos extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{System.currentTimeMillis() / 1000, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/park.jpg"});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void familyTabShowsChild() throws Exception {
+        // D41, and a new camera photo prompts to publish it
+        org.robolectric.Robolectric.setupContentProvider(CameraPhotos.class, MediaStore.AUTHORITY);
         Activity main = host.start(Intents.getMainIntent());
         host.idle(2000);
         FamilyGroupFragment family = find(main);
@@ -63,6 +103,11 @@ public class FamilyGroupFragmentTest {
         host.idle(2500);
         String shown = AppHost.texts(main);
         assertTrue(shown, shown.contains("Lele"));
+        AdapterView<?> list = DiscoverJobs.list(main.getWindow().getDecorView(), FamilyGroupAdapter.class);
+        android.view.View prompt = list.getAdapter().getView(0, null, list).findViewById(R.id.mHeaderNoDataNewPicLayout);
+        assertEquals(android.view.View.VISIBLE, prompt.getVisibility());
+        prompt.performClick();
+        assertTrue(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".ImageBrowseActivity"));
     }
 
     /** The feed's first content row, as the list draws it. */
