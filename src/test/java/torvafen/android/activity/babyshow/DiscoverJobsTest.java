@@ -31,8 +31,10 @@ import org.robolectric.Shadows;
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.adapter.BabyShowsAdapter;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
+import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
 import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
 import torvafen.android.activity.discover.CompleteReplyContentActivity;
@@ -138,15 +140,30 @@ public class DiscoverJobsTest {
         assertEquals(1, stored("show", id).getJSONArray("likes").length());
     }
 
-    /** D5: a channel page shows the channels as tabs. */
+    /** D5: a channel page, opened as a show's detail opens it, shows the channels as tabs and the channel's pictures. */
     @Test
     public void channelPage() throws Exception {
-        Activity a = host.start(new Intent(host.app, BabyChannelActivity.class).putExtra("titleName", "Art").putExtra("", 2L));
+        long id = Long.parseLong(DiscoverJobs.call(host, "POST", "/wwshow/create/v51", new JSONObject().put("childId", child)
+                .put("content", "Crayons").put("purview", 1).put("channelId", 2).toString()).trim());
+        DiscoverJobs.picture(host, id);
+        DiscoverJobs.call(host, "GET", "/wwshow/complete/v50/" + id, null);
+        Activity from = DiscoverJobs.from(host);
+        BabyChannelActivity.launch(from, "Art", 2);
+        Activity a = host.follow(from, 1);
+        host.idle(1500);
         String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("Daily life") && shown.contains("Art"));
+        ViewPager pages = (ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        int pictures = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            AdapterView<?> grid = DiscoverJobs.list(pages.getChildAt(i), BabyShowsAdapter.class);
+            pictures += grid == null ? 0 : ((android.widget.WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount();
+        }
+        assertEquals(1, pictures);
     }
 
-    /** D10: a teacher's record summary lists the class's children with their photo counts. */
+    /** D10: a teacher's record summary lists the class's children with their photo counts; a polaroid-mode photo becomes a child's record. */
     @Test
     public void teacherRecordSummary() throws Exception {
         DiscoverJobs.call(host, "PUT", "/api/rest/v2/class/join/20/" + child + "?action=apply", "");
@@ -156,9 +173,44 @@ public class DiscoverJobsTest {
         Activity a = host.start(new Intent(host.app, TeacherRecordSumActivity.class));
         String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Mia"));
+        // a record with a photo for the children chosen
+        Shadows.shadowOf(a).clickMenuItem(R.id.action_item_send_tree_record);
+        PublishChildRecordActivityForTeacher t = (PublishChildRecordActivityForTeacher) host.follow(a, 1);
+        AdapterView<?> kids = (AdapterView<?>) t.findViewById(R.id.gridview);
+        kids.getAdapter().getView(0, null, kids).performClick();
+        t.pickImageFromGallery();
+        Intent picker = Shadows.shadowOf(t).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(t).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("KEY_STORE_DATA", new ArrayList<>(Collections.singletonList(photo().getPath()))));
+        ((EditText) t.findViewById(R.id.record_text)).setText("Block tower");
+        Shadows.shadowOf(t).clickMenuItem(2);
+        DiscoverJobs.later(host, 500);
+        JSONObject made = host.server.stored("show").get(host.server.stored("show").size() - 1);
+        assertEquals("Block tower", made.getString("content"));
+        assertEquals(child, made.getLong("childId"));
+        assertEquals(1, made.getJSONArray("childRecordPictures").length());
+        assertEquals(0, made.getInt("status"));
+        assertTrue(t.isFinishing());
+        // polaroid mode: a photo taken for the child is saved, uploaded and completed as the child's record
+        Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Shadows.shadowOf(a).clickMenuItem(R.id.action_item_send_tree_record_polaroid_model);
+        Activity p = host.follow(a, 1);
+        ((AdapterView<?>) p.findViewById(R.id.gridview_polaroid_model)).performItemClick(null, 0, 0);
+        host.idle(500);
+        Intent camera = Shadows.shadowOf(p).getNextStartedActivityForResult().intent;
+        java.nio.file.Files.copy(photo().toPath(), new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Shadows.shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Shadows.shadowOf(p).clickMenuItem(1);
+        DiscoverJobs.later(host, 500);
+        JSONObject rec = host.server.stored("show").get(host.server.stored("show").size() - 1);
+        assertEquals(child, rec.getLong("childId"));
+        assertEquals(1, rec.getJSONArray("childRecordPictures").length());
+        assertEquals(0, rec.getInt("status"));
+        assertTrue(p.isFinishing());
     }
 
-    /** D11: a teacher's "my photos" show is saved, its photo uploaded, and it is completed. */
+    /** D11: a teacher's "my photos" show is saved, its photo uploaded, and it is completed; it shows in the teacher's show house. */
     @Test
     public void teacherPhotos() throws Exception {
         Activity from = DiscoverJobs.from(host);
@@ -177,6 +229,12 @@ public class DiscoverJobsTest {
         assertEquals(1, rec.getJSONArray("childRecordPictures").length());
         assertEquals(0, rec.getInt("status"));
         assertTrue(a.isFinishing());
+        // the teacher's show house (as the user card opens it) lists the show under the teacher's name
+        Activity house = host.start(new Intent(host.app, TeacherShowHomePageActivity.class).putExtra("userId", rec.getLong("recorderId"))
+                .putExtra("userName", "Teacher Li"));
+        host.idle(1500);
+        String shown = AppHost.texts(house) + DiscoverJobs.rows(house);
+        assertTrue(shown, shown.contains("Teacher Li") && shown.contains("Our garden"));
     }
 
     /** D12: a topic post with a title and text is created and completed in its circle. */
