@@ -44,6 +44,17 @@ final class MeJobs {
         return false;
     }
 
+    static final int GOODS_PAGE = 10;
+
+    /** A page of the shop's goods for "you may like", from offset. */
+    static JSONArray goods(StandInServer s, int from) throws Exception {
+        JSONArray all = s.seeded("goods"), a = new JSONArray();
+        for (int i = from; i < all.length() && a.length() < GOODS_PAGE; i++) {
+            a.put(all.getJSONObject(i));
+        }
+        return a;
+    }
+
     static void routes(StandInServer s) throws Exception {
         // topic search: TagSearchActivity asks with offset 0 and pageSize 0, meaning all; registered before People's
         s.on("GET", "/rest/ugcengin/label/query/v50", r -> {
@@ -211,6 +222,36 @@ final class MeJobs {
                 }
             }
             return a;
+        });
+        // picture-book shop: the cart's delivery and discount notes, "you may like" paged by offset, and an
+        // order made of the cart's product ids and counts, unpaid until paid in the order's web page
+        s.on("GET", "/api/rest/reading/cart/info/v44", r -> {
+            r.me();
+            JSONObject i = s.seed.optJSONObject("cartInfo");
+            return new JSONObject(i, new String[]{"deliveredInfo", "discountInfo"}).put("recommend", goods(s, 0));
+        });
+        s.on("GET", "/api/rest/reading/cart/recommend/v44", r -> {
+            r.me();
+            return goods(s, (int) r.num("offset", 0));
+        });
+        s.on("POST", "/rest/order/userorder/create/v43", r -> {
+            r.me();
+            JSONArray in = r.array(), items = new JSONArray();
+            double total = 0;
+            for (int i = 0; i < in.length(); i++) {
+                JSONObject p = in.getJSONObject(i), g = s.seededById("goods", p.getLong("id"));
+                int n = p.optInt("productNum");
+                if (n <= 0) {
+                    throw new Fail(400, 1011, "bad count for " + g.getLong("id"));
+                }
+                total += n * g.getDouble("cost");
+                items.put(new JSONObject().put("productId", g.getLong("id")).put("productNum", n).put("cost", g.getDouble("cost")));
+            }
+            if (items.length() == 0) {
+                throw new Fail(400, 1011, "empty order");
+            }
+            return s.add("order", new JSONObject().put("userId", r.uid).put("products", items)
+                    .put("money", Math.round(total * 100) / 100.0).put("status", 0).put("paid", false)).getLong("id");
         });
         // wallet: one income entry; bound status 2 unbound, 1 bound, 3 unbinding applied for
         s.on("GET", "/rest/currency/mywallet/v60", r -> {

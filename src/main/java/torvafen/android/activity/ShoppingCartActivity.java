@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.OrderManager;
-import com.torvafen.hedone.api.OrderManager$1;
+import com.torvafen.hedone.api.UserOrderResourceImpl;
+import com.torvafen.hedone.api.UserOrderResourceImpl$1;
 import com.torvafen.hedone.model.ProductRequest;
-import com.torvafen.http.api.CartApi;
-import com.torvafen.http.api.CartApi$1;
-import com.torvafen.http.api.CartApi$3;
+import com.torvafen.http.api.ReadingResource;
+import com.torvafen.http.api.ReadingResource$12;
+import com.torvafen.http.api.ReadingResource$7;
 import com.torvafen.http.model.CartInfoResponse;
 import com.torvafen.http.model.RecommendGoodsDTO;
 
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.adapter.RecommendGoodsAdapter;
+import torvafen.android.adapter.ShoppingRecommendAdapter;
 import torvafen.android.adapter.ShoppingCartAdapter;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.po.ShoppingCartItem;
@@ -45,8 +45,8 @@ import torvafen.android.libary.view.PromptDialog;
  * 购物车页面
  */
 public class ShoppingCartActivity extends BaseActivity implements
-        RecommendGoodsAdapter.RecommendListener,
-        HeaderFooterGridView.LoadMoreListener {
+        ShoppingRecommendAdapter.AddShoppingListen,
+        HeaderFooterGridView.BottomLoadMoreListener {
     /**
      * 总价格
      */
@@ -68,7 +68,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     //购物车内购物列表
     ShoppingCartAdapter cartAdapter;
     //推荐商品
-    RecommendGoodsAdapter recommendAdapter;
+    ShoppingRecommendAdapter recommendAdapter;
     //当前是否编辑模式
     private boolean isEditing;
     //猜你喜欢
@@ -116,10 +116,10 @@ public class ShoppingCartActivity extends BaseActivity implements
         loadingStateView.setVisibility(View.INVISIBLE);
         noMoreStateView.setVisibility(View.INVISIBLE);
         
-        recommendAdapter = new RecommendGoodsAdapter(this, this);
+        recommendAdapter = new ShoppingRecommendAdapter(this, this);
         gridView.setAdapter(recommendAdapter);
         //=========================获取运费&折扣信息 {
-        CartApi api=CartApi.getInstance();
+        ReadingResource api=ReadingResource.getInstance();
         HttpUIExecuter.ExecuteResultListener listener=new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean success, Object msg) {
@@ -144,7 +144,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                         // This replaces the list reference. onLoadMore later appends to this same
                         // list.
                         recommendGoods=response.recommend;
-                        recommendAdapter.setData(recommendGoods);
+                        recommendAdapter.setItems(recommendGoods);
                     }
                 }
             }
@@ -155,7 +155,7 @@ public class ShoppingCartActivity extends BaseActivity implements
             loadingDialog.showLoading();
         }
         // The loading dialog is passed to the callback wrapper together with the result listener.
-        HttpUIExecuter.execute(infoRequest, new CartApi$1(api, loadingDialog, listener));
+        HttpUIExecuter.execute(infoRequest, new ReadingResource$12(loadingDialog, listener));
         //=========================获取运费&折扣信息 }
 
         goPayView.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class ShoppingCartActivity extends BaseActivity implements
             public void onClick(View view) {
                 // cartAdapter is assigned further down in onCreate. A click can only arrive after
                 // onCreate returns.
-                List<ShoppingCartItem> cartItems = cartAdapter.cartItems;
+                List<ShoppingCartItem> cartItems = cartAdapter.items;
                 if (CheckUtil.isEmpty(cartItems))
                     return;
                 List<ProductRequest> list = new ArrayList<>();
@@ -174,7 +174,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                     product.productNum = cartItem.count;
                     list.add(product);
                 }
-                OrderManager orderManager = OrderManager.getInstance();
+                UserOrderResourceImpl orderManager = UserOrderResourceImpl.getInstance();
 
                 HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
                     @Override
@@ -185,9 +185,9 @@ public class ShoppingCartActivity extends BaseActivity implements
                             // The cart is cleared only after the server has created the order. If
                             // the service is unbound or throws, the items stay in the cart, but
                             // the page still moves on.
-                            if (aidlService != null) {
+                            if (serviceAidl != null) {
                                 try {
-                                    aidlService.clearCart();
+                                    serviceAidl.clearCart();
                                 } catch (RemoteException ignored) {
                                 }
 
@@ -208,38 +208,38 @@ public class ShoppingCartActivity extends BaseActivity implements
                 if (loadingDialog != null) {
                     loadingDialog.showLoading();
                 }
-                HttpUIExecuter.execute(request, new OrderManager$1(orderManager, loadingDialog, listener));
+                HttpUIExecuter.execute(request, new UserOrderResourceImpl$1(orderManager, loadingDialog, listener));
                 
             }
         });
                //其余信息
-        cartAdapter = new ShoppingCartAdapter(ShoppingCartActivity.this, new ShoppingCartAdapter.OnItemActionListener() {
+        cartAdapter = new ShoppingCartAdapter(ShoppingCartActivity.this, new ShoppingCartAdapter.ActionListener() {
             @Override
-            public void onItemAction(int type, final long id) {
+            public void onItemAction(ShoppingCartAdapter.ActionType type, final long id) {
                 switch (type) {
-                    case ShoppingCartAdapter.ActionType.DECREASE:
+                    case DECREASE:
                         // The service call is synchronous, so the dialog brackets it directly. Any
                         // exception is swallowed and the cart is reread anyway.
                         loadingDialog.showLoading();
-                        if (aidlService != null) {
+                        if (serviceAidl != null) {
                             try {
-                                aidlService.decreaseCount(id);
+                                serviceAidl.decreaseCount(id);
                             } catch (Exception ignored) {
                             }
                         }
                         updateUi();
                         loadingDialog.dismissLoading();
                         break;
-                    case ShoppingCartAdapter.ActionType.REMOVE:
+                    case DELETE:
                         // Removal needs confirmation. If the prompt is dismissed, nothing changes.
-                        PromptDialog.showPrompt(ShoppingCartActivity.this.getFragmentManager(),
-                                new PromptDialog.OnConfirmListener() {
+                        PromptDialog.showConfirm(ShoppingCartActivity.this.getFragmentManager(),
+                                new PromptDialog.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadingDialog.showLoading();
-                                        if (aidlService != null) {
+                                        if (serviceAidl != null) {
                                             try {
-                                                aidlService.removeFromCard(id);
+                                                serviceAidl.removeFromCard(id);
                                             } catch (Exception ignored) {
                                             }
                                         }
@@ -248,11 +248,11 @@ public class ShoppingCartActivity extends BaseActivity implements
                                     }
                                 }, "提示", "您确定从购物车中移除这件商品吗？");
                         break;
-                    case ShoppingCartAdapter.ActionType.INCREASE:
+                    case INCREASE:
                         loadingDialog.showLoading();
-                        if (aidlService != null) {
+                        if (serviceAidl != null) {
                             try {
-                                aidlService.increaseCount(id);
+                                serviceAidl.increaseCount(id);
                             } catch (Exception ignored) {
                             }
                         }
@@ -306,20 +306,20 @@ public class ShoppingCartActivity extends BaseActivity implements
      */
     private void updateUi() {
         List<ShoppingCartItem> cartItems = null;
-        if (aidlService != null) {
+        if (serviceAidl != null) {
             try {
-                cartItems = aidlService.getAllItems();
+                cartItems = serviceAidl.getAllItems();
             } catch (RemoteException ignored) {
             }
         }
         ViewUtil.setVisible(headerListView, !CheckUtil.isEmpty(cartItems));
         ViewUtil.setVisible(emptyView, CheckUtil.isEmpty(cartItems));
 
-        recommendAdapter.setData(recommendGoods);
+        recommendAdapter.setItems(recommendGoods);
 
-        cartAdapter.setData(cartItems);//刷新购物车
+        cartAdapter.setItems(cartItems);//刷新购物车
         //totalPriceView
-        List<ShoppingCartItem> list = cartAdapter.cartItems;
+        List<ShoppingCartItem> list = cartAdapter.items;
         ViewUtil.setVisible(totalControlBar, !CheckUtil.isEmpty(list));
         // For an empty cart the total texts are not reset. The bar is hidden instead.
         if (!CheckUtil.isEmpty(list)) {
@@ -356,9 +356,9 @@ public class ShoppingCartActivity extends BaseActivity implements
         cartItem.setCover(item.cover);
         cartItem.setProductID(item.id);
 
-        if (aidlService != null) {
+        if (serviceAidl != null) {
             try {
-                aidlService.addToCart(cartItem);
+                serviceAidl.addToCart(cartItem);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -376,7 +376,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     public final void onLoadMore() {
         loadingStateView.setVisibility(View.VISIBLE);
         noMoreStateView.setVisibility(View.GONE);
-        CartApi api=CartApi.getInstance();
+        ReadingResource api=ReadingResource.getInstance();
         // The adapter's count is sent as the offset, so the server continues after the
         // recommendations already shown.
         int offset=recommendAdapter.getCount();//	int	已有数据的条数
@@ -393,13 +393,13 @@ public class ShoppingCartActivity extends BaseActivity implements
                     }else{
                         // Appends to the shared list and hands it back to the adapter to redraw.
                         recommendGoods.addAll(data);
-                        recommendAdapter.setData(recommendGoods);
+                        recommendAdapter.setItems(recommendGoods);
                     }
                 }
             }
         };
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/cart/recommend/v44", query)),
-                new CartApi$3(api, listener));
+                new ReadingResource$7(null, listener));
     }
 }

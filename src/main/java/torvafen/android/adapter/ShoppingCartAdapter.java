@@ -1,5 +1,6 @@
 package torvafen.android.adapter;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +22,13 @@ import torvafen.android.libary.utils.ViewUtil;
 public class ShoppingCartAdapter extends ExtendBaseAdapter<ShoppingCartItem> {
 	
 	/** 删除视图是否显示 */
-	private boolean deleteVisible;
+	public boolean editMode;
 
-	protected ShoppingCartAdapter() {
-		super(null);
+	private final ActionListener actionListener;
+
+	public ShoppingCartAdapter(Context context, ActionListener actionListener) {
+		super(context);
+		this.actionListener = actionListener;
 	}
 
 	@Override
@@ -61,7 +65,7 @@ public class ShoppingCartAdapter extends ExtendBaseAdapter<ShoppingCartItem> {
 		// without acting.
 		minusImg.setImageResource((item.count <= 1) ? R.drawable.minus_normal : R.drawable.minus_press);
 		
-		ViewUtil.setVisible(deleteImg, deleteVisible);
+		ViewUtil.setVisible(deleteImg, editMode);
 		
 		minusArea.setOnClickListener(new View.OnClickListener() {
 			
@@ -72,7 +76,7 @@ public class ShoppingCartAdapter extends ExtendBaseAdapter<ShoppingCartItem> {
 				} 
 				
 				ActionType type = ActionType.DECREASE;
-				item.getProductID();
+				actionListener.onItemAction(type, item.getProductID());
 			}
 		});
 		addArea.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +84,7 @@ public class ShoppingCartAdapter extends ExtendBaseAdapter<ShoppingCartItem> {
 			@Override
 			public void onClick(View v) {
 				ActionType type = ActionType.INCREASE;
-				item.getProductID();
+				actionListener.onItemAction(type, item.getProductID());
 			}
 		});
 		deleteImg.setOnClickListener(new View.OnClickListener() {
@@ -88,13 +92,14 @@ public class ShoppingCartAdapter extends ExtendBaseAdapter<ShoppingCartItem> {
 			@Override
 			public void onClick(View v) {
 				ActionType type = ActionType.DELETE;
-				item.getProductID();
+				actionListener.onItemAction(type, item.getProductID());
 			}
 		});
 		return convertView;
 	}
 	
 	public interface ActionListener{
+		void onItemAction(ActionType type, long id);
 	}
 	
 	public enum ActionType{

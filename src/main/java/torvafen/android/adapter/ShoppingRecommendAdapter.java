@@ -1,5 +1,6 @@
 package torvafen.android.adapter;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,11 @@ import torvafen.android.reading.AudioPlayActivity;
  */
 public class ShoppingRecommendAdapter extends ExtendBaseAdapter<RecommendGoodsDTO> {
 
-	protected ShoppingRecommendAdapter() {
-		super(null);
+	private final AddShoppingListen addListener;
+
+	public ShoppingRecommendAdapter(Context context, AddShoppingListen addListener) {
+		super(context);
+		this.addListener = addListener;
 	}
 
 	@Override
@@ -48,6 +52,7 @@ public class ShoppingRecommendAdapter extends ExtendBaseAdapter<RecommendGoodsDT
 			
 			@Override
 			public void onClick(View v) {
+				addListener.onRecommendAdded(item);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -66,5 +71,6 @@ public class ShoppingRecommendAdapter extends ExtendBaseAdapter<RecommendGoodsDT
 	 * @ClassName: AddShoppingListen
 	 */
 	public interface AddShoppingListen {
+		void onRecommendAdded(RecommendGoodsDTO item);
 	}
 }

@@ -13,4 +13,11 @@ public class UserOrderResourceImpl {
      */
     private UserOrderResourceImpl() {
     }
+
+    public static UserOrderResourceImpl getInstance() {
+        if (instance == null) {
+            instance = new UserOrderResourceImpl();
+        }
+        return instance;
+    }
 }

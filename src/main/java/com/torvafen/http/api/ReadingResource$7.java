@@ -8,8 +8,8 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
-class ReadingResource$7 implements HttpUIExecuter.HttpExecuteResult {
-    ReadingResource$7(LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener listener) {
+public class ReadingResource$7 implements HttpUIExecuter.HttpExecuteResult {
+    public ReadingResource$7(LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener listener) {
         this.loadingDialog = loadingDialog;
         this.listener = listener;
     }
