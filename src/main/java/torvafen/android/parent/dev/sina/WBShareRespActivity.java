@@ -11,8 +11,8 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
 
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.share.ShareCallbackManager;
-import torvafen.android.libary.utils.share.WeiboConfig;
+import torvafen.android.libary.utils.thirdpartshare.ThirdPartyAccount;
+import torvafen.android.libary.utils.thirdpartshare.WXShareManager;
 import torvafen.android.parent.R;
 
 /**
@@ -31,7 +31,7 @@ public class WBShareRespActivity extends Activity implements IWeiboHandler.Respo
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_wb_share_resp);
 		// The API must be created and registered before either handleWeiboResponse call.
-		shareApi = WeiboShareSDK.createWeiboAPI(this, WeiboConfig.APP_KEY);
+		shareApi = WeiboShareSDK.createWeiboAPI(this, ThirdPartyAccount.appKey);
 		shareApi.registerApp();
 		// 当 Activity 被重新初始化时（该 Activity 处于后台时，可能会由于内存不足被杀掉了），
 		// 需要调用 {@link IWeiboShareAPI#handleWeiboResponse} 来接收微博客户端返回的数据。
@@ -68,7 +68,7 @@ public class WBShareRespActivity extends Activity implements IWeiboHandler.Respo
 		AlertUtil.showToast(strId);
 		// Notification and finish happen for every code, including cancel and failure, so a
 		// waiting caller is always released and this screen always closes.
-		ShareCallbackManager.getInstance().notifyShareFinished();
+		WXShareManager.getInstance().notifyShareResult(baseResp.errCode == WBConstants.ErrorCode.ERR_OK);
 		finish();
 	}
 }
