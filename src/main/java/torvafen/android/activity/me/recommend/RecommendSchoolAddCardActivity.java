@@ -47,10 +47,10 @@ import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.BankPopupWindowDialog;
-import torvafen.android.libary.view.dialog.BankPopupWindowDialog$1;
-import torvafen.android.libary.view.dialog.BankPopupWindowDialog$2;
-import torvafen.android.libary.view.dialog.BankPopupWindowDialog$3;
-import torvafen.android.libary.view.dialog.BankPopupWindowDialog$4;
+import torvafen.android.libary.view.dialog.BankCancelClickListener;
+import torvafen.android.libary.view.dialog.BankConfirmClickListener;
+import torvafen.android.libary.view.dialog.BankKeyListener;
+import torvafen.android.libary.view.dialog.BankOutsideTouchListener;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
 /**
@@ -106,25 +106,25 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
           View v = LayoutInflater.from(bankDialog.context).inflate(torvafen.android.libary.R.layout.layout_select_back, null);
           View mContainer = v.findViewById(torvafen.android.libary.R.id.container_layout);
           bankDialog.wheelView = (WheelView) v.findViewById(torvafen.android.libary.R.id.mBackName);
-          bankDialog.confirmButton = (TextView) v.findViewById(torvafen.android.libary.R.id.mConfirmButton);
+          bankDialog.okButton = (TextView) v.findViewById(torvafen.android.libary.R.id.mConfirmButton);
           bankDialog.cancelButton = (TextView) v.findViewById(torvafen.android.libary.R.id.mCancelButton);
           bankDialog.wheelView.a(bankDialog);
           
           //点击确定监听事件
-          bankDialog.confirmButton.setOnClickListener(new BankPopupWindowDialog$2(bankDialog));
+          bankDialog.okButton.setOnClickListener(new BankConfirmClickListener(bankDialog));
           //点击取消监听事件
-          bankDialog.cancelButton.setOnClickListener(new BankPopupWindowDialog$3(bankDialog));
+          bankDialog.cancelButton.setOnClickListener(new BankCancelClickListener(bankDialog));
        
          
           // Copies every entry of bankNames in order, so the wheel shows the banks in the same
           // order as the array.
-          bankDialog.bankNameList = new ArrayList<String>();
-          for (int i = 0; i < bankDialog.bankNames.length; i++)
+          bankDialog.bankNames = new ArrayList<String>();
+          for (int i = 0; i < bankDialog.bankNameArray.length; i++)
           {
-              bankDialog.bankNameList.add(bankDialog.bankNames[i]);
+              bankDialog.bankNames.add(bankDialog.bankNameArray[i]);
           }
-          bankDialog.wheelAdapter = new ArrayWheelAdapter<String>(bankDialog.context, bankDialog.bankNameList);
-          bankDialog.wheelView.setViewAdapter(bankDialog.wheelAdapter);
+          bankDialog.adapter = new ArrayWheelAdapter<String>(bankDialog.context, bankDialog.bankNames);
+          bankDialog.wheelView.setViewAdapter(bankDialog.adapter);
           // 创建popupWindow对象,width和height是它的宽和高,focusable设置求焦点
           bankDialog.popupWindow = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
           // The popup gets a background drawable as well as outside-touchable; PopupWindow needs a
@@ -136,9 +136,9 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
           bankDialog.popupWindow.setTouchable(true);
           bankDialog.popupWindow.setOutsideTouchable(true);
 
-          v.setOnTouchListener(new BankPopupWindowDialog$1(bankDialog, mContainer));
+          v.setOnTouchListener(new BankOutsideTouchListener(bankDialog, mContainer));
 
-          v.setOnKeyListener(new BankPopupWindowDialog$4(bankDialog));
+          v.setOnKeyListener(new BankKeyListener(bankDialog));
           this.bankDialog = bankDialog;
           
         // Reformats the card number into groups of four digits each time its length changes, e.g.
@@ -254,7 +254,7 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
                DeviceUtil.hideSoftInput(RecommendSchoolAddCardActivity.this);
               BankPopupWindowDialog popDialog = RecommendSchoolAddCardActivity.this.bankDialog;
               // Shown at the bottom of the window, anchored to the dialog's anchorView.
-              popDialog.popupWindow.showAtLocation(popDialog.anchorView, Gravity.BOTTOM, 0, 0);
+              popDialog.popupWindow.showAtLocation(popDialog.displayView, Gravity.BOTTOM, 0, 0);
               popDialog.popupWindow.update();
             }
         });
