@@ -44,6 +44,27 @@ final class MeJobs {
         return false;
     }
 
+    /** The user's own training order, which must be paid. */
+    static JSONObject paidTrainOrder(StandInServer s, StandInServer.Req r, long id) throws Exception {
+        JSONObject o = s.find("order", id);
+        if (!o.has("trainId") || o.optLong("userId") != r.me().getLong("id") || !o.optBoolean("paid")) {
+            throw new Fail(403, 403, "order " + id + " not paid");
+        }
+        return o;
+    }
+
+    /** A paid training order as the app shows it, with one attendance code per place. */
+    static JSONObject trainOrder(StandInServer s, StandInServer.Req r, long id) throws Exception {
+        JSONObject o = paidTrainOrder(s, r, id), t = s.seededById("trains", o.getLong("trainId"));
+        JSONArray codes = new JSONArray();
+        for (int i = 1; i <= o.optInt("quantity"); i++) {
+            codes.put(new JSONObject().put("code", o.getString("tradeNumber") + "-" + i).put("status", 1));
+        }
+        return new JSONObject(t, new String[]{"priceDesp", "trainDate", "address", "cellphone"}).put("title", t.optString("trainName"))
+                .put("payTime", o.optLong("updateTime")).put("consumptionCodes", codes).put("status", o.has("refund") ? "退款中" : "待参加")
+                .put("canRefund", !o.has("refund")).put("invoiced", o.optBoolean("invoiced")).put("invoiceInfo", o.opt("invoiceInfo"));
+    }
+
     static final int GOODS_PAGE = 10;
 
     /** A page of the shop's goods for "you may like", from offset. */
@@ -222,6 +243,66 @@ final class MeJobs {
                 }
             }
             return a;
+        });
+        // teacher trainings: the order form, an order (unpaid until its payment is confirmed), and for a paid
+        // order the attendance codes, its details, a refund request, a later invoice and a comment
+        s.on("GET", "/api/rest/v1/teacher/train/{id}/order", r -> {
+            r.me();
+            return new JSONObject(s.seededById("trains", r.id(0)), new String[]{"price", "trainName", "priceDesp", "trainDate", "address", "commpany", "maxBuyCount"});
+        });
+        s.on("POST", "/api/rest/v4/train/order/pay/{id}", r -> {
+            JSONObject t = s.seededById("trains", r.id(0)), j = r.json();
+            int n = j.optInt("quantity");
+            String pay = j.optString("paymentPlatform");
+            if (!t.optBoolean("canApply") || n < 1 || n > t.optInt("maxBuyCount") || !pay.matches("ALIPAY|TENPAY")) {
+                throw new Fail(400, 1011, "cannot order");
+            }
+            JSONObject o = s.add("order", new JSONObject().put("userId", r.me().getLong("id")).put("trainId", t.getLong("id")).put("quantity", n)
+                    .put("money", n * t.getDouble("price")).put("paymentPlatform", pay).put("invoiced", j.optBoolean("invoiced"))
+                    .put("invoiceInfo", j.optJSONObject("invoiceInfo")).put("status", 0).put("paid", false));
+            o.put("tradeNumber", String.valueOf(o.getLong("id"))).put("returnUrl", "/app/teacher/train/paid.shtml");
+            return Reading.payCall(o);
+        });
+        s.on("GET", "/api/rest/v1/teacher/train/myorder/paysucceed", r -> trainOrder(s, r, r.num("orderNumber", 0)));
+        s.on("GET", "/api/rest/v1/teacher/train/myorder", r -> {
+            JSONArray a = new JSONArray();
+            long below = r.num("minDataId", 0);
+            for (JSONObject o : s.list("order")) {
+                if (o.has("trainId") && o.optBoolean("paid") && o.optLong("userId") == r.me().getLong("id") && (below <= 0 || o.getLong("id") < below)) {
+                    a.put(trainOrder(s, r, o.getLong("id")).put("id", o.getLong("id")));
+                }
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/v1/teacher/train/myorder/{id}/detail", r -> trainOrder(s, r, r.id(0)));
+        s.on("PUT", "/api/rest/v1/teacher/train/myorder/{id}/refund", r -> {
+            JSONObject o = paidTrainOrder(s, r, r.id(0));
+            if (o.has("refund")) {
+                throw new Fail(400, 1011, "refund already asked for");
+            }
+            o.put("refund", System.currentTimeMillis());
+            return "ok";
+        });
+        s.on("PUT", "/api/rest/v1/teacher/train/myorder/{id}/invoice", r -> {
+            JSONObject o = paidTrainOrder(s, r, r.id(0)), j = r.json();
+            if (o.optBoolean("invoiced") || j.optString("invoice").trim().isEmpty()) {
+                throw new Fail(400, 1011, "cannot invoice");
+            }
+            o.put("invoiced", true).put("invoiceInfo", j);
+            return "ok";
+        });
+        s.on("PUT", "/api/rest/v1/teacher/train/{id}/reply/create", r -> {
+            JSONObject j = r.json();
+            r.me();
+            boolean bought = false;
+            for (JSONObject o : s.list("order")) {
+                bought |= o.optLong("trainId") == r.id(0) && o.optBoolean("paid") && o.optLong("userId") == r.uid;
+            }
+            if (!bought || j.optString("content").trim().length() < 5 || j.optInt("score") < 1) {
+                throw new Fail(400, 1011, "cannot comment");
+            }
+            s.add("trainreply", j.put("trainId", r.id(0)).put("senderId", r.uid));
+            return "ok";
         });
         // picture-book shop: the cart's delivery and discount notes, "you may like" paged by offset, and an
         // order made of the cart's product ids and counts, unpaid until paid in the order's web page

@@ -7,14 +7,15 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import torvafen.android.util.NativeUrlParser;
+
 import java.text.DecimalFormat;
 
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.InvoiceInfo;
 import torvafen.android.db.po.childteacher.PayOrderInforBean;
-import torvafen.android.nativeapp.NativeUrlHandler;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public class ConfirmPayActivity extends BaseActivity {
 
@@ -37,6 +38,11 @@ public class ConfirmPayActivity extends BaseActivity {
     RadioButton secondRadio;
     LinearLayout paymentLayout;
     RadioButton payRadio;
+    LinearLayout aliRadio;
+    RadioButton aliRb;
+    boolean weixinPaySelected;
+    boolean aliPaySelected;
+    boolean invoiceSelected;
     TextView totalView;
     TextView priceView;
     View divider;
@@ -69,7 +75,7 @@ public class ConfirmPayActivity extends BaseActivity {
     void showOrder(PayOrderInforBean train) {
         // The progress dialog is dismissed before the null check, so it also goes away when the
         // screen finishes.
-        this.progress.dismiss();
+        this.loadingDialog.dismissLoading();
         if (train == null) {
             this.finish();
             return;
@@ -107,7 +113,11 @@ public class ConfirmPayActivity extends BaseActivity {
         totalView.setText(price_id);
     }
 
-    NativeUrlHandler.ResultCallback payCallback = new NativeUrlHandler.ResultCallback() {
+    NativeUrlParser.CallbackHandler<String> payCallback = new NativeUrlParser.CallbackHandler<String>() {
+
+        @Override
+        public void onSuccess(boolean success) {
+        }
 
         @Override
         public void onResult(String result) {

@@ -35,9 +35,9 @@ import torvafen.android.db.po.childteacher.PayOrderInforBean;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.http.ActivityHelper;
 import torvafen.android.libary.utils.http.request.HttpRequest;
 
 /**
@@ -69,7 +69,7 @@ public final class ConfirmPayActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         // The helper, the loader and the extras are set up before super.onCreate so the parent's
         // onCreate already sees them filled in.
-        loadingDialog = ActivityHelper.create(this);
+        loadingDialog = new LoadingDialog(this);
         trainService = new DataLoader(this);
         loadExtras();
         super.onCreate(savedInstanceState);
@@ -143,7 +143,7 @@ public final class ConfirmPayActivity_
                     // The quantity lives only in this label's text, which both the plus and minus
                     // handlers parse.
                     int count = Integer.parseInt(activity.totalLabelView.getText().toString());
-                    if (count == activity.maxCount) {
+                    if (count == activity.maxBuyCount) {
                         AlertUtil.showToast("\u5df2\u8fbe\u5230\u6700\u5927\u8d2d\u4e70\u6570\u91cf");
                     } else {
                         // leaving the minimum count makes the minus button active again
@@ -152,7 +152,7 @@ public final class ConfirmPayActivity_
                         }
                         count++;
                         activity.totalLabelView.setText(String.valueOf(count));
-                        activity.updateTotalPrice(count);
+                        activity.updateTotal(count);
                     }
                 }
 
@@ -247,19 +247,12 @@ public final class ConfirmPayActivity_
                     // The quantity is sent as whatever the count label currently shows.
                     bean.quantity = Integer.parseInt(count);
                     // The loading indicator is shown before the request, and the result is handed
-                    // to onPayOrderCreated.
-                    activity.loadListener.show();
+                    // to ConfirmPayHttpCallback.
+                    activity.loadingDialog.showLoading();
                     URI uri = Uris.putCreatePayOrder(activity.orderId);
                     HttpRequest request = new HttpRequest(uri);
                     request.setBody(JsonUtil.toJson(bean));
-                    HttpUIExecuter.execute(request, new HttpUIExecuter.ExecuteResultListener() {
-
-                        @Override
-                        public void onHttpResult(boolean success, String data) {
-                            activity.onPayOrderCreated(success, data);
-                        }
-
-                    });
+                    HttpUIExecuter.execute(request, new ConfirmPayHttpCallback(activity));
                 }
 
             });
@@ -305,13 +298,12 @@ public final class ConfirmPayActivity_
                     if (count == 1) {
                         activity.coverImage.setBackgroundResource(R.drawable.minus_normal);
                     }
-                    activity.updateTotalPrice(count);
+                    activity.updateTotal(count);
                 }
 
             });
         }
-        loadingDialog.listener = loadListener;
-        trainService.setLoadingHelper(loadingDialog);
+        trainService.setLoadingDialog(loadingDialog);
         // The invoice inputs start hidden until the invoice row is toggled on. They are looked up
         // inside the divider view.
         divider.setVisibility(4);
@@ -320,8 +312,13 @@ public final class ConfirmPayActivity_
         invoicePhoneInput = ((EditText) divider.findViewById(R.id.mBillPhone));
         invoiceAddressInput = ((EditText) divider.findViewById(R.id.mBillAddress));
         // The loading indicator is shown before loadOrder starts on a background thread.
-        loadListener.show();
+        loadingDialog.showLoading();
         loadOrder();
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     private void loadExtras() {
@@ -358,7 +355,7 @@ public final class ConfirmPayActivity_
 
     @Override
     public final void loadOrder() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

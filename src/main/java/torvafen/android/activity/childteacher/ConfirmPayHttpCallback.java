@@ -2,14 +2,14 @@ package torvafen.android.activity.childteacher;
 
 import torvafen.android.db.po.NativeAppUrl;
 import torvafen.android.db.po.childteacher.PaySuccessBackBean;
-import torvafen.android.nativeapp.NativeUrlHandler;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.util.NativeUrlParser;
 
 /**
  * Handles the pay request response. It records the trade number, then passes the same JSON to
- * NativeUrlHandler.
+ * NativeUrlParser.
  */
 final class ConfirmPayHttpCallback implements HttpUIExecuter.HttpExecuteResult {
     final ConfirmPayActivity activity;
@@ -20,7 +20,7 @@ final class ConfirmPayHttpCallback implements HttpUIExecuter.HttpExecuteResult {
 
     public final void onHttpResult(boolean success, String s) {
         if (success) {
-            activity.progress.dismiss();
+            activity.loadingDialog.dismissLoading();
             if (!CheckUtil.isEmpty(s)) {
                 PaySuccessBackBean paysucc = JsonUtil.toObject(s, PaySuccessBackBean.class);
                 if (paysucc != null && !CheckUtil.isEmpty(paysucc.content)) {
@@ -30,13 +30,13 @@ final class ConfirmPayHttpCallback implements HttpUIExecuter.HttpExecuteResult {
                     if (resultdata != null)
                         activity.tradeNumber = resultdata.tradeNumber;
                 }
-                NativeUrlHandler.ResultCallback callback = activity.payCallback;
+                NativeUrlParser.CallbackHandler<String> callback = activity.payCallback;
                 boolean enabled = activity.isEnabled;
                 // tradeNumber is set before handle runs, because payCallback reads it when the
                 // payment succeeds.
                 NativeAppUrl url = JsonUtil.toObject(s, NativeAppUrl.class);
                 if (url != null) {
-                    NativeUrlHandler.handle(activity, url, callback);
+                    NativeUrlParser.handleJsonUrl(activity, s, callback);
                 }
             }
         }

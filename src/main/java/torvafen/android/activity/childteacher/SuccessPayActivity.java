@@ -13,7 +13,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.ConsumptionCodeBean;
 import torvafen.android.db.po.childteacher.PayOrderSuccessBackBean;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 
@@ -50,7 +50,7 @@ public class SuccessPayActivity extends BaseActivity {
     }
 
     void showOrder(PayOrderSuccessBackBean order) {
-        this.progress.dismiss();
+        this.loadingDialog.dismissLoading();
         this.titleView.setText(order.title);
         this.priceDespView.setText(order.priceDesp);
         this.trainDateView.setText(order.trainDate);

@@ -23,9 +23,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.data.service.DataLoader;
+import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.PayOrderSuccessBackBean;
-import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 /**
  * 购买成功界面
@@ -43,8 +43,8 @@ public final class SuccessPayActivity_ extends SuccessPayActivity implements Has
         // The loading dialog, data loader and order id are set before super.onCreate so they are
         // ready for it. onViewChanged also uses the dialog and loader, so they must exist before
         // setContentView.
-        this.loadingDialog = ActivityHelper.create(this);
-        this.trainService = new DataLoader(this);
+        this.loadingDialog = new LoadingDialog(this);
+        this.orderService = new DataLoader(this);
         this.readOrderNumberExtra();
         super.onCreate(savedInstanceState);
         // Put the previous notifier back once super.onCreate is done, so listeners registered
@@ -75,7 +75,7 @@ public final class SuccessPayActivity_ extends SuccessPayActivity implements Has
         this.viewRegistry.notifyViewChanged((HasViews) this);
     }
 
-    public static SuccessPayIntentBuilder builder(Context context) {
+    public static SuccessPayIntentBuilder intent(Context context) {
         return new SuccessPayIntentBuilder(context);
     }
 
@@ -96,12 +96,11 @@ public final class SuccessPayActivity_ extends SuccessPayActivity implements Has
         this.priceDespView = (TextView) hasViews.findViewById(R.id.mSuccessPayforPrice);
         this.codesLayout = (LinearLayout) hasViews.findViewById(R.id.mSuccessPayforVoucherLay);
         this.trainDateView = (TextView) hasViews.findViewById(R.id.mSuccessPayforStartTime);
-        this.trainService.setLoadingDialog(this.loadingDialog);
-        this.loadingDialog.loadingView = this.loadingView;
+        this.orderService.setLoadingDialog(this.loadingDialog);
         // loadOrder returns at once and the result comes back through showOrder, which is posted
         // to the main thread. The loading view is therefore already shown when the order arrives.
         this.loadOrder();
-        this.loadingView.show();
+        this.loadingDialog.showLoading();
     }
 
     @Override
@@ -127,7 +126,7 @@ public final class SuccessPayActivity_ extends SuccessPayActivity implements Has
     public final void loadOrder() {
         // The base loadOrder runs on a background thread. Any throwable goes to the default
         // uncaught handler and is not dropped.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public final void execute() {
                 try {
@@ -139,12 +138,17 @@ public final class SuccessPayActivity_ extends SuccessPayActivity implements Has
         });
     }
 
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     private void readOrderNumberExtra() {
-        // orderId changes only when an "orderNumber" long extra is present. Otherwise it keeps its
+        // orderID changes only when an "orderNumber" long extra is present. Otherwise it keeps its
         // current value.
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_ != null && extras_.containsKey("orderNumber")) {
-            this.orderId = extras_.getLong("orderNumber");
+            this.orderID = extras_.getLong("orderNumber");
         }
 
     }
