@@ -109,7 +109,7 @@ public final class ChildTeacherTrainVpView_
         @Override
         public final void onClick(View view)
         {
-          MyTrainActivity_.intentFor(ChildTeacherTrainVpView_.this.getContext()).startForResult(-1);
+          MyTrainActivity_.intent(ChildTeacherTrainVpView_.this.getContext()).startForResult(-1);
         }
       });
     }

@@ -16,7 +16,7 @@ import torvafen.android.db.po.childteacher.ConsumptionCodeBean;
 import torvafen.android.db.po.childteacher.InvoiceInfo;
 import torvafen.android.db.po.childteacher.UserTrainOrderDetailBean;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.PromptDialog;
@@ -25,7 +25,7 @@ import torvafen.android.libary.view.PromptDialog;
  * 课程安排的详细信息界面
  */
 public class CurriculumInfoActivity extends BaseActivity implements
-        PromptDialog.ConfirmListener {
+        PromptDialog.DialogCallback {
 
     TextView titleView;
     TextView statusView;
@@ -69,7 +69,7 @@ public class CurriculumInfoActivity extends BaseActivity implements
      * order.status must not be null, because equals is called on it.
      */
     void showOrderDetail(UserTrainOrderDetailBean order) {
-        this.progress.dismiss();
+        this.loadingDialog.dismissLoading();
         this.titleView.setText(order.title);
 
         // Statuses "已完成" and "已退款" are drawn in black_80. Every other status is drawn in

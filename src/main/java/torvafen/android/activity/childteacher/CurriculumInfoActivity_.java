@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.UserTrainOrderDetailBean;
-import torvafen.android.libary.utils.http.ActivityHelper;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.PromptDialog;
 
 /**
@@ -56,7 +56,7 @@ public final class CurriculumInfoActivity_
         // use them.
         OnViewChangedNotifier previouscontentViewNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
-        loadingDialog = ActivityHelper.create(this);
+        loadingDialog = new LoadingDialog(this);
         orderService = new DataLoader(this);
         loadExtras();
         super.onCreate(savedInstanceState);
@@ -135,7 +135,7 @@ public final class CurriculumInfoActivity_
                 public final void onClick(View view) {
                     CurriculumInfoActivity activity = CurriculumInfoActivity_.this;
                     // A negative request code means no result comes back to onActivityResult.
-                    SupplementInvoiceActivity_.intent(activity).extra("mOrderID", activity.orderId).startForResult(-1);
+                    SupplementInvoiceActivity_.intent(activity).extra("mOrderID", activity.orderID).startForResult(-1);
                 }
 
             });
@@ -148,26 +148,30 @@ public final class CurriculumInfoActivity_
                 public final void onClick(View view) {
                     CurriculumInfoActivity activity = CurriculumInfoActivity_.this;
                     // This only shows a prompt. The refund request is not sent from this click.
-                    PromptDialog.show(activity.getFragmentManager(), activity, "\u63d0\u793a",
+                    PromptDialog.showConfirm(activity.getFragmentManager(), activity, "\u63d0\u793a",
                             "\u662f\u5426\u786e\u5b9a\u8981\u7533\u8bf7\u9000\u8d39\uff1f");
                 }
 
             });
         }
-        loadingDialog.listener = loadListener;
-        orderService.setLoadingHelper(loadingDialog);
+        orderService.setLoadingDialog(loadingDialog);
         // The loading indicator is shown before the order detail is fetched on a background
         // thread.
-        loadListener.show();
+        loadingDialog.showLoading();
         loadOrderDetail();
     }
 
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     private void loadExtras() {
-        // With no "orderID" extra, orderId keeps its previous value.
+        // With no "orderID" extra, orderID keeps its previous value.
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("orderID")) {
-                orderId = extras_.getLong("orderID");
+                orderID = extras_.getLong("orderID");
             }
         }
     }
@@ -175,7 +179,7 @@ public final class CurriculumInfoActivity_
     @Override
     public final void setIntent(Intent intent) {
         super.setIntent(intent);
-        // A replaced intent updates orderId but does not refetch the detail.
+        // A replaced intent updates orderID but does not refetch the detail.
         loadExtras();
     }
 
@@ -209,7 +213,7 @@ public final class CurriculumInfoActivity_
 
     @Override
     public final void loadOrderDetail() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -228,7 +232,7 @@ public final class CurriculumInfoActivity_
 
     @Override
     public final void requestRefund() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -9,12 +9,12 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.childteacher.adapter.MyTrainAdapter;
 import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.MyTrainResBackBean;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
-public class MyTrainActivity extends BaseActivity implements HeaderFooterGridView.LoadMoreListener,
+public class MyTrainActivity extends BaseActivity implements HeaderFooterGridView.BottomLoadMoreListener,
         PullToRefreshView.OnHeaderRefreshListener {
 
     TextView countView;
@@ -34,7 +34,7 @@ public class MyTrainActivity extends BaseActivity implements HeaderFooterGridVie
     LoadingDialog loadingDialog;
 
     /**
-     * The first page starts at offset 0.
+     * The first page asks from the newest order (minDataId 0).
      */
     void loadFirstPage() {
         List<MyTrainResBackBean> trains = this.trainService.getMyTrains(0);
@@ -43,9 +43,9 @@ public class MyTrainActivity extends BaseActivity implements HeaderFooterGridVie
 
     void loadNextPage() {
         if (!trainAdapter.isEmpty()) {
-            // The adapter count is the offset, so after 20 items the next request starts at 20.
+            // Later pages ask for the orders older than the last one listed.
             List<MyTrainResBackBean> trains = this.trainService
-                    .getMyTrains(trainAdapter.getCount());
+                    .getMyTrains(trainAdapter.getLastItem().id);
             this.appendPage(trains);
         }
     }
@@ -66,7 +66,7 @@ public class MyTrainActivity extends BaseActivity implements HeaderFooterGridVie
         if (!CheckUtil.isEmpty(trains)) {
             hasMore = true;
             footerView.setVisibility(View.INVISIBLE);
-            trainAdapter.addItems(trains);
+            trainAdapter.appendItems(trains);
         } else {
             // An empty page ends paging and shows the footer as the end marker.
             hasMore = false;

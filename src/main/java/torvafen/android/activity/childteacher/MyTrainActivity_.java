@@ -27,7 +27,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.MyTrainAdapter;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.MyTrainResBackBean;
-import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
@@ -48,7 +48,7 @@ public final class MyTrainActivity_
     // super.onCreate runs.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.loadingDialog = ActivityHelper.create(this);
+    this.loadingDialog = new LoadingDialog(this);
     this.trainService = new DataLoader(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -76,7 +76,7 @@ public final class MyTrainActivity_
     this.injector.notifyViewChanged(this);
   }
   
-  public static MyTrainIntentBuilder intentFor(Context context)
+  public static MyTrainIntentBuilder intent(Context context)
   {
     return new MyTrainIntentBuilder(context);
   }
@@ -98,8 +98,7 @@ public final class MyTrainActivity_
     this.refreshView = ((PullToRefreshView)hasViews.findViewById(R.id.mPullToRefreshView));
     this.trainGrid = ((HeaderFooterGridView)hasViews.findViewById(R.id.mGridView));
     this.emptyTextView = ((TextView)hasViews.findViewById(R.id.mNoDataText));
-    this.loadingDialog.config = this.progressDialog;
-    this.trainService.bind(this.loadingDialog);
+    this.trainService.setLoadingDialog(this.loadingDialog);
     // The footer is inflated without a parent. Both its loading and no-more states start hidden (4
     // is INVISIBLE) until paging shows one of them.
     this.loadingView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout_transparent, null);
@@ -116,7 +115,6 @@ public final class MyTrainActivity_
     loadFirstPage();
     this.trainGrid.setEnableBottomLoadMore(true);
     this.trainGrid.setLoadMoreListener(this);
-    this.refreshView.init();
     this.refreshView.setOnHeaderRefreshListener(this);
     // Pull-up loading on the refresh view is turned off. Paging comes only from the grid's bottom
     // load-more listener.
@@ -124,7 +122,7 @@ public final class MyTrainActivity_
     this.trainAdapter = new MyTrainAdapter(this);
     this.trainGrid.setAdapter(this.trainAdapter);
     // Item click listener compiled from the superclass
-    this.trainGrid.setOnItemClickListener(new MyTrainActivity$1(this));
+    this.trainGrid.setOnItemClickListener(new MyTrainItemClickListener(this));
   }
   
   @Override
@@ -161,7 +159,7 @@ public final class MyTrainActivity_
   {
     // Any throwable from the page load goes to the default uncaught handler instead of being
     // dropped by the executor.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
       @Override
       public final void execute() {
         try {
@@ -180,7 +178,7 @@ public final class MyTrainActivity_
   @Override
   public final void loadFirstPage()
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
       @Override
       public final void execute() {
         try {
@@ -195,6 +193,12 @@ public final class MyTrainActivity_
     });
   }
   
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   public static final class MyTrainIntentBuilder
     extends ActivityIntentBuilder<MyTrainIntentBuilder>
   {

@@ -7,7 +7,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.InvoiceInfo;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.utils.CheckUtil;
 
 public class SupplementInvoiceActivity extends BaseActivity {
@@ -31,7 +31,7 @@ public class SupplementInvoiceActivity extends BaseActivity {
     }
 
     void onSubmitResult(String result) {
-        this.progress.dismiss();
+        this.loadingDialog.dismissLoading();
         // Only the exact string "ok" counts as success and closes the screen. Any other reply
         // shows the failure toast.
         if (result.equals("ok")) {

@@ -23,11 +23,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.data.service.DataLoader;
+import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.InvoiceInfo;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity implements HasViews, OnViewChangedListener {
 
@@ -42,7 +42,7 @@ public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity 
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // These are created before setContentView because onViewChanged hands the loading dialog
         // to trainService.
-        this.loadingDialog = ActivityHelper.create(this);
+        this.loadingDialog = new LoadingDialog(this);
         this.trainService = new DataLoader(this);
         // orderId is read before super.onCreate so it is already set when the base class starts.
         this.readOrderIdExtra();
@@ -72,7 +72,7 @@ public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity 
         this.viewRegistry.notifyViewChanged((HasViews) this);
     }
 
-    public static SupplementInvoiceIntentBuilder builder(Context context) {
+    public static SupplementInvoiceIntentBuilder intent(Context context) {
         return new SupplementInvoiceIntentBuilder(context);
     }
 
@@ -129,13 +129,12 @@ public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity 
                         info.address = address;
                         // Show the loading view first because submitInvoice only queues the work
                         // and returns at once.
-                        activity.loadingView.show();
+                        activity.loadingDialog.showLoading();
                         activity.submitInvoice(info);
                     }
                 }
             });
         }
-        this.loadingDialog.loadingView = this.loadingView;
         this.trainService.setLoadingDialog(this.loadingDialog);
     }
 
@@ -162,7 +161,7 @@ public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity 
     public final void submitInvoice(final InvoiceInfo invoiceInfo) {
         // The base submitInvoice runs off the UI thread, and a throwable is handed to the default
         // uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public final void execute() {
                 try {
@@ -182,6 +181,11 @@ public final class SupplementInvoiceActivity_ extends SupplementInvoiceActivity 
             this.orderId = extras_.getLong("mOrderID");
         }
 
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static final class SupplementInvoiceIntentBuilder extends ActivityIntentBuilder<SupplementInvoiceIntentBuilder> {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +24,10 @@ import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 import torvafen.android.activity.R;
 
-/** M6: a training is ordered with Alipay; the payment stand-in answers unpaid, so the order stays unpaid. */
+/**
+ * M6: a training is ordered with Alipay; the payment stand-in answers unpaid, so the order stays unpaid
+ * until paid; then it is listed under my trainings, where a refund is asked for.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmPayActivityTest {
 
@@ -63,5 +67,18 @@ public class ConfirmPayActivityTest {
         assertEquals(200, c.getResponseCode());
         success = host.start(new Intent(host.app, SuccessPayActivity_.class).putExtra("orderNumber", order.getLong("id")));
         assertTrue(AppHost.texts(success), AppHost.texts(success).contains(order.getLong("id") + "-2"));
+
+        // after the purchase: my trainings -> the order -> a refund asked for
+        Activity mine = host.start(MyTrainActivity_.intent(host.app).get());
+        assertTrue(AppHost.texts(mine), AppHost.texts(mine).contains("Storytelling for little ones"));
+        android.widget.GridView grid = (android.widget.GridView) mine.findViewById(R.id.mGridView);
+        grid.performItemClick(null, 0, 0);
+        Activity detail = host.follow(mine, 1);
+        assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains(order.getLong("id") + "-1"));
+        detail.findViewById(R.id.mClassRefuseMoney).performClick();
+        host.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(torvafen.android.libary.R.id.input_dialog_prompt_ok).performClick();
+        host.idle(1500);
+        assertTrue(host.server.stored("order").get(0).has("refund"));
     }
 }
