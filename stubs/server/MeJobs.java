@@ -44,6 +44,20 @@ final class MeJobs {
         return false;
     }
 
+    /** A page of a training's comments from offset, newest first. */
+    static JSONArray trainReplies(StandInServer s, long trainId, int from) throws Exception {
+        JSONArray a = new JSONArray();
+        java.util.List<JSONObject> all = s.list("trainreply");
+        for (int i = all.size() - 1; i >= 0 && a.length() < GOODS_PAGE; i--) {
+            JSONObject c = all.get(i);
+            JSONObject u = s.users.get(c.optLong("senderId"));
+            if (c.optLong("trainId") == trainId && from-- <= 0) {
+                a.put(new JSONObject(c, new String[]{"id", "score", "content", "createTime"}).put("senderName", u == null ? "" : u.optString("displayName")));
+            }
+        }
+        return a;
+    }
+
     /** The user's own training order, which must be paid. */
     static JSONObject paidTrainOrder(StandInServer s, StandInServer.Req r, long id) throws Exception {
         JSONObject o = s.find("order", id);
@@ -246,6 +260,27 @@ final class MeJobs {
         });
         // teacher trainings: the order form, an order (unpaid until its payment is confirmed), and for a paid
         // order the attendance codes, its details, a refund request, a later invoice and a comment
+        s.on("GET", "/api/rest/v1/teacher/train/{id}/detail", r -> {
+            r.me();
+            JSONObject t = s.seededById("trains", r.id(0));
+            return new JSONObject(t, new String[]{"commpany", "commpanyId", "trainDate", "priceDesp", "address", "city", "cellphone", "canApply"})
+                    .put("commpanyLogo", "").put("replys", trainReplies(s, r.id(0), 0));
+        });
+        s.on("GET", "/api/rest/v1/teacher/train/{id}/reply/list", r -> {
+            r.me();
+            return trainReplies(s, s.seededById("trains", r.id(0)).getLong("id"), (int) r.num("offset", 0));
+        });
+        s.on("GET", "/api/rest/v1/teacher/train/company/{id}/course", r -> {
+            r.me();
+            JSONArray all = s.seeded("trains"), a = new JSONArray();
+            for (int i = 0, skip = (int) r.num("offset", 0); i < all.length(); i++) {
+                JSONObject t = all.getJSONObject(i);
+                if (t.optLong("commpanyId") == r.id(0) && skip-- <= 0 && a.length() < GOODS_PAGE) {
+                    a.put(new JSONObject(t, new String[]{"id", "trainName", "trainDate", "priceDesp"}));
+                }
+            }
+            return a;
+        });
         s.on("GET", "/api/rest/v1/teacher/train/{id}/order", r -> {
             r.me();
             return new JSONObject(s.seededById("trains", r.id(0)), new String[]{"price", "trainName", "priceDesp", "trainDate", "address", "commpany", "maxBuyCount"});

@@ -11,10 +11,10 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.CourseAdapter;
 import torvafen.android.db.po.childteacher.TrainCompanyCourse;
-import torvafen.android.data.service.TrainService;
+import torvafen.android.data.remote.TrainService;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -22,7 +22,7 @@ import torvafen.android.libary.view.HeaderFooterGridView;
  * by offset.
  */
 public class ChildTeacherOtherCourseListActivity extends BaseWebActivity
-        implements BaseWebActivity.PageCallback, HeaderFooterGridView.LoadMoreListener {
+        implements BaseWebActivity.PageCallback, HeaderFooterGridView.BottomLoadMoreListener {
 
     long dataId;
     String url;
@@ -46,8 +46,6 @@ public class ChildTeacherOtherCourseListActivity extends BaseWebActivity
         setTitle("培训");
 
         service.setLoadingDialog(dataLoader);
-
-        dataLoader.host = dialogHost;
 
         headerView = View.inflate(this, R.layout.header_mechainsm_data, null);
 
@@ -96,7 +94,7 @@ public class ChildTeacherOtherCourseListActivity extends BaseWebActivity
     void showCourses(List<TrainCompanyCourse> courses) {
         // A null or empty result leaves whatever the adapter already holds.
         if (!CheckUtil.isEmpty(courses)) {
-              courseAdapter.setData(courses);
+              courseAdapter.setItems(courses);
         }
     }
 
@@ -113,7 +111,7 @@ public class ChildTeacherOtherCourseListActivity extends BaseWebActivity
         if (!CheckUtil.isEmpty(courses)) {
             hasMore = true;
             nomoreState.setVisibility(View.INVISIBLE);
-            courseAdapter.appendData(courses);
+            courseAdapter.appendItems(courses);
         } else {
             hasMore = false;
             nomoreState.setVisibility(View.VISIBLE);

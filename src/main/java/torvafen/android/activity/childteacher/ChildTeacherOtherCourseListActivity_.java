@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.TrainCompanyCourse;
-import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 public final class ChildTeacherOtherCourseListActivity_ extends ChildTeacherOtherCourseListActivity
@@ -39,7 +39,7 @@ public final class ChildTeacherOtherCourseListActivity_ extends ChildTeacherOthe
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.activityHelper = ActivityHelper.create(this);
+    this.dataLoader = new LoadingDialog(this);
     this.service = new DataLoader(this);
     readIntentExtras();
     super.onCreate(savedInstanceState);
@@ -140,7 +140,7 @@ public final class ChildTeacherOtherCourseListActivity_ extends ChildTeacherOthe
   @Override
   public final void loadMore()
   {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -160,7 +160,7 @@ public final class ChildTeacherOtherCourseListActivity_ extends ChildTeacherOthe
   @Override
   public final void loadData()
   {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -175,6 +175,12 @@ public final class ChildTeacherOtherCourseListActivity_ extends ChildTeacherOthe
         }
       }
     });
+  }
+
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
   }
 
   public static final class ChildTeacherOtherCourseListIntentBuilder extends ActivityIntentBuilder<ChildTeacherOtherCourseListIntentBuilder>

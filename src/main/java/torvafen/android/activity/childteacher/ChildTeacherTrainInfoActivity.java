@@ -17,13 +17,13 @@ import com.lantemex.ImageHope;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.ReplyAdapter;
-import torvafen.android.data.service.TrainService;
+import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.TeacherTrainDetailBean;
 import torvafen.android.db.po.childteacher.TeacherTrainReplyResponse;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -31,7 +31,7 @@ import torvafen.android.libary.view.HeaderFooterGridView;
  * replies paged by offset.
  */
 public class ChildTeacherTrainInfoActivity extends BaseWebActivity
-  implements BaseWebActivity.PageCallback, HeaderFooterGridView.LoadMoreListener
+  implements BaseWebActivity.PageCallback, HeaderFooterGridView.BottomLoadMoreListener
 {
   TextView addressText;
   TextView companyNameText;
@@ -82,7 +82,6 @@ public class ChildTeacherTrainInfoActivity extends BaseWebActivity
   final void initialize() {
     setTitle("培训");
 
-    mHelper.host = dialogHost;
     this.mDataService.setLoadingDialog(this.mHelper);
 
     // These fields live in the header layout, so they are looked up on headerView, not on the
@@ -148,9 +147,9 @@ public class ChildTeacherTrainInfoActivity extends BaseWebActivity
       @Override
       public final void onClick(View view)
       {
-        MechanismMapActivity_.intent
-          (ChildTeacherTrainInfoActivity.this).extra("mAddress", ChildTeacherTrainInfoActivity.this.addressText.getText().toString().trim()).
-          extra("mCity", ChildTeacherTrainInfoActivity.this.mCity).startForResult(-1);
+        ChildTeacherTrainInfoActivity.this.startActivity(new Intent(ChildTeacherTrainInfoActivity.this, MechanismMapActivity.class)
+          .putExtra("mAddress", ChildTeacherTrainInfoActivity.this.addressText.getText().toString().trim())
+          .putExtra("mCity", ChildTeacherTrainInfoActivity.this.mCity));
       }
     });
   }
@@ -204,7 +203,7 @@ public class ChildTeacherTrainInfoActivity extends BaseWebActivity
       this.mReplyCountText.setVisibility(View.VISIBLE);
       this.mInfoLine.setVisibility(View.VISIBLE);
       this.mReplyCountText.setText("评论（" + replies.size() + "）");
-      this.mReplyAdapter.setData(replies);
+      this.mReplyAdapter.setItems(replies);
     } else {
       this.mReplyCountLine.setVisibility(View.GONE);
       this.mReplyCountText.setVisibility(View.GONE);
@@ -218,7 +217,7 @@ public class ChildTeacherTrainInfoActivity extends BaseWebActivity
     if (!CheckUtil.isEmpty(replies)) {
       this.mHasMore = true;
       this.mNomoreState.setVisibility(View.INVISIBLE);
-      this.mReplyAdapter.appendData(replies);
+      this.mReplyAdapter.appendItems(replies);
     } else {
       this.mHasMore = false;
       this.mNomoreState.setVisibility(View.VISIBLE);

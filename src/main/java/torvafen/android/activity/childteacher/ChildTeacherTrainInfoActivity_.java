@@ -30,7 +30,7 @@ import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.TeacherTrainDetailBean;
 import torvafen.android.db.po.childteacher.TeacherTrainReplyResponse;
 import torvafen.android.libary.types.Uris;
-import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -60,8 +60,8 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The helper and loader are created before super.onCreate, so both already exist when it
         // runs.
-        helper = ActivityHelper.create(this);
-        dataService = new DataLoader(this);
+        mHelper = new LoadingDialog(this);
+        mDataService = new DataLoader(this);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after the notifier is restored. The overridden setContentView then fires
@@ -91,7 +91,7 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
         viewNotifier.notifyViewChanged(this);
     }
 
-    public static TrainInfoActivityIntentBuilder createIntentBuilder(Context context)
+    public static TrainInfoActivityIntentBuilder intent(Context context)
     {
         return new TrainInfoActivityIntentBuilder(context);
     }
@@ -111,37 +111,37 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
     @Override
     public void onViewChanged(HasViews hasViews)
     {
-        logoView = (ImageView)hasViews.findViewById(R.id.mCompanyLogo);
-        progressBar = (ProgressBar)hasViews.findViewById(R.id.mProgressBar);
-        gridView = (HeaderFooterGridView)hasViews.findViewById(R.id.mGridView);
-        contentLayout = (LinearLayout)hasViews.findViewById(R.id.mCommentContainer);
-        loadingView = hasViews.findViewById(R.id.mProgressView);
-        infoContainer = (LinearLayout)hasViews.findViewById(R.id.mTrainCompanyTitle);
-        applyButton = (Button)hasViews.findViewById(R.id.mEnroll);
+        mLogoView = (ImageView)hasViews.findViewById(R.id.mCompanyLogo);
+        mProgressBar = (ProgressBar)hasViews.findViewById(R.id.mProgressBar);
+        mGridView = (HeaderFooterGridView)hasViews.findViewById(R.id.mGridView);
+        mContentLayout = (LinearLayout)hasViews.findViewById(R.id.mCommentContainer);
+        mLoadingView = hasViews.findViewById(R.id.mProgressView);
+        mInfoContainer = (LinearLayout)hasViews.findViewById(R.id.mTrainCompanyTitle);
+        mApplyButton = (Button)hasViews.findViewById(R.id.mEnroll);
         companyNameText = (TextView)hasViews.findViewById(R.id.mCompanyName);
-        applyView = hasViews.findViewById(R.id.enroll_layout);
+        mApplyView = hasViews.findViewById(R.id.enroll_layout);
         // A view missing from the layout comes back null. A listener is attached only when the
         // view was found.
-        if (applyButton != null)
-            applyButton.setOnClickListener(new android.view.View.OnClickListener() {
+        if (mApplyButton != null)
+            mApplyButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view)
                 {
                     // The current dataId is sent under "mTrainId". A request code of -1 is passed
                     // to startForResult.
-                    ConfirmPayActivity_.intent(ChildTeacherTrainInfoActivity_.this).extra("mTrainId", dataId).startForResult(-1);
+                    ConfirmPayActivity_.intent(ChildTeacherTrainInfoActivity_.this).extra("mTrainId", mDataId).startForResult(-1);
                 }
             });
-        if (infoContainer != null)
-            infoContainer.setOnClickListener(new android.view.View.OnClickListener() {
+        if (mInfoContainer != null)
+            mInfoContainer.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view)
                 {
                     // Sends both a URL built from companyId and the raw companyId, so the value
                     // must be set before this is tapped.
-                    ChildTeacherOtherCourseListActivity_.intentBuilder(ChildTeacherTrainInfoActivity_.this).extra("EXTRA_KEY_URL", Uris.buildTraincourseInfoUrl(companyId).toString()).extra("mDataId", companyId).startForResult(-1);
+                    ChildTeacherOtherCourseListActivity_.intentBuilder(ChildTeacherTrainInfoActivity_.this).extra("EXTRA_KEY_URL", Uris.buildTraincourseInfoUrl(mCompanyId).toString()).extra("mDataId", mCompanyId).startForResult(-1);
                 }
             });
         // Runs only after every view field and click listener above has been assigned.
@@ -198,7 +198,7 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
     {
         // The super implementation runs off the UI thread. Its results must reach the views
         // through the posting overrides above.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public final void execute()
@@ -223,7 +223,7 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
     {
         // Loads the detail on a background thread. Its view updates go through showDetail, which
         // posts to the main thread.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public final void execute()
@@ -239,6 +239,12 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
                 }
             }
         });
+    }
+
+    @Override
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
     }
 
     /**

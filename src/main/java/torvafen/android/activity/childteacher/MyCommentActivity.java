@@ -16,7 +16,7 @@ import torvafen.android.data.remote.TrainService;
 import com.torvafen.http.model.TopicPostReplyCreateRequest;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public class MyCommentActivity extends BaseActivity implements TextWatcher,
 		RatingBar.OnRatingBarChangeListener {
@@ -29,6 +29,7 @@ public class MyCommentActivity extends BaseActivity implements TextWatcher,
 	TextView hintView;
 
 	String commentUrl;
+	String trainName;
 	long trainId;
 
 	TrainService trainService;
@@ -55,7 +56,7 @@ public class MyCommentActivity extends BaseActivity implements TextWatcher,
             } else if (rating < 1) {
                 AlertUtil.showToast("最低1星");
             } else {
-                progress.show();
+                loadingDialog.showLoading();
                 TopicPostReplyCreateRequest request = new TopicPostReplyCreateRequest();
                 // The rating is truncated, so 3.5 stars is sent as 3.
                 request.score = (int)rating;
@@ -69,9 +70,9 @@ public class MyCommentActivity extends BaseActivity implements TextWatcher,
 	void submitComment(TopicPostReplyCreateRequest request) {
 	    // 提交评论
 	    String result = this.trainService.postComment(trainId,request);
-	    // The progress dialog is dismissed whatever the result. Only "ok" shows the toast and
+	    // The loading dialog is dismissed whatever the result. Only "ok" shows the toast and
 	    // opens the train page.
-	    this.progress.dismiss();
+	    this.loadingDialog.dismissLoading();
 	    if("ok".equals(result)){
 	        //提交成功处理
 	        this.successHandler.sendEmptyMessage(0);

@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader;
 import com.torvafen.http.model.TopicPostReplyCreateRequest;
-import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public final class MyCommentActivity_
   extends MyCommentActivity
@@ -40,7 +40,7 @@ public final class MyCommentActivity_
     // and trainService.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.loadingDialog = ActivityHelper.create(this);
+    this.loadingDialog = new LoadingDialog(this);
     this.trainService = new DataLoader(this);
     loadExtras();
     super.onCreate(savedInstanceState);
@@ -94,10 +94,7 @@ public final class MyCommentActivity_
     this.hintView = ((TextView)hasViews.findViewById(R.id.mTrainNameTextView));
     this.commentInput = ((EditText)hasViews.findViewById(R.id.mContent));
     this.ratingBar = ((RatingBar)hasViews.findViewById(R.id.mRatingBar));
-    // The dialog gets its config before the loader is bound to it, so the loader always works with
-    // a configured dialog.
-    this.loadingDialog.config = this.progressDialog;
-    this.trainService.bind(this.loadingDialog);
+    this.trainService.setLoadingDialog(this.loadingDialog);
     this.hintView.setText(this.trainName);
     // The activity itself listens for text and rating changes, so those callbacks fire only after
     // this point.
@@ -134,7 +131,7 @@ public final class MyCommentActivity_
   {
     // The superclass body runs off the main thread. It must not touch views directly. Any
     // throwable goes to the default uncaught handler instead of being lost in the executor.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
       @Override
       public final void execute() {
         try {
@@ -149,6 +146,12 @@ public final class MyCommentActivity_
     });
   }
   
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   public static final class MyCommentIntentBuilder
     extends ActivityIntentBuilder<MyCommentIntentBuilder>
   {

@@ -11,6 +11,9 @@ import torvafen.android.db.po.childteacher.InvoiceInfo;
 import torvafen.android.db.po.childteacher.MyTrainResBackBean;
 import torvafen.android.db.po.childteacher.PayOrderInforBean;
 import torvafen.android.db.po.childteacher.PayOrderSuccessBackBean;
+import torvafen.android.db.po.childteacher.TeacherTrainDetailBean;
+import torvafen.android.db.po.childteacher.TeacherTrainReplyResponse;
+import torvafen.android.db.po.childteacher.TrainCompanyCourse;
 import torvafen.android.db.po.childteacher.UserTrainOrderDetailBean;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
@@ -31,6 +34,18 @@ public class TrainService {
 
     public void setLoadingDialog(LoadingDialog loadingDialog) {
         this.loadingDialog = loadingDialog;
+    }
+
+    public TeacherTrainDetailBean getTrainDetail(long trainId) {
+        return JsonUtil.toObject(call(new Get(url("/v1/teacher/train/" + trainId + "/detail", null)), null), TeacherTrainDetailBean.class);
+    }
+
+    public List<TeacherTrainReplyResponse> getTrainReplies(long trainId, int offset) {
+        return JsonUtil.toList(call(new Get(url("/v1/teacher/train/" + trainId + "/reply/list", "offset=" + offset)), null), TeacherTrainReplyResponse.class);
+    }
+
+    public List<TrainCompanyCourse> getCompanyCourses(long companyId, int offset) {
+        return JsonUtil.toList(call(new Get(url("/v1/teacher/train/company/" + companyId + "/course", "offset=" + offset)), null), TrainCompanyCourse.class);
     }
 
     public PayOrderInforBean getPayOrderInfo(long trainId) {

@@ -29,7 +29,7 @@ import torvafen.android.activity.R;
  * until paid; then it is listed under my trainings, where a refund is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConfirmPayActivityTest {
+public class ChildTeacherTrainInfoActivityTest {
 
     private AppHost host;
 
@@ -46,8 +46,11 @@ public class ConfirmPayActivityTest {
 
     @Test
     public void orderStaysUnpaidUntilPaid() throws Exception {
-        // as the training page's enroll button starts it
-        Activity pay = host.start(new Intent(host.app, ConfirmPayActivity_.class).putExtra("mTrainId", 1L));
+        // the training page, as the train list opens it, then its enroll button
+        Activity train = host.start(ChildTeacherTrainInfoActivity_.intent(host.app).extra("mDataId", 1L).get());
+        assertTrue(AppHost.texts(train), AppHost.texts(train).contains("Sunny Teacher College"));
+        train.findViewById(R.id.mEnroll).performClick();
+        Activity pay = host.follow(train, 1);
         assertTrue(AppHost.texts(pay), AppHost.texts(pay).contains("Storytelling for little ones"));
         pay.findViewById(R.id.mConfirmPayClassAdd).performClick();
         pay.findViewById(R.id.mConfirmAliPayLay).performClick();
