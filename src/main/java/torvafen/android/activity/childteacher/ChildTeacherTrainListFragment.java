@@ -15,14 +15,14 @@ import java.util.List;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.childteacher.adapter.TrainAdapter;
-import torvafen.android.data.service.TrainService;
+import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.TeacherTrainIndex;
 import torvafen.android.db.po.childteacher.TeacherTrainSimpleDTO;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.viewpager.CircleIndicator;
@@ -33,7 +33,7 @@ import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
  * optional banner pager above the grid.
  */
 public class ChildTeacherTrainListFragment extends BaseFragment
-  implements HeaderFooterGridView.LoadMoreListener, PullToRefreshView.OnHeaderRefreshListener
+  implements HeaderFooterGridView.BottomLoadMoreListener, PullToRefreshView.OnHeaderRefreshListener
 {
   private boolean hasMore = true;
   private ViewPagerAdapter loopAdapter;
@@ -106,7 +106,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
       if (this.loadingHint.getVisibility() == 0)
         this.loadingHint.setVisibility(8);
       if (!CheckUtil.isEmpty(myTrainList)) {
-        this.trainAdapter.setData(myTrainList);
+        this.trainAdapter.setItems(myTrainList);
 
       }
       else
@@ -156,7 +156,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
     if (!CheckUtil.isEmpty(trains)) {
       this.hasMore = true;
       this.nomoreView.setVisibility(View.INVISIBLE);
-      this.trainAdapter.appendData(trains);
+      this.trainAdapter.appendItems(trains);
     } else {
       this.hasMore = false;
       this.nomoreView.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
 
     @Override
     public final Object instantiateItem(ViewGroup container, final int position) {
-      ImageView imageView = new ImageView(ChildTeacherTrainListFragment.this.d());
+      ImageView imageView = new ImageView(ChildTeacherTrainListFragment.this.getActivity());
       imageView.setScaleType(ImageView.ScaleType.FIT_XY);
       ImageHope.getInstance().display(ImageUtil.to16x9Url(this.pictures.get(position).imageUrl), imageView);
       imageView.setOnClickListener(new View.OnClickListener()
@@ -229,7 +229,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
           // Reads the location when tapped; an empty location opens nothing.
           String location = pictures.get(position).location;
           if (!CheckUtil.isEmpty((CharSequence) location)) {
-            Intent intent = new Intent(ChildTeacherTrainListFragment.this.d(), WebViewActivity.class);
+            Intent intent = new Intent(ChildTeacherTrainListFragment.this.getActivity(), WebViewActivity.class);
             intent.putExtra("EXTRA_KEY_URL", location);
             ChildTeacherTrainListFragment.this.startActivity(intent);
           }
@@ -240,7 +240,7 @@ public class ChildTeacherTrainListFragment extends BaseFragment
     }
 
     @Override
-    public final int c() {
+    public final int getItemPosition(Object object) {
       return -2;
     }
   }

@@ -17,11 +17,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.childteacher.adapter.TeacherTrainAdapter;
+import torvafen.android.activity.childteacher.adapter.TrainAdapter;
 import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.TeacherTrainIndex;
 import torvafen.android.db.po.childteacher.TeacherTrainSimpleDTO;
-import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.viewpager.CircleIndicator;
@@ -58,7 +58,7 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
             menuId = bundle1.getString("mMenuId");
         // Created before super.onCreate, so both exist when it runs. They are built from
         // getActivity().
-        helper = ActivityHelper.create(getActivity());
+        helper = new LoadingDialog(getActivity());
         dataService = new DataLoader(getActivity());
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -100,7 +100,7 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
         viewNotifier.notifyViewChanged(this);
     }
 
-    public static TrainListFragmentBuilder createFragmentBuilder()
+    public static TrainListFragmentBuilder builder()
     {
         return new TrainListFragmentBuilder();
     }
@@ -113,15 +113,14 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
         gridView = (HeaderFooterGridView)hasViews.findViewById(R.id.mListView);
         emptyText = (TextView)hasViews.findViewById(R.id.mNoDataText);
         // The helper shares the fragment's loading indicator.
-        helper.loadingIndicator = loadingIndicator;
-        dataService.setHelper(helper);
-        loopContainer = View.inflate(getHostContext(), R.layout.header_choice_information, null);
+        dataService.setLoadingDialog(helper);
+        loopContainer = View.inflate(getActivity(), R.layout.header_choice_information, null);
         // The carousel header starts out hidden (8 is View.GONE), so it takes no space.
         loopContainer.setVisibility(8);
         loopLayout = loopContainer.findViewById(R.id.mPagerContainer);
         loopPager = (FixedSpeedAutoScrollViewPager)loopContainer.findViewById(R.id.mDashBoardPager);
         indicator = (CircleIndicator)loopContainer.findViewById(R.id.mDashBoardIndicator);
-        noDataView = LayoutInflater.from(getHostContext()).inflate(R.layout.loading_more_layout_transparent, null);
+        noDataView = LayoutInflater.from(getActivity()).inflate(R.layout.loading_more_layout_transparent, null);
         loadingView = noDataView.findViewById(R.id.loading_state);
         nomoreView = noDataView.findViewById(R.id.nomore_state);
         countText = (TextView)noDataView.findViewById(R.id.nomore_state_text);
@@ -129,7 +128,7 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
         // Both footer states start INVISIBLE (4), so they are hidden but still take up space.
         loadingView.setVisibility(4);
         nomoreView.setVisibility(4);
-        trainAdapter = new TeacherTrainAdapter(getHostContext());
+        trainAdapter = new TrainAdapter(getActivity());
         // The header and footer are added before the adapter is set.
         gridView.addHeaderView(loopContainer);
         gridView.addFooterView(noDataView);
@@ -177,7 +176,7 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
     {
         // The super implementation runs on a background thread. Grid updates must go through
         // showTrains or showIndex.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public final void execute()
@@ -201,7 +200,7 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
     public void loadData()
     {
         // Same threading rule as loadMore: the super call runs off the UI thread.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public final void execute()
@@ -225,6 +224,13 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
     public static final class TrainListFragmentBuilder
         extends FragmentBuilder<TrainListFragmentBuilder, ChildTeacherTrainListFragment>
     {
+        @Override
+        public ChildTeacherTrainListFragment build()
+        {
+            ChildTeacherTrainListFragment_ fragment = new ChildTeacherTrainListFragment_();
+            fragment.setArguments(args);
+            return fragment;
+        }
     }
 
 }

@@ -13,13 +13,11 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import org.androidannotations.api.builder.FragmentBuilder;
-
 import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.CachedFragmentPagerAdapter;
-import torvafen.android.data.service.TrainService;
+import torvafen.android.data.remote.TrainService;
 import torvafen.android.db.po.childteacher.TeacherTrainMenu;
-import torvafen.android.libary.utils.ui.LoadingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.view.tab.trip.CategoryTabStrip;
 
 /**
@@ -101,13 +99,8 @@ public class ChildTeacherTrainVpView extends RelativeLayout
     @Override
     public final Fragment getItem(int position) {
       // Each page gets a new fragment with the menu code under the "mMenuId" argument.
-      FragmentBuilder builder = ChildTeacherTrainListFragment_.builder();
       String code = this.menus.get(position).code;
-      builder.args.putString("mMenuId", code);
-      ChildTeacherTrainListFragment_.FragmentBuilder_ fragmentBuilder = (ChildTeacherTrainListFragment_.FragmentBuilder_) builder;
-      ChildTeacherTrainListFragment_ fragment = new ChildTeacherTrainListFragment_();
-      fragment.setArguments(fragmentBuilder.args);
-      return fragment;
+      return ChildTeacherTrainListFragment_.builder().arg("mMenuId", code).build();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package torvafen.android.activity.childteacher;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.FeedBackActivity_;
-import torvafen.android.data.service.DataLoader;
+import torvafen.android.activity.FeedBackActivity;
+import torvafen.android.data.loader.DataLoader;
 import torvafen.android.db.po.childteacher.TeacherTrainMenu;
-import torvafen.android.libary.utils.ui.ActivityHelper;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 /**
  * Binds views and click handlers for ChildTeacherTrainVpView. getClassify runs off the main
@@ -29,7 +30,7 @@ import torvafen.android.libary.utils.ui.ActivityHelper;
  */
 public final class ChildTeacherTrainVpView_
   extends ChildTeacherTrainVpView
-  implements HasViews, OnViewChangedListener
+  implements OnViewChangedListener
 {
   private boolean alreadyInflated_ = false;
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -56,7 +57,13 @@ public final class ChildTeacherTrainVpView_
     if (!this.alreadyInflated_)
     {
       this.alreadyInflated_ = true;
-      this.onViewChangedNotifier_.notifyViewChanged(this);
+      // A view cannot take HasViews' findViewById (View's own is final), so its lookups are handed on.
+      this.onViewChangedNotifier_.notifyViewChanged(new HasViews() {
+        @Override
+        public View findViewById(int id) {
+          return ChildTeacherTrainVpView_.this.findViewById(id);
+        }
+      });
     }
     super.onFinishInflate();
   }
@@ -66,7 +73,7 @@ public final class ChildTeacherTrainVpView_
     // restored afterwards.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.helper = ActivityHelper.getInstance(getContext());
+    this.helper = new LoadingDialog(getContext());
     this.dataService = new DataLoader(getContext());
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
@@ -96,7 +103,7 @@ public final class ChildTeacherTrainVpView_
               // The current tab is stored and passed as "mSelectPosition", so the next screen can
               // start from it.
               ChildTeacherTrainVpView_.this.selectedPosition = ChildTeacherTrainVpView_.this.viewPager.getCurrentItem();
-              ((MoreCityActivity_.MoreCityIntentBuilder)MoreCityActivity_.intentFor(ChildTeacherTrainVpView_.this.getContext()).extra("mMoreMenu", menuList).extra("mSelectPosition", ChildTeacherTrainVpView_.this.selectedPosition)).startForResult(0);
+              ((MoreCityActivity_.MoreCityIntentBuilder)MoreCityActivity_.intent(ChildTeacherTrainVpView_.this.getContext()).extra("mMoreMenu", menuList).extra("mSelectPosition", ChildTeacherTrainVpView_.this.selectedPosition)).startForResult(0);
             }
           }
         }
@@ -119,7 +126,7 @@ public final class ChildTeacherTrainVpView_
         @Override
         public final void onClick(View view)
         {
-          FeedBackActivity_.intent(ChildTeacherTrainVpView_.this.getContext()).extra("mChatType", 3).startForResult(-1);
+          getContext().startActivity(new Intent(getContext(), FeedBackActivity.class).putExtra("mChatType", 3));
         }
       });
     }
@@ -146,7 +153,7 @@ public final class ChildTeacherTrainVpView_
   {
     // The menu request runs on BackgroundExecutor. Any error is forwarded to the default uncaught
     // handler rather than lost.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()

@@ -71,7 +71,7 @@ public final class MoreCityActivity_
     this.injector.notifyViewChanged(this);
   }
   
-  public static MoreCityIntentBuilder intentFor(Context context)
+  public static MoreCityIntentBuilder intent(Context context)
   {
     return new MoreCityIntentBuilder(context);
   }
@@ -103,7 +103,7 @@ public final class MoreCityActivity_
     }
     this.cityGrid.setAdapter(this.cityAdapter);
     // Item click listener compiled from the superclass
-    this.cityGrid.setOnItemClickListener(new MoreCityActivity$1(this));
+    this.cityGrid.setOnItemClickListener(new MoreCityItemClickListener(this));
   }
   
   private void loadExtras()
@@ -117,7 +117,7 @@ public final class MoreCityActivity_
         this.selectedIndex = extras.getInt("mSelectPosition");
       }
       if (extras.containsKey("mMoreMenu")) {
-        this.menuItems = extras.getParcelableArrayList("mMoreMenu");
+        this.menuItems = (ArrayList<TeacherTrainMenu>) extras.getSerializable("mMoreMenu");
       }
     }
   }
@@ -129,6 +129,12 @@ public final class MoreCityActivity_
     loadExtras();
   }
   
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   public static final class MoreCityIntentBuilder
     extends ActivityIntentBuilder<MoreCityIntentBuilder>
   {

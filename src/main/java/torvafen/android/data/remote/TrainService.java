@@ -12,6 +12,9 @@ import torvafen.android.db.po.childteacher.MyTrainResBackBean;
 import torvafen.android.db.po.childteacher.PayOrderInforBean;
 import torvafen.android.db.po.childteacher.PayOrderSuccessBackBean;
 import torvafen.android.db.po.childteacher.TeacherTrainDetailBean;
+import torvafen.android.db.po.childteacher.TeacherTrainIndex;
+import torvafen.android.db.po.childteacher.TeacherTrainMenu;
+import torvafen.android.db.po.childteacher.TeacherTrainSimpleDTO;
 import torvafen.android.db.po.childteacher.TeacherTrainReplyResponse;
 import torvafen.android.db.po.childteacher.TrainCompanyCourse;
 import torvafen.android.db.po.childteacher.UserTrainOrderDetailBean;
@@ -34,6 +37,18 @@ public class TrainService {
 
     public void setLoadingDialog(LoadingDialog loadingDialog) {
         this.loadingDialog = loadingDialog;
+    }
+
+    public List<TeacherTrainMenu> getTrainMenus() {
+        return JsonUtil.toList(call(new Get(url("/v1/teacher/train/menu", null)), null), TeacherTrainMenu.class);
+    }
+
+    public TeacherTrainIndex getTrainIndex(String menuCode, double latitude, double longitude) {
+        return JsonUtil.toObject(call(new Get(url("/v1/teacher/train/" + menuCode + "/index", "latitude=" + latitude + "&longitude=" + longitude)), null), TeacherTrainIndex.class);
+    }
+
+    public List<TeacherTrainSimpleDTO> getMoreTrains(String menuCode, int offset, double latitude, double longitude) {
+        return JsonUtil.toList(call(new Get(url("/v1/teacher/train/" + menuCode + "/list", "offset=" + offset + "&latitude=" + latitude + "&longitude=" + longitude)), null), TeacherTrainSimpleDTO.class);
     }
 
     public TeacherTrainDetailBean getTrainDetail(long trainId) {

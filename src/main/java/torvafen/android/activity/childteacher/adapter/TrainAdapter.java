@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lantemex.ImageHope;
 
 import torvafen.android.activity.R;
+import torvafen.android.adapter.GlobalHolder;
 import torvafen.android.activity.childteacher.ChildTeacherTrainInfoActivity_;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.db.po.childteacher.TeacherTrainSimpleDTO;
@@ -33,17 +34,17 @@ public class TrainAdapter extends ExtendBaseAdapter<TeacherTrainSimpleDTO> {
         // Rows are recycled, so every view below is set again on each call and no value from an
         // earlier row is kept.
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_train, null);
+            convertView = View.inflate(context, R.layout.item_train, null);
         }
-        TextView mTime = getHolderView(convertView, R.id.mTrain_item_time);
-        TextView mNewPrice = getHolderView(convertView, R.id.mTrain_item_newPrice);
-        TextView mOldPrice = getHolderView(convertView, R.id.mTrain_item_OldPrice);
-        TextView mCompanyName = getHolderView(convertView, R.id.mTrain_item_companyName);
-        TextView mCityName = getHolderView(convertView, R.id.mTrain_item_cityName);
-        ImageView mBackImg = getHolderView(convertView, R.id.mTrain_item_backImg);
-        RelativeLayout mCertificated = getHolderView(convertView, R.id.mTrain_item_certificated);
-        View mButtomView = getHolderView(convertView, R.id.mButtomView);
-        final TeacherTrainSimpleDTO beanData = models.get(position);
+        TextView mTime = GlobalHolder.get(convertView, R.id.mTrain_item_time);
+        TextView mNewPrice = GlobalHolder.get(convertView, R.id.mTrain_item_newPrice);
+        TextView mOldPrice = GlobalHolder.get(convertView, R.id.mTrain_item_OldPrice);
+        TextView mCompanyName = GlobalHolder.get(convertView, R.id.mTrain_item_companyName);
+        TextView mCityName = GlobalHolder.get(convertView, R.id.mTrain_item_cityName);
+        ImageView mBackImg = GlobalHolder.get(convertView, R.id.mTrain_item_backImg);
+        RelativeLayout mCertificated = GlobalHolder.get(convertView, R.id.mTrain_item_certificated);
+        View mButtomView = GlobalHolder.get(convertView, R.id.mButtomView);
+        final TeacherTrainSimpleDTO beanData = items.get(position);
         // Both branches set visibility, because a recycled row may still show the badge from the
         // record it held before.
         if (beanData.certificated) {
@@ -58,7 +59,7 @@ public class TrainAdapter extends ExtendBaseAdapter<TeacherTrainSimpleDTO> {
         ViewUtil.setTextOrHide(mOldPrice, beanData.originalPrice);
         ViewUtil.setTextOrHide(mNewPrice, beanData.presentPrice);
         mCityName.setText(beanData.city);
-        ImageHope.getInstance().display(ImageUtil.getImageUrlWidthMatchHeight16x9(beanData.cover), mBackImg);
+        ImageHope.getInstance().display(ImageUtil.to16x9Url(beanData.cover), mBackImg);
         mTime.setText(beanData.trainDate);
         // The bottom spacer shows only under the last row. For example, with 4 items only position
         // 3 shows it.
@@ -72,7 +73,7 @@ public class TrainAdapter extends ExtendBaseAdapter<TeacherTrainSimpleDTO> {
             @Override
             public void onClick(View v) {
                 // The detail screen gets both the page URL built from the id and the raw id.
-                ChildTeacherTrainInfoActivity_.intent(mContext).extra("EXTRA_KEY_URL", Uris.buildTrainUrl(beanData.id).toString())
+                ChildTeacherTrainInfoActivity_.intent(context).extra("EXTRA_KEY_URL", Uris.buildTrainUrl(beanData.id).toString())
                         .extra("mDataId", beanData.id).start();
             }
         });
