@@ -90,8 +90,10 @@ public class StandInServer {
         Books.routes(this);
         Healthy.routes(this);
         Members.routes(this);
+        Summaries.routes(this);
         Questions.routes(this);
         Search.routes(this);
+        Live.routes(this);
         Plans.routes(this);
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
@@ -959,6 +961,7 @@ public class StandInServer {
         open("POST", "/api/rest/v1/verificationCode", this::sendCode);
         open("POST", "/rest/user/login/wechat", this::wechatLogin);
         open("POST", "/rest/user/register/wechat", this::wechatRegister);
+        on("POST", "/rest/user/register/attach/wechat", this::bindWechat);
         on("POST", "/rest/user/register/detach/wechat", this::unbindWechat);
         open("POST", "/api/rest/v3/logout", this::logout);
         on("*", "/rest/user/info/sync", this::sync);
