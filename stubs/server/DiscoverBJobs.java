@@ -54,19 +54,6 @@ final class DiscoverBJobs {
         });
         s.on("GET", "/rest/question/answer/list/view/v43/{user}", r -> answered(s, r));
         // following a user, a user's fans, the posts on a user's homepage
-        s.on("POST", "/rest/user/attention/join/v50/{user}", r -> {
-            if (s.users.get(r.id(0)) == null || r.id(0) == r.me().getLong("id")) {
-                throw new StandInServer.Fail(400, 1011, "cannot follow " + r.id(0));
-            }
-            if (follow(s, r.uid, r.id(0)) == null) {
-                s.add("follow", new JSONObject().put("userId", r.uid).put("targetId", r.id(0)));
-            }
-            return "ok";
-        });
-        s.on("POST", "/rest/user/attention/cancel/v50/{user}", r -> {
-            s.list("follow").remove(follow(s, r.me().getLong("id"), r.id(0)));
-            return "ok";
-        });
         s.on("GET", "/rest/user/attention/follower/v50/{user}", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject f : s.list("follow")) {

@@ -17,7 +17,6 @@ class GroupChatJobs {
 
     static void routes(StandInServer s) throws Exception {
         // the chat sync also hands over the message centre's chat entries
-        s.routes.removeIf(rt -> rt.path.pattern().endsWith("/sync/chatmsg/([^/]+)"));
         s.on("GET", "/rest/message/menu/sync/chatmsg/{t}", r -> {
             long me = r.me().getLong("id");
             List<JSONObject> chat = s.chatFor(me);
@@ -50,7 +49,6 @@ class GroupChatJobs {
             return out.put("menuItems", menus);
         });
         // a sent message brings its chat entry along when the app asks for it (needMenu)
-        s.routes.removeIf(rt -> rt.path.pattern().contains("/message/chat/send/"));
         StandInServer.H send = r -> {
             JSONObject m = new JSONObject(s.sendChat(r).toString());
             if ("true".equals(r.arg("needMenu"))) {
@@ -65,7 +63,6 @@ class GroupChatJobs {
         s.on("POST", "/rest/message/chat/send/text", send);
         s.on("POST", "/rest/message/chat/send/attach/v63", send);
         // the address book names its groups (contcatName) and their heading
-        s.routes.removeIf(rt -> rt.path.pattern().matches(".*/user/contact/(list|search)"));
         s.on("GET", "/rest/user/contact/list", r -> named(People.contacts(s, r, "")));
         s.on("GET", "/rest/user/contact/search", r -> named(People.contacts(s, r, String.valueOf(r.q.get("keyword")))));
         s.on("GET", "/rest/user/contact/group/list", r -> {
@@ -101,7 +98,7 @@ class GroupChatJobs {
                     .put("updateTime", System.currentTimeMillis());
             return "ok";
         });
-        s.routes.removeIf(rt -> rt.path.pattern().endsWith("/user/contact/group/quit")); // quitting is kept with the chat's settings
+        // quitting is kept with the chat's settings
         s.on("POST", "/rest/user/contact/group/quit", r -> {
             JSONObject j = r.json();
             long classId = j.optLong("msgGroupId");

@@ -74,33 +74,6 @@ final class People {
             Areas.touch(c);
             return "ok";
         });
-        s.open("POST", "/rest/classsquare/family/join", r -> {
-            long inviter = Long.parseLong(String.valueOf(r.part("inviterId")).trim());
-            for (Map.Entry<Long, JSONObject> e : s.invites.entrySet()) {
-                if (e.getValue().optLong("inviterId") == inviter && e.getValue().optInt("userType") == StandInServer.PARENT) {
-                    StandInServer.checkPassword(r.part("password"));
-                    if (r.part("displayName") == null || r.part("displayName").trim().isEmpty()) {
-                        throw new Fail(400, 1011, "no name");
-                    }
-                    JSONObject u = s.users.get(e.getKey());
-                    u.put("displayName", r.part("displayName"));
-                    String pic = s.keepFile(r, r.parts().get("attachBytes"));
-                    if (pic != null) {
-                        u.put("picture", pic);
-                    }
-                    s.passwords.put(e.getKey(), r.part("password"));
-                    for (JSONObject c : s.childrenOf(e.getKey())) {
-                        if (r.part("relation") != null && s.families.get(c.getLong("id")).contains(inviter)) {
-                            setRelation(c, e.getKey(), r.part("relation"));
-                        }
-                    }
-                    s.invites.remove(e.getKey());
-                    Areas.touch(u);
-                    return "ok";
-                }
-            }
-            throw new Fail(404, 404, "no such invitation");
-        });
         s.on("GET", "/rest/classsquare/family/member/{child}", r -> members(s, Areas.ownChild(s, r, r.id(0))));
         s.on("GET", "/rest/classsquare/family/info/{child}", r -> {
             JSONObject c = Areas.ownChild(s, r, r.id(0));
@@ -199,8 +172,6 @@ final class People {
             throw new Fail(404, 404, "reply not found");
         });
         // contacts: the people and class chats of the user's classes
-        s.on("GET", "/rest/user/contact/list", r -> contacts(s, r, ""));
-        s.on("GET", "/rest/user/contact/search", r -> contacts(s, r, String.valueOf(r.q.get("keyword"))));
         s.on("GET", "/rest/user/contact/blacklist", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject b : s.list("block")) {
@@ -209,28 +180,6 @@ final class People {
                 }
             }
             return a;
-        });
-        s.on("POST", "/rest/user/contact/group/quit", r -> {
-            JSONObject j = r.json();
-            Members.member(s, r, j.optLong("msgGroupId"));
-            s.add("groupquit", new JSONObject().put("userId", r.uid).put("groupId", j.optLong("msgGroupId")).put("msgType", j.optInt("msgType")));
-            return "ok";
-        });
-        s.on("POST", "/rest/user/contact/acceptmsg", r -> {
-            JSONObject j = r.json();
-            long me = r.me().getLong("id"), other = j.optLong("msgGroupId");
-            if (!s.users.containsKey(other)) {
-                throw new Fail(404, 404, "no such user");
-            }
-            for (JSONObject b : s.list("block")) {
-                if (b.optLong("userId") == me && b.optLong("targetId") == other) {
-                    s.list("block").remove(b);
-                }
-            }
-            if (!j.optBoolean("value")) {
-                s.add("block", new JSONObject().put("userId", me).put("targetId", other));
-            }
-            return "ok";
         });
         // complaints and labels
         s.on("GET", "/rest/system/complain/types", r -> s.seeded("complainTypes"));
@@ -249,26 +198,6 @@ final class People {
             }
             s.add("label", new JSONObject().put("label", label).put("userId", r.me().getLong("id")));
             return "ok";
-        });
-        s.on("GET", "/rest/ugcengin/label/query/v50", r -> {
-            r.me();
-            String key = r.q.getOrDefault("keyword", "");
-            List<String> names = new ArrayList<>();
-            JSONArray hot = s.seeded("hotLabels");
-            for (int i = 0; i < hot.length(); i++) {
-                names.add(hot.getJSONObject(i).optString("routeName"));
-            }
-            for (JSONObject l : s.list("label")) {
-                names.add(l.getString("label"));
-            }
-            JSONArray a = new JSONArray();
-            long from = r.num("offset", 0), size = r.num("pageSize", 20);
-            for (String n : names) {
-                if (n.contains(key) && !a.toString().contains(JSONObject.quote(n)) && from-- <= 0 && a.length() < size) {
-                    a.put(n);
-                }
-            }
-            return a;
         });
         // show channels, a child's show house, show replies
         s.on("GET", "/rest/wwshow/channel/list/v50", r -> s.seeded("channels"));

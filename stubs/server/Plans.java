@@ -19,14 +19,6 @@ final class Plans {
     }
 
     static void routes(StandInServer s) throws Exception {
-        s.on("GET", "/rest/read/tag/leaf", r -> s.seeded("readTags"));
-        s.on("GET", "/rest/read/plan/recommend", r -> plans(s, r, null));
-        s.on("POST", "/rest/read/plan/query", r -> {
-            Set<Long> tags = new HashSet<>();
-            leafIds(r.json().optJSONArray("leafTags"), tags);
-            return plans(s, r, tags);
-        });
-        s.on("POST", "/rest/read/plan/detail", r -> detail(s, r, s.seededById("readPlans", r.json().optLong("planId"))));
         s.on("POST", "/rest/read/plan/temp/create", r -> {
             JSONObject book = s.seededById("books", r.json().optLong("bookId"));
             JSONObject plan = s.add("tempplan", new JSONObject().put("title", book.optString("title")).put("cover", book.optString("cover"))
@@ -34,53 +26,10 @@ final class Plans {
             return detail(s, r, plan);
         });
         // a child's show for a book of a joined plan, shown on the plan's pages
-        s.on("POST", "/rest/read/plan/execution/wwshow/picture/create", r -> {
-            JSONObject j = r.json();
-            JSONObject up = s.find("userplan", j.optLong("userPlanId"));
-            JSONObject c = Areas.ownChild(s, r, j.optLong("childId"));
-            if (up.optLong("userId") != r.uid) {
-                throw new Fail(403, 403, "not your plan");
-            }
-            return String.valueOf(s.add("show", new JSONObject().put("childId", c.getLong("id")).put("content", j.optString("content"))
-                    .put("recorderId", r.uid).put("recorderType", r.me().optInt("userType")).put("classId", c.optLong("classId"))
-                    .put("recordTime", System.currentTimeMillis()).put("purview", 1).put("status", 1).put("planId", up.optLong("planId"))
-                    .put("bookId", j.optLong("bookId")).put("childName", c.optString("displayName")).put("childRecordPictures", new JSONArray())
-                    .put("likes", new JSONArray()).put("replies", new JSONArray())).getLong("id"));
-        });
-        s.on("POST", "/rest/read/plan/execution/wwshow/picture/upload", r -> {
-            JSONObject rec = Squares.ownShow(s, r, r.num("childRecordId", 0));
-            String url = s.keepFile(r, r.parts().get("attachBytes"));
-            if (url == null) {
-                throw new Fail(400, 1011, "no picture");
-            }
-            rec.getJSONArray("childRecordPictures").put(new JSONObject().put("picture", url));
-            return url;
-        });
-        s.on("POST", "/rest/read/plan/execution/wwshow/picture/complete", r -> {
-            JSONObject rec = Squares.ownShow(s, r, r.json().optLong("childRecordId"));
-            Areas.touch(rec.put("status", 0));
-            JSONObject e = Squares.entity(s, r, rec);
-            return new JSONObject().put("pic", new JSONObject(e, new String[]{"id", "content", "pictures", "route"}));
-        });
         s.on("GET", "/rest/read/plan/show/init/{plan}", r -> showPage(s, r, "planId", r.id(0), null));
         s.on("POST", "/rest/read/plan/show/more/{plan}/{tab}", r -> showPage(s, r, "planId", r.id(0), r.json()));
         s.on("GET", "/rest/read/plan/show/page/{book}", r -> showPage(s, r, "bookId", r.id(0), null));
         s.on("POST", "/rest/read/plan/show/page/more/{book}", r -> showPage(s, r, "bookId", r.id(0), r.json()));
-        s.on("POST", "/rest/read/plan/join", r -> {
-            JSONObject j = r.json();
-            JSONObject plan = s.seededById("readPlans", j.optLong("planId"));
-            Areas.ownChild(s, r, j.optLong("childId"));
-            JSONObject up = userPlan(s, r.uid, plan.getLong("id"));
-            if (up == null) {
-                up = s.add("userplan", new JSONObject().put("userId", r.uid).put("planId", plan.getLong("id")).put("childId", j.optLong("childId")));
-                if (plan.optDouble("price", 0) > 0) {
-                    JSONObject o = s.add("order", new JSONObject().put("userId", r.uid).put("userPlanId", up.getLong("id"))
-                            .put("price", plan.optDouble("price")).put("status", 0).put("paid", false));
-                    return new JSONObject().put("userPlanId", up.getLong("id")).put("status", 2).put("payUrl", Reading.payCall(o).toString());
-                }
-            }
-            return new JSONObject().put("userPlanId", up.getLong("id")).put("status", 1);
-        });
     }
 
     /** Finished plan shows of a plan or a book, newest first, by the offset the app hands back. */

@@ -225,56 +225,6 @@ final class Reading {
         s.on("GET", "/rest/read/item/favourite/mine/more", r -> favourites(s, r, (int) r.num("offset", 0), (int) r.num("type", -1)));
         s.on("GET", "/rest/read/item/playinfo/{type}/{id}", r -> playInfo(s, r, s.seededById("books", r.id(1))));
         // a reading item's page: the operator's book, its comments and likes
-        s.on("GET", "/rest/read/item/detail/{type}/{id}", r -> {
-            JSONObject book = s.seededById("books", r.id(1));
-            JSONObject st = itemState(s, r.p[0], r.id(1));
-            JSONArray likes = st.getJSONArray("likes"), replies = st.getJSONArray("replies");
-            boolean liked = false;
-            for (int i = 0; i < likes.length(); i++) {
-                liked |= likes.getLong(i) == r.uid;
-            }
-            JSONArray last = new JSONArray();
-            for (int i = replies.length() - 1; i >= 0 && last.length() < 10; i--) {
-                last.put(replies.getJSONObject(i));
-            }
-            Areas.touch(st.put("reads", st.optInt("reads") + 1));
-            return new JSONObject().put("dto", new JSONObject().put("id", r.id(1)).put("title", book.optString("title"))
-                            .put("desp", book.optString("author")).put("cover", book.optString("cover")).put("price", book.optDouble("price", 0))
-                            .put("liked", liked).put("playInfo", playInfo(s, r, book)).put("type", book.optInt("type")))
-                    .put("replies", last).put("likeCount", likes.length()).put("replyCount", replies.length()).put("readCount", st.optInt("reads"));
-        });
-        s.on("GET", "/rest/read/item/playitems/{category}/{id}", r -> {
-            r.me();
-            JSONArray books = s.seeded("books"), a = new JSONArray();
-            for (int i = 0; i < books.length(); i++) {
-                JSONObject b = books.getJSONObject(i);
-                a.put(new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("cover", b.optString("cover"))
-                        .put("type", "book"));
-            }
-            return a;
-        });
-        s.on("POST", "/rest/read/item/favourite/{type}/{id}", r -> {
-            long uid = r.me().getLong("id");
-            unit(s, r.id(1));
-            if (!dropFavourite(s, uid, r.id(1), 1)) {
-                s.add("favourite", new JSONObject().put("userId", uid).put("favouriteId", r.id(1)).put("favouriteType", 1));
-                return "1";
-            }
-            return "0";
-        });
-        s.on("POST", "/rest/read/item/reply/{type}/{id}", r -> {
-            s.seededById("books", r.id(1));
-            JSONObject u = r.me();
-            String content = r.json().optString("content", r.text().trim()).trim();
-            if (content.isEmpty()) {
-                throw new Fail(400, 1011, "empty comment");
-            }
-            JSONObject st = itemState(s, r.p[0], r.id(1));
-            JSONObject reply = new JSONObject().put("id", s.seq.incrementAndGet()).put("senderId", r.uid).put("senderName", u.optString("displayName"))
-                    .put("senderPicture", u.optString("picture")).put("content", content).put("createTime", System.currentTimeMillis());
-            Areas.touch(st.put("replies", st.getJSONArray("replies").put(reply)));
-            return reply;
-        });
         s.on("POST", "/rest/read/item/reply/like/{type}/{id}", r -> {
             s.seededById("books", r.id(1));
             JSONArray likes = itemState(s, r.p[0], r.id(1)).getJSONArray("likes");
@@ -299,19 +249,6 @@ final class Reading {
                 }
             }
             throw new Fail(404, 404, "comment not found");
-        });
-        s.on("GET", "/rest/read/item/morereply/{type}/{id}", r -> {
-            r.me();
-            JSONArray all = itemState(s, r.p[0], r.id(1)).getJSONArray("replies"), a = new JSONArray();
-            long offset = r.num("offset", 0);
-            boolean older = r.num("direction", 1) == 1;
-            for (int i = all.length() - 1; i >= 0 && a.length() < 20; i--) {
-                long id = all.getJSONObject(i).getLong("id");
-                if (offset == 0 || (older ? id < offset : id > offset)) {
-                    a.put(all.getJSONObject(i));
-                }
-            }
-            return a;
         });
         // live-cast viewing time: bought with orders that stay unpaid until the payment is confirmed
         s.on("GET", "/rest/live/cast/recharge/v50", r -> {

@@ -254,12 +254,6 @@ final class ReadingJobs {
             return new JSONObject().put("userPlanId", up.getLong("id")).put("status", 0).put("payUrl", "").put("children", new JSONArray());
         });
         // before a borrow: a reminder when the child still has a book out
-        s.on("GET", "/rest/classsquare/borrow/check/book/{child}/{book}", r -> {
-            JSONObject c = Books.classChild(s, r, r.id(0));
-            int out = Books.histories(s, r.id(0), true).length();
-            return new JSONObject().put("remind", out > 0)
-                    .put("content", out > 0 ? c.optString("displayName") + " has " + out + " book(s) not yet returned" : "");
-        });
         // a plan book's page of shows: the completed shows made for the book, newest first
         s.on("GET", "/rest/read/plan/show/page/{id}", r -> {
             r.me();

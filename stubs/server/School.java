@@ -71,28 +71,6 @@ final class School {
             return new JSONObject().put("classId", r.id(0)).put("className", c.optString("className")).put("classStatus", c.optInt("status"))
                     .put("teachers", String.join(",", names)).put("students", String.join(",", kids)).put("teacherIds", ids);
         });
-        s.on("GET", "/rest/school/mgmt/zone/info/v51/{school}", r -> {
-            JSONObject u = r.me();
-            if (u.optLong("schoolId") != r.id(0)) {
-                throw new Fail(403, 403, "not your school");
-            }
-            int classes = 0, kids = 0;
-            String master = "";
-            for (JSONObject c : s.classes.values()) {
-                if (c.optLong("schoolId") == r.id(0)) {
-                    classes++;
-                    for (JSONObject child : s.children.values()) {
-                        kids += "approved".equals(s.joins.get(c.getLong("classId") + "/" + child.getLong("id"))) ? 1 : 0;
-                    }
-                }
-            }
-            List<JSONObject> ts = teachers(s, r.id(0));
-            for (JSONObject t : ts) {
-                master = t.optBoolean("schoolMaster") ? t.optString("displayName") : master;
-            }
-            return new JSONObject().put("masterInfo", master).put("teacherInfo", String.valueOf(ts.size()))
-                    .put("classInfo", String.valueOf(classes)).put("studentInfo", String.valueOf(kids));
-        });
         s.on("POST", "/rest/school/mgmt/teacher/edit/v51", r -> {
             JSONObject me = r.me(), j = r.json();
             JSONObject t = s.users.get(j.optLong("userId"));
@@ -127,16 +105,6 @@ final class School {
             }
             Areas.touch(t.put("schoolId", 0));
             return "ok";
-        });
-        s.on("GET", "/api/rest/school/class/upgradeclass/get/v410", r -> {
-            JSONArray now = new JSONArray();
-            for (JSONObject c : s.classes.values()) {
-                if (c.optLong("schoolId") == r.me().optLong("schoolId") && !c.has("graduateTime")) {
-                    now.put(classSimple(c));
-                }
-            }
-            return new JSONObject().put("canUpgrade", r.me().optBoolean("schoolMaster") && now.length() > 0).put("unfinished", now)
-                    .put("finished", new JSONArray()).put("others", new JSONArray());
         });
         s.on("GET", "/api/rest/school/class/graduatedclasses/get/v410", r -> {
             JSONArray a = new JSONArray();
@@ -176,30 +144,6 @@ final class School {
             return "ok";
         });
         // teachers' training videos: the operator's, bought with the user's currency
-        s.on("GET", "/rest/school/teacherremit/vedio/detail/get/v43/{id}", r -> {
-            JSONObject v = s.seededById("teacherVideos", r.id(0));
-            return new JSONObject(v, new String[]{"id", "title", "subtiTle", "desp", "duration", "cover", "price"})
-                    .put("payStatus", owns(s, r, v) ? 1 : 0).put("schooMaster", r.me().optBoolean("schoolMaster"));
-        });
-        s.on("GET", "/rest/school/teacherremit/vedio/play/get/v43/{id}", r -> {
-            JSONObject v = s.seededById("teacherVideos", r.id(0));
-            if (!owns(s, r, v)) {
-                throw new Fail(403, 403, "not bought");
-            }
-            return v.optString("playUrl");
-        });
-        s.on("POST", "/rest/school/teacherremit/vedio/exchange/v43/{id}", r -> {
-            JSONObject v = s.seededById("teacherVideos", r.id(0)), u = r.me();
-            if (owns(s, r, v)) {
-                return new JSONObject().put("yesOrNot", true).put("content", "");
-            }
-            if (u.optInt("wawaCurrency") < v.optInt("price")) {
-                return new JSONObject().put("yesOrNot", false).put("content", "not enough currency");
-            }
-            Areas.touch(u.put("wawaCurrency", u.optInt("wawaCurrency") - v.optInt("price")));
-            s.add("videobuy", new JSONObject().put("userId", r.uid).put("videoId", v.getLong("id")));
-            return new JSONObject().put("yesOrNot", true).put("content", "");
-        });
         s.on("POST", "/rest/school/teacherremit/search/get/v43", r -> {
             r.me();
             String key = r.text().trim();
@@ -210,15 +154,6 @@ final class School {
                 }
             }
             return new JSONObject().put("vedios", a).put("infos", new JSONArray());
-        });
-        s.on("POST", "/api/rest/v3/school/class/{class}/recruit/join/{child}", r -> {
-            JSONObject c = Areas.ownChild(s, r, r.id(1)), clazz = s.classes.get(r.id(0));
-            if (clazz == null) {
-                throw new Fail(404, 404, "class not found");
-            }
-            s.joins.put(r.id(0) + "/" + r.id(1), "apply");
-            Areas.touch(c.put("classId", r.id(0)).put("schoolId", clazz.optLong("schoolId")).put("className", clazz.optString("className")));
-            return "ok";
         });
         s.on("GET", "/rest/school/teacher/attendace/forday/detail/v43", r -> {
             JSONObject st = setting(s, r, true);
@@ -234,20 +169,6 @@ final class School {
                 }
             }
             return a;
-        });
-        s.on("GET", "/rest/school/microwebsite/homepage/get/v43/{school}", r -> {
-            r.me();
-            JSONObject sc = s.schools.get(r.id(0));
-            if (sc == null) {
-                throw new Fail(404, 404, "school not found");
-            }
-            int classes = 0;
-            for (JSONObject c : s.classes.values()) {
-                classes += c.optLong("schoolId") == r.id(0) ? 1 : 0;
-            }
-            return new JSONObject().put("schoolId", r.id(0)).put("name", sc.optString("name")).put("address", sc.optString("address"))
-                    .put("logo", sc.optString("logo")).put("desp", sc.optString("desp")).put("size", classes)
-                    .put("openedBookLibrary", sc.optBoolean("picbookOpen"));
         });
         s.on("POST", "/rest/school/service/picbook/open/v51/{school}", r -> {
             JSONObject u = r.me(), sc = s.schools.get(r.id(0));
@@ -298,40 +219,6 @@ final class School {
             throw new Fail(404, 404, "no such group");
         });
         // the master's reports: a day, a month, one teacher's month
-        s.on("GET", "/rest/school/teacher/attendace/forday/v43", r -> {
-            JSONObject st = setting(s, r, true);
-            JSONArray normal = new JSONArray(), late = new JSONArray(), absence = new JSONArray();
-            for (JSONObject t : teachers(s, st.optLong("schoolId"))) {
-                JSONObject in = onDay(s, t.getLong("id"), 1, day(r.num("day", System.currentTimeMillis())));
-                (in == null ? absence : in.optInt("result") == 2 ? late : normal).put(t.optString("displayName"));
-            }
-            return new JSONObject().put("normalTeachers", normal).put("lateTeachers", late).put("absenceTeachers", absence)
-                    .put("leaveTeachers", new JSONArray());
-        });
-        s.on("GET", "/rest/school/teacher/attendace/month/byschool/v43", r -> {
-            JSONObject st = setting(s, r, true);
-            JSONArray normal = new JSONArray(), late = new JSONArray(), absence = new JSONArray();
-            for (JSONObject t : teachers(s, st.optLong("schoolId"))) {
-                JSONArray days = month(s, t.getLong("id"), r.num("month", System.currentTimeMillis()));
-                int lates = 0, absent = 0;
-                for (int i = 0; i < days.length(); i++) {
-                    lates += days.getJSONObject(i).getBoolean("late") ? 1 : 0;
-                    absent += days.getJSONObject(i).getBoolean("absence") ? 1 : 0;
-                }
-                JSONObject dto = new JSONObject().put("id", t.getLong("id")).put("name", t.optString("displayName")).put("picture", t.optString("picture"));
-                if (absent > 0) {
-                    absence.put(new JSONObject(dto.toString()).put("badAttendanceCount", absent));
-                }
-                if (lates > 0) {
-                    late.put(new JSONObject(dto.toString()).put("badAttendanceCount", lates));
-                }
-                if (absent == 0 && lates == 0) {
-                    normal.put(dto.put("badAttendanceCount", 0));
-                }
-            }
-            return new JSONObject().put("normalTeachers", normal).put("lateTeachers", late).put("absenceTeachers", absence)
-                    .put("leaveTeachers", new JSONArray());
-        });
         s.on("GET", "/rest/school/teacher/attendace/month/byteacher/v43", r -> {
             JSONObject u = r.me();
             long teacher = r.num("teacherId", u.getLong("id"));

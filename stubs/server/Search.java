@@ -18,19 +18,6 @@ final class Search {
         s.on("POST", "/rest/search/topic", r -> topics(s, r, r.text().trim(), (int) r.num("offset", 0)));
         s.on("POST", "/rest/search/wwshow", r -> shows(s, r, r.text().trim(), (int) r.num("offset", 0), true));
         s.on("POST", "/rest/search/question", r -> questions(s, r, r.text().trim(), (int) r.num("offset", 0)));
-        s.on("POST", "/rest/search/all", r -> {
-            String key = r.text().trim();
-            JSONArray users = new JSONArray();
-            for (JSONObject u : s.users.values()) {
-                if (!key.isEmpty() && u.optString("displayName").contains(key) && users.length() < 20) {
-                    users.put(new JSONObject().put("id", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture")));
-                }
-            }
-            return new JSONObject().put("userSearch", users).put("mineSearch", shows(s, r, key, 0, true))
-                    .put("otherSearch", shows(s, r, key, 0, false)).put("qustionSearch", questions(s, r, key, 0))
-                    .put("postSearch", topics(s, r, key, 0)).put("childSearch", new JSONArray());
-        });
-        s.on("GET", "/rest/wwshow/review/list/v50", r -> publicShows(s, r, (int) r.num("offset", 0), true));
         s.on("POST", "/rest/wwshow/review/up/v50/{id}", r -> review(s, r, "ups"));
         s.on("POST", "/rest/wwshow/review/down/v50/{id}", r -> review(s, r, "downs"));
         s.on("GET", "/api/rest/wawa/show/v41/choice", r -> publicShows(s, r, (int) r.num("offset", 0), false));

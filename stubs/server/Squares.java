@@ -51,19 +51,6 @@ final class Squares {
                     .put("childRecordPictures", new JSONArray().put(new JSONObject().put("picture", j.optString("cover"))))
                     .put("likes", new JSONArray()).put("replies", new JSONArray())).getLong("id"));
         });
-        s.on("POST", "/rest/wwshow/picture/upload/v50", r -> {
-            JSONObject rec = ownShow(s, r, r.num("childRecordId", 0));
-            String url = s.keepFile(r, r.parts().get("attachBytes"));
-            if (url == null) {
-                throw new Fail(400, 1011, "no picture");
-            }
-            rec.getJSONArray("childRecordPictures").put(new JSONObject().put("picture", url));
-            return url;
-        });
-        s.on("GET", "/rest/wwshow/complete/v50/{id}", r -> {
-            Areas.touch(ownShow(s, r, r.id(0)).put("status", r.num("status", 0)));
-            return "ok";
-        });
         s.on("DELETE", "/rest/wwshow/delete/v50/{id}", r -> {
             s.list("show").remove(ownShow(s, r, r.id(0)));
             return "ok";
@@ -288,20 +275,6 @@ final class Squares {
                 }
             }
             return "ok";
-        });
-        s.on("GET", "/rest/classsquare/album/list/{class}", r -> {
-            if (!s.classMembers(r.id(0)).contains(r.me().getLong("id"))) {
-                throw new Fail(403, 403, "not in class " + r.id(0));
-            }
-            List<JSONObject> l = new ArrayList<>();
-            for (JSONObject a : s.list("album")) {
-                if (a.optBoolean("done") && a.optLong("classId") == r.id(0)) {
-                    l.add(new JSONObject(a.toString()).put("attachsCount", a.getJSONArray("attachs").length())
-                            .put("likeCount", a.getJSONArray("likes").length()).put("replyCount", a.getJSONArray("replies").length()));
-                }
-            }
-            return offsetPage(r, l, "id", "classId", "senderId", "attachType", "cover", "attachs", "attachsCount", "senderPicture",
-                    "senderName", "updateTime", "content", "likeCount", "replyCount");
         });
         s.on("DELETE", "/rest/classsquare/album/delete/{id}", r -> {
             s.list("album").remove(own(s, r, "album", r.id(0)));

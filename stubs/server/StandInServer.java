@@ -90,10 +90,8 @@ public class StandInServer {
         Books.routes(this);
         Healthy.routes(this);
         Members.routes(this);
-        Summaries.routes(this);
         Questions.routes(this);
         Search.routes(this);
-        Live.routes(this);
         Plans.routes(this);
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
@@ -674,22 +672,6 @@ public class StandInServer {
         return lr.put("wechatUserInfo", info);
     }
 
-    Object bindWechat(Req r) throws Exception {
-        r.me();
-        JSONObject j = r.json();
-        String code = j.optString("code", r.q.getOrDefault("code", ""));
-        if (code.isEmpty()) {
-            throw new Fail(400, 1011, "no WeChat code");
-        }
-        JSONObject info = wechatUser(code);
-        Long other = wechat.get(info.getString("unionid"));
-        if (other != null && other.longValue() != r.uid) {
-            throw new Fail(400, 2032, "WeChat user bound to another account");
-        }
-        wechat.put(info.getString("unionid"), r.uid);
-        return info;
-    }
-
     Object unbindWechat(Req r) throws Exception {
         r.me();
         wechat.values().removeIf(v -> v.longValue() == r.uid);
@@ -961,7 +943,6 @@ public class StandInServer {
         open("POST", "/api/rest/v1/verificationCode", this::sendCode);
         open("POST", "/rest/user/login/wechat", this::wechatLogin);
         open("POST", "/rest/user/register/wechat", this::wechatRegister);
-        on("POST", "/rest/user/register/attach/wechat", this::bindWechat);
         on("POST", "/rest/user/register/detach/wechat", this::unbindWechat);
         open("POST", "/api/rest/v3/logout", this::logout);
         on("*", "/rest/user/info/sync", this::sync);
@@ -970,10 +951,7 @@ public class StandInServer {
         on("GET", "/api/rest/v4/app/config", this::appConfig);
         on("GET", "/api/rest/v4/app/config/myattention", this::attention);
         on("GET", "/api/rest/v1/classgroup/menu/{school}/{class}/profile", this::classMenu);
-        on("GET", "/rest/message/menu/sync/chatmsg/{t}", r -> msgSync(chatFor(r.me().getLong("id")), r.id(0), "chatMsgs"));
         on("GET", "/rest/message/menu/sync/usermsg/{t}", r -> msgSync(userMsgsFor(r.me().getLong("id")), r.id(0), "userMsgs"));
-        on("POST", "/rest/message/chat/send/text", this::sendChat);
-        on("POST", "/rest/message/chat/send/attach/v63", this::sendChat);
         on("POST", "/rest/message/chat/revoke/{id}", this::revokeChat);
         on("DELETE", "/rest/message/chat/delete/{id}", this::deleteChat);
         open("GET", "/api/rest/version", this::version);

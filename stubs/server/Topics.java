@@ -102,10 +102,6 @@ final class Topics {
             }
             return a;
         });
-        s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
-            r.me();
-            return reply(s, r.id(0))[1];
-        });
         s.on("POST", "/rest/topic/reply/delete/v50/{id}", r -> {
             JSONObject[] tr = reply(s, r.id(0));
             if (tr[1].getLong("senderId") != r.me().getLong("id") && tr[0].optLong("senderId") != r.uid) {
