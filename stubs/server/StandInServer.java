@@ -96,6 +96,7 @@ public class StandInServer {
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
         GroupChatJobs.routes(this);
+        UploadJobs.routes(this);
     }
 
     public StandInServer start() {

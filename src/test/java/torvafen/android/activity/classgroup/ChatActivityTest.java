@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import torvafen.android.AppHost;
+import torvafen.android.ShadowNumericAddress;
 import torvafen.android.activity.R;
 import torvafen.android.aidl.ChatLine;
 import torvafen.android.aidl.LoginType;
@@ -38,6 +40,7 @@ import torvafen.android.libary.utils.IpPortUtils;
 
 /** G1: chat in a class group, a teacher group and one to one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNumericAddress.class)
 public class ChatActivityTest {
 
     private AppHost host;
@@ -155,14 +158,15 @@ public class ChatActivityTest {
         assertEquals("while away", host.server.stored("chat").get(2).getString("content"));
     }
 
-    /** G1: a recorded video (the recorder stand-in hands back a file) is previewed, then shown as a line being sent. */
+    /** G1: a recorded video (the recorder stand-in hands back a file) is previewed, shown as a line, uploaded with its cover and sent. */
     @Test
     public void recordedVideo() throws Exception {
         Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ChatActivity chat = open(20, 8);
         File video = new File(host.app.getCacheDir(), "clip.mp4");
+        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
         try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            out.write(clip);
         }
         // the camera's frame for the cover
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
@@ -173,6 +177,11 @@ public class ChatActivityTest {
         host.idle(1000);
         assertEquals(1, chat.chatLines.size());
         assertTrue(chat.chatLines.get(0).getChatMessage().isVideoMessage());
+        host.idle(3000);
+        JSONObject sent = host.server.stored("chat").get(0);
+        assertEquals(4, sent.getInt("contentType"));
+        assertTrue(sent.getString("additional").endsWith("clip.jpg"));
+        assertEquals(new String(clip, StandardCharsets.UTF_8), call("GET", sent.getString("content"), "", ""));
     }
 
     /** Sending: a mention counts once per member, a mention removed from the text is dropped, "all" stands alone. */
