@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
 
+import com.aliyun.demo.recorder.AliyunVideoRecorder;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import torvafen.android.AppHost;
@@ -40,7 +43,8 @@ import torvafen.android.libary.utils.IpPortUtils;
 
 /** G1: chat in a class group, a teacher group and one to one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowNumericAddress.class)
+// the recorder's manager instrumented, so the host answers its native library loads (the recorder stand-in needs none)
+@Config(shadows = ShadowNumericAddress.class, instrumentedPackages = "com.duanqu.qupai.sdk")
 public class ChatActivityTest {
 
     private AppHost host;
@@ -161,7 +165,8 @@ public class ChatActivityTest {
     /** G1: a recorded video (the recorder stand-in hands back a file) is previewed, shown as a line, uploaded with its cover and sent. */
     @Test
     public void recordedVideo() throws Exception {
-        Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ChatActivity chat = open(20, 8);
         File video = new File(host.app.getCacheDir(), "clip.mp4");
         byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
@@ -170,7 +175,11 @@ public class ChatActivityTest {
         }
         // the camera's frame for the cover
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        chat.onExtraActivityResult(153, Activity.RESULT_OK, new Intent().putExtra("output_path", video.getAbsolutePath()));
+        AliyunVideoRecorder.givenVideoPath = video.getAbsolutePath();
+        chat.findViewById(R.id.mChatActionVideo).performClick();
+        ShadowActivity.IntentForResult record = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        Activity recorder = host.start(record.intent);
+        Shadows.shadowOf(chat).receiveResult(record.intent, Shadows.shadowOf(recorder).getResultCode(), Shadows.shadowOf(recorder).getResultIntent());
         host.idle(2000);
         assertEquals(5, Shadows.shadowOf(chat).getNextStartedActivityForResult().requestCode);
         chat.onExtraActivityResult(5, Activity.RESULT_OK, new Intent());
