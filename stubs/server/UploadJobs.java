@@ -4,6 +4,7 @@
 // answer's "Content-MD5" (or "content-md5"). The upload token names it by host name, since the SDK
 // sends to an IP endpoint only with a Host header the app doesn't set, and takes no path from the
 // endpoint. Objects are kept with the other uploads ("oss") and read back by GET /oss/... (Squares).
+// Also the video album saved with the keys of its uploaded video and cover.
 package server;
 
 import java.io.DataInputStream;
@@ -17,6 +18,7 @@ import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 class UploadJobs {
@@ -45,6 +47,20 @@ class UploadJobs {
                 .put("accessKeyId", "standin-" + r.me().getLong("id")).put("accessKeySecret", UUID.randomUUID().toString())
                 .put("endPoint", "http://localhost:" + oss.getLocalPort()).put("bucketName", "standin").put("duration", 3600000L)
                 .put("path", "oss/u" + r.uid + "/%s/"));
+        // a video album: its video and cover are already in the object storage
+        s.on("POST", "/rest/classsquare/album/savewithattach/v55", r -> {
+            JSONObject j = r.json(), u = r.me();
+            JSONArray ids = j.getJSONArray("classids");
+            for (int i = 0; i < ids.length(); i++) {
+                Squares.teach(s, r, ids.getLong(i));
+                s.add("album", new JSONObject().put("classId", ids.getLong(i)).put("senderId", r.uid)
+                        .put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture"))
+                        .put("attachType", j.optInt("albumType")).put("content", j.optString("content"))
+                        .put("cover", j.optString("videoCover")).put("video", j.getJSONObject("video").getString("path"))
+                        .put("attachs", new JSONArray()).put("likes", new JSONArray()).put("replies", new JSONArray()).put("done", true));
+            }
+            return "ok";
+        });
     }
 
     /** One request per connection: a PUT stores its body under its path; the answer carries its MD5. */
