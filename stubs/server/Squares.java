@@ -285,11 +285,6 @@ final class Squares {
             s.list("food").remove(own(s, r, "food", r.id(0)));
             return "ok";
         });
-        // the upload token: uploads go to this server's /oss path under the user's folder
-        s.on("GET", "/rest/system/oss/sts", r -> new JSONObject().put("securityToken", UUID.randomUUID().toString())
-                .put("accessKeyId", "standin-" + r.me().getLong("id")).put("accessKeySecret", UUID.randomUUID().toString())
-                .put("endPoint", r.url("/oss")).put("bucketName", "standin").put("duration", 3600000L)
-                .put("path", "u" + r.uid + "/%s/"));
     }
 
     /** Public shows by an offset the app hands back: direction 3 the newest, 1 those older. */

@@ -97,6 +97,7 @@ public class StandInServer {
         DiscoverBJobs.routes(this);
         BabyshowJobs.routes(this);
         GroupChatJobs.routes(this);
+        UploadJobs.routes(this);
     }
 
     public StandInServer start() {
