@@ -1,0 +1,26 @@
+package torvafen.android.libary.utils.helper;
+
+import android.content.Context;
+
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
+/**
+ * A screen's helper, handed to its loaders and presenters. It holds the loading dialog they show
+ * while they work: its own until the screen puts in the screen's dialog once the views are bound.
+ */
+public class ActivityHelper {
+
+    public LoadingDialog loadingDialog;
+
+    public ActivityHelper(Context context) {
+        loadingDialog = new LoadingDialog(context);
+    }
+
+    public static ActivityHelper create(Context context) {
+        return new ActivityHelper(context);
+    }
+
+    public static ActivityHelper getInstance(Context context) {
+        return create(context);
+    }
+}
