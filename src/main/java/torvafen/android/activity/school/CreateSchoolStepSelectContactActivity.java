@@ -27,7 +27,6 @@ import java.util.Set;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.R;
 import torvafen.android.adapter.base.BaseListAdapter;
-import torvafen.android.contacts.ContactLoader;
 import torvafen.android.db.dao.TeacherDao;
 import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.db.po.schoolmgmt.PinyinComparator;
@@ -37,6 +36,7 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.SideBar;
 import torvafen.android.libary.view.text.ClearEditText;
+import torvafen.android.util.PhoneContactUtil;
 
 /**
  * Lets the user pick from phone contacts or from existing teachers. Entries already in
@@ -163,8 +163,8 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
                 }
             }
         } else {
-            contacts = ContactLoader
-                    .loadContacts(getApplicationContext());
+            contacts = PhoneContactUtil
+                    .loadPhoneContacts(getApplicationContext());
         }
         // Entries the caller already picked are matched by string form, so stringValue and
         // toString must give the same format. A matched entry is checked and disabled, which keeps

@@ -35,6 +35,26 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
     public final static String EXTRA_CLASS_ID = "classId";
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    /** Runs the parent's contact loading off the main thread. */
+    static final class LoadContactsTask extends org.androidannotations.api.BackgroundExecutor.Task {
+        private final CreateSchoolStepSelectContactActivity_ activity;
+
+        LoadContactsTask(CreateSchoolStepSelectContactActivity_ activity, String id, int delay, String serial) {
+            super(id, delay, serial);
+            this.activity = activity;
+        }
+
+        @Override
+        public void execute() {
+            callSuperDispatchServiceReady(activity);
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // The adapter and extras are set before super.onCreate, so they exist before any view

@@ -22,7 +22,6 @@ import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.NumberUtils;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.http.HttpConnector;
@@ -68,19 +67,19 @@ public class SchoolProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onLogoSelected(String localPath) {
+    protected final void setSelectedImagePath(String localPath) {
         // The path is kept so the next save uploads it. It is cleared only after a successful
         // save.
         logoUrl = localPath;
         ImageHope.getInstance().display(localPath, logoView);
-        super.onLogoSelected(localPath);
+        super.setSelectedImagePath(localPath);
     }
 
     @Override
-    protected final void onLogoCropped(String localPath) {
+    protected final void setCapturedImagePath(String localPath) {
         logoUrl = localPath;
         ImageHope.getInstance().display(localPath, logoView);
-        super.onLogoCropped(localPath);
+        super.setCapturedImagePath(localPath);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class SchoolProfileActivity extends BaseActivity {
         profile.setTelephone(telephoneEdit.getText().toString());
         profile.setAddress(addressEdit.getText().toString());
         profile.setWebsite(websiteEdit.getText().toString());
-        profile.setChildNum(NumberUtils.toInt(childNumEdit.getText()));
+        profile.setChildNum(CheckUtil.parseInt(childNumEdit.getText()));
 
         try {
             Map<String, byte[]> params = new HashMap<>();

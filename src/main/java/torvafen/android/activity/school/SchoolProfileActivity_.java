@@ -22,12 +22,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
-import torvafen.android.activity.base.BaseActivity$2;
 import torvafen.android.activity.common.ImageActivity;
 import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
-import torvafen.android.libary.view.PopupUpSelect;
 
 /**
  * Generated subclass: injects views and intent extras, wires the click
@@ -39,6 +37,11 @@ public final class SchoolProfileActivity_
 {
 
     private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -47,7 +50,7 @@ public final class SchoolProfileActivity_
         // previous one.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Extras are read before super.onCreate, so schoolProfile and editable are already set
+        // Extras are read before super.onCreate, so profile and canEdit are already set
         // when the base onCreate runs.
         readIntentExtras();
         super.onCreate(savedInstanceState);
@@ -89,61 +92,57 @@ public final class SchoolProfileActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        phoneEdit = ((EditText) hasViews.findViewById(R.id.mSchoolPhoneEdit));
-        schoolName = ((TextView) hasViews.findViewById(R.id.mSchoolName));
-        addrEdit = ((EditText) hasViews.findViewById(R.id.mSchoolAddrEdit));
+        telephoneEdit = ((EditText) hasViews.findViewById(R.id.mSchoolPhoneEdit));
+        nameView = ((TextView) hasViews.findViewById(R.id.mSchoolName));
+        addressEdit = ((EditText) hasViews.findViewById(R.id.mSchoolAddrEdit));
         cityView = ((TextView) hasViews.findViewById(R.id.mSchoolCity));
-        pictureView = ((ImageView) hasViews.findViewById(R.id.mSchoolPicture));
-        addrView = ((TextView) hasViews.findViewById(R.id.mSchoolAddrView));
-        phoneView = ((TextView) hasViews.findViewById(R.id.mSchoolPhoneView));
+        logoView = ((ImageView) hasViews.findViewById(R.id.mSchoolPicture));
+        addressView = ((TextView) hasViews.findViewById(R.id.mSchoolAddrView));
+        telephoneView = ((TextView) hasViews.findViewById(R.id.mSchoolPhoneView));
         childNumEdit = ((EditText) hasViews.findViewById(R.id.mSchoolChildNumEdit));
-        webView = ((TextView) hasViews.findViewById(R.id.mSchoolWebView));
-        webEdit = ((EditText) hasViews.findViewById(R.id.mSchoolWebEdit));
+        websiteView = ((TextView) hasViews.findViewById(R.id.mSchoolWebView));
+        websiteEdit = ((EditText) hasViews.findViewById(R.id.mSchoolWebEdit));
         childNumView = ((TextView) hasViews.findViewById(R.id.mSchoolChildNumView));
         // A view missing from the layout comes back null and gets no click handler.
-        if (webView!= null) {
-            webView.setOnClickListener(new View.OnClickListener() {
+        if (websiteView!= null) {
+            websiteView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     SchoolProfileActivity activity = SchoolProfileActivity_.this;
                     // Opens the site only when the profile has a non-empty website.
-                    if (!CheckUtil.isEmpty(activity.schoolProfile.getWebsite())) {
-                        WebViewActivity.start(activity, activity.schoolProfile.getWebsite());
+                    if (!CheckUtil.isEmpty(activity.profile.getWebsite())) {
+                        WebViewActivity.start(activity, activity.profile.getWebsite());
                     }
                 }
 
             });
         }
-        if (pictureView!= null) {
-            pictureView.setOnClickListener(new View.OnClickListener() {
+        if (logoView!= null) {
+            logoView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     SchoolProfileActivity_ activity = SchoolProfileActivity_.this;
                     // While editing, a tap offers camera or gallery. Otherwise it opens the logo
                     // viewer, but only if a logo is set.
                     if (activity.editing) {
-                        String[] options = {activity.getResources().getString(R.string.from_camera)
-                                + "::1",
-                                activity.getResources().getString(R.string.from_local_gallery)
-                                + "::2"};
-                        new PopupUpSelect(activity, options, new BaseActivity$2(activity), null);
-                    } else if (!CheckUtil.isEmpty(activity.schoolProfile.getLogo())) {
-                        ImageActivity.start(activity, ImageUtil.toDisplayUrl(activity.schoolProfile.getLogo()));
+                        activity.showPhotoSourceDialog();
+                    } else if (!CheckUtil.isEmpty(activity.profile.getLogo())) {
+                        ImageActivity.start(activity, ImageUtil.toDisplayUrl(activity.profile.getLogo()));
                     }
                 }
 
             });
         }
-        if (phoneView!= null) {
-            phoneView.setOnClickListener(new View.OnClickListener() {
+        if (telephoneView!= null) {
+            telephoneView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     SchoolProfileActivity activity = SchoolProfileActivity_.this;
-                    if (!CheckUtil.isEmpty(activity.schoolProfile.getTelephone())) {
+                    if (!CheckUtil.isEmpty(activity.profile.getTelephone())) {
                         // ACTION_DIAL with a tel: URI only fills in the dialer; the user still
                         // places the call.
                         Intent intent = new Intent("android.intent.action.DIAL",
-                                Uri.parse("tel:" + activity.schoolProfile.getTelephone()));
+                                Uri.parse("tel:" + activity.profile.getTelephone()));
                         // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
                         intent.setFlags(268435456);
                         activity.startActivity(intent);
@@ -154,26 +153,26 @@ public final class SchoolProfileActivity_
         }
         // With no school profile there is nothing to show, so the activity finishes instead of
         // loading the logo.
-        if (schoolProfile == null) {
+        if (profile == null) {
             finish();
         } else {
-            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(schoolProfile.getLogo()), pictureView);
-            showProfile();
+            ImageHope.getInstance().display(ImageUtil.toDisplayUrl(profile.getLogo()), logoView);
+            fillViews();
         }
     }
 
     /**
      * Only keys present in the extras overwrite fields. A missing "mSchoolProfile" leaves
-     * schoolProfile as it was, and if that is null, onViewChanged finishes.
+     * profile as it was, and if that is null, onViewChanged finishes.
      */
     private void readIntentExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mSchoolProfile")) {
-                schoolProfile = extras_.getParcelable("mSchoolProfile");
+                profile = extras_.getParcelable("mSchoolProfile");
             }
             if (extras_.containsKey("mEditable")) {
-                editable = extras_.getBoolean("mEditable");
+                canEdit = extras_.getBoolean("mEditable");
             }
         }
     }
@@ -185,13 +184,13 @@ public final class SchoolProfileActivity_
     }
 
     @Override
-    public void onLogoUploaded(final String url) {
+    void onSaveResult(final String result) {
         // Posts to the main looper so the base method runs on the UI thread, after this method
         // returns.
         mainHandler.post(new Runnable() {
 
             public void run() {
-                SchoolProfileActivity_.super.onLogoUploaded(url);
+                SchoolProfileActivity_.super.onSaveResult(result);
             }
 
         });
@@ -201,7 +200,7 @@ public final class SchoolProfileActivity_
     public void saveProfile() {
         // Runs the base method on BackgroundExecutor and returns at once. A throwable goes to the
         // default uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
