@@ -18,6 +18,37 @@ class GroupChatJobs {
     static void routes(StandInServer s) throws Exception {
         // the chat sync also hands over the message centre's chat entries
         s.routes.removeIf(rt -> rt.path.pattern().endsWith("/sync/chatmsg/([^/]+)"));
+        s.on("GET", "/rest/message/menu/sync/chatmsg/{t}", r -> {
+            long me = r.me().getLong("id");
+            List<JSONObject> chat = s.chatFor(me);
+            JSONObject out = (JSONObject) s.msgSync(chat, r.id(0), "chatMsgs");
+            // senders in the app's SimpleUserModel shape
+            JSONArray msgs = new JSONArray();
+            for (int i = 0; i < out.getJSONArray("chatMsgs").length(); i++) {
+                JSONObject m = new JSONObject(out.getJSONArray("chatMsgs").getJSONObject(i).toString());
+                msgs.put(m.has("sender") ? m.put("sender", sender(m.getJSONObject("sender"))) : m);
+            }
+            JSONArray senders = out.getJSONArray("senders");
+            for (int i = 0; i < senders.length(); i++) {
+                sender(senders.getJSONObject(i));
+            }
+            out.put("chatMsgs", msgs);
+            JSONArray menus = new JSONArray();
+            for (JSONObject c : s.classesOf(me)) {
+                if (!quit(s, me, c.getLong("classId"))) {
+                    menus.put(menu(s, me, c.getLong("classId"), 8, c.optString("className"), ""));
+                }
+            }
+            List<Long> peers = new ArrayList<>();
+            for (JSONObject m : chat) {
+                JSONObject u = s.users.get(m.optLong("menuId"));
+                if (m.optInt("msgType") == 7 && !peers.contains(m.optLong("menuId")) && u != null) {
+                    peers.add(m.optLong("menuId"));
+                    menus.put(menu(s, me, u.getLong("id"), 7, u.optString("displayName"), u.optString("picture")));
+                }
+            }
+            return out.put("menuItems", menus);
+        });
         // a sent message brings its chat entry along when the app asks for it (needMenu)
         s.routes.removeIf(rt -> rt.path.pattern().contains("/message/chat/send/"));
         StandInServer.H send = r -> {
@@ -31,8 +62,12 @@ class GroupChatJobs {
             }
             return m;
         };
+        s.on("POST", "/rest/message/chat/send/text", send);
+        s.on("POST", "/rest/message/chat/send/attach/v63", send);
         // the address book names its groups (contcatName) and their heading
         s.routes.removeIf(rt -> rt.path.pattern().matches(".*/user/contact/(list|search)"));
+        s.on("GET", "/rest/user/contact/list", r -> named(People.contacts(s, r, "")));
+        s.on("GET", "/rest/user/contact/search", r -> named(People.contacts(s, r, String.valueOf(r.q.get("keyword")))));
         s.on("GET", "/rest/user/contact/group/list", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject c : s.classesOf(r.me().getLong("id"))) {
@@ -67,6 +102,13 @@ class GroupChatJobs {
             return "ok";
         });
         s.routes.removeIf(rt -> rt.path.pattern().endsWith("/user/contact/group/quit")); // quitting is kept with the chat's settings
+        s.on("POST", "/rest/user/contact/group/quit", r -> {
+            JSONObject j = r.json();
+            long classId = j.optLong("msgGroupId");
+            members(s, r, classId);
+            setting(s, r.me().getLong("id"), classId, j.optInt("msgType")).put("quit", true);
+            return "ok";
+        });
         s.on("GET", "/rest/user/contact/usercard/{userId}/{childId}", r -> {
             long me = r.me().getLong("id");
             JSONObject u = s.users.get(r.id(0));

@@ -33,7 +33,7 @@ final class Reading {
                     .put("done", false)).getLong("id"));
         });
         s.on("POST", "/rest/classsquare/weeklytask/picture/create/{id}", r -> Squares.attach(s, r, Squares.own(s, r, "weeklytask", r.id(0))));
-        s.on("POST", "/rest/classsquare/weeklytask/update/{id}", r -> {
+        s.on("PUT", "/rest/classsquare/weeklytask/update/{id}", r -> {
             JSONObject t = Squares.own(s, r, "weeklytask", r.id(0));
             JSONObject j = r.json();
             for (String k : new String[]{"title", "content"}) {

@@ -189,7 +189,7 @@ final class Squares {
                     .put("done", false)).getLong("id"));
         });
         s.on("POST", "/rest/classsquare/notice/attach/upload/{id}", r -> attach(s, r, own(s, r, "notice", r.id(0))));
-        s.on("POST", "/rest/classsquare/notice/update/{id}", r -> {
+        s.on("PUT", "/rest/classsquare/notice/update/{id}", r -> {
             JSONObject n = own(s, r, "notice", r.id(0));
             JSONObject j = r.json();
             for (String k : new String[]{"title", "content"}) {

@@ -96,6 +96,7 @@ public class StandInServer {
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
         GroupChatJobs.routes(this);
+        MoreJobs.routes(this);
     }
 
     public StandInServer start() {
