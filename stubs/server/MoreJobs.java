@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -143,6 +144,258 @@ final class MoreJobs {
             Areas.touch(sr[0]);
             return "ok";
         });
+        // M9 shares: a key per shared item, which the share page (public_key) is opened with
+        s.on("PUT", "/api/rest/v1/share/healthy/{class}", r -> {
+            JSONObject c = s.classes.get(r.id(0));
+            if (c == null || !s.classMembers(r.id(0)).contains(r.me().getLong("id"))) {
+                throw new Fail(404, 404, "class not found");
+            }
+            return new JSONObject().put("sharedKey", shareKey(s, r, "healthy", r.id(0))).put("title", c.optString("className"))
+                    .put("desp", c.optString("schoolName")).put("picture", "");
+        });
+        s.on("PUT", "/api/rest/v1/share/baby_show/{id}/{type}", r -> shareKey(s, r, "baby_show", r.id(0)));
+        s.on("PUT", "/api/rest/v1/share/{kind}/{id}", r -> shareKey(s, r, r.p[0], r.id(1)));
+        s.on("GET", "/api/rest/v1/share/question/{id}", r -> shareKey(s, r, "question", r.id(0)));
+        s.on("GET", "/rest/read/item/shared/{type}/{id}", r -> shareKey(s, r, "read_" + r.p[0], r.id(1)));
+        s.on("POST", "/rest/live/cast/{when}/share/v52/{id}", r -> {
+            JSONObject l = s.find("live", r.id(1));
+            return new JSONObject().put("title", l.optString("title")).put("desp", l.optString("desp", l.optString("title")))
+                    .put("url", r.url("/shared_record.shtml?public_key=" + shareKey(s, r, "live_" + r.p[0], r.id(1))));
+        });
+        // S4 teachers: added by phone (a new one is invited like a family member), put into a class, listed
+        s.on("POST", "/rest/user/info/teacher/create/v51", r -> {
+            JSONArray a = r.array();
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject t = a.getJSONObject(i);
+                addTeacher(s, r, t.optString("cellphone"), t.optString("name"), t.optBoolean("schoolMaster"), t.optJSONArray("classList"));
+            }
+            return "ok";
+        });
+        s.on("PUT", "/api/rest/v3/school/teacher/create", r -> {
+            JSONArray a = r.array();
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject t = a.getJSONObject(i), u = s.users.get(t.optLong("teacherId"));
+                addTeacher(s, r, u == null ? t.optString("phone") : u.getString("account"), t.optString("name"),
+                        t.optBoolean("schoolMaster"), new JSONArray().put(t.optLong("classId")));
+            }
+            return "ok";
+        });
+        s.on("GET", "/rest/school/mgmt/class/teacher/v51/{class}", r -> {
+            School.masterClass(s, r, r.id(0));
+            List<JSONObject> l = new ArrayList<>();
+            for (Long id : s.teachers.getOrDefault(r.id(0), new HashSet<Long>())) {
+                l.add(s.users.get(id));
+            }
+            return SchoolJobs.users(s, l, "").getJSONArray("list");
+        });
+        s.on("GET", "/api/rest/v1/relation/school/{school}/teachers", r -> {
+            if (r.me().optLong("schoolId") != r.id(0)) {
+                throw new Fail(403, 403, "not your school");
+            }
+            JSONArray a = new JSONArray();
+            for (JSONObject u : SchoolJobs.staff(s, r.id(0), null)) {
+                a.put(new JSONObject().put("userName", u.optString("displayName")).put("userPhone", u.optString("cellphone"))
+                        .put("schoolMaster", u.optBoolean("schoolMaster")));
+            }
+            return a;
+        });
+        // S5 a class renamed or deleted by the principal
+        s.on("POST", "/api/rest/v3/school/class/{class}/edit", r -> {
+            String name = r.json().optString("className").trim();
+            if (name.isEmpty()) {
+                throw new Fail(400, 1011, "class needs a name");
+            }
+            Areas.touch(School.masterClass(s, r, r.id(0)).put("className", name));
+            return "ok";
+        });
+        s.on("DELETE", "/api/rest/v3/school/class/{class}/delete", r -> {
+            long id = School.masterClass(s, r, r.id(0)).getLong("classId");
+            s.classes.remove(id);
+            s.teachers.remove(id);
+            s.joins.keySet().removeIf(k -> k.startsWith(id + "/"));
+            for (JSONObject c : s.children.values()) {
+                if (c.optLong("classId") == id) {
+                    Areas.touch(c.put("classId", 0).put("inClass", false));
+                }
+            }
+            Areas.touch(r.me());
+            return "ok";
+        });
+        // S8 the micro-site's text and enrolment details; its archive of class notices (3) and albums (4)
+        s.on("POST", "/rest/school/microwebsite/desp/save/v43", r -> {
+            s.schools.get(Squares.teach(s, r, 0)).put("desp", r.text().trim());
+            return "ok";
+        });
+        s.on("POST", "/rest/school/microwebsite/recruit/detail/save/v43", r -> {
+            s.schools.get(Squares.teach(s, r, 0)).put("recruitInfo", r.json());
+            return "ok";
+        });
+        s.on("GET", "/rest/school/archive/outside/v42", r -> {
+            long school = Squares.teach(s, r, 0);
+            if (r.num("schoolId", school) != school) {
+                throw new Fail(403, 403, "not your school");
+            }
+            return Squares.offsetPage(r, archive(s, school, false), ARCHIVE);
+        });
+        s.on("GET", "/rest/school/archive/v42/{school}", r -> {
+            r.me();
+            return Squares.offsetPage(r, archive(s, r.id(0), true), ARCHIVE);
+        });
+        s.on("POST", "/rest/school/archive/set/v42", r -> {
+            long school = Squares.teach(s, r, 0);
+            JSONArray a = r.array();
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject o = archived(s, school, a.getJSONObject(i).optLong("id"), a.getJSONObject(i).optInt("type"));
+                if (o == null) {
+                    s.add("archive", new JSONObject().put("schoolId", school).put("targetId", a.getJSONObject(i).optLong("id"))
+                            .put("type", a.getJSONObject(i).optInt("type")));
+                }
+            }
+            return "ok";
+        });
+        s.on("POST", "/rest/school/archive/delete/v42", r -> {
+            JSONObject j = r.json(), o = archived(s, Squares.teach(s, r, 0), j.optLong("id"), j.optInt("type"));
+            if (o == null) {
+                throw new Fail(404, 404, "not archived");
+            }
+            s.list("archive").remove(o);
+            return "ok";
+        });
+        // S9 a trial sign-up handled by someone of the school; the answer is the handler's name
+        s.on("POST", "/rest/school/microwebsite/recruit/child/handle/v43/{id}", r -> {
+            JSONObject o = s.find("recruitchild", r.id(0));
+            if (o.optLong("schoolId") != Squares.teach(s, r, 0)) {
+                throw new Fail(403, 403, "not your school");
+            }
+            o.put("handled", true).put("handlerName", r.me().optString("displayName"));
+            return o.getString("handlerName");
+        });
+        // S10 a graduated class's children and teachers, and the classes a graduated child can move to
+        s.on("GET", "/api/rest/school/class/teacherclasses/get/v410", r -> {
+            JSONObject u = r.me();
+            JSONArray a = new JSONArray();
+            for (JSONObject c : u.optBoolean("schoolMaster") ? SchoolJobs.classes(s, u.optLong("schoolId")) : s.classesOf(r.uid)) {
+                if (!c.has("graduateTime")) {
+                    a.put(School.classSimple(c));
+                }
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/school/class/graduatedchilds/get/v410", r -> {
+            long id = School.masterClass(s, r, r.num("classId", 0)).getLong("classId");
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.children.values()) {
+                if (c.optLong("classId") == id) {
+                    a.put(new JSONObject().put("childId", c.getLong("id")).put("childName", c.optString("displayName"))
+                            .put("childPicture", c.optString("picture")));
+                }
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/school/class/graduatedteachers/get/v410", r -> {
+            long id = School.masterClass(s, r, r.num("classId", 0)).getLong("classId");
+            JSONArray a = new JSONArray();
+            for (Long t : s.teachers.getOrDefault(id, new HashSet<Long>())) {
+                a.put(new JSONObject().put("teacherName", s.users.get(t).optString("displayName")).put("teacherPicture", s.users.get(t).optString("picture")));
+            }
+            return a;
+        });
+        // M12 the user's live-cast time: what is left, and each cast watched
+        s.on("GET", "/rest/live/cast/mytime/v50", r -> new JSONObject().put("liveCastTime",
+                Integer.parseInt(Reading.account(s, r).getString("timeLeft"))).put("liveCastTimeList", watched(s, r))
+                .put("desp", s.seed.optString("rechargeDesp")));
+        s.on("GET", "/rest/live/cast/mytime/info/v50", r -> watched(s, r));
+        // M12 replying to a message: the message is marked replied and the reply kept for its sender
+        s.on("POST", "/rest/ugcengin/usermessage/reply/v54", r -> {
+            JSONObject j = r.json(), m = s.find("usermsg", j.optLong("messageId"));
+            if (m.optLong("receiverId") != r.me().getLong("id") || j.optString("content").trim().isEmpty()) {
+                throw new Fail(400, 1011, "no such message or empty reply");
+            }
+            Areas.touch(m.put("replyStatus", 1));
+            s.add("usermsgReply", new JSONObject().put("messageId", m.getLong("id")).put("senderId", r.uid)
+                    .put("receiverId", m.optLong("senderId")).put("content", j.getString("content")));
+            return "ok";
+        });
+    }
+
+    /** A teacher of the principal's school by phone, in the given classes; a new phone gets an invited account. */
+    static void addTeacher(StandInServer s, Req r, String phone, String name, boolean master, JSONArray classIds) throws Exception {
+        long school = Squares.teach(s, r, 0);
+        if (!phone.matches("1\\d{10}")) {
+            throw new Fail(400, 2030, "bad phone number " + phone);
+        }
+        Long uid = s.accounts.get(phone);
+        JSONObject me = r.me();
+        if (uid == null) {
+            String pwd = String.format("%06d", s.random.nextInt(1000000));
+            uid = s.addUser(phone, pwd, StandInServer.TEACHER, name, 0);
+            s.sms.put(phone, pwd);
+            s.invites.put(uid, new JSONObject().put("inviterId", me.getLong("id")).put("userType", StandInServer.TEACHER)
+                    .put("inviteMessage", me.optString("displayName") + " / " + s.schools.get(school).optString("name"))
+                    .put("userPicture", me.optString("picture")));
+        }
+        JSONObject u = s.users.get(uid);
+        if (u.optInt("userType") != StandInServer.TEACHER || u.optLong("schoolId") != 0 && u.optLong("schoolId") != school) {
+            throw new Fail(403, 403, phone + " can't join this school");
+        }
+        u.put("schoolId", school).put("schoolMaster", master || u.optBoolean("schoolMaster"));
+        for (int i = 0; classIds != null && i < classIds.length(); i++) {
+            if (classIds.getLong(i) > 0) {
+                School.masterClass(s, r, classIds.getLong(i));
+                s.teachers.computeIfAbsent(classIds.getLong(i), k -> new HashSet<>()).add(uid);
+            }
+        }
+        Areas.touch(u);
+    }
+
+    static final String[] ARCHIVE = {"id", "type", "title", "cover", "mediaType", "updateTime", "className"};
+
+    static JSONObject archived(StandInServer s, long school, long id, int type) throws Exception {
+        for (JSONObject o : s.list("archive")) {
+            if (o.optLong("schoolId") == school && o.optLong("targetId") == id && o.optInt("type") == type) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The finished notices and albums of a school's classes, archived or not. */
+    static List<JSONObject> archive(StandInServer s, long school, boolean in) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (String kind : new String[]{"notice", "album"}) {
+            int type = kind.equals("notice") ? 3 : 4;
+            for (JSONObject o : s.list(kind)) {
+                JSONObject c = s.classes.get(o.optLong("classId"));
+                if (c != null && c.optLong("schoolId") == school && o.optBoolean("done") && (archived(s, school, o.getLong("id"), type) != null) == in) {
+                    l.add(new JSONObject().put("id", o.getLong("id")).put("type", type).put("className", c.optString("className"))
+                            .put("title", o.optString("title", o.optString("content"))).put("cover", o.optString("cover"))
+                            .put("mediaType", type == 4 ? o.optInt("attachType") : 0).put("updateTime", o.optLong("updateTime")));
+                }
+            }
+        }
+        return l;
+    }
+
+    static String shareKey(StandInServer s, Req r, String kind, long id) throws Exception {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        s.add("shared", new JSONObject().put("sharedKey", key).put("kind", kind).put("targetId", id).put("userId", r.me().getLong("id")));
+        return key;
+    }
+
+    /** The live casts the user watched, newest first, 20 from offset. */
+    static JSONArray watched(StandInServer s, Req r) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject w : s.list("watch")) {
+            if (w.optLong("userId") == r.me().getLong("id")) {
+                JSONObject live = null;
+                for (JSONObject c : s.list("live")) {
+                    live = c.getLong("id") == w.optLong("liveCastId") ? c : live;
+                }
+                l.add(new JSONObject().put("title", live == null ? "" : live.optString("title"))
+                        .put("duration", w.optInt("minutes")).put("fromTime", w.optLong("since")));
+            }
+        }
+        return Squares.offsetPage(r, l, "title", "duration", "fromTime");
     }
 
     /** A show and one of its replies, by the reply's id. */
