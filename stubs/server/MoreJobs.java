@@ -300,6 +300,86 @@ final class MoreJobs {
             }
             return a;
         });
+        // G11/S9 the classes of the user's school; M15 a child's details; S7/D39 the user's children outside a class
+        s.on("GET", "/api/rest/v1/relation/school/classes", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject c : SchoolJobs.classes(s, r.me().optLong("schoolId"))) {
+                if (!c.has("graduateTime")) {
+                    a.put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
+                            .put("schoolId", c.optLong("schoolId")).put("active", true));
+                }
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/v1/relation/child/{id}", r -> Areas.ownChild(s, r, r.id(0)));
+        s.on("GET", "/rest/school/child/outside/v42", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.childrenOf(r.me().getLong("id"))) {
+                String state = s.joins.get(c.optLong("classId") + "/" + c.getLong("id"));
+                if (!"approved".equals(state)) {
+                    JSONObject k = s.classes.get(c.optLong("classId"));
+                    a.put(new JSONObject().put("childId", c.getLong("id")).put("childName", c.optString("displayName"))
+                            .put("picture", c.optString("picture")).put("classId", state == null ? 0 : c.optLong("classId"))
+                            .put("className", state == null || k == null ? "" : k.optString("className")).put("joined", state != null));
+                }
+            }
+            return a;
+        });
+        // D7/M12 users by name (the keyword is the body), 20 from offset
+        s.on("POST", "/rest/search/user", r -> {
+            String key = r.text().trim();
+            r.me();
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject u : s.users.values()) {
+                if (!key.isEmpty() && u.optString("displayName").contains(key)) {
+                    l.add(new JSONObject().put("id", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture")));
+                }
+            }
+            return Squares.offsetPage(r, l, "id", "name", "picture");
+        });
+        // S12 a setup phase completed once all its tasks are done; the answer names the next phase's first task
+        s.on("POST", "/rest/school/phase/complete/v51/{school}/{phase}", r -> {
+            long school = Squares.teach(s, r, 0);
+            JSONArray phases = s.seeded("schoolPhases");
+            for (int i = 0; school == r.id(0) && i < phases.length(); i++) {
+                if (phases.getJSONObject(i).getLong("id") == r.id(1)) {
+                    JSONArray tasks = phases.getJSONObject(i).getJSONArray("tasks");
+                    for (int j = 0; j < tasks.length(); j++) {
+                        if (!SchoolJobs.done(s, school, tasks.getJSONObject(j).optString("kind"))) {
+                            throw new Fail(400, 1011, "phase not done");
+                        }
+                    }
+                    return i + 1 < phases.length() ? phases.getJSONObject(i + 1).getJSONArray("tasks").getJSONObject(0).optString("title") : "";
+                }
+            }
+            throw new Fail(404, 404, "phase not found");
+        });
+        // S15 teachers exempt from attendance, and the teachers of an attendance group
+        s.on("GET", "/rest/school/teacher/attendace/noattendance/v43", r -> {
+            JSONObject st = School.setting(s, r, true);
+            return attendanceTeachers(s, r, st.optJSONArray("exempt"));
+        });
+        s.on("POST", "/rest/school/teacher/attendace/noattendance/save/v43", r -> {
+            JSONObject st = School.setting(s, r, true);
+            JSONArray ids = r.array();
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject u = s.users.get(ids.getLong(i));
+                if (u == null || u.optLong("schoolId") != st.getLong("schoolId")) {
+                    throw new Fail(404, 404, "no such teacher");
+                }
+            }
+            Areas.touch(st.put("exempt", ids));
+            return "ok";
+        });
+        s.on("GET", "/rest/school/teacher/attendace/group/members/v43/{id}", r -> {
+            JSONArray g = School.setting(s, r, true).optJSONArray("groups");
+            for (int i = 0; g != null && i < g.length(); i++) {
+                if (g.getJSONObject(i).getLong("id") == r.id(0)) {
+                    return attendanceTeachers(s, r, g.getJSONObject(i).optJSONArray("teacherIds"));
+                }
+            }
+            return attendanceTeachers(s, r, null);
+        });
         // M12 the user's live-cast time: what is left, and each cast watched
         s.on("GET", "/rest/live/cast/mytime/v50", r -> new JSONObject().put("liveCastTime",
                 Integer.parseInt(Reading.account(s, r).getString("timeLeft"))).put("liveCastTimeList", watched(s, r))
@@ -374,6 +454,17 @@ final class MoreJobs {
             }
         }
         return l;
+    }
+
+    /** The school's teachers, those named in ids checked. */
+    static JSONArray attendanceTeachers(StandInServer s, Req r, JSONArray ids) throws Exception {
+        JSONArray a = new JSONArray();
+        String in = "," + (ids == null ? "" : ids.join(",")) + ",";
+        for (JSONObject u : School.teachers(s, r.me().optLong("schoolId"))) {
+            a.put(new JSONObject().put("id", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture"))
+                    .put("needAttendanceed", in.contains("," + u.getLong("id") + ",")));
+        }
+        return a;
     }
 
     static String shareKey(StandInServer s, Req r, String kind, long id) throws Exception {
