@@ -380,6 +380,44 @@ final class MoreJobs {
             }
             return attendanceTeachers(s, r, null);
         });
+        // M4 the operator's news for teachers: menus, a menu's news (older than minDataId), replies and their likes; searches
+        s.on("GET", "/api/rest/v1/teacher/news/menu", r -> {
+            r.me();
+            return s.seeded("newsMenus");
+        });
+        s.on("GET", "/api/rest/v1/teacher/news/{menu}/index", r -> new JSONObject().put("teacherNews", news(s, r, r.id(0), Long.MAX_VALUE)));
+        s.on("GET", "/api/rest/v1/teacher/news/{menu}/list", r -> news(s, r, r.id(0), r.num("minDataId", 0)));
+        s.on("GET", "/api/rest/v1/teacher/news/{id}/reply/list", r -> {
+            r.me();
+            long min = r.num("minDataId", 0);
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject o : s.list("newsreply")) {
+                if (o.optLong("newsId") == r.id(0) && (min <= 0 || o.getLong("id") < min)) {
+                    l.add(new JSONObject(o.toString()).put("liked", o.getJSONArray("likers").toString().matches(".*\\b" + r.uid + "\\b.*")));
+                }
+            }
+            return Squares.offsetPage(r, l, "id", "senderId", "senderName", "senderPicture", "createTime", "content", "likeCount", "liked");
+        });
+        s.on("PUT", "/api/rest/v1/teacher/news/{id}/reply/create", r -> {
+            JSONObject u = r.me(), j = r.json();
+            s.seededById("teacherNews", r.id(0));
+            if (j.optString("content").trim().isEmpty()) {
+                throw new Fail(400, 1011, "empty reply");
+            }
+            return s.add("newsreply", new JSONObject().put("newsId", r.id(0)).put("senderId", r.uid).put("senderName", u.optString("displayName"))
+                    .put("senderPicture", u.optString("picture")).put("content", j.getString("content")).put("likeCount", 0)
+                    .put("likers", new JSONArray()));
+        });
+        s.on("PUT", "/api/rest/v1/teacher/news/reply/{id}/like", r -> {
+            JSONObject o = s.find("newsreply", r.id(0));
+            return likeReply(s, r, new JSONObject[]{o, o});
+        });
+        s.on("DELETE", "/api/rest/v1/teacher/news/reply/{id}/delete", r -> {
+            s.list("newsreply").remove(Squares.own(s, r, "newsreply", r.id(0)));
+            return "ok";
+        });
+        s.on("POST", "/rest/school/teacherremit/info/search/get/v43", r -> remitSearch(s, r, "teacherNews"));
+        s.on("POST", "/rest/school/teacherremit/vedio/search/get/v43", r -> remitSearch(s, r, "teacherVideos"));
         // M12 the user's live-cast time: what is left, and each cast watched
         s.on("GET", "/rest/live/cast/mytime/v50", r -> new JSONObject().put("liveCastTime",
                 Integer.parseInt(Reading.account(s, r).getString("timeLeft"))).put("liveCastTimeList", watched(s, r))
@@ -463,6 +501,39 @@ final class MoreJobs {
         for (JSONObject u : School.teachers(s, r.me().optLong("schoolId"))) {
             a.put(new JSONObject().put("id", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture"))
                     .put("needAttendanceed", in.contains("," + u.getLong("id") + ",")));
+        }
+        return a;
+    }
+
+    /** A menu's news, newest first, older than before, 20 at most, with their reply counts. */
+    static JSONArray news(StandInServer s, Req r, long menu, long before) throws Exception {
+        r.me();
+        JSONArray all = s.seeded("teacherNews"), a = new JSONArray();
+        for (int i = all.length() - 1; i >= 0 && a.length() < 20; i--) {
+            JSONObject n = all.getJSONObject(i);
+            if (n.optLong("menuId") == menu && (before <= 0 || n.getLong("id") < before)) {
+                int replies = 0;
+                for (JSONObject o : s.list("newsreply")) {
+                    replies += o.optLong("newsId") == n.getLong("id") ? 1 : 0;
+                }
+                a.put(new JSONObject(n.toString()).put("replyCount", replies));
+            }
+        }
+        return a;
+    }
+
+    /** Operator items whose title holds the keyword (the body), pageSize from offset. */
+    static JSONArray remitSearch(StandInServer s, Req r, String kind) throws Exception {
+        r.me();
+        String key = r.text().trim();
+        JSONArray all = s.seeded(kind), a = new JSONArray();
+        long skip = r.num("offset", 0);
+        for (int i = 0; i < all.length() && a.length() < r.num("pageSize", 10); i++) {
+            JSONObject o = all.getJSONObject(i);
+            if (!key.isEmpty() && o.optString("title").contains(key) && skip-- <= 0) {
+                a.put(new JSONObject(o, new String[]{"id", "title", "subtiTle", "cover", "duration"})
+                        .put("createTime", o.optLong("senderTime", o.optLong("createTime"))));
+            }
         }
         return a;
     }
