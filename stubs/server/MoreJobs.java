@@ -418,6 +418,21 @@ final class MoreJobs {
         });
         s.on("POST", "/rest/school/teacherremit/info/search/get/v43", r -> remitSearch(s, r, "teacherNews"));
         s.on("POST", "/rest/school/teacherremit/vedio/search/get/v43", r -> remitSearch(s, r, "teacherVideos"));
+        // R10 a plan book's video show
+        s.on("POST", "/rest/read/plan/execution/wwshow/vcr/create", r -> {
+            JSONObject j = r.json();
+            Areas.ownChild(s, r, j.optLong("childId"));
+            if (j.optString("videoUrl").isEmpty()) {
+                throw new Fail(400, 1011, "no video");
+            }
+            JSONObject show = s.add("planshow", new JSONObject().put("userId", r.uid).put("childId", j.optLong("childId"))
+                    .put("bookId", j.optLong("bookId")).put("userPlanId", j.optLong("userPlanId")).put("content", j.optString("content"))
+                    .put("videoUrl", j.getString("videoUrl")).put("cover", j.optString("cover")).put("playTime", j.optLong("playTime"))
+                    .put("attachs", new JSONArray()).put("done", true));
+            return new JSONObject().put("vcr", new JSONObject().put("id", show.getLong("id")).put("cover", show.optString("cover"))
+                    .put("content", show.optString("content")).put("playUrl", show.getString("videoUrl"))
+                    .put("playTime", String.valueOf(show.optLong("playTime"))).put("route", "wawa://babyshow/" + show.getLong("id")));
+        });
         // M12 the user's live-cast time: what is left, and each cast watched
         s.on("GET", "/rest/live/cast/mytime/v50", r -> new JSONObject().put("liveCastTime",
                 Integer.parseInt(Reading.account(s, r).getString("timeLeft"))).put("liveCastTimeList", watched(s, r))

@@ -49,7 +49,7 @@ final class ReadingJobs {
             s.add("categoryfavourite", new JSONObject().put("userId", r.uid).put("categoryId", r.id(0)));
             return "true";
         });
-        s.on("GET", "/rest/read/(?:list|portal|series)/(?:picbook|song|video|custom)/{id}/more",
+        s.on("GET", "/rest/read/(?:list|portal|series)/(?:picbook|pickbook|song|video|custom)/more/{id}",
                 r -> units(pageItem(s, r.id(0)), (int) r.num("offset", 0)));
         // one item with its replies, related items and counts
         s.on("GET", "/rest/read/item/detail/{type}/{id}", r -> {
