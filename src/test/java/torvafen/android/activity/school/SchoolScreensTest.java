@@ -60,6 +60,22 @@ public class SchoolScreensTest {
         assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(0)).getUserName());
     }
 
+    /** S4: a teacher added by phone gets an invited account of the school and a text with the password. */
+    @Test
+    public void addTeacher() throws Exception {
+        Activity list = section(R.id.mTeacherManagerLay);
+        list.findViewById(R.id.mAddNewTeacherLay).performClick();
+        Activity add = SchoolHost.next(host, list);
+        ((android.widget.EditText) add.findViewById(R.id.mAddTeacherName)).setText("Teacher Zhou");
+        ((android.widget.EditText) add.findViewById(R.id.mAddTeacherPhone)).setText("13900000009");
+        add.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        host.idle(2000);
+        assertTrue(add.isFinishing());
+        assertTrue(host.server.lastSms("13900000009") != null);
+        String shown = AppHost.texts(open("园区管理"));
+        assertTrue(shown, shown.contains("2位老师"));
+    }
+
     /** S5: the school's classes are listed; a class added shows in the list. */
     @Test
     public void manageClasses() throws Exception {
