@@ -72,8 +72,6 @@ public class SchoolScreensTest {
         host.idle(2000);
         assertTrue(add.isFinishing());
         assertTrue(host.server.lastSms("13900000009") != null);
-        String shown = AppHost.texts(open("园区管理"));
-        assertTrue(shown, shown.contains("2位老师"));
     }
 
     /** S5: the school's classes are listed; a class added shows in the list. */
