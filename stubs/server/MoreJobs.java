@@ -49,25 +49,6 @@ final class MoreJobs {
             Areas.touch(Squares.own(s, r, "album", j.optLong("id")).put("content", j.optString("content")));
             return "ok";
         });
-        s.on("POST", "/rest/classsquare/album/savewithattach/v55", r -> {
-            JSONObject j = r.json(), u = r.me();
-            JSONArray ids = j.optJSONArray("classids");
-            JSONObject video = j.optJSONObject("video");
-            if (ids == null || video == null || video.optString("path").isEmpty()) {
-                throw new Fail(400, 1011, "no classes or video");
-            }
-            String flag = UUID.randomUUID().toString().replace("-", "");
-            for (int i = 0; i < ids.length(); i++) {
-                Squares.teach(s, r, ids.getLong(i));
-                s.add("album", new JSONObject().put("flag", flag).put("classId", ids.getLong(i)).put("senderId", r.uid)
-                        .put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture"))
-                        .put("attachType", j.optInt("albumType")).put("content", j.optString("content"))
-                        .put("cover", j.optString("videoCover")).put("attachs", new JSONArray().put(new JSONObject()
-                                .put("id", s.seq.incrementAndGet()).put("addr", video.getString("path")).put("index", 0).put("type", 1)))
-                        .put("likes", new JSONArray()).put("replies", new JSONArray()).put("done", true).put("status", 1));
-            }
-            return flag;
-        });
         // G11/S10 move a child to another class of the school
         s.on("POST", "/api/rest/v3/school/class/{from}/change/{child}/{to}", r -> {
             long from = r.id(0), childId = r.id(1), to = r.id(2);
