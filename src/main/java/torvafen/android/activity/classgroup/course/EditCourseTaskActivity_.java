@@ -33,8 +33,6 @@ public final class EditCourseTaskActivity_
         readClassMoment();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
-        // Inflating calls onViewChanged, so all fields below are null during super.onCreate.
-        setContentView(R.layout.activity_edit_course_task);
     }
 
     @Override
@@ -63,42 +61,46 @@ public final class EditCourseTaskActivity_
         return super.onKeyDown(keyCode, event);
     }
 
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        imageCaptureBtn = hasViews.findViewById(R.id.mImageCaptureBtn);
+        // The base sets the layout in its onCreate, which calls this, and then binds the same
+        // views and its own listeners.
+        captureImageButton = hasViews.findViewById(R.id.mImageCaptureBtn);
         rootLayout = hasViews.findViewById(R.id.rootLayout);
         contentField = ((EditText) hasViews.findViewById(R.id.mContentField));
-        mainContainer = ((LinearLayout) hasViews.findViewById(R.id.mMainContainer));
-        imageSelectBtn = hasViews.findViewById(R.id.mImageSelectBtn);
+        contentLayout = ((LinearLayout) hasViews.findViewById(R.id.mMainContainer));
+        selectImageButton = hasViews.findViewById(R.id.mImageSelectBtn);
         titleField = ((EditText) hasViews.findViewById(R.id.mTitleField));
-        // A button missing from the layout gets no listener. Taps forward to selectImage and
-        // captureImage on this instance.
-        if (imageSelectBtn!= null) {
-            imageSelectBtn.setOnClickListener(new View.OnClickListener() {
+        // A button missing from the layout gets no listener. Taps forward to pickImageFromGallery
+        // and takePhoto on this instance.
+        if (selectImageButton!= null) {
+            selectImageButton.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
                         public void onClick(View view) {
-                    EditCourseTaskActivity_ .this.selectImage();
+                    EditCourseTaskActivity_ .this.pickImageFromGallery();
                 }
 
             }
             );
         }
-        if (imageCaptureBtn!= null) {
-            imageCaptureBtn.setOnClickListener(new View.OnClickListener() {
+        if (captureImageButton!= null) {
+            captureImageButton.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
                         public void onClick(View view) {
-                    EditCourseTaskActivity_ .this.captureImage();
+                    EditCourseTaskActivity_ .this.takePhoto();
                 }
 
             }
             );
         }
-        // initViews runs last, after every field and listener is bound.
-        initViews();
     }
 
     private void readClassMoment() {

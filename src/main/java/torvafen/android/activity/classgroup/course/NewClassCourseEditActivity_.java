@@ -34,13 +34,11 @@ public final class NewClassCourseEditActivity_ extends NewClassCourseEditActivit
         public final void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
-        // weekAdapter must exist before onViewChanged, which attaches it to hotListView.
-        this.weekAdapter = NewClassCourseEditActivity_.CourseWeekAdapterBuilder.createBuilder(this);
+        this.courseAdapter = NewClassCourseEditActivity_.CourseWeekAdapterBuilder.createBuilder(this);
         // weekString and scheduleDetail stay unset when their keys are absent.
         readExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
-        setContentView(R.layout.activity_new_class_course_edit);
     }
 
     @Override
@@ -73,26 +71,16 @@ public final class NewClassCourseEditActivity_ extends NewClassCourseEditActivit
         return super.onKeyDown(keyCode, event);
     }
 
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        // hotListView is used without a null check, so the layout must contain mHotListView.
-        hotListView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mHotListView));
+        courseGridView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mHotListView));
         weekDayText = ((TextView) hasViews.findViewById(R.id.mWeekDay));
-        // The footer is inflated with no parent, so the layout_ attributes on its root are
-        // ignored. Each call to onViewChanged adds one more footer.
-        View footer_ = View.inflate(getApplicationContext(), R.layout.footer_new_class_course_edit, null);
-        hotListView.addFooterView(footer_);
-        hotListView.setAdapter(weekAdapter);
-        // Only a non-empty classWeekCourse list fills the adapter and weekCourses. Otherwise both
-        // keep their current contents and weekDayText is not touched.
-        if (scheduleDetail != null && !CheckUtil.isEmpty(scheduleDetail.classWeekCourse)) {
-            weekAdapter.setItems(scheduleDetail.classWeekCourse);
-            // weekCourses is cleared first, so binding again does not duplicate entries.
-            weekCourses.clear();
-            weekCourses.addAll(scheduleDetail.classWeekCourse);
-            // weekString is null here if "mWeekString" was not passed.
-            weekDayText.setText(weekString);
-        }
+        // The base's onCreate, which calls this when it sets the layout, then adds the footer, the
+        // adapter and the week's courses.
     }
 
     private void readExtras() {
@@ -157,7 +145,7 @@ public final class NewClassCourseEditActivity_ extends NewClassCourseEditActivit
      * Instances are made only through createBuilder, since the constructor is private.
      */
     public static final class CourseWeekAdapterBuilder
-        extends NewClassCourseEditActivity.CourseWeekAdapter
+        extends NewClassCourseEditActivity.ClassCourseDataAdapter
     {
 
         private Context context;

@@ -39,9 +39,6 @@ public final class PublishCourseTaskActivity_
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // The layout is set after super.onCreate, so the parent's onCreate runs before any view field
-    // is bound.
-    setContentView(R.layout.activity_publish_course_task);
   }
   
   @Override
@@ -83,37 +80,43 @@ public final class PublishCourseTaskActivity_
   }
   
   @Override
+  public final View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mImageSelectBtn = hasViews.findViewById(R.id.mImageSelectBtn);
-    this.mContentField = ((EditText)hasViews.findViewById(R.id.mContentField));
-    this.mImageCaptureBtn = hasViews.findViewById(R.id.mImageCaptureBtn);
+    // The base sets the layout in its onCreate, which calls this, and then binds the same views
+    // and its own listeners.
+    this.imageSelectBtn = hasViews.findViewById(R.id.mImageSelectBtn);
+    this.contentField = ((EditText)hasViews.findViewById(R.id.mContentField));
+    this.imageCaptureBtn = hasViews.findViewById(R.id.mImageCaptureBtn);
     this.rootLayout = hasViews.findViewById(R.id.rootLayout);
-    this.mTitleField = ((EditText)hasViews.findViewById(R.id.mTitleField));
-    this.mMainContainer = ((LinearLayout)hasViews.findViewById(R.id.mMainContainer));
+    this.titleField = ((EditText)hasViews.findViewById(R.id.mTitleField));
+    this.mainContainer = ((LinearLayout)hasViews.findViewById(R.id.mMainContainer));
     // The null checks let a layout without the capture or select button still load.
-    if (this.mImageCaptureBtn != null) {
-      this.mImageCaptureBtn.setOnClickListener(new View.OnClickListener()
+    if (this.imageCaptureBtn != null) {
+      this.imageCaptureBtn.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
         {
-          PublishCourseTaskActivity_.this.captureImage();
+          PublishCourseTaskActivity_.this.takePhoto();
         }
       });
     }
-    if (this.mImageSelectBtn != null) {
-      this.mImageSelectBtn.setOnClickListener(new View.OnClickListener()
+    if (this.imageSelectBtn != null) {
+      this.imageSelectBtn.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
         {
-          PublishCourseTaskActivity_.this.selectImage();
+          PublishCourseTaskActivity_.this.pickImageFromGallery();
         }
       });
     }
-    // initViews runs last, when every field and listener is already in place.
-    initViews();
   }
   
   public static final class PublishCourseTaskIntentBuilder

@@ -22,7 +22,8 @@ import torvafen.android.activity.R;
 import torvafen.android.libary.view.ExpandGridView;
 
 /**
- * Reads mMomentId from the intent and binds the reply form's views before initViews runs.
+ * Reads mMomentId from the intent into momentId and binds the reply form's views; the base sets
+ * the layout and sets the form up in its own onCreate.
  */
 public final class PublishWeekTaskReplyActivity_
   extends PublishWeekTaskReplyActivity
@@ -31,14 +32,14 @@ public final class PublishWeekTaskReplyActivity_
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
   
   /**
-   * mMomentId is assigned only when the key is present. An intent without extras, or without the
+   * momentId is assigned only when the key is present. An intent without extras, or without the
    * key, leaves the current value unchanged.
    */
   private void injectExtras()
   {
     Bundle extras = getIntent().getExtras();
     if ((extras != null) && (extras.containsKey("mMomentId"))) {
-      this.mMomentId = extras.getLong("mMomentId");
+      this.momentId = extras.getLong("mMomentId");
     }
   }
   
@@ -47,13 +48,10 @@ public final class PublishWeekTaskReplyActivity_
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    // Extras are injected before super.onCreate, so the parent already sees mMomentId there.
+    // Extras are injected before super.onCreate, so the parent already sees momentId there.
     injectExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // The layout is set after the previous notifier is restored, so view binding goes through this
-    // activity's own notifier.
-    setContentView(R.layout.activity_publish_weektask_reply);
   }
   
   @Override
@@ -80,7 +78,7 @@ public final class PublishWeekTaskReplyActivity_
   @Override
   public final void setIntent(Intent intent)
   {
-    // A replaced intent updates mMomentId again. If the new intent lacks the key, the old value
+    // A replaced intent updates momentId again. If the new intent lacks the key, the old value
     // stays.
     super.setIntent(intent);
     injectExtras();
@@ -102,12 +100,16 @@ public final class PublishWeekTaskReplyActivity_
   }
   
   @Override
+  public final View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.mContextText = ((EditText)hasViews.findViewById(R.id.mContextText));
-    this.mSelectedPhotoGridView = ((ExpandGridView)hasViews.findViewById(R.id.mSelectedPhotoGridView));
-    // initViews depends on both fields, so it runs after they are assigned.
-    initViews();
+    this.contentEditText = ((EditText)hasViews.findViewById(R.id.mContextText));
+    this.photoGridView = ((ExpandGridView)hasViews.findViewById(R.id.mSelectedPhotoGridView));
   }
   
   public static final class PublishWeekTaskReplyIntentBuilder

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.torvafen.hedone.model.SchoolFoodMenuDTO;
+import com.torvafen.hedone.model.SchoolFoodMenuResponse;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -22,8 +22,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 
 /**
- * Wraps SchoolFoodEditActivity. It copies the "mBaseModel" extra into menu and calls initViews
- * once a content view is set.
+ * Wraps SchoolFoodEditActivity. It copies the "mBaseModel" extra into baseModel; the base sets
+ * the layout and builds the tabs in its own onCreate.
  */
 public final class SchoolFoodEditActivity_
   extends SchoolFoodEditActivity
@@ -37,7 +37,7 @@ public final class SchoolFoodEditActivity_
   }
 
   /**
-   * Only keys that are present are copied, so a missing "mBaseModel" leaves menu unchanged.
+   * Only keys that are present are copied, so a missing "mBaseModel" leaves baseModel unchanged.
    * Senders must use this key, not the field name.
    */
   private void loadExtras()
@@ -45,13 +45,18 @@ public final class SchoolFoodEditActivity_
     Bundle extras = getIntent().getExtras();
     if (extras != null)
       if (extras.containsKey("mBaseModel"))
-        this.menu = ((SchoolFoodMenuDTO)extras.getParcelable("mBaseModel"));
+        this.baseModel = ((SchoolFoodMenuResponse)extras.getSerializable("mBaseModel"));
+  }
+
+  @Override
+  public final View findViewById(int id)
+  {
+    return super.findViewById(id);
   }
 
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    initViews();
   }
 
   @Override
@@ -60,14 +65,11 @@ public final class SchoolFoodEditActivity_
     // This activity's notifier is made current so that the registration below attaches to it. The
     // previous notifier is restored after super.onCreate.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
-    // Extras load before super.onCreate so that the base class already sees menu.
+    // Extras load before super.onCreate so that the base class already sees baseModel.
     loadExtras();
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // Setting the layout fires the notifier, which calls initViews. Anything initViews reads must
-    // be set before this line.
-    setContentView(R.layout.activity_school_food);
   }
 
   @Override

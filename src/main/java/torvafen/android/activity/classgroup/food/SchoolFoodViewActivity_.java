@@ -13,8 +13,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 
 /**
- * Wraps SchoolFoodViewActivity. It reads no extras, offers no builder, and calls setupViews once
- * the layout is set.
+ * Wraps SchoolFoodViewActivity. It reads no extras and offers no builder; the base sets the
+ * layout and its views in its own onCreate.
  */
 public final class SchoolFoodViewActivity_
   extends SchoolFoodViewActivity
@@ -23,9 +23,14 @@ public final class SchoolFoodViewActivity_
   private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
   @Override
+  public final View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    super.setupViews();
   }
 
   @Override
@@ -37,8 +42,6 @@ public final class SchoolFoodViewActivity_
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // Uses the same layout as the edit screen. Setting it triggers setupViews.
-    setContentView(R.layout.activity_school_food);
   }
 
   @Override
