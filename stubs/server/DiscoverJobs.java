@@ -206,9 +206,7 @@ final class DiscoverJobs {
             for (int i = l.size() - 1; i >= 0 && a.length() < 20; i--) {
                 JSONObject t = l.get(i);
                 if (t.optBoolean("done") && t.optLong("senderId") == sender && (offset == 0 || t.getLong("id") < offset)) {
-                    a.put(new JSONObject(t, new String[]{"id", "groupId", "groupName", "senderId", "senderName", "senderPicture",
-                            "title", "content", "label", "createTime"}).put("commentCount", t.getJSONArray("replies").length())
-                            .put("likeCount", t.getJSONArray("likes").length()));
+                    a.put(row(t));
                 }
             }
             return a;
@@ -222,6 +220,38 @@ final class DiscoverJobs {
         s.on("GET", "/api/rest/wawa/show/v41/reply/list/bysender", r -> sentReplies(s, r, "show", "BABY_SHOW"));
         s.on("DELETE", "/api/rest/topic/v40/reply/delete/{id}", r -> dropReply(s, r, "topic"));
         s.on("DELETE", "/api/rest/wawa/show/v41/reply/delete/{id}", r -> dropReply(s, r, "show"));
+        // the older topic-group screens: a group's posts (POST_BEST: most liked first), joining and quitting a group
+        s.on("GET", "/api/rest/topic/v40/post/list", r -> {
+            long group = r.num("groupId", 0), offset = r.num("offset", 0), uid = r.me().getLong("id");
+            java.util.List<JSONObject> l = new java.util.ArrayList<>();
+            for (JSONObject t : s.list("topic")) {
+                if (t.optBoolean("done") && t.optLong("groupId") == group && (offset == 0 || t.getLong("id") < offset)) {
+                    l.add(0, row(t).put("joined", Reading.joined(s, uid, group)));
+                }
+            }
+            if ("POST_BEST".equals(r.arg("order"))) {
+                l.sort((x, y) -> y.optInt("likeCount") - x.optInt("likeCount"));
+            }
+            return new JSONArray(l.subList(0, Math.min(20, l.size())));
+        });
+        s.on("POST", "/api/rest/topic/v40/group/join/{id}", r -> {
+            s.seededById("groups", r.id(0));
+            if (!Reading.joined(s, r.me().getLong("id"), r.id(0))) {
+                s.add("groupjoin", new JSONObject().put("userId", r.uid).put("groupId", r.id(0)));
+            }
+            return "ok";
+        });
+        s.on("POST", "/api/rest/topic/v40/group/quit/{id}", r -> {
+            long uid = r.me().getLong("id"), group = r.id(0);
+            s.list("groupjoin").removeIf(j -> j.optLong("userId") == uid && j.optLong("groupId") == group);
+            return "ok";
+        });
+    }
+
+    static JSONObject row(JSONObject t) throws Exception {
+        return new JSONObject(t, new String[]{"id", "groupId", "groupName", "senderId", "senderName", "senderPicture",
+                "title", "content", "label", "createTime"}).put("commentCount", t.getJSONArray("replies").length())
+                .put("likeCount", t.getJSONArray("likes").length());
     }
 
     static JSONArray sentReplies(StandInServer s, Req r, String kind, String type) throws Exception {

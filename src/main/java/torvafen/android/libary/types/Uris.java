@@ -11,6 +11,7 @@ import org.apache.http.client.utils.URIUtils;
 
 import torvafen.android.db.dao.InformationDAO;
 import torvafen.android.db.po.InfoType;
+import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.upgrade.VersionUtil;
@@ -550,6 +551,20 @@ public class Uris {
 
     public static URI delteTopicPostReply(long replyId) {
         return buildRestURL("/topic/v40/reply/delete/" + replyId, getSessionKeyQuery());
+    }
+
+    /** A group's topic posts in the given order, older than lastId (0: the newest). */
+    public static URI getTopicPostList(long groupId, long lastId, TopicPostOrder order) {
+        String query = String.format(Locale.CHINA, "groupId=%d&offset=%d&order=%s&sessionKey=%s", groupId, lastId, order, Uris.getSessionKey());
+        return buildRestURL("/topic/v40/post/list", query);
+    }
+
+    public static URI postJoinTopicGroup(long groupId) {
+        return buildRestURL("/topic/v40/group/join/" + groupId, getSessionKeyQuery());
+    }
+
+    public static URI postQuitTopicGroup(long groupId) {
+        return buildRestURL("/topic/v40/group/quit/" + groupId, getSessionKeyQuery());
     }
 
     /** Record replies a user sent, older than lastId (0: the newest). */

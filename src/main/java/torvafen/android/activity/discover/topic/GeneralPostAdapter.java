@@ -135,7 +135,7 @@ public class GeneralPostAdapter extends ExtendBaseAdapter<TopicPostSimpleDTO> {
         // The count is turned into a String so it is shown as text.
         holder.replyCount.setText(post.commentCount + "");
         // A post with no entry in the map passes null pictures to the grid adapter.
-        holder.pictureAdapter.setData(picturesByPostId.get(post.id));
+        holder.pictureAdapter.setItems(picturesByPostId.get(post.id));
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ final class JoinStateCallback implements HttpUIExecuter.HttpExecuteResult {
     public void onHttpResult(boolean isSuccess, String body) {
         // Dismissed first, so the dialog closes whether or not the request succeeded. On failure
         // group.joined is left as it was.
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         if (isSuccess) {
             if (joining) {
                 AlertUtil.showToast(activity.getString(R.string.topic_group_joined_succeed,
@@ -38,8 +38,8 @@ final class JoinStateCallback implements HttpUIExecuter.HttpExecuteResult {
             try {
                 // The local state is already updated above, so a missing service or a
                 // RemoteException only skips the notification.
-                if (activity.service != null) {
-                    activity.service.sendTopicGroupJoinStateUpdate(activity.group.id,
+                if (activity.serviceAidl != null) {
+                    activity.serviceAidl.sendTopicGroupJoinStateUpdate(activity.group.id,
                             activity.group.joined, body);
                 }
             } catch (RemoteException e) {

@@ -117,7 +117,7 @@ public class TopicGroupDetailActivity extends BaseActivity {
     private void changeJoinState(long groupId, boolean join) {
         // The dialog stays up until JoinStateCallback dismisses it, which it does on success and
         // on failure alike.
-        progressDialog.show();
+        loadingDialog.show();
         URI uri = join ? Uris.postJoinTopicGroup(groupId) : Uris.postQuitTopicGroup(groupId);
         HttpUIExecuter.execute(new Post(uri), new JoinStateCallback(this, join));
     }
