@@ -220,7 +220,7 @@ final class DiscoverJobs {
         s.on("GET", "/api/rest/wawa/show/v41/reply/list/bysender", r -> sentReplies(s, r, "show", "BABY_SHOW"));
         s.on("DELETE", "/api/rest/topic/v40/reply/delete/{id}", r -> dropReply(s, r, "topic"));
         s.on("DELETE", "/api/rest/wawa/show/v41/reply/delete/{id}", r -> dropReply(s, r, "show"));
-        // the older topic-group screens: a group's posts (POST_BEST: most liked first), joining and quitting a group
+        // the older topic-group screens: a group's posts (POST_BEST: most liked first), the groups one joined, joining and quitting a group
         s.on("GET", "/api/rest/topic/v40/post/list", r -> {
             long group = r.num("groupId", 0), offset = r.num("offset", 0), uid = r.me().getLong("id");
             java.util.List<JSONObject> l = new java.util.ArrayList<>();
@@ -233,6 +233,16 @@ final class DiscoverJobs {
                 l.sort((x, y) -> y.optInt("likeCount") - x.optInt("likeCount"));
             }
             return new JSONArray(l.subList(0, Math.min(20, l.size())));
+        });
+        s.on("GET", "/api/rest/topic/v40/menu/joined", r -> {
+            JSONArray a = new JSONArray(), all = s.seeded("groups");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject g = all.getJSONObject(i);
+                if (Reading.joined(s, r.me().getLong("id"), g.getLong("id"))) {
+                    a.put(new JSONObject().put("id", g.getLong("id")).put("name", g.optString("title")).put("joined", true));
+                }
+            }
+            return a;
         });
         s.on("POST", "/api/rest/topic/v40/group/join/{id}", r -> {
             s.seededById("groups", r.id(0));

@@ -11,8 +11,14 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
 /**
  * Parses the response JSON into a list of TopicMenuDTO for the listener.
  */
-class TopicPostResource$21 implements HttpUIExecuter.HttpExecuteResult
+public class TopicPostResource$21 implements HttpUIExecuter.HttpExecuteResult
 {
+    public TopicPostResource$21(TopicPostResource resource, LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener listener)
+    {
+        this.loadingDialog = loadingDialog;
+        this.listener = listener;
+    }
+
     LoadingDialog loadingDialog = null;
     HttpUIExecuter.ExecuteResultListener listener = null;
 

@@ -13,4 +13,13 @@ public class TopicPostResource
 
     }
 
+    public static TopicPostResource getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new TopicPostResource();
+        }
+        return instance;
+    }
+
 }

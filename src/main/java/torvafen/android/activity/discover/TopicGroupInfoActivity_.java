@@ -73,6 +73,11 @@ public final class TopicGroupInfoActivity_ extends TopicGroupInfoActivity implem
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK. Below SDK 5 the back key is routed to onBackPressed by hand,
         // and only for the first press, not repeats.

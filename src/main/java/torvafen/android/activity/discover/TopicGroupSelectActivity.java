@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.torvafen.http.api.HttpEngine;
-import com.torvafen.http.api.HttpEngine$5;
+import com.torvafen.http.api.TopicPostResource;
+import com.torvafen.http.api.TopicPostResource$21;
 import com.torvafen.http.model.TopicMenuDTO;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class TopicGroupSelectActivity extends BaseActivity implements AdapterVie
 
     List<TopicMenuItem> items;
 
-    TopicGroupAdapter adapter;
+    TopicGroupSelectAdapter adapter;
 
     /**
      * Decides whether onPrepareOptionsMenu adds the done action. It changes only after a
@@ -54,7 +54,7 @@ public class TopicGroupSelectActivity extends BaseActivity implements AdapterVie
 
     // Loads the topic groups the user has joined once the views are bound
     void afterViews() {
-        HttpEngine httpEngine = HttpEngine.getInstance();
+        TopicPostResource httpEngine = TopicPostResource.getInstance();
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
 
             @Override
@@ -77,7 +77,7 @@ public class TopicGroupSelectActivity extends BaseActivity implements AdapterVie
                                 items.add(menuItem);
                             }
                         }
-                        adapter = new TopicGroupAdapter(TopicGroupSelectActivity.this, items);
+                        adapter = new TopicGroupSelectAdapter(TopicGroupSelectActivity.this, items);
                         mEditingGridView.setAdapter(adapter);
                         mNoDataView.setVisibility(View.GONE);
                         hasJoinedMenus = true;
@@ -95,7 +95,7 @@ public class TopicGroupSelectActivity extends BaseActivity implements AdapterVie
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Get request = new Get(Uris.buildRestURL("/topic/v40/menu/joined", params));
         loadingDialog.showLoading();
-        HttpUIExecuter.execute(request, new HttpEngine$5(httpEngine, loadingDialog, listener));
+        HttpUIExecuter.execute(request, new TopicPostResource$21(httpEngine, loadingDialog, listener));
         mEditingGridView.setOnItemClickListener(this);
     }
 

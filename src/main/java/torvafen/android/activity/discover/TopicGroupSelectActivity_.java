@@ -52,6 +52,11 @@ public final class TopicGroupSelectActivity_ extends TopicGroupSelectActivity
   }
 
   @Override
+  public android.view.View findViewById(int id) {
+    return super.findViewById(id);
+  }
+
+  @Override
   public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
     // Below SDK 5 the back key is routed to onBackPressed by hand, and only on the first press
     // (repeat count 0).

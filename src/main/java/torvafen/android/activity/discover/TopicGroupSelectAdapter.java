@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import torvafen.android.activity.R;
-import torvafen.android.libary.view.gridview.ChannelItem;
+import torvafen.android.libary.view.item.TopicMenuItem;
 
 /**
  * Shows each ChannelItem name, coloured by its selected flag. channelItems is public and assigned
@@ -19,7 +19,12 @@ public class TopicGroupSelectAdapter extends BaseAdapter {
 
     private Context context;
 
-    public List<ChannelItem> channelItems;
+    public List<TopicMenuItem> channelItems;
+
+    public TopicGroupSelectAdapter(Context context, List<TopicMenuItem> channelItems) {
+        this.context = context;
+        this.channelItems = channelItems;
+    }
 
     @Override
     public int getCount() {
@@ -41,7 +46,7 @@ public class TopicGroupSelectAdapter extends BaseAdapter {
         // A new view is inflated on every call, and convertView is not reused.
         View view = View.inflate(context, R.layout.item_topic_group_select_new, null);
         TextView textView = (TextView) view.findViewById(R.id.text_item);
-        ChannelItem itemCover = channelItems.get(position);
+        TopicMenuItem itemCover = channelItems.get(position);
         // If the layout has no text_item view, the cell stays blank instead of failing.
         if (textView != null) {
             textView.setText(itemCover.name);
