@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.UserSearchManager;
+import com.torvafen.hedone.api.SearchUserResourceImpl;
 import com.torvafen.hedone.model.WaWaShowChildSearchDTO;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import torvafen.android.activity.babyshow.adapter.UserSearchAdapter;
+import torvafen.android.activity.babyshow.adapter.SearchMoreUserAdapter;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
@@ -24,7 +24,7 @@ import torvafen.android.libary.view.HeaderFooterGridView;
  * Paged user search screen. The subclass binds the views and starts the first search.
  */
 public class SearchMoreUserActivity
-        extends BaseActivity implements View.OnKeyListener, HeaderFooterGridView.LoadMoreListener {
+        extends BaseActivity implements View.OnKeyListener, HeaderFooterGridView.BottomLoadMoreListener {
     RelativeLayout emptyView;
     HeaderFooterGridView bayshowList;
     TextView searchCommit;
@@ -35,7 +35,7 @@ public class SearchMoreUserActivity
     View loadingStateView;
     View nomoreStateView;
     TextView nomoreStateText;
-    UserSearchAdapter adapter;
+    SearchMoreUserAdapter adapter;
 
     private List<WaWaShowChildSearchDTO> results = new ArrayList<WaWaShowChildSearchDTO>();
 
@@ -57,15 +57,15 @@ public class SearchMoreUserActivity
     }
 
     final void loadFirstPage() {
-        // Offset 0 requests the first page, and loadingDialog is shown during the request.
-        UserSearchManager.getInstance().searchUsers(keyword, 0,
+        // Offset 0 requests the first page.
+        SearchUserResourceImpl.getInstance().searchUsers(keyword, 0,
                 new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean success, Object result) {
                         List results = (List) result;
                         if (!CheckUtil.isEmpty(results)) {
                             adapter.keyword = keyword;
-                            adapter.replace(results);
+                            adapter.setItems(results);
                             // A successful new search turns paging back on, even if an earlier
                             // search ran out of pages.
                             canLoadMore = true;
@@ -77,8 +77,7 @@ public class SearchMoreUserActivity
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     }
-                },
-                loadingDialog);
+                });
     }
 
     @Override
@@ -92,7 +91,7 @@ public class SearchMoreUserActivity
             // The offset is the number of items already shown. For example, with 20 users listed
             // the next request starts at 20.
             int offset = adapter.getCount();
-            UserSearchManager.getInstance().searchUsers(keyword, offset,
+            SearchUserResourceImpl.getInstance().searchUsers(keyword, offset,
                     new HttpUIExecuter.ExecuteResultListener() {
                         @Override
                         public void onHttpResult(boolean success, Object result) {
@@ -103,11 +102,10 @@ public class SearchMoreUserActivity
                                 nomoreStateView.setVisibility(View.VISIBLE);
                             } else {
                                 canLoadMore = true;
-                                adapter.append(results);
+                                adapter.appendItems(results);
                             }
                         }
-                    },
-                    null);
+                    });
         }
     }
 

@@ -12,12 +12,12 @@ import java.io.Serializable;
 import java.util.List;
 
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.activity.childteacher.adapter.CustemFragmentPagerAdapter;
-import torvafen.android.common.helper.ActivityHelper;
+import torvafen.android.activity.childteacher.adapter.CachedFragmentPagerAdapter;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 
 public class TeacherShowInfoActivity extends BaseActivity
 {
-    final class DataPagerAdapter extends CustemFragmentPagerAdapter
+    final class DataPagerAdapter extends CachedFragmentPagerAdapter
     {
 
         private List<Long> dataIdList;

@@ -22,7 +22,7 @@ import torvafen.android.util.CaptureImageLoader;
 public class SearchMoreUserAdapter extends ExtendBaseAdapter<WaWaShowUserSearchDTO>{
 
 	private Context context2;
-	private String keyword;
+	public String keyword;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
