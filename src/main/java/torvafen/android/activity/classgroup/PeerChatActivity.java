@@ -18,7 +18,8 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.classmember.ClassMembersForPeerActivity;
 import torvafen.android.adapter.PeerChatAdapter;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.db.table.PeerChatMenu;
+import torvafen.android.db.table.BaseMessageTable;
+import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.view.PopupUpSelect;
 
@@ -29,7 +30,7 @@ import torvafen.android.libary.view.PopupUpSelect;
 public class PeerChatActivity extends BaseActivity {
     private ListView listView;
     private PeerChatAdapter adapter;
-    private List<PeerChatMenu> menus = new ArrayList<PeerChatMenu>();
+    private List<MsgMenuItem> menus = new ArrayList<MsgMenuItem>();
 
     /**
      * The notification is cleared before the chat is deleted. A RemoteException from either call
@@ -37,8 +38,8 @@ public class PeerChatActivity extends BaseActivity {
      */
     private void deleteChat(long chatId) {
         try {
-            U.clearChatNotif(chatId, 3);
-            U.deletePeerChat(chatId);
+            serviceAidl.clearChatNotif(chatId, BaseMessageTable.MsgTypeEnum.P2PCHAT.getValue());
+            serviceAidl.deleteChatMenu(chatId, BaseMessageTable.MsgTypeEnum.P2PCHAT.getValue());
             refreshList();
         } catch (RemoteException e) {
         }
@@ -58,15 +59,15 @@ public class PeerChatActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 0) {
-                    final PeerChatMenu chat = (PeerChatMenu)adapter.getItem(position);
+                    final MsgMenuItem chat = (MsgMenuItem)adapter.getItem(position);
                     // The dialog offers only the delete entry, so the selected item id is not
                     // checked.
                     new PopupUpSelect(PeerChatActivity.this, new String[]{ getString(R.string.list_action_delete)+"::1" }, new PopupUpSelect.PopupSelectListener() {
                         @Override
                         public void onSelect(int itemId) {
-                            deleteChat(chat.getChatId());
+                            deleteChat(chat.getId());
                         }
-                    }, chat.getTitle());
+                    }, chat.getName());
                 }
                 // Returning true consumes the long press, so the item click does not also open the
                 // chat.
@@ -78,17 +79,17 @@ public class PeerChatActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < 0) return;
 
-                PeerChatMenu chat = (PeerChatMenu)adapter.getItem(position);
+                MsgMenuItem chat = (MsgMenuItem)adapter.getItem(position);
 
                 EventReport.trackSimpleEvent(PeerChatActivity.this, "classgroup_pirvatechat_message");
-                ChatActivity.launch(PeerChatActivity.this, chat.getChatId(), chat.getTitle(), 3);
+                ChatActivity.start(PeerChatActivity.this, chat.getId(), chat.getName(), chat.getIcon(), chat.getType());
             }
         });
     }
 
     @Override
     protected final void onServiceConnected(IServiceAIDL aidl) {
-        // refreshList calls U, so the list is first loaded once the service has connected rather
+        // refreshList calls serviceAidl, so the list is first loaded once the service has connected rather
         // than in onCreate.
         refreshList();
     }
@@ -99,7 +100,10 @@ public class PeerChatActivity extends BaseActivity {
      */
     final void refreshList() {
         try {
-            menus = U.queryPeerChatList();
+            menus = new ArrayList<MsgMenuItem>();
+            for (MsgMenuItem m : serviceAidl.queryChatMenuList(false)) {
+                if (m.isPeerChat()) menus.add(m);
+            }
             PeerChatAdapter adapter = this.adapter;
             adapter.menus = menus;
             adapter.notifyDataSetChanged();
