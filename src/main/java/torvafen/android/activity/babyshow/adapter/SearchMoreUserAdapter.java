@@ -22,7 +22,7 @@ import torvafen.android.util.CaptureImageLoader;
 public class SearchMoreUserAdapter extends ExtendBaseAdapter<WaWaShowUserSearchDTO>{
 
 	private Context context2;
-	private String keyword;
+	public String keyword;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
@@ -49,8 +49,9 @@ public class SearchMoreUserAdapter extends ExtendBaseAdapter<WaWaShowUserSearchD
 		return convertView;
 	}
 
-	protected SearchMoreUserAdapter() {
-		super(null);
+	public SearchMoreUserAdapter(Context context) {
+		super(context);
+		context2 = context;
 	}
 
 }
