@@ -70,16 +70,18 @@ public final class BabyShowDetailFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         listView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mShowDetailListView));
-        // enterActivity_ runs only while attached to a host activity.
-        if (getHostActivity()!= null) {
-            enterActivity_();
-        }
     }
 
     public static final class FragmentIntentBuilder
         extends FragmentBuilder<BabyShowDetailFragment_.FragmentIntentBuilder, BabyShowDetailFragment>
     {
 
+        @Override
+        public BabyShowDetailFragment build() {
+            BabyShowDetailFragment_ fragment_ = new BabyShowDetailFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
 
     }
 

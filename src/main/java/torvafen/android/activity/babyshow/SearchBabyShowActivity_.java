@@ -20,7 +20,6 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.babyshow.adapter.SearchResultAdapter;
 
 public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
     implements HasViews, OnViewChangedListener
@@ -51,9 +50,6 @@ public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
         init_(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
-        // Runs after the notifier is restored. The setContentView override then notifies this
-        // instance's notifier, which runs onViewChanged.
-        setContentView(R.layout.activity_searchbabyshow);
     }
 
     @Override
@@ -69,51 +65,19 @@ public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
     }
 
     @Override
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasviews)
     {
-        searchCommit = (TextView)hasviews.findViewById(R.id.mSearchCommit);
-        searchBack = (ImageView)hasviews.findViewById(R.id.mSearchBack);
+        commitButton = (TextView)hasviews.findViewById(R.id.mSearchCommit);
         topTip = hasviews.findViewById(R.id.mTopTip);
         searchEdit = (EditText)hasviews.findViewById(R.id.mmSearchEdittext);
-        resultList = (ExpandableListView)hasviews.findViewById(R.id.mSearchBayshowList);
+        searchList = (ExpandableListView)hasviews.findViewById(R.id.mSearchBayshowList);
         emptyView = (RelativeLayout)hasviews.findViewById(R.id.mEmptyView);
-        if (searchCommit != null)
-        {
-            searchCommit.setOnClickListener(new android.view.View.OnClickListener() {
-
-                @Override
-                public final void onClick(View view)
-                {
-                    performSearch();
-                }
-
-            });
-        }
-        if (searchBack != null)
-        {
-            searchBack.setOnClickListener(new android.view.View.OnClickListener() {
-
-                @Override
-                public final void onClick(View view)
-                {
-                    finish();
-                }
-
-            });
-        }
-        setBaseMode(true);
-        resultAdapter = new SearchResultAdapter(this);
-        // The adapter is new here, so the groups expanded below are only those it reports at this
-        // point.
-        resultList.setAdapter(resultAdapter);
-        // Keep every result group expanded
-        for (int i = 0; i < resultAdapter.getGroupCount(); i++)
-        {
-            resultList.expandGroup(i);
-        }
-        resultList.setOnGroupClickListener(new SearchBabyShowActivity$1(this));
-        searchEdit.setOnKeyListener(this);
-        searchEdit.addTextChangedListener(new SearchBabyShowActivity$2(this));
     }
 
     @Override

@@ -30,7 +30,6 @@ public final class ChildTeacherMianActivity_ extends ChildTeacherMianActivity
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    setContentView(R.layout.activity_child_teacher_summary);
   }
 
   @Override
@@ -68,12 +67,16 @@ public final class ChildTeacherMianActivity_ extends ChildTeacherMianActivity
     return super.onKeyDown(keyCode, keyEvent);
   }
 
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
     this.newsView = ((ChildTeacherNewsVpView)hasViews.findViewById(R.id.mTeacherInfosView));
-    this.trainView = ((ChildTeacherTrainVpView)hasViews.findViewById(R.id.mTeacherTrainView));
-    initViews();
+    this.videoView = ((ChildTeacherVideoVpView)hasViews.findViewById(R.id.mTeacherTrainView));
   }
 
   public static final class ChildTeacherMianIntentBuilder extends ActivityIntentBuilder<ChildTeacherMianIntentBuilder>
