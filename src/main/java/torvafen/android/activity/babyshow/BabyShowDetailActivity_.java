@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.androidannotations.api.SdkVersionHelper;
-import torvafen.android.activity.babyshow.ActivityIntentBuilder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -40,9 +40,6 @@ public final class BabyShowDetailActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Set after the notifier is restored. It fires onViewChanged, which binds the view fields
-        // and then runs afterViews.
-        setContentView(R.layout.activity_babyshow_detail);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -86,12 +83,13 @@ public final class BabyShowDetailActivity_
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        commentLayout = ((LinearLayout) hasViews.findViewById(R.id.comment_layout));
-        faceButton = ((ImageView) hasViews.findViewById(R.id.face_btn));
-        pager = ((ViewPager) hasViews.findViewById(R.id.mBabyShowDetailPager));
-        commentButton = ((Button) hasViews.findViewById(R.id.button_send_comment));
-        afterViews();
+        viewPager = ((ViewPager) hasViews.findViewById(R.id.mBabyShowDetailPager));
     }
 
     private void readIntentExtras() {
@@ -99,14 +97,14 @@ public final class BabyShowDetailActivity_
         // A field is overwritten only when its key is present. Otherwise it keeps its current
         // value.
         if (extras_!= null) {
-            if (extras_.containsKey("mPosition")) {
-                position = ((int) extras_.getInt("mPosition"));
+            if (extras_.containsKey("currentPosition")) {
+                currentPosition = ((int) extras_.getInt("currentPosition"));
             }
-            if (extras_.containsKey("mRecordListData")) {
-                recordListData = ((java.io.Serializable) extras_.getSerializable("mRecordListData"));
+            if (extras_.containsKey("mRecordLists")) {
+                recordList = ((java.util.List) extras_.getSerializable("mRecordLists"));
             }
-            if (extras_.containsKey("mRecordid")) {
-                recordId = ((long) extras_.getLong("mRecordid"));
+            if (extras_.containsKey("recordId")) {
+                recordId = ((long) extras_.getLong("recordId"));
             }
         }
     }

@@ -11,16 +11,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 
 public final class TeacherShowHomePageActivity_ extends TeacherShowHomePageActivity
-    implements org.androidannotations.api.c.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 helper = new c_2();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     public TeacherShowHomePageActivity_()
     {
@@ -29,33 +32,32 @@ public final class TeacherShowHomePageActivity_ extends TeacherShowHomePageActiv
     @Override
     public final void onCreate(Bundle bundle)
     {
-        c_2 previousNotifier = c_2.a(helper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
         loadIntentExtras();
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
-        c_2.a(previousNotifier);
-        setContentView(R.layout.activity_teacher_show_home_page);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public final void setContentView(int i)
     {
         super.setContentView(i);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     public static torvafen.android.activity.babyshow.TeacherShowHomePageActivity_.IntentBuilder intentBuilder(Context context)
@@ -67,7 +69,7 @@ public final class TeacherShowHomePageActivity_ extends TeacherShowHomePageActiv
     public final boolean onKeyDown(int i, KeyEvent keyevent)
     {
         // Old platform versions don't route the back key to onBackPressed
-        if(org.androidannotations.api.b_2.a() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(i, keyevent);
     }
@@ -92,41 +94,44 @@ public final class TeacherShowHomePageActivity_ extends TeacherShowHomePageActiv
     }
 
     @Override
-    public final void a(org.androidannotations.api.c.a_2 hasViews)
+    public View findViewById(int id)
     {
-        TeacherShowListFragment teachershowlistfragment = TeacherShowListFragment.newInstance(userId);
-        d().a().a(R.id.fragment_container, teachershowlistfragment).c(teachershowlistfragment).a();
-        setTitle(userName + "");
+        return super.findViewById(id);
+    }
+
+    @Override
+    public final void onViewChanged(HasViews hasViews)
+    {
     }
 
 
-    public static final class IntentBuilder extends org.androidannotations.api.a.a_2<TeacherShowHomePageActivity_.IntentBuilder>
+    public static final class IntentBuilder extends ActivityIntentBuilder<TeacherShowHomePageActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
         @Override
-        public final void a(int i)
+        public final void startForResult(int i)
         {
             // Start from whichever host is available
             if(supportFragment != null)
-                supportFragment.startActivityForResult(c, i);
+                supportFragment.startActivityForResult(intent, i);
             else
             if(fragment != null)
             {
                 if(Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(c, i, a);
+                    fragment.startActivityForResult(intent, i, lastOptions);
                 else
-                    fragment.startActivityForResult(c, i);
+                    fragment.startActivityForResult(intent, i);
             } else
-            if(b instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)b, c, i, a);
+            if(context instanceof Activity)
+                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
             else
             if(Build.VERSION.SDK_INT >= 16)
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             else
-                b.startActivity(c);
+                context.startActivity(intent);
         }
 
         public IntentBuilder(Context context)
