@@ -14,22 +14,24 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.torvafen.hedone.model.WaWaShowReplyCreateRequest;
 
 import torvafen.android.activity.R;
-import torvafen.android.common.LoginChecker;
-import torvafen.android.common.helper.ActivityHelper;
+import torvafen.android.util.UserLoginUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 
 public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
-    implements org.androidannotations.api.c.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 helper = new c_2();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     public TeacherShowInfoActivity_()
     {
@@ -38,11 +40,11 @@ public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
     @Override
     public final void onCreate(Bundle bundle)
     {
-        c_2 previousNotifier = c_2.a(helper);
-        c_2.a((b_2) this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadIntentExtras();
         super.onCreate(bundle);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_teacher_show_info);
     }
 
@@ -50,43 +52,49 @@ public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
     public final void setContentView(int i)
     {
         super.setContentView(i);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyevent)
     {
         // Old platform versions don't route the back key to onBackPressed
-        if(org.androidannotations.api.b_2.a() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(i, keyevent);
     }
 
     @Override
-    public final void a(org.androidannotations.api.c.a_2 hasViews)
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
+    }
+
+    @Override
+    public final void onViewChanged(HasViews hasViews)
     {
         sendButton = (Button)hasViews.findViewById(R.id.button_send_comment);
         commentLayout = (LinearLayout)hasViews.findViewById(R.id.comment_layout);
         commentText = (EditText)hasViews.findViewById(R.id.text_comment);
         faceButton = (ImageView)hasViews.findViewById(R.id.face_btn);
         pager = (ViewPager)hasViews.findViewById(R.id.mBabyShowDetailPager);
-        emojiKeyboard = new com.rockerhieu.emojicon.emoji.EmojiconHelper(d(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), commentText, this);
+        emojiKeyboard = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), commentText, this);
         inputHelper = new ActivityHelper(this);
-        if(!LoginChecker.isLoggedIn())
+        if(!UserLoginUtil.isLoggedIn())
         {
             commentText.setFocusable(false);
             commentText.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +102,7 @@ public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
                 @Override
                 public final void onClick(View view)
                 {
-                    LoginChecker.checkLogin(TeacherShowInfoActivity_.this);
+                    UserLoginUtil.checkLogin(TeacherShowInfoActivity_.this);
                 }
 
             }
@@ -125,13 +133,13 @@ public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
             dataIdList = (List)dataIds;
         if(currentDataId > 0L && CheckUtil.isEmpty(dataIdList))
             dataIdList = new ArrayList<>();
-        pagerAdapter = new TeacherShowInfoActivity.DataPagerAdapter(d(), dataIdList);
+        pagerAdapter = new TeacherShowInfoActivity.DataPagerAdapter(getSupportFragmentManager(), dataIdList);
         sendButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view)
             {
-                if(LoginChecker.checkLogin(TeacherShowInfoActivity_.this))
+                if(UserLoginUtil.checkLogin(TeacherShowInfoActivity_.this))
                 {
                     initEmojicon();
                     new WaWaShowReplyCreateRequest();

@@ -49,8 +49,9 @@ public class SearchMoreUserAdapter extends ExtendBaseAdapter<WaWaShowUserSearchD
 		return convertView;
 	}
 
-	protected SearchMoreUserAdapter() {
-		super(null);
+	public SearchMoreUserAdapter(Context context) {
+		super(context);
+		context2 = context;
 	}
 
 }
