@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.babyshow.adapter.SearchMoreUserAdapter;
+import torvafen.android.activity.babyshow.adapter.UserSearchAdapter;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -130,11 +130,6 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
     }
 
     @Override
-    public View findViewById(int id) {
-        return super.findViewById(id);
-    }
-
-    @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         emptyView = ((RelativeLayout) hasViews.findViewById(R.id.mEmptyView));
         bayshowList = ((HeaderFooterGridView) hasViews.findViewById(R.id.mSearchBayshowList));
@@ -166,7 +161,7 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
             }
             );
         }
-        hideActionBar();
+        setActionBarHidden(true);
         searchEdit.setText(this.keyword);
         // The footer starts with both states INVISIBLE, so it holds its space until load-more
         // shows one of them.
@@ -181,7 +176,7 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
         bayshowList.setEnableBottomLoadMore(true);
         // Reaching the bottom of the grid calls onLoadMore on this activity.
         bayshowList.setLoadMoreListener(this);
-        adapter = new SearchMoreUserAdapter(this);
+        adapter = new UserSearchAdapter(this);
         bayshowList.setAdapter(adapter);
         // This request uses keyword exactly as it came from the intent, untrimmed. search() below
         // then makes its own request with the trimmed box text.

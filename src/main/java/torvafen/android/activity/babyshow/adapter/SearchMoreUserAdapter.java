@@ -49,9 +49,8 @@ public class SearchMoreUserAdapter extends ExtendBaseAdapter<WaWaShowUserSearchD
 		return convertView;
 	}
 
-	public SearchMoreUserAdapter(Context context) {
-		super(context);
-		context2 = context;
+	protected SearchMoreUserAdapter() {
+		super(null);
 	}
 
 }
