@@ -14,16 +14,27 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.torvafen.hedone.api.SystemResource;
+import com.torvafen.hedone.api.SystemResourceCallback;
+
+import java.util.Locale;
+
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
+import torvafen.android.adapter.ReportTypeAdapter;
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.dialog.WaitingDialog;
 
 /**
- * Launchable subclass. It loads the intent extras and binds the grid.
+ * Launchable subclass. It loads the intent extras, binds the grid and footer, and requests the
+ * report types.
  */
 public final class ReportActivity_ extends ReportActivity
         implements HasViews, OnViewChangedListener {
@@ -39,6 +50,8 @@ public final class ReportActivity_ extends ReportActivity
         loadIntentExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousOnViewChangedNotifier);
+        // This triggers onViewChanged, which binds the views and starts the request.
+        setContentView(R.layout.activity_report);
     }
 
     @Override
@@ -74,13 +87,32 @@ public final class ReportActivity_ extends ReportActivity
     }
 
     @Override
-    public View findViewById(int id) {
-        return super.findViewById(id);
-    }
-
-    @Override
     public final void onViewChanged(HasViews hasViews) {
-        reportListView = (HeaderFooterGridView) hasViews.findViewById(R.id.mReportListView);
+        reportGridView = (HeaderFooterGridView) hasViews.findViewById(R.id.mReportListView);
+        // Inflated with a null parent, so the footer root's XML layout params are not applied.
+        View footerView = LayoutInflater.from(this).inflate(R.layout.bottom_report_view, null);
+        contentEdit = (EditText) footerView.findViewById(R.id.mReportContentEdit);
+        commitButton = (Button) footerView.findViewById(R.id.mReportCommit);
+        reportGridView.addFooterView(footerView);
+        adapter = new ReportTypeAdapter(ReportActivity_.this, this);
+        reportGridView.setAdapter(adapter);
+        commitButton.setOnClickListener(new ReportCommitClickListener(this));
+
+        // 初始化Grid数据
+        SystemResource systemResource = SystemResource.getInstance();
+        ReportTypesCallback callback = new ReportTypesCallback(this);
+        WaitingDialog dialog = waitingDialog;
+        // Query looks like "sessionKey=<key>". With %s, the locale does not change the output.
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        Get request = new Get(Uris.buildRestURLForNewAPI("/system/complain/contenttypes/v42",
+                query));
+        // The same dialog, possibly null, is passed to the callback, so the request can run
+        // without one.
+        if (dialog != null) {
+            dialog.show();
+        }
+        HttpUIExecuter.execute(request, new SystemResourceCallback(systemResource, dialog, callback));
+
     }
     /**
      * Only keys that are present overwrite the fields. Missing keys keep the values from an
@@ -93,7 +125,7 @@ public final class ReportActivity_ extends ReportActivity
                 reportId = extras_.getLong("reportID");
             }
             if (extras_.containsKey("reportType")) {
-                reportType = extras_.getInt("reportType");
+                reportType = extras_.getString("reportType");
             }
         }
     }

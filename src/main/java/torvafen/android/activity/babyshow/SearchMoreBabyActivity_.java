@@ -23,6 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.adapter.BabyShowSearchAdapter;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -41,16 +42,21 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
         // onViewChanged to it. The previous notifier is put back once super.onCreate returns.
         OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(hierarchyHelper_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+        // The keyword is read from the intent before any layout is set, so onViewChanged can put
+        // it in the search box and run the first search.
         loadKeyWord();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousHelper);
+        // This still fires onViewChanged after the notifier swap because hierarchyHelper_ keeps
+        // the listener. All view fields are bound from this call.
+        setContentView(R.layout.activity_search_more_baby);
     }
 
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each setContentView overload runs onViewChanged again, so fields are rebound to the new
-        // hierarchy every time.
+        // Each setContentView overload runs onViewChanged again, so fields and listeners are
+        // rebound to the new hierarchy every time.
         hierarchyHelper_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
@@ -125,17 +131,80 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
     }
 
     @Override
-    public View findViewById(int id) {
-        return super.findViewById(id);
-    }
-
-    @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        noMoreView = ((RelativeLayout) hasViews.findViewById(R.id.mNoMoreData));
-        commitButton = ((TextView) hasViews.findViewById(R.id.mSearchCommit));
+        noMoreDataLayout = ((RelativeLayout) hasViews.findViewById(R.id.mNoMoreData));
+        searchCommit = ((TextView) hasViews.findViewById(R.id.mSearchCommit));
         backButton = ((ImageView) hasViews.findViewById(R.id.mSearchBack));
         searchEdit = ((EditText) hasViews.findViewById(R.id.mmSearchEdittext));
-        gridView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mSearchBayshowList));
+        bayshowList = ((HeaderFooterGridView) hasViews.findViewById(R.id.mSearchBayshowList));
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SearchMoreBabyActivity_.this.finish();
+                }
+
+            }
+            );
+        }
+        if (searchCommit != null) {
+            searchCommit.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    SearchMoreBabyActivity_.this.search();
+                }
+
+            }
+            );
+        }
+        setActionBarHidden(true);
+        // The footer is inflated without a parent. Both states start INVISIBLE, so the footer
+        // keeps its space but shows nothing until load-more toggles them.
+        loadingMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        loadingStateView = loadingMoreView.findViewById(R.id.loading_state);
+        nomoreStateView = loadingMoreView.findViewById(R.id.nomore_state);
+        nomoreStateText = (TextView)loadingMoreView.findViewById(R.id.nomore_state_text);
+        nomoreStateText.setText("没有更多宝宝了");
+        loadingStateView.setVisibility(View.INVISIBLE);
+        nomoreStateView.setVisibility(View.INVISIBLE);
+        bayshowList.addFooterView(loadingMoreView);
+        bayshowList.setEnableBottomLoadMore(true);
+        // Reaching the bottom of the grid calls onLoadMore on this activity.
+        bayshowList.setLoadMoreListener(this);
+        adapter = new BabyShowSearchAdapter(this);
+        bayshowList.setAdapter(adapter);
+        searchEdit.addTextChangedListener(new TextWatcher() {
+
+
+            // The commit button is enabled only while the trimmed text is non-empty, so input of
+            // only spaces leaves it disabled.
+            public void onTextChanged(CharSequence s, int start, int i1, int i2) {
+                if (CheckUtil.isEmpty((CharSequence) searchEdit.getText().toString().trim())) {
+                    searchCommit.setTextColor(getResources().getColor(R.color.black_40));
+                    searchCommit.setEnabled(false);
+                } else {
+                    searchCommit.setTextColor(getResources().getColor(R.color.main_color));
+                    searchCommit.setEnabled(true);
+                }
+            }
+
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+
+            public void afterTextChanged(Editable s) {
+            }
+
+        }
+        );
+        // setText triggers the watcher above, so the commit button already matches the passed
+        // keyword before the first search runs.
+        searchEdit.setText(this.keyword);
+        adapter.keyword = this.keyword;
+        search();
     }
 
     private void loadKeyWord() {

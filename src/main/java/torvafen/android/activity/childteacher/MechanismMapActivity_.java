@@ -46,6 +46,7 @@ public final class MechanismMapActivity_
         loadExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previouscontentViewNotifier);
+        setContentView(R.layout.activity_mechanism_map);
     }
 
     @Override
@@ -76,13 +77,25 @@ public final class MechanismMapActivity_
         return super.onKeyDown(keyCode, event);
     }
 
-    public View findViewById(int id) {
-        return super.findViewById(id);
-    }
-
     @Override
     public final void onViewChanged(HasViews hasViews) {
         mapView = ((MapView) hasViews.findViewById(R.id.mMapView));
+        setTitle(this.address);
+        // The MapView must receive onCreate with the saved state before getMap is called.
+        mapView.onCreate(savedState);
+        map = mapView.getMap();
+        String address = this.address;
+        // look up the first POI for the address within the given city
+        PoiSearch.Query query = new PoiSearch.Query(address,
+                "\u6c7d\u8f66\u670d\u52a1|\u6c7d\u8f66\u9500\u552e|\u6c7d\u8f66\u7ef4\u4fee|\u6469\u6258\u8f66\u670d\u52a1|\u9910\u996e\u670d\u52a1|\u8d2d\u7269\u670d\u52a1|\u751f\u6d3b\u670d\u52a1|\u4f53\u80b2\u4f11\u95f2\u670d\u52a1|\u533b\u7597\u4fdd\u5065\u670d\u52a1|\u4f4f\u5bbf\u670d\u52a1|\u98ce\u666f\u540d\u80dc|\u5546\u52a1\u4f4f\u5b85|\u653f\u5e9c\u673a\u6784\u53ca\u793e\u4f1a\u56e2\u4f53|\u79d1\u6559\u6587\u5316\u670d\u52a1|\u4ea4\u901a\u8bbe\u65bd\u670d\u52a1|\u91d1\u878d\u4fdd\u9669\u670d\u52a1|\u516c\u53f8\u4f01\u4e1a|\u9053\u8def\u9644\u5c5e\u8bbe\u65bd|\u5730\u540d\u5730\u5740\u4fe1\u606f|\u516c\u5171\u8bbe\u65bd",
+                city);
+        // A page size of 1 on page 1 limits the result to a single match. The result is delivered
+        // to this activity as the search listener.
+        query.setPageSize(1);
+        query.setPageNum(1);
+        PoiSearch search = new PoiSearch(this, query);
+        search.setOnPoiSearchListener(this);
+        search.searchPOIAsyn();
     }
 
     private void loadExtras() {

@@ -32,12 +32,16 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
+import torvafen.android.common.VideoStorage;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.task.AsyncTaskRunner;
+import torvafen.android.libary.utils.task.DownloadTask;
 import torvafen.android.libary.view.progress.CircularProgressBar;
 
 /**
- * Subclass that reads the extras and binds the views.
+ * Subclass that reads the extras, binds and wires the views, then plays the video from the cache
+ * or downloads it first.
  */
 public final class VideoPlayActivity_ extends VideoPlayActivity implements
 		HasViews, OnViewChangedListener {
@@ -52,6 +56,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 		this.readIntentExtras();
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousViewBinder);
+		this.setContentView(R.layout.activity_play_video);
 	}
 
 	public void setContentView(int layoutResID) {
@@ -81,25 +86,192 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public View findViewById(int id) {
-		return super.findViewById(id);
-	}
-
 	public void onViewChanged(HasViews hasViews) {
 		this.controlBar = (View) hasViews
 				.findViewById(R.id.mControlBar);
 		this.backButton = (View) hasViews.findViewById(R.id.mBackButton);
-		this.doneButton = (View) hasViews.findViewById(R.id.mDoneButton);
+		this.doneButton = (Button) hasViews.findViewById(R.id.mDoneButton);
 		this.containerLayout = (View) hasViews
 				.findViewById(R.id.mContainerLayout);
 		this.progressBar = (CircularProgressBar) hasViews
 				.findViewById(R.id.mRoundProgressBar);
-		this.saveLocalButton = (View) hasViews
+		this.saveLocalView = (View) hasViews
 				.findViewById(R.id.mImageSaveLocal);
-		this.timeText = (TextView) hasViews.findViewById(R.id.mVideoTime);
-		this.playButton = (ImageView) hasViews.findViewById(R.id.mImagePlay);
-		this.videoView = (TextureView) hasViews
+		this.videoTime = (TextView) hasViews.findViewById(R.id.mVideoTime);
+		this.imagePlay = (ImageView) hasViews.findViewById(R.id.mImagePlay);
+		this.optionContainer = (View) hasViews
+				.findViewById(R.id.mOptionContainer);
+		this.surfaceView = (TextureView) hasViews
 				.findViewById(R.id.mSurfaceView);
+		if (this.doneButton != null) {
+			this.doneButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					VideoPlayActivity_ activity = VideoPlayActivity_.this;
+					if (activity.messageService != null) {
+						try {
+							// A RemoteException from the message service is ignored, so the
+							// activity still finishes.
+							activity.messageService.sendStringMsgToOtherActivity(3051, activity.videoPath);
+						} catch (RemoteException e) {
+						}
+					}
+					activity.finish();
+				}
+			});
+		}
+		if (this.containerLayout != null) {
+			this.containerLayout
+					.setOnClickListener(new View.OnClickListener() {
+						public void onClick(View view) {
+							VideoPlayActivity activity = VideoPlayActivity_.this;
+							// A tap on the container or the surface closes the screen only when no
+							// recording is being previewed.
+							if (!activity.previewRecord) {
+								activity.finish();
+							}
+						}
+					});
+		}
+		if (this.backButton != null) {
+			this.backButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					VideoPlayActivity_.this.finish();
+				}
+			});
+		}
+		if (this.saveLocalView != null) {
+			this.saveLocalView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					// Copies the cached video into the public save folder
+					VideoPlayActivity activity = VideoPlayActivity_.this;
+					VideoStorage storage = activity.videoStorage;
+					String path = activity.localVideoPath;
+					Context applicationContext = activity.getApplicationContext();
+					if (VideoStorage.isAvailable()) {
+						File source = new File(path);
+						if (source.exists() && source.isFile() && source.canRead()) {
+							// The extension keeps its dot. For example, "/v/clip.mp4" gives
+							// ".mp4", and the target becomes "wawa" plus the current millis plus
+							// ".mp4".
+							String extension = path.substring(path.lastIndexOf("."), path.length());
+							File target = new File(VideoStorage.saveDir, "wawa" + System.currentTimeMillis() + extension);
+							// A createNewFile failure is only logged. The FileOutputStream below
+							// creates or truncates the file anyway.
+							if (!target.exists()) {
+								try {
+									target.createNewFile();
+								} catch (IOException e) {
+									Log.e("UI", "error create new file.", e);
+								}
+							}
+							InputStream input = null;
+							FileOutputStream output = null;
+							try {
+								input = new FileInputStream(source);
+								output = new FileOutputStream(target);
+								// Only read bytes are written, because the last 4096-byte chunk is
+								// usually partial. A read of -1 marks end of stream.
+								byte[] buffer = new byte[4096];
+								while (true) {
+									int read = input.read(buffer);
+									if (read == -1) {
+										break;
+									}
+									output.write(buffer, 0, read);
+								}
+								// notifySaved runs only when the whole copy finished without an
+								// exception.
+								storage.notifySaved(applicationContext, target);
+							} catch (Exception e) {
+								Log.e("UI", "error write new video file.", e);
+							} finally {
+								try {
+									if (input != null) {
+										input.close();
+									}
+									if (output != null) {
+										output.close();
+									}
+								} catch (IOException e) {
+								}
+							}
+						}
+					}
+				}
+			});
+		}
+		if (this.surfaceView != null) {
+			this.surfaceView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					VideoPlayActivity activity = VideoPlayActivity_.this;
+					if (!activity.previewRecord) {
+						activity.finish();
+					}
+				}
+			});
+		}
+		if (this.imagePlay != null) {
+			this.imagePlay.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					VideoPlayActivity_.this.togglePlay();
+				}
+			});
+		}
+		// With no videoPath the activity finishes right after initViews, and nothing else is set
+		// up.
+		this.initViews();
+		if (this.videoPath == null) {
+			this.finish();
+		} else {
+			// surfaceView is used here without a null check, so the layout must contain
+			// mSurfaceView.
+			this.surfaceView.setSurfaceTextureListener(this);
+			ViewUtil.setVisible(this.optionContainer, this.previewRecord);
+			// The save-local view and the done button are mutually exclusive, chosen by
+			// doneButtonShow.
+			ViewUtil.setVisible(this.saveLocalView, !this.doneButtonShow);
+			ViewUtil.setVisible(this.doneButton, this.doneButtonShow);
+			this.videoStorage = new VideoStorage();
+			FileCache videoCache = new FileCache(this);
+			String videoPath = this.videoPath;
+			// localVideoPath stays null unless the cache holds the path. A null value leads
+			// to the download branch below.
+			this.localVideoPath = !videoCache.exists(videoPath) ? null : videoCache.getFile(videoPath).getAbsolutePath();
+			if (this.localVideoPath != null) {
+				super.startPlay();
+			} else {
+				// Here 0 is View.VISIBLE.
+				this.progressBar.setVisibility(0);
+				this.progressBar.setBarSubTitle(this.getString(R.string.loading));
+				File file = videoCache.createFile(this.videoPath);
+				// When the lookup returns null, the sd-card message is shown and the activity
+				// finishes.
+				if (file == null) {
+					AlertUtil.showToast(R.string.sdcard_not_found);
+					this.finish();
+				} else {
+					final String absolutePath = file.getAbsolutePath();
+					this.downloadTask = new DownloadTask(this.videoPath, absolutePath);
+					this.downloadTask.setProgressListener(new DownloadTask.ProgressListener() {
+						@Override
+						public void onProgress(int progress) {
+							VideoPlayActivity_.this.progressBar.setProgress(progress);
+						}
+					});
+					this.downloadTask.setCompleteListener(new DownloadTask.CompleteListener() {
+						@Override
+						public void onComplete() {
+							// Setting localVideoPath on completion also lets the save-local copy
+							// use the downloaded file.
+							VideoPlayActivity_.this.localVideoPath = absolutePath;
+							VideoPlayActivity_.this.progressBar.setVisibility(View.GONE);
+							VideoPlayActivity_.this.startPlay();
+						}
+					});
+					AsyncTaskRunner.execute(this.downloadTask, new Void[0]);
+				}
+			}
+		}
 	}
 
 	/**
@@ -110,6 +282,9 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 		if (extras_ != null) {
 			if (extras_.containsKey("mVideoPath")) {
 				this.videoPath = extras_.getString("mVideoPath");
+			}
+			if (extras_.containsKey("mPreviewRecord")) {
+				this.previewRecord = extras_.getBoolean("mPreviewRecord");
 			}
 			if (extras_.containsKey("mDoneButtonShow")) {
 				this.doneButtonShow = extras_.getBoolean("mDoneButtonShow");

@@ -40,7 +40,7 @@ public class ChildTeacherMianActivityTest {
     @Test
     public void videoListToDetail() throws Exception {
         Activity main = host.start(new Intent(host.app, ChildTeacherMianActivity.class));
-        GridView grid = (GridView) main.findViewById(R.id.mListView);
+        GridView grid = (GridView) main.findViewById(R.id.mTeacherTrainView).findViewById(R.id.mListView);
         View row = null;
         for (int i = grid.getAdapter().getCount() - 1; i >= 0; i--) {
             View v = grid.getAdapter().getView(i, null, grid);
