@@ -115,6 +115,7 @@ final class ReadingJobs {
         });
         s.on("GET", "/api/rest/reading/song/detail/v42", r -> {
             JSONObject b = s.seededById("books", r.num("songId", 0));
+            played(s, r, b.getLong("id"), 2);
             return song(b, "songId", "cover").put("liked", songLike(s, r.me().getLong("id"), b.getLong("id")) != null);
         });
         // like a song, or take the like back
@@ -136,6 +137,48 @@ final class ReadingJobs {
             for (int i = 0, skip = (int) r.num("offset", 0); i < all.length() && a.length() < 20; i++) {
                 if (all.getJSONObject(i).optString("title").toLowerCase().contains(key) && skip-- <= 0) {
                     a.put(song(all.getJSONObject(i), song ? "songId" : "bookId", song ? "audioCover" : "cover"));
+                }
+            }
+            return a;
+        });
+        // a picture book's detail (opening it plays it: a play record), and the user's favourite mark on it
+        s.on("GET", "/api/rest/reading/book/detail/v42", r -> {
+            JSONObject b = s.seededById("books", r.num("bookId", 0));
+            played(s, r, b.getLong("id"), 1);
+            return new JSONObject().put("bookId", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author"))
+                    .put("cover", b.optString("cover")).put("audioCanPlay", true).put("liked", favourite(s, r.uid, b.getLong("id")) != null);
+        });
+        s.on("POST", "/api/rest/reading/book/like/v42", r -> {
+            long id = s.seededById("books", r.num("bookId", 0)).getLong("id");
+            JSONObject f = favourite(s, r.me().getLong("id"), id);
+            if (f != null) {
+                s.list("favourite").remove(f);
+            } else {
+                s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", id).put("favouriteType", 0));
+            }
+            return "ok";
+        });
+        // the user's histories, newest first, 20 from offset on: plays, favourite books, liked songs, the children's borrowed books
+        s.on("GET", "/api/rest/reading/(record/play|book/favorite|song/favorite|book/borrow/history)/v42", r -> {
+            long uid = r.me().getLong("id");
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject o : s.list(r.p[0].equals("record/play") ? "playrecord" : r.p[0].startsWith("song") ? "songlike" : r.p[0].startsWith("book/f") ? "favourite" : "borrow")) {
+                if (r.p[0].contains("borrow") ? s.families.getOrDefault(o.optLong("childId"), new java.util.HashSet<Long>()).contains(uid) : o.optLong("userId") == uid) {
+                    l.add(0, o);
+                }
+            }
+            JSONArray a = new JSONArray();
+            for (int i = (int) r.num("offset", 0); i < l.size() && a.length() < 20; i++) {
+                JSONObject o = l.get(i);
+                if (r.p[0].equals("record/play")) {
+                    JSONObject b = s.seededById("books", o.getLong("audioId"));
+                    a.put(new JSONObject(o, new String[]{"audioId", "audioType"}).put("audioName", b.optString("title")).put("cover", b.optString("cover")));
+                } else if (r.p[0].contains("borrow")) {
+                    a.put(new JSONObject().put("bookId", o.optLong("bookId")).put("name", o.optString("bookName")).put("cover", o.optString("bookCover"))
+                            .put("borrowStatus", o.optString("status")).put("borrowTime", o.optLong("createTime")).put("borrowCount", 1));
+                } else {
+                    boolean song = r.p[0].startsWith("song");
+                    a.put(song(s.seededById("books", o.getLong(song ? "songId" : "favouriteId")), song ? "songId" : "bookId", song ? "audioCover" : "cover"));
                 }
             }
             return a;
@@ -399,6 +442,17 @@ final class ReadingJobs {
     static JSONObject unit(JSONObject b, String type) throws Exception {
         return new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author"))
                 .put("cover", b.optString("cover")).put("route", "wawa://read" + type + "/" + b.getLong("id")).put("playable", true);
+    }
+
+    /** The user's latest play of an item (1 picture book, 2 song) goes to the top of the play records. */
+    static void played(StandInServer s, Req r, long id, int type) throws Exception {
+        long uid = r.me().getLong("id");
+        for (JSONObject o : new ArrayList<>(s.list("playrecord"))) {
+            if (o.optLong("userId") == uid && o.optLong("audioId") == id) {
+                s.list("playrecord").remove(o);
+            }
+        }
+        s.add("playrecord", new JSONObject().put("userId", uid).put("audioId", id).put("audioType", type));
     }
 
     static JSONObject favourite(StandInServer s, long uid, long itemId) {

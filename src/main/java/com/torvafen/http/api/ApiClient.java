@@ -42,4 +42,27 @@ public class ApiClient {
         String query = String.format(Locale.CHINA, "keyword=%s&offset=%d&sessionKey=%s", Uri.encode(keyword), offset, Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), result);
     }
+    /** One page of the user's recently played books and songs, from offset on. */
+    public final void getPlayAudioOrBookRecord(int offset, HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(page("/reading/record/play/v42", offset)), new ReadingResource$10(null, listener));
+    }
+
+    /** One page of the user's favourite picture books, from offset on. */
+    public final void getMyFavoriteBooks(int offset, HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(page("/reading/book/favorite/v42", offset)), new ReadingResource$18(null, listener));
+    }
+
+    /** One page of the user's liked songs, from offset on. */
+    public final void getMyFavoriteSongs(int offset, HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(page("/reading/song/favorite/v42", offset)), new ReadingResource$19(null, listener));
+    }
+
+    /** One page of the books the user's children borrowed, from offset on. */
+    public final void getMyBorrowHistory(int offset, HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(page("/reading/book/borrow/history/v42", offset)), new ReadingResource$21(null, listener));
+    }
+
+    private static java.net.URI page(String path, int offset) {
+        return Uris.buildRestURL(path, String.format(Locale.CHINA, "offset=%d&sessionKey=%s", offset, Uris.getSessionKey()));
+    }
 }

@@ -22,6 +22,8 @@ public class PictureBookDTO implements Parcelable, Serializable {
     public String audiobook;
     public boolean audioCanPlay;
     public boolean forbidbuy;
+    /** Whether the signed-in user has it among the favourite books. */
+    public boolean liked;
 
     public static final Creator<PictureBookDTO> CREATOR = new Creator<PictureBookDTO>() {
         @Override

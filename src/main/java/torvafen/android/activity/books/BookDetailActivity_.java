@@ -21,11 +21,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.common.LoginChecker;
+import torvafen.android.util.UserLoginUtil;
 import torvafen.android.common.helper.ViewHelper;
 import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.libary.utils.helper.CollectHelper;
-import torvafen.android.libary.utils.http.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.view.draglayout.DragTopLayout;
 import torvafen.android.view.tab.TabPageIndicator;
 
@@ -89,7 +89,7 @@ public final class BookDetailActivity_
       });
     }
     // Unless freePlay is set, a logged-out user gets no loader binding; the screen just closes.
-    if ((!this.freePlay) && (!LoginChecker.isLoggedIn(this)))
+    if ((!this.freePlay) && (!UserLoginUtil.isLoggedIn()))
     {
       finish();
     }
@@ -115,7 +115,7 @@ public final class BookDetailActivity_
         // Inverts the layout's current value rather than setting one. Each extra pass through
         // onViewChanged flips it again.
         this.dragLayout.dragEnabled = !this.dragLayout.dragEnabled;
-        this.dragLayout.dragListener = createDragListener();
+        this.dragLayout.panelListener = createDragListener();
       }
     }
   }
@@ -218,5 +218,10 @@ public final class BookDetailActivity_
         this.context.startActivity(this.intent);
       }
     }
+  }
+
+  @Override
+  public View findViewById(int id) {
+    return super.findViewById(id);
   }
 }

@@ -31,9 +31,9 @@ import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
  * favourite songs or borrowed books. Pull-down reloads from offset 0. Reaching the bottom asks for
  * the next page, starting at the current item count.
  */
-public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFooterGridView.LoadMoreListener, PullToRefreshView.OnHeaderRefreshListener {
+public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFooterGridView.BottomLoadMoreListener, PullToRefreshView.OnHeaderRefreshListener {
     @Override
-    protected final boolean isMiniPlayerEnabled() {
+    protected final boolean isPlayerVisible() {
         return false;
     }
 
@@ -78,7 +78,7 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
         mChildSongLv.setEnableBottomLoadMore(true);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
-        mPullToRefreshView.reset();
+        mPullToRefreshView.headerRefreshing();
         footerView = View.inflate(this, R.layout.loading_more_layout, null);
         loadingState = footerView.findViewById(R.id.loading_state);
         noMoreState = footerView.findViewById(R.id.nomore_state);
@@ -119,13 +119,13 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
                     if (dto.audioType == 2) {
                         //歌曲
                         ChildSongPlayActivity_.intent(PlayHistoryActivity.this)
-                                .a("mSongId", dto.audioId)
-                                .a(requestCode);
+                                .extra("mSongId", dto.audioId)
+                                .startForResult(requestCode);
                     } else if (dto.audioType == 1) {
                         //绘本
                         BookDetailActivity_.createIntentBuilder(PlayHistoryActivity.this)
-                                .a("mRelationId", dto.audioId)
-                                .a(requestCode);
+                                .extra("mRelationId", dto.audioId)
+                                .startForResult(requestCode);
                     }
                 } else if (operationType == PlayHistoryType.MY_FAVORITE_PICBOOK.value) {
                     //喜欢的绘本
@@ -145,8 +145,8 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
                     PlayListManager.getInstance().setPlayList(listDatas);
                     //绘本播放
                     BookDetailActivity_.createIntentBuilder(PlayHistoryActivity.this)
-                            .a("mRelationId", playInfo.bookId)
-                            .a(requestCode);
+                            .extra("mRelationId", playInfo.bookId)
+                            .startForResult(requestCode);
                 } else if (operationType == PlayHistoryType.MY_FAVORITE_SONG.value) {
                     //喜欢的歌曲
                     SongListDTO playInfo = (SongListDTO) adapter.getDataItem(i);
@@ -162,8 +162,8 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
                     }
                     PlayListManager.getInstance().setPlayList(listDatas);
                     ChildSongPlayActivity_.intent(PlayHistoryActivity.this)
-                            .a("mSongId", playInfo.songId)
-                            .a(requestCode);
+                            .extra("mSongId", playInfo.songId)
+                            .startForResult(requestCode);
                 } else if (operationType == PlayHistoryType.MY_BORROW_HISTORY.value) {
                     //我的借阅
                     BookBorrowedDTO playInfo = (BookBorrowedDTO) adapter.getDataItem(i);
@@ -181,8 +181,8 @@ public class PlayHistoryActivity extends BaseAudioActivity implements HeaderFoot
 
                     //绘本播放
                     BookDetailActivity_.createIntentBuilder(PlayHistoryActivity.this)
-                            .a("mRelationId", playInfo.bookId)
-                            .a(requestCode);
+                            .extra("mRelationId", playInfo.bookId)
+                            .startForResult(requestCode);
                 }
             }
         });

@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -20,38 +23,38 @@ import torvafen.android.libary.view.HeaderFooterGridView;
  */
 public final class PlayHistoryActivity_
         extends PlayHistoryActivity
-        implements org.androidannotations.api.c.a_2, b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
-        c_2.a((b_2) this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are read before the base onCreate and before the layout is set, so titleName and
         // operationType are in place when onViewChanged uses them.
         readIntentExtras();
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(torvafen.android.activity.R.layout.activity_play_history);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static PlayHistoryActivity_.IntentBuilder_ intent(Context context) {
@@ -60,7 +63,7 @@ public final class PlayHistoryActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        final int eventSdkVersion = org.androidannotations.api.b_2.a();
+        final int eventSdkVersion = SdkVersionHelper.getSdkInt();
         // Only below version 5 is back handled here. The repeat-count check makes a held key call
         // onBackPressed once. The key is still passed to super either way.
         if (eventSdkVersion < 5) {
@@ -76,7 +79,7 @@ public final class PlayHistoryActivity_
      * the refresh view and the footer-related views.
      */
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         mPlayRecentHint = ((TextView) hasViews.findViewById(torvafen.android.activity.R.id.mPlayRecentHint));
         mPlayHistoryHint = ((TextView) hasViews.findViewById(torvafen.android.activity.R.id.mPlayHistoryHint));
         mCollectionRecommend = ((TextView) hasViews.findViewById(torvafen.android.activity.R.id.mCollectionRecommend));
@@ -110,7 +113,7 @@ public final class PlayHistoryActivity_
     }
 
     public static final class IntentBuilder_
-            extends org.androidannotations.api.a.a_2<PlayHistoryActivity_.IntentBuilder_> {
+            extends ActivityIntentBuilder<PlayHistoryActivity_.IntentBuilder_> {
 
         private android.support.v4.app.Fragment supportFragment;
         private android.app.Fragment fragment;
@@ -126,28 +129,33 @@ public final class PlayHistoryActivity_
          * result, so the request code is not used there.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
                     if (android.os.Build.VERSION.SDK_INT >= 16) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= 16) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
             }
         }
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 }

@@ -12,6 +12,9 @@ public class ActivityHelper {
 
     public LoadingDialog loadingDialog;
 
+    /** Told each answer the screen's ActivityDataLoader gets. */
+    public torvafen.android.data.loader.ActivityDataLoader.DataLoadedListener dataLoadedListener;
+
     public ActivityHelper(Context context) {
         loadingDialog = new LoadingDialog(context);
     }

@@ -1,0 +1,99 @@
+package torvafen.android.activity.books;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torvafen.http.model.PictureBookDTO;
+
+import torvafen.android.activity.base.BaseAudioActivity;
+import torvafen.android.common.helper.ViewHelper;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.db.po.baseAudio.AudioPlayListData;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.utils.helper.CollectHelper;
+import torvafen.android.libary.view.PlayListManager;
+import torvafen.android.util.UserLoginUtil;
+import torvafen.android.view.draglayout.DragTopLayout;
+import torvafen.android.view.tab.TabPageIndicator;
+
+/**
+ * A picture book's detail: cover, title and description from the server, the favourite heart,
+ * and the book's story played through the service. intentType 2 (the picture-book tab's play
+ * button) reopens the item already playing, so it is not started again.
+ */
+public class BookDetailActivity extends BaseAudioActivity {
+    static final int LOAD_DETAIL = 1;
+
+    int intentType;
+    long relationId;
+    boolean freePlay;
+
+    TabPageIndicator tabStrip;
+    DragTopLayout dragLayout;
+    ViewPager viewPager;
+    View collectButton;
+    ImageView cover;
+    TextView title;
+    TextView desp;
+    ImageView collectImage;
+
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataLoader;
+    ViewHelper viewHelper;
+    CollectHelper collectHelper;
+    PictureBookDTO book;
+
+    final ActivityDataLoader.DataLoadedListener dataListener = new ActivityDataLoader.DataLoadedListener() {
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            if (what == LOAD_DETAIL && success && data != null) {
+                showBook((PictureBookDTO) data);
+            }
+        }
+    };
+
+    /** Favourite or not, for a signed-in user; otherwise the login prompt opens. */
+    static void likeBook(BookDetailActivity activity) {
+        if (activity.collectHelper != null && UserLoginUtil.checkLogin(activity)) {
+            activity.collectHelper.collect(activity.relationId, activity.collectImage);
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (!isFinishing()) {
+            dataLoader.get(LOAD_DETAIL, "/reading/book/detail/v42", "bookId=" + relationId + "&", PictureBookDTO.class);
+        }
+    }
+
+    final void showBook(PictureBookDTO book) {
+        this.book = book;
+        viewHelper.showHeader(book.cover, cover, book.title, title, book.desp, desp);
+        collectHelper.show(book.liked, collectImage);
+        if (intentType != 2 && book.audioCanPlay) {
+            AudioPlayListData data = new AudioPlayListData();
+            data.name = book.title;
+            data.dataId = book.bookId;
+            data.cover = book.cover;
+            data.type = 1;
+            PlayListManager.getInstance().addAudio(data);
+            startPlay();
+        }
+    }
+
+    /** Collapsing the header puts the book's title in the title bar. */
+    final DragTopLayout.PanelListener createDragListener() {
+        return new DragTopLayout.PanelListener() {
+            @Override
+            public void onPanelStateChanged(DragTopLayout.PanelState panelState) {
+                if (panelState != DragTopLayout.PanelState.SLIDING) {
+                    setTitle(panelState == DragTopLayout.PanelState.COLLAPSED && book != null ? book.title : "");
+                }
+            }
+        };
+    }
+}

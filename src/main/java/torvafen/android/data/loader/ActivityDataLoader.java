@@ -1,0 +1,67 @@
+package torvafen.android.data.loader;
+
+import android.content.Context;
+
+import java.lang.reflect.Type;
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.utils.http.request.HttpRequest;
+import torvafen.android.libary.utils.http.request.Post;
+
+/**
+ * A screen's data loader: runs the old API's requests the screen asks for, showing the bound
+ * helper's loading dialog meanwhile, and hands each answer (parsed as the given type, the body
+ * itself when the type is null) to the helper's dataLoadedListener under the request's code.
+ */
+public class ActivityDataLoader extends ActivityPresenter {
+
+    public interface DataLoadedListener {
+        void onDataLoaded(int what, boolean success, Object data);
+    }
+
+    public ActivityDataLoader(Context context) {
+        super(context);
+    }
+
+    public void bind(ActivityHelper helper) {
+        attach(helper);
+    }
+
+    public final void get(int what, String path, String query, Type type) {
+        run(what, new Get(Uris.buildRestURL(path, query(query))), type);
+    }
+
+    public final void post(int what, String path, String query, Type type) {
+        run(what, new Post(Uris.buildRestURL(path, query(query))), type);
+    }
+
+    private static String query(String query) {
+        return String.format(Locale.CHINA, "%ssessionKey=%s", query, Uris.getSessionKey());
+    }
+
+    private void run(final int what, HttpRequest request, final Type type) {
+        if (helper != null && helper.loadingDialog != null) {
+            helper.loadingDialog.showDefaultLoading();
+        }
+        HttpUIExecuter.execute(request, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String body) {
+                if (helper == null) {
+                    return;
+                }
+                if (helper.loadingDialog != null) {
+                    helper.loadingDialog.dismissLoading();
+                }
+                if (helper.dataLoadedListener != null) {
+                    helper.dataLoadedListener.onDataLoaded(what, success,
+                            !success ? null : type == null ? body : JsonUtil.toObject(body, type));
+                }
+            }
+        });
+    }
+}

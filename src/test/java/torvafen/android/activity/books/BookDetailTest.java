@@ -1,0 +1,49 @@
+package torvafen.android.activity.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.reading.Shown;
+
+/** The picture-book detail, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** R17: a book opened as the histories open it shows its detail, plays, and is made a favourite. */
+    @Test
+    public void detailPlaysAndFavourites() throws Exception {
+        BookDetailActivity detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 3L));
+        Shown.pump(host, 2000);
+        assertEquals("Owl at Night", detail.title.getText().toString());
+        assertEquals(3, host.service.getPlayingItem().dataId);
+        detail.collectButton.performClick();
+        Shown.pump(host, 1000);
+        assertEquals(3, host.server.stored("favourite").get(0).getLong("favouriteId"));
+        assertTrue(detail.collectHelper.collected);
+    }
+
+}
