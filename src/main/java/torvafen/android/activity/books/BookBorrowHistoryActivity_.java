@@ -30,7 +30,7 @@ import torvafen.android.common.PictureLoader;
 import torvafen.android.data.loader.ActivityDataLoader;
 import com.torvafen.http.model.BorrowBookHistory;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.http.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**

@@ -25,7 +25,7 @@ import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.dao.ClassModelDao;
 import torvafen.android.db.table.UserProfile;
-import torvafen.android.libary.utils.http.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.HeaderFooterGridView;
 

@@ -27,7 +27,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.activity.books.adapter.ReadingCatalogAdapter;
 import torvafen.android.data.loader.ActivityDataLoader;
-import torvafen.android.libary.utils.http.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
  * Binds views for BookReadingActivity and starts the first load once the list is ready.

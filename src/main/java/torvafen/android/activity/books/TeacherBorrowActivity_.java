@@ -26,9 +26,9 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.activity.books.adapter.NotVipBookAdapter;
 import torvafen.android.activity.books.adapter.VipBookAdapter;
-import torvafen.android.data.books.ActivityDataLoader;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.books.PictureBookVip;
-import torvafen.android.libary.utils.dialog.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.listview.AnimatedExpandableListView;
 
 /**
