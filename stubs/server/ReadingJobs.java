@@ -183,6 +183,50 @@ final class ReadingJobs {
             }
             return a;
         });
+        // the picture-book tab: today's book and the book and song zones; the children's memberships; the categories and their books
+        s.on("GET", "/api/rest/reading/index/v42", r -> {
+            r.me();
+            JSONArray all = s.seeded("books"), books = new JSONArray(), songs = new JSONArray();
+            for (int i = 0; i < all.length() && i < 4; i++) {
+                books.put(new JSONObject().put("name", all.getJSONObject(i).optString("title")).put("cover", all.getJSONObject(i).optString("cover")));
+            }
+            JSONArray c = s.seeded("songCategories");
+            for (int i = 0; c.length() > 0 && i < c.getJSONObject(0).getJSONArray("songs").length() && i < 3; i++) {
+                songs.put(new JSONObject().put("name", s.seededById("books", c.getJSONObject(0).getJSONArray("songs").getLong(i)).optString("title")));
+            }
+            JSONObject b = all.getJSONObject(0);
+            return new JSONObject().put("loopPictures", new JSONArray())
+                    .put("recommendBook", new JSONObject().put("bookId", b.getLong("id")).put("name", b.optString("title")).put("cover", b.optString("cover"))
+                            .put("title", "Today").put("desp", b.optString("author")).put("replyCount", 0).put("playCount", 0))
+                    .put("bookZone", new JSONObject().put("subTitle", "Stories").put("bookListSimples", books))
+                    .put("songZoneDTO", new JSONObject().put("subTitle", "Songs").put("songListSimples", songs));
+        });
+        s.on("GET", "/api/rest/reading/home/v42", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.childrenOf(r.me().getLong("id"))) {
+                a.put(new JSONObject().put("childId", c.getLong("id")).put("name", c.optString("displayName")).put("picture", c.optString("picture"))
+                        .put("firstDesp", Books.vip(s, c.getLong("id")) ? "book member" : "no book membership"));
+            }
+            return new JSONObject().put("url", "").put("picture", "").put("childVip", a);
+        });
+        s.on("GET", "/api/rest/reading/book/category/list/v42", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), c = s.seeded("bookCategories");
+            for (int i = 0; i < c.length(); i++) {
+                a.put(new JSONObject().put("categoryId", c.getJSONObject(i).getLong("id")).put("name", c.getJSONObject(i).optString("name"))
+                        .put("cover", c.getJSONObject(i).optString("cover")));
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/reading/book/category/books/v42", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            JSONArray ids = r.num("categoryId", 0) == 0 ? null : s.seededById("bookCategories", r.num("categoryId", 0)).getJSONArray("books");
+            for (int i = (int) r.num("offset", 0); i < (ids == null ? all.length() : ids.length()) && a.length() < 20; i++) {
+                a.put(song(ids == null ? all.getJSONObject(i) : s.seededById("books", ids.getLong(i)), "bookId", "cover"));
+            }
+            return a;
+        });
         // a child's book membership: its price plans, and once paid the child and the books borrowed
         s.on("GET", "/api/rest/v4/book/{child}/vip", r -> {
             JSONObject c = child(s, r, r.id(0));

@@ -1,5 +1,6 @@
 package torvafen.android.fragment;
 
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -24,13 +25,13 @@ import torvafen.android.activity.books.BookDetailActivity_;
 import torvafen.android.activity.picturebook.ChildSongPlayActivity_;
 import torvafen.android.activity.picturebook.MyPictureBookFragment;
 import torvafen.android.activity.picturebook.ReadPictureBookFragment;
-import torvafen.android.activity.picturebook.SearchReadActivity_;
+import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.auth.LoginChecker;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.audio.AudioPlayStore;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.switcher.SegmentedGroup;
+import torvafen.android.util.UserLoginUtil;
 
 /**
  * Switches between the read and my-book child fragments with segmented tabs, and keeps a play
@@ -80,7 +81,7 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchReadActivity_.intentBuilder(getHostActivity()).a(-1);
+                startActivity(new Intent(getHostActivity(), SearchReadActivity.class));
             }
         });
         playPictureLayout.setOnClickListener(new View.OnClickListener() {
@@ -91,17 +92,17 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
                 playingId = playState.preferences.getLong("audio_play_id", 0L);
                 if(playingId<1){
                     if (readBookFragment != null)
-                        readBookFragment.playDefaultAudio();
+                        readBookFragment.playBook();
                 }else {
                     playType = playState.getPlayType();
                     if (playingId > 0) {
                         // Type 1 opens book detail in free play, type 2 the child song player; any
                         // other type does nothing.
                         if (playType == 1) {
-                            BookDetailActivity_.createIntentBuilder(getHostActivity()).a("mRelationId", playingId).a("mIntentType", 2).a(
-                                    "mFreePlay", true).a(-1);
+                            BookDetailActivity_.createIntentBuilder(getHostActivity()).extra("mRelationId", playingId).extra("mIntentType", 2).extra(
+                                    "mFreePlay", true).startForResult(-1);
                         } else if (playType == 2) {
-                            ChildSongPlayActivity_.intentBuilder(getHostActivity()).a("mSongId", playingId).a("mIntentType", 1).a(-1);
+                            ChildSongPlayActivity_.intent(getHostActivity()).extra("mSongId", playingId).extra("mIntentType", 1).startForResult(-1);
                         }
                     }
                 }
@@ -122,7 +123,7 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
         // RemoteException is logged and the icon is left unchanged.
         if (serviceAIDL != null) {
             try {
-                if (aidlService.isServicePlayingAudio()) {
+                if (serviceAIDL.isServicePlayingAudio()) {
                     playAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.play_state_animation);
                     playStatusView.setBackgroundDrawable(playAnimation);
                     playAnimation.start();
@@ -165,8 +166,8 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
             final RadioButton radioButton = (RadioButton) LayoutInflater.from(getHostActivity()).inflate(R.layout.radio_button_item, null);
             // The item id becomes the button id, which the check listener and onHeaderRefresh
             // switch on: 0 is read, 1 is my book.
-            radioButton.setId(item.id);
-            radioButton.setText(item.title);
+            radioButton.setId(item.code);
+            radioButton.setText(item.label);
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton v, boolean checked) {
@@ -178,7 +179,7 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
                             case 1:
                                 // If the login check fails the my-book button stays checked, but
                                 // the shown fragment does not change.
-                                if(LoginChecker.checkLogin(getHostActivity()))
+                                if(UserLoginUtil.checkLogin(getHostActivity()))
                                 switchFragment(readBookFragment, myBookFragment);
                                 break;
                         }
@@ -192,7 +193,7 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
             }
             segmentedGroup.addView(radioButton);
         }
-        segmentedGroup.updateBackground();
+        segmentedGroup.refreshChildren();
     }
 
     private void switchFragment(Fragment from, Fragment to) {
@@ -200,17 +201,16 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
         // transaction runs.
         if (to != null && currentFragment != to) {
             currentFragment = to;
-            FragmentTransaction transaction = fragmentManager.a();
-            // from is passed to b only when non-null, so the first call hands over just the
-            // target.
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // from is hidden only when non-null, so the first call shows just the target.
             if (from != null) {
-                transaction.b(from);
+                transaction.hide(from);
             }
-            // to is added to fragment_container only once; after that only c is applied to it.
+            // to is added to fragment_container only once; after that it is only shown.
             if (!to.isAdded()) {
-                transaction.a(R.id.fragment_container, to).c(to).a();
+                transaction.add(R.id.fragment_container, to).show(to).commit();
             } else {
-                transaction.c(to).a();
+                transaction.show(to).commit();
             }
         }
     }

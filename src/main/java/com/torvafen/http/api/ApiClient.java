@@ -62,6 +62,27 @@ public class ApiClient {
         HttpUIExecuter.execute(new Get(page("/reading/book/borrow/history/v42", offset)), new ReadingResource$21(null, listener));
     }
 
+    /** The picture-book tab's home: banners, today's book, the book and song zones. */
+    public final void getReadingIndex(HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(page("/reading/index/v42", 0)), new ReadingResource$3(null, listener));
+    }
+
+    /** The picture-book tab's "mine" page: its header picture and link, the children's memberships. */
+    public final void requestBookHomeInfo(HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(page("/reading/home/v42", 0)), new ReadingResource$11(null, listener));
+    }
+
+    /** The picture-book categories. */
+    public final void getBookCategories(HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(page("/reading/book/category/list/v42", 0)), new ReadingResource$26(null, listener));
+    }
+
+    /** One page of the picture books of a category (0: all stories), from offset on. */
+    public final void loadCategoryBooks(long categoryId, int offset, HttpUIExecuter.ExecuteResultListener listener) {
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/book/category/books/v42", String.format(Locale.CHINA,
+                "categoryId=%d&offset=%d&sessionKey=%s", categoryId, offset, Uris.getSessionKey()))), new ReadingResource$22(null, listener));
+    }
+
     private static java.net.URI page(String path, int offset) {
         return Uris.buildRestURL(path, String.format(Locale.CHINA, "offset=%d&sessionKey=%s", offset, Uris.getSessionKey()));
     }

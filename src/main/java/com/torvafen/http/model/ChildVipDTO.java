@@ -6,6 +6,11 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 public class ChildVipDTO implements Parcelable, Serializable {
+    public long childId;
+    public String name;
+    public String picture;
+    /** The child's membership, as a line of text. */
+    public String firstDesp;
 
     public static final Creator<ChildVipDTO> CREATOR = new Creator<ChildVipDTO>() {
         @Override

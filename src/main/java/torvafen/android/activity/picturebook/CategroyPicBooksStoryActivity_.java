@@ -106,7 +106,7 @@ public final class CategroyPicBooksStoryActivity_
     this.gridView.setAdapter(this.categoryAdapter);
     this.gridView.setOnItemClickListener(new CategroyPicBooksStoryActivity$1(this));
     // The adapter, footer and listeners are all attached before the first refresh starts.
-    this.refreshView.startHeaderRefresh();
+    this.refreshView.headerRefreshing();
   }
   
   public static final class IntentBuilder
@@ -154,5 +154,10 @@ public final class CategroyPicBooksStoryActivity_
       }
       this.context.startActivity(this.intent);
     }
+  }
+
+  @Override
+  public View findViewById(int id) {
+    return super.findViewById(id);
   }
 }

@@ -1,7 +1,7 @@
 package torvafen.android.activity.picturebook;
 
+import android.content.Intent;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
@@ -19,11 +19,11 @@ import com.torvafen.http.api.ApiClient;
 import com.torvafen.http.model.BookHomeResponse;
 import com.torvafen.http.model.ChildVipDTO;
 
-import torvafen.android.activity.CreateChildActivity_;
+import torvafen.android.activity.child.CreateChildActivity;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.picturebook.adapter.ChildVipAdapter;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
@@ -87,7 +87,7 @@ public class MyPictureBookFragment extends BaseFragment {
         if (!VersionDefine.isParentVersion()) {
             mNoChildLayout.setVisibility(View.GONE);
             mBookListView.setVisibility(View.GONE);
-        } else if (!CheckUtil.isEmpty(ClassModelDao.getInstance().getChildren())) {
+        } else if (!CheckUtil.isEmpty(LoginResultDAO.getSqlManager().getChildren())) {
             mBookListView.setVisibility(View.VISIBLE);
             mNoChildLayout.setVisibility(View.GONE);
             mHasChildLayout.setVisibility(View.VISIBLE);
@@ -136,15 +136,13 @@ public class MyPictureBookFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ChildVipDTO vipDTO = mChildVipAdapter.getItemAt(position);
-                // The cast picks the Parcelable extra overload. A ChildVipDTO that is not
-                // Parcelable fails here with ClassCastException.
-                ChildBookSongVipActivity_.intent(getHostActivity()).extra("childVipDTO", (Parcelable) vipDTO).startForResult(-1);
+                startActivity(new Intent(getHostActivity(), ChildBookSongVipActivity.class).putExtra("ChildID", vipDTO.childId));
             }
         });
         mAddChild.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateChildActivity_.intent(getHostActivity()).extra("startType", 1).startForResult(-1);
+                startActivity(new Intent(getHostActivity(), CreateChildActivity.class).putExtra("startType", 1));
             }
         });
         refreshHomeData(null);

@@ -90,7 +90,7 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
     RecommendBookDTO recommendBook;
 
     void mStoryTitleContainer() {
-        CategroyPicBooksStoryActivity_.intent(getHostActivity()).startForResult(-1);
+        CategroyPicBooksStoryActivity_.intentBuilder(getHostActivity()).startForResult(-1);
     }
 
     void mStoryContainer() {
@@ -98,7 +98,7 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
     }
 
     void mChildSongContainer() {
-        ChildSongClassifyActivity_.intent(getHostActivity()).startForResult(-1);
+        ChildSongClassifyActivity_.intentBuilder(getHostActivity()).startForResult(-1);
     }
 
     void mSongContainer() {
@@ -117,7 +117,7 @@ public class ReadPictureBookFragment extends torvafen.android.activity.base.Base
             dts.add(playData);
             PlayListManager.getInstance().setPlayList(dts);
             // 跳转到绘本详情
-            BookDetailActivity_.intent(getHostActivity()).extra("mRelationId", recommendBook.bookId).extra("mFreePlay", true).startForResult(-1);
+            BookDetailActivity_.createIntentBuilder(getHostActivity()).extra("mRelationId", recommendBook.bookId).extra("mFreePlay", true).startForResult(-1);
         }
     }
 
