@@ -227,6 +227,46 @@ final class ReadingJobs {
             }
             return a;
         });
+        // a picture book's replies: sent with up to three pictures, listed newest first 20 from offset, deleted by the sender; its pages
+        s.on("POST", "/api/rest/v4/book/reply/save", r -> {
+            JSONObject u = r.me(), j = new JSONObject(new String(r.parts().get("pictureBookReply"), "UTF-8"));
+            s.seededById("books", j.getLong("bookId"));
+            JSONArray pics = new JSONArray();
+            for (String n : new String[]{"firstPicture", "secondPicture", "thirdPicture"}) {
+                if (r.parts().containsKey(n)) {
+                    pics.put(s.keepFile(r, r.parts().get(n)));
+                }
+            }
+            return s.add("bookreply", new JSONObject().put("bookId", j.getLong("bookId")).put("content", j.optString("content")).put("pictures", pics)
+                    .put("senderId", r.uid).put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture")));
+        });
+        s.on("GET", "/api/rest/v4/book/reply/list", r -> {
+            r.me();
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject o : s.list("bookreply")) {
+                if (o.optLong("bookId") == r.num("bookId", 0)) {
+                    l.add(0, o);
+                }
+            }
+            JSONArray a = new JSONArray();
+            for (int i = (int) r.num("offset", 0); i < l.size() && a.length() < 20; i++) {
+                a.put(new JSONObject(l.get(i), new String[]{"id", "content", "senderId", "senderName", "senderPicture", "pictures"}).put("hot", false));
+            }
+            return a;
+        });
+        s.on("POST", "/api/rest/v4/book/reply/delete/{id}", r -> {
+            s.list("bookreply").remove(Squares.own(s, r, "bookreply", r.id(0)));
+            return "ok";
+        });
+        s.on("GET", "/api/rest/reading/book/pictures/v42", r -> {
+            JSONObject b = s.seededById("books", r.num("bookId", 0));
+            r.me();
+            JSONArray pics = new JSONArray(), p = b.optJSONArray("pics");
+            for (int i = 0; p != null && i < p.length(); i++) {
+                pics.put(new JSONObject().put("picture", p.getString(i)));
+            }
+            return new JSONObject().put("audiobook", b.optString("playUrl")).put("pictureBookImages", pics);
+        });
         // a child's book membership: its price plans, and once paid the child and the books borrowed
         s.on("GET", "/api/rest/v4/book/{child}/vip", r -> {
             JSONObject c = child(s, r, r.id(0));

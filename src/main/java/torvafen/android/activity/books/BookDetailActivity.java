@@ -1,6 +1,8 @@
 package torvafen.android.activity.books;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +23,7 @@ import torvafen.android.view.tab.TabPageIndicator;
 
 /**
  * A picture book's detail: cover, title and description from the server, the favourite heart,
- * and the book's story played through the service. intentType 2 (the picture-book tab's play
+ * the book's story played through the service, and its replies (BookHeartReplyFragment) below. intentType 2 (the picture-book tab's play
  * button) reopens the item already playing, so it is not started again.
  */
 public class BookDetailActivity extends BaseAudioActivity {
@@ -67,6 +69,24 @@ public class BookDetailActivity extends BaseAudioActivity {
         super.onPostCreate(savedInstanceState);
         if (!isFinishing()) {
             dataLoader.get(LOAD_DETAIL, "/reading/book/detail/v42", "bookId=" + relationId + "&", PictureBookDTO.class);
+            final Fragment replies = BookHeartReplyFragment_.createIntentBuilder().arg("pbookId", relationId).build();
+            viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+                @Override
+                public Fragment getItem(int position) {
+                    return replies;
+                }
+
+                @Override
+                public int getCount() {
+                    return 1;
+                }
+
+                @Override
+                public CharSequence getPageTitle(int position) {
+                    return "心得";
+                }
+            });
+            tabStrip.setViewPager(viewPager);
         }
     }
 

@@ -1,5 +1,6 @@
 package torvafen.android.activity.books;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +24,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityDataLoader;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.activity.babyshow.UserCenterActivity;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.ExpandListView;
@@ -60,14 +62,14 @@ public final class BookHeartReplyFragment_
     dataLoader.bind(activityHelper);
     // The header carries the hot-reply list and the send button. Both reply adapters rely on these
     // views.
-    View headerView = LayoutInflater.from(getHostContext()).inflate(R.layout.header_book_detail, null);
+    View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_book_detail, null);
     hotLayout = ((LinearLayout)headerView.findViewById(R.id.mHotLL));
     hotListView = ((ExpandListView)headerView.findViewById(R.id.mHotListView));
     sendReply = ((LinearLayout)headerView.findViewById(R.id.mSendReply));
     newReply = ((TextView)headerView.findViewById(R.id.mNewPictureBookReply));
     hotReply = ((TextView)headerView.findViewById(R.id.mHotPictureBookReply));
     gridView.addHeaderView(headerView);
-    View footerView = LayoutInflater.from(getHostContext()).inflate(R.layout.loading_more_layout, null);
+    View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.loading_more_layout, null);
     loadingState = footerView.findViewById(R.id.loading_state);
     noMoreState = footerView.findViewById(R.id.nomore_state);
     noMoreStateText = ((TextView)footerView.findViewById(R.id.nomore_state_text));
@@ -76,39 +78,39 @@ public final class BookHeartReplyFragment_
     noMoreState.setVisibility(4);
     gridView.addFooterView(footerView);
     // New and hot adapters share identical handlers and differ only in the final flag. Deleting
-    // uses request code 2, sending uses 1.
-    newReplyAdapter = new BookHeartReplyFragment.ReplyAdapter(getHostContext(), new BookHeartReplyFragment.ReplyAdapter.DeleteClick()
+    // asks first and reloads, sending uses request code 1.
+    newReplyAdapter = new BookHeartReplyFragment.ReplyAdapter(getActivity(), new BookHeartReplyFragment.ReplyAdapter.DeleteClick()
     {
       public void click(PictureBookReplyDTO reply)
       {
-        ReplyDeleteActivity_.createIntentBuilder(BookHeartReplyFragment_.this.getActivity()).commnetDTO(reply).replyId(reply.id).startForResult(2);
+        deleteReply(reply);
       }
     }, new BookHeartReplyFragment.ReplyAdapter.IconClick()
     {
       public void click(Long userId, Long otherId)
       {
         // userId must be non-null because it is unboxed here.
-        PersonalInfoActivity_.createIntentBuilder().userId(userId.longValue()).start();
+        UserCenterActivity.start(getActivity(), userId.longValue());
       }
     }, false);
-    hotReplyAdapter = new BookHeartReplyFragment.ReplyAdapter(getHostContext(), new BookHeartReplyFragment.ReplyAdapter.DeleteClick()
+    hotReplyAdapter = new BookHeartReplyFragment.ReplyAdapter(getActivity(), new BookHeartReplyFragment.ReplyAdapter.DeleteClick()
     {
       public void click(PictureBookReplyDTO reply)
       {
-        ReplyDeleteActivity_.createIntentBuilder(BookHeartReplyFragment_.this.getActivity()).commnetDTO(reply).replyId(reply.id).startForResult(2);
+        deleteReply(reply);
       }
     }, new BookHeartReplyFragment.ReplyAdapter.IconClick()
     {
       public void click(Long userId, Long otherId)
       {
-        PersonalInfoActivity_.createIntentBuilder().userId(userId.longValue()).start();
+        UserCenterActivity.start(getActivity(), userId.longValue());
       }
     }, true);
     gridView.setAdapter(this.newReplyAdapter);
     hotListView.setAdapter(this.hotReplyAdapter);
     // Only the new-reply adapter gets the profile. A null profile leaves that adapter's field
     // untouched.
-    UserProfile userProfile = ClassModelDao.getInstance().getUserProfile();
+    UserProfile userProfile = LoginResultDAO.getSqlManager().getUserProfile();
     if (userProfile != null) {
       this.newReplyAdapter.userProfile = userProfile;
     }
@@ -137,7 +139,7 @@ public final class BookHeartReplyFragment_
       {
         // getActivity() is null while detached, so no launch happens then.
         if (BookHeartReplyFragment_.this.isAdded()) {
-          HeartSendActivity_.createIntentBuilder(BookHeartReplyFragment_.this.getActivity()).pbookId(BookHeartReplyFragment_.this.pbookId).startForResult(1);
+          startActivityForResult(new Intent(getActivity(), PublishBookReply.class).putExtra("mBookId", pbookId), 1);
         }
       }
     });
@@ -197,6 +199,13 @@ public final class BookHeartReplyFragment_
   public static final class HeartReplyFragmentBuilder
     extends FragmentBuilder<HeartReplyFragmentBuilder, BookHeartReplyFragment>
   {
+    @Override
+    public BookHeartReplyFragment build()
+    {
+      BookHeartReplyFragment_ fragment = new BookHeartReplyFragment_();
+      fragment.setArguments(this.args);
+      return fragment;
+    }
   }
   
   @Override
@@ -243,7 +252,7 @@ public final class BookHeartReplyFragment_
   public final void loadReplies(final long id)
   {
     // Run off the UI thread
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -263,7 +272,7 @@ public final class BookHeartReplyFragment_
   @Override
   public final void loadDetail(final long id)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()

@@ -62,7 +62,7 @@ final class PublishBookReply$7 extends AsyncTask<Void, Void, Boolean> {
                 for (int i = 0; i < this.photoPaths.size(); i++) {
                     // Each image is loaded with the upload options and encoded to bytes before it
                     // is added.
-                    byte[] bytes = ImageUtil.toBytes(ImageFetcher.getInstance().loadImage((String) this.photoPaths.get(i), ImageUtil.UPLOAD_OPTIONS));
+                    byte[] bytes = ImageUtil.bitmapToBytes(ImageFetcher.getInstance().loadImage((String) this.photoPaths.get(i), null));
                     String name;
                     // Photos get fixed field names by position: index 0, 1 and 2 become
                     // firstPicture, secondPicture and thirdPicture.

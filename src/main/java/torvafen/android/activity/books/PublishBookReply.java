@@ -101,7 +101,7 @@ public class PublishBookReply extends BaseActivity implements
     }
     
     @Override
-    protected final void onPhotoCaptured(String value) {
+    protected final void setCapturedImagePath(String value) {
         if (value != null) {
             // 相机选取图片
             selectedPhotos.add(value);
@@ -109,10 +109,9 @@ public class PublishBookReply extends BaseActivity implements
         }
     }
 
-    @Override
     protected final void pickFromGallery() {
         int type = 4;
-        PhotoGroupActivity.startForResult(type, this, selectedPhotos, 3);
+        PhotoGroupActivity.startPhotoGroupForResult(type, this, selectedPhotos, 3);
     }
 
     public void selectCapture() {
@@ -164,7 +163,6 @@ public class PublishBookReply extends BaseActivity implements
         return result;
     }
 
-    @Override
     public final void onBackClicked() {
         handleBackPressed();
     }
@@ -185,7 +183,7 @@ public class PublishBookReply extends BaseActivity implements
                 reply.bookId = bookId;
                 final ArrayList<String> photoPaths = this.selectedPhotos;
                 // This loading dialog is closed in PublishBookReply$7.onPostExecute.
-                showLoading((CharSequence)"正在发表心得");
+                loadingDialog.showLoading((CharSequence)"正在发表心得");
                 new PublishBookReply$7(this, reply, photoPaths).execute(new Void[0]);
             }
             result = true;
@@ -201,7 +199,7 @@ public class PublishBookReply extends BaseActivity implements
             finish();
         } else {
             // Confirming discards the draft and closes the screen.
-            PromptDialog.showPrompt(getFragmentManager(), new PromptDialog.OnConfirmListener() {
+            PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
                 public final void onConfirm() {
                     PublishBookReply.this.finish();

@@ -1,6 +1,8 @@
 package torvafen.android.data.loader;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.reflect.Type;
 import java.util.Locale;
@@ -12,10 +14,11 @@ import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.HttpRequest;
 import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 /**
- * A screen's data loader: runs the old API's requests the screen asks for, showing the bound
- * helper's loading dialog meanwhile, and hands each answer (parsed as the given type, the body
+ * A screen's data loader: runs the old API's requests the screen asks for (from any thread),
+ * showing the bound helper's loading dialog meanwhile, and hands each answer (parsed as the given type, the body
  * itself when the type is null) to the helper's dataLoadedListener under the request's code.
  */
 public class ActivityDataLoader extends ActivityPresenter {
@@ -46,7 +49,13 @@ public class ActivityDataLoader extends ActivityPresenter {
 
     private void run(final int what, HttpRequest request, final Type type) {
         if (helper != null && helper.loadingDialog != null) {
-            helper.loadingDialog.showDefaultLoading();
+            final LoadingDialog dialog = helper.loadingDialog;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.showDefaultLoading();
+                }
+            });
         }
         HttpUIExecuter.execute(request, new HttpUIExecuter.HttpExecuteResult() {
             @Override

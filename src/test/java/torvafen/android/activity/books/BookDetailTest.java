@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import torvafen.android.AppHost;
 import torvafen.android.aidl.LoginType;
@@ -46,4 +47,26 @@ public class BookDetailTest {
         assertTrue(detail.collectHelper.collected);
     }
 
+    /** R17: a reply sent from the book's replies shows in them; its sender deletes it. */
+    @Test
+    public void replies() throws Exception {
+        BookDetailActivity detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 1L));
+        Shown.pump(host, 1500);
+        BookHeartReplyFragment replies = (BookHeartReplyFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        replies.sendReply.performClick();
+        PublishBookReply publish = (PublishBookReply) host.follow(detail, 1);
+        publish.contentText.setText("A lovely story to read");
+        publish.onOptionsItemSelected(new RoboMenuItem(2));
+        Shown.pump(host, 2000);
+        assertEquals("A lovely story to read", host.server.stored("bookreply").get(0).getString("content"));
+
+        detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 1L));
+        Shown.pump(host, 1500);
+        assertTrue(Shown.texts(detail), Shown.texts(detail).contains("A lovely story to read"));
+        replies = (BookHeartReplyFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        replies.dataLoader.post(BookHeartReplyFragment.DELETE, "/v4/book/reply/delete/" + replies.newReplyAdapter.getItemAt(0).id, "", null);
+        Shown.pump(host, 1500);
+        assertEquals(0, host.server.stored("bookreply").size());
+        assertEquals(0, replies.newReplyAdapter.getCount());
+    }
 }
