@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvafen.http.model.PictureBookDTO;
+import com.torvafen.http.model.PictureBookDetailResponse;
 
 import torvafen.android.activity.base.BaseAudioActivity;
 import torvafen.android.common.helper.ViewHelper;
@@ -23,11 +24,12 @@ import torvafen.android.view.tab.TabPageIndicator;
 
 /**
  * A picture book's detail: cover, title and description from the server, the favourite heart,
- * the book's story played through the service, and its replies (BookHeartReplyFragment) below. intentType 2 (the picture-book tab's play
+ * the book's story played through the service, and below it its pages (ElectronicBookFragment) and
+ * replies (BookHeartReplyFragment). intentType 2 (the picture-book tab's play
  * button) reopens the item already playing, so it is not started again.
  */
 public class BookDetailActivity extends BaseAudioActivity {
-    static final int LOAD_DETAIL = 1;
+    static final int LOAD_DETAIL = 1, LOAD_PAGES = 2;
 
     int intentType;
     long relationId;
@@ -47,12 +49,15 @@ public class BookDetailActivity extends BaseAudioActivity {
     ViewHelper viewHelper;
     CollectHelper collectHelper;
     PictureBookDTO book;
+    ElectronicBookFragment pages;
 
     final ActivityDataLoader.DataLoadedListener dataListener = new ActivityDataLoader.DataLoadedListener() {
         @Override
         public void onDataLoaded(int what, boolean success, Object data) {
             if (what == LOAD_DETAIL && success && data != null) {
                 showBook((PictureBookDTO) data);
+            } else if (what == LOAD_PAGES && success) {
+                pages.showDetail((PictureBookDetailResponse) data);
             }
         }
     };
@@ -69,21 +74,23 @@ public class BookDetailActivity extends BaseAudioActivity {
         super.onPostCreate(savedInstanceState);
         if (!isFinishing()) {
             dataLoader.get(LOAD_DETAIL, "/reading/book/detail/v42", "bookId=" + relationId + "&", PictureBookDTO.class);
+            dataLoader.get(LOAD_PAGES, "/reading/book/pictures/v42", "bookId=" + relationId + "&", PictureBookDetailResponse.class);
+            pages = ElectronicBookFragment_.newBuilder().build();
             final Fragment replies = BookHeartReplyFragment_.createIntentBuilder().arg("pbookId", relationId).build();
             viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
-                    return replies;
+                    return position == 0 ? pages : replies;
                 }
 
                 @Override
                 public int getCount() {
-                    return 1;
+                    return 2;
                 }
 
                 @Override
                 public CharSequence getPageTitle(int position) {
-                    return "心得";
+                    return position == 0 ? "绘本" : "心得";
                 }
             });
             tabStrip.setViewPager(viewPager);
@@ -103,6 +110,11 @@ public class BookDetailActivity extends BaseAudioActivity {
             PlayListManager.getInstance().addAudio(data);
             startPlay();
         }
+    }
+
+    /** A page tells whether its content is scrolled to the top, where dragging down opens the header. */
+    public final void setContentAtTop(boolean atTop) {
+        dragLayout.childAtTop = atTop;
     }
 
     /** Collapsing the header puts the book's title in the title bar. */

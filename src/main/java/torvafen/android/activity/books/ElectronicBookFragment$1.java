@@ -2,7 +2,7 @@ package torvafen.android.activity.books;
 
 import android.widget.AbsListView;
 
-import torvafen.android.view.draglayout.DragLayoutUtils;
+import torvafen.android.view.draglayout.AttachUtil;
 
 final class ElectronicBookFragment$1 implements android.widget.AbsListView.OnScrollListener {
 
@@ -25,6 +25,6 @@ final class ElectronicBookFragment$1 implements android.widget.AbsListView.OnScr
      */
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        ((BookDetailActivity)fragment.getHostActivity()).setContentAtTop(DragLayoutUtils.isAtTop(view));
+        ((BookDetailActivity)fragment.getHostActivity()).setContentAtTop(AttachUtil.isAtTop(view));
     }
 }

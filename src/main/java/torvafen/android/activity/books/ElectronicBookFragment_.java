@@ -84,11 +84,11 @@ public final class ElectronicBookFragment_
     // setAdapter throws.
     this.listView = ((ListView)hasViews.findViewById(R.id.mElectronicBooks));
     this.emptyView = ((TextView)hasViews.findViewById(R.id.mNodataTextView));
-    this.adapter = new ElectronicBookAdapter(getHostContext());
+    this.adapter = new ElectronicBookAdapter(getActivity());
     this.listView.setAdapter(this.adapter);
     // The list is given as parent for layout params, but with attachToRoot false, so only
     // addFooterView attaches the footer.
-    View footerView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_footer_layout, this.listView, false);
+    View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_footer_layout, this.listView, false);
     this.listView.addFooterView(footerView);
     this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
@@ -117,6 +117,14 @@ public final class ElectronicBookFragment_
   }
   
   public static final class FragmentBuilder
-    extends torvafen.android.activity.books.FragmentBuilder<FragmentBuilder, ElectronicBookFragment>
-  {}
+    extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder, ElectronicBookFragment>
+  {
+    @Override
+    public ElectronicBookFragment build()
+    {
+      ElectronicBookFragment_ fragment = new ElectronicBookFragment_();
+      fragment.setArguments(this.args);
+      return fragment;
+    }
+  }
 }

@@ -10,4 +10,14 @@ import torvafen.android.activity.base.BaseFragment;
 public class TeacherFilesFragment extends BaseFragment {
     WebView webView;
     String url;
+
+    /** Loads the "url" argument, keeping the host told whether the page is scrolled to its top. */
+    final void initWebView() {
+        url = getArguments() == null ? null : getArguments().getString("url");
+        webView.setWebViewClient(new TeacherFilesFragment$1(this));
+        webView.setOnTouchListener(new TeacherFilesFragment$2(this));
+        if (url != null) {
+            webView.loadUrl(url);
+        }
+    }
 }

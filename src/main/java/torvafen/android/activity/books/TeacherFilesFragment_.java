@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import torvafen.android.activity.books.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -93,10 +93,14 @@ public final class TeacherFilesFragment_ extends TeacherFilesFragment implements
         initWebView();
     }
 
-    /**
-     * Adds nothing and inherits all behaviour from FragmentBuilder.
-     */
     public static final class Builder extends FragmentBuilder<TeacherFilesFragment_.Builder, TeacherFilesFragment>
     {
+        @Override
+        public TeacherFilesFragment build()
+        {
+            TeacherFilesFragment_ fragment = new TeacherFilesFragment_();
+            fragment.setArguments(args);
+            return fragment;
+        }
     }
 }

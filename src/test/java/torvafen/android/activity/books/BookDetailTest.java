@@ -34,6 +34,15 @@ public class BookDetailTest {
         host.stop();
     }
 
+    private static <T> T fragment(BookDetailActivity detail, Class<T> type) {
+        for (Object f : detail.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
     /** R17: a book opened as the histories open it shows its detail, plays, and is made a favourite. */
     @Test
     public void detailPlaysAndFavourites() throws Exception {
@@ -47,12 +56,13 @@ public class BookDetailTest {
         assertTrue(detail.collectHelper.collected);
     }
 
-    /** R17: a reply sent from the book's replies shows in them; its sender deletes it. */
+    /** R17: the book's pages show below it; a reply sent from its replies shows in them; its sender deletes it. */
     @Test
     public void replies() throws Exception {
         BookDetailActivity detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 1L));
         Shown.pump(host, 1500);
-        BookHeartReplyFragment replies = (BookHeartReplyFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        BookHeartReplyFragment replies = fragment(detail, BookHeartReplyFragment.class);
+        assertEquals(2, fragment(detail, ElectronicBookFragment.class).adapter.getCount());
         replies.sendReply.performClick();
         PublishBookReply publish = (PublishBookReply) host.follow(detail, 1);
         publish.contentText.setText("A lovely story to read");
@@ -63,7 +73,7 @@ public class BookDetailTest {
         detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 1L));
         Shown.pump(host, 1500);
         assertTrue(Shown.texts(detail), Shown.texts(detail).contains("A lovely story to read"));
-        replies = (BookHeartReplyFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        replies = fragment(detail, BookHeartReplyFragment.class);
         replies.dataLoader.post(BookHeartReplyFragment.DELETE, "/v4/book/reply/delete/" + replies.newReplyAdapter.getItemAt(0).id, "", null);
         Shown.pump(host, 1500);
         assertEquals(0, host.server.stored("bookreply").size());
