@@ -267,6 +267,27 @@ final class ReadingJobs {
             }
             return new JSONObject().put("audiobook", b.optString("playUrl")).put("pictureBookImages", pics);
         });
+        // the picture-book catalogue: the books whose title holds the keyword, 20 from start, with their reply and borrow counts
+        s.on("GET", "/api/rest/v4/book/search", r -> {
+            r.me();
+            String key = r.q.containsKey("keyword") ? r.q.get("keyword").toLowerCase() : "";
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            for (int i = 0, skip = (int) r.num("start", 0); i < all.length() && a.length() < 20; i++) {
+                JSONObject b = all.getJSONObject(i);
+                if (b.optString("title").toLowerCase().contains(key) && skip-- <= 0) {
+                    int replies = 0, borrows = 0;
+                    for (JSONObject o : s.list("bookreply")) {
+                        replies += o.optLong("bookId") == b.getLong("id") ? 1 : 0;
+                    }
+                    for (JSONObject o : s.list("borrow")) {
+                        borrows += o.optLong("bookId") == b.getLong("id") ? 1 : 0;
+                    }
+                    a.put(new JSONObject().put("bookId", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author"))
+                            .put("cover", b.optString("cover")).put("commentCount", replies).put("borrowCount", borrows));
+                }
+            }
+            return a;
+        });
         // a child's book membership: its price plans, and once paid the child and the books borrowed
         s.on("GET", "/api/rest/v4/book/{child}/vip", r -> {
             JSONObject c = child(s, r, r.id(0));

@@ -26,12 +26,12 @@ import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.dialog.LoadingDialog;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 // 绘本搜索Activity
-public class BookSearchNoBottomActivity extends BaseActivity implements TextWatcher, View.OnKeyListener, HeaderFooterGridView.LoadMoreListener {
+public class BookSearchNoBottomActivity extends BaseActivity implements TextWatcher, View.OnKeyListener, HeaderFooterGridView.BottomLoadMoreListener {
     /**
      * Holds the trimmed text, unencoded; onLoadMore pages with this value as-is.
      */
@@ -42,7 +42,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
     View searchBar;
     TextView countText;
 
-    LoadingDialog loader;
+    ActivityHelper loader;
     BookSearchAdapter adapter;
     View loadingView;
     View emptyView;
@@ -72,7 +72,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
      * 显示搜索结果
      */
     void showResults(boolean clear, List<PictureBook> books) {
-        progressDialog.dismiss();
+        loader.loadingDialog.dismissLoading();
         loadingView.setVisibility(View.INVISIBLE);
         // A null or empty page ends paging and shows the empty footer; earlier items stay in the
         // list.
@@ -153,7 +153,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
 
     final void submitSearch() {
         // showResults dismisses this dialog.
-        progressDialog.show();
+        loader.loadingDialog.showDefaultLoading();
         // Cleared first so a new search replaces the list instead of appending to it.
         adapter.clear();
         String encodeKeyword  = Uri.encode(keyword);

@@ -125,28 +125,25 @@ public final class BookSearchNoBottomActivity_
     }
     // The setup from here on assumes resultGrid and searchInput were found. Only the click
     // listeners are null-guarded.
-    setLoadingEnabled(true);
-    // The loader's listener and attachment, the adapter and the footer must all be in place before
+    // The loader's attachment, the adapter and the footer must all be in place before
     // search(keyword, 0) can report results.
-    this.loader.listener = this.loadingListener;
     this.searcher.attach(this.loader);
-    this.adapter = new BookSearchNoBottomActivity.BookSearchNoBottomAdapter(this);
+    this.adapter = new BookSearchNoBottomActivity.BookSearchAdapter(this);
     // No parent is given, so the grid applies its own layout params to the footer.
-    this.loadMoreFooter = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
-    this.loadingStateView = this.loadMoreFooter.findViewById(R.id.loading_state);
-    this.noMoreStateView = this.loadMoreFooter.findViewById(R.id.nomore_state);
-    this.noMoreText = ((TextView)this.loadMoreFooter.findViewById(R.id.nomore_state_text));
-    this.noMoreText.setText("\u6ca1\u6709\u66f4\u591a\u7ed8\u672c\u4e86");
+    View loadMoreFooter = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+    this.loadingView = loadMoreFooter.findViewById(R.id.loading_state);
+    this.emptyView = loadMoreFooter.findViewById(R.id.nomore_state);
+    ((TextView)loadMoreFooter.findViewById(R.id.nomore_state_text)).setText("\u6ca1\u6709\u66f4\u591a\u7ed8\u672c\u4e86");
     // 4 is View.INVISIBLE, so neither footer state shows until loading begins.
-    this.loadingStateView.setVisibility(4);
-    this.noMoreStateView.setVisibility(4);
-    this.resultGrid.addFooterView(this.loadMoreFooter);
+    this.loadingView.setVisibility(4);
+    this.emptyView.setVisibility(4);
+    this.resultGrid.addFooterView(loadMoreFooter);
     this.resultGrid.setEnableBottomLoadMore(true);
     this.resultGrid.setLoadMoreListener(this);
     this.resultGrid.setAdapter(this.adapter);
     this.searchInput.addTextChangedListener(this);
     this.searchInput.setOnKeyListener(this);
-    this.loadingListener.init();
+    this.loader.loadingDialog.showDefaultLoading();
     search(this.keyword, 0);
   }
   
@@ -170,7 +167,7 @@ public final class BookSearchNoBottomActivity_
    */
   public void search(final String keyword, final int page)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public void execute()
@@ -195,7 +192,7 @@ public final class BookSearchNoBottomActivity_
    * BookSearchNoBottomAdapter in onViewChanged.
    */
   public static final class ContextBuilder
-    extends BookSearchNoBottomActivity.BookSearchNoBottomAdapter
+    extends BookSearchNoBottomActivity.BookSearchAdapter
   {
     private Context context;
     
@@ -245,5 +242,10 @@ public final class BookSearchNoBottomActivity_
         this.context.startActivity(this.intent);
       }
     }
+  }
+
+  @Override
+  public View findViewById(int id) {
+    return super.findViewById(id);
   }
 }

@@ -68,11 +68,16 @@ public final class BooksDirectoryActivity_
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     BooksDirectoryFragment_.FragmentBuilder builder = BooksDirectoryFragment_.newBuilder();
     BooksDirectoryFragment_ fragment = new BooksDirectoryFragment_();
-    fragment.setArguments(builder.args);
+    fragment.setArguments(builder.args());
     // With isLoaded false, tapping the fragment's empty layout opens BookSearchNoBottomActivity_
     // rather than BookSearchActivity_.
     fragment.isLoaded = false;
-    transaction.a(R.id.mFragment, fragment);
-    transaction.a();
+    transaction.add(R.id.mFragment, fragment);
+    transaction.commit();
+  }
+
+  @Override
+  public View findViewById(int id) {
+    return super.findViewById(id);
   }
 }

@@ -23,20 +23,20 @@ import torvafen.android.db.po.books.PictureBook;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.dialog.LoadingDialog;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.text.ClearEditText;
 
 /**
  * 绘本分类浏览Fragment
  */
-public class BooksDirectoryFragment extends BaseFragment implements HeaderFooterGridView.LoadMoreListener {
+public class BooksDirectoryFragment extends BaseFragment implements HeaderFooterGridView.BottomLoadMoreListener {
     ClearEditText searchInput;
     TextView hintText;
     TextView countText;   // 数值文本
 
     HeaderFooterGridView gridView;
-    LoadingDialog loader;
+    ActivityHelper loader;
     View contentView;
     View progressView;
     View emptyView;
@@ -60,7 +60,7 @@ public class BooksDirectoryFragment extends BaseFragment implements HeaderFooter
     }
 
     void showBooks(List<PictureBook> books) {
-        progressDialog.dismiss();
+        loader.loadingDialog.dismissLoading();
         progressView.setVisibility(View.INVISIBLE);
         // An empty page stops paging; books from earlier pages stay shown.
         if(CheckUtil.isEmpty(books)){

@@ -105,7 +105,7 @@ public final class BooksDirectoryFragment_
           BooksDirectoryFragment fragment = BooksDirectoryFragment_.this;
           // isLoaded decides which search screen opens. Both are started with request code -1.
           if (fragment.isLoaded) {
-            BookSearchActivity_.intentFor(fragment).startForResult(-1);
+            BookSearchNoBottomActivity_.intentFor(fragment).startForResult(-1);
           } else {
             BookSearchNoBottomActivity_.intentFor(fragment).startForResult(-1);
           }
@@ -113,23 +113,21 @@ public final class BooksDirectoryFragment_
       });
     }
     // The listener is attached before loadPage(0) so the first loading state reaches it.
-    this.loader.listener = this.loadingListener;
     this.dataSource.attach(this.loader);
-    this.adapter = new BooksDirectoryFragment.BooksDirectoryAdapter(getHostContext());
+    this.adapter = new BooksDirectoryFragment.BooksDirectoryAdapter(getActivity());
     // Inflated with no parent, so the grid supplies the footer's layout params.
-    this.loadMoreFooter = LayoutInflater.from(getHostContext()).inflate(R.layout.loading_more_layout, null);
-    this.loadingStateView = this.loadMoreFooter.findViewById(R.id.loading_state);
-    this.noMoreStateView = this.loadMoreFooter.findViewById(R.id.nomore_state);
-    this.noMoreText = ((TextView)this.loadMoreFooter.findViewById(R.id.nomore_state_text));
-    this.noMoreText.setText("\u5df2\u663e\u793a\u5168\u90e8\u7ed8\u672c");
+    View loadMoreFooter = LayoutInflater.from(getActivity()).inflate(R.layout.loading_more_layout, null);
+    this.progressView = loadMoreFooter.findViewById(R.id.loading_state);
+    this.emptyView = loadMoreFooter.findViewById(R.id.nomore_state);
+    ((TextView)loadMoreFooter.findViewById(R.id.nomore_state_text)).setText("\u5df2\u663e\u793a\u5168\u90e8\u7ed8\u672c");
     // 4 is View.INVISIBLE: both footer states start hidden.
-    this.loadingStateView.setVisibility(4);
-    this.noMoreStateView.setVisibility(4);
-    this.gridView.addFooterView(this.loadMoreFooter);
+    this.progressView.setVisibility(4);
+    this.emptyView.setVisibility(4);
+    this.gridView.addFooterView(loadMoreFooter);
     this.gridView.setEnableBottomLoadMore(true);
     this.gridView.setLoadMoreListener(this);
     this.gridView.setAdapter(this.adapter);
-    this.loadingListener.init();
+    this.loader.loadingDialog.showDefaultLoading();
     // Page 0 loads only after the adapter, footer and listeners it depends on are in place.
     loadPage(0);
   }
@@ -154,7 +152,7 @@ public final class BooksDirectoryFragment_
    */
   public void loadPage(final int page)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public void execute()
@@ -193,6 +191,14 @@ public final class BooksDirectoryFragment_
   }
   
   public static final class FragmentBuilder
-    extends torvafen.android.activity.books.FragmentBuilder<FragmentBuilder, BooksDirectoryFragment>
-  {}
+    extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder, BooksDirectoryFragment>
+  {
+    @Override
+    public BooksDirectoryFragment build()
+    {
+      BooksDirectoryFragment_ fragment = new BooksDirectoryFragment_();
+      fragment.setArguments(this.args);
+      return fragment;
+    }
+  }
 }

@@ -1,0 +1,59 @@
+package torvafen.android.activity.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.reading.Shown;
+
+/** The picture-book catalogue (nothing in the app opens it), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BooksDirectoryTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** R17: the catalogue lists the books; its search finds a book by title, which opens its detail. */
+    @Test
+    public void browseAndSearch() throws Exception {
+        Activity directory = host.start(new Intent(host.app, BooksDirectoryActivity_.class));
+        Shown.pump(host, 1500);
+        assertEquals(3, ((AdapterView<?>) directory.findViewById(R.id.mDataList)).getAdapter().getCount() - 1);
+        directory.findViewById(R.id.mSearchBookLL).performClick();
+        BookSearchNoBottomActivity search = (BookSearchNoBottomActivity) host.follow(directory, 1);
+        Shown.pump(host, 1000);
+        ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("owl");
+        search.findViewById(R.id.mSearchBook).performClick();
+        Shown.pump(host, 1000);
+        assertEquals(1, search.adapter.getCount());
+        assertEquals("Owl at Night", search.adapter.getItemAt(0).title);
+        search.adapter.getView(0, null, search.resultGrid).findViewById(R.id.mContainerView).performClick();
+        Activity detail = host.follow(search, 1);
+        Shown.pump(host, 1000);
+        assertTrue(Shown.texts(detail), Shown.texts(detail).contains("Owl at Night"));
+    }
+}
