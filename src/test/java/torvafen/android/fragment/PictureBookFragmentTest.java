@@ -17,6 +17,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.books.BookDetailActivity_;
 import torvafen.android.activity.picturebook.CategoryDetailBooksActivity_;
+import torvafen.android.activity.picturebook.PlayHistoryActivity_;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.reading.Shown;
 
@@ -38,7 +39,7 @@ public class PictureBookFragmentTest {
         host.stop();
     }
 
-    /** R12: the read page shows today's book and the zones; play opens today's book; a story category lists its books. */
+    /** R12: the read page shows today's book and the zones; play opens today's book; the mine page opens the recent plays; a story category lists its books. */
     @Test
     public void readPage() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -52,6 +53,12 @@ public class PictureBookFragmentTest {
         Shown.pump(host, 1000);
         assertTrue(detail instanceof BookDetailActivity_);
         assertTrue(Shown.texts(detail), Shown.texts(detail).contains("The Little Star"));
+
+        ((android.widget.RadioButton) activity.findViewById(1)).setChecked(true);
+        Shown.pump(host, 1000);
+        activity.findViewById(R.id.mMeRecentplay).performClick();
+        assertTrue(host.follow(activity, 1) instanceof PlayHistoryActivity_);
+        ((android.widget.RadioButton) activity.findViewById(0)).setChecked(true);
 
         activity.findViewById(R.id.mStoryTitleContainer).performClick();
         Activity categories = host.follow(activity, 1);
