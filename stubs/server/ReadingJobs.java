@@ -115,6 +115,7 @@ final class ReadingJobs {
         });
         s.on("GET", "/api/rest/reading/song/detail/v42", r -> {
             JSONObject b = s.seededById("books", r.num("songId", 0));
+            played(s, r, b.getLong("id"), 2);
             return song(b, "songId", "cover").put("liked", songLike(s, r.me().getLong("id"), b.getLong("id")) != null);
         });
         // like a song, or take the like back
@@ -136,6 +137,153 @@ final class ReadingJobs {
             for (int i = 0, skip = (int) r.num("offset", 0); i < all.length() && a.length() < 20; i++) {
                 if (all.getJSONObject(i).optString("title").toLowerCase().contains(key) && skip-- <= 0) {
                     a.put(song(all.getJSONObject(i), song ? "songId" : "bookId", song ? "audioCover" : "cover"));
+                }
+            }
+            return a;
+        });
+        // a picture book's detail (opening it plays it: a play record), and the user's favourite mark on it
+        s.on("GET", "/api/rest/reading/book/detail/v42", r -> {
+            JSONObject b = s.seededById("books", r.num("bookId", 0));
+            played(s, r, b.getLong("id"), 1);
+            return new JSONObject().put("bookId", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author"))
+                    .put("cover", b.optString("cover")).put("audioCanPlay", true).put("liked", favourite(s, r.uid, b.getLong("id")) != null);
+        });
+        s.on("POST", "/api/rest/reading/book/like/v42", r -> {
+            long id = s.seededById("books", r.num("bookId", 0)).getLong("id");
+            JSONObject f = favourite(s, r.me().getLong("id"), id);
+            if (f != null) {
+                s.list("favourite").remove(f);
+            } else {
+                s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", id).put("favouriteType", 0));
+            }
+            return "ok";
+        });
+        // the user's histories, newest first, 20 from offset on: plays, favourite books, liked songs, the children's borrowed books
+        s.on("GET", "/api/rest/reading/(record/play|book/favorite|song/favorite|book/borrow/history)/v42", r -> {
+            long uid = r.me().getLong("id");
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject o : s.list(r.p[0].equals("record/play") ? "playrecord" : r.p[0].startsWith("song") ? "songlike" : r.p[0].startsWith("book/f") ? "favourite" : "borrow")) {
+                if (r.p[0].contains("borrow") ? s.families.getOrDefault(o.optLong("childId"), new java.util.HashSet<Long>()).contains(uid) : o.optLong("userId") == uid) {
+                    l.add(0, o);
+                }
+            }
+            JSONArray a = new JSONArray();
+            for (int i = (int) r.num("offset", 0); i < l.size() && a.length() < 20; i++) {
+                JSONObject o = l.get(i);
+                if (r.p[0].equals("record/play")) {
+                    JSONObject b = s.seededById("books", o.getLong("audioId"));
+                    a.put(new JSONObject(o, new String[]{"audioId", "audioType"}).put("audioName", b.optString("title")).put("cover", b.optString("cover")));
+                } else if (r.p[0].contains("borrow")) {
+                    a.put(new JSONObject().put("bookId", o.optLong("bookId")).put("name", o.optString("bookName")).put("cover", o.optString("bookCover"))
+                            .put("borrowStatus", o.optString("status")).put("borrowTime", o.optLong("createTime")).put("borrowCount", 1));
+                } else {
+                    boolean song = r.p[0].startsWith("song");
+                    a.put(song(s.seededById("books", o.getLong(song ? "songId" : "favouriteId")), song ? "songId" : "bookId", song ? "audioCover" : "cover"));
+                }
+            }
+            return a;
+        });
+        // the picture-book tab: today's book and the book and song zones; the children's memberships; the categories and their books
+        s.on("GET", "/api/rest/reading/index/v42", r -> {
+            r.me();
+            JSONArray all = s.seeded("books"), books = new JSONArray(), songs = new JSONArray();
+            for (int i = 0; i < all.length() && i < 4; i++) {
+                books.put(new JSONObject().put("name", all.getJSONObject(i).optString("title")).put("cover", all.getJSONObject(i).optString("cover")));
+            }
+            JSONArray c = s.seeded("songCategories");
+            for (int i = 0; c.length() > 0 && i < c.getJSONObject(0).getJSONArray("songs").length() && i < 3; i++) {
+                songs.put(new JSONObject().put("name", s.seededById("books", c.getJSONObject(0).getJSONArray("songs").getLong(i)).optString("title")));
+            }
+            JSONObject b = all.getJSONObject(0);
+            return new JSONObject().put("loopPictures", new JSONArray())
+                    .put("recommendBook", new JSONObject().put("bookId", b.getLong("id")).put("name", b.optString("title")).put("cover", b.optString("cover"))
+                            .put("title", "Today").put("desp", b.optString("author")).put("replyCount", 0).put("playCount", 0))
+                    .put("bookZone", new JSONObject().put("subTitle", "Stories").put("bookListSimples", books))
+                    .put("songZoneDTO", new JSONObject().put("subTitle", "Songs").put("songListSimples", songs));
+        });
+        s.on("GET", "/api/rest/reading/home/v42", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.childrenOf(r.me().getLong("id"))) {
+                a.put(new JSONObject().put("childId", c.getLong("id")).put("name", c.optString("displayName")).put("picture", c.optString("picture"))
+                        .put("firstDesp", Books.vip(s, c.getLong("id")) ? "book member" : "no book membership"));
+            }
+            return new JSONObject().put("url", "").put("picture", "").put("childVip", a);
+        });
+        s.on("GET", "/api/rest/reading/book/category/list/v42", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), c = s.seeded("bookCategories");
+            for (int i = 0; i < c.length(); i++) {
+                a.put(new JSONObject().put("categoryId", c.getJSONObject(i).getLong("id")).put("name", c.getJSONObject(i).optString("name"))
+                        .put("cover", c.getJSONObject(i).optString("cover")));
+            }
+            return a;
+        });
+        s.on("GET", "/api/rest/reading/book/category/books/v42", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            JSONArray ids = r.num("categoryId", 0) == 0 ? null : s.seededById("bookCategories", r.num("categoryId", 0)).getJSONArray("books");
+            for (int i = (int) r.num("offset", 0); i < (ids == null ? all.length() : ids.length()) && a.length() < 20; i++) {
+                a.put(song(ids == null ? all.getJSONObject(i) : s.seededById("books", ids.getLong(i)), "bookId", "cover"));
+            }
+            return a;
+        });
+        // a picture book's replies: sent with up to three pictures, listed newest first 20 from offset, deleted by the sender; its pages
+        s.on("POST", "/api/rest/v4/book/reply/save", r -> {
+            JSONObject u = r.me(), j = new JSONObject(new String(r.parts().get("pictureBookReply"), "UTF-8"));
+            s.seededById("books", j.getLong("bookId"));
+            JSONArray pics = new JSONArray();
+            for (String n : new String[]{"firstPicture", "secondPicture", "thirdPicture"}) {
+                if (r.parts().containsKey(n)) {
+                    pics.put(s.keepFile(r, r.parts().get(n)));
+                }
+            }
+            return s.add("bookreply", new JSONObject().put("bookId", j.getLong("bookId")).put("content", j.optString("content")).put("pictures", pics)
+                    .put("senderId", r.uid).put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture")));
+        });
+        s.on("GET", "/api/rest/v4/book/reply/list", r -> {
+            r.me();
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject o : s.list("bookreply")) {
+                if (o.optLong("bookId") == r.num("bookId", 0)) {
+                    l.add(0, o);
+                }
+            }
+            JSONArray a = new JSONArray();
+            for (int i = (int) r.num("offset", 0); i < l.size() && a.length() < 20; i++) {
+                a.put(new JSONObject(l.get(i), new String[]{"id", "content", "senderId", "senderName", "senderPicture", "pictures"}).put("hot", false));
+            }
+            return a;
+        });
+        s.on("POST", "/api/rest/v4/book/reply/delete/{id}", r -> {
+            s.list("bookreply").remove(Squares.own(s, r, "bookreply", r.id(0)));
+            return "ok";
+        });
+        s.on("GET", "/api/rest/reading/book/pictures/v42", r -> {
+            JSONObject b = s.seededById("books", r.num("bookId", 0));
+            r.me();
+            JSONArray pics = new JSONArray(), p = b.optJSONArray("pics");
+            for (int i = 0; p != null && i < p.length(); i++) {
+                pics.put(new JSONObject().put("picture", p.getString(i)));
+            }
+            return new JSONObject().put("audiobook", b.optString("playUrl")).put("pictureBookImages", pics);
+        });
+        // the picture-book catalogue: the books whose title holds the keyword, 20 from start, with their reply and borrow counts
+        s.on("GET", "/api/rest/v4/book/search", r -> {
+            r.me();
+            String key = r.q.containsKey("keyword") ? r.q.get("keyword").toLowerCase() : "";
+            JSONArray a = new JSONArray(), all = s.seeded("books");
+            for (int i = 0, skip = (int) r.num("start", 0); i < all.length() && a.length() < 20; i++) {
+                JSONObject b = all.getJSONObject(i);
+                if (b.optString("title").toLowerCase().contains(key) && skip-- <= 0) {
+                    int replies = 0, borrows = 0;
+                    for (JSONObject o : s.list("bookreply")) {
+                        replies += o.optLong("bookId") == b.getLong("id") ? 1 : 0;
+                    }
+                    for (JSONObject o : s.list("borrow")) {
+                        borrows += o.optLong("bookId") == b.getLong("id") ? 1 : 0;
+                    }
+                    a.put(new JSONObject().put("bookId", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author"))
+                            .put("cover", b.optString("cover")).put("commentCount", replies).put("borrowCount", borrows));
                 }
             }
             return a;
@@ -399,6 +547,17 @@ final class ReadingJobs {
     static JSONObject unit(JSONObject b, String type) throws Exception {
         return new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author"))
                 .put("cover", b.optString("cover")).put("route", "wawa://read" + type + "/" + b.getLong("id")).put("playable", true);
+    }
+
+    /** The user's latest play of an item (1 picture book, 2 song) goes to the top of the play records. */
+    static void played(StandInServer s, Req r, long id, int type) throws Exception {
+        long uid = r.me().getLong("id");
+        for (JSONObject o : new ArrayList<>(s.list("playrecord"))) {
+            if (o.optLong("userId") == uid && o.optLong("audioId") == id) {
+                s.list("playrecord").remove(o);
+            }
+        }
+        s.add("playrecord", new JSONObject().put("userId", uid).put("audioId", id).put("audioType", type));
     }
 
     static JSONObject favourite(StandInServer s, long uid, long itemId) {

@@ -1,0 +1,82 @@
+package torvafen.android.activity.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import torvafen.android.AppHost;
+import torvafen.android.aidl.LoginType;
+import torvafen.android.reading.Shown;
+
+/** The picture-book detail, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
+        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static <T> T fragment(BookDetailActivity detail, Class<T> type) {
+        for (Object f : detail.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** R17: a book opened as the histories open it shows its detail, plays, and is made a favourite. */
+    @Test
+    public void detailPlaysAndFavourites() throws Exception {
+        BookDetailActivity detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 3L));
+        Shown.pump(host, 2000);
+        assertEquals("Owl at Night", detail.title.getText().toString());
+        assertEquals(3, host.service.getPlayingItem().dataId);
+        detail.collectButton.performClick();
+        Shown.pump(host, 1000);
+        assertEquals(3, host.server.stored("favourite").get(0).getLong("favouriteId"));
+        assertTrue(detail.collectHelper.collected);
+    }
+
+    /** R17: the book's pages show below it; a reply sent from its replies shows in them; its sender deletes it. */
+    @Test
+    public void replies() throws Exception {
+        BookDetailActivity detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 1L));
+        Shown.pump(host, 1500);
+        BookHeartReplyFragment replies = fragment(detail, BookHeartReplyFragment.class);
+        assertEquals(2, fragment(detail, ElectronicBookFragment.class).adapter.getCount());
+        replies.sendReply.performClick();
+        PublishBookReply publish = (PublishBookReply) host.follow(detail, 1);
+        publish.contentText.setText("A lovely story to read");
+        publish.onOptionsItemSelected(new RoboMenuItem(2));
+        Shown.pump(host, 2000);
+        assertEquals("A lovely story to read", host.server.stored("bookreply").get(0).getString("content"));
+
+        detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 1L));
+        Shown.pump(host, 1500);
+        assertTrue(Shown.texts(detail), Shown.texts(detail).contains("A lovely story to read"));
+        replies = fragment(detail, BookHeartReplyFragment.class);
+        replies.dataLoader.post(BookHeartReplyFragment.DELETE, "/v4/book/reply/delete/" + replies.newReplyAdapter.getItemAt(0).id, "", null);
+        Shown.pump(host, 1500);
+        assertEquals(0, host.server.stored("bookreply").size());
+        assertEquals(0, replies.newReplyAdapter.getCount());
+    }
+}
