@@ -108,8 +108,6 @@ final class Areas {
             return "ok";
         });
         // feedback
-        s.on("PUT", "/api/rest/v4/user/feedback/send", r -> feedback(s, r));
-        s.on("POST", "/api/rest/v4/user/feedback/send", r -> feedback(s, r));
         s.on("GET", "/api/rest/v4/user/feedback/fetch/.*", r -> {
             long uid = r.me().getLong("id");
             JSONArray a = new JSONArray();
@@ -294,12 +292,4 @@ final class Areas {
         return "ok";
     }
 
-    static Object feedback(StandInServer s, Req r) throws Exception {
-        JSONObject j = r.json();
-        if (j.optString("content").trim().isEmpty()) {
-            throw new Fail(400, 1011, "empty feedback");
-        }
-        s.add("feedback", j.put("userId", r.me().getLong("id")));
-        return "ok";
-    }
 }

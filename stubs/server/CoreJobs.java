@@ -26,11 +26,9 @@ final class CoreJobs {
             s.seed.put("version", v);
             return v;
         });
-        s.routes.add(0, new StandInServer.Route("GET", "/rest/message/menu/sync/chatmsg/{t}", false,
-                r -> withMenus(s, s.msgSync(s.chatFor(r.me().getLong("id")), r.id(0), "chatMsgs"), "chatMsgs")));
-        s.routes.add(0, new StandInServer.Route("GET", "/rest/message/menu/sync/usermsg/{t}", false,
-                r -> withMenus(s, s.msgSync(s.userMsgsFor(r.me().getLong("id")), r.id(0), "userMsgs"), "userMsgs")));
-        s.routes.add(0, new StandInServer.Route("GET", "/api/rest/v1/classgroup/menu/{school}/{class}/profile", false, r -> {
+        s.on("GET", "/rest/message/menu/sync/usermsg/{t}",
+                r -> withMenus(s, s.msgSync(s.userMsgsFor(r.me().getLong("id")), r.id(0), "userMsgs"), "userMsgs"));
+        s.on("GET", "/api/rest/v1/classgroup/menu/{school}/{class}/profile", r -> {
             JSONObject o = (JSONObject) s.classMenu(r);
             JSONArray menus = o.getJSONArray("menuList");
             for (int i = 0; i < menus.length(); i++) {
@@ -38,7 +36,7 @@ final class CoreJobs {
                 m.put("momentType", m.remove("menuType")).put("updateTime", m.remove("time"));
             }
             return o;
-        }));
+        });
     }
 
     /** One menu item a chat (type and menu id), named and previewed from its newest message. */

@@ -106,21 +106,6 @@ class GroupChatJobs {
             setting(s, r.me().getLong("id"), classId, j.optInt("msgType")).put("quit", true);
             return "ok";
         });
-        s.on("GET", "/rest/user/contact/usercard/{userId}/{childId}", r -> {
-            long me = r.me().getLong("id");
-            JSONObject u = s.users.get(r.id(0));
-            if (u == null) {
-                throw new Fail(404, 404, "no such user");
-            }
-            boolean black = false;
-            for (JSONObject b : s.list("block")) {
-                black |= b.optLong("userId") == me && b.optLong("targetId") == u.getLong("id");
-            }
-            return new JSONObject().put("userId", u.getLong("id")).put("userType", u.optInt("userType"))
-                    .put("name", u.optString("displayName")).put("picture", u.optString("picture"))
-                    .put("cellphone", u.optString("cellphone")).put("sendable", !black && u.getLong("id") != me)
-                    .put("notDisturb", setting(s, me, u.getLong("id"), 7).optBoolean("notDisturb")).put("black", black);
-        });
         s.on("POST", "/rest/system/share/report/v52", r -> {
             s.add("share", r.json().put("userId", r.me().getLong("id")).put("targetLocation", r.arg("targetLocation")));
             return "ok";

@@ -18,8 +18,6 @@ final class Search {
         s.on("POST", "/rest/search/topic", r -> topics(s, r, r.text().trim(), (int) r.num("offset", 0)));
         s.on("POST", "/rest/search/wwshow", r -> shows(s, r, r.text().trim(), (int) r.num("offset", 0), true));
         s.on("POST", "/rest/search/question", r -> questions(s, r, r.text().trim(), (int) r.num("offset", 0)));
-        s.on("POST", "/rest/wwshow/review/up/v50/{id}", r -> review(s, r, "ups"));
-        s.on("POST", "/rest/wwshow/review/down/v50/{id}", r -> review(s, r, "downs"));
         s.on("GET", "/api/rest/wawa/show/v41/choice", r -> publicShows(s, r, (int) r.num("offset", 0), false));
         s.on("POST", "/api/rest/wawa/show/v41/flower/{id}", r -> Squares.like(s, r, Squares.visibleShow(s, r, r.id(0))) ? "ok" : "-1");
         s.on("POST", "/rest/user/homepage/cover/v50/{user}", r -> {
@@ -137,19 +135,6 @@ final class Search {
             }
         }
         return a;
-    }
-
-    /** One vote a user on a show under review. */
-    static Object review(StandInServer s, Req r, String field) throws Exception {
-        JSONObject rec = Squares.visibleShow(s, r, r.id(0));
-        for (JSONObject v : s.list("review")) {
-            if (v.optLong("userId") == r.uid && v.optLong("showId") == rec.getLong("id")) {
-                throw new StandInServer.Fail(400, 1011, "already voted");
-            }
-        }
-        s.add("review", new JSONObject().put("userId", r.uid).put("showId", rec.getLong("id")).put("vote", field));
-        rec.put(field, rec.optInt(field) + 1);
-        return "ok";
     }
 
     static boolean match(JSONObject o, String key, String... fields) {

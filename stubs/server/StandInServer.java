@@ -952,8 +952,6 @@ public class StandInServer {
         on("POST", "/api/rest/v4/checkdata", this::checkData);
         on("GET", "/api/rest/v4/app/config", this::appConfig);
         on("GET", "/api/rest/v4/app/config/myattention", this::attention);
-        on("GET", "/api/rest/v1/classgroup/menu/{school}/{class}/profile", this::classMenu);
-        on("GET", "/rest/message/menu/sync/usermsg/{t}", r -> msgSync(userMsgsFor(r.me().getLong("id")), r.id(0), "userMsgs"));
         on("POST", "/rest/message/chat/revoke/{id}", this::revokeChat);
         on("DELETE", "/rest/message/chat/delete/{id}", this::deleteChat);
         open("GET", "/api/rest/version", this::version);
