@@ -340,14 +340,15 @@ final class Reading {
         return null;
     }
 
-    /** An operator item's play addresses; paid items only for users whose order is paid. */
+    /** An operator item's play addresses; paid items only for users whose order is paid, share-to-unlock items once the user shared them. */
     static JSONObject playInfo(StandInServer s, Req r, JSONObject book) throws Exception {
         long uid = r.me().getLong("id");
-        boolean paid = book.optInt("price") <= 0 && !book.optBoolean("vip");
+        boolean paid = book.optInt("price") <= 0 && !book.optBoolean("vip"), share = ReadingJobs.shareLocked(s, uid, book);
         for (JSONObject o : s.list("order")) {
             paid |= o.optLong("userId") == uid && o.optLong("itemId") == book.getLong("id") && o.optBoolean("paid");
         }
-        JSONObject p = new JSONObject().put("feeStatus", paid ? 0 : 1);
+        paid &= !share;
+        JSONObject p = new JSONObject().put("feeStatus", paid ? 0 : share ? 3 : 1);
         return paid ? p.put("playUrl", book.optString("playUrl")).put("startUrl", book.optString("startUrl"))
                 .put("endUrl", book.optString("endUrl")) : p;
     }

@@ -332,6 +332,17 @@ final class ReadingJobs {
             }
             return a;
         });
+        // a share-to-unlock item shared by the user: unlocked for that user, its play addresses answered
+        s.on("GET", "/rest/read/item/shared/success/{type}/{id}", r -> {
+            JSONObject b = s.seededById("books", r.id(1));
+            if (!b.optBoolean("shareToUnlock")) {
+                throw new Fail(400, 1011, "item is not unlocked by sharing");
+            }
+            if (shareLocked(s, r.me().getLong("id"), b)) {
+                s.add("shareunlock", new JSONObject().put("userId", r.uid).put("itemId", b.getLong("id")));
+            }
+            return Reading.playInfo(s, r, b);
+        });
         s.on("POST", "/rest/read/item/favourite/{type}/{id}", r -> {
             s.seededById("books", r.id(1));
             JSONObject f = favourite(s, r.me().getLong("id"), r.id(1));
@@ -567,6 +578,16 @@ final class ReadingJobs {
             }
         }
         return null;
+    }
+
+    /** A share-to-unlock item the user has not shared yet. */
+    static boolean shareLocked(StandInServer s, long uid, JSONObject book) {
+        for (JSONObject o : s.list("shareunlock")) {
+            if (o.optLong("userId") == uid && o.optLong("itemId") == book.optLong("id")) {
+                return false;
+            }
+        }
+        return book.optBoolean("shareToUnlock");
     }
 
     static JSONObject categoryFavourite(StandInServer s, long uid, long id) {

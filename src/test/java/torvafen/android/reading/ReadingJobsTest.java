@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import torvafen.android.AppHost;
@@ -68,7 +74,8 @@ public class ReadingJobsTest {
         Message ok = host.await(received, 3010, 10000);
         assertNotNull(ok);
         assertEquals(200, ok.arg1);
-        for (String url : new String[]{"http://media.example/little-star.mp3", "http://media.example/rabbit-and-moon.mp3"}) {
+        for (String url : new String[]{"http://media.example/little-star.mp3", "http://media.example/rabbit-and-moon.mp3",
+                "http://media.example/goodnight-forest.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -113,7 +120,7 @@ public class ReadingJobsTest {
         String shown = Shown.texts(play);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
         assertEquals(1, host.service.getPlayingItem().dataId);
-        assertEquals(3, host.service.getPlayList().size());
+        assertEquals(4, host.service.getPlayList().size());
 
         ((AudioPlayActivity) play).resetIcon(new ImageView(play));
         Shown.pump(host, 1000);
@@ -164,6 +171,28 @@ public class ReadingJobsTest {
         Intent vip = Shadows.shadowOf(play).getNextStartedActivity();
         assertEquals(ChildVipWebviewActivity.class.getName(), vip.getComponent().getClassName());
         assertFalse(host.service.isServicePlayingAudio());
+    }
+
+    /** R5: a share-to-unlock item asks to be shared; once WeChat reports the share, the server unlocks it and it plays. */
+    @Test
+    public void shareToUnlock() throws Exception {
+        Shadows.shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AudioPlayActivity.start(from, 4, "song");
+        AudioPlayActivity play = (AudioPlayActivity) next();
+        assertTrue(play.unlockDialog.dialog.isShowing());
+        assertFalse(host.service.isServicePlayingAudio());
+        play.unlockDialog.dialog.findViewById(R.id.mReadingUnlockedShare).performClick();
+        // the cover as the image loader hands it over
+        play.shareRecordUtil.onBitmapLoaded(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+        Shown.pump(host, 1000);
+        Intent wechat = Shadows.shadowOf(host.app).getNextStartedActivity();
+        assertEquals("torvafen.android.activity.wxapi.WXEntryActivity", wechat.getComponent().getClassName());
+        host.start(wechat);
+        Shown.pump(host, 1500);
+        assertEquals(4, host.server.stored("shareunlock").get(0).getLong("itemId"));
+        assertTrue(host.service.isServicePlayingAudio());
+        assertEquals(4, host.service.getPlayingItem().dataId);
     }
 
     /** R6: the e-book opens from an item with pictures and shows its pages, the item staying with the service. */

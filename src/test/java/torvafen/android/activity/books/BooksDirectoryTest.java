@@ -42,7 +42,7 @@ public class BooksDirectoryTest {
     public void browseAndSearch() throws Exception {
         Activity directory = host.start(new Intent(host.app, BooksDirectoryActivity_.class));
         Shown.pump(host, 1500);
-        assertEquals(3, ((AdapterView<?>) directory.findViewById(R.id.mDataList)).getAdapter().getCount() - 1);
+        assertEquals(4, ((AdapterView<?>) directory.findViewById(R.id.mDataList)).getAdapter().getCount() - 1);
         directory.findViewById(R.id.mSearchBookLL).performClick();
         BookSearchNoBottomActivity search = (BookSearchNoBottomActivity) host.follow(directory, 1);
         Shown.pump(host, 1000);
