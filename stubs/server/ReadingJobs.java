@@ -62,9 +62,9 @@ final class ReadingJobs {
                     related.put(unit(all.getJSONObject(i), r.p[0]));
                 }
             }
-            return new JSONObject().put("dto", new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title"))
+            return new JSONObject().put("dto", planState(s, r.uid, b.getLong("id"), new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title"))
                     .put("desp", b.optString("desp", b.optString("author"))).put("cover", b.optString("cover"))
-                    .put("liked", favourite(s, r.uid, r.id(1)) != null).put("type", 0).put("pics", b.optJSONArray("pics")))
+                    .put("liked", favourite(s, r.uid, r.id(1)) != null).put("type", 0).put("pics", b.optJSONArray("pics"))))
                     .put("replies", replies).put("related", related).put("replyCount", replies.length())
                     .put("replyTitle", "Replies").put("readCount", 0).put("likeCount", 0);
         });
@@ -398,7 +398,9 @@ final class ReadingJobs {
             JSONObject joined = userPlan(s, r.me().getLong("id"), p.getLong("id"));
             JSONObject d = new JSONObject(p, new String[]{"id", "title", "desp", "cover", "tags", "typeDesp", "recomTime", "total"})
                     .put("attended", joined != null).put("userPlanId", joined == null ? 0 : joined.getLong("id"))
-                    .put("book", p.getJSONArray("books").length() + " books").put("bookList", new JSONArray());
+                    .put("book", p.getJSONArray("books").length() + " books").put("canChangeBook", joined == null)
+                    .put("bookList", new JSONArray().put(new JSONObject().put("planId", p.getLong("id")).put("title", p.optString("title"))
+                            .put("books", bookProcesses(s, r.uid, p, joined))));
             return joined == null ? d.put("optName", "Join").put("optRoute", "wawa://rp_join") : d;
         });
         s.on("POST", "/rest/read/plan/join", r -> {
@@ -411,6 +413,64 @@ final class ReadingJobs {
                 r.me().put("hasReadPlan", true);
             }
             return new JSONObject().put("userPlanId", up.getLong("id")).put("status", 0).put("payUrl", "").put("children", new JSONArray());
+        });
+        // a joined plan started; a book of a plan not yet joined swapped for another the plan lacks
+        s.on("GET", "/rest/read/plan/start/{userPlan}", r -> {
+            Squares.own(s, r, "userplan", r.id(0)).put("started", true);
+            return "ok";
+        });
+        s.on("POST", "/rest/read/plan/book/change", r -> {
+            JSONObject j = r.json(), p = s.seededById("readPlans", j.optLong("planId"));
+            JSONArray mine = planBooks(s, r.me().getLong("id"), p), all = s.seeded("books");
+            for (int i = 0; i < all.length(); i++) {
+                long id = all.getJSONObject(i).getLong("id");
+                if (!holds(mine, id) && !all.getJSONObject(i).optBoolean("vip") && !all.getJSONObject(i).optBoolean("shareToUnlock")) {
+                    for (int k = 0; k < mine.length(); k++) {
+                        if (mine.getLong(k) == j.optLong("bookId")) {
+                            mine.put(k, id);
+                            return bookProcess(all.getJSONObject(i), 0);
+                        }
+                    }
+                }
+            }
+            throw new Fail(400, 1011, "no book to swap in");
+        });
+        // a plan book's quiz: each answer stored with whether it was right; a finished book shared
+        s.on("POST", "/rest/read/plan/execution/question/answer", r -> {
+            JSONObject j = r.json(), up = Squares.own(s, r, "userplan", j.optLong("userPlanId")), q = null;
+            JSONArray qs = s.seededById("readPlans", up.getLong("planId")).optJSONArray("questions");
+            for (int i = 0; qs != null && i < qs.length(); i++) {
+                q = qs.getJSONObject(i).getLong("questionId") == j.optLong("questionId") ? qs.getJSONObject(i) : q;
+            }
+            if (q == null) {
+                throw new Fail(404, 404, "question not found");
+            }
+            boolean correct = q.optLong("answerId") == j.optLong("optionsesId");
+            s.add("planquizanswer", new JSONObject().put("userId", r.uid).put("userPlanId", up.getLong("id")).put("bookId", q.optLong("bookId"))
+                    .put("questionId", q.getLong("questionId")).put("optionId", j.optLong("optionsesId")).put("correct", correct));
+            return new JSONObject().put("correct", correct).put("desp", correct ? "Well done" : "Not quite");
+        });
+        s.on("POST", "/rest/read/plan/execution/share/{userPlan}/{book}", r -> {
+            JSONObject up = Squares.own(s, r, "userplan", r.id(0)), b = s.seededById("books", r.id(1));
+            return new JSONObject().put("sharedKey", MoreJobs.shareKey(s, r, "read_plan", up.getLong("id"))).put("title", b.optString("title"))
+                    .put("picture", b.optString("cover")).put("content", s.seededById("readPlans", up.getLong("planId")).optString("title"));
+        });
+        // a scanned book: the child's joined plans' books with that ISBN
+        s.on("GET", "/rest/read/plan/execution/book/detail/{child}/{isbn}", r -> {
+            Areas.ownChild(s, r, r.id(0));
+            JSONArray a = new JSONArray(), lib = s.seeded("libraryBooks");
+            for (int i = 0; i < lib.length(); i++) {
+                for (JSONObject up : s.list("userplan")) {
+                    JSONObject p = s.seededById("readPlans", up.optLong("planId"));
+                    long id = lib.getJSONObject(i).optLong("bookId");
+                    if (r.p[1].equals(lib.getJSONObject(i).optString("isbn")) && up.optLong("userId") == r.uid
+                            && up.optLong("childId") == r.id(0) && holds(planBooks(s, r.uid, p), id)) {
+                        a.put(new JSONObject(bookProcess(s.seededById("books", id), up.getLong("id")), new String[]{"id", "title", "route"})
+                                .put("cover", s.seededById("books", id).optString("cover")));
+                    }
+                }
+            }
+            return a;
         });
         // before a borrow: a reminder when the child still has a book out
         // a plan book's page of shows: the completed shows made for the book, newest first
@@ -526,6 +586,91 @@ final class ReadingJobs {
             }
         }
         return new JSONObject().put("plans", a).put("tags", leafTags == null ? new JSONArray() : leafTags).put("offset", a.length());
+    }
+
+    /** The plan's books as the user has them (books swapped), kept per user. */
+    static JSONArray planBooks(StandInServer s, long uid, JSONObject p) throws Exception {
+        for (JSONObject o : s.list("planbooks")) {
+            if (o.optLong("userId") == uid && o.optLong("planId") == p.getLong("id")) {
+                return o.getJSONArray("books");
+            }
+        }
+        return s.add("planbooks", new JSONObject().put("userId", uid).put("planId", p.getLong("id"))
+                .put("books", new JSONArray(p.getJSONArray("books").toString()))).getJSONArray("books");
+    }
+
+    static boolean holds(JSONArray ids, long id) throws Exception {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.getLong(i) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JSONObject bookProcess(JSONObject b, long userPlanId) throws Exception {
+        return new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("picture", b.optString("cover"))
+                .put("desp", b.optString("author")).put("route", "wawa://rp_book/" + b.getLong("id") + "/book/" + userPlanId);
+    }
+
+    static JSONArray bookProcesses(StandInServer s, long uid, JSONObject p, JSONObject joined) throws Exception {
+        JSONArray ids = planBooks(s, uid, p), a = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            a.put(bookProcess(s.seededById("books", ids.getLong(i)), joined == null ? 0 : joined.getLong("id")));
+        }
+        return a;
+    }
+
+    /** The reading portal's plans: the user's joined plans, waiting to be started (13) or under way at their first book. */
+    static JSONArray planProcesses(StandInServer s, Req r) throws Exception {
+        JSONArray a = new JSONArray();
+        long uid;
+        try {
+            uid = r.me().getLong("id");
+        } catch (Fail visitor) {
+            return a;
+        }
+        for (JSONObject up : s.list("userplan")) {
+            if (up.optLong("userId") == uid) {
+                JSONObject p = s.seededById("readPlans", up.getLong("planId"));
+                JSONArray books = bookProcesses(s, uid, p, up);
+                boolean started = up.optBoolean("started");
+                a.put(new JSONObject().put("childId", up.optLong("childId")).put("title", p.optString("title")).put("icon", "")
+                        .put("statistics", new JSONObject()).put("plan", new JSONObject().put("status", started ? 1 : 13)
+                                .put("title", p.optString("title")).put("desc", p.optString("desp")).put("books", books)
+                                .put("userPlanId", up.getLong("id")).put("currentBook", 0)
+                                .put("route", "wawa://rp_plan/" + p.getLong("id") + "/" + up.getLong("id"))
+                                .put("optName", started ? "Continue reading" : "Start the plan").put("optDesp", p.optString("recomTime"))
+                                .put("optRoute", started && books.length() > 0 ? books.getJSONObject(0).getString("route") : "")));
+            }
+        }
+        return a;
+    }
+
+    /** An item's place in the reading plans: a plan's book; joined, with the plan's quiz on it. */
+    static JSONObject planState(StandInServer s, long uid, long bookId, JSONObject dto) throws Exception {
+        JSONArray plans = s.seeded("readPlans");
+        for (int i = 0; i < plans.length(); i++) {
+            JSONObject p = plans.getJSONObject(i), up = userPlan(s, uid, p.getLong("id"));
+            if (holds(planBooks(s, uid, p), bookId)) {
+                dto.put("rpBook", true);
+                if (up != null) {
+                    JSONArray qs = new JSONArray(), all = p.optJSONArray("questions");
+                    for (int k = 0; all != null && k < all.length(); k++) {
+                        if (all.getJSONObject(k).optLong("bookId") == bookId) {
+                            qs.put(all.getJSONObject(k));
+                        }
+                    }
+                    dto.put("join", true).put("userPlanId", up.getLong("id"));
+                    if (qs.length() > 0) {
+                        dto.put("exeBookQuestionDTO", new JSONObject().put("title", "Quiz").put("desp", p.optString("title")).put("btnName", "Start")
+                                .put("popBtnName", "Next").put("completeBtnName", "Again").put("completeDesp", "Done").put("bookQuestionDTOs", qs));
+                    }
+                    return dto;
+                }
+            }
+        }
+        return dto;
     }
 
     static JSONObject userPlan(StandInServer s, long uid, long planId) {

@@ -51,11 +51,13 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.SelectModel;
 import torvafen.android.libary.view.dialog.SelectDialog;
 import torvafen.android.reading.adapter.PlanBookListAdapter;
 import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
 import torvafen.android.reading.adapter.ReadDemandListAdapter;
+import torvafen.android.reading.view.QuestionMainView;
 
 /** The reading area's jobs, each started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +246,27 @@ public class ReadingJobsTest {
         detail.findViewById(R.id.mPlanJoined).performClick();
         Shown.pump(host, 1500);
         assertEquals(41, host.server.stored("userplan").get(0).getLong("planId"));
+
+        // the joined plan on the reading portal: started there, it opens its first book, whose quiz answer is stored
+        Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
+        Shown.pump(host, 3000);
+        shown = Shown.texts(main);
+        assertTrue(shown, shown.contains("Bedtime reading") && shown.contains("Start the plan"));
+        withText(main.getWindow().getDecorView(), "Start the plan").performClick();
+        host.idle(500);
+        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof PromptDialog) {
+                ((PromptDialog) f).getDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
+            }
+        }
+        Shown.pump(host, 1500);
+        assertTrue(host.server.stored("userplan").get(0).getBoolean("started"));
+        AudioPlayActivity book = (AudioPlayActivity) followFrom(main);
+        assertEquals(1, book.dataId);
+        ViewGroup quiz = ReflectionHelpers.getField(book, "questionMainLayout");
+        ((QuestionMainView) quiz.getChildAt(0)).callback.onAnswerSelected(71, 712, true);
+        Shown.pump(host, 1000);
+        assertTrue(host.server.stored("planquizanswer").get(0).getBoolean("correct"));
     }
 
     private static TextView firstText(View v) {
@@ -254,6 +277,22 @@ public class ReadingJobsTest {
             TextView t = firstText(((ViewGroup) v).getChildAt(i));
             if (t != null) {
                 return t;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with that text, rows of lists included. */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        boolean list = v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null;
+        int n = list ? ((android.widget.AdapterView<?>) v).getAdapter().getCount() : v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : 0;
+        for (int i = 0; i < n && v.getVisibility() != View.GONE; i++) {
+            View found = withText(list ? ((android.widget.AdapterView<?>) v).getAdapter().getView(i, null, (ViewGroup) v) : ((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
