@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import torvafen.android.AppHost;
@@ -45,11 +51,13 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.SelectModel;
 import torvafen.android.libary.view.dialog.SelectDialog;
 import torvafen.android.reading.adapter.PlanBookListAdapter;
 import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
 import torvafen.android.reading.adapter.ReadDemandListAdapter;
+import torvafen.android.reading.view.QuestionMainView;
 
 /** The reading area's jobs, each started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +76,8 @@ public class ReadingJobsTest {
         Message ok = host.await(received, 3010, 10000);
         assertNotNull(ok);
         assertEquals(200, ok.arg1);
-        for (String url : new String[]{"http://media.example/little-star.mp3", "http://media.example/rabbit-and-moon.mp3"}) {
+        for (String url : new String[]{"http://media.example/little-star.mp3", "http://media.example/rabbit-and-moon.mp3",
+                "http://media.example/goodnight-forest.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -113,7 +122,7 @@ public class ReadingJobsTest {
         String shown = Shown.texts(play);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
         assertEquals(1, host.service.getPlayingItem().dataId);
-        assertEquals(3, host.service.getPlayList().size());
+        assertEquals(4, host.service.getPlayList().size());
 
         ((AudioPlayActivity) play).resetIcon(new ImageView(play));
         Shown.pump(host, 1000);
@@ -166,6 +175,28 @@ public class ReadingJobsTest {
         assertFalse(host.service.isServicePlayingAudio());
     }
 
+    /** R5: a share-to-unlock item asks to be shared; once WeChat reports the share, the server unlocks it and it plays. */
+    @Test
+    public void shareToUnlock() throws Exception {
+        Shadows.shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AudioPlayActivity.start(from, 4, "song");
+        AudioPlayActivity play = (AudioPlayActivity) next();
+        assertTrue(play.unlockDialog.dialog.isShowing());
+        assertFalse(host.service.isServicePlayingAudio());
+        play.unlockDialog.dialog.findViewById(R.id.mReadingUnlockedShare).performClick();
+        // the cover as the image loader hands it over
+        play.shareRecordUtil.onBitmapLoaded(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+        Shown.pump(host, 1000);
+        Intent wechat = Shadows.shadowOf(host.app).getNextStartedActivity();
+        assertEquals("torvafen.android.activity.wxapi.WXEntryActivity", wechat.getComponent().getClassName());
+        host.start(wechat);
+        Shown.pump(host, 1500);
+        assertEquals(4, host.server.stored("shareunlock").get(0).getLong("itemId"));
+        assertTrue(host.service.isServicePlayingAudio());
+        assertEquals(4, host.service.getPlayingItem().dataId);
+    }
+
     /** R6: the e-book opens from an item with pictures and shows its pages, the item staying with the service. */
     @Test
     public void electronicBook() throws Exception {
@@ -215,6 +246,27 @@ public class ReadingJobsTest {
         detail.findViewById(R.id.mPlanJoined).performClick();
         Shown.pump(host, 1500);
         assertEquals(41, host.server.stored("userplan").get(0).getLong("planId"));
+
+        // the joined plan on the reading portal: started there, it opens its first book, whose quiz answer is stored
+        Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
+        Shown.pump(host, 3000);
+        shown = Shown.texts(main);
+        assertTrue(shown, shown.contains("Bedtime reading") && shown.contains("Start the plan"));
+        withText(main.getWindow().getDecorView(), "Start the plan").performClick();
+        host.idle(500);
+        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof PromptDialog) {
+                ((PromptDialog) f).getDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
+            }
+        }
+        Shown.pump(host, 1500);
+        assertTrue(host.server.stored("userplan").get(0).getBoolean("started"));
+        AudioPlayActivity book = (AudioPlayActivity) followFrom(main);
+        assertEquals(1, book.dataId);
+        ViewGroup quiz = ReflectionHelpers.getField(book, "questionMainLayout");
+        ((QuestionMainView) quiz.getChildAt(0)).callback.onAnswerSelected(71, 712, true);
+        Shown.pump(host, 1000);
+        assertTrue(host.server.stored("planquizanswer").get(0).getBoolean("correct"));
     }
 
     private static TextView firstText(View v) {
@@ -225,6 +277,22 @@ public class ReadingJobsTest {
             TextView t = firstText(((ViewGroup) v).getChildAt(i));
             if (t != null) {
                 return t;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with that text, rows of lists included. */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        boolean list = v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null;
+        int n = list ? ((android.widget.AdapterView<?>) v).getAdapter().getCount() : v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : 0;
+        for (int i = 0; i < n && v.getVisibility() != View.GONE; i++) {
+            View found = withText(list ? ((android.widget.AdapterView<?>) v).getAdapter().getView(i, null, (ViewGroup) v) : ((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
