@@ -2,7 +2,8 @@
 // search and paid teacher videos (registered before Areas, People and School, whose versions read
 // other shapes), user card, following,
 // the library's borrow check, wallet (income ledger, binding a WeChat account to be paid to,
-// withdrawals, unbinding with an SMS code); answered from what the app stored and from seed.json.
+// withdrawals, unbinding with an SMS code), the referral list and the bonus's bank card; answered from
+// what the app stored and from seed.json.
 package server;
 
 import org.json.JSONArray;
@@ -24,6 +25,21 @@ final class MeJobs {
             sum -= o.optLong("userId") == uid ? o.optDouble("money", 0) : 0;
         }
         return sum;
+    }
+
+    /** The schools opened with the user's recommend code, as the referral list shows them: under review until a child is in. */
+    static java.util.List<JSONObject> recommended(StandInServer s, JSONObject u) throws Exception {
+        String code = Members.bonusInfo(u).getString("recommendCode");
+        java.util.List<JSONObject> l = new java.util.ArrayList<>();
+        for (JSONObject sc : s.schools.values()) {
+            if (code.equalsIgnoreCase(sc.optString("referralCode"))) {
+                int n = SchoolJobs.children(s, sc.getLong("id"), 0).size();
+                l.add(new JSONObject().put("id", sc.getLong("id")).put("schoolName", sc.optString("name")).put("createTime", sc.optLong("createTime"))
+                        .put("schoolChildNum", n).put("status", n > 0 ? "CHECK_SUCCESS" : "CHECK"));
+            }
+        }
+        l.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        return l;
     }
 
     static boolean follows(StandInServer s, long uid, long other) {
@@ -368,6 +384,30 @@ final class MeJobs {
             }
             return s.add("order", new JSONObject().put("userId", r.uid).put("products", items)
                     .put("money", Math.round(total * 100) / 100.0).put("status", 0).put("paid", false)).getLong("id");
+        });
+        // M3 the referral list (newest first, below minDataId, of one status unless "null") and the bank card the bonus is paid to
+        s.on("GET", "/api/rest/v3/user/bonus/list", r -> {
+            String status = r.q.getOrDefault("status", "null");
+            long below = r.num("minDataId", 0);
+            JSONArray a = new JSONArray();
+            for (JSONObject b : recommended(s, r.me())) {
+                if ((below <= 0 || b.getLong("id") < below) && ("null".equals(status) || status.equals(b.getString("status"))) && a.length() < 20) {
+                    a.put(b);
+                }
+            }
+            return a;
+        });
+        s.on("POST", "/api/rest/v3/user/bonus/userinfo", r -> {
+            JSONObject u = r.me(), j = r.json();
+            s.checkCode(u.optString("cellphone"), j.optString("verificationCode"));
+            for (String k : new String[]{"reallyName", "bankName", "bankCard"}) {
+                if (j.optString(k).trim().isEmpty()) {
+                    throw new Fail(400, 1011, k + " is needed");
+                }
+                u.put(k, j.getString(k).trim());
+            }
+            Areas.touch(u);
+            return Members.bonusInfo(u);
         });
         // wallet: one income entry; bound status 2 unbound, 1 bound, 3 unbinding applied for
         s.on("GET", "/rest/currency/mywallet/v60", r -> {

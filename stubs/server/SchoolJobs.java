@@ -161,7 +161,7 @@ final class SchoolJobs {
             String pwd = String.format("%06d", s.random.nextInt(1000000));
             long uid = s.addUser(phone, pwd, StandInServer.TEACHER, j.getString("contact"), 0), id = s.seq.incrementAndGet();
             s.schools.put(id, new JSONObject().put("id", id).put("name", j.getString("fullName")).put("city", j.getString("city"))
-                    .put("address", j.optString("address")).put("masterId", uid).put("referralCode", j.optString("referralCode")));
+                    .put("address", j.optString("address")).put("masterId", uid).put("referralCode", j.optString("referralCode")).put("createTime", System.currentTimeMillis()));
             s.users.get(uid).put("schoolId", id).put("schoolMaster", true);
             s.sms.put(phone, pwd);
             return s.newSession(uid);

@@ -55,6 +55,12 @@ public final class MeSeed {
                 .put("keyword", keyword).put("open", 1).put("currency", currency).put("range", range));
     }
 
+    /** A school opened with a referral code, as the new-school form stores it. */
+    public static void school(StandInServer s, String name, String referralCode) throws Exception {
+        long id = s.seq.incrementAndGet();
+        s.schools.put(id, new JSONObject().put("id", id).put("name", name).put("referralCode", referralCode).put("createTime", System.currentTimeMillis()));
+    }
+
     /** A user's stored profile. */
     public static JSONObject user(StandInServer s, long uid) {
         return s.users.get(uid);

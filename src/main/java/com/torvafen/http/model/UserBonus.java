@@ -7,5 +7,5 @@ public class UserBonus implements Serializable {
     public String schoolName;
     public long createTime;
     public int schoolChildNum;
-    public int status;
+    public String status;
 }

@@ -42,4 +42,19 @@ public class RecommendSchoolActivityTest {
         assertEquals("2", ((TextView) a.findViewById(R.id.recommend_number)).getText().toString());
         assertEquals("40", ((TextView) a.findViewById(R.id.stockBonus)).getText().toString());
     }
+
+    /** M3: a school opened with the teacher's code is listed, under review until a child is in. */
+    @Test
+    public void listsRecommendedSchool() throws Exception {
+        MeSeed.school(host.server, "Rainbow Kindergarten", "2");
+        Activity a = host.start(new Intent(host.app, RecommendSchoolActivity.class));
+        a.findViewById(R.id.mRecommendBtn).performClick();
+        Activity list = host.follow(a, 1);
+        host.idle(1500);
+        android.widget.AdapterView<?> grid = list.findViewById(R.id.mGridView);
+        android.view.View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Rainbow Kindergarten", ((TextView) row.findViewById(R.id.schoolName)).getText().toString());
+        assertEquals("0孩子", ((TextView) row.findViewById(R.id.totalNum)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.mRecommendAuditing).getVisibility());
+    }
 }
