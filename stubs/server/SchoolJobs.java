@@ -1,7 +1,8 @@
 // Part of the stand-in server (see StandInServer): the principal's management of teachers, classes
-// and students, the school micro-site, enrolment, graduation, children's check-in per class and the
-// review of teachers' attendance; answered from what the app stored and from seed.json (seeded
-// families: "schoolFamilies", a parent account with children already in a class).
+// and students, the school micro-site (its sections and picture-book library), enrolment, graduation,
+// children's check-in per class and the review of teachers' attendance; answered from what the app
+// stored and from seed.json (seeded families: "schoolFamilies", a parent account with children
+// already in a class).
 package server;
 
 import org.json.JSONArray;
@@ -293,11 +294,90 @@ final class SchoolJobs {
             if (sc == null) {
                 throw new Fail(404, 404, "school not found");
             }
-            JSONObject rec = recruit(s, r.id(0));
+            JSONObject rec = recruit(s, r.id(0)), lib = section(s, "booklibrary", r.id(0), 0);
+            JSONArray books = new JSONArray();
+            if (lib != null && lib.has("gateAttach")) {
+                books.put(lib.getJSONObject("gateAttach"));
+            }
+            for (int i = 0; lib != null && i < lib.getJSONArray("sceneAttachs").length(); i++) {
+                books.put(lib.getJSONArray("sceneAttachs").get(i));
+            }
             return new JSONObject().put("schoolId", sc.getLong("id")).put("name", sc.optString("name")).put("address", sc.optString("address"))
                     .put("logo", sc.optString("logo")).put("desp", sc.optString("desp")).put("recruitClassId", rec.optLong("recruitClassId"))
-                    .put("size", sc.optInt("size"))
-                    .put("openedBookLibrary", false);
+                    .put("size", sc.optInt("size")).put("recruit", sc.opt("recruitInfo"))
+                    .put("scenAttachs", preview(section(s, "schooldesc", r.id(0), 1), "pictures"))
+                    .put("teacherAttachs", preview(section(s, "schooldesc", r.id(0), 2), "pictures"))
+                    .put("bookLibraryAttachs", preview(lib == null ? null : new JSONObject().put("id", lib.getLong("id")).put("all", books), "all"))
+                    .put("openedBookLibrary", sc.optBoolean("picbookOpen"));
+        });
+        // S8: the micro-site's scenery (type 1) and teachers (type 2) descriptions with their pictures, by the principal
+        s.on("GET", "/rest/school/description/get/v42/{type}/{id}", r -> {
+            r.me();
+            JSONObject d = s.find("schooldesc", r.id(1));
+            if (d.optInt("type") != r.id(0)) {
+                throw new Fail(404, 404, "description not found");
+            }
+            return d;
+        });
+        s.on("POST", "/rest/school/description/save/v42", r -> {
+            long school = Squares.teach(s, r, 0);
+            JSONObject j = r.json(), d = section(s, "schooldesc", school, j.optInt("type"));
+            if (j.optInt("type") < 1 || j.optInt("type") > 2 || j.optString("content").trim().isEmpty()) {
+                throw new Fail(400, 1011, "a description needs its type and text");
+            }
+            if (d == null) {
+                d = s.add("schooldesc", new JSONObject().put("schoolId", school).put("type", j.getInt("type")).put("pictures", new JSONArray()));
+            }
+            d.put("title", j.optString("title")).put("content", j.getString("content"));
+            drop(d.getJSONArray("pictures"), r.q.getOrDefault("pictureIds", "").split(","));
+            Areas.touch(d);
+            return d.getLong("id");
+        });
+        s.on("POST", "/rest/school/description/attach/save/v42/{id}", r -> {
+            JSONObject d = s.find("schooldesc", r.id(0));
+            if (d.optLong("schoolId") != Squares.teach(s, r, 0)) {
+                throw new Fail(403, 403, "not your school");
+            }
+            Areas.touch(d);
+            return attach(s, r, d.getJSONArray("pictures"), "description");
+        });
+        // S8: the picture-book library: its text, one gate picture and the scene pictures
+        s.on("GET", "/rest/school/microwebsite/booklibrary/detail/get/v43/{id}", r -> {
+            r.me();
+            JSONObject l = s.find("booklibrary", r.id(0));
+            return new JSONObject(l, new String[]{"desp", "gateAttach", "sceneAttachs"}).put("bookLibraryId", l.getLong("id"));
+        });
+        s.on("POST", "/rest/school/microwebsite/booklibrary/desp/save/v43", r -> {
+            long school = Squares.teach(s, r, 0);
+            JSONObject j = r.json(), l = section(s, "booklibrary", school, 0);
+            if (l == null) {
+                l = s.add("booklibrary", new JSONObject().put("schoolId", school).put("sceneAttachs", new JSONArray()));
+            }
+            JSONArray del = j.optJSONArray("deleteAttachIds") == null ? new JSONArray() : j.getJSONArray("deleteAttachIds");
+            String[] ids = new String[del.length()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = del.getString(i);
+                if (l.has("gateAttach") && l.getJSONObject("gateAttach").optString("id").equals(ids[i])) {
+                    l.remove("gateAttach");
+                }
+            }
+            drop(l.getJSONArray("sceneAttachs"), ids);
+            l.put("desp", j.optString("desp"));
+            Areas.touch(l);
+            return l.getLong("id");
+        });
+        s.on("POST", "/rest/school/microwebsite/booklibrary/picture/save/v43", r -> {
+            JSONObject l = s.find("booklibrary", r.num("bookLibraryId", 0));
+            if (l.optLong("schoolId") != Squares.teach(s, r, 0)) {
+                throw new Fail(403, 403, "not your school");
+            }
+            if (!"1".equals(r.q.get("gateType"))) {
+                return attach(s, r, l.getJSONArray("sceneAttachs"), "desp");
+            }
+            JSONArray gate = new JSONArray();
+            long id = attach(s, r, gate, "desp");
+            l.put("gateAttach", gate.getJSONObject(0).put("type", 1));
+            return id;
         });
         // S8: the principal edits the school's card (name, address, child count, logo)
         s.on("POST", "/rest/school/update/v42", r -> {
@@ -451,6 +531,59 @@ final class SchoolJobs {
             default:
                 return false;
         }
+    }
+
+    /** A school's micro-site section of a kind ("schooldesc" of a type, or "booklibrary" with type 0), or null. */
+    static JSONObject section(StandInServer s, String kind, long school, int type) {
+        for (JSONObject o : s.list(kind)) {
+            if (o.optLong("schoolId") == school && o.optInt("type") == type) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A section as the micro-site's homepage shows it: the id its screen loads and up to four picture addresses. */
+    static JSONObject preview(JSONObject o, String key) throws Exception {
+        if (o == null) {
+            return null;
+        }
+        JSONArray all = o.getJSONArray(key), a = new JSONArray();
+        for (int i = 0; i < all.length() && i < 4; i++) {
+            a.put(all.getJSONObject(i).optString("addr"));
+        }
+        return new JSONObject().put("dataId", o.getLong("id")).put("pictures", a);
+    }
+
+    /** Removes the pictures with the given ids. */
+    static void drop(JSONArray pictures, String[] ids) throws Exception {
+        java.util.List<String> l = java.util.Arrays.asList(ids);
+        for (int i = pictures.length() - 1; i >= 0; i--) {
+            if (l.contains(pictures.getJSONObject(i).optString("id"))) {
+                pictures.remove(i);
+            }
+        }
+    }
+
+    /** Keeps an uploaded picture with its text (textKey) in a section, or changes the one attachId names; answers its id. */
+    static long attach(StandInServer s, Req r, JSONArray into, String textKey) throws Exception {
+        String addr = s.keepFile(r, r.parts().get("attachBytes"));
+        long id = r.num("attachId", 0);
+        JSONObject a = null;
+        for (int i = 0; i < into.length(); i++) {
+            a = into.getJSONObject(i).optLong("id") == id ? into.getJSONObject(i) : a;
+        }
+        if (a == null) {
+            if (addr == null) {
+                throw new Fail(400, 1011, "no picture");
+            }
+            into.put(a = new JSONObject().put("id", s.seq.incrementAndGet()));
+        }
+        if (addr != null) {
+            a.put("addr", addr);
+        }
+        a.put(textKey, r.part("description") == null ? "" : r.part("description")).put("index", r.num("attachIndex", 0));
+        return a.getLong("id");
     }
 
     static void join(StandInServer s, JSONObject child, JSONObject clazz) throws Exception {

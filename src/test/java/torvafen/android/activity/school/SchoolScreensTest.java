@@ -162,6 +162,25 @@ public class SchoolScreensTest {
         assertEquals("Add classes=2;Add teachers=2;Teacher attendance=1;", states);
     }
 
+    /** S8: the principal writes the scenery section and the card hands out its id, which its screen loads; likewise the picture-book library. */
+    @Test
+    public void microSiteSections() throws Exception {
+        host.server.stored("booklibrary").add(new JSONObject().put("id", 900).put("schoolId", 10).put("desp", "Two hundred books")
+                .put("gateAttach", new JSONObject().put("id", 901).put("addr", "")).put("sceneAttachs", new org.json.JSONArray()));
+        SchoolCardActivity card = (SchoolCardActivity) open("园区官网");
+        card.sceneryManager.performClick();
+        Activity edit = SchoolHost.next(host, card);
+        ((android.widget.EditText) edit.findViewById(R.id.mContentField)).setText("A garden with a sandpit");
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        host.idle(1500);
+        assertTrue(edit.isFinishing());
+        card = (SchoolCardActivity) host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L));
+        card.sceneryClickLayout.performClick();
+        assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("A garden with a sandpit"));
+        card.picbookClickLayout.performClick();
+        assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("Two hundred books"));
+    }
+
     /** S8: the principal renames the school from its card; the card shows the new name. */
     @Test
     public void editMicroSite() throws Exception {
