@@ -139,6 +139,9 @@ final class SchoolJobs {
                 boolean all = true;
                 for (int j = 0; j < p.getJSONArray("tasks").length(); j++) {
                     JSONObject t = new JSONObject(p.getJSONArray("tasks").getJSONObject(j).toString());
+                    if ("picbooks".equals(t.optString("kind"))) {
+                        picbooks(s, school, t);
+                    }
                     boolean done = done(s, school, t.optString("kind"));
                     all &= done;
                     tasks.put(t.put("phaseId", p.getLong("id")).put("schoolId", school).put("phaseTaskStatus", done ? 2 : 1));
@@ -147,6 +150,24 @@ final class SchoolJobs {
                         .put("phaseStatus", all ? 2 : 1).put("task", tasks);
             }
             return out;
+        });
+        // S12: the free picture books: claimed once, one a child in a class, then their receipt confirmed
+        s.on("POST", "/rest/school/service/apply/v51/{school}", r -> {
+            long school = master(s, r);
+            int books = children(s, school, 0).size();
+            if (claim(s, school) != null || books == 0) {
+                throw new Fail(400, 1011, "nothing to claim");
+            }
+            s.add("picbookclaim", new JSONObject().put("schoolId", school).put("books", books).put("received", false));
+            return "ok";
+        });
+        s.on("POST", "/rest/school/phase/task/receipt/v51/{school}", r -> {
+            JSONObject c = claim(s, master(s, r));
+            if (c == null || c.optBoolean("received")) {
+                throw new Fail(400, 1011, "no books on the way");
+            }
+            Areas.touch(c.put("received", true));
+            return "ok";
         });
         // S20: a new kindergarten and its principal's account (phone checked by the code sent to it); the answer is the new session
         s.open("PUT", "/api/rest/v3/school/ad_create", r -> {
@@ -521,6 +542,8 @@ final class SchoolJobs {
                 return !staff(s, school, false).isEmpty();
             case "students":
                 return !children(s, school, 0).isEmpty();
+            case "picbooks":
+                return claim(s, school) != null && claim(s, school).optBoolean("received");
             case "attendance":
                 for (JSONObject o : s.list("attsetting")) {
                     if (o.optLong("schoolId") == school && o.optBoolean("enable")) {
@@ -584,6 +607,27 @@ final class SchoolJobs {
         }
         a.put(textKey, r.part("description") == null ? "" : r.part("description")).put("index", r.num("attachIndex", 0));
         return a.getLong("id");
+    }
+
+    static JSONObject claim(StandInServer s, long school) {
+        for (JSONObject c : s.list("picbookclaim")) {
+            if (c.optLong("schoolId") == school) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The free picture-book task's progress (children in a class of the children the school says it has) and its next step. */
+    static void picbooks(StandInServer s, long school, JSONObject t) throws Exception {
+        int now = children(s, school, 0).size(), all = Math.max(now, s.schools.get(school).optInt("size"));
+        JSONObject c = claim(s, school);
+        t.put("progressBarEnable", c == null).put("progressBarCurrentValue", now).put("progressBarTotalValue", all)
+                .put("progressPercentage", all == 0 ? 0 : (double) now / all)
+                .put("buttonAction", c == null ? "wawa://applypicbooks" : "wawa://comfirmreceipt");
+        if (c != null) {
+            t.put("buttonName", t.optString("receiptButtonName"));
+        }
     }
 
     static void join(StandInServer s, JSONObject child, JSONObject clazz) throws Exception {

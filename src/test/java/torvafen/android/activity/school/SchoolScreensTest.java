@@ -162,6 +162,21 @@ public class SchoolScreensTest {
         assertEquals("Add classes=2;Add teachers=2;Teacher attendance=1;", states);
     }
 
+    /** S12: with the first phase done, the free picture books are claimed (one a child in a class) and their receipt confirmed. */
+    @Test
+    public void freePictureBooks() throws Exception {
+        host.server.stored("attsetting").add(new JSONObject().put("schoolId", 10).put("enable", true));
+        Activity home = host.start(new Intent(host.app, MainActivity.class));
+        SchoolInfoConstructionActivity.start(home, 10);
+        android.widget.AdapterView<?> list = SchoolHost.next(host, home).findViewById(R.id.mListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        host.idle(1500);
+        assertEquals(1, host.server.stored("picbookclaim").get(0).getInt("books"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        host.idle(1500);
+        assertEquals(2, ((com.torvafen.hedone.model.SchoolPhaseTaskDTO) list.getAdapter().getItem(0)).phaseTaskStatus);
+    }
+
     /** S8: the principal writes the scenery section and the card hands out its id, which its screen loads; likewise the picture-book library. */
     @Test
     public void microSiteSections() throws Exception {
