@@ -108,7 +108,8 @@ final class Members {
             JSONObject u = r.me(), a = s.seed.optJSONObject("bonus") == null ? new JSONObject() : s.seed.getJSONObject("bonus");
             return new JSONObject().put("recommendTitle", a.optString("title")).put("recommendContent", a.optString("content"))
                     .put("recommendCount", MeJobs.recommended(s, u).size())
-                    .put("successRecommendCount", MeJobs.recommended(s, u).stream().filter(b -> b.optString("status").equals("CHECK_SUCCESS")).count()).put("stockBonus", u.optLong("bonus"))
+                    .put("successRecommendCount", MeJobs.recommended(s, u).stream().filter(b -> b.optString("status").equals("CHECK_SUCCESS")).count())
+                    .put("stockBonus", u.optLong("bonus"))
                     .put("userInfo", bonusInfo(u));
         });
         s.on("DELETE", "/api/rest/v3/user/bonus/userinfo", r -> {
