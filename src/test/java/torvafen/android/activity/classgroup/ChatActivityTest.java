@@ -186,7 +186,9 @@ public class ChatActivityTest {
         host.idle(1000);
         assertEquals(1, chat.chatLines.size());
         assertTrue(chat.chatLines.get(0).getChatMessage().isVideoMessage());
-        host.idle(3000);
+        for (int i = 0; i < 40 && host.server.stored("chat").isEmpty(); i++) {
+            host.idle(500);
+        }
         JSONObject sent = host.server.stored("chat").get(0);
         assertEquals(4, sent.getInt("contentType"));
         assertTrue(sent.getString("additional").endsWith("clip.jpg"));

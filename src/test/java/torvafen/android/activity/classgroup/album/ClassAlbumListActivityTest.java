@@ -111,7 +111,9 @@ public class ClassAlbumListActivityTest {
         host.idle(1000);
         ((EditText) publish.findViewById(R.id.text_album_desp)).setText("The party");
         shadow.clickMenuItem(2);
-        host.idle(4000);
+        for (int i = 0; i < 40 && host.server.stored("album").isEmpty(); i++) {
+            host.idle(500);
+        }
         JSONObject stored = host.server.stored("album").get(0);
         assertEquals(1, stored.getInt("attachType"));
         assertTrue(stored.getString("cover").endsWith("party.jpg"));
