@@ -42,7 +42,9 @@ public class MeFragmentTest {
     public void showsUserAndRoutes() throws Exception {
         Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_MESSAGE"));
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("POSITION_ME");
-        host.idle(300);
+        for (int i = 0; i < 20 && !AppHost.texts(main).contains("Teacher Li"); i++) {
+            host.idle(300);
+        }
         assertTrue(AppHost.texts(main), AppHost.texts(main).contains("Teacher Li"));
         main.findViewById(R.id.me_wallet_layout).performClick();
         assertEquals(UserWalletActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
