@@ -17,7 +17,7 @@ import torvafen.android.db.po.relation.SchoolTeacherModel;
 import torvafen.android.db.po.relation.ShareContactsResponse;
 import com.torvafen.http.model.SimpleChildModel;
 import torvafen.android.db.po.relation.SimpleClassModel;
-import torvafen.android.db.po.schoolmgmt.SchoolSearchData;
+import com.torvafen.http.model.SchoolSearchDataDTO;
 import torvafen.android.db.table.SimpleUserModel;
 import torvafen.android.libary.utils.http.HttpBasicAuthenticatorInterceptor;
 
@@ -47,7 +47,7 @@ public interface RelationRestClient extends RestClientErrorHandling {
 	 * @param city 城市
 	 */
 	@Get("school/351/search/position?latitude={latitude}&longitude={longitude}&city={city}")
-	List<SchoolSearchData> schoolSearchToPoint(double latitude, double longitude, String city);
+	List<SchoolSearchDataDTO> schoolSearchToPoint(double latitude, double longitude, String city);
 
 	/**
 	 * 根据关键字搜索学校，返回可选学校列表
@@ -56,7 +56,7 @@ public interface RelationRestClient extends RestClientErrorHandling {
 	 * @param offset 偏移量
 	 */
 	@Get("school/351/search/keyword?city={city}&keyword={keyword}&offset={offset}")
-	List<SchoolSearchData> schoolSearchToKeyWord(String city, String keyword, String offset);
+	List<SchoolSearchDataDTO> schoolSearchToKeyWord(String city, String keyword, String offset);
 
 	/**
 	 * 获取指定学校对应的老师列表信息

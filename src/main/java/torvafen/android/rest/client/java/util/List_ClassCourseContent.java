@@ -2,9 +2,9 @@ package torvafen.android.rest.client.java.util;
 
 import java.util.ArrayList;
 
-import torvafen.android.db.po.classmoment.ClassCourseContent;
+import com.torvafen.hedone.model.ClassCourseContentDTO;
 
 /**
  * Named subclass, so the element type stays readable through reflection on its superclass.
  */
-public class List_ClassCourseContent extends ArrayList<ClassCourseContent> {}
+public class List_ClassCourseContent extends ArrayList<ClassCourseContentDTO> {}
