@@ -46,9 +46,10 @@ public final class PublishBookReply_ extends PublishBookReply implements HasView
         readIntentExtras();
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previous);
-        // Called after the notifier is restored. This call triggers onViewChanged, which then runs
-        // initViews.
-        setContentView(R.layout.activity_publish_book_reply);
+    }
+
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public void setContentView(final int n)
@@ -91,9 +92,8 @@ public final class PublishBookReply_ extends PublishBookReply implements HasView
     @Override
     public void onViewChanged(final HasViews hasViews)
     {
-        selectedPhotoGridView=((ExpandGridView) hasViews.findViewById(R.id.mSelectedPhotoGridView));
-        contextText=((EditText) hasViews.findViewById(R.id.mContextText));
-        initViews();
+        photoGridView=((ExpandGridView) hasViews.findViewById(R.id.mSelectedPhotoGridView));
+        contentText=((EditText) hasViews.findViewById(R.id.mContextText));
     }
 
     private void readIntentExtras()
