@@ -11,7 +11,7 @@ that target/classes tells which files are in it):
   other     each drawable a small solid PNG of its own colour, anims by their names, menus, raw
 
 Values are always rewritten; layouts, drawables and the rest only when missing, or with --force."""
-import collections, os, re, struct, sys, zlib, hashlib
+import collections, glob, os, re, struct, sys, zlib, hashlib
 
 FORCE = "--force" in sys.argv
 SRC = ["src/main/java", "stubs"]
@@ -434,7 +434,8 @@ def png(w, h, rgb):
 
 
 for d in sorted(named.get("drawable", [])):
-    write(os.path.join(RES, "drawable", d + ".png"), png(8, 8, color_for(d)), binary=True)
+    if not glob.glob(os.path.join(RES, "drawable*", d + ".xml")):  # one written by hand stays
+        write(os.path.join(RES, "drawable", d + ".png"), png(8, 8, color_for(d)), binary=True)
 
 # ---- raw
 for r in sorted(named.get("raw", [])):
