@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import com.duanqu.qupai.sdk.AliyunOSSTokenUtil;
 
 import server.StandInServer;
 import torvafen.android.aidl.IServiceAIDL;
@@ -138,5 +141,13 @@ public class AppHost {
         server.stop();
         DBManager.close();
         DatabaseAccessor.releaseUser();
+        try {
+            // the next test's process starts without the upload token (and its server's port) this one cached
+            Field token = AliyunOSSTokenUtil.class.getDeclaredField("cachedToken");
+            token.setAccessible(true);
+            token.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

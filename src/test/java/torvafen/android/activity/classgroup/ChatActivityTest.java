@@ -112,7 +112,11 @@ public class ChatActivityTest {
     public void peerDraftAndOlderPages() throws Exception {
         for (int i = 0; i < 17; i++) {
             host.service.sendStringMessage("line " + i, 1, 7);
-            Thread.sleep(5); // older pages are asked for by send time: no two lines in one millisecond
+            // older pages are asked for by send time: each line is stored before the next is sent
+            for (int t = 0; t < 400 && host.server.stored("chat").size() <= i; t++) {
+                Thread.sleep(5);
+            }
+            Thread.sleep(2);
         }
         host.idle(3000);
         assertEquals(17, host.server.stored("chat").size());
