@@ -1,6 +1,7 @@
 package torvafen.android.activity.me.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,6 +42,14 @@ public class RecommendSchoolActivityTest {
         Activity a = host.start(new Intent(host.app, RecommendSchoolActivity.class));
         assertEquals("2", ((TextView) a.findViewById(R.id.recommend_number)).getText().toString());
         assertEquals("40", ((TextView) a.findViewById(R.id.stockBonus)).getText().toString());
+        // the preview opens the recommend page with the teacher's code
+        ((RecommendSchoolActivity) a).previewCallback.onPreview();
+        android.os.Bundle extras = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getExtras();
+        StringBuilder values = new StringBuilder();
+        for (String k : extras.keySet()) {
+            values.append(extras.get(k)).append(' ');
+        }
+        assertTrue(values.toString(), values.toString().contains("/app/bonus/recommend.shtml?recommend_code="));
     }
 
     /** M3: a school opened with the teacher's code is listed, under review until a child is in. */
