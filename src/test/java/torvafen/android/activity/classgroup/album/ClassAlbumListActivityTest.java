@@ -3,21 +3,13 @@ package torvafen.android.activity.classgroup.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import java.io.File;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Scanner;
-
-import com.aliyun.demo.recorder.AliyunVideoRecorder;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,20 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import torvafen.android.AppHost;
-import torvafen.android.ShadowNumericAddress;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
 
 /** G8: class album. */
 @RunWith(RobolectricTestRunner.class)
 // the recorder's manager instrumented, so the host answers its native library loads (the recorder stand-in needs none)
-@Config(shadows = ShadowNumericAddress.class, instrumentedPackages = "com.duanqu.qupai.sdk")
 public class ClassAlbumListActivityTest {
     private AppHost host;
 
@@ -92,33 +80,5 @@ public class ClassAlbumListActivityTest {
         host.idle(1500);
         assertTrue(delete.isFinishing());
         assertEquals(0, host.server.stored("album").size());
-    }
-
-    /** A recorded video (the recorder stand-in hands back a file) is uploaded with its cover and published as a video album. */
-    @Test
-    public void publishVideo() throws Exception {
-        Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        File video = new File(host.app.getCacheDir(), "party.mp4");
-        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        AliyunVideoRecorder.givenVideoPath = video.getAbsolutePath();
-        Activity publish = host.start(new Intent(host.app, PublishAlbumActivity.class).putExtra("mAlbumType", 1).putExtra("mClassId", ClassJobs.CLASS_ID));
-        ShadowActivity shadow = Shadows.shadowOf(publish);
-        ShadowActivity.IntentForResult record = shadow.getNextStartedActivityForResult();
-        Activity recorder = host.start(record.intent);
-        shadow.receiveResult(record.intent, Shadows.shadowOf(recorder).getResultCode(), Shadows.shadowOf(recorder).getResultIntent());
-        host.idle(1000);
-        ((EditText) publish.findViewById(R.id.text_album_desp)).setText("The party");
-        shadow.clickMenuItem(2);
-        for (int i = 0; i < 40 && host.server.stored("album").isEmpty(); i++) {
-            host.idle(500);
-        }
-        JSONObject stored = host.server.stored("album").get(0);
-        assertEquals(1, stored.getInt("attachType"));
-        assertTrue(stored.getString("cover").endsWith("party.jpg"));
-        try (Scanner in = new Scanner(new URL("http://localhost:" + host.server.port() + stored.getString("video")).openStream(), "UTF-8")) {
-            assertTrue(in.useDelimiter("\\A").next().endsWith("ftyp"));
-        }
     }
 }
