@@ -27,6 +27,7 @@ import com.duanqu.qupai.sdk.AliyunOSSTokenUtil;
 
 import server.StandInServer;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.aidl.LoginType;
 import torvafen.android.db.DBManager;
 import torvafen.android.db.DatabaseAccessor;
 import torvafen.android.libary.utils.IpPortUtils;
@@ -114,6 +115,15 @@ public class AppHost {
         }
         return null;
     }
+    /** Logs a seeded user in through the service (password 123456) and waits for the login result. */
+    public void login(String phone, LoginType type) throws Exception {
+        List<Message> received = messages();
+        service.login(phone, "123456", "", type, "device", "key");
+        if (await(received, 3010, 10000) == null) {
+            throw new AssertionError("no login result for " + phone);
+        }
+    }
+
 
     /** The texts of the activity's shown views, in layout order. */
     public static String texts(Activity activity) {

@@ -1,7 +1,6 @@
 package torvafen.android.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,9 +30,7 @@ public class MainMessageFragmentTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        List<android.os.Message> received = host.messages();
-        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertNotNull(host.await(received, 3010, 10000));
+        host.login("13900000002", LoginType.Teacher);
     }
 
     @After

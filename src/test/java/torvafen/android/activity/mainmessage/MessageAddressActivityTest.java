@@ -2,7 +2,6 @@ package torvafen.android.activity.mainmessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 
 import com.torvafen.hedone.model.ContactGroup;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +33,7 @@ public class MessageAddressActivityTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        List<android.os.Message> received = host.messages();
-        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertNotNull(host.await(received, 3010, 10000));
+        host.login("13900000002", LoginType.Teacher);
     }
 
     @After

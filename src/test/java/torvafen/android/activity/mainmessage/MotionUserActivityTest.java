@@ -1,13 +1,11 @@
 package torvafen.android.activity.mainmessage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +29,7 @@ public class MotionUserActivityTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        List<android.os.Message> received = host.messages();
-        host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertNotNull(host.await(received, 3010, 10000));
+        host.login("13900000002", LoginType.Teacher);
     }
 
     @After
