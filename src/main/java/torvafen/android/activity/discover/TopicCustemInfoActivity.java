@@ -8,16 +8,19 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.torvafen.hedone.api.AppAdResourceImpl;
 import com.torvafen.hedone.api.PortalContentResourceImpl;
 import com.torvafen.hedone.api.TopicPostLikeResourceImpl;
@@ -47,15 +50,17 @@ import torvafen.android.activity.babyshow.BabyShowRecentVisitorsActivity;
 import torvafen.android.activity.babyshow.CommunityLableActivity;
 import torvafen.android.activity.babyshow.CommuntyCicreDetailActivity;
 import torvafen.android.activity.babyshow.UserCenterActivity;
-import torvafen.android.activity.babyshow.adapter.AdListAdapter;
-import torvafen.android.activity.babyshow.adapter.RelationsRecommendAdapter;
+import torvafen.android.activity.babyshow.adapter.AdNativeAdapter;
+import torvafen.android.activity.babyshow.adapter.RecommendStreamAdapter;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.album.DeletablePhotoSwapActivity;
 import torvafen.android.activity.common.BasePhotoSwapActivity;
 import torvafen.android.activity.discover.topic.TopicEditActivity;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.db.dao.LoginUserDao;
-import torvafen.android.db.dao.SettingDao;
+import torvafen.android.common.helper.ViewHelper;
+import torvafen.android.data.topic.TopicAdapter;
+import torvafen.android.db.dao.InformationDAO;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.InfoType;
 import torvafen.android.db.po.ReportType;
 import torvafen.android.db.po.topic.TopicPost;
@@ -67,47 +72,50 @@ import torvafen.android.libary.types.Adtypes;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.ImageUrlUtil;
-import torvafen.android.libary.utils.NumberFormatUtil;
-import torvafen.android.libary.utils.PrefUtil;
-import torvafen.android.libary.utils.ReplyRecorder;
+import torvafen.android.libary.utils.CommentCacheUtil;
+import torvafen.android.libary.utils.DateUtil;
+import torvafen.android.libary.utils.ImageUtil;
+import torvafen.android.libary.utils.MathUtils;
+import torvafen.android.libary.utils.SharedPreferencesUtil;
 import torvafen.android.libary.utils.EventReport;
-import torvafen.android.libary.utils.TimeUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.config.ConfigFactory;
 import torvafen.android.libary.utils.device.DeviceUtil;
-import torvafen.android.libary.view.ActionMenuItem;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.PromptDialog;
-import torvafen.android.libary.view.dialog.ActionMenuDialog;
 import torvafen.android.libary.view.dialog.InputReplyDialog;
-import torvafen.android.libary.view.dialog.ShareChannelAdapter;
-import torvafen.android.libary.view.dialog.ShareDialog;
+import torvafen.android.libary.view.SelectModel;
+import torvafen.android.libary.view.dialog.SelectDialog;
+import torvafen.android.libary.view.dialog.ShareSelectDialog;
+import torvafen.android.libary.view.dialog.TopicPostActionsDialog;
 import torvafen.android.libary.view.text.LinkEnableTextView;
+import torvafen.android.libary.view.text.PrefixEditText;
 import torvafen.android.libary.view.text.PrettyText;
 import torvafen.android.libary.view.text.TagEnableTextView;
 import torvafen.android.model.AttachTypeForTopic;
 import torvafen.android.model.PlayVideoModel;
 import torvafen.android.model.ShareDataType;
 import torvafen.android.model.TagContentModel;
-import torvafen.android.util.AccessChecker;
-import torvafen.android.util.CommentGuideDialog;
-import torvafen.android.util.ImageDisplayUtil;
+import torvafen.android.util.CaptureImageLoader;
+import torvafen.android.util.SwitchClassPopupUpSelect;
 import torvafen.android.util.TopicPictureBinder;
-import torvafen.android.util.ad.AdDefine;
-import torvafen.android.util.ad.AdLayoutHelper;
-import torvafen.android.util.share.ShareHelper;
-import torvafen.android.util.video.VideoPlayerManager;
+import torvafen.android.util.UserLoginUtil;
+import torvafen.android.util.ad.AdActionType;
+import torvafen.android.util.ad.SDKADManager;
+import torvafen.android.util.thirdparty.ShareRecordUtil;
+import torvafen.android.util.video.ExoPlayerHelper;
 import torvafen.android.view.layout.EmptyLayout;
 import torvafen.android.view.layout.VideoLayout;
 
 /**
  * 帖子详情Activity
  */
-public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyAdapter.OnReplyActionListener,
-        HeaderFooterGridView.OnLoadMoreListener, ActionMenuDialog.OnItemClickListener {
-    static final String adPositionKey = "ad_position_" + AdDefine.SpaceIds.COMMUNITY_DETAIL_PAGE.value;
+public class TopicCustemInfoActivity extends BaseActivity implements TopicInfoReplyAdapter.OnReplyCallBack,
+        HeaderFooterGridView.BottomLoadMoreListener, SelectDialog.OnItemClickListener {
+    static final String adPositionKey = "ad_position_" + AdActionType.AdType.COMMUNITY_DETAIL_PAGE.x;
     /**
      * 离开
      */
@@ -117,8 +125,8 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
      */
     Animation fadeInAnimation;
     long postId;
-    TopicReplyAdapter adapter;
-    HeaderFooterGridView listView;
+    TopicInfoReplyAdapter adapter;
+    HeaderFooterGridView freshListView;
     List<TopicPostLikeResponse> likeList;
     /**
      * 要回复这个topic的人的id
@@ -136,12 +144,12 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     InputReplyDialog inputReplyDialog;
     String replyContent;
     long replyToId;
-    ActionMenuDialog popupMenu;
+    SelectDialog popupMenu;
     Animation likeAnimation;
     private boolean noMoreData;
-    private View loadingStateView;
-    private View nomoreStateView;
-    private TextView nomoreStateTextView;
+    View loadingState;
+    View noMoreState;
+    TextView noMoreStateText;
     byte[] attachBytes;
     TopicPostDetailResponse detail;
     View backButton;
@@ -149,7 +157,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     /**
      * 底部的actionbar
      */
-    private View commentView;
+    View commentView;
     private View shareIconView;
     private View collectIconView;
     private View favoriteIconView;
@@ -159,8 +167,8 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     private TextView commentButton;
     EmptyLayout emptyLayout;
     private View noDataLoadingView;
-    private ShareHelper shareHelper;
-    LinkedList<ActionMenuItem> menuItems = new LinkedList<>();
+    private ShareRecordUtil shareHelper;
+    LinkedList<SelectModel> menuItems = new LinkedList<>();
     /**
      * 选中要回复的消息位置
      */
@@ -176,8 +184,8 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     /**
      * 头部封面图片的viewContainer
      */
-    private LinearLayout pictureContainer;
-    private View senderCardView;
+    LinearLayout pictureContainer;
+    View senderCardView;
     /**
      * 用户头像
      */
@@ -223,9 +231,52 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     /**
      * 获取广告的帮助类
      */
-    AdLayoutHelper adLayoutHelper;
-    RelationsRecommendAdapter relationsAdapter;
+    SDKADManager adLayoutHelper;
+    RecommendStreamAdapter relationsAdapter;
     View recommendLayout;
+    /** Bound by the launch class: its display config, reply groups, comment bar and header parts. */
+    ConfigFactory.Config config;
+    String configValue;
+    TopicAdapter topicAdapter;
+    ExpandListView hotReplyListView;
+    PostReplyAdapter hotAdapter;
+    PostReplyAdapter freshAdapter;
+    List<TopicPostReplyResponse> hotReplies = new ArrayList<>();
+    List<TopicPostReplyResponse> freshReplies = new ArrayList<>();
+    Button sendCommentButton;
+    RelativeLayout loadingView;
+    View commentContainer;
+    ImageView faceButton;
+    PrefixEditText commentContent;
+    ImageView selectImageButton;
+    EmojiconHelper emojiPopup;
+    ViewHelper viewHelper;
+    ActivityHelper activityHelper;
+    LinearLayout wonderfulReplyView;
+    LinearLayout freshReplyView;
+    TextView wonderfulReplyCount;
+    TextView freshReplyCount;
+    TextView favView;
+    TextView likeView;
+    TextView moreView;
+    TextView tagView;
+    RelativeLayout shareButton;
+
+    enum ReplyType {
+        HOT, FRESH
+    }
+
+    /** A touch on the lists puts the soft keyboard and the emoji panel away. */
+    final View.OnTouchListener hideInputListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            DeviceUtil.hideSoftInput(TopicCustemInfoActivity.this);
+            if (emojiPopup != null) {
+                emojiPopup.setEmojiconVisible(false);
+            }
+            return false;
+        }
+    };
 
     /**
      * 打开指定id的回复的审批页面
@@ -248,7 +299,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.baby_show_detail);
-        setupActionBar();
+        hideActionBar();
         /** 顶部的导航栏 */
         findViewById(R.id.topic_actionbar).setVisibility(View.VISIBLE);
         backButton = findViewById(R.id.mBackButton);
@@ -268,29 +319,29 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         postId = getIntent().getLongExtra("key_postId", 0L);
         fromParent = getIntent().getBooleanExtra("key_from_parent", false);
         showSoftKeyBoard = getIntent().getBooleanExtra("key_is_show_soft_key_board", false);
-        shareHelper = new ShareHelper(this);
-        currentUserId = LoginUserDao.getInstance().getUserId();
+        shareHelper = new ShareRecordUtil(this);
+        currentUserId = LoginResultDAO.getSqlManager().getUserId();
 
         fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
         fadeInAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
         likeAnimation = AnimationUtils.loadAnimation(this, R.anim.send_chan);
 
-        listView = (HeaderFooterGridView) findViewById(R.id.mShowDetailListView);
-        emptyLayout.contentView = listView;
+        freshListView = (HeaderFooterGridView) findViewById(R.id.mShowDetailListView);
+        emptyLayout.contentView = freshListView;
 
-        shareHelper = new ShareHelper(this);
+        shareHelper = new ShareRecordUtil(this);
 
         // 加载更多操作(下拉到最底层加载)
         View view = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
-        loadingStateView = view.findViewById(R.id.loading_state);
-        nomoreStateView = view.findViewById(R.id.nomore_state);
-        nomoreStateTextView = (TextView) view.findViewById(R.id.nomore_state_text);
-        nomoreStateTextView.setText("已显示全部评论");
-        nomoreStateTextView.setTextColor(getResources().getColor(R.color.black_60));
-        loadingStateView.setVisibility(View.INVISIBLE);
-        nomoreStateView.setVisibility(View.INVISIBLE);
+        loadingState = view.findViewById(R.id.loading_state);
+        noMoreState = view.findViewById(R.id.nomore_state);
+        noMoreStateText = (TextView) view.findViewById(R.id.nomore_state_text);
+        noMoreStateText.setText("已显示全部评论");
+        noMoreStateText.setTextColor(getResources().getColor(R.color.black_60));
+        loadingState.setVisibility(View.INVISIBLE);
+        noMoreState.setVisibility(View.INVISIBLE);
 
-        listView.addFooterView(view);
+        freshListView.addFooterView(view);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_topic_custem_info, null);
         pictureContainer = (LinearLayout) headerView.findViewById(R.id.topic_post_header_picture_container);
@@ -313,11 +364,11 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         visitorCountView = (TextView) headerView.findViewById(R.id.mVisitorCount);
         adContainer = (RelativeLayout) headerView.findViewById(R.id.mADContainer);
 
-        listView.addHeaderView(headerView);
-        adapter = new TopicReplyAdapter(this, this);
-        listView.setAdapter(adapter);
-        listView.setEnableBottomLoadMore(true);
-        listView.setLoadMoreListener(this);
+        freshListView.addHeaderView(headerView);
+        adapter = new TopicInfoReplyAdapter(this, this);
+        freshListView.setAdapter(adapter);
+        freshListView.setEnableBottomLoadMore(true);
+        freshListView.setLoadMoreListener(this);
 
         loadDetail();
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +382,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
             public void onClick(View v) {
                 if (detail != null) {
                     if (isSender && popupMenu != null) {
-                        popupMenu.setItems(menuItems);
+                        popupMenu.updateItems(menuItems);
                         popupMenu.show();
                     } else {
                         showShareDialog();
@@ -339,9 +390,9 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 }
             }
         });
-        listView.setOnScrollViewListener(new HeaderFooterGridView.OnScrollViewListener() {
+        freshListView.setOnScrollViewListener(new HeaderFooterGridView.OnScrollViewListener() {
             @Override
-            public final void onScrollStateChanged(AbsListView view, int scrollState) {
+            public final void onScrolled(AbsListView view, int scrollState) {
                 if (scrollState == 0) {
                     // 滚动停止后，标题滚出屏幕时在顶部显示标题
                     int scrollY = 0;
@@ -371,21 +422,21 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         senderCardView.setOnClickListener(clickListener);
         visitorView.setOnClickListener(clickListener);
         circleView.setOnClickListener(clickListener);
-        contentView.setOnTextLinkClickListener(new LinkEnableTextView.OnTextLinkClickListener() {
+        contentView.setOnTextLinkClickListener(new LinkEnableTextView.TextLinkClickListener() {
             @Override
-            public void onLinkClick() {
+            public void onLinkClicked() {
                 if (detail != null && !CheckUtil.isEmpty(detail.label)) {
                     CommunityLableActivity.start(TopicCustemInfoActivity.this, detail.labelId, detail.label);
                 }
             }
         });
-        adLayoutHelper = new AdLayoutHelper(this);
+        adLayoutHelper = new SDKADManager(this);
     }
 
 
     final void openCommentDialog() {
         if (detail.closed) {
-            AlertUtil.showToast("");
+            showWarning("");
             return;
         }
         selectedSubReplyPosition = -1;
@@ -396,9 +447,9 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     private void showReplyDialog(final String userName, final long replyId, final long userId) {
         inputReplyDialog = InputReplyDialog.show(getSupportFragmentManager(),
                 replyId,
-                InputReplyDialog.Type.PIC, "" + userName, new InputReplyDialog.OnSendListener() {
+                InputReplyDialog.CommentType.PIC, "" + userName, new InputReplyDialog.SendReplyCallback() {
                     @Override
-                    public void onSend(String content, byte[] attachment) {
+                    public void onReplySend(String content, byte[] attachment) {
                         /**
                          * 判断当前的状态
                          * */
@@ -407,14 +458,14 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                         replyToUserName = userName;
                         replyToUserId = userId;
                         attachBytes = attachment;
-                        if (!AccessChecker.check(TopicCustemInfoActivity.this, AccessChecker.Requirement.LOGIN)) {
+                        if (!UserLoginUtil.checkLogin(TopicCustemInfoActivity.this)) {
                             return;
                         }
                         submitReply(replyId, content, userName, userId, attachment);
                     }
-                }, pickPhotoListener, new InputReplyDialog.OnPictureClickListener() {
+                }, pickPhotoListener, new InputReplyDialog.SelectPicCallback() {
                     @Override
-                    public void onPictureClick(String photoPath) {
+                    public void onPicSelected(String photoPath) {
                         ArrayList<String> photoLists = new ArrayList<String>();
                         photoLists.add(photoPath);
                         BasePhotoSwapActivity.startPreviewForResult(TopicCustemInfoActivity.this, DeletablePhotoSwapActivity.class,
@@ -430,72 +481,72 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         public void onClick(View view) {
             if (view.getId() == R.id.button_select_from_camera) {
                 DeviceUtil.hideSoftInput(TopicCustemInfoActivity.this);
-                openCamera();
+                takePhoto();
             } else if (view.getId() == R.id.button_select_from_gallery) {
                 DeviceUtil.hideSoftInput(TopicCustemInfoActivity.this);
-                openGallery();
+                pickImageFromGallery();
             }
 
         }
     };
-    private ShareChannelAdapter.OnChannelSelectedListener shareListener = new ShareChannelAdapter.OnChannelSelectedListener() {
+    private TopicPostActionsDialog.ActionShareCallback shareListener = new TopicPostActionsDialog.ActionShareCallback() {
 
         @Override
-        public void onChannelSelected(ShareDialog.ShareChannel channel) {
+        public void onShare(ShareSelectDialog.ShareType channel) {
             EventReport.trackSimpleEvent(TopicCustemInfoActivity.this, "topic_detail_share");
-            if (channel == ShareDialog.ShareChannel.REPORT) {
+            if (channel == ShareSelectDialog.ShareType.REPORT) {
                 openReport(postId, ReportType.TOPIC);
-            } else if (channel == ShareDialog.ShareChannel.ADMIN) {
+            } else if (channel == ShareSelectDialog.ShareType.ADMIN) {
                 openAuditPage(0L);
             } else {
-                ShareHelper helper = shareHelper;
+                ShareRecordUtil helper = shareHelper;
                 TopicPostDetailResponse topic = detail;
                 if (topic != null) {
-                    helper.channel = channel;
-                    helper.dataId = topic.id;
-                    helper.dataType = ShareDataType.TOPIC_POST;
-                    helper.title = topic.sharedTitle;
-                    helper.imageUrl = null;
-                    helper.content = !TextUtils.isEmpty(topic.content) ? topic.content : "";
+                    helper.selectedShareType = channel;
+                    helper.shareDataId = topic.id;
+                    helper.shareDataType = ShareDataType.TOPIC_POST;
+                    helper.shareTitle = topic.sharedTitle;
+                    helper.sharePicUrl = null;
+                    helper.shareDesc = !TextUtils.isEmpty(topic.content) ? topic.content : "";
                     // 分享图片优先取第一张附件（视频取封面），其次取帖子封面、发帖人头像
                     if (!CheckUtil.isEmpty(topic.imageTextList) && topic.imageTextList.get(0) != null) {
                         TopicPostPictureDTO first = topic.imageTextList.get(0);
                         if (first != null) {
                             if (first.attachType == AttachTypeForTopic.VIDEO.getValue().intValue()) {
-                                helper.imageUrl = first.cover;
+                                helper.sharePicUrl = first.cover;
                             } else if (CheckUtil.isEmpty(topic.cover)) {
-                                helper.imageUrl = first.picture;
+                                helper.sharePicUrl = first.picture;
                             } else {
-                                helper.imageUrl = topic.cover;
+                                helper.sharePicUrl = topic.cover;
                             }
                         }
                     } else if (!CheckUtil.isEmpty(topic.cover)) {
-                        helper.imageUrl = topic.cover;
+                        helper.sharePicUrl = topic.cover;
                     }
-                    if (CheckUtil.isEmpty(helper.imageUrl)) {
-                        helper.imageUrl = topic.senderPicture;
+                    if (CheckUtil.isEmpty(helper.sharePicUrl)) {
+                        helper.sharePicUrl = topic.senderPicture;
                     }
-                    if (CheckUtil.isEmpty(helper.imageUrl)) {
-                        helper.imageUrl = ShareHelper.DEFAULT_IMAGE;
+                    if (CheckUtil.isEmpty(helper.sharePicUrl)) {
+                        helper.sharePicUrl = ShareRecordUtil.defaultLogoPath;
                     }
-                    if (channel == ShareDialog.ShareChannel.ZONE_INSIDE) {
-                        helper.thumbUrl = ImageUrlUtil.toShareImage(helper.imageUrl);
-                        helper.shareToZone(helper.dataId, helper.dataType, helper.title, helper.content, helper.thumbUrl,
-                                helper.imageUrl);
-                    } else if (CheckUtil.isEmpty(helper.imageUrl)) {
-                        helper.shareWithoutImage();
+                    if (channel == ShareSelectDialog.ShareType.ZONE_INSIDE) {
+                        helper.shareImageUrl = ImageUtil.toSquareQuarterUrl(helper.sharePicUrl);
+                        helper.startShareActivity(helper.shareDataId, helper.shareDataType, helper.shareTitle, helper.shareDesc, helper.shareImageUrl,
+                                helper.sharePicUrl);
+                    } else if (CheckUtil.isEmpty(helper.sharePicUrl)) {
+                        helper.shareByUri();
                     } else {
                         helper.loadingDialog.show();
-                        helper.thumbUrl = ImageUrlUtil.toShareImage(helper.imageUrl);
+                        helper.shareImageUrl = ImageUtil.toSquareQuarterUrl(helper.sharePicUrl);
                         com.lantemex.ImageHope.getInstance();
-                        com.lantemex.ImageHope.getInstance().loadInto(helper.thumbUrl, helper);
+                        com.lantemex.ImageHope.getInstance().loadInto(helper.shareImageUrl, null, helper);
                     }
                 }
             }
         }
     };
 
-    private View.OnClickListener clickListener = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -503,7 +554,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 return;
             }
             if (view.getId() == R.id.mVisitorView) {
-                if (AccessChecker.check(TopicCustemInfoActivity.this, AccessChecker.Requirement.LOGIN)) {
+                if (UserLoginUtil.checkLogin(TopicCustemInfoActivity.this)) {
                     BabyShowRecentVisitorsActivity.start(TopicCustemInfoActivity.this, postId, 20, 2);
                 }
             } else if (view.getId() == R.id.mSenderCardView) {
@@ -511,7 +562,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     UserCenterActivity.start(TopicCustemInfoActivity.this, detail.senderId);
                 }
             } else if (view.getId() == R.id.topic_post_is_add_concern) {
-                if (AccessChecker.check(TopicCustemInfoActivity.this, AccessChecker.Requirement.LOGIN)) {
+                if (UserLoginUtil.checkLogin(TopicCustemInfoActivity.this)) {
                     if (detail != null) {
                         EventReport.trackSimpleEvent(TopicCustemInfoActivity.this, "topic_detail_addAttention");
                         UserAttentionResourceImpl.getInstance().addAttention(detail.senderId, new HttpUIExecuter.ExecuteResultListener() {
@@ -526,7 +577,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     }
                 }
             } else if (view.getId() == R.id.mCollectIconView) {
-                if (AccessChecker.check(TopicCustemInfoActivity.this, AccessChecker.Requirement.LOGIN)) {
+                if (UserLoginUtil.checkLogin(TopicCustemInfoActivity.this)) {
                     if (favourite) {
                         UserFavouriteRequest request = new UserFavouriteRequest();
                         request.favouriteType = 0;
@@ -549,7 +600,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                             @Override
                             public void onHttpResult(boolean isSuccess, Object result) {
                                 if (isSuccess) {
-                                    AlertUtil.showToast("");
+                                    showMessage("");
                                     favourite = true;
                                     collectIcon.setImageResource(R.drawable.icon_topic_fav);
                                 }
@@ -558,10 +609,10 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     }
                 }
             } else if (view.getId() == R.id.mFavoriteIconView) {
-                if (AccessChecker.check(TopicCustemInfoActivity.this, AccessChecker.Requirement.LOGIN)) {
+                if (UserLoginUtil.checkLogin(TopicCustemInfoActivity.this)) {
                     EventReport.trackKeyValueEvent(view.getContext(), "wawashow_detail_addLike", "");
                     if (liked) {
-                        AlertUtil.showToast("");
+                        showInfoMessage("");
                     } else {
                         favoriteIcon.startAnimation(likeAnimation);
                         likeTopic(detail.id);
@@ -597,14 +648,14 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                             likeList = new ArrayList<TopicPostLikeResponse>();
                         }
                         TopicPostLikeResponse likeItem = new TopicPostLikeResponse();
-                        UserProfile profile = LoginUserDao.getInstance().getProfile();
+                        UserProfile profile = LoginResultDAO.getSqlManager().getUserProfile();
                         if (profile != null) {
                             likeItem.userId = profile.getId();
                             likeItem.pictrue = profile.getPicture();
                             likeList.add(0, likeItem);
                             showLikeUsers(likeList);
                             detail.likeCount++;
-                            visitorCountView.setText(NumberFormatUtil.formatCount(detail.likeCount) + "");
+                            visitorCountView.setText(MathUtils.formatCount(detail.likeCount) + "");
                         }
                         checkShowCommentGuide();
                     }
@@ -618,26 +669,26 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
      */
     private void checkShowCommentGuide() {
         boolean commented = false;
-        TopicReplyAdapter replyAdapter = adapter;
+        TopicInfoReplyAdapter replyAdapter = adapter;
         long userId = currentUserId;
-        if (!CheckUtil.isEmpty(replyAdapter.allReplies)) {
-            for (int i = 0; i < replyAdapter.allReplies.size(); i++) {
-                if (replyAdapter.allReplies.get(i).senderId == userId) {
+        if (!CheckUtil.isEmpty(replyAdapter.items)) {
+            for (int i = 0; i < replyAdapter.items.size(); i++) {
+                if (replyAdapter.items.get(i).senderId == userId) {
                     commented = true;
                     break;
                 }
             }
         }
-        if (!commented && !SettingDao.getInstance().getBoolean(InfoType.SETTING_NO_POP_WINDOW)) {
-            new CommentGuideDialog(this, new CommentGuideDialog.Callback() {
+        if (!commented && !InformationDAO.getSqlManager().getBooleanValue(InfoType.SETTING_NO_POP_WINDOW)) {
+            new SwitchClassPopupUpSelect(this, new SwitchClassPopupUpSelect.DialogCallBack() {
                 @Override
-                public void onSubmit(String content) {
+                public void onTextSubmitted(String content) {
                     submitReply(0L, content, "", 0L, null);
                 }
 
                 @Override
-                public void onNoPopChecked(boolean checked) {
-                    SettingDao.getInstance().save(InfoType.SETTING_NO_POP_WINDOW, Boolean.valueOf(checked));
+                public void onPraiseChecked(boolean checked) {
+                    InformationDAO.getSqlManager().setObjectValue(InfoType.SETTING_NO_POP_WINDOW, Boolean.valueOf(checked));
                 }
             });
         }
@@ -650,7 +701,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
             TopicPostLikeResponse likeItem = users.get(i);
             ImageView avatarView = new ImageView(this);
             avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageDisplayUtil.display(likeItem.pictrue, avatarView);
+            CaptureImageLoader.displayImageAlt(likeItem.pictrue, avatarView);
             int paddingRight = DeviceUtil.dpToPx(this, 5.0F);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(avatarWidth - paddingRight, avatarWidth - paddingRight);
             lp.setMargins(0, 0, paddingRight, 0);
@@ -677,24 +728,24 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 loadingDialog.dismiss();
                 if (isSuccess) {
                     /**记录回复*/
-                    ReplyRecorder.getInstance().record(replyId);
+                    CommentCacheUtil.getInstance().removeReply(replyId);
                     /**帖子评论评论*/
                     detail.freshReplyCount++;
                     adapter.setFreshCount(detail.freshReplyCount);
-                    TopicReplyAdapter tempAdapter = adapter;
-                    if (!CheckUtil.isEmpty(tempAdapter.wonderfulList)) {
+                    TopicInfoReplyAdapter tempAdapter = adapter;
+                    if (!CheckUtil.isEmpty(tempAdapter.wonderfulReplies)) {
                         int pos = -1;
-                        for (TopicPostReplyResponse current : tempAdapter.wonderfulList) {
+                        for (TopicPostReplyResponse current : tempAdapter.wonderfulReplies) {
                             if (current.id == topicPostReplyResponse.id) {
                                 topicPostReplyResponse.wonderful = true;
-                                pos = tempAdapter.wonderfulList.indexOf(current);
+                                pos = tempAdapter.wonderfulReplies.indexOf(current);
                                 break;
                             }
                         }
                         if (pos != -1) {
-                            tempAdapter.wonderfulList.remove(pos);
-                            tempAdapter.wonderfulList.add(pos, topicPostReplyResponse);
-                            tempAdapter.refresh();
+                            tempAdapter.wonderfulReplies.remove(pos);
+                            tempAdapter.wonderfulReplies.add(pos, topicPostReplyResponse);
+                            tempAdapter.rebuildList();
                             if (inputReplyDialog != null) {
                                 inputReplyDialog.dismissAllowingStateLoss();
                             }
@@ -702,19 +753,19 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                             return;
                         }
                     }
-                    if (!CheckUtil.isEmpty(tempAdapter.freshList)) {
+                    if (!CheckUtil.isEmpty(tempAdapter.freshReplies)) {
                         int pos = -1;
-                        for (TopicPostReplyResponse current : tempAdapter.freshList) {
+                        for (TopicPostReplyResponse current : tempAdapter.freshReplies) {
                             if (current.id == topicPostReplyResponse.id) {
                                 topicPostReplyResponse.wonderful = false;
-                                pos = tempAdapter.freshList.indexOf(current);
+                                pos = tempAdapter.freshReplies.indexOf(current);
                                 break;
                             }
                         }
                         if (pos != -1) {
-                            tempAdapter.freshList.remove(pos);
-                            tempAdapter.freshList.add(pos, topicPostReplyResponse);
-                            tempAdapter.refresh();
+                            tempAdapter.freshReplies.remove(pos);
+                            tempAdapter.freshReplies.add(pos, topicPostReplyResponse);
+                            tempAdapter.rebuildList();
                             if (inputReplyDialog != null) {
                                 inputReplyDialog.dismissAllowingStateLoss();
                             }
@@ -722,11 +773,11 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                             return;
                         }
                     }
-                    if (tempAdapter.freshList == null) {
-                        tempAdapter.freshList = new ArrayList<TopicPostReplyResponse>();
+                    if (tempAdapter.freshReplies == null) {
+                        tempAdapter.freshReplies = new ArrayList<TopicPostReplyResponse>();
                     }
-                    tempAdapter.freshList.add(0, topicPostReplyResponse);
-                    tempAdapter.refresh();
+                    tempAdapter.freshReplies.add(0, topicPostReplyResponse);
+                    tempAdapter.rebuildList();
                     if (inputReplyDialog != null) {
                         inputReplyDialog.dismissAllowingStateLoss();
                     }
@@ -739,153 +790,234 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
 
     private void loadDetail() {
         emptyLayout.showLoading();
+        loadPost();
+    }
+
+    void initData() {
+        loadPost();
+    }
+
+    void refresh() {
+        noMoreData = false;
+        loadPost();
+    }
+
+    void loadPost() {
         TopicPostResourceImpl.getInstance().getTopicPostDetail(postId, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 TopicPostDetailResponse topicPostDetailResponse = (TopicPostDetailResponse) result;
                 if (isSuccess) {
-                    emptyLayout.showContent();
+                    hideLoading();
                     if (topicPostDetailResponse != null) {
-                        isSender = currentUserId == topicPostDetailResponse.senderId;
-                        detail = topicPostDetailResponse;
-                        if (topicPostDetailResponse.likeCount > 0) {
-                            favoriteCountsView.setVisibility(View.VISIBLE);
-                            favoriteCountsView.setText("" + topicPostDetailResponse.likeCount);
-                        } else {
-                            favoriteCountsView.setVisibility(View.INVISIBLE);
-                        }
-                        instanceMenu();
-                        invalidateOptionsMenu();
-                        adapter.topicSenderId = topicPostDetailResponse.senderId;
-                        if (topicPostDetailResponse.liked) {
-                            favoriteIcon.setImageResource(R.drawable.ic_collect_pressed);
-                        } else {
-                            favoriteIcon.setImageResource(R.drawable.ic_collect_normal);
-                        }
-                        liked = topicPostDetailResponse.liked;
-                        if (topicPostDetailResponse.favourite) {
-                            collectIcon.setImageResource(R.drawable.icon_topic_fav);
-                        } else {
-                            collectIcon.setImageResource(R.drawable.icon_topic_not_fav);
-                        }
-                        favourite = topicPostDetailResponse.favourite;
-                        /**
-                         * 如果有关注，那么隐藏关注按钮
-                         * */
-                        if (topicPostDetailResponse.fans) {
-                            addConcernView.setVisibility(View.GONE);
-                        } else {
-                            addConcernView.setVisibility(View.VISIBLE);
-                        }
-                        /**如果有圈子，那么就显示出来*/
-                        if (!CheckUtil.isEmpty(topicPostDetailResponse.groupName)) {
-                            circleView.setVisibility(View.VISIBLE);
-                            circleView.setText(detail.groupName);
-                        }
-                        if (topicPostDetailResponse.likeCount > 0) {
-                            visitorCountView.setText(NumberFormatUtil.formatCount(detail.likeCount) + "");
-                        }
-                        /**
-                         * 显示点赞的人*/
-                        TopicPostLikeResourceImpl.getInstance().getLikeUserList(postId, 0L, new HttpUIExecuter.ExecuteResultListener() {
-                            @SuppressWarnings("unchecked")
-                            @Override
-                            public void onHttpResult(boolean isSuccess, Object result) {
-                                List<TopicPostLikeResponse> topicPostLikeResponses = (List<TopicPostLikeResponse>) result;
-                                if (isSuccess) {
-                                    if (likeList == null) {
-                                        likeList = new ArrayList<TopicPostLikeResponse>();
-                                    }
-                                    likeList.clear();
-                                    if (!CheckUtil.isEmpty(topicPostLikeResponses)) {
-                                        visitorView.setVisibility(View.VISIBLE);
-                                        likeList.addAll(topicPostLikeResponses);
-                                        showLikeUsers(likeList);
-                                    } else {
-                                        visitorView.setVisibility(View.GONE);
-                                    }
-                                }
-                            }
-                        }, null);
-                        ImageDisplayUtil.display(detail.senderPicture, senderImage);
-                        sendTimeView.setText(TimeUtil.formatFriendlyTime(detail.createTime));
-                        readNumView.setText(NumberFormatUtil.formatCount(detail.readCount) + "");
-                        if (!CheckUtil.isEmpty(detail.honors)) {
-                            ViewUtil.showHonors(TopicCustemInfoActivity.this, talentContentLayout, detail.honors);
-                        }
-                        String title = detail.title;
-                        titleTextView.setText(title);
-                        titleTextView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (titleTextView.getLineCount() > 1) {
-                                    titleTextView.setTextSize(12.0F);
-                                    titleTextView.setGravity(Gravity.LEFT);
-                                    titleTextView.requestLayout();
-                                }
-                            }
-                        });
-                        ViewUtil.setVisible(contentView,
-                                !CheckUtil.isEmpty(detail.content) || !CheckUtil.isEmpty(detail.label));
-                        contentView.setTagContent(detail.content, detail.label, detail.labelId);
-                        TagContentModel tag = new TagContentModel("", 0L, detail.title);
-                        ViewUtil.setHeadTags(detail.headTags, tag, titleView);
-                        groupNameView.setText(detail.senderName);
-                        if (!CheckUtil.isEmpty(detail.imageTextList)) {
-                            showPictures(detail.imageTextList, detail.watermark);
-                        } else {
-                            showPictures(Collections.<TopicPostPictureDTO>emptyList(), null);
-                        }
-                        TopicPostReplyResourceImpl.getInstance().getReplyList(detail.id, 0L, new HttpUIExecuter.ExecuteResultListener() {
-                            @SuppressWarnings("unchecked")
-                            @Override
-                            public void onHttpResult(boolean isSuccess, Object result) {
-                                List<TopicPostReplyResponse> freshList = (List<TopicPostReplyResponse>) result;
-                                if (isSuccess) {
-                                    appendReplies(freshList);
-                                }
-
-                            }
-                        });
-                        invalidateOptionsMenu();
-                        /**
-                         * 加载精彩评论
-                         */
-                        if (!CheckUtil.isEmpty(detail.wonderfulReplys)) {
-                            adapter.setWonderfulReplies(detail.wonderfulReplys);
-                        }
-                        adapter.setWonderfulCount(detail.wonderfulReplyCount);
-                        adapter.setFreshCount(detail.freshReplyCount);
-                        loadRelations();
-                        loadAD();
+                        showPostDetail(topicPostDetailResponse);
                     }
+                } else {
+                    showErrorMessage(getString(R.string.bs_data_load_failed));
                 }
             }
         });
     }
 
+    void hideLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                emptyLayout.showContent();
+            }
+        });
+    }
+
+    void showPostDetail(TopicPostDetailResponse topicPostDetailResponse) {
+        isSender = currentUserId == topicPostDetailResponse.senderId;
+        detail = topicPostDetailResponse;
+        if (topicPostDetailResponse.likeCount > 0) {
+            favoriteCountsView.setVisibility(View.VISIBLE);
+            favoriteCountsView.setText("" + topicPostDetailResponse.likeCount);
+        } else {
+            favoriteCountsView.setVisibility(View.INVISIBLE);
+        }
+        instanceMenu();
+        invalidateOptionsMenu();
+        adapter.currentUserId = topicPostDetailResponse.senderId;
+        if (topicPostDetailResponse.liked) {
+            favoriteIcon.setImageResource(R.drawable.ic_collect_pressed);
+        } else {
+            favoriteIcon.setImageResource(R.drawable.ic_collect_normal);
+        }
+        liked = topicPostDetailResponse.liked;
+        if (topicPostDetailResponse.favourite) {
+            collectIcon.setImageResource(R.drawable.icon_topic_fav);
+        } else {
+            collectIcon.setImageResource(R.drawable.icon_topic_not_fav);
+        }
+        favourite = topicPostDetailResponse.favourite;
+        /**
+         * 如果有关注，那么隐藏关注按钮
+         * */
+        if (topicPostDetailResponse.fans) {
+            addConcernView.setVisibility(View.GONE);
+        } else {
+            addConcernView.setVisibility(View.VISIBLE);
+        }
+        /**如果有圈子，那么就显示出来*/
+        if (!CheckUtil.isEmpty(topicPostDetailResponse.groupName)) {
+            circleView.setVisibility(View.VISIBLE);
+            circleView.setText(detail.groupName);
+        }
+        if (topicPostDetailResponse.likeCount > 0) {
+            visitorCountView.setText(MathUtils.formatCount(detail.likeCount) + "");
+        }
+        /**
+         * 显示点赞的人*/
+        TopicPostLikeResourceImpl.getInstance().getLikeUserList(postId, 0L, new HttpUIExecuter.ExecuteResultListener() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onHttpResult(boolean isSuccess, Object result) {
+                List<TopicPostLikeResponse> topicPostLikeResponses = (List<TopicPostLikeResponse>) result;
+                if (isSuccess) {
+                    if (likeList == null) {
+                        likeList = new ArrayList<TopicPostLikeResponse>();
+                    }
+                    likeList.clear();
+                    if (!CheckUtil.isEmpty(topicPostLikeResponses)) {
+                        visitorView.setVisibility(View.VISIBLE);
+                        likeList.addAll(topicPostLikeResponses);
+                        showLikeUsers(likeList);
+                    } else {
+                        visitorView.setVisibility(View.GONE);
+                    }
+                }
+            }
+        }, null);
+        CaptureImageLoader.displayImageAlt(detail.senderPicture, senderImage);
+        sendTimeView.setText(DateUtil.formatTime(detail.createTime));
+        readNumView.setText(MathUtils.formatCount(detail.readCount) + "");
+        if (!CheckUtil.isEmpty(detail.honors)) {
+            ViewUtil.showHonors(TopicCustemInfoActivity.this, talentContentLayout, detail.honors);
+        }
+        String title = detail.title;
+        titleTextView.setText(title);
+        titleTextView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (titleTextView.getLineCount() > 1) {
+                    titleTextView.setTextSize(12.0F);
+                    titleTextView.setGravity(Gravity.LEFT);
+                    titleTextView.requestLayout();
+                }
+            }
+        });
+        ViewUtil.setVisible(contentView,
+                !CheckUtil.isEmpty(detail.content) || !CheckUtil.isEmpty(detail.label));
+        contentView.setTaggedText(detail.content, detail.label, detail.labelId);
+        TagContentModel tag = new TagContentModel("", 0L, detail.title);
+        ViewUtil.setHeadTags(detail.headTags, tag, titleView);
+        groupNameView.setText(detail.senderName);
+        if (!CheckUtil.isEmpty(detail.imageTextList)) {
+            showPictures(detail.imageTextList, detail.watermark);
+        } else {
+            showPictures(Collections.<TopicPostPictureDTO>emptyList(), null);
+        }
+        invalidateOptionsMenu();
+        /**
+         * 加载精彩评论
+         */
+        if (!CheckUtil.isEmpty(detail.wonderfulReplys)) {
+            showHotReplies(detail.wonderfulReplys);
+        }
+        adapter.setWonderfulCount(detail.wonderfulReplyCount);
+        adapter.setFreshCount(detail.freshReplyCount);
+        onLoadFinished();
+    }
+
+    /** Once the post is shown: its first page of replies, the related reading and the ad. */
+    void onLoadFinished() {
+        reloadReplies();
+        loadRelations();
+        loadAD();
+    }
+
+    void reloadReplies() {
+        TopicPostReplyResourceImpl.getInstance().getReplyList(postId, 0L, new HttpUIExecuter.ExecuteResultListener() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onHttpResult(boolean isSuccess, Object result) {
+                if (isSuccess) {
+                    showReplies((List<TopicPostReplyResponse>) result, detail.freshReplyCount, "0");
+                }
+            }
+        });
+    }
+
+    void loadMore() {
+        TopicPostReplyResourceImpl.getInstance().getReplyList(postId, adapter.getMinId(), new HttpUIExecuter.ExecuteResultListener() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onHttpResult(boolean isSuccess, Object result) {
+                if (isSuccess) {
+                    showRepliesPage((List<TopicPostReplyResponse>) result, detail.freshReplyCount);
+                }
+            }
+        });
+    }
+
+    void showRepliesPage(List<TopicPostReplyResponse> replies, int total) {
+        showReplies(replies, total, String.valueOf(adapter.getMinId()));
+    }
+
+    /** A page of fresh replies after the page tag (the smallest reply id shown); page "0" replaces those shown. */
+    void showReplies(List<TopicPostReplyResponse> replies, int total, String pageTag) {
+        if ("0".equals(pageTag)) {
+            adapter.freshReplies = null;
+        }
+        adapter.setFreshCount(total);
+        appendReplies(replies);
+    }
+
+    void showHotReplies(List<TopicPostReplyResponse> replies) {
+        adapter.setWonderfulReplies(replies);
+    }
+
+    void showMessage(String message) {
+        AlertUtil.showToast(message);
+    }
+
+    void showInfoMessage(String message) {
+        AlertUtil.showToast(message);
+    }
+
+    void showWarning(String message) {
+        PromptDialog.showMessage(getFragmentManager(), null, message, R.string.ok);
+    }
+
+    void showErrorMessage(String message) {
+        emptyLayout.showError();
+        AlertUtil.showToast(message);
+    }
+
     private void instanceMenu() {
         menuItems.clear();
         if (detail != null && currentUserId == detail.senderId) {
-            ActionMenuItem editItem = new ActionMenuItem();
-            editItem.title = "";
-            editItem.type = ActionMenuDialog.MenuType.EDIT.value;
+            SelectModel editItem = new SelectModel();
+            editItem.name = "";
+            editItem.type = SelectDialog.SelectEnum.EDIT.code;
             menuItems.add(editItem);
-            ActionMenuItem deleteItem = new ActionMenuItem();
-            deleteItem.title = "";
-            deleteItem.type = ActionMenuDialog.MenuType.DELETE_TOPIC.value;
+            SelectModel deleteItem = new SelectModel();
+            deleteItem.name = "";
+            deleteItem.type = SelectDialog.SelectEnum.DELETE_TOPIC.code;
             menuItems.add(deleteItem);
         } else {
-            ActionMenuItem reportItem = new ActionMenuItem();
-            reportItem.title = "";
-            reportItem.type = ActionMenuDialog.MenuType.REPORT.value;
+            SelectModel reportItem = new SelectModel();
+            reportItem.name = "";
+            reportItem.type = SelectDialog.SelectEnum.REPORT.code;
             menuItems.add(reportItem);
         }
-        ActionMenuItem cancelItem = new ActionMenuItem();
-        cancelItem.title = "";
-        cancelItem.type = ActionMenuDialog.MenuType.CANCEL.value;
+        SelectModel cancelItem = new SelectModel();
+        cancelItem.name = "";
+        cancelItem.type = SelectDialog.SelectEnum.CANCEL.code;
         menuItems.add(cancelItem);
-        popupMenu = new ActionMenuDialog(this, menuItems, this);
+        popupMenu = new SelectDialog(this, menuItems, this);
     }
 
     private void loadRelations() {
@@ -896,56 +1028,56 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                 if (isSuccess && contentResult != null && !CheckUtil.isEmpty(contentResult.entities)) {
                     recommendLayout.setVisibility(View.VISIBLE);
                     if (relationsAdapter == null) {
-                        relationsAdapter = new RelationsRecommendAdapter(TopicCustemInfoActivity.this);
+                        relationsAdapter = new RecommendStreamAdapter(TopicCustemInfoActivity.this);
                     }
                     relationsRecommendList.setAdapter(relationsAdapter);
-                    relationsAdapter.setData(contentResult.entities);
+                    relationsAdapter.setItems(contentResult.entities);
                 }
             }
         });
     }
 
     private void loadAD() {
-        long when = PrefUtil.getLong(this, adPositionKey);
-        AppAdResourceImpl.getInstance().fetchAppAdDetail(AdDefine.SpaceIds.COMMUNITY_DETAIL_PAGE.value, 2, postId,
+        long when = SharedPreferencesUtil.getLong2(this, adPositionKey);
+        AppAdResourceImpl.getInstance().fetchAppAdDetail(AdActionType.AdType.COMMUNITY_DETAIL_PAGE.x, 2, postId,
                 VersionDefine.isParentVersion() ? 1 : 2, when, new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean isSuccess, Object result) {
                         AdLayoutResp resp = (AdLayoutResp) result;
                         if (isSuccess && resp != null) {
                             if (resp.when > 0L) {
-                                PrefUtil.putLong(TopicCustemInfoActivity.this, adPositionKey, resp.when);
+                                SharedPreferencesUtil.saveLong(TopicCustemInfoActivity.this, adPositionKey, resp.when);
                             }
                             if (resp.status == Adtypes.NATIVE.getValue()) {
-                                AdListAdapter adListAdapter = new AdListAdapter(TopicCustemInfoActivity.this);
+                                AdNativeAdapter adListAdapter = new AdNativeAdapter(TopicCustemInfoActivity.this);
                                 adListView.setAdapter(adListAdapter);
-                                adListAdapter.setData(resp.ads);
+                                adListAdapter.setItems(resp.ads);
                             } else if (resp.status == Adtypes.SDK.getValue()) {
-                                adLayoutHelper.showSdkAd(adContainer);
+                                adLayoutHelper.bindContainer(adContainer);
                             }
                         }
                     }
                 });
     }
 
-    final void appendReplies(List<TopicPostReplyResponse> list) {
-        loadingStateView.setVisibility(View.INVISIBLE);
+    void appendReplies(List<TopicPostReplyResponse> list) {
+        loadingState.setVisibility(View.INVISIBLE);
         if (!CheckUtil.isEmpty(list)) {
             noMoreData = false;
-            TopicReplyAdapter replyAdapter = adapter;
-            if (replyAdapter.freshList == null) {
-                replyAdapter.freshList = new ArrayList<TopicPostReplyResponse>();
+            TopicInfoReplyAdapter replyAdapter = adapter;
+            if (replyAdapter.freshReplies == null) {
+                replyAdapter.freshReplies = new ArrayList<TopicPostReplyResponse>();
             }
             if (!CheckUtil.isEmpty(list)) {
                 for (TopicPostReplyResponse reply : list) {
                     reply.wonderful = false;
                 }
             }
-            replyAdapter.freshList.addAll(list);
-            replyAdapter.refresh();
+            replyAdapter.freshReplies.addAll(list);
+            replyAdapter.rebuildList();
         } else {
             noMoreData = true;
-            nomoreStateView.setVisibility(View.VISIBLE);
+            noMoreState.setVisibility(View.VISIBLE);
         }
         updateCommentHint();
     }
@@ -966,30 +1098,30 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         for (final TopicPostPictureDTO dto : pictures) {
             if (dto.attachType == AttachTypeForTopic.VIDEO.getValue().intValue()) {
                 final VideoLayout videoLayout = new VideoLayout(this);
-                final IServiceAIDL service = serviceAIDL;
-                ViewUtil.adjustVideoSize(videoLayout.videoFrame, videoLayout.videoContainer, 1.0, 20.0F);
-                VideoPlayerManager.prepareContainer(videoLayout.videoFrame);
-                videoLayout.playIcon.setVisibility(View.VISIBLE);
+                final IServiceAIDL service = serviceAidl;
+                ViewUtil.setSizeByRatioWithMargin(videoLayout.context, videoLayout.videoView, 1.0, 20.0F);
+                ExoPlayerHelper.init(videoLayout.context);
+                videoLayout.videoContainer.setVisibility(View.VISIBLE);
                 com.lantemex.ImageHope.getInstance();
-                com.lantemex.ImageHope.getInstance().display(ImageUrlUtil.toDisplayImage(dto.cover), videoLayout.coverImage);
-                videoLayout.descriptionView.setText(dto.description);
+                com.lantemex.ImageHope.getInstance().display(ImageUtil.to16x9Url(dto.cover), videoLayout.bgImage);
+                videoLayout.descText.setText(dto.description);
                 if (CheckUtil.isEmpty(dto.attachPlayTime)) {
-                    videoLayout.durationView.setVisibility(View.GONE);
+                    videoLayout.timeText.setVisibility(View.GONE);
                 } else {
-                    videoLayout.durationView.setVisibility(View.VISIBLE);
-                    videoLayout.durationView.setText(dto.attachPlayTime);
+                    videoLayout.timeText.setVisibility(View.VISIBLE);
+                    videoLayout.timeText.setText(dto.attachPlayTime);
                 }
-                if (autoPlay && !com.cyletix.recyclerview.util.NetworkUtils.isMobile(videoLayout.videoFrame.getContext())) {
+                if (autoPlay && !com.cyletix.recyclerview.util.NetworkUtils.isMobile(videoLayout.context)) {
                     try {
                         service.pauseServicePlayWithCanResume();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        VideoPlayerManager.getInstance().play(videoLayout.videoContainer,
-                                new PlayVideoModel("", dto.picture, dto.id, PlayVideoModel.ScreenOrientation.ADJUST, false));
+                        ExoPlayerHelper.getInstance().play(videoLayout.videoView,
+                                new PlayVideoModel("", dto.picture, dto.id, PlayVideoModel.ScreenOrientation.ADJUST, false), videoLayout.shareListener);
                     }
                 }
-                videoLayout.coverImage.setOnClickListener(new View.OnClickListener() {
+                videoLayout.bgImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -997,8 +1129,8 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            VideoPlayerManager.getInstance().play(videoLayout.videoContainer,
-                                    new PlayVideoModel("", dto.picture, dto.id, PlayVideoModel.ScreenOrientation.ADJUST, false));
+                            ExoPlayerHelper.getInstance().play(videoLayout.videoView,
+                                    new PlayVideoModel("", dto.picture, dto.id, PlayVideoModel.ScreenOrientation.ADJUST, false), videoLayout.shareListener);
                         }
                     }
                 });
@@ -1021,16 +1153,16 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     @Override
     protected void onPause() {
         super.onPause();
-        if (detail != null && VideoPlayerManager.getInstance() != null) {
-            VideoPlayerManager.getInstance().pause();
+        if (detail != null && ExoPlayerHelper.getInstance() != null) {
+            ExoPlayerHelper.getInstance().pause();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (detail != null && VideoPlayerManager.getInstance() != null) {
-            VideoPlayerManager.getInstance().resume();
+        if (detail != null && ExoPlayerHelper.getInstance() != null) {
+            ExoPlayerHelper.getInstance().resume();
         }
     }
 
@@ -1040,11 +1172,11 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     final void updateCommentHint() {
         if (adapter.isEmpty()) {
             commentButton.setText("");
-            nomoreStateTextView.setText("\u6682\u65e0\u8bc4\u8bba, \u70b9\u51fb\u62a2\u6c99\u53d1");
-            nomoreStateTextView.setOnClickListener(clickListener);
+            noMoreStateText.setText("\u6682\u65e0\u8bc4\u8bba, \u70b9\u51fb\u62a2\u6c99\u53d1");
+            noMoreStateText.setOnClickListener(clickListener);
         } else {
             commentButton.setText("\u6dfb\u52a0\u4f60\u7684\u8bc4\u8bba");
-            nomoreStateTextView.setText("\u5df2\u663e\u793a\u5168\u90e8\u8bc4\u8bba");
+            noMoreStateText.setText("\u5df2\u663e\u793a\u5168\u90e8\u8bc4\u8bba");
         }
     }
 
@@ -1056,35 +1188,21 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     public final void onLoadMore() {
         if (!noMoreData) {
             noMoreData = true;
-            nomoreStateView.setVisibility(View.INVISIBLE);
-            loadingStateView.setVisibility(View.VISIBLE);
-            long lastReplyId = 0L;
-            if (adapter != null) {
-                lastReplyId = adapter.getLastReplyId();
-            }
+            noMoreState.setVisibility(View.INVISIBLE);
+            loadingState.setVisibility(View.VISIBLE);
             if (detail != null) {
-                TopicPostReplyResourceImpl.getInstance().getReplyList(postId, lastReplyId, new HttpUIExecuter.ExecuteResultListener() {
-                    @SuppressWarnings("unchecked")
-                    @Override
-                    public void onHttpResult(boolean isSuccess, Object result) {
-                        List<TopicPostReplyResponse> freshList = (List<TopicPostReplyResponse>) result;
-                        if (isSuccess) {
-                            appendReplies(freshList);
-                        }
-                    }
-                });
+                loadMore();
             }
         }
     }
 
-    @Override
     public final void closePage() {
         finish();
     }
 
     @Override
-    public final void onLikeReply(int position) {
-        final TopicPostReplyResponse reply = adapter.getReply(position);
+    public final void onLikeClick(int position) {
+        final TopicPostReplyResponse reply = adapter.getItemAt(position);
         if (reply != null) {
             TopicPostLikeResourceImpl.getInstance().likeReply(reply.id, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
@@ -1094,10 +1212,10 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                         if ("".equals(likeResult)) {
                             AlertUtil.showToast("");
                         } else {
-                            TopicReplyAdapter replyAdapter = adapter;
+                            TopicInfoReplyAdapter replyAdapter = adapter;
                             long id = reply.id;
-                            if (!CheckUtil.isEmpty(replyAdapter.allReplies)) {
-                                for (TopicPostReplyResponse current : replyAdapter.allReplies) {
+                            if (!CheckUtil.isEmpty(replyAdapter.items)) {
+                                for (TopicPostReplyResponse current : replyAdapter.items) {
                                     if (current.id == id) {
                                         current.likeCount++;
                                         current.liked = true;
@@ -1114,58 +1232,58 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     }
 
     @Override
-    public final void onReplyClick(int position) {
+    public final void onItemClick3(int position) {
         this.selectedReplyPosition = position;
         selectedSubReplyPosition = -1;
-        TopicPostReplyResponse reply = adapter.getReply(position);
-        LinkedList<ActionMenuItem> list = buildReplyMenu(reply.senderName, reply.id, reply.senderId, reply.id);
-        popupMenu.setItems(list);
+        TopicPostReplyResponse reply = adapter.getItemAt(position);
+        LinkedList<SelectModel> list = buildReplyMenu(reply.senderName, reply.id, reply.senderId, reply.id);
+        popupMenu.updateItems(list);
         popupMenu.show();
         EventReport.trackSimpleEvent(this, " topic_detail_addLike_reply");
     }
 
     @Override
-    public final void onSubReplyClick(int position, int subPosition) {
+    public final void onCommentClick(int position, int subPosition) {
         this.selectedReplyPosition = position;
         this.selectedSubReplyPosition = subPosition;
-        TopicPostReplyResponse reply = adapter.getReply(position);
+        TopicPostReplyResponse reply = adapter.getItemAt(position);
         TopicPostReplyCommentDTO comment = reply.replyComments.get(subPosition);
-        LinkedList<ActionMenuItem> list = buildReplyMenu(comment.senderName, reply.id, comment.senderId, comment.id);
-        popupMenu.setItems(list);
+        LinkedList<SelectModel> list = buildReplyMenu(comment.senderName, reply.id, comment.senderId, comment.id);
+        popupMenu.updateItems(list);
         popupMenu.show();
     }
 
-    private LinkedList<ActionMenuItem> buildReplyMenu(String userName, long replyId, long userId, long reportId) {
-        LinkedList<ActionMenuItem> list = new LinkedList<>();
-        if (LoginUserDao.getInstance().getUserId() == userId) {
-            ActionMenuItem deleteItem = new ActionMenuItem();
-            deleteItem.title = "";
-            deleteItem.type = ActionMenuDialog.MenuType.DELETE_COMMENT.value;
+    private LinkedList<SelectModel> buildReplyMenu(String userName, long replyId, long userId, long reportId) {
+        LinkedList<SelectModel> list = new LinkedList<>();
+        if (LoginResultDAO.getSqlManager().getUserId() == userId) {
+            SelectModel deleteItem = new SelectModel();
+            deleteItem.name = "";
+            deleteItem.type = SelectDialog.SelectEnum.DELETE_COMMENT.code;
             list.add(deleteItem);
         } else {
-            ActionMenuItem commentItem = new ActionMenuItem();
-            commentItem.title = "" + userName;
-            commentItem.type = ActionMenuDialog.MenuType.COMMENT.value;
-            commentItem.targetId = replyId;
-            commentItem.userName = userName;
-            commentItem.userId = userId;
+            SelectModel commentItem = new SelectModel();
+            commentItem.name = "" + userName;
+            commentItem.type = SelectDialog.SelectEnum.COMMENT.code;
+            commentItem.startTime = replyId;
+            commentItem.value = userName;
+            commentItem.endTime = userId;
             list.add(commentItem);
-            ActionMenuItem reportItem = new ActionMenuItem();
-            reportItem.title = "";
-            reportItem.type = ActionMenuDialog.MenuType.REPORT_REPLY.value;
-            reportItem.targetId = reportId;
+            SelectModel reportItem = new SelectModel();
+            reportItem.name = "";
+            reportItem.type = SelectDialog.SelectEnum.REPORT_REPLY.code;
+            reportItem.startTime = reportId;
             list.add(reportItem);
         }
         if (detail.auditable) {
-            ActionMenuItem adminItem = new ActionMenuItem();
-            adminItem.title = "";
-            adminItem.type = ActionMenuDialog.MenuType.ADMIN.value;
-            adminItem.targetId = replyId;
+            SelectModel adminItem = new SelectModel();
+            adminItem.name = "";
+            adminItem.type = SelectDialog.SelectEnum.ADMIN.code;
+            adminItem.startTime = replyId;
             list.add(adminItem);
         }
-        ActionMenuItem cancelItem = new ActionMenuItem();
-        cancelItem.title = "";
-        cancelItem.type = ActionMenuDialog.MenuType.CANCEL.value;
+        SelectModel cancelItem = new SelectModel();
+        cancelItem.name = "";
+        cancelItem.type = SelectDialog.SelectEnum.CANCEL.code;
         list.add(cancelItem);
         return list;
     }
@@ -1182,14 +1300,14 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     }
 
     @Override
-    protected final void handleServiceMessage(Message message) {
-        super.handleServiceMessage(message);
+    protected final void onMessageReceived(Message message) {
+        super.onMessageReceived(message);
         if (detail != null && detail.attachType == 1) {
-            VideoPlayerManager.getInstance().handleMessage(message);
+            ExoPlayerHelper.getInstance().handleMessage(message);
         }
         switch (message.what) {
             case 1006:
-                loadDetail();
+                refresh();
                 break;
             case 3010:
                 // 重新提交之前缓存的回复
@@ -1203,27 +1321,27 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     }
 
     @Override
-    protected final void onForceClose() {
-        super.onForceClose();
+    protected final void onForceExit() {
+        super.onForceExit();
         finish();
     }
 
     @Override
-    protected final void onCameraResult(String path) {
-        inputReplyDialog.setPicture(path);
+    protected final void setCapturedImagePath(String path) {
+        inputReplyDialog.setPicUrl(path);
     }
 
     @Override
-    protected final void onGalleryResult(String path) {
-        inputReplyDialog.setPicture(path);
+    protected final void setSelectedImagePath(String path) {
+        inputReplyDialog.setPicUrl(path);
     }
 
     @Override
     protected void onDestroy() {
-        if (detail != null && VideoPlayerManager.getInstance() != null) {
-            VideoPlayerManager.getInstance().release();
+        if (detail != null && ExoPlayerHelper.getInstance() != null) {
+            ExoPlayerHelper.getInstance().detach();
             try {
-                serviceAIDL.resumeServicePlayAudio();
+                serviceAidl.resumeServicePlayAudio();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1234,22 +1352,22 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
         if (inputReplyDialog != null) {
             inputReplyDialog.dismissAllowingStateLoss();
         }
-        ReplyRecorder.getInstance().clear();
+        CommentCacheUtil.getInstance().clearReplies();
         super.onDestroy();
     }
 
     @Override
-    public final void onItemClick(int position, ActionMenuItem item) {
+    public final void onItemClick2(int position, SelectModel item) {
         int type = item.type;
-        if (type == ActionMenuDialog.MenuType.COMMENT.value) {
-            showReplyDialog(item.userName, item.targetId, item.userId);
-        } else if (type == ActionMenuDialog.MenuType.SHARE.value) {
+        if (type == SelectDialog.SelectEnum.COMMENT.code) {
+            showReplyDialog(item.value, item.startTime, item.endTime);
+        } else if (type == SelectDialog.SelectEnum.SHARE.code) {
             showShareDialog();
-        } else if (type == ActionMenuDialog.MenuType.REPORT.value) {
+        } else if (type == SelectDialog.SelectEnum.REPORT.code) {
             openReport(postId, ReportType.TOPIC);
-        } else if (type == ActionMenuDialog.MenuType.REPORT_REPLY.value) {
-            openReport(item.targetId, ReportType.TOPICREPLY);
-        } else if (type == ActionMenuDialog.MenuType.EDIT.value) {
+        } else if (type == SelectDialog.SelectEnum.REPORT_REPLY.code) {
+            openReport(item.startTime, ReportType.TOPICREPLY);
+        } else if (type == SelectDialog.SelectEnum.EDIT.code) {
             TopicPost post = new TopicPost();
             post.closed = detail.closed;
             post.best = detail.best;
@@ -1282,27 +1400,27 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
             post.title = detail.title;
             post.label = detail.label;
             TopicEditActivity.start(this, post);
-        } else if (type == ActionMenuDialog.MenuType.DELETE_TOPIC.value) {
-            PromptDialog.show(getFragmentManager(), new PromptDialog.OnConfirmListener() {
+        } else if (type == SelectDialog.SelectEnum.DELETE_TOPIC.code) {
+            PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
                 public void onConfirm() {
                     deleteTopic();
                 }
             }, null, "\u786e\u8ba4\u5220\u9664\u6b64\u5e16\u5b50\u5417?", R.string.ok, R.string.cancel);
-        } else if (type == ActionMenuDialog.MenuType.DELETE_COMMENT.value) {
+        } else if (type == SelectDialog.SelectEnum.DELETE_COMMENT.code) {
             final int replyPosition = this.selectedReplyPosition;
             final int subReplyPosition = this.selectedSubReplyPosition;
-            PromptDialog.show(getFragmentManager(), new PromptDialog.OnConfirmListener() {
+            PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    long id = subReplyPosition == -1 ? adapter.getReply(replyPosition).id
-                            : adapter.getReply(replyPosition).replyComments.get(subReplyPosition).id;
+                    long id = subReplyPosition == -1 ? adapter.getItemAt(replyPosition).id
+                            : adapter.getItemAt(replyPosition).replyComments.get(subReplyPosition).id;
                     deleteReply(id, replyPosition, subReplyPosition);
                 }
             }, null, "", R.string.ok, R.string.cancel);
-        } else if (type == ActionMenuDialog.MenuType.ADMIN.value) {
-            openAuditPage(item.targetId);
-        } else if (type == ActionMenuDialog.MenuType.CANCEL.value) {
+        } else if (type == SelectDialog.SelectEnum.ADMIN.code) {
+            openAuditPage(item.startTime);
+        } else if (type == SelectDialog.SelectEnum.CANCEL.code) {
             popupMenu.dismiss();
         }
     }
@@ -1318,48 +1436,48 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     return;
                 }
                 AlertUtil.showToast("");
-                long replyId = adapter.getReply(replyPosition).id;
-                TopicReplyAdapter replyAdapter = adapter;
+                long replyId = adapter.getItemAt(replyPosition).id;
+                TopicInfoReplyAdapter replyAdapter = adapter;
                 boolean removedWonderful = false;
                 if (subReplyPosition == -1) {
                     int wonderfulIndex = -1;
-                    if (!CheckUtil.isEmpty(replyAdapter.wonderfulList)) {
-                        for (TopicPostReplyResponse current : replyAdapter.wonderfulList) {
+                    if (!CheckUtil.isEmpty(replyAdapter.wonderfulReplies)) {
+                        for (TopicPostReplyResponse current : replyAdapter.wonderfulReplies) {
                             if (current.id == replyId) {
-                                wonderfulIndex = replyAdapter.wonderfulList.indexOf(current);
+                                wonderfulIndex = replyAdapter.wonderfulReplies.indexOf(current);
                                 break;
                             }
                         }
                     }
                     if (wonderfulIndex != -1) {
-                        replyAdapter.wonderfulList.remove(wonderfulIndex);
-                        replyAdapter.refresh();
+                        replyAdapter.wonderfulReplies.remove(wonderfulIndex);
+                        replyAdapter.rebuildList();
                         removedWonderful = true;
-                    } else if (!CheckUtil.isEmpty(replyAdapter.freshList)) {
+                    } else if (!CheckUtil.isEmpty(replyAdapter.freshReplies)) {
                         int freshIndex = -1;
-                        for (TopicPostReplyResponse current : replyAdapter.freshList) {
+                        for (TopicPostReplyResponse current : replyAdapter.freshReplies) {
                             if (current.id == replyId) {
-                                freshIndex = replyAdapter.freshList.indexOf(current);
+                                freshIndex = replyAdapter.freshReplies.indexOf(current);
                                 break;
                             }
                         }
                         if (freshIndex != -1) {
-                            replyAdapter.freshList.remove(freshIndex);
-                            replyAdapter.refresh();
+                            replyAdapter.freshReplies.remove(freshIndex);
+                            replyAdapter.rebuildList();
                         }
                     }
                 } else {
                     TopicPostReplyResponse target = null;
-                    if (!CheckUtil.isEmpty(replyAdapter.wonderfulList)) {
-                        for (TopicPostReplyResponse current : replyAdapter.wonderfulList) {
+                    if (!CheckUtil.isEmpty(replyAdapter.wonderfulReplies)) {
+                        for (TopicPostReplyResponse current : replyAdapter.wonderfulReplies) {
                             if (current.id == replyId) {
                                 target = current;
                                 break;
                             }
                         }
                     }
-                    if (target == null && !CheckUtil.isEmpty(replyAdapter.freshList)) {
-                        for (TopicPostReplyResponse current : replyAdapter.freshList) {
+                    if (target == null && !CheckUtil.isEmpty(replyAdapter.freshReplies)) {
+                        for (TopicPostReplyResponse current : replyAdapter.freshReplies) {
                             if (current.id == replyId) {
                                 target = current;
                                 break;
@@ -1368,7 +1486,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     }
                     if (target != null) {
                         target.replyComments.remove(subReplyPosition);
-                        replyAdapter.refresh();
+                        replyAdapter.rebuildList();
                     }
                 }
                 if (removedWonderful) {
@@ -1391,7 +1509,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
                     EventReport.trackSimpleEvent(TopicCustemInfoActivity.this, "topic_detail_delete");
                     AlertUtil.showToast("");
                     try {
-                        serviceAIDL.sendMessagOther(3143, postId);
+                        serviceAidl.sendMessagOther(3143, postId);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1402,28 +1520,28 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicReplyA
     }
 
     final void showShareDialog() {
-        ArrayList<ShareDialog.ShareChannel> channels = new ArrayList<>();
+        ArrayList<ShareSelectDialog.ShareType> channels = new ArrayList<>();
         List<ShareDataBean> extraItems = new ArrayList<>();
-        if (!AccessChecker.isGuestMode()) {
-            channels.add(ShareDialog.ShareChannel.ZONE_INSIDE);
+        if (!UserLoginUtil.isLoggedIn()) {
+            channels.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
         }
-        ShareDialog dialog = new ShareDialog(this, getString(R.string.share_to), getString(R.string.cancel), shareListener);
-        dialog.setChannels(channels);
+        ShareSelectDialog dialog = new ShareSelectDialog(this, getString(R.string.share_to), getString(R.string.cancel), shareListener);
+        dialog.removeShareTypes(channels);
         if (!isSender) {
             ShareDataBean bean = new ShareDataBean();
             bean.setContent(torvafen.android.libary.R.string.report);
             bean.setImgRes(torvafen.android.libary.R.drawable.icon_report_pressed);
-            bean.setType(ShareDialog.ShareChannel.REPORT);
+            bean.setType(ShareSelectDialog.ShareType.REPORT);
             extraItems.add(bean);
         }
         if (detail.auditable) {
             ShareDataBean bean = new ShareDataBean();
             bean.setContent(torvafen.android.libary.R.string.examine);
             bean.setImgRes(torvafen.android.libary.R.drawable.examine_topic_bottom);
-            bean.setType(ShareDialog.ShareChannel.ADMIN);
+            bean.setType(ShareSelectDialog.ShareType.ADMIN);
             extraItems.add(bean);
         }
-        dialog.setExtraItems(extraItems);
+        dialog.addShareData(extraItems);
         dialog.show();
     }
 

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rockerhieu.emojicon.EmojiconTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -33,9 +32,10 @@ import com.torvafen.hedone.model.TopicPostDetailResponse;
 import torvafen.android.libary.utils.config.ConfigFactory;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.HeaderFooterGridView;
-import torvafen.android.libary.view.text.LinkEnableTextView;
+import torvafen.android.libary.view.text.PrettyText;
+import torvafen.android.libary.view.text.TagEnableTextView;
 import torvafen.android.libary.view.text.PrefixEditText;
-import torvafen.android.ui.helper.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 
 public final class TopicCustemInfoActivity_
   extends TopicCustemInfoActivity
@@ -59,8 +59,6 @@ public final class TopicCustemInfoActivity_
     readIntentExtras();
     super.onCreate(savedInstanceState);
     org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localBindingScope);
-    // This call fires onViewChanged, so every view field stays null until it returns.
-    setContentView(R.layout.activity_topic_custem_info);
   }
 
   @Override
@@ -106,18 +104,24 @@ public final class TopicCustemInfoActivity_
   }
 
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(org.androidannotations.api.view.HasViews source)
   {
     this.sendCommentButton = ((Button)source.findViewById(R.id.btnSendComment));
     this.loadingView = ((RelativeLayout)source.findViewById(R.id.mLoadingView));
-    this.freshListView = ((HeaderFooterGridView)source.findViewById(R.id.mFreshListView));
+    this.freshListView = ((HeaderFooterGridView)source.findViewById(R.id.mShowDetailListView));
     this.commentContainer = source.findViewById(R.id.mCommentContainer);
     this.faceButton = ((ImageView)source.findViewById(R.id.face_btn));
     this.commentContent = ((PrefixEditText)source.findViewById(R.id.textCommentContent));
     this.selectImageButton = ((ImageView)source.findViewById(R.id.mSelectImageReply));
     this.config.value = this.configValue;
     this.topicAdapter.setConfig(this.config);
-    this.viewHelper = new torvafen.android.view.ViewHelper(this);
+    this.viewHelper = new torvafen.android.common.helper.ViewHelper(this);
     this.activityHelper = new ActivityHelper(this);
     View localView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
     this.loadingState = localView.findViewById(R.id.loading_state);
@@ -134,8 +138,8 @@ public final class TopicCustemInfoActivity_
     View localView2 = LayoutInflater.from(this).inflate(R.layout.header_topic_custem_info, null);
     this.pictureContainer = ((LinearLayout)localView2.findViewById(R.id.topic_post_header_picture_container));
     this.senderImage = ((RoundedImageView)localView2.findViewById(R.id.topic_post_header_sender_image));
-    this.contentView = ((LinkEnableTextView)localView2.findViewById(R.id.topic_post_header_content));
-    this.titleView = ((EmojiconTextView)localView2.findViewById(R.id.topic_post_header_title));
+    this.contentView = ((TagEnableTextView)localView2.findViewById(R.id.topic_post_header_content));
+    this.titleView = ((PrettyText)localView2.findViewById(R.id.topic_post_header_title));
     this.sendTimeView = ((TextView)localView2.findViewById(R.id.topic_post_header_send_time));
     this.addConcernView = ((TextView)localView2.findViewById(R.id.topic_post_is_add_concern));
     this.hotReplyListView = ((ExpandListView)localView2.findViewById(R.id.topic_hot_reply_listview));
@@ -161,10 +165,10 @@ public final class TopicCustemInfoActivity_
     this.freshAdapter = new PostReplyAdapter(this, this.freshReplies, this, TopicCustemInfoActivity.ReplyType.FRESH);
     this.hotReplyListView.setAdapter(this.hotAdapter);
     this.freshListView.setAdapter(this.freshAdapter);
-    this.emojiPopup = new com.rockerhieu.emojicon.emoji.EmojiconHelper(d(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), this.commentContent, this);
-    this.hotReplyListView.setOnTouchListener(new TopicCustemInfoActivity$1(this));
-    this.freshListView.setOnTouchListener(new TopicCustemInfoActivity$12(this));
-    this.senderCardView.setOnClickListener(new TopicCustemInfoActivity$16(this));
+    this.emojiPopup = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(), findViewById(R.id.emojicons), findViewById(R.id.face_btn), this.commentContent, this);
+    this.hotReplyListView.setOnTouchListener(this.hideInputListener);
+    this.freshListView.setOnTouchListener(this.hideInputListener);
+    this.senderCardView.setOnClickListener(this.clickListener);
     // Loading starts last, after every view field, adapter and listener is in place. It runs on a
     // background thread, so onViewChanged returns before any data arrives.
     initData();
@@ -177,7 +181,7 @@ public final class TopicCustemInfoActivity_
     if (extras != null)
     {
       if (extras.containsKey("key_is_show_soft_key_board"))
-        this.showSoftKeyboard = extras.getBoolean("key_is_show_soft_key_board");
+        this.showSoftKeyBoard = extras.getBoolean("key_is_show_soft_key_board");
       if (extras.containsKey("key_postId"))
         this.postId = extras.getLong("key_postId");
       if (extras.containsKey("key_from_parent"))
@@ -309,7 +313,7 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void loadPost()
   {
-    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -330,7 +334,7 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void loadMore()
   {
-    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -351,7 +355,7 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void refresh()
   {
-    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -372,7 +376,7 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void showRepliesPage(final List<TopicPostReplyResponse> replies, final int total)
   {
-    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -393,7 +397,7 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void reloadReplies()
   {
-    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -414,7 +418,7 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void hideLoading()
   {
-    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -435,7 +439,7 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void initData()
   {
-    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -456,7 +460,7 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void onLoadFinished()
   {
-    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()

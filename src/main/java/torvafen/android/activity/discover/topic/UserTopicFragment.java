@@ -12,6 +12,7 @@ import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
+import torvafen.android.activity.discover.TopicCustemInfoActivity_;
 import torvafen.android.common.json.JsonTypes;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.topic.TopicPost;
@@ -125,8 +126,7 @@ public class UserTopicFragment extends BaseFragment implements HeaderFooterGridV
     TopicListAdapter.OnPostClickListener itemClickListener = new TopicListAdapter.OnPostClickListener() {
         @Override
         public void onPostClick(TopicPost data) {
-            // Opens the post by id in the topic detail screen (the older TopicCustemInfoActivity stays out).
-            TopicDetailActivity.start(getHostActivity(), data.id);
+            TopicCustemInfoActivity_.intent(getHostActivity()).extra("key_postId", data.id).startForResult(-1);
         }
     };
 
