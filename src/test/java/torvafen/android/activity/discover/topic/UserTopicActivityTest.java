@@ -49,6 +49,6 @@ public class UserTopicActivityTest {
         GridView list = (GridView) topics.findViewById(R.id.mGridView);
         assertEquals("Park day", ((TopicPost) list.getAdapter().getItem(0)).title);
         list.getAdapter().getView(0, null, list).findViewById(R.id.mDataContiner).performClick();
-        assertEquals(TopicDetailActivity.class, host.follow(topics, 1).getClass());
+        assertEquals(torvafen.android.activity.discover.TopicCustemInfoActivity_.class, host.follow(topics, 1).getClass());
     }
 }
