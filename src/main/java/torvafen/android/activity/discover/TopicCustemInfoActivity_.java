@@ -54,7 +54,7 @@ public final class TopicCustemInfoActivity_
     // passes the config to the adapter.
     this.config = ConfigFactory.create(this);
     this.topicAdapter = new TopicAdapter(this);
-    // Extras are read before super.onCreate so postId, fromParent and showSoftKeyboard are already
+    // Extras are read before super.onCreate so postId, fromParent and showSoftKeyBoard are already
     // set when the super class is created and when initData later runs.
     readIntentExtras();
     super.onCreate(savedInstanceState);
