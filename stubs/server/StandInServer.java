@@ -96,6 +96,7 @@ public class StandInServer {
         CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
         BabyshowJobs.routes(this);
+        BabyshowLegacyJobs.routes(this);
         GroupChatJobs.routes(this);
         UploadJobs.routes(this);
         MoreJobs.routes(this);

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.ChildSearchManager;
+import com.torvafen.hedone.api.SearchChildRecordResourceImpl;
 
 import java.util.List;
 
-import torvafen.android.activity.babyshow.adapter.ChildSearchAdapter;
+import torvafen.android.activity.babyshow.adapter.SearchMoreMineAdapter;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
@@ -23,7 +23,7 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * Child search with two scopes chosen by mode: 1 calls searchMine and any other value calls
  * searchAbout. Paging in both scopes shares hasMore and adapter.getCount().
  */
-public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKeyListener, HeaderFooterGridView.LoadMoreListener {
+public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKeyListener, HeaderFooterGridView.BottomLoadMoreListener {
     int mode;
     String keyword;
     /**
@@ -34,7 +34,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
     TextView commitButton;
     RelativeLayout emptyView;
     HeaderFooterGridView list;
-    ChildSearchAdapter adapter;
+    SearchMoreMineAdapter adapter;
     View footerView;
     private boolean hasMore = true;
 
@@ -51,7 +51,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
             keyword = searchEdit.getText().toString().trim();
             if (!CheckUtil.isEmpty((CharSequence) keyword)) {
                 if (mode == 1) {
-                    ChildSearchManager.getInstance().searchMine(keyword, 0, new HttpUIExecuter.ExecuteResultListener() {
+                    SearchChildRecordResourceImpl.getInstance().searchMine(keyword, 0, new HttpUIExecuter.ExecuteResultListener() {
                         @Override
                         public void onHttpResult(boolean success, Object result) {
                             List results = (List) result;
@@ -60,7 +60,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                             if (success) {
                                 if ( !CheckUtil.isEmpty(results)) {
                                     adapter.keyword = keyword;
-                                    adapter.replace(results);
+                                    adapter.setItems(results);
                                     emptyView.setVisibility(View.GONE);
                                 }
                                 else {
@@ -73,14 +73,14 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                     }, loadingDialog);
                 } 
                 else {
-                    ChildSearchManager.getInstance().searchAbout(keyword, 0, new HttpUIExecuter.ExecuteResultListener() {
+                    SearchChildRecordResourceImpl.getInstance().searchAbout(keyword, 0, new HttpUIExecuter.ExecuteResultListener() {
                         @Override
                         public void onHttpResult(boolean success, Object result) {
                             List results = (List) result;
                             if (success) {
                                 if ( !CheckUtil.isEmpty(results)) {
                                     adapter.keyword = keyword;
-                                    adapter.replace(results);
+                                    adapter.setItems(results);
                                     emptyView.setVisibility(View.GONE);
                                 }
                                 else {
@@ -98,7 +98,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
     final void loadMoreMine() {
             // The offset is the number of items already listed, so with 12 children shown the next
             // page starts at 12.
-            ChildSearchManager.getInstance().searchMine(keyword, adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
+            SearchChildRecordResourceImpl.getInstance().searchMine(keyword, adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean success, Object result) {
                     List results = (List) result;
@@ -108,7 +108,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                         loadingStateView.setVisibility(View.INVISIBLE);
                         if ( !CheckUtil.isEmpty(results)) {
                             hasMore= true;
-                            adapter.append(results);
+                            adapter.appendItems(results);
                         } else {
                             hasMore = false;
                             nomoreStateView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
 
     final void loadMoreAbout() {
             // This is the same paging as loadMoreMine but uses the about scope.
-            ChildSearchManager.getInstance().searchAbout(keyword, adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
+            SearchChildRecordResourceImpl.getInstance().searchAbout(keyword, adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean success, Object result) {
                     List results = (List) result;
@@ -128,7 +128,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                         loadingStateView.setVisibility(View.INVISIBLE);
                         if (!CheckUtil.isEmpty(results)) {
                             hasMore= true;
-                            adapter.append(results);
+                            adapter.appendItems(results);
                         } else {
                             hasMore = false;
                             nomoreStateView.setVisibility(View.VISIBLE);

@@ -16,19 +16,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.babyshow.adapter.ChildSearchAdapter;
+import torvafen.android.activity.babyshow.adapter.SearchMoreMineAdapter;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
-    implements org.androidannotations.api.c.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 helper = new c_2();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     public SearchMyAndAboutActivity_()
     {
@@ -37,11 +40,11 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
     @Override
     public final void onCreate(Bundle bundle)
     {
-        c_2 previousNotifier = c_2.a(helper);
-        c_2.a((b_2) this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadIntentExtras();
         super.onCreate(bundle);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_search_more_baby);
     }
 
@@ -49,21 +52,21 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
     public final void setContentView(int i)
     {
         super.setContentView(i);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     public static torvafen.android.activity.babyshow.SearchMyAndAboutActivity_.IntentBuilder intentBuilder(Context context)
@@ -75,13 +78,19 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
     public final boolean onKeyDown(int i, KeyEvent keyevent)
     {
         // Old platform versions don't route the back key to onBackPressed
-        if(org.androidannotations.api.b_2.a() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(i, keyevent);
     }
 
     @Override
-    public final void a(org.androidannotations.api.c.a_2 hasViews)
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
+    }
+
+    @Override
+    public final void onViewChanged(HasViews hasViews)
     {
         emptyView = (RelativeLayout)hasViews.findViewById(R.id.mNoMoreData);
         backButton = (ImageView)hasViews.findViewById(R.id.mSearchBack);
@@ -111,7 +120,7 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
 
             }
 );
-        c(true);
+        hideActionBar();
         footerView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
         loadingStateView = footerView.findViewById(R.id.loading_state);
         nomoreStateView = footerView.findViewById(R.id.nomore_state);
@@ -122,9 +131,9 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
         list.addFooterView(footerView);
         list.setEnableBottomLoadMore(true);
         list.setLoadMoreListener(this);
-        adapter = new ChildSearchAdapter(this);
+        adapter = new SearchMoreMineAdapter(this);
         list.setAdapter(adapter);
-        searchEdit.addTextChangedListener(new SearchKeywordWatcher(this));
+        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         adapter.keyword = keyword;
         searchEdit.setText(keyword);
         if(mode == 1)
@@ -152,33 +161,33 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
         loadIntentExtras();
     }
 
-    public static final class IntentBuilder extends org.androidannotations.api.a.a_2<SearchMyAndAboutActivity_.IntentBuilder>
+    public static final class IntentBuilder extends ActivityIntentBuilder<SearchMyAndAboutActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
         @Override
-        public final void a(int i)
+        public final void startForResult(int i)
         {
             // Start from whichever host is available
             if(supportFragment != null)
-                supportFragment.startActivityForResult(c, i);
+                supportFragment.startActivityForResult(intent, i);
             else
             if(fragment != null)
             {
                 if(Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(c, i, a);
+                    fragment.startActivityForResult(intent, i, lastOptions);
                 else
-                    fragment.startActivityForResult(c, i);
+                    fragment.startActivityForResult(intent, i);
             } else
-            if(b instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)b, c, i, a);
+            if(context instanceof Activity)
+                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
             else
             if(Build.VERSION.SDK_INT >= 16)
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             else
-                b.startActivity(c);
+                context.startActivity(intent);
         }
 
         public IntentBuilder(Context context)

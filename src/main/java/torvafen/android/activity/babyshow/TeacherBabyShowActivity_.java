@@ -13,18 +13,21 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.db.dao.ClassModelDao;
 import torvafen.android.libary.view.switcher.SegmentedGroup;
 
 public final class TeacherBabyShowActivity_ extends TeacherBabyShowActivity
-    implements org.androidannotations.api.c.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 helper = new c_2();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     public TeacherBabyShowActivity_()
     {
@@ -33,10 +36,10 @@ public final class TeacherBabyShowActivity_ extends TeacherBabyShowActivity
     @Override
     public final void onCreate(Bundle bundle)
     {
-        c_2 previousNotifier = c_2.a(helper);
-        c_2.a((b_2) this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_babyshow_tag_teacher);
     }
 
@@ -44,21 +47,21 @@ public final class TeacherBabyShowActivity_ extends TeacherBabyShowActivity
     public final void setContentView(int i)
     {
         super.setContentView(i);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        helper.a((org.androidannotations.api.c.a_2) this);
+        helper.notifyViewChanged(this);
     }
 
     public static torvafen.android.activity.babyshow.TeacherBabyShowActivity_.IntentBuilder intentBuilder(Context context)
@@ -70,13 +73,19 @@ public final class TeacherBabyShowActivity_ extends TeacherBabyShowActivity
     public final boolean onKeyDown(int i, KeyEvent keyevent)
     {
         // Old platform versions don't route the back key to onBackPressed
-        if(org.androidannotations.api.b_2.a() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(i, keyevent);
     }
 
     @Override
-    public final void a(org.androidannotations.api.c.a_2 hasViews)
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
+    }
+
+    @Override
+    public final void onViewChanged(HasViews hasViews)
     {
         babyShowFragment = ChildBabyShowFragment.newInstance(false);
         teacherShowFragment = TeacherShowListFragment.newInstance(ClassModelDao.getInstance().getCurrentUserId());
@@ -90,33 +99,33 @@ public final class TeacherBabyShowActivity_ extends TeacherBabyShowActivity
 
 
 
-    public static final class IntentBuilder extends org.androidannotations.api.a.a_2<TeacherBabyShowActivity_.IntentBuilder>
+    public static final class IntentBuilder extends ActivityIntentBuilder<TeacherBabyShowActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
         @Override
-        public final void a(int i)
+        public final void startForResult(int i)
         {
             // Start from whichever host is available
             if(supportFragment != null)
-                supportFragment.startActivityForResult(c, i);
+                supportFragment.startActivityForResult(intent, i);
             else
             if(fragment != null)
             {
                 if(Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(c, i, a);
+                    fragment.startActivityForResult(intent, i, lastOptions);
                 else
-                    fragment.startActivityForResult(c, i);
+                    fragment.startActivityForResult(intent, i);
             } else
-            if(b instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)b, c, i, a);
+            if(context instanceof Activity)
+                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
             else
             if(Build.VERSION.SDK_INT >= 16)
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             else
-                b.startActivity(c);
+                context.startActivity(intent);
         }
 
         public IntentBuilder(Context context)

@@ -1,5 +1,6 @@
 package torvafen.android.activity.babyshow.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -23,7 +24,7 @@ import torvafen.android.util.CaptureImageLoader;
  */
 public class SearchMoreMineAdapter extends ExtendBaseAdapter<WaWaShowMineSearchDTO> {
 
-	private String keyword;
+	public String keyword;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -51,5 +52,9 @@ public class SearchMoreMineAdapter extends ExtendBaseAdapter<WaWaShowMineSearchD
 
 	protected SearchMoreMineAdapter() {
 		super(null);
+	}
+
+	public SearchMoreMineAdapter(Context context) {
+		super(context);
 	}
 }
