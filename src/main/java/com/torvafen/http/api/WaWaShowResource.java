@@ -1,6 +1,9 @@
 package com.torvafen.http.api;
 
+import android.net.Uri;
+
 import torvafen.android.db.table.ChildRecord;
+import com.torvafen.http.model.ChildShow;
 import com.torvafen.hedone.model.ShowTeacherHouseResponse;
 
 import java.util.ArrayList;
@@ -145,5 +148,13 @@ public class WaWaShowResource {
         WaWaShowResource$25 result = new WaWaShowResource$25();
         result.listener = listener;
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/wawa/show/v41/choice", "offset=" + offset + "&sessionKey=" + Uris.getSessionKey())), result);
+    }
+
+    /** A page of shows older than recordTime, of a school, label or channel; expType YES/NO picks recommended or not. */
+    public final void loadBabyShows(long schoolId, String labelName, long channelId, String expType, long recordTime, final HttpUIExecuter.ExecuteResultListener listener) {
+        String params = "schoolId=" + schoolId + "&labelName=" + Uri.encode(labelName == null ? "" : labelName) + "&channelId=" + channelId
+                + "&expType=" + expType + "&recordTime=" + recordTime + "&sessionKey=" + Uris.getSessionKey();
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/wawa/show/v40/list", params)),
+                (isSuccess, json) -> listener.onHttpResult(isSuccess, isSuccess ? JsonUtil.toList(json, ChildShow.class) : null));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-public class ChildRecordChannelTopicModel implements Parcelable, Serializable {
+public class ChildRecordChannelTopicModel extends ChildRecordTopicModel implements Parcelable, Serializable {
     public long channelId;
 
     public static final Creator<ChildRecordChannelTopicModel> CREATOR = new Creator<ChildRecordChannelTopicModel>() {

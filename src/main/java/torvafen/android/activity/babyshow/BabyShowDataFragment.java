@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torvafen.http.api.HttpApi;
+import com.torvafen.http.api.WaWaShowResource;
 import com.torvafen.http.model.ChildShow;
 
 import java.util.Date;
 import java.util.List;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.babyshow.adapter.BabyShowAdapter;
+import torvafen.android.activity.babyshow.adapter.BabyShowsAdapter;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
@@ -23,10 +23,10 @@ import torvafen.android.libary.view.HeaderFooterGridView;
  * Grid of baby shows for one school, label and channel, loaded a page at a time with the bottom
  * load-more footer.
  */
-public class BabyShowDataFragment extends BaseFragment implements HeaderFooterGridView.LoadMoreListener {
+public class BabyShowDataFragment extends BaseFragment implements HeaderFooterGridView.BottomLoadMoreListener {
 
     HeaderFooterGridView listView;// 表格界面
-    private BabyShowAdapter adapter; // 界面适配器
+    private BabyShowsAdapter adapter; // 界面适配器
 
     private View footerView, loadingView, noMoreView;// 底部视图，加载中的视图
     private TextView noMoreText;// 底部功能文字提示
@@ -136,7 +136,7 @@ public class BabyShowDataFragment extends BaseFragment implements HeaderFooterGr
             // null last item sends 0, and an empty list falls back to the current time, as a fresh
             // load does.
             if (adapter.getCount() > 0) {
-                ChildShow b = adapter.items.get(adapter.items.size() - 1);
+                ChildShow b = (ChildShow) adapter.items.get(adapter.items.size() - 1);
                 recordTime = b != null ? b.recordTime : 0;
             } else {
                 recordTime = new Date().getTime();
@@ -154,7 +154,7 @@ public class BabyShowDataFragment extends BaseFragment implements HeaderFooterGr
             }
         }
 
-        HttpApi.getInstance().loadBabyShows(schoolId, labelName, channelId, expType, recordTime,
+        WaWaShowResource.getInstance().loadBabyShows(schoolId, labelName, channelId, expType, recordTime,
                 new HttpUIExecuter.ExecuteResultListener() {
             @SuppressWarnings("unchecked")
             @Override
@@ -163,14 +163,14 @@ public class BabyShowDataFragment extends BaseFragment implements HeaderFooterGr
                 // The listener and the no-data spinner are always cleared, even when the request
                 // fails.
                 if (loadMoreListener != null) {
-                    loadMoreListener.onLoadFinished();
+                    loadMoreListener.onRefreshFinished();
                 }
                 noDataLoadingView.setVisibility(View.GONE);
                 if (isOK) {
                     // The adapter is created on the first successful result and reused after that.
                     if (adapter == null) {
 
-                        adapter = new BabyShowAdapter(getHostActivity());
+                        adapter = new BabyShowsAdapter(getHostActivity());
                         listView.setAdapter(adapter);
 
                     }

@@ -97,10 +97,14 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 	 * it up.
 	 */
 	public static void start(Context context, long childId, String name) {
+		context.startActivity(createIntent(context, childId, name));
+	}
+
+	public static Intent createIntent(Context context, long childId, String name) {
 		final Intent intent = new Intent(context, BabyShowHomePageActivity.class);
 		intent.putExtra(KEY_QUERY_ID, childId);
 		intent.putExtra(NAME, name);
-		context.startActivity(intent);
+		return intent;
 	}
 
 	@Override

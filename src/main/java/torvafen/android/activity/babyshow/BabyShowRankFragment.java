@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.image.ImageDisplayer;
-import com.torvafen.http.api.BabyShowApi;
+import com.torvafen.http.api.WaWaShowResource;
 import com.torvafen.http.api.RankRequestCallback;
 import com.torvafen.http.model.ChildShowRank;
 
@@ -21,13 +21,13 @@ import java.util.Locale;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
-import torvafen.android.picture.PictureLoader;
+import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.ImageUtil;
-import torvafen.android.libary.utils.display.DisplayOptions;
+import torvafen.android.libary.utils.imagecache.ImageLoaderOptions;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -106,7 +106,7 @@ public class BabyShowRankFragment extends BaseFragment {
 
 			// The click listener is set again on every bind, so a recycled row opens the child it
 			// shows now.
-			PictureLoader.display(rank.childPicture, holder.image);
+			CaptureImageLoader.displayImage(rank.childPicture, holder.image);
 			holder.image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -197,7 +197,7 @@ public class BabyShowRankFragment extends BaseFragment {
 	 * the rest fill the grid.
 	 */
 	final void loadRank() {
-		final BabyShowApi api = BabyShowApi.getInstance();
+		final WaWaShowResource api = WaWaShowResource.getInstance();
 		HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -213,15 +213,15 @@ public class BabyShowRankFragment extends BaseFragment {
 					// 前三个排名数据
 					final ChildShowRank firstRank = rankList.get(0);
 					// First place gets the large image URL; second and third get the medium one.
-					ImageDisplayer.getInstance().display(ImageUtil.toDisplayUrl(firstRank.childPicture), BabyShowRankFragment.this.tagImage1, DisplayOptions.avatarOptions);
+					ImageDisplayer.getInstance().display(ImageUtil.toDisplayUrl(firstRank.childPicture), BabyShowRankFragment.this.tagImage1, ImageLoaderOptions.childDefaultOptions);
 					BabyShowRankFragment.this.tagDesp1.setText(firstRank.childName + "  " +DateUtil.formatDate(firstRank.childBirthday));
 					BabyShowRankFragment.this.tagWeekCount1.setText(String.valueOf(firstRank.sevenDayTotal));
 					final ChildShowRank secondRank = rankList.get(1);
-					ImageDisplayer.getInstance().display(ImageUtil.toSquareHalfUrl(secondRank.childPicture),BabyShowRankFragment.this.tagImage2, DisplayOptions.avatarOptions);
+					ImageDisplayer.getInstance().display(ImageUtil.toSquareHalfUrl(secondRank.childPicture),BabyShowRankFragment.this.tagImage2, ImageLoaderOptions.childDefaultOptions);
 					BabyShowRankFragment.this.tagDesp2.setText(secondRank.childName + "  "+ DateUtil.formatDate(secondRank.childBirthday));
 					BabyShowRankFragment.this.tagWeekCount2.setText(String.valueOf(secondRank.sevenDayTotal));
 					final ChildShowRank thirdRank = rankList.get(2);
-					ImageDisplayer.getInstance().display(ImageUtil.toSquareHalfUrl(thirdRank.childPicture),BabyShowRankFragment.this.tagImage3, DisplayOptions.avatarOptions);
+					ImageDisplayer.getInstance().display(ImageUtil.toSquareHalfUrl(thirdRank.childPicture),BabyShowRankFragment.this.tagImage3, ImageLoaderOptions.childDefaultOptions);
 					BabyShowRankFragment.this.tagDesp3.setText(thirdRank.childName + "  "+ DateUtil.formatDate(thirdRank.childBirthday));
 					BabyShowRankFragment.this.tagWeekCount3.setText(String.valueOf(thirdRank.sevenDayTotal));
 					// 跳转到第一个宝宝详情
@@ -255,7 +255,7 @@ public class BabyShowRankFragment extends BaseFragment {
 				// The listener is told after every response, whether it failed or held too few
 				// entries.
 				if (BabyShowRankFragment.this.listener != null)
-					BabyShowRankFragment.this.listener.onDataLoaded();
+					BabyShowRankFragment.this.listener.onRefreshFinished();
 			}
 		};
 

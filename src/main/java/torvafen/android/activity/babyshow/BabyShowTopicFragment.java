@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.image.ImageDisplayer;
-import com.torvafen.http.api.BabyShowApi;
+import com.torvafen.http.api.WaWaShowResource;
 import com.torvafen.http.api.TopicRequestCallback;
 import com.torvafen.http.model.ChildRecordChannelTopicModel;
 import com.torvafen.http.model.ChildRecordTopicModel;
@@ -26,7 +26,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
-import torvafen.android.libary.utils.display.DisplayOptions;
+import torvafen.android.libary.utils.imagecache.ImageLoaderOptions;
 import torvafen.android.libary.utils.http.request.Get;
 
 /***
@@ -87,10 +87,10 @@ public class BabyShowTopicFragment extends BaseFragment {
 			}
 
 			// The first image uses the medium URL and the other three use the small one.
-			ImageDisplayer.getInstance().display(ImageUtil.toSquareHalfUrl(topic.topicImage1), holder.image1, DisplayOptions.pictureOptions);
-			ImageDisplayer.getInstance().display(ImageUtil.toSquareQuarterUrl(topic.topicImage2), holder.image2, DisplayOptions.pictureOptions);
-			ImageDisplayer.getInstance().display(ImageUtil.toSquareQuarterUrl(topic.topicImage3), holder.image3, DisplayOptions.pictureOptions);
-			ImageDisplayer.getInstance().display(ImageUtil.toSquareQuarterUrl(topic.topicImage4), holder.image4, DisplayOptions.pictureOptions);
+			ImageDisplayer.getInstance().display(ImageUtil.toSquareHalfUrl(topic.topicImage1), holder.image1, ImageLoaderOptions.defaultOptions);
+			ImageDisplayer.getInstance().display(ImageUtil.toSquareQuarterUrl(topic.topicImage2), holder.image2, ImageLoaderOptions.defaultOptions);
+			ImageDisplayer.getInstance().display(ImageUtil.toSquareQuarterUrl(topic.topicImage3), holder.image3, ImageLoaderOptions.defaultOptions);
+			ImageDisplayer.getInstance().display(ImageUtil.toSquareQuarterUrl(topic.topicImage4), holder.image4, ImageLoaderOptions.defaultOptions);
 			holder.name.setText(topic.topicName);
 			holder.count.setText(this.context.getString(R.string.image_count, topic.topicImagesCount));
 			// The listener is set again on every bind. The channel id is read from the item at
@@ -164,7 +164,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 	 * Requests the topic channels for the current session key and shows them in the list.
 	 */
 	public final void loadTopics() {
-		final BabyShowApi api = BabyShowApi.getInstance();
+		final WaWaShowResource api = WaWaShowResource.getInstance();
 		HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -174,7 +174,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 				// The listener is told and the no-data view is hidden on every response, before
 				// success is checked.
 				if (BabyShowTopicFragment.this.listener != null)
-					BabyShowTopicFragment.this.listener.onDataLoaded();
+					BabyShowTopicFragment.this.listener.onRefreshFinished();
 				BabyShowTopicFragment.this.noDataView.setVisibility(View.GONE);
 				if (!success)
 					topicList = null;

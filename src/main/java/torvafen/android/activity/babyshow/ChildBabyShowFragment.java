@@ -68,6 +68,11 @@ public class ChildBabyShowFragment extends LazyInitFragment implements View.OnCl
     private List<Fragment> fragments;
     private ShowsCategoryAdapter adapter;
 
+    /** Told by a show page when its load or refresh has ended. */
+    public interface ChildBabyShowListener {
+        void onRefreshFinished();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_childbabyshow, container, false);

@@ -42,6 +42,16 @@ public class BabyShowsAdapter extends ExtendBaseAdapter<ChannelPictureDTO> {
         return isDown ? items.get(0).createTime : items.get(items.size() - 1).createTime;
     }
 
+    /** Replaces the pictures with the page, or appends it. */
+    @SuppressWarnings("unchecked")
+    public final void addData(List<? extends ChannelPictureDTO> page, boolean replace) {
+        if (replace) {
+            setItems((List<ChannelPictureDTO>) page);
+        } else {
+            appendItems((List<ChannelPictureDTO>) page);
+        }
+    }
+
     static final class ViewHolder {
         ImageView pictureView;
         TextView tipView;
