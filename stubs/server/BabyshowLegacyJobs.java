@@ -35,6 +35,28 @@ final class BabyshowLegacyJobs {
             }
             return a;
         });
+        // a child's (or one show's) likes (1), visitors (2) or comments (3), newest first, older than minId
+        s.on("GET", "/api/rest/wawa/show/v40/visitors/{child}", r -> {
+            r.me();
+            long rid = r.num("childRecordId", 0), min = r.num("minId", 0);
+            String kind = r.num("dataType", 0) == 1 ? "likes" : r.num("dataType", 0) == 3 ? "replies" : "visitors";
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject rec : s.list("show")) {
+                JSONArray m = rec.optJSONArray(kind), p = rec.getJSONArray("childRecordPictures");
+                for (int i = 0; m != null && (rid > 0 ? rec.getLong("id") == rid : rec.optLong("childId") == r.id(0)) && i < m.length(); i++) {
+                    JSONObject v = m.getJSONObject(i), u = s.users.get(v.optLong("senderId"));
+                    long id = rec.getLong("id") * 1000 + i + 1;
+                    if (min <= 0 || id < min) {
+                        l.add(new JSONObject().put("id", id).put("userId", v.optLong("senderId")).put("userName", v.optString("senderName"))
+                                .put("userPicture", u == null ? "" : u.optString("picture")).put("updateTime", v.optLong("createTime", rec.getLong("createTime")))
+                                .put("message", v.optString("content")).put("childRecordId", rec.getLong("id")).put("childRecordContent", rec.optString("content"))
+                                .put("childRecordPicture", p.length() > 0 ? p.getJSONObject(0).optString("picture") : ""));
+                    }
+                }
+            }
+            l.sort((x, y) -> Long.compare(y.optLong("id"), x.optLong("id")));
+            return new JSONArray(l.subList(0, Math.min(20, l.size())));
+        });
         // children ranked by their public shows of the last seven days
         s.on("GET", "/api/rest/wawa/show/v40/rank", r -> {
             r.me();

@@ -3,6 +3,7 @@ package com.torvafen.http.model;
 import java.io.Serializable;
 
 public class ChildShowVisitMessage implements Serializable {
+    public long id;
     public String userPicture;
     public String userName;
     public long updateTime;

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.BabyShowDataFragment;
+import torvafen.android.activity.babyshow.BabyShowRankFragment;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.dao.LoginResultDAO;
@@ -86,15 +88,15 @@ public class BabyShowActivity extends BaseActivity {
 
 	private void initStaticData(long schoolId) {
 		mFragments = new ArrayList<Fragment>();
-		mFragments.add(BabyShowDataFragment.newInstance(0, null, true));
-		mFragments.add(BabyShowDataFragment.newInstance(0, null, false));
+		mFragments.add(BabyShowDataFragment.newInstance(0, null, 0L, true, true));
+		mFragments.add(BabyShowDataFragment.newInstance(0, null, 0L, false, true));
 		mFragments.add(BabyShowRankFragment.newInstance());
 		mFragments.add(BabyShowTopicFragment.newInstance());
 
 		if (schoolId > 0) {
 			// Inserted at index 2, so the order becomes recommend, all, school, stars, topic,
 			// which matches the five titles below.
-			mFragments.add(2, BabyShowDataFragment.newInstance(schoolId, null, false));
+			mFragments.add(2, BabyShowDataFragment.newInstance(schoolId, null, 0L, false, true));
 			mPageTitles = new String[] { getString(R.string.recommend), getString(R.string.all_show), getString(R.string.my_school_show),
 					getString(R.string.show_stars), getString(R.string.show_topic) };
 		} else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.BabyShowDataFragment;
 import torvafen.android.activity.base.BaseActivity;
 
 /**
@@ -35,7 +36,7 @@ public class BabyShowTagActivity extends BaseActivity {
 		    // replace() means a recreated activity swaps in a new fragment rather than stacking a
 		    // second one.
 		    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-		            BabyShowDataFragment.newInstance(0, tagName, false)).commit();
+		            BabyShowDataFragment.newInstance(0, tagName, 0L, false, true)).commit();
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class BabyShowTopicFragment extends BaseFragment implements PullToRefresh
         super.onSaveInstanceState(outState);
         // Keeps the loaded topics across recreation so the list can be restored without a new
         // request.
-        outState.putParcelableArrayList("mTopicList", mTopicList);
+        outState.putSerializable("mTopicList", mTopicList);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class BabyShowTopicFragment extends BaseFragment implements PullToRefresh
             args = getArguments();
         }
         if (args != null) {
-            mTopicList = args.getParcelableArrayList("mTopicList");
+            mTopicList = (ArrayList<ChildRecordTopicPO>) args.getSerializable("mTopicList");
         }
         mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.main_pull_refresh_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -77,9 +77,9 @@ public class BabyShowTopicFragment extends BaseFragment implements PullToRefresh
         // A restored list is shown at once. Otherwise the header refresh is started, which calls
         // onHeaderRefresh and fetches from the server.
         if (!CheckUtil.isEmpty(mTopicList)) {
-            mBabyshowTopicAdapter.updateData(mTopicList);
+            mBabyshowTopicAdapter.setItems(mTopicList);
         } else {
-            mPullToRefreshView.setHeaderRefreshing();
+            mPullToRefreshView.headerRefreshing();
         }
     }
 
@@ -111,7 +111,7 @@ public class BabyShowTopicFragment extends BaseFragment implements PullToRefresh
     private void updateUI(ArrayList<ChildRecordTopicPO> topicList) {
         if(!CheckUtil.isEmpty(topicList)) {
             this.mTopicList = topicList;
-            mBabyshowTopicAdapter.updateData(topicList);
+            mBabyshowTopicAdapter.setItems(topicList);
         }
         mPullToRefreshView.onHeaderRefreshComplete();
     }
@@ -127,11 +127,11 @@ public class BabyShowTopicFragment extends BaseFragment implements PullToRefresh
         
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final ChildRecordTopicPO topicPO = models.get(position);
+            final ChildRecordTopicPO topicPO = items.get(position);
             ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_babyshow_topic, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.adapter_babyshow_topic, parent, false);
                 viewHolder.rdLayoutClickable = convertView.findViewById(R.id.rd_layout_clickable);
                 viewHolder.topicImage1 = (ImageView) convertView.findViewById(R.id.bs_topic_image1);
                 viewHolder.topicImage2 = (ImageView) convertView.findViewById(R.id.bs_topic_image2);
@@ -146,21 +146,21 @@ public class BabyShowTopicFragment extends BaseFragment implements PullToRefresh
             // The first image is requested at the half-square size and the other three at the
             // third-square size.
             ImageHope.getInstance().display(
-                    ImageUtil.getImageUrlSquareHalf(topicPO.topicImage1), viewHolder.topicImage1, ImageLoaderOptions.bbshowMainOptions);
+                    ImageUtil.toSquareHalfUrl(topicPO.topicImage1), viewHolder.topicImage1, ImageLoaderOptions.bbshowMainOptions);
             ImageHope.getInstance().display(
-                    ImageUtil.getImageUrlSquareThree(topicPO.topicImage2), viewHolder.topicImage2, ImageLoaderOptions.bbshowMainOptions);
+                    ImageUtil.toSquareThreeUrl(topicPO.topicImage2), viewHolder.topicImage2, ImageLoaderOptions.bbshowMainOptions);
             ImageHope.getInstance().display(
-                    ImageUtil.getImageUrlSquareThree(topicPO.topicImage3), viewHolder.topicImage3, ImageLoaderOptions.bbshowMainOptions);
+                    ImageUtil.toSquareThreeUrl(topicPO.topicImage3), viewHolder.topicImage3, ImageLoaderOptions.bbshowMainOptions);
             ImageHope.getInstance().display(
-                    ImageUtil.getImageUrlSquareThree(topicPO.topicImage4), viewHolder.topicImage4, ImageLoaderOptions.bbshowMainOptions);
-            ViewUtil.setVisibilityWithTagContent(viewHolder.topicName, topicPO.topicName);
-            viewHolder.topicImageCount.setText(mContext.getString(R.string.image_count, topicPO.topicImagesCount));
+                    ImageUtil.toSquareThreeUrl(topicPO.topicImage4), viewHolder.topicImage4, ImageLoaderOptions.bbshowMainOptions);
+            ViewUtil.setTextOrHide(viewHolder.topicName, topicPO.topicName);
+            viewHolder.topicImageCount.setText(context.getString(R.string.image_count, topicPO.topicImagesCount));
             // The listener is set again on every bind because recycled rows would otherwise open
             // the topic of an earlier position.
             viewHolder.rdLayoutClickable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BabyShowTagActivity.startActivity(mContext, topicPO.topicName);
+                    BabyShowTagActivity.startActivity(context, topicPO.topicName);
                 }
             });
             return convertView;

@@ -678,4 +678,15 @@ public class Uris {
         }
         return url;
     }
+
+    /** The show topic channels of the older baby show screens. */
+    public static URI getChildShowTopic() {
+        return buildRestURL("/wawa/show/v40/specialtopic", String.format(Locale.CHINA, QUERY_SECURITY, getSessionKey()));
+    }
+
+    /** A page, older than minId (0: newest), of a child's show likes (1), visitors (2) or comments (3), or of one show's. */
+    public static URI getBabyShowRecentVisitors(long childId, long childRecordId, int dataType, long minId) {
+        return buildRestURL("/wawa/show/v40/visitors/" + childId, String.format(Locale.CHINA,
+                "childRecordId=%d&dataType=%d&minId=%d&sessionKey=%s", childRecordId, dataType, minId, getSessionKey()));
+    }
 }

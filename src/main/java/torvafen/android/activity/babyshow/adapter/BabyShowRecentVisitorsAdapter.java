@@ -1,5 +1,6 @@
 package torvafen.android.activity.babyshow.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -84,6 +85,20 @@ public class BabyShowRecentVisitorsAdapter extends ExtendBaseAdapter<ChildShowVi
 
     protected BabyShowRecentVisitorsAdapter() {
         super(null);
+    }
+
+    public BabyShowRecentVisitorsAdapter(Context context, int visitType) {
+        super(context);
+        this.visitType = visitType;
+    }
+
+    /** The smallest message id shown, the cursor of the next page; 0 while empty. */
+    public final long getMinDataId() {
+        long min = 0;
+        for (ChildShowVisitMessage m : items) {
+            min = min == 0 ? m.id : Math.min(min, m.id);
+        }
+        return min;
     }
 
 }
