@@ -13,16 +13,21 @@ import com.torvafen.hedone.api.TopicPostLikeResourceImpl;
 import com.torvafen.hedone.model.ClassNoticeVisitorDTO;
 import com.torvafen.hedone.model.TopicPostLikeResponse;
 import com.torvafen.hedone.model.WaWaShowLikeDTO;
+import com.torvafen.http.model.ChildShowVisitMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.adapter.BabyShowRecentVisitorsAdapter;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.VisitorModel;
 import torvafen.android.activity.classgroup.notice.VisitorAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -32,13 +37,17 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Head
 
 	HeaderFooterGridView listView;
 	VisitorAdapter adapter;
-	private long dataId;
-	private int pageSize;
-	private int visitorType;
-	private View loadingMoreView;
-	private View loadingStateView;
-	private View noMoreView;
-	private TextView noMoreText;
+	long dataId;
+	int pageSize;
+	int visitorType;
+	View loadingMoreView;
+	View loadingStateView;
+	View noMoreView;
+	TextView noMoreText;
+	/** A child's received likes (1), visitors (2) or comments (3), of all its shows or of show dataId. */
+	long childId;
+	int dataType;
+	BabyShowRecentVisitorsAdapter visitorsAdapter;
 
 	/**
 	 * type selects the list: 1 record likes, 2 topic post likes, 3 class notice readers. Only type
@@ -141,7 +150,7 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Head
 		},fromLoadMore ? null : loadingDialog);
 	}
 
-	private void loadChildRecordLikes(final boolean fromLoadMore) {
+	final void loadChildRecordLikes(final boolean fromLoadMore) {
 		// This request takes no page size and never shows the loading dialog.
 		ChildRecordLikeResourceImpl.getInstance().getLikedUsers(
 				dataId,
@@ -243,6 +252,21 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Head
 		},fromLoadMore ? null : loadingDialog);
 	}
 
+	/** The next page of the child's likes, visitors or comments, older than the last one shown. */
+	final void loadRecentVisitors() {
+		HttpUIExecuter.execute(new Get(Uris.getBabyShowRecentVisitors(childId, dataId, dataType, visitorsAdapter.getMinDataId())), new HttpUIExecuter.HttpExecuteResult() {
+			@Override
+			public void onHttpResult(boolean success, String json) {
+				List<ChildShowVisitMessage> visitors = success ? JsonUtil.toList(json, ChildShowVisitMessage.class) : null;
+				loadingStateView.setVisibility(View.GONE);
+				if (success) {
+					noMoreView.setVisibility(CheckUtil.isEmpty(visitors) ? View.VISIBLE : View.GONE);
+					visitorsAdapter.appendItems(visitors);
+				}
+			}
+		});
+	}
+
 	@Override
 	public final void onLoadMore() {
 		// Shows the footer spinner and hides the no-more text until the response sets it again.
@@ -258,6 +282,10 @@ public class BabyShowRecentVisitorsActivity extends BaseActivity implements Head
 			case 2:
 				loadTopicPostLikes(true);
 				break;
+			default:
+				if (visitorsAdapter != null) {
+					loadRecentVisitors();
+				}
 		}
 	}
 }

@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torvafen.http.api.BabyShowApi;
-
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -22,8 +20,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.babyshow.adapter.LikedUsersAdapter;
-import torvafen.android.activity.babyshow.adapter.RecentVisitorsAdapter;
+import torvafen.android.activity.babyshow.adapter.BabyShowRecentVisitorsAdapter;
+import torvafen.android.activity.classgroup.notice.VisitorAdapter;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -91,6 +89,12 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
   }
 
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews paramHasViews)
   {
     this.listView = ((HeaderFooterGridView)paramHasViews.findViewById(R.id.mListView));
@@ -114,30 +118,31 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
     
     setTitle(str);
 
-    this.loadingView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout_transparent, null);
-    this.loadingStateView = this.loadingView.findViewById(R.id.loading_state);
-    this.noMoreStateView = this.loadingView.findViewById(R.id.nomore_state);
-    this.noMoreText = ((TextView)this.loadingView.findViewById(R.id.nomore_state_text));
+    this.loadingMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout_transparent, null);
+    this.loadingStateView = this.loadingMoreView.findViewById(R.id.loading_state);
+    this.noMoreView = this.loadingMoreView.findViewById(R.id.nomore_state);
+    this.noMoreText = ((TextView)this.loadingMoreView.findViewById(R.id.nomore_state_text));
     this.noMoreText.setText("没有更多了");
     // 4 is View.INVISIBLE. The footer keeps its space while both states stay hidden until loading
     // begins.
     this.loadingStateView.setVisibility(4);
-    this.noMoreStateView.setVisibility(4);
+    this.noMoreView.setVisibility(4);
     this.listView.setLoadMoreListener(this);
     this.listView.setEnableBottomLoadMore(true);
-    this.listView.addFooterView(this.loadingView);
+    this.listView.addFooterView(this.loadingMoreView);
 
     // Type 4 loads by record id into the liked-users adapter. Every other type loads by child id,
     // record id and type. Each request passes the ids the adapter already holds, along with the
     // page size.
     if (this.dataType == 4) {
-      this.likedUsersAdapter = new LikedUsersAdapter(this);
-      this.listView.setAdapter(this.likedUsersAdapter);
-      BabyShowApi.getInstance().getLikedUsers(this.recordId, this.likedUsersAdapter.getUserIds(), new BabyShowRecentVisitorsActivity$3(this), this.pageSize);
-    } else {
-      this.adapter = new RecentVisitorsAdapter(this, this.dataType);
+      this.visitorType = 1;
+      this.adapter = new VisitorAdapter<>(this, 1);
       this.listView.setAdapter(this.adapter);
-      BabyShowApi.getInstance().getRecentVisitors(this.childId, this.recordId, this.dataType, this.adapter.getVisitorIds(), new BabyShowRecentVisitorsActivity$1(this), this.pageSize);
+      loadChildRecordLikes(false);
+    } else {
+      this.visitorsAdapter = new BabyShowRecentVisitorsAdapter(this, this.dataType);
+      this.listView.setAdapter(this.visitorsAdapter);
+      loadRecentVisitors();
     }
   }
 
@@ -148,7 +153,7 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
     if (bundle != null) {
       // Each extra is read only when present; a missing key leaves the field unchanged.
       if (bundle.containsKey("mChildRecordId")) {
-        this.recordId = bundle.getLong("mChildRecordId");
+        this.dataId = bundle.getLong("mChildRecordId");
       }
       if (bundle.containsKey("mDataType")) {
         this.dataType = bundle.getInt("mDataType");
