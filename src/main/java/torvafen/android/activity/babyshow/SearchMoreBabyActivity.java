@@ -38,12 +38,12 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
     RelativeLayout noMoreView;
     View loadingState;
     View nomoreState;
-    private TextView nomoreText;
+    TextView nomoreText;
     String keyword;
 
     SearchItemAdapter.SearchEnum searchType;
     SearchItemAdapter adapter;
-    private View loadingView;
+    View loadingView;
     /**
      * This is the load-more gate, not an "in progress" flag. True means a next page may be
      * requested. onLoadMore clears it, and only a successful later-page response sets it again.
@@ -124,6 +124,11 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
         } else if (view.getId() == R.id.mSearchCommit) {
             loadSearchResults(0, false);
         }
+    }
+
+    /** Runs the first-page search for the text in the search box. */
+    final void search() {
+        loadSearchResults(0, false);
     }
 
     /**

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.babyshow.adapter.BabyShowSearchAdapter;
+import torvafen.android.activity.babyshow.adapter.SearchItemAdapter;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -131,12 +131,17 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        noMoreDataLayout = ((RelativeLayout) hasViews.findViewById(R.id.mNoMoreData));
-        searchCommit = ((TextView) hasViews.findViewById(R.id.mSearchCommit));
+        noMoreView = ((RelativeLayout) hasViews.findViewById(R.id.mNoMoreData));
+        commitButton = ((TextView) hasViews.findViewById(R.id.mSearchCommit));
         backButton = ((ImageView) hasViews.findViewById(R.id.mSearchBack));
         searchEdit = ((EditText) hasViews.findViewById(R.id.mmSearchEdittext));
-        bayshowList = ((HeaderFooterGridView) hasViews.findViewById(R.id.mSearchBayshowList));
+        gridView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mSearchBayshowList));
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -148,8 +153,8 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
             }
             );
         }
-        if (searchCommit != null) {
-            searchCommit.setOnClickListener(new View.OnClickListener() {
+        if (commitButton != null) {
+            commitButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -159,22 +164,22 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
             }
             );
         }
-        setActionBarHidden(true);
+        hideActionBar();
         // The footer is inflated without a parent. Both states start INVISIBLE, so the footer
         // keeps its space but shows nothing until load-more toggles them.
-        loadingMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
-        loadingStateView = loadingMoreView.findViewById(R.id.loading_state);
-        nomoreStateView = loadingMoreView.findViewById(R.id.nomore_state);
-        nomoreStateText = (TextView)loadingMoreView.findViewById(R.id.nomore_state_text);
-        nomoreStateText.setText("没有更多宝宝了");
-        loadingStateView.setVisibility(View.INVISIBLE);
-        nomoreStateView.setVisibility(View.INVISIBLE);
-        bayshowList.addFooterView(loadingMoreView);
-        bayshowList.setEnableBottomLoadMore(true);
+        loadingView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        loadingState = loadingView.findViewById(R.id.loading_state);
+        nomoreState = loadingView.findViewById(R.id.nomore_state);
+        nomoreText = (TextView)loadingView.findViewById(R.id.nomore_state_text);
+        nomoreText.setText("没有更多宝宝了");
+        loadingState.setVisibility(View.INVISIBLE);
+        nomoreState.setVisibility(View.INVISIBLE);
+        gridView.addFooterView(loadingView);
+        gridView.setEnableBottomLoadMore(true);
         // Reaching the bottom of the grid calls onLoadMore on this activity.
-        bayshowList.setLoadMoreListener(this);
-        adapter = new BabyShowSearchAdapter(this);
-        bayshowList.setAdapter(adapter);
+        gridView.setLoadMoreListener(this);
+        adapter = new SearchItemAdapter(this, "", "", keyword);
+        gridView.setAdapter(adapter);
         searchEdit.addTextChangedListener(new TextWatcher() {
 
 
@@ -182,11 +187,11 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
             // only spaces leaves it disabled.
             public void onTextChanged(CharSequence s, int start, int i1, int i2) {
                 if (CheckUtil.isEmpty((CharSequence) searchEdit.getText().toString().trim())) {
-                    searchCommit.setTextColor(getResources().getColor(R.color.black_40));
-                    searchCommit.setEnabled(false);
+                    commitButton.setTextColor(getResources().getColor(R.color.black_40));
+                    commitButton.setEnabled(false);
                 } else {
-                    searchCommit.setTextColor(getResources().getColor(R.color.main_color));
-                    searchCommit.setEnabled(true);
+                    commitButton.setTextColor(getResources().getColor(R.color.main_color));
+                    commitButton.setEnabled(true);
                 }
             }
 

@@ -34,7 +34,8 @@ import torvafen.android.util.CaptureImageLoader;
  * QustionSearchDTO, WaWaShowMineSearchDTO or WaWaShowUserSearchDTO.
  */
 public class SearchItemAdapter extends ExtendBaseAdapter {
-	private String headerTitle,moreText,keyword;
+	private String headerTitle,moreText;
+	public String keyword;
 	
 	/**
 	 * headerTitle and moreText are hidden only when equal to the empty string; null is not treated
