@@ -73,6 +73,14 @@ public class ChildBabyShowFragment extends LazyInitFragment implements View.OnCl
         void onRefreshFinished();
     }
 
+    public static ChildBabyShowFragment newInstance(boolean showTitle) {
+        ChildBabyShowFragment fragment = new ChildBabyShowFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isShowTitle", showTitle);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_childbabyshow, container, false);

@@ -6,11 +6,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
@@ -60,6 +64,11 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 	String userName;
 	String displayName;
 	String userPicture;
+
+	Fragment babyShowFragment;
+	Fragment teacherShowFragment;
+	FragmentManager fragmentManager;
+	private Fragment currentFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -287,5 +296,30 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 			startActivity(intent);
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/** Segment 1 shows the baby shows, segment 0 the teacher's shows. */
+	@Override
+	protected void onSegmentChanged(RadioGroup group, int checkedId) {
+		super.onSegmentChanged(group, checkedId);
+		switchFragment(currentFragment, checkedId == 1 ? babyShowFragment : teacherShowFragment);
+	}
+
+	/** Hides from and shows to in the fragment container, adding it the first time. */
+	final void switchFragment(Fragment from, Fragment to) {
+		if (to == null || fragmentManager == null) {
+			return;
+		}
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (from != null && from != to) {
+			transaction.hide(from);
+		}
+		if (to.isAdded()) {
+			transaction.show(to);
+		} else {
+			transaction.add(R.id.fragment_container, to);
+		}
+		transaction.commitNow();
+		currentFragment = to;
 	}
 }

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.view.switcher.SegmentedGroup;
 
 public final class TeacherBabyShowActivity_ extends TeacherBabyShowActivity
@@ -88,11 +88,11 @@ public final class TeacherBabyShowActivity_ extends TeacherBabyShowActivity
     public final void onViewChanged(HasViews hasViews)
     {
         babyShowFragment = ChildBabyShowFragment.newInstance(false);
-        teacherShowFragment = TeacherShowListFragment.newInstance(ClassModelDao.getInstance().getCurrentUserId());
-        fragmentManager = d();
-        List<SegmentedGroup.Segment> list = new ArrayList<>();
-        list.add(new SegmentedGroup.Segment(1, getString(R.string.tab_name_babyshow)));
-        list.add(new SegmentedGroup.Segment(0, getString(R.string.tab_name_teachershow)));
+        teacherShowFragment = TeacherShowListFragment.newInstance(LoginResultDAO.getInstance().getUserId());
+        fragmentManager = getSupportFragmentManager();
+        List<SegmentedGroup.SegmentItem> list = new ArrayList<>();
+        list.add(new SegmentedGroup.SegmentItem(1, getString(R.string.tab_name_babyshow)));
+        list.add(new SegmentedGroup.SegmentItem(0, getString(R.string.tab_name_teachershow)));
         setSegments(list);
         super.switchFragment(null, babyShowFragment);
     }
