@@ -16,19 +16,20 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.ChoiceShowAdapter;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.module.LoginChecker;
-import torvafen.android.module.share.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
-import torvafen.android.libary.view.dialog.ShareDialog;
-import torvafen.android.libary.view.dialog.ShareDialogCallbacks;
+import torvafen.android.libary.view.dialog.ShareSelectDialog;
+import torvafen.android.libary.view.dialog.TopicPostActionsDialog;
+import torvafen.android.model.ShareDataType;
+import torvafen.android.util.UserLoginUtil;
+import torvafen.android.util.thirdparty.ShareRecordUtil;
 
 public class ChoiceShowFragment extends BaseFragment
-    implements ChoiceShowAdapter.OnItemActionListener, HeaderFooterGridView.LoadMoreListener
+    implements ChoiceShowAdapter.OnItemActionListener, HeaderFooterGridView.BottomLoadMoreListener
 {
 
     public static ChoiceShowFragment newInstance()
@@ -38,15 +39,15 @@ public class ChoiceShowFragment extends BaseFragment
 
     public ChoiceShowFragment()
     {
-        shareListener = new ShareDialogCallbacks.OnZoneSelectedListener() {
+        shareListener = new TopicPostActionsDialog.ActionShareCallback() {
 
             @Override
-            public final void onZoneSelected(ShareDialog.ZoneType zonetype)
+            public final void onShare(ShareSelectDialog.ShareType zonetype)
             {
                 // shareIndex is set by showShareDialog before the dialog opens, and it must still
                 // index into dataList when a zone is picked.
                 WaWaShowSimpleDTO wawashowsimpledto = (WaWaShowSimpleDTO)dataList.get(shareIndex);
-                if (zonetype == ShareDialog.ZoneType.ZONE_INSIDE)
+                if (zonetype == ShareSelectDialog.ShareType.ZONE_INSIDE)
                 {
                     if (CheckUtil.isEmpty(wawashowsimpledto.pictures))
                     {
@@ -54,23 +55,23 @@ public class ChoiceShowFragment extends BaseFragment
                     } else
                     {
                         long l = wawashowsimpledto.id;
-                        ActivityHelper.ShareType sharetype = ActivityHelper.ShareType.CHILD_RECORD;
+                        ShareDataType sharetype = ShareDataType.CHILD_RECORD;
                         String title = ChoiceShowFragment.this.getResources().getString(R.string.child_record_title_format, wawashowsimpledto.childName);
                         // Missing content is shared as an empty string. The thumbnail is derived
                         // from the first picture, and the full picture is passed alongside it.
                         String content = !TextUtils.isEmpty(wawashowsimpledto.content) ? wawashowsimpledto.content : "";
                         String s1 = wawashowsimpledto.pictures.get(0);
                         String s = ImageUtil.toSquareQuarterUrl(s1);
-                        shareHelper.shareInside(l, sharetype, title, content, s, s1);
+                        shareHelper.startShareActivity(l, sharetype, title, content, s, s1);
                     }
                 } else
                 {
-                    ActivityHelper helper = shareHelper;
+                    ShareRecordUtil helper = shareHelper;
                     if (wawashowsimpledto != null)
                     {
-                        helper.zoneType = zonetype;
-                        helper.shareId = wawashowsimpledto.id;
-                        helper.shareType = ActivityHelper.ShareType.CHILD_RECORD;
+                        helper.selectedShareType = zonetype;
+                        helper.shareDataId = wawashowsimpledto.id;
+                        helper.shareDataType = ShareDataType.CHILD_RECORD;
                         // Title rule: empty content falls back to the child name, or the sender
                         // name when there is no child name. Content over 50 characters is cut: 120
                         // characters become the first 50 plus "...", 53 in all. The description
@@ -79,35 +80,35 @@ public class ChoiceShowFragment extends BaseFragment
                         {
                             if (wawashowsimpledto.childName == null)
                             {
-                                helper.title = wawashowsimpledto.senderName + "\u7684\u76f8\u518c";
+                                helper.shareTitle = wawashowsimpledto.senderName + "\u7684\u76f8\u518c";
                             } else
                             {
-                                helper.title = wawashowsimpledto.childName + "\u7684\u6210\u957f\u8bb0";
+                                helper.shareTitle = wawashowsimpledto.childName + "\u7684\u6210\u957f\u8bb0";
                             }
                         } else
                         if (wawashowsimpledto.content.length() > 50)
                         {
-                            helper.title = wawashowsimpledto.content.substring(0, 50) + "...";
+                            helper.shareTitle = wawashowsimpledto.content.substring(0, 50) + "...";
                         } else
                         {
-                            helper.title = wawashowsimpledto.content;
+                            helper.shareTitle = wawashowsimpledto.content;
                         }
-                        helper.description = helper.title;
+                        helper.shareDesc = helper.shareTitle;
                         if (!CheckUtil.isEmpty(wawashowsimpledto.pictures) && wawashowsimpledto.pictures.get(0) != null)
                         {
-                            helper.imageUrl = wawashowsimpledto.pictures.get(0);
+                            helper.sharePicUrl = wawashowsimpledto.pictures.get(0);
                         }
                         // With no image URL, sharing goes ahead without a picture. Otherwise a
                         // loading dialog is shown while the thumbnail URL is handed on together
                         // with the helper.
-                        if (CheckUtil.isEmpty((CharSequence) helper.imageUrl))
+                        if (CheckUtil.isEmpty((CharSequence) helper.sharePicUrl))
                         {
-                            helper.shareWithoutImage();
+                            helper.showShareOptions();
                         } else
                         {
-                            helper.loadingDialog.showLoading();
-                            helper.thumbUrl = ImageUtil.toSquareQuarterUrl(helper.imageUrl);
-                            ImageHope.getInstance().loadInto(helper.thumbUrl, helper);
+                            helper.loadingDialog.showDefaultLoading();
+                            helper.shareImageUrl = ImageUtil.toSquareQuarterUrl(helper.sharePicUrl);
+                            ImageHope.getInstance().loadInto(helper.shareImageUrl, helper);
                         }
                     }
                 }
@@ -128,7 +129,7 @@ public class ChoiceShowFragment extends BaseFragment
     {
         if (getHostActivity() != null)
         {
-            shareHelper = new ActivityHelper(getHostActivity());
+            shareHelper = new ShareRecordUtil(getHostActivity());
         }
         loadingView = inflater.inflate(R.layout.loading_more_layout, null);
         gridView = (HeaderFooterGridView)view.findViewById(R.id.id_stickynavlayout_innerscrollview);
@@ -206,16 +207,16 @@ public class ChoiceShowFragment extends BaseFragment
     {
         EventReport.trackKeyValueEvent(getContext(), "wawashow_featured_share", "OK");
         shareIndex = i;
-        ArrayList<ShareDialog.ZoneType> arraylist = new ArrayList<>();
+        ArrayList<ShareSelectDialog.ShareType> arraylist = new ArrayList<>();
         // ZONE_INSIDE is added only when checkUserState() is false. Otherwise the dialog gets an
         // empty zone list.
-        if (!LoginChecker.checkUserState())
+        if (!UserLoginUtil.isLoggedIn())
         {
-            arraylist.add(ShareDialog.ZoneType.ZONE_INSIDE);
+            arraylist.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
         }
-        ShareDialog dialog = new ShareDialog(getContext(), "\u5206\u4eab\u5230", shareListener, (byte) 0);
-        dialog.setZoneList(arraylist);
-        dialog.showDialog();
+        ShareSelectDialog dialog = new ShareSelectDialog(getContext(), "\u5206\u4eab\u5230", shareListener, (byte) 0);
+        dialog.show();
+        dialog.removeShareTypes(arraylist);
     }
 
     ChoiceShowAdapter adapter;
@@ -224,7 +225,7 @@ public class ChoiceShowFragment extends BaseFragment
     ChildBabyShowFragment.ChildBabyShowListener listener;
     HeaderFooterGridView gridView;
     View loadingView;
-    private ActivityHelper shareHelper;
+    private ShareRecordUtil shareHelper;
     private int shareIndex;
-    private ShareDialogCallbacks.OnZoneSelectedListener shareListener;
+    private TopicPostActionsDialog.ActionShareCallback shareListener;
 }
