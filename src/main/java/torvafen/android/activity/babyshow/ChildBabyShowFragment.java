@@ -17,12 +17,15 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
+import com.melnykov.fab.FloatingActionButton;
 import com.torvafen.hedone.api.AppAdResourceImpl;
 import com.torvafen.hedone.model.AdRoute;
 import com.torvafen.hedone.model.AppAdResponse;
+import com.torvafen.http.model.DiscoverLoopPicture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,18 +37,26 @@ import torvafen.android.activity.childteacher.adapter.CachedFragmentPagerAdapter
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.questionandanswer.FastAskActivity;
 import torvafen.android.activity.discover.questionandanswer.RecommendFragmentent;
+import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
+import torvafen.android.db.dao.LoginResultDAO;
+import torvafen.android.db.table.ChildProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.SharedPreferencesUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
+import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
+import torvafen.android.libary.view.viewpager.CircleIndicator;
+import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
 import torvafen.android.util.NativeUrlParser;
 import torvafen.android.util.ad.AdActionType;
 import torvafen.android.view.PublishWindow;
+import torvafen.android.view.StickyNavLayout;
+import torvafen.android.view.tab.TabPageIndicator;
 import torvafen.android.view.tab.trip.CategoryTabStrip;
 
-public class ChildBabyShowFragment extends LazyInitFragment implements View.OnClickListener {
+public class ChildBabyShowFragment extends LazyInitFragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
 
     ImageView backView;
     ImageView searchBtn;
@@ -67,6 +78,47 @@ public class ChildBabyShowFragment extends LazyInitFragment implements View.OnCl
 
     private List<Fragment> fragments;
     private ShowsCategoryAdapter adapter;
+
+    // The older sticky-nav tab that ChildBabyShowFragment_ binds: its views, pages and refresh state.
+    LinearLayout searchLayout;
+    LinearLayout customView;
+    LinearLayout addBabyLayout;
+    LinearLayout recordLayout;
+    LinearLayout headerLayout;
+    RelativeLayout titleLayout;
+    View topView;
+    CircleIndicator dashIndicator;
+    FixedSpeedAutoScrollViewPager dashPager;
+    TabPageIndicator tabIndicator;
+    FloatingActionButton actionButton;
+    PullToRefreshView refreshView;
+    StickyNavLayout stickyNavLayout;
+    BabyShowDiscoverPagerAdapter<DiscoverLoopPicture> pagerAdapter;
+    List<ChildProfile> children = new ArrayList<ChildProfile>();
+    List<Fragment> pageFragments;
+    boolean refreshEnabled = true;
+    Animation refreshAnimation;
+    /** Ends a refresh: the button stops spinning and may be tapped again. */
+    final ChildBabyShowListener refreshCallback = new ChildBabyShowListener() {
+        @Override
+        public void onRefreshFinished() {
+            refreshEnabled = true;
+            actionButton.clearAnimation();
+            customView.setVisibility(View.GONE);
+            refreshView.onHeaderRefreshComplete();
+        }
+    };
+    /** The refresh button shows only while the tab row sticks at the top. */
+    final StickyNavLayout.OnStickStateChangeListener stickStateListener = new StickyNavLayout.OnStickStateChangeListener() {
+        @Override
+        public void onStickStateChanged(boolean stuck) {
+            if (stuck) {
+                actionButton.show();
+            } else {
+                actionButton.hide();
+            }
+        }
+    };
 
     /** Told by a show page when its load or refresh has ended. */
     public interface ChildBabyShowListener {
@@ -258,9 +310,35 @@ public class ChildBabyShowFragment extends LazyInitFragment implements View.OnCl
 
     PublishWindow publishWindow;
 
+    /** Fills the older tab: the children, the chosen/all/stars/topics pages under the tab row, and the banner pager. */
+    void initData() {
+        children = LoginResultDAO.getInstance().getChildren();
+        pageFragments = new ArrayList<Fragment>();
+        pageFragments.add(ChoiceShowFragment.newInstance());
+        pageFragments.add(BabyShowDataFragment.newInstance(0, null, 0L, false, true));
+        pageFragments.add(BabyShowRankFragment.newInstance());
+        pageFragments.add(BabyShowTopicFragment.newInstance());
+        String[] titles = { getString(R.string.recommend), getString(R.string.all_show), getString(R.string.show_stars), getString(R.string.show_topic) };
+        adapter = new ShowsCategoryAdapter(getChildFragmentManager(), pageFragments, titles);
+        viewPager.setAdapter(adapter);
+        tabIndicator.setViewPager(viewPager);
+        if (pagerAdapter != null) {
+            dashPager.setAdapter(pagerAdapter);
+            dashIndicator.setViewPager(dashPager);
+        }
+    }
+
+    /** A pull on the older tab refreshes its current page as the refresh button does. */
+    @Override
+    public void onHeaderRefresh(PullToRefreshView view) {
+        actionButton.performClick();
+    }
+
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.mSearchBtn) {
+        if (v.getId() == R.id.mBabyShowBack) {
+            getHostActivity().finish();
+        } else if (v.getId() == R.id.mSearchBtn) {
             Intent searchIntent = new Intent(getHostActivity(), SearchBabyShowActivity.class);
             startActivity(searchIntent);
         } else if (v.getId() == R.id.mPublishBtn) {

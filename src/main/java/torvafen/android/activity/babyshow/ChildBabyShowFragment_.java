@@ -16,17 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.melnykov.fab.FloatingActionButton;
+import com.torvafen.http.model.DiscoverLoopPicture;
 
-import torvafen.android.activity.babyshow.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.CreateChildActivity_;
-import torvafen.android.activity.PublishChildRecordActivityForParent;
+import torvafen.android.activity.child.CreateChildActivity;
+import torvafen.android.activity.child.PublishChildRecordActivityForParent;
 import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
-import torvafen.android.module.LoginChecker;
+import torvafen.android.util.UserLoginUtil;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.CheckUtil;
@@ -167,7 +168,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                 {
                     ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
                     EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_publish_from_featuredrightbutton", "OK");
-                    if (LoginChecker.checkLogin(fragment.getHostActivity()))
+                    if (UserLoginUtil.checkLogin(fragment.getHostActivity()))
                     {
                         // Publishing needs at least one child. With none, only a toast is shown.
                         if (fragment.children.size() > 0)
@@ -191,7 +192,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                 {
                     ChildBabyShowFragment fragment = ChildBabyShowFragment_.this;
                     EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_featureed_addchild", "OK");
-                    CreateChildActivity_.intent(fragment.getHostActivity()).startForResult(-1);
+                    fragment.startActivity(new Intent(fragment.getHostActivity(), CreateChildActivity.class));
                 }
 
             });
@@ -229,7 +230,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                         {
                             EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_featured_refresh", "OK");
                             ChoiceShowFragment page = (ChoiceShowFragment) current;
-                            ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
+                            ChildBabyShowFragment.ChildBabyShowListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;
                             EventReport.trackKeyValueEvent(page.getContext(), "wawashow_featured_refresh", "OK");
                             // Each page gets the shared callback so it can report when its reload
@@ -245,12 +246,12 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                         {
                             EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_baby_refresh", "OK");
                             BabyShowDataFragment page = (BabyShowDataFragment) current;
-                            ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
+                            ChildBabyShowFragment.ChildBabyShowListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;
-                            page.listener = callback;
+                            page.loadMoreListener = callback;
                             // This page also takes an isRefresh flag and loadData(false), unlike
                             // the others.
-                            page.isRefresh = true;
+                            page.scrollToTop = true;
                             page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                                     SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0));
                             page.listView.setSelection(0);
@@ -260,19 +261,19 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                         {
                             EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_star_refresh", "OK");
                             BabyShowRankFragment page = (BabyShowRankFragment) current;
-                            ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
+                            ChildBabyShowFragment.ChildBabyShowListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;
                             page.listener = callback;
-                            page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                            page.gridView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                                     SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0));
-                            page.listView.setSelection(0);
+                            page.gridView.setSelection(0);
                             pullView.headerRefreshing();
-                            page.loadData();
+                            page.loadRank();
                         } else if (current instanceof BabyShowTopicFragment)
                         {
                             EventReport.trackKeyValueEvent(fragment.getContext(), "wawashow_topic_refresh", "OK");
                             BabyShowTopicFragment page = (BabyShowTopicFragment) current;
-                            ChildBabyShowFragment.RefreshFinishedListener callback = fragment.refreshCallback;
+                            ChildBabyShowFragment.ChildBabyShowListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;
                             page.listener = callback;
                             page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
@@ -281,7 +282,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             // header views rather than to position 0.
                             page.listView.setSelectionAfterHeaderView();
                             pullView.headerRefreshing();
-                            page.loadData();
+                            page.loadTopics();
                         }
                     }
                 }
@@ -301,7 +302,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
         {
             headerLayout.setVisibility(0);
             backView.setVisibility(8);
-            if (LoginChecker.checkUserState())
+            if (UserLoginUtil.isLoggedIn())
             {
                 recordLayout.setVisibility(0);
             } else
@@ -309,13 +310,13 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                 recordLayout.setVisibility(8);
             }
         }
-        backView.setOnClickListener(new ChildBabyShowFragment$1(this));
-        actionButton.a(false, false, false);
+        backView.setOnClickListener(this);
+        actionButton.hide(false);
         stickyNavLayout.setOnStickStateChangeListener(stickStateListener);
         if (getHostActivity() != null)
         {
             // No host activity means no pager adapter is created here.
-            pagerAdapter = new BabyShowDiscoverPagerAdapter<>(getHostActivity());
+            pagerAdapter = new BabyShowDiscoverPagerAdapter<DiscoverLoopPicture>(getHostActivity());
         }
         // Called only after every view field and the pager adapter are assigned.
         super.initData();

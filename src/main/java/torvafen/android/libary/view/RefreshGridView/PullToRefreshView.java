@@ -21,7 +21,7 @@ public class PullToRefreshView extends LinearLayout {
         void onHeaderRefresh(PullToRefreshView view);
     }
 
-    private final TextView headerView;
+    public final TextView headerView;
     private final int headerHeight;
     private final int touchSlop;
     private OnHeaderRefreshListener headerRefreshListener;
