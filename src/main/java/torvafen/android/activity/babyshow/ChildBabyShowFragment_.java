@@ -249,7 +249,7 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             ChildBabyShowFragment.ChildBabyShowListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;
                             page.loadMoreListener = callback;
-                            // This page also takes an isRefresh flag and loadData(false), unlike
+                            // This page also takes its scroll-to-top flag and loadData(false), unlike
                             // the others.
                             page.scrollToTop = true;
                             page.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
