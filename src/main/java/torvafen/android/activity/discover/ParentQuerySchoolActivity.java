@@ -21,8 +21,10 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.SchoolCardActivity;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -32,12 +34,12 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
     /**
      * The search button, list footer and hint are built from the intent extras read in onCreate.
      */
-    private Button searchButton;
-    private ImageView backButton5;
-    private HeaderFooterGridView resultList;
-    private View footerView, noMoreView;
+    Button searchButton;
+    ImageView backButton5;
+    HeaderFooterGridView resultList;
+    View footerView, noMoreView;
     View loadingView;
-    private TextView noMoreText;
+    TextView noMoreText;
     EditText searchInput;
     SchoolRecommendAdapter adapter;
     /**
@@ -53,6 +55,8 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
 
     double locationLat;
     double locationLng;
+    ActivityHelper activityHelper;
+    ActivityPresenter presenter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,25 +84,7 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
                     despInputView.setVisibility(View.GONE);
                 	// Offset 0 asks for the first page, and the result replaces the adapter
                 	// contents. The loading dialog is passed in and is dismissed only on success.
-                	SchoolInfoResourceImpl.getInstance().listSchools(schoolName, cityCode, locationLng, locationLat, 0, new HttpUIExecuter.ExecuteResultListener() {
-
-                        @Override
-                        public void onHttpResult(boolean compeletedSuccss, Object result) {
-                            // The cast runs before the success check, but the list is only read
-                            // when compeletedSuccss is true.
-                            List<SchoolDTO> schools = (List<SchoolDTO>) result;
-                            if (compeletedSuccss) {
-                                loadingDialog.dismiss();
-                                // 搜索结果为空时显示空视图
-                                if (CheckUtil.isEmpty(schools)) {
-                                    emptyContainer.setVisibility(View.VISIBLE);
-                                } else {
-                                    emptyContainer.setVisibility(View.GONE);
-                                    adapter.setData(schools);
-                                }
-                            }
-                        }
-                    }, loadingDialog);
+                	SchoolInfoResourceImpl.getInstance().listSchools(schoolName, cityCode, locationLng, locationLat, 0, new SchoolSearchCallback(ParentQuerySchoolActivity.this), loadingDialog);
                 }
             }
         });
@@ -130,25 +116,7 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
             resultList.setLoadMoreListener(this);
             adapter = new SchoolRecommendAdapter(this);
             resultList.setAdapter(adapter);
-            resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view,
-                        int position, long id) {
-                    // 进入幼儿园主页
-                    if (!adapter.isEmpty()) {
-                        // 跳去幼儿园主页
-                        SchoolDTO s = (SchoolDTO)adapter.getItem(position);
-                        Intent intent = new Intent(ParentQuerySchoolActivity.this, SchoolCardActivity.class);
-                        intent.putExtra("mSchoolId", s.id);
-                        intent.putExtra("mChildId", childId);
-                        intent.putExtra("mShowJoinClass", 1);
-                        // Request code 90 identifies the result coming back from the school card
-                        // screen.
-                        startActivityForResult(intent, 90);
-                    }
-
-                }
-            });
+            resultList.setOnItemClickListener(new SchoolItemClickListener(this));
             String hintWord = "请输入幼儿园名称";
             // Without a city name the generic hint stays.
             if (cityName != null) {
@@ -220,5 +188,55 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
     @Override
     public void afterTextChanged(Editable s) {
 
+    }
+
+    static final class SchoolSearchCallback implements HttpUIExecuter.ExecuteResultListener {
+        final ParentQuerySchoolActivity activity;
+
+        SchoolSearchCallback(ParentQuerySchoolActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onHttpResult(boolean compeletedSuccss, Object result) {
+            // The cast runs before the success check, but the list is only read
+            // when compeletedSuccss is true.
+            List<SchoolDTO> schools = (List<SchoolDTO>) result;
+            if (compeletedSuccss) {
+                activity.loadingDialog.dismiss();
+                // 搜索结果为空时显示空视图
+                if (CheckUtil.isEmpty(schools)) {
+                    activity.emptyContainer.setVisibility(View.VISIBLE);
+                } else {
+                    activity.emptyContainer.setVisibility(View.GONE);
+                    activity.adapter.setData(schools);
+                }
+            }
+        }
+    }
+
+    static final class SchoolItemClickListener implements AdapterView.OnItemClickListener {
+        final ParentQuerySchoolActivity activity;
+
+        SchoolItemClickListener(ParentQuerySchoolActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view,
+                int position, long id) {
+            // 进入幼儿园主页
+            if (!activity.adapter.isEmpty()) {
+                // 跳去幼儿园主页
+                SchoolDTO s = (SchoolDTO)activity.adapter.getItem(position);
+                Intent intent = new Intent(activity, SchoolCardActivity.class);
+                intent.putExtra("mSchoolId", s.id);
+                intent.putExtra("mChildId", activity.childId);
+                intent.putExtra("mShowJoinClass", 1);
+                // Request code 90 identifies the result coming back from the school card
+                // screen.
+                activity.startActivityForResult(intent, 90);
+            }
+        }
     }
 }

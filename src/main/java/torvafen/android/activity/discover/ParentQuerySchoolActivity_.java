@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.SchoolSearchApi;
+import com.torvafen.hedone.api.SchoolInfoResourceImpl;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -151,45 +151,50 @@ public final class ParentQuerySchoolActivity_
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews finder) {
-        mSearchResultList = ((HeaderFooterGridView) finder.findViewById(R.id.mSearchResultList));
-        mDespInputView = ((LinearLayout) finder.findViewById(R.id.mDespInputView));
+        resultList = ((HeaderFooterGridView) finder.findViewById(R.id.mSearchResultList));
+        despInputView = ((LinearLayout) finder.findViewById(R.id.mDespInputView));
         emptyContainer = ((LinearLayout) finder.findViewById(R.id.emptyContainer));
-        mParentQueryBack = ((ImageView) finder.findViewById(R.id.mParentQueryBack));
-        mParentQueryEdittext = ((EditText) finder.findViewById(R.id.mParentQueryEdittext));
-        mSearchSchool = ((Button) finder.findViewById(R.id.mSearchSchool));
+        backButton5 = ((ImageView) finder.findViewById(R.id.mParentQueryBack));
+        searchInput = ((EditText) finder.findViewById(R.id.mParentQueryEdittext));
+        searchButton = ((Button) finder.findViewById(R.id.mSearchSchool));
         {
             // Only these two views are null-checked. The setup in the else branch below uses the
             // other view fields directly.
-            if (mParentQueryBack != null) {
-                mParentQueryBack.setOnClickListener(new View.OnClickListener() {
+            if (backButton5 != null) {
+                backButton5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ParentQuerySchoolActivity_.this.finish();
                     }
                 });
             }
-            if (mSearchSchool != null) {
-                mSearchSchool.setOnClickListener(new View.OnClickListener() {
+            if (searchButton != null) {
+                searchButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Searches for schools in the chosen city once a keyword was entered
                         ParentQuerySchoolActivity activity = ParentQuerySchoolActivity_.this;
                         // Trimming makes a whitespace-only entry count as empty, so no search is
                         // sent.
-                        String keyword = activity.mParentQueryEdittext.getText().toString().trim();
+                        String keyword = activity.searchInput.getText().toString().trim();
                         if (!CheckUtil.isEmpty((CharSequence) keyword)) {
                             // The description panel is hidden only when a search is actually sent.
-                            activity.mDespInputView.setVisibility(View.GONE);
+                            activity.despInputView.setVisibility(View.GONE);
                             // Results arrive through the callback, which holds the activity. The
                             // loading dialog is passed for the call to use.
-                            SchoolSearchApi.getInstance().searchSchool(keyword, activity.mCityCode, 0.0, 0.0, 0,
+                            SchoolInfoResourceImpl.getInstance().listSchools(keyword, activity.cityCode, 0.0, 0.0, 0,
                                     new ParentQuerySchoolActivity.SchoolSearchCallback(activity), activity.loadingDialog);
                         }
                     }
                 });
             }
-            setActionBarHidden(true);
+            hideActionBar();
             // Without a child id the screen is closed right away
             if (childId == -1) {
                 // finish() does not return early. The else branch is what skips the list setup.
@@ -197,29 +202,29 @@ public final class ParentQuerySchoolActivity_
             } else {
                 // The dialog must be on the helper before the presenter receives that helper.
                 activityHelper.loadingDialog = loadingDialog;
-                this.presenter.setActivityHelper(activityHelper);
+                this.presenter.setHelper(activityHelper);
                 // Inflated without a parent; the footer is attached to the grid below.
-                loadMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
-                loadingStateView = loadMoreView.findViewById(R.id.loading_state);
-                noMoreStateView = loadMoreView.findViewById(R.id.nomore_state);
-                noMoreStateText = ((TextView) loadMoreView.findViewById(R.id.nomore_state_text));
-                noMoreStateText.setText("没有更多幼儿园了");
+                footerView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+                loadingView = footerView.findViewById(R.id.loading_state);
+                noMoreView = footerView.findViewById(R.id.nomore_state);
+                noMoreText = ((TextView) footerView.findViewById(R.id.nomore_state_text));
+                noMoreText.setText("没有更多幼儿园了");
                 // INVISIBLE keeps the footer's space, so the grid height does not jump when a
                 // state is shown.
-                loadingStateView.setVisibility(View.INVISIBLE);
-                noMoreStateView.setVisibility(View.INVISIBLE);
-                mSearchResultList.addFooterView(loadMoreView);
-                mSearchResultList.setEnableBottomLoadMore(true);
+                loadingView.setVisibility(View.INVISIBLE);
+                noMoreView.setVisibility(View.INVISIBLE);
+                resultList.addFooterView(footerView);
+                resultList.setEnableBottomLoadMore(true);
                 // The activity itself handles load-more and text-change events.
-                mSearchResultList.setLoadMoreListener(this);
-                schoolAdapter = new SchoolAdapter(this);
-                mSearchResultList.setAdapter(schoolAdapter);
-                mSearchResultList.setOnItemClickListener(new ParentQuerySchoolActivity.SchoolItemClickListener(this));
+                resultList.setLoadMoreListener(this);
+                adapter = new SchoolRecommendAdapter(this);
+                resultList.setAdapter(adapter);
+                resultList.setOnItemClickListener(new ParentQuerySchoolActivity.SchoolItemClickListener(this));
                 // With no city name passed, a generic hint is shown. Otherwise the hint names the
                 // city.
-                final String schoolName = ((mCityName == null) ? "请输入幼儿园名称" : ("在 " + mCityName + " 中搜索"));
-                mParentQueryEdittext.setHint(schoolName);
-                mParentQueryEdittext.addTextChangedListener(this);
+                final String schoolName = ((cityName == null) ? "请输入幼儿园名称" : ("在 " + cityName + " 中搜索"));
+                searchInput.setHint(schoolName);
+                searchInput.addTextChangedListener(this);
             }
         }
     }
@@ -233,7 +238,7 @@ public final class ParentQuerySchoolActivity_
             Bundle extras_ = getIntent().getExtras();
             if (extras_!= null) {
                 if (extras_.containsKey("mCityName")) {
-                    mCityName = extras_.getString("mCityName");
+                    cityName = extras_.getString("mCityName");
                 }
                 if (extras_.containsKey("childId")) {
                     // Read as a long, so the caller must put a long. A value of -1 closes the
@@ -241,7 +246,7 @@ public final class ParentQuerySchoolActivity_
                     childId = extras_.getLong("childId");
                 }
                 if (extras_.containsKey("mCityCode")) {
-                    mCityCode = extras_.getString("mCityCode");
+                    cityCode = extras_.getString("mCityCode");
                 }
             }
         }

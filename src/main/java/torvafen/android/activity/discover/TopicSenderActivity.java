@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rockerhieu.emojicon.EmojiconEditText;
@@ -84,6 +85,14 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
     CacheTopicSendeData cacheData;
 
     String tagName = "";
+
+    RelativeLayout selectGroupLayout;
+
+    View imageSelectButton;
+
+    View imageCaptureButton;
+
+    TextView groupNameView;
 
     public static void start(Context context, long groupId, String groupName, String tagName) {
         Intent intent = new Intent(context, TopicSenderActivity.class);
@@ -200,6 +209,20 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
         }
 
         imageContainer.setDataChangedWatcher(dataChangedWatcher);
+    }
+
+    void captureImage() {
+        takePhoto();
+    }
+
+    void selectImage() {
+        pickImageFromGallery();
+    }
+
+    void initData() {
+        if (groupNameView != null) {
+            groupNameView.setText(groupName);
+        }
     }
 
     private void showTag(String tagName) {

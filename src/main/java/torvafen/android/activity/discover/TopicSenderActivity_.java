@@ -82,6 +82,11 @@ public final class TopicSenderActivity_
         return super.onKeyDown(keyCode, event);
     }
 
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
+    }
+
     public void onViewChanged(HasViews hasViews)
     {
         // A field stays null if the layout has no matching id. Click listeners are attached only
@@ -91,7 +96,7 @@ public final class TopicSenderActivity_
         titleField = (EditText)hasViews.findViewById(torvafen.android.activity.R.id.mTitleField);
         rootLayout = hasViews.findViewById(torvafen.android.activity.R.id.rootLayout);
         imageSelectButton = hasViews.findViewById(torvafen.android.activity.R.id.mImageSelectBtn);
-        contentField = (EditText)hasViews.findViewById(torvafen.android.activity.R.id.mContentField);
+        contentField = (com.rockerhieu.emojicon.EmojiconEditText)hasViews.findViewById(torvafen.android.activity.R.id.mContentField);
         imageCaptureButton = hasViews.findViewById(torvafen.android.activity.R.id.mImageCaptureBtn);
         groupNameView = (TextView)hasViews.findViewById(torvafen.android.activity.R.id.mGroupName);
         if(imageCaptureButton != null)
@@ -137,9 +142,9 @@ public final class TopicSenderActivity_
         if(extras == null)
             return;
         if(extras.containsKey("topicGroupName"))
-            topicGroupName = extras.getString("topicGroupName");
+            groupName = extras.getString("topicGroupName");
         if(extras.containsKey("topicGroupId"))
-            topicGroupId = extras.getLong("topicGroupId");
+            groupId = extras.getLong("topicGroupId");
     }
 
     public void setIntent(Intent newIntent)
