@@ -211,10 +211,6 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
         imageContainer.setDataChangedWatcher(dataChangedWatcher);
     }
 
-    void captureImage() {
-        takePhoto();
-    }
-
     void selectImage() {
         pickImageFromGallery();
     }

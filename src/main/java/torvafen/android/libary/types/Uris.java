@@ -559,6 +559,14 @@ public class Uris {
         return buildRestURL("/topic/v40/post/list", query);
     }
 
+    public static URI editTitleAndContentToTopic40() {
+        return buildRestURL("/topic/v40/post/update", getSessionKeyQuery());
+    }
+
+    public static URI postTopicPostDataTransferCompleted(long postId) {
+        return buildRestURL("/topic/v40/post/completed/" + postId, getSessionKeyQuery());
+    }
+
     public static URI postJoinTopicGroup(long groupId) {
         return buildRestURL("/topic/v40/group/join/" + groupId, getSessionKeyQuery());
     }

@@ -103,6 +103,10 @@ public abstract class BaseEditActivity extends BaseActivity {
         });
     }
 
+    protected void captureImage() {
+        takePhoto();
+    }
+
     @Override
     protected final void showPhotoSourceDialog() {
         pickImageFromGallery();

@@ -19,6 +19,7 @@ import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.torvafen.hedone.api.TopicPostResourceImpl;
 import torvafen.android.db.po.topic.TopicPostCreateRequest;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -66,8 +67,15 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
     View closeView;
     long topicPostId;
     ArrayList<ImageTextPO> pendingImages;
-    private String title;
-    private String content;
+    String title;
+    String content;
+    View selectImageButton;
+    View captureButton;
+    View rootLayout;
+    String typeName;
+    URI editUrl;
+    URI uploadPictureUrl;
+    URI transferCompletedUrl;
     AttachUploadHelper uploadHelper;
     /**
      * Current tag name. Null or "" means no tag. It is set from the passed post or from the tag
@@ -78,7 +86,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
      * Pictures the post already had when editing began; buildPictureIds compares the submit list
      * against them.
      */
-    private List<TopicPostPictureModel> pictureModels = new ArrayList<>();
+    List<TopicPostPictureModel> pictureModels = new ArrayList<>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -204,6 +212,10 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
             }
         }
         return pictureIds.toString();
+    }
+
+    void chooseOriginOrDefineImgClicked() {
+        showPhotoSourceDialog();
     }
 
     @Override

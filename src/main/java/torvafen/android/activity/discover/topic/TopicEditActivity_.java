@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.classgroup.notice.ImageGridLayout;
+import torvafen.android.activity.classgroup.notice.ImageAndTextContainer;
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
@@ -40,12 +40,12 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
         // after.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Extras are read before super.onCreate, so mTopicPost is already set when the parent's
+        // Extras are read before super.onCreate, so topicPost is already set when the parent's
         // onCreate runs.
         injectExtras_();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout fires onViewChanged, which reads mTopicPost's fields. mTopicPost must
+        // Setting the layout fires onViewChanged, which reads topicPost's fields. topicPost must
         // be non-null by this point.
         setContentView(R.layout.activity_common_edit);
 
@@ -90,15 +90,20 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews hasViews) {
         selectImageButton = hasViews.findViewById(R.id.mImageSelectBtn);
         // titleField, contentField and mainContainer are used below without null checks, so the
         // layout must contain those ids.
-        titleField = ((EditText) hasViews.findViewById(R.id.mTitleField));
+        titleField = ((com.rockerhieu.emojicon.EmojiconEditText) hasViews.findViewById(R.id.mTitleField));
         captureButton = hasViews.findViewById(R.id.mImageCaptureBtn);
         rootLayout = hasViews.findViewById(R.id.rootLayout);
         mainContainer = ((LinearLayout) hasViews.findViewById(R.id.mMainContainer));
-        contentField = ((EditText) hasViews.findViewById(R.id.mContentField));
+        contentField = ((com.rockerhieu.emojicon.EmojiconEditText) hasViews.findViewById(R.id.mContentField));
         if (captureButton != null) {
             captureButton.setOnClickListener(new View.OnClickListener() {
 
@@ -109,7 +114,7 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
                     activity.emojiconHelper.toggleSoftKeyboard(true);
                     // Capture is refused once the image grid already holds 20 entries, and a toast
                     // is shown instead.
-                    if (activity.imagesView.getCount() >= 20) {
+                    if (activity.imageContainer.getCount() >= 20) {
                         AlertUtil.showToast("\u60a8\u6700\u591a\u53ea\u80fd\u9009\u62e920\u5f20\u7167\u7247");
                     } else {
                         activity.captureImage();
@@ -130,36 +135,36 @@ public final class TopicEditActivity_ extends TopicEditActivity implements HasVi
             });
         }
         // Fill the editor from the topic being edited
-        imageList.addAll(mTopicPost.imageTextList);
-        topicTitle = mTopicPost.title;
-        topicContent = mTopicPost.content;
-        // topicId is assigned before the upload and transfer-completed URLs below are built from
+        pictureModels.addAll(topicPost.imageTextList);
+        title = topicPost.title;
+        content = topicPost.content;
+        // topicPostId is assigned before the upload and transfer-completed URLs below are built from
         // it.
-        topicId = mTopicPost.id;
+        topicPostId = topicPost.id;
         typeName = "\u8bdd\u9898";
         setTitle(typeName + "\u7f16\u8f91");
         contentField.setHint("\u5728\u6b64\u8f93\u5165" + typeName
                 + "\u5185\u5bb9\uff0c\u53ef\u4ee5\u70b9\u51fb\u4e0b\u65b9\u56fe\u6807\u589e\u52a0\u7167\u7247\u54e6");
         View emojiconButton = findViewById(R.id.mEmojiconBtn);
-        // emojiconHelper and imagesView are created after the click listeners above. This works
+        // emojiconHelper and imageContainer are created after the click listeners above. This works
         // because the listeners read these fields only when a click arrives.
         emojiconHelper = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(),
                 findViewById(R.id.emojicons), emojiconButton, null, this);
-        imagesView = new ImageGridLayout(this);
+        imageContainer = new ImageAndTextContainer(this);
         editUrl = Uris.editTitleAndContentToTopic40();
-        uploadPictureUrl = Uris.getUploadTopicPostPicture40(topicId);
-        transferCompletedUrl = Uris.postTopicPostDataTransferCompleted(topicId);
-        titleField.setText(topicTitle);
-        contentField.setText(topicContent);
-        imagesView.setImages(imageList);
-        mainContainer.addView(imagesView);
+        uploadPictureUrl = Uris.getEditTopicPostPicture(topicPostId);
+        transferCompletedUrl = Uris.postTopicPostDataTransferCompleted(topicPostId);
+        titleField.setText(title);
+        contentField.setText(content);
+        imageContainer.addTopicPictures(pictureModels);
+        mainContainer.addView(imageContainer);
     }
 
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mTopicPost")) {
-                mTopicPost = ((TopicPost) extras_.getParcelable("mTopicPost"));
+                topicPost = ((TopicPost) extras_.getParcelable("mTopicPost"));
             }
         }
     }
