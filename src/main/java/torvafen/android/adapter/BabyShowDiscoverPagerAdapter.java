@@ -19,6 +19,11 @@ import torvafen.android.util.NativeUrlParser;
 public class BabyShowDiscoverPagerAdapter<T extends DiscoverLoopPicture> extends PagerAdapter {
     final Context context;
     public List<T> dataList = new ArrayList<T>();
+    public OnPictureClickListener pictureClickListener;
+
+    public interface OnPictureClickListener {
+        void onPictureClick(String url);
+    }
 
     public BabyShowDiscoverPagerAdapter(Context context) {
         this.context = context;
@@ -48,7 +53,11 @@ public class BabyShowDiscoverPagerAdapter<T extends DiscoverLoopPicture> extends
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NativeUrlParser.handleUrl(context, picture.url, null);
+                if (pictureClickListener != null) {
+                    pictureClickListener.onPictureClick(picture.url);
+                } else {
+                    NativeUrlParser.handleUrl(context, picture.url, null);
+                }
             }
         });
         container.addView(view);

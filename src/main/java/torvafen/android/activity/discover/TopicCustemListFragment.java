@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.torvafen.http.api.RequestHelper;
+import com.torvafen.http.api.TopicPostResource;
 import com.torvafen.http.model.DiscoverLoopPicture;
 import com.torvafen.http.model.TopicMenuDTO;
 import com.torvafen.http.model.TopicMenuIndexResponse;
@@ -24,9 +24,8 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.activity.common.adapter.LoopPictureAdapter;
-import torvafen.android.activity.discover.topic.TopicAdapter;
-import torvafen.android.navigation.AppUrlNavigator;
+import torvafen.android.activity.discover.topic.TopicCustemListAdapter;
+import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.CheckUtil;
@@ -37,12 +36,13 @@ import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.viewpager.CircleIndicator;
 import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
 import torvafen.android.libary.view.viewpager.lazy.LazyFragmentPagerAdapter;
+import torvafen.android.util.NativeUrlParser;
 
 /**
  * Shows one topic menu either as an embedded web page (showType 3) or as a grid of posts under a
  * group header. The header holds the banner pager, group info and the three order tabs.
  */
-public class TopicCustemListFragment extends BaseFragment implements TopicAdapter.OnItemClickListener, HeaderFooterGridView.LoadMoreListener, PullToRefreshView.OnHeaderRefreshListener, LazyFragmentPagerAdapter.LazyPage {
+public class TopicCustemListFragment extends BaseFragment implements TopicCustemListAdapter.OnCallBack, HeaderFooterGridView.BottomLoadMoreListener, PullToRefreshView.OnHeaderRefreshListener, LazyFragmentPagerAdapter.LazyPage {
 
     View noDataLoading;
 
@@ -54,7 +54,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
 
     private WebView webView;
 
-    TopicAdapter adapter;
+    TopicCustemListAdapter adapter;
 
     public TopicMenuDTO topicMenu;
 
@@ -211,7 +211,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    WebViewActivity.start(getHostActivity(), url, null);
+                    WebViewActivity.start(getHostActivity(), url);
                     return true;
                 }
             });
@@ -221,7 +221,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
             webView.setVisibility(View.GONE);
             noDataLoading.setVisibility(View.VISIBLE);
             custemView.setVisibility(View.VISIBLE);
-            adapter = new TopicAdapter(getHostActivity(), this, topicMenu.showType == 1);
+            adapter = new TopicCustemListAdapter(getHostActivity(), this, topicMenu.showType == 1);
             listView.setAdapter(adapter);
             if (topicMenu != null) loadMenuIndex();
         }
@@ -232,7 +232,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
      * first load and pull-to-refresh use it. The listener body runs only when success is true.
      */
     private void loadMenuIndex() {
-        RequestHelper.getInstance().getTopicMenuIndex(topicMenu.id, new HttpUIExecuter.ExecuteResultListener() {
+        TopicPostResource.getInstance().loadTopicMenuIndex(topicMenu.id, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean success, Object data) {
                 TopicMenuIndexResponse response = (TopicMenuIndexResponse) data;
@@ -267,19 +267,16 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
                                 if (!CheckUtil.isEmpty(pictures)) {
                                     ViewUtil.setVisible(pagerContainer, true);
                                     dashBoardPager.removeAllViews();
-                                    loopPictureAdapter = new LoopPictureAdapter(getHostActivity(), pictures);
+                                    loopPictureAdapter = new BabyShowDiscoverPagerAdapter<DiscoverLoopPicture>(getHostActivity());
+                                    loopPictureAdapter.setData(pictures);
                                     dashBoardPager.setAdapter(loopPictureAdapter);
-                                    loopPictureAdapter.onPictureClickListener = new LoopPictureAdapter.OnPictureClickListener() {
+                                    loopPictureAdapter.pictureClickListener = new BabyShowDiscoverPagerAdapter.OnPictureClickListener() {
                                         @Override
                                         public void onPictureClick(String url) {
                                             // In-app navigation is tried first. Only when
                                             // handleUrl returns false is the raw URL opened in
                                             // WebViewActivity.
-                                            boolean success = AppUrlNavigator.handleUrl(getHostActivity(), url, new AppUrlNavigator.ResultCallback() {
-                                                @Override
-                                                public void onResult(String action) {
-                                                }
-                                            });
+                                            boolean success = NativeUrlParser.handleUrlNoWeb(getHostActivity(), url, null);
                                             if (!success) {
                                                 Intent intent = new Intent(getHostActivity(), WebViewActivity.class);
                                                 intent.putExtra("EXTRA_KEY_URL", url);
@@ -308,7 +305,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
                         postCount.setText("话题: " + response.topicCount);
                         topicTitle.setText(response.shortDesp);
                         // An empty or null first page ends paging at once and shows the "all
-                        // loaded" footer. Otherwise the posts are appended to the adapter.
+                        // loaded" footer. Otherwise the posts replace the adapter's list.
                         if (CheckUtil.isEmpty(response.topicposts)) {
                             hasMore = false;
                             if (nomoreState != null) {
@@ -316,7 +313,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
                             }
                         } else {
                             hasMore = true;
-                            if (adapter != null) adapter.addPosts(response.topicposts);
+                            if (adapter != null) adapter.setItems(response.topicposts);
                         }
                     }
                 }
@@ -325,7 +322,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
     }
 
     /**
-     * Replaces the adapter's posts with the given page; it does not append. An empty or null page
+     * Appends the given page to the adapter's posts. An empty or null page
      * ends paging and shows the "all loaded" footer.
      */
     void showPosts(List<TopicPostListDTO> posts) {
@@ -335,7 +332,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
             nomoreState.setVisibility(View.VISIBLE);
         } else {
             hasMore = true;
-            adapter.setPosts(posts);
+            adapter.appendItems(posts);
         }
     }
 
@@ -350,7 +347,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
             // The offset is the size of the first page held in the index response. Example: 20
             // posts from loadMenuIndex make the next request start at 20.
             if (topicMenuResponse != null && topicMenuResponse.topicposts != null)
-                RequestHelper.getInstance().getTopicMenuPosts(topicMenu.id, topicMenuResponse.topicposts.size(), new HttpUIExecuter.ExecuteResultListener() {
+                TopicPostResource.getInstance().loadTopicPosts(topicMenu.id, topicMenuResponse.topicposts.size(), new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean success, Object data) {
                         List<TopicPostListDTO> posts = (List<TopicPostListDTO>) data;
@@ -363,7 +360,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
     }
 
     TopicMenuIndexResponse topicMenuResponse;
-    LoopPictureAdapter loopPictureAdapter;
+    BabyShowDiscoverPagerAdapter<DiscoverLoopPicture> loopPictureAdapter;
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
@@ -379,7 +376,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicAdapte
 
     @Override
     public void onItemClick(int position) {
-        TopicPostListDTO postListDTO = adapter.posts.get(position);
+        TopicPostListDTO postListDTO = adapter.items.get(position);
         // Opens the post's own menu, passing this fragment's showType along. -1 asks for no
         // result.
         TopicListActivity_.intent(this).extra("mDataId",postListDTO.menuId).extra("mTitleName",postListDTO.menuName).extra("showType",topicMenu.showType).startForResult(-1);

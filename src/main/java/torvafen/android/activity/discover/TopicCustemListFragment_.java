@@ -96,8 +96,15 @@ public final class TopicCustemListFragment_ extends TopicCustemListFragment impl
         });
     }
 
-    public static final class FragmentBuilder_ extends torvafen.android.activity.discover.FragmentBuilder<TopicCustemListFragment_.FragmentBuilder_, TopicCustemListFragment> {
+    public static final class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<TopicCustemListFragment_.FragmentBuilder_, TopicCustemListFragment> {
         public FragmentBuilder_() {
+        }
+
+        @Override
+        public TopicCustemListFragment build() {
+            TopicCustemListFragment_ fragment_ = new TopicCustemListFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
         }
     }
 }

@@ -2,7 +2,7 @@ package torvafen.android.activity.discover;
 
 import android.view.View;
 
-import torvafen.android.business.LoginChecker;
+import torvafen.android.util.UserLoginUtil;
 
 final class TopicListActivity$8 implements View.OnClickListener {
     final TopicListActivity activity;
@@ -16,7 +16,7 @@ final class TopicListActivity$8 implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the post composer only after the login check passes. menuIndex must already be
         // loaded, because its id and name are read directly.
-        if (LoginChecker.checkLogin(activity)) {
+        if (UserLoginUtil.checkLogin(activity)) {
             TopicSenderActivity_.intent(this.activity).extra("topicGroupId", this.activity.menuIndex.id)
                     .extra("topicGroupName", this.activity.menuIndex.name).startForResult(-1);
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torvafen.http.api.HttpEngine;
+import com.torvafen.http.api.TopicPostResource;
 import com.torvafen.http.model.DiscoverLoopPicture;
 import com.torvafen.http.model.TopicMenuIndexResponse;
 import com.torvafen.http.model.TopicPostListDTO;
@@ -18,10 +18,9 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.activity.common.adapter.LoopPictureAdapter;
-import torvafen.android.activity.discover.topic.TopicAdapter;
-import torvafen.android.business.LinkHandler;
-import torvafen.android.business.share.ActivityHelper;
+import torvafen.android.activity.discover.topic.TopicCustemListAdapter;
+import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
+import torvafen.android.model.ShareDataType;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.EventReport;
@@ -30,17 +29,19 @@ import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
-import torvafen.android.libary.view.dialog.share.OnShareListener;
-import torvafen.android.libary.view.dialog.zone.ZoneType;
+import torvafen.android.libary.view.dialog.ShareSelectDialog;
+import torvafen.android.libary.view.dialog.TopicPostActionsDialog;
 import torvafen.android.libary.view.viewpager.CircleIndicator;
 import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
+import torvafen.android.util.NativeUrlParser;
+import torvafen.android.util.thirdparty.ShareRecordUtil;
 
 /**
  * Shows one topic group: header info, looping banner pictures, and a paged post list with
  * load-more and pull-to-refresh.
  */
-public class TopicListActivity extends BaseActivity implements HeaderFooterGridView.LoadMoreListener, PullToRefreshView.OnHeaderRefreshListener,
-        TopicAdapter.OnTitleClickListener {
+public class TopicListActivity extends BaseActivity implements HeaderFooterGridView.BottomLoadMoreListener, PullToRefreshView.OnHeaderRefreshListener,
+        TopicCustemListAdapter.OnCallBack {
 
     long groupId;
 
@@ -106,15 +107,15 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
 
     TextView titleLabel;
 
-    LoopPictureAdapter loopPictureAdapter;
+    BabyShowDiscoverPagerAdapter<DiscoverLoopPicture> loopPictureAdapter;
 
-    TopicAdapter postAdapter;
+    TopicCustemListAdapter postAdapter;
 
     String topicGroupName;
 
     int showType;
 
-    ActivityHelper shareHelper;
+    ShareRecordUtil shareHelper;
 
     TopicMenuIndexResponse menuIndex;
 
@@ -131,17 +132,17 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
      */
     private TopicPostListDTO sharePost;
 
-    private OnShareListener shareDialogListener = new OnShareListener() {
+    private TopicPostActionsDialog.ActionShareCallback shareDialogListener = new TopicPostActionsDialog.ActionShareCallback() {
 
         @Override
-        public void onShare(ZoneType type) {
+        public void onShare(ShareSelectDialog.ShareType type) {
             EventReport.trackSimpleEvent(TopicListActivity.this, "topic_recommend_share");
             // In-app sharing goes ahead only for a non-zero post id. Every other zone type hands
             // the whole post to shareTopicPost.
-            if (type == ZoneType.ZONE_INSIDE) {
+            if (type == ShareSelectDialog.ShareType.ZONE_INSIDE) {
                 long newsPostId = sharePost.id;
                 if (newsPostId != 0) {
-                    ActivityHelper.ShareType shareType = ActivityHelper.ShareType.TOPIC_POST;
+                    ShareDataType shareType = ShareDataType.TOPIC_POST;
                     String title = sharePost.title;
                     String content = sharePost.content;
                     String backgroundUrl;
@@ -154,7 +155,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                         backgroundUrl = ImageUtil.toDisplayUrl("/system/default/logo.png");
                     }
                     String smallVignetteUrl = ImageUtil.toSquareQuarterUrl(backgroundUrl);
-                    shareHelper.shareInside(newsPostId, shareType, title, content, smallVignetteUrl, backgroundUrl);
+                    shareHelper.startShareActivity(newsPostId, shareType, title, content, smallVignetteUrl, backgroundUrl);
                 }
             } else {
                 shareHelper.shareTopicPost(sharePost, type);
@@ -163,7 +164,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
     };
 
     void loadMenuIndex() {
-        HttpEngine.getInstance().loadTopicMenuIndex(topicGroupId, new HttpUIExecuter.ExecuteResultListener() {
+        TopicPostResource.getInstance().loadTopicMenuIndex(topicGroupId, new HttpUIExecuter.ExecuteResultListener() {
 
             @Override
             public void onHttpResult(boolean succeed, Object data) {
@@ -192,20 +193,15 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                                 if (!CheckUtil.isEmpty(loopPictures)) {
                                     ViewUtil.setVisible(loopContainer, true);
                                     loopViewPager.removeAllViews();
-                                    loopPictureAdapter = new LoopPictureAdapter(TopicListActivity.this, loopPictures);
-                                    loopPictureAdapter.pictureClickListener = new LoopPictureAdapter.OnPictureClickListener() {
+                                    loopPictureAdapter = new BabyShowDiscoverPagerAdapter<DiscoverLoopPicture>(TopicListActivity.this);
+                                    loopPictureAdapter.setData(loopPictures);
+                                    loopPictureAdapter.pictureClickListener = new BabyShowDiscoverPagerAdapter.OnPictureClickListener() {
 
                                         @Override
                                         public void onPictureClick(String link) {
-                                            // Links that LinkHandler does not handle open in
+                                            // Links that NativeUrlParser does not handle open in
                                             // WebViewActivity under EXTRA_KEY_URL.
-                                            if (!LinkHandler.handleLink(TopicListActivity.this, link, new LinkHandler.Callback() {
-
-                                                @Override
-                                                public void onLinkHandled(String link) {
-
-                                                }
-                                            })) {
+                                            if (!NativeUrlParser.handleUrlNoWeb(TopicListActivity.this, link, null)) {
                                                 Intent intent = new Intent(TopicListActivity.this, WebViewActivity.class);
                                                 intent.putExtra("EXTRA_KEY_URL", link);
                                                 startActivity(intent);
@@ -244,7 +240,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                             public void onClick(View v) {
                                 // The whole response is passed as "key_group" to the group info
                                 // screen.
-                                TopicGroupInfoActivity_.intent(TopicListActivity.this).extra("key_group", (Serializable) result)
+                                TopicGroupInfoActivity_.builder(TopicListActivity.this).extra("key_group", (Serializable) result)
                                         .startForResult(RESULT_OK);
                             }
                         });
@@ -258,7 +254,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                             hasMorePosts = true;
                             // setData replaces the list, so a refresh starts over; later pages are
                             // appended in showPosts.
-                            postAdapter.setData(result.topicposts);
+                            postAdapter.setItems(result.topicposts);
                         }
                     }
                 }
@@ -271,7 +267,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
         if (menuIndex != null && menuIndex.topicposts != null) {
             // The offset is the size of menuIndex.topicposts; for example, with 20 posts in the
             // index response, the request passes 20.
-            HttpEngine.getInstance().loadTopicPosts(topicGroupId, menuIndex.topicposts.size(), new HttpUIExecuter.ExecuteResultListener() {
+            TopicPostResource.getInstance().loadTopicPosts(topicGroupId, menuIndex.topicposts.size(), new HttpUIExecuter.ExecuteResultListener() {
 
                 @Override
                 public void onHttpResult(boolean succeed, Object data) {
@@ -292,7 +288,7 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
             emptyView.setVisibility(View.VISIBLE);
         } else {
             hasMorePosts = true;
-            postAdapter.appendData(result);
+            postAdapter.appendItems(result);
         }
     }
 
@@ -357,11 +353,11 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onItemClick(int position) {
         EventReport.trackSimpleEvent(this, "topic_recommend_topictitle");
-        // Position indexes the adapter's dataList. Opens another instance of this activity for the
+        // Position indexes the adapter's items. Opens another instance of this activity for the
         // post's own group.
-        TopicPostListDTO topicItemDTO = postAdapter.dataList.get(position);
+        TopicPostListDTO topicItemDTO = postAdapter.items.get(position);
         TopicListActivity_.intent(this).extra("mDataId", topicItemDTO.menuId).extra("mTitleName", topicItemDTO.menuName)
                 .extra("showType", showType).startForResult(RESULT_OK);
     }

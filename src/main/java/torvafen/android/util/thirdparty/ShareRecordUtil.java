@@ -12,6 +12,7 @@ import com.lantemex.ImageHope;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.torvafen.hedone.api.LiveCastResourceImpl;
+import com.torvafen.http.model.TopicPostListDTO;
 import com.torvafen.hedone.api.LiveCastResourceImpl$23;
 import com.torvafen.hedone.api.LiveCastResourceImpl$26;
 import com.torvafen.hedone.api.ReadResourceImpl;
@@ -217,6 +218,14 @@ public class ShareRecordUtil implements Target {
                 picture = pResponse.imageTextList.get(0).picture;
             }
             loadPicAndShare(ShareDataType.TOPIC_POST, pSelectedType, pResponse.id, picture);
+        }
+    }
+
+    public final void shareTopicPost(TopicPostListDTO pPost, ShareSelectDialog.ShareType pSelectedType) {
+        if (pPost != null) {
+            shareTitle = pPost.title;
+            shareDesc = CheckUtil.isEmpty(pPost.content) ? shareTitle : pPost.content;
+            loadPicAndShare(ShareDataType.TOPIC_POST, pSelectedType, pPost.id, CheckUtil.isEmpty(pPost.pictureList) ? null : pPost.pictureList.get(0));
         }
     }
 

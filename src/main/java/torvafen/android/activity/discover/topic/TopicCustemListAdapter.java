@@ -30,13 +30,17 @@ import torvafen.android.util.CaptureImageLoader;
 public class TopicCustemListAdapter extends ExtendBaseAdapter<TopicPostListDTO> {
     private Context activityContext;
     private boolean menuVisible;
+    private OnCallBack callBack;
 
     public interface OnCallBack {
-
+        void onItemClick(int position);
     }
 
-    protected TopicCustemListAdapter() {
-        super(null);
+    public TopicCustemListAdapter(Context context, OnCallBack callBack, boolean menuVisible) {
+        super(context);
+        this.activityContext = context;
+        this.callBack = callBack;
+        this.menuVisible = menuVisible;
     }
 
     @Override
@@ -141,6 +145,7 @@ public class TopicCustemListAdapter extends ExtendBaseAdapter<TopicPostListDTO> 
             mMenuName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    callBack.onItemClick(position);
                 }
             });
 
