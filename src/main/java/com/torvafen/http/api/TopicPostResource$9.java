@@ -6,8 +6,14 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
 /**
  * Forwards the response string unparsed on success; failure delivers null.
  */
-class TopicPostResource$9 implements HttpUIExecuter.HttpExecuteResult
+public class TopicPostResource$9 implements HttpUIExecuter.HttpExecuteResult
 {
+    public TopicPostResource$9(TopicPostResource resource, LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener listener)
+    {
+        this.loadingDialog = loadingDialog;
+        this.listener = listener;
+    }
+
 	LoadingDialog loadingDialog = null;
 	HttpUIExecuter.ExecuteResultListener listener = null;
 

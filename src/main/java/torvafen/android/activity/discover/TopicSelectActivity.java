@@ -5,8 +5,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
-import com.torvafen.http.api.LoadMenusTask;
-import com.torvafen.http.api.RequestHelper;
+import com.torvafen.http.api.TopicPostResource;
+import com.torvafen.http.api.TopicPostResource$21;
+import com.torvafen.http.api.TopicPostResource$9;
 import com.torvafen.http.model.TopicMenuDTO;
 
 import java.util.ArrayList;
@@ -23,9 +24,8 @@ import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.topicmenu.MenuDragCallback;
 import torvafen.android.libary.view.topicmenu.TopicMenuAdapter;
-import torvafen.android.libary.view.topicmenu.TopicMenuItem;
+import torvafen.android.libary.view.item.TopicMenuItem;
 import torvafen.android.libary.view.dialog.LoadingDialog;
-import com.torvafen.http.api.SaveMenusTask;
 
 /**
  * Lets the user reorder and pick topic menus, then saves the whole list. Leaving by back or by
@@ -49,7 +49,7 @@ public class TopicSelectActivity extends BaseActivity {
 
 
     void initViews() {
-        RequestHelper requestHelper = RequestHelper.getInstance();
+        TopicPostResource requestHelper = TopicPostResource.getInstance();
         ExecuteResultListener loadListener = new ExecuteResultListener() {
 
             @Override
@@ -77,7 +77,7 @@ public class TopicSelectActivity extends BaseActivity {
                         }
                     }
 
-                    GridLayoutManager layoutManager = new GridLayoutManager();
+                    GridLayoutManager layoutManager = new GridLayoutManager(TopicSelectActivity.this, 4);
                     //设置layoutManager
                     recy.setLayoutManager(layoutManager);
                     MenuDragCallback callback = new MenuDragCallback();
@@ -110,9 +110,8 @@ public class TopicSelectActivity extends BaseActivity {
             }
         };
         String url = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        url = Uris.buildRestURL("/topic/v40/menus/all",url);
-        Get request = new Get(url);
-        HttpUIExecuter.execute(request, new LoadMenusTask(requestHelper,loadListener));
+        Get request = new Get(Uris.buildRestURL("/topic/v40/menus/all",url));
+        HttpUIExecuter.execute(request, new TopicPostResource$21(requestHelper, null, loadListener));
     }
 
     @Override
@@ -127,7 +126,7 @@ public class TopicSelectActivity extends BaseActivity {
         List<TopicMenuDTO> save = new ArrayList<TopicMenuDTO>();
         fillMenus(save,true);
         fillMenus(save,false);
-        RequestHelper requestHelper = RequestHelper.getInstance();
+        TopicPostResource requestHelper = TopicPostResource.getInstance();
         ExecuteResultListener listener = new ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean success, Object result) {
@@ -135,7 +134,7 @@ public class TopicSelectActivity extends BaseActivity {
                     // The activity finishes whether or not the save succeeds; only the toast
                     // differs.
                     try {
-                        eventHandler.sendMessagOther(3306, currentMenuId);
+                        serviceAidl.sendMessagOther(3306, currentMenuId);
                     } catch (Exception e) {
 
                     }
@@ -148,10 +147,9 @@ public class TopicSelectActivity extends BaseActivity {
         };
         LoadingDialog dlg = new LoadingDialog(this);
         String url = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        url = Uris.buildRestURL("/topic/v40/menu/save", url);
-        Post request = new Post(url);
+        Post request = new Post(Uris.buildRestURL("/topic/v40/menu/save", url));
         request.setBody(JsonUtil.toJson(save));
-        SaveMenusTask task = new SaveMenusTask(requestHelper,dlg,listener);
+        TopicPostResource$9 task = new TopicPostResource$9(requestHelper,dlg,listener);
         dlg.show();
         HttpUIExecuter.execute(request, task);
     }

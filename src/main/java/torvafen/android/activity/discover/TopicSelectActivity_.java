@@ -65,6 +65,11 @@ public final class TopicSelectActivity_ extends TopicSelectActivity implements o
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         recy = ((RecyclerView) hasViews.findViewById(R.id.recy));
         mLoadingView = hasViews.findViewById(R.id.mLoadingView);

@@ -9,4 +9,6 @@ public class TopicMenuItem {
     public String name;
     public String editable;
     public boolean selected;
+    public int showType;
+    public String website;
 }
