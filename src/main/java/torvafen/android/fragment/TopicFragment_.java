@@ -1,5 +1,6 @@
 package torvafen.android.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,12 +22,12 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.discover.TopicSearchActivity_;
+import torvafen.android.activity.babyshow.SearchBabyShowActivity;
 import torvafen.android.activity.discover.TopicSelectActivity_;
-import torvafen.android.auth.LoginChecker;
 import torvafen.android.data.remote.TopicAdapter;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.net.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.util.UserLoginUtil;
 import torvafen.android.view.tab.trip.CategoryTabStrip;
 
   /**
@@ -107,7 +108,7 @@ import torvafen.android.view.tab.trip.CategoryTabStrip;
             mSearchBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicSearchActivity_.intent(TopicFragment_.this).a("topicGroupId", -1).a(-1);
+                    startActivity(new Intent(getActivity(), SearchBabyShowActivity.class).putExtra("topicGroupId", -1));
                 }
             });
         }
@@ -124,14 +125,14 @@ import torvafen.android.view.tab.trip.CategoryTabStrip;
                 @Override
                 public void onClick(View view) {
                     TopicFragment mapCtrl = TopicFragment_.this;
-                    if (!LoginChecker.checkLogin(mapCtrl.getContext()))return;
+                    if (!UserLoginUtil.checkLogin(mapCtrl.getContext()))return;
                     // Pager positions must line up with menuList indices; get throws if the
                     // current page is at or beyond the list size.
                     mapCtrl.currentIndex = mapCtrl.mInfosViewPager.getCurrentItem();
                     if (!CheckUtil.isEmpty(mapCtrl.menuList)) {
                         TopicMenuDTO menu = mapCtrl.menuList.get(mapCtrl.currentIndex);
                         if (menu != null) {
-                            TopicSelectActivity_.intentBuilder(mapCtrl).a("mCurrentMenuId", menu.id).a(-1);
+                            TopicSelectActivity_.intentBuilder(mapCtrl).extra("mCurrentMenuId", menu.id).startForResult(-1);
                         }
                     }
                 }
@@ -156,7 +157,7 @@ import torvafen.android.view.tab.trip.CategoryTabStrip;
 
     @Override
     public void loadData() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {

@@ -1,6 +1,7 @@
 package torvafen.android.libary.utils.helper;
 
 import android.content.Context;
+import android.os.Handler;
 
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
@@ -11,6 +12,9 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
 public class ActivityHelper {
 
     public LoadingDialog loadingDialog;
+
+    /** The screen's main-thread handler, for loaders that work on another thread. */
+    public Handler handler;
 
     /** Told each answer the screen's ActivityDataLoader gets. */
     public torvafen.android.data.loader.ActivityDataLoader.DataLoadedListener dataLoadedListener;
