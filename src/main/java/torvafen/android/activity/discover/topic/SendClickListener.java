@@ -83,6 +83,7 @@ class SendClickListener implements View.OnClickListener {
                     // Input is reset only on success; after a failure the text, picture and target
                     // stay for a retry.
                     helper.resetInput(true, true);
+                    helper.sentListener.onReplySent();
                 } else {
 
                     AlertUtil.showToast(R.string.topic_reply_send_failed);

@@ -1,5 +1,6 @@
 package torvafen.android.activity.discover.topic;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,16 +36,25 @@ import torvafen.android.view.ActionsPopupWindow;
  */
 public class TopicCustemReplyAdapter extends ExtendBaseAdapter<TopicPostReply> {
     public interface PrepareReplyListener {
+        void onPrepareReply(TopicPostReply replyTo);
     }
 
     public interface ReportReplyListener {
+        void onReportReply(TopicPostReply reply);
     }
 
     public interface DeleteReplyListener {
+        void onDeleteReply(TopicPostReply reply);
     }
 
     public interface LikeReplyListener {
+        void onLikeClicked(TopicPostReply reply);
     }
+
+    private final PrepareReplyListener prepareReplyListener;
+    private final DeleteReplyListener deleteReplyListener;
+    private final LikeReplyListener likeReplyListener;
+    private final ReportReplyListener reportReplyListener;
 
     private long landlordId;
     private int normalColor;
@@ -54,8 +64,66 @@ public class TopicCustemReplyAdapter extends ExtendBaseAdapter<TopicPostReply> {
     private Drawable likedDrawable;
     private Drawable unlikedDrawable;
 
-    protected TopicCustemReplyAdapter() {
-        super(null);
+    public TopicCustemReplyAdapter(Context context, PrepareReplyListener prepareReplyListener, DeleteReplyListener deleteReplyListener,
+                                   LikeReplyListener likeReplyListener, ReportReplyListener reportReplyListener) {
+        super(context);
+        this.prepareReplyListener = prepareReplyListener;
+        this.deleteReplyListener = deleteReplyListener;
+        this.likeReplyListener = likeReplyListener;
+        this.reportReplyListener = reportReplyListener;
+        normalColor = context.getResources().getColor(R.color.black_80);
+        adminColor = context.getResources().getColor(R.color.main_color);
+        likedDrawable = context.getResources().getDrawable(R.drawable.icon_topic_like_pressed);
+        likedDrawable.setBounds(0, 0, likedDrawable.getMinimumWidth(), likedDrawable.getMinimumHeight());
+        unlikedDrawable = context.getResources().getDrawable(R.drawable.icon_topic_like);
+        unlikedDrawable.setBounds(0, 0, unlikedDrawable.getMinimumWidth(), unlikedDrawable.getMinimumHeight());
+        actionsWindow = new ActionsPopupWindow(context);
+    }
+
+    public final void setCurrentUserId(long currentUserId) {
+        this.currentUserId = currentUserId;
+        notifyDataSetChanged();
+    }
+
+    /** Shows a page of replies of a post sent by landlordId, after the shown ones or in their place. */
+    public final void updateData(List<TopicPostReply> replies, boolean append, long landlordId) {
+        this.landlordId = landlordId;
+        if (append) {
+            appendItems(replies);
+        } else {
+            setItems(replies);
+        }
+    }
+
+    /** The paging cursor: the highest shown reply id in ascending order, the lowest in descending; 0 when none. */
+    public final long getPreDataId(boolean ascending) {
+        long id = 0;
+        for (TopicPostReply reply : items) {
+            if (id == 0 || (ascending ? reply.id > id : reply.id < id)) {
+                id = reply.id;
+            }
+        }
+        return id;
+    }
+
+    public final void updateReplyLikeCount(long replyId, int likeCount) {
+        for (TopicPostReply reply : items) {
+            if (reply.id == replyId) {
+                reply.likeCount = likeCount;
+                reply.liked = true;
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    public final void removeReplyById(long replyId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == replyId) {
+                removeItem(i);
+                return;
+            }
+        }
     }
 
     /**
@@ -155,6 +223,7 @@ public class TopicCustemReplyAdapter extends ExtendBaseAdapter<TopicPostReply> {
         likeText.setOnClickListener(new View.OnClickListener() {// 点赞
             @Override
             public void onClick(View v) {
+                likeReplyListener.onLikeClicked(reply);
             }
         });
 
@@ -226,6 +295,7 @@ public class TopicCustemReplyAdapter extends ExtendBaseAdapter<TopicPostReply> {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    prepareReplyListener.onPrepareReply(reply);
                 }
             });
             holder.moreText.setOnClickListener(new View.OnClickListener() {// 点击更多
@@ -235,6 +305,11 @@ public class TopicCustemReplyAdapter extends ExtendBaseAdapter<TopicPostReply> {
                             new ActionsPopupWindow.OnItemOnClickListener() {
                         @Override
                         public void onItemClick(final int position) {
+                            if (position == 1) {
+                                deleteReplyListener.onDeleteReply(reply);
+                            } else {
+                                reportReplyListener.onReportReply(reply);
+                            }
                         }
                     });
                 }
