@@ -171,6 +171,12 @@ public class EnableBackActivity extends FragmentActivity {
     protected void onSegmentChanged(RadioGroup group, int checkedId) {
     }
 
+    public final void setSegmentButtonsEnable(boolean enabled) {
+        for (int i = 0; i < segmentGroup.getChildCount(); i++) {
+            segmentGroup.getChildAt(i).setEnabled(enabled);
+        }
+    }
+
     public final void setSegments(List<SegmentedGroup.SegmentItem> segments) {
         // The group is hidden first, so an empty or null list leaves it hidden. menuLayout then
         // mirrors the group's visibility.

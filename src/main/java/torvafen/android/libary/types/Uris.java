@@ -559,6 +559,41 @@ public class Uris {
         return buildRestURL("/topic/v40/post/list", query);
     }
 
+    public static URI getTopicGroup(long groupId, String order) {
+        return buildRestURL("/topic/v40/group/" + groupId, "order=" + order + "&" + getSessionKeyQuery());
+    }
+
+    public static URI getTopicPost(long postId) {
+        return buildRestURL("/topic/v40/post/" + postId, getSessionKeyQuery());
+    }
+
+    /** Replies of a post after preDataId (0: from the start), filtered and ordered as asked. */
+    public static URI getTopicPostReplyList(long postId, long preDataId, boolean desc, boolean senderOnly, boolean imageOnly) {
+        String query = String.format(Locale.CHINA, "postId=%d&offset=%d&desc=%b&senderOnly=%b&imageOnly=%b&sessionKey=%s",
+                postId, preDataId, desc, senderOnly, imageOnly, Uris.getSessionKey());
+        return buildRestURL("/topic/v40/reply/list", query);
+    }
+
+    public static URI putTopicPostLike(long postId) {
+        return buildRestURL("/topic/v40/post/like/" + postId, getSessionKeyQuery());
+    }
+
+    public static URI putTopicPostMarkVisited(long postId) {
+        return buildRestURL("/topic/v40/post/visited/" + postId, getSessionKeyQuery());
+    }
+
+    public static URI putTopicPostReplyLike(long replyId) {
+        return buildRestURL("/topic/v40/reply/like/" + replyId, getSessionKeyQuery());
+    }
+
+    public static URI postFavouriteTopicPost(long postId) {
+        return buildRestURL("/topic/v40/post/favourite/" + postId, getSessionKeyQuery());
+    }
+
+    public static URI postRemoveFavouriteTopicPost(long postId) {
+        return buildRestURL("/topic/v40/post/favourite/remove/" + postId, getSessionKeyQuery());
+    }
+
     public static URI editTitleAndContentToTopic40() {
         return buildRestURL("/topic/v40/post/update", getSessionKeyQuery());
     }

@@ -13,6 +13,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.torvafen.hedone.api.LiveCastResourceImpl;
 import com.torvafen.http.model.TopicPostListDTO;
+import torvafen.android.db.po.topic.TopicPost;
 import com.torvafen.hedone.api.LiveCastResourceImpl$23;
 import com.torvafen.hedone.api.LiveCastResourceImpl$26;
 import com.torvafen.hedone.api.ReadResourceImpl;
@@ -226,6 +227,14 @@ public class ShareRecordUtil implements Target {
             shareTitle = pPost.title;
             shareDesc = CheckUtil.isEmpty(pPost.content) ? shareTitle : pPost.content;
             loadPicAndShare(ShareDataType.TOPIC_POST, pSelectedType, pPost.id, CheckUtil.isEmpty(pPost.pictureList) ? null : pPost.pictureList.get(0));
+        }
+    }
+
+    public final void shareTopicPost(TopicPost pPost, ShareSelectDialog.ShareType pSelectedType) {
+        if (pPost != null) {
+            shareTitle = pPost.title;
+            shareDesc = CheckUtil.isEmpty(pPost.content) ? shareTitle : pPost.content;
+            loadPicAndShare(ShareDataType.TOPIC_POST, pSelectedType, pPost.id, CheckUtil.isEmpty(pPost.imageTextList) ? null : pPost.imageTextList.get(0).getPicture());
         }
     }
 

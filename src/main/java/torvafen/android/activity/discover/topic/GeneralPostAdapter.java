@@ -1,5 +1,6 @@
 package torvafen.android.activity.discover.topic;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,15 +8,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvafen.http.model.TopicPostSimpleDTO;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import torvafen.android.activity.R;
 import torvafen.android.adapter.ImageGridAdapter;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
+import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.db.po.topic.TopicPostPictureModel;
+import torvafen.android.db.po.topic.TopicPostSenderRole;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
@@ -25,13 +28,14 @@ import torvafen.android.util.CaptureImageLoader;
 /**
  * topic general post adapter .
  */
-public class GeneralPostAdapter extends ExtendBaseAdapter<TopicPostSimpleDTO> {
+public class GeneralPostAdapter extends ExtendBaseAdapter<TopicPost> {
     private int adminNameColor;
     private int normalNameColor;
 
     private Map<Long, List<TopicPostPictureModel>> picturesByPostId;
     private PostLongClickedListener longClickListener;
     private TopicPostOrder order;
+    private TopicGroupIndexActivity.PostClickedListener clickListener;
 
     public interface PostClickedListener {
 
@@ -60,14 +64,59 @@ public class GeneralPostAdapter extends ExtendBaseAdapter<TopicPostSimpleDTO> {
         View containerLayout;
     }
 
-    protected GeneralPostAdapter() {
-        super(null);
+    public GeneralPostAdapter(Context context, TopicGroupIndexActivity.PostClickedListener clickListener) {
+        super(context);
+        this.clickListener = clickListener;
+        adminNameColor = context.getResources().getColor(R.color.main_color);
+        normalNameColor = context.getResources().getColor(R.color.black_80);
+        picturesByPostId = new HashMap<>();
+    }
+
+    /** Shows posts after the shown ones or in their place; a null order keeps the current one. */
+    public final void updateData(List<TopicPost> posts, boolean append, TopicPostOrder order) {
+        if (order != null) {
+            this.order = order;
+        }
+        if (posts != null) {
+            for (TopicPost post : posts) {
+                picturesByPostId.put(post.id, post.imageTextList);
+            }
+        }
+        if (append) {
+            appendItems(posts);
+        } else {
+            setItems(posts);
+        }
+    }
+
+    /** Puts a changed post in the place of the shown one with its id. */
+    public final void updateData(TopicPost topicPost) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == topicPost.id) {
+                picturesByPostId.put(topicPost.id, topicPost.imageTextList);
+                items.set(i, topicPost);
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    /** The paging cursor: the oldest shown creation (POST_CREATE) or update time; 0 when none. */
+    public final long getMinDataTime(TopicPostOrder order) {
+        long min = 0;
+        for (TopicPost post : items) {
+            long time = order == TopicPostOrder.POST_CREATE ? post.createTime : post.updateTime;
+            if (min == 0 || time < min) {
+                min = time;
+            }
+        }
+        return min;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final TopicPostSimpleDTO post = items.get(position);
+        final TopicPost post = items.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context)
@@ -96,14 +145,14 @@ public class GeneralPostAdapter extends ExtendBaseAdapter<TopicPostSimpleDTO> {
         CaptureImageLoader.displayImageAlt(post.senderPicture, holder.senderImage);
         // The literal-first equals tolerates a null senderRole. Both role checks set visibility in
         // each branch, so recycled rows are reset.
-        if ("SYSTEM_ADMIN".equals(post.senderRole)) {
+        if (TopicPostSenderRole.SYSTEM_ADMIN == post.senderRole) {
             holder.adminTag.setVisibility(View.VISIBLE);
             holder.senderName.setTextColor(adminNameColor);
         } else {
             holder.adminTag.setVisibility(View.GONE);
             holder.senderName.setTextColor(normalNameColor);
         }
-        if ("GROUP_MANAGER".equals(post.senderRole)) {
+        if (TopicPostSenderRole.GROUP_MANAGER == post.senderRole) {
             holder.managerTag.setVisibility(View.VISIBLE);
         } else {
             holder.managerTag.setVisibility(View.GONE);
@@ -139,6 +188,7 @@ public class GeneralPostAdapter extends ExtendBaseAdapter<TopicPostSimpleDTO> {
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                clickListener.onClick(post);
             }
         });
         if (longClickListener != null) {

@@ -1,6 +1,7 @@
 package torvafen.android.activity.discover.topic;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -56,6 +57,10 @@ public class TopicGroupDetailActivity extends BaseActivity {
     private Listener listener = new Listener() {
 
     };
+
+    public static void startActivity(Context context, TopicGroup group) {
+        context.startActivity(new Intent(context, TopicGroupDetailActivity.class).putExtra("key_group", group));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

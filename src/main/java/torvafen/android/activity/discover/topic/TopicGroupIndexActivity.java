@@ -24,6 +24,7 @@ import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.db.po.topic.TopicGroup;
 import torvafen.android.db.po.topic.TopicIndex;
@@ -219,12 +220,12 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 		buttons.add(new SegmentedGroup.SegmentItem(SWITCHER_BEST, getString(R.string.switcher_best)));
 		// The segment order is all, new, best. onSegmentGroupCheckedChanged maps each id to a
 		// TopicPostOrder.
-		super.addSegmentButtons(buttons);
+		super.setSegments(buttons);
 	}
 
 	@Override
-	protected void onSegmentGroupCheckedChanged(RadioGroup group, int checkedId) {
-		super.onSegmentGroupCheckedChanged(group, checkedId);
+	protected void onSegmentChanged(RadioGroup group, int checkedId) {
+		super.onSegmentChanged(group, checkedId);
 		if (checkedId == R.id.switcher_all) {
 			mCurrentPostOrder = TopicPostOrder.POST_UPDATE;
 		} else if (checkedId == R.id.switcher_new) {
@@ -299,7 +300,7 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 		// after a failed load.
 		mTopicIndex = topicIndex;
 		if (topicIndex == null) {
-			alertNoNetwork();
+			AlertUtil.showNoNetworkToast();
 		} else {
 			// The publish item depends on the role returned with the group, so the menu is
 			// rebuilt.
@@ -327,7 +328,7 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 			mTopicMemberCount.setText("" + topicIndex.memberCount);
 			ViewUtil.setVisible(mTopicTopContainer, !CheckUtil.isEmpty(topicIndex.topPosts));
 			// 热帖
-			mTopPostListAdapter.updateData(topicIndex.topPosts);
+			mTopPostListAdapter.setItems(topicIndex.topPosts);
 			// 一般贴子
 			mGeneralPostAdapter.updateData(topicIndex.generalPosts, false, mCurrentPostOrder);
 			// The refresh header closes and the segments are re-enabled 500 ms after the data is
@@ -348,12 +349,12 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 	 * @param groupId
 	 */
 	private void handleJoinTopicGroup(long groupId) {
-		popupDialog();
+		loadingDialog.showLoading();
 		HttpUIExecuter.execute(new Post(Uris.postJoinTopicGroup(groupId)), new HttpUIExecuter.HttpExecuteResult() {
 
 			@Override
 			public void onHttpResult(boolean succeed, String data) {
-				hideDialog();
+				loadingDialog.dismiss();
 				if (succeed) {
 					// The toast and the join broadcast need the loaded group. Hiding the button
 					// and refreshing happen on any success, and the response body is passed on as
@@ -435,7 +436,7 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 				// The item is disabled for 2 seconds to block a second tap from opening the
 				// publish screen twice. Any attached view can post the delayed re-enable.
 				item.setEnabled(false);
-				PublishTopicPostActivity_.intent(this).extra("mTopicGroupId", mTopicIndex.topicGroup.id).startForResult(REQ_CODE);
+				startActivityForResult(new Intent(this, TopicSenderActivity.class).putExtra("topicGroupId", mTopicIndex.topicGroup.id), REQ_CODE);
 				overridePendingTransition(R.anim.slide_in_bottom, 0);
 				// 防止重复点击，延迟恢复菜单项
 				mFooterLoadingView.postDelayed(new Runnable() {
@@ -447,9 +448,9 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 			} else {
 				// Non-members are asked to join first, and confirming runs the same join request
 				// as the header button.
-				PromptDialog.newInstance(getFragmentManager(), new PromptDialog.DialogCallback() {
+				PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
 					@Override
-					public void onButtonClicked() {
+					public void onConfirm() {
 						handleJoinTopicGroup(mTopicIndex.topicGroup.id);
 					}
 				}, null, getString(R.string.dialog_alert_title), getString(R.string.prompt_join_first), R.string.action_join_rightnow, R.string.cancel);
@@ -467,9 +468,9 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 	private void sendJoinedGroupMessage(String role) {
 		// If the service is not bound, no broadcast is sent. A failed remote call leaves the local
 		// UI as already updated.
-		if (getAIDLService() != null) {
+		if (serviceAidl != null) {
 			try {
-				getAIDLService().sendTopicGroupJoinStateUpdate(mTopicIndex.topicGroup.id, true, role);
+				serviceAidl.sendTopicGroupJoinStateUpdate(mTopicIndex.topicGroup.id, true, role);
 			} catch (RemoteException e) {
 
 			}
@@ -492,29 +493,29 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 		 * matches, nothing changes.
 		 */
 		public void updateData(TopicPost topicPost) {
-			if (CheckUtil.isEmpty(models) || topicPost == null) {
+			if (CheckUtil.isEmpty(items) || topicPost == null) {
 				return;
 			}
 			int index = -1;
-			for (TopicPost post : models) {
+			for (TopicPost post : items) {
 				if (post.id == topicPost.id) {
-					index = models.indexOf(post);
+					index = items.indexOf(post);
 					break;
 				}
 			}
 			if (index != -1) {
-				models.set(index, topicPost);
+				items.set(index, topicPost);
 				notifyDataSetChanged();
 			}
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final TopicPost model = models.get(position);
+			final TopicPost model = items.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_top_post, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.adapter_top_post, parent, false);
 				holder.topPostTitle = (TextView) convertView.findViewById(R.id.top_post_title);
 				convertView.setTag(holder);
 			} else {

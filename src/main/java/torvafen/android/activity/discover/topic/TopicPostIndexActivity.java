@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -37,8 +38,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.SaveLocalPhotoSwapActivity;
 import torvafen.android.activity.common.BasePhotoSwapActivity;
-import torvafen.android.activity.common.CommonEditActivity_;
-import torvafen.android.activity.common.UserCardActivity_;
+import torvafen.android.activity.UserCardActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.aidl.PreviewModel;
 import torvafen.android.db.dao.LoginResultDAO;
@@ -136,7 +136,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 
 	private boolean mLoadingData;
 
-	private TopicPostReplyAdapter mPostReplyAdapter;
+	private TopicCustemReplyAdapter mPostReplyAdapter;
 
 
 	// 评论表情输入 start
@@ -208,19 +208,19 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		});
 		// These callbacks read mTopicPost and mTopicReplyHelper. Both are set only in
 		// loadTOpicPostResult, so replies must be loaded before these callbacks can fire.
-		mPostReplyAdapter = new TopicPostReplyAdapter(this, new TopicPostReplyAdapter.PrepareReplyListener() {
+		mPostReplyAdapter = new TopicCustemReplyAdapter(this, new TopicCustemReplyAdapter.PrepareReplyListener() {
 			@Override
 			public void onPrepareReply(TopicPostReply replyTo) {
 				if (checkUserJoinedGroup()) {
 					mTopicReplyHelper.prepareSendComment(replyTo, false);
 				}
 			}
-		}, mDeleteReplyListener, new TopicPostReplyAdapter.LikeReplyListener() {
+		}, mDeleteReplyListener, new TopicCustemReplyAdapter.LikeReplyListener() {
 			@Override
 			public void onLikeClicked(TopicPostReply reply) {
 				sendLikeComment(reply);
 			}
-		}, new TopicPostReplyAdapter.ReportReplyListener() {
+		}, new TopicCustemReplyAdapter.ReportReplyListener() {
 			@Override
 			public void onReportReply(TopicPostReply reply) {
 				sendReportReply(reply);
@@ -236,7 +236,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (mTopicPost != null) {
-					UserCardActivity_.start(TopicPostIndexActivity.this, mTopicPost.senderId);
+					UserCardActivity.start(TopicPostIndexActivity.this, mTopicPost.senderId);
 				}
 			}
 		});
@@ -296,12 +296,12 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	 * but parsing yields null, the dialog is hidden and the page stays empty.
 	 */
 	void loadTopicPost() {
-		popupDialog();
+		loadingDialog.showLoading();
 		Get get = new Get(Uris.getTopicPost(topicPostId));
 		HttpUIExecuter.execute(get, new HttpUIExecuter.HttpExecuteResult() {
 			@Override
 			public void onHttpResult(boolean succeed, String jsonData) {
-				hideDialog();
+				loadingDialog.dismiss();
 				if (succeed) {
 					TopicPost topicPost = JsonUtil.toObject(jsonData, TopicPost.class);
 					if (topicPost != null) {
@@ -348,7 +348,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 						// Appends from the last loaded reply, so the new reply arrives without
 						// reloading the list. The comment count is raised locally by one and not
 						// fetched again.
-						onBottomLoadMore();
+						onLoadMore();
 						mTopicPost.commentCount = mTopicPost.commentCount + 1;
 						sendTopicUpdate();
 					}
@@ -356,9 +356,9 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		// If the service is missing or the call throws, the adapter gets no current user id and
 		// mIsMyPost stays false. The actions dialog then treats the post as someone else's. The
 		// menu is rebuilt again here because mIsMyPost may have changed.
-		if (getAIDLService() != null) {
+		if (serviceAidl != null) {
 			try {
-				UserProfile userProfile = getAIDLService().getCurrentUser();
+				UserProfile userProfile = serviceAidl.getCurrentUser();
 				if (userProfile != null) {
 					mPostReplyAdapter.setCurrentUserId(userProfile.getId());
 					mIsMyPost = userProfile.getId() == mTopicPost.senderId;
@@ -372,16 +372,16 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		// exists.
 		markVisited();
 		initHeaderViewData();
-		onBottomLoadMore();
+		onLoadMore();
 	}
 
 	private View.OnClickListener onSelectImageWindowClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			if (view.getId() == R.id.button_select_from_camera) {
-				fromCamera();
+				takePhoto();
 			} else if (view.getId() == R.id.button_select_from_gallery) {
-				fromGallery();
+				pickImageFromGallery();
 			}
 		}
 	};
@@ -418,14 +418,12 @@ public class TopicPostIndexActivity extends BaseActivity implements
             if (item.getItemId() == 2) {
                 // Opens the editor with request code 0. Its result comes back through
                 // onActivityResult.
-                CommonEditActivity_.intent(this)
-						.extra("mTopicPost", (Serializable) mTopicPost)
-                        .extra("mEditType", CommonImageAndTextUploadTask.EditType.TOPIC)
-						.startForResult(0);
+                startActivityForResult(new Intent(this, TopicEditActivity.class)
+						.putExtra("mTopicPost", (Parcelable) mTopicPost), 0);
             } else if (item.getItemId() == 3) {
-                PromptDialog.newInstance(getFragmentManager(), new PromptDialog.DialogCallback() {
+                PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
                     @Override
-                    public void onButtonClicked() {
+                    public void onConfirm() {
                         handleDeleteTopic();
                     }
                 }, null, "提示", "您确定要删除话题吗", R.string.ok, R.string.cancel);
@@ -455,11 +453,11 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	 */
 	private void handleDeleteTopic() {
 		final long topicId = mTopicPost.id;
-		popupDialog();
+		loadingDialog.showLoading();
 		HttpUIExecuter.execute(new Delete(Uris.deleteUserTopicPost(topicId)), new HttpUIExecuter.HttpExecuteResult() {
 			@Override
 			public void onHttpResult(boolean succeed, String jsonData) {
-				hideDialog();
+				loadingDialog.dismiss();
 				if (succeed) {
 					AlertUtil.showToast(R.string.topic_delete_succeed);
 					setResult(Activity.RESULT_OK);
@@ -477,9 +475,9 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		if (mTopicPost.joined) {
 			return true;
 		} else {
-			PromptDialog.newInstance(getFragmentManager(), new PromptDialog.DialogCallback() {
+			PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
 				@Override
-				public void onButtonClicked() {
+				public void onConfirm() {
 					handleJoinTopicGroup(mTopicPost.groupId);
 				}
 			}, null, getString(R.string.dialog_alert_title), getString(R.string.prompt_post_join_first),
@@ -489,11 +487,11 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	}
 
 	private void handleJoinTopicGroup(final long groupId) {
-		popupDialog();
+		loadingDialog.showLoading();
 		HttpUIExecuter.execute(new Post(Uris.postJoinTopicGroup(groupId)), new HttpUIExecuter.HttpExecuteResult() {
 			@Override
 			public void onHttpResult(boolean succeed, String jsonData) {
-				hideDialog();
+				loadingDialog.dismiss();
 				if (succeed) {
 					// Sets the joined flag locally, so later checks pass without reloading the
 					// post. The response body is passed on to the service as the user's role in
@@ -513,9 +511,9 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	}
 
 	private void sendJoinedGroupMessage(String currentUserRole) {
-		if (getAIDLService() != null) {
+		if (serviceAidl != null) {
 			try {
-				getAIDLService().sendTopicGroupJoinStateUpdate(mTopicPost.groupId, true, currentUserRole);
+				serviceAidl.sendTopicGroupJoinStateUpdate(mTopicPost.groupId, true, currentUserRole);
 			} catch (RemoteException e) {
 			}
 		}
@@ -527,9 +525,9 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		// The int is concatenated into a String on purpose. Passing an int to setText would look
 		// it up as a string resource id.
 		mPostComment.setText("" + mTopicPost.commentCount);
-		if (getAIDLService() != null) {
+		if (serviceAidl != null) {
 			try {
-				getAIDLService().sendTopicPostUpdate(mTopicPost);
+				serviceAidl.sendTopicPostUpdate(mTopicPost);
 			} catch (RemoteException e) {
 			}
 		}
@@ -552,7 +550,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 						sharePictureUrl = mTopicPost.imageTextList.get(0).getPicture();
 					}
 					String shareBitmapUrl = ImageUtil.toSquareQuarterUrl(sharePictureUrl);
-					mShareRecordUtil.share2Native(shareId,
+					mShareRecordUtil.startShareActivity(shareId,
 							shareDataType, sharedTitle, sharedContent, shareBitmapUrl, sharePictureUrl);
 				}
 			} else {
@@ -571,7 +569,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 				mSenderOnly = senderOnly;
 				mImageOnly = imageOnly;
 				mOrderDesc = desc;
-				popupDialog();
+				loadingDialog.showLoading();
 				loadMorePostReplys(false);
 			}
 		}
@@ -610,14 +608,14 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCameraResult(String cameraImageUrl) {
+	protected void setCapturedImagePath(String cameraImageUrl) {
 		// mTopicReplyHelper exists only after the post has loaded. Camera and gallery pickers are
 		// reached only through its image button.
 		mTopicReplyHelper.onReplyPictureChanged(cameraImageUrl);
 	}
 
 	@Override
-	protected void onGalleryResult(String galleryImageUrl) {
+	protected void setSelectedImagePath(String galleryImageUrl) {
 		mTopicReplyHelper.onReplyPictureChanged(galleryImageUrl);
 	}
 
@@ -733,7 +731,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		@Override
 		public void onClick(View v) {
 			if (checkUserJoinedGroup()) {
-				popupDialog();
+				loadingDialog.showLoading();
 				final URI uri;
 				// Whether to add or remove depends on the current flag. The removal is sent as
 				// Delete and the addition as Post, and the flag is flipped only after the server
@@ -746,7 +744,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 				HttpUIExecuter.execute(mTopicPost.favourite ? new Delete(uri) : new Post(uri), new HttpUIExecuter.HttpExecuteResult() {
 					@Override
 					public void onHttpResult(boolean succeed, String jsonData) {
-						hideDialog();
+						loadingDialog.dismiss();
 						if (succeed) {
 							mTopicPost.favourite = !mTopicPost.favourite;
 							sendTopicUpdate();
@@ -878,7 +876,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onBottomLoadMore() {
+	public void onLoadMore() {
 		// The flag keeps bottom scrolls and sent replies from starting overlapping appends. It is
 		// cleared only in handleLoadMoreReplysResult. Reloads from the settings dialog do not set
 		// it.
@@ -893,7 +891,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 	private void handleLoadMoreReplysResult(
 			List<TopicPostReply> topicPostReplys, boolean isAppend) {
 		// Also closes the dialog opened by settingCallback.
-		hideDialog();
+		loadingDialog.dismiss();
 		mLoadingData = false;
 
 		mFooterLoadingView.setVisibility(View.INVISIBLE);
@@ -905,14 +903,14 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		mPostReplyAdapter.updateData(topicPostReplys, isAppend, mTopicPost.senderId);
 	}
 
-	private TopicPostReplyAdapter.DeleteReplyListener mDeleteReplyListener = new TopicPostReplyAdapter.DeleteReplyListener() {
+	private TopicCustemReplyAdapter.DeleteReplyListener mDeleteReplyListener = new TopicCustemReplyAdapter.DeleteReplyListener() {
 		@Override
 		public void onDeleteReply(final TopicPostReply reply) {
-			popupDialog();
+			loadingDialog.showLoading();
 			HttpUIExecuter.execute(new Delete(Uris.delteTopicPostReply(reply.id)), new HttpUIExecuter.HttpExecuteResult() {
 				@Override
 				public void onHttpResult(boolean succeed, String jsonData) {
-					hideDialog();
+					loadingDialog.dismiss();
 					if (succeed) {
 						mPostReplyAdapter.removeReplyById(reply.id);
 						// Lowers the count locally by one instead of fetching it again.

@@ -23,6 +23,7 @@ public class TopicPost implements Parcelable, Serializable {
     public String tags;
     public List<TopicPostPictureModel> imageTextList;
     public long createTime;
+    public long updateTime;
     public int commentCount;
     public int likeCount;
     public boolean liked;

@@ -1,5 +1,7 @@
 package torvafen.android.libary.view.dialog;
 
+import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -10,9 +12,11 @@ import torvafen.android.libary.view.SlipButton;
 public class TopicPostActionsDialog extends BaseActionsDialog {
 
 	public static interface ActionDeleteCallback {
+		void onDelete();
 	}
 
 	public static interface ActionSettingCallback {
+		void onSetting(boolean senderOnly, boolean imageOnly, boolean desc);
 	}
 
 	/**
@@ -33,12 +37,35 @@ public class TopicPostActionsDialog extends BaseActionsDialog {
 	private boolean imageOnly;
 
 	private SlipButton orderSwitch;
+	private ActionSettingCallback settingCallback;
+	private ActionDeleteCallback deleteCallback;
 
 	/**
-	 * Protected, and passes a null context to BaseActionsDialog.
+	 * deleteEnabled shows the delete action; the three flags are the reply filters and order now
+	 * in use, which the switches start from.
 	 */
-	protected TopicPostActionsDialog() {
-		super(null);
+	public TopicPostActionsDialog(Context context, boolean deleteEnabled, boolean senderOnly, boolean imageOnly, boolean orderDesc) {
+		super(context);
+		this.deleteEnabled = deleteEnabled;
+		this.senderOnly = senderOnly;
+		this.imageOnly = imageOnly;
+		this.orderEnabled = orderDesc;
+	}
+
+	public final void setShareCallback(ActionShareCallback shareCallback) {
+		this.shareCallback = shareCallback;
+	}
+
+	public final void setSettingCallback(ActionSettingCallback settingCallback) {
+		this.settingCallback = settingCallback;
+	}
+
+	public final void setDeleteCallback(ActionDeleteCallback deleteCallback) {
+		this.deleteCallback = deleteCallback;
+	}
+
+	public final void showView() {
+		show(Gravity.BOTTOM);
 	}
 
 	@Override
@@ -75,6 +102,7 @@ public class TopicPostActionsDialog extends BaseActionsDialog {
 		} else if (id == R.id.button_share_weibo) {
 			shareCallback.onShare(ShareSelectDialog.ShareType.SINA_WEIBO);
 		} else if (id == R.id.topic_action_delete) {
+			deleteCallback.onDelete();
 		} else if (id == R.id.button_share_qq_friend) {
 			shareCallback.onShare(ShareSelectDialog.ShareType.QQ_FRIEND);
 		} else if (id == R.id.button_share_qzone) {
@@ -90,5 +118,6 @@ public class TopicPostActionsDialog extends BaseActionsDialog {
 		boolean senderOnlyChecked = senderOnlySwitch.checked;
 		boolean imageOnlyChecked = imageOnlySwitch.checked;
 		boolean orderChecked = orderSwitch.checked;
+		settingCallback.onSetting(senderOnlyChecked, imageOnlyChecked, orderChecked);
 	}
 }
