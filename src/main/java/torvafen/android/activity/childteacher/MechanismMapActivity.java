@@ -14,6 +14,8 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.utils.AlertUtil;
@@ -24,8 +26,8 @@ import torvafen.android.libary.utils.AlertUtil;
 public class MechanismMapActivity extends BaseActivity implements PoiSearch.OnPoiSearchListener {
     String address;
     MapView mapView;
-    private AMap map;
-    private Bundle savedState;
+    AMap map;
+    Bundle savedState;
     String city;
 
     @Override
@@ -33,6 +35,8 @@ public class MechanismMapActivity extends BaseActivity implements PoiSearch.OnPo
         super.onCreate(savedInstanceState);
         // Kept so the MapView can be created from the same saved state the activity received.
         savedState = savedInstanceState;
+        // the launch class binds the views and starts the search when its own layout is set
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_mechanism_map);
 
         address = getIntent().getStringExtra("mAddress");

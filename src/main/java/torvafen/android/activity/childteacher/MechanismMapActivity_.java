@@ -78,6 +78,11 @@ public final class MechanismMapActivity_
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews hasViews) {
         mapView = ((MapView) hasViews.findViewById(R.id.mMapView));
         setTitle(this.address);

@@ -6,10 +6,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
  * 输入 ISBN码页面
@@ -17,13 +21,17 @@ import torvafen.android.libary.utils.CheckUtil;
 
 public class InputISBNActivity extends BaseActivity {
 
-    EditText codeEdit;
+    EditText editCode;
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class sets the layout and binds editCode itself
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_edit_scan);
-        codeEdit = (EditText) findViewById(R.id.mEditCode);
+        editCode = (EditText) findViewById(R.id.mEditCode);
     }
 
     @Override
@@ -39,7 +47,7 @@ public class InputISBNActivity extends BaseActivity {
         if (item.getItemId() == 1) {
             // Surrounding spaces are trimmed and inner spaces rejected. The code goes back under
             // "mScanCode", which ScanQrCodeActivity reads for request code 101.
-            String content = codeEdit.getText().toString().trim();
+            String content = editCode.getText().toString().trim();
             if (CheckUtil.isEmpty((CharSequence) content)) {
                 AlertUtil.showToast(getString(R.string.scan_code_not_empty));
                 // Returning false keeps the page open so the user can correct the input.

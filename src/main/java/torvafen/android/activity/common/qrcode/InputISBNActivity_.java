@@ -80,6 +80,11 @@ public final class InputISBNActivity_
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews finder) {
         // Only editCode is bound here. It stays null if the layout lacks mEditCode.
         editCode = ((EditText) finder.findViewById(R.id.mEditCode));
