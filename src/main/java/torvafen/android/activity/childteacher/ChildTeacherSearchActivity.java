@@ -15,12 +15,16 @@ import android.widget.TextView;
 import com.torvafen.hedone.api.TeacherRemitResourceImpl;
 import com.torvafen.hedone.model.TeacherRemitSearchResponse;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.childteacher.adapter.SearchResultAdapter;
+import torvafen.android.data.loader.DataLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
  * Search screen: results go in an expandable list, and a no-data view replaces them when the
@@ -30,11 +34,13 @@ public class ChildTeacherSearchActivity extends BaseActivity implements View.OnC
 
     ImageView      backImage;
     TextView       searchButton;
-    EditText       searchEdit;
+    EditText       searchEditText;
     LinearLayout   emptyContainer;
     RelativeLayout hintLayout;
     /** ExpandableList，与正文展示的adapter */
-    ExpandableListView resultList;
+    ExpandableListView searchListView;
+    ActivityHelper helper;
+    DataLoader dataService;
     View               noDataLayout;
     View               dataContentLayout;
     SearchResultAdapter adapter;
@@ -42,19 +48,20 @@ public class ChildTeacherSearchActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_child_teacher_summart_search);
-
         hideActionBar();
+        // the launch class sets the layout, binds its views and then calls initComponents
+        if (this instanceof HasViews) return;
+        this.setContentView(R.layout.activity_child_teacher_summart_search);
         initComponents();
     }
 
-    private void initComponents() {
+    void initComponents() {
         backImage = (ImageView) this.findViewById(R.id.mBackImg);
         searchButton = (TextView) this.findViewById(R.id.mSearchBook);
-        searchEdit = (EditText) this.findViewById(R.id.mSearchEdittext);
+        searchEditText = (EditText) this.findViewById(R.id.mSearchEdittext);
         emptyContainer = (LinearLayout) this.findViewById(R.id.emptyContainer);
         hintLayout = (RelativeLayout) this.findViewById(R.id.mHintText);
-        resultList = (ExpandableListView) this.findViewById(R.id.mSearchListview);
+        searchListView = (ExpandableListView) this.findViewById(R.id.mSearchListview);
         noDataLayout = this.findViewById(R.id.mNoDataLayout);
         dataContentLayout = this.findViewById(R.id.mDataContentLay);
 
@@ -64,16 +71,16 @@ public class ChildTeacherSearchActivity extends BaseActivity implements View.OnC
         TextView noDataTitle = (TextView) noDataLayout.findViewById(R.id     .mNoDataTitle);
         noDataTitle.setText("没有搜索到您要找的内容");
         // 分组默认全部展开，拦截分组点击以禁止收起
-        resultList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+        searchListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 return true;
             }
         });
-        searchEdit.addTextChangedListener(new TextWatcher() {
+        searchEditText.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Input that is only whitespace counts as empty, so the button stays greyed out
                 // and disabled.
-                String content = searchEdit.getText().toString().trim();
+                String content = searchEditText.getText().toString().trim();
                 if (CheckUtil.isEmpty((CharSequence) content)) {
                     searchButton.setTextColor(getResources().getColor(R.color.black_40));
                     searchButton.setEnabled(false);
@@ -82,7 +89,7 @@ public class ChildTeacherSearchActivity extends BaseActivity implements View.OnC
                     searchButton.setEnabled(true);
                     // The hint is hidden once text is typed. This listener never shows it again
                     // when the field is cleared.
-                    hintLayout.setVisibility(View.GONE);
+                    showHint(false);
                 }
             }
 
@@ -110,39 +117,53 @@ public class ChildTeacherSearchActivity extends BaseActivity implements View.OnC
      */
     private void onPermissionChanged() {
         DeviceUtil.hideSoftInput(this);
-        final String keyword = searchEdit.getText().toString();
+        final String keyword = searchEditText.getText().toString();
         if (!CheckUtil.isEmpty((CharSequence) keyword)) {
-            TeacherRemitResourceImpl.getInstance().search(keyword, loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
-                @Override
-                public void onHttpResult(boolean success, Object result) {
-                    TeacherRemitSearchResponse searchResponse = (TeacherRemitSearchResponse) result;
-                    if (success) {
-                        if (searchResponse != null) {
-                            // The no-data view shows only when both infos and vedios are empty. A
-                            // null response on success is handled the same way.
-                            if (CheckUtil.isEmpty(searchResponse.infos) && CheckUtil.isEmpty(searchResponse.vedios)) {
-                                dataContentLayout.setVisibility(View.GONE);
-                                noDataLayout.setVisibility(View.VISIBLE);
-                            } else {
-                                noDataLayout.setVisibility(View.GONE);
-                                dataContentLayout.setVisibility(View.VISIBLE);
-                                // Each search builds a new adapter from the response and the
-                                // keyword, replacing the previous results.
-                                adapter = new SearchResultAdapter(ChildTeacherSearchActivity.this, searchResponse, keyword);
-                                resultList.setAdapter(adapter);
-                                // Expands groups 0 and 1 after the adapter is bound. The group
-                                // click handler returning true keeps them from being collapsed.
-                                for (int i = 0; i < 2; i++) {
-                                    resultList.expandGroup(i);
-                                }
-                            }
-                        } else {
-                            dataContentLayout.setVisibility(View.GONE);
-                            noDataLayout.setVisibility(View.VISIBLE);
-                        }
-                    }
+            loadingDialog.showDefaultLoading();
+            search(keyword);
+        }
+    }
+
+    void showHint(boolean show) {
+        hintLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** Sends the search; the result goes to showSearchResult. */
+    void search(final String keyword) {
+        TeacherRemitResourceImpl.getInstance().search(keyword, null, new HttpUIExecuter.ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean success, Object result) {
+                loadingDialog.dismissLoading();
+                if (success) {
+                    showSearchResult((TeacherRemitSearchResponse) result, keyword);
                 }
-            });
+            }
+        });
+    }
+
+    void showSearchResult(TeacherRemitSearchResponse searchResponse, String keyword) {
+        if (searchResponse != null) {
+            // The no-data view shows only when both infos and vedios are empty. A
+            // null response on success is handled the same way.
+            if (CheckUtil.isEmpty(searchResponse.infos) && CheckUtil.isEmpty(searchResponse.vedios)) {
+                dataContentLayout.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+            } else {
+                noDataLayout.setVisibility(View.GONE);
+                dataContentLayout.setVisibility(View.VISIBLE);
+                // Each search builds a new adapter from the response and the
+                // keyword, replacing the previous results.
+                adapter = new SearchResultAdapter(ChildTeacherSearchActivity.this, searchResponse, keyword);
+                searchListView.setAdapter(adapter);
+                // Expands groups 0 and 1 after the adapter is bound. The group
+                // click handler returning true keeps them from being collapsed.
+                for (int i = 0; i < 2; i++) {
+                    searchListView.expandGroup(i);
+                }
+            }
+        } else {
+            dataContentLayout.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 

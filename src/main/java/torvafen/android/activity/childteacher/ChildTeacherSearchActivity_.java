@@ -28,7 +28,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.DataLoader;
-import torvafen.android.db.po.childteacher.TeacherSearchResponse;
+import com.torvafen.hedone.model.TeacherRemitSearchResponse;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
@@ -109,6 +109,12 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
     }
 
     @Override
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews)
     {
         hintLayout = (RelativeLayout)hasViews.findViewById(R.id.mHintText);
@@ -141,7 +147,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
                     {
                         // The indicator is shown on the UI thread before the background search
                         // starts.
-                        activity.loadingIndicator.show();
+                        activity.loadingDialog.show();
                         activity.search(s);
                     }
                 }
@@ -162,7 +168,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
         });
         dataService.setHelper(helper);
         // The helper shares the activity's loading indicator.
-        helper.loadingIndicator = loadingIndicator;
+        helper.loadingDialog = loadingDialog;
         searchListView.setOnGroupClickListener(new android.widget.ExpandableListView.OnGroupClickListener() {
 
             @Override
@@ -191,11 +197,13 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
                 showHint(false);
             }
         });
+        // the base's own setup of these views (result panes, search button state) runs once here
+        initComponents();
     }
 
     // Delivers the result on the main thread
     @Override
-    public void showSearchResult(final TeacherSearchResponse data, final String key)
+    public void showSearchResult(final TeacherRemitSearchResponse data, final String key)
     {
         // The super call is queued on the main thread, after whatever is already waiting there.
         // This makes it callable from the background search.
@@ -215,7 +223,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
     {
         // The super implementation runs on a background thread. Any view update it makes must go
         // through posting overrides such as showSearchResult.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public final void execute()

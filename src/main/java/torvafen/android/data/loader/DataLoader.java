@@ -8,4 +8,9 @@ import torvafen.android.data.remote.TrainService;
 public class DataLoader extends TrainService {
     public DataLoader(Context context) {
     }
+
+    /** Shows and hides the helper's loading dialog while the calls run. */
+    public void setHelper(torvafen.android.libary.utils.helper.ActivityHelper helper) {
+        setLoadingDialog(helper.loadingDialog);
+    }
 }
