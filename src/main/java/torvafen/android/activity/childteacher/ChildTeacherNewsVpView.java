@@ -18,9 +18,11 @@ import java.util.Locale;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.CachedFragmentPagerAdapter;
+import torvafen.android.data.loader.DataLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.view.layout.EmptyLayout;
 import torvafen.android.view.tab.trip.CategoryTabStrip;
@@ -35,6 +37,8 @@ public class ChildTeacherNewsVpView extends LinearLayout {
     ShowsCategoryAdapter categoryAdapter;
 
     FragmentManager fragmentManager;
+    ActivityHelper helper;
+    DataLoader dataLoader;
 
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -79,19 +83,7 @@ public class ChildTeacherNewsVpView extends LinearLayout {
             public void onHttpResult(boolean success, Object result) {
                 List<TeacherNewsMenuDTO> dtos = (List<TeacherNewsMenuDTO>) result;
                 if (success) {
-                    // An empty menu shows the empty message. A failed request shows the error
-                    // state, from which onReload retries.
-                    if (CheckUtil.isEmpty(dtos)) {
-                        emptyLayout.showEmpty("没有加载到数据哦");
-                    } else {
-                        emptyLayout.showContent();
-                        categoryAdapter = new ShowsCategoryAdapter(fragmentManager, dtos);
-                        viewPager.setAdapter(categoryAdapter);
-                        // The tab strip is bound after the pager has its adapter, so it takes its
-                        // titles from getTitle.
-                        CategoryTabStrip indicatorView = (CategoryTabStrip) findViewById(R.id.mInfosIndicator);
-                        indicatorView.setViewPager(viewPager);
-                    }
+                    showMenus(dtos);
                 } else {
                     emptyLayout.showError();
                 }
@@ -100,6 +92,23 @@ public class ChildTeacherNewsVpView extends LinearLayout {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v1/teacher/news/menu", query)),
                 new TeacherNewsMenuListHandler(resource, listener));
+    }
+
+    /** Shows the menus as the pager's pages, or the empty view when there are none. */
+    void showMenus(List<TeacherNewsMenuDTO> dtos) {
+        // An empty menu shows the empty message. A failed request shows the error
+        // state, from which onReload retries.
+        if (CheckUtil.isEmpty(dtos)) {
+            emptyLayout.showEmpty("没有加载到数据哦");
+        } else {
+            emptyLayout.showContent();
+            categoryAdapter = new ShowsCategoryAdapter(fragmentManager, dtos);
+            viewPager.setAdapter(categoryAdapter);
+            // The tab strip is bound after the pager has its adapter, so it takes its
+            // titles from getTitle.
+            CategoryTabStrip indicatorView = (CategoryTabStrip) findViewById(R.id.mInfosIndicator);
+            indicatorView.setViewPager(viewPager);
+        }
     }
 
     private static class ShowsCategoryAdapter extends CachedFragmentPagerAdapter {

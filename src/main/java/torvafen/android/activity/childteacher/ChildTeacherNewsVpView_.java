@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.View;
 
 import java.util.List;
 
@@ -14,9 +15,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.data.service.DataLoader;
-import torvafen.android.db.po.childteacher.TeacherNewsMenu;
-import torvafen.android.libary.utils.ui.ActivityHelper;
+import torvafen.android.data.loader.DataLoader;
+import com.torvafen.http.model.TeacherNewsMenuDTO;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
  * Adds view binding and threading to ChildTeacherNewsVpView. getClassify runs on a background
@@ -25,7 +26,7 @@ import torvafen.android.libary.utils.ui.ActivityHelper;
  */
 public final class ChildTeacherNewsVpView_
   extends ChildTeacherNewsVpView
-  implements HasViews, OnViewChangedListener
+  implements OnViewChangedListener
 {
   private boolean alreadyInflated_ = false;
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -59,7 +60,7 @@ public final class ChildTeacherNewsVpView_
   {
     // Runs only after inflation finishes, so viewPager stays null until onFinishInflate.
     this.viewPager = ((ViewPager)hasViews.findViewById(R.id.mInfosViewPager));
-    this.dataLoader.setLoadingDialog(this.helper);
+    this.dataLoader.setHelper(this.helper);
   }
   
   @Override
@@ -69,7 +70,13 @@ public final class ChildTeacherNewsVpView_
     if (!this.alreadyInflated_)
     {
       this.alreadyInflated_ = true;
-      this.onViewChangedNotifier_.notifyViewChanged(this);
+      // A view cannot take HasViews' findViewById (View's own is final), so its lookups are handed on.
+      this.onViewChangedNotifier_.notifyViewChanged(new HasViews() {
+        @Override
+        public View findViewById(int id) {
+          return ChildTeacherNewsVpView_.this.findViewById(id);
+        }
+      });
     }
     super.onFinishInflate();
   }
@@ -77,7 +84,7 @@ public final class ChildTeacherNewsVpView_
   @Override
   public final void getClassify()
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -98,7 +105,7 @@ public final class ChildTeacherNewsVpView_
   }
   
   @Override
-  public final void showMenus(final List<TeacherNewsMenu> menus)
+  public final void showMenus(final List<TeacherNewsMenuDTO> menus)
   {
     // Called from the background task in getClassify, so the view update is moved to the main
     // thread.
