@@ -30,6 +30,11 @@ public class TeacherRecordSumAdapter extends ExtendBaseAdapter<WaWaShowChildPict
         super(context);
     }
 
+    public TeacherRecordSumAdapter(Context context, java.util.List<WaWaShowChildPictureDTO> items) {
+        this(context);
+        setItems(items);
+    }
+
     /**
      * The thumbnails use this loader at quarter size, while the avatar uses CaptureImageLoader at
      * half size.

@@ -19,9 +19,12 @@ import com.torvafen.hedone.model.WaWaShowChildPictureDTO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import org.androidannotations.api.view.HasViews;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
@@ -29,7 +32,9 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.utils.http.response.HttpResponse;
@@ -48,7 +53,9 @@ public class PolaroidModelActivity extends BaseActivity {
     Map<Long, String> failedPictures = new HashMap<>();
 
     private GridView gridView;
-    ArrayList<WaWaShowChildPictureDTO> childList;
+    List<WaWaShowChildPictureDTO> childList;
+    ActivityHelper activityHelper;
+    ActivityPresenter presenter;
     PolaroidModeAdapter adapter;
     /**
      * Maps childId to the captured image path. There is at most one picture per child, because a
@@ -74,8 +81,13 @@ public class PolaroidModelActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class sets the layout and then calls initViews
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_polaroidmodel);
-        childList = getIntent().getParcelableArrayListExtra("childList");
+        initViews();
+    }
+
+    void initViews() {
         gridView = (GridView) findViewById(R.id.gridview_polaroid_model);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -111,6 +123,16 @@ public class PolaroidModelActivity extends BaseActivity {
                 }
             }
         });
+        loadData();
+    }
+
+    /** The children to photograph, as the caller handed them in. */
+    void loadData() {
+        showChildren(getIntent().<WaWaShowChildPictureDTO>getParcelableArrayListExtra("childList"));
+    }
+
+    void showChildren(List<WaWaShowChildPictureDTO> children) {
+        childList = children;
         // The click listener is already registered, but with no children the screen closes before
         // any adapter exists.
         if (CheckUtil.isEmpty(childList)) {

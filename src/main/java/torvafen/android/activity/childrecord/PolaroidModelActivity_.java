@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityPresenter;
-import com.torvafen.http.model.SimpleChildModel;
+import com.torvafen.hedone.model.WaWaShowChildPictureDTO;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -93,12 +93,17 @@ public final class PolaroidModelActivity_ extends PolaroidModelActivity implemen
         return super.onKeyDown(n, keyEvent);
     }
 
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
+    }
+
     public void onViewChanged(final HasViews hasViews)
     {
         initViews();
     }
 
-    public void showChildren(final List<SimpleChildModel> children)
+    public void showChildren(final List<WaWaShowChildPictureDTO> children)
     {
         // Posted to the main thread, so loadData can deliver children from its background thread.
         // The list is passed on as is.
@@ -114,7 +119,7 @@ public final class PolaroidModelActivity_ extends PolaroidModelActivity implemen
     public void loadData()
     {
         // Runs the parent's implementation on a background thread
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
             public void execute()
             {

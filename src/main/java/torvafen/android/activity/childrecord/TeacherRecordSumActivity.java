@@ -16,14 +16,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
 import torvafen.android.adapter.TeacherRecordSumAdapter;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.view.layout.EmptyLayout;
 
@@ -32,25 +36,32 @@ import torvafen.android.view.layout.EmptyLayout;
  * successful publish and on message 3031.
  */
 public class TeacherRecordSumActivity extends BaseActivity {
-    private ListView listView;
-    private TeacherRecordSumAdapter adapter;
+    ListView listView;
+    TeacherRecordSumAdapter adapter;
+    ActivityHelper activityHelper;
+    ActivityPresenter presenter;
     EmptyLayout emptyLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class sets the layout; its onViewChanged binds the list, initEmptyLayout and loads
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_tree_record);
-        emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyView);
         adapter = new TeacherRecordSumAdapter(this);
         listView = (ListView) findViewById(R.id.tree_list);
-        View container = findViewById(R.id.mRootView);
-
         listView.setAdapter(adapter);
+        initEmptyLayout();
+        // Starts the first fetch.
+        onPermissionChanged();
+    }
+
+    void initEmptyLayout() {
+        emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyView);
+        View container = findViewById(R.id.mRootView);
         emptyLayout.contentView = container;
 
         emptyLayout.setmEmptyImage(R.drawable.no_attendance_entrance);
-        // Starts the first fetch.
-        onPermissionChanged();
 
         emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
@@ -69,6 +80,11 @@ public class TeacherRecordSumActivity extends BaseActivity {
      */
     final void onPermissionChanged() {
         emptyLayout.showLoading();
+        loadRecords();
+    }
+
+    /** Fetches the children of the current class; showRecords shows them. */
+    void loadRecords() {
         ChildRecordResourceImpl impl = ChildRecordResourceImpl.getInstance();
         long currentClass = Uris.getCurrentClass();
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
@@ -76,14 +92,12 @@ public class TeacherRecordSumActivity extends BaseActivity {
             public void onHttpResult(boolean success, Object result) {
                 // The result is only read when success is true.
                 List<WaWaShowChildPictureDTO> json = (List<WaWaShowChildPictureDTO>) result;
+                loadingDialog.dismissLoading();
                 if (success) {
                     if (CheckUtil.isEmpty(json)) {
                         emptyLayout.showEmpty("本班还没有学生哦");
                     } else {
-                        emptyLayout.showContent();
-                        childPictures = json;
-                        adapter.setItems(json);
-
+                        showRecords(json);
                     }
                 } else {
                     emptyLayout.showError();
@@ -94,6 +108,12 @@ public class TeacherRecordSumActivity extends BaseActivity {
         String path = "/wwshow/teacher/v51/{classId}".replace("{classId}", String.valueOf(currentClass));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new PictureListResultHandler13(impl, listener));
+    }
+
+    void showRecords(List<WaWaShowChildPictureDTO> json) {
+        emptyLayout.showContent();
+        childPictures = json;
+        adapter.setItems(json);
     }
 
     @Override

@@ -24,9 +24,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.RecordListAdapter;
+import com.torvafen.hedone.model.WaWaShowChildPictureDTO;
+import torvafen.android.adapter.TeacherRecordSumAdapter;
 import torvafen.android.data.loader.ActivityPresenter;
-import com.torvafen.http.model.SimpleChildModel;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -92,26 +92,32 @@ public final class TeacherRecordSumActivity_ extends TeacherRecordSumActivity im
         return super.onKeyDown(n, keyEvent);
     }
 
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
+    }
+
     public void onViewChanged(final HasViews hasViews)
     {
         // Assigned before attach, so the helper handed to presenter already carries dialogHelper.
-        activityHelper.dialogHelper= dialogHelper;
+        activityHelper.loadingDialog= loadingDialog;
         presenter.attach(activityHelper);
         // A new empty list and adapter are created on every layout change, dropping earlier
         // records. The adapter is given this same list instance.
-        records= new ArrayList<>();
-        adapter= new RecordListAdapter(this, records);
+        childPictures= new ArrayList<>();
+        adapter= new TeacherRecordSumAdapter(this, childPictures);
         // Looked up on the activity itself. The layout must contain tree_list because listView is
         // used without a null check.
         listView= ((ListView) findViewById(R.id.tree_list));
         listView.setAdapter(adapter);
         // The dialog is shown before loading starts. loadRecords returns at once because its work
         // runs in the background.
-        dialogHelper.show();
+        loadingDialog.show();
+        initEmptyLayout();
         loadRecords();
     }
 
-    public void showRecords(final List<SimpleChildModel> children)
+    public void showRecords(final List<WaWaShowChildPictureDTO> children)
     {
         // Posted so loadRecords can deliver results from its background thread while the UI is
         // updated on the main thread.
@@ -127,7 +133,7 @@ public final class TeacherRecordSumActivity_ extends TeacherRecordSumActivity im
     public void loadRecords()
     {
         // Runs the parent's implementation on a background thread
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
             public void execute()
             {
