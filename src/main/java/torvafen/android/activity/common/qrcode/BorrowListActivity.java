@@ -14,12 +14,16 @@ import com.torvafen.http.model.PictureBookDTO;
 
 import java.util.ArrayList;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.BorrowListAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.PromptDialog;
 
 /**
@@ -27,27 +31,31 @@ import torvafen.android.libary.view.PromptDialog;
  */
 public class BorrowListActivity extends BaseActivity {
 
-    Button borrowButton;
+    Button borrowBookBtn;
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataLoader;
     BorrowListAdapter adapter;
     ListView listView;
     long childId;
     private View borrowButtonView;
     ArrayList<PictureBookDTO> books;
-    private int contentType;
+    int contentType;
 
     @Override
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_borrow_list);
         childId = this.getIntent().getLongExtra("mChildId", 0L);
         this.contentType = this.getIntent().getIntExtra("mContentType", 0);
         // The list arrives under "borrowBooksList" from ScanQrCodeActivity, so the intent must
         // carry extras when this page starts.
         books = (ArrayList<PictureBookDTO>) this.getIntent().getExtras().getSerializable("borrowBooksList");
+        // the launch class sets the layout, binds the list and the borrow button itself
+        if (this instanceof HasViews) return;
+        setContentView(R.layout.activity_borrow_list);
         listView = (ListView) this.findViewById(R.id.mListView);
-        borrowButton = (Button) this.findViewById(R.id.mBorrowBookBtn);
+        borrowBookBtn = (Button) this.findViewById(R.id.mBorrowBookBtn);
         borrowButtonView = this.findViewById(R.id.mBorrowBookBtnView);
         // Read plan hides the borrow button. Any type other than the two constants leaves the
         // button as the layout defines it, with no click listener.
@@ -55,7 +63,7 @@ public class BorrowListActivity extends BaseActivity {
             borrowButtonView.setVisibility(View.GONE);
         } else if (contentType == ScanQrCodeActivity.TYPE_BORROW) {//borrow
             borrowButtonView.setVisibility(View.VISIBLE);
-            borrowButton.setOnClickListener(new View.OnClickListener() {
+            borrowBookBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -80,33 +88,7 @@ public class BorrowListActivity extends BaseActivity {
                     // On success, the check callback dismisses this dialog before any prompt or
                     // borrow request.
                     loadingDialog.show();
-                    ClassBorrowResourceImpl.getInstance().checkBookBorrow(
-                            childId,
-                            dto.bookId, new HttpUIExecuter.ExecuteResultListener() {
-
-                                @Override
-                                public void onHttpResult(boolean isSuccess, Object result) {
-                                    ClassBorrowBookPromptDTO borrowBookPromptDTO = (ClassBorrowBookPromptDTO) result;
-                                    if (isSuccess) {
-                                        loadingDialog.dismiss();
-                                        // When the server asks for a reminder, its text is shown
-                                        // first, and the borrow only runs on confirm.
-                                        if (borrowBookPromptDTO.remind) {
-                                            PromptDialog.showWithCallback(getFragmentManager(),new PromptDialog.DialogCallback() {
-                                                
-                                                @Override
-                                                public void onConfirm() {
-                                                    borrowBook(dto);
-                                                }
-                                            }, getResources().getString(R.string.notice),
-                                                    borrowBookPromptDTO.content,
-                                                    R.string.ok, R.string.cancel);
-                                        } else {
-                                            borrowBook(dto);
-                                        }
-                                    }
-                                }
-                            });
+                    openBook(dto);
                 }
 
             });
@@ -114,6 +96,37 @@ public class BorrowListActivity extends BaseActivity {
         adapter = new BorrowListAdapter(this,contentType);
         listView.setAdapter(adapter);
         adapter.setItems(books);
+    }
+
+    /** Checks whether the child may borrow the book (asking first when the server reminds), then borrows it. */
+    void openBook(final PictureBookDTO dto) {
+        ClassBorrowResourceImpl.getInstance().checkBookBorrow(
+                childId,
+                dto.bookId, new HttpUIExecuter.ExecuteResultListener() {
+
+                    @Override
+                    public void onHttpResult(boolean isSuccess, Object result) {
+                        ClassBorrowBookPromptDTO borrowBookPromptDTO = (ClassBorrowBookPromptDTO) result;
+                        if (isSuccess) {
+                            loadingDialog.dismiss();
+                            // When the server asks for a reminder, its text is shown
+                            // first, and the borrow only runs on confirm.
+                            if (borrowBookPromptDTO.remind) {
+                                PromptDialog.showWithCallback(getFragmentManager(),new PromptDialog.DialogCallback() {
+                                    
+                                    @Override
+                                    public void onConfirm() {
+                                        borrowBook(dto);
+                                    }
+                                }, getResources().getString(R.string.notice),
+                                        borrowBookPromptDTO.content,
+                                        R.string.ok, R.string.cancel);
+                            } else {
+                                borrowBook(dto);
+                            }
+                        }
+                    }
+                });
     }
 
     /**
@@ -133,16 +146,21 @@ public class BorrowListActivity extends BaseActivity {
                         BorrowListActivity.this.loadingDialog.dismiss();
                         if (isSuccess) {
                             if (history != null) {
-                                //弹出提示
-                                AlertUtil.showToast("借阅成功");
-                                Intent intent = new Intent();
-                                intent.putExtra("childId", childId);
-                                intent.putExtra("history", history);
-                                setResult(RESULT_OK, intent);
-                                finish();
+                                showBorrowHistory(history);
                             }
                         }
                     }
                 });
+    }
+
+    /** Hands the new borrow record back to the scan screen and closes. */
+    void showBorrowHistory(BorrowBookHistory history) {
+        //弹出提示
+        AlertUtil.showToast("借阅成功");
+        Intent intent = new Intent();
+        intent.putExtra("childId", childId);
+        intent.putExtra("history", history);
+        setResult(RESULT_OK, intent);
+        finish();
     }
 }

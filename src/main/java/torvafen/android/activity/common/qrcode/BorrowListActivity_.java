@@ -25,10 +25,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.BookListAdapter;
+import torvafen.android.adapter.BorrowListAdapter;
 import torvafen.android.data.loader.ActivityDataLoader;
 import com.torvafen.http.model.BorrowBookHistory;
-import torvafen.android.db.po.books.PictureBook;
+import com.torvafen.http.model.PictureBookDTO;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -95,6 +95,11 @@ public final class BorrowListActivity_
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews finder) {
         borrowBookBtn = ((Button) finder.findViewById(R.id.mBorrowBookBtn));
         listView = ((ListView) finder.findViewById(R.id.mListView));
@@ -105,14 +110,14 @@ public final class BorrowListActivity_
                 @Override
                 public final void onClick(View viewParam) {
                     BorrowListActivity_ activity = BorrowListActivity_.this;
-                    BookListAdapter bookAdapter = activity.adapter;
+                    BorrowListAdapter bookAdapter = activity.adapter;
                     // first checked book in the list, if any
-                    PictureBook selectedBook = null;
+                    PictureBookDTO selectedBook = null;
                     // Only the first checked book is used. With no items, or none checked, a toast
                     // is shown and nothing opens.
                     if (!CheckUtil.isEmpty(bookAdapter.items)) {
-                        for (PictureBook book : bookAdapter.items) {
-                            if (book.checked) {
+                        for (PictureBookDTO book : bookAdapter.items) {
+                            if (book.audioCanPlay) {
                                 selectedBook = book;
                                 break;
                             }
@@ -123,7 +128,7 @@ public final class BorrowListActivity_
                     } else {
                         // The dialog is shown before openBook, which returns at once and does its
                         // work on a background thread.
-                        activity.progressDialog.show();
+                        activity.loadingDialog.show();
                         activity.openBook(selectedBook);
                     }
                 }
@@ -132,12 +137,12 @@ public final class BorrowListActivity_
             );
         }
         // The dialog is handed to the helper before load starts.
-        activityHelper.progressDialog = progressDialog;
-        dataLoader.load(activityHelper);
+        activityHelper.loadingDialog = loadingDialog;
+        dataLoader.bind(activityHelper);
         // listView is used without a null check, so the layout must contain mListView.
-        adapter = new BookListAdapter(this);
+        adapter = new BorrowListAdapter(this, contentType);
         listView.setAdapter(adapter);
-        adapter.setItems(borrowBooksList);
+        adapter.setItems(books);
     }
 
     private void loadIntentExtras() {
@@ -148,7 +153,7 @@ public final class BorrowListActivity_
                 childId = ((long) extras_.getLong(("mChildId")));
             }
             if (extras_.containsKey("borrowBooksList")) {
-                borrowBooksList = ((ArrayList<PictureBook> ) extras_.getSerializable("borrowBooksList"));
+                books = ((ArrayList<PictureBookDTO> ) extras_.getSerializable("borrowBooksList"));
             }
         }
     }
@@ -177,8 +182,8 @@ public final class BorrowListActivity_
     }
 
     @Override
-    public final void openBook(final PictureBook p) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    public final void openBook(final PictureBookDTO p) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
