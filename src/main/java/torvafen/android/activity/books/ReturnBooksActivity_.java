@@ -29,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityDataLoader;
 import com.torvafen.http.model.BorrowBookHistory;
-import torvafen.android.image.PictureLoader;
+import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -107,6 +107,11 @@ public final class ReturnBooksActivity_ extends ReturnBooksActivity implements H
         return super.onKeyDown(n, keyEvent);
     }
 
+    public View findViewById(int id)
+    {
+        return super.findViewById(id);
+    }
+
     public void onViewChanged(final HasViews hasViews)
     {
         bookNameView= ((TextView) hasViews.findViewById(R.id.mBookName));
@@ -142,17 +147,17 @@ public final class ReturnBooksActivity_ extends ReturnBooksActivity implements H
             });
         }
         // Assigned before attach, so the helper passed to dataLoader already carries dialogHelper.
-        activityHelper.dialogHelper= dialogHelper;
+        activityHelper.loadingDialog= loadingDialog;
         dataLoader.attach(activityHelper);
         // Requires borrowBookHistory to be set, normally from the "borrowBookHistory" extra. These
         // lines dereference it without a null check.
-        PictureLoader.display(borrowBookHistory.childPicture, childPictureView);
+        CaptureImageLoader.displayImage(borrowBookHistory.childPicture, childPictureView);
         childNameView.setText(borrowBookHistory.childName);
         bookNameView.setText(borrowBookHistory.bookName);
         borrowTimeView.setText(DateUtil.formatDateTime(borrowBookHistory.createTime));
-        borrowStateView.setText(BorrowBookHistory.BorrowStatus.getLabel(borrowBookHistory.status));
+        borrowStateView.setText(BookBorrowHistoryActivity.statusText(borrowBookHistory.status));
         // Status text uses main_color only while BORROWED, and black_50 otherwise.
-        borrowStateView.setTextColor(getResources().getColor((borrowBookHistory.status== BorrowBookHistory.BorrowStatus.BORROWED)? R.color.main_color: R.color.black_50));
+        borrowStateView.setTextColor(getResources().getColor("BORROWED".equals(borrowBookHistory.status)? R.color.main_color: R.color.black_50));
         // Concatenating with "" produces a String, e.g. 12 becomes "12". Passing the int directly
         // to setText would look it up as a string resource id.
         bookReplyCountView.setText(borrowBookHistory.commentCount+"");
@@ -205,7 +210,7 @@ public final class ReturnBooksActivity_ extends ReturnBooksActivity implements H
     public void returnBook()
     {
         // Runs the parent's implementation on a background thread
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
             public void execute()
             {
@@ -227,7 +232,7 @@ public final class ReturnBooksActivity_ extends ReturnBooksActivity implements H
     {
         // Same background wrapping as returnBook. Any UI updates from the parent must go through
         // the posted methods above.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
             public void execute()
             {
