@@ -19,16 +19,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.GlobalHolder;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.model.MediaPlayModel;
@@ -45,15 +49,18 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
     long childId;
     String childName;
     String childPicture;
-    private PageDataAdapter mAdapter;
+    PageDataAdapter adapter;
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataLoader;
+    ActivityDataLoader.DataLoadedListener dataListener;
     boolean vipOpen;
-    private ImageView childPictureView;
-    private TextView childNameView;
-    private ImageView vipBadge;
+    ImageView childPictureView;
+    TextView childNameView;
+    ImageView childPictureVip;
     private boolean canLoadMore = true;
-    private View loadingState;
-    private View noMoreState;
-    private TextView noMoreText;
+    View loadingState;
+    View noMoreState;
+    TextView noMoreStateText;
 
     /**
      * The extra keys here must match the ones read back in onCreate.
@@ -67,21 +74,39 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
         context.startActivity(intent);
     }
 
+    final PageDataAdapter.OnOpenDetailListener detailListener = new PageDataAdapter.OnOpenDetailListener() {
+        @Override
+        public void onOpenDetail(List<MediaPlayModel> models, long id) {
+            // If the service is not bound, a tap does nothing. A failed setPlayList is only
+            // logged, and the player still opens.
+            if (serviceAidl != null) {
+                try {
+                    serviceAidl.setPlayList(models);
+                } catch (Exception e) {
+                    Log.e("UI", "exception occur", e);
+                }
+                AudioPlayActivity.start(BookBorrowHistoryActivity.this, id, "book");
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_loadmore_listview);
 
         // A missing child id falls back to 0, and that value still goes into the request path.
         childId = this.getIntent().getLongExtra("mChildId", 0);
         childName = this.getIntent().getStringExtra("mChildName");
         vipOpen = this.getIntent().getBooleanExtra("mVipOpen", false);
         childPicture = this.getIntent().getStringExtra("mChildPicture");
+        // the launch class sets the layout and binds and fills the header and grid itself
+        if (this instanceof HasViews) return;
+        setContentView(R.layout.activity_loadmore_listview);
 
         gridView = (HeaderFooterGridView)this.findViewById(R.id.mGridView);
         View headerView = LayoutInflater.from(this).inflate(
                 R.layout.header_book_history_detail, null);
-        vipBadge = (ImageView)headerView.findViewById(R.id.mChildPictureVip);
+        childPictureVip = (ImageView)headerView.findViewById(R.id.mChildPictureVip);
         childPictureView = (ImageView)headerView
                 .findViewById(R.id.mChildPictureView);
         childNameView = (TextView)headerView.findViewById(R.id.mChildNameView);
@@ -91,35 +116,25 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
                 R.layout.loading_more_layout, null);
         loadingState = footerView.findViewById(R.id.loading_state);
         noMoreState = footerView.findViewById(R.id.nomore_state);
-        noMoreText = (TextView) footerView.findViewById(R.id.nomore_state_text);
-        noMoreText.setText("已显示全部");
+        noMoreStateText = (TextView) footerView.findViewById(R.id.nomore_state_text);
+        noMoreStateText.setText("已显示全部");
         // Both footer states start invisible. Only onLoadMore and the request result switch them.
         loadingState.setVisibility(View.INVISIBLE);
         noMoreState.setVisibility(View.INVISIBLE);
         gridView.addFooterView(footerView);
 
-        mAdapter = new PageDataAdapter(this, new PageDataAdapter.OnOpenDetailListener() {
-            @Override
-            public void onOpenDetail(List<MediaPlayModel> models, long id) {
-                // If the service is not bound, a tap does nothing. A failed setPlayList is only
-                // logged, and the player still opens.
-                if (serviceAidl != null) {
-                    try {
-                        serviceAidl.setPlayList(models);
-                    } catch (Exception e) {
-                        Log.e("UI", "exception occur", e);
-                    }
-                    AudioPlayActivity.start(BookBorrowHistoryActivity.this, id, "book");
-                }
-            }
-        });
-        gridView.setAdapter(mAdapter);
+        adapter = new PageDataAdapter(this, detailListener);
+        gridView.setAdapter(adapter);
         gridView.setEnableBottomLoadMore(true);
         gridView.setLoadMoreListener(this);
 
-        ViewUtil.setInvisible(vipBadge, vipOpen);
+        ViewUtil.setInvisible(childPictureVip, vipOpen);
         CaptureImageLoader.displayImage(childPicture, childPictureView);
         childNameView.setText(childName);
+        refreshView();
+    }
+
+    void refreshView() {
         // Requests the first page. The adapter has no items yet, so minDataId is 0.
         onPermissionChanged();
     }
@@ -139,11 +154,11 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
     private void onPermissionChanged() {
         // smallest id among the loaded histories, 0 when nothing is loaded
         long minDataId;
-        if (!CheckUtil.isEmpty(mAdapter.items)) {
+        if (!CheckUtil.isEmpty(adapter.items)) {
             minDataId = 0L;
             // For loaded ids 40, 35 and 38 the result is 35, which is sent as the minDataId query
             // parameter.
-            for (BorrowBookHistory history : mAdapter.items) {
+            for (BorrowBookHistory history : adapter.items) {
                 if (minDataId == 0L) {
                     minDataId = history.id;
                     continue;
@@ -153,6 +168,11 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
         } else {
             minDataId = 0L;
         }
+        loadHistory(minDataId);
+    }
+
+    /** Requests the page of histories older than minDataId (0: the first page). */
+    void loadHistory(long minDataId) {
         BookResource resource = BookResource.getInstance();
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
             @Override
@@ -165,16 +185,7 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
                         canLoadMore = false;
                         noMoreState.setVisibility(View.VISIBLE);
                     } else {
-                        canLoadMore = true;
-                        // items may still be null before the first page arrives.
-                        if (mAdapter.items == null) {
-                            mAdapter.items = new ArrayList<>();
-                        }
-                        List<BorrowBookHistory> added = showHistories == null
-                                ? new ArrayList<BorrowBookHistory>() : showHistories;
-                        mAdapter.items.addAll(added);
-                        mAdapter.notifyDataSetChanged();
-                        noMoreState.setVisibility(View.INVISIBLE);
+                        showBorrowHistory(showHistories);
                     }
                 }
             }
@@ -185,6 +196,19 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
         String query = String.format(Locale.CHINA, "minDataId=%s&sessionKey=%s", String.valueOf(minDataId),
                 Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new BorrowBookHistoryListCallback(resource, listener));
+    }
+
+    void showBorrowHistory(List<BorrowBookHistory> showHistories) {
+        canLoadMore = true;
+        // items may still be null before the first page arrives.
+        if (adapter.items == null) {
+            adapter.items = new ArrayList<>();
+        }
+        List<BorrowBookHistory> added = showHistories == null
+                ? new ArrayList<BorrowBookHistory>() : showHistories;
+        adapter.items.addAll(added);
+        adapter.notifyDataSetChanged();
+        noMoreState.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.common.PictureLoader;
+import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.data.loader.ActivityDataLoader;
 import com.torvafen.http.model.BorrowBookHistory;
 import torvafen.android.libary.utils.ViewUtil;
@@ -78,6 +78,12 @@ public final class BookBorrowHistoryActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     // The layout must contain R.id.mGridView, because gridView is used below without a null check.
@@ -102,14 +108,14 @@ public final class BookBorrowHistoryActivity_
     this.noMoreState.setVisibility(4);
     this.gridView.addFooterView(footerView);
     // Header and footer are both attached before the adapter is set.
-    this.adapter = new BookBorrowHistoryActivity.BorrowHistoryAdapter(this);
+    this.adapter = new BookBorrowHistoryActivity.PageDataAdapter(this, detailListener);
     this.gridView.setAdapter(this.adapter);
     this.gridView.setEnableBottomLoadMore(true);
     this.gridView.setLoadMoreListener(this);
     // These fields come from extras that onCreate reads before super.onCreate, so the header shows
     // the launching intent's values.
     ViewUtil.setVisible(this.childPictureVip, this.vipOpen);
-    PictureLoader.display(this.childPicture, this.childPictureView);
+    CaptureImageLoader.displayImage(this.childPicture, this.childPictureView);
     this.childNameView.setText(this.childName);
     // Runs last, once the header, footer and adapter all exist.
     refreshView();
@@ -251,7 +257,7 @@ public final class BookBorrowHistoryActivity_
   public final void loadHistory(final long id)
   {
     // Run off the UI thread
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
