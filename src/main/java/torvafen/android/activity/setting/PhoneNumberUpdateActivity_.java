@@ -23,8 +23,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.common.SmsCodeObserver;
-import torvafen.android.data.loader.DataLoader;
+import torvafen.android.helper.SmsCodeObserver;
+import torvafen.android.data.loader.ActivityDataLoader;
 import com.torvafen.hedone.model.ChangeAccountRequest;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
@@ -44,7 +44,7 @@ public final class PhoneNumberUpdateActivity_ extends PhoneNumberUpdateActivity
 		// The helper and loader exist before super.onCreate so the parent can use them during
 		// creation.
 		this.activityHelper = ActivityHelper.create(this);
-		this.dataLoader = new DataLoader(this);
+		this.dataLoader = new ActivityDataLoader(this);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousViewBinder);
 		this.setContentView(R.layout.activity_phonenumber_update);
@@ -77,12 +77,16 @@ public final class PhoneNumberUpdateActivity_ extends PhoneNumberUpdateActivity
 		return super.onKeyDown(keyCode, event);
 	}
 
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	public void onViewChanged(HasViews hasViews) {
 		this.currentPhone = (TextView) hasViews
 				.findViewById(R.id.mCurrentPhone);
 		// loadingView is assigned before attach, so the loader reports progress in this activity's
 		// loading view.
-		this.activityHelper.loadingView = this.loader;
+		this.activityHelper.loadingDialog = this.loadingDialog;
 		this.dataLoader.attach(this.activityHelper);
 		// hasViews is this activity, so these lookups search the same layout as the ones above.
 		this.phoneNumberText = (EditText) this.findViewById(R.id.reset_text_phone_number);
@@ -109,6 +113,8 @@ public final class PhoneNumberUpdateActivity_ extends PhoneNumberUpdateActivity
 		// With notifyForDescendants set to true, changes under any child URI of CONTENT_URI also
 		// reach the observer.
 		this.getContentResolver().registerContentObserver(SmsCodeObserver.CONTENT_URI, true, this.smsObserver);
+		// the base's voice-code link, which this class does not bind
+		bindVoiceCode();
 	}
 
 	public void showMessage(final String message) {
@@ -125,7 +131,7 @@ public final class PhoneNumberUpdateActivity_ extends PhoneNumberUpdateActivity
 	public void submitAccountChange(final ChangeAccountRequest request) {
 		// The request runs off the UI thread. Throwables are passed to the default uncaught
 		// handler.
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 			@Override
 			public void execute() {
 				try {
