@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.torvafen.hedone.api.SystemResource;
-import com.torvafen.hedone.api.SystemResourceCallback;
+import com.torvafen.hedone.api.ComplainResourceImpl;
+import com.torvafen.hedone.api.ComplainResourceImpl$1;
 
 import java.util.Locale;
 
@@ -25,12 +25,12 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.adapter.ReportTypeAdapter;
+import torvafen.android.adapter.ReportAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
-import torvafen.android.libary.view.dialog.WaitingDialog;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 /**
  * Launchable subclass. It loads the intent extras, binds the grid and footer, and requests the
@@ -87,21 +87,27 @@ public final class ReportActivity_ extends ReportActivity
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews hasViews) {
-        reportGridView = (HeaderFooterGridView) hasViews.findViewById(R.id.mReportListView);
+        reportListView = (HeaderFooterGridView) hasViews.findViewById(R.id.mReportListView);
+        initEmptyLayout();
         // Inflated with a null parent, so the footer root's XML layout params are not applied.
         View footerView = LayoutInflater.from(this).inflate(R.layout.bottom_report_view, null);
         contentEdit = (EditText) footerView.findViewById(R.id.mReportContentEdit);
         commitButton = (Button) footerView.findViewById(R.id.mReportCommit);
-        reportGridView.addFooterView(footerView);
-        adapter = new ReportTypeAdapter(ReportActivity_.this, this);
-        reportGridView.setAdapter(adapter);
+        reportListView.addFooterView(footerView);
+        reportAdapter = new ReportAdapter(ReportActivity_.this, this);
+        reportListView.setAdapter(reportAdapter);
         commitButton.setOnClickListener(new ReportCommitClickListener(this));
 
         // 初始化Grid数据
-        SystemResource systemResource = SystemResource.getInstance();
+        ComplainResourceImpl systemResource = ComplainResourceImpl.getInstance();
         ReportTypesCallback callback = new ReportTypesCallback(this);
-        WaitingDialog dialog = waitingDialog;
+        LoadingDialog dialog = loadingDialog;
         // Query looks like "sessionKey=<key>". With %s, the locale does not change the output.
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Get request = new Get(Uris.buildRestURLForNewAPI("/system/complain/contenttypes/v42",
@@ -111,7 +117,7 @@ public final class ReportActivity_ extends ReportActivity
         if (dialog != null) {
             dialog.show();
         }
-        HttpUIExecuter.execute(request, new SystemResourceCallback(systemResource, dialog, callback));
+        HttpUIExecuter.execute(request, new ComplainResourceImpl$1(systemResource, dialog, callback));
 
     }
     /**
@@ -125,7 +131,7 @@ public final class ReportActivity_ extends ReportActivity
                 reportId = extras_.getLong("reportID");
             }
             if (extras_.containsKey("reportType")) {
-                reportType = extras_.getString("reportType");
+                reportType = extras_.getInt("reportType");
             }
         }
     }

@@ -23,6 +23,13 @@ public class ComplainResourceImpl$1 implements HttpUIExecuter.HttpExecuteResult 
 		this.val$loadingDialog = null;
 		this.val$listener = listener;
 	}
+
+	/** Also dismisses the given loading dialog when the answer comes. */
+	public ComplainResourceImpl$1(ComplainResourceImpl impl, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+		this.this$0 = impl;
+		this.val$loadingDialog = dialog;
+		this.val$listener = listener;
+	}
 	
 	@Override
 	public void onHttpResult(boolean isOk, String resp) {
