@@ -31,11 +31,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.album.DeletablePhotoSwapActivity;
 import torvafen.android.activity.common.BasePhotoSwapActivity;
 import torvafen.android.adapter.FeedbackLineAdapter;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.data.loader.FeedbackPresenter;
 import torvafen.android.db.po.UserFeedbackPO;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
@@ -44,6 +47,7 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Put;
 import torvafen.android.libary.utils.upgrade.VersionUtil;
@@ -66,6 +70,8 @@ public class FeedBackActivity extends BaseActivity implements Target,
     EditText contentText;
     View sendMessage;
     LoadBeforeListView chatListView;
+    ActivityHelper activityHelper;
+    FeedbackPresenter feedbackPresenter;
     boolean hideOptionMenu;
     int chatType;
     FeedbackLineAdapter adapter;
@@ -89,41 +95,21 @@ public class FeedBackActivity extends BaseActivity implements Target,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_feed_back);
 
         Intent intent = getIntent();
         hideOptionMenu = intent.getBooleanExtra("hideOptionMenu", false);
         // Zero, the default, is sent as type 1 when the feedback is posted.
         chatType = intent.getIntExtra("mChatType", 0);
+        // the launch class sets the layout, binds the views, buttons and list itself
+        if (this instanceof HasViews) return;
+        setContentView(R.layout.activity_feed_back);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         rootLayout = (RelativeLayoutDetectsSoftKeyboard) findViewById(R.id.mRootLayout);
         selectImage = (ImageView) findViewById(R.id.mSelectImage);
         contentText = (EditText) findViewById(R.id.mContentText);
         sendMessage = findViewById(R.id.mSendMessage);
         chatListView = (LoadBeforeListView) findViewById(R.id.mLoadBeforeListView);
-        chatListView.setLoadMoreListener(new LoadBeforeListView.LoadMoreListener() {
-            @Override
-            public final void onLoadMore() {
-                // Paging back needs at least one loaded chat. The first page is requested from
-                // onServiceReady.
-                if (chatList != null && chatList.size() > 0) {
-                    // 取当前最早一条的发送时间，加载更早的记录
-                    long firstSendTime = 0L;
-                    // Finds the smallest sendTime to page back from, e.g. 500, 300, 800 gives 300.
-                    // Zero marks "not set yet", and an empty list leaves zero as the anchor.
-                    if (!CheckUtil.isEmpty(adapter.chatList)) {
-                        for (UserFeedbackChat chat : adapter.chatList) {
-                            if (firstSendTime == 0L) {
-                                firstSendTime = chat.sendTime;
-                                continue;
-                            }
-                            firstSendTime = chat.sendTime < firstSendTime ? chat.sendTime : firstSendTime;
-                        }
-                    }
-                    fetchChats(true, firstSendTime);
-                }
-            }
-        });
+        chatListView.setLoadMoreListener(loadMoreListener);
         rootLayout.setListener(this);
         chatListView.setOnTouchListener(touchListener);
 
@@ -171,33 +157,8 @@ public class FeedBackActivity extends BaseActivity implements Target,
                     feedbackPO.type = chatType == 0 ? 1 : chatType;
                     // The request carries the image bytes present at tap time; a bitmap that loads
                     // later does not change it.
-                    byte[] picture = pictureBytes;
-                    try {
-                        Map parts = new HashMap();
-                        // getBytes and toJson may throw. The catch below reports that as a failed
-                        // send.
-                        parts.put("feedbackModel", JsonUtil.toJson(feedbackPO).getBytes("UTF-8"));
-                        if (picture != null) {
-                            parts.put("picture", picture);
-                        }
-                        loadingDialog.show();
-                        HttpUIExecuter.multipartExecute(new Put(Uris.putUserFeedback()), parts,
-                                new HttpUIExecuter.HttpExecuteResult() {
-                                    @Override
-                                    public void onHttpResult(boolean isOk, String restString) {
-                                        loadingDialog.dismiss();
-                                        if (isOk) {
-                                            // On success the response is parsed as one chat and
-                                            // appended to the list.
-                                            handleSendResult(JsonUtil.toObject(restString, UserFeedbackChat.class));
-                                        } else {
-                                            handleSendResult((UserFeedbackChat) null);
-                                        }
-                                    }
-                                });
-                    } catch (Exception e) {
-                        handleSendResult((UserFeedbackChat) null);
-                    }
+                    loadingDialog.show();
+                    sendFeedback(feedbackPO, pictureBytes);
                 }
             }
         });
@@ -248,11 +209,52 @@ public class FeedBackActivity extends BaseActivity implements Target,
         if (userFeedbackChat == null) {
             AlertUtil.showToast("发送失败，请稍后再试");
         } else {
-            onPermissionChanged();
-            contentText.setText("");
-            List<UserFeedbackChat> list = new ArrayList<UserFeedbackChat>();
-            list.add(userFeedbackChat);
-            addChats(list);
+            onFeedbackAdded(userFeedbackChat);
+        }
+    }
+
+    void onFeedbackAdded(UserFeedbackChat userFeedbackChat) {
+        onPermissionChanged();
+        contentText.setText("");
+        List<UserFeedbackChat> list = new ArrayList<UserFeedbackChat>();
+        list.add(userFeedbackChat);
+        addChats(list);
+    }
+
+    /** Sends the feedback (and picture, when there is one); the new chat comes back to handleSendResult. */
+    void sendFeedback(UserFeedbackPO feedbackPO, byte[] picture) {
+        try {
+            Map parts = new HashMap();
+            // getBytes and toJson may throw. The catch below reports that as a failed
+            // send.
+            parts.put("feedbackModel", JsonUtil.toJson(feedbackPO).getBytes("UTF-8"));
+            if (picture != null) {
+                parts.put("picture", picture);
+            }
+            HttpUIExecuter.multipartExecute(new Put(Uris.putUserFeedback()), parts,
+                    new HttpUIExecuter.HttpExecuteResult() {
+                        @Override
+                        public void onHttpResult(boolean isOk, String restString) {
+                            loadingDialog.dismiss();
+                            if (isOk) {
+                                // On success the response is parsed as one chat and
+                                // appended to the list.
+                                handleSendResult(JsonUtil.toObject(restString, UserFeedbackChat.class));
+                            } else {
+                                onSendFinished(false, 0L);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            loadingDialog.dismiss();
+            onSendFinished(false, 0L);
+        }
+    }
+
+    /** A send that failed: the failure is told on the main thread, whichever thread reports it. */
+    void onSendFinished(boolean isOk, long feedbackId) {
+        if (!isOk) {
+            sendResultHandler.sendMessage(sendResultHandler.obtainMessage(0, null));
         }
     }
 
@@ -348,30 +350,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
             HttpUIExecuter.ExecuteResultListener resultListener = new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean isSuccess, Object result) {
-                    List chats = (List) result;
-                    loadingDialog.dismiss();
-                    chatListView.setLoadingStatus(false);
-                    if (chats != null && chats.size() > 0) {
-                        int firstVisible = chatListView.getFirstVisiblePosition();
-                        int orgCount = chatList.size();
-                        // Each chat is inserted at index 0, so a response [a, b, c] ends up as c,
-                        // b, a ahead of the old chats.
-                        for (UserFeedbackChat chat : (List<UserFeedbackChat>) chats) {
-                            chatList.add(0, chat);
-                        }
-                        refreshChatList();
-                        int currentCount = chatList.size();
-                        // Keeps the previous top row in view after the insert, e.g. firstVisible 0
-                        // with 20 chats added gives position 21.
-                        int newFirstVisible = firstVisible
-                                + (currentCount - orgCount) + 1;
-                        chatListView.setSelectionFromTop(newFirstVisible,
-                                chatListView.getLoadingViewHeight());
-                    }
-                    // Auto load-more stays on only when a page holds more than 10 chats; a shorter
-                    // page ends paging.
-                    chatListView.setAutoLoadMore(chats != null
-                            && chats.size() > 10);
+                    onMoreFeedbacksLoaded((List<UserFeedbackChat>) result);
                 }
             };
             String path = "/v4/user/feedback/fetch/old/{lastSendTime}".replace("{lastSendTime}", String.valueOf(anchorId));
@@ -383,8 +362,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
             HttpUIExecuter.ExecuteResultListener resultListener = new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean isSuccess, Object result) {
-                    List chats = (List) result;
-                    addChats(chats);
+                    onFeedbacksLoaded((List<UserFeedbackChat>) result);
                 }
             };
             String path = "/v4/user/feedback/fetch/update/{lastSendTime}".replace("{lastSendTime}", String.valueOf(anchorId));
@@ -392,6 +370,38 @@ public class FeedBackActivity extends BaseActivity implements Target,
             HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)),
                     new UserFeedbackChatResource_V4$2(resource, resultListener));
         }
+    }
+
+    /** A page of older chats (the first page too), put before those shown. */
+    void onMoreFeedbacksLoaded(List<UserFeedbackChat> chats) {
+        loadingDialog.dismiss();
+        chatListView.setLoadingStatus(false);
+        if (chats != null && chats.size() > 0) {
+            int firstVisible = chatListView.getFirstVisiblePosition();
+            int orgCount = chatList.size();
+            // Each chat is inserted at index 0, so a response [a, b, c] ends up as c,
+            // b, a ahead of the old chats.
+            for (UserFeedbackChat chat : (List<UserFeedbackChat>) chats) {
+                chatList.add(0, chat);
+            }
+            refreshChatList();
+            int currentCount = chatList.size();
+            // Keeps the previous top row in view after the insert, e.g. firstVisible 0
+            // with 20 chats added gives position 21.
+            int newFirstVisible = firstVisible
+                    + (currentCount - orgCount) + 1;
+            chatListView.setSelectionFromTop(newFirstVisible,
+                    chatListView.getLoadingViewHeight());
+        }
+        // Auto load-more stays on only when a page holds more than 10 chats; a shorter
+        // page ends paging.
+        chatListView.setAutoLoadMore(chats != null
+                && chats.size() > 10);
+    }
+
+    /** Chats newer than those shown, put after them. */
+    void onFeedbacksLoaded(List<UserFeedbackChat> chats) {
+        addChats(chats);
     }
 
     private void scrollToBottom() {
@@ -448,7 +458,31 @@ public class FeedBackActivity extends BaseActivity implements Target,
         }
     }
 
-    private View.OnTouchListener touchListener = new View.OnTouchListener() {
+    final LoadBeforeListView.LoadMoreListener loadMoreListener = new LoadBeforeListView.LoadMoreListener() {
+        @Override
+        public final void onLoadMore() {
+            // Paging back needs at least one loaded chat. The first page is requested from
+            // onServiceReady.
+            if (chatList != null && chatList.size() > 0) {
+                // 取当前最早一条的发送时间，加载更早的记录
+                long firstSendTime = 0L;
+                // Finds the smallest sendTime to page back from, e.g. 500, 300, 800 gives 300.
+                // Zero marks "not set yet", and an empty list leaves zero as the anchor.
+                if (!CheckUtil.isEmpty(adapter.chatList)) {
+                    for (UserFeedbackChat chat : adapter.chatList) {
+                        if (firstSendTime == 0L) {
+                            firstSendTime = chat.sendTime;
+                            continue;
+                        }
+                        firstSendTime = chat.sendTime < firstSendTime ? chat.sendTime : firstSendTime;
+                    }
+                }
+                fetchChats(true, firstSendTime);
+            }
+        }
+    };
+
+    View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Any touch on the list hides the keyboard. Returning false lets the list still scroll

@@ -28,15 +28,16 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.classgroup.album.DeletablePhotoSwapActivity;
 import torvafen.android.activity.common.BasePhotoSwapActivity;
-import torvafen.android.adapter.FeedbackAdapter;
-import torvafen.android.logic.presenter.FeedbackPresenter;
+import com.torvafen.http.model.UserFeedbackChat;
+import torvafen.android.adapter.FeedbackLineAdapter;
+import torvafen.android.data.loader.FeedbackPresenter;
 import torvafen.android.db.po.UserFeedbackPO;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
-import torvafen.android.libary.utils.device.BuildFlags;
+import torvafen.android.libary.utils.upgrade.VersionUtil;
 import torvafen.android.libary.view.LoadBeforeListView;
-import torvafen.android.receiver.PushMessageReceiver;
+import torvafen.android.service.PushIntentService;
 import torvafen.android.view.RelativeLayoutDetectsSoftKeyboard;
 
 /**
@@ -66,7 +67,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
         readExtras();
         // Copies whatever pageInfo holds at this moment. A later reassignment of pageInfo does not
         // reach activityHelper.
-        activityHelper.pageInfo = pageInfo;
+        activityHelper.loadingDialog = loadingDialog;
         feedbackPresenter.setActivityHelper(activityHelper);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewHelper);
@@ -109,6 +110,11 @@ public final class FeedBackActivity_ extends FeedBackActivity
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for an id missing from the layout. Only selectImage and
         // sendMessage are checked. loadBeforeListView and rootLayout are used further down without
@@ -117,7 +123,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
         contentText = ((EditText) hasViews.findViewById(R.id.mContentText));
         selectImage = ((ImageView) hasViews.findViewById(R.id.mSelectImage));
         sendMessage = ((View) hasViews.findViewById(R.id.mSendMessage));
-        loadBeforeListView = ((LoadBeforeListView) hasViews.findViewById(R.id.mLoadBeforeListView));
+        chatListView = ((LoadBeforeListView) hasViews.findViewById(R.id.mLoadBeforeListView));
         if (selectImage!= null) {
             selectImage.setOnClickListener(new View.OnClickListener() {
 
@@ -149,17 +155,17 @@ public final class FeedBackActivity_ extends FeedBackActivity
                     // Trimmed, so text made only of whitespace counts as empty. Sending needs
                     // either image bytes or non-empty text.
                     String content = activity_.contentText.getText().toString().trim();
-                    if (activity_.imageBytes == null && CheckUtil.isEmpty(content)) {
+                    if (activity_.pictureBytes == null && CheckUtil.isEmpty(content)) {
                         AlertUtil.showToast("\u8bf7\u8f93\u5165\u60a8\u8981\u54a8\u8be2\u7684\u95ee\u9898\uff0c\u6216\u4e0a\u4f20\u4e00\u5f20\u95ee\u9898\u53cd\u9988\u7684\u56fe\u7247");
                     } else {
-                        activity_.pageInfo.show();
+                        activity_.loadingDialog.show();
                         // Stays "" if formatting the device line throws. The error is logged and
                         // the feedback is still sent.
                         String deviceInfo = "";
                         try {
                             deviceInfo = activity_.getString(R.string.feedback_format, Build.BRAND,
                                 Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.SDK_INT,
-                                BuildFlags.getVersionName(activity_), PushMessageReceiver.clientId);
+                                VersionUtil.getVersionName(activity_), PushIntentService.getClientId());
                         } catch (Exception e) {
                             Log.e("UI", "feedBack get device info exception.", e);
                         }
@@ -171,7 +177,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
                         po.type = activity_.chatType == 0 ? 1 : activity_.chatType;
                         // Returns at once: sendFeedback is overridden below to run on the
                         // background executor.
-                        activity_.sendFeedback(po, activity_.imageBytes);
+                        activity_.sendFeedback(po, activity_.pictureBytes);
                     }
                 }
 
@@ -180,12 +186,12 @@ public final class FeedBackActivity_ extends FeedBackActivity
         }
         // SOFT_INPUT_STATE_HIDDEN
         getWindow().setSoftInputMode(2);
-        loadBeforeListView.setLoadMoreListener(new FeedBackActivity$2(this));
+        chatListView.setLoadMoreListener(loadMoreListener);
         rootLayout.setListener(this);
-        loadBeforeListView.setOnTouchListener(listTouchListener);
+        chatListView.setOnTouchListener(touchListener);
         // The adapter starts empty; the loaded callbacks fill it.
-        feedbackAdapter = new FeedbackAdapter(this, new ArrayList<>());
-        loadBeforeListView.setAdapter(feedbackAdapter);
+        adapter = new FeedbackLineAdapter(this, new ArrayList<UserFeedbackChat>());
+        chatListView.setAdapter(adapter);
     }
 
     /**
@@ -214,7 +220,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
      * handed over as it is, not copied, so the caller must not change it afterwards.
      */
     @Override
-    public void onFeedbacksLoaded(final List<UserFeedbackPO> items) {
+    public void onFeedbacksLoaded(final List<UserFeedbackChat> items) {
         mainHandler.post(new Runnable() {
 
             @Override
@@ -227,7 +233,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
 
 
     @Override
-    public void onMoreFeedbacksLoaded(final List<UserFeedbackPO> items) {
+    public void onMoreFeedbacksLoaded(final List<UserFeedbackChat> items) {
         mainHandler.post(new Runnable() {
 
             @Override
@@ -240,7 +246,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
 
 
     @Override
-    public void onFeedbackAdded(final UserFeedbackPO newFeedback) {
+    public void onFeedbackAdded(final UserFeedbackChat newFeedback) {
         mainHandler.post(new Runnable() {
 
             @Override
@@ -258,7 +264,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
      */
     @Override
     public void sendFeedback(final UserFeedbackPO feedback, final byte[] buffer) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -281,7 +287,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
      */
     @Override
     public void onSendFinished(final boolean isOk, final long feedbackId) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
