@@ -24,8 +24,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.books.adapter.NotVipBookAdapter;
-import torvafen.android.activity.books.adapter.VipBookAdapter;
+import torvafen.android.activity.books.adapter.TeacherBorrowNotVipAdapter;
+import torvafen.android.activity.books.adapter.TeacherBorrowAdapter;
 import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.books.PictureBookVip;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -99,26 +99,32 @@ public final class TeacherBorrowActivity_ extends TeacherBorrowActivity implemen
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        mNotVipLabel = (TextView) hasViews.findViewById(R.id.mNotVipLabel);
-        mVipLabel = (TextView) hasViews.findViewById(R.id.mVipLabel);
-        mNotVipDataListView = (ListView) hasViews.findViewById(R.id.mNotVipDataListView);
-        mVipDataListView = (AnimatedExpandableListView) hasViews.findViewById(R.id.mVipDataListView);
+        notVipLabel = (TextView) hasViews.findViewById(R.id.mNotVipLabel);
+        vipLabel = (TextView) hasViews.findViewById(R.id.mVipLabel);
+        notVipListView = (ListView) hasViews.findViewById(R.id.mNotVipDataListView);
+        vipListView = (AnimatedExpandableListView) hasViews.findViewById(R.id.mVipDataListView);
         // The dialog goes onto loader before dataLoader receives it.
-        loader.progressDialog = progressDialog;
-        dataLoader.setLoadingDialog(loader);
-        mVipDataListView.setExpandedHeight(true);
-        vipAdapter = new VipBookAdapter(this, getFragmentManager());
-        notVipAdapter = new NotVipBookAdapter(this);
-        mVipDataListView.setAdapter(vipAdapter);
-        mNotVipDataListView.setAdapter(notVipAdapter);
+        loader.loadingDialog = loadingDialog;
+        dataLoader.bind(loader);
+        vipListView.setExpandedHeight(true);
+        vipAdapter = new TeacherBorrowAdapter(this, getFragmentManager());
+        notVipAdapter = new TeacherBorrowNotVipAdapter(this);
+        vipListView.setAdapter(vipAdapter);
+        notVipListView.setAdapter(notVipAdapter);
         // A null indicator hides the default group arrow.
-        mVipDataListView.setGroupIndicator(null);
-        mVipDataListView.setOnGroupClickListener(groupClickListener);
-        notVipAdapter.listener = new TeacherBorrowActivity$1(this);
+        vipListView.setGroupIndicator(null);
+        vipListView.setOnGroupClickListener(groupClickListener);
+        notVipAdapter.inviteListener = inviteListener;
+        initRefreshView();
 
         // Shown before the first load starts.
-        progressDialog.show();
+        loadingDialog.show();
         loadData();
     }
 
@@ -149,7 +155,7 @@ public final class TeacherBorrowActivity_ extends TeacherBorrowActivity implemen
     public void loadData() {
         // Returns at once; the base load runs off the main thread. Failures go to the default
         // uncaught handler instead of being lost in the executor.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -167,7 +173,7 @@ public final class TeacherBorrowActivity_ extends TeacherBorrowActivity implemen
     @Override
     public void loadBook(final long relationId) {
         // Same background handling as loadData, for one book's relation id.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
