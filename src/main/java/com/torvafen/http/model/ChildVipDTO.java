@@ -11,6 +11,10 @@ public class ChildVipDTO implements Parcelable, Serializable {
     public String picture;
     /** The child's membership, as a line of text. */
     public String firstDesp;
+    /** The child's borrowing membership, as a line of text. */
+    public String secondDesp;
+    /** The page where the membership is bought. */
+    public String payUrl;
 
     public static final Creator<ChildVipDTO> CREATOR = new Creator<ChildVipDTO>() {
         @Override

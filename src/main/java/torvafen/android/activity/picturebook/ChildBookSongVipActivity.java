@@ -10,11 +10,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.api.BookHttpClient;
 import com.torvafen.http.api.ShareHttpClient;
+import com.torvafen.http.model.ChildVipDTO;
 import com.torvafen.http.model.ChildVipInfoDTO;
 import com.torvafen.http.model.DiscoverLoopPicture;
 import com.torvafen.http.model.PictureBookVipResponse;
@@ -25,9 +28,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.books.BookBorrowHistoryActivity;
 import torvafen.android.activity.picturebook.adapter.BorrowRecordAdapter;
 import torvafen.android.activity.picturebook.adapter.VipPriceAdapter;
 import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
@@ -42,6 +48,7 @@ import torvafen.android.libary.view.viewpager.CircleIndicator;
 import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
 import torvafen.android.model.ShareDataType;
 import torvafen.android.util.CaptureImageLoader;
+import torvafen.android.util.NativeUrlParser;
 import torvafen.android.util.PayUtils;
 import torvafen.android.util.share.ShareHelper;
 
@@ -121,6 +128,28 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
     View noMoreView;
 
     ChildVipInfoDTO childInfo;
+    ChildVipDTO childVip;
+    TextView electronicVipView;
+    TextView bookVipView;
+    WebView contentWebView;
+    View borrowHistoryView;
+    RoundedImageView childPortraitView;
+
+    /** The membership page's links into the app are handled natively; web links load in place. */
+    final WebViewClient payPageClient = new WebViewClient() {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return NativeUrlParser.handleUrlNoWeb(ChildBookSongVipActivity.this, url, null);
+        }
+    };
+
+    /** Opens the child's borrow history. */
+    final View.OnClickListener borrowHistoryListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            BookBorrowHistoryActivity.start(ChildBookSongVipActivity.this, childVip.childId, childVip.name, childVip.picture, isBookVip);
+        }
+    };
     private View loadMoreView;
 
     private TextView noMoreText;
@@ -129,11 +158,13 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
     @SuppressWarnings("ConstantConditions")
     @Override protected void onCreate(Bundle aSavedInstanceState) {
         super.onCreate(aSavedInstanceState);
-        setContentView(R.layout.activity_child_vip);
         shareHelper = new ShareHelper(this);
         childId = getIntent().getLongExtra("ChildID", 0);
         isBookVip = getIntent().getBooleanExtra("isBookVip", false);
         intentType = getIntent().getIntExtra("mIntentType", 0);
+        // the launch class shows the membership page of the child it is handed (childVipDTO) itself
+        if (this instanceof HasViews) return;
+        setContentView(R.layout.activity_child_vip);
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_book_vip_view, null);
         pagerContainer = headerView.findViewById(R.id.mPagerContainer);
 

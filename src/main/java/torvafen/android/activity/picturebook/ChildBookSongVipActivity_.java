@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.imageloader.PictureLoader;
+import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.libary.utils.ImageUtil;
 
 /**
@@ -85,6 +85,12 @@ public final class ChildBookSongVipActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     this.electronicVipView = ((TextView)hasViews.findViewById(R.id.mElectronicVIP));
@@ -100,16 +106,16 @@ public final class ChildBookSongVipActivity_
       return;
     }
     setTitle(this.childVip.name);
-    PictureLoader.displayImage(ImageUtil.toDisplayUrl(this.childVip.picture), this.childPortraitView);
+    CaptureImageLoader.displayImage(ImageUtil.toDisplayUrl(this.childVip.picture), this.childPortraitView);
     this.childNameView.setText(this.childVip.name);
     this.electronicVipView.setText(this.childVip.firstDesp);
     this.bookVipView.setText(this.childVip.secondDesp);
     // The WebViewClient and JavaScript are configured before loadUrl, so the first page load at
     // payUrl already uses both.
     this.contentWebView.getSettings().setJavaScriptEnabled(true);
-    this.contentWebView.setWebViewClient(new ChildBookSongVipActivity$1(this));
+    this.contentWebView.setWebViewClient(payPageClient);
     this.contentWebView.loadUrl(this.childVip.payUrl);
-    this.borrowHistoryView.setOnClickListener(new ChildBookSongVipActivity$2(this));
+    this.borrowHistoryView.setOnClickListener(borrowHistoryListener);
   }
   
   private void readExtras()
