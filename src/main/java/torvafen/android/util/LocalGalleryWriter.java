@@ -19,13 +19,13 @@ public class LocalGalleryWriter {
     /**
      * The public directory used by both save paths. It is resolved once, when the class loads.
      */
-    static final File galleryDir = Environment.getExternalStoragePublicDirectory("娃娃");
+    public static final File galleryDir = Environment.getExternalStoragePublicDirectory("娃娃");
 
     /**
      * The toast appears before scanning finishes. The scan adds the file to the media store so
      * galleries list it.
      */
-    final void scanSavedFile(Context context, File savedFile) {
+    public final void scanSavedFile(Context context, File savedFile) {
         Toast.makeText(context, context.getString(R.string.image_save_local_tip), Toast.LENGTH_LONG).show();
         MediaScannerConnection.scanFile(context, new String[]{savedFile.getPath()}, null,
                 (String pathCallBack, Uri uriCallBack) -> {
@@ -42,7 +42,7 @@ public class LocalGalleryWriter {
      * A plain file holding the gallery name is deleted and replaced by a directory. Returns false,
      * after a toast, if the directory cannot be made.
      */
-    static boolean ensureGalleryDir() {
+    public static boolean ensureGalleryDir() {
         boolean ready = true;
         if (galleryDir.exists()) {
             if (!galleryDir.isDirectory()) {

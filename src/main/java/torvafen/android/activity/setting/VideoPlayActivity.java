@@ -24,6 +24,8 @@ import com.lantemex.FileCache;
 
 import java.io.File;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
@@ -51,18 +53,20 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     private boolean backButtonShow;
     boolean doneButtonShow;
     MediaPlayer mediaPlayer;
-    TextureView videoView;
+    TextureView surfaceView;
     String videoPath;
-    ImageView playButton;
-    TextView timeText;
+    ImageView imagePlay;
+    TextView videoTime;
 
-    View saveLocalButton;
+    View saveLocalView;
+    View optionContainer;
+    boolean previewRecord;
     View containerLayout;
     CircularProgressBar progressBar;
     /**是存储在sd上的路径*/
-    String localPath;
+    String localVideoPath;
     FileDownloadTask downloadTask;
-    LocalGalleryWriter galleryWriter;
+    LocalGalleryWriter videoStorage;
 
     /**
      * Preview mode, opened with request code 5. It shows the done button and hides back and save.
@@ -90,49 +94,49 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps the display on for the length of playback.
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // the launch class sets the layout, binds and wires the views, calls initViews and starts playback
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_play_video);
 
-        videoView = (TextureView) findViewById(R.id.mSurfaceView);
-        playButton = (ImageView) findViewById(R.id.mImagePlay);
-        timeText = (TextView) findViewById(R.id.mVideoTime);
+        surfaceView = (TextureView) findViewById(R.id.mSurfaceView);
+        imagePlay = (ImageView) findViewById(R.id.mImagePlay);
+        videoTime = (TextView) findViewById(R.id.mVideoTime);
         controlBar = findViewById(R.id.mControlBar);
         progressBar = (CircularProgressBar) findViewById(R.id.mRoundProgressBar);
         containerLayout = findViewById(R.id.mContainerLayout);
         backButton = findViewById(R.id.mBackButton);
         doneButton = findViewById(R.id.mDoneButton);
-        saveLocalButton = findViewById(R.id.mImageSaveLocal);
+        saveLocalView = findViewById(R.id.mImageSaveLocal);
 
         Intent intent = getIntent();
         videoPath = intent.getStringExtra("mVideoPath");
         doneButtonShow = intent.getBooleanExtra("mDoneButtonShow", false);
         backButtonShow = intent.getBooleanExtra("mBackButtonShow", false);
-        disableSwipeBack();
+        initViews();
 
         if (videoPath == null) {
             finish();
         } else {
-            videoView.setSurfaceTextureListener(this);
+            surfaceView.setSurfaceTextureListener(this);
             ViewUtil.setVisible(backButton, backButtonShow);
-            ViewUtil.setVisible(saveLocalButton, !doneButtonShow);
+            ViewUtil.setVisible(saveLocalView, !doneButtonShow);
             ViewUtil.setVisible(doneButton, doneButtonShow);
             {
-                galleryWriter = new LocalGalleryWriter();
+                videoStorage = new LocalGalleryWriter();
                 FileCache.requestInstance(this, new FileCache.OnGetFileCache() {
                     @Override
                     public void onFileCacheReady(final FileCache fileCache) {
                         if (fileCache != null) {
                             // Local and http paths are looked up in the file cache. Any other
-                            // string is handed to the player as-is. A null localPath here means
+                            // string is handed to the player as-is. A null localVideoPath here means
                             // the file must be downloaded first.
                             if(ImageUtil.isLocalPath(videoPath)|| ImageUtil.isHttpUrl(videoPath)){
-                                localPath = fileCache.exists(videoPath) ? fileCache.getFile(videoPath).getAbsolutePath() : null;
+                                localVideoPath = fileCache.exists(videoPath) ? fileCache.getFile(videoPath).getAbsolutePath() : null;
                             }else{
-                                localPath = videoPath;
+                                localVideoPath = videoPath;
                             }
-                            if (localPath != null) {
-                                startPlayback();
+                            if (localVideoPath != null) {
+                                startPlay();
                             } else {
                                 // 没有存在
                                 progressBar.setVisibility(View.VISIBLE);
@@ -154,8 +158,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                                         @Override
                                         public void onResult(boolean success, String error, Object result) {
                                             if (success) {
-                                                localPath = filePath;
-                                                startPlayback();
+                                                localVideoPath = filePath;
+                                                startPlay();
                                             } else {
                                                 AlertUtil.showToast(R.string.video_download_failed);
                                             }
@@ -186,23 +190,13 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
         });
 
-        playButton.setOnClickListener(new View.OnClickListener() {
+        imagePlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Restarts the tick so the time text updates again after resuming.
-                timerHandler.scheduleTick();
-                if (mediaPlayer != null) {
-                    if (!mediaPlayer.isPlaying()) {
-                        mediaPlayer.start();
-                        playButton.setImageResource(R.drawable.ic_player_pause);
-                    } else {
-                        mediaPlayer.pause();
-                        playButton.setImageResource(R.drawable.ic_player_play);
-                    }
-                }
+                togglePlay();
             }
         });
 
-        videoView.setOnClickListener(new View.OnClickListener() {
+        surfaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping closes only in viewing mode, so a preview is not dropped by a stray tap.
@@ -221,14 +215,35 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
         });
 
-        saveLocalButton.setOnClickListener(new View.OnClickListener() {
+        saveLocalView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Passes localPath as it is at click time. It stays null until the cache lookup or
+                // Passes localVideoPath as it is at click time. It stays null until the cache lookup or
                 // the download has produced a file.
-                PermissionUtil.requestPermissions(VideoPlayActivity.this, new LocalGalleryWriter$2(galleryWriter, localPath, VideoPlayActivity.this), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                PermissionUtil.requestPermissions(VideoPlayActivity.this, new LocalGalleryWriter$2(videoStorage, localVideoPath, VideoPlayActivity.this), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         });
+    }
+
+    void initViews() {
+        // Keeps the display on for the length of playback.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        disableSwipeBack();
+    }
+
+    /** Pauses a playing video, plays a paused one. */
+    void togglePlay() {
+        // Restarts the tick so the time text updates again after resuming.
+        timerHandler.scheduleTick();
+        if (mediaPlayer != null) {
+            if (!mediaPlayer.isPlaying()) {
+                mediaPlayer.start();
+                imagePlay.setImageResource(R.drawable.ic_player_pause);
+            } else {
+                mediaPlayer.pause();
+                imagePlay.setImageResource(R.drawable.ic_player_play);
+            }
+        }
     }
 
     @Override
@@ -317,9 +332,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      * surface callback, from the cache or download result, and from onRestart, so whichever of the
      * first two arrives last starts playback.
      */
-    final synchronized void startPlayback() {
+    final synchronized void startPlay() {
         try {
-            if (localPath != null && surface != null) {
+            if (localVideoPath != null && surface != null) {
                 progressBar.setVisibility(View.GONE);
                 controlBar.setVisibility(View.VISIBLE);
                 mediaPlayer = new MediaPlayer();
@@ -328,7 +343,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 mediaPlayer.setOnErrorListener(this);
                 mediaPlayer.reset();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.setDataSource(localPath);
+                mediaPlayer.setDataSource(localVideoPath);
                 mediaPlayer.setSurface(surface);
                 mediaPlayer.setLooping(false);
                 mediaPlayer.prepare();
@@ -344,10 +359,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 if (mediaPlayer != null) {
                     if (!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
-                        playButton.setImageResource(R.drawable.ic_player_pause);
+                        imagePlay.setImageResource(R.drawable.ic_player_pause);
                     } else {
                         mediaPlayer.pause();
-                        playButton.setImageResource(R.drawable.ic_player_play);
+                        imagePlay.setImageResource(R.drawable.ic_player_play);
                     }
                 }
             }
@@ -363,7 +378,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         // The player was released in onStop, so a new one is created and seeks to the saved
         // position.
         super.onRestart();
-        startPlayback();
+        startPlay();
     }
 
     @Override
@@ -378,7 +393,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        playButton.setImageResource(R.drawable.ic_player_play);
+        imagePlay.setImageResource(R.drawable.ic_player_play);
     }
 
     @Override
@@ -398,7 +413,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             // width 1080 and height 1080 / 1.778 = 607.
             float videoRadio = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
             float screenRadio = screenWidth / screenHeight;
-            RelativeLayout.LayoutParams videoLayoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
+            RelativeLayout.LayoutParams videoLayoutParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
             if (videoRadio > screenRadio) {// 视频的宽占满
                 videoLayoutParams.width = (int) screenWidth;
                 videoLayoutParams.height = (int) (screenWidth / videoRadio);
@@ -407,7 +422,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 videoLayoutParams.height = (int) screenHeight;
             }
             videoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            videoView.setLayoutParams(videoLayoutParams);
+            surfaceView.setLayoutParams(videoLayoutParams);
         }
     }
 
@@ -449,7 +464,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         this.surface = new Surface(surface);
-        startPlayback();
+        startPlay();
     }
 
     @Override
@@ -495,7 +510,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                         // Shows time left, for example 60000 ms total minus 15000 ms played gives
                         // 45000 ms.
                         int leftTime = total - current;
-                        ctx.timeText.setText(DateUtil.formatDuration(leftTime));
+                        ctx.videoTime.setText(DateUtil.formatDuration(leftTime));
                         // Rescheduling stops once playback pauses or ends, so no ticks run while
                         // idle.
                         if (ctx.isPlaying()) {

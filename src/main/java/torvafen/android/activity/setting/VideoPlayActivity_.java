@@ -32,11 +32,13 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.common.VideoStorage;
+import torvafen.android.util.LocalGalleryWriter;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.task.AsyncTaskRunner;
-import torvafen.android.libary.utils.task.DownloadTask;
+import torvafen.android.libary.utils.task.FileDownloadTask;
+import torvafen.android.libary.utils.task.OnTaskProgressListener;
+import torvafen.android.libary.utils.task.OnTaskResultListener;
+import torvafen.android.libary.utils.task.TaskUtil;
 import torvafen.android.libary.view.progress.CircularProgressBar;
 
 /**
@@ -86,6 +88,10 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	public void onViewChanged(HasViews hasViews) {
 		this.controlBar = (View) hasViews
 				.findViewById(R.id.mControlBar);
@@ -107,11 +113,11 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 			this.doneButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					VideoPlayActivity_ activity = VideoPlayActivity_.this;
-					if (activity.messageService != null) {
+					if (activity.serviceAidl != null) {
 						try {
 							// A RemoteException from the message service is ignored, so the
 							// activity still finishes.
-							activity.messageService.sendStringMsgToOtherActivity(3051, activity.videoPath);
+							activity.serviceAidl.sendStringMsgToOtherActivity(3051, activity.videoPath);
 						} catch (RemoteException e) {
 						}
 					}
@@ -144,17 +150,17 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 				public void onClick(View view) {
 					// Copies the cached video into the public save folder
 					VideoPlayActivity activity = VideoPlayActivity_.this;
-					VideoStorage storage = activity.videoStorage;
+					LocalGalleryWriter storage = activity.videoStorage;
 					String path = activity.localVideoPath;
 					Context applicationContext = activity.getApplicationContext();
-					if (VideoStorage.isAvailable()) {
+					if (LocalGalleryWriter.ensureGalleryDir()) {
 						File source = new File(path);
 						if (source.exists() && source.isFile() && source.canRead()) {
 							// The extension keeps its dot. For example, "/v/clip.mp4" gives
 							// ".mp4", and the target becomes "wawa" plus the current millis plus
 							// ".mp4".
 							String extension = path.substring(path.lastIndexOf("."), path.length());
-							File target = new File(VideoStorage.saveDir, "wawa" + System.currentTimeMillis() + extension);
+							File target = new File(LocalGalleryWriter.galleryDir, "wawa" + System.currentTimeMillis() + extension);
 							// A createNewFile failure is only logged. The FileOutputStream below
 							// creates or truncates the file anyway.
 							if (!target.exists()) {
@@ -181,7 +187,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 								}
 								// notifySaved runs only when the whole copy finished without an
 								// exception.
-								storage.notifySaved(applicationContext, target);
+								storage.scanSavedFile(applicationContext, target);
 							} catch (Exception e) {
 								Log.e("UI", "error write new video file.", e);
 							} finally {
@@ -231,7 +237,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 			// doneButtonShow.
 			ViewUtil.setVisible(this.saveLocalView, !this.doneButtonShow);
 			ViewUtil.setVisible(this.doneButton, this.doneButtonShow);
-			this.videoStorage = new VideoStorage();
+			this.videoStorage = new LocalGalleryWriter();
 			FileCache videoCache = new FileCache(this);
 			String videoPath = this.videoPath;
 			// localVideoPath stays null unless the cache holds the path. A null value leads
@@ -251,16 +257,20 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 					this.finish();
 				} else {
 					final String absolutePath = file.getAbsolutePath();
-					this.downloadTask = new DownloadTask(this.videoPath, absolutePath);
-					this.downloadTask.setProgressListener(new DownloadTask.ProgressListener() {
+					this.downloadTask = new FileDownloadTask(this.videoPath, absolutePath);
+					this.downloadTask.setProgressListener(new OnTaskProgressListener() {
 						@Override
 						public void onProgress(int progress) {
 							VideoPlayActivity_.this.progressBar.setProgress(progress);
 						}
 					});
-					this.downloadTask.setCompleteListener(new DownloadTask.CompleteListener() {
+					this.downloadTask.setOnTaskResultListener(new OnTaskResultListener() {
 						@Override
-						public void onComplete() {
+						public void onResult(boolean success, String error, Object result) {
+							if (!success) {
+								AlertUtil.showToast(R.string.video_download_failed);
+								return;
+							}
 							// Setting localVideoPath on completion also lets the save-local copy
 							// use the downloaded file.
 							VideoPlayActivity_.this.localVideoPath = absolutePath;
@@ -268,7 +278,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 							VideoPlayActivity_.this.startPlay();
 						}
 					});
-					AsyncTaskRunner.execute(this.downloadTask, new Void[0]);
+					TaskUtil.execute(this.downloadTask, new Void[0]);
 				}
 			}
 		}
