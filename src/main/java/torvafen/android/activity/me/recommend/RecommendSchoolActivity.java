@@ -16,15 +16,19 @@ import torvafen.android.db.po.userbonus.UserInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.dialog.ShareSelectDialog;
@@ -52,6 +56,8 @@ public class RecommendSchoolActivity extends BaseActivity {
     TextView bonusActivityContent;
 
     UserBonusProfile profile;
+    ActivityHelper mActivityHelper;
+    ActivityPresenter mPresenter;
 
     View recommendImage;
 
@@ -86,6 +92,8 @@ public class RecommendSchoolActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class sets the layout, binds and wires the views and calls afterViews
+        if (this instanceof HasViews) return;
         setContentView(R.layout.layout_recommend_school);
         recommendContainer = findViewById(R.id.myRecommendContiner);
         recommendImage = findViewById(R.id.recommendImg);
@@ -96,9 +104,7 @@ public class RecommendSchoolActivity extends BaseActivity {
         bonusActivityContainer = findViewById(R.id.mBonusActivityContainer);
         bonusActivityTitle = (TextView) findViewById(R.id.mBonusTitle);
         bonusActivityContent = (TextView) findViewById(R.id.mBonusContent);
-        DeviceUtil.hideSoftInput(this);
-        // Views are bound first because the response handler writes to them.
-        onPermissionChanged();
+        afterViews();
 
         recommendButton.setOnClickListener(new View.OnClickListener() {
 
@@ -136,17 +142,7 @@ public class RecommendSchoolActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (profile != null) {
-                    ArrayList<ShareSelectDialog.ShareType> showItems = new ArrayList<ShareSelectDialog.ShareType>();
-                    // ZONE_INSIDE is the only share entry taken out here.
-                    showItems.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
-                    ShareSelectDialog dialog = new ShareSelectDialog(RecommendSchoolActivity.this,
-                            shareCallback, profile.recommendTitle, profile.recommendContent,
-                            R.drawable.wallet);
-                    dialog.previewCallback = previewCallback;
-                    dialog.removeShareTypes(showItems);
-                    dialog.showDialog();
-                }
+                showMyRecommend();
             }
         });
         // Clicking the bonus activity block opens the same share dialog as the recommend block.
@@ -171,24 +167,7 @@ public class RecommendSchoolActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 if (profile != null) {
-                    PopupUpSelect.PopupSelectListener selectInputListener = new PopupUpSelect.PopupSelectListener() {
-
-                        @Override
-                        public void onSelect(int index) {
-                            // The popup's only option is joined with index 1 below, so the check
-                            // and the join must use the same index.
-                            if (index == 1) {
-                                // This copies the displayed text, which is the recommend code set
-                                // from the last successful load.
-                                String copy = recommendNumber.getText().toString();
-                                ClipboardManager cm = (ClipboardManager) getApplicationContext()
-                                        .getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData clipData = ClipData.newPlainText("copy", copy);
-                                cm.setPrimaryClip(clipData);
-                                AlertUtil.showToast(getResources().getString(R.string.alert_toast_copyed));
-                            }
-                        }
-                    };
+                    PopupUpSelect.PopupSelectListener selectInputListener = new CopyChoiceListener(RecommendSchoolActivity.this);
                     String[] buttons = new String[1];
                     buttons[0] = PopupUpSelect.joinWithIndex(getResources().getString(
                             R.string.popup_select_copy), 1L);
@@ -202,40 +181,94 @@ public class RecommendSchoolActivity extends BaseActivity {
         });
     }
 
+    void afterViews() {
+        DeviceUtil.hideSoftInput(this);
+        // Views are bound first because the response handler writes to them.
+        onPermissionChanged();
+    }
+
+    /** Opens the share dialog for the user's recommend page. */
+    void showMyRecommend() {
+        if (profile != null) {
+            ArrayList<ShareSelectDialog.ShareType> showItems = new ArrayList<ShareSelectDialog.ShareType>();
+            // ZONE_INSIDE is the only share entry taken out here.
+            showItems.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
+            ShareSelectDialog dialog = new ShareSelectDialog(RecommendSchoolActivity.this,
+                    shareCallback, profile.recommendTitle, profile.recommendContent,
+                    R.drawable.wallet);
+            dialog.previewCallback = previewCallback;
+            dialog.removeShareTypes(showItems);
+            dialog.showDialog();
+        }
+    }
+
+    /** The copy entry of the recommend code's long-press menu. */
+    static class CopyChoiceListener implements PopupUpSelect.PopupSelectListener {
+        final RecommendSchoolActivity activity;
+
+        CopyChoiceListener(RecommendSchoolActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelect(int index) {
+            // The popup's only option is joined with index 1 below, so the check
+            // and the join must use the same index.
+            if (index == 1) {
+                // This copies the displayed text, which is the recommend code set
+                // from the last successful load.
+                String copy = activity.recommendNumber.getText().toString();
+                ClipboardManager cm = (ClipboardManager) activity.getApplicationContext()
+                        .getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clipData = ClipData.newPlainText("copy", copy);
+                cm.setPrimaryClip(clipData);
+                AlertUtil.showToast(activity.getResources().getString(R.string.alert_toast_copyed));
+            }
+        }
+    }
+
     /**
      * Fetches the bonus profile. It runs from onCreate and again after a returning child activity
      * reports RESULT_OK.
      */
     private void onPermissionChanged() {
-        UserBonusResource.getInstance().getUserBonusProfile(loadingDialog,
+        loadingDialog.showDefaultLoading();
+        loadBonusProfile();
+    }
+
+    void loadBonusProfile() {
+        UserBonusResource.getInstance().getUserBonusProfile(null,
                 new HttpUIExecuter.ExecuteResultListener() {
 
                     @Override
                     public void onHttpResult(boolean success, Object result) {
-                        UserBonusProfile profile = (UserBonusProfile) result;
+                        loadingDialog.dismissLoading();
                         // On failure, the field and the views keep their previous values.
                         if (success) {
-                            RecommendSchoolActivity.this.profile = profile;
-                            UserBonusProfile bonusPro = RecommendSchoolActivity.this.profile;
-                            loadingDialog.dismissLoading();
-                            if (bonusPro != null) {
-                                UserInfo userInfo = bonusPro.userInfo;
-                                recommendNumber.setText(userInfo.recommendCode);
-                                stockBonusText.setText(String.valueOf(bonusPro.stockBonus));
-                                // The bonus activity block is shown only when the profile carries
-                                // one and is hidden otherwise.
-                                if (bonusPro.bonusActivity != null) {
-                                    BonusActivity bonusActivity = bonusPro.bonusActivity;
-                                    ViewUtil.setVisible(bonusActivityContainer, true);
-                                    bonusActivityTitle.setText(bonusActivity.activityTitle);
-                                    bonusActivityContent.setText(bonusActivity.activityContent);
-                                } else {
-                                    ViewUtil.setVisible(bonusActivityContainer, false);
-                                }
-                            }
+                            onBonusProfileLoaded((UserBonusProfile) result);
                         }
                     }
                 });
+    }
+
+    void onBonusProfileLoaded(UserBonusProfile profile) {
+        RecommendSchoolActivity.this.profile = profile;
+        UserBonusProfile bonusPro = RecommendSchoolActivity.this.profile;
+        if (bonusPro != null) {
+            UserInfo userInfo = bonusPro.userInfo;
+            recommendNumber.setText(userInfo.recommendCode);
+            stockBonusText.setText(String.valueOf(bonusPro.stockBonus));
+            // The bonus activity block is shown only when the profile carries
+            // one and is hidden otherwise.
+            if (bonusPro.bonusActivity != null) {
+                BonusActivity bonusActivity = bonusPro.bonusActivity;
+                ViewUtil.setVisible(bonusActivityContainer, true);
+                bonusActivityTitle.setText(bonusActivity.activityTitle);
+                bonusActivityContent.setText(bonusActivity.activityContent);
+            } else {
+                ViewUtil.setVisible(bonusActivityContainer, false);
+            }
+        }
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
-import torvafen.android.data.presenter.RecommendPresenter;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.db.po.userbonus.UserBonusProfile;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.context.ContextUtils;
@@ -52,7 +52,7 @@ public final class RecommendSchoolActivity_
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Created before super.onCreate so the parent can already use the helper and presenter.
     mActivityHelper = ActivityHelper.create(this);
-    mPresenter = new RecommendPresenter(this);
+    mPresenter = new ActivityPresenter(this);
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The views bind here, after super.onCreate, so they are still null inside the parent's
@@ -87,7 +87,7 @@ public final class RecommendSchoolActivity_
   {
     // The parent's loading runs on a background thread. Its outcome is expected back through
     // onBonusProfileLoaded.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
@@ -106,28 +106,34 @@ public final class RecommendSchoolActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews paramHasViews)
   {
-    stockBonus = ((TextView)paramHasViews.findViewById(R.id.stockBonus));
-    mBonusContent = ((TextView)paramHasViews.findViewById(R.id.mBonusContent));
-    mBonusTitle = ((TextView)paramHasViews.findViewById(R.id.mBonusTitle));
-    mRecommendBtn = paramHasViews.findViewById(R.id.mRecommendBtn);
+    stockBonusText = ((TextView)paramHasViews.findViewById(R.id.stockBonus));
+    bonusActivityContent = ((TextView)paramHasViews.findViewById(R.id.mBonusContent));
+    bonusActivityTitle = ((TextView)paramHasViews.findViewById(R.id.mBonusTitle));
+    recommendButton = paramHasViews.findViewById(R.id.mRecommendBtn);
     recommendNumber = ((TextView)paramHasViews.findViewById(R.id.recommend_number));
-    mBonusActivityContainer = paramHasViews.findViewById(R.id.mBonusActivityContainer);
-    myRecommendContainer = paramHasViews.findViewById(R.id.myRecommendContiner);
-    recommendImg = paramHasViews.findViewById(R.id.recommendImg);
-    // A click and a long press on this container act differently. mBonusActivityContainer below
+    bonusActivityContainer = paramHasViews.findViewById(R.id.mBonusActivityContainer);
+    recommendContainer = paramHasViews.findViewById(R.id.myRecommendContiner);
+    recommendImage = paramHasViews.findViewById(R.id.recommendImg);
+    // A click and a long press on this container act differently. bonusActivityContainer below
     // shares the same click action.
-    if (myRecommendContainer != null)
+    if (recommendContainer != null)
     {
-      myRecommendContainer.setOnClickListener(new View.OnClickListener()
+      recommendContainer.setOnClickListener(new View.OnClickListener()
       {
         public final void onClick(View paramAnonymousView)
         {
           RecommendSchoolActivity_.this.showMyRecommend();
         }
       });
-      myRecommendContainer.setOnLongClickListener(new View.OnLongClickListener()
+      recommendContainer.setOnLongClickListener(new View.OnLongClickListener()
       {
         public final boolean onLongClick(View paramAnonymousView)
         {
@@ -135,7 +141,7 @@ public final class RecommendSchoolActivity_
           // fires after it.
           RecommendSchoolActivity activity = RecommendSchoolActivity_.this;
           // offers a single "copy" choice once the profile is loaded
-          if (activity.mBonusProfile != null)
+          if (activity.profile != null)
           {
             String[] items = { PopupUpSelect.joinWithIndex(activity.getResources()
               .getString(R.string.popup_select_copy), 1L) };
@@ -145,37 +151,37 @@ public final class RecommendSchoolActivity_
         }
       });
     }
-    if (mRecommendBtn != null) {
-      mRecommendBtn.setOnClickListener(new View.OnClickListener()
+    if (recommendButton != null) {
+      recommendButton.setOnClickListener(new View.OnClickListener()
       {
         public final void onClick(View paramAnonymousView)
         {
           RecommendSchoolActivity activity = RecommendSchoolActivity_.this;
-          // The click does nothing until mBonusProfile is loaded. The title takes
+          // The click does nothing until profile is loaded. The title takes
           // successRecommendCount, then recommendCount, in that order: 3 and 10 fill the format's
           // first and second slots. The result returns under request code 132.
-          if (activity.mBonusProfile != null) {
-            RecommendSchoolListActivity_.intent(activity).extra("userInfo", activity.mBonusProfile.userInfo)
+          if (activity.profile != null) {
+            RecommendSchoolListActivity_.getIntentBuilder(activity).extra("userInfo", activity.profile.userInfo)
               .extra("mTitle", activity.getString(R.string.label_recommend_title_format,
-                Integer.valueOf(activity.mBonusProfile.successRecommendCount),
-                Integer.valueOf(activity.mBonusProfile.recommendCount))).startForResult(132);
+                Integer.valueOf(activity.profile.successRecommendCount),
+                Integer.valueOf(activity.profile.recommendCount))).startForResult(132);
           }
         }
       });
     }
-    if (recommendImg != null) {
-      recommendImg.setOnClickListener(new View.OnClickListener()
+    if (recommendImage != null) {
+      recommendImage.setOnClickListener(new View.OnClickListener()
       {
         public final void onClick(View paramAnonymousView)
         {
           // Uris.httpUri turns the relative page path into a full address before it is opened.
-          WebViewActivity.open(RecommendSchoolActivity_.this, Uris.httpUri("/xieyi/bonus.html", null).toString(),
+          WebViewActivity.startWithOptions(RecommendSchoolActivity_.this, Uris.httpUri("/xieyi/bonus.html", null).toString(),
             null, true);
         }
       });
     }
-    if (mBonusActivityContainer != null) {
-      mBonusActivityContainer.setOnClickListener(new View.OnClickListener()
+    if (bonusActivityContainer != null) {
+      bonusActivityContainer.setOnClickListener(new View.OnClickListener()
       {
         public final void onClick(View paramAnonymousView)
         {
@@ -186,8 +192,8 @@ public final class RecommendSchoolActivity_
     // ContextUtils is initialised and the helper is wired before the parent's afterViews, which
     // may rely on both.
     ContextUtils.init(this);
-    mActivityHelper.callback = mHelperCallback;
-    mPresenter.setActivityHelper(mActivityHelper);
+    mActivityHelper.loadingDialog = loadingDialog;
+    mPresenter.setHelper(mActivityHelper);
     super.afterViews();
   }
   

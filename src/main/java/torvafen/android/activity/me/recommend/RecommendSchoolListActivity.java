@@ -13,11 +13,15 @@ import com.torvafen.http.model.UserBonus;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -40,26 +44,22 @@ public class RecommendSchoolListActivity extends BaseActivity implements
     // 更多加载完毕状态
     View noMoreStateView;
     // 更多加载
-    private View loadMoreView;
+    View loadingMoreView;
     // 空界面
     private EmptyLayout emptyLayout;
     // 刷新重新加载
-    PullToRefreshView pullRefreshView;
+    PullToRefreshView refreshView;
     // 金额提现适配器
-    private RecommendSettleAdapter adapter;
+    RecommendSettleAdapter adapter;
+    TextView emptyText;
+    View emptyContainer;
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataBinder;
     HeaderFooterGridView gridView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_recommend_school_settle);
-        // find view
-        emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
-        pullRefreshView = (PullToRefreshView) findViewById(R.id.mPullToRefreshView);
-        // Tells the empty layout which view to hide when it shows the empty, error or loading
-        // state.
-        emptyLayout.contentView = pullRefreshView;
-        gridView = (HeaderFooterGridView) findViewById(R.id.mGridView);
         // init data
         Intent intent = getIntent();
         title = intent.getStringExtra("mTitle");
@@ -67,14 +67,37 @@ public class RecommendSchoolListActivity extends BaseActivity implements
         // Without an mLoadState extra the list counts as "show all", which picks the empty text
         // used after a refresh.
         showAll = loadState == null;
+        // the launch class sets the layout, binds the list, calls initEmptyAndFooter and starts the refresh
+        if (this instanceof HasViews) return;
+        setContentView(R.layout.activity_recommend_school_settle);
+        // find view
+        refreshView = (PullToRefreshView) findViewById(R.id.mPullToRefreshView);
+        gridView = (HeaderFooterGridView) findViewById(R.id.mGridView);
         setTitle(title == null ? "\u6211\u7684\u63a8\u8350" : title);
         // 进行刷新加载
-        pullRefreshView.setOnHeaderRefreshListener(this);
+        refreshView.setOnHeaderRefreshListener(this);
         // Pull-up loading on the refresh view is off; paging comes from the grid footer instead.
-        pullRefreshView.setEnablePullLoadMoreDataStatus(false);
+        refreshView.setEnablePullLoadMoreDataStatus(false);
         // 加载更多
-        loadMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
-        final View loadmoreView = loadMoreView;
+        loadingMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        gridView.setEnableBottomLoadMore(true);// 底部加载更多使能
+        gridView.setLoadMoreListener(this);
+        gridView.addFooterView(loadingMoreView);
+        initEmptyAndFooter();
+        adapter = new RecommendSettleAdapter(this);
+        gridView.setAdapter(adapter);
+        // 加载数据
+        emptyLayout.showLoading();
+        // The first load goes through the same header refresh path as a manual pull.
+        refreshView.headerRefreshing();
+    }
+
+    void initEmptyAndFooter() {
+        emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
+        // Tells the empty layout which view to hide when it shows the empty, error or loading
+        // state.
+        emptyLayout.contentView = refreshView;
+        final View loadmoreView = loadingMoreView;
         loadingStateView = loadmoreView.findViewById(R.id.loading_state);
         noMoreStateView = loadmoreView.findViewById(R.id.nomore_state);
         ((TextView) loadmoreView.findViewById(R.id.nomore_state_text)).setText("\u5df2\u52a0\u8f7d\u5168\u90e8");
@@ -82,15 +105,6 @@ public class RecommendSchoolListActivity extends BaseActivity implements
         loadingStateView.setVisibility(View.INVISIBLE);
         // Both footer states stay hidden until the first page comes back.
         noMoreStateView.setVisibility(View.INVISIBLE);
-        gridView.setEnableBottomLoadMore(true);// 底部加载更多使能
-        gridView.setLoadMoreListener(this);
-        gridView.addFooterView(loadMoreView);
-        adapter = new RecommendSettleAdapter(this);
-        gridView.setAdapter(adapter);
-        // 加载数据
-        emptyLayout.showLoading();
-        // The first load goes through the same header refresh path as a manual pull.
-        pullRefreshView.headerRefreshing();
     }
 
     /**
@@ -147,55 +161,14 @@ public class RecommendSchoolListActivity extends BaseActivity implements
      * @param refresh
      *            是否是刷新
      */
-    final void loadBonusList(final long minDataId, final boolean refresh) {
+    void loadBonusList(final long minDataId, final boolean refresh) {
         UserBonusResource resource = UserBonusResource.getInstance();
         String state = loadState;
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onHttpResult(boolean succeed, Object result) {
-
-                        List<UserBonus> datas = (List<UserBonus>) result;
-                        boolean isEmpty = CheckUtil.isEmpty(datas);
-                        // Refresh results replace the list; load-more results are added to the
-                        // end.
-                        if (refresh) {
-                            gridView.setEnableBottomLoadMore(true);
-                            pullRefreshView.onHeaderRefreshComplete();
-                            if (!succeed) {
-                                emptyLayout.showError();
-                            } else {
-                                if (!isEmpty) {
-                                    emptyLayout.showContent();
-                                    adapter.setItems(datas);
-                                } else {
-                                    // The empty state is set by hand so its text can depend on
-                                    // showAll.
-                                    EmptyLayout layout = emptyLayout;
-                                    int emptyTextRes = showAll ? R.string.recommend_empty_all
-                                            : R.string.recommend_empty_apply;
-                                    if (layout.contentView != null) {
-                                        layout.contentView.setVisibility(View.GONE);
-                                    }
-                                    layout.hideAll();
-                                    layout.emptyView.setVisibility(View.VISIBLE);
-                                    layout.emptyText.setText(emptyTextRes);
-                                }
-                            }
-                        } else {
-                            loadingStateView.setVisibility(View.INVISIBLE);
-                            // An empty page turns off further bottom loading; a failed but
-                            // non-empty result leaves it on.
-                            gridView.setEnableBottomLoadMore(!isEmpty);
-                            // A failure or an empty page only shows the "no more" footer; the list
-                            // itself is not changed.
-                            if (!succeed || isEmpty) {
-                                noMoreStateView.setVisibility(View.VISIBLE);
-                            } else {
-                                noMoreStateView.setVisibility(View.INVISIBLE);
-                                adapter.appendItems(datas);
-                            }
-                        }
+                        onBonusListLoaded(minDataId, refresh, (List<UserBonus>) result, succeed ? null : "failed");
                     }
 
                 };
@@ -206,4 +179,48 @@ public class RecommendSchoolListActivity extends BaseActivity implements
                 new UserBonusResource$1(resource, listener));
     }
 
+    /** Shows a page of the list: a refresh replaces it, a later page is added; error is null when the request succeeded. */
+    void onBonusListLoaded(long minDataId, boolean refresh, List<UserBonus> datas, String error) {
+        boolean succeed = error == null;
+        boolean isEmpty = CheckUtil.isEmpty(datas);
+        // Refresh results replace the list; load-more results are added to the
+        // end.
+        if (refresh) {
+            gridView.setEnableBottomLoadMore(true);
+            refreshView.onHeaderRefreshComplete();
+            if (!succeed) {
+                emptyLayout.showError();
+            } else {
+                if (!isEmpty) {
+                    emptyLayout.showContent();
+                    adapter.setItems(datas);
+                } else {
+                    // The empty state is set by hand so its text can depend on
+                    // showAll.
+                    EmptyLayout layout = emptyLayout;
+                    int emptyTextRes = showAll ? R.string.recommend_empty_all
+                            : R.string.recommend_empty_apply;
+                    if (layout.contentView != null) {
+                        layout.contentView.setVisibility(View.GONE);
+                    }
+                    layout.hideAll();
+                    layout.emptyView.setVisibility(View.VISIBLE);
+                    layout.emptyText.setText(emptyTextRes);
+                }
+            }
+        } else {
+            loadingStateView.setVisibility(View.INVISIBLE);
+            // An empty page turns off further bottom loading; a failed but
+            // non-empty result leaves it on.
+            gridView.setEnableBottomLoadMore(!isEmpty);
+            // A failure or an empty page only shows the "no more" footer; the list
+            // itself is not changed.
+            if (!succeed || isEmpty) {
+                noMoreStateView.setVisibility(View.VISIBLE);
+            } else {
+                noMoreStateView.setVisibility(View.INVISIBLE);
+                adapter.appendItems(datas);
+            }
+        }
+    }
 }

@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.data.api.DataBinder;
+import torvafen.android.data.loader.ActivityDataLoader;
 import com.torvafen.http.model.UserBonus;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -53,7 +53,7 @@ public final class RecommendSchoolListActivity_ extends RecommendSchoolListActiv
         OnViewChangedNotifier previousViewHolder = OnViewChangedNotifier.replaceNotifier(viewHolder);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) (this));
         activityHelper = ActivityHelper.getInstance(this);
-        dataBinder = new DataBinder(this);
+        dataBinder = new ActivityDataLoader(this);
         injectExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewHolder);
@@ -94,13 +94,18 @@ public final class RecommendSchoolListActivity_ extends RecommendSchoolListActiv
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews viewFinder) {
         emptyText = ((TextView) viewFinder.findViewById(R.id.emptyText));
         refreshView = ((PullToRefreshView) viewFinder.findViewById(R.id.mPullToRefreshView));
         emptyContainer = viewFinder.findViewById(R.id.emptyContainer);
         gridView = ((HeaderFooterGridView) viewFinder.findViewById(R.id.mGridView));
-        activityHelper.smsHelper = smsHelper;
-        dataBinder.setActivityHelper(activityHelper);
+        activityHelper.loadingDialog = loadingDialog;
+        dataBinder.bind(activityHelper);
         boolean isAll = false;
         // A missing mLoadState extra means all entries, which selects the matching empty text.
         if (loadState == null) {
@@ -123,10 +128,11 @@ public final class RecommendSchoolListActivity_ extends RecommendSchoolListActiv
         gridView.setEnableBottomLoadMore(true);
         gridView.setLoadMoreListener(RecommendSchoolListActivity_.this);
         gridView.addFooterView(loadingMoreView);
-        adapter = new RecommendSchoolAdapter(this);
+        initEmptyAndFooter();
+        adapter = new RecommendSettleAdapter(this);
         gridView.setAdapter(adapter);
         // The first refresh starts only after the listeners, footer and adapter are all in place.
-        refreshView.startRefresh();
+        refreshView.headerRefreshing();
     }
 
     /**
@@ -169,7 +175,7 @@ public final class RecommendSchoolListActivity_ extends RecommendSchoolListActiv
     public void loadBonusList(final long pageId, final boolean isRefresh) {
         // pageId and isRefresh are passed through unchanged to the parent loader on a background
         // task. Failures go to the default uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
