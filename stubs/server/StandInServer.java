@@ -101,6 +101,7 @@ public class StandInServer {
         UploadJobs.routes(this);
         MoreJobs.routes(this);
         TopicsJobs.routes(this);
+        MiscJobs.routes(this);
     }
 
     public StandInServer start() {
