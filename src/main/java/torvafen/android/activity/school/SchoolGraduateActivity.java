@@ -11,6 +11,8 @@ import android.widget.RadioGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.SearchBabyShowActivity;
 import torvafen.android.activity.babyshow.TeacherShowSenderActivity;
@@ -23,15 +25,16 @@ import torvafen.android.libary.view.switcher.SegmentedGroup;
 public class SchoolGraduateActivity extends BaseActivity
 {
     boolean isMasterView;
-    private ClassUpgradeFragment upgradeFragment;
-    private GraduatedFragment graduatedFragment;
-    private FragmentManager fragmentManager;
+    ClassUpgradeFragment upgradeFragment;
+    GraduatedFragment graduatedFragment;
+    FragmentManager fragmentManager;
     private Fragment currentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_school_graduate);
 
         isMasterView = getIntent().getBooleanExtra("isMasterView", false);
@@ -80,7 +83,7 @@ public class SchoolGraduateActivity extends BaseActivity
         return super.onOptionsItemSelected(item);
     }
 
-    private void switchFragment(Fragment from, Fragment to)
+    void switchFragment(Fragment from, Fragment to)
     {
         // A null target or the fragment already shown is ignored, so reselecting a segment does
         // nothing.

@@ -52,6 +52,11 @@ public final class SchoolGraduateActivity_ extends SchoolGraduateActivity implem
 	}
 
 	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	@Override
 	public final void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
 		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
@@ -95,7 +100,7 @@ public final class SchoolGraduateActivity_ extends SchoolGraduateActivity implem
 		if (isMasterView) {
 			ClassUpgradeFragment_.FragmentBuilder_ upgradeBuilder = ClassUpgradeFragment_.builder();
 			ClassUpgradeFragment_ upgradeFragment_ = new ClassUpgradeFragment_();
-			upgradeFragment_.setArguments(upgradeBuilder.args);
+			upgradeFragment_.setArguments(upgradeBuilder.args());
 			upgradeFragment = upgradeFragment_;
 			graduatedFragment = GraduatedFragment_.builder().build();
 			List<SegmentedGroup.SegmentItem> sections = new ArrayList<SegmentedGroup.SegmentItem>();

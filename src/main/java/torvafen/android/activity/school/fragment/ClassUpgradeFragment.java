@@ -1,6 +1,7 @@
 package torvafen.android.activity.school.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -52,6 +53,13 @@ public class ClassUpgradeFragment extends BaseFragment {
     private TextView topTitle;
     private TextView recoveryButton;
     private LinearLayout otherClassTip;
+    // The launch class's older form on the same layout: unfinished classes in mAdjustClassLv, finished ones in its header.
+    ListView mAdjustClassLv;
+    TextView mFinishText;
+    ExpandListView mFinishedListView;
+    TextView mRecoveryText;
+    ClassUpgeadeAdapter mFinishedAdapter;
+    ClassUpgeadeAdapter mAdjustAdapter;
 
     @Nullable
     @Override
@@ -89,6 +97,20 @@ public class ClassUpgradeFragment extends BaseFragment {
 
         loadClasses();
     }
+
+    final Context getHostContext() {
+        return getHostActivity();
+    }
+
+    /** Once the launch class has bound its lists, the finished and unfinished groups the load fills are those lists. */
+    final void afterViews() {
+        finishedTitle = mFinishText;
+        finishedList = mFinishedListView;
+        recoveryButton = mRecoveryText;
+        finishedAdapter = mFinishedAdapter;
+        unfinishedAdapter = mAdjustAdapter;
+    }
+
     @Override
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);

@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.school.adapter.AreaAdapter;
+import torvafen.android.activity.school.adapter.ClassUpgeadeAdapter;
 import torvafen.android.libary.view.ExpandListView;
 
 public final class ClassUpgradeFragment_ extends ClassUpgradeFragment
@@ -60,9 +60,9 @@ public final class ClassUpgradeFragment_ extends ClassUpgradeFragment
     this.viewChangedNotifier_.notifyViewChanged(this);
   }
 
-  public static ClassUpgradeFragmentBuilder builder()
+  public static FragmentBuilder_ builder()
   {
-    return new ClassUpgradeFragmentBuilder();
+    return new FragmentBuilder_();
   }
 
   @Override
@@ -76,16 +76,22 @@ public final class ClassUpgradeFragment_ extends ClassUpgradeFragment
     this.mFinishedListView = ((ExpandListView)headerView.findViewById(R.id.class_upgrade_finished_lv));
     this.mRecoveryText = ((TextView)headerView.findViewById(R.id.class_upgrade_recovery));
     this.mAdjustClassLv.addHeaderView(headerView);
-    this.mFinishedAdapter = new AreaAdapter(getHostContext());
-    this.mAdjustAdapter = new AreaAdapter(getHostContext());
-    this.mFinishedAdapter.mode = 1;
-    this.mAdjustAdapter.mode = 2;
+    this.mFinishedAdapter = new ClassUpgeadeAdapter(getHostContext());
+    this.mAdjustAdapter = new ClassUpgeadeAdapter(getHostContext());
+    this.mFinishedAdapter.upgradeMode = 1;
+    this.mAdjustAdapter.upgradeMode = 2;
     this.mFinishedListView.setAdapter(this.mFinishedAdapter);
     this.mAdjustClassLv.setAdapter(this.mAdjustAdapter);
     super.afterViews();
   }
 
-  public static final class ClassUpgradeFragmentBuilder extends FragmentBuilder<ClassUpgradeFragment_.ClassUpgradeFragmentBuilder, ClassUpgradeFragment>
+  public static final class FragmentBuilder_ extends FragmentBuilder<ClassUpgradeFragment_.FragmentBuilder_, ClassUpgradeFragment>
   {
+    public final ClassUpgradeFragment build()
+    {
+      ClassUpgradeFragment_ fragment_ = new ClassUpgradeFragment_();
+      fragment_.setArguments(this.args);
+      return fragment_;
+    }
   }
 }
