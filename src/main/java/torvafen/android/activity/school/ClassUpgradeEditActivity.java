@@ -14,11 +14,13 @@ import com.torvafen.http.model.SingleClass;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.school.adapter.ClassTypeAdapter;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
@@ -27,6 +29,7 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.ExpandGridView;
 import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
@@ -46,6 +49,24 @@ public class ClassUpgradeEditActivity extends BaseActivity {
     long classId;
     int originalClassType;
     int targetClassType;
+
+    // The launch class's older form on the same layout: a grid of graduation states beside the name edit.
+    EditText gradeEdit;
+    TextView bottomText;
+    TextView classTypeText;
+    TextView classNameText;
+    ExpandGridView classTypeGrid;
+    int classType;
+    String selectedTypeName;
+    ClassTypeAdapter typeAdapter;
+    ArrayList<String> typeNames;
+    final ClassTypeAdapter.SelectItemListen typeCheckListener = new ClassTypeAdapter.SelectItemListen() {
+        @Override
+        public void onSelectItem(String typeName) {
+            selectedTypeName = typeName;
+            targetClassType = ClassNumber.CLASS_STATUS_GRADUATE.equals(typeName) ? ClassNumber.CLASS_GRADUATE : originalClassType;
+        }
+    };
 
     DateFormat yearFormat = new SimpleDateFormat("yyyy年", Locale.CHINA);
 
@@ -100,6 +121,14 @@ public class ClassUpgradeEditActivity extends BaseActivity {
         gradeNameView.setText(className);
         gradeTypeView.setText("未毕业");
         gradeTypeEditView.setText("未毕业");
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // its launch class sets the layout again: the views bound here stay
+        if (gradeNameView == null) {
+            super.setContentView(layoutResID);
+        }
     }
 
     @Override

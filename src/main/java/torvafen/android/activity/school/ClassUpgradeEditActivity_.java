@@ -21,7 +21,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.activity.school.adapter.GradeTypeAdapter;
+import torvafen.android.activity.school.adapter.ClassTypeAdapter;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.ExpandGridView;
@@ -49,6 +49,11 @@ public final class ClassUpgradeEditActivity_ extends ClassUpgradeEditActivity
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         helper.notifyViewChanged(this);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override
@@ -127,14 +132,14 @@ public final class ClassUpgradeEditActivity_ extends ClassUpgradeEditActivity
         selectedTypeName = ClassNumber.getClassTypeName(classType).toString();
         // typeCheckListener must already exist in the base class, because the adapter keeps the
         // value passed here.
-        this.typeAdapter = new GradeTypeAdapter(this, typeCheckListener);
+        this.typeAdapter = new ClassTypeAdapter(this, typeCheckListener);
         // Grid entries follow the order of this string-array resource.
         String[] classTypes = getResources().getStringArray(torvafen.android.activity.R.array.upgradeclass_edit_classtype);
         typeNames = new ArrayList<>();
         for (int i = 0; i < classTypes.length; i++) {
             typeNames.add(classTypes[i]);
         }
-        GradeTypeAdapter adapter = this.typeAdapter;
+        ClassTypeAdapter adapter = this.typeAdapter;
         ArrayList<String> names = this.typeNames;
         // An empty resource array leaves the adapter's items unchanged.
         if (!CheckUtil.isEmpty(names)) {

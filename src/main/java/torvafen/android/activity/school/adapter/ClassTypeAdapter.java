@@ -18,6 +18,14 @@ public class ClassTypeAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<String> typeNames;
     private int selectedPosition;
+    public final ArrayList<String> items = new ArrayList<String>();
+    private SelectItemListen listener;
+
+    public ClassTypeAdapter(Context context, SelectItemListen listener) {
+        this.context = context;
+        this.typeNames = items;
+        this.listener = listener;
+    }
 
     @Override
     public int getCount() {
@@ -65,6 +73,7 @@ public class ClassTypeAdapter extends BaseAdapter {
                 // back to the normal color.
                 selectedPosition = position;
                 notifyDataSetChanged();
+                listener.onSelectItem(typeNames.get(position));
             }
         });
 
@@ -76,6 +85,6 @@ public class ClassTypeAdapter extends BaseAdapter {
     }
 
     public interface SelectItemListen {
-
+        void onSelectItem(String typeName);
     }
 }
