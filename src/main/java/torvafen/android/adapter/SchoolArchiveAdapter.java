@@ -49,6 +49,11 @@ public class SchoolArchiveAdapter extends ExtendBaseAdapter<SchoolArchiveDTO> {
 		this.deleteMode = delMode;
 	}
 	
+	/** The launch classes' form: mode 2 picks archives to add, any other mode lists them without the delete control. */
+	public SchoolArchiveAdapter(Context context, int mode) {
+		this(context, mode == 2 ? SchoolArchiveActivity.ArchiveActionType.ADD : SchoolArchiveActivity.ArchiveActionType.DELETE, false);
+	}
+
 	public static class ViewHolder {
 		View container;
 		ImageView coverImage;

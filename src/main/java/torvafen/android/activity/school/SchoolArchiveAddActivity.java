@@ -17,14 +17,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.SchoolArchiveAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -39,7 +44,20 @@ public class SchoolArchiveAddActivity extends BaseActivity implements HeaderFoot
     SchoolArchiveAdapter adapter;
     View loadingView;
     View noMoreView;
-    private TextView noMoreText;
+    TextView noMoreText;
+    TextView addTipsView;
+    ActivityHelper activityHelper;
+    DataLoader2 dataLoader;
+    /** A page the screen's loader hands back (what: 0 for the first) is shown as loadArchives shows its own. */
+    final ActivityDataLoader.DataLoadedListener callback = new ActivityDataLoader.DataLoadedListener() {
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            if (success) {
+                adapter.setItems((List<SchoolArchiveDTO>) data, what != 0);
+            }
+        }
+    };
     TextView tipsView;
     HeaderFooterGridView gridView;
     boolean hasMore = true;
@@ -47,6 +65,7 @@ public class SchoolArchiveAddActivity extends BaseActivity implements HeaderFoot
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_school_archive);
         // Defaults to 0 when the caller passes no "mSchoolId" extra.
         schoolId = getIntent().getLongExtra("mSchoolId", 0);
@@ -135,6 +154,10 @@ public class SchoolArchiveAddActivity extends BaseActivity implements HeaderFoot
             }
         }
         return super.onMenuItemSelected(featureId, item);
+    }
+
+    final void loadData(boolean reset) {
+        loadArchives(reset);
     }
 
     private void loadArchives(final boolean reset) {

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.GridAdapter;
+import torvafen.android.adapter.SchoolArchiveAdapter;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -87,12 +87,18 @@ public final class SchoolArchiveAddActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mGridView));
     addTipsView = ((TextView)hasViews.findViewById(R.id.tv_add_tips));
     // The callback is set before the loader is bound to the helper.
-    activityHelper.callback = callback;
+    activityHelper.dataLoadedListener = callback;
     dataLoader.bind(activityHelper);
     View loadMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
     loadingView = loadMoreView.findViewById(R.id.loading_state);
@@ -104,10 +110,10 @@ public final class SchoolArchiveAddActivity_
     // 4 is View.INVISIBLE: both load states start hidden but keep their space.
     loadingView.setVisibility(4);
     noMoreView.setVisibility(4);
-    gridView.setLoadMoreView(loadMoreView);
+    gridView.addFooterView(loadMoreView);
     gridView.addFooterView(footerView);
     // Unlike the archive list, no item listener is attached and a different mode value is passed.
-    adapter = new GridAdapter(this, 2);
+    adapter = new SchoolArchiveAdapter(this, 2);
     gridView.setAdapter(adapter);
     gridView.setEnableBottomLoadMore(true);
     gridView.setLoadMoreListener(this);
