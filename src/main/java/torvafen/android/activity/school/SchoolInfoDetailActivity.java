@@ -17,10 +17,13 @@ import com.torvafen.hedone.api.SchoolDescriptionResourceImpl;
 import com.torvafen.hedone.api.SchoolDescriptionResponseResult;
 import com.torvafen.hedone.model.DescriptionAttachDTO;
 import com.torvafen.hedone.model.MicroWebsiteResponse;
+import com.torvafen.hedone.model.SchoolDescriptionDTO;
 import com.torvafen.hedone.model.SchoolDescriptionResponse;
 
 import java.util.List;
 import java.util.Locale;
+
+import org.androidannotations.api.view.HasViews;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
@@ -52,6 +55,51 @@ public class SchoolInfoDetailActivity extends BaseActivity {
     SchoolDescriptionResponse response;
     private String subtitle;
     View loadingView;
+    // The launch class's form: it is handed the description itself ("mSchoolDesp") and binds these.
+    TextView noticeTitleView;
+    TextView noticeTimeView;
+    TextView noticeContentView;
+    ScrollView mainScrollView;
+    SchoolDescriptionDTO schoolDescription;
+    String schoolName;
+    String subtitleName;
+
+    /** Scrolls the launch class's page back to its top. */
+    static final class ScrollToTop implements Runnable {
+        private final SchoolInfoDetailActivity activity;
+
+        ScrollToTop(SchoolInfoDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.mainScrollView.scrollTo(0, 0);
+        }
+    }
+
+    /** Shows the loaded description on the launch class's views and keeps it for the edit action. */
+    static final class DescriptionListener implements HttpUIExecuter.ExecuteResultListener {
+        private final SchoolInfoDetailActivity activity;
+
+        DescriptionListener(SchoolInfoDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, Object result) {
+            SchoolDescriptionResponse response = (SchoolDescriptionResponse) result;
+            if (success && response != null) {
+                ViewUtil.setTextOrHide(activity.noticeContentView, response.content);
+                activity.response = response;
+                activity.subtitle = activity.subtitleName;
+                activity.noticeTimeView.setText(DateUtil.formatTime(response.updateTime));
+                if (!CheckUtil.isEmpty(response.pictures)) {
+                    activity.showPictures(response.pictures);
+                }
+            }
+        }
+    }
 
     /* (non-Javadoc)
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -59,6 +107,7 @@ public class SchoolInfoDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_school_info_detail);
         // profile may be null. It is only dereferenced below for the scenery and teacher types.
         this.profile = this.getIntent().getParcelableExtra("mCurrentSchoolProfile");

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.SchoolDescriptionApi;
-import com.torvafen.hedone.api.SchoolDescriptionApi$1;
+import com.torvafen.hedone.api.SchoolDescriptionResourceImpl;
+import com.torvafen.hedone.api.SchoolDescriptionResponseResult;
 import com.torvafen.hedone.model.SchoolDescriptionDTO;
 
 import java.util.Locale;
@@ -98,6 +98,12 @@ public final class SchoolInfoDetailActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     noticeTitleView = ((TextView)hasViews.findViewById(R.id.mNoticeTitle));
@@ -116,11 +122,11 @@ public final class SchoolInfoDetailActivity_
     noticeTitleView.setText(schoolDescription.title);
     ViewUtil.setTextOrHide(noticeContentView, schoolDescription.content);
     // The action posted to mainScrollView runs about 100 ms later, after the current layout work.
-    mainScrollView.postDelayed(new SchoolInfoDetailActivity$1(this), 100L);
-    SchoolDescriptionApi api = SchoolDescriptionApi.getInstance();
+    mainScrollView.postDelayed(new SchoolInfoDetailActivity.ScrollToTop(this), 100L);
+    SchoolDescriptionResourceImpl api = SchoolDescriptionResourceImpl.getInstance();
     int type = schoolDescription.type;
     long id = schoolDescription.id;
-    SchoolInfoDetailActivity$2 callback = new SchoolInfoDetailActivity$2(this);
+    SchoolInfoDetailActivity.DescriptionListener callback = new SchoolInfoDetailActivity.DescriptionListener(this);
     LoadingDialog dialog = loadingDialog;
     // Fills in the type and id; for example, type 2 and id 15 give
     // "/school/description/get/v42/2/15".
@@ -133,7 +139,7 @@ public final class SchoolInfoDetailActivity_
     if (dialog != null) {
       dialog.showLoading();
     }
-    HttpUIExecuter.execute(request, new SchoolDescriptionApi$1(api, dialog, callback));
+    HttpUIExecuter.execute(request, new SchoolDescriptionResponseResult(api, dialog, callback));
   }
   
   private void readIntentExtras()
