@@ -49,9 +49,9 @@ public class SchoolArchiveAdapter extends ExtendBaseAdapter<SchoolArchiveDTO> {
 		this.deleteMode = delMode;
 	}
 	
-	/** The launch classes' form: mode 2 picks archives to add, any other mode lists them without the delete control. */
+	/** The launch classes' form: mode 2 picks archives to add, mode 1 lists them with the delete control, mode 0 only lists them. */
 	public SchoolArchiveAdapter(Context context, int mode) {
-		this(context, mode == 2 ? SchoolArchiveActivity.ArchiveActionType.ADD : SchoolArchiveActivity.ArchiveActionType.DELETE, false);
+		this(context, mode == 2 ? SchoolArchiveActivity.ArchiveActionType.ADD : SchoolArchiveActivity.ArchiveActionType.DELETE, mode == 1);
 	}
 
 	public static class ViewHolder {

@@ -17,14 +17,19 @@ import com.torvafen.hedone.model.SchoolArchiveDTO;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.SchoolArchiveAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -48,7 +53,57 @@ public class SchoolArchiveActivity extends BaseActivity implements HeaderFooterG
     SchoolArchiveAdapter adapter;
     View loadingState;
     View noMoreState;
-    private TextView noMoreText;
+    TextView noMoreText;
+    // The launch class's names for the grid, its tip and the footer states.
+    HeaderFooterGridView gridView;
+    TextView addTipsView;
+    View loadingView;
+    View noMoreView;
+    ActivityHelper activityHelper;
+    DataLoader2 dataLoader;
+    /** A page the screen's loader hands back (what: 0 for the first) is shown as loadArchives shows its own. */
+    final ActivityDataLoader.DataLoadedListener callback = new ActivityDataLoader.DataLoadedListener() {
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            if (success) {
+                adapter.setItems((List<SchoolArchiveDTO>) data, what != 0);
+            }
+        }
+    };
+
+    /** The launch class's delete action: after confirming, the archive leaves the school and its row the grid. */
+    static final class ArchiveItemListener implements SchoolArchiveAdapter.OnClickDeleteItemListener {
+        private final SchoolArchiveActivity activity;
+
+        ArchiveItemListener(SchoolArchiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDeleteItem(final SchoolArchiveDTO archive) {
+            PromptDialog.showConfirm(activity.getFragmentManager(), new PromptDialog.DialogCallback() {
+                @Override
+                public void onConfirm() {
+                    ArchiveRequest request = new ArchiveRequest();
+                    request.id = archive.id;
+                    request.type = archive.type;
+                    Post post = new Post(Uris.buildRestURLForNewAPI("/school/archive/delete/v42", "sessionKey=" + Uris.getSessionKey()));
+                    post.setBody(JsonUtil.toJson(request));
+                    HttpUIExecuter.execute(post, new SchoolArchiveStringResult(SchoolArchiveResourceImpl.getInstance(), activity.loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
+                        @Override
+                        public void onHttpResult(boolean success, Object result) {
+                            if (success) {
+                                activity.adapter.items.remove(archive);
+                                activity.adapter.notifyDataSetChanged();
+                                activity.setResult(RESULT_OK);
+                            }
+                        }
+                    }));
+                }
+            }, activity.getString(R.string.confirm), activity.getString(R.string.hint_delete_archive));
+        }
+    }
     /**
      * 操作档案
      */
@@ -59,6 +114,7 @@ public class SchoolArchiveActivity extends BaseActivity implements HeaderFooterG
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_school_archive);
         schoolId = getIntent().getLongExtra("mSchoolId", 0);
         isSchoolMaster = getIntent().getBooleanExtra("isSchoolMaster", false);
@@ -138,6 +194,13 @@ public class SchoolArchiveActivity extends BaseActivity implements HeaderFooterG
         if (hasMore) {
             loadArchives(false);
         }
+    }
+
+    /** Loads a page into the launch class's grid, whose footer states stand for this screen's. */
+    final void loadData(boolean isFirst) {
+        loadingState = loadingView;
+        noMoreState = noMoreView;
+        loadArchives(isFirst);
     }
 
     private void loadArchives(final boolean isFirst) {

@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.GridAdapter;
+import torvafen.android.adapter.SchoolArchiveAdapter;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -89,12 +89,18 @@ public final class SchoolArchiveActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     gridView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mGridView));
     addTipsView = ((TextView)hasViews.findViewById(R.id.tv_add_tips));
     // The callback must be on the helper before the loader is bound to it.
-    activityHelper.callback = callback;
+    activityHelper.dataLoadedListener = callback;
     dataLoader.bind(activityHelper);
     // Inflated without a parent and then handed to the grid as its load-more footer.
     View loadMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
@@ -105,10 +111,10 @@ public final class SchoolArchiveActivity_
     // 4 is View.INVISIBLE, so both footer states start hidden but keep their space.
     loadingView.setVisibility(4);
     noMoreView.setVisibility(4);
-    gridView.setLoadMoreView(loadMoreView);
-    adapter = new GridAdapter(this, 1);
+    gridView.addFooterView(loadMoreView);
+    adapter = new SchoolArchiveAdapter(this, 1);
     // The item listener is set before the adapter is attached to the grid.
-    adapter.itemListener = new SchoolArchiveActivity.ArchiveItemListener(this);
+    adapter.deleteListener = new SchoolArchiveActivity.ArchiveItemListener(this);
     gridView.setAdapter(adapter);
     gridView.setEnableBottomLoadMore(true);
     gridView.setLoadMoreListener(this);
