@@ -15,9 +15,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.adapter.SchoolAttendanceMainAdapter;
+import torvafen.android.data.loader.DataLoader2;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -32,10 +36,17 @@ public class SchoolAttendanceMainActivity extends BaseActivity {
     TextView titleDesp, nextDesp;
 
     private Date currentDate = new Date();
+    // The launch class's names for the list, its header title and its adapter.
+    PinnedHeaderListView dataListView;
+    TextView titleDescView;
+    SchoolAttendanceMainAdapter attendanceAdapter;
+    ActivityHelper activityHelper;
+    DataLoader2 dataLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_school_liveness_main);
 
         emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
@@ -63,6 +74,41 @@ public class SchoolAttendanceMainActivity extends BaseActivity {
             }
         });
         onPermissionChanged();
+    }
+
+    /** Shows the day's classes and how many children checked in of all. */
+    void onAttendanceLoaded(List<SchoolAttendanceMainAdapter.AttendanceModel> records, int attendedCount, int totalCount) {
+        loadingDialog.dismissLoading();
+        titleDescView.setText(getString(R.string.attendance_school_format, attendedCount, totalCount - attendedCount));
+        attendanceAdapter.setSections(records);
+    }
+
+    /** Loads the day's classes (callable off the UI thread: the answer comes on it) and hands them with the counts to onAttendanceLoaded. */
+    void refreshInBackground() {
+        SchoolResource_V3.getInstance().getCheckedClasses("day", currentDate.getTime(), new HttpUIExecuter.ExecuteResultListener() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onHttpResult(boolean success, Object data) {
+                if (!success) {
+                    loadingDialog.dismissLoading();
+                    return;
+                }
+                SchoolAttendanceMainAdapter.AttendanceModel model = new SchoolAttendanceMainAdapter.AttendanceModel();
+                model.sectionTitle = "班级列表";
+                int attended = 0;
+                int total = 0;
+                if (data != null) {
+                    for (ClassChecked entity : (List<ClassChecked>) data) {
+                        attended += entity.childCheckIn;
+                        total += entity.childCheckIn + entity.childNoCheckIn;
+                        model.items.add(entity);
+                    }
+                }
+                List<SchoolAttendanceMainAdapter.AttendanceModel> sections = new ArrayList<SchoolAttendanceMainAdapter.AttendanceModel>();
+                sections.add(model);
+                onAttendanceLoaded(sections, attended, total);
+            }
+        });
     }
 
     final void onPermissionChanged() {

@@ -24,9 +24,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.school.adapter.AttendanceAdapter;
+import torvafen.android.activity.school.adapter.SchoolAttendanceMainAdapter;
 import torvafen.android.data.loader.DataLoader2;
-import torvafen.android.libary.utils.http.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
 
 /**
@@ -104,10 +104,16 @@ public final class SchoolAttendanceMainActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     dataListView = ((PinnedHeaderListView)hasViews.findViewById(R.id.mDataListView));
-    activityHelper.dialog = loadingDialog;
+    activityHelper.loadingDialog = loadingDialog;
     dataLoader.setActivityHelper(activityHelper);
     // Inflated with a null parent, so layout_ attributes on the header's root are not applied.
     View headerView = LayoutInflater.from(this).inflate(R.layout.activity_school_attendance_main_header, null);
@@ -115,15 +121,15 @@ public final class SchoolAttendanceMainActivity_
     // The header must be added before setAdapter, because older ListView versions reject
     // addHeaderView once an adapter is set.
     dataListView.addHeaderView(headerView);
-    attendanceAdapter = new AttendanceAdapter(this);
-    attendanceAdapter.isMainPage = true;
+    attendanceAdapter = new SchoolAttendanceMainAdapter(this);
+    attendanceAdapter.entranceMode = true;
     dataListView.setAdapter(attendanceAdapter);
     loadingDialog.showLoading();
     refreshInBackground();
   }
   
   @Override
-  public void onAttendanceLoaded(final List<AttendanceAdapter.AttendanceRecord> records, final int attendedCount, final int totalCount)
+  public void onAttendanceLoaded(final List<SchoolAttendanceMainAdapter.AttendanceModel> records, final int attendedCount, final int totalCount)
   {
     // May be called from a worker thread. This returns at once and the superclass body runs later
     // on the UI thread. The list is captured by reference, so callers must not change it
@@ -143,7 +149,7 @@ public final class SchoolAttendanceMainActivity_
   {
     // Runs the superclass refresh on a background executor, so that code must not touch views
     // directly.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public void execute()

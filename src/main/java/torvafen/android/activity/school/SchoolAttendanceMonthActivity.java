@@ -12,9 +12,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.adapter.SchoolAttendanceMainAdapter;
+import torvafen.android.data.loader.DataLoader2;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -31,10 +35,16 @@ public class SchoolAttendanceMonthActivity extends BaseActivity
     private ImageView rightArrow;
     private TextView monthText;
     Date currentDate = new Date();
+    // The launch class's names for the list and its adapter.
+    PinnedHeaderListView dataListView;
+    SchoolAttendanceMainAdapter attendanceAdapter;
+    ActivityHelper activityHelper;
+    DataLoader2 dataLoader;
 
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_school_liveness_main);
         listView = (PinnedHeaderListView) findViewById(R.id.mDataListView);
 
@@ -78,6 +88,21 @@ public class SchoolAttendanceMonthActivity extends BaseActivity
                 refreshMonthLabel();
             }
         });
+    }
+
+    /** Shows a loaded month's classes. */
+    void onAttendanceLoaded(List<SchoolAttendanceMainAdapter.AttendanceModel> records)
+    {
+        loadingDialog.dismissLoading();
+        adapter.setSections(records);
+    }
+
+    /** Loads the month's classes again into the launch class's list (callable off the UI thread: the answer comes on it). */
+    void refreshInBackground()
+    {
+        listView = dataListView;
+        adapter = attendanceAdapter;
+        onPermissionChanged();
     }
 
     final void refreshMonthLabel()

@@ -22,9 +22,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.school.adapter.AttendanceAdapter;
+import torvafen.android.activity.school.adapter.SchoolAttendanceMainAdapter;
 import torvafen.android.data.loader.DataLoader2;
-import torvafen.android.libary.utils.http.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
 
 /**
@@ -99,21 +99,27 @@ public final class SchoolAttendanceMonthActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     dataListView = ((PinnedHeaderListView)hasViews.findViewById(R.id.mDataListView));
-    activityHelper.dialog = loadingDialog;
+    activityHelper.loadingDialog = loadingDialog;
     dataLoader.setActivityHelper(activityHelper);
-    attendanceAdapter = new AttendanceAdapter(this);
+    attendanceAdapter = new SchoolAttendanceMainAdapter(this);
     // Unlike the main page, this list has no header and the adapter runs in non-main-page mode.
-    attendanceAdapter.isMainPage = false;
+    attendanceAdapter.entranceMode = false;
     dataListView.setAdapter(attendanceAdapter);
     loadingDialog.showLoading();
     refreshInBackground();
   }
   
   @Override
-  public void onAttendanceLoaded(final List<AttendanceAdapter.AttendanceRecord> records)
+  public void onAttendanceLoaded(final List<SchoolAttendanceMainAdapter.AttendanceModel> records)
   {
     // Safe to call off the main thread. The superclass update is deferred to the UI thread, and
     // the captured list must stay unchanged until then.
@@ -132,7 +138,7 @@ public final class SchoolAttendanceMonthActivity_
   {
     // The superclass refresh runs on a worker thread. Any Throwable is passed to the default
     // uncaught handler.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public void execute()
