@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.GlobalHolder;
@@ -48,6 +50,71 @@ public class SelectAreaActivity extends BaseActivity {
     TextView selectedArea;
     AreaAdapter adapter;
     PinyinComparator comparator;
+    // The launch class's names for the same screen.
+    SelectType mSelectType;
+    String mCode;
+    String mParentName;
+    ListView mDataList;
+    View mEmptyView;
+    View mContainer;
+    View mSelectedAreaContainer;
+    TextView mSelectedArea;
+    AreaAdapter mAdapter;
+    PinyinComparator mPinyinComparator;
+
+    /** The launch class's list: a loaded level joins the chain and is shown sorted; an empty one closes. */
+    static final class AreaListListener implements ExecuteResultListener<List<AreaDTO>> {
+        private final SelectAreaActivity activity;
+
+        AreaListListener(SelectAreaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onHttpResult(boolean s, List<AreaDTO> result) {
+            if (CheckUtil.isEmpty(result)) {
+                activity.finish();
+                return;
+            }
+            activities.add(activity);
+            ViewUtil.setVisible(activity.mContainer, true);
+            ViewUtil.setVisible(activity.mEmptyView, false);
+            List<AreaDTOExt> areaDTOs = new ArrayList<AreaDTOExt>();
+            for (AreaDTO areaDTO : result) {
+                areaDTOs.add(new AreaDTOExt(areaDTO));
+            }
+            UserProfileExt.filledSoftLetters(areaDTOs);
+            Collections.sort(areaDTOs, activity.mPinyinComparator);
+            activity.mAdapter.setItems(areaDTOs);
+        }
+    }
+
+    /** The launch class's rows: a parent area opens its next level, a last one reports the choice and closes the chain. */
+    static final class AreaClickListener implements AreaAdapter.AreaItemClickedListener {
+        private final SelectAreaActivity activity;
+
+        AreaClickListener(SelectAreaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClicked(AreaDTOExt area) {
+            String name = activity.mParentName == null ? area.name : activity.mParentName + area.name;
+            if (area.parent) {
+                activity.startActivity(new Intent(activity, SelectAreaActivity.class).putExtra("mParentName", name).putExtra("mCode", area.code)
+                        .putExtra("mSelectType", activity.mSelectType == SelectType.PROVINCE ? SelectType.CITY : SelectType.COUNTRY));
+                return;
+            }
+            if (selectedListener != null) {
+                selectedListener.onAreaSelected(name, area.name, area.code);
+                selectedListener = null;
+            }
+            for (Activity ac : activities) {
+                ac.finish();
+            }
+            activities.clear();
+        }
+    }
 
     public static void start(final Context context, AreaSelectedListener selectedListener) {
         SelectAreaActivity.selectedListener = selectedListener;
@@ -60,6 +127,7 @@ public class SelectAreaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_select_area);
         selectType = (SelectType) getIntent().getSerializableExtra("mSelectType");
         code = getIntent().getStringExtra("mCode");

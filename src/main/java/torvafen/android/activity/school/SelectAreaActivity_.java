@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.ApiCallback;
-import com.torvafen.hedone.api.ApiClient;
-import com.torvafen.hedone.api.CityCallback;
-import com.torvafen.hedone.api.DistrictCallback;
+import com.torvafen.hedone.api.AreaResourceImpl$1;
+import com.torvafen.hedone.api.AreaResourceImpl;
+import com.torvafen.hedone.api.AreaResourceImpl$2;
+import com.torvafen.hedone.api.AreaResourceImpl$3;
 
 import java.util.Locale;
 
@@ -85,6 +85,12 @@ public final class SelectAreaActivity_
   }
 
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     this.mContainer = hasViews.findViewById(R.id.mContainer);
@@ -95,31 +101,31 @@ public final class SelectAreaActivity_
     setTitle(this.mSelectType == SelectAreaActivity.SelectType.PROVINCE ? "" : "");
     ViewUtil.setVisible(this.mSelectedAreaContainer, this.mSelectType != SelectAreaActivity.SelectType.PROVINCE);
     this.mSelectedArea.setText(this.mParentName);
-    this.mAdapter = new SelectAreaActivity.AreaListAdapter(this, new SelectAreaActivity$1(this));
+    this.mAdapter = new SelectAreaActivity.AreaAdapter(this, new SelectAreaActivity.AreaClickListener(this));
     this.mPinyinComparator = new PinyinComparator();
     this.mDataList.setAdapter(this.mAdapter);
     if (this.mSelectType == SelectAreaActivity.SelectType.PROVINCE)
     {
-      ApiClient apiClient = ApiClient.getInstance();
-      SelectAreaActivity$2 listener = new SelectAreaActivity$2(this);
+      AreaResourceImpl apiClient = AreaResourceImpl.getInstance();
+      SelectAreaActivity.AreaListListener listener = new SelectAreaActivity.AreaListListener(this);
       String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/province/v42", query)), new ApiCallback(apiClient, listener));
+      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/province/v42", query)), new AreaResourceImpl$1(apiClient, listener));
     }
     else if (this.mSelectType == SelectAreaActivity.SelectType.CITY)
     {
-      ApiClient apiClient = ApiClient.getInstance();
+      AreaResourceImpl apiClient = AreaResourceImpl.getInstance();
       String code = this.mCode;
-      SelectAreaActivity$3 listener = new SelectAreaActivity$3(this);
+      SelectAreaActivity.AreaListListener listener = new SelectAreaActivity.AreaListListener(this);
       String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
-      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/city/v42", query)), new CityCallback(apiClient, listener));
+      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/city/v42", query)), new AreaResourceImpl$2(apiClient, listener));
     }
     else if (this.mSelectType == SelectAreaActivity.SelectType.COUNTRY)
     {
-      ApiClient apiClient = ApiClient.getInstance();
+      AreaResourceImpl apiClient = AreaResourceImpl.getInstance();
       String code = this.mCode;
-      SelectAreaActivity$4 listener = new SelectAreaActivity$4(this);
+      SelectAreaActivity.AreaListListener listener = new SelectAreaActivity.AreaListListener(this);
       String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
-      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/district/v42", query)), new DistrictCallback(apiClient, listener));
+      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/district/v42", query)), new AreaResourceImpl$3(apiClient, listener));
     }
   }
 
