@@ -2,6 +2,8 @@ package torvafen.android.activity.school;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +18,7 @@ import java.util.Locale;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.StringDefs;
@@ -24,7 +27,10 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.request.Put;
+import torvafen.android.libary.utils.http.response.HttpResponse;
 import torvafen.android.libary.view.PromptDialog;
 
 /**
@@ -52,6 +58,67 @@ public class CreateSchoolStepClassActivity extends BaseActivity {
 	 * leaves this screen or locks the inputs.
 	 */
 	boolean isNewSchoolYear = true;
+
+	// The launch class's names for the same count fields, and its own state.
+	EditText littleCount;
+	EditText smallCount;
+	EditText middleCount;
+	EditText bigCount;
+	boolean startFromClassUpgrade;
+	ActivityHelper activityHelper;
+	DataLoader2 dataLoader;
+	private TextWatcher countWatcher;
+
+	/** A count of zero is cleared as it is typed: only counts above zero make classes. */
+	static final class CountWatcher implements TextWatcher {
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 0 && CheckUtil.parseInt(s) <= 0) {
+				s.clear();
+			}
+		}
+	}
+
+	/** Watches the four counts with the given watcher, in place of the one set before. */
+	final void setCountWatcher(TextWatcher watcher) {
+		for (EditText edit : new EditText[] { littleCount, smallCount, middleCount, bigCount }) {
+			edit.removeTextChangedListener(countWatcher);
+			edit.addTextChangedListener(watcher);
+		}
+		countWatcher = watcher;
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		// its launch class sets the layout again: the views bound here stay
+		if (littleCountEdit == null) {
+			super.setContentView(layoutResID);
+		}
+	}
+
+	/** Creates the counted classes; blocks, so the launch class runs it in the background. */
+	void submitClassNumbers(List<ClassNumber> classNumbers) {
+		Put put = new Put(Uris.buildRestURL("/v3/school/class/create", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+		put.setBody(JsonUtil.toJson(classNumbers));
+		try {
+			HttpResponse response = HttpConnector.execute2(put);
+			showMessage(StringDefs.isHttpSucceed(response.body) ? "班级创建成功" : "班级创建失败");
+		} catch (Exception e) {
+			showMessage("班级创建失败");
+		}
+	}
+
+	void showMessage(String message) {
+		AlertUtil.showToast(message);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

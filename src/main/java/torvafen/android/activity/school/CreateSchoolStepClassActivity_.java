@@ -50,6 +50,12 @@ public final class CreateSchoolStepClassActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     bigCount = ((EditText)hasViews.findViewById(R.id.mBigCount));
@@ -64,7 +70,7 @@ public final class CreateSchoolStepClassActivity_
     smallCount.setTag(ClassNumber.ClassType.YOUNGER);
     middleCount.setTag(ClassNumber.ClassType.MIDDLE);
     bigCount.setTag(ClassNumber.ClassType.BIG);
-    setCountWatcher(new CreateSchoolStepClassActivity.CountWatcher((byte)0));
+    setCountWatcher(new CreateSchoolStepClassActivity.CountWatcher());
     ViewUtil.setVisible(middleLayout, !startFromClassUpgrade);
     ViewUtil.setVisible(bigLayout, !startFromClassUpgrade);
   }
@@ -72,7 +78,7 @@ public final class CreateSchoolStepClassActivity_
   @Override
   public final void submitClassNumbers(final List<ClassNumber> classNumbers)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
