@@ -52,6 +52,80 @@ public class SchoolModifyInfoActivity extends BaseActivity {
 	EditText childNumEdit;
 	RelativeLayout logoContainer;
 	private byte[] attachBytes;
+	// The launch class's names for the profile and the logo views.
+	MicroWebsiteResponse schoolProfile;
+	RoundedImageView logoImage;
+	LinearLayout changeLogoLayout;
+
+	/** Tapping the logo: the picker while there is none, else the full image. */
+	static final class LogoClickListener implements View.OnClickListener {
+		private final SchoolModifyInfoActivity activity;
+
+		LogoClickListener(SchoolModifyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.schoolProfile.logo == null) {
+				activity.selectCapture();
+			} else {
+				ImageActivity.start(activity, activity.schoolProfile.logo);
+			}
+		}
+	}
+
+	/** Tapping around the logo opens the picker. */
+	static final class LogoContainerClickListener implements View.OnClickListener {
+		private final SchoolModifyInfoActivity activity;
+
+		LogoContainerClickListener(SchoolModifyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectCapture();
+		}
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		// its launch class sets the layout again: the views bound here stay
+		if (nameEdit == null) {
+			super.setContentView(layoutResID);
+		}
+	}
+
+	/** Sends the school's new name, address and size, with the logo bytes when the request holds them. */
+	void submitInfo(SchoolInfoAttachFormRequest request) {
+		Map<String, byte[]> parts = new HashMap<String, byte[]>();
+		if (request.attachBytes != null) {
+			parts.put("attachBytes", request.attachBytes);
+		}
+		parts.put("schoolId", String.valueOf(request.schoolId).getBytes());
+		parts.put("location", String.valueOf(request.location).getBytes());
+		parts.put("name", String.valueOf(request.name).getBytes());
+		parts.put("childNum", String.valueOf(request.childNum).getBytes());
+		loadingDialog.showDefaultLoading();
+		Post post = new Post(Uris.buildRestURLForNewAPI("/school/update/v42", "sessionKey=" + Uris.getSessionKey()));
+		HttpUIExecuter.multipartExecute(post, parts, new SchoolInfoStringResultHandler(SchoolInfoResourceImpl.getInstance(), loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
+			@Override
+			public void onHttpResult(boolean success, Object result) {
+				if (success) {
+					AlertUtil.showToast("修改幼儿园资料成功");
+					setResult(RESULT_OK);
+					finish();
+				}
+			}
+		}));
+	}
+
+	/** Sends the request with the bytes of the logo file at the given path. */
+	void submitInfoWithLogo(SchoolInfoAttachFormRequest request, String logo) {
+		request.attachBytes = ImageUtil.readFileBytes(logo);
+		submitInfo(request);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.lantemex.ImageHope;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.model.SchoolInfoAttachFormRequest;
-import com.torvafen.hedone.model.SchoolResponse;
+import com.torvafen.hedone.model.MicroWebsiteResponse;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.SdkVersionHelper;
@@ -60,6 +60,11 @@ public final class SchoolModifyInfoActivity_ extends SchoolModifyInfoActivity
 	public final void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+	}
+
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
 	}
 
 	@Override
@@ -110,7 +115,7 @@ public final class SchoolModifyInfoActivity_ extends SchoolModifyInfoActivity
 		addressEdit.setText(schoolProfile.address);
 		// The int is turned into a String, because setText(int) would treat it as a string
 		// resource id.
-		childNumEdit.setText("" + schoolProfile.childNum);
+		childNumEdit.setText("" + schoolProfile.size);
 		logoImage.setOnClickListener(new LogoClickListener(this));
 		logoContainer.setOnClickListener(new LogoContainerClickListener(this));
 	}
@@ -118,7 +123,7 @@ public final class SchoolModifyInfoActivity_ extends SchoolModifyInfoActivity
 	private void loadIntentExtras() {
 		Bundle extras_ = getIntent().getExtras();
 		if (extras_ != null && extras_.containsKey("mSchoolProfile")) {
-			schoolProfile = (SchoolResponse) extras_.getParcelable("mSchoolProfile");
+			schoolProfile = (MicroWebsiteResponse) extras_.getParcelable("mSchoolProfile");
 		}
 	}
 
@@ -143,7 +148,7 @@ public final class SchoolModifyInfoActivity_ extends SchoolModifyInfoActivity
 	@Override
 	public final void submitInfoWithLogo(final SchoolInfoAttachFormRequest request, final String logo) {
 		// The logo upload runs on a background executor thread, not the caller's thread.
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("",
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0,
 				"") {
 			@Override
 			public void execute() {
