@@ -24,6 +24,7 @@ import java.util.Map;
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
@@ -32,8 +33,10 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Put;
 import torvafen.android.model.VerifyCodeType;
+import torvafen.android.observer.SmsCodeObserver;
 import torvafen.android.util.ViewActionUtils;
 
 /**
@@ -205,9 +208,87 @@ public class CreateSchoolStepSchoolActivity extends BaseActivity {
     }
 
     
+    // The launch class's names for the same form fields, and its SMS code reader.
+    EditText verifyCodeEdit;
+    EditText referralCodeEdit;
+    EditText schoolProvEdit;
+    Button sendVerifyCodeButton;
+    EditText schoolNameEdit;
+    EditText masterPhoneEdit;
+    EditText masterNameEdit;
+    ActivityHelper activityHelper;
+    DataLoader2 dataLoader;
+    SmsCodeObserver smsCodeObserver;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // its launch class sets the layout again: the views bound here stay
+        if (schoolNameInput == null) {
+            super.setContentView(layoutResID);
+        }
+    }
+
+    /** Picks the school's area; the field shows it and keeps its code. */
+    void onClickSelectProv() {
+        DeviceUtil.hideSoftInput(this);
+        SelectAreaActivity.start(this, new SelectAreaActivity.AreaSelectedListener() {
+            @Override
+            public final void onAreaSelected(String summaryString, String fullString, String adCode) {
+                provinceInput.setText(summaryString);
+                provinceInput.setTag(adCode);
+            }
+        });
+    }
+
+    /** Sends the principal's phone a registration code (callable off the UI thread); the resend countdown starts once it is sent. */
+    void sendVerifyCode(String phone) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phone", phone);
+        VerificationCodeResource.getInstance().sendVerificationCode(params, VerifyCodeType.registerTeacher.getName(), new HttpUIExecuter.ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean isSucceed, Object result) {
+                loadingDialog.dismissLoading();
+                if (isSucceed) {
+                    startResendCountdown(true);
+                    showMessage(getString(StringDefs.isHttpSucceed((String) result) ? R.string.vefy_code_send_succeed : R.string.vefy_code_send_failed));
+                }
+            }
+        }, null);
+    }
+
+    void showMessage(String message) {
+        AlertUtil.showToast(message);
+    }
+
+    void showError(String message) {
+        AlertUtil.showToast(message);
+    }
+
+    /** Registers the school (callable off the UI thread); the answer's session key logs the principal in. */
+    void registerSchool(SchoolRegister schoolRegister) {
+        Put put = new Put(Uris.buildRestURL("/v3/school/ad_create", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+        put.setBody(JsonUtil.toJson(schoolRegister));
+        HttpUIExecuter.execute(put, new SchoolResource_V3$4(SchoolResource_V3.getInstance(), new HttpUIExecuter.ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean isSucceed, Object result) {
+                loadingDialog.dismissLoading();
+                if (isSucceed && result != null && serviceAidl != null) {
+                    try {
+                        serviceAidl.loginWithSessionKey((String) result);
+                    } catch (Exception e) {
+                        Log.e("UI", "exception occur", e);
+                    }
+                }
+            }
+        }));
+    }
+
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	if (smsCodeObserver != null) {
+    	    getContentResolver().unregisterContentObserver(smsCodeObserver);
+    	}
     }
 
     @Override

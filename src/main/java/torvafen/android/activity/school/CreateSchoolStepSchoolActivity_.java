@@ -20,7 +20,7 @@ import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.db.po.schoolmgmt.SchoolRegister;
 import torvafen.android.observer.SmsCodeObserver;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.DeviceInitializer;
+import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
@@ -31,6 +31,12 @@ public final class CreateSchoolStepSchoolActivity_
   private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
   private Handler mainHandler = new Handler(Looper.getMainLooper());
   
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
@@ -74,8 +80,8 @@ public final class CreateSchoolStepSchoolActivity_
     dataLoader.setHelper(activityHelper);
     smsCodeObserver = new SmsCodeObserver(this, new Handler(), verifyCodeEdit);
     getContentResolver().registerContentObserver(SmsCodeObserver.SMS_URI, true, smsCodeObserver);
-    String locationCode = DeviceInitializer.getLocationCode();
-    String locationName = DeviceInitializer.getLocationName();
+    String locationCode = LocationUtil.getAdCode();
+    String locationName = LocationUtil.getAddress();
     if (locationName != null)
     {
       schoolProvEdit.setText(locationName);
@@ -86,7 +92,7 @@ public final class CreateSchoolStepSchoolActivity_
   @Override
   public final void sendVerifyCode(final String phone)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -132,7 +138,7 @@ public final class CreateSchoolStepSchoolActivity_
   @Override
   public final void registerSchool(final SchoolRegister schoolRegister)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
