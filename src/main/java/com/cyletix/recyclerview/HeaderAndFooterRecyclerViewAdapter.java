@@ -15,7 +15,7 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     private static final int TYPE_HEADER = Integer.MIN_VALUE;
 
     private final RecyclerView.Adapter inner;
-    private final List<View> headers = new ArrayList<>();
+    public final List<View> headers = new ArrayList<>();
 
     public HeaderAndFooterRecyclerViewAdapter(RecyclerView.Adapter adapter) {
         inner = adapter;

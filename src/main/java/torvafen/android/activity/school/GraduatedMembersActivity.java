@@ -28,6 +28,8 @@ import com.torvafen.http.model.GraduatedClassChildResponse;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.adapter.GraduatedMembersAdapter;
@@ -56,6 +58,99 @@ public class GraduatedMembersActivity extends BaseActivity {
     long classId;
     String className;
     boolean teacherOrChild;// 参数用于区分是查看班级老师(true)还是班级幼儿(false)
+    // The launch class's names: its mode flag, the member list and the header wrapper.
+    boolean isTeacher;
+    GraduatedMembersAdapter membersAdapter;
+    HeaderAndFooterRecyclerViewAdapter headerAdapter;
+
+    /** The launch class's teachers answer: the list shows them. */
+    static final class TeacherListListener implements HttpUIExecuter.ExecuteResultListener {
+        private final GraduatedMembersActivity activity;
+
+        TeacherListListener(GraduatedMembersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, Object result) {
+            if (success && result != null) {
+                activity.membersAdapter.teachers = (List) result;
+                activity.membersAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** The launch class's children answer: kept for the adjust flow and shown. */
+    static final class ChildListListener implements HttpUIExecuter.ExecuteResultListener {
+        private final GraduatedMembersActivity activity;
+
+        ChildListListener(GraduatedMembersActivity activity) {
+            this.activity = activity;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onHttpResult(boolean success, Object result) {
+            if (success && result != null) {
+                activity.children = (List<GraduatedClassChildResponse>) result;
+                activity.membersAdapter.setChildren(activity.children);
+            }
+        }
+    }
+
+    /** The launch class's adjust action: the user picks one of their classes, confirms, and the child moves there. */
+    static final class GraduatedMembersItemListener implements GraduatedMembersAdapter.AdjustActionListener {
+        private final GraduatedMembersActivity activity;
+
+        GraduatedMembersItemListener(GraduatedMembersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdjust(final GraduatedClassChildResponse child) {
+            final GraduatedMembersActivity a = activity;
+            Get get = new Get(Uris.buildRestURL("/school/class/teacherclasses/get/v410", "sessionKey=" + Uris.getSessionKey()));
+            HttpUIExecuter.execute(get, new ClassResource$5(ClassResource.getInstance(), a.loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
+                @SuppressWarnings("unchecked")
+                @Override
+                public void onHttpResult(boolean success, Object result) {
+                    final List<ClassSimpleResponse> classes = (List<ClassSimpleResponse>) result;
+                    if (!success || classes == null) {
+                        return;
+                    }
+                    String[] names = new String[classes.size()];
+                    for (int i = 0; i < names.length; i++) {
+                        names[i] = PopupUpSelect.joinWithIndex(classes.get(i).className, i);
+                    }
+                    new PopupUpSelect(a, names, new PopupUpSelect.PopupSelectListener() {
+                        @Override
+                        public void onSelect(int position) {
+                            final ClassSimpleResponse target = classes.get(position);
+                            new AlertDialogBuilder(a).setMessage(a.getString(R.string.adjust_class_conten, a.className, target.className))
+                                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                            String path = "/v3/school/class/" + a.classId + "/change/" + child.childId + "/" + target.classId;
+                                            Post post = new Post(Uris.buildRestURL(path, "sessionKey=" + Uris.getSessionKey()));
+                                            HttpUIExecuter.execute(post, new ClassResource_V3$11(ClassResource_V3.getInstance(), a.loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
+                                                @Override
+                                                public void onHttpResult(boolean moved, Object message) {
+                                                    AlertUtil.showToast(moved ? "调整班级成功" : "调整班级失败");
+                                                    if (moved) {
+                                                        child.type = 2;
+                                                        a.membersAdapter.setChildren(a.children);
+                                                    }
+                                                }
+                                            }));
+                                        }
+                                    }).setNegativeButton(R.string.cancel, null).create().show();
+                        }
+                    }, a.getString(R.string.choose_class));
+                }
+            }));
+        }
+    }
 
     /**
      * Reads the class and mode from the intent, wires the adjust flow into the adapter, then loads
@@ -65,6 +160,7 @@ public class GraduatedMembersActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.recyclerview_layout);
 
         this.classId = getIntent().getLongExtra("mClassId", 0L);
@@ -238,7 +334,7 @@ public class GraduatedMembersActivity extends BaseActivity {
     /**
      * Header row showing the class name above the member list.
      */
-    private static class HeaderView extends HeaderFooterBox {
+    static class HeaderView extends HeaderFooterBox {
 
         public HeaderView(Context context, String className) {
             super(context, R.layout.header_graduated_member);

@@ -13,8 +13,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.recycler.header.HeaderViewRecyclerAdapter;
-import com.torvafen.http.api.SchoolClassApi;
+import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.torvafen.http.api.ClassResource;
+import com.torvafen.http.api.ClassResource$11;
+import com.torvafen.http.api.ClassResource$8;
 
 import java.util.Locale;
 
@@ -30,7 +32,7 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.dialog.LoadingDialog;
-import torvafen.android.view.decoration.SpacingItemDecoration;
+import torvafen.android.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Binds the views and intent extras for GraduatedMembersActivity, then loads either graduated
@@ -60,6 +62,11 @@ public final class GraduatedMembersActivity_ extends GraduatedMembersActivity im
 		// Every setContentView variant notifies, so each call runs onViewChanged again, including
 		// a new request.
 		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+	}
+
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
 	}
 
 	@Override
@@ -94,26 +101,26 @@ public final class GraduatedMembersActivity_ extends GraduatedMembersActivity im
 		recyclerView = (RecyclerView) hasViews.findViewById(R.id.mRecyclerView);
 		setTitle(isTeacher ? "班级老师" : "班级孩子" );
 		membersAdapter = new GraduatedMembersAdapter (this,isTeacher,new GraduatedMembersItemListener(this));
-		recyclerView.setLayoutManager(new LinearLayoutManager());
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		// 分割
 		int spacingPx = getResources().getDimensionPixelSize(R.dimen.gap_1dp);
-		recyclerView.addItemDecoration(new SpacingItemDecoration(spacingPx));
-		headerAdapter = new HeaderViewRecyclerAdapter(membersAdapter);
+		recyclerView.addItemDecoration(new SpaceItemDecoration(spacingPx));
+		headerAdapter = new HeaderAndFooterRecyclerViewAdapter(membersAdapter);
 		recyclerView.setAdapter(headerAdapter);
 		// the class name header is added only once
-		GraduatedMembersActivity.ClassNameHeader header = new GraduatedMembersActivity.ClassNameHeader(this, className);
+		GraduatedMembersActivity.HeaderView header = new GraduatedMembersActivity.HeaderView(this, className);
 		// The adapter here is the headerAdapter set just above, so the instanceof check always
 		// passes.
 		RecyclerView.Adapter adapter = recyclerView.getAdapter();
-		if (adapter != null && adapter instanceof HeaderViewRecyclerAdapter) {
-			HeaderViewRecyclerAdapter headerViewAdapter = (HeaderViewRecyclerAdapter) adapter;
+		if (adapter != null && adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+			HeaderAndFooterRecyclerViewAdapter headerViewAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
 			if (headerViewAdapter.headers.size() == 0) {
 				headerViewAdapter.headers.add(header);
 				headerViewAdapter.notifyDataSetChanged();
 			}
 		}
 		if (isTeacher){
-			SchoolClassApi api = SchoolClassApi.getInstance();
+			ClassResource api = ClassResource.getInstance();
 			TeacherListListener listener = new TeacherListListener(this);
 			LoadingDialog dialog = loadingDialog;
 			// Locale.CHINA fixes the formatting locale. For example, classId 42 gives
@@ -125,9 +132,9 @@ public final class GraduatedMembersActivity_ extends GraduatedMembersActivity im
 			if (dialog != null) {
 				dialog.showLoading();
 			}
-			HttpUIExecuter.execute(request, new SchoolClassApi.TeacherListCallback(api, dialog, listener));
+			HttpUIExecuter.execute(request, new ClassResource$11(api, dialog, listener));
 		}else {
-			SchoolClassApi api = SchoolClassApi.getInstance();
+			ClassResource api = ClassResource.getInstance();
 			ChildListListener listener = new ChildListListener(this);
 			LoadingDialog dialog = loadingDialog;
 			String params = String.format(Locale.CHINA, "classId=%s&sessionKey=%s", String.valueOf(classId), Uris.getSessionKey());
@@ -135,7 +142,7 @@ public final class GraduatedMembersActivity_ extends GraduatedMembersActivity im
 			if (dialog != null) {
 				dialog.showLoading();
 			}
-			HttpUIExecuter.execute(request, new SchoolClassApi.ChildListCallback(api, dialog, listener));
+			HttpUIExecuter.execute(request, new ClassResource$8(api, dialog, listener));
 		}
 
 	}
