@@ -49,6 +49,11 @@ public class SchoolArchiveAdapter extends ExtendBaseAdapter<SchoolArchiveDTO> {
 		this.deleteMode = delMode;
 	}
 	
+	/** The launch classes' form: mode 2 picks archives to add, mode 1 lists them with the delete control, mode 0 only lists them. */
+	public SchoolArchiveAdapter(Context context, int mode) {
+		this(context, mode == 2 ? SchoolArchiveActivity.ArchiveActionType.ADD : SchoolArchiveActivity.ArchiveActionType.DELETE, mode == 1);
+	}
+
 	public static class ViewHolder {
 		View container;
 		ImageView coverImage;
