@@ -70,7 +70,7 @@ public class NotificationManager {
     /**
      * 复制意图，记录原有的 action 并改为统一的 action
      */
-    private static Intent toOrderIntent(Intent intent) {
+    public static Intent toOrderIntent(Intent intent) {
         Intent out = new Intent(intent);
 
         out.putExtra("common.def.unique.key", intent.getAction());
@@ -131,7 +131,9 @@ public class NotificationManager {
         USER_EXPERIENCE,
         LIVE_CAST_DEATILE,
         QUESTION_DETAIL,
-        USER_NEW_MSG
+        USER_NEW_MSG,
+        TEACHER_TRAIN_COURSE,
+        TEACHER_MY_COURSE
     }
 
 }

@@ -8,12 +8,12 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import torvafen.android.core.DataSyncManager;
-import torvafen.android.core.SyncActions;
-import torvafen.android.core.NotificationHelper;
-import torvafen.android.core.NotificationHelper.NotificationType;
-import torvafen.android.core.push.PushClient;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.modules.BLModule;
+import torvafen.android.modules.DataSyncModule;
+import torvafen.android.modules.NotificationManager;
+import torvafen.android.modules.NotificationManager.MsgType;
+import torvafen.android.modules.push.ThirdPartyPushModule;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.NotificationAdditionals;
 import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.NotificationRest;
@@ -22,7 +22,8 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
-import torvafen.android.libary.utils.NotificationUtil;
+import torvafen.android.libary.utils.SysNotificationBuilder;
+import torvafen.android.service.PushIntentService;
 
 /**
  * Handles push broadcasts. Action 10001 carries a JSON payload for a data sync and/or a system
@@ -56,40 +57,40 @@ public class PushMessageReceiver extends BroadcastReceiver {
                             // 数据同步消息
                             if (!jsonObject.isNull("data_sync_event")) {
                                 String dataSyncEventJsonStr = jsonObject.getString("data_sync_event");
-                                if (!CheckUtil.isEmpty((CharSequence) dataSyncEventJsonStr) && DataSyncManager.getInstance() != null) {
-                                    DataSyncManager dataSyncManager = DataSyncManager.getInstance();
+                                if (!CheckUtil.isEmpty((CharSequence) dataSyncEventJsonStr) && BLModule.getInstance() != null) {
+                                    BLModule dataSyncManager = BLModule.getInstance();
                                     if (dataSyncEventJsonStr != null) {
                                         Log.i("UI", "handleRealNotif, json:" + dataSyncEventJsonStr);
                                         NotificationRest rest = JsonUtil.toObject(dataSyncEventJsonStr, NotificationRest.class);
                                         if (rest != null) {
                                             // Every parsed event reaches handleNotification first.
                                             // Types not listed below get only that.
-                                            dataSyncManager.handleNotification(rest);
-                                            SyncActions syncActions = dataSyncManager.getSyncActions();
+                                            PushIntentService.handleNotification(dataSyncManager, rest);
+                                            DataSyncModule syncActions = dataSyncManager.getDataSyncModule();
                                             if ("USER_NEW_MSG".equals(rest.getType())) {
-                                                syncActions.syncNewMessages();
+                                                syncActions.syncNewUserMessages();
                                             } else if ("SYNC_CHAT_MSG".equals(rest.getType())) {
-                                                syncActions.syncChatMessages();
+                                                syncActions.syncNewChatMessages();
                                             } else if ("CHILD_RECORD_UPDATE".equals(rest.getType())) {
                                                 if (VersionDefine.isParentVersion()) {
                                                     // Sent only in the parent version.
-                                                    syncActions.sendEvent(3142,
+                                                    syncActions.sendMessage(3142,
                                                         Long.valueOf(JsonUtil.toObject(rest.getAdditional(),
                                                             NotificationAdditionals.class).childId));
                                                 }
                                             } else if ("SYNC_DATA".equals(rest.getType())) {
-                                                syncActions.syncData(true, false);
+                                                syncActions.syncData(true, false, null);
                                             } else if ("SYNC_FAMILY_PAYED".equals(rest.getType())) {
                                                 syncActions.syncFamilyPayed();
                                             } else if ("ATTENTION_UPDATE".equals(rest.getType())) {
-                                                syncActions.syncAttention();
+                                                syncActions.syncUserAttention();
                                             } else if ("CLASS_MOMENT_UPDATE".equals(rest.getType())) {
                                                 NotificationAdditionals additionals = JsonUtil.toObject(rest.getAdditional(),
                                                     NotificationAdditionals.class);
                                                 // A missing additional or a classId of 0 falls back
                                                 // to the current class.
-                                                syncActions.syncClassMoments(additionals != null && additionals.classId != 0L
-                                                    ? additionals.classId : Uris.getCurrentClass());
+                                                syncActions.syncClassesRelativeData(additionals != null && additionals.classId != 0L
+                                                    ? additionals.classId : Uris.getCurrentClass(), true);
                                             }
                                         }
                                     }
@@ -102,27 +103,27 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 String content = jsonObject.getString("notification_content");
 
                                 if (!CheckUtil.isEmpty((CharSequence) serverMsgType)) {
-                                    NotificationHelper mNotificationHelper = NotificationHelper.getInstance();
+                                    NotificationManager mNotificationHelper = NotificationManager.getInstance();
                                     // valueOf needs the exact constant name. Unknown names keep
                                     // TYPE_DEFAULT, which falls through to the main page.
-                                    NotificationType type = NotificationType.TYPE_DEFAULT;
+                                    MsgType type = MsgType.TYPE_DEFAULT;
                                     try {
-                                        type = NotificationType.valueOf(serverMsgType);
+                                        type = MsgType.valueOf(serverMsgType);
                                     } catch (Exception e) {
                                         Log.e("UI", "sendNotification, format serverMsgType error:" + serverMsgType);
                                     }
                                     if (type != null) {
                                         if (type == null) {
-                                            type = NotificationType.TYPE_DEFAULT;
+                                            type = MsgType.TYPE_DEFAULT;
                                         }
 
                                         // 网页直接打开WebView界面，不处理检查和页面跳转
-                                        if (type == NotificationType.WEB_URL) {
+                                        if (type == MsgType.WEB_URL) {
                                             Intent mIntent = new Intent(Intents.Activity.getWebView());
                                             mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                             mIntent.putExtra("EXTRA_KEY_URL", dataId);
-                                            NotificationUtil.show(context, content, NotificationHelper.nextNotificationId(),
-                                                NotificationHelper.createPendingIntent(mIntent));
+                                            SysNotificationBuilder.showNotification(context, content, NotificationManager.newNotificationId(),
+                                                NotificationManager.toOrderIntent(mIntent));
                                             break;
                                         }
 
@@ -142,40 +143,40 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                                 // already open. The chatType codes here (3 peer, 1
                                                 // group, 2 teacher group) match the KEY_RECV_TYPE
                                                 // values set below.
-                                                if (mNotificationHelper.chatActive && sourceId == mNotificationHelper.chatPeerId) {
+                                                if (mNotificationHelper.enabled && sourceId == mNotificationHelper.lastTime) {
                                                     switch (type) {
                                                         case CHAT_MSG_PEER:
-                                                            isUpdated = 3 == mNotificationHelper.chatType;
+                                                            isUpdated = 3 == mNotificationHelper.notifyId;
                                                             break;
                                                         case CHAT_MSG_GROUP:
-                                                            isUpdated = 1 == mNotificationHelper.chatType;
+                                                            isUpdated = 1 == mNotificationHelper.notifyId;
                                                             break;
                                                         case CHAT_MSG_TEACHER_GROUP:
-                                                            isUpdated = 2 == mNotificationHelper.chatType;
+                                                            isUpdated = 2 == mNotificationHelper.notifyId;
                                                             break;
                                                     }
                                                 }
 
                                                 if (!isUpdated) {
-                                                    if (type == NotificationType.CHAT_MSG_PEER) {
+                                                    if (type == MsgType.CHAT_MSG_PEER) {
                                                         // Offsetting by Integer.MIN_VALUE keeps chat ids
                                                         // apart from other notifications. For example,
                                                         // sourceId 5 gives 5 + 2147483648 = 2147483653,
                                                         // which casts to int as -2147483643. So positive
                                                         // chat ids land in the negative range, while
                                                         // TOPIC_POST and the generic path use positive ids.
-                                                        NotificationUtil.show(context, content, (int) (sourceId - Integer.MIN_VALUE),
-                                                            NotificationHelper.createPendingIntent(NotificationHelper.createIntent(Intents.Activity.getPeerChatList(), sourceId)));
+                                                        SysNotificationBuilder.showNotification(context, content, (int) (sourceId - Integer.MIN_VALUE),
+                                                            NotificationManager.toOrderIntent(NotificationManager.createDataIntent(Intents.Activity.getChatActivity(), sourceId, 0)));
                                                     } else {
-                                                        Intent mIntent = NotificationHelper.createIntent(Intents.Activity.getChatActivity(), sourceId);
-                                                        if (type == NotificationType.CHAT_MSG_TEACHER_GROUP) {
+                                                        Intent mIntent = NotificationManager.createDataIntent(Intents.Activity.getChatActivity(), sourceId, 0);
+                                                        if (type == MsgType.CHAT_MSG_TEACHER_GROUP) {
                                                             // Teacher group chats are addressed by the school of
                                                             // the current class. If the class is unknown or its
                                                             // school id is not above 0, no peer extras are
                                                             // added.
                                                             long currentClass = Uris.getCurrentClass();
                                                             long schoolId = 0;
-                                                            SimpleClassModel classModel = ClassModelDao.getInstance().getSimpleClass(currentClass);
+                                                            SimpleClassModel classModel = LoginResultDAO.getSqlManager().getClassModel(currentClass);
                                                             if (classModel != null) {
                                                                 schoolId = classModel.getSchoolId();
                                                             }
@@ -183,12 +184,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                                                 mIntent.putExtra("ChatActivity.KEY_PEER_ID", schoolId);
                                                                 mIntent.putExtra("ChatActivity.KEY_RECV_TYPE", 2);
                                                             }
-                                                        } else if (type == NotificationType.CHAT_MSG_GROUP) {
+                                                        } else if (type == MsgType.CHAT_MSG_GROUP) {
                                                             mIntent.putExtra("ChatActivity.KEY_PEER_ID", sourceId);
                                                             mIntent.putExtra("ChatActivity.KEY_RECV_TYPE", 1);
                                                         }
-                                                        NotificationUtil.show(context, content, (int) (sourceId - Integer.MIN_VALUE),
-                                                            NotificationHelper.createPendingIntent(mIntent));
+                                                        SysNotificationBuilder.showNotification(context, content, (int) (sourceId - Integer.MIN_VALUE),
+                                                            NotificationManager.toOrderIntent(mIntent));
                                                     }
                                                 }
                                                 // Chat types never reach the generic notification at
@@ -205,8 +206,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                                 mIntent.putExtra("key_postId", sourceId);
                                                 // Uses the raw sourceId as the notification id,
                                                 // unlike the chat offset above.
-                                                NotificationUtil.show(context, content, (int) sourceId,
-                                                    NotificationHelper.createPendingIntent(mIntent));
+                                                SysNotificationBuilder.showNotification(context, content, (int) sourceId,
+                                                    NotificationManager.toOrderIntent(mIntent));
                                                 // Returns so the generic notification at the end is
                                                 // not shown as well.
                                                 return;
@@ -221,7 +222,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                                 actionPage = Intents.Activity.getMain();
                                                 break;
                                             case BOOK_DETAIL:
-                                                actionPage = Intents.Activity.getPictureBookDetail();
+                                                actionPage = Intents.Activity.getAudioPlay();
                                                 break;
                                             case TEACHER_TRAIN_COURSE:
                                                 actionPage = Intents.Activity.getTeacherTrainCourse();
@@ -275,12 +276,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                             }
                                         }
 
-                                        Intent msgIntent = NotificationHelper.createIntent(actionPage, sourceId);
+                                        Intent msgIntent = NotificationManager.createDataIntent(actionPage, sourceId, 0);
                                         // A positive sourceId doubles as the notification id, so a
                                         // later push with the same id reuses it. Zero or negative
                                         // ids get a fresh one.
-                                        NotificationUtil.show(context, content, sourceId > 0 ? (int) sourceId : NotificationHelper.nextNotificationId(),
-                                            NotificationHelper.createPendingIntent(msgIntent));
+                                        SysNotificationBuilder.showNotification(context, content, sourceId > 0 ? (int) sourceId : NotificationManager.newNotificationId(),
+                                            NotificationManager.toOrderIntent(msgIntent));
                                     }
                                 }
                             }
@@ -295,8 +296,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 // 获取ClientID(CID)
                 clientId = bundle.getString("clientid");
                 // PushClient may not exist yet. The id is still kept in clientId for later reads.
-                if (PushClient.getInstance() != null) {
-                    PushClient.getInstance().onClientIdReceived();
+                if (ThirdPartyPushModule.getInstance() != null) {
+                    ThirdPartyPushModule.getInstance().registerPush();
                 }
                 break;
         }

@@ -249,45 +249,7 @@ public class PushIntentService extends GTIntentService {
                             // matches at most one branch.
                             NotificationRest msg = JsonUtil.toObject(json2, NotificationRest.class);
                             if (msg != null) {
-                                if ("FAMILY_MERGE_RESULT".equals(msg.getType())) {
-                                    String mergeStatus = msg.getContent();
-                                    // Only an agreed merge triggers the post-merge sync; other
-                                    // statuses are ignored.
-                                    if (FamilyMergeProfile.MERGE_AGREE.equals(mergeStatus)) {
-                                        bl.getDataSyncModule().resetAndSyncData();
-                                    }
-                                } else if ("USER_CURRENCY_UPDATE".equals(msg.getType())) {
-                                    UserCurrencyPO currency = JsonUtil.toObject(msg.getAdditional(), UserCurrencyPO.class);
-                                    if (currency != null) {
-                                        bl.sendMessage(3162, currency);
-                                    }
-                                } else if ("FEEDBACK_NEW".equals(msg.getType())) {
-                                    bl.sendMessage(3401);
-                                } else if ("CHILD_PROFILE_UPDATE".equals(msg.getType())) {
-                                    ChildProfile pro = JsonUtil.toObject(msg.getContent(), ChildProfile.class);
-                                    if (pro != null) {
-                                        LoginResultDAO.getSqlManager().saveChild(pro, true);
-                                    }
-
-                                } else if ("LIVE_CAST_CHAT_NEW".equals(msg.getType())) {
-                                    bl.sendMessage(3056, msg.getContent());
-                                }
-                                if ("USER_PROFILE_UPDATE".equals(msg.getType())) {
-                                    NotificationContent notificationContent = JsonUtil.toObject(msg.getContent(), NotificationContent.class);
-                                    UserProfile up = LoginResultDAO.getSqlManager().getUserProfile();
-                                    // Applied only when the payload's id matches the logged-in
-                                    // user's profile. The five fields are overwritten with the
-                                    // payload's values, saved, and then sent to BLModule.
-                                    if (up != null && notificationContent != null && up.getId() == notificationContent.id) {
-                                        up.setGender(notificationContent.gender);
-                                        up.setDisplayName(notificationContent.displayName);
-                                        up.setAccount(notificationContent.account);
-                                        up.setCellphone(notificationContent.cellphone);
-                                        up.setPicture(notificationContent.picture);
-                                        LoginResultDAO.getSqlManager().updateUserProfile(up);
-                                        bl.sendMessage(3015, up);
-                                    }
-                                }
+                                handleNotification(bl, msg);
                                 DataSyncModule dataSyncModule = bl.getDataSyncModule();
                                 if ("USER_NEW_MSG".equals(msg.getType())) {
                                     dataSyncModule.syncNewUserMessages();
@@ -530,4 +492,46 @@ public class PushIntentService extends GTIntentService {
         return false;
     }
 
+    /** The events handled apart from the data syncs. */
+    public static void handleNotification(BLModule bl, NotificationRest msg) {
+        if ("FAMILY_MERGE_RESULT".equals(msg.getType())) {
+            String mergeStatus = msg.getContent();
+            // Only an agreed merge triggers the post-merge sync; other
+            // statuses are ignored.
+            if (FamilyMergeProfile.MERGE_AGREE.equals(mergeStatus)) {
+                bl.getDataSyncModule().resetAndSyncData();
+            }
+        } else if ("USER_CURRENCY_UPDATE".equals(msg.getType())) {
+            UserCurrencyPO currency = JsonUtil.toObject(msg.getAdditional(), UserCurrencyPO.class);
+            if (currency != null) {
+                bl.sendMessage(3162, currency);
+            }
+        } else if ("FEEDBACK_NEW".equals(msg.getType())) {
+            bl.sendMessage(3401);
+        } else if ("CHILD_PROFILE_UPDATE".equals(msg.getType())) {
+            ChildProfile pro = JsonUtil.toObject(msg.getContent(), ChildProfile.class);
+            if (pro != null) {
+                LoginResultDAO.getSqlManager().saveChild(pro, true);
+            }
+
+        } else if ("LIVE_CAST_CHAT_NEW".equals(msg.getType())) {
+            bl.sendMessage(3056, msg.getContent());
+        }
+        if ("USER_PROFILE_UPDATE".equals(msg.getType())) {
+            NotificationContent notificationContent = JsonUtil.toObject(msg.getContent(), NotificationContent.class);
+            UserProfile up = LoginResultDAO.getSqlManager().getUserProfile();
+            // Applied only when the payload's id matches the logged-in
+            // user's profile. The five fields are overwritten with the
+            // payload's values, saved, and then sent to BLModule.
+            if (up != null && notificationContent != null && up.getId() == notificationContent.id) {
+                up.setGender(notificationContent.gender);
+                up.setDisplayName(notificationContent.displayName);
+                up.setAccount(notificationContent.account);
+                up.setCellphone(notificationContent.cellphone);
+                up.setPicture(notificationContent.picture);
+                LoginResultDAO.getSqlManager().updateUserProfile(up);
+                bl.sendMessage(3015, up);
+            }
+        }
+    }
 }

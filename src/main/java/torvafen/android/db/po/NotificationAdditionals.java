@@ -5,4 +5,5 @@ package torvafen.android.db.po;
  */
 public class NotificationAdditionals {
     public long classId;
+    public long childId;
 }

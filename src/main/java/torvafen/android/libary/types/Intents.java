@@ -171,6 +171,14 @@ public class Intents {
         
         public static String getTeacherCheck() {
             return prefixString + "intent.torvafen.activity.teacher.check";
+        }
+
+        public static String getTeacherTrainCourse() {
+            return prefixString + "intent.torvafen.activity.teacher.traincourse";
+        }
+
+        public static String getTeacherMyCourse() {
+            return prefixString + "intent.torvafen.activity.teacher.mycourse";
         }   
         
         /**
