@@ -11,9 +11,9 @@ import java.net.HttpURLConnection;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.api.RegistrationApi;
 import com.torvafen.hedone.model.RegistrationRequest;
-import torvafen.android.observer.RegisterContentObserver;
+import torvafen.android.helper.SmsCodeObserver;
 import torvafen.android.libary.types.StringDefs;
-import torvafen.android.libary.utils.http.LoadingDialog;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.parent.R;
 
@@ -21,6 +21,7 @@ import torvafen.android.parent.R;
  * 家长端注册页面
  */
 public class RegisterActivity extends BaseActivity {
+    TextView agreementView;
     TextView titleView;
     TextView phoneInput;
     EditText verifyCodeInput;
@@ -29,10 +30,10 @@ public class RegisterActivity extends BaseActivity {
     Button submitButton;
     TextView sendCodeButton;
     TextView loginButton;
-    RegisterContentObserver registerObserver;
+    SmsCodeObserver registerObserver;
     RegistrationApi registrationHelper;
 
-    LoadingDialog errorHandler;
+    ActivityHelper errorHandler;
 
     /**
      * Counts down from 60 through Runnables posted on sendCodeButton.
@@ -98,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
             // Verification-code reply. On 200 the button stays disabled until the countdown ends.
             // Any other status re-enables it at once.
             case 3001:
-                waitingDialog.dismiss();
+                loadingDialog.dismiss();
                 if (msg.arg1 == HttpURLConnection.HTTP_OK) {
                     startCountdown(true);
                     AlertUtil.showToast(R.string.a1j);

@@ -22,9 +22,9 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import torvafen.android.logic.presenter.AttentionLoader;
+import torvafen.android.data.api.RegistrationApi;
 import com.torvafen.hedone.model.RegistrationRequest;
-import torvafen.android.observer.SmsCodeObserver;
+import torvafen.android.helper.SmsCodeObserver;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -43,7 +43,7 @@ public final class RegisterActivity_ extends RegisterActivity
         // Both helpers exist before super.onCreate. Their link to pageInfo is made later, in
         // onViewChanged.
         errorHandler = ActivityHelper.create(this);
-        registrationHelper = new AttentionLoader(this);
+        registrationHelper = new RegistrationApi(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewHelper);
@@ -68,6 +68,11 @@ public final class RegisterActivity_ extends RegisterActivity
         viewHelper.notifyViewChanged(((HasViews) this));
     }
 
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public static RegisterActivity_ .IntentBuilder intent(Context context) {
         return new RegisterActivity_ .IntentBuilder(context);
     }
@@ -85,7 +90,7 @@ public final class RegisterActivity_ extends RegisterActivity
     public void onViewChanged(HasViews hasViews) {
         // Runs on every setContentView call. Each call also creates and registers another SMS
         // observer.
-        errorHandler.pageInfo = pageInfo;
+        errorHandler.loadingDialog = loadingDialog;
         registrationHelper.setActivityHelper(errorHandler);
         // The views are looked up on the activity itself and used without null checks, so the
         // layout must contain every one of these ids.
@@ -97,14 +102,14 @@ public final class RegisterActivity_ extends RegisterActivity
         passwordInput = ((TextView) findViewById(torvafen.android.parent.R.id.pr));
         submitButton = ((Button) findViewById(torvafen.android.parent.R.id.pu));
         sendCodeButton = ((TextView) findViewById(torvafen.android.parent.R.id.pp));
-        sendCodeButton.setOnClickListener(new RegisterActivity$1(this));
-        submitButton.setOnClickListener(new RegisterActivity$2(this));
-        titleView.setOnClickListener(new RegisterActivity$3(this));
-        agreementView.setOnClickListener(new RegisterActivity$4(this));
+        sendCodeButton.setOnClickListener(new SendCodeClickListener(this));
+        submitButton.setOnClickListener(new SubmitClickListener(this));
+        titleView.setOnClickListener(new LoginClickListener(this));
+        agreementView.setOnClickListener(new AgreementClickListener(this));
         // fills the verification code in from incoming SMS
         registerObserver = new SmsCodeObserver(RegisterActivity_.this, new Handler(), verifyCodeInput);
         // true means changes under child URIs of SMS_URI also notify the observer.
-        getContentResolver().registerContentObserver(SmsCodeObserver.SMS_URI, true, registerObserver);
+        getContentResolver().registerContentObserver(SmsCodeObserver.CONTENT_URI, true, registerObserver);
     }
     /**
      * A field initializer, so it is set at construction whatever its place in the class.
@@ -126,7 +131,7 @@ public final class RegisterActivity_ extends RegisterActivity
 
     @Override
     public void register(final RegistrationRequest newRequest) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -24,8 +24,8 @@ final class SendCodeClickListener implements View.OnClickListener {
             AlertUtil.showToast(R.string.u1);
             return;
         }
-        activity.waitingDialog.show();
-        activity.waitingDialog.show();
+        activity.loadingDialog.show();
+        activity.loadingDialog.show();
         try {
             // The untrimmed text is sent, the same text that passed validation.
             activity.serviceAidl.sendRegVerificationCode(activity.phoneInput.getText().toString());

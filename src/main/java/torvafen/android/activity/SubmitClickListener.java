@@ -42,7 +42,7 @@ final class SubmitClickListener implements View.OnClickListener {
             AlertUtil.showToast(R.string.u2);
             return;
         }
-        activity.waitingDialog.show();
+        activity.loadingDialog.show();
         RegistrationRequest request = new RegistrationRequest();
         // The trimmed phone number is the account, and it is also passed to login after success.
         request.account = phone;
