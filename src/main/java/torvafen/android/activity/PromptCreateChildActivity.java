@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.child.CreateChildActivity;
+import torvafen.android.application.BaseApplication;
 
 /**
  * Prompt screen that can only be left by going on to CreateChildActivity, because back is
@@ -15,10 +18,13 @@ import torvafen.android.activity.child.CreateChildActivity;
 public class PromptCreateChildActivity extends BaseActivity {
 	Button createChildButton;
 	View cancelButton;
+	View goHomeView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the launch class sets the layout and binds the buttons itself
+		if (this instanceof HasViews) return;
 		setContentView(R.layout.activity_prompt_create_child);
 		createChildButton = (Button) findViewById(R.id.mCreateChildButton);
 		cancelButton = findViewById(torvafen.android.parent.R.id.mCancelButton);
@@ -43,6 +49,14 @@ public class PromptCreateChildActivity extends BaseActivity {
 				
 			}
 		});
+	}
+
+	/** Leaves the app for the device's home screen. */
+	static void goHome() {
+		Intent home = new Intent(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		BaseApplication.getContext().startActivity(home);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package torvafen.android.activity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -16,6 +17,8 @@ import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import torvafen.android.activity.child.CreateChildActivity;
 
 /**
  * Wraps PromptCreateChildActivity: binds the two buttons and hides the back button once the layout
@@ -57,6 +60,11 @@ public final class PromptCreateChildActivity_
     public void setContentView(View view) {
         super.setContentView(view);
         viewHelper.notifyViewChanged(((HasViews) this));
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static PromptCreateChildActivity_ .IntentBuilder intent(Context context) {
@@ -102,7 +110,7 @@ public final class PromptCreateChildActivity_
                     // A negative request code starts the activity without expecting a result.
                     // finish() removes this prompt from the back stack, so going back does not
                     // return to it.
-                    CreateChildActivity_.intent(activity).extra("disableBackButton", true).startForResult(-1);
+                    activity.startActivity(new Intent(activity, CreateChildActivity.class).putExtra("disableBackButton", true));
                     activity.finish();
                 }
 

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.view.InputDialog;
@@ -39,6 +41,8 @@ public class SchoolFoodEditItemActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// the launch class loads the extras, sets the layout and binds the fields itself
+		if (this instanceof HasViews) return;
 		this.setContentView(R.layout.activity_school_food_edititem);
 
 		titleField = (TextView) this.findViewById(R.id.mTitleField);
@@ -66,26 +70,7 @@ public class SchoolFoodEditItemActivity extends BaseActivity
 				String[] mTypes = getApplicationContext().getResources().getStringArray(R.array.foods_type);
 				final List<String> itemTitles = new ArrayList<String>();
 				Collections.addAll(itemTitles, mTypes);
-				new SwichStringPopupUpSelect(R.string.please_input,SchoolFoodEditItemActivity.this,itemTitles,new SwichStringPopupUpSelect.PopupSelectListener() {
-					
-					@Override
-					public void onItemSelected(int index) {
-						// Index 4 of foods_type asks for free text, and the typed text becomes the
-						// title in place of an array entry.
-						if(index == 4){//(自定义)
-							dialog = InputDialog.showInputDialog(getFragmentManager(), new InputDialog.InputCallback(){
-
-								@Override
-								public void onInputEntered(String inputContent) {
-									dialog.dismiss();
-									titleField.setText(inputContent);
-								}
-							},"",R.string.school_food,R.string.school_food_type);
-						}else{
-							titleField.setText(itemTitles.get(index));
-						}
-					}
-				});
+				new SwichStringPopupUpSelect(R.string.please_input,SchoolFoodEditItemActivity.this,itemTitles,new FoodTypeSelectListener(SchoolFoodEditItemActivity.this, itemTitles));
 			}
 		});
 	}
@@ -120,6 +105,33 @@ public class SchoolFoodEditItemActivity extends BaseActivity
 		return super.onOptionsItemSelected(item);
 	}
 	
+	/** The food type picked for the title; index 4 (custom) asks for free text. */
+	class FoodTypeSelectListener implements SwichStringPopupUpSelect.PopupSelectListener {
+		final List<String> itemTitles;
+
+		FoodTypeSelectListener(SchoolFoodEditItemActivity activity, List<String> itemTitles) {
+			this.itemTitles = itemTitles;
+		}
+
+		@Override
+		public void onItemSelected(int index) {
+			// Index 4 of foods_type asks for free text, and the typed text becomes the
+			// title in place of an array entry.
+			if(index == 4){//(自定义)
+				dialog = InputDialog.showInputDialog(getFragmentManager(), new InputDialog.InputCallback(){
+
+					@Override
+					public void onInputEntered(String inputContent) {
+						dialog.dismiss();
+						titleField.setText(inputContent);
+					}
+				},"",R.string.school_food,R.string.school_food_type);
+			}else{
+				titleField.setText(itemTitles.get(index));
+			}
+		}
+	}
+
 	/**
 	 * Held so the input callback can dismiss its own dialog.
 	 */

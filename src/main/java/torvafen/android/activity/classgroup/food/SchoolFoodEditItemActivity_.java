@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.ui.ListPickerDialog;
+import torvafen.android.util.SwichStringPopupUpSelect;
 
 /**
  * Wraps SchoolFoodEditItemActivity. It copies six extras into fields, binds the title and content
@@ -65,6 +65,12 @@ public final class SchoolFoodEditItemActivity_
   }
 
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     // Views are looked up again after every setContentView. The click listener is attached only
@@ -86,7 +92,7 @@ public final class SchoolFoodEditItemActivity_
             .getStringArray(R.array.foods_type);
           ArrayList<String> list = new ArrayList<>();
           Collections.addAll(list, foodTypes);
-          new ListPickerDialog(R.string.please_input, activity, list,
+          new SwichStringPopupUpSelect(R.string.please_input, activity, list,
             new SchoolFoodEditItemActivity.FoodTypeSelectListener(activity, list));
         }
       });
