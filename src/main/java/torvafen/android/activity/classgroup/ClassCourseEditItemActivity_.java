@@ -3,7 +3,9 @@ package torvafen.android.activity.classgroup;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -84,6 +86,11 @@ public final class ClassCourseEditItemActivity_
 
     public static ClassCourseEditItemActivity_.IntentBuilder intent(android.support.v4.app.Fragment supportFragment) {
         return new ClassCourseEditItemActivity_.IntentBuilder(supportFragment);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override
@@ -187,7 +194,7 @@ public final class ClassCourseEditItemActivity_
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode);
                 } else {
-                    super.startForResult(requestCode);
+                    ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
                 }
             }
         }
