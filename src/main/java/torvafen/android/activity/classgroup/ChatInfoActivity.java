@@ -21,6 +21,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.UserCardActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.chat.ChatInfoMembAdapter;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.activity.mainmessage.MessageUserListActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.EventReport;
@@ -28,6 +29,9 @@ import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.ExpandGridView;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.SlipButton;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+
+import org.androidannotations.api.view.HasViews;
 
 /**
  * 聊天信息
@@ -35,36 +39,40 @@ import torvafen.android.libary.view.SlipButton;
 public class ChatInfoActivity extends BaseActivity {
 
     SlipButton slipButton;
-    ExpandGridView membGridView;
+    ExpandGridView memberGridView;
     ChatInfoMembAdapter membAdapter;
     LinearLayout memberLayout;
     TextView totalText;
-    private TextView deleteText;
+    TextView deleteText;
 
     /**
-     * -1 means the extra was not supplied. onCreate closes the screen if menuId or menuType stays
+     * -1 means the extra was not supplied. onCreate closes the screen if peerId or recvType stays
      * -1.
      */
-    long menuId = -1;
-    int menuType = -1;
+    long peerId = -1;
+    int recvType = -1;
     private boolean isGroup;
 
     String groupName;
     String groupPicture;
+    ActivityHelper activityHelper;
+    ActivityPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class reads its extras, sets the layout, then calls initComponents and loadDataAsync
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_chat_info);
 
         slipButton = (SlipButton) findViewById(R.id.mChatInfoSButton);
-        membGridView = (ExpandGridView) findViewById(R.id.mChatMembGridView);
+        memberGridView = (ExpandGridView) findViewById(R.id.mChatMembGridView);
         memberLayout = (LinearLayout) findViewById(R.id.mClassGroupMemberLay);
         totalText = (TextView) findViewById(R.id.mClassGroupTotal);
         deleteText = (TextView) findViewById(R.id.mChatInfoDelete);
 
-        menuId = getIntent().getLongExtra("mMenuId", -1);
-        menuType = getIntent().getIntExtra("mMenuType", -1);
+        peerId = getIntent().getLongExtra("mMenuId", -1);
+        recvType = getIntent().getIntExtra("mMenuType", -1);
         // isGroup decides whether the quit button shows and whether the group or the single-user
         // card is loaded.
         isGroup = getIntent().getBooleanExtra("isGroup", false);
@@ -79,19 +87,24 @@ public class ChatInfoActivity extends BaseActivity {
 
         // The check runs after the extras are read and before any adapter, listener or request is
         // set up, so an invalid start does no network work.
-        if (menuId == -1 || menuType == -1) {
-            Log.e("UI", "ChatInfoActivity onCreate invalid args, peerId:" + menuId + ", recvType:" + menuType);
+        if (peerId == -1 || recvType == -1) {
+            Log.e("UI", "ChatInfoActivity onCreate invalid args, peerId:" + peerId + ", recvType:" + recvType);
             finish();
             return;
         }
 
+        initComponents();
+        loadDataAsync();
+    }
+
+    void initComponents() {
         membAdapter = new ChatInfoMembAdapter(this, new ChatInfoMembAdapter.ItemClickListener() {
             @Override
             public final void onItemClick(ContactUser contactUser) {
                 UserCardActivity.start(ChatInfoActivity.this, contactUser.userId);
             }
         });
-        membGridView.setAdapter(membAdapter);
+        memberGridView.setAdapter(membAdapter);
 
         // The switch on means do not disturb, and value is sent to the server as is. Only after
         // the server accepts it is local notification set to the opposite, !value.
@@ -102,8 +115,8 @@ public class ChatInfoActivity extends BaseActivity {
                 // send request to server
                 final ChatInfoActivity activity = ChatInfoActivity.this;
                 MsgRequest msgRequest = new MsgRequest();
-                msgRequest.msgType = (int) activity.menuType;
-                msgRequest.msgGroupId = activity.menuId;
+                msgRequest.msgType = (int) activity.recvType;
+                msgRequest.msgGroupId = activity.peerId;
                 msgRequest.value = value;
                 ContactUserResourceImpl.getInstance().updateNotDisturb(msgRequest, new HttpUIExecuter.ExecuteResultListener() {
                     @Override
@@ -112,7 +125,7 @@ public class ChatInfoActivity extends BaseActivity {
                             try {
                                 // A failure in the local service is only logged. The server state
                                 // has already changed by then.
-                                activity.serviceAidl.updateChatNotifyEnable(activity.menuId, activity.menuType, !value);
+                                activity.serviceAidl.updateChatNotifyEnable(activity.peerId, activity.recvType, !value);
                             } catch (Exception e) {
                                 Log.e("UI", "", e);
                             }
@@ -128,7 +141,7 @@ public class ChatInfoActivity extends BaseActivity {
         memberLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageUserListActivity.startMenuList(ChatInfoActivity.this, menuId, menuType,
+                MessageUserListActivity.startMenuList(ChatInfoActivity.this, peerId, recvType,
                         MessageUserListActivity.CONTENT_MEMBER_LIST, false, groupName, groupPicture, groupName);
             }
         });
@@ -136,8 +149,8 @@ public class ChatInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MsgRequest msgRequest = new MsgRequest();
-                msgRequest.msgType = (int) menuType;
-                msgRequest.msgGroupId = menuId;
+                msgRequest.msgType = (int) recvType;
+                msgRequest.msgGroupId = peerId;
                 // The loading dialog is shown while quitting. On failure the screen stays open and
                 // the local chat is kept.
                 ContactUserResourceImpl.getInstance().quitGroup(msgRequest, new HttpUIExecuter.ExecuteResultListener() {
@@ -148,7 +161,7 @@ public class ChatInfoActivity extends BaseActivity {
                                 // An exception from the local delete is logged and the screen
                                 // still closes, because the server has already removed the
                                 // membership.
-                                serviceAidl.deleteChatMenu(menuId, menuType);
+                                serviceAidl.deleteChatMenu(peerId, recvType);
                             } catch (Exception e) {
                                 Log.e("UI", "exception occur", e);
                             }
@@ -169,7 +182,7 @@ public class ChatInfoActivity extends BaseActivity {
                     public void onConfirm() {
                         try {
                             if (serviceAidl != null) {
-                                serviceAidl.clearChatHistory(menuId, menuType);
+                                serviceAidl.clearChatHistory(peerId, recvType);
                             }
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
@@ -179,13 +192,15 @@ public class ChatInfoActivity extends BaseActivity {
                         .button_text_clear_tip), R.string.ok, R.string.cancel);
             }
         });
+    }
 
+    void loadDataAsync() {
         // Group chats load the member total, the member grid and the do-not-disturb flag. The full
         // member list entry shows only when the server reports more members.
         if (isGroup) {
             MsgRequest msgRequest = new MsgRequest();
-            msgRequest.msgType = (int) menuType;
-            msgRequest.msgGroupId = menuId;
+            msgRequest.msgType = (int) recvType;
+            msgRequest.msgGroupId = peerId;
             ContactUserResourceImpl.getInstance().getContactGroup(msgRequest, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean executeSuccess, Object resultData) {
@@ -193,21 +208,14 @@ public class ChatInfoActivity extends BaseActivity {
                     // The loading dialog is dismissed whatever the result.
                     loadingDialog.dismissLoading();
                     if (executeSuccess) {
-                        ChatInfoActivity activity = ChatInfoActivity.this;
-                        activity.loadingDialog.dismissLoading();
-                        if (contactGroup != null) {
-                            activity.totalText.setText("共" + contactGroup.member.total);
-                            activity.membAdapter.setItems(contactGroup.member.members);
-                            activity.slipButton.setChecked(contactGroup.notDisturb);
-                            ViewUtil.setVisible(activity.memberLayout, contactGroup.member.hasMore);
-                        }
+                        onMembersLoaded(contactGroup);
                     }
                 }
             });
         } else {
             // One-to-one chats build a single-entry member list from the peer's user card. No
             // total or member list entry is set.
-            ContactUserResourceImpl.getInstance().getUserCard(menuId, 0, new HttpUIExecuter.ExecuteResultListener() {
+            ContactUserResourceImpl.getInstance().getUserCard(peerId, 0, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean executeSuccess, Object resultData) {
                     UserCardResp resp = (UserCardResp) resultData;
@@ -228,14 +236,25 @@ public class ChatInfoActivity extends BaseActivity {
         }
     }
 
+    void onMembersLoaded(ContactGroup contactGroup) {
+        ChatInfoActivity activity = ChatInfoActivity.this;
+        activity.loadingDialog.dismissLoading();
+        if (contactGroup != null) {
+            activity.totalText.setText("共" + contactGroup.member.total);
+            activity.membAdapter.setItems(contactGroup.member.members);
+            activity.slipButton.setChecked(contactGroup.notDisturb);
+            ViewUtil.setVisible(activity.memberLayout, contactGroup.member.hasMore);
+        }
+    }
+
     /**
      * Opens the screen for a group chat. The name and picture are passed on to the member list
      * screen.
      */
-    public static void startGroupChat(Context context, long menuId, int menuType, String groupName, String groupPicture) {
+    public static void startGroupChat(Context context, long peerId, int recvType, String groupName, String groupPicture) {
         Intent intent = new Intent(context, ChatInfoActivity.class);
-        intent.putExtra("mMenuType", menuType);
-        intent.putExtra("mMenuId", menuId);
+        intent.putExtra("mMenuType", recvType);
+        intent.putExtra("mMenuId", peerId);
         intent.putExtra("isGroup", true);
         intent.putExtra("mGroupName", groupName);
         intent.putExtra("mGroupPicture", groupPicture);
@@ -246,10 +265,10 @@ public class ChatInfoActivity extends BaseActivity {
      * Opens the screen for a one-to-one chat. The quit button stays hidden and groupName stays
      * null.
      */
-    public static void startChat(final Context context, final long menuId, final int menuType) {
+    public static void startChat(final Context context, final long peerId, final int recvType) {
         final Intent intent = new Intent(context, ChatInfoActivity.class);
-        intent.putExtra("mMenuType", menuType);
-        intent.putExtra("mMenuId", menuId);
+        intent.putExtra("mMenuType", recvType);
+        intent.putExtra("mMenuId", peerId);
         intent.putExtra("isGroup", false);
         context.startActivity(intent);
     }

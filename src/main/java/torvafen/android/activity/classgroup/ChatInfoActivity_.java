@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.SdkVersionHelper;
@@ -22,8 +24,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.data.service.ActivityPresenter;
-import torvafen.android.db.po.relation.ChatMemberResponse;
+import torvafen.android.data.loader.ActivityPresenter;
+import com.torvafen.hedone.model.ContactGroup;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.ExpandGridView;
 import torvafen.android.libary.view.SlipButton;
@@ -43,7 +45,7 @@ public final class ChatInfoActivity_ extends ChatInfoActivity implements HasView
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // The dialog, presenter and extras are ready before super.onCreate. onViewChanged needs
         // all three.
-        this.loadingDialog = ActivityHelper.create(this);
+        this.activityHelper = ActivityHelper.create(this);
         this.presenter = new ActivityPresenter(this);
         this.readExtras();
         super.onCreate(savedInstanceState);
@@ -72,6 +74,11 @@ public final class ChatInfoActivity_ extends ChatInfoActivity implements HasView
         viewRegistry.notifyViewChanged(this);
     }
 
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public static ChatInfoIntentBuilder builder(Context context) {
         return new ChatInfoIntentBuilder(context);
     }
@@ -93,16 +100,18 @@ public final class ChatInfoActivity_ extends ChatInfoActivity implements HasView
     public final void onViewChanged(HasViews hasViews) {
         this.slipButton = (SlipButton) hasViews.findViewById(R.id.mChatInfoSButton);
         this.memberGridView = (ExpandGridView) hasViews.findViewById(R.id.mChatMembGridView);
+        this.memberLayout = (LinearLayout) hasViews.findViewById(R.id.mClassGroupMemberLay);
+        this.totalText = (TextView) hasViews.findViewById(R.id.mClassGroupTotal);
+        this.deleteText = (TextView) hasViews.findViewById(R.id.mChatInfoDelete);
         // A value of -1 in either peerId or recvType counts as invalid. Both values are logged and
         // the screen closes without wiring listeners or loading members.
         if (this.peerId != -1L && this.recvType != -1) {
-            this.loadingDialog.loadingView = this.loadingView;
-            this.presenter.setLoadingDialog(this.loadingDialog);
-            this.slipButton.setOnChangedListener(new ChatInfoActivity$1(this));
-            this.findViewById(R.id.chat_info_clear).setOnClickListener(new ChatInfoActivity$2(this));
+            this.activityHelper.loadingDialog = this.loadingDialog;
+            this.presenter.setHelper(this.activityHelper);
+            initComponents();
             // loadDataAsync returns immediately, and the members arrive later through
             // onMembersLoaded on the main thread.
-            this.loadingView.show();
+            this.loadingDialog.show();
             this.loadDataAsync();
         } else {
             Log.e("UI", "ChatInfoActivity onCreate invalid args, peerId:" + this.peerId + ", recvType:" + this.recvType);
@@ -118,7 +127,7 @@ public final class ChatInfoActivity_ extends ChatInfoActivity implements HasView
     }
 
     @Override
-    public final void onMembersLoaded(final ChatMemberResponse result) {
+    public final void onMembersLoaded(final ContactGroup result) {
         // The base onMembersLoaded always runs on the UI thread, posted even if the caller is
         // already there.
         this.mainHandler.post(new Runnable() {
@@ -133,7 +142,7 @@ public final class ChatInfoActivity_ extends ChatInfoActivity implements HasView
     public final void loadDataAsync() {
         // The base loadDataAsync runs in the background. A throwable is passed to the default
         // uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public final void execute() {
                 try {
