@@ -6,16 +6,21 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.torvafen.http.api.RelationResource;
+import com.torvafen.http.model.ClassChildMember;
+
+import org.androidannotations.api.view.HasViews;
 
 import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.ClassMembersForParentAdapter;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.view.layout.EmptyLayout;
 
 /**
@@ -31,20 +36,24 @@ public class ClassMembersActivity extends BaseActivity {
     }
 
     private long classId;
-    ListView membersList;
-    ClassMembersForParentAdapter adapter;
+    ListView mMembersList;
+    ClassMembersForParentAdapter membersAdapter;
     EmptyLayout emptyLayout;
+    ActivityHelper activityHelper;
+    ActivityPresenter activityPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_class_member_list);
+        if (!(this instanceof HasViews)) setContentView(R.layout.activity_class_member_list);
         // With no extra, the list is for the class Uris.getCurrentClass() returns.
         classId = getIntent().getLongExtra("classId", Uris.getCurrentClass());
-        membersList = (ListView) findViewById(R.id.mMembersList);
+        // the launch class sets the layout, binds the list and loads
+        if (this instanceof HasViews) return;
+        mMembersList = (ListView) findViewById(R.id.mMembersList);
         emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
         // contentView is set before any showContent or showError call.
-        emptyLayout.contentView = membersList;
+        emptyLayout.contentView = mMembersList;
         emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
             public final void onReload() {
@@ -54,8 +63,8 @@ public class ClassMembersActivity extends BaseActivity {
                 onPermissionChanged();
             }
         });// 重新加载数据
-        adapter = new ClassMembersForParentAdapter(this);
-        membersList.setAdapter(adapter);
+        membersAdapter = new ClassMembersForParentAdapter(this);
+        mMembersList.setAdapter(membersAdapter);
         onPermissionChanged();
     }
 
@@ -66,19 +75,27 @@ public class ClassMembersActivity extends BaseActivity {
             public void onHttpResult(boolean http, Object data) {
                 List list = (List) data;
                 if (http) {
-                    emptyLayout.showContent();
-                    // A successful empty result shows the content view but leaves the title and
-                    // adapter items as they were.
-                    if (!CheckUtil.isEmpty(list)) {
-                        setTitle(getString(R.string.title_class_members_with_count, list.size()));
-                        adapter.setItems(list);
-                    }
+                    onMembersLoaded(list);
                 } else {
                     emptyLayout.showError();
                 }
             }
 
         }, loadingDialog);
+    }
+
+    void loadData() {
+        onPermissionChanged();
+    }
+
+    void onMembersLoaded(List<ClassChildMember> list) {
+        emptyLayout.showContent();
+        // A successful empty result shows the content view but leaves the title and
+        // adapter items as they were.
+        if (!CheckUtil.isEmpty(list)) {
+            setTitle(getString(R.string.title_class_members_with_count, list.size()));
+            membersAdapter.setItems(list);
+        }
     }
 
     @Override

@@ -23,7 +23,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.MembersAdapter;
+import torvafen.android.adapter.ClassMembersForParentAdapter;
+import torvafen.android.view.layout.EmptyLayout;
 import torvafen.android.data.loader.ActivityPresenter;
 import com.torvafen.http.model.ClassChildMember;
 import torvafen.android.libary.utils.helper.ActivityHelper;
@@ -86,14 +87,22 @@ public final class ClassMembersActivity_
     return super.onKeyDown(keyCode, event);
   }
 
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   public final void onViewChanged(HasViews hasViews)
   {
     this.mMembersList = ((ListView)hasViews.findViewById(R.id.mMembersList));
+    this.emptyLayout = ((EmptyLayout)hasViews.findViewById(R.id.mEmptyLayout));
+    this.emptyLayout.contentView = this.mMembersList;
     this.activityHelper.loadingDialog = this.loadingDialog;
     this.activityPresenter.setHelper(this.activityHelper);
     // A new adapter is made on every view change. A repeated setContentView call drops the old
     // list contents and loads again.
-    this.membersAdapter = new MembersAdapter(this, false, null);
+    this.membersAdapter = new ClassMembersForParentAdapter(this);
     this.mMembersList.setAdapter(this.membersAdapter);
     // The dialog is shown before the load, which runs asynchronously.
     this.loadingDialog.show();
@@ -116,7 +125,7 @@ public final class ClassMembersActivity_
   {
     // The base load runs on a background thread. Failures go to the default uncaught-exception
     // handler.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
