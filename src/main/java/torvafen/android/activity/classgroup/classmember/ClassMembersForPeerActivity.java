@@ -19,10 +19,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.UserCardActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.ClassMembersForPeerAdapter;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.db.dao.CachedJsonDataDAO;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.relation.ChatContactsUserModel;
@@ -34,6 +37,7 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
 import torvafen.android.view.layout.EmptyLayout;
@@ -53,8 +57,10 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      * answers is whatever was saved last.
      */
     private static final CachedJsonData.CachedJsonDataType cacheType = CachedJsonData.CachedJsonDataType.PeerChat_Contacts;
-    private PinnedHeaderListView listView;
-    private ClassMembersForPeerAdapter adapter;
+    PinnedHeaderListView mClassMemberPeerChatList;
+    ClassMembersForPeerAdapter peerAdapter;
+    ActivityHelper activityHelper;
+    ActivityPresenter activityPresenter;
 
     EmptyLayout emptyLayout;
     /**
@@ -72,6 +78,22 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      * Set only when state is 1. Otherwise it stays -1 and convertMembers excludes no one.
      */
     long myUserId = -1;
+
+    /** A tap opens the user card (state 2) or returns the picked user (state 1). */
+    final ClassMembersForPeerAdapter.ClickCallback contactClick = new ClassMembersForPeerAdapter.ClickCallback() {
+        @Override
+        public void onContactClick(ChatContactsUserModel user) {
+            if (state == 2) {
+                UserCardActivity.start(ClassMembersForPeerActivity.this, user.getUserId());
+            } else if (state == 1) {
+                Intent intent = new Intent();
+                intent.putExtra("extra_user_id", user.getUserId());
+                intent.putExtra("extra_user_name", user.getUserName());
+                setResult(Activity.RESULT_OK, intent);
+                finish();
+            }
+        }
+    };
 
     /**
      * The result comes back under request code 4 with extra_user_id and extra_user_name.
@@ -93,7 +115,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_class_member_for_peerchat);
+        if (!(this instanceof HasViews)) setContentView(R.layout.activity_class_member_for_peerchat);
         if (getIntent().hasExtra("title")) {
             title = getIntent().getStringExtra("title");
         }
@@ -104,8 +126,10 @@ public class ClassMembersForPeerActivity extends BaseActivity {
         mentionType = getIntent().getIntExtra("mentionType", -1);
         
         setTitle(title);
+        // the launch class sets the list, the adapter and the load
+        if (this instanceof HasViews) return;
         
-        listView = (PinnedHeaderListView)findViewById(R.id.mClassMemberPeerChatList);
+        mClassMemberPeerChatList = (PinnedHeaderListView)findViewById(R.id.mClassMemberPeerChatList);
         emptyLayout = (EmptyLayout)findViewById(R.id.mEmptyLayout);
         View bindView = findViewById(R.id.mBindView);
         emptyLayout.contentView = bindView;
@@ -114,7 +138,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
             int mentionType = this.mentionType;
             UserProfile u = LoginResultDAO.getSqlManager().getUserProfile();
             View headerView = getLayoutInflater().inflate(R.layout.layout_header_message_mentioned, null);
-            listView.addHeaderView(headerView);
+            mClassMemberPeerChatList.addHeaderView(headerView);
             View headerMentionedView = headerView.findViewById(R.id.mMotionedLayout);
             if (u != null) {
                 myUserId = u.getId();
@@ -136,27 +160,14 @@ public class ClassMembersForPeerActivity extends BaseActivity {
                 }
             });
         }
-        adapter = new ClassMembersForPeerAdapter(this, new ClassMembersForPeerAdapter.ClickCallback() {
-            @Override
-            public void onContactClick(ChatContactsUserModel user) {
-                if (state == 2) {
-                    UserCardActivity.start(ClassMembersForPeerActivity.this, user.getUserId());
-                } else if (state == 1) {
-                    Intent intent = new Intent();
-                    intent.putExtra("extra_user_id", user.getUserId());
-                    intent.putExtra("extra_user_name", user.getUserName());
-                    setResult(Activity.RESULT_OK, intent);
-                    finish();
-                }
-            }
-        });
-        listView.setAdapter(adapter);
+        peerAdapter = new ClassMembersForPeerAdapter(this, contactClick);
+        mClassMemberPeerChatList.setAdapter(peerAdapter);
         emptyLayout.showLoading();
 
         // Cached contacts are shown at once when present. The network load runs in both cases and
         // replaces them on success.
         Collection<GroupedPeerContact> contacts = null;
-        contacts = loadGroupedContacts();
+        contacts = getCachedGroups();
         if (contacts == null) {
             loadMembers();
         } else {
@@ -175,6 +186,10 @@ public class ClassMembersForPeerActivity extends BaseActivity {
         });
     }
 
+    void loadData() {
+        loadMembers();
+    }
+
     /**
      * 根据mentionType，载入班级成员数据。
      */
@@ -187,10 +202,10 @@ public class ClassMembersForPeerActivity extends BaseActivity {
                 public void onHttpResult(boolean succeed, List<com.torvafen.http.model.ChatContactsUserModel> result) {
                     // The error view appears only when nothing is on screen yet, so a failed
                     // refresh keeps cached contacts visible.
-                    boolean hasNothing = adapter.getCount() == 0;
+                    boolean hasNothing = peerAdapter.getCount() == 0;
                     if (succeed) {
                         emptyLayout.showContent();
-                        cacheContacts(result);
+                        onContactsLoaded(result);
                     } else {
                         if (hasNothing) {
                             emptyLayout.showError();
@@ -225,11 +240,11 @@ public class ClassMembersForPeerActivity extends BaseActivity {
             = new HttpUIExecuter.ExecuteResultListener<ChatMemberResponse>() {
         @Override
         public void onHttpResult(boolean succeed, ChatMemberResponse response) {
-            boolean hasNothing = adapter.getCount() == 0;
+            boolean hasNothing = peerAdapter.getCount() == 0;
             if (succeed) {
                 emptyLayout.showContent();
-                // A null member list converts to null, which cacheContacts ignores.
-                cacheContacts(convertMembers(response.members));
+                // A null member list converts to null, which onContactsLoaded ignores.
+                onContactsLoaded(convertMembers(response.members));
             } else {
                 if (hasNothing) {
                     emptyLayout.showError();
@@ -268,11 +283,11 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      * JSON round trip turns the HTTP model into the stored model. The list is then rebuilt from
      * the cache, so it always shows what was saved.
      */
-    final void cacheContacts(List<com.torvafen.http.model.ChatContactsUserModel> result) {
+    void onContactsLoaded(List<com.torvafen.http.model.ChatContactsUserModel> result) {
         if (!CheckUtil.isEmpty(result)) {
             List<ChatContactsUserModel> models = (List<ChatContactsUserModel>) JsonUtil.toObject(JsonUtil.toJson(result), contactsListType.getType());
             CachedJsonDataDAO.getSqlManager().save(models, cacheType);
-            showGroups(loadGroupedContacts());
+            showGroups(getCachedGroups());
         }
     }
 
@@ -281,9 +296,9 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      *
      * @param groups
      */
-    private void showGroups(Collection<GroupedPeerContact> groups) {
-        ClassMembersForPeerAdapter adapter = this.adapter;
-        // Copied into a list because loadGroupedContacts returns a map's values view.
+    void showGroups(Collection<GroupedPeerContact> groups) {
+        ClassMembersForPeerAdapter adapter = this.peerAdapter;
+        // Copied into a list because getCachedGroups returns a map's values view.
         adapter.groups = new ArrayList<GroupedPeerContact>(groups);
         adapter.notifyDataSetChanged();
     }
@@ -293,7 +308,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      *
      * @return 加载成功返回分组的联系人，没有缓存或出错返回null。
      */
-    private static Collection<GroupedPeerContact> loadGroupedContacts() {
+    static Collection<GroupedPeerContact> getCachedGroups() {
         Collection<GroupedPeerContact> groups = null;
         try {
             CachedJsonData cache = CachedJsonDataDAO.getSqlManager().query(cacheType);

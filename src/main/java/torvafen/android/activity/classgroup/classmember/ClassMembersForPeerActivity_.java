@@ -23,9 +23,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.GroupedPeerAdapter;
+import torvafen.android.adapter.ClassMembersForPeerAdapter;
+import torvafen.android.view.layout.EmptyLayout;
 import torvafen.android.data.loader.ActivityPresenter;
-import torvafen.android.db.po.relation.ChatContactsUserModel;
+import com.torvafen.http.model.ChatContactsUserModel;
 import torvafen.android.db.po.relation.GroupedPeerContact;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
@@ -90,10 +91,18 @@ public final class ClassMembersForPeerActivity_ extends ClassMembersForPeerActiv
     return super.onKeyDown(keyCode, event);
   }
 
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   public final void onViewChanged(HasViews hasViews)
   {
     this.mClassMemberPeerChatList = ((PinnedHeaderListView)hasViews.findViewById(R.id.mClassMemberPeerChatList));
-    this.peerAdapter = new GroupedPeerAdapter(this);
+    this.emptyLayout = ((EmptyLayout)hasViews.findViewById(R.id.mEmptyLayout));
+    this.emptyLayout.contentView = hasViews.findViewById(R.id.mBindView);
+    this.peerAdapter = new ClassMembersForPeerAdapter(this, this.contactClick);
     this.mClassMemberPeerChatList.setAdapter(this.peerAdapter);
     // With cached groups the list is filled immediately and refreshed without the loading dialog.
     // Only when there is no cache does the dialog show. Both paths call loadData, so the cached
@@ -126,7 +135,7 @@ public final class ClassMembersForPeerActivity_ extends ClassMembersForPeerActiv
   {
     // The base load runs on a background thread. Errors reach the default uncaught-exception
     // handler.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
