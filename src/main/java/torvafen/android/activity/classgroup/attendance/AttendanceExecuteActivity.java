@@ -22,10 +22,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.attendance.adapter.AttendanceCheckAdapter;
 import torvafen.android.activity.classgroup.attendance.po.WrapChildProfile;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.db.po.SelectAllTeacherDTO;
 import torvafen.android.db.po.schoolmgmt.PinyinComparator;
 import torvafen.android.libary.types.HttpUIExecuter;
@@ -34,6 +37,7 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.HttpRequest;
 import torvafen.android.libary.utils.http.request.Post;
@@ -50,64 +54,74 @@ import torvafen.android.util.CaptureImageLoader;
 public class AttendanceExecuteActivity extends BaseActivity {
     private long classId;
     private PinyinComparator comparator;
-    ListView attendanceList;
+    ListView attendanceListView;
     SideBar sideBar;
     View container;
 
     LinearLayout noDataLayout;
     ArrayList<ChildCheck> checkRecords;
-    private TextView selectedCountText;
-    HorizontalScrollView previewScroll;
+    TextView checkedPreviewText;
+    HorizontalScrollView checkedPreviewScrollView;
 
     LinearLayout previewLayout;
-    LinearLayout previewContainer;
+    LinearLayout checkedPreviewContainer;
 
     private List<WrapChildProfile> checkedProfiles = new ArrayList<WrapChildProfile>();
-    AttendanceCheckAdapter adapter;
+    AttendanceCheckAdapter attendanceAdapter;
+    ActivityHelper activityHelper;
+    ActivityPresenter activityPresenter;
     TextView charDialog;
     boolean readOnly;
+
+    final AttendanceCheckAdapter.AttendanceCheckChangedListener checkChangedListener = new AttendanceCheckAdapter.AttendanceCheckChangedListener() {
+        @Override
+        public void onAttendanceChanged(final WrapChildProfile profile) {
+            setProfileChecked(profile);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_attendance_execute);
+        if (!(this instanceof HasViews)) setContentView(R.layout.activity_attendance_execute);
         classId = getIntent().getLongExtra("mClassId", Uris.getCurrentClass());
         // only need checkRecords
         checkRecords = getIntent().getParcelableArrayListExtra("checkRecords");
 
         comparator = new PinyinComparator();
+        // the launch class binds its views and loads
+        if (this instanceof HasViews) return;
 
         previewLayout = (LinearLayout) findViewById(R.id.checked_preview_ll);
         noDataLayout = (LinearLayout) findViewById(R.id.mNoDataLayout);
         ((TextView)findViewById(R.id.mNoDataTitle)).setText("本班没有学生");
-        selectedCountText = (TextView) findViewById(R.id.checked_preview_text);
-        previewContainer = (LinearLayout) findViewById(R.id.checked_preview_container);
-        previewScroll = (HorizontalScrollView) findViewById(R.id.checked_preview_sv);
+        checkedPreviewText = (TextView) findViewById(R.id.checked_preview_text);
+        checkedPreviewContainer = (LinearLayout) findViewById(R.id.checked_preview_container);
+        checkedPreviewScrollView = (HorizontalScrollView) findViewById(R.id.checked_preview_sv);
         charDialog = (TextView) findViewById(R.id.mCharDialog);
         container = findViewById(R.id.mContainer);
         sideBar = (SideBar) findViewById(R.id.mCharSidebar);
-        attendanceList = (ListView) findViewById(R.id.mDataList);
+        attendanceListView = (ListView) findViewById(R.id.mDataList);
 
-        adapter = new AttendanceCheckAdapter(AttendanceExecuteActivity.this, getFragmentManager());
-        attendanceList.setAdapter(adapter);
-        adapter.changeListener = new AttendanceCheckAdapter.AttendanceCheckChangedListener() {
-            @Override
-            public void onAttendanceChanged(final WrapChildProfile profile) {
-                setProfileChecked(profile);
-            }
-        };
+        attendanceAdapter = new AttendanceCheckAdapter(AttendanceExecuteActivity.this, getFragmentManager());
+        attendanceListView.setAdapter(attendanceAdapter);
+        attendanceAdapter.changeListener = checkChangedListener;
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
             @Override
             public void onLetterChanged(String s) {
                 // -1 means no child's sort letter matches the touched letter, so the list stays
                 // where it is.
-                int selectedPos = adapter.getPositionForSection(s.charAt(0));
+                int selectedPos = attendanceAdapter.getPositionForSection(s.charAt(0));
                 if (selectedPos != -1) {
-                    attendanceList.setSelection(selectedPos);
+                    attendanceListView.setSelection(selectedPos);
                 }
             }
         });
+        loadData();
+    }
+
+    void loadData() {
         // load the children of the class
         RelationResource resource = RelationResource.getInstance();
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
@@ -116,26 +130,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
             public void onHttpResult(boolean success, Object result) {
                 List<SimpleChildModel> checkList = (List<SimpleChildModel>) result;
                 if (success) {
-                    // 班级无学生
-                    if (CheckUtil.isEmpty(checkList)) {
-                        // readOnly only controls the Done menu item. It is true only when the
-                        // class has children to submit.
-                        readOnly = false;
-                        noDataLayout.setVisibility(View.VISIBLE);
-                        previewContainer.setVisibility(View.GONE);
-                        previewLayout.setVisibility(View.GONE);
-                    } else {
-                        // 本班有学生可供考勤
-                        readOnly = true;
-                        noDataLayout.setVisibility(View.GONE);
-                        previewContainer.setVisibility(View.VISIBLE);
-                        previewLayout.setVisibility(View.VISIBLE);
-                        List<WrapChildProfile> profiles = new ArrayList<WrapChildProfile>();
-                        for (SimpleChildModel model : checkList) {
-                            profiles.add(new WrapChildProfile(model));
-                        }
-                        showProfiles(profiles);
-                    }
+                    onItemsLoaded(checkList);
                     // Rebuilds the menu so Done appears once children are loaded.
                     invalidateOptionsMenu();
                 }
@@ -150,6 +145,29 @@ public class AttendanceExecuteActivity extends BaseActivity {
         }
         // The dialog may be null, which is why showing it above is guarded.
         HttpUIExecuter.execute(get, new SimpleChildListHttpResult(resource, dialog, listener));
+    }
+
+    void onItemsLoaded(List<SimpleChildModel> checkList) {
+        // 班级无学生
+        if (CheckUtil.isEmpty(checkList)) {
+            // readOnly only controls the Done menu item. It is true only when the
+            // class has children to submit.
+            readOnly = false;
+            noDataLayout.setVisibility(View.VISIBLE);
+            checkedPreviewContainer.setVisibility(View.GONE);
+            previewLayout.setVisibility(View.GONE);
+        } else {
+            // 本班有学生可供考勤
+            readOnly = true;
+            noDataLayout.setVisibility(View.GONE);
+            checkedPreviewContainer.setVisibility(View.VISIBLE);
+            previewLayout.setVisibility(View.VISIBLE);
+            List<WrapChildProfile> profiles = new ArrayList<WrapChildProfile>();
+            for (SimpleChildModel model : checkList) {
+                profiles.add(new WrapChildProfile(model));
+            }
+            showProfiles(profiles);
+        }
     }
 
     /**
@@ -180,7 +198,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
             for (WrapChildProfile profile : records) {
                 setProfileChecked(profile);
             }
-            adapter.setItems(records);
+            attendanceAdapter.setItems(records);
 
         } else { // 第一次考勤，未点生成check的状态
             WrapChildProfile.assignSortLetters(profiles);
@@ -192,7 +210,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
                 }
                 sideBar.setContent(letters);
             }
-            adapter.setItems(profiles);
+            attendanceAdapter.setItems(profiles);
         }
         onPermissionChanged();
     }
@@ -206,11 +224,11 @@ public class AttendanceExecuteActivity extends BaseActivity {
         if (profile.isYes) {
             if (checkedProfiles.contains(profile)) {
                 checkedProfiles.remove(profile);
-                for (int i = 0; i < previewContainer.getChildCount(); i++) {
+                for (int i = 0; i < checkedPreviewContainer.getChildCount(); i++) {
                     // The tag is a Long. Comparing a Long with a long unboxes it, so the ids are
                     // compared by value, not by reference.
-                    if (Long.valueOf(String.valueOf(previewContainer.getChildAt(i).getTag())) == profile.childModel.id) {
-                        previewContainer.removeViewAt(i);
+                    if (Long.valueOf(String.valueOf(checkedPreviewContainer.getChildAt(i).getTag())) == profile.childModel.id) {
+                        checkedPreviewContainer.removeViewAt(i);
                     }
                 }
             }
@@ -231,11 +249,11 @@ public class AttendanceExecuteActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // mark the matching child in the list as arrived
-                    if (adapter.items != null) {
-                        for (WrapChildProfile item : adapter.items) {
+                    if (attendanceAdapter.items != null) {
+                        for (WrapChildProfile item : attendanceAdapter.items) {
                             if (item.childModel.id == profile.childModel.id) {
                                 item.isYes = true;
-                                adapter.notifyDataSetChanged();
+                                attendanceAdapter.notifyDataSetChanged();
                                 break;
                             }
                         }
@@ -246,11 +264,11 @@ public class AttendanceExecuteActivity extends BaseActivity {
             });
             // The newest thumbnail goes first. The scroll is posted so it runs after layout and
             // brings that thumbnail into view.
-            previewContainer.addView(preview, 0);
-            previewScroll.post(new Runnable() {
+            checkedPreviewContainer.addView(preview, 0);
+            checkedPreviewScrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    previewScroll.smoothScrollTo(0, 0);
+                    checkedPreviewScrollView.smoothScrollTo(0, 0);
                 }
             });
         }
@@ -260,7 +278,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
     private void onPermissionChanged() {
         int selectedCount = checkedProfiles.size();
         // The count is the number of children marked not arrived.
-        selectedCountText.setText(selectedCount == 0 ? getString(R.string.please_check) : getString(R.string.unr_count_format, selectedCount));
+        checkedPreviewText.setText(selectedCount == 0 ? getString(R.string.please_check) : getString(R.string.unr_count_format, selectedCount));
     }
 
     private boolean hasExistingRecords() {
@@ -287,7 +305,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
             } else {
                 request = new Put(Uris.putClassAttendance(classId));
             }
-            List<WrapChildProfile> byCheck = adapter.items;
+            List<WrapChildProfile> byCheck = attendanceAdapter.items;
             List<ChildCheck> checks = new ArrayList<ChildCheck>();
             if (byCheck != null) {
                 for (WrapChildProfile profile : byCheck) {

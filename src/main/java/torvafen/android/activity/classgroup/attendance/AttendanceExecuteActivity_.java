@@ -27,8 +27,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.classgroup.attendance.adapter.AttendanceAdapter;
-import torvafen.android.activity.classgroup.attendance.model.AttendanceItem;
+import torvafen.android.activity.classgroup.attendance.adapter.AttendanceCheckAdapter;
+import torvafen.android.libary.view.SideBar;
+import com.torvafen.http.model.SimpleChildModel;
 import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
@@ -112,6 +113,12 @@ public final class AttendanceExecuteActivity_
     readIntentExtras();
   }
 
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   public final void onViewChanged(HasViews hasViews)
   {
     this.activityHelper.loadingDialog = this.loadingDialog;
@@ -120,16 +127,19 @@ public final class AttendanceExecuteActivity_
     this.checkedPreviewContainer = ((LinearLayout)findViewById(R.id.checked_preview_container));
     this.checkedPreviewScrollView = ((HorizontalScrollView)findViewById(R.id.checked_preview_sv));
     this.attendanceListView = ((ListView)findViewById(R.id.exq_listview));
-    this.attendanceAdapter = new AttendanceAdapter(this, getFragmentManager());
+    this.previewLayout = ((LinearLayout)findViewById(R.id.checked_preview_ll));
+    this.noDataLayout = ((LinearLayout)findViewById(R.id.mNoDataLayout));
+    this.sideBar = ((SideBar)findViewById(R.id.mCharSidebar));
+    this.attendanceAdapter = new AttendanceCheckAdapter(this, getFragmentManager());
     this.attendanceListView.setAdapter(this.attendanceAdapter);
-    this.attendanceAdapter.listener = new AttendanceExecuteActivity$1(this);
+    this.attendanceAdapter.changeListener = this.checkChangedListener;
     // The dialog is shown first because loadData returns at once and the work finishes on another
     // thread.
     this.loadingDialog.show();
     loadData();
   }
 
-  public final void onItemsLoaded(final List<AttendanceItem> attendanceItemList)
+  public final void onItemsLoaded(final List<SimpleChildModel> attendanceItemList)
   {
     // The call is posted to the main looper. The base method therefore always runs on the UI
     // thread, and always later, even when this is called from the UI thread.
@@ -146,7 +156,7 @@ public final class AttendanceExecuteActivity_
   {
     // The base loadData runs off the UI thread. Any UI update it makes has to go through a
     // main-thread method such as onItemsLoaded.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
