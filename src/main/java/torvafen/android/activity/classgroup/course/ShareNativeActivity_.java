@@ -23,14 +23,15 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.ShareAdapter;
-import torvafen.android.logic.presenter.ActivityPresenter;
-import torvafen.android.db.po.relation.ShareContactsResponse;
+import torvafen.android.adapter.ShareNativeAdapter;
+import torvafen.android.db.table.MsgMenuItem;
+import java.util.List;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.SharedState;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
 import torvafen.android.libary.view.text.ClearEditText;
-import torvafen.android.share.model.ShareTypes;
+import torvafen.android.model.ShareDataType;
 
 /**
  * Fills the share fields from the intent and builds the contact adapter. showContacts is delivered
@@ -63,7 +64,7 @@ public final class ShareNativeActivity_
         this.shareTitle = extras.getString("shareTitle");
       }
       if (extras.containsKey("shareDataType")) {
-        this.shareDataType = ((ShareTypes.ShareDataType)extras.getSerializable("shareDataType"));
+        this.shareDataType = ((ShareDataType)extras.getSerializable("shareDataType"));
       }
       if (extras.containsKey("sharePictureUrl")) {
         this.sharePictureUrl = extras.getString("sharePictureUrl");
@@ -133,7 +134,7 @@ public final class ShareNativeActivity_
   
   // Delivers the response on the main thread
   @Override
-  public final void showContacts(final ShareContactsResponse response)
+  public final void showContacts(final List<MsgMenuItem> response)
   {
     this.handler.post(new Runnable()
     {
@@ -150,7 +151,7 @@ public final class ShareNativeActivity_
   @Override
   public final void refresh()
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -185,6 +186,12 @@ public final class ShareNativeActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     this.mClearEditText = ((ClearEditText)hasViews.findViewById(R.id.mClearEditText));
@@ -192,19 +199,19 @@ public final class ShareNativeActivity_
     // The helper gets the dialog before the presenter receives the helper, so the presenter sees a
     // helper that already has its dialog.
     this.activityHelper.loadingDialog = this.loadingDialog;
-    this.presenter.setActivityHelper(this.activityHelper);
+    this.presenter.setHelper(this.activityHelper);
     this.sharedState = SharedState.get();
     // The adapter receives the share values as they stand now. A later setIntent updates the
     // fields but not this adapter.
-    this.adapter = new ShareAdapter(this, getFragmentManager(), this.contactData, this.shareDataId, this.shareTitle, this.shareContent, this.shareBitmapUrl, this.isWebView, this.shareDataType, this.sharePictureUrl, this.shareUrl, this.sharePlatform);
+    this.adapter = new ShareNativeAdapter(this, getFragmentManager(), this.shareDataId, this.shareTitle, this.shareContent, this.shareBitmapUrl, this.isWebView, this.shareDataType, this.sharePictureUrl, this.shareUrl, this.sharePlatform);
     this.mMomberListView.setAdapter(this.adapter);
     this.mMomberListView.setTextFilterEnabled(true);
     // Typing in the search field filters the list through the watcher. This needs text filtering
     // to be enabled on the list view first.
-    this.mClearEditText.addTextChangedListener(new ShareNativeActivity.FilterTextWatcher(this));
+    this.mClearEditText.addTextChangedListener(this.searchWatcher);
     // Cached contacts are shown at once and the loading dialog appears only when there is no
     // cache. refresh runs in both cases, so the list is reloaded either way.
-    Collection<ShareNativeActivity.ContactEntry> cachedContacts = super.getCachedContacts();
+    Collection<MsgMenuItem> cachedContacts = super.getCachedContacts();
     if (cachedContacts == null) {
       this.loadingDialog.show();
       refresh();
