@@ -30,6 +30,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.SaveLocalPhotoSwapActivity;
@@ -59,9 +61,11 @@ import torvafen.android.util.SwichStringPopupUpSelect;
  */
 
 public class ClassCourseViewActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener {
-    PullToRefreshView mPullToRefreshView;
-    HeaderFooterGridView mHeaderFooterGridView;
-    ListDataAdapter mListDataAdapter;
+    PullToRefreshView refreshView;
+    HeaderFooterGridView gridView;
+    CourseViewListAdapter listAdapter;
+    CourseViewDataLoader dataLoader;
+    long courseId;
     ClassCourseDataAdapter mHeaderDataAdapter;
     private View publishTaskLayout;
     // 定义header
@@ -98,11 +102,18 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class makes the adapter and loader, sets the layout, binds both views and calls initViews
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_data_list_white);
-        mPullToRefreshView = (PullToRefreshView) findViewById(R.id.mPullToRefreshView);
-        mHeaderFooterGridView = (HeaderFooterGridView) findViewById(R.id.mGridView);
+        refreshView = (PullToRefreshView) findViewById(R.id.mPullToRefreshView);
+        gridView = (HeaderFooterGridView) findViewById(R.id.mGridView);
 
-        mListDataAdapter = new ListDataAdapter(this);
+        listAdapter = new CourseViewListAdapter(this);
+        dataLoader = new CourseViewDataLoader(this);
+        initViews();
+    }
+
+    void initViews() {
         mHeaderDataAdapter = new ClassCourseDataAdapter(this);
         setTitle("宝贝课程表");
         if (getIntent() != null) {
@@ -114,9 +125,9 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
             mClassId = Uris.getCurrentClass();
 
         }
-        mPullToRefreshView.setOnHeaderRefreshListener(this);
+        refreshView.setOnHeaderRefreshListener(this);
         // Only pull-down refresh is used; there is no load-more.
-        mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
+        refreshView.setEnablePullLoadMoreDataStatus(false);
         headerView = LayoutInflater.from(this).inflate(R.layout.header_class_course, null);
         // 实例化本周课程
         courseTvLay = (LinearLayout) headerView.findViewById(R.id.mClassCourseTvLay);
@@ -131,8 +142,8 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
         btnNextWeek = (ImageView) headerView.findViewById(R.id.btnNextWeek);
         mClassCourseImg = (ImageView) headerView.findViewById(R.id.mClassCourseImg);
 
-        mHeaderFooterGridView.addHeaderView(headerView);
-        mHeaderFooterGridView.setAdapter(mListDataAdapter);
+        gridView.addHeaderView(headerView);
+        gridView.setAdapter(listAdapter);
         mHotListView.setAdapter(mHeaderDataAdapter);
 
         publishTaskLayout.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +167,7 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
         // In both cases onPermissionChanged below recomputes weekState from the final weekTime.
         if (weekTime > 0) {
             weekState = 1;
-            mPullToRefreshView.headerRefreshing();
+            refreshView.headerRefreshing();
         } else {
             weekState = 0;
             weekTime = System.currentTimeMillis();
@@ -218,10 +229,10 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
                 final ClassCourseScheduleDetailResponse detail = (ClassCourseScheduleDetailResponse) result;
                 // The pull indicator is closed 300 ms later on both success and failure. Only a
                 // successful result replaces what is on screen.
-                mPullToRefreshView.postDelayed(new Runnable() {
+                refreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPullToRefreshView.onHeaderRefreshComplete();
+                        refreshView.onHeaderRefreshComplete();
                     }
                 }, 300);
                 if (success) {
@@ -230,10 +241,20 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
 
             }
         };
-        String path = "/classsquare/course/{classId}".replace("{classId}", String.valueOf(mClassId));
-        // weekTime is sent in milliseconds together with the session key.
-        String query = String.format(Locale.CHINA, "weekTime=%s&sessionKey=%s", String.valueOf(weekTime), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ClassCourseScheduleDetailCallback(impl, listener));
+        dataLoader.loadSchedule(mClassId, weekTime, impl, listener);
+    }
+
+    /** Loads one week's timetable of a class. */
+    public static class CourseViewDataLoader {
+        public CourseViewDataLoader(Context context) {
+        }
+
+        void loadSchedule(long mClassId, long weekTime, ClassCourseResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+            String path = "/classsquare/course/{classId}".replace("{classId}", String.valueOf(mClassId));
+            // weekTime is sent in milliseconds together with the session key.
+            String query = String.format(Locale.CHINA, "weekTime=%s&sessionKey=%s", String.valueOf(weekTime), Uris.getSessionKey());
+            HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ClassCourseScheduleDetailCallback(impl, listener));
+        }
     }
 
     final void showSchedule(final ClassCourseScheduleDetailResponse detail) {
@@ -282,10 +303,10 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
                             @Override
                             public void onHttpResult(boolean success, Object result) {
                                 final ClassCourseScheduleDetailResponse response = (ClassCourseScheduleDetailResponse) result;
-                                mPullToRefreshView.postDelayed(new Runnable() {
+                                refreshView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mPullToRefreshView.onHeaderRefreshComplete();
+                                        refreshView.onHeaderRefreshComplete();
                                     }
                                 }, 300);
                                 // The response is shown whether or not the copy succeeded. A null
@@ -402,7 +423,7 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
     }
 
     private void setWeekTasks(List<ClassWeeklyTaskDTO> weekTasks) {
-        mListDataAdapter.setItems(weekTasks);
+        listAdapter.setItems(weekTasks);
     }
 
     @Override
@@ -486,9 +507,9 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
         }
     }
 
-    public static class ListDataAdapter extends ExtendBaseAdapter<ClassWeeklyTaskDTO> {
+    public static class CourseViewListAdapter extends ExtendBaseAdapter<ClassWeeklyTaskDTO> {
 
-        public ListDataAdapter(Context context) {
+        public CourseViewListAdapter(Context context) {
             super(context);
         }
 

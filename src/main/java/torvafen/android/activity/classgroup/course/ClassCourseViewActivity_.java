@@ -67,6 +67,11 @@ public final class ClassCourseViewActivity_
     }
 
     @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews hasViews) {
         // Both views are assigned without a check; the layout must contain them for initViews to
         // use them.
