@@ -50,6 +50,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.album.adapter.ActionDataAdapter;
@@ -84,9 +86,9 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
         EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
     // 视频相冊
     ImageView videoImage;
-    TextView videoTime;
+    TextView videoTimeText;
     View commentLayout;
-    ImageView videoButton;
+    ImageView imageVideoButton;
     ImageView videoDeleteButton;
     ImageView emojiconButton;
     /**
@@ -98,9 +100,10 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
      */
     private TextView selectClassNamesText;
     View videoLayout;
-    private boolean videoDeleted;
+    boolean allowRecord;
     RelativeLayout videoPlayLayout;
-    private String videoPath;
+    String videoPath;
+    String videoThumbPath;
     private GridView photoGridView;
     private EditText descEditText;
     private TextView countText;
@@ -125,7 +128,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
      */
     List<ActionDataModel> actionDataList = new ArrayList<>();
     private ActionDataAdapter photoAdapter;
-    private Animation slideAnimation;
+    Animation hideAnimation;
     /**
      * 自动上传图片 帮助类
      */
@@ -151,15 +154,21 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class sets the layout, binds the video views and calls initViews
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_publish_album);
         commentLayout = findViewById(R.id.mAlbumCommentLay);
         videoImage = (ImageView) findViewById(R.id.mAlbumVideoImage);
-        videoTime = (TextView) findViewById(R.id.mAlbumVideoTime);
+        videoTimeText = (TextView) findViewById(R.id.mAlbumVideoTime);
         videoDeleteButton = (ImageView) findViewById(R.id.mAlbumVideoDelete);
         videoLayout = findViewById(R.id.mAlbumVideoLay);
-        videoButton = (ImageView) findViewById(R.id.mImageVideoBtn);
+        imageVideoButton = (ImageView) findViewById(R.id.mImageVideoBtn);
         emojiconButton = (ImageView) findViewById(R.id.mEmojiconBtn);
         videoPlayLayout = (RelativeLayout) findViewById(R.id.mAlbumVideoPlay);
+        initViews();
+    }
+
+    void initViews() {
         // 选择班级名称text
         selectClassNamesText = (TextView) findViewById(R.id.mAlbumSelectClassNames);
         selectClassLayout = (LinearLayout) findViewById(R.id.mAlbumSelectClassLay);
@@ -168,7 +177,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
         albumType = getIntent().getIntExtra("mAlbumType", 0);
         intentType = getIntent().getIntExtra("mIntentType", 0);
         classId = getIntent().getLongExtra("mClassId", 0);
-        slideAnimation = AnimationUtils.loadAnimation(this, R.anim.left_move_fade_300);
+        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.left_move_fade_300);
         // Resizing keeps the grid and description visible above the soft keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         descEditText = (EditText) findViewById(R.id.text_album_desp);
@@ -219,7 +228,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
         }
         if (albumType == 1) {
             photoGridView.setVisibility(View.GONE);
-            videoButton.setVisibility(View.VISIBLE);
+            imageVideoButton.setVisibility(View.VISIBLE);
             if (intentType == 1) {
                 // Editing a video album assumes the mEditProfile extra is present. Without it,
                 // editAlbum stays null and this line throws.
@@ -286,8 +295,21 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
         });
         videoPlayLayout.setOnClickListener(this);
         videoDeleteButton.setOnClickListener(this);
-        videoButton.setOnClickListener(this);
+        imageVideoButton.setOnClickListener(this);
         selectClassLayout.setOnClickListener(this);
+    }
+
+    /** Hides the video box once its slide-out has run. */
+    static class VideoRemovedRunnable implements Runnable {
+        final PublishAlbumActivity activity;
+
+        VideoRemovedRunnable(PublishAlbumActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.videoLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -299,22 +321,18 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
         } else if (view.getId() == R.id.mAlbumVideoDelete) {
             // This flag makes the submit path treat the next recording as a new video, even in
             // edit mode.
-            videoDeleted = true;
-            videoTime.setText("");
-            videoButton.setEnabled(true);
+            allowRecord = true;
+            videoTimeText.setText("");
+            imageVideoButton.setEnabled(true);
             // An empty path keeps play and submit from using the removed clip. The record button
-            // accepts a new recording because of this, or because of videoDeleted.
+            // accepts a new recording because of this, or because of allowRecord.
             videoPath = "";
-            videoLayout.startAnimation(slideAnimation);
+            videoLayout.startAnimation(hideAnimation);
             // The 300 ms delay lets the slide-out animation (left_move_fade_300) finish before the
             // layout is hidden.
-            videoLayout.postDelayed(new Runnable() {
-                public void run() {
-                    videoLayout.setVisibility(View.GONE);
-                }
-            }, 300);
+            videoLayout.postDelayed(new VideoRemovedRunnable(this), 300);
         } else if (view.getId() == R.id.mImageVideoBtn) {
-            if (videoDeleted || CheckUtil.isEmpty(videoPath)) {
+            if (allowRecord || CheckUtil.isEmpty(videoPath)) {
                 AliyunRecordManager.getInstance().startRecorder(this, 119);
             } else {
                 AlertUtil.showToast("已有视频");
@@ -517,7 +535,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                         // Re-upload only when publishing, or when the user deleted the old video
                         // while editing. Otherwise only the text is saved and the existing video
                         // on the server is kept.
-                        final boolean newVideo = editAlbum == null || videoDeleted;
+                        final boolean newVideo = editAlbum == null || allowRecord;
                         if (newVideo) {// 如果视频是新的
                             showLoadingResId(R.string.video_progress_create);
                             //视频上传

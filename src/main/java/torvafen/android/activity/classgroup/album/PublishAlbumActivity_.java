@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duanqu.qupai.sdk.QuPaiManager;
+import com.duanqu.qupai.sdk.AliyunRecordManager;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.setting.VideoPlayActivity_;
+import torvafen.android.activity.setting.VideoPlayActivity;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
 
@@ -72,6 +72,11 @@ public final class PublishAlbumActivity_ extends PublishAlbumActivity implements
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews finder) {
         this.commentLayout = finder.findViewById(R.id.mAlbumCommentLay);
         this.videoPlayLayout = (RelativeLayout) finder.findViewById(R.id.mAlbumVideoPlay);
@@ -89,7 +94,7 @@ public final class PublishAlbumActivity_ extends PublishAlbumActivity implements
                     if (!activity.allowRecord && !CheckUtil.isEmpty(activity.videoPath)) {
                         AlertUtil.showToast("");
                     } else {
-                        QuPaiManager.startRecordActivity(activity.getApplicationContext(), activity, 119);
+                        AliyunRecordManager.getInstance().startRecorder(activity, 119);
                     }
                 }
             });
@@ -100,7 +105,7 @@ public final class PublishAlbumActivity_ extends PublishAlbumActivity implements
                 public final void onClick(View view) {
                     PublishAlbumActivity activity = PublishAlbumActivity_.this;
                     if (!CheckUtil.isEmpty(activity.videoPath)) {
-                        VideoPlayActivity_.createIntentBuilder(activity).extra("mVideoPath", activity.videoPath).extra("mPreviewRecord", true).startForResult(-1);
+                        VideoPlayActivity.start(activity, activity.videoPath);
                     }
                 }
             });
