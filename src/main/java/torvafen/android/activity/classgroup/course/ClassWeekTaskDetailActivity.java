@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.UserCardActivity;
 import torvafen.android.activity.base.BaseActivity;
@@ -36,6 +38,8 @@ import torvafen.android.adapter.GlobalHolder;
 import torvafen.android.adapter.ImageGridAdapter;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.db.po.PictureModel;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
@@ -45,6 +49,7 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.text.LinkEnableTextView;
@@ -94,9 +99,18 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
      */
     ClassWeeklyTaskResponse task;
 
+    ActivityHelper activityHelper;
+    ActivityPresenter weekTaskController;
+    ActivityHelper assistant;
+    /** Results loaded through the helper fill the page as the detail response does. */
+    final ActivityDataLoader.DataLoadedListener helperCallback =
+            (what, success, data) -> new ClassWeekTaskDetailActivity$4(this).onHttpResult(success, data);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class reads the task id, sets the layout and binds the views itself
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_class_weektask_detail);
         titleView6 = (TextView) findViewById(R.id.mTaskTitle);
         sendTimeView = (TextView) findViewById(R.id.mSendTime);

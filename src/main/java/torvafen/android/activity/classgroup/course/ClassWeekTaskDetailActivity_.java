@@ -22,11 +22,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.common.UserCardActivity_;
-import torvafen.android.controller.task.WeekTaskController;
+import torvafen.android.activity.UserCardActivity;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.text.LinkEnableTextView;
-import torvafen.android.module.assist.ActivityAssistant;
 
 /**
  * Binds the views, the task id extra and the click handlers for ClassWeekTaskDetailActivity.
@@ -41,7 +40,7 @@ public final class ClassWeekTaskDetailActivity_ extends ClassWeekTaskDetailActiv
         // activityHelper and weekTaskController exist before super.onCreate, but they are only
         // linked in onViewChanged, after the layout is set.
         activityHelper = ActivityHelper.create(this);
-        weekTaskController = new WeekTaskController(this);
+        weekTaskController = new ActivityPresenter(this);
         // weekTaskId stays at its default when "mWeekTaskId" is absent.
         readExtras();
         super.onCreate(savedInstanceState);
@@ -53,7 +52,7 @@ public final class ClassWeekTaskDetailActivity_ extends ClassWeekTaskDetailActiv
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mWeekTaskId")) {
-                this.weekTaskId = extras_.getLong("mWeekTaskId");
+                this.taskId = extras_.getLong("mWeekTaskId");
             }
         }
     }
@@ -92,28 +91,33 @@ public final class ClassWeekTaskDetailActivity_ extends ClassWeekTaskDetailActiv
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews hasViews) {
         // Only senderName and sendCommentView are null-checked. commentList is dereferenced below,
         // so the layout must contain mCommentList.
-        taskContent = ((LinkEnableTextView) hasViews.findViewById(R.id.mTaskContent));
+        contentView = ((LinkEnableTextView) hasViews.findViewById(R.id.mTaskContent));
         picturesContainer = ((LinearLayout) hasViews.findViewById(R.id.mPicturesContainer));
         commentList = ((ListView) hasViews.findViewById(R.id.mCommentList));
-        senderName = ((TextView) hasViews.findViewById(R.id.mSenderName));
+        senderNameView = ((TextView) hasViews.findViewById(R.id.mSenderName));
         mainScrollView = ((ScrollView) hasViews.findViewById(R.id.mMainScrollView));
-        taskTitle = ((TextView) hasViews.findViewById(R.id.mTaskTitle));
-        sendTime = ((TextView) hasViews.findViewById(R.id.mSendTime));
+        titleView6 = ((TextView) hasViews.findViewById(R.id.mTaskTitle));
+        sendTimeView = ((TextView) hasViews.findViewById(R.id.mSendTime));
         sendCommentView = hasViews.findViewById(R.id.mSendComment);
-        commentCount = ((TextView) hasViews.findViewById(R.id.mCommentCount));
-        if (senderName!= null) {
-            senderName.setOnClickListener(new View.OnClickListener() {
+        commentCountView = ((TextView) hasViews.findViewById(R.id.mCommentCount));
+        if (senderNameView!= null) {
+            senderNameView.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
                         public void onClick(View view) {
                     ClassWeekTaskDetailActivity activity = ClassWeekTaskDetailActivity_ .this;
                     // weekTask stays null until it has loaded, so a tap before then does nothing.
-                    if (activity.weekTask != null) {
-                        UserCardActivity_.open(activity, activity.weekTask.senderId);
+                    if (activity.task != null) {
+                        UserCardActivity.start(activity, activity.task.senderId);
                     }
                 }
 
@@ -127,10 +131,10 @@ public final class ClassWeekTaskDetailActivity_ extends ClassWeekTaskDetailActiv
                     @Override
                         public void onClick(View view) {
                     ClassWeekTaskDetailActivity activity = ClassWeekTaskDetailActivity_ .this;
-                    if (activity.weekTask != null) {
+                    if (activity.task != null) {
                         // The reply screen gets the task id under "mMomentId", and its result
                         // comes back to this activity with request code 153.
-                        PublishWeekTaskReplyActivity_.createBuilder(activity).extra("mMomentId", activity.weekTask.id).startForResult(153);
+                        activity.startActivityForResult(new Intent(activity, PublishWeekTaskReplyActivity.class).putExtra("mMomentId", activity.task.id), 153);
                     }
                 }
 
@@ -139,13 +143,13 @@ public final class ClassWeekTaskDetailActivity_ extends ClassWeekTaskDetailActiv
         }
         // helperCallback is attached after super.onCreate, and the same helper is then shared with
         // weekTaskController.
-        activityHelper.callback = helperCallback;
-        weekTaskController.setActivityHelper(activityHelper);
+        activityHelper.dataLoadedListener = helperCallback;
+        weekTaskController.setHelper(activityHelper);
         // Each content-view change builds a new adapter and replaces the one on commentList.
-        commentAdapter = new ClassWeekTaskDetailActivity.CommentAdapter(this, new ClassWeekTaskDetailActivity.CommentAdapterCallback(this));
-        commentList.setAdapter(commentAdapter);
+        adapter = new ClassWeekTaskDetailActivity.PageDataAdapter(this, new ClassWeekTaskDetailActivity$1(this));
+        commentList.setAdapter(adapter);
         // assistant is created last, after the views and adapter are bound.
-        assistant = new ActivityAssistant(this);
+        assistant = new ActivityHelper(this);
     }
 
     @Override
