@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.db.manager.AccountManager;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
@@ -69,14 +69,14 @@ public class InviteFamilyMemberActivity extends BaseActivity
         // Any failure reading the profile leaves gender at 0, which selects the second hint.
         try
         {
-            gender = AccountManager.getInstance().getLoginInfo().getUserProfile().getGender();
+            gender = LoginResultDAO.getInstance().getLoginResult().getUserProfile().getGender();
         }
         catch (Exception e)
         {
         }
         // Gender 1 gets the first hint; every other value gets the second.
         phoneInput.setHint(gender == 1 ? "孩子妈妈的手机号" : "孩子爸爸的手机号");
-        ViewUtil.setVisible(tip, AccountManager.getInstance().isInClassGroup());
+        ViewUtil.setVisible(tip, !CheckUtil.isEmpty(LoginResultDAO.getSqlManager().getClasses()));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
                     public void onHttpResult(boolean isSuc, Object result)
                     {
                         Map<String, String> resultMap = (Map<String, String>) result;
-                        loadingView.hideLoading();
+                        loadingDialog.hideLoading();
                         if (isSuc && resultMap != null)
                         {
                             // Only "ok", "gender" and "normal" get feedback. Any other result, or
@@ -154,7 +154,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
                             {
                                 KeyboardUtils.hideKeyboard(InviteFamilyMemberActivity.this);
                                 // The screen closes only after the success prompt is confirmed.
-                                PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.OnConfirmListener()
+                                PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback()
                                 {
                                     @Override
                                     public void onConfirm()
@@ -165,12 +165,12 @@ public class InviteFamilyMemberActivity extends BaseActivity
                             }
                             else if ("gender".equals(resultString))
                             {
-                                PromptDialog.showMessage(getFragmentManager(), null,
+                                PromptDialog.showSimpleConfirm(getFragmentManager(), null,
                                         getString(R.string.new_child_fail) + getString(R.string.gender_conflict));
                             }
                             else if ("normal".equals(resultString))
                             {
-                                PromptDialog.showMessage(getFragmentManager(), null,
+                                PromptDialog.showSimpleConfirm(getFragmentManager(), null,
                                         getString(R.string.new_child_fail) + getString(R.string.family_complete));
                             }
                         }
