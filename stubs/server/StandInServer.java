@@ -98,7 +98,7 @@ public class StandInServer {
         BabyshowJobs.routes(this);
         GroupChatJobs.routes(this);
         UploadJobs.routes(this);
-        FamilyJobs.routes(this);
+        ClassgroupJobs.routes(this);
         MoreJobs.routes(this);
     }
 

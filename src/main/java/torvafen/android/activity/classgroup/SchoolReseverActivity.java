@@ -19,11 +19,11 @@ import java.util.Date;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.db.dao.ClassProfileDao;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.dao.SchoolProfileDao;
 import torvafen.android.db.po.SchoolResever;
-import torvafen.android.db.table.ClassProfile;
-import torvafen.android.db.table.LoginResponse;
+import torvafen.android.db.po.login.LoginResult;
+import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.libary.types.HttpUIHandler;
 import torvafen.android.libary.types.Uris;
@@ -81,14 +81,14 @@ public class SchoolReseverActivity extends BaseMobileActivity {
 	@Override
 	protected void onServiceReady(IServiceAIDL service) {
 		super.onServiceReady(service);
-		LoginResponse loginResponse = getLoginResponse();
+		LoginResult loginResponse = getLoginResponse();
 		// Name and phone stay empty when there is no login profile.
 		if (loginResponse != null && loginResponse.getUserProfile() != null) {
 			nameField.setText(loginResponse.getUserProfile().getDisplayName());
 			phoneField.setText(loginResponse.getUserProfile().getCellphone());
 		}
-		ClassProfile classProfile = ClassProfileDao.getInstance()
-				.getById(Uris.getCurrentClass());
+		SimpleClassModel classProfile = LoginResultDAO.getSqlManager()
+				.findClassModel(Uris.getCurrentClass());
 		// The school name is shown only when both the class and its school are found locally.
 		if (classProfile != null) {
 			SchoolProfile schoolProfile = SchoolProfileDao.getInstance()

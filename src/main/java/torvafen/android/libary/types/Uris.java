@@ -121,6 +121,11 @@ public class Uris {
         return newSessionKey;
     }
 
+    /** School-visit reservation form. */
+    public static URI getPostSchoolResever() {
+        return buildRestURLForNewAPI("/school/reserve", String.format(Locale.CHINA, QUERY_SECURITY, getSessionKey()));
+    }
+
     public static URI getParentRegisterUrl() {
         final String PATH_LOGIN = "/user/register/v50";
         return buildRestURLForNewAPI(PATH_LOGIN, String.format(Locale.CHINA, QUERY_SECURITY, getSessionKey()));
