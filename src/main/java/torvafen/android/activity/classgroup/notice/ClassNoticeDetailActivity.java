@@ -34,6 +34,8 @@ import com.torvafen.hedone.model.ReplyRequest;
 
 import java.util.List;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.UserCardActivity;
 import torvafen.android.activity.base.BaseActivity;
@@ -52,6 +54,7 @@ import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.loading.LoadingAndRetryManager;
 import torvafen.android.libary.view.loading.OnLoadingAndRetryListener;
 import torvafen.android.libary.view.text.LinkEnableTextView;
@@ -157,6 +160,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
     ClassNoticeDetailDTO notice;
 
     EmojiconHelper emojiconHelper;
+    ActivityHelper activityHelper;
 
     private ShareRecordUtil shareUtil;
 
@@ -178,7 +182,13 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class reads the extras, sets the layout, binds its views and calls initViews
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_class_notice_detail);
+        initViews();
+    }
+
+    void initViews() {
         titleView = (TextView) findViewById(R.id.mNoticeTitle);
         timeView = (TextView) findViewById(R.id.mNoticeTime);
         coverImage = (ImageView) findViewById(R.id.mNoticeImage);
@@ -201,44 +211,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
         replyDisabled = getIntent().getBooleanExtra("mDisableReply", false);
 
         commentsAdapter = new MomentCommentsAdapter(this);
-        commentsAdapter.sendReplyListener = new MomentCommentsAdapter.SendReplyListener() {
-            @Override
-            public final void onReply(long userId, String userName) { // 回复评论
-                repliedUserId = userId;
-                // A userId of 0 means a reply to the notice itself, with the generic hint;
-                // otherwise the hint names the replied user.
-                String hint = userId == 0 ? getString(R.string.reply_content) : getString(R.string.notice_reply_format, userName);
-                commentLayout.setVisibility(View.VISIBLE);
-                commentInput.setHint(hint);
-                commentInput.setFocusable(true);
-                commentInput.setFocusableInTouchMode(true);
-                commentInput.requestFocus();
-                // The keyboard is requested 300ms later so the input has become visible and
-                // focused first; an immediate request may not open it.
-                commentInput.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((InputMethodManager) getSystemService(
-                                Context.INPUT_METHOD_SERVICE))
-                                .showSoftInput(commentInput, 0);
-                    }
-                }, 300);
-            }
-
-            @Override
-            public final void onDeleteReply(final long replyId) { // 删除评论
-                // The local list and count change only after the server confirms the delete.
-                ClassNoticeResourceImpl.getInstance().deleteReply(replyId, loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
-                    @Override
-                    public void onHttpResult(boolean success, Object result) {
-                        if (success) {
-                            commentsAdapter.removeReply(replyId);
-                            refreshReplyCount();
-                        }
-                    }
-                });
-            }
-        };
+        commentsAdapter.sendReplyListener = replyListener;
         commentsAdapter.fragmentManager = getFragmentManager();
 
         shareUtil = new ShareRecordUtil(this);
@@ -297,21 +270,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
                     public void onHttpResult(boolean success, Object result) { // 发表评论结果返回
                         // Whether the post worked is judged only by a non-null ReplyDTO; the
                         // success flag is not read.
-                        ReplyDTO reply = (ReplyDTO) result;
-                        if (reply == null) {
-                            AlertUtil.showToast(R.string.toast_send_reply_failed);
-                        } else {
-                            // After a post the input is cleared, the reply is added locally rather
-                            // than reloaded, and the input bar is hidden. INVISIBLE keeps its
-                            // space in the layout.
-                            commentInput.setText("");
-                            AlertUtil.showToast(R.string.toast_send_reply_succeed);
-                            commentsAdapter.addReply(reply);
-                            emojiconHelper.setEmojiconVisible(true);
-                            emojiconHelper.toggleSoftKeyboard(true);
-                            commentLayout.setVisibility(View.INVISIBLE);
-                            refreshReplyCount();
-                        }
+                        onReplySent((ReplyDTO) result);
                     }
                 });
             }
@@ -365,6 +324,81 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
                 onPermissionChanged();
             }
         });
+    }
+
+    final MomentCommentsAdapter.SendReplyListener replyListener = new MomentCommentsAdapter.SendReplyListener() {
+        @Override
+        public final void onReply(long userId, String userName) { // 回复评论
+            showReplyInput(userId, userName);
+        }
+
+        @Override
+        public final void onDeleteReply(final long replyId) { // 删除评论
+            // The local list and count change only after the server confirms the delete.
+            ClassNoticeResourceImpl.getInstance().deleteReply(replyId, loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
+                @Override
+                public void onHttpResult(boolean success, Object result) {
+                    if (success) {
+                        commentsAdapter.removeReply(replyId);
+                        refreshReplyCount();
+                    }
+                }
+            });
+        }
+    };
+
+    void showReplyInput(long userId, String userName) {
+        repliedUserId = userId;
+        // A userId of 0 means a reply to the notice itself, with the generic hint;
+        // otherwise the hint names the replied user.
+        String hint = userId == 0 ? getString(R.string.reply_content) : getString(R.string.notice_reply_format, userName);
+        commentLayout.setVisibility(View.VISIBLE);
+        commentInput.setHint(hint);
+        commentInput.setFocusable(true);
+        commentInput.setFocusableInTouchMode(true);
+        commentInput.requestFocus();
+        // The keyboard is requested 300ms later so the input has become visible and
+        // focused first; an immediate request may not open it.
+        commentInput.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ((InputMethodManager) getSystemService(
+                        Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(commentInput, 0);
+            }
+        }, 300);
+    }
+
+    /** A posted reply: cleared input, the reply added locally and the count refreshed. */
+    void onReplySent(ReplyDTO reply) {
+        if (reply == null) {
+            AlertUtil.showToast(R.string.toast_send_reply_failed);
+        } else {
+            // After a post the input is cleared, the reply is added locally rather
+            // than reloaded, and the input bar is hidden. INVISIBLE keeps its
+            // space in the layout.
+            commentInput.setText("");
+            AlertUtil.showToast(R.string.toast_send_reply_succeed);
+            commentsAdapter.addReply(reply);
+            emojiconHelper.setEmojiconVisible(true);
+            emojiconHelper.toggleSoftKeyboard(true);
+            commentLayout.setVisibility(View.INVISIBLE);
+            refreshReplyCount();
+        }
+    }
+
+    /** Hands a reply answer to the screen. */
+    static class ReplyCallback implements HttpUIExecuter.ExecuteResultListener {
+        final ClassNoticeDetailActivity activity;
+
+        ReplyCallback(ClassNoticeDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, Object result) {
+            activity.onReplySent((ReplyDTO) result);
+        }
     }
 
     final void onPermissionChanged() {

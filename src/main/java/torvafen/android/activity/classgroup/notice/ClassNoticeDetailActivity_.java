@@ -19,7 +19,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.ClassSquareApi;
+import com.torvafen.hedone.api.ClassNoticeReplyDialogCallback;
+import com.torvafen.hedone.api.ClassNoticeResourceImpl;
 import com.torvafen.hedone.model.ReplyRequest;
 
 import java.util.Locale;
@@ -31,9 +32,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.classgroup.ClassAlbumCommentAdapter;
-import torvafen.android.activity.common.UserCardActivity_;
-import torvafen.android.ui.helper.ActivityHelper;
+import torvafen.android.activity.UserCardActivity;
+import torvafen.android.activity.classgroup.MomentCommentsAdapter;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.EventReport;
@@ -69,32 +70,38 @@ public final class ClassNoticeDetailActivity_
     if (extras != null)
     {
       if (extras.containsKey("mDisableReply"))
-        this.disableReply = extras.getBoolean("mDisableReply");
+        this.replyDisabled = extras.getBoolean("mDisableReply");
       if (extras.containsKey("mClassMomentId"))
-        this.classMomentId = extras.getLong("mClassMomentId");
+        this.noticeId = extras.getLong("mClassMomentId");
     }
+  }
+
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
   }
 
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.commentEdit = ((EditText)hasViews.findViewById(R.id.mTextComment));
+    this.commentInput = ((EditText)hasViews.findViewById(R.id.mTextComment));
     this.commentList = ((ListView)hasViews.findViewById(R.id.mCommentList));
     this.picturesContainer = ((LinearLayout)hasViews.findViewById(R.id.mPicturesContainer));
-    this.mainScroll = ((ScrollView)hasViews.findViewById(R.id.mMainScrollView));
-    this.noticeTime = ((TextView)hasViews.findViewById(R.id.mNoticeTime));
-    this.schoolNoticeText = ((TextView)hasViews.findViewById(R.id.mSchoolNotice));
-    this.senderName = ((TextView)hasViews.findViewById(R.id.mSenderName));
+    this.mainScrollView = ((ScrollView)hasViews.findViewById(R.id.mMainScrollView));
+    this.timeView = ((TextView)hasViews.findViewById(R.id.mNoticeTime));
+    this.schoolNoticeView = ((TextView)hasViews.findViewById(R.id.mSchoolNotice));
+    this.senderNameView = ((TextView)hasViews.findViewById(R.id.mSenderName));
     this.commentLayout = hasViews.findViewById(R.id.mCommentLayout);
-    this.sendCommentText = ((TextView)hasViews.findViewById(R.id.mSendComment));
-    this.noticeContent = ((LinkEnableTextView)hasViews.findViewById(R.id.mNoticeContent));
-    this.commentCount = ((TextView)hasViews.findViewById(R.id.mCommentCount));
-    this.sendCommentButton = ((Button)hasViews.findViewById(R.id.mButtonSendComment));
-    this.noticeTitle = ((TextView)hasViews.findViewById(R.id.mNoticeTitle));
-    this.noticeImage = ((ImageView)hasViews.findViewById(R.id.mNoticeImage));
+    this.sendCommentView = ((TextView)hasViews.findViewById(R.id.mSendComment));
+    this.contentView = ((LinkEnableTextView)hasViews.findViewById(R.id.mNoticeContent));
+    this.commentCountView = ((TextView)hasViews.findViewById(R.id.mCommentCount));
+    this.sendButton = ((Button)hasViews.findViewById(R.id.mButtonSendComment));
+    this.titleView = ((TextView)hasViews.findViewById(R.id.mNoticeTitle));
+    this.coverImage = ((ImageView)hasViews.findViewById(R.id.mNoticeImage));
     // Each click listener is attached only if its view exists in the layout.
-    if (this.sendCommentText != null)
-      this.sendCommentText.setOnClickListener(new View.OnClickListener()
+    if (this.sendCommentView != null)
+      this.sendCommentView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -102,8 +109,8 @@ public final class ClassNoticeDetailActivity_
           ClassNoticeDetailActivity_.this.showReplyInput(0L, null);
         }
       });
-    if (this.senderName != null)
-      this.senderName.setOnClickListener(new View.OnClickListener()
+    if (this.senderNameView != null)
+      this.senderNameView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -113,18 +120,18 @@ public final class ClassNoticeDetailActivity_
           if (activity.notice != null)
           {
             EventReport.trackSimpleEvent(activity, "classgroup_classnotice_username");
-            UserCardActivity_.startUserCard(activity, activity.notice.senderId);
+            UserCardActivity.start(activity, activity.notice.senderId);
           }
         }
       });
-    if (this.sendCommentButton != null)
-      this.sendCommentButton.setOnClickListener(new View.OnClickListener()
+    if (this.sendButton != null)
+      this.sendButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
         {
           ClassNoticeDetailActivity activity = ClassNoticeDetailActivity_.this;
-          String content = activity.commentEdit.getText().toString();
+          String content = activity.commentInput.getText().toString();
           // Empty text only shows a toast, and no request is sent.
           if (TextUtils.isEmpty(content))
           {
@@ -135,14 +142,14 @@ public final class ClassNoticeDetailActivity_
             // Post the reply to the notice
             ReplyRequest request = new ReplyRequest();
             // The reply target is whatever replyUserId currently holds in the base class.
-            request.repliedUserId = activity.replyUserId;
+            request.repliedUserId = activity.repliedUserId;
             request.content = content;
-            ClassSquareApi api = ClassSquareApi.getInstance();
-            long noticeId = activity.classMomentId;
+            ClassNoticeResourceImpl api = ClassNoticeResourceImpl.getInstance();
+            long noticeId = activity.noticeId;
             ClassNoticeDetailActivity.ReplyCallback callback = new ClassNoticeDetailActivity.ReplyCallback(activity);
             LoadingDialog dialog = activity.loadingDialog;
             // Example: a classMomentId of 42 gives the path "/classsquare/notice/reply/42".
-            String path = "/classsquare/notice/reply/{noticeId}".replace("{noticeId}", String.valueOf(noticeId));
+            String path = "/classsquare/notice/reply/create/{noticeId}".replace("{noticeId}", String.valueOf(noticeId));
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
             Post restRequest = new Post(Uris.buildRestURLForNewAPI(path, query));
             restRequest.setBody(JsonUtil.toJson(request));
@@ -152,18 +159,20 @@ public final class ClassNoticeDetailActivity_
               dialog.show();
             }
             // The outcome reaches ReplyCallback through the ClassSquareApi response handler.
-            HttpUIExecuter.execute(restRequest, new ClassSquareApi.ReplyResponseHandler(api, dialog, callback));
+            HttpUIExecuter.execute(restRequest, new ClassNoticeReplyDialogCallback(api, dialog, callback));
           }
         }
       });
     // commentAdapter must already exist here. onCreate assigns it before setContentView, which is
     // what triggers this method.
-    this.commentAdapter.listener = new ClassNoticeDetailActivity.CommentActionListener(this);
-    this.commentAdapter.fragmentManager = getFragmentManager();
+    this.commentsAdapter.sendReplyListener = this.replyListener;
+    this.commentsAdapter.fragmentManager = getFragmentManager();
     // The adapter gets the same disableReply flag that hides the send-comment text below.
-    this.commentAdapter.disableReply = this.disableReply;
+    this.commentsAdapter.replyDisabled = this.replyDisabled;
     this.activityHelper = new ActivityHelper(this);
-    ViewUtil.setVisible(this.sendCommentText, !this.disableReply);
+    ViewUtil.setVisible(this.sendCommentView, !this.replyDisabled);
+    // the base's own setup of the page (adapter, visitors, reply box) runs once here
+    initViews();
   }
 
   @Override
@@ -172,7 +181,7 @@ public final class ClassNoticeDetailActivity_
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Must come before setContentView, because onViewChanged configures this adapter.
-    this.commentAdapter = ClassAlbumCommentAdapter.getInstance(this);
+    this.commentsAdapter = new MomentCommentsAdapter(this);
     loadExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
