@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.UserCardActivity;
 import torvafen.android.activity.babyshow.UserCenterActivity;
@@ -65,6 +67,7 @@ import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -98,28 +101,31 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 
 	long albumId;
 
-	private ImageView senderAvatar;
-	private TextView senderNameText;
-	private TextView dateText;
-	private TextView contentText;
+	ImageView senderAvatar;
+	TextView senderNameText;
+	TextView dateText;
+	TextView contentText;
 
-	private HeaderFooterGridView previewGrid;
+	HeaderFooterGridView previewGrid;
 
-	private AlbumGridAdapter albumAdapter;
-	private TextView totalCountText;
-	private TextView likeButton;
-	private TextView likeUserNamesText;
-	private View likeNamesContainer;
-	private ListView commentList;
-	private TextView commentCountText;
-	private TextView commentEntryButton;
+	AlbumGridAdapter albumAdapter;
+	TextView totalCountText;
+	TextView likeButton;
+	TextView likeUserNamesText;
+	View likeNamesContainer;
+	ListView commentList;
+	TextView commentCountText;
+	TextView commentEntryButton;
 
 	private int themeColor;
 	View commentLayout;
 	EditText commentInput;
 	EmojiconHelper emojiconHelper;
-	private Button sendReplyButton;
+	Button sendReplyButton;
 	long replyToUserId;
+	boolean disableReply;
+	TextView expandAllText;
+	ActivityHelper activityHelper;
 	private final int maxInputLength = 16;
 
 	ClassAlbumDetailResponse albumDetail;
@@ -129,13 +135,19 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 
 	private LoadingAndRetryManager loadingManager;
 
-	private FrameLayout videoContainer;
-	private ImageView videoImage;
+	FrameLayout videoContainer;
+	ImageView videoImage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the launch class reads the extras, sets the layout, binds its views and calls initViews
+		if (this instanceof HasViews) return;
 		setContentView(R.layout.activity_class_album_detail);
+		initViews();
+	}
+
+	void initViews() {
 		commentLayout = findViewById(R.id.mCommentLayout);
 		commentInput = (EditText) findViewById(R.id.mTextComment);
 		sendReplyButton = (Button) findViewById(R.id.mButtonSendComment);
@@ -177,52 +189,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 		commentsAdapter = new MomentCommentsAdapter(this);
 		// A replyToUserId of 0 means a top-level comment and uses the plain hint; any other id is
 		// kept on the activity and later sent as repliedUserId.
-		commentsAdapter.sendReplyListener = new MomentCommentsAdapter.SendReplyListener() {
-			public final void onReply(long replyToUserId, String displayName) {
-				ClassAlbumDetailActivity.this.replyToUserId = replyToUserId;
-				String hint = replyToUserId == 0L ? getString(R.string.reply_content)
-						: getString(R.string.notice_reply_format, displayName);
-				commentLayout.setVisibility(View.VISIBLE);
-				commentInput.setHint(hint);
-				commentInput.setFocusable(true);
-				commentInput.setFocusableInTouchMode(true);
-				commentInput.requestFocus();
-				// The keyboard is requested 300 ms later so the focus taken by requestFocus is in
-				// place first; showSoftInput does nothing for a view that does not have focus yet.
-				commentInput.postDelayed(new Runnable() {
-					public void run() {
-						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentInput, 0);
-					}
-				}, 300);
-			}
-
-			// The row and the count change only after the server reports success; on failure both
-			// stay as they were.
-			public final void onDeleteReply(final long replyId) {
-				ClassAblumResourceImpl impl = ClassAblumResourceImpl.getInstance();
-				HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
-					public void onHttpResult(boolean success, Object obj) {
-						if (success) {
-							commentsAdapter.removeReply(replyId);
-							refreshCommentCount();
-						}
-
-					}
-				};
-
-				LoadingDialog dialog = loadingDialog;
-				// For example, replyId 42 gives "/classsquare/album/reply/delete/42". The session
-				// key travels in the query string.
-				String path = "/classsquare/album/reply/delete/{replyId}".replace("{replyId}", String.valueOf(replyId));
-				Post post = new Post(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
-				// The dialog may be null; when present it is shown before the request and handed
-				// to the callback wrapper.
-				if (dialog != null) {
-					dialog.showDefaultLoading();
-				}
-				HttpUIExecuter.execute(post, new ClassAblumResourceImpl$15(impl, dialog, listener));
-			}
-		};
+		commentsAdapter.sendReplyListener = new CommentItemListener(this);
 
 		commentsAdapter.fragmentManager = getFragmentManager();
 		commentList.setAdapter(commentsAdapter);
@@ -236,43 +203,10 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 
 		// While the comment box is open, a touch on the grid closes it and returns true, so that
 		// touch is consumed instead of also reaching the grid.
-		previewGrid.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				boolean consume = false;
-				if (commentLayout.getVisibility() == View.VISIBLE) {
-					emojiconHelper.setEmojiconVisible(true);
-					emojiconHelper.toggleSoftKeyboard(true);
-					commentLayout.setVisibility(View.INVISIBLE);
-					consume = true;
-				}
-				return consume;
-			}
-		});
-		likeButton.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View v) {
-				onPermissionChanged();
-			}
-		});
+		previewGrid.setOnTouchListener(new PreviewGridTouchListener(this));
+		likeButton.setOnClickListener(new SendLikeClickListener(this));
 		// This entry always starts a top-level comment, so the hint is always reply_content.
-		commentEntryButton.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View v) {
-				long replyToUserId = 0L;
-				String displayName = null;
-				ClassAlbumDetailActivity.this.replyToUserId = replyToUserId;
-				String hint = replyToUserId == 0L ? getString(R.string.reply_content) :
-						getString(R.string.notice_reply_format, displayName);
-				commentLayout.setVisibility(View.VISIBLE);
-				commentInput.setHint(hint);
-				commentInput.setFocusable(true);
-				commentInput.setFocusableInTouchMode(true);
-				commentInput.requestFocus();
-				commentInput.postDelayed(new Runnable() {
-					public void run() {
-						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentInput, 0);
-					}
-				}, 300);
-			}
-		});
+		commentEntryButton.setOnClickListener(new SendCommentClickListener(this));
 		sendReplyButton.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				String content = commentInput.getText().toString();
@@ -287,24 +221,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 
 				ClassAblumResourceImpl impl = ClassAblumResourceImpl.getInstance();
 				long albumId = ClassAlbumDetailActivity.this.albumId;
-				HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
-					public void onHttpResult(boolean success, Object obj) {
-						// Success is judged by a non-null ReplyDTO, not by the flag. The input is
-						// cleared only then, so failed text stays for another try.
-						ReplyDTO reply = (ReplyDTO) obj;
-						if (reply == null) {
-							AlertUtil.showToast(R.string.toast_send_reply_failed);
-						} else {
-							commentInput.setText("");
-							AlertUtil.showToast(R.string.toast_send_reply_succeed);
-							commentsAdapter.addReply(reply);
-							emojiconHelper.setEmojiconVisible(true);
-							emojiconHelper.toggleSoftKeyboard(true);
-							commentLayout.setVisibility(View.INVISIBLE);
-							refreshCommentCount();
-						}
-					}
-				};
+				HttpUIExecuter.ExecuteResultListener listener = new ReplyResultListener(ClassAlbumDetailActivity.this);
 
 				LoadingDialog dialog = loadingDialog;
 				// For example, albumId 7 gives "/classsquare/album/reply/7", with the ReplyRequest
@@ -318,14 +235,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 				HttpUIExecuter.execute(post, new ClassAblumResourceImpl$6(impl, dialog, listener));
 			}
 		});
-		senderAvatar.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (albumDetail != null) {
-					UserCardActivity.start(ClassAlbumDetailActivity.this,
-							albumDetail.senderId);
-				}
-			}
-		});
+		senderAvatar.setOnClickListener(new CaptureImageClickListener(this));
 		shareRecordUtil = new ShareRecordUtil(this);
 
 		themeColor = getResources().getColor(R.color.main_color);
@@ -337,6 +247,148 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 						ClassAlbumDetailActivity.this.loadDetail();
 					}
 				});
+	}
+
+	class CommentItemListener implements MomentCommentsAdapter.SendReplyListener {
+		CommentItemListener(ClassAlbumDetailActivity activity) {
+		}
+
+		public final void onReply(long replyToUserId, String displayName) {
+			ClassAlbumDetailActivity.this.replyToUserId = replyToUserId;
+			String hint = replyToUserId == 0L ? getString(R.string.reply_content)
+					: getString(R.string.notice_reply_format, displayName);
+			commentLayout.setVisibility(View.VISIBLE);
+			commentInput.setHint(hint);
+			commentInput.setFocusable(true);
+			commentInput.setFocusableInTouchMode(true);
+			commentInput.requestFocus();
+			// The keyboard is requested 300 ms later so the focus taken by requestFocus is in
+			// place first; showSoftInput does nothing for a view that does not have focus yet.
+			commentInput.postDelayed(new Runnable() {
+				public void run() {
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentInput, 0);
+				}
+			}, 300);
+		}
+
+		// The row and the count change only after the server reports success; on failure both
+		// stay as they were.
+		public final void onDeleteReply(final long replyId) {
+			ClassAblumResourceImpl impl = ClassAblumResourceImpl.getInstance();
+			HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
+				public void onHttpResult(boolean success, Object obj) {
+					if (success) {
+						commentsAdapter.removeReply(replyId);
+						refreshCommentCount();
+					}
+
+				}
+			};
+
+			LoadingDialog dialog = loadingDialog;
+			// For example, replyId 42 gives "/classsquare/album/reply/delete/42". The session
+			// key travels in the query string.
+			String path = "/classsquare/album/reply/delete/{replyId}".replace("{replyId}", String.valueOf(replyId));
+			Post post = new Post(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+			// The dialog may be null; when present it is shown before the request and handed
+			// to the callback wrapper.
+			if (dialog != null) {
+				dialog.showDefaultLoading();
+			}
+			HttpUIExecuter.execute(post, new ClassAblumResourceImpl$15(impl, dialog, listener));
+		}
+	}
+
+	class PreviewGridTouchListener implements View.OnTouchListener {
+		PreviewGridTouchListener(ClassAlbumDetailActivity activity) {
+		}
+
+		public boolean onTouch(View v, MotionEvent event) {
+			boolean consume = false;
+			if (commentLayout.getVisibility() == View.VISIBLE) {
+				emojiconHelper.setEmojiconVisible(true);
+				emojiconHelper.toggleSoftKeyboard(true);
+				commentLayout.setVisibility(View.INVISIBLE);
+				consume = true;
+			}
+			return consume;
+		}
+	}
+
+	class SendLikeClickListener implements View.OnClickListener {
+		SendLikeClickListener(ClassAlbumDetailActivity activity) {
+		}
+
+		public void onClick(View v) {
+			onPermissionChanged();
+		}
+	}
+
+	class SendCommentClickListener implements View.OnClickListener {
+		SendCommentClickListener(ClassAlbumDetailActivity activity) {
+		}
+
+		public void onClick(View v) {
+			long replyToUserId = 0L;
+			String displayName = null;
+			ClassAlbumDetailActivity.this.replyToUserId = replyToUserId;
+			String hint = replyToUserId == 0L ? getString(R.string.reply_content) :
+					getString(R.string.notice_reply_format, displayName);
+			commentLayout.setVisibility(View.VISIBLE);
+			commentInput.setHint(hint);
+			commentInput.setFocusable(true);
+			commentInput.setFocusableInTouchMode(true);
+			commentInput.requestFocus();
+			commentInput.postDelayed(new Runnable() {
+				public void run() {
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentInput, 0);
+				}
+			}, 300);
+		}
+	}
+
+	class ReplyResultListener implements HttpUIExecuter.ExecuteResultListener {
+		ReplyResultListener(ClassAlbumDetailActivity activity) {
+		}
+
+		public void onHttpResult(boolean success, Object obj) {
+			// Success is judged by a non-null ReplyDTO, not by the flag. The input is
+			// cleared only then, so failed text stays for another try.
+			ReplyDTO reply = (ReplyDTO) obj;
+			if (reply == null) {
+				AlertUtil.showToast(R.string.toast_send_reply_failed);
+			} else {
+				commentInput.setText("");
+				AlertUtil.showToast(R.string.toast_send_reply_succeed);
+				commentsAdapter.addReply(reply);
+				emojiconHelper.setEmojiconVisible(true);
+				emojiconHelper.toggleSoftKeyboard(true);
+				commentLayout.setVisibility(View.INVISIBLE);
+				refreshCommentCount();
+			}
+		}
+	}
+
+	class CaptureImageClickListener implements View.OnClickListener {
+		CaptureImageClickListener(ClassAlbumDetailActivity activity) {
+		}
+
+		public void onClick(View v) {
+			if (albumDetail != null) {
+				UserCardActivity.start(ClassAlbumDetailActivity.this,
+						albumDetail.senderId);
+			}
+		}
+	}
+
+	/** Shows every picture of the album in the grid. */
+	class ExpandAllClickListener implements View.OnClickListener {
+		ExpandAllClickListener(ClassAlbumDetailActivity activity) {
+		}
+
+		public void onClick(View v) {
+			albumAdapter.expandAll();
+		}
 	}
 
 	/**

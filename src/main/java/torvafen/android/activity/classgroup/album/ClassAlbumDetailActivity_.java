@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.ReplyCallback;
-import com.torvafen.hedone.api.ReplyRequestHelper;
+import com.torvafen.hedone.api.ClassAblumResourceImpl;
+import com.torvafen.hedone.api.ClassAblumResourceImpl$6;
 import com.torvafen.hedone.model.ReplyRequest;
 
 import java.util.Locale;
@@ -32,8 +32,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.classgroup.ClassAlbumCommentAdapter;
-import torvafen.android.activity.classgroup.album.adapter.AlbumPreviewAdapter;
+import torvafen.android.activity.classgroup.MomentCommentsAdapter;
+import torvafen.android.activity.classgroup.album.adapter.AlbumGridAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
@@ -42,7 +42,7 @@ import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.dialog.LoadingDialog;
-import torvafen.android.module.helper.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 
 public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
         implements HasViews, OnViewChangedListener {
@@ -52,7 +52,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
     public final void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(this.injector);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        this.commentAdapter = ClassAlbumCommentAdapter.create(this);
+        this.commentsAdapter = new MomentCommentsAdapter(this);
         readExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousValue);
@@ -91,24 +91,29 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews finder) {
-        this.sendCommentButton = (Button) finder.findViewById(R.id.mButtonSendComment);
-        this.commentEditText = (EditText) finder.findViewById(R.id.mTextComment);
+        this.sendReplyButton = (Button) finder.findViewById(R.id.mButtonSendComment);
+        this.commentInput = (EditText) finder.findViewById(R.id.mTextComment);
         this.commentLayout = finder.findViewById(R.id.mCommentLayout);
-        if (this.sendCommentButton != null) {
-            this.sendCommentButton.setOnClickListener(new View.OnClickListener() {
+        if (this.sendReplyButton != null) {
+            this.sendReplyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ClassAlbumDetailActivity activity = ClassAlbumDetailActivity_.this;
-                    String content = activity.commentEditText.getText().toString();
+                    String content = activity.commentInput.getText().toString();
                     if (TextUtils.isEmpty(content)) {
                         AlertUtil.showToast(R.string.toast_input_reply);
                     } else {
                         ReplyRequest request = new ReplyRequest();
-                        request.repliedUserId = activity.repliedUserId;
+                        request.repliedUserId = activity.replyToUserId;
                         request.content = content;
-                        ReplyRequestHelper helper = ReplyRequestHelper.getInstance();
-                        long albumId = activity.classMomentId;
+                        ClassAblumResourceImpl helper = ClassAblumResourceImpl.getInstance();
+                        long albumId = activity.albumId;
                         ReplyResultListener listener = new ReplyResultListener(activity);
                         LoadingDialog dialog = activity.loadingDialog;
                         String path = "/classsquare/album/reply/{albumId}".replace("{albumId}", String.valueOf(albumId));
@@ -118,47 +123,49 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
                         if (dialog != null) {
                             dialog.show();
                         }
-                        HttpUIExecuter.execute(restRequest, new ReplyCallback(helper, dialog, listener));
+                        HttpUIExecuter.execute(restRequest, new ClassAblumResourceImpl$6(helper, dialog, listener));
                     }
                 }
             });
         }
         View header = LayoutInflater.from(getApplicationContext()).inflate(R.layout.class_album_detail_header, null);
         View footer = LayoutInflater.from(getApplicationContext()).inflate(R.layout.class_album_detail_footer, null);
-        this.captureImage = (ImageView) header.findViewById(R.id.album_image_capture);
-        this.nameText = (TextView) header.findViewById(R.id.album_text_name);
+        this.senderAvatar = (ImageView) header.findViewById(R.id.album_image_capture);
+        this.senderNameText = (TextView) header.findViewById(R.id.album_text_name);
         this.dateText = (TextView) header.findViewById(R.id.album_text_date);
-        this.despText = (TextView) header.findViewById(R.id.album_text_desp);
+        this.contentText = (TextView) header.findViewById(R.id.album_text_desp);
         this.previewGrid = (HeaderFooterGridView) findViewById(R.id.album_grid_preview);
-        this.videoFrame = (FrameLayout) header.findViewById(R.id.mAlbumDetailVideoFrag);
+        this.videoContainer = (FrameLayout) header.findViewById(R.id.mAlbumDetailVideoFrag);
         this.videoImage = (ImageView) header.findViewById(R.id.mAlbumDetailVideoImg);
         this.totalCountText = (TextView) footer.findViewById(R.id.mTotalCount);
         this.expandAllText = (TextView) footer.findViewById(R.id.mExpandAll);
-        this.sendLikeText = (TextView) footer.findViewById(R.id.mSendLike);
+        this.likeButton = (TextView) footer.findViewById(R.id.mSendLike);
         this.likeUserNamesText = (TextView) footer.findViewById(R.id.mLikeUserNames);
         this.likeNamesContainer = footer.findViewById(R.id.mLikeNamesContainer);
         this.commentCountText = (TextView) footer.findViewById(R.id.mCommentCount);
         this.commentList = (ListView) footer.findViewById(R.id.mCommentList);
-        this.sendCommentText = (TextView) footer.findViewById(R.id.mSendComment);
+        this.commentEntryButton = (TextView) footer.findViewById(R.id.mSendComment);
         this.previewGrid.addHeaderView(header);
         this.previewGrid.addFooterView(footer);
-        this.previewAdapter = new AlbumPreviewAdapter(this, 16);
-        this.previewGrid.setAdapter(this.previewAdapter);
+        this.albumAdapter = new AlbumGridAdapter(this, (byte) 0);
+        this.previewGrid.setAdapter(this.albumAdapter);
         this.expandAllText.setOnClickListener(new ExpandAllClickListener(this));
-        this.commentAdapter.disableReply = this.disableReply;
-        this.commentAdapter.listener = new CommentItemListener(this);
-        this.commentAdapter.fragmentManager = getFragmentManager();
-        this.commentList.setAdapter(this.commentAdapter);
-        this.emojiPopup = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(), findViewById(R.id.emojicons), findViewById(R.id.mFaceBtn), this.commentEditText, this);
+        this.commentsAdapter.replyDisabled = this.disableReply;
+        this.commentsAdapter.sendReplyListener = new CommentItemListener(this);
+        this.commentsAdapter.fragmentManager = getFragmentManager();
+        this.commentList.setAdapter(this.commentsAdapter);
+        this.emojiconHelper = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(), findViewById(R.id.emojicons), findViewById(R.id.mFaceBtn), this.commentInput, this);
         this.previewGrid.setOnTouchListener(new PreviewGridTouchListener(this));
-        this.sendLikeText.setOnClickListener(new SendLikeClickListener(this));
-        this.sendCommentText.setOnClickListener(new SendCommentClickListener(this));
-        this.captureImage.setOnClickListener(new CaptureImageClickListener(this));
+        this.likeButton.setOnClickListener(new SendLikeClickListener(this));
+        this.commentEntryButton.setOnClickListener(new SendCommentClickListener(this));
+        this.senderAvatar.setOnClickListener(new CaptureImageClickListener(this));
         this.activityHelper = new ActivityHelper(this);
-        ViewUtil.setEnabled(this.sendLikeText, !this.disableReply);
-        TextView textView = this.sendCommentText;
+        ViewUtil.setEnabled(this.likeButton, !this.disableReply);
+        TextView textView = this.commentEntryButton;
         boolean commentEnabled = this.disableReply ? false : true;
         ViewUtil.setEnabled(textView, commentEnabled);
+        // the base's own setup of the page (adapters, emoji box, loading view) runs once here
+        initViews();
     }
 
     private void readExtras() {
@@ -168,7 +175,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
                 this.disableReply = extras_.getBoolean("mDisableReply");
             }
             if (extras_.containsKey("mClassMomentId")) {
-                this.classMomentId = extras_.getLong("mClassMomentId");
+                this.albumId = extras_.getLong("mClassMomentId");
             }
         }
     }

@@ -57,6 +57,16 @@ public class AlbumGridAdapter extends BaseAdapter {
         readOnly = true;
     }
 
+    public final void expandAll() {
+        if (!CheckUtil.isEmpty(all)) {
+            // Expanding shows every item and clears hasMore, so the counter cell hides
+            // on the next bind.
+            hasMore = false;
+            shown = all;
+            notifyDataSetChanged();
+        }
+    }
+
     /**
      * With more than pageSize items, shown is a subList view backed by the given list, not a copy.
      * A null argument clears the current lists in place.
@@ -157,13 +167,7 @@ public class AlbumGridAdapter extends BaseAdapter {
             vh.text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!CheckUtil.isEmpty(all)) {
-                        // Expanding shows every item and clears hasMore, so the counter cell hides
-                        // on the next bind.
-                        hasMore = false;
-                        shown = all;
-                        notifyDataSetChanged();
-                    }
+                    expandAll();
                 }
             });
         }
