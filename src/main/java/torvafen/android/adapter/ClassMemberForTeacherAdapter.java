@@ -19,7 +19,7 @@ import torvafen.android.util.CaptureImageLoader;
  */
 public class ClassMemberForTeacherAdapter extends ExtendBaseAdapter<ClassChildMember> {
 
-    private ClassMemberItemClickListen clickListener;
+    public ClassMemberItemClickListen clickListener;
 
     public ClassMemberForTeacherAdapter(Context context, ClassMemberItemClickListen clickListener) {
         super(context);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import torvafen.android.db.po.TeacherInvitePO;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
@@ -29,7 +32,10 @@ import torvafen.android.activity.school.SelectPhoneContactActivity;
 import torvafen.android.adapter.ClassMemberForTeacherAdapter;
 import torvafen.android.adapter.ClassMembersAdapter;
 import torvafen.android.adapter.ClassMembersInviteAdapter;
+import torvafen.android.data.loader.ActivityPresenter;
+import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.db.po.ClassChildStatus;
+import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.libary.types.HttpUIExecuter;
@@ -40,6 +46,9 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.util.SwitchClassPopupUpSelect;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.dialog.ShareSelectDialog;
 import torvafen.android.libary.view.dialog.TopicPostActionsDialog;
@@ -74,6 +83,92 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
      * later, so it holds the image of the last dialog opened.
      */
     String shareImageUrl;// 分享时预览图片地址
+    /** Approves or rejects an applying child. */
+    final ClassMembersAdapter.NewMemberActionListener applyActionListener = new ClassMembersAdapter.NewMemberActionListener() {
+        @Override
+        public void onMemberAction(final ClassChildMember applyMember, String action) {
+            try {
+                // If the service is not bound, approve and reject do nothing: no loading is
+                // shown and no request is sent.
+                if (serviceAidl != null) {
+                    if ("approve".equals(action)) {
+                        loadingDialog.showDefaultLoading();
+                        // The loading shown here is dismissed in onMessageReceived when
+                        // message 3053 arrives.
+                        serviceAidl.approveJoinSchoolClass(classId, applyMember.id);
+                    } else if ("reject".equals(action)) {
+                        loadingDialog.showDefaultLoading();
+                        // A rejection is sent as a quit with the "reject" reason and the
+                        // REJECT status value.
+                        serviceAidl.quitFromSchoolClass(
+                                classId,
+                                applyMember.id,
+                                "reject",
+                                ClassChildStatus.REJECT.getValue());
+                    }
+                }
+            } catch (Exception e) {
+                Log.e("UI", "exception occur", e);
+            }
+        }
+    };
+
+    /** Resends or cancels an invite. */
+    final ClassMembersInviteAdapter.InviteActionListener inviteActionListener = new ClassMembersInviteAdapter.InviteActionListener() {
+
+        @Override
+        public void onInviteAction(final TeacherInviteModel invite, String inviteActionValue) {
+
+            final long inviteId = invite.id;
+            if ("resend".equals(inviteActionValue)) {
+                loadingDialog.showDefaultLoading();
+                TeacherInviteResource.getInstance().resendInvite2Parent(inviteId, new HttpUIExecuter.ExecuteResultListener() {
+                    @Override
+                    public void onHttpResult(boolean success, Object result) {
+                        String json = (String) result;
+                        if (success) {
+                            // The loading is dismissed only on a success; the executer is also
+                            // given loadingDialog.
+                            loadingDialog.dismissLoading();
+                            if (StringDefs.isHttpSucceed(json)) {
+                                AlertUtil.showToast("√邀请已发送给家长");
+                            }
+                        }
+                    }
+                }, loadingDialog);
+            } else if ("cancel".equals(inviteActionValue)) {
+                PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback() {
+                    @Override
+                    public void onConfirm() {
+                        loadingDialog.showDefaultLoading();
+                        // Unlike the other requests, this call is not given loadingDialog.
+                        // When the cancel succeeds, the loading is closed by loadInvites.
+                        TeacherInviteResource.getInstance().cancelInvite2Parent(inviteId, new HttpUIExecuter.ExecuteResultListener() {
+                            @Override
+                            public void onHttpResult(boolean success, Object result) {
+                                String json = (String) result;
+                                if (success) {
+                                    if (StringDefs.isHttpSucceed(json)) {
+                                        AlertUtil.showToast("邀请已取消");
+                                        // On success loadInvites dismisses the loading dialog
+                                        // shown above.
+                                        loadInvites();// 重新加载邀请结果信息
+                                    } else {//删除失败
+                                        loadingDialog.dismissLoading();
+                                    }
+                                }
+                            }
+                        });
+                    }
+                }, getString(R.string.dialog_alert_title), "您确定删除对这个家长的邀请吗？");
+            }
+        }
+    };
+
+    ActivityHelper activityHelper;
+    ActivityPresenter activityPresenter;
+    DataLoader2 dataLoader;
+    Button mSendNotifButton;
     /**
      * 执行分享的回调监听
      */
@@ -123,10 +218,12 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_class_member_for_teacher);
+        if (!(this instanceof HasViews)) setContentView(R.layout.activity_class_member_for_teacher);
         // A missing extra yields -1, which the check below treats as "no class" and uses to hide
         // the invite-parent entry.
         classId = getIntent().getLongExtra("mClassId", -1);
+        // the launch class binds the lists and adapters and loads
+        if (this instanceof HasViews) return;
 
         inviteParentLayout = findViewById(R.id.mInviteParentLay);
         addParentLayout = findViewById(R.id.mAddParentLay);
@@ -147,86 +244,10 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
         }
 
         // 申请加入班级的列表适配器
-        applyAdapter = new ClassMembersAdapter(this, new ClassMembersAdapter.NewMemberActionListener() {
-            @Override
-            public void onMemberAction(final ClassChildMember applyMember, String action) {
-                try {
-                    // If the service is not bound, approve and reject do nothing: no loading is
-                    // shown and no request is sent.
-                    if (serviceAidl != null) {
-                        if ("approve".equals(action)) {
-                            loadingDialog.showDefaultLoading();
-                            // The loading shown here is dismissed in onMessageReceived when
-                            // message 3053 arrives.
-                            serviceAidl.approveJoinSchoolClass(classId, applyMember.id);
-                        } else if ("reject".equals(action)) {
-                            loadingDialog.showDefaultLoading();
-                            // A rejection is sent as a quit with the "reject" reason and the
-                            // REJECT status value.
-                            serviceAidl.quitFromSchoolClass(
-                                    classId,
-                                    applyMember.id,
-                                    "reject",
-                                    ClassChildStatus.REJECT.getValue());
-                        }
-                    }
-                } catch (Exception e) {
-                    Log.e("UI", "exception occur", e);
-                }
-            }
-        });
+        applyAdapter = new ClassMembersAdapter(this, applyActionListener);
         // 班级成员列表展示的适配器
         membersAdapter = new ClassMemberForTeacherAdapter(this, this);
-        inviteAdapter = new ClassMembersInviteAdapter(this, new ClassMembersInviteAdapter.InviteActionListener() {
-
-            @Override
-            public void onInviteAction(final TeacherInviteModel invite, String inviteActionValue) {
-
-                final long inviteId = invite.id;
-                if ("resend".equals(inviteActionValue)) {
-                    loadingDialog.showDefaultLoading();
-                    TeacherInviteResource.getInstance().resendInvite2Parent(inviteId, new HttpUIExecuter.ExecuteResultListener() {
-                        @Override
-                        public void onHttpResult(boolean success, Object result) {
-                            String json = (String) result;
-                            if (success) {
-                                // The loading is dismissed only on a success; the executer is also
-                                // given loadingDialog.
-                                loadingDialog.dismissLoading();
-                                if (StringDefs.isHttpSucceed(json)) {
-                                    AlertUtil.showToast("√邀请已发送给家长");
-                                }
-                            }
-                        }
-                    }, loadingDialog);
-                } else if ("cancel".equals(inviteActionValue)) {
-                    PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback() {
-                        @Override
-                        public void onConfirm() {
-                            loadingDialog.showDefaultLoading();
-                            // Unlike the other requests, this call is not given loadingDialog.
-                            // When the cancel succeeds, the loading is closed by loadInvites.
-                            TeacherInviteResource.getInstance().cancelInvite2Parent(inviteId, new HttpUIExecuter.ExecuteResultListener() {
-                                @Override
-                                public void onHttpResult(boolean success, Object result) {
-                                    String json = (String) result;
-                                    if (success) {
-                                        if (StringDefs.isHttpSucceed(json)) {
-                                            AlertUtil.showToast("邀请已取消");
-                                            // On success loadInvites dismisses the loading dialog
-                                            // shown above.
-                                            loadInvites();// 重新加载邀请结果信息
-                                        } else {//删除失败
-                                            loadingDialog.dismissLoading();
-                                        }
-                                    }
-                                }
-                            });
-                        }
-                    }, getString(R.string.dialog_alert_title), "您确定删除对这个家长的邀请吗？");
-                }
-            }
-        });
+        inviteAdapter = new ClassMembersInviteAdapter(this, inviteActionListener);
         invitedList.setAdapter(inviteAdapter);
         membersList.setAdapter(membersAdapter);
         appliedList.setAdapter(applyAdapter);
@@ -324,48 +345,149 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                 // listener.
                 final ClassMembersResponse response = (ClassMembersResponse) result;
                 if(success){
-                    // The field is replaced even with null; the share and preview callbacks check
-                    // it for null before using it.
-                    ClassMembersForTeacherActivity.this.response = response;
-                    if (response != null) {
-                        setVisible(appliedLayout, !CheckUtil.isEmpty(response.applingMembers));
-                        applyAdapter.setItems(response.applingMembers);
-                        setVisible(membersLayout, !CheckUtil.isEmpty(response.childMembers));
-                        membersAdapter.setItems(response.childMembers);
-                        // The title count is the number of child members, not parents.
-                        if (response.childMembers != null) {// 标题显示班级成员数
-                            setTitle(getString(R.string.title_class_members_with_count, response.childMembers.size()));
-                        }
-                        if (!CheckUtil.isEmpty(response.invitees)) {// 展示已邀请的家长
-                            final int count = response.invitees.size();
-                            setVisible(invitedLayout, true);
-                            invitedTitle.setText("已邀请，还未激活的家长(" + count + ")");
-                            // With more than five invitees the adapter is not filled here, so the
-                            // invited list stays empty until the "show invited" text is tapped;
-                            // with five or fewer it is filled at once.
-                            if (count > 5) {
-                                invitedDisplay.setVisibility(View.VISIBLE);
-                                invitedDisplay.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        invitedDisplay.setVisibility(View.GONE);
-                                        inviteAdapter.setItems(response.invitees);
-                                    }
-                                });
-                            } else {
-                                inviteAdapter.setItems(response.invitees);
-                            }
-                        }
-                    } else {
-                        // The empty-data text is shown only when the request succeeds with a null
-                        // body. A failure leaves the screen unchanged.
-                        noDataText.setVisibility(View.VISIBLE);
-                    }
+                    onMembersLoaded(response);
                 }
             }
         }, loadingDialog);
 
 
+    }
+
+    void onMembersLoaded(final ClassMembersResponse response) {
+        // The field is replaced even with null; the share and preview callbacks check
+        // it for null before using it.
+        ClassMembersForTeacherActivity.this.response = response;
+        if (response != null) {
+            setVisible(appliedLayout, !CheckUtil.isEmpty(response.applingMembers));
+            applyAdapter.setItems(response.applingMembers);
+            setVisible(membersLayout, !CheckUtil.isEmpty(response.childMembers));
+            membersAdapter.setItems(response.childMembers);
+            // The title count is the number of child members, not parents.
+            if (response.childMembers != null) {// 标题显示班级成员数
+                setTitle(getString(R.string.title_class_members_with_count, response.childMembers.size()));
+            }
+            if (!CheckUtil.isEmpty(response.invitees)) {// 展示已邀请的家长
+                final int count = response.invitees.size();
+                setVisible(invitedLayout, true);
+                invitedTitle.setText("已邀请，还未激活的家长(" + count + ")");
+                // With more than five invitees the adapter is not filled here, so the
+                // invited list stays empty until the "show invited" text is tapped;
+                // with five or fewer it is filled at once.
+                if (count > 5) {
+                    invitedDisplay.setVisibility(View.VISIBLE);
+                    invitedDisplay.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            invitedDisplay.setVisibility(View.GONE);
+                            inviteAdapter.setItems(response.invitees);
+                        }
+                    });
+                } else {
+                    inviteAdapter.setItems(response.invitees);
+                }
+            }
+        } else {
+            // The empty-data text is shown only when the request succeeds with a null
+            // body. A failure leaves the screen unchanged.
+            noDataText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    void onInvitesLoaded(List<TeacherInviteModel> list) {
+        inviteAdapter.setItems(list);
+        // An empty reply hides the invited section after its adapter has been cleared.
+        setVisible(invitedLayout, !CheckUtil.isEmpty(list));
+    }
+
+    /** Invites the picked contacts to the class. */
+    void submitUsers(ArrayList<SimpleUserModel> checked) {
+        // 执行批量邀请操作
+        List<TeacherInvitePO> posList = new ArrayList<TeacherInvitePO>();
+        for (SimpleUserModel simpleUserModel : checked) {
+            TeacherInvitePO po = new TeacherInvitePO();
+            po.inviteeUserName = simpleUserModel.userName;
+            po.inviteePhone = simpleUserModel.userPhone;
+            posList.add(po);
+        }
+        TeacherInviteResource.getInstance().sendInvite2PrentList(posList, classId, new HttpUIExecuter.ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean success, Object result) {
+                String json = (String) result;
+                if(success){
+                    if (StringDefs.isHttpSucceed(json)) {
+                        AlertUtil.showToast("√邀请已发送给家长");
+                        // loadInvites dismisses the loading dialog when it
+                        // succeeds; the else branch dismisses it when the reply is
+                        // not a success.
+                        loadInvites();// 重新加载邀请成员信息
+                    } else {
+                        loadingDialog.dismissLoading();
+                    }
+                }
+            }
+        }, loadingDialog);
+    }
+
+    void loadData() {
+        loadMembers();
+    }
+
+    void refreshData() {
+        loadMembers();
+        loadInvites();
+    }
+
+    void showMessage(String message) {
+        AlertUtil.showToast(message);
+    }
+
+    void showErrorMessage(String errorMsg) {
+        loadingDialog.dismissLoading();
+        showMessage(errorMsg);
+    }
+
+    void showOperationError(String errorMsg) {
+        showErrorMessage(errorMsg);
+    }
+
+    /** The member whose card or class choice is open. */
+    ClassChildMember handledMember;
+
+    void handleMember(ClassChildMember member) {
+        handledMember = member;
+        onMemberClick(member);
+    }
+
+    /** Offers the other classes to move the member to. */
+    void showClassChoices(List<SimpleClassModel> list, ClassChildMember member) {
+        handledMember = member;
+        new SwitchClassPopupUpSelect(R.string.choose_class, this, list, new SwitchClassPopupUpSelect.PopupSelectListener() {
+            @Override
+            public void onClassSelected(long toClassId) {
+                requestForClass(toClassId);
+            }
+        }, null);
+    }
+
+    /** Moves the handled member to another class, then reloads. */
+    void requestForClass(long toClassId) {
+        HttpUIExecuter.execute(new Post(Uris.transferChildToClass(classId, handledMember.id, toClassId)), new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String data) {
+                if (success) {
+                    refreshData();
+                }
+            }
+        });
+    }
+
+    /** Removes the handled member from the class; the service answers with 3053. */
+    void removeForClass(long classId) {
+        try {
+            serviceAidl.quitFromSchoolClass(classId, handledMember.id, "remove", ClassChildStatus.EXPEL.getValue());
+        } catch (Exception e) {
+            Log.e("UI", "exception occur", e);
+        }
     }
 
     @Override
@@ -378,31 +500,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                        // The OK result is set before the batch invite is sent, so the caller sees
                        // OK even if the request later fails.
                        setResult(Activity.RESULT_OK);
-                        // 执行批量邀请操作
-                        List<TeacherInvitePO> posList = new ArrayList<TeacherInvitePO>();
-                        for (SimpleUserModel simpleUserModel : checked) {
-                            TeacherInvitePO po = new TeacherInvitePO();
-                            po.inviteeUserName = simpleUserModel.userName;
-                            po.inviteePhone = simpleUserModel.userPhone;
-                            posList.add(po);
-                        }
-                        TeacherInviteResource.getInstance().sendInvite2PrentList(posList, classId, new HttpUIExecuter.ExecuteResultListener() {
-                            @Override
-                            public void onHttpResult(boolean success, Object result) {
-                                String json = (String) result;
-                                if(success){
-                                    if (StringDefs.isHttpSucceed(json)) {
-                                        AlertUtil.showToast("√邀请已发送给家长");
-                                        // loadInvites dismisses the loading dialog when it
-                                        // succeeds; the else branch dismisses it when the reply is
-                                        // not a success.
-                                        loadInvites();// 重新加载邀请成员信息
-                                    } else {
-                                        loadingDialog.dismissLoading();
-                                    }
-                                }
-                            }
-                        }, loadingDialog);
+                        submitUsers(checked);
                     }
                 }
             }
@@ -432,15 +530,8 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                 List<Object> invites = (List<Object>) result;
                 if(success){
                     loadingDialog.dismissLoading();
-                    if (!CheckUtil.isEmpty(invites)) {
-                        List<TeacherInviteModel> list = JsonUtil.toList(JsonUtil.toJson(invites), TeacherInviteModel.class);
-                        inviteAdapter.setItems(list);
-                    } else {
-                        inviteAdapter.setItems(new ArrayList<TeacherInviteModel>());
-                    }
-                    // Visibility follows the raw result, so an empty reply hides the invited
-                    // section after its adapter has been cleared.
-                    setVisible(invitedLayout, !CheckUtil.isEmpty(invites));
+                    onInvitesLoaded(CheckUtil.isEmpty(invites) ? new ArrayList<TeacherInviteModel>()
+                            : JsonUtil.toList(JsonUtil.toJson(invites), TeacherInviteModel.class));
                 }
             }
         }, loadingDialog);
@@ -461,7 +552,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
         if (msg.what == 3053) {
             loadingDialog.dismissLoading();
             if (msg.arg1 == 200) {
-                AlertUtil.showToast(String.valueOf(msg.obj));
+                showMessage(String.valueOf(msg.obj));
                 loadMembers();
             }
         } else if (msg.what == 3045) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +26,12 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.InvitedAdapter;
-import torvafen.android.adapter.MembersAdapter;
+import torvafen.android.adapter.ClassMemberForTeacherAdapter;
+import torvafen.android.adapter.ClassMembersAdapter;
+import torvafen.android.adapter.ClassMembersInviteAdapter;
 import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.data.loader.DataLoader2;
-import torvafen.android.db.po.TeacherInvitePO;
+import com.torvafen.http.model.TeacherInviteModel;
 import com.torvafen.http.model.ClassChildMember;
 import torvafen.android.db.po.relation.ClassMembersResponse;
 import torvafen.android.db.po.relation.SharedInviteModel;
@@ -37,7 +39,7 @@ import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.SimpleUserModel;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
-import torvafen.android.libary.view.dialog.ShareDialog;
+import torvafen.android.libary.view.dialog.ShareSelectDialog;
 
 /**
  * Subclass of ClassMembersForTeacherActivity. It binds the members, invited and applied lists and
@@ -96,15 +98,24 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
     return super.onKeyDown(keyCode, event);
   }
 
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   public final void onViewChanged(HasViews hasViews)
   {
     this.mSendNotifButton = ((Button)hasViews.findViewById(R.id.mSendNotifButton));
-    this.mMembersList = ((ListView)hasViews.findViewById(R.id.mMembersList));
-    this.mInvitedLayout = hasViews.findViewById(R.id.mInvitedLayout);
-    this.mInvitedList = ((ListView)hasViews.findViewById(R.id.mInvitedList));
-    this.mAppliedLayout = hasViews.findViewById(R.id.mAppliedLayout);
-    this.mAppliedList = ((ListView)hasViews.findViewById(R.id.mAppliedList));
-    this.mMembersLayout = hasViews.findViewById(R.id.mMembersLayout);
+    this.membersList = ((ListView)hasViews.findViewById(R.id.mMembersList));
+    this.invitedLayout = hasViews.findViewById(R.id.mInvitedLayout);
+    this.invitedList = ((ListView)hasViews.findViewById(R.id.mInvitedList));
+    this.appliedLayout = hasViews.findViewById(R.id.mAppliedLayout);
+    this.appliedList = ((ListView)hasViews.findViewById(R.id.mAppliedList));
+    this.membersLayout = hasViews.findViewById(R.id.mMembersLayout);
+    this.invitedTitle = ((TextView)hasViews.findViewById(R.id.mInvitedTitle));
+    this.invitedDisplay = ((TextView)hasViews.findViewById(R.id.mInvitedDisplay));
+    this.noDataText = ((TextView)hasViews.findViewById(R.id.mNoDataTextView));
     // The button may be absent from the layout. Then no share action is wired.
     if (this.mSendNotifButton != null)
       this.mSendNotifButton.setOnClickListener(new View.OnClickListener()
@@ -112,21 +123,21 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
       public final void onClick(View view)
       {
         // A click does nothing until members have loaded and the response carries an invite model.
-        if ((ClassMembersForTeacherActivity_.this.membersResponse != null) && (ClassMembersForTeacherActivity_.this.membersResponse.getSharedInviteModel() != null))
+        if ((ClassMembersForTeacherActivity_.this.response != null) && (ClassMembersForTeacherActivity_.this.response.sharedInviteModel != null))
         {
           ClassMembersForTeacherActivity activity = ClassMembersForTeacherActivity_.this;
-          SharedInviteModel sharedInviteModel = activity.membersResponse.getSharedInviteModel();
+          SharedInviteModel sharedInviteModel = activity.response.sharedInviteModel;
           // This is stored on the activity before the dialog is built, because the dialog takes it
           // as an argument.
-          activity.shareImageUrl = ImageUtil.toDisplayUrl(sharedInviteModel.getSchoolPicture());
-          ArrayList<ShareDialog.ZoneType> zoneTypes = new ArrayList<ShareDialog.ZoneType>();
+          activity.shareImageUrl = ImageUtil.toDisplayUrl(sharedInviteModel.schoolPicture);
+          ArrayList<ShareSelectDialog.ShareType> zoneTypes = new ArrayList<ShareSelectDialog.ShareType>();
           // Only the in-app zone is offered.
-          zoneTypes.add(ShareDialog.ZoneType.ZONE_INSIDE);
-          ShareDialog shareDialog = new ShareDialog(activity, activity.shareUrl, sharedInviteModel.getSchoolName(), sharedInviteModel.getDesp(), activity.shareImageUrl);
+          zoneTypes.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
+          ShareSelectDialog shareDialog = new ShareSelectDialog(activity, activity.shareCallback, sharedInviteModel.schoolName, sharedInviteModel.desp, activity.shareImageUrl);
           // shareListener is read at click time, so the activity's current listener is the one
           // used.
-          shareDialog.shareListener = activity.shareListener;
-          shareDialog.setZoneTypes(zoneTypes);
+          shareDialog.previewCallback = activity.previewCallback;
+          shareDialog.removeShareTypes(zoneTypes);
           shareDialog.show();
         }
       }
@@ -138,13 +149,13 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
     this.activityPresenter.setHelper(this.activityHelper);
     // The applied and members lists use separate MembersAdapter instances. They differ in the
     // boolean flag and in whether the listener is passed to the constructor or set afterwards.
-    this.appliedAdapter = new MembersAdapter(this, true, new ClassMembersForTeacherActivity$1(this));
-    this.membersAdapter = new MembersAdapter(this, false, null);
-    this.membersAdapter.listener = new ClassMembersForTeacherActivity$2(this);
-    this.invitedAdapter = new InvitedAdapter(this, new ClassMembersForTeacherActivity$3(this));
-    this.mInvitedList.setAdapter(this.invitedAdapter);
-    this.mMembersList.setAdapter(this.membersAdapter);
-    this.mAppliedList.setAdapter(this.appliedAdapter);
+    this.applyAdapter = new ClassMembersAdapter(this, this.applyActionListener);
+    this.membersAdapter = new ClassMemberForTeacherAdapter(this, this);
+    this.membersAdapter.clickListener = this;
+    this.inviteAdapter = new ClassMembersInviteAdapter(this, this.inviteActionListener);
+    this.invitedList.setAdapter(this.inviteAdapter);
+    this.membersList.setAdapter(this.membersAdapter);
+    this.appliedList.setAdapter(this.applyAdapter);
     // The dialog is shown before the load, which runs asynchronously.
     this.loadingDialog.show();
     loadData();
@@ -163,7 +174,7 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
     });
   }
 
-  public final void onInvitesLoaded(final List<TeacherInvitePO> infos)
+  public final void onInvitesLoaded(final List<TeacherInviteModel> infos)
   {
     this.handler.post(new Runnable()
     {
@@ -223,7 +234,7 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
     // handleMember, refreshData, requestForClass, removeForClass, submitUsers and loadData each
     // run the base method on a background thread. Errors go to the default uncaught-exception
     // handler.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
@@ -242,7 +253,7 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
 
   public final void refreshData()
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
@@ -261,7 +272,7 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
 
   public final void requestForClass(final long classId)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
@@ -280,7 +291,7 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
 
   public final void removeForClass(final long classId)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
@@ -303,7 +314,7 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
    */
   public final void submitUsers(final ArrayList<SimpleUserModel> users)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
@@ -322,7 +333,7 @@ public final class ClassMembersForTeacherActivity_ extends ClassMembersForTeache
 
   public final void loadData()
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
