@@ -99,6 +99,7 @@ public class StandInServer {
         BabyshowLegacyJobs.routes(this);
         GroupChatJobs.routes(this);
         UploadJobs.routes(this);
+        ClassgroupJobs.routes(this);
         MoreJobs.routes(this);
         TopicsJobs.routes(this);
         MiscJobs.routes(this);
