@@ -8,7 +8,7 @@ import torvafen.android.libary.view.PromptDialog;
 /**
  * @ClassName: LocationSettingsConfirmListener
  */
-final class LocationSettingsConfirmListener implements PromptDialog.ConfirmListener {
+final class LocationSettingsConfirmListener implements PromptDialog.DialogCallback {
 
 	final MapSelectPointActivity activity;
 

@@ -10,15 +10,14 @@ import com.amap.api.location.AMapLocation;
 
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.po.teacherattendance.SchoolLocationRequest;
-import torvafen.android.libary.utils.DeviceInitializer;
 import torvafen.android.libary.utils.LocationUtil;
-import torvafen.android.libary.utils.http.LoadingDialog;
-import torvafen.android.logic.api.TeacherCheckApi;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.data.api.TeacherCheckApi;
 
 /**
  * 使用设备当前位置设置园所定位
  */
-public class MapSelectPointActivity extends BaseActivity implements DeviceInitializer.LocationListener {
+public class MapSelectPointActivity extends BaseActivity implements LocationUtil.OnLocationCallBack {
 
 	double longitude;
 	double latitude;
@@ -26,7 +25,7 @@ public class MapSelectPointActivity extends BaseActivity implements DeviceInitia
 	int minute;
 	long userId;
 
-	LoadingDialog locator;
+	ActivityHelper locator;
 
 	TextView statusText;
 
@@ -69,6 +68,10 @@ public class MapSelectPointActivity extends BaseActivity implements DeviceInitia
 	}
 
 	@Override
+	public void onPermissionChanged() {
+		onLocationFailed();
+	}
+
 	public void onLocationFailed() {
 		retryButton.setVisibility(View.VISIBLE);
 		statusText.setVisibility(View.VISIBLE);
@@ -96,7 +99,6 @@ public class MapSelectPointActivity extends BaseActivity implements DeviceInitia
 		}
 	}
 
-	@Override
 	public void onConfirmLocation() {
 		Intent intent = new Intent();
 		intent.putExtra("latitude", latitude);

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.data.service.MapLocationPresenter;
-import torvafen.android.libary.utils.DeviceInitializer;
+import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.PromptDialog;
 
@@ -46,6 +46,12 @@ public final class MapSelectPointActivity_
     return new MapSelectPointActivity_.IntentBuilder(context);
   }
   
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   @Override
   public final void onCreate(Bundle paramBundle)
   {
@@ -108,21 +114,21 @@ public final class MapSelectPointActivity_
           // Marks a lookup as running. Hides status text and button (8 is GONE) and shows the
           // progress text (0 is VISIBLE). Then asks for a location with the activity as callback.
           MapSelectPointActivity activity = MapSelectPointActivity_.this;
-          activity.isLocating = true;
+          activity.hasLocated = true;
           activity.statusText.setVisibility(8);
           activity.retryButton.setVisibility(8);
           activity.resultText.setVisibility(0);
           activity.resultText.setText("定位中,正在获取您的位置...");
-          DeviceInitializer.requestLocation((DeviceInitializer.LocationCallback) activity);
+          LocationUtil.getInstance(activity).requestLocation(activity, true);
         }
       });
     }
-    this.locator.callback = this.callback;
-    this.schoolService.attachHelper(this.locator);
+    this.locator.loadingDialog = this.loadingDialog;
+    this.schoolService.attach(this.locator);
     // The dialog only prompts. Execution continues, so a location request can still start with GPS
     // off.
     if (!Settings.Secure.isLocationProviderEnabled(getContentResolver(), "gps")) {
-      PromptDialog.show(getFragmentManager(), new MapSelectPointActivity$1(this), null, "定位失败", "无法获取您的位置信息,点击确认进入设置页面,开启定位服务", R.string.ok, R.string.cancel);
+      PromptDialog.showDialog(getFragmentManager(), new LocationSettingsConfirmListener(this), null, "定位失败", "无法获取您的位置信息,点击确认进入设置页面,开启定位服务", R.string.ok, R.string.cancel);
     }
     // Both coordinates equal to -1.0 means no saved point. The user must press the button, and no
     // request starts on its own.
@@ -132,7 +138,7 @@ public final class MapSelectPointActivity_
       this.retryButton.setText("定位");
       return;
     }
-    DeviceInitializer.requestLocation((DeviceInitializer.LocationCallback) this);
+    LocationUtil.getInstance(this).requestLocation(this, true);
   }
   
   /**
@@ -187,7 +193,7 @@ public final class MapSelectPointActivity_
   {
     // Submission runs on BackgroundExecutor. Failures go to the default uncaught-exception
     // handler.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
