@@ -22,6 +22,13 @@ public class TeacherCheck extends Resource implements Parcelable, Serializable {
     public double latitude;
     public double longitude;
     public String notes;
+    public double schoolLatitude;
+    public double schoolLongitude;
+
+    /** Where the check was made: the address, else its coordinates. */
+    public String getNonEmptyLocation() {
+        return location == null || location.isEmpty() ? latitude + "," + longitude : location;
+    }
 
     public static final Creator<TeacherCheck> CREATOR = new Creator<TeacherCheck>() {
         @Override

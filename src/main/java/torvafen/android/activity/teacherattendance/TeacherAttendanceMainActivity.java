@@ -25,8 +25,8 @@ import torvafen.android.data.api.TeacherCheckApi;
 import com.torvafen.http.model.TeacherCheck;
 import torvafen.android.db.po.teacherattendance.TeacherCheckRequest;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.DateUtil;
-import torvafen.android.libary.utils.LocationHelper;
 import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.PromptDialog;
@@ -34,9 +34,9 @@ import torvafen.android.view.calendar.KCalendar;
 
 public class TeacherAttendanceMainActivity extends
         BaseActivity implements
-        LocationHelper.LocationListener,
+        LocationUtil.OnLocationCallBack,
         KCalendar.OnMonthChangeListener,
-        KCalendar.OnDaySelectListener {
+        KCalendar.OnCalendarClickListener {
 
     KCalendar calendarView;
     ImageView prevMonthButton;
@@ -62,6 +62,7 @@ public class TeacherAttendanceMainActivity extends
 
     long userId;
     TeacherCheckApi api;
+    ActivityHelper loader;
     private long checkTime;
     private int checkedCount = 0; // 正常次数
     private int lateCount = 0; // 异常次数
@@ -99,7 +100,7 @@ public class TeacherAttendanceMainActivity extends
         loadingDialog.dismiss();
 
         if (check != null) {
-            String status = check.checkType;
+            String status = String.valueOf(check.checkType);
             checkTime = check.checkTime;
             schoolLatitude = check.schoolLatitude;
             schoolLongitude = check.schoolLongitude;
@@ -142,7 +143,7 @@ public class TeacherAttendanceMainActivity extends
                     statusContainer.setVisibility(View.GONE);
                     timeText.setText(DateUtil.formatTime(todayMillis));
                     if (latitude != 0 && longitude != 0) {
-                        distance = LocationUtil.getDistance(latitude, longitude,
+                        distance = (float) LocationUtil.getDistance(latitude, longitude,
                                 schoolLatitude, schoolLongitude);
                         locationText.setText("当前位置: " + "距园区" + (int) distance + "");
                     } else {
@@ -184,30 +185,30 @@ public class TeacherAttendanceMainActivity extends
         notCommitCount = 0;
 
         for (TeacherCheck check : this.checks) {
-            String status = check.checkType;
+            String status = String.valueOf(check.checkType);
             long time = check.checkTime;
             Date date = new Date(time);
             if (CheckStatus.CHECKED.toString().equals(status)) {
                 checkedCount++;
-                KCalendar.MarkData markdata = new KCalendar.MarkData();
-                markdata.color = Color.parseColor("");
-                markdata.backgroundResId = R.drawable.bg_teacher_attendance;
-                calendarView.addMark(date, markdata);
+                KCalendar.DayTextBgColor markdata = new KCalendar.DayTextBgColor();
+                markdata.textColor = Color.parseColor("");
+                markdata.bgResId = R.drawable.bg_teacher_attendance;
+                calendarView.setCalendarDayBgColor(date, markdata);
 
             } else if (CheckStatus.LATE.toString().equals(status)) {
                 lateCount++;
-                KCalendar.MarkData markdata = new KCalendar.MarkData();
-                markdata.color = Color.parseColor("");
-                markdata.backgroundResId = R.drawable.bg_late;
-                calendarView.addMark(date, markdata);
+                KCalendar.DayTextBgColor markdata = new KCalendar.DayTextBgColor();
+                markdata.textColor = Color.parseColor("");
+                markdata.bgResId = R.drawable.bg_late;
+                calendarView.setCalendarDayBgColor(date, markdata);
             } else if (CheckStatus.NOTCOMMIT.toString().equals(status)) {
                 notCommitCount++;
                 long time2 = check.checkDate;
                 Date date2 = new Date(time2);
-                KCalendar.MarkData markdata2 = new KCalendar.MarkData();
-                markdata2.color = Color.parseColor("");
-                markdata2.backgroundResId = R.drawable.bg_not_commit;
-                calendarView.addMark(date2, markdata2);
+                KCalendar.DayTextBgColor markdata2 = new KCalendar.DayTextBgColor();
+                markdata2.textColor = Color.parseColor("");
+                markdata2.bgResId = R.drawable.bg_not_commit;
+                calendarView.setCalendarDayBgColor(date2, markdata2);
             }
 
         }
@@ -281,7 +282,7 @@ public class TeacherAttendanceMainActivity extends
     }
 
     @Override
-    public final void onLocationChanged(AMapLocation location) {
+    public final void onLocationSuccess(AMapLocation location) {
         if (!CheckUtil.isEmpty((CharSequence) location.getPoiName())) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
@@ -289,7 +290,7 @@ public class TeacherAttendanceMainActivity extends
             this.address = address;
             if (currentStatus == CheckStatus.NOTCOMMIT
                     && schoolLatitude != 0 && schoolLongitude != 0) {
-                distance = LocationUtil.getDistance(latitude, longitude,
+                distance = (float) LocationUtil.getDistance(latitude, longitude,
                         schoolLatitude, schoolLongitude);
                 locationText.setText("当前位置:" + "距园区" + (int) distance + "");
             }
@@ -298,7 +299,7 @@ public class TeacherAttendanceMainActivity extends
     }
 
     @Override
-    public final void onLocationFailed() {
+    public final void onPermissionChanged() {
         if (currentStatus == CheckStatus.NOTCOMMIT) {
             locatingText.setVisibility(View.VISIBLE);
         }
@@ -313,11 +314,11 @@ public class TeacherAttendanceMainActivity extends
     }
 
     @Override
-    public final void showNotesForDate(String date) {
+    public final void onDayClick(String date) {
         for (TeacherCheck check : checks) {
             String string = DateUtil.formatDate(check.checkTime);
             if (date.equals(string) && !CheckStatus.CHECKED.toString().equals(check.checkType)) {
-                PromptDialog.showDialog(getFragmentManager(), "", check.notes, R.string.ok);
+                PromptDialog.showMessage(getFragmentManager(), "", check.notes, R.string.ok);
             }
         }
 

@@ -28,14 +28,14 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.db.dao.LoginResultDAO;
 import com.torvafen.http.model.TeacherCheck;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.utils.DateUtil;
-import torvafen.android.libary.utils.DeviceInitializer;
+import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
-import torvafen.android.logic.presenter.MapLocationPresenter;
+import torvafen.android.data.service.MapLocationPresenter;
 import torvafen.android.view.calendar.KCalendar;
 
 /**
@@ -103,7 +103,7 @@ public final class TeacherAttendanceMainActivity_
         {
           TeacherAttendanceMainActivity_ activity = TeacherAttendanceMainActivity_.this;
           AlertUtil.showToast("\u6b63\u5728\u91cd\u65b0\u5b9a\u4f4d...");
-          DeviceInitializer.requestLocation(activity);
+          LocationUtil.getInstance(activity).requestLocation(activity, true);
         }
       });
     }
@@ -116,9 +116,9 @@ public final class TeacherAttendanceMainActivity_
           TeacherAttendanceMainActivity_ activity = TeacherAttendanceMainActivity_.this;
           // Only both coordinates at exactly 0.0 count as having no fix yet; a single zero is
           // accepted.
-          if ((activity.currentLatitude == 0.0D) && (activity.currentLongitude == 0.0D)) {
+          if ((activity.latitude == 0.0D) && (activity.longitude == 0.0D)) {
             AlertUtil.showToast("\u5f53\u524d\u65e0\u6cd5\u83b7\u53d6\u5230\u60a8\u7684\u4f4d\u7f6e\u4fe1\u606f\uff0c\u65e0\u6cd5\u5b8c\u6210\u8003\u52e4");
-          } else if (activity.distanceToSchool > 200.0F) {
+          } else if (activity.distance > 200.0F) {
             AlertUtil.showToast("\u60a8\u5f53\u524d\u7684\u4f4d\u7f6e\u8ddd\u79bb\u5b66\u6821\u8f83\u8fdc(\u5927\u4e8e200\u7c73)\uff0c\u65e0\u6cd5\u5b8c\u6210\u8003\u52e4");
           } else {
             // The dialog is shown here on the main thread because submitCheck returns at once and
@@ -155,16 +155,16 @@ public final class TeacherAttendanceMainActivity_
         }
       });
     }
-    DeviceInitializer.requestLocation(this);
+    LocationUtil.getInstance(this).requestLocation(this, true);
     // loader and api are created in onCreate before setContentView, so they already exist when
     // this runs.
     this.loader.loadingDialog = this.loadingDialog;
-    this.api.setLoader(this.loader);
+    this.api.attach(this.loader);
     // This reads whatever position is cached now; the location request above may not have answered
     // yet.
-    this.currentLatitude = DeviceInitializer.getLatitude();
-    this.currentLongitude = DeviceInitializer.getLongitude();
-    UserProfile profile = ClassModelDao.getInstance().getUserProfile();
+    this.latitude = LocationUtil.getLatitude();
+    this.longitude = LocationUtil.getLongitude();
+    UserProfile profile = LoginResultDAO.getInstance().getUserProfile();
     // With no profile, userId keeps its previous value.
     if (profile != null) {
       this.userId = profile.getId();
@@ -173,7 +173,7 @@ public final class TeacherAttendanceMainActivity_
     // get(1) is the year and get(2) is the zero-based month, hence the +1. March comes back as 2
     // and is shown as 3.
     this.monthTitle.setText(this.calendar.get(1) + "\u5e74  " + (this.calendar.get(2) + 1) + "\u6708");
-    TeacherAttendanceMainActivity.updateMonthButton(this.prevMonthButton);
+    TeacherAttendanceMainActivity.grayOutView(this.prevMonthButton);
     this.calendarView.setOnCalendarDateChangedListener(this);
     this.loadingDialog.show();
     loadChecks();
@@ -188,7 +188,7 @@ public final class TeacherAttendanceMainActivity_
   @Override
   public final void loadChecks()
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -209,7 +209,7 @@ public final class TeacherAttendanceMainActivity_
   @Override
   public final void loadChecksForMonth(final long monthTime)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -244,6 +244,12 @@ public final class TeacherAttendanceMainActivity_
     });
   }
   
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   @Override
   public final void onCreate(Bundle savedInstanceState)
   {
@@ -323,7 +329,7 @@ public final class TeacherAttendanceMainActivity_
   @Override
   public final void submitCheck()
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()

@@ -34,8 +34,8 @@ public class TeacherAttendanceMapActivity extends BaseActivity implements Locati
     MapView mapView;
     ImageView locateBtn;
 
-    private Bundle savedState;
-    private AMap map;
+    Bundle savedState;
+    AMap map;
 
     /**
      * 地图缩放比例
@@ -59,7 +59,7 @@ public class TeacherAttendanceMapActivity extends BaseActivity implements Locati
     /**
      * 是否第一次定位
      */
-    private boolean firstLocate = true;
+    boolean firstLocate = true;
 
     // 当前位置Marker
     private Marker currentMarker = null;
@@ -101,6 +101,11 @@ public class TeacherAttendanceMapActivity extends BaseActivity implements Locati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         savedState = savedInstanceState;
+        initMap();
+    }
+
+    /** Sets the layout, binds the views and draws the school's point and range. */
+    void initMap() {
         setContentView(R.layout.activity_teacher_attendance_map);
         mapView = (MapView) findViewById(R.id.mMapView);
         locateBtn = (ImageView) findViewById(R.id.mLocationBtn);

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.libary.utils.DeviceInitializer;
+import torvafen.android.libary.utils.LocationUtil;
 
 /**
  * Takes the school coordinates from the intent extras and draws a school marker and a circle of
@@ -48,37 +48,37 @@ public final class TeacherAttendanceMapActivity_
   {
     // The layout must contain mMapView, because it is used below without a null check.
     this.mapView = ((MapView)hasViews.findViewById(R.id.mMapView));
-    this.locationButton = ((ImageView)hasViews.findViewById(R.id.mLocationBtn));
-    if (this.locationButton != null) {
-      this.locationButton.setOnClickListener(new View.OnClickListener()
+    this.locateBtn = ((ImageView)hasViews.findViewById(R.id.mLocationBtn));
+    if (this.locateBtn != null) {
+      this.locateBtn.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
         {
           TeacherAttendanceMapActivity activity = TeacherAttendanceMapActivity_.this;
-          activity.moveToMyLocation = true;
-          DeviceInitializer.requestLocation(activity);
+          activity.firstLocate = true;
+          LocationUtil.getInstance(activity).requestLocation(activity, true);
         }
       });
     }
     // MapView.onCreate must run before getMap.
     this.mapView.onCreate(this.savedState);
-    this.aMap = this.mapView.getMap();
+    this.map = this.mapView.getMap();
     // The task fires at once and then every 2000 ms. A TimerTask can be scheduled only once, so a
     // second setContentView would throw IllegalStateException here.
-    this.timer.schedule(this.timerTask, 0L, 2000L);
+    this.timer.schedule(this.refreshTask, 0L, 2000L);
     // Without the extras, both coordinates keep their field defaults.
     LatLng schoolLocation = new LatLng(this.schoolLatitude, this.schoolLongitude);
     // The radius of 200 matches the distance limit in TeacherAttendanceMainActivity_. The fill
     // #3311b9ff is ARGB with alpha 0x33, about 20% opaque.
-    this.aMap.addCircle(new CircleOptions().center(schoolLocation).radius(200.0D).strokeColor(Color.parseColor("#42c2f3"))
+    this.map.addCircle(new CircleOptions().center(schoolLocation).radius(200.0D).strokeColor(Color.parseColor("#42c2f3"))
       .fillColor(Color.parseColor("#3311b9ff")).strokeWidth(3.0F));
     MarkerOptions options = new MarkerOptions();
     options.position(schoolLocation);
     options.title("\u56ed\u6240\u4f4d\u7f6e");
     options.draggable(true);
     options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_red));
-    this.aMap.addMarker(options).showInfoWindow();
+    this.map.addMarker(options).showInfoWindow();
   }
   
   @Override
@@ -91,6 +91,18 @@ public final class TeacherAttendanceMapActivity_
     readIntentExtras();
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
+  }
+
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  /** Called by the base's onCreate: the layout set here runs onViewChanged, which sets the map up once. */
+  @Override
+  final void initMap()
+  {
     setContentView(R.layout.activity_teacher_attendance_map);
   }
   

@@ -31,12 +31,17 @@ public class KCalendar extends LinearLayout {
 		void onDayClick(String day);
 	}
 
+	public interface OnMonthChangeListener {
+		void onMonthChanged(int year, int month);
+	}
+
 	private static final String[] WEEK_DAYS = {"日", "一", "二", "三", "四", "五", "六"};
 
 	/** Keyed by yyyy-MM-dd. */
 	public final Map<String, DayTextBgColor> dayBgColorMap = new HashMap<String, DayTextBgColor>();
 	public final List<String> markedDates = new ArrayList<String>();
 	private OnCalendarClickListener clickListener;
+	private OnMonthChangeListener monthListener;
 	private int year;
 	private int month;
 
@@ -49,6 +54,25 @@ public class KCalendar extends LinearLayout {
 
 	public void setOnCalendarClickListener(OnCalendarClickListener listener) {
 		clickListener = listener;
+	}
+
+	public void setOnCalendarDateChangedListener(OnMonthChangeListener listener) {
+		monthListener = listener;
+	}
+
+	public void nextMonth() {
+		showMonth(month == 12 ? year + 1 : year, month % 12 + 1);
+	}
+
+	public void lastMonth() {
+		showMonth(month == 1 ? year - 1 : year, month == 1 ? 12 : month - 1);
+	}
+
+	private void showMonth(int year, int month) {
+		showCalendar(year, month);
+		if (monthListener != null) {
+			monthListener.onMonthChanged(year, month);
+		}
 	}
 
 	public void setCalendarDayBgColor(Date date, DayTextBgColor color) {
