@@ -1,5 +1,6 @@
 // Part of the stand-in server (see StandInServer): the old teacher check-in (v1/teacher/check) of the
-// legacy attendance and school-location screens; the school's point is the attendance setting's.
+// legacy attendance and school-location screens (the school's point is the attendance setting's), and
+// the old school page's profile and description pages (from the micro-site's descriptions).
 package server;
 
 import org.json.JSONArray;
@@ -14,6 +15,37 @@ final class SchoolAJobs {
     }
 
     static void routes(StandInServer s) throws Exception {
+        s.on("GET", "/api/rest/v2/class/{classId}/school", r -> {
+            JSONObject c = s.classes.get(r.id(0)), sc = c == null ? null : s.schools.get(c.optLong("schoolId"));
+            if (sc == null) {
+                throw new Fail(404, 404, "no such class");
+            }
+            JSONObject pics = new JSONObject(), p = SchoolJobs.section(s, "schooldesc", sc.getLong("id"), 1);
+            for (int i = 0; p != null && i < p.getJSONArray("pictures").length(); i++) {
+                pics.put(String.valueOf(i), p.getJSONArray("pictures").getJSONObject(i).optString("addr"));
+            }
+            for (JSONObject n : s.list("notice")) {
+                if (n.optLong("schoolId") == sc.getLong("id") && n.optLong("classId") == 0) {
+                    sc = new JSONObject(sc.toString()).put("notice", new JSONObject().put("title", n.optString("title"))
+                            .put("content", n.optString("content")).put("updateTime", n.optLong("updateTime")));
+                }
+            }
+            return new JSONObject().put("id", sc.getLong("id")).put("fullName", sc.optString("name")).put("address", sc.optString("address"))
+                    .put("telephone", sc.optString("telephone")).put("website", sc.optString("website")).put("city", sc.optString("city"))
+                    .put("logo", sc.optString("logo")).put("notice", sc.opt("notice")).put("pictures", pics);
+        });
+        s.on("GET", "/api/rest/v2/school/{id}/detail", r -> {
+            JSONObject pages = new JSONObject();
+            for (int type = 1; type <= 2; type++) {
+                JSONObject d = SchoolJobs.section(s, "schooldesc", r.id(0), type);
+                for (int i = 0; d != null && i < d.getJSONArray("pictures").length(); i++) {
+                    JSONObject a = d.getJSONArray("pictures").getJSONObject(i);
+                    pages.put(String.valueOf(pages.length()), new JSONObject().put("type", pages.length() + 1)
+                            .put("imgUrl", a.optString("addr")).put("content", a.optString("description")));
+                }
+            }
+            return new JSONObject().put("code", 200).put("content", pages.toString());
+        });
         s.on("POST", "/api/rest/v1/teacher/check/school/location/{schoolId}", r -> {
             JSONObject st = School.setting(s, r, true), j = r.json();
             if (st.optLong("schoolId") != r.id(0)) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.torvafen.hedone.model.MicroWebsiteResponse;
 
 import org.json.JSONObject;
 
@@ -36,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import torvafen.android.activity.base.BaseMobileActivity;
+import torvafen.android.activity.child.BindClassActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.table.SchoolDesc;
 import torvafen.android.db.table.SchoolNotice;
@@ -51,8 +53,7 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.request.HttpRequest;
-import torvafen.android.libary.view.ConfirmDialog;
-import torvafen.android.libary.view.DialogUtils;
+import torvafen.android.libary.view.PromptDialog;
 
 /**
  * School profile screen: address, contact details, notice, an auto-rotating picture banner, and
@@ -188,10 +189,10 @@ public class SchoolShowActivity extends BaseMobileActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
             // exist
-            DialogUtils.showConfirmDialog(getFragmentManager(),
-                    new ConfirmDialog.OnOkClickListener() {
+            PromptDialog.showConfirm(getFragmentManager(),
+                    new PromptDialog.DialogCallback() {
                         @Override
-                        public void onClick() {
+                        public void onConfirm() {
                             applyContentOverlay();
                         }
                     }, getString(R.string.dialog_alert_title), getString(R.string.exist_school_confirm));
@@ -318,8 +319,13 @@ public class SchoolShowActivity extends BaseMobileActivity {
             public void onClick(View v) {
                 // The result comes back under REQUEST_CODE_BIND and reloads the details on
                 // RESULT_OK.
-                AddSchoolActivity.start(SchoolShowActivity.this, REQUEST_CODE_BIND, classId,
-                        profile.getId());
+                MicroWebsiteResponse school = new MicroWebsiteResponse();
+                school.schoolId = profile.getId();
+                school.name = profile.getFullName();
+                school.address = profile.getAddress();
+                school.logo = profile.getLogo();
+                startActivityForResult(new Intent(SchoolShowActivity.this, BindClassActivity.class)
+                        .putExtra("schoolProfile", (Parcelable) school).putExtra("childId", childId), REQUEST_CODE_BIND);
             }
         });
     }

@@ -22,6 +22,7 @@ import torvafen.android.db.po.login.LoginResult;
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.db.table.GroupMenu;
 import torvafen.android.db.table.MsgMenuItem;
+import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.model.MediaPlayModel;
 import torvafen.android.model.VerifyCodeType;
@@ -56,6 +57,7 @@ public interface IServiceAIDL extends IInterface {
     NeedLoginType checkNeedLogin() throws RemoteException;
     LoginResult getCurrentLoginResponse() throws RemoteException;
     UserProfile getCurrentUser() throws RemoteException;
+    SchoolProfile getSchoolProfileByClassId(long classId) throws RemoteException;
     void changeDisplayName(String displayName) throws RemoteException;
     void changeProfilePicture(byte[] data) throws RemoteException;
     void bindWeiChat() throws RemoteException;

@@ -43,6 +43,7 @@ import torvafen.android.db.table.BaseMessageTable;
 import torvafen.android.db.table.ChatMessage;
 import torvafen.android.db.table.GroupMenu;
 import torvafen.android.db.table.MsgMenuItem;
+import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.db.table.SimpleUserModel;
 import torvafen.android.db.table.UserMessage;
 import torvafen.android.db.table.UserProfile;
@@ -282,6 +283,24 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 	@Override
 	public UserProfile getCurrentUser() throws RemoteException {
 		return LoginResultDAO.getSqlManager().getUserProfile();
+	}
+
+	/** Asked on a worker thread and waited for, as the caller may be the UI thread; null when it fails. */
+	@Override
+	public SchoolProfile getSchoolProfileByClassId(final long classId) throws RemoteException {
+		java.util.concurrent.FutureTask<SchoolProfile> task = new java.util.concurrent.FutureTask<SchoolProfile>(new java.util.concurrent.Callable<SchoolProfile>() {
+			@Override
+			public SchoolProfile call() throws Exception {
+				torvafen.android.libary.utils.http.response.HttpResponse rsp = HttpConnector.execute2(new torvafen.android.libary.utils.http.request.Get(Uris.getClassSchool(classId)));
+				return CheckUtil.isHttpSuccess(rsp.statusCode) ? JsonUtil.toObject(rsp.body, SchoolProfile.class) : null;
+			}
+		});
+		new Thread(task).start();
+		try {
+			return task.get();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 

@@ -3,6 +3,9 @@ package torvafen.android.db.table;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A school's profile as the school profile screen shows and edits it; sent as JSON on save.
  */
@@ -15,6 +18,8 @@ public class SchoolProfile implements Parcelable {
     private int childNum;
     private String city;
     private String logo;
+    private SchoolNotice notice;
+    private HashMap<Integer, String> pictures;
 
     public SchoolProfile() {
     }
@@ -28,6 +33,21 @@ public class SchoolProfile implements Parcelable {
         childNum = in.readInt();
         city = in.readString();
         logo = in.readString();
+        notice = (SchoolNotice) in.readSerializable();
+        pictures = (HashMap<Integer, String>) in.readSerializable();
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public SchoolNotice getNotice() {
+        return notice;
+    }
+
+    /** The banner pictures by position. */
+    public Map<Integer, String> getPictures() {
+        return pictures;
     }
 
     public String getFullName() {
@@ -93,6 +113,8 @@ public class SchoolProfile implements Parcelable {
         dest.writeInt(childNum);
         dest.writeString(city);
         dest.writeString(logo);
+        dest.writeSerializable(notice);
+        dest.writeSerializable(pictures);
     }
 
     public static final Creator<SchoolProfile> CREATOR = new Creator<SchoolProfile>() {

@@ -38,6 +38,31 @@ public class HttpUIHandler implements HttpConnector.Callback {
      * Bound to the main looper whatever thread builds it. onDone and onException can therefore be
      * called from worker threads, while the wrapped callback always runs on the UI thread.
      */
+    /** Told the answer's JSON body on the UI thread; null when the request failed or the body is no JSON object. */
+    public interface IResponseHandler {
+        void onResponse(org.json.JSONObject result);
+    }
+
+    public HttpUIHandler(final IResponseHandler responseHandler) {
+        this(new HttpConnector.Callback() {
+            @Override
+            public void onDone(HttpResponse result) {
+                org.json.JSONObject json = null;
+                try {
+                    json = new org.json.JSONObject(result.body);
+                } catch (Exception e) {
+                    /* not a JSON object */
+                }
+                responseHandler.onResponse(json);
+            }
+
+            @Override
+            public void onException(Exception exception) {
+                responseHandler.onResponse(null);
+            }
+        });
+    }
+
     public HttpUIHandler(HttpConnector.Callback callback) {
         super();
         this.callback = callback;

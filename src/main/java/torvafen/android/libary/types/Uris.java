@@ -229,6 +229,16 @@ public class Uris {
                 String.format(Locale.CHINA, QUERY_SECURITY, sessionKey.get()));
     }
 
+    /** A school's description pages. */
+    public static URI getSchoolDetail(long schoolId) {
+        return Uris.httpAPIUri(String.format(Locale.CHINA, Uris.REST_API_PREFIX2 + "school/%d/detail", schoolId), getSessionKeyQuery());
+    }
+
+    /** The profile of a class's school. */
+    public static URI getClassSchool(long classId) {
+        return Uris.httpAPIUri(String.format(Locale.CHINA, Uris.REST_API_PREFIX2 + "class/%d/school", classId), getSessionKeyQuery());
+    }
+
     public static URI getSchoolClassList(long schoolId) {
         String requestPath = String.format(Locale.CHINA, Uris.PATH_SCHOOL_CLASS_LIST, schoolId);
 
