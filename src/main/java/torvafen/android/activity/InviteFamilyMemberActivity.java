@@ -17,21 +17,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.FamilyApi;
-import com.torvafen.hedone.api.FamilyApi$2;
+import com.torvafen.hedone.api.FamilyResourceImpl;
+import com.torvafen.hedone.api.FamilyResourceImpl$2;
 
 import java.util.Locale;
 import java.util.Map;
 
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.db.manager.AccountManager;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.request.Get;
-import torvafen.android.libary.utils.keyboard.KeyboardUtils;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.PromptDialog;
 
 public class InviteFamilyMemberActivity extends BaseActivity
@@ -69,14 +69,14 @@ public class InviteFamilyMemberActivity extends BaseActivity
         // Any failure reading the profile leaves gender at 0, which selects the second hint.
         try
         {
-            gender = AccountManager.getInstance().getLoginInfo().getUserProfile().getGender();
+            gender = LoginResultDAO.getInstance().getUserProfile().getGender();
         }
         catch (Exception e)
         {
         }
         // Gender 1 gets the first hint; every other value gets the second.
         phoneInput.setHint(gender == 1 ? "孩子妈妈的手机号" : "孩子爸爸的手机号");
-        ViewUtil.setVisible(tip, AccountManager.getInstance().isInClassGroup());
+        ViewUtil.setVisible(tip, !CheckUtil.isEmpty(LoginResultDAO.getInstance().getClasses()));
     }
 
     @Override
@@ -137,14 +137,14 @@ public class InviteFamilyMemberActivity extends BaseActivity
             final String phoneNumber = phoneInput.getText().toString().trim().replaceAll("\\s*", "");
             if (CheckUtil.isPhoneNumber(phoneNumber))
             {
-                FamilyApi familyApi = FamilyApi.getInstance();
+                FamilyResourceImpl familyApi = FamilyResourceImpl.getInstance();
                 HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener()
                 {
                     @Override
                     public void onHttpResult(boolean isSuc, Object result)
                     {
                         Map<String, String> resultMap = (Map<String, String>) result;
-                        loadingView.hideLoading();
+                        loadingDialog.hideLoading();
                         if (isSuc && resultMap != null)
                         {
                             // Only "ok", "gender" and "normal" get feedback. Any other result, or
@@ -152,9 +152,9 @@ public class InviteFamilyMemberActivity extends BaseActivity
                             String resultString = resultMap.get("result");
                             if ("ok".equals(resultString))
                             {
-                                KeyboardUtils.hideKeyboard(InviteFamilyMemberActivity.this);
+                                DeviceUtil.hideSoftInput(InviteFamilyMemberActivity.this);
                                 // The screen closes only after the success prompt is confirmed.
-                                PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.OnConfirmListener()
+                                PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback()
                                 {
                                     @Override
                                     public void onConfirm()
@@ -166,12 +166,12 @@ public class InviteFamilyMemberActivity extends BaseActivity
                             else if ("gender".equals(resultString))
                             {
                                 PromptDialog.showMessage(getFragmentManager(), null,
-                                        getString(R.string.new_child_fail) + getString(R.string.gender_conflict));
+                                        getString(R.string.new_child_fail) + getString(R.string.gender_conflict), R.string.ok);
                             }
                             else if ("normal".equals(resultString))
                             {
                                 PromptDialog.showMessage(getFragmentManager(), null,
-                                        getString(R.string.new_child_fail) + getString(R.string.family_complete));
+                                        getString(R.string.new_child_fail) + getString(R.string.family_complete), R.string.ok);
                             }
                         }
                     }
@@ -181,7 +181,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
                 String path = "/user/family/invite/{phone}".replace("{phone}", String.valueOf(phoneNumber));
                 String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, params)),
-                        new FamilyApi$2(familyApi, listener));
+                        new FamilyResourceImpl$2(familyApi, listener));
             }
             else
                 AlertUtil.showToast(R.string.reg_error_phone);

@@ -8,23 +8,24 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.torvafen.hedone.api.FamilyApi;
+import com.torvafen.hedone.api.FamilyResourceImpl;
 import com.torvafen.hedone.model.ChildMemberDTO;
 import com.torvafen.hedone.model.FamilyMemberDTO;
 import com.torvafen.hedone.model.UserMemberResponse;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.CreateChildActivity;
+import torvafen.android.activity.child.CreateChildActivity;
 import torvafen.android.activity.InviteFamilyMemberActivity;
 import torvafen.android.activity.babyshow.UserCenterActivity;
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.activity.school.schoolmanager.ChildMemberAdapter;
+import torvafen.android.activity.school.schoolmanager.ChildInfoAdapter;
 import torvafen.android.adapter.GlobalHolder;
 import torvafen.android.adapter.base.BaseListAdapter;
-import torvafen.android.db.manager.AccountManager;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.ClassChildStatus;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
@@ -44,21 +45,24 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
     private TextView addChildView, bindParentView; //添加孩子，绑定家长
     private LinearLayout childInfoLayout, noParentInfoLayout;
     private FamilyMemberAdapter familyAdapter;
-    private ChildMemberAdapter childAdapter;
+    private ChildInfoAdapter childAdapter;
     private long userId;
     private EmptyLayout emptyLayout;
+    ListView listView;
+    java.util.ArrayList<SchoolModel> children;
+    SchoolAdapter schoolAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_join_school);
-        userId = AccountManager.getInstance().getUserId();
+        userId = LoginResultDAO.getInstance().getUserId();
 
         emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
         View bindView = findViewById(R.id.mBindView);
         // The empty layout gets its bound view before the first refresh() below, which calls
         // showLoading.
-        emptyLayout.bindView = bindView;
+        emptyLayout.contentView = bindView;
         childrenListView = (ExpandListView) findViewById(R.id.mChildrenListView);
         familyMemberList = (ExpandListView) findViewById(R.id.mFamilyMemberList);
         addChildView = (TextView) findViewById(R.id.mAddChildView);
@@ -67,7 +71,7 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
         noParentInfoLayout = (LinearLayout) findViewById(R.id.mNoHasParentInfoLayout);
 
         // Retrying from the error state runs the full refresh, so the loading state shows again.
-        emptyLayout.setOnReload(new EmptyLayout.OnReloadListener() {
+        emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
             public final void onReload() {
                 refresh();
@@ -115,7 +119,7 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
      * failed call or a null result shows the error layout and leaves the lists as they were.
      */
     private void loadFamilyMembers() {
-        FamilyApi.getInstance().getUserMemberV53(userId, new HttpUIExecuter.ExecuteResultListener<UserMemberResponse>() {
+        FamilyResourceImpl.getInstance().getUserMemberV53(userId, new HttpUIExecuter.ExecuteResultListener<UserMemberResponse>() {
             @Override
             public void onHttpResult(boolean success, UserMemberResponse result) {
                 if (success && result != null) {
@@ -140,12 +144,12 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
                     // A non-empty list gets a fresh adapter on every load. An empty list clears
                     // the existing adapter; if none was created yet, nothing is bound.
                     if (!CheckUtil.isEmpty(result.children)) {
-                        childAdapter = new ChildMemberAdapter(ChooseJoinSchoolActivity.this, new ChildMemberAdapter.ChildActionListener() {
+                        childAdapter = new ChildInfoAdapter(ChooseJoinSchoolActivity.this, new ChildInfoAdapter.OnCancelApplyListener() {
                             @Override
                             public void onCancelApply(final ChildMemberDTO child) {
                                 // Cancelling asks for confirmation first. The dialog's cancel
                                 // button sends nothing.
-                                PromptDialog.showDialog(getFragmentManager(), new PromptDialog.OnConfirmListener() {
+                                PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         try {
@@ -154,7 +158,7 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
                                             loadingDialog.show();
                                             // The child's class and id are sent with the reason
                                             // "cancel" and the CANCEL_APPLY status value.
-                                            remoteService.quitFromSchoolClass(child.classId, child.id, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
+                                            serviceAidl.quitFromSchoolClass(child.classId, child.id, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
                                         } catch (RemoteException e) {
                                         }
                                     }
@@ -163,9 +167,9 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
                             }
                         });
                         childrenListView.setAdapter(childAdapter);
-                        childAdapter.setData(result.children);
+                        childAdapter.setItems(result.children);
                     } else {
-                        if (childAdapter != null) childAdapter.setData(null);
+                        if (childAdapter != null) childAdapter.setItems(null);
                     }
                     if (result.canAddMember) {//显示添加家长按钮
                         noParentInfoLayout.setVisibility(View.VISIBLE);
@@ -208,7 +212,7 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.layout_family_member_, parent, false);
             }
 
-            final FamilyMemberDTO member = getListItem(position);
+            final FamilyMemberDTO member = getItem(position);
             RoundedImageView parentPortrait = (RoundedImageView) GlobalHolder.get(convertView, R.id.mParentPortrait);
             TextView parentName = (TextView) GlobalHolder.get(convertView, R.id.mParentName);
             TextView relationshipWithChild = (TextView) GlobalHolder.get(convertView, R.id.mRelationWithChild);

@@ -28,6 +28,11 @@ public final class ChooseJoinSchoolActivity_ extends ChooseJoinSchoolActivity
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(this.helper);
         OnViewChangedNotifier.registerOnViewChangedListener(this);

@@ -28,6 +28,13 @@ public class ChildInfoAdapter extends ExtendBaseAdapter<ChildMemberDTO> {
 	super(null);
     }
 
+    private OnCancelApplyListener cancelListener;
+
+    public ChildInfoAdapter(android.content.Context context, OnCancelApplyListener cancelListener) {
+	super(context);
+	this.cancelListener = cancelListener;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 	if (convertView == null) {
@@ -84,6 +91,7 @@ public class ChildInfoAdapter extends ExtendBaseAdapter<ChildMemberDTO> {
 		    intent.putExtra("mChildName", child.displayName);
 		    context.startActivity(intent);
 		} else if (child.status == ClassChildStatus.APPLY.getValue()) {
+		    cancelListener.onCancelApply(child);
 		}
 	    }
 	});
@@ -106,5 +114,6 @@ public class ChildInfoAdapter extends ExtendBaseAdapter<ChildMemberDTO> {
     }
 
     public interface OnCancelApplyListener {
+	void onCancelApply(ChildMemberDTO child);
     }
 }
