@@ -103,6 +103,7 @@ public class StandInServer {
         MoreJobs.routes(this);
         TopicsJobs.routes(this);
         MiscJobs.routes(this);
+        SchoolAJobs.routes(this);
     }
 
     public StandInServer start() {

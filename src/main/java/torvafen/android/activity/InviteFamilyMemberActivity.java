@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.FamilyApi;
-import com.torvafen.hedone.api.FamilyApi$2;
+import com.torvafen.hedone.api.FamilyResourceImpl;
+import com.torvafen.hedone.api.FamilyResourceImpl$2;
 
 import java.util.Locale;
 import java.util.Map;
@@ -31,7 +31,7 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.http.request.Get;
-import torvafen.android.libary.utils.keyboard.KeyboardUtils;
+import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.view.PromptDialog;
 
 public class InviteFamilyMemberActivity extends BaseActivity
@@ -70,6 +70,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
         try
         {
             gender = LoginResultDAO.getInstance().getLoginResult().getUserProfile().getGender();
+            gender = LoginResultDAO.getInstance().getUserProfile().getGender();
         }
         catch (Exception e)
         {
@@ -77,6 +78,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
         // Gender 1 gets the first hint; every other value gets the second.
         phoneInput.setHint(gender == 1 ? "孩子妈妈的手机号" : "孩子爸爸的手机号");
         ViewUtil.setVisible(tip, !CheckUtil.isEmpty(LoginResultDAO.getSqlManager().getClasses()));
+        ViewUtil.setVisible(tip, !CheckUtil.isEmpty(LoginResultDAO.getInstance().getClasses()));
     }
 
     @Override
@@ -137,7 +139,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
             final String phoneNumber = phoneInput.getText().toString().trim().replaceAll("\\s*", "");
             if (CheckUtil.isPhoneNumber(phoneNumber))
             {
-                FamilyApi familyApi = FamilyApi.getInstance();
+                FamilyResourceImpl familyApi = FamilyResourceImpl.getInstance();
                 HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener()
                 {
                     @Override
@@ -152,7 +154,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
                             String resultString = resultMap.get("result");
                             if ("ok".equals(resultString))
                             {
-                                KeyboardUtils.hideKeyboard(InviteFamilyMemberActivity.this);
+                                DeviceUtil.hideSoftInput(InviteFamilyMemberActivity.this);
                                 // The screen closes only after the success prompt is confirmed.
                                 PromptDialog.showConfirm(getFragmentManager(), new PromptDialog.DialogCallback()
                                 {
@@ -172,6 +174,9 @@ public class InviteFamilyMemberActivity extends BaseActivity
                             {
                                 PromptDialog.showSimpleConfirm(getFragmentManager(), null,
                                         getString(R.string.new_child_fail) + getString(R.string.family_complete));
+                                PromptDialog.showMessage(getFragmentManager(), null,
+                                        getString(R.string.new_child_fail) + getString(R.string.gender_conflict), R.string.ok);
+                                        getString(R.string.new_child_fail) + getString(R.string.family_complete), R.string.ok);
                             }
                         }
                     }
@@ -181,7 +186,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
                 String path = "/user/family/invite/{phone}".replace("{phone}", String.valueOf(phoneNumber));
                 String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, params)),
-                        new FamilyApi$2(familyApi, listener));
+                        new FamilyResourceImpl$2(familyApi, listener));
             }
             else
                 AlertUtil.showToast(R.string.reg_error_phone);
