@@ -99,7 +99,7 @@ public final class SchoolMasterDashboardFragment_ extends SchoolMasterDashboardF
 	@Override
 	public void loadSchoolIndex(final long userId) {
 		// This returns at once. The superclass load runs on the executor, not the caller's thread.
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 			public void execute() {
 				try {
 					SchoolMasterDashboardFragment_.super.loadSchoolIndex(userId);

@@ -101,7 +101,7 @@ public final class TeacherDashboardFragment_ extends TeacherDashboardFragment im
 	@Override
 	public void loadTeacherIndex(final long userId) {
 		// The caller returns immediately, and the superclass load runs on the background executor.
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 			public void execute() {
 				try {
 					TeacherDashboardFragment_.super.loadTeacherIndex(userId);

@@ -87,6 +87,11 @@ public final class ClassHealthScoreDetailsActivity_
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
   
+  public final View findViewById(int paramInt)
+  {
+    return super.findViewById(paramInt);
+  }
+  
   /**
    * This runs after every setContentView. The range end adds 518400000 ms, which is 6 ×
    * 86,400,000. A weekTime at the start of a day therefore shows that day through the sixth day

@@ -26,7 +26,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.healthscore.adapter.ClassHealthScoreListAdapter;
 import torvafen.android.data.request.HealthValueLoader;
 import torvafen.android.db.po.healthvalue.SchoolHealthyScoreResponse;
-import torvafen.android.libary.utils.common.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
  * Subclass that wires views, the loader and extras for ClassHealthScoreListActivity. It runs
@@ -87,13 +87,18 @@ public final class ClassHealthScoreListActivity_
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
   
+  public final View findViewById(int paramInt)
+  {
+    return super.findViewById(paramInt);
+  }
+  
   public final void onViewChanged(HasViews paramHasViews)
   {
     this.mListView = ((ListView)paramHasViews.findViewById(R.id.mListView));
     setTitle("健康详情");
     // The loader reports through the helper, so the helper gets the loading indicator before
     // attach.
-    this.mActivityHelper.loadingIndicator = this.mLoadingIndicator;
+    this.mActivityHelper.loadingDialog = this.loadingDialog;
     this.mLoader.attach(this.mActivityHelper);
     this.mHeaderView = View.inflate(this, R.layout.header_class_health_score_list, null);
     this.mHealthScore = ((TextView)this.mHeaderView.findViewById(R.id.mHealthScore));
@@ -109,7 +114,7 @@ public final class ClassHealthScoreListActivity_
     // nothing.
     if ("Teacher".equals(this.mStartType))
     {
-      this.mLoadingIndicator.show();
+      this.loadingDialog.show();
       loadClassScore();
     }
     else if ("SchoolMaster".equals(this.mStartType))
@@ -169,7 +174,7 @@ public final class ClassHealthScoreListActivity_
   {
     // The base loadScore runs on BackgroundExecutor. Any Throwable is handed to the default
     // uncaught handler rather than lost inside the executor.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
@@ -189,7 +194,7 @@ public final class ClassHealthScoreListActivity_
   {
     // The base loadClassScore runs off the main thread with the same failure handling as
     // loadScore.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {

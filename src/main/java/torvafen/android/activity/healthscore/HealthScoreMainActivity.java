@@ -15,7 +15,9 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.LinearLayout;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.torvafen.hedone.api.SchoolHealthyResourceImpl;
 import com.torvafen.hedone.api.ClassHealthyScoreListHandler;
@@ -31,13 +33,18 @@ import java.util.Locale;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.data.request.HealthValueLoader;
 import torvafen.android.db.dao.LoginResultDAO;
+import torvafen.android.db.po.healthvalue.SchoolHealthyScoreResponse;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.DateUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
+import torvafen.android.libary.view.HoloCircularProgressBar;
+import torvafen.android.ui.helper.PageHelper;
 import torvafen.android.util.DensityUtils;
 import torvafen.android.util.SwichStringPopupUpSelect;
 import torvafen.android.util.thirdparty.ShareRecordUtil;
@@ -388,5 +395,31 @@ public class HealthScoreMainActivity extends BaseActivity implements SesameCredi
                 panel.updatePanelData(buildPanelModel(0, "健康较差", new Date(), new Date()));
             }
         }
+    }
+
+    // The older gauge views, loader and score the launch class binds and loads
+    ImageView mBgYellow;
+    ImageView mBgGreen;
+    ImageView mBgOrange;
+    LinearLayout mHealthValueStateBg;
+    LinearLayout mLastMonthHealth;
+    TextView mWatchInfo;
+    TextView mLastDate;
+    TextView mHealthValueScore;
+    TextView mHealthValueDesp;
+    HoloCircularProgressBar mHoloCircularProgress;
+    ActivityHelper mActivityHelper;
+    HealthValueLoader mLoader;
+    PageHelper mPageHelper;
+    SchoolHealthyScoreResponse mSchoolHealScoreResponse;
+
+    /** Waits for the school's score, so it runs off the main thread. */
+    public void loadScore() {
+        onScoreLoaded(mLoader.loadSchoolScore());
+    }
+
+    public void onScoreLoaded(SchoolHealthyScoreResponse r) {
+        mSchoolHealScoreResponse = r;
+        HealthScoreThisMonthActivity.showScore(this, r, mHealthValueScore, mHealthValueDesp, mLastDate, mHoloCircularProgress);
     }
 }

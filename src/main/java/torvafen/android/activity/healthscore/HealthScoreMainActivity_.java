@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.data.request.HealthValueLoader;
 import torvafen.android.db.po.healthvalue.SchoolHealthyScoreResponse;
-import torvafen.android.libary.utils.common.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HoloCircularProgressBar;
 import torvafen.android.ui.helper.PageHelper;
 
@@ -49,8 +49,10 @@ public final class HealthScoreMainActivity_
     this.mLoader = new HealthValueLoader(this);
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localNotifier);
-    // This layout triggers onViewChanged, which binds views and starts loading.
+    // The base's onCreate sets this layout (and so runs onViewChanged) itself; set once only.
+    if (this.mHealthValueScore == null) {
     setContentView(R.layout.activity_health_value_main);
+    }
   }
   
   public final void setContentView(int paramInt)
@@ -85,6 +87,11 @@ public final class HealthScoreMainActivity_
       onBackPressed();
     }
     return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  public final View findViewById(int paramInt)
+  {
+    return super.findViewById(paramInt);
   }
   
   public final void onViewChanged(HasViews paramHasViews)
@@ -144,7 +151,7 @@ public final class HealthScoreMainActivity_
     setTitle("园区健康");
     // The helper gets the indicator before the loader attaches, so loader progress has something
     // to show.
-    this.mActivityHelper.loadingIndicator = this.mLoadingIndicator;
+    this.mActivityHelper.loadingDialog = this.loadingDialog;
     this.mLoader.attach(this.mActivityHelper);
     // 0 is View.VISIBLE and 255 is full opacity. Every bind starts with all three background
     // images shown and opaque.
@@ -156,7 +163,7 @@ public final class HealthScoreMainActivity_
     this.mBgGreen.getDrawable().setAlpha(255);
     this.mPageHelper = new PageHelper(this);
     // The indicator is shown before the background load begins.
-    this.mLoadingIndicator.show();
+    this.loadingDialog.show();
     loadScore();
   }
   
@@ -177,7 +184,7 @@ public final class HealthScoreMainActivity_
   {
     // The base loadScore runs on BackgroundExecutor. A Throwable goes to the default uncaught
     // handler rather than vanishing in the executor.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {

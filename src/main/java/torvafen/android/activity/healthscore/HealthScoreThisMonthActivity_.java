@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.data.request.HealthValueLoader;
 import torvafen.android.db.po.healthvalue.SchoolHealthyScoreResponse;
-import torvafen.android.libary.utils.common.ActivityHelper;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HoloCircularProgressBar;
 
 /**
@@ -86,6 +86,11 @@ public final class HealthScoreThisMonthActivity_
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
   
+  public final View findViewById(int paramInt)
+  {
+    return super.findViewById(paramInt);
+  }
+  
   public final void onViewChanged(HasViews paramHasViews)
   {
     this.mBgYellow = ((ImageView)paramHasViews.findViewById(R.id.mBgYellow));
@@ -133,7 +138,7 @@ public final class HealthScoreThisMonthActivity_
     setTitle("园区健康");
     // The indicator is handed to the helper before attach so the loader can show progress through
     // it.
-    this.mActivityHelper.loadingIndicator = this.mLoadingIndicator;
+    this.mActivityHelper.loadingDialog = this.loadingDialog;
     this.mLoader.attach(this.mActivityHelper);
     // 0 is View.VISIBLE and 255 is fully opaque, so each bind resets all three background images
     // to shown.
@@ -144,7 +149,7 @@ public final class HealthScoreThisMonthActivity_
     this.mBgYellow.getDrawable().setAlpha(255);
     this.mBgGreen.getDrawable().setAlpha(255);
     // The indicator appears before the background load is started.
-    this.mLoadingIndicator.show();
+    this.loadingDialog.show();
     loadScore();
   }
   
@@ -165,7 +170,7 @@ public final class HealthScoreThisMonthActivity_
   {
     // The base loadScore runs off the main thread. Failures are passed to the default uncaught
     // handler instead of being dropped by the executor.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
