@@ -29,6 +29,13 @@ import java.util.Locale;
 import java.util.Map;
 
 import torvafen.android.activity.FeedBackActivity;
+import android.content.Context;
+import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.db.po.schoolmgmt.SchoolIndex;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.response.HttpResponse;
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.babyshow.adapter.BabyShufflePager;
@@ -85,7 +92,7 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
     CircleIndicator dashBoardIndicator;
 
     private GridMainPageAdapter gridAdapter;
-    private List<GridItem> gridItems;
+    List<GridItem> gridItems;
 
     private TextView headerActionName;
     View schoolInfoLayout;
@@ -490,6 +497,53 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
             // fetch. The saved page is bound on top of that until the fetch result arrives.
             homePageResponse = (HomePageWithPhaseResponse) savedInstanceState.getSerializable(savedModelKey);
             bindHomePage(homePageResponse);
+        }
+    }
+
+    // The launch class's helper, loader and adapters
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataLoader;
+    BabyShowDiscoverPagerAdapter<?> pagerAdapter;
+    FunctionsAdapter functionsAdapter;
+
+    /** Shows the home page the screen's loader hands over. */
+    ActivityDataLoader.DataLoadedListener indexListener = new ActivityDataLoader.DataLoadedListener() {
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            if (success) {
+                showSchoolIndex((SchoolIndex) data);
+            }
+        }
+    };
+
+    /** Waits for the home page (so it runs off the main thread), merges it with the cached one and shows it. */
+    public void loadSchoolIndex(long userId) {
+        SchoolIndex index = loadIndex("/school/homepage/index/v51", SchoolIndex.class);
+        if (index != null) {
+            showSchoolIndex((SchoolIndex) mergeItemStatuses(index));
+        }
+    }
+
+    public void showSchoolIndex(SchoolIndex index) {
+        bindHomePage(index);
+    }
+
+    /** The home page at path as type, or null when the request fails; waits for the answer. */
+    static <T> T loadIndex(String path, Class<T> type) {
+        try {
+            HttpResponse rsp = HttpConnector.execute2(new Get(Uris.buildRestURLForNewAPI(path, "syncTime=0&sessionKey=" + Uris.getSessionKey())));
+            return CheckUtil.isHttpSuccess(rsp.statusCode) ? JsonUtil.toObject(rsp.body, type) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The function grid's adapter: takes the grid adapter's place, so the home page binds into it. */
+    class FunctionsAdapter extends GridMainPageAdapter {
+        FunctionsAdapter(Context context, List<GridItem> items) {
+            super(context, itemSelectedListener);
+            gridAdapter = this;
+            setItems(items);
         }
     }
 }

@@ -14,8 +14,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.DiscoverPagerAdapter;
-import torvafen.android.data.loader.DataLoader2;
+import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.schoolmgmt.SchoolIndex;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.ExpandDividerGridView;
@@ -36,7 +36,7 @@ public final class SchoolMasterDashboardFragment_ extends SchoolMasterDashboardF
 		// The helper and loader are assigned before super.onCreate, and onViewChanged later
 		// dereferences both.
 		this.activityHelper = ActivityHelper.getInstance(this.getActivity());
-		this.dataLoader = new DataLoader2(this.getActivity());
+		this.dataLoader = new ActivityDataLoader(this.getActivity());
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
@@ -77,10 +77,10 @@ public final class SchoolMasterDashboardFragment_ extends SchoolMasterDashboardF
 		this.functionsGrid = (ExpandDividerGridView) hasViews.findViewById(R.id.mFunctionsGrid);
 		// The listener is set before bind, so the loader binds a helper that already has its
 		// listener.
-		this.activityHelper.listener = this.indexListener;
+		this.activityHelper.dataLoadedListener = this.indexListener;
 		this.dataLoader.bind(this.activityHelper);
-		this.pagerAdapter = new DiscoverPagerAdapter<>(this.getHostActivity());
-		this.functionsAdapter = new SchoolMasterDashboardFragment.FunctionsAdapter(this.getHostActivity(), this.functionItems);
+		this.pagerAdapter = new BabyShowDiscoverPagerAdapter<>(this.getHostActivity());
+		this.functionsAdapter = new SchoolMasterDashboardFragment.FunctionsAdapter(this.getHostActivity(), this.gridItems);
 		// functionsGrid must have been found above, or this call throws.
 		this.functionsGrid.setAdapter(this.functionsAdapter);
 	}
@@ -115,6 +115,13 @@ public final class SchoolMasterDashboardFragment_ extends SchoolMasterDashboardF
 
 	public static final class SchoolMasterDashboardBuilder extends FragmentBuilder<SchoolMasterDashboardBuilder, SchoolMasterDashboardFragment> {
 		public SchoolMasterDashboardBuilder() {
+		}
+
+		@Override
+		public SchoolMasterDashboardFragment build() {
+			SchoolMasterDashboardFragment_ fragment_ = new SchoolMasterDashboardFragment_();
+			fragment_.setArguments(args);
+			return fragment_;
 		}
 	}
 }

@@ -18,6 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 import torvafen.android.activity.FeedBackActivity;
+import android.content.Context;
+import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.db.po.schoolmgmt.TeacherIndex;
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.babyshow.adapter.BabyShufflePager;
@@ -58,7 +63,7 @@ public class TeacherDashboardFragment extends BaseFragment implements OnHeaderRe
     CircleIndicator dashBoardIndicator;
     BabyShufflePager shufflePager;
 
-    private List<GridItem> gridItems;
+    List<GridItem> gridItems;
     private GridMainPageAdapter gridAdapter;
     private HomePageResponse homePageResponse;
     ExpandDividerGridView functionsGrid;
@@ -246,5 +251,42 @@ public class TeacherDashboardFragment extends BaseFragment implements OnHeaderRe
          long adSyncTime = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
          AppAdResourceImpl.getInstance().fetchAppAd(AdType.TEACHER_INDEX.x, 0,
          OsType.ANDROID.c, 2, adSyncTime, new TeacherDashboardAdListener(this));
+    }
+
+    // The launch class's helper, loader and adapters
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataLoader;
+    BabyShowDiscoverPagerAdapter<?> pagerAdapter;
+    FunctionsAdapter functionsAdapter;
+
+    /** Shows the home page the screen's loader hands over. */
+    ActivityDataLoader.DataLoadedListener indexListener = new ActivityDataLoader.DataLoadedListener() {
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            if (success) {
+                showTeacherIndex((TeacherIndex) data);
+            }
+        }
+    };
+
+    /** Waits for the home page (so it runs off the main thread), merges it with the cached one and shows it. */
+    public void loadTeacherIndex(long userId) {
+        TeacherIndex index = SchoolMasterDashboardFragment.loadIndex("/school/homepage/teacher/v51", TeacherIndex.class);
+        if (index != null) {
+            showTeacherIndex((TeacherIndex) mergeCachedResponse(index));
+        }
+    }
+
+    public void showTeacherIndex(TeacherIndex index) {
+        bindResponse(index);
+    }
+
+    /** The function grid's adapter: takes the grid adapter's place, so the home page binds into it. */
+    class FunctionsAdapter extends GridMainPageAdapter {
+        FunctionsAdapter(Context context, List<GridItem> items) {
+            super(context, itemSelectedListener);
+            gridAdapter = this;
+            setItems(items);
+        }
     }
 }

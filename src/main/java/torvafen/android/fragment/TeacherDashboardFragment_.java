@@ -14,8 +14,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.adapter.DiscoverPagerAdapter;
-import torvafen.android.data.loader.DataLoader2;
+import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.schoolmgmt.TeacherIndex;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.ExpandDividerGridView;
@@ -36,7 +36,7 @@ public final class TeacherDashboardFragment_ extends TeacherDashboardFragment im
 		// These are assigned before super.onCreate, and onViewChanged later uses both without a
 		// null check.
 		this.activityHelper = ActivityHelper.getInstance(this.getActivity());
-		this.dataLoader = new DataLoader2(this.getActivity());
+		this.dataLoader = new ActivityDataLoader(this.getActivity());
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
@@ -78,10 +78,10 @@ public final class TeacherDashboardFragment_ extends TeacherDashboardFragment im
 		this.functionsGrid = (ExpandDividerGridView) hasViews.findViewById(R.id.mFunctionsGrid);
 		// Assigning the listener before bind means the bound helper already reports to
 		// indexListener.
-		this.activityHelper.listener = this.indexListener;
+		this.activityHelper.dataLoadedListener = this.indexListener;
 		this.dataLoader.bind(this.activityHelper);
-		this.pagerAdapter = new DiscoverPagerAdapter<>(this.getHostActivity());
-		this.functionsAdapter = new TeacherDashboardFragment.FunctionsAdapter(this.getHostActivity(), this.functionItems);
+		this.pagerAdapter = new BabyShowDiscoverPagerAdapter<>(this.getHostActivity());
+		this.functionsAdapter = new TeacherDashboardFragment.FunctionsAdapter(this.getHostActivity(), this.gridItems);
 		// functionsGrid must be non-null here, which requires the id to be found in the inflated
 		// layout.
 		this.functionsGrid.setAdapter(this.functionsAdapter);
@@ -116,6 +116,13 @@ public final class TeacherDashboardFragment_ extends TeacherDashboardFragment im
 
 	public static final class TeacherDashboardBuilder extends FragmentBuilder<TeacherDashboardFragment_.TeacherDashboardBuilder, TeacherDashboardFragment> {
 		public TeacherDashboardBuilder() {
+		}
+
+		@Override
+		public TeacherDashboardFragment build() {
+			TeacherDashboardFragment_ fragment_ = new TeacherDashboardFragment_();
+			fragment_.setArguments(args);
+			return fragment_;
 		}
 	}
 }

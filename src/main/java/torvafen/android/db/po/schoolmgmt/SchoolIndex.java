@@ -1,4 +1,7 @@
 package torvafen.android.db.po.schoolmgmt;
 
-public class SchoolIndex {
+import com.torvafen.hedone.model.HomePageWithPhaseResponse;
+
+/** The principal's home page. */
+public class SchoolIndex extends HomePageWithPhaseResponse {
 }

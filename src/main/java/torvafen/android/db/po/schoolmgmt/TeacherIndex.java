@@ -1,4 +1,7 @@
 package torvafen.android.db.po.schoolmgmt;
 
-public class TeacherIndex {
+import com.torvafen.hedone.model.HomePageResponse;
+
+/** The teacher's home page. */
+public class TeacherIndex extends HomePageResponse {
 }
