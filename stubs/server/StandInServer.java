@@ -99,6 +99,7 @@ public class StandInServer {
         GroupChatJobs.routes(this);
         UploadJobs.routes(this);
         MoreJobs.routes(this);
+        SchoolBJobs.routes(this);
     }
 
     public StandInServer start() {

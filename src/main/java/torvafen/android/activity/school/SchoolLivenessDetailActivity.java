@@ -24,7 +24,7 @@ import torvafen.android.rest.api.CurrencyRepository;
  * 学校活跃度的详情页<br/> 通过 {@link R.id#mPicture} 加载头像
  */
 @org.a.a.l(b = "activity_school_liveness_detail")
-public class SchoolLivenessDetailActivity extends BaseMobileActivity implements HeaderFooterGridView.OnLoadMoreListener {
+public class SchoolLivenessDetailActivity extends BaseMobileActivity implements HeaderFooterGridView.BottomLoadMoreListener {
 
     @org.a.a.bj
     HeaderFooterGridView listView;
@@ -53,7 +53,7 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
      */
     @org.a.a.d
     void applyContentOverlay() {
-        this.presenter.setProgressHelper(this.progressHelper);
+        this.presenter.setProgressHelper(this.loadingDialog);
         this.service.setApiClient(this.presenter);
         
         this.setTitle(title);
@@ -64,6 +64,8 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
         
         this.adapter = new LivenessAdapter(this);
         this.listView.setAdapter(adapter);
+        this.listView.setEnableBottomLoadMore(true);
+        this.listView.setLoadMoreListener(this);
         showLoadingDialog();
         this.onLoadMore();
     }
@@ -83,7 +85,7 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
         }else{
             loadingView.setVisibility(View.INVISIBLE);
         }
-        this.adapter.appendData(data);
+        this.adapter.addData(data);
     }
 
     @Override

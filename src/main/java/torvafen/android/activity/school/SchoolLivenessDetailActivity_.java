@@ -14,7 +14,7 @@ import torvafen.android.activity.R;
 import torvafen.android.db.po.schoolmgmt.TeacherCurrency;
 import torvafen.android.libary.utils.http.RequestFactory;
 import torvafen.android.libary.view.HeaderFooterGridView;
-import torvafen.android.rest.client.CurrencyRepositoryImpl;
+import torvafen.android.rest.api.CurrencyRepositoryImpl;
 
 /**
  * Generated subclass: injects beans, views and intent extras, and runs the annotated methods on their threads.
@@ -55,7 +55,7 @@ public final class SchoolLivenessDetailActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.a.b.e.c.a(this);
+        org.a.b.e.c.a((org.a.b.e.b) this);
         service = new CurrencyRepositoryImpl(this);
         presenter = RequestFactory.getInstance(this);
         adapter = LivenessAdapterInjected_.getInstance_(this);
@@ -65,19 +65,19 @@ public final class SchoolLivenessDetailActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
     }
 
     public static SchoolLivenessDetailActivity_.DetailActivityBuilder builder(Context context) {
@@ -90,6 +90,11 @@ public final class SchoolLivenessDetailActivity_
 
     public static SchoolLivenessDetailActivity_.DetailActivityBuilder builder(android.support.v4.app.Fragment fragment) {
         return new SchoolLivenessDetailActivity_.DetailActivityBuilder(fragment);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override
@@ -136,7 +141,7 @@ public final class SchoolLivenessDetailActivity_
     }
 
     public static final class LivenessAdapterInjected_
-        extends SchoolLivenessDetailActivity.DetailAdapter
+        extends SchoolLivenessDetailActivity.LivenessAdapter
     {
 
         private Context context_;
@@ -183,7 +188,7 @@ public final class SchoolLivenessDetailActivity_
         }
 
         public DetailActivityBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.q(), SchoolLivenessDetailActivity_.class);
+            super(fragment.getActivity(), SchoolLivenessDetailActivity_.class);
             fragmentSupport_ = fragment;
         }
 
@@ -193,7 +198,7 @@ public final class SchoolLivenessDetailActivity_
             // first. A platform fragment starts the activity itself, so it receives the result.
             // With neither field set, the base builder starts it.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.a(b, requestCode);
+                fragmentSupport_.startActivityForResult(b, requestCode);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(b, requestCode);

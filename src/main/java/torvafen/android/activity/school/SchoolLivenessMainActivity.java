@@ -20,7 +20,7 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
-import torvafen.android.rest.client.CurrencyRepository;
+import torvafen.android.rest.api.CurrencyRepository;
 
 /**
  * 按日显示各班活跃度，菜单可切换到按月
@@ -50,7 +50,7 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
      */
     @org.a.a.d
     void applyContentOverlay() {
-        apiClient.setProgressHelper(progressHelper);
+        apiClient.setProgressHelper(loadingDialog);
         repository.setApiClient(apiClient);
         View headerView2 = LayoutInflater.from(this).inflate(R.layout.activity_school_liveness_main_header, null);
         titleView = (TextView) headerView2.findViewById(R.id.mTitleDesp);

@@ -14,7 +14,7 @@ import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
 import torvafen.android.activity.school.adapter.LivenessHelper;
 import torvafen.android.libary.utils.http.RequestFactory;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
-import torvafen.android.rest.client.CurrencyRepositoryImpl;
+import torvafen.android.rest.api.CurrencyRepositoryImpl;
 
 /**
  * Generated subclass: injects beans and views, and runs the annotated methods on their threads.
@@ -50,7 +50,7 @@ public final class SchoolLivenessMainActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.a.b.e.c.a(this);
+        org.a.b.e.c.a((org.a.b.e.b) this);
         repository = new CurrencyRepositoryImpl(this);
         apiClient = RequestFactory.getInstance(this);
         // applyContentOverlay replaces this adapter with a new LivenessAdapter, and that new one
@@ -61,19 +61,19 @@ public final class SchoolLivenessMainActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
     }
 
     public static SchoolLivenessMainActivity_.MainActivityBuilder builder(Context context) {
@@ -86,6 +86,11 @@ public final class SchoolLivenessMainActivity_
 
     public static SchoolLivenessMainActivity_.MainActivityBuilder builder(android.support.v4.app.Fragment fragment) {
         return new SchoolLivenessMainActivity_.MainActivityBuilder(fragment);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override
@@ -125,7 +130,7 @@ public final class SchoolLivenessMainActivity_
         }
 
         public MainActivityBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.q(), SchoolLivenessMainActivity_.class);
+            super(fragment.getActivity(), SchoolLivenessMainActivity_.class);
             fragmentSupport_ = fragment;
         }
 
@@ -135,7 +140,7 @@ public final class SchoolLivenessMainActivity_
             // first, then the platform fragment, which receives the result. Otherwise the base
             // builder starts the activity.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.a(b, requestCode);
+                fragmentSupport_.startActivityForResult(b, requestCode);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(b, requestCode);

@@ -15,7 +15,7 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.ApiClient;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
-import torvafen.android.rest.client.CurrencyRepository;
+import torvafen.android.rest.api.CurrencyRepository;
 
 /**
  * 按月显示各班活跃度
@@ -43,7 +43,7 @@ public class SchoolLivenessMonthActivity extends BaseMobileActivity {
      */
     @org.a.a.d
     void applyContentOverlay() {
-        apiClient.setProgressHelper(progressHelper);
+        apiClient.setProgressHelper(loadingDialog);
         repository.setApiClient(apiClient);
         adapter = new LivenessAdapter(this);
         listView.setAdapter(adapter);

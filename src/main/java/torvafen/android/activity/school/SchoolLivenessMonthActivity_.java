@@ -14,7 +14,7 @@ import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
 import torvafen.android.activity.school.adapter.LivenessHelper;
 import torvafen.android.libary.utils.http.RequestFactory;
 import torvafen.android.libary.view.pinnedheader.PinnedHeaderListView;
-import torvafen.android.rest.client.CurrencyRepositoryImpl;
+import torvafen.android.rest.api.CurrencyRepositoryImpl;
 
 /**
  * Generated subclass: injects beans and views, and runs the annotated methods on their threads.
@@ -50,7 +50,7 @@ public final class SchoolLivenessMonthActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.a.b.e.c.a(this);
+        org.a.b.e.c.a((org.a.b.e.b) this);
         repository = new CurrencyRepositoryImpl(this);
         // applyContentOverlay replaces this adapter with a new LivenessAdapter.
         adapter = LivenessHelper.getInstance(this);
@@ -62,19 +62,19 @@ public final class SchoolLivenessMonthActivity_
         // The notification comes after the layout is installed, so lookups by id see the new
         // views.
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
     }
 
     public static SchoolLivenessMonthActivity_.MonthActivityBuilder builder(Context context) {
@@ -83,6 +83,11 @@ public final class SchoolLivenessMonthActivity_
 
     public static SchoolLivenessMonthActivity_.MonthActivityBuilder builder(android.app.Fragment fragment) {
         return new SchoolLivenessMonthActivity_.MonthActivityBuilder(fragment);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override
@@ -126,7 +131,7 @@ public final class SchoolLivenessMonthActivity_
         }
 
         public MonthActivityBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.q(), SchoolLivenessMonthActivity_.class);
+            super(fragment.getActivity(), SchoolLivenessMonthActivity_.class);
             fragmentSupport_ = fragment;
         }
 
@@ -136,7 +141,7 @@ public final class SchoolLivenessMonthActivity_
             // first, then the platform fragment, which receives the result. Otherwise the base
             // builder starts the activity.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.a(b, requestCode);
+                fragmentSupport_.startActivityForResult(b, requestCode);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(b, requestCode);

@@ -121,4 +121,33 @@ public class ClassNumber {
         }
         return className;
     }
+
+    /** Class types by the codes getClassTypeName names. */
+    public enum ClassType {
+        SMALL(1), YOUNGER(2), MIDDLE(3), BIG(4), KINDERGARTEN(5), OTHER(6);
+
+        private final int value;
+
+        ClassType(int value) {
+            this.value = value;
+        }
+
+        public final int getValue() {
+            return value;
+        }
+
+        /** The type of a code; null for an unknown one. */
+        public static ClassType fromValue(int value) {
+            for (ClassType t : values()) {
+                if (t.value == value) {
+                    return t;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static final String getClassTypeName(ClassType classType) {
+        return getClassTypeName(classType.getValue());
+    }
 }
