@@ -26,6 +26,9 @@ public class WebChromeClient {
     public void onShowCustomView(View view, int orientation, IX5WebChromeClient.CustomViewCallback callback) {
     }
 
+    public void onHideCustomView() {
+    }
+
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
     }
 
@@ -80,6 +83,11 @@ public class WebChromeClient {
                         callback.onCustomViewHidden();
                     }
                 });
+            }
+
+            @Override
+            public void onHideCustomView() {
+                c.onHideCustomView();
             }
 
             @Override

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+import org.androidannotations.api.view.HasViews;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
@@ -57,33 +56,18 @@ public class GroupMasterDashboardFragment extends BaseFragment {
         webView.getSettings().setDomStorageEnabled(true);
         chromeClient = new AlertEnabledWebChromeClient(getHostActivity(), webView);
         webView.setWebChromeClient(chromeClient);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (NativeUrlParser.isNativeUrl(url)) {
-                    GroupMasterDashboardFragment.this.url = url;
-                    loadUrl();
-                }
-                // Always true, so the web view never navigates by itself. Native links are
-                // reloaded through loadUrl; all others are ignored.
-                return true;
-            }
+        webView.setWebViewClient(new GroupMasterDashboardFragment$3(this));
 
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Any load error shows the error view; tapping it retries the current url.
-                showErrorState(true);
-                super.onReceivedError(view, errorCode, description, failingUrl);
-            }
-        });
+        errorView.setOnClickListener(new GroupMasterDashboardFragment$4(this));
 
-        errorView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                loadUrl();
-            }
-        });
+        // the launch class loads in afterViews, once it has set its own clients
+        if (!(this instanceof HasViews)) {
+            loadUrl();
+        }
+    }
 
+    /** Loads the page once the launch class has bound the views and set the web view up. */
+    void afterViews() {
         loadUrl();
     }
 
@@ -106,7 +90,7 @@ public class GroupMasterDashboardFragment extends BaseFragment {
         }
     }
 
-    private void showErrorState(boolean showError) {
+    void showErrorState(boolean showError) {
         // Stale content is cleared only when leaving the error state.
         if (!showError && errorView.getVisibility() == View.VISIBLE) {
             webView.webView.clearView();
@@ -116,7 +100,10 @@ public class GroupMasterDashboardFragment extends BaseFragment {
     }
 
     AlertEnabledWebChromeClient chromeClient;
-    private NativeUrlParser.CallbackHandler urlCallback = new NativeUrlParser.CallbackHandler() {
+    private NativeUrlParser.CallbackHandler urlCallback = new UrlCallback();
+
+    // a named class, so the name GroupMasterDashboardFragment$1 stays the launch class's fullscreen listener
+    private final class UrlCallback implements NativeUrlParser.CallbackHandler {
         @Override
         public final void onResult(Object result) {
             // The result must be a String url.
@@ -128,7 +115,7 @@ public class GroupMasterDashboardFragment extends BaseFragment {
         public final void onSuccess(boolean isSuccess) {
 
         }
-    };
+    }
 
     @Override
     public void onDestroy() {

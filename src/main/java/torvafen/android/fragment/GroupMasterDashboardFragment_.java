@@ -89,7 +89,7 @@ public final class GroupMasterDashboardFragment_
 	public void onViewChanged(HasViews hasViews) {
 		dataView = hasViews
 				.findViewById(R.id.dataView);
-		urlLoadError = hasViews
+		errorView = hasViews
 				.findViewById(R.id.urlLoadError);
 		webView = (ProgressedWebView) hasViews
 				.findViewById(R.id.webView);
@@ -126,16 +126,16 @@ public final class GroupMasterDashboardFragment_
 				loadingView,
 				webView.getWebView());
 
-		chromeClient.fullscreenListener = new GroupMasterDashboardFragment$1(
+		((VideoWebChromeClient) chromeClient).fullscreenListener = new GroupMasterDashboardFragment$1(
 				this);
 		webView.setWebChromeClient(chromeClient);
 
-		chromeClient.progressListener = new GroupMasterDashboardFragment$2(
+		((VideoWebChromeClient) chromeClient).progressListener = new GroupMasterDashboardFragment$2(
 				this);
 		webView.setWebViewClient(new GroupMasterDashboardFragment$3(
 				this));
 
-		urlLoadError.setOnClickListener(new GroupMasterDashboardFragment$4(
+		errorView.setOnClickListener(new GroupMasterDashboardFragment$4(
 				this));
 		// This runs last, once views, url, web settings and both web clients are in place.
 		super.afterViews();
@@ -145,6 +145,13 @@ public final class GroupMasterDashboardFragment_
 			extends
 			FragmentBuilder
 			<GroupMasterDashboardBuilder, GroupMasterDashboardFragment> {
+
+		@Override
+		public GroupMasterDashboardFragment build() {
+			GroupMasterDashboardFragment_ fragment_ = new GroupMasterDashboardFragment_();
+			fragment_.setArguments(args);
+			return fragment_;
+		}
 	}
 
 }
