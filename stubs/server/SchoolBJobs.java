@@ -1,14 +1,19 @@
 // Part of the stand-in server (see StandInServer): the school's WaWa-bean liveness on the old API. A
 // teacher earns a health task's points (seed.json "healthyTasks") for each thing of the task's kind
 // posted in a class; a class's beans over a day or a month are what was earned in it since its start.
+// Also the principal's older management screen (masters, classes and their teachers, teachers in no class).
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+
+import server.StandInServer.Fail;
 
 final class SchoolBJobs {
     private SchoolBJobs() {
@@ -42,6 +47,64 @@ final class SchoolBJobs {
             l.sort((a, b) -> Long.compare(b.optLong("createTime"), a.optLong("createTime")));
             return new JSONArray(l.subList(0, Math.min(20, l.size())));
         });
+        // the principal's older management screen: masters, classes with their teachers, teachers in no class
+        s.on("GET", "/api/rest/v1/relation/school/members", r -> {
+            long school = SchoolJobs.master(s, r);
+            JSONArray classes = new JSONArray(), masters = simple(SchoolJobs.staff(s, school, true)), free = noClass(s, school);
+            for (JSONObject c : SchoolJobs.classes(s, school)) {
+                List<JSONObject> t = new ArrayList<>();
+                for (Long id : s.teachers.getOrDefault(c.getLong("classId"), new HashSet<Long>())) {
+                    t.add(s.users.get(id));
+                }
+                classes.put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
+                        .put("classType", c.optInt("classType")).put("status", c.optInt("status")).put("teachers", simple(t)));
+            }
+            return new JSONObject().put("masters", masters).put("noClassTeachers", free).put("schoolClasses", classes)
+                    .put("summary", masters.length() + "位园长 " + classes.length() + "个班级 " + SchoolJobs.staff(s, school, false).size() + "位老师");
+        });
+        s.on("GET", "/api/rest/v1/relation/school/noclass_teachers", r -> noClass(s, SchoolJobs.master(s, r)));
+        s.on("POST", "/api/rest/school/class/single/create/v410", r -> {
+            long school = SchoolJobs.master(s, r), id = s.seq.incrementAndGet();
+            JSONObject j = r.json();
+            String name = j.optString("className").trim();
+            if (name.isEmpty()) {
+                throw new Fail(400, 1011, "class needs a name");
+            }
+            int type = 1 + Arrays.asList("SMALL", "YOUNGER", "MIDDLE", "BIG", "KINDERGARTEN", "OTHER").indexOf(j.optString("classType"));
+            s.classes.put(id, new JSONObject().put("classId", id).put("className", name).put("schoolId", school)
+                    .put("schoolName", s.schools.get(school).optString("name")).put("classType", type).put("status", 1));
+            Areas.touch(r.me());
+            return new JSONObject().put("id", id).put("schoolId", school).put("className", name).put("type", type).put("status", 1);
+        });
+        s.on("PUT", "/api/rest/school/class/cancelmaster/do/v410", r -> {
+            long school = SchoolJobs.master(s, r);
+            JSONObject u = s.users.get(r.num("masterId", 0));
+            if (u == null || u.optLong("schoolId") != school || !u.optBoolean("schoolMaster") || u.getLong("id") == r.uid) {
+                throw new Fail(404, 404, "no such other master");
+            }
+            Areas.touch(u.put("schoolMaster", false));
+            return "ok";
+        });
+    }
+
+    /** The school's teachers in no class. */
+    static JSONArray noClass(StandInServer s, long school) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject u : SchoolJobs.staff(s, school, false)) {
+            if (s.classesOf(u.getLong("id")).isEmpty()) {
+                l.add(u);
+            }
+        }
+        return simple(l);
+    }
+
+    static JSONArray simple(List<JSONObject> users) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject u : users) {
+            a.put(new JSONObject().put("userId", u.getLong("id")).put("userName", u.optString("displayName"))
+                    .put("userPhone", u.optString("cellphone")).put("userPicture", u.optString("picture")).put("userType", u.optInt("userType")));
+        }
+        return a;
     }
 
     /** What teachers earned in the class from from (inclusive) to to (exclusive). */

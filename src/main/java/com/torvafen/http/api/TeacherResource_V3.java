@@ -1,9 +1,18 @@
 package com.torvafen.http.api;
 
+import com.google.gson.reflect.TypeToken;
+import com.torvafen.http.model.Teacher;
+
+import java.util.List;
 import java.util.Locale;
+
+import torvafen.android.db.po.schoolmgmt.NewTeacherRequestPO;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Delete;
+import torvafen.android.libary.utils.http.request.Put;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 /**
  * 关于老师接口(v3)
@@ -32,5 +41,16 @@ public class TeacherResource_V3 {
 		String path = "/v3/school/teacher/{userId}/delete".replace("{userId}", String.valueOf(userId));
 		HttpUIExecuter.execute(new Delete(Uris.buildRestURL(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
 				new RawStringCallback(this, listener));
+	}
+
+	/** Adds the teachers (to their classes, or as masters); the listener gets the added teachers. */
+	public final void addTeachers(List<NewTeacherRequestPO> teachers, HttpUIExecuter.ExecuteResultListener listener, LoadingDialog dialog) {
+		Put put = new Put(Uris.buildRestURL("/v3/school/teacher/create", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
+		put.setBody(JsonUtil.toJson(teachers));
+		if (dialog != null) {
+			dialog.showLoading();
+		}
+		HttpUIExecuter.execute(put, new TypedCallback(dialog, new TypeToken<List<Teacher>>() {
+		}.getType(), listener));
 	}
 }

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.torvafen.http.api.ClassApiClient;
 import com.torvafen.http.api.ClassManageClient;
 import com.torvafen.http.api.SchoolRelationClient;
-import com.torvafen.http.api.TeacherApiClient;
+import com.torvafen.http.api.ClassResource;
+import com.torvafen.http.api.TeacherResource_V3;
+import com.torvafen.http.model.Teacher;
 import torvafen.android.db.table.ClassProfile;
 import torvafen.android.db.po.relation.SchoolClassModel;
 import torvafen.android.db.po.relation.SchoolMemberResponse;
@@ -30,7 +32,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.adapters.ClassListAdapter2;
 import torvafen.android.activity.school.adapters.MasterListAdapter;
 import torvafen.android.activity.school.adapters.NoClassTeacherAdapter;
-import torvafen.android.db.dao.UserProfileDao;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
 import torvafen.android.db.po.schoolmgmt.NewTeacherRequestPO;
 import torvafen.android.db.table.UserProfile;
@@ -156,9 +158,9 @@ public class SchoolManagementActivity extends BaseActivity {
 					
 					@Override
 					public void onSelect(int objectid) {
-						InputDialog.show(getFragmentManager(), new InputDialog.OnInputListener() {
+						InputDialog.showInputDialog(getFragmentManager(), new InputDialog.InputCallback() {
 							@Override
-							public void onInput(String result) {
+							public void onInputEntered(String result) {
 								if(!CheckUtil.isEmpty(result)){
 									// Names longer than 10 chars are rejected. String.length
 									// counts UTF-16 units, so 10 Chinese characters pass and 11 do
@@ -186,7 +188,7 @@ public class SchoolManagementActivity extends BaseActivity {
 					                                // A failed syncBasicData is only logged. The new
 					                                // class is still added to the list below.
 					                                try {
-					                                    dataService.syncBasicData();
+					                                    serviceAidl.syncBasicData();
 					                                } catch (Exception e) {
 					                                    Log.e("UI", "exception occur", e);
 					                                }
@@ -197,7 +199,7 @@ public class SchoolManagementActivity extends BaseActivity {
 					                                    model.classType = cp.type;
 					                                    model.className = cp.className;
 					                                    model.status = cp.status;
-					                                    model.classId = cp.id;
+					                                    model.classId = cp.getId();
 					                                    // The new class is inserted at position 0, so it
 					                                    // appears as the first group.
 					                                    classAdapter.classes.add(0, model);
@@ -309,7 +311,7 @@ public class SchoolManagementActivity extends BaseActivity {
         public void onTeacherRemove(final int groupPosition, final long classId,
                 final long userId) {
             loadingDialog.showLoading();
-            ClassApiClient.getInstance().removeTeacher(classId, userId, new HttpUIExecuter.ExecuteResultListener() {
+            ClassResource.getInstance().remove(classId, userId, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean success, Object data) {
                     if (success) {
@@ -380,7 +382,7 @@ public class SchoolManagementActivity extends BaseActivity {
 						}, "请选择添加老师的方式");
 					}else if(objectid == 3){
 						PromptDialog
-                                .show(getFragmentManager(), new PromptDialog.OnConfirmListener() {
+                                .showConfirm(getFragmentManager(), new PromptDialog.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadingDialog.showLoading();
@@ -393,7 +395,7 @@ public class SchoolManagementActivity extends BaseActivity {
                                                     if (StringDefs.isHttpSucceed(result)) {
                                                         removeClassById(classId);
                                                         try {
-                                                            dataService.syncBasicData();
+                                                            serviceAidl.syncBasicData();
                                                         } catch (Exception e) {
                                                             Log.e("UI", "exception occur", e);
                                                         }
@@ -426,7 +428,7 @@ public class SchoolManagementActivity extends BaseActivity {
             final SchoolManagementActivity activity = SchoolManagementActivity.this;
             // No dialog is passed to deleteTeacher. The spinner shown above is dismissed through
             // showNoClassTeachers when the reload succeeds.
-            TeacherApiClient.getInstance().deleteTeacher(data.userId, new HttpUIExecuter.ExecuteResultListener() {
+            TeacherResource_V3.getInstance().deleteTeacher(data.userId, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean success, Object data) {
                     if (success) {
@@ -495,12 +497,12 @@ public class SchoolManagementActivity extends BaseActivity {
 					// Request 136 comes from the master add button, 137 from a class's "add
 					// teacher" action.
 					final boolean isAddMaster = requestCode == 136;
-					TeacherApiClient.getInstance().addTeachers(NewTeacherRequestPO.convertUPList(checked, classId, isAddMaster),
+					TeacherResource_V3.getInstance().addTeachers(NewTeacherRequestPO.convertUPList(checked, classId, isAddMaster),
 							new HttpUIExecuter.ExecuteResultListener() {
 								@SuppressWarnings("unchecked")
 								@Override
 								public void onHttpResult(boolean success, Object data) {
-									final List<NewTeacherRequestPO> result = (List<NewTeacherRequestPO>) data;
+									final List<Teacher> result = (List<Teacher>) data;
 									loadingDialog.dismissLoading();
 									if (success) {
 										List<SimpleUserModel> list = NewTeacherRequestPO.convertList(result);
@@ -561,7 +563,7 @@ public class SchoolManagementActivity extends BaseActivity {
                             // response string passes StringDefs.isHttpSucceed.
                             if (StringDefs.isHttpSucceed(result)) {
                                 try {
-                                    dataService.syncBasicData();
+                                    serviceAidl.syncBasicData();
                                 } catch (Exception e) {
                                     Log.e("UI", "exception occur", e);
                                 }
@@ -604,7 +606,7 @@ public class SchoolManagementActivity extends BaseActivity {
                         finish();
                     } else {
                         
-                        UserProfile currentUser = UserProfileDao.getInstance().getCurrentUser();
+                        UserProfile currentUser = LoginResultDAO.getInstance().getUserProfile();
                         
                         List<SimpleUserModel> masters = resp.masters;
                         // The current user's id goes to masterAdapter before the masters list is
@@ -651,7 +653,7 @@ public class SchoolManagementActivity extends BaseActivity {
 		// Only the done item added in onCreateOptionsMenu has id 2. Every item still goes to super
 		// afterwards.
 		if (item.getItemId() == 2) {
-			onDone();
+			openMainScreen();
 		}
 		return super.onOptionsItemSelected(item);
 	}

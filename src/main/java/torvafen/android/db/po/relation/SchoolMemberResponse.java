@@ -11,4 +11,5 @@ public class SchoolMemberResponse {
     public List<SimpleUserModel> masters;
     public List<SimpleUserModel> noClassTeachers;
     public String summary;
+    public List<SchoolClassModel> schoolClasses;
 }
