@@ -64,27 +64,62 @@ final class SchoolBJobs {
         });
         s.on("GET", "/api/rest/v1/relation/school/noclass_teachers", r -> noClass(s, SchoolJobs.master(s, r)));
         s.on("POST", "/api/rest/school/class/single/create/v410", r -> {
-            long school = SchoolJobs.master(s, r), id = s.seq.incrementAndGet();
-            JSONObject j = r.json();
-            String name = j.optString("className").trim();
-            if (name.isEmpty()) {
-                throw new Fail(400, 1011, "class needs a name");
-            }
-            int type = 1 + Arrays.asList("SMALL", "YOUNGER", "MIDDLE", "BIG", "KINDERGARTEN", "OTHER").indexOf(j.optString("classType"));
-            s.classes.put(id, new JSONObject().put("classId", id).put("className", name).put("schoolId", school)
-                    .put("schoolName", s.schools.get(school).optString("name")).put("classType", type).put("status", 1));
-            Areas.touch(r.me());
-            return new JSONObject().put("id", id).put("schoolId", school).put("className", name).put("type", type).put("status", 1);
+            JSONObject c = createClass(s, r);
+            return new JSONObject().put("id", c.getLong("classId")).put("schoolId", c.getLong("schoolId")).put("className", c.getString("className"))
+                    .put("type", c.getInt("classType")).put("status", 1);
         });
-        s.on("PUT", "/api/rest/school/class/cancelmaster/do/v410", r -> {
-            long school = SchoolJobs.master(s, r);
-            JSONObject u = s.users.get(r.num("masterId", 0));
-            if (u == null || u.optLong("schoolId") != school || !u.optBoolean("schoolMaster") || u.getLong("id") == r.uid) {
-                throw new Fail(404, 404, "no such other master");
+        // the same screen's older form (teacher setup): the school's classes, a class created, a teacher taken out
+        s.on("GET", "/api/rest/v3/school/class/list", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject c : SchoolJobs.classes(s, SchoolJobs.master(s, r))) {
+                a.put(classProfile(c));
             }
-            Areas.touch(u.put("schoolMaster", false));
+            return a;
+        });
+        s.on("PUT", "/api/rest/v3/school/class/single/create", r -> classProfile(createClass(s, r)));
+        s.on("DELETE", "/api/rest/v3/school/class/{class}/remove/{user}", r -> {
+            if (r.id(0) == 0) {
+                return cancelMaster(s, r, r.id(1));
+            }
+            School.masterClass(s, r, r.id(0));
+            if (!s.teachers.getOrDefault(r.id(0), new HashSet<Long>()).remove(r.id(1))) {
+                throw new Fail(404, 404, "not a teacher of the class");
+            }
             return "ok";
         });
+        s.on("PUT", "/api/rest/school/class/cancelmaster/do/v410", r -> cancelMaster(s, r, r.num("masterId", 0)));
+    }
+
+    /** A class of the principal's school from the body's className and classType (a type name). */
+    static JSONObject createClass(StandInServer s, StandInServer.Req r) throws Exception {
+        long school = SchoolJobs.master(s, r), id = s.seq.incrementAndGet();
+        JSONObject j = r.json();
+        String name = j.optString("className").trim();
+        if (name.isEmpty()) {
+            throw new Fail(400, 1011, "class needs a name");
+        }
+        int type = 1 + Arrays.asList("SMALL", "YOUNGER", "MIDDLE", "BIG", "KINDERGARTEN", "OTHER").indexOf(j.optString("classType"));
+        JSONObject c = new JSONObject().put("classId", id).put("className", name).put("schoolId", school)
+                .put("schoolName", s.schools.get(school).optString("name")).put("classType", type).put("status", 1);
+        s.classes.put(id, c);
+        Areas.touch(r.me());
+        return c;
+    }
+
+    static JSONObject classProfile(JSONObject c) throws Exception {
+        return new JSONObject().put("id", c.getLong("classId")).put("schoolId", c.optLong("schoolId")).put("className", c.optString("className"))
+                .put("type", c.optInt("classType")).put("status", c.optInt("status", 1));
+    }
+
+    /** Another master of the principal's school gives up the role. */
+    static String cancelMaster(StandInServer s, StandInServer.Req r, long masterId) throws Exception {
+        long school = SchoolJobs.master(s, r);
+        JSONObject u = s.users.get(masterId);
+        if (u == null || u.optLong("schoolId") != school || !u.optBoolean("schoolMaster") || u.getLong("id") == r.uid) {
+            throw new Fail(404, 404, "no such other master");
+        }
+        Areas.touch(u.put("schoolMaster", false));
+        return "ok";
     }
 
     /** The school's teachers in no class. */

@@ -34,6 +34,7 @@ import torvafen.android.db.po.schoolmgmt.ClassNumber;
 import torvafen.android.db.po.schoolmgmt.NewTeacherRequestPO;
 import torvafen.android.db.po.schoolmgmt.SingleClassParam;
 import torvafen.android.db.table.ClassProfile;
+import torvafen.android.db.table.SimpleUserModel;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.image.ImageHelper;
 import torvafen.android.libary.types.StringDefs;
@@ -101,7 +102,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      */
     @org.a.a.d
     public void dispatchServiceReady() {
-        this.presenter.setProgressHelper(this.progressHelper);
+        this.presenter.setProgressHelper(this.loadingDialog);
         this.classService.setApiClient(this.presenter);
         // init header view.
         View headerView = LayoutInflater.from(this).inflate(R.layout.activity_createschool_stepteacher_header, null);
@@ -126,7 +127,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      * Item codes 1, 2 and 3 are what AddTeacherWayListener receives to tell the three ways of
      * adding apart.
      */
-    private void showAddTeacherDialog(ArrayList<UserProfile> classMembers, long classId, int groupPosition) {
+    void showAddTeacherDialog(ArrayList<UserProfile> classMembers, long classId, int groupPosition) {
         List<String> list = new ArrayList<String>();
         list.add(PopupUpSelect.joinWithIndex(getString(R.string.title_class_members_peer_input_teacher), 1));
         list.add(PopupUpSelect.joinWithIndex(getString(R.string.title_input_teacher_from_address), 2));
@@ -161,7 +162,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         if (msg.what == 3048) {
             // Reloads only while the master list is still empty, so repeats of this message do not
             // overwrite masters added since.
-            if (this.masterAdapter.getDataCount() == 0) {
+            if (this.masterAdapter.getCount() == 0) {
                 loadCurrentUser();
             }
         }
@@ -262,7 +263,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         if (requestCode == REQUEST_ADD_TEACHER || requestCode == REQUEST_ADD_MASTER) {
             // classId falls back to 0 when the extra is missing.
             long classId = data.getLongExtra("classId", 0);
-            ArrayList<UserProfile> userIds = data.getParcelableArrayListExtra("checked");
+            ArrayList<UserProfile> userIds = new ArrayList<>(NewTeacherRequestPO.convertPOList(NewTeacherRequestPO.convertUPList(data.<SimpleUserModel>getParcelableArrayListExtra("checked"), classId, false)));
             // An empty or missing selection sends no request.
             if (!CheckUtil.isEmpty(userIds)) {
                 this.showLoadingDialog();
@@ -284,7 +285,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
             up.setSchoolMaster(isMaster);
         }
         List<NewTeacherRequestPO> originUserList = classService.addTeachers(NewTeacherRequestPO.convertUPList(userIds));
-        List<UserProfile> retUsers = NewTeacherRequestPO.convertList(originUserList);
+        List<UserProfile> retUsers = NewTeacherRequestPO.convertPOList(originUserList);
         this.onTeachersAdded(retUsers, classId, isMaster);
     }
 

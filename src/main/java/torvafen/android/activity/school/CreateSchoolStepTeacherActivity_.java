@@ -184,6 +184,108 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
         org.a.b.a_2.a(new DeleteClassTask(this, "", 0, "", classId));
     }
 
+    // the background tasks and main-thread runnables reach the base implementations through these
+    static void runSuperAddTeachers(CreateSchoolStepTeacherActivity_ activity, ArrayList<UserProfile> userIds, long classId, boolean isMaster) {
+        activity.superAddTeachers(userIds, classId, isMaster);
+    }
+
+    private void superAddTeachers(ArrayList<UserProfile> userIds, long classId, boolean isMaster) {
+        super.addTeachers(userIds, classId, isMaster);
+    }
+
+    static void runSuperLoadClasses(CreateSchoolStepTeacherActivity_ activity) {
+        activity.superLoadClasses();
+    }
+
+    private void superLoadClasses() {
+        super.loadClasses();
+    }
+
+    static void runSuperRemoveTeacherFromClass(CreateSchoolStepTeacherActivity_ activity, int groupPosition, long classId, long uid, boolean isMaster) {
+        activity.superRemoveTeacherFromClass(groupPosition, classId, uid, isMaster);
+    }
+
+    private void superRemoveTeacherFromClass(int groupPosition, long classId, long uid, boolean isMaster) {
+        super.removeTeacherFromClass(groupPosition, classId, uid, isMaster);
+    }
+
+    static void runSuperCreateClass(CreateSchoolStepTeacherActivity_ activity, ClassNumber.ClassType classType, String className) {
+        activity.superCreateClass(classType, className);
+    }
+
+    private void superCreateClass(ClassNumber.ClassType classType, String className) {
+        super.createClass(classType, className);
+    }
+
+    static void runSuperUpdateClass(CreateSchoolStepTeacherActivity_ activity, ClassProfile profile) {
+        activity.superUpdateClass(profile);
+    }
+
+    private void superUpdateClass(ClassProfile profile) {
+        super.updateClass(profile);
+    }
+
+    static void runSuperDeleteClass(CreateSchoolStepTeacherActivity_ activity, long classId) {
+        activity.superDeleteClass(classId);
+    }
+
+    private void superDeleteClass(long classId) {
+        super.deleteClass(classId);
+    }
+
+    static void runSuperOnClassesLoaded(CreateSchoolStepTeacherActivity_ activity, List<ClassTeacherAdapter.ClassGroup> datas) {
+        activity.superOnClassesLoaded(datas);
+    }
+
+    private void superOnClassesLoaded(List<ClassTeacherAdapter.ClassGroup> datas) {
+        super.onClassesLoaded(datas);
+    }
+
+    static void runSuperOnClassDeleted(CreateSchoolStepTeacherActivity_ activity, long classId) {
+        activity.superOnClassDeleted(classId);
+    }
+
+    private void superOnClassDeleted(long classId) {
+        super.onClassDeleted(classId);
+    }
+
+    static void runSuperOnClassUpdated(CreateSchoolStepTeacherActivity_ activity, ClassProfile profile, String httpCode) {
+        activity.superOnClassUpdated(profile, httpCode);
+    }
+
+    private void superOnClassUpdated(ClassProfile profile, String httpCode) {
+        super.onClassUpdated(profile, httpCode);
+    }
+
+    static void runSuperOnClassAdded(CreateSchoolStepTeacherActivity_ activity, ClassProfile profile) {
+        activity.superOnClassAdded(profile);
+    }
+
+    private void superOnClassAdded(ClassProfile profile) {
+        super.onClassAdded(profile);
+    }
+
+    static void runSuperOnTeachersAdded(CreateSchoolStepTeacherActivity_ activity, List<UserProfile> addedTeachers, long classId, boolean isMaster) {
+        activity.superOnTeachersAdded(addedTeachers, classId, isMaster);
+    }
+
+    private void superOnTeachersAdded(List<UserProfile> addedTeachers, long classId, boolean isMaster) {
+        super.onTeachersAdded(addedTeachers, classId, isMaster);
+    }
+
+    static void runSuperOnTeacherRemoved(CreateSchoolStepTeacherActivity_ activity, int groupPosition, long classId, long uid, boolean isMaster) {
+        activity.superOnTeacherRemoved(groupPosition, classId, uid, isMaster);
+    }
+
+    private void superOnTeacherRemoved(int groupPosition, long classId, long uid, boolean isMaster) {
+        super.onTeacherRemoved(groupPosition, classId, uid, isMaster);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public static class ActivityIntentBuilder extends org.a.b.a.a_2<CreateSchoolStepTeacherActivity_.ActivityIntentBuilder> {
 
         private Fragment fragment;

@@ -84,6 +84,10 @@ public class UserProfile extends BaseTable implements Parcelable {
         return schoolId;
     }
 
+    public long getClassId() {
+        return classId;
+    }
+
     public void setClassId(long classId) {
         this.classId = classId;
     }

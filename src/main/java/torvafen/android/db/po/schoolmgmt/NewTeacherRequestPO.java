@@ -1,6 +1,7 @@
 package torvafen.android.db.po.schoolmgmt;
 
 import torvafen.android.db.table.SimpleUserModel;
+import torvafen.android.db.table.UserProfile;
 import com.torvafen.http.model.Teacher;
 
 import java.util.ArrayList;
@@ -71,6 +72,42 @@ public class NewTeacherRequestPO {
         resultTo.phone = newUserPO.userPhone;
         resultTo.teacherId = newUserPO.userId;
         return resultTo;
+    }
+
+    /** The requests for the users, each with its own class and master role. */
+    public static ArrayList<NewTeacherRequestPO> convertUPList(List<UserProfile> users) {
+        ArrayList<NewTeacherRequestPO> resultTos = new ArrayList<>();
+        if (!CheckUtil.isEmpty(users)) {
+            for (UserProfile up : users) {
+                NewTeacherRequestPO po = new NewTeacherRequestPO();
+                po.teacherId = up.getId();
+                po.name = up.getDisplayName();
+                po.phone = up.getCellphone();
+                po.picture = up.getPicture();
+                po.classId = up.getClassId();
+                po.schoolMaster = up.isSchoolMaster();
+                resultTos.add(po);
+            }
+        }
+        return resultTos;
+    }
+
+    /** The users the requests stand for; an empty list for null. */
+    public static List<UserProfile> convertPOList(List<NewTeacherRequestPO> pos) {
+        List<UserProfile> users = new ArrayList<>();
+        if (!CheckUtil.isEmpty(pos)) {
+            for (NewTeacherRequestPO po : pos) {
+                UserProfile up = new UserProfile();
+                up.setId(po.teacherId);
+                up.setDisplayName(po.name);
+                up.setCellphone(po.phone);
+                up.setPicture(po.picture);
+                up.setClassId(po.classId);
+                up.setSchoolMaster(po.schoolMaster);
+                users.add(up);
+            }
+        }
+        return users;
     }
 
     public boolean isSchoolMaster() {
