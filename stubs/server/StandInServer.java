@@ -104,6 +104,7 @@ public class StandInServer {
         TopicsJobs.routes(this);
         MiscJobs.routes(this);
         SchoolAJobs.routes(this);
+        SchoolBJobs.routes(this);
     }
 
     public StandInServer start() {
