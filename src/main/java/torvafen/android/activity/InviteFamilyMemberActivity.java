@@ -69,7 +69,6 @@ public class InviteFamilyMemberActivity extends BaseActivity
         // Any failure reading the profile leaves gender at 0, which selects the second hint.
         try
         {
-            gender = LoginResultDAO.getInstance().getLoginResult().getUserProfile().getGender();
             gender = LoginResultDAO.getInstance().getUserProfile().getGender();
         }
         catch (Exception e)
@@ -77,7 +76,6 @@ public class InviteFamilyMemberActivity extends BaseActivity
         }
         // Gender 1 gets the first hint; every other value gets the second.
         phoneInput.setHint(gender == 1 ? "孩子妈妈的手机号" : "孩子爸爸的手机号");
-        ViewUtil.setVisible(tip, !CheckUtil.isEmpty(LoginResultDAO.getSqlManager().getClasses()));
         ViewUtil.setVisible(tip, !CheckUtil.isEmpty(LoginResultDAO.getInstance().getClasses()));
     }
 
@@ -167,15 +165,12 @@ public class InviteFamilyMemberActivity extends BaseActivity
                             }
                             else if ("gender".equals(resultString))
                             {
-                                PromptDialog.showSimpleConfirm(getFragmentManager(), null,
-                                        getString(R.string.new_child_fail) + getString(R.string.gender_conflict));
+                                PromptDialog.showMessage(getFragmentManager(), null,
+                                        getString(R.string.new_child_fail) + getString(R.string.gender_conflict), R.string.ok);
                             }
                             else if ("normal".equals(resultString))
                             {
-                                PromptDialog.showSimpleConfirm(getFragmentManager(), null,
-                                        getString(R.string.new_child_fail) + getString(R.string.family_complete));
                                 PromptDialog.showMessage(getFragmentManager(), null,
-                                        getString(R.string.new_child_fail) + getString(R.string.gender_conflict), R.string.ok);
                                         getString(R.string.new_child_fail) + getString(R.string.family_complete), R.string.ok);
                             }
                         }
