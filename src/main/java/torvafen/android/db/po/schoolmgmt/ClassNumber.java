@@ -33,11 +33,6 @@ public class ClassNumber {
 
 
 
-    /** The class types by the codes getClassTypeName names. */
-    public enum ClassType {
-        SMALL, YOUNGER, MIDDLE, BIG, KINDERGARTEN, OTHER, TRIAL, GRADUATE
-    }
-
     public static String getClassStatusString(int status) {
         return status == 2 ? CLASS_STATUS_GRADUATE : CLASS_STATUS_NORMAL;
     }
