@@ -9,9 +9,6 @@ final class ClassgroupJobs {
     }
 
     static void routes(StandInServer s) throws Exception {
-        // the invite screen asks with GET and reads {"result": ...}
-        s.on("GET", "/rest/user/family/invite/{phone}", r ->
-                new JSONObject().put("result", Areas.inviteFamily(s, r, r.p[0], Areas.firstChild(s, r))));
         // a school's card for the visit form, and the reservations it sends
         s.on("GET", "/api/rest/v3/school/{school}/profile", r -> {
             JSONObject school = s.schools.get(r.id(0));
