@@ -44,9 +44,8 @@ public final class TopicSenderActivity_
         loadIntentExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // The overridden setContentView fires onViewChanged. That binds the view fields and then
-        // calls initData.
-        setContentView(torvafen.android.activity.R.layout.activity_topic_sender);
+        // The base sets activity_topic_sender in its onCreate; the overridden setContentView then
+        // fires onViewChanged, which binds the view fields and calls initData.
     }
 
     public void setContentView(int layoutResID)
