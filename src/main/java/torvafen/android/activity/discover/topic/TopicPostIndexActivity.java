@@ -317,7 +317,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 
 	/**
 	 * mTopicPost is assigned first. invalidateOptionsMenu, updateCommentVisible and
-	 * onBottomLoadMore all read it, and loadMorePostReplys does nothing while it is null.
+	 * onLoadMore all read it, and loadMorePostReplys does nothing while it is null.
 	 */
 	void loadTOpicPostResult(TopicPost topicPost) {
 		mTopicPost = topicPost;
