@@ -27,6 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import torvafen.android.activity.WebViewActivity;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.data.loader.ActivityPresenter;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.request.Delete;
+import torvafen.android.libary.utils.http.request.HttpRequest;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.adapters.ClassListAdapter2;
@@ -62,13 +69,13 @@ public class SchoolManagementActivity extends BaseActivity {
 	AnimatedExpandableListView expandableClassList;
 
 	/** 管理园长按钮 */
-	private Button masterAddButton;
+	Button masterAddButton;
 	/** 添加班级按钮 */
-	private Button masterAddClassButton;
+	Button masterAddClassButton;
 	/** 管理园长列表 */
-	private ExpandListView masterList;
+	ExpandListView masterList;
 	/** 无班级老师列表 */
-	private ExpandListView noClassList;
+	ExpandListView noClassList;
 	TextView summaryText;
 	
 	ClassListAdapter2 classAdapter;
@@ -83,6 +90,10 @@ public class SchoolManagementActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_createschool_stepteacher);
+		// the launch class binds and sets the screen up itself (its onViewChanged ran in setContentView)
+		if (expandableClassList != null) {
+			return;
+		}
 
         // If the extra is absent, it defaults to false and the done item is shown.
         finishWhenEnd = getIntent().getBooleanExtra("finishWhenEnd", false);
@@ -108,7 +119,28 @@ public class SchoolManagementActivity extends BaseActivity {
 		masterList = (ExpandListView) headerView.findViewById(R.id.mMasterList);
 		masterAddButton = (Button) headerView.findViewById(R.id.mMasterAddButton);
 		summaryText = (TextView) headerView.findViewById(R.id.summaryText);
-		masterAddButton.setOnClickListener(new View.OnClickListener() {
+		masterAddButton.setOnClickListener(addMasterListener);
+		masterAddClassButton = (Button) headerView.findViewById(R.id.mMasterAddClassButton);
+		masterAddClassButton.setOnClickListener(addClassListener);
+		
+		// The header and footer are attached before setAdapter. On older Android versions ListView
+		// refuses addHeaderView once an adapter is set.
+		expandableClassList.addHeaderView(headerView);
+		View footer = LayoutInflater.from(this).inflate(R.layout.activity_createschool_stepteacher_footer, null);
+		noClassList = (ExpandListView) footer.findViewById(R.id.mNoClassTeachers);
+		expandableClassList.addFooterView(footer);
+		
+		expandableClassList.setAdapter(classAdapter);
+        masterList.setAdapter(masterAdapter);
+		noClassList.setAdapter(noClassAdapter);
+		
+		expandableClassList.setOnGroupClickListener(groupClickListener);
+        loadingDialog.showLoading();
+        loadMembers();
+	}
+
+	// set on its view by onCreate, or by the launch class
+	final View.OnClickListener addMasterListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A classId of 0 marks a master add. onActivityResult also defaults classId to 0
@@ -142,9 +174,10 @@ public class SchoolManagementActivity extends BaseActivity {
 					}
 				}, "请选择添加老师的方式");
 			}
-		});
-		masterAddClassButton = (Button) headerView.findViewById(R.id.mMasterAddClassButton);
-		masterAddClassButton.setOnClickListener(new View.OnClickListener() {
+		};
+
+	// set on its view by onCreate, or by the launch class
+	final View.OnClickListener addClassListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -230,20 +263,10 @@ public class SchoolManagementActivity extends BaseActivity {
 				}, getString(R.string.desp_for_create_class_type));
 				
 			}
-		});
-		
-		// The header and footer are attached before setAdapter. On older Android versions ListView
-		// refuses addHeaderView once an adapter is set.
-		expandableClassList.addHeaderView(headerView);
-		View footer = LayoutInflater.from(this).inflate(R.layout.activity_createschool_stepteacher_footer, null);
-		noClassList = (ExpandListView) footer.findViewById(R.id.mNoClassTeachers);
-		expandableClassList.addFooterView(footer);
-		
-		expandableClassList.setAdapter(classAdapter);
-        masterList.setAdapter(masterAdapter);
-		noClassList.setAdapter(noClassAdapter);
-		
-		expandableClassList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+		};
+
+	// set on its view by onCreate, or by the launch class
+	final ExpandableListView.OnGroupClickListener groupClickListener = new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v,
                                         int groupPosition, long id) {
@@ -257,12 +280,9 @@ public class SchoolManagementActivity extends BaseActivity {
                 // run on top of the animated one above.
                 return true;
             }
-        });
-        loadingDialog.showLoading();
-        loadMembers();
-	}
+        };
 
-	private final MasterListAdapter.OnMasterRemoveListener masterRemoveListener = new MasterListAdapter.OnMasterRemoveListener() {
+	final MasterListAdapter.OnMasterRemoveListener masterRemoveListener = new MasterListAdapter.OnMasterRemoveListener() {
         @Override
         public void onMasterRemove(final long masterId) {
         	String url = "/school/class/cancelmaster/do/v410";
@@ -306,7 +326,7 @@ public class SchoolManagementActivity extends BaseActivity {
         	HttpUIExecuter.execute(request, new ClassApiClient.CancelMasterCallback(client, dialog, listener));
         }
     };
-    private final ClassListAdapter2.OnTeacherRemoveListener teacherRemoveListener = new ClassListAdapter2.OnTeacherRemoveListener() {
+    final ClassListAdapter2.OnTeacherRemoveListener teacherRemoveListener = new ClassListAdapter2.OnTeacherRemoveListener() {
         @Override
         public void onTeacherRemove(final int groupPosition, final long classId,
                 final long userId) {
@@ -343,7 +363,7 @@ public class SchoolManagementActivity extends BaseActivity {
             }, loadingDialog);
         }
     };
-    private final ClassListAdapter2.OnClassActionListener classActionListener = new ClassListAdapter2.OnClassActionListener() {
+    final ClassListAdapter2.OnClassActionListener classActionListener = new ClassListAdapter2.OnClassActionListener() {
 
         @Override
         public void onClassAction(final SchoolClassModel sc,final ArrayList<SimpleUserModel> teachers) {
@@ -420,7 +440,7 @@ public class SchoolManagementActivity extends BaseActivity {
         }
 
     };
-    private final NoClassTeacherAdapter.OnTeacherDeleteListener noClassTeacherListener = new NoClassTeacherAdapter.OnTeacherDeleteListener() {
+    final NoClassTeacherAdapter.OnTeacherDeleteListener noClassTeacherListener = new NoClassTeacherAdapter.OnTeacherDeleteListener() {
         
         @Override
         public void onTeacherDelete(SimpleUserModel data) {
@@ -506,40 +526,7 @@ public class SchoolManagementActivity extends BaseActivity {
 									loadingDialog.dismissLoading();
 									if (success) {
 										List<SimpleUserModel> list = NewTeacherRequestPO.convertList(result);
-										// Master results go to masterAdapter. Teacher results are
-										// appended to the class whose id equals cid.
-										if (!isAddMaster) {
-											int i = -1;
-											if (!CheckUtil.isEmpty(classAdapter.classes)) {
-												for (SchoolClassModel model : classAdapter.classes) {
-													if (model.classId == cid) {
-														// A class with no teacher list gets one here before
-														// the new teachers are appended.
-														if (model.teachers == null) {
-															model.teachers = new ArrayList<>();
-														}
-														model.teachers.addAll(list);
-														classAdapter.notifyDataSetChanged();
-														i = classAdapter.classes.indexOf(model);
-														break;
-													}
-												}
-											}
-											if (i >= 0) {
-												// Every group is collapsed so that only the class
-												// that just received teachers is left open. i is
-												// that class's position in classAdapter.classes.
-												for (int c = 0; c < classAdapter.classes.size(); c++) {
-													expandableClassList.collapseGroup(c);
-												}
-												expandableClassList.expandGroup(i);
-											}
-										} else {
-										    masterAdapter.addMasters(list);
-										}
-										// The unassigned list is reloaded after every successful
-										// add, whether master or teacher.
-										loadNoClassTeachers();
+										onClassTeachersSaved(list, cid, isAddMaster);
 									}
 								}
 							}, null);
@@ -601,36 +588,7 @@ public class SchoolManagementActivity extends BaseActivity {
                 SchoolMemberResponse resp = (SchoolMemberResponse) data;
                 if (success) {
                     loadingDialog.dismissLoading();
-                    // A successful call with a null body closes the screen.
-                    if (resp == null) {
-                        finish();
-                    } else {
-                        
-                        UserProfile currentUser = LoginResultDAO.getInstance().getUserProfile();
-                        
-                        List<SimpleUserModel> masters = resp.masters;
-                        // The current user's id goes to masterAdapter before the masters list is
-                        // set.
-                        masterAdapter.currentUserId = currentUser.getId();
-                        if (masters != null) {
-                            // The adapter always gets a list, empty when the response has no
-                            // masters.
-                            masterAdapter.masters = masters;
-                        } else {
-                            masterAdapter.masters = new ArrayList<>();
-                        }
-                        masterAdapter.notifyDataSetChanged();
-
-                        // The server's class list object becomes the adapter's list. Later
-                        // additions and removals change it in place.
-                        classAdapter.classes = resp.schoolClasses;
-                        classAdapter.notifyDataSetChanged();
-                        
-                        summaryText.setText(resp.summary);
-
-                        // 显示未分班老师
-                        showNoClassTeachers(resp.noClassTeachers);
-                    }
+                    showSchoolMembers(resp);
                 }
             }
         };
@@ -657,4 +615,173 @@ public class SchoolManagementActivity extends BaseActivity {
 		}
 		return super.onOptionsItemSelected(item);
 	}
+
+    // the screen's steps as the launch class runs them: loads in the background, shows on the main thread
+
+    /** Shows the masters, the classes with their teachers, the summary and the teachers in no class; a null answer closes the screen. */
+    void showSchoolMembers(SchoolMemberResponse resp) {
+        // A successful call with a null body closes the screen.
+        if (resp == null) {
+            finish();
+        } else {
+            
+            UserProfile currentUser = LoginResultDAO.getInstance().getUserProfile();
+            
+            List<SimpleUserModel> masters = resp.masters;
+            // The current user's id goes to masterAdapter before the masters list is
+            // set.
+            masterAdapter.currentUserId = currentUser.getId();
+            if (masters != null) {
+                // The adapter always gets a list, empty when the response has no
+                // masters.
+                masterAdapter.masters = masters;
+            } else {
+                masterAdapter.masters = new ArrayList<>();
+            }
+            masterAdapter.notifyDataSetChanged();
+
+            // The server's class list object becomes the adapter's list. Later
+            // additions and removals change it in place.
+            classAdapter.classes = resp.schoolClasses;
+            classAdapter.notifyDataSetChanged();
+            
+            summaryText.setText(resp.summary);
+
+            // 显示未分班老师
+            showNoClassTeachers(resp.noClassTeachers);
+        }
+    }
+
+    /** Puts added teachers into their class (opening it) or the masters' list, then reloads the teachers in no class. */
+    void onClassTeachersSaved(List<SimpleUserModel> list, long cid, boolean isAddMaster) {
+// Master results go to masterAdapter. Teacher results are
+// appended to the class whose id equals cid.
+if (!isAddMaster) {
+int i = -1;
+if (!CheckUtil.isEmpty(classAdapter.classes)) {
+for (SchoolClassModel model : classAdapter.classes) {
+if (model.classId == cid) {
+// A class with no teacher list gets one here before
+// the new teachers are appended.
+if (model.teachers == null) {
+model.teachers = new ArrayList<>();
+}
+model.teachers.addAll(list);
+classAdapter.notifyDataSetChanged();
+i = classAdapter.classes.indexOf(model);
+break;
+}
+}
+}
+if (i >= 0) {
+// Every group is collapsed so that only the class
+// that just received teachers is left open. i is
+// that class's position in classAdapter.classes.
+for (int c = 0; c < classAdapter.classes.size(); c++) {
+expandableClassList.collapseGroup(c);
+}
+expandableClassList.expandGroup(i);
+}
+} else {
+masterAdapter.addMasters(list);
+}
+// The unassigned list is reloaded after every successful
+// add, whether master or teacher.
+loadNoClassTeachers();
+    }
+
+    void loadSchoolMembers() {
+        dataLoader.get(LOAD_MEMBERS, "/v1/relation/school/members", "", SchoolMemberResponse.class);
+    }
+
+    void loadSchoolMasters() {
+        dataLoader.get(LOAD_MASTERS, "/v1/relation/school/members", "", SchoolMemberResponse.class);
+    }
+
+    void showSchoolMasters(List<SimpleUserModel> masters) {
+        masterAdapter.masters = masters == null ? new ArrayList<SimpleUserModel>() : masters;
+        masterAdapter.notifyDataSetChanged();
+    }
+
+    void onSchoolLoaded(long schoolId) {
+        loadSchoolMembers();
+    }
+
+    /** Opens the class's QR code picture. */
+    void showClassQrCode(SchoolClassModel schoolClassModel, String qrcode) {
+        WebViewActivity.start(this, qrcode);
+    }
+
+    /** Saves the class's name, type and status (waits for the answer), then reloads the members. */
+    void saveClass(SchoolClassModel theClass) {
+        ClassProfile cp = new ClassProfile();
+        cp.className = theClass.className;
+        cp.type = theClass.classType;
+        cp.status = theClass.status;
+        Post post = new Post(Uris.buildRestURL("/v3/school/class/" + theClass.classId + "/edit", sessionQuery("")));
+        post.setBody(JsonUtil.toJson(cp));
+        if (call(post)) {
+            loadSchoolMembers();
+        }
+    }
+
+    /** Takes the master role from the user (waits for the answer), then reloads the masters. */
+    void removeMasterRole(long roleId) {
+        if (call(new Put(Uris.buildRestURL("/school/class/cancelmaster/do/v410", sessionQuery("masterId=" + roleId + "&"))))) {
+            loadSchoolMasters();
+        }
+    }
+
+    /** Deletes the teacher from the school (waits for the answer), then reloads the members. */
+    void removeTeacherRole(long roleId) {
+        if (call(new Delete(Uris.buildRestURL("/v3/school/teacher/" + roleId + "/delete", sessionQuery(""))))) {
+            loadSchoolMembers();
+        }
+    }
+
+    /** Adds the teachers to the class, or as masters (waits for the answer), then shows them. */
+    void saveClassTeachers(ArrayList<SimpleUserModel> selectedTeacherModels, long classId, boolean asMasters) {
+        Put put = new Put(Uris.buildRestURL("/v3/school/teacher/create", sessionQuery("")));
+        put.setBody(JsonUtil.toJson(NewTeacherRequestPO.convertUPList(selectedTeacherModels, classId, asMasters)));
+        if (call(put)) {
+            onClassTeachersSaved(selectedTeacherModels, classId, asMasters);
+        }
+    }
+
+    private static String sessionQuery(String query) {
+        return String.format(Locale.CHINA, "%ssessionKey=%s", query, Uris.getSessionKey());
+    }
+
+    private static boolean call(HttpRequest request) {
+        try {
+            return CheckUtil.isHttpSuccess(HttpConnector.execute2(request).statusCode);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static final int LOAD_MEMBERS = 1, LOAD_MASTERS = 2;
+
+    // the launch class's helper, presenter and loader; the loader's answers go to loaderCallback
+    ActivityHelper activityHelper;
+    ActivityPresenter activityPresenter;
+    ActivityDataLoader dataLoader;
+    final LoaderCallback loaderCallback = new LoaderCallback();
+
+    final class LoaderCallback implements ActivityDataLoader.DataLoadedListener {
+        /** The first load is on its way. */
+        void init() {
+            loadingDialog.showLoading();
+        }
+
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            loadingDialog.dismissLoading();
+            if (success && what == LOAD_MEMBERS) {
+                showSchoolMembers((SchoolMemberResponse) data);
+            } else if (success && what == LOAD_MASTERS && data != null) {
+                showSchoolMasters(((SchoolMemberResponse) data).masters);
+            }
+        }
+    }
 }

@@ -27,11 +27,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.school.adapter.ClassTeacherAdapter;
-import torvafen.android.activity.school.adapter.MasterAdapter;
-import torvafen.android.activity.school.adapter.NoClassTeacherAdapter;
+import torvafen.android.activity.school.adapters.ClassListAdapter2;
+import torvafen.android.activity.school.adapters.MasterListAdapter;
+import torvafen.android.activity.school.adapters.NoClassTeacherAdapter;
 import torvafen.android.data.loader.ActivityPresenter;
-import torvafen.android.data.loader.DataLoader2;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.relation.SchoolClassModel;
 import torvafen.android.db.po.relation.SchoolMemberResponse;
 import torvafen.android.db.table.SimpleUserModel;
@@ -61,26 +61,29 @@ public final class SchoolManagementActivity_
         // Helpers, adapters and extras are set before super.onCreate, so the base onCreate can
         // already use them.
         this.activityHelper = ActivityHelper.getInstance(this);
-        this.classTeacherAdapter = ClassTeacherAdapter.getInstance(this);
-        this.noClassTeacherAdapter = NoClassTeacherAdapter.getInstance(this);
-        this.masterAdapter = MasterAdapter.getInstance(this);
+        this.classAdapter = ClassListAdapter2.getInstance(this);
+        this.noClassAdapter = NoClassTeacherAdapter.getInstance(this);
+        this.masterAdapter = MasterListAdapter.getInstance(this);
         this.activityPresenter = new ActivityPresenter(this);
-        this.dataLoader = new DataLoader2(this);
+        this.dataLoader = new ActivityDataLoader(this);
         readIntentExtras();
         // Adapter listeners and fragment managers are wired before any view exists. The adapters
         // are only attached to lists in onViewChanged.
-        this.masterAdapter.listener = masterListener;
+        this.masterAdapter.removeListener = masterRemoveListener;
         this.masterAdapter.fragmentManager = getFragmentManager();
-        this.classTeacherAdapter.teacherListener = classTeacherListener;
-        this.classTeacherAdapter.fragmentManager = getFragmentManager();
-        this.classTeacherAdapter.classListener = classListener;
-        this.noClassTeacherAdapter.listener = noClassTeacherListener;
-        this.noClassTeacherAdapter.fragmentManager = getFragmentManager();
+        this.classAdapter.teacherRemoveListener = teacherRemoveListener;
+        this.classAdapter.fragmentManager = getFragmentManager();
+        this.classAdapter.listener = classActionListener;
+        this.noClassAdapter.listener = noClassTeacherListener;
+        this.noClassAdapter.fragmentManager = getFragmentManager();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after the notifier is restored. The setContentView override then calls
         // onViewChanged, which binds the views.
-        setContentView(R.layout.activity_createschool_stepteacher);
+        // the base's onCreate has set this layout (running onViewChanged); set once only
+        if (expandableClassList == null) {
+            setContentView(R.layout.activity_createschool_stepteacher);
+        }
     }
 
     @Override
@@ -122,11 +125,16 @@ public final class SchoolManagementActivity_
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        classTeacherList = ((AnimatedExpandableListView) hasViews.findViewById(R.id.mClassTeacherList));
+        expandableClassList = ((AnimatedExpandableListView) hasViews.findViewById(R.id.mClassTeacherList));
         // loaderCallback must be on activityHelper before dataLoader and activityPresenter attach
         // to it.
-        this.activityHelper.loaderCallback = loaderCallback;
+        this.activityHelper.dataLoadedListener = loaderCallback;
         this.dataLoader.attach(this.activityHelper);
         this.activityPresenter.attach(activityHelper);
         // The header and footer are inflated with no parent and added before setAdapter, which
@@ -134,22 +142,22 @@ public final class SchoolManagementActivity_
         View headerView = LayoutInflater.from(this).inflate(R.layout.activity_createschool_stepteacher_header, null);
         {
             masterList = ((ExpandListView) headerView.findViewById(R.id.mMasterList));
-            addMasterButton = ((Button) headerView.findViewById(R.id.mMasterAddButton));
+            masterAddButton = ((Button) headerView.findViewById(R.id.mMasterAddButton));
             summaryText = ((TextView) headerView.findViewById(R.id.summaryText));
-            addMasterButton.setOnClickListener(new SchoolManagementActivity$1(this));
-            addClassButton = ((Button) headerView.findViewById(R.id.mMasterAddClassButton));
-            addClassButton.setOnClickListener(new SchoolManagementActivity$4(this));
+            masterAddButton.setOnClickListener(addMasterListener);
+            masterAddClassButton = ((Button) headerView.findViewById(R.id.mMasterAddClassButton));
+            masterAddClassButton.setOnClickListener(addClassListener);
         }
-        classTeacherList.addHeaderView(headerView);
+        expandableClassList.addHeaderView(headerView);
         View footerView = LayoutInflater.from(this).inflate(R.layout.activity_createschool_stepteacher_footer, null);
         {
-            noClassTeacherList = ((ExpandListView) footerView.findViewById(R.id.mNoClassTeachers));
+            noClassList = ((ExpandListView) footerView.findViewById(R.id.mNoClassTeachers));
         }
-        classTeacherList.addFooterView(footerView);
-        classTeacherList.setAdapter(classTeacherAdapter);
+        expandableClassList.addFooterView(footerView);
+        expandableClassList.setAdapter(classAdapter);
         masterList.setAdapter(masterAdapter);
-        noClassTeacherList.setAdapter(noClassTeacherAdapter);
-        classTeacherList.setOnGroupClickListener(new SchoolManagementActivity$5(this));
+        noClassList.setAdapter(noClassAdapter);
+        expandableClassList.setOnGroupClickListener(groupClickListener);
         // loaderCallback.init runs before the first background load is queued.
         loaderCallback.init();
         loadSchoolMembers();
@@ -236,7 +244,7 @@ public final class SchoolManagementActivity_
     @Override
     public void saveClass(final SchoolClassModel theClass) {
         // Runs the base method on BackgroundExecutor and returns at once, without waiting for it.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
@@ -253,7 +261,7 @@ public final class SchoolManagementActivity_
 
     @Override
     public void loadSchoolMasters() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
@@ -268,7 +276,7 @@ public final class SchoolManagementActivity_
 
     @Override
     public void removeMasterRole(final long roleId) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
@@ -283,7 +291,7 @@ public final class SchoolManagementActivity_
 
     @Override
     public void saveClassTeachers(final ArrayList<SimpleUserModel> selectedTeacherModels, final long classId, final boolean twoWayEvaluation) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
@@ -298,7 +306,7 @@ public final class SchoolManagementActivity_
 
     @Override
     public void removeTeacherRole(final long roleId) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
@@ -313,7 +321,7 @@ public final class SchoolManagementActivity_
 
     @Override
     public void loadSchoolMembers() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {

@@ -34,6 +34,10 @@ public class ClassListAdapter2 extends AnimatedExpandableListView.AnimatedExpand
     public FragmentManager fragmentManager;
     final Context context;
 
+    public static ClassListAdapter2 getInstance(Context context) {
+        return new ClassListAdapter2(context);
+    }
+
     public ClassListAdapter2(Context context) {
         this.context = context;
     }

@@ -31,6 +31,10 @@ public class MasterListAdapter extends BaseAdapter {
     public FragmentManager fragmentManager;
     final Context context;
 
+    public static MasterListAdapter getInstance(Context context) {
+        return new MasterListAdapter(context);
+    }
+
     public MasterListAdapter(Context context) {
         this.context = context;
     }

@@ -18,6 +18,10 @@ public class NoClassTeacherAdapter extends MasterListAdapter {
 
     public OnTeacherDeleteListener listener;
 
+    public static NoClassTeacherAdapter getInstance(Context context) {
+        return new NoClassTeacherAdapter(context);
+    }
+
     public NoClassTeacherAdapter(Context context) {
         super(context);
     }
