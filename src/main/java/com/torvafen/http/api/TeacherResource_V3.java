@@ -46,11 +46,18 @@ public class TeacherResource_V3 {
 	/** Adds the teachers (to their classes, or as masters); the listener gets the added teachers. */
 	public final void addTeachers(List<NewTeacherRequestPO> teachers, HttpUIExecuter.ExecuteResultListener listener, LoadingDialog dialog) {
 		Put put = new Put(Uris.buildRestURL("/v3/school/teacher/create", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
-		put.setBody(JsonUtil.toJson(teachers));
+		final String sent = JsonUtil.toJson(teachers);
+		put.setBody(sent);
 		if (dialog != null) {
 			dialog.showLoading();
 		}
 		HttpUIExecuter.execute(put, new TypedCallback(dialog, new TypeToken<List<Teacher>>() {
-		}.getType(), listener));
+		}.getType(), listener) {
+			@Override
+			public void onHttpResult(boolean success, String json) {
+				// an answer that is no list ("ok") took the teachers as sent
+				super.onHttpResult(success, success && json != null && !json.trim().startsWith("[") ? sent : json);
+			}
+		});
 	}
 }
