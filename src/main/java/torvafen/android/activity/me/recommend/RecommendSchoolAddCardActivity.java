@@ -25,6 +25,7 @@ import com.kankan.wheel.widget.adapters.ArrayWheelAdapter;
 import com.torvafen.http.api.UserBonusResource;
 import com.torvafen.http.api.UserBonusResource$2;
 import com.torvafen.http.api.VerificationCodeResource;
+import torvafen.android.db.po.userbonus.UserBonusProfile;
 import torvafen.android.db.po.userbonus.UserInfo;
 
 import java.io.Serializable;
@@ -33,10 +34,14 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.table.UserProfile;
+import torvafen.android.helper.SmsCodeObserver;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
 import torvafen.android.libary.types.StringDefs;
@@ -45,6 +50,7 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.BankPopupWindowDialog;
 import torvafen.android.libary.view.dialog.BankCancelClickListener;
@@ -79,6 +85,9 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
     BankPopupWindowDialog bankDialog;
     // 银行卡用户信息
     UserInfo userInfo;
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataBinder;
+    SmsCodeObserver smsCodeObserver;
 
     /**
      * Screen for entering a bank card: holder name, bank picked from a bottom wheel popup, card
@@ -88,6 +97,8 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class sets the layout, binds the fields, builds the bank picker and wires the buttons itself
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_add_card);
         // init
         mCardNameInput = (EditText) findViewById(R.id.mCardName);
@@ -143,108 +154,8 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
           
         // Reformats the card number into groups of four digits each time its length changes, e.g.
         // "12345678" becomes "1234 5678".
-        mCardNumInput.addTextChangedListener(new TextWatcher() {
+        mCardNumInput.addTextChangedListener(cardNumWatcher);
 
-            private char[] chars;
-            private StringBuffer buffer = new StringBuffer();
-            int prevLength = 0;
-            int currentLength = 0;
-            boolean isFormatting = false;
-            int cursorPos = 0;
-            int spaceCount = 0;
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                currentLength = s.length();
-                buffer.append(s.toString());
-
-                // Formatting only runs when the length really changed and is over 3. The setText
-                // in afterTextChanged fires this watcher again while isFormatting is still true,
-                // so that nested pass sets it false and afterTextChanged does not recurse.
-                if (currentLength != prevLength && currentLength > 3 && !isFormatting) {
-                    isFormatting = true;
-                } else {
-                    isFormatting = false;
-                }
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                prevLength = s.length();
-
-                // buffer is cleared here and refilled in onTextChanged, so it always holds the
-                // whole new text, never just the edit.
-                if (buffer.length() > 0) {
-                    buffer.delete(0, buffer.length());
-                }
-                // Spaces before the edit, compared later with the spaces after regrouping to move
-                // the cursor.
-                spaceCount = 0;
-                // 计算当前输入的source里面空格的个数
-                for (int i = 0; i < s.length(); i++) {
-                    if (s.charAt(i) == ' ')
-                        spaceCount++;
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-                if (isFormatting) {
-                    // Cursor position taken before setText replaces the content.
-                    cursorPos = mCardNumInput.getSelectionEnd();
-                    // 去除掉所有的空格
-                    for (int i = 0; i < buffer.length();) {
-                        if (buffer.charAt(i) == ' ') {
-                            buffer.deleteCharAt(i);
-                            continue;
-                        }
-                        i++;
-                    }
-
-                    // 每隔5个位置让位插入空格
-                    int newSpaceCount = 0;
-                    // Positions are checked while spaces are being inserted, so each insert moves
-                    // the later digits right. 16 digits give "1234 5678 9012 3456". At most four
-                    // spaces are added, so digits past the twentieth are not grouped.
-                    for (int i = 0; i < buffer.length(); i++) {
-                        if (i == 4 || i == 9 || i ==14||i==19) {
-                            buffer.insert(i, ' ');
-                            newSpaceCount++;
-                        }
-                    }
-
-                    // The cursor only moves right when regrouping added spaces; fewer spaces leave
-                    // it where it was, and the clamp below keeps it in range.
-                    if (newSpaceCount > spaceCount) {
-                        cursorPos = cursorPos + (newSpaceCount - spaceCount);
-                    }
-
-                    // 把stringbuffer转换为char数组，好方便取值赋值，重新给editText填值
-                    chars = new char[buffer.length()];
-                    buffer.getChars(0, buffer.length(), chars, 0);
-                    String str = buffer.toString();
-
-                    // Keeps the cursor within 0..length before setSelection; a position outside
-                    // that range would throw.
-                    if (cursorPos > str.length()) {
-                        cursorPos = str.length();
-                    } else if (cursorPos < 0) {
-                        cursorPos = 0;
-                    }
-
-                    mCardNumInput.setText(str);
-                    Editable mEditable = mCardNumInput.getText();
-                    Selection.setSelection(mEditable, cursorPos);
-                    // Reset again after the nested watcher pass so the next edit is judged from
-                    // scratch.
-                    isFormatting = false;
-                }
-            }
-        });
-        
-        
-        
         mBankNameInput.setOnClickListener(new OnClickListener()
         {
             // 弹出银行选择列表
@@ -265,30 +176,9 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
             @Override
             public void onClick(View v)
             {
-              final RecommendSchoolAddCardActivity activity = RecommendSchoolAddCardActivity.this;
               // Relies on currentUser having been set in onServiceReady.
-              String phone = activity.currentUser.getCellphone();
-              // 请求绑定银行卡的验证码
-              Map<String, String> param = new HashMap<String, String>();
-              param.put("phone", activity.currentUser.getCellphone());
-              VerificationCodeResource.getInstance().sendVerificationCode(param, "bindBankCard", new ExecuteResultListener(){
-                @Override
-                public void onHttpResult(boolean succeed, Object result) {
-                    String errCode = (String)result;
-                    // A failed request does nothing in this listener; only a successful one closes
-                    // the loading dialog here.
-                    if(succeed){
-                        activity.loadingDialog.dismissLoading();
-                        // 发送成功启动时间刷新
-                        if (StringDefs.isHttpSucceed(errCode)) {
-                            // The resend countdown starts only when the server's error code means
-                            // success; the message below is shown either way.
-                            activity.updateResendTimer(true);
-                        }
-                        AlertUtil.showToast(StringDefs.isHttpSucceed(errCode) ? R.string.vefy_code_send_succeed
-                            : R.string.fail__recod_toast);
-                    }
-                }}, activity.loadingDialog);
+              loadingDialog.showLoading();
+              sendVerifyCode(currentUser.getCellphone());
             }
         });
     }
@@ -299,6 +189,9 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
       super.onDestroy();
+      if (smsCodeObserver != null) {
+          getContentResolver().unregisterContentObserver(smsCodeObserver);
+      }
     }
     
     
@@ -382,19 +275,7 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
                             UserInfo resultInfo = (UserInfo)result;
                             if(succeed){
                               loadingDialog.dismissLoading();
-                              // The activity closes and returns RESULT_OK only when the server
-                              // sent back a non-null UserInfo.
-                              if(resultInfo!=null){
-                                Intent intent = new Intent();
-                                // The returned extra carries the values currently in the fields,
-                                // not those from the server reply.
-                                userInfo.bankName   = mBankNameInput.getText().toString();
-                                userInfo.bankCard  = mCardNumInput.getText().toString().trim();
-                                intent.putExtra("mUserInfo", (Serializable)userInfo);
-                                setResult(RESULT_OK , intent);
-                                finish();
-                                finish();
-                              }
+                              onCardInfoResult(resultInfo);
                             }
                           }};
                         LoadingDialog dialog = loadingDialog;
@@ -413,6 +294,166 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
         }
         return cardBound;
     }
+
+    /** Asks the server for the verification code that binding the card needs, sent to the given phone. */
+    void sendVerifyCode(final String cellphone) {
+        final RecommendSchoolAddCardActivity activity = RecommendSchoolAddCardActivity.this;
+        // 请求绑定银行卡的验证码
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("phone", cellphone);
+        VerificationCodeResource.getInstance().sendVerificationCode(param, "bindBankCard", new ExecuteResultListener(){
+          @Override
+          public void onHttpResult(boolean succeed, Object result) {
+              String errCode = (String)result;
+              activity.loadingDialog.dismissLoading();
+              if(succeed){
+                  // 发送成功启动时间刷新
+                  if (StringDefs.isHttpSucceed(errCode)) {
+                      // The resend countdown starts only when the server's error code means
+                      // success; the message below is shown either way.
+                      activity.updateResendTimer(true);
+                  }
+                  showMessage(activity.getString(StringDefs.isHttpSucceed(errCode) ? R.string.vefy_code_send_succeed
+                      : R.string.fail__recod_toast));
+              }
+          }}, null);
+    }
+
+    /** The card info the server stored: handed back to the caller, and the screen closes. */
+    void onCardInfoResult(UserInfo resultInfo) {
+        // The activity closes and returns RESULT_OK only when the server
+        // sent back a non-null UserInfo.
+        if(resultInfo!=null){
+          Intent intent = new Intent();
+          // The returned extra carries the values currently in the fields,
+          // not those from the server reply.
+          userInfo.bankName   = mBankNameInput.getText().toString();
+          userInfo.bankCard  = mCardNumInput.getText().toString().trim();
+          intent.putExtra("mUserInfo", (Serializable)userInfo);
+          setResult(RESULT_OK , intent);
+          finish();
+          finish();
+        }
+    }
+
+    /** Fills the fields with the card the user has bound already. */
+    void queryCardInfo() {
+        UserBonusResource.getInstance().getUserBonusProfile(null, new ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean succeed, Object result) {
+                UserBonusProfile profile = (UserBonusProfile) result;
+                if (succeed && profile != null && profile.userInfo != null && profile.userInfo.isBankBinded()) {
+                    mCardNameInput.setText(profile.userInfo.reallyName);
+                    mBankNameInput.setText(profile.userInfo.bankName);
+                    mCardNumInput.setText(profile.userInfo.bankCard);
+                }
+            }
+        });
+    }
+
+    void showMessage(String msg) {
+        AlertUtil.showToast(msg);
+    }
+
+    final TextWatcher cardNumWatcher = new TextWatcher() {
+
+        private char[] chars;
+        private StringBuffer buffer = new StringBuffer();
+        int prevLength = 0;
+        int currentLength = 0;
+        boolean isFormatting = false;
+        int cursorPos = 0;
+        int spaceCount = 0;
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            currentLength = s.length();
+            buffer.append(s.toString());
+
+            // Formatting only runs when the length really changed and is over 3. The setText
+            // in afterTextChanged fires this watcher again while isFormatting is still true,
+            // so that nested pass sets it false and afterTextChanged does not recurse.
+            if (currentLength != prevLength && currentLength > 3 && !isFormatting) {
+                isFormatting = true;
+            } else {
+                isFormatting = false;
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            prevLength = s.length();
+
+            // buffer is cleared here and refilled in onTextChanged, so it always holds the
+            // whole new text, never just the edit.
+            if (buffer.length() > 0) {
+                buffer.delete(0, buffer.length());
+            }
+            // Spaces before the edit, compared later with the spaces after regrouping to move
+            // the cursor.
+            spaceCount = 0;
+            // 计算当前输入的source里面空格的个数
+            for (int i = 0; i < s.length(); i++) {
+                if (s.charAt(i) == ' ')
+                    spaceCount++;
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+            if (isFormatting) {
+                // Cursor position taken before setText replaces the content.
+                cursorPos = mCardNumInput.getSelectionEnd();
+                // 去除掉所有的空格
+                for (int i = 0; i < buffer.length();) {
+                    if (buffer.charAt(i) == ' ') {
+                        buffer.deleteCharAt(i);
+                        continue;
+                    }
+                    i++;
+                }
+
+                // 每隔5个位置让位插入空格
+                int newSpaceCount = 0;
+                // Positions are checked while spaces are being inserted, so each insert moves
+                // the later digits right. 16 digits give "1234 5678 9012 3456". At most four
+                // spaces are added, so digits past the twentieth are not grouped.
+                for (int i = 0; i < buffer.length(); i++) {
+                    if (i == 4 || i == 9 || i ==14||i==19) {
+                        buffer.insert(i, ' ');
+                        newSpaceCount++;
+                    }
+                }
+
+                // The cursor only moves right when regrouping added spaces; fewer spaces leave
+                // it where it was, and the clamp below keeps it in range.
+                if (newSpaceCount > spaceCount) {
+                    cursorPos = cursorPos + (newSpaceCount - spaceCount);
+                }
+
+                // 把stringbuffer转换为char数组，好方便取值赋值，重新给editText填值
+                chars = new char[buffer.length()];
+                buffer.getChars(0, buffer.length(), chars, 0);
+                String str = buffer.toString();
+
+                // Keeps the cursor within 0..length before setSelection; a position outside
+                // that range would throw.
+                if (cursorPos > str.length()) {
+                    cursorPos = str.length();
+                } else if (cursorPos < 0) {
+                    cursorPos = 0;
+                }
+
+                mCardNumInput.setText(str);
+                Editable mEditable = mCardNumInput.getText();
+                Selection.setSelection(mEditable, cursorPos);
+                // Reset again after the nested watcher pass so the next edit is judged from
+                // scratch.
+                isFormatting = false;
+            }
+        }
+    };
 
     @Override
     protected final void onServiceReady(IServiceAIDL aidl) {

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.kankan.wheel.widget.WheelView;
+import com.kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 
@@ -31,16 +32,16 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.data.api.DataBinder;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.userbonus.UserInfo;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.device.DeviceUtil;
-import torvafen.android.libary.view.dialog.BackSelectDialog;
-import torvafen.android.libary.view.dialog.BackSelectDialog$1;
-import torvafen.android.libary.view.dialog.BackSelectDialog$2;
-import torvafen.android.libary.view.dialog.BackSelectDialog$3;
-import torvafen.android.libary.view.dialog.BackSelectDialog$4;
-import torvafen.android.sms.SmsCodeObserver;
+import torvafen.android.libary.view.dialog.BankCancelClickListener;
+import torvafen.android.libary.view.dialog.BankConfirmClickListener;
+import torvafen.android.libary.view.dialog.BankKeyListener;
+import torvafen.android.libary.view.dialog.BankOutsideTouchListener;
+import torvafen.android.libary.view.dialog.BankPopupWindowDialog;
+import torvafen.android.helper.SmsCodeObserver;
 
 /**
  * Adds view binding, extras injection and thread hops around the add-card screen. Fields are bound
@@ -69,7 +70,7 @@ public final class RecommendSchoolAddCardActivity_ extends RecommendSchoolAddCar
         // The helper, binder and extras must exist before super.onCreate, which may already read
         // them.
         activityHelper = ActivityHelper.getInstance(this);
-        dataBinder = new DataBinder(this);
+        dataBinder = new ActivityDataLoader(this);
         injectExtras();
         super.onCreate(savedInstanceState);
         // setContentView comes only after the previous notifier is back, and it triggers
@@ -117,31 +118,36 @@ public final class RecommendSchoolAddCardActivity_ extends RecommendSchoolAddCar
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews viewFinder) {
-        cardNameEdit = ((EditText) viewFinder.findViewById(R.id.mCardName));
-        backNameEdit = ((EditText) viewFinder.findViewById(R.id.mBackName));
-        securityCodeEdit = ((EditText) viewFinder.findViewById(R.id.mSecurityCode));
-        cardNumEdit = ((EditText) viewFinder.findViewById(R.id.mCardNum));
-        sendCodeButton = ((Button) viewFinder.findViewById(R.id.mBindSendVefyCode));
-        phoneNumText = ((TextView) viewFinder.findViewById(R.id.mPhoneNum));
-        // The null checks only guard listener setup. cardNumEdit is dereferenced below without a
+        mCardNameInput = ((EditText) viewFinder.findViewById(R.id.mCardName));
+        mBankNameInput = ((EditText) viewFinder.findViewById(R.id.mBackName));
+        mSecurityCodeInput = ((EditText) viewFinder.findViewById(R.id.mSecurityCode));
+        mCardNumInput = ((EditText) viewFinder.findViewById(R.id.mCardNum));
+        mSendCodeButton = ((Button) viewFinder.findViewById(R.id.mBindSendVefyCode));
+        mPhoneNumView = ((TextView) viewFinder.findViewById(R.id.mPhoneNum));
+        // The null checks only guard listener setup. mCardNumInput is dereferenced below without a
         // check, so the layout must contain mCardNum.
-        if (sendCodeButton != null) {
-            sendCodeButton.setOnClickListener(new View.OnClickListener() {
+        if (mSendCodeButton != null) {
+            mSendCodeButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
                     // The SMS helper starts before the request goes out. sendVerifyCode returns at
                     // once because its work runs on a background task.
-                    smsHelper.start();
-                    sendVerifyCode(cardUserInfo.getCellphone());
+                    loadingDialog.showLoading();
+                    sendVerifyCode(currentUser.getCellphone());
                 }
 
             });
         }
-        if (backNameEdit != null) {
-            backNameEdit.setOnClickListener(new View.OnClickListener() {
+        if (mBankNameInput != null) {
+            mBankNameInput.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -150,33 +156,33 @@ public final class RecommendSchoolAddCardActivity_ extends RecommendSchoolAddCar
                     // The soft keyboard is hidden first so it does not cover the picker.
                     // backSelectDialog is read at click time, after this method has assigned it.
                     DeviceUtil.hideSoftInput(activity);
-                    BackSelectDialog dialog = activity.backSelectDialog;
-                    dialog.popupWindow.showAtLocation(dialog.anchorView, 80, 0, 0);
+                    BankPopupWindowDialog dialog = activity.bankDialog;
+                    dialog.popupWindow.showAtLocation(dialog.displayView, 80, 0, 0);
                     dialog.popupWindow.update();
                 }
 
             });
         }
         // smsHelper must be on the helper before the binder receives it.
-        activityHelper.smsHelper = smsHelper;
-        dataBinder.setActivityHelper(activityHelper);
+        activityHelper.loadingDialog = loadingDialog;
+        dataBinder.bind(activityHelper);
         // Build the bank picker popup shown from the bank name field
-        BackSelectDialog dialog = new BackSelectDialog(this, backNameEdit);
+        BankPopupWindowDialog dialog = new BankPopupWindowDialog(this, mBankNameInput);
         View popupView = LayoutInflater.from(dialog.context).inflate(torvafen.android.libary.R.layout.layout_select_back, null);
         View containerLayout = popupView.findViewById(torvafen.android.libary.R.id.container_layout);
         dialog.wheelView = (WheelView) popupView.findViewById(torvafen.android.libary.R.id.mBackName);
-        dialog.confirmButton = (TextView) popupView.findViewById(torvafen.android.libary.R.id.mConfirmButton);
+        dialog.okButton = (TextView) popupView.findViewById(torvafen.android.libary.R.id.mConfirmButton);
         dialog.cancelButton = (TextView) popupView.findViewById(torvafen.android.libary.R.id.mCancelButton);
-        dialog.wheelView.c.add(dialog);
-        dialog.confirmButton.setOnClickListener(new BackSelectDialog$2(dialog));
-        dialog.cancelButton.setOnClickListener(new BackSelectDialog$3(dialog));
+        dialog.wheelView.a(dialog);
+        dialog.okButton.setOnClickListener(new BankConfirmClickListener(dialog));
+        dialog.cancelButton.setOnClickListener(new BankCancelClickListener(dialog));
         // The list is a fresh copy of bankNames in the same order. An empty array gives an empty
         // wheel.
-        dialog.bankNameList = new ArrayList<>();
-        for (int i = 0; i < dialog.bankNames.length; i++) {
-            dialog.bankNameList.add(dialog.bankNames[i]);
+        dialog.bankNames = new ArrayList<>();
+        for (int i = 0; i < dialog.bankNameArray.length; i++) {
+            dialog.bankNames.add(dialog.bankNameArray[i]);
         }
-        dialog.adapter = new com.kankan.wheel.widget.a.c_2<>(dialog.context, dialog.bankNameList);
+        dialog.adapter = new ArrayWheelAdapter<>(dialog.context, dialog.bankNames);
         dialog.wheelView.setViewAdapter(dialog.adapter);
         dialog.popupWindow = new PopupWindow(popupView, -1, -2, true);
         ColorDrawable drawable = new ColorDrawable(-16777216);
@@ -187,16 +193,16 @@ public final class RecommendSchoolAddCardActivity_ extends RecommendSchoolAddCar
         dialog.popupWindow.setFocusable(true);
         dialog.popupWindow.setTouchable(true);
         dialog.popupWindow.setOutsideTouchable(true);
-        popupView.setOnTouchListener(new BackSelectDialog$1(dialog, containerLayout));
-        popupView.setOnKeyListener(new BackSelectDialog$4(dialog));
-        backSelectDialog = dialog;
+        popupView.setOnTouchListener(new BankOutsideTouchListener(dialog, containerLayout));
+        popupView.setOnKeyListener(new BankKeyListener(dialog));
+        bankDialog = dialog;
         // new Handler() binds to the current thread, which is the UI thread because onViewChanged
-        // is reached from onCreate. The observer fills securityCodeEdit from incoming messages.
-        smsCodeObserver = new SmsCodeObserver(this, new Handler(), securityCodeEdit);
+        // is reached from onCreate. The observer fills mSecurityCodeInput from incoming messages.
+        smsCodeObserver = new SmsCodeObserver(this, new Handler(), mSecurityCodeInput);
         // true also reports changes on URIs below SMS_URI.
-        getContentResolver().registerContentObserver(SmsCodeObserver.SMS_URI, true,
+        getContentResolver().registerContentObserver(SmsCodeObserver.CONTENT_URI, true,
             smsCodeObserver);
-        cardNumEdit.addTextChangedListener(new RecommendSchoolAddCardActivity$2(this));
+        mCardNumInput.addTextChangedListener(cardNumWatcher);
     }
 
     /**
@@ -254,7 +260,7 @@ public final class RecommendSchoolAddCardActivity_ extends RecommendSchoolAddCar
     public void sendVerifyCode(final String cellphone) {
         // Runs the parent's network call off the UI thread. Any Throwable is handed to the default
         // uncaught handler rather than being swallowed by the executor.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -271,7 +277,7 @@ public final class RecommendSchoolAddCardActivity_ extends RecommendSchoolAddCar
 
     @Override
     public void queryCardInfo() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -9,7 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.http.api.UserBonusResource;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.db.po.userbonus.UserBonusProfile;
 import torvafen.android.db.po.userbonus.UserInfo;
+import torvafen.android.libary.utils.helper.ActivityHelper;
+
+import org.androidannotations.api.view.HasViews;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
@@ -29,11 +34,14 @@ public class RecommendSchoolMyBankCardActivity extends BaseActivity {
     TextView reallyNameText;
     View addCardView;
     UserInfo bankInfo;
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataBinder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // the launch class sets the layout, binds the views and the add-card link and shows the card itself
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_bind_card);
 
         containerView = findViewById(R.id.mContainer);
@@ -48,7 +56,7 @@ public class RecommendSchoolMyBankCardActivity extends BaseActivity {
         if (bankInfo == null) {
             finish();
         } else {
-            onPermissionChanged();
+            displayCardInfo();
         }
 
         addCardView.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +86,7 @@ public class RecommendSchoolMyBankCardActivity extends BaseActivity {
      * Switches between the add-card prompt and the card details. It ends by invalidating the
      * options menu so the unbind entry appears only while a card is bound.
      */
-    final void onPermissionChanged() {
+    final void displayCardInfo() {
         if (!isCardBound()) {
             addCardView.setVisibility(View.VISIBLE);
             containerView.setVisibility(View.GONE);
@@ -100,6 +108,24 @@ public class RecommendSchoolMyBankCardActivity extends BaseActivity {
         invalidateOptionsMenu();
     }
 
+    void showBankCard(UserInfo userInfo) {
+        bankInfo = userInfo;
+        displayCardInfo();
+    }
+
+    /** Fetches the user's bonus info, which holds the bound card, and shows it. */
+    void loadBankCard() {
+        UserBonusResource.getInstance().getUserBonusProfile(null, new HttpUIExecuter.ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean ok, Object result) {
+                UserBonusProfile profile = (UserBonusProfile) result;
+                if (ok && profile != null && profile.userInfo != null) {
+                    showBankCard(profile.userInfo);
+                }
+            }
+        });
+    }
+
     @Override
     protected final void onExtraActivityResult(int requestCode, int resultCode, Intent data) {
         if (RESULT_OK == resultCode) {
@@ -108,8 +134,7 @@ public class RecommendSchoolMyBankCardActivity extends BaseActivity {
                     containerView.setVisibility(View.VISIBLE);
                     // The add-card screen returns the updated info under the same "mUserInfo" key.
                     // The RESULT_OK is passed on so this screen's caller can refresh too.
-                    bankInfo = (UserInfo) data.getSerializableExtra("mUserInfo");
-                    onPermissionChanged();
+                    showBankCard((UserInfo) data.getSerializableExtra("mUserInfo"));
                     setResult(RESULT_OK);
                     break;
             }
@@ -148,8 +173,7 @@ public class RecommendSchoolMyBankCardActivity extends BaseActivity {
                                 if (ok) {
                                     loadingDialog.dismissLoading();
                                     if (userInfo != null) {
-                                        bankInfo = userInfo;
-                                        onPermissionChanged();
+                                        showBankCard(userInfo);
                                         setResult(RESULT_OK);
                                     }
                                 }

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.data.api.DataBinder;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.userbonus.UserInfo;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
@@ -43,7 +43,7 @@ public final class RecommendSchoolMyBankCardActivity_ extends RecommendSchoolMyB
         OnViewChangedNotifier previousViewHolder = OnViewChangedNotifier.replaceNotifier(viewHolder);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) (this));
         activityHelper = ActivityHelper.getInstance(this);
-        dataBinder = new DataBinder(this);
+        dataBinder = new ActivityDataLoader(this);
         injectExtras();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewHolder);
@@ -80,30 +80,35 @@ public final class RecommendSchoolMyBankCardActivity_ extends RecommendSchoolMyB
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews viewFinder) {
         addCardView = viewFinder.findViewById(R.id.addCard);
         containerView = viewFinder.findViewById(R.id.mContainer);
-        backNumText = ((TextView) viewFinder.findViewById(R.id.mBackNum));
+        bankCardNumText = ((TextView) viewFinder.findViewById(R.id.mBackNum));
         reallyNameText = ((TextView) viewFinder.findViewById(R.id.mReallyName));
-        backNameText = ((TextView) viewFinder.findViewById(R.id.mBackName));
+        bankNameText = ((TextView) viewFinder.findViewById(R.id.mBackName));
         if (addCardView!= null) {
             addCardView.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    // The current userInfo is passed on to the add-card screen. Because the
+                    // The current bankInfo is passed on to the add-card screen. Because the
                     // context is an Activity, the result returns here under request code 133.
-                    RecommendSchoolAddCardActivity_.getIntentBuilder(RecommendSchoolMyBankCardActivity_.this).extra("mUserInfo", userInfo).startForResult(133);
+                    RecommendSchoolAddCardActivity_.getIntentBuilder(RecommendSchoolMyBankCardActivity_.this).extra("mUserInfo", bankInfo).startForResult(133);
                 }
 
             });
         }
-        activityHelper.smsHelper = smsHelper;
-        dataBinder.setActivityHelper(activityHelper);
+        activityHelper.loadingDialog = loadingDialog;
+        dataBinder.bind(activityHelper);
         // This screen needs the mUserInfo extra. Without it the activity finishes, but the rest of
         // this call still completes.
-        if (userInfo == null) {
+        if (bankInfo == null) {
             finish();
         } else {
             super.displayCardInfo();
@@ -111,13 +116,13 @@ public final class RecommendSchoolMyBankCardActivity_ extends RecommendSchoolMyB
     }
 
     /**
-     * userInfo keeps its previous value when the key is absent.
+     * bankInfo keeps its previous value when the key is absent.
      */
     private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mUserInfo")) {
-                userInfo = ((UserInfo) extras_.getSerializable("mUserInfo"));
+                bankInfo = ((UserInfo) extras_.getSerializable("mUserInfo"));
             }
         }
     }
@@ -129,13 +134,13 @@ public final class RecommendSchoolMyBankCardActivity_ extends RecommendSchoolMyB
     }
 
     @Override
-    public void showBankCard(final UserInfo userInfo) {
+    public void showBankCard(final UserInfo bankInfo) {
         mainHandler.post(new Runnable() {
 
 
             @Override
             public void run() {
-                RecommendSchoolMyBankCardActivity_.super.showBankCard(userInfo);
+                RecommendSchoolMyBankCardActivity_.super.showBankCard(bankInfo);
             }
 
         });
@@ -146,7 +151,7 @@ public final class RecommendSchoolMyBankCardActivity_ extends RecommendSchoolMyB
      */
     @Override
     public void loadBankCard() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
