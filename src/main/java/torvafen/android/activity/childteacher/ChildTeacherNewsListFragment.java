@@ -20,16 +20,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShufflePager;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.childteacher.adapter.InformationAdapter;
+import torvafen.android.data.loader.DataLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.SharedPreferencesUtil;
 import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -52,6 +56,9 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
     View noDataLoadingView;
     View noDataLayout;
     InformationAdapter adapter;
+    ActivityHelper activityHelper;
+    DataLoader dataLoader;
+    TextView noDataText;
     List<TeacherNewsDTO> news = new ArrayList<TeacherNewsDTO>();
     boolean canLoadMore = true;
     View headerView;
@@ -63,7 +70,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
     View loadingMoreView;
     View loadingStateView;
     View noMoreView;
-    private TextView noMoreText;
+    TextView noMoreText;
     
     /**
      * One preference key per ad type. It stores the last positive `when` returned for this ad
@@ -79,8 +86,9 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // the launch class binds the list, header and footer itself and then calls afterViews
+        if (this instanceof HasViews) return;
         noDataLoadingView = view.findViewById(R.id.mNoDataLoaing);
-        noDataLayout = view.findViewById(R.id.mNoDataLayout);
         listView = (HeaderFooterGridView) view.findViewById(R.id.mListView);
         refreshView = (PullToRefreshView) view.findViewById(R.id.mPullToRefreshView);
 
@@ -88,8 +96,6 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
         listView.setEmptyView(View.inflate(getHostActivity(), R.layout.view_listview_loading, null));
         headerView = View.inflate(getHostActivity(), R.layout.header_choice_information, null);
         bannerContainer = headerView.findViewById(R.id.mPagerContainer);
-        // 1 / 3D is double division; the integer form 1 / 3 would be 0.
-        ViewUtil.setSizeByRatio(getHostActivity(), bannerContainer, 1 / 3D);
         bannerPager = (FixedSpeedAutoScrollViewPager) headerView.findViewById(R.id.mDashBoardPager);
         bannerIndicator = (CircleIndicator) headerView.findViewById(R.id.mDashBoardIndicator);
         
@@ -114,6 +120,13 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
         // listener.
         refreshView.setEnablePullLoadMoreDataStatus(false);
         listView.setAdapter(adapter);
+        afterViews();
+    }
+
+    void afterViews() {
+        noDataLayout = getView().findViewById(R.id.mNoDataLayout);
+        // 1 / 3D is double division; the integer form 1 / 3 would be 0.
+        ViewUtil.setSizeByRatio(getHostActivity(), bannerContainer, 1 / 3D);
 
         noDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,10 +135,11 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
             }
         });
 
-        loadData();
+        refresh();
     }
 
-    private void loadData() {
+    /** Loads the banner ads and the first page of this category's news. */
+    void refresh() {
     	// The stored value is sent back and replaced only when the reply carries a positive
     	// `when`, so a reply of 0 keeps the previous one. The next argument is 1 for the parent
     	// version and 2 otherwise.
@@ -141,7 +155,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
 								 adPositionKey,
 								adResponse.when);
 					}
-					setBanners(adResponse.ads);
+					showBanners(adResponse.ads);
 				}
 			}
 		});
@@ -163,11 +177,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
                     if (teacherNewsDTOs == null || teacherNewsDTOs.size() <= 0) {
                         noDataLayout.setVisibility(View.VISIBLE);
                     } else {
-                        // The list is refilled in place, never reassigned, because the adapter was
-                        // built around this same `news` instance.
-                        news.clear();
-                        news.addAll(teacherNewsDTOs);
-                        adapter.notifyDataSetChanged();
+                        showNews(teacherNewsDTOs);
                     }
                     // The refresh header is completed only on this success branch.
                     refreshView.onHeaderRefreshComplete();
@@ -201,7 +211,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
      * 设置首页Banner
      * @param banners
      */
-    void setBanners(List<AdRoute> banners) {
+    void showBanners(List<AdRoute> banners) {
         // A null or empty list hides the header and removes it from the grid entirely.
         if (banners != null && banners.size() > 0) {
             headerView.setVisibility(View.VISIBLE);
@@ -257,7 +267,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
 
     @Override
     public final void onHeaderRefresh(PullToRefreshView view) {
-        loadData();
+        refresh();
     }
 
     @Override
@@ -270,6 +280,11 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
         canLoadMore = false;
         loadingStateView.setVisibility(View.VISIBLE);
         noMoreView.setVisibility(View.INVISIBLE);
+        loadMore();
+    }
+
+    /** Requests the page of news after the last one shown. */
+    void loadMore() {
     	if (news.size() > 0) {
 	        // 获取分类下的资讯列表
 	        TeacherNewsResource resource = TeacherNewsResource.getInstance();
@@ -283,11 +298,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
 	                        if (success) {
 	                            loadingStateView.setVisibility(View.INVISIBLE);
 	                            if (teacherNewsDTOs != null && teacherNewsDTOs.size() > 0) {
-	                            	canLoadMore = true;
-	                            	noMoreView.setVisibility(View.INVISIBLE);
-
-	                            	news.addAll(teacherNewsDTOs);
-	                                adapter.notifyDataSetChanged();
+	                            	appendNews(teacherNewsDTOs);
 	                            } else {
 	                                // 滚动到低端没有更新到数据，没有更多内容
 	                                canLoadMore = false;
@@ -304,5 +315,21 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
 	                Uris.getSessionKey());
 	        HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new TeacherNewsDTOListHandler(resource, listener));
     	}
+    }
+
+    void showNews(List<TeacherNewsDTO> teacherNewsDTOs) {
+        // The list is refilled in place, never reassigned, because the adapter was
+        // built around this same `news` instance.
+        news.clear();
+        news.addAll(teacherNewsDTOs);
+        adapter.notifyDataSetChanged();
+    }
+
+    void appendNews(List<TeacherNewsDTO> teacherNewsDTOs) {
+        canLoadMore = true;
+        noMoreView.setVisibility(View.INVISIBLE);
+
+        news.addAll(teacherNewsDTOs);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -15,10 +15,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.childteacher.adapter.ChildTeacherNewsAdapter;
+import torvafen.android.activity.childteacher.adapter.InformationAdapter;
 import torvafen.android.data.loader.DataLoader;
-import torvafen.android.db.po.childteacher.TeacherCollectNews;
-import torvafen.android.db.po.childteacher.TeacherNewsIndex;
+import com.torvafen.http.model.TeacherNewsDTO;
+import com.torvafen.hedone.model.AdRoute;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -86,33 +86,35 @@ public final class ChildTeacherNewsListFragment_ extends ChildTeacherNewsListFra
     this.noDataLoadingView = hasViews.findViewById(R.id.mNoDataLoaing);
     this.noDataText = ((TextView)hasViews.findViewById(R.id.mNoDataText));
     this.refreshView = ((PullToRefreshView)hasViews.findViewById(R.id.mPullToRefreshView));
-    this.activityHelper.callback = loadCallback;
-    this.dataLoader.setActivityHelper(this.activityHelper);
-    this.listView.setEmptyView(View.inflate(activity(), R.layout.view_listview_loading, null));
-    this.headerView = View.inflate(activity(), R.layout.header_choice_information, null);
-    this.pagerContainer = this.headerView.findViewById(R.id.mPagerContainer);
-    this.pager = ((FixedSpeedAutoScrollViewPager)this.headerView.findViewById(R.id.mDashBoardPager));
-    this.indicator = ((CircleIndicator)this.headerView.findViewById(R.id.mDashBoardIndicator));
-    this.loadMoreView = LayoutInflater.from(activity()).inflate(R.layout.loading_more_layout_transparent, null);
-    this.loadingState = this.loadMoreView.findViewById(R.id.loading_state);
-    this.nomoreState = this.loadMoreView.findViewById(R.id.nomore_state);
-    this.nomoreStateText = ((TextView)this.loadMoreView.findViewById(R.id.nomore_state_text));
-    this.nomoreStateText.setText("没有更多资讯了");
-    this.loadingState.setVisibility(View.INVISIBLE);
-    this.nomoreState.setVisibility(View.INVISIBLE);
-    this.newsAdapter = new ChildTeacherNewsAdapter(activity(), this.newsList);
+    this.activityHelper.loadingDialog = loadingDialog;
+    this.dataLoader.setHelper(this.activityHelper);
+    this.listView.setEmptyView(View.inflate(getHostActivity(), R.layout.view_listview_loading, null));
+    this.headerView = View.inflate(getHostActivity(), R.layout.header_choice_information, null);
+    this.bannerContainer = this.headerView.findViewById(R.id.mPagerContainer);
+    this.bannerPager = ((FixedSpeedAutoScrollViewPager)this.headerView.findViewById(R.id.mDashBoardPager));
+    this.bannerIndicator = ((CircleIndicator)this.headerView.findViewById(R.id.mDashBoardIndicator));
+    this.loadingMoreView = LayoutInflater.from(getHostActivity()).inflate(R.layout.loading_more_layout_transparent, null);
+    this.loadingStateView = this.loadingMoreView.findViewById(R.id.loading_state);
+    this.noMoreView = this.loadingMoreView.findViewById(R.id.nomore_state);
+    this.noMoreText = ((TextView)this.loadingMoreView.findViewById(R.id.nomore_state_text));
+    this.noMoreText.setText("没有更多资讯了");
+    this.loadingStateView.setVisibility(View.INVISIBLE);
+    this.noMoreView.setVisibility(View.INVISIBLE);
+    this.adapter = new InformationAdapter(getHostActivity(), this.news);
     this.listView.addHeaderView(this.headerView);
-    this.listView.addFooterView(this.loadMoreView);
+    this.listView.addFooterView(this.loadingMoreView);
     this.listView.setEnableBottomLoadMore(true);
     this.listView.setLoadMoreListener(this);
     this.refreshView.setOnHeaderRefreshListener(this);
     this.refreshView.setEnablePullLoadMoreDataStatus(false);
-    this.listView.setAdapter(this.newsAdapter);
+    this.listView.setAdapter(this.adapter);
+    // the base's no-data view, banner size and first load
+    afterViews();
   }
 
   // The following overrides run the parent implementation on the main thread
   @Override
-  public final void showBanners(List<TeacherNewsIndex.DiscoverLoopPicture> banners)
+  public final void showBanners(List<AdRoute> banners)
   {
     this.handler.post(new Runnable()
     {
@@ -125,20 +127,20 @@ public final class ChildTeacherNewsListFragment_ extends ChildTeacherNewsListFra
   }
 
   @Override
-  public final void appendNews(List<TeacherCollectNews> newsList)
+  public final void appendNews(List<TeacherNewsDTO> news)
   {
     this.handler.post(new Runnable()
     {
       @Override
       public final void run()
       {
-        ChildTeacherNewsListFragment_.super.appendNews(newsList);
+        ChildTeacherNewsListFragment_.super.appendNews(news);
       }
     });
   }
 
   @Override
-  public final void showNews(List<TeacherCollectNews> list)
+  public final void showNews(List<TeacherNewsDTO> list)
   {
     this.handler.post(new Runnable()
     {
@@ -154,7 +156,7 @@ public final class ChildTeacherNewsListFragment_ extends ChildTeacherNewsListFra
   @Override
   public final void loadMore()
   {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -174,7 +176,7 @@ public final class ChildTeacherNewsListFragment_ extends ChildTeacherNewsListFra
   @Override
   public final void refresh()
   {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -193,5 +195,12 @@ public final class ChildTeacherNewsListFragment_ extends ChildTeacherNewsListFra
 
   public static final class ChildTeacherNewsListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<ChildTeacherNewsListFragmentBuilder, ChildTeacherNewsListFragment>
   {
+    @Override
+    public ChildTeacherNewsListFragment build()
+    {
+      ChildTeacherNewsListFragment_ fragment = new ChildTeacherNewsListFragment_();
+      fragment.setArguments(this.args);
+      return fragment;
+    }
   }
 }
