@@ -96,7 +96,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 		this.controlBar = (View) hasViews
 				.findViewById(R.id.mControlBar);
 		this.backButton = (View) hasViews.findViewById(R.id.mBackButton);
-		this.doneButton = (Button) hasViews.findViewById(R.id.mDoneButton);
+		this.doneButton = (View) hasViews.findViewById(R.id.mDoneButton);
 		this.containerLayout = (View) hasViews
 				.findViewById(R.id.mContainerLayout);
 		this.progressBar = (CircularProgressBar) hasViews
