@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RatingBar.OnRatingBarChangeListener;
 import android.widget.TextView;
@@ -22,11 +23,14 @@ import com.torvafen.hedone.model.WeekSummaryRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.SelectableSpinnerAdapter.SelectableMenuItem;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.classmoment.ChildWeekSummaryBean;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
@@ -37,13 +41,14 @@ import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.util.CaptureImageLoader;
 
 public class ClassWeekSummaryActivity extends BaseActivity {
 
-    private long classId;
+    long classId;
 
-    private long childId;
+    long childId;
 
     long weekTime;
 
@@ -75,6 +80,32 @@ public class ClassWeekSummaryActivity extends BaseActivity {
     String byParentName = "";
     String byTeacherName = "";
 
+    // The launch class's names for the same views and extras.
+    RatingBar barEat, barDrink, barSleep, barShit, barSports, barStudy, barMood;
+    EditText despEat, despDrink, despSleep, despShit, despSports, despStudy, despMood, mParentSaid, mTeacherSaid;
+    TextView mChildName, mParentDisplayName, mSummaryDate, mTeacherDisplayName;
+    View mParentMsgLayout, mTeacherMsgLayout;
+    ImageView btnLastWeek, btnNextWeek;
+    RoundedImageView mChildPortrait;
+    ActivityHelper activityHelper;
+    ChildWeekSummaryBean mChildWeekSummary;
+    ChildProfile currentChild;
+    boolean fromHistory;
+    /** A change the screen's loader reports reloads the summary shown. */
+    final ActivityDataLoader.DataLoadedListener helperCallback = new ActivityDataLoader.DataLoadedListener() {
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            if (success) {
+                loadSummary();
+            }
+        }
+    };
+
+    /** Several children: the title menu lists them and the chosen one's summary loads. */
+    void showChildChooser(List<SelectableMenuItem> children) {
+        setMenuItems(children);
+    }
+
     @Override
     protected final void onServiceReady(IServiceAIDL service) {
     }
@@ -82,6 +113,7 @@ public class ClassWeekSummaryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_class_weeksummary_detail);
         ratingEat = (RatingBar) findViewById(R.id.barEat);
         ratingDrink = (RatingBar) findViewById(R.id.barDrink);
@@ -177,7 +209,7 @@ public class ClassWeekSummaryActivity extends BaseActivity {
         });
     }
 
-    private void bindRatingListener(RatingBar rb, final TextView rt) {
+    void bindRatingListener(RatingBar rb, final TextView rt) {
         rb.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -246,7 +278,22 @@ public class ClassWeekSummaryActivity extends BaseActivity {
      * The parent version reads the child from childProfile, and other versions from childSummary,
      * so the matching one must be set before this runs.
      */
-    private void loadSummary() {
+    void loadSummary() {
+        if (ratingEat == null) { // the launch class bound the views and read the extras under its names
+            ratingEat = barEat;
+            ratingDrink = barDrink;
+            ratingSleep = barSleep;
+            ratingShit = barShit;
+            ratingSports = barSports;
+            ratingStudy = barStudy;
+            ratingMood = barMood;
+            childPortrait = mChildPortrait;
+            childNameView = mChildName;
+            teacherSaidView = mTeacherSaid;
+            teacherMsgLayout = mTeacherMsgLayout;
+            childSummary = mChildWeekSummary;
+            childProfile = currentChild;
+        }
 
         String name = "";
         if (VersionDefine.isParentVersion()) {

@@ -29,8 +29,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
-import torvafen.android.adapter.ChooseItemAdapter;
-import torvafen.android.db.dao.ClassModelDao;
+import torvafen.android.adapter.SelectableSpinnerAdapter;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.classmoment.ChildWeekSummaryBean;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.libary.types.Uris;
@@ -104,6 +104,11 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         barStudy = ((RatingBar) hasViews.findViewById(R.id.barStudy));
         barSports = ((RatingBar) hasViews.findViewById(R.id.barSports));
@@ -168,7 +173,7 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
                 }
             });
         }
-        activityHelper.callback = helperCallback;
+        activityHelper.dataLoadedListener = helperCallback;
         classId = Uris.getCurrentClass();
         setTitle(R.string.group_title_weeksummary);
 
@@ -190,7 +195,7 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
         } else if (VersionDefine.isTeacherVersion()) {
             finish();
         } else {
-            List<ChildProfile> mChildren = ClassModelDao.getInstance().getChildrenByClass(Uris.getCurrentClass());
+            List<ChildProfile> mChildren = LoginResultDAO.getSqlManager().getChildrenInClass(Uris.getCurrentClass());
             // In the parent build a class with no children closes the screen. A single child is
             // selected directly, and several children open a chooser labelled by display name and
             // keyed by id.
@@ -201,9 +206,9 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
                 childId = currentChild.getId();
                 super.loadSummary();
             } else {
-                List<ChooseItemAdapter.Item> dataList = new ArrayList<>();
+                List<SelectableSpinnerAdapter.SelectableMenuItem> dataList = new ArrayList<>();
                 for (ChildProfile child : mChildren) {
-                    dataList.add(new ChooseItemAdapter.Item(child.getDisplayName(), child.getId()));
+                    dataList.add(new SelectableSpinnerAdapter.SelectableMenuItem(child.getDisplayName(), child.getId()));
                 }
                 showChildChooser(dataList);
             }
@@ -235,13 +240,13 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
         });
 
         // Each rating bar is paired with the title it drives. The pairs must match by category.
-        super.bindRatingTitle(barEat, titleEat);
-        super.bindRatingTitle(barDrink, titleDrink);
-        super.bindRatingTitle(barSleep, titleSleep);
-        super.bindRatingTitle(barShit, titleShit);
-        super.bindRatingTitle(barSports, titleSports);
-        super.bindRatingTitle(barStudy, titleStudy);
-        super.bindRatingTitle(barMood, titleMood);
+        super.bindRatingListener(barEat, titleEat);
+        super.bindRatingListener(barDrink, titleDrink);
+        super.bindRatingListener(barSleep, titleSleep);
+        super.bindRatingListener(barShit, titleShit);
+        super.bindRatingListener(barSports, titleSports);
+        super.bindRatingListener(barStudy, titleStudy);
+        super.bindRatingListener(barMood, titleMood);
     }
 
     /**

@@ -13,14 +13,18 @@ import com.torvafen.hedone.model.WeekSummaryDTO;
 
 import java.util.List;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.weeksumy.adapter.ClassWeekSummaryListAdapter;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.po.classmoment.ChildWeekSummaryBean;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.view.layout.EmptyLayout;
@@ -45,10 +49,27 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
     EmptyLayout emptyLayout;
     PullToRefreshView pullToRefreshView;
     ChildWeekSummaryBean childWeekSummary;
+    // The launch class's names for the grid, its refresh view, footer and adapter.
+    HeaderFooterGridView mGridView;
+    PullToRefreshView mPullToRefreshView;
+    View loadMoreView;
+    ClassWeekSummaryListAdapter historyAdapter;
+    ChildWeekSummaryBean mChildWeekSummary;
+    ActivityHelper activityHelper;
+    /** A change the screen's loader reports refreshes the history from its first page. */
+    final ActivityDataLoader.DataLoadedListener helperCallback = new ActivityDataLoader.DataLoadedListener() {
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            if (success) {
+                pullToRefreshView.headerRefreshing();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
 
         setContentView(R.layout.activity_data_list);
 
@@ -121,6 +142,16 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
 
     @Override
     protected void onServiceReady(IServiceAIDL service) {
+        if (gridView == null) { // the launch class bound the grid, its refresh view and footer under its names
+            gridView = mGridView;
+            pullToRefreshView = mPullToRefreshView;
+            adapter = historyAdapter;
+            childWeekSummary = mChildWeekSummary;
+            loadingStateView = loadMoreView.findViewById(R.id.loading_state);
+            noMoreStateView = loadMoreView.findViewById(R.id.nomore_state);
+            emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
+            emptyLayout.contentView = pullToRefreshView;
+        }
         // Loading starts only once the service is ready. The header refresh then calls loadData(0,
         // true).
         pullToRefreshView.headerRefreshing();

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.weeksumy.adapter.WeekSummaryHistoryAdapter;
+import torvafen.android.activity.weeksumy.adapter.ClassWeekSummaryListAdapter;
 import torvafen.android.db.po.classmoment.ChildWeekSummaryBean;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -85,10 +85,15 @@ public final class ClassWeekSummaryHistoryActivity_ extends ClassWeekSummaryHist
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         mGridView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mGridView));
         mPullToRefreshView = ((PullToRefreshView) hasViews.findViewById(R.id.mPullToRefreshView));
-        activityHelper.callback = helperCallback;
+        activityHelper.dataLoadedListener = helperCallback;
         setTitle(mChildWeekSummary.childName);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         // Pull-to-refresh only handles the header refresh. Paging is done by the grid's bottom
@@ -101,9 +106,9 @@ public final class ClassWeekSummaryHistoryActivity_ extends ClassWeekSummaryHist
         mGridView.setEnableBottomLoadMore(true);
         mGridView.setLoadMoreListener(this);
         mGridView.addFooterView(loadMoreView);
-        historyAdapter = new WeekSummaryHistoryAdapter(this, new WeekSummaryHistoryAdapter.OnItemClickListener() {
+        historyAdapter = new ClassWeekSummaryListAdapter(this, new ClassWeekSummaryListAdapter.OpenDetailListener() {
             @Override
-            public void onItemClick(long weekTime) {
+            public void onOpenDetail(long weekTime) {
                 // Opens the detail for the tapped week. fromHistory hides the detail screen's own
                 // history link, and -1 asks for no result.
                 ClassWeekSummaryActivity_.intent(ClassWeekSummaryHistoryActivity_.this)
