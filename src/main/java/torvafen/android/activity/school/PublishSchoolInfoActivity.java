@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.album.helper.AttachUploadHelper;
@@ -52,10 +54,53 @@ public class PublishSchoolInfoActivity extends BaseActivity {
     AttachUploadHelper attachUploadHelper;
     SchoolDescriptionResponse schoolResponse;
     String subtitleName;
+    // The launch class's names for the buttons, the description, the pictures and their upload helper.
+    View captureBtn;
+    View selectBtn;
+    SchoolDescriptionResponse response;
+    ImageAndTextContainer noticeAdapter;
+    AttachUploadHelper albumHelper;
+
+    /** The pictures' upload has ended: the edit is saved. */
+    static final class PictureResultListener implements AttachUploadHelper.UploadCompleteListener {
+        private final PublishSchoolInfoActivity activity;
+
+        PictureResultListener(PublishSchoolInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onUploadCancelled() {
+            AlertUtil.showToast(R.string.content_send_succeed);
+            activity.setResult(RESULT_OK);
+            activity.finish();
+        }
+    }
+
+    final void capturePicture() {
+        takePhoto();
+    }
+
+    final void selectPicture() {
+        onPermissionChanged();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (imageContainer == null) { // its launch class set the screen up under its names
+            imageCaptureButton = captureBtn;
+            imageSelectButton = selectBtn;
+            schoolResponse = response;
+            imageContainer = noticeAdapter;
+            attachUploadHelper = albumHelper;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_publish_school_info);
         subtitleName = getIntent().getStringExtra("subtitleName");
         schoolResponse = getIntent().getParcelableExtra("mSchoolResponse");

@@ -27,12 +27,12 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.classgroup.album.picker.PicturePickHelper;
-import torvafen.android.activity.classgroup.notice.NoticePictureView;
+import torvafen.android.activity.classgroup.album.helper.AttachUploadHelper;
+import torvafen.android.activity.classgroup.notice.ImageAndTextContainer;
 import torvafen.android.db.po.ClassMomentPicture;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.image.ImageOptions;
+import torvafen.android.libary.utils.task.AttachUploadTask;
 
 /**
  * Screen for editing the school description passed in "mSchoolResponse". It holds text and
@@ -94,6 +94,12 @@ public final class PublishSchoolInfoActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     // captureBtn, selectBtn and rootLayout are kept as plain views, so the layout may use any view
@@ -140,7 +146,7 @@ public final class PublishSchoolInfoActivity_
     }
     setTitle(subtitleName);
     // Built after the layout is bound because it is added into mainContainer.
-    noticeAdapter = new NoticePictureView(this);
+    noticeAdapter = new ImageAndTextContainer(this);
     mainContainer.addView(noticeAdapter);
     contentField.setText(response.content);
     List<DescriptionAttachDTO> pictures = response.pictures;
@@ -165,10 +171,10 @@ public final class PublishSchoolInfoActivity_
         pictureList.add(picture);
       }
     }
-    noticeAdapter.setPictures(pictureList);
+    noticeAdapter.addMomentPictures(pictureList);
     // Created last, once noticeAdapter exists. Picked pictures are reported to
     // PictureResultListener.
-    albumHelper = new PicturePickHelper(this, ImageOptions.Mode.SCHOOL_INFO, getFragmentManager(), new PublishSchoolInfoActivity.PictureResultListener(this));
+    albumHelper = new AttachUploadHelper(this, AttachUploadTask.UploadAttachType.SCHOOL_ALBUM, getFragmentManager(), new PublishSchoolInfoActivity.PictureResultListener(this));
   }
   
   /**
