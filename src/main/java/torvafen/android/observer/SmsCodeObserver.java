@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.widget.EditText;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +21,9 @@ public class SmsCodeObserver extends ContentObserver {
 
     private static final Pattern CODE = Pattern.compile("(?<!\\d)\\d{4,6}(?!\\d)");
 
+    /** The observer last made for each field: a new one for the same field takes its place. */
+    private static final Map<EditText, SmsCodeObserver> CURRENT = new WeakHashMap<EditText, SmsCodeObserver>();
+
     private final ContentResolver resolver;
     private final WeakReference<EditText> codeEdit;
 
@@ -26,6 +31,10 @@ public class SmsCodeObserver extends ContentObserver {
         super(handler);
         this.resolver = context.getContentResolver();
         this.codeEdit = new WeakReference<EditText>(codeEdit);
+        SmsCodeObserver previous = CURRENT.put(codeEdit, this);
+        if (previous != null) {
+            resolver.unregisterContentObserver(previous);
+        }
     }
 
     @Override
