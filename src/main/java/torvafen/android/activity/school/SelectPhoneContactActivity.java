@@ -34,9 +34,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.db.po.schoolmgmt.PinyinComparator;
@@ -47,6 +51,7 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.PermissionUtil;
 import torvafen.android.libary.utils.PinYinUtils;
 import torvafen.android.libary.utils.ViewUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.SideBar;
 import torvafen.android.libary.view.WordWrapView;
@@ -92,10 +97,115 @@ public class SelectPhoneContactActivity extends BaseActivity {
     private View headerView;
     private WordWrapView selectedParentView;
     ArrayList<SimpleUserModel> selectedContacts;
+    // The launch class's names for the same views, adapter and flag, and its loader parts.
+    ListView dataList;
+    SideBar charSideBar;
+    TextView charDialog;
+    ClearEditText clearEditText;
+    ContactAdapter contactAdapter;
+    PinyinComparator comparator;
+    boolean selectFromExistTeacher;
+    ActivityHelper activityHelper;
+    ActivityPresenter presenter;
+    final ContactsCallback loaderCallback = new ContactsCallback();
+
+    /** The contacts the screen's loader hands back are shown; init shows the loading dialog meanwhile. */
+    final class ContactsCallback implements ActivityDataLoader.DataLoadedListener {
+        void init() {
+            loadingDialog.show();
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            if (success) {
+                showContacts((List<UserProfileExt>) data);
+            }
+        }
+    }
+
+    /** The side letters scroll the list to the first contact under the letter. */
+    static final class LetterListener implements SideBar.OnTouchingLetterChangedListener {
+        private final SelectPhoneContactActivity activity;
+
+        LetterListener(SelectPhoneContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLetterChanged(String s) {
+            int position = activity.contactAdapter.getPositionForSection(s.charAt(0));
+            if (position != -1) {
+                activity.dataList.setSelection(position);
+            }
+        }
+    }
+
+    /** The search text keeps the contacts whose name or phone (or its pinyin) holds it. */
+    static final class SearchWatcher implements TextWatcher {
+        private final SelectPhoneContactActivity activity;
+
+        SearchWatcher(SelectPhoneContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String match = s.toString().toUpperCase(Locale.US);
+            List<UserProfileExt> shown = activity.displayedContacts;
+            if (!TextUtils.isEmpty(match) && shown != null) {
+                shown = new ArrayList<UserProfileExt>();
+                for (UserProfileExt contact : activity.displayedContacts) {
+                    String name = contact.getUserName().toUpperCase(Locale.US);
+                    String phone = contact.getUserPhone().toUpperCase(Locale.US);
+                    if (name.contains(match) || PinYinUtils.toPinYin(name).toUpperCase(Locale.US).startsWith(match) || phone.contains(match)) {
+                        shown.add(contact);
+                    }
+                }
+            }
+            activity.contactAdapter.setItems(shown);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /** Reads the phone's contacts; blocks, so the launch class runs it in the background. */
+    void loadContacts() {
+        loaderCallback.onDataLoaded(0, true, PhoneContactUtil.loadPhoneContacts(getApplicationContext()));
+    }
+
+    /** Shows the given contacts as the contact task shows what it loaded. */
+    void showContacts(List<UserProfileExt> data) {
+        contacts = data;
+        new GetContactsTask().onPostExecute(null);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (listView == null) { // its launch class set the screen up under its names
+            listView = dataList;
+            sideBar = charSideBar;
+            sideDialog = charDialog;
+            searchEdit = clearEditText;
+            adapter = contactAdapter;
+            pinyinComparator = comparator;
+            fromExistTeacher = selectFromExistTeacher;
+            selectTitle = (TextView) findViewById(R.id.mSelectTitle);
+            selectedParentView = (WordWrapView) findViewById(R.id.mSelectParentView);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this instanceof HasViews) return; // its launch class sets the screen up
         setContentView(R.layout.activity_createschool_stepselectcontact);
         // This may be null. Phones listed here are pre-checked and disabled once contacts load.
         selectedContacts = getIntent().getParcelableArrayListExtra("mSelectedContacts");

@@ -98,6 +98,11 @@ public final class SelectPhoneContactActivity_
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         emptyView = ((TextView) hasViews.findViewById(R.id.mEmptyView));
         dataList = ((ListView) hasViews.findViewById(R.id.mDataList));
@@ -106,7 +111,7 @@ public final class SelectPhoneContactActivity_
         charDialog = ((TextView) hasViews.findViewById(R.id.mCharDialog));
         container = hasViews.findViewById(R.id.mContainer);
         // loaderCallback must be on activityHelper before the presenter attaches to it.
-        this.activityHelper.loaderCallback = loaderCallback;
+        this.activityHelper.dataLoadedListener = loaderCallback;
         this.presenter.attach(activityHelper);
         // selectFromExistTeacher switches both the title and the empty text together.
         setTitle(selectFromExistTeacher? R.string.title_teachers: R.string.title_class_members_peer_chat);
@@ -115,9 +120,9 @@ public final class SelectPhoneContactActivity_
         comparator = new PinyinComparator();
         // The sidebar gets its letter text view before its touch listener is set.
         charSideBar.setTextView(charDialog);
-        charSideBar.setOnTouchingLetterChangedListener(new SelectPhoneContactActivity$1(this));
+        charSideBar.setOnTouchingLetterChangedListener(new SelectPhoneContactActivity.LetterListener(this));
         dataList.setAdapter(contactAdapter);
-        clearEditText.addTextChangedListener(new SelectPhoneContactActivity$2(this));
+        clearEditText.addTextChangedListener(new SelectPhoneContactActivity.SearchWatcher(this));
         // loaderCallback.init runs before the first background load is queued.
         loaderCallback.init();
         loadContacts();
@@ -168,7 +173,7 @@ public final class SelectPhoneContactActivity_
     public void loadContacts() {
         // Runs the base method on BackgroundExecutor and returns at once. A throwable goes to the
         // default uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
@@ -223,7 +228,7 @@ public final class SelectPhoneContactActivity_
     }
 
     public static final class SelectPhoneContactIntentBuilder
-        extends SelectPhoneContactBaseAdapter
+        extends SelectPhoneContactActivity.ContactAdapter
     {
 
         private Context context;
@@ -232,7 +237,7 @@ public final class SelectPhoneContactActivity_
          * The constructor is private, so create is the only way to build one.
          */
         private SelectPhoneContactIntentBuilder(Context context) {
-            super(context);
+            ((SelectPhoneContactActivity) context).super(context);
             this.context = context;
         }
 
