@@ -331,8 +331,10 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicInfoRe
 
         shareHelper = new ShareRecordUtil(this);
 
+        // Started as the launch class, its onViewChanged has built the footer and header already: reuse them.
+        HeaderFooterGridView.HeaderViewGridAdapter built = (HeaderFooterGridView.HeaderViewGridAdapter) freshListView.getAdapter();
         // 加载更多操作(下拉到最底层加载)
-        View view = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        View view = built != null ? built.footerViewInfos.get(0).view : LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
         loadingState = view.findViewById(R.id.loading_state);
         noMoreState = view.findViewById(R.id.nomore_state);
         noMoreStateText = (TextView) view.findViewById(R.id.nomore_state_text);
@@ -341,9 +343,11 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicInfoRe
         loadingState.setVisibility(View.INVISIBLE);
         noMoreState.setVisibility(View.INVISIBLE);
 
-        freshListView.addFooterView(view);
+        if (built == null) {
+            freshListView.addFooterView(view);
+        }
 
-        View headerView = LayoutInflater.from(this).inflate(R.layout.header_topic_custem_info, null);
+        View headerView = built != null ? built.headerViewInfos.get(0).view : LayoutInflater.from(this).inflate(R.layout.header_topic_custem_info, null);
         pictureContainer = (LinearLayout) headerView.findViewById(R.id.topic_post_header_picture_container);
         senderImage = (RoundedImageView) headerView.findViewById(R.id.topic_post_header_sender_image);
         contentView = (TagEnableTextView) headerView.findViewById(R.id.topic_post_header_content);
@@ -364,7 +368,9 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicInfoRe
         visitorCountView = (TextView) headerView.findViewById(R.id.mVisitorCount);
         adContainer = (RelativeLayout) headerView.findViewById(R.id.mADContainer);
 
-        freshListView.addHeaderView(headerView);
+        if (built == null) {
+            freshListView.addHeaderView(headerView);
+        }
         adapter = new TopicInfoReplyAdapter(this, this);
         freshListView.setAdapter(adapter);
         freshListView.setEnableBottomLoadMore(true);
@@ -790,7 +796,10 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicInfoRe
 
     private void loadDetail() {
         emptyLayout.showLoading();
-        loadPost();
+        // The launch class starts the load itself (initData from its onViewChanged).
+        if (!(this instanceof org.androidannotations.api.view.HasViews)) {
+            loadPost();
+        }
     }
 
     void initData() {

@@ -21,6 +21,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.activity.discover.topic.UserTopicActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.view.HeaderFooterGridView;
 
 /** D20 older topic detail: a post opened from the user's topics shows with its replies, and a reply sent from it is stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,9 @@ public class TopicCustemInfoActivityTest {
         assertEquals(TopicCustemInfoActivity_.class, detail.getClass());
         String rows = DiscoverJobs.rows(detail);
         assertTrue(rows, rows.contains("sunny") && rows.contains("see you there"));
+        // one header and one load of the post
+        assertEquals(1, ((HeaderFooterGridView) detail.findViewById(R.id.mShowDetailListView)).headerViews.size());
+        assertEquals(1, host.server.stored("topic").get(0).getInt("readCount"));
 
         detail.findViewById(R.id.mCommentView).performClick();
         host.idle(300);
