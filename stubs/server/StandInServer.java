@@ -105,6 +105,7 @@ public class StandInServer {
         MiscJobs.routes(this);
         SchoolAJobs.routes(this);
         SchoolBJobs.routes(this);
+        D20bJobs.routes(this);
     }
 
     public StandInServer start() {

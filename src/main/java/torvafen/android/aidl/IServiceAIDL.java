@@ -142,4 +142,6 @@ public interface IServiceAIDL extends IInterface {
     void doVoiceCall(String phone, VerifyCodeType codeType) throws RemoteException;
     void sendMentionsMessage(String msg, long menuId, int menuType, String userIds) throws RemoteException;
     void setChildDynamicReaded(long childId, long dynamicId) throws RemoteException;
+    void syncUserMessage(long earliestId) throws RemoteException;
+    void setUserMessagesAllRead() throws RemoteException;
 }

@@ -1167,4 +1167,16 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 		ChildDynamicDataDAO.getSqlManager().markSynced(childId, dynamicId);
 		module.sendMessage(3042);
 	}
+
+	@Override
+	public void syncUserMessage(long earliestId) throws RemoteException {
+		getDataSyncModule().syncUserMessagesBefore(earliestId);
+	}
+
+	/** Every stored user message is marked read; 3191 tells the screens that show their counts. */
+	@Override
+	public void setUserMessagesAllRead() throws RemoteException {
+		UserMessageDAO.getSqlManager().markAllReaded();
+		getBLModule().sendMessage(3191);
+	}
 }

@@ -612,6 +612,28 @@ public class DataSyncModule extends BaseModule {
 
     }
 
+    /** One page of the user's messages older than beforeId (0: the newest), stored and sent with 3194; arg1 -1 when it fails. */
+    public final void syncUserMessagesBefore(long beforeId) {
+        URI uri = Uris.httpAPIUri(Uris.REST_API_PREFIX4 + "user/message/list/" + beforeId, Uris.getSessionKeyQuery());
+        HttpConnector.executeAsync(new Get(uri), new HttpConnector.Callback() {
+            @Override
+            public void onDone(HttpResponse response) {
+                List<UserMessage> messages = CheckUtil.isHttpSuccess(response.statusCode) ? JsonUtil.toList(response.body, UserMessage.class) : null;
+                if (messages == null) {
+                    sendMessage(3194, -1, null);
+                    return;
+                }
+                UserMessageDAO.getSqlManager().saveAll(messages);
+                sendMessage(3194, messages);
+            }
+
+            @Override
+            public void onException(Exception e) {
+                sendMessage(3194, -1, null);
+            }
+        });
+    }
+
     public final void syncNewUserMessages() {
         URI uri = Uris.getUserMsgFetch(GlobalSettings.getLastUserMsgId());
         final Get get = new Get(uri);

@@ -6,8 +6,8 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
-class ReadingResource$29 implements HttpUIExecuter.HttpExecuteResult {
-    ReadingResource$29(LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener listener) {
+public class ReadingResource$29 implements HttpUIExecuter.HttpExecuteResult {
+    public ReadingResource$29(LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener listener) {
         this.loadingDialog = loadingDialog;
         this.listener = listener;
     }

@@ -12,9 +12,9 @@ import com.loadmore.recyclerview.HeaderViewRecyclerAdapter;
 import com.loadmore.recyclerview.utils.LoadMoreUtils;
 import com.loadmore.recyclerview.widget.LoadMoreFooter;
 import com.torvafen.http.api.ApiClient;
-import com.torvafen.http.api.ApiClientCallback;
-import com.torvafen.http.api.HttpManager;
-import com.torvafen.http.api.HttpManagerCallback;
+import com.torvafen.http.api.ReadingResource$29;
+import com.torvafen.hedone.api.UserMessageReplyResourceImpl;
+import com.torvafen.hedone.api.UserMessageReplyResourceImpl$1;
 import com.torvafen.http.model.ChildVipDTO;
 import com.torvafen.hedone.model.UserMessageReplyRequest;
 
@@ -24,22 +24,22 @@ import java.util.List;
 import java.util.Locale;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.CreateChildActivity_;
 import torvafen.android.activity.FeedBackActivity_;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.babyshow.BabyShowDetailActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.books.BookDetailActivity_;
 import torvafen.android.activity.books.TeacherBorrowActivity_;
-import torvafen.android.activity.childteacher.ChildTeacherNewsInfoActivity_;
+import torvafen.android.activity.child.CreateChildActivity;
+import torvafen.android.activity.childteacher.ChildTeacherNewsInfoActivity;
 import torvafen.android.activity.childteacher.MyTrainActivity_;
 import torvafen.android.activity.classgroup.album.ClassAlbumDetailActivity_;
 import torvafen.android.activity.classgroup.notice.ClassNoticeDetailActivity_;
 import torvafen.android.activity.picturebook.ChildBookSongVipActivity_;
 import torvafen.android.activity.school.InviteActivity_;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.db.dao.ClassModelDao;
-import torvafen.android.db.dao.UserMessageDao;
+import torvafen.android.db.dao.LoginResultDAO;
+import torvafen.android.db.dao.UserMessageDAO;
 import torvafen.android.db.po.FamilyMergeProfile;
 import torvafen.android.db.table.UserMessage;
 import torvafen.android.libary.types.HttpUIExecuter;
@@ -55,6 +55,7 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.dialog.InputReplyDialog;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import torvafen.android.model.UserMessageUtil;
 
 /**
  * 用户消息界面
@@ -74,7 +75,7 @@ public class UserMessageActivity extends BaseActivity {
                 public void onHttpResult(boolean success, String response) {
                     loadingDialog.dismissLoading();
                     if (success) {
-                        UserMessageDao.getInstance().delete(Long.valueOf(message.getId()));
+                        UserMessageDAO.getSqlManager().deleteById2(Long.valueOf(message.getId()));
                         messageAdapter.removeMessage(message.getId());
                     }
                 }
@@ -87,13 +88,13 @@ public class UserMessageActivity extends BaseActivity {
 
         @Override
         public void onReply(final UserMessage message) {
-            InputReplyDialog.showDialog(getSupportFragmentManager(), message.getSenderName() + "", new InputReplyDialog.SendListener() {
+            InputReplyDialog.show(getSupportFragmentManager(), InputReplyDialog.CommentType.NO_PIC, message.getSenderName() + "", new InputReplyDialog.SendReplyCallback() {
                 @Override
-                public void onSend(String content) {
+                public void onReplySend(String content, byte[] attachment) {
                     UserMessageReplyRequest request = new UserMessageReplyRequest();
                     request.messageId = message.getId();
                     request.content = content;
-                    HttpManager httpManager = HttpManager.getInstance();
+                    UserMessageReplyResourceImpl httpManager = UserMessageReplyResourceImpl.getInstance();
                     HttpUIExecuter.ExecuteResultListener resultListener = new HttpUIExecuter.ExecuteResultListener() {
                         @Override
                         public void onHttpResult(boolean success, Object response) {
@@ -110,7 +111,7 @@ public class UserMessageActivity extends BaseActivity {
                                     }
                                 }
                                 message.setReplyed(true);
-                                UserMessageDao.getInstance().update(message);
+                                UserMessageDAO.getSqlManager().updateEntity(message);
                             }
 
                         }
@@ -123,7 +124,7 @@ public class UserMessageActivity extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.showLoading();
                     }
-                    HttpUIExecuter.execute(httpPostRequest, new HttpManagerCallback(httpManager, loadingDialog, resultListener));
+                    HttpUIExecuter.execute(httpPostRequest, new UserMessageReplyResourceImpl$1(httpManager, loadingDialog, resultListener));
                 }
             });
         }
@@ -131,18 +132,18 @@ public class UserMessageActivity extends BaseActivity {
         @Override
         public void onMessageClick(UserMessage message) {
             if (message.isBabyshowMsg()) {
-                BabyShowDetailActivity.start(UserMessageActivity.this, message.getDataId());
+                BabyShowDetailActivity.start(UserMessageActivity.this, message.getDataId(), 0, null);
             } else if (message.isTopicMsg()) {
                 TopicCustemInfoActivity_.intent(UserMessageActivity.this).extra("key_postId", message.getDataId()).startForResult(-1);
             } else if (message.isClassMoment()) {
-                if (message.getType() == UserMessage.UserMessageType.CLASS_NOTICE) {
-                    ClassNoticeDetailActivity_.intent(UserMessageActivity.this).extra("mClassMomentId", message.getDataId()).startForResult(-1);
-                } else if (message.getType() == UserMessage.UserMessageType.CLASS_ALBUM) {
-                    ClassAlbumDetailActivity_.intent(UserMessageActivity.this).extra("mClassMomentId", message.getDataId()).startForResult(-1);
+                if (message.getType() == UserMessageUtil.UserMessageType.CLASS_NOTICE) {
+                    ClassNoticeDetailActivity_.builder(UserMessageActivity.this).extra("mClassMomentId", message.getDataId()).startForResult(-1);
+                } else if (message.getType() == UserMessageUtil.UserMessageType.CLASS_ALBUM) {
+                    ClassAlbumDetailActivity_.createIntentBuilder(UserMessageActivity.this).extra("mClassMomentId", message.getDataId()).startForResult(-1);
                 }
             } else if (message.isPictureBook()) {
                 if (VersionDefine.isTeacherVersion()) {
-                    TeacherBorrowActivity_.intent(UserMessageActivity.this).startForResult(-1);
+                    TeacherBorrowActivity_.createIntentBuilder(UserMessageActivity.this).startForResult(-1);
                 } else {
                     if (message.getDataId() <= 0) {
                         return;
@@ -153,7 +154,7 @@ public class UserMessageActivity extends BaseActivity {
                         @Override
                         public void onHttpResult(boolean b, Object object) {
                             ChildVipDTO childVipDTO = (ChildVipDTO) object;
-                            ChildBookSongVipActivity_.intent(UserMessageActivity.this).extra("childVipDTO", (Parcelable) childVipDTO).startForResult(-1);
+                            ChildBookSongVipActivity_.intentBuilder(UserMessageActivity.this).extra("childVipDTO", (Parcelable) childVipDTO).startForResult(-1);
                         }
                     };
                     LoadingDialog loadingDialog = UserMessageActivity.this.loadingDialog;
@@ -162,28 +163,28 @@ public class UserMessageActivity extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.showLoading();
                     }
-                    HttpUIExecuter.execute(httpGetRequest, new ApiClientCallback(apiClient, loadingDialog, resultListener));
+                    HttpUIExecuter.execute(httpGetRequest, new ReadingResource$29(loadingDialog, resultListener));
                 }
             } else if (message.isBookDetail()) {
-                BookDetailActivity_.intent(UserMessageActivity.this).extra("mRelationId", message.getDataId()).extra("mIntentType", 3).startForResult(-1);
+                BookDetailActivity_.createIntentBuilder(UserMessageActivity.this).extra("mRelationId", message.getDataId()).extra("mIntentType", 3).startForResult(-1);
             } else if (message.isWebUrl()) {
                 WebViewActivity.start(UserMessageActivity.this, message.getDataUrl());
             } else if (message.isOnlineChat()) {
                 FeedBackActivity_.intent(UserMessageActivity.this).startForResult(-1);
             } else if (message.isNews()) {
-                ChildTeacherNewsInfoActivity_.intent(UserMessageActivity.this).extra("EXTRA_KEY_URL", Uris.buildChildTeacherInfoUrl(message.getDataId()).toString()).extra("", message.getDataId()).startForResult(-1);
+                startActivity(new Intent(UserMessageActivity.this, ChildTeacherNewsInfoActivity.class).putExtra("EXTRA_KEY_URL", Uris.buildChildTeacherInfoUrl(message.getDataId()).toString()).putExtra("mDataId", message.getDataId()));
             } else if (message.isTrain()) {
                 MyTrainActivity_.intent(UserMessageActivity.this).startForResult(-1);
             } else if (message.isSchoolInvite()) {
                 //邀请加入幼儿园,判断当前是否已创建孩子，未创建时弹出创建孩子提示
-                if (!CheckUtil.isEmpty(ClassModelDao.getInstance().queryAll())) {
+                if (!CheckUtil.isEmpty(LoginResultDAO.getSqlManager().getChildren())) {
                     InviteActivity_.intent(UserMessageActivity.this).extra("message", (Parcelable) message).startForResult(0);
                 } else {
                     //弹出提示,是否创建孩子
-                    PromptDialog.showDialog(getFragmentManager(), new PromptDialog.ConfirmListener() {
+                    PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            CreateChildActivity_.intent(UserMessageActivity.this).extra("startType", 1).startForResult(-1);
+                            startActivity(new Intent(UserMessageActivity.this, CreateChildActivity.class).putExtra("startType", 1));
                         }
                     }, getString(R.string.dialog_alert_title), "您需要先创建孩子才能加入幼儿园，是否立即创建?", R.string.createchild, R.string.cancel);
                 }
@@ -201,9 +202,9 @@ public class UserMessageActivity extends BaseActivity {
     };
 
     @Override
-    protected final void onAidlConnected(IServiceAIDL iServiceAIDL) {
-        super.onAidlConnected(iServiceAIDL);
-        List<UserMessage> messages = UserMessageDao.getInstance().queryAll();
+    protected final void onServiceConnected(IServiceAIDL iServiceAIDL) {
+        super.onServiceConnected(iServiceAIDL);
+        List<UserMessage> messages = UserMessageDAO.getSqlManager().queryAll();
         if (CheckUtil.isEmpty(messages)) {
             syncUserMessages();
         } else {
@@ -249,8 +250,8 @@ public class UserMessageActivity extends BaseActivity {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             LoadMoreFooter.State state = LoadMoreFooter.State.Normal;
             if (adapter != null && adapter instanceof HeaderViewRecyclerAdapter) {
-                if (((HeaderViewRecyclerAdapter) adapter).headerViews.size() > 0) {
-                    LoadMoreFooter footerView = (LoadMoreFooter) ((HeaderViewRecyclerAdapter) adapter).getWrappedAdapter();
+                if (((HeaderViewRecyclerAdapter) adapter).footerViews.size() > 0) {
+                    LoadMoreFooter footerView = (LoadMoreFooter) ((HeaderViewRecyclerAdapter) adapter).footerViews.get(0);
                     state = footerView.getState();
                 }
             }
@@ -292,7 +293,7 @@ public class UserMessageActivity extends BaseActivity {
 
     @Override
     protected final void handleMessage(Message msg) {
-        if (msg.what == 3192) {
+        if (msg.what == 3194) {
             if (msg.obj != null) {
                 showMessages((List<UserMessage>) msg.obj);
             } else {

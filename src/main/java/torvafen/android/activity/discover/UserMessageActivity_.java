@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.view.decoration.SpacingItemDecoration;
+import torvafen.android.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Subclass that takes no extras or injected fields. It only registers for view binding and sets
@@ -69,6 +69,11 @@ public final class UserMessageActivity_
     public void setContentView(View view) {
         super.setContentView(view);
         viewNotifier.notifyViewChanged(this);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override
@@ -133,8 +138,8 @@ public final class UserMessageActivity_
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The dimension is converted to whole pixels for the item decoration.
         int spacing = getResources().getDimensionPixelSize(R.dimen.gap_5dp);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
-        loadMoreAdapter = new com.a.a.b_2(messageAdapter);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
+        loadMoreAdapter = new com.loadmore.recyclerview.HeaderViewRecyclerAdapter(messageAdapter);
         // The view gets loadMoreAdapter, not messageAdapter directly.
         recyclerView.setAdapter(loadMoreAdapter);
         // Added, not set, so each rebind adds another scroll listener and item decoration.

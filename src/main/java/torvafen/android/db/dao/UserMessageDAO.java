@@ -70,6 +70,21 @@ public class UserMessageDAO extends BaseDAO<UserMessage, Long> {
         }
     }
 
+    public final List<UserMessage> queryAll() {
+        return queryOrdered("id", false);
+    }
+
+    public final void markAllReaded() {
+        try {
+            UpdateBuilder<UserMessage, Long> updateBuilder = getDao2().updateBuilder();
+            updateBuilder.where().eq("readed", false);
+            updateBuilder.updateColumnValue("readed", true);
+            updateBuilder.update();
+        } catch (Exception e) {
+            Log.e("UI", "sql error", e);
+        }
+    }
+
     /**
      * Only rows still unread are rewritten.
      */
