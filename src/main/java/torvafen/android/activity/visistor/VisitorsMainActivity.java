@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.TabHost;
 
-import com.torvafen.http.api.HttpRequestManager;
-import com.torvafen.http.api.HttpRequestManager$1;
+import com.torvafen.http.api.VisitorLoginHandler;
+import com.torvafen.http.api.VisitorLoginResource;
 import com.torvafen.http.model.VisitorLoginRequest;
 
 import org.apache.http.HttpStatus;
@@ -14,7 +14,9 @@ import java.util.Locale;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.db.manager.NewMarkManager;
+import torvafen.android.adapter.MainFragmentAdapter;
+import torvafen.android.db.dao.InformationDAO;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.InfoType;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
@@ -23,7 +25,7 @@ import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
 import torvafen.android.libary.utils.http.request.Post;
-import torvafen.android.libary.utils.prefs.VisitTimeStore;
+import torvafen.android.libary.utils.upgrade.AppVersionPreference;
 import torvafen.android.view.tab.TabViewPager;
 
 /**
@@ -31,17 +33,17 @@ import torvafen.android.view.tab.TabViewPager;
  * sent on every creation.
  */
 public class VisitorsMainActivity extends BaseActivity {
-    private VisitorTabHelper tabHelper;
-    VisitTimeStore visitTimeStore;
+    private MainFragmentAdapter tabHelper;
+    AppVersionPreference visitTimeStore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        visitTimeStore = new VisitTimeStore(this);
+        visitTimeStore = new AppVersionPreference(this);
         final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
         final TabViewPager mViewPager = (TabViewPager) findViewById(R.id.tabpager);
-        tabHelper = new VisitorTabHelper(getHostFragmentManager(), this, mViewPager, tabHost, new TabHost.OnTabChangeListener() {
+        tabHelper = new MainFragmentAdapter(getSupportFragmentManager(), this, mViewPager, tabHost, new TabHost.OnTabChangeListener() {
             @Override
             public final void onTabChanged(String tabId) {
                 // Opening either tab stores the visit time, clears that tab's new mark and hides
@@ -50,20 +52,20 @@ public class VisitorsMainActivity extends BaseActivity {
                     // Only the first visit of a day writes the time; later visits the same day
                     // leave it unchanged.
                     if (!isVisitedToday()) {
-                        visitTimeStore.setLastVisitTime(System.currentTimeMillis());
+                        visitTimeStore.saveLoginTime();
                     }
-                    NewMarkManager.getInstance().setValue(InfoType.DISCOVER_MENU_NEW, "false");
+                    InformationDAO.getSqlManager().setValue(InfoType.DISCOVER_MENU_NEW, "false");
                     setDiscoverPosition(false);
                 } else if ("POSITION_PICTURE".equals(tabId)) {
                     if (!isVisitedToday()) {
-                        visitTimeStore.setLastVisitTime(System.currentTimeMillis());
+                        visitTimeStore.saveLoginTime();
                     }
-                    NewMarkManager.getInstance().setValue(InfoType.PICBOOK, "false");
+                    InformationDAO.getSqlManager().setValue(InfoType.PICBOOK, "false");
                     setPicturePosition(false);
                 }
             }
         });
-        tabHelper.setup();
+        tabHelper.updateData(LoginResultDAO.getSqlManager().getLoginResult());
 
         // Badges show only when no tab was opened yet on the current calendar day.
         if (isVisitedToday()) {
@@ -83,27 +85,38 @@ public class VisitorsMainActivity extends BaseActivity {
         request.latitude = LocationUtil.getLatitude();
         request.longitude = LocationUtil.getLongitude();
         request.address = LocationUtil.getAddress();
-        HttpRequestManager manager = HttpRequestManager.getInstance();
+        VisitorLoginResource manager = VisitorLoginResource.getInstance();
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Post restRequest = new Post(Uris.buildRestURL("/visitor/ad_login", params));
         restRequest.setBody(JsonUtil.toJson(request));
         // The request is sent without waiting; creation goes on and setup finishes at once.
-        HttpUIExecuter.execute(restRequest, new HttpRequestManager$1(manager));
+        HttpUIExecuter.execute(restRequest, new VisitorLoginHandler(manager));
         setOfflineDownloadEnabled(true);
         finishSetup();
+    }
+
+    // Lets the upgrade module fetch a new version in the background, as MainActivity does after the visitor login.
+    private void setOfflineDownloadEnabled(boolean enabled) {
+        visitTimeStore.setAutoUpgrade(enabled);
+    }
+
+    // Ends the shell setup as MainActivity does: full-screen tabs without action bar or swipe-back.
+    private void finishSetup() {
+        hideActionBar();
+        disableSwipeBack();
     }
 
     private void setDiscoverPosition(boolean isNew) {
         // Does nothing while tabHelper is still unassigned.
         if (tabHelper != null) {
-            // isNew maps to Integer.MAX_VALUE, otherwise -1; setTabBadge gets the raw number.
-            tabHelper.setTabBadge("POSITION_DISCOVER", isNew ? Integer.MAX_VALUE : -1);
+            // isNew maps to Integer.MAX_VALUE, otherwise -1; setBadgeCount gets the raw number.
+            tabHelper.setBadgeCount("POSITION_DISCOVER", isNew ? Integer.MAX_VALUE : -1);
         }
     }
 
     final void setPicturePosition(boolean isNew) {
         if (tabHelper != null) {
-            tabHelper.setTabBadge("POSITION_PICTURE", isNew ? Integer.MAX_VALUE : -1);
+            tabHelper.setBadgeCount("POSITION_PICTURE", isNew ? Integer.MAX_VALUE : -1);
         }
     }
 
@@ -125,6 +138,6 @@ public class VisitorsMainActivity extends BaseActivity {
      * DateUtil.isSameDay.
      */
     public final boolean isVisitedToday() {
-        return DateUtil.isSameDay(visitTimeStore.getLastVisitTime(), System.currentTimeMillis());
+        return DateUtil.isSameDay(visitTimeStore.getLoginTime(), System.currentTimeMillis());
     }
 }
