@@ -1,5 +1,15 @@
 package com.torvafen.hedone.api;
 
+import com.torvafen.hedone.model.UserMessageReplyRequest;
+
+import java.util.Locale;
+
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
 /**
  * @文件说明：消息回复
  */
@@ -19,5 +29,15 @@ public class UserMessageReplyResourceImpl {
             instance = new UserMessageReplyResourceImpl();
         }
         return instance;
+    }
+
+    public final void replyMessage(UserMessageReplyRequest request, HttpUIExecuter.ExecuteResultListener listener, LoadingDialog dialog) {
+        String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        Post post = new Post(Uris.buildRestURLForNewAPI("/ugcengin/usermessage/reply/v54", params));
+        post.setBody(JsonUtil.toJson(request));
+        if (dialog != null) {
+            dialog.showLoading();
+        }
+        HttpUIExecuter.execute(post, new UserMessageReplyResourceImpl$1(this, dialog, listener));
     }
 }

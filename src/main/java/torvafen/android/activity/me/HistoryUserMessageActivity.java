@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.MessageListCallback;
-import com.torvafen.hedone.api.MessageReplyService;
-import com.torvafen.hedone.api.MessageService;
-import com.torvafen.hedone.model.UserMessageDTO;
+import com.torvafen.hedone.api.UserMessageReplyResourceImpl;
+import com.torvafen.hedone.api.UserMessageResourceImpl;
 import com.torvafen.hedone.model.UserMessageReplyRequest;
 
 import java.io.Serializable;
@@ -20,12 +18,13 @@ import java.util.List;
 import java.util.Locale;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.CreateChildActivity;
+import torvafen.android.activity.child.CreateChildActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.InviteActivity;
-import torvafen.android.db.manager.AccountManager;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.FamilyMergeProfile;
 import torvafen.android.db.po.NativeAppUrl;
+import torvafen.android.db.table.UserMessage;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Uris;
@@ -36,15 +35,15 @@ import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.libary.view.dialog.InputReplyDialog;
-import torvafen.android.util.PayUtils;
+import torvafen.android.util.NativeUrlParser;
 
 /**
  * Paged list of past user messages of one type. Taps open the message's route, and rows can be
  * replied to or deleted.
  */
-public class HistoryUserMessageActivity extends BaseActivity implements HeaderFooterGridView.OnLoadMoreListener {
+public class HistoryUserMessageActivity extends BaseActivity implements HeaderFooterGridView.BottomLoadMoreListener {
 
-    MessageAdapter adapter;
+    UserMessageDetaiAdapter adapter;
     private int dataType;
     private HeaderFooterGridView gridView;
     private long createTime;
@@ -111,7 +110,7 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
             default:
                 break;
         }
-        adapter = new MessageAdapter(this, dataType, itemListener, itemActionListener);
+        adapter = new UserMessageDetaiAdapter(this, dataType, itemListener, itemActionListener);
         gridView.setAdapter(adapter);
         loadMessages(false);
     }
@@ -128,21 +127,20 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
             messageLoadView.setVisibility(View.VISIBLE);
             messageId = createTime;
         }
-        MessageService messageService = MessageService.getInstance();
         int type = dataType;
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean success, Object obj) {
-                List<UserMessageDTO> messages = (List<UserMessageDTO>) obj;
+                List<UserMessage> messages = (List<UserMessage>) obj;
                 // The full-screen loader is hidden on every result, success or not.
                 messageLoadView.setVisibility(View.GONE);
                 if (success) {
                     if (!CheckUtil.isEmpty(messages)) {
                         if (loadMore) {
                             loadingView.setVisibility(View.INVISIBLE);
-                            adapter.addData(messages);
+                            adapter.appendItems(messages);
                         } else {
-                            adapter.setData(messages);
+                            adapter.setItems(messages);
                         }
                     } else {
                         // An empty later page shows "no more". Bottom load-more stays enabled, so
@@ -169,15 +167,19 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
         String paramData = String.format(Locale.CHINA, "type=%s&offset=%s&sessionKey=%s",
                 String.valueOf(type), String.valueOf(messageId), Uris.getSessionKey());
         final Get getRequest = new Get(Uris.buildRestURLForNewAPI(url, paramData));
-        MessageListCallback callback = new MessageListCallback(messageService, listener);
-        HttpUIExecuter.execute(getRequest, callback);
+        HttpUIExecuter.execute(getRequest, new HttpUIExecuter.HttpExecuteResult() {
+            @Override
+            public void onHttpResult(boolean success, String body) {
+                listener.onHttpResult(success, success ? JsonUtil.toList(body, UserMessage.class) : null);
+            }
+        });
     }
 
-    private MessageAdapter.ItemListener itemListener = new MessageAdapter.ItemListener() {
+    private UserMessageDetaiAdapter.UserMessageOpenDetailListener itemListener = new UserMessageDetaiAdapter.UserMessageOpenDetailListener() {
         @Override
-        public void onItemClick(final UserMessageDTO msg) {
+        public void onOpenDetail(final UserMessage msg) {
             // 跳转解析
-            NativeAppUrl.WwxiuUrlParser parser = NativeAppUrl.WwxiuUrlParser.parse(msg.route);
+            NativeAppUrl.WwxiuUrlParser parser = NativeAppUrl.WwxiuUrlParser.parse(msg.getRoute());
             if (parser != null) {
                 // id stays 0 if the route content is not a number. Long.decode also accepts "0x"
                 // hex and a leading sign. Only the family_merge branch uses id.
@@ -190,12 +192,12 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
                 // A teacher invitation can be accepted only once the account has a child.
                 // Otherwise offer to create one first.
                 if (parser.action == NativeAppUrl.AppCallType.teacherinv) {
-                    if (!CheckUtil.isEmpty(AccountManager.getInstance().getChildren())) {
+                    if (!CheckUtil.isEmpty(LoginResultDAO.getSqlManager().getChildren())) {
                         startActivityForResult(new Intent(HistoryUserMessageActivity.this, InviteActivity.class)
                                 .putExtra("message", (Parcelable) msg), 0);
                     } else {
                         String tip = "您需要先创建孩子才能加入幼儿园，是否立即创建?";
-                        PromptDialog.showDialog(getFragmentManager(), new PromptDialog.OnConfirmListener() {
+                        PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
 
                             @Override
                             public void onConfirm() {
@@ -209,8 +211,8 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
                     }
                 } else if (parser.action == NativeAppUrl.AppCallType.family_merge) {
                     // 处理家长合并
-                    if (!CheckUtil.isEmpty((CharSequence) msg.addition)) {
-                        FamilyMergeProfile familyMergeProfile = JsonUtil.toObject(msg.addition,
+                    if (!CheckUtil.isEmpty((CharSequence) msg.getAddition())) {
+                        FamilyMergeProfile familyMergeProfile = JsonUtil.toObject(msg.getAddition(),
                                 FamilyMergeProfile.class);
                         Intent intent = new Intent(Intents.Activity.getHandleMerge());
                         intent.putExtra("handle_merge_data_id", id);
@@ -220,25 +222,25 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
                 } else {
                     // Every other recognised route goes to the shared route handler. Routes that
                     // do not parse do nothing.
-                    PayUtils.handleRoute(HistoryUserMessageActivity.this, msg.route, null, false);
+                    NativeUrlParser.handleUrl(HistoryUserMessageActivity.this, msg.getRoute(), null);
                 }
             }
 
         }
 
         @Override
-        public void onReplyClick(final UserMessageDTO msg) {
+        public void onReply(final UserMessage msg) {
             // The dialog is kept in a field so the reply callback can close it.
-            replyDialog = InputReplyDialog.showDialog(
-                    getSupportFragmentManager(), InputReplyDialog.PicMode.NO_PIC,
-                    "回复: " + msg.displayName, new InputReplyDialog.OnSubmitListener() {
+            replyDialog = InputReplyDialog.show(
+                    getSupportFragmentManager(), msg.getId(), InputReplyDialog.CommentType.NO_PIC,
+                    "回复: " + msg.getSenderName(), new InputReplyDialog.SendReplyCallback() {
                         @Override
-                        public void onSubmit(String message, byte[] bmp) {
+                        public void onReplySend(String message, byte[] bmp) {
                             // 发送回复
                             UserMessageReplyRequest reply = new UserMessageReplyRequest();
-                            reply.messageId = msg.id;
+                            reply.messageId = msg.getId();
                             reply.content = message;
-                            MessageReplyService replyService = MessageReplyService.getInstance();
+                            UserMessageReplyResourceImpl replyService = UserMessageReplyResourceImpl.getInstance();
                             replyService.replyMessage(reply, new HttpUIExecuter.ExecuteResultListener() {
                                 @Override
                                 public void onHttpResult(boolean success, Object object) {
@@ -248,15 +250,15 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
                                         replyDialog.dismissAllowingStateLoss();
                                         // Marks the row as replied locally instead of reloading
                                         // the list.
-                                        msg.replyStatus = 1;
+                                        msg.setReplyStatus(1);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
                             }, loadingDialog);
                         }
-                    }, null, new InputReplyDialog.OnTextListener() {
+                    }, null, new InputReplyDialog.SelectPicCallback() {
                         @Override
-                        public void onTextChanged(String text) {
+                        public void onPicSelected(String text) {
 
                         }
 
@@ -265,12 +267,12 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
 
     };
 
-    private MessageAdapter.ItemActionListener itemActionListener = new MessageAdapter.ItemActionListener() {
+    private UserMessageDetaiAdapter.UserMessageDeleteListener itemActionListener = new UserMessageDetaiAdapter.UserMessageDeleteListener() {
 
         @Override
-        public void onItemDelete(UserMessageDTO message, final int position) {
+        public void onMessageDelete(UserMessage message, final int position) {
             loadingDialog.showLoading();
-            MessageService.getInstance().deleteMessage(message.id, new HttpUIExecuter.ExecuteResultListener() {
+            UserMessageResourceImpl.getInstance().deleteMessage(message.getId(), new HttpUIExecuter.ExecuteResultListener() {
 
                 @Override
                 public void onHttpResult(boolean success, Object object) {

@@ -322,6 +322,19 @@ public class UserMessageDetaiAdapter extends ExtendBaseAdapter<UserMessage> {
     }
 
     /**
+     * The oldest update time among the loaded rows, the offset of the next older page; 0 with none loaded.
+     */
+    public final long getOffset() {
+        long offset = 0;
+        for (UserMessage message : items) {
+            if (offset == 0 || message.getUpdateTime() < offset) {
+                offset = message.getUpdateTime();
+            }
+        }
+        return offset;
+    }
+
+    /**
      * 删除消息回调
      */
     public interface UserMessageDeleteListener {
