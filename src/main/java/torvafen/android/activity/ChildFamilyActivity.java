@@ -25,13 +25,14 @@ import android.widget.TextView;
 import com.b.d;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.torvafen.hedone.api.MicroWebsiteApi;
+import com.torvafen.hedone.api.MicroWebsiteResourceImpl;
 import com.torvafen.hedone.model.ChildBaseInfoFormRequest;
 import com.torvafen.hedone.model.ChildDTO;
 import com.torvafen.hedone.model.ChildDetailDTO;
 import com.torvafen.hedone.model.MicroWebsiteResponse;
 import com.torvafen.hedone.model.SimpleUserDTO;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -41,13 +42,16 @@ import java.util.Map;
 
 import torvafen.android.activity.babyshow.UserCenterActivity;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.activity.child.ChangeChildNameActivity;
+import torvafen.android.activity.child.ChildInterestingActivity;
+import torvafen.android.activity.child.CreateChildActivity;
 import torvafen.android.activity.common.ImageActivity;
 import torvafen.android.activity.me.SearchSchoolActivity;
 import torvafen.android.activity.school.SchoolCardActivity;
-import torvafen.android.adapter.ChildAdapter;
-import torvafen.android.adapter.InterestAdapter;
+import torvafen.android.adapter.ChildInterestingAdapter;
+import torvafen.android.adapter.SelectableSpinnerAdapter;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.db.manager.AccountManager;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.login.LoginResult;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.UserProfile;
@@ -60,7 +64,7 @@ import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.AlertUtil;
-import torvafen.android.libary.utils.ZodiacUtils;
+import torvafen.android.libary.utils.LunarCalendar;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.PopupUpSelect;
@@ -84,7 +88,7 @@ public class ChildFamilyActivity extends BaseActivity {
     // 年龄一行
     View ageLayout;
     EmojiconTextView nameText;
-    InterestAdapter adapter;
+    ChildInterestingAdapter adapter;
 
     GridView interestGrid;
 
@@ -236,9 +240,9 @@ public class ChildFamilyActivity extends BaseActivity {
         childId = intent.getLongExtra("notification_dataId", 0);
         editable = intent.getBooleanExtra("editAndSwitchEnable", false);
         setTitle(childName);
-        adapter = new InterestAdapter(this, false);
+        adapter = new ChildInterestingAdapter(this, false);
         interestGrid.setAdapter(adapter);
-        userProfile = AccountManager.getInstance().getUserProfile();
+        userProfile = LoginResultDAO.getSqlManager().getUserProfile();
         // finish() does not end onCreate; the listeners below are still set before the screen
         // closes.
         if (userProfile == null) {
@@ -256,7 +260,7 @@ public class ChildFamilyActivity extends BaseActivity {
                     // search. Otherwise the school's card is opened.
                     if (childDetailCopy.classId <= 0
                             || childDetailCopy.classChildStatus != 2) {
-                        SearchSchoolActivity.start(ChildFamilyActivity.this, childDetailCopy.displayName, childId);
+                        SearchSchoolActivity.launch(ChildFamilyActivity.this, childDetailCopy.displayName, childId);
                     } else {
                         SchoolCardActivity.start(ChildFamilyActivity.this, childDetailCopy.schoolId, childId);
                     }
@@ -273,7 +277,7 @@ public class ChildFamilyActivity extends BaseActivity {
             		ChildDetailDTO childDetailCopy = ChildFamilyActivity.this.childDetail;
             		if (childDetailCopy.classId <= 0
             				|| childDetailCopy.classChildStatus != 2) {
-            			SearchSchoolActivity.start(ChildFamilyActivity.this, childDetailCopy.displayName, childId);
+            			SearchSchoolActivity.launch(ChildFamilyActivity.this, childDetailCopy.displayName, childId);
             		} else {
             			SchoolCardActivity.start(ChildFamilyActivity.this, childDetailCopy.schoolId, childId);
             		}
@@ -285,16 +289,16 @@ public class ChildFamilyActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onLinkClicked(String url) {
-        super.onLinkClicked(url);
+    protected final void setCapturedImagePath(String url) {
+        super.setCapturedImagePath(url);
         // The clicked link is handed to the cropper as a URI.
         CropUtils.startCrop(this, Uri.parse(url));
     }
 
     @Override
-    protected final void onUrlClicked(String url) {
-        super.onUrlClicked(url);
-        // Same handling as onLinkClicked.
+    protected final void setSelectedImagePath(String url) {
+        super.setSelectedImagePath(url);
+        // Same handling as setCapturedImagePath.
         CropUtils.startCrop(this, Uri.parse(url));
     }
 
@@ -355,7 +359,7 @@ public class ChildFamilyActivity extends BaseActivity {
                     // keeps the key it was opened with.
                     cp.setId(childId);
                     cp.setClassId(result.classId);
-                    AccountManager.getInstance().saveChild(cp, false);
+                    LoginResultDAO.getSqlManager().saveChild(cp, false);
                     setTitle(cp.getDisplayName());
                     AlertUtil.showToast(R.string.update_child_succeed);
                 }
@@ -388,9 +392,9 @@ public class ChildFamilyActivity extends BaseActivity {
             params.put("interesting", String.valueOf(childBaseInfoFormRequest.interesting).getBytes());
         }
         // 将返回的JSON解析为孩子信息后回调
-        HttpUIExecuter.multipartExecute(httpRequest, params, new HttpUIExecuter.ExecuteResultListener() {
+        HttpUIExecuter.multipartExecute(httpRequest, params, new HttpUIExecuter.HttpExecuteResult() {
             @Override
-            public void onHttpResult(boolean success, Object response) {
+            public void onHttpResult(boolean success, String response) {
                 // The raw response string is parsed only on success; on failure the listener
                 // receives null.
                 resultListener.onHttpResult(success,
@@ -408,16 +412,16 @@ public class ChildFamilyActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onChildSelected(ChildAdapter.ChildItem childItem) {
-        ChildProfile cp = AccountManager.getInstance().getChild(childItem.childId);
+    protected final void onMenuItemSelected(SelectableSpinnerAdapter.SelectableMenuItem childItem) {
+        ChildProfile cp = LoginResultDAO.getSqlManager().getChildProfile(childItem.id);
         if (cp != null) {
             loadChildDetail(cp.getId());
         }
     }
 
     @Override
-    public final void onReady() {
-        super.onReady();
+    public final void goBack() {
+        super.goBack();
     }
 
     private void bindClickListeners() {
@@ -425,7 +429,7 @@ public class ChildFamilyActivity extends BaseActivity {
         // Editable mode wires the row editors. Read-only mode only lets the portrait open the
         // full-size image.
         if (editable) {
-            List<ChildProfile> childrenProfiles = AccountManager.getInstance().getChildren();
+            List<ChildProfile> childrenProfiles = LoginResultDAO.getSqlManager().getChildren();
             // With no children stored locally there is nothing to edit, so the screen closes
             // before any detail is requested.
             if (CheckUtil.isEmpty(childrenProfiles)) {
@@ -453,16 +457,16 @@ public class ChildFamilyActivity extends BaseActivity {
                     String portrait;
                     // Prefers the locally picked path, then the server picture; null when neither
                     // exists.
-                    if (CheckUtil.isEmpty(currentPicturePath)) {
+                    if (CheckUtil.isEmpty(imagePath)) {
                         if (childDetail == null || CheckUtil.isEmpty(childDetail.picture)) {
                             portrait = null;
                         } else {
                             portrait = childDetail.picture;
                         }
                     } else {
-                        portrait = currentPicturePath;
+                        portrait = imagePath;
                     }
-                    showPortraitPicker(portrait);
+                    showImageSourceDialogNoCustom(portrait);
                 }
             });
             // 孩子性别
@@ -545,7 +549,7 @@ public class ChildFamilyActivity extends BaseActivity {
      * Derives both zodiac labels from the same millisecond birthday.
      */
     final void showZodiac(long birthday) {
-        chinaZodiacText.setText(ZodiacUtils.getChineseZodiac(birthday));
+        chinaZodiacText.setText(LunarCalendar.getChineseZodiac(birthday));
         zodiacText.setText(DateUtil.getConstellation(birthday));
     }
 
@@ -575,7 +579,7 @@ public class ChildFamilyActivity extends BaseActivity {
                         // 加载孩子所在学校信息
                         final ChildDetailDTO tempChildDetailDTO = result;
                         long schoolId = tempChildDetailDTO.schoolId;
-                        MicroWebsiteApi.getInstance().getMicroWebsite(schoolId, new HttpUIExecuter.ExecuteResultListener() {
+                        MicroWebsiteResourceImpl.getInstance().getMicroWebsiteHomepage(schoolId, new HttpUIExecuter.ExecuteResultListener() {
                             @Override
                             public void onHttpResult(boolean success, Object response) {
                                 MicroWebsiteResponse microWebsiteResponse = (MicroWebsiteResponse) response;
@@ -598,7 +602,7 @@ public class ChildFamilyActivity extends BaseActivity {
                         activity.birthday = activity.childDetail.birthday;
                         activity.showZodiac(childDetail.birthday);
                         activity.interesting = activity.childDetail.interesting;
-                        activity.adapter.setInteresting(childDetail.interesting);
+                        activity.adapter.setDataFromString(childDetail.interesting);
 
                         final SimpleUserDTO father = activity.childDetail.father;
                         // The family block is only shown or hidden here, in the parent version
@@ -686,9 +690,9 @@ public class ChildFamilyActivity extends BaseActivity {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         // 将返回的JSON解析为孩子详情后回调
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                new HttpUIExecuter.ExecuteResultListener() {
+                new HttpUIExecuter.HttpExecuteResult() {
                     @Override
-                    public void onHttpResult(boolean success, Object response) {
+                    public void onHttpResult(boolean success, String response) {
                         resultListener.onHttpResult(success,
                                 success ? JsonUtil.toObject((String) response, ChildDetailDTO.class) : null);
                     }
@@ -722,8 +726,8 @@ public class ChildFamilyActivity extends BaseActivity {
             // Delete is offered only after the detail has loaded, because the confirmation text
             // needs the child's name.
             if (childDetail != null) {
-                PromptDialog.show(getFragmentManager(),
-                    new PromptDialog.OnConfirmListener() {
+                PromptDialog.showConfirm(getFragmentManager(),
+                    new PromptDialog.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             final HttpUIExecuter.ExecuteResultListener resultListener = new HttpUIExecuter.ExecuteResultListener() {
@@ -732,13 +736,13 @@ public class ChildFamilyActivity extends BaseActivity {
                                     if (success) {
                                         EventReport.trackKeyValueEvent(ChildFamilyActivity.this, "childinfo_detail_deletechild", "OK");
                                         AlertUtil.showToast("删除孩子成功");
-                                        AccountManager accountManager = AccountManager.getInstance();
+                                        LoginResultDAO accountManager = LoginResultDAO.getSqlManager();
                                         // The id of this screen's child; that entry is removed
                                         // from the local list.
                                         long deletedChildId = childId;
                                         LoginResult loginResult = accountManager.getLoginResult();
                                         if (loginResult != null) {
-                                            List<ChildProfile> children = accountManager.getChildren();
+                                            ArrayList<ChildProfile> children = accountManager.getChildren();
                                             if (children != null) {
                                                 // 从本地孩子列表中移除已删除的孩子
                                                 int index = -1;
@@ -756,7 +760,7 @@ public class ChildFamilyActivity extends BaseActivity {
                                                 }
                                                 // The shortened list is written back into the stored
                                                 // login result, so other screens reading
-                                                // AccountManager no longer see the deleted child.
+                                                // LoginResultDAO no longer see the deleted child.
                                                 loginResult.setChildren(children);
                                                 accountManager.saveLoginResult(loginResult);
                                             }
@@ -784,9 +788,9 @@ public class ChildFamilyActivity extends BaseActivity {
                             if (dialog != null) {
                                 dialog.showDialog();
                             }
-                            HttpUIExecuter.execute(httpRequest, new HttpUIExecuter.ExecuteResultListener() {
+                            HttpUIExecuter.execute(httpRequest, new HttpUIExecuter.HttpExecuteResult() {
                                 @Override
-                                public void onHttpResult(boolean success, Object response) {
+                                public void onHttpResult(boolean success, String response) {
                                     if (dialog != null) {
                                         dialog.dismissDialog();
                                     }
@@ -820,7 +824,7 @@ public class ChildFamilyActivity extends BaseActivity {
             // Puts the current user's avatar and name into the father or mother slot, chosen by
             // isFather.
             case 3014:
-                UserProfile parent = AccountManager.getInstance().getUserProfile();
+                UserProfile parent = LoginResultDAO.getSqlManager().getUserProfile();
                 if (parent != null) {
                     CaptureImageLoader.displayImageAlt(parent.getPicture(), parent.isFather() ? fatherPortrait : motherPortrait);
                     if (parent.isFather()) {
