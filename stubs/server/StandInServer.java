@@ -106,6 +106,7 @@ public class StandInServer {
         SchoolAJobs.routes(this);
         SchoolBJobs.routes(this);
         D20bJobs.routes(this);
+        FamilyOldJobs.routes(this);
     }
 
     public StandInServer start() {

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.FavouriteDeleteCallback;
-import com.torvafen.hedone.api.FavouriteListCallback;
-import com.torvafen.hedone.api.FavouriteService;
+import com.torvafen.hedone.api.UserFavouriteResourceImpl;
+import com.torvafen.hedone.api.UserFavouriteResourceImpl$1;
+import com.torvafen.hedone.api.UserFavouriteResourceImpl$3;
 import com.torvafen.hedone.model.FavouriteDTO;
 
 import java.util.List;
@@ -17,8 +17,8 @@ import java.util.Locale;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.activity.me.FavouriteAdapter;
-import torvafen.android.db.manager.AccountManager;
+import torvafen.android.activity.me.UserFavouritesAdapter;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Delete;
@@ -26,23 +26,23 @@ import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.PopupUpSelect;
-import torvafen.android.util.PayUtils;
+import torvafen.android.util.NativeUrlParser;
 import torvafen.android.view.layout.EmptyLayout;
 
 /**
  * 我的收藏列表
  */
-public class UserFavsFragment extends BaseFragment implements HeaderFooterGridView.OnLoadMoreListener {
+public class UserFavsFragment extends BaseFragment implements HeaderFooterGridView.BottomLoadMoreListener {
 
     /**
      * Holds the user id read from the arguments; it is 0 when no id was passed.
      */
-    long userId;
-    HeaderFooterGridView gridView;
+    long mUserId;
+    HeaderFooterGridView listView;
     EmptyLayout emptyLayout;
-    FavouriteAdapter adapter;
-    private TextView nomoretextview;
-    private View loadingview, nomoreview;
+    UserFavouritesAdapter adapter;
+    TextView noMoreText;
+    View loadingView, noMoreView;
     // 是否第一页的数
     boolean isFirstPage = true;
     // 是否可以加载更多
@@ -68,32 +68,32 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userId = getArguments().getLong("mUserId", 0L);
-        gridView = (HeaderFooterGridView) view.findViewById(R.id.mGridView);
+        mUserId = getArguments().getLong("mUserId", 0L);
+        listView = (HeaderFooterGridView) view.findViewById(R.id.mGridView);
         emptyLayout = (EmptyLayout) view.findViewById(R.id.mFrameContainer);
         View bindView = view.findViewById(R.id.mBindView);
-        emptyLayout.bindView = bindView;
+        emptyLayout.contentView = bindView;
         emptyLayout.setmEmptyImage(R.drawable.me_no_collection);
 
         // Footer for paging. The loading and "no more" states start hidden and are toggled by
         // onLoadMore and the list callback.
-        View tag1 = LayoutInflater.from(getHostContext()).inflate(R.layout.loading_more_layout, null);
-        loadingview = tag1.findViewById(R.id.loading_state);
-        nomoreview = tag1.findViewById(R.id.nomore_state);
-        nomoretextview = (TextView) tag1.findViewById(R.id.nomore_state_text);
-        nomoretextview.setText(R.string.already_show_all);
-        loadingview.setVisibility(View.INVISIBLE);
-        nomoreview.setVisibility(View.INVISIBLE);
-        gridView.addFooterView(tag1);
+        View tag1 = LayoutInflater.from(getHostActivity()).inflate(R.layout.loading_more_layout, null);
+        loadingView = tag1.findViewById(R.id.loading_state);
+        noMoreView = tag1.findViewById(R.id.nomore_state);
+        noMoreText = (TextView) tag1.findViewById(R.id.nomore_state_text);
+        noMoreText.setText(R.string.already_show_all);
+        loadingView.setVisibility(View.INVISIBLE);
+        noMoreView.setVisibility(View.INVISIBLE);
+        listView.addFooterView(tag1);
 
-        adapter = new FavouriteAdapter(getHostContext(), new FavouriteAdapter.OnItemActionListener() {
+        adapter = new UserFavouritesAdapter(getHostActivity(), new UserFavouritesAdapter.FavouriteClickListener() {
 
             @Override
-            public void onItemAction(boolean delete, final FavouriteDTO message) {
+            public void onFavouriteClick(boolean delete, final FavouriteDTO message) {
                 // 弹出删除菜单
                 if (delete) {
                     // 防止空指针
-                    if (AccountManager.getInstance().getCurrentUser() == null) {
+                    if (LoginResultDAO.getSqlManager().getUserProfile() == null) {
                         return;
                     }
 
@@ -112,14 +112,14 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                         titlename = titlename.substring(0, 10);
                     }
 
-                    new PopupUpSelect(getHostContext(), listItems,
+                    new PopupUpSelect(getHostActivity(), listItems,
                             new PopupUpSelect.PopupSelectListener() {
                                 @Override
                                 public void onSelect(int position) {
                                     if (position == 1) {
                                         final long favouriteId = message.id;
                                         final int type = message.type;
-                                        FavouriteService service = FavouriteService.getInstance();
+                                        UserFavouriteResourceImpl service = UserFavouriteResourceImpl.getInstance();
                                         // With id 42 and type 3 this gives
                                         // "/ugcengin/favourite/delete/42/3".
                                         String url = "/ugcengin/favourite/delete/{id}/{type}"
@@ -129,7 +129,7 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                                                 .format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                                         final Delete deleteRequest = new Delete(
                                                 Uris.buildRestURLForNewAPI(url, paramData));
-                                        FavouriteDeleteCallback listener = new FavouriteDeleteCallback(service,
+                                        UserFavouriteResourceImpl$3 listener = new UserFavouriteResourceImpl$3(service,
                                                 new HttpUIExecuter.ExecuteResultListener() {
                                                     @Override
                                                     public void onHttpResult(boolean success, Object obj) {
@@ -137,17 +137,17 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                                                             // The row is dropped only after the server confirms.
                                                             // It is found by id and only the first match is
                                                             // removed.
-                                                            FavouriteAdapter favouriteAdapter = adapter;
-                                                            if (!CheckUtil.isEmpty(favouriteAdapter.dataList)) {
+                                                            UserFavouritesAdapter favouriteAdapter = adapter;
+                                                            if (!CheckUtil.isEmpty(favouriteAdapter.items)) {
                                                                 int index = -1;
-                                                                for (FavouriteDTO dto : favouriteAdapter.dataList) {
+                                                                for (FavouriteDTO dto : favouriteAdapter.items) {
                                                                     if (dto.id == favouriteId) {
-                                                                        index = favouriteAdapter.dataList.indexOf(dto);
+                                                                        index = favouriteAdapter.items.indexOf(dto);
                                                                         break;
                                                                     }
                                                                 }
                                                                 if (index != -1) {
-                                                                    favouriteAdapter.dataList.remove(index);
+                                                                    favouriteAdapter.items.remove(index);
                                                                     favouriteAdapter.notifyDataSetChanged();
                                                                 }
                                                             }
@@ -165,19 +165,19 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                             }, titlename);
                 } else {
                     // A plain tap, not a delete, opens whatever the favourite's route points to.
-                    Context c = getHostContext();
-                    PayUtils.handleRoute(c, message.route, null, false);
+                    Context c = getHostActivity();
+                    NativeUrlParser.handleUrl(c, message.route, null);
                 }
 
             }
         });
-        gridView.setAdapter(adapter);
-        gridView.setEnableBottomLoadMore(true);
-        gridView.setLoadMoreListener(this);
+        listView.setAdapter(adapter);
+        listView.setEnableBottomLoadMore(true);
+        listView.setLoadMoreListener(this);
 
         // A reload starts again from offset 0. isFirstPage stays true after a failed first load,
         // so the result is again shown as page one.
-        emptyLayout.setOnReload(new EmptyLayout.OnReloadListener() {
+        emptyLayout.setOnReload(new EmptyLayout.OnReload() {
             @Override
             public void onReload() {
                 emptyLayout.showLoading();
@@ -193,7 +193,7 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
      * loaded item after that.
      */
     private void loadFavourites(long offset) {
-        FavouriteService service = FavouriteService.getInstance();
+        UserFavouriteResourceImpl service = UserFavouriteResourceImpl.getInstance();
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean success, Object obj) {
@@ -209,21 +209,21 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                         isFirstPage = false;
                         if (!isEmpty) {
                             emptyLayout.showContent();
-                            adapter.setData(favouriteDTOs);
+                            adapter.setItems(favouriteDTOs);
                         } else {
                             emptyLayout.showEmpty("您还没有收藏哦");
                         }
                     } else {
-                        loadingview.setVisibility(View.INVISIBLE);
+                        loadingView.setVisibility(View.INVISIBLE);
                         // An empty page means the end of the list. Show "no more" and stop bottom
                         // load-more so no further requests are made.
                         if (isEmpty) {
-                            nomoreview.setVisibility(View.VISIBLE);
+                            noMoreView.setVisibility(View.VISIBLE);
                         } else {
-                            nomoreview.setVisibility(View.INVISIBLE);
+                            noMoreView.setVisibility(View.INVISIBLE);
                         }
-                        gridView.setEnableBottomLoadMore(!isEmpty);
-                        adapter.addData(favouriteDTOs);
+                        listView.setEnableBottomLoadMore(!isEmpty);
+                        adapter.appendItems(favouriteDTOs);
                     }
                 } else {
                     // A failed later page shows nothing; the rows already loaded stay as they are.
@@ -238,8 +238,18 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
         String paramData = String
                 .format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
         final Get getRequest = new Get(Uris.buildRestURLForNewAPI(url, paramData));
-        FavouriteListCallback callback = new FavouriteListCallback(service, listener);
+        UserFavouriteResourceImpl$1 callback = new UserFavouriteResourceImpl$1(service, listener);
         HttpUIExecuter.execute(getRequest, callback);
+    }
+
+    /**
+     * Loads the first page again; nothing is sent while the first page is still loading.
+     */
+    void loadData() {
+        if (!isFirstPage) {
+            isFirstPage = true;
+            loadFavourites(0);
+        }
     }
 
     @Override
@@ -248,8 +258,8 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
         // callback.
         if (canLoadMore) {
             canLoadMore = false;
-            loadingview.setVisibility(View.VISIBLE);
-            nomoreview.setVisibility(View.INVISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
+            noMoreView.setVisibility(View.INVISIBLE);
             // Nothing is requested when the adapter has no last item, because its createTime is
             // the cursor.
             if (adapter != null && adapter.getLastItem() != null) {
