@@ -107,6 +107,7 @@ public class StandInServer {
         SchoolBJobs.routes(this);
         D20bJobs.routes(this);
         VisitorsJobs.routes(this);
+        FamilyOldJobs.routes(this);
     }
 
     public StandInServer start() {
