@@ -45,4 +45,12 @@ public class TopicPostResource
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/topic/v40/menu/posts/" + menuId, query)), result);
     }
 
+    /** A callback that hands the listener the posts of a post list response. */
+    public final HttpUIExecuter.HttpExecuteResult postListCallback(HttpUIExecuter.ExecuteResultListener listener)
+    {
+        TopicPostResource$8 result = new TopicPostResource$8();
+        result.listener = listener;
+        return result;
+    }
+
 }

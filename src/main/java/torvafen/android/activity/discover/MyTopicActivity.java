@@ -3,44 +3,44 @@ package torvafen.android.activity.discover;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torvafen.http.api.PostListCallback;
-import com.torvafen.http.api.RequestHelper;
+import com.torvafen.http.api.TopicPostResource;
 import com.torvafen.http.model.TopicPostListDTO;
 
 import java.util.Locale;
 
 import torvafen.android.activity.base.BaseActivity;
-import torvafen.android.activity.discover.topic.TopicAdapter;
+import torvafen.android.activity.discover.topic.TopicCustemListAdapter;
+import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
-import torvafen.android.libary.utils.http.LoadingDialog;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
-import torvafen.android.libary.view.dialog.ShareDialog;
-import torvafen.android.libary.view.dialog.ShareMenu;
-import torvafen.android.logic.api.TopicPresenter;
-import torvafen.android.share.core.ActivityHelper;
+import torvafen.android.libary.view.dialog.ShareSelectDialog;
+import torvafen.android.libary.view.dialog.TopicPostActionsDialog;
+import torvafen.android.model.ShareDataType;
+import torvafen.android.util.thirdparty.ShareRecordUtil;
 
-public class MyTopicActivity extends BaseActivity implements TopicAdapter.TopicClickListener, HeaderFooterGridView.LoadMoreListener {
+public class MyTopicActivity extends BaseActivity implements TopicCustemListAdapter.OnCallBack, HeaderFooterGridView.BottomLoadMoreListener {
 
 
     HeaderFooterGridView gridView;
     View loadingView;
     View noMoreView;
     TextView noMoreText;
-    TopicAdapter adapter;
+    TopicCustemListAdapter adapter;
     long senderId;
     boolean hasMore = true;
-    ActivityHelper shareHelper;
+    ShareRecordUtil shareHelper;
 
-    TopicPresenter presenter;
+    ActivityPresenter presenter;
 
-    LoadingDialog dataHelper;
+    ActivityHelper dataHelper;
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // hasMore also blocks overlapping requests. It is cleared before sending, so further
         // scroll triggers do nothing until a non-empty page sets it again.
         if (hasMore) {
@@ -49,8 +49,8 @@ public class MyTopicActivity extends BaseActivity implements TopicAdapter.TopicC
             noMoreView.setVisibility(View.INVISIBLE);
             // the smallest loaded post id is the offset of the next page
             long minId = 0L;
-            if (!CheckUtil.isEmpty(adapter.topicList)) {
-                for (TopicPostListDTO dto : adapter.topicList) {
+            if (!CheckUtil.isEmpty(adapter.items)) {
+                for (TopicPostListDTO dto : adapter.items) {
                     // 0 means no id yet, so the first post seeds the minimum. For ids 42, 17 and
                     // 30 the result is 17. An empty list sends offset 0.
                     if (minId == 0L) {
@@ -61,34 +61,34 @@ public class MyTopicActivity extends BaseActivity implements TopicAdapter.TopicC
                 }
             }
             int offset = (int) minId;
-            RequestHelper requestHelper = RequestHelper.getInstance();
+            TopicPostResource requestHelper = TopicPostResource.getInstance();
             // The listener hides loadingView and resets hasMore when the response arrives.
             TopicPostResultListener listener = new TopicPostResultListener(this);
             String query = String.format(Locale.CHINA, "senderId=%s&offset=%s&sessionKey=%s", String.valueOf(senderId),
                     String.valueOf(offset), Uris.getSessionKey());
             HttpUIExecuter.execute(new Get(Uris.buildRestURL("/topic/v40/post/list/bysender", query)),
-                    new PostListCallback(requestHelper, listener));
+                    requestHelper.postListCallback(listener));
         }
     }
 
     @Override
-    public void openTopic(int position) {
-        com.torvafen.http.model.TopicPostListDTO dto = adapter.topicList.get(position);
+    public void onItemClick(int position) {
+        com.torvafen.http.model.TopicPostListDTO dto = adapter.items.get(position);
         // A negative request code means no result comes back to this activity.
         TopicListActivity_.intent(this).extra("mDataId", dto.menuId).extra("mTitleName", dto.menuName).extra("showType", 1).startForResult(-1);
     }
 
     private TopicPostListDTO topicPost;
 
-    private ShareDialog.ShareDialogListener dialogListener = new ShareDialog.ShareDialogListener() {
+    private TopicPostActionsDialog.ActionShareCallback dialogListener = new TopicPostActionsDialog.ActionShareCallback() {
         @Override
-        public void onZoneSelected(ShareMenu.ZoneType zone) {
-            if (ShareMenu.ZoneType.ZONE_INSIDE == zone) {
+        public void onShare(ShareSelectDialog.ShareType zone) {
+            if (ShareSelectDialog.ShareType.ZONE_INSIDE == zone) {
                 // An inside share is skipped when the id is 0. topicPost must be set before the
                 // dialog reports a zone.
                 long dataId = topicPost.id;
                 if (dataId != 0) {
-                    ActivityHelper.ShareType shareType = ActivityHelper.ShareType.TOPIC_POST;
+                    ShareDataType shareType = ShareDataType.TOPIC_POST;
                     String title = topicPost.title;
                     String content = topicPost.content;
                     String imageUrl;
@@ -100,10 +100,10 @@ public class MyTopicActivity extends BaseActivity implements TopicAdapter.TopicC
                         imageUrl = topicPost.pictureList.get(0);
                     }
                     String thumbImage = ImageUtil.toSquareQuarterUrl(imageUrl);
-                    shareHelper.shareInside(dataId, shareType, title, content, thumbImage, imageUrl);
+                    shareHelper.startShareActivity(dataId, shareType, title, content, thumbImage, imageUrl);
                 }
             } else {
-                shareHelper.share(topicPost, zone);
+                shareHelper.shareTopicPost(topicPost, zone);
             }
         }
     };

@@ -21,12 +21,12 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.discover.topic.TopicAdapter;
-import torvafen.android.db.dao.ClassModelDao;
-import torvafen.android.libary.utils.http.LoadingDialogFactory;
+import torvafen.android.activity.discover.topic.TopicCustemListAdapter;
+import torvafen.android.data.loader.ActivityPresenter;
+import torvafen.android.db.dao.LoginResultDAO;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
-import torvafen.android.logic.api.TopicPresenterImpl;
-import torvafen.android.share.core.ActivityHelper;
+import torvafen.android.util.thirdparty.ShareRecordUtil;
 
 public final class MyTopicActivity_ extends MyTopicActivity implements HasViews, OnViewChangedListener {
 
@@ -41,8 +41,8 @@ public final class MyTopicActivity_ extends MyTopicActivity implements HasViews,
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // dataHelper and presenter are created before super.onCreate so they already exist when
         // onViewChanged uses them.
-        this.dataHelper = LoadingDialogFactory.getInstance(this);
-        this.presenter = new TopicPresenterImpl(this);
+        this.dataHelper = ActivityHelper.create(this);
+        this.presenter = new ActivityPresenter(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousBundle);
         // Setting the layout triggers notifyViewChanged, which runs onViewChanged and the first
@@ -85,13 +85,18 @@ public final class MyTopicActivity_ extends MyTopicActivity implements HasViews,
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews view) {
         gridView = (HeaderFooterGridView) view.findViewById(R.id.mGridView);
-        dataHelper.activity = mActivity;
-        presenter.setLoadingDialog(dataHelper);
-        senderId = ClassModelDao.getInstance().getCurrentUserId();
+        dataHelper.loadingDialog = loadingDialog;
+        presenter.setHelper(dataHelper);
+        senderId = LoginResultDAO.getInstance().getUserId();
         // The footer is inflated without a parent, and both of its states stay hidden until
-        // loadMore shows one.
+        // onLoadMore shows one.
         View view0 = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
         loadingView = view0.findViewById(R.id.loading_state);
         noMoreView = view0.findViewById(R.id.nomore_state);
@@ -100,14 +105,14 @@ public final class MyTopicActivity_ extends MyTopicActivity implements HasViews,
         loadingView.setVisibility(View.INVISIBLE);
         noMoreView.setVisibility(View.INVISIBLE);
         gridView.addFooterView(view0);
-        adapter = new TopicAdapter(this, this, true);
+        adapter = new TopicCustemListAdapter(this, this, true);
         gridView.setAdapter(adapter);
         gridView.setEnableBottomLoadMore(true);
         gridView.setLoadMoreListener(this);
-        shareHelper = new ActivityHelper(this);
-        // The first page is requested last, because loadMore reads adapter.topicList and the
+        shareHelper = new ShareRecordUtil(this);
+        // The first page is requested last, because onLoadMore reads adapter.items and the
         // footer views set up above.
-        loadMore();
+        onLoadMore();
     }
 
     public static final class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {

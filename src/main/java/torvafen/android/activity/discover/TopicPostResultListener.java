@@ -31,7 +31,7 @@ final class TopicPostResultListener implements HttpUIExecuter.ExecuteResultListe
                 // A non-empty page re-enables loadMore. An empty page marks the end and shows the
                 // no-more footer.
                 activity.hasMore = true;
-                activity.adapter.appendData(dataList);
+                activity.adapter.appendItems(dataList);
 				activity.noMoreView.setVisibility(View.INVISIBLE);
 			} else {
                 activity.hasMore = false;
