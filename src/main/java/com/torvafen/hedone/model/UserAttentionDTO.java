@@ -24,6 +24,8 @@ public class UserAttentionDTO implements Parcelable, Serializable {
     public boolean mutualAttention;
     public int fansCount;
     public long updateTime;
+    /** Whether the signed-in user follows this recommended user (the recommend list's toggle). */
+    public boolean follow;
     /**
      * BaseHonor must be Serializable because the whole list is written with this object. A null
      * list stays null after the round trip.

@@ -1,9 +1,9 @@
 package torvafen.android.activity.discover;
 
-import torvafen.android.db.po.UserAttentionPO;
+import com.torvafen.hedone.model.UserAttentionDTO;
 
 /**
- * Sends the adapter's toggle to the activity: follow true calls follow, false calls unfollow.
+ * Sends the adapter's toggle to the activity: follow true adds the attention, false removes it.
  */
 final class RecmAttentionListener implements RecmAdapter.AttentionListener {
 	final UserAttentionRecmActivity activity;
@@ -13,11 +13,11 @@ final class RecmAttentionListener implements RecmAdapter.AttentionListener {
 	}
 
 	@Override
-	public void onAttentionChanged(UserAttentionPO dto, boolean follow) {
+	public void onAttentionChanged(UserAttentionDTO dto, boolean follow) {
 		if (follow) {
-			activity.follow(dto);
+			activity.addAttention(dto);
 		} else {
-			activity.unfollow(dto);
+			activity.removeAttention(dto);
 		}
 	}
 }

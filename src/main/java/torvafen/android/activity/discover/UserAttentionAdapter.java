@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.UserCenterActivity;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.AlertUtil;
@@ -40,6 +41,20 @@ public class UserAttentionAdapter extends ExtendBaseAdapter<UserAttentionDTO> {
         super(context);
         this.callback = callback;
         this.showAction = showAction;
+    }
+
+    /** A list with the follow button whose rows open the user's page. */
+    public UserAttentionAdapter(final Context context) {
+        this(context, new OnUpdateCallback() {
+            @Override
+            public void onItemClick(UserAttentionDTO dto) {
+                UserCenterActivity.start(context, dto.attentionUserId);
+            }
+
+            @Override
+            public void onRefresh() {
+            }
+        }, true);
     }
 
     /**

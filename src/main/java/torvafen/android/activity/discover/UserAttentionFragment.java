@@ -9,55 +9,56 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.data.api.UserHouseService;
-import torvafen.android.db.dao.ClassModelDao;
-import torvafen.android.db.dao.UserSessionManager;
-import torvafen.android.db.po.UserAttentionPO;
+import com.torvafen.hedone.model.UserAttentionDTO;
+
+import torvafen.android.data.loader.AttentionLoader;
+import torvafen.android.db.dao.LoginResultDAO;
+import torvafen.android.db.dao.UserAttentionDataDAO;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.dialog.LoadingDialog;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 public class UserAttentionFragment extends BaseFragment implements
-		HeaderFooterGridView.LoadMoreListener {
+		HeaderFooterGridView.BottomLoadMoreListener {
 
-	HeaderFooterGridView gridView;
-	View emptyView;
-	View loadingView;
-	TextView endText;
-	UserHouseService adapter;
-	UserAttentionAdapter listAdapter;
+	HeaderFooterGridView mGridView;
+	View noMoreStateView;
+	View loadingStateView;
+	TextView noMoreStateText;
+	AttentionLoader attentionLoader;
+	UserAttentionAdapter attentionAdapter;
 	boolean attentionOrFans;
-	long userId;
+	long mUserId;
 	private long myUserId;
 	/**
 	 * Cleared while a request is in flight and after an empty page. Only a non-empty page sets it
 	 * back.
 	 */
 	private boolean loadable = true;
-	LoadingDialog loader;
+	ActivityHelper activityHelper;
 
 	/**
 	 * The argument keys must match the field names the builder injects.
 	 */
 	protected static UserAttentionFragment newInstance(boolean attention,
 			long userId) {
-		UserAttentionFragment_.FragmentBuilder_ builder = UserAttentionFragment_.builder()
+		UserAttentionFragment_.UserAttentionFragmentBuilder builder = UserAttentionFragment_.newBuilder()
 				.arg("attentionOrFans", attention).arg("mUserId", userId);
 		UserAttentionFragment_ fragment = new UserAttentionFragment_();
-		fragment.setArguments(builder.args);
+		fragment.setArguments(builder.args());
 		return fragment;
 	}
 
 	@Override
 	protected void onBindService(IServiceAIDL service) {
 		super.onBindService(service);
-		gridView.setEnableBottomLoadMore(true);
-		endText.setText(R.string.already_show_all);
-		UserProfile currentUser = ClassModelDao.getInstance().getCurrentUser();
-		if (currentUser != null && currentUser.getId() == userId) {
+		mGridView.setEnableBottomLoadMore(true);
+		noMoreStateText.setText(R.string.already_show_all);
+		UserProfile currentUser = LoginResultDAO.getInstance().getUserProfile();
+		if (currentUser != null && currentUser.getId() == mUserId) {
 			// Only set for the current user's own list; otherwise it stays 0.
-			myUserId = UserSessionManager.getInstance().getAttentionTime();
+			myUserId = UserAttentionDataDAO.getSqlManager().getAttentionSyncTime();
 		}
 		onLoadMore();
 	}
@@ -66,41 +67,41 @@ public class UserAttentionFragment extends BaseFragment implements
 	public void onLoadMore() {
 		if (loadable) {
 			loadable = false;
-			emptyView.setVisibility(View.INVISIBLE);
-			loadingView.setVisibility(View.VISIBLE);
-			requestData();
+			noMoreStateView.setVisibility(View.INVISIBLE);
+			loadingStateView.setVisibility(View.VISIBLE);
+			loadData();
 		}
 	}
 
-	void requestData() {
-		List<UserAttentionPO> list;
+	void loadData() {
+		List<UserAttentionDTO> list;
 		if (attentionOrFans) {
 			// The offset comes from the adapter, so each page continues after the items already
 			// shown.
-			list = adapter.getAttentionList(userId, myUserId, listAdapter.getLoadOffset());
+			list = attentionLoader.getAttentionList(mUserId, myUserId, attentionAdapter.getItemCount());
 		} else {
-			list = adapter.getFansList(userId, listAdapter.getLoadOffset());
+			list = attentionLoader.getFansList(mUserId, attentionAdapter.getItemCount());
 		}
-		onDataLoaded(list);
+		showAttentionList(list);
 	}
 
-	void onDataLoaded(List<UserAttentionPO> list) {
-		loadingView.setVisibility(View.INVISIBLE);
-		// An empty page stops further loading and shows emptyView even if earlier pages are
+	void showAttentionList(List<UserAttentionDTO> list) {
+		loadingStateView.setVisibility(View.INVISIBLE);
+		// An empty page stops further loading and shows noMoreStateView even if earlier pages are
 		// listed.
 		if (CheckUtil.isEmpty(list)) {
 			loadable = false;
-			emptyView.setVisibility(View.VISIBLE);
+			noMoreStateView.setVisibility(View.VISIBLE);
 		} else {
 			loadable = true;
-			UserAttentionAdapter listAdapter = this.listAdapter;
+			UserAttentionAdapter listAdapter = this.attentionAdapter;
 			// The list is created on first load; later pages append to it.
 			if (listAdapter.items == null) {
-				listAdapter.items = new ArrayList<UserAttentionPO>();
+				listAdapter.items = new ArrayList<UserAttentionDTO>();
 			}
 			listAdapter.items.addAll(list);
 			listAdapter.notifyDataSetChanged();
-			emptyView.setVisibility(View.INVISIBLE);
+			noMoreStateView.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -16,9 +16,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
+import com.torvafen.hedone.model.UserAttentionDTO;
+
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.AttentionLoader;
-import torvafen.android.db.po.UserAttentionPO;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -109,6 +110,13 @@ public final class UserAttentionFragment_
     public static final class UserAttentionFragmentBuilder
         extends FragmentBuilder<UserAttentionFragmentBuilder, UserAttentionFragment>
     {
+
+        @Override
+        public UserAttentionFragment build() {
+            UserAttentionFragment_ fragment = new UserAttentionFragment_();
+            fragment.setArguments(args);
+            return fragment;
+        }
     }
 
     @Override
@@ -116,7 +124,7 @@ public final class UserAttentionFragment_
         mGridView = ((HeaderFooterGridView) finder.findViewById(R.id.mGridView));
         activityHelper.loadingDialog = loadingDialog;
         attentionLoader.setActivityHelper(activityHelper);
-        View view = LayoutInflater.from(getAttachedContext()).inflate(R.layout.loading_more_layout, null);
+        View view = LayoutInflater.from(getHostActivity()).inflate(R.layout.loading_more_layout, null);
         loadingStateView = view.findViewById(R.id.loading_state);
         noMoreStateView = view.findViewById(R.id.nomore_state);
         noMoreStateText = ((TextView) view.findViewById(R.id.nomore_state_text));
@@ -125,12 +133,12 @@ public final class UserAttentionFragment_
         noMoreStateView.setVisibility(View.INVISIBLE);
         mGridView.setEnableBottomLoadMore(true);
         mGridView.setLoadMoreListener(this);
-        attentionAdapter = new UserAttentionAdapter(getAttachedContext());
+        attentionAdapter = new UserAttentionAdapter(getHostActivity());
         mGridView.setAdapter(attentionAdapter);
     }
 
     @Override
-    public void showAttentionList(final List<UserAttentionPO> attentionList) {
+    public void showAttentionList(final List<UserAttentionDTO> attentionList) {
         handler.post(new Runnable() {
 
 
@@ -147,7 +155,7 @@ public final class UserAttentionFragment_
     public void loadData() {
         // Returns at once; the base loadData runs on a background thread. Any throwable goes to
         // the default uncaught handler instead of being lost.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

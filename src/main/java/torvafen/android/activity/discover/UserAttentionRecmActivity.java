@@ -10,24 +10,25 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
-import torvafen.android.data.api.UserHouseService;
-import torvafen.android.db.dao.ClassModelDao;
-import torvafen.android.db.po.UserAttentionPO;
+import com.torvafen.hedone.model.UserAttentionDTO;
+
+import torvafen.android.data.loader.AttentionLoader;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.dialog.LoadingDialog;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 public class UserAttentionRecmActivity extends BaseActivity {
 
-	HeaderFooterGridView gridView;
-	View empty;
-	View relationshipSwitchLoading;
-	TextView errorHit;
-	UserHouseService attentionApi;
-	RecmAdapter listAdapter;
-	LoadingDialog loader;
+	HeaderFooterGridView mGridView;
+	View noMoreStateView;
+	View loadingStateView;
+	TextView noMoreStateText;
+	AttentionLoader attentionLoader;
+	RecmAdapter recmAdapter;
+	ActivityHelper activityHelper;
 	/**
 	 * Keeps a repeated onBindService from loading and appending the list twice.
 	 */
@@ -37,32 +38,32 @@ public class UserAttentionRecmActivity extends BaseActivity {
 	@Override
 	protected void onBindService(IServiceAIDL service) {
 		super.onBindService(service);
-		errorHit.setText(R.string.already_show_all);
-		UserProfile currentUser = ClassModelDao.getInstance().getCurrentUser();
+		noMoreStateText.setText(R.string.already_show_all);
+		UserProfile currentUser = LoginResultDAO.getInstance().getUserProfile();
 		if (currentUser != null) {
 			// Set on every bind. If no user is signed in, the previous value is kept.
-			listAdapter.currentUserId = currentUser.getId();
+			recmAdapter.currentUserId = currentUser.getId();
 		}
 		if (firstLoad) {
 			firstLoad = false;
-			empty.setVisibility(View.INVISIBLE);
-			relationshipSwitchLoading.setVisibility(View.VISIBLE);
-			loadData();
+			noMoreStateView.setVisibility(View.INVISIBLE);
+			loadingStateView.setVisibility(View.VISIBLE);
+			loadRecommendData();
 		}
 	}
 
-	void follow(UserAttentionPO dto) {
-		String result = attentionApi.follow(dto.attentionUserId);
-		onFollowResult(result, dto);
+	void addAttention(UserAttentionDTO dto) {
+		String result = attentionLoader.follow(dto.attentionUserId);
+		onAttentionAdded(result, dto);
 	}
 
-	void onFollowResult(String result, UserAttentionPO dto) {
+	void onAttentionAdded(String result, UserAttentionDTO dto) {
 		if (StringDefs.isHttpSucceed(result)) {
 			// Records any successful change so onStop syncs once instead of per tap.
 			changed = true;
 			// The shared item is changed in place, then the adapter redraws it.
 			dto.follow = true;
-			listAdapter.updateItem(dto);
+			recmAdapter.updateItem(dto);
 		}
 	}
 
@@ -79,37 +80,37 @@ public class UserAttentionRecmActivity extends BaseActivity {
 		super.onStop();
 	}
 
-	void unfollow(UserAttentionPO dto) {
-		String result = attentionApi.unfollow(dto.attentionUserId);
-		onUnfollowResult(result, dto);
+	void removeAttention(UserAttentionDTO dto) {
+		String result = attentionLoader.unfollow(dto.attentionUserId);
+		onAttentionRemoved(result, dto);
 	}
 
-	void onUnfollowResult(String result, UserAttentionPO dto) {
+	void onAttentionRemoved(String result, UserAttentionDTO dto) {
 		if (StringDefs.isHttpSucceed(result)) {
 			changed = true;
 			dto.follow = false;
-			listAdapter.updateItem(dto);
+			recmAdapter.updateItem(dto);
 		}
 	}
 
-	void loadData() {
-		List<UserAttentionPO> result = attentionApi.getRecommendList();
-		onDataLoaded(result);
+	void loadRecommendData() {
+		List<UserAttentionDTO> result = attentionLoader.getRecommendList();
+		showRecommendList(result);
 	}
 
-	void onDataLoaded(List<UserAttentionPO> result) {
-		relationshipSwitchLoading.setVisibility(View.INVISIBLE);
+	void showRecommendList(List<UserAttentionDTO> result) {
+		loadingStateView.setVisibility(View.INVISIBLE);
 		// An empty result shows the empty view. There is no retry path.
 		if (CheckUtil.isEmpty(result)) {
-			empty.setVisibility(View.VISIBLE);
+			noMoreStateView.setVisibility(View.VISIBLE);
 		} else {
-			RecmAdapter listAdapter = this.listAdapter;
+			RecmAdapter listAdapter = this.recmAdapter;
 			if (listAdapter.items == null) {
-				listAdapter.items = new ArrayList<UserAttentionPO>();
+				listAdapter.items = new ArrayList<UserAttentionDTO>();
 			}
 			listAdapter.items.addAll(result);
 			listAdapter.notifyDataSetChanged();
-			empty.setVisibility(View.INVISIBLE);
+			noMoreStateView.setVisibility(View.INVISIBLE);
 		}
 	}
 }

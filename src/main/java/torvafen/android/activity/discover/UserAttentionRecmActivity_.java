@@ -23,9 +23,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
+import com.torvafen.hedone.model.UserAttentionDTO;
+
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.AttentionLoader;
-import torvafen.android.db.po.UserAttentionPO;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
@@ -140,6 +141,11 @@ public final class UserAttentionRecmActivity_
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews finder) {
         mGridView = ((HeaderFooterGridView) finder.findViewById(R.id.mGridView));
         // The dialog goes on the helper before the loader receives it.
@@ -156,12 +162,12 @@ public final class UserAttentionRecmActivity_
         // scrolling.
         mGridView.setEnableBottomLoadMore(false);
         // Follow and unfollow taps from list items go through this listener back to the activity.
-        recmAdapter = new RecmAdapter(this, new UserAttentionRecmActivity.AttentionActionListener(this));
+        recmAdapter = new RecmAdapter(this, new RecmAttentionListener(this));
         mGridView.setAdapter(recmAdapter);
     }
 
     @Override
-    public void onAttentionAdded(final String key, final UserAttentionPO userAttention) {
+    public void onAttentionAdded(final String key, final UserAttentionDTO userAttention) {
         // Always runs later on the main thread. Fields changed after this call can differ from
         // what the base method sees.
         handler.post(new Runnable() {
@@ -177,7 +183,7 @@ public final class UserAttentionRecmActivity_
     }
 
     @Override
-    public void showRecommendList(final List<UserAttentionPO> recommendList) {
+    public void showRecommendList(final List<UserAttentionDTO> recommendList) {
         // Meant for results of the background loadRecommendData. The update reaches views on the
         // main thread.
         handler.post(new Runnable() {
@@ -193,7 +199,7 @@ public final class UserAttentionRecmActivity_
     }
 
     @Override
-    public void onAttentionRemoved(final String key, final UserAttentionPO userAttention) {
+    public void onAttentionRemoved(final String key, final UserAttentionDTO userAttention) {
         handler.post(new Runnable() {
 
 
@@ -207,10 +213,10 @@ public final class UserAttentionRecmActivity_
     }
 
     @Override
-    public void removeAttention(final UserAttentionPO userAttention) {
+    public void removeAttention(final UserAttentionDTO userAttention) {
         // Returns immediately; the removal runs in the background. Completion is reported through
         // onAttentionRemoved.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -227,10 +233,10 @@ public final class UserAttentionRecmActivity_
     }
 
     @Override
-    public void addAttention(final UserAttentionPO userAttention) {
+    public void addAttention(final UserAttentionDTO userAttention) {
         // Returns immediately; the add runs in the background. Completion is reported through
         // onAttentionAdded.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -250,7 +256,7 @@ public final class UserAttentionRecmActivity_
     public void loadRecommendData() {
         // Runs in the background. Errors go to the default uncaught handler, and results come back
         // through showRecommendList.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
