@@ -23,6 +23,14 @@ public class SearchTopicResourceImpl$1 implements HttpUIExecuter.HttpExecuteResu
 		listener = resultListener;
 	}
 
+	/** Also dismisses the caller's loading dialog when the answer arrives. */
+	public SearchTopicResourceImpl$1(SearchTopicResourceImpl impl, LoadingDialog loadingDialog,
+			HttpUIExecuter.ExecuteResultListener resultListener) {
+		owner = impl;
+		dialog = loadingDialog;
+		listener = resultListener;
+	}
+
 	@Override
 	public void onHttpResult(boolean isOK, String value) {
 		if (dialog != null)

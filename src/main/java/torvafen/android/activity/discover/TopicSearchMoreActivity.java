@@ -9,15 +9,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.TopicSearchManager;
-import com.torvafen.hedone.api.TopicSearchTask;
-import com.torvafen.hedone.api.UserSearchManager;
+import com.torvafen.hedone.api.SearchTopicResourceImpl;
+import com.torvafen.hedone.api.SearchTopicResourceImpl$1;
+import com.torvafen.hedone.api.SearchUserResourceImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.adapter.SearchItemAdapter;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
@@ -33,7 +33,7 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * are loaded into the grid when the user scrolls to the bottom.
  */
 public class TopicSearchMoreActivity extends BaseActivity implements
-        View.OnKeyListener, HeaderFooterGridView.LoadMoreListener {
+        View.OnKeyListener, HeaderFooterGridView.BottomLoadMoreListener {
 
     HeaderFooterGridView mSearchTopicMoreList;
 
@@ -50,7 +50,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
     /**
      * 搜索结果的adapter
      */
-    SearchResultAdapter resultAdapter;
+    SearchItemAdapter resultAdapter;
 
     EditText mSearchEdittext;
 
@@ -100,7 +100,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
     }
 
     void initDatasMe() {
-        setTitleBarHidden(true);
+        hideActionBar();
 
         // 设置搜索框的值
         mSearchEdittext.setText(mKeyWord);
@@ -122,8 +122,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
         mSearchTopicMoreList.setEnableBottomLoadMore(true);
         mSearchTopicMoreList.setLoadMoreListener(this);
         // The adapter is built for the same intent type that picks the first search below.
-        resultAdapter = new SearchResultAdapter(this, mIntentType);
-        resultAdapter.setKeyWord(mKeyWord);
+        resultAdapter = new SearchItemAdapter(this, "", "", mKeyWord);
         mSearchTopicMoreList.setAdapter(resultAdapter);
 
         // The first page loads at once with the caller's keyword, at offset 0.
@@ -185,7 +184,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
     void searchTopic(final int offset, final int action) {
         // When action is 2 the results are appended to the adapter; any other value replaces them.
         // The offset is sent as given, so onLoadMore passes the adapter's current item count.
-        TopicSearchManager mTopicSearch = TopicSearchManager.getInstance();
+        SearchTopicResourceImpl mTopicSearch = SearchTopicResourceImpl.getInstance();
         // The keyword and menu id are read when the request is built. The listener reads mKeyWord
         // again when the result arrives.
         String keyWord = mKeyWord;
@@ -200,8 +199,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
                     // again, so the footer reflects only the latest response.
                     if (CheckUtil.isEmpty(nResult)) {
                         // 如果获取到的新数据为空
-                        resultAdapter.setTopicData(new ArrayList<>(),
-                                new ArrayList<>());
+                        resultAdapter.clear();
                         resultAdapter.notifyDataSetChanged();
                         nomoreStateView
                                 .setVisibility(View.VISIBLE);
@@ -212,13 +210,13 @@ public class TopicSearchMoreActivity extends BaseActivity implements
                                 .setVisibility(View.GONE);
                         nomoreStateText.setVisibility(View.GONE);
                     }
-                    resultAdapter.setKeyWord(mKeyWord);
+                    resultAdapter.keyword = mKeyWord;
                     if (action == 2) {
                         // 加载更多数据
-                        resultAdapter.addTopics(nResult);
+                        resultAdapter.appendItems(nResult);
                     } else {
                         // 刷新并重新创建数据
-                        resultAdapter.setTopicsData(nResult);
+                        resultAdapter.setItems(nResult);
                     }
                 }
             }
@@ -237,7 +235,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
         if (dialog != null) {
             dialog.show();
         }
-        HttpUIExecuter.execute(request, new TopicSearchTask(mTopicSearch, dialog, listener));
+        HttpUIExecuter.execute(request, new SearchTopicResourceImpl$1(mTopicSearch, dialog, listener));
     }
 
     /**
@@ -248,7 +246,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
      */
     void searchUser(final int offset, final int action) {
         /* 搜索用户 */
-        UserSearchManager.getInstance().search(mKeyWord, offset,
+        SearchUserResourceImpl.getInstance().searchUsers(mKeyWord, offset,
                 new ExecuteResultListener() {
 
                     @Override
@@ -266,17 +264,17 @@ public class TopicSearchMoreActivity extends BaseActivity implements
                                 nomoreStateView.setVisibility(View.GONE);
                                 nomoreStateText.setVisibility(View.GONE);
                             }
-                            resultAdapter.setKeyWord(mKeyWord);
+                            resultAdapter.keyword = mKeyWord;
                             if (action == 2) {
                                 // 加载更多数据
-                                resultAdapter.addUsers(nResult);
+                                resultAdapter.appendItems(nResult);
                             } else {
                                 // 刷新并重新创建数据
-                                resultAdapter.setUsersData(nResult);
+                                resultAdapter.setItems(nResult);
                             }
                         }
                     }
-                }, new LoadingDialog(this));
+                });
     }
 
     @Override

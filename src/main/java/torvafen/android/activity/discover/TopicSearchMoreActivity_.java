@@ -69,6 +69,11 @@ public final class TopicSearchMoreActivity_ extends TopicSearchMoreActivity impl
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         mSearchTopicMoreTitle = ((TextView) hasViews.findViewById(R.id.mSearchTopicMoreTitle));
         mSearchBook = ((TextView) hasViews.findViewById(R.id.mSearchBook));
