@@ -26,9 +26,9 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.discover.ParentQuerySchoolActivity_;
-import torvafen.android.activity.discover.SchoolAdapter;
+import torvafen.android.activity.discover.SchoolRecommendAdapter;
 import torvafen.android.activity.school.SelectAreaActivity;
-import torvafen.android.data.presenter.ActivityPresenter;
+import torvafen.android.data.loader.ActivityPresenter;
 import com.torvafen.http.model.ChildDetailModel;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.AlertUtil;
@@ -128,7 +128,7 @@ public final class SearchSchoolActivity_
             AlertUtil.showToast("\u8bf7\u5148\u9009\u62e9\u60a8\u7684\u6240\u5728\u5730\u533a");
           } else {
             // The result comes back to this activity under request code 80.
-            ParentQuerySchoolActivity_.intent(activity).extra("childId", activity.mChildId).extra("mCityCode", activity.mCityCode)
+            ParentQuerySchoolActivity_.newBuilder(activity).extra("childId", activity.mChildId).extra("mCityCode", activity.mCityCode)
               .extra("mCityName", activity.mCityName).startForResult(80);
           }
         }
@@ -149,8 +149,8 @@ public final class SearchSchoolActivity_
       setTitle(getString(R.string.find_school_format, new Object[] { mChildName }));
     }
     // The callback must be set on the helper before the presenter receives it.
-    mActivityHelper.callback = mHelperCallback;
-    mPresenter.setActivityHelper(mActivityHelper);
+    mActivityHelper.dataLoadedListener = mHelperCallback;
+    mPresenter.setHelper(mActivityHelper);
     mLoadMoreFooter = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
     mLoadingState = mLoadMoreFooter.findViewById(R.id.loading_state);
     mNoMoreState = mLoadMoreFooter.findViewById(R.id.nomore_state);
@@ -162,7 +162,7 @@ public final class SearchSchoolActivity_
     mRecommendList.addFooterView(mLoadMoreFooter);
     mRecommendList.setEnableBottomLoadMore(true);
     mRecommendList.setLoadMoreListener(this);
-    mAdapter = new SchoolAdapter(this);
+    mAdapter = new SchoolRecommendAdapter(this);
     mRecommendList.setAdapter(mAdapter);
     mRecommendList.setOnItemClickListener(new SearchSchoolActivity.SchoolItemClickListener(this));
     mCancelPadding.setOnClickListener(new SearchSchoolActivity.CancelClickListener(this));
@@ -193,7 +193,7 @@ public final class SearchSchoolActivity_
   {
     // The parent method runs on a background thread and the call returns at once. Any result has
     // to arrive through a callback such as onChildDetailLoaded.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public final void execute()
       {
@@ -209,6 +209,12 @@ public final class SearchSchoolActivity_
         }
       }
     });
+  }
+  
+  @Override
+  public View findViewById(int paramInt)
+  {
+    return super.findViewById(paramInt);
   }
   
   @Override
