@@ -1,6 +1,7 @@
 package torvafen.android.activity.discover;
 
 import android.graphics.Typeface;
+import android.content.Intent;
 import android.os.Message;
 import android.os.RemoteException;
 import android.text.Html;
@@ -11,37 +12,36 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.torvafen.hedone.api.SchoolInfoResourceImpl;
+import com.torvafen.hedone.model.SchoolDTO;
+import com.torvafen.http.api.RelationResource;
 
 import java.util.List;
 import java.util.Locale;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
-import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.androidannotations.annotations.rest.RestService;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.me.SearchSchoolActivity;
-import torvafen.android.activity.school.SchoolCardActivity_;
+import torvafen.android.activity.school.SchoolCardActivity;
 import torvafen.android.db.po.ClassChildStatus;
 import com.torvafen.http.model.ChildDetailModel;
-import torvafen.android.db.po.schoolmgmt.SchoolSearchData;
 import torvafen.android.libary.types.AreaDataMap;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.ViewUtil;
-import torvafen.android.libary.utils.http.RestClientErrorHandler;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.dialog.PathPopupWindowDialog;
-import torvafen.android.rest.client.RelationRestClient;
+import torvafen.android.libary.types.HttpUIExecuter;
 
 /**
  * Shown for a child with no class. It either shows a pending class application that can be
@@ -96,12 +96,6 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
      */
     @ViewById
     View mCancelPadding;
-    
-    @Bean
-    RestClientErrorHandler mErrorHandling;
-
-    @RestService
-    RelationRestClient mRelationRestClient;
 
     /**
      * 保存当前的宝贝
@@ -135,8 +129,6 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
 
     @AfterViews
     void initView() {
-        mErrorHandling.setLoadingDialog(loadingDialog);
-        mRelationRestClient.setRestErrorHandler(mErrorHandling);
         // The footer starts with both the loading state and the no-more state invisible. The
         // load-more methods switch between them.
         mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.loading_more_layout, null);
@@ -151,10 +143,10 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
         mRecommendList.setLoadMoreListener(this);
         initFindView();
         initWaitView();
-        popupDialog();
+        loadingDialog.showDefaultLoading();
         // Data loading starts only from onLocationSuccess (through updateView) or from message
         // 3053. If location fails, nothing is loaded until a city is picked.
-        LocationUtil.checkLocation(ClassGroupNotInClassFragment.this);
+        LocationUtil.getInstance(getActivity()).requestLocation(ClassGroupNotInClassFragment.this, true);
         // The popup is anchored to mRecommendCity. onCommitListen reads the chosen city code back
         // from that view's tag.
         mPopupWindow = new PathPopupWindowDialog(getActivity(), mRecommendCity, this);
@@ -178,9 +170,9 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
         mRecommendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SchoolSearchData schoolProfile = (SchoolSearchData) mListAdapter.getItem(position);
-                SchoolCardActivity_.intent(getActivity()).extra("mSchoolId", schoolProfile.id).extra("mChildId", mChildId)
-                        .startForResult(REQ_COEE);
+                SchoolDTO schoolProfile = (SchoolDTO) mListAdapter.getItem(position);
+                startActivityForResult(new Intent(getActivity(), SchoolCardActivity.class).putExtra("mSchoolId", schoolProfile.id).putExtra("mChildId", mChildId),
+                        REQ_COEE);
             }
         });
     }
@@ -193,15 +185,15 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
 
             @Override
             public void onClick(View v) {
-                PromptDialog.newInstance(getActivity().getFragmentManager(), new PromptDialog.DialogCallback() {
+                PromptDialog.showDialog(getActivity().getFragmentManager(), new PromptDialog.DialogCallback() {
                     @Override
-                    public void onButtonClicked() {
+                    public void onConfirm() {
                         try {
                             // The cancel button is only visible while the status is APPLY. That
                             // state is only reached after mCurrentChild has been set.
-                            popupDialog();
-                            getAIDLService().quitFromSchoolClass(mCurrentChild.getClassId(), mChildId, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
-                        } catch (RemoteException e) {
+                            loadingDialog.showDefaultLoading();
+                            serviceAidl.quitFromSchoolClass(mCurrentChild.classId, mChildId, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
+                        } catch (Exception e) {
                         }
                     }
                 }, null, getString(R.string.dialog_alert_title), getString(R.string.cancel_request_bind_class), R.string.ok, R.string.cancel);
@@ -225,8 +217,12 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
      */
     @Background
     void getChildDetail(long childId) {
-        ChildDetailModel childDetail = mRelationRestClient.getChildDetail(childId);
-        getChildDetailResult(childDetail);
+        RelationResource.getInstance().getChildDetail(childId, new HttpUIExecuter.ExecuteResultListener<ChildDetailModel>() {
+            @Override
+            public void onHttpResult(boolean success, ChildDetailModel childDetail) {
+                getChildDetailResult(childDetail);
+            }
+        }, null);
     }
 
     /**
@@ -236,14 +232,14 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
      */
     @UiThread
     void getChildDetailResult(ChildDetailModel childDetail) {
-        hideDialog();
+        loadingDialog.dismiss();
         this.mCurrentChild = childDetail;
         // A null detail leaves the layouts unchanged.
         if (mCurrentChild != null) {
             SearchSchoolActivity activity = (SearchSchoolActivity) getActivity();
             // A pending application (APPLY) shows the waiting layout and hides the search button.
             // Any other status shows the location-based recommendations.
-            if (mCurrentChild.getClassChildStatus() == ClassChildStatus.APPLY.getValue()) {
+            if (mCurrentChild.classChildStatus == ClassChildStatus.APPLY.getValue()) {
                 mRecommendLayout.setVisibility(View.GONE);
                 mWattingApproveLayout.setVisibility(View.VISIBLE);
                 if (activity != null) {
@@ -265,14 +261,14 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
      * 等待验证界面加载
      */
     private void updateWaitText() {
-        ViewUtil.setVisible(mCancelPadding, mCurrentChild.getClassChildStatus() == ClassChildStatus.APPLY.getValue());
+        ViewUtil.setVisible(mCancelPadding, mCurrentChild.classChildStatus == ClassChildStatus.APPLY.getValue());
 
         String showText = "";
-        if (mCurrentChild.getClassChildStatus() == ClassChildStatus.APPLY.getValue()) {
+        if (mCurrentChild.classChildStatus == ClassChildStatus.APPLY.getValue()) {
             // The class name is wrapped in a red font tag, so the text must go through
             // Html.fromHtml. The format string takes the display name and this fragment.
-            showText = String.format(Locale.CHINA, getString(R.string.wait_bind_approve_tip), mCurrentChild.getDisplayName(),
-                    "<font " + " color='red'>(" + mCurrentChild.getClassName() + ")</font>");
+            showText = String.format(Locale.CHINA, getString(R.string.wait_bind_approve_tip), mCurrentChild.displayName,
+                    "<font " + " color='red'>(" + mCurrentChild.className + ")</font>");
         } else {
             showText = "您的孩子已经加入幼儿园啦";
         }
@@ -280,7 +276,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
     }
 
     @Override
-    public void onBottomLoadMore() {
+    public void onLoadMore() {
         // Clearing mEnableLoad blocks further page requests until updateSchoolList or
         // appendSchoolList sets it again.
         if (mEnableLoad) {
@@ -311,8 +307,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
     @Background
     void getSchoolListData() {
         // Uses the coordinates and city code stored in onLocationSuccess.
-        List<SchoolSearchData> schoolSearchDatas = mRelationRestClient.schoolSearchToPoint(locationLat, locationLng, locationCityCode);
-        updateSchoolList(schoolSearchDatas);
+        SchoolInfoResourceImpl.getInstance().listSchools("", locationCityCode, locationLng, locationLat, 0, new SchoolsLoaded(false), null);
     }
 
     /**
@@ -321,8 +316,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
     @Background
     void getSchoolListDataToCity(String cityCode) {
         // A fresh city search starting at offset "0" that replaces the whole list.
-        List<SchoolSearchData> schoolSearchDatas = mRelationRestClient.schoolSearchToKeyWord(cityCode, "", "0");
-        updateSchoolList(schoolSearchDatas);
+        SchoolInfoResourceImpl.getInstance().listSchools("", cityCode, locationLng, locationLat, 0, new SchoolsLoaded(false), null);
     }
 
     /**
@@ -332,22 +326,21 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
     void loadMoreSchoolListDataToCity(String cityCode) {
         // The offset is the number of items already shown, as a string. For example, 20 loaded
         // schools request from "20".
-        List<SchoolSearchData> schoolSearchDatas = mRelationRestClient.schoolSearchToKeyWord(cityCode, "", mListAdapter == null ? "0" : mListAdapter.getCount()
-                + "");
-        appendSchoolList(schoolSearchDatas);
+        SchoolInfoResourceImpl.getInstance().listSchools("", cityCode, locationLng, locationLat, mListAdapter == null ? 0 : mListAdapter.getCount(),
+                new SchoolsLoaded(true), null);
     }
 
     /**
      * 对数据进行更新
      */
     @UiThread
-    void updateSchoolList(List<SchoolSearchData> schoolSearchDatas) {
+    void updateSchoolList(List<SchoolDTO> schoolSearchDatas) {
         mFooterLoadingView.setVisibility(View.INVISIBLE);
         // An empty or null page stops further loading and shows the "no more" footer. A non-empty
         // one allows the next page.
         if (!CheckUtil.isEmpty(schoolSearchDatas)) {
             mEnableLoad = true;
-            mListAdapter.updateListView(schoolSearchDatas);
+            mListAdapter.setData(schoolSearchDatas);
         } else {
             mEnableLoad = false;
             mFooterNoMoreView.setVisibility(View.VISIBLE);
@@ -358,11 +351,11 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
      * 对数据进行更新
      */
     @UiThread
-    void appendSchoolList(List<SchoolSearchData> schoolSearchDatas) {
+    void appendSchoolList(List<SchoolDTO> schoolSearchDatas) {
         mFooterLoadingView.setVisibility(View.INVISIBLE);
         if (!CheckUtil.isEmpty(schoolSearchDatas)) {
             mEnableLoad = true;
-            mListAdapter.appendListView(schoolSearchDatas);
+            mListAdapter.appendData(schoolSearchDatas);
         } else {
             mEnableLoad = false;
             mFooterNoMoreView.setVisibility(View.VISIBLE);
@@ -373,7 +366,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
      * 定位失败
      */
     @Override
-    public void onLocationFailure() {
+    public void onPermissionChanged() {
         // After the first failure, repeated callbacks are ignored.
         if (isDespLocationFailure) {
             isDespLocationFailure = false;
@@ -391,7 +384,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
             locationLat = location.getLatitude();
             locationLng = location.getLongitude();
             // The city code comes from LocationUtil, not from the location object passed in.
-            String cityCode = LocationUtil.getCityCode();
+            String cityCode = location.getAdCode();
             locationCityCode = cityCode;
             setCityCodeToActivity(cityCode);
             String locationName = AreaDataMap.getCityName(cityCode, true);
@@ -401,7 +394,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
                 mRecommendCity.setText(locationName);
                 mRecommendCity.setTag(cityCode);
             }
-            hideDialog();
+            loadingDialog.dismiss();
             updateView();
         }
 
@@ -411,6 +404,24 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
         SearchSchoolActivity activity = (SearchSchoolActivity) getActivity();
         if (activity != null) {
             activity.setCityCode(cityCode);
+        }
+    }
+
+    /** Hands a page of schools to updateSchoolList, or to appendSchoolList when it is a further page. */
+    private class SchoolsLoaded implements HttpUIExecuter.ExecuteResultListener<List<SchoolDTO>> {
+        final boolean append;
+
+        SchoolsLoaded(boolean append) {
+            this.append = append;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, List<SchoolDTO> schools) {
+            if (append) {
+                appendSchoolList(schools);
+            } else {
+                updateSchoolList(schools);
+            }
         }
     }
 

@@ -291,6 +291,16 @@ public class SearchSchoolActivity extends BaseActivity implements HeaderFooterGr
         mRecommendCity.setText("无法获取您当前的位置,点击选择您所在的城市");
     }
 
+    /** Set by the older find-school fragment (discover/ClassGroupNotInClassFragment): the city it lists. */
+    public void setCityCode(String cityCode) {
+        mCityCode = cityCode;
+    }
+
+    /** Set by that fragment: the keyword search shows only while no class application is pending. */
+    public void setIsShowSearchButton(boolean show) {
+        ViewUtil.setVisible(findViewById(R.id.mSearchWithKeywordLayout), show);
+    }
+
     /** Lists the schools of the area picked in SelectAreaActivity. */
     static class AreaSelectedCallback implements SelectAreaActivity.AreaSelectedListener {
         final SearchSchoolActivity activity;

@@ -36,9 +36,26 @@ public class PathPopupWindowDialog extends BaseActionsDialog implements OnWheelC
     private TextView confirmButton;
     private TextView cancelButton;
     private TextView resultView;
+    private PathPopupWindowListen listen;
 
     protected PathPopupWindowDialog() {
         super(null);
+    }
+
+    /** The chosen names go into resultView's text and the chosen code into its tag; listen hears each confirm. */
+    public PathPopupWindowDialog(Context context, TextView resultView, PathPopupWindowListen listen) {
+        super(context);
+        this.context = context;
+        this.resultView = resultView;
+        this.listen = listen;
+        AreaData.load();
+    }
+
+    /** Shows the wheels once the area table holds the provinces. */
+    public void showView() {
+        if (!AreaData.PROV.isEmpty()) {
+            showDialog();
+        }
     }
 
     /**
@@ -165,6 +182,7 @@ public class PathPopupWindowDialog extends BaseActionsDialog implements OnWheelC
             resultView.setTag(CheckUtil.isEmpty((CharSequence) district) ?
                     cityAdapter.b(cityWheel.getCurrentItem()).getKey() :
                     district);
+            listen.onCommitListen();
             dismiss();
         } else if (v.getId() == R.id.mCancelButton) {
             dismiss();
@@ -177,5 +195,6 @@ public class PathPopupWindowDialog extends BaseActionsDialog implements OnWheelC
     }
 
     public static interface PathPopupWindowListen {
+        void onCommitListen();
     }
 }
