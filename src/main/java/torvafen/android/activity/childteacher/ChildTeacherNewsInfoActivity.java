@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -33,8 +34,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.InformatCommentAdapter;
+import torvafen.android.data.loader.DataLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
@@ -42,6 +46,7 @@ import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Delete;
 import torvafen.android.libary.utils.http.request.Put;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -63,11 +68,16 @@ import torvafen.android.view.web.LoadStatus;
 public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements TextWatcher, EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener, EmojiconHelper.OnEmojiSwitchClickListener,
         HeaderFooterGridView.BottomLoadMoreListener {
 
-    PrefixEditText commentInput;
+    PrefixEditText commentEdit;
     HeaderFooterGridView gridView;
     Button sendButton;
-    RelativeLayout pullRefreshView;
+    RelativeLayout refreshView;
     long dataId;
+    String url;
+    ProgressBar progressBar;
+    View progressView;
+    ActivityHelper activityHelper;
+    DataLoader dataLoader;
 
 
     InformatCommentAdapter commentAdapter;
@@ -96,13 +106,29 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("资讯");
+        // the launch class reads its own extras, sets the layout, binds the views and then calls initialize
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_information_info);
 
-        commentInput = (PrefixEditText) findViewById(R.id.textCommentContent);
+        commentEdit = (PrefixEditText) findViewById(R.id.textCommentContent);
         gridView = (HeaderFooterGridView) findViewById(R.id.mGridView);
         sendButton = (Button) findViewById(R.id.btnSendComment);
-        pullRefreshView = (RelativeLayout) findViewById(R.id.main_pull_refresh_view);
+        refreshView = (RelativeLayout) findViewById(R.id.main_pull_refresh_view);
         dataId = getIntent().getLongExtra("mDataId", 0);
+        //此处先判断notification_dataId如果有值使用这个值（来自push过来的数据）和列表跳转过来的mDataId及数据id
+        long notificationDataId = getIntent().getLongExtra("notification_dataId", 0L);
+        // A non-zero id from a push notification takes precedence over the "mDataId" extra. If
+        // both are absent, dataId stays 0.
+        if (notificationDataId != 0) {
+            dataId = notificationDataId;
+        } else {
+            dataId = getIntent().getLongExtra("mDataId", 0L);
+        }
+
+        initialize();
+    }
+
+    void initialize() {
         shareRecordUtil = new ShareRecordUtil(this);
 
         loadingManager = LoadingAndRetryManager.generate(this, new OnLoadingAndRetryListener() {
@@ -117,24 +143,14 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
             }
         });
 
-        //此处先判断notification_dataId如果有值使用这个值（来自push过来的数据）和列表跳转过来的mDataId及数据id
-        long notificationDataId = getIntent().getLongExtra("notification_dataId", 0L);
-        // A non-zero id from a push notification takes precedence over the "mDataId" extra. If
-        // both are absent, dataId stays 0.
-        if (notificationDataId != 0) {
-            dataId = notificationDataId;
-        } else {
-            dataId = getIntent().getLongExtra("mDataId", 0L);
-        }
-
-        String url = Uris.buildChildTeacherInfoUrl(dataId).toString();
+        if (url == null) url = Uris.buildChildTeacherInfoUrl(dataId).toString();
 
         View headerView = View.inflate(this, R.layout.header_webview_container, null);
         WebView webView = ((WebView) headerView.findViewById(R.id.webView));
         attacher.attachWebView(webView, url);
         gridView.addHeaderView(headerView);
 
-        emojiconHelper = new EmojiconHelper(getSupportFragmentManager(), this.findViewById(R.id.emojicons), this.findViewById(R.id.face_btn), commentInput, this);
+        emojiconHelper = new EmojiconHelper(getSupportFragmentManager(), this.findViewById(R.id.emojicons), this.findViewById(R.id.face_btn), commentEdit, this);
         emojiconHelper.emojiSwitchListener = this;
         // set touch listenner
         gridView.setOnTouchListener(new View.OnTouchListener() {
@@ -149,18 +165,18 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                 }
                 );
 
-        commentInput.addTextChangedListener(this);
+        commentEdit.addTextChangedListener(this);
 
-        pullRefreshView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        refreshView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             public void onGlobalLayout() {
                 // A root-to-view height gap of 250 px or less is taken as the soft keyboard being
                 // hidden. A larger gap is treated as the keyboard taking up the rest of the
                 // screen.
-                if (pullRefreshView.getRootView().getHeight() - pullRefreshView.getHeight() <= 250) {
+                if (refreshView.getRootView().getHeight() - refreshView.getHeight() <= 250) {
                     // keyboard is invisible
-                    if (commentInput.getText().toString().trim().length() == 0) {
-                        // commentInput have no content
+                    if (commentEdit.getText().toString().trim().length() == 0) {
+                        // commentEdit have no content
                         if (!commentCleared) {
                             // A chosen reply target survives the first hidden-keyboard layout
                             // pass, which only moves replyState from 1 to 2. A later pass with an
@@ -170,7 +186,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                             if (replyState == 1) {
                                 replyState = 2;
                             } else if (replyState == 2) {
-                                commentInput.setHint("请输入评论内容");
+                                commentEdit.setHint("请输入评论内容");
                                 replyToId = 0;
                                 replyToUserId = 0;
                                 replyToUserName = null;
@@ -186,10 +202,8 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
         loadingStateView = loadMoreView.findViewById(R.id.loading_state);
         nomoreStateView = loadMoreView.findViewById(R.id.nomore_state);
         nomoreStateText = (TextView) loadMoreView.findViewById(R.id.nomore_state_text);
-        nomoreStateText.setText("已显示全部评论");
         // Both footer states start hidden. onLoadMore shows one of them once paging begins.
-        loadingStateView.setVisibility(View.INVISIBLE);
-        nomoreStateView.setVisibility(View.INVISIBLE);
+        showStatus("已显示全部评论", 0);
         gridView.addFooterView(loadMoreView);
         gridView.setEnableBottomLoadMore(true);
         gridView.setLoadMoreListener(this);
@@ -206,7 +220,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
 
             @Override
             public void onClick(View v) {
-                String content = commentInput.getText().toString().trim();
+                String content = commentEdit.getText().toString().trim();
                 // Input that is empty after trimming is not sent. A toast asks for content
                 // instead.
                 if (!"".equals(content)) {
@@ -217,45 +231,65 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                     request.replyToId = replyToId;
                     request.replyToUserId = replyToUserId;
                     request.replyToUserName = replyToUserName;
-                    TeacherNewsResource resource = TeacherNewsResource.getInstance();
-                    long newsId = dataId;
-                    HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
-                        @Override
-                        public void onHttpResult(boolean result, Object data) {
-                            TopicPostReplyResponse response = (TopicPostReplyResponse) data;
-                            if (result) {
-                                if (response != null) {
-                                    commentInput.setText("");
-                                    DeviceUtil.hideSoftInput(ChildTeacherNewsInfoActivity.this);
-                                    // A reply with no replyComments is a new top-level comment, so
-                                    // it goes to the front of the list. Otherwise the server
-                                    // returned the updated nested replies of the comment at
-                                    // replyPosition, which was set by the last replyToComment or
-                                    // replyToUser call.
-                                    if (CheckUtil.isEmpty(response.replyComments)) {
-                                        commentList.addFirst(response);
-                                    } else {
-                                        commentList.get(replyPosition).replyComments = response.replyComments;
-                                    }
-                                    commentAdapter.notifyDataSetChanged();
-                                    AlertUtil.showToast("发表评论成功");
-                                }
-                            }
-                        }
-                    };
-                    // The news id is put into the path template, and the session key goes into the
-                    // query string, for example
-                    // ".../v1/teacher/news/42/reply/create?sessionKey=...".
-                    String path = "/v1/teacher/news/{newsId}/reply/create".replace("{newsId}", String.valueOf(newsId));
-                    String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                    Put put = new Put(Uris.buildRestURL(path, query));
-                    put.setBody(JsonUtil.toJson(request));
-                    HttpUIExecuter.execute(put, new TeacherNewsReplyHandler(resource, listener));
+                    sendReply(request);
                 } else {
-                    AlertUtil.showToast("请输入评论内容");
+                    showMessage("请输入评论内容", 0, 0);
                 }
             }
         });
+    }
+
+    /** Sends the reply; the created reply goes to addReply. */
+    void sendReply(TopicPostReplyCreateRequest request) {
+        TeacherNewsResource resource = TeacherNewsResource.getInstance();
+        long newsId = dataId;
+        HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean result, Object data) {
+                TopicPostReplyResponse response = (TopicPostReplyResponse) data;
+                if (result) {
+                    addReply(response);
+                }
+            }
+        };
+        // The news id is put into the path template, and the session key goes into the
+        // query string, for example
+        // ".../v1/teacher/news/42/reply/create?sessionKey=...".
+        String path = "/v1/teacher/news/{newsId}/reply/create".replace("{newsId}", String.valueOf(newsId));
+        String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+        Put put = new Put(Uris.buildRestURL(path, query));
+        put.setBody(JsonUtil.toJson(request));
+        HttpUIExecuter.execute(put, new TeacherNewsReplyHandler(resource, listener));
+    }
+
+    void addReply(TopicPostReplyResponse response) {
+        if (response != null) {
+            commentEdit.setText("");
+            DeviceUtil.hideSoftInput(ChildTeacherNewsInfoActivity.this);
+            // A reply with no replyComments is a new top-level comment, so
+            // it goes to the front of the list. Otherwise the server
+            // returned the updated nested replies of the comment at
+            // replyPosition, which was set by the last replyToComment or
+            // replyToUser call.
+            if (CheckUtil.isEmpty(response.replyComments)) {
+                commentList.addFirst(response);
+            } else {
+                commentList.get(replyPosition).replyComments = response.replyComments;
+            }
+            commentAdapter.notifyDataSetChanged();
+            showMessage("发表评论成功", 0, 0);
+        }
+    }
+
+    /** Shows a toast: the text, or with no text the string resource; icon != 0 adds the toast icon. */
+    void showMessage(String text, int resId, int icon) {
+        if (text == null) {
+            AlertUtil.showToast(resId);
+        } else if (icon != 0) {
+            AlertUtil.showToastWithIcon(text);
+        } else {
+            AlertUtil.showToast(text);
+        }
     }
 
     public class MyDeleteReplyListener implements DeleteReplyListener {
@@ -284,7 +318,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                                         commentList.get(position).replyComments.remove(subPosition);
                                     }
                                     commentAdapter.notifyDataSetChanged();
-                                    AlertUtil.showToast("删除评论成功");
+                                    showMessage("删除评论成功", 0, 0);
                                 }
                             }
                         }
@@ -310,7 +344,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                         // successful body is counted locally, without reloading, by adding 1 to
                         // likeCount and setting liked.
                         if ("-1".equals(httpResult)) {
-                            AlertUtil.showToast("您已经顶过");
+                            showMessage("您已经顶过", 0, 0);
                         } else {
                             commentList.get(position).likeCount++;
                             commentList.get(position).liked = true;
@@ -334,7 +368,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
             emojiconHelper.toggleSoftKeyboard(false);
             // A top-level comment target uses a hint ending in ":". A nested user target in
             // replyToUser uses the name alone.
-            commentInput.setHint("回复 " + commentList.get(position).senderName + ":");
+            commentEdit.setHint("回复 " + commentList.get(position).senderName + ":");
             replyToId = commentList.get(position).id;
             replyToUserId = commentList.get(position).senderId;
             replyToUserName = commentList.get(position).senderName;
@@ -347,7 +381,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                 replyState = 1;
             }
             emojiconHelper.toggleSoftKeyboard(false);
-            commentInput.setHint("回复 " + replyToUserName);
+            commentEdit.setHint("回复 " + replyToUserName);
             ChildTeacherNewsInfoActivity.this.replyToId = replyToId;
             ChildTeacherNewsInfoActivity.this.replyToUserId = replyToUserId;
             ChildTeacherNewsInfoActivity.this.replyToUserName = replyToUserName;
@@ -362,7 +396,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                 @Override
                 public void onHttpResult(boolean result, String jsonResult) {
                     if (result) {
-                        AlertUtil.showToast(R.string.report_succeed);
+                        showMessage(null, R.string.report_succeed, 0);
                     }
                 }
             });
@@ -388,21 +422,21 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
     public void onEmojiconClicked(Emojicon emojicon) {
         // The emoji callbacks can arrive before onCreate has found the input view, so they do
         // nothing until it exists.
-        if (commentInput == null) {
+        if (commentEdit == null) {
             return;
         }
 
-        EmojiconsFragment.input(commentInput, emojicon);
+        EmojiconsFragment.input(commentEdit, emojicon);
     }
 
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        if (commentInput == null) {
+        if (commentEdit == null) {
             return;
         }
 
-        EmojiconsFragment.backspace(commentInput);
+        EmojiconsFragment.backspace(commentEdit);
     }
 
     /**
@@ -410,6 +444,10 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
      **/
     @Override
     public void onLoadMore() {
+        loadMore();
+    }
+
+    void loadMore() {
         if (canLoadMore) {
             if (!commentAdapter.isEmpty()) {
                 // canLoadMore is cleared before the request so repeated bottom-reached callbacks
@@ -417,35 +455,75 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                 // empty page shows the "all comments shown" footer and stops further paging.
                 canLoadMore = false;
                 // 设置正在加载图片可见
-                loadingStateView.setVisibility(View.VISIBLE);
-                nomoreStateView.setVisibility(View.INVISIBLE);
+                showStatus(null, 1);
 
-                if (commentList.size() > 0) {
-                    // The id of the last loaded comment is the paging cursor. The first page is
-                    // requested with 0 instead.
-                    TeacherNewsResource.getInstance().listReplies(dataId, commentList.get(commentList.size() - 1).id, new HttpUIExecuter.ExecuteResultListener() {
-                        @Override
-                        public void onHttpResult(boolean result, Object data) {
-                            List<TopicPostReplyResponse> newTopicPostReplyList = (List<TopicPostReplyResponse>) data;
-                            if (result) {
-                                loadingStateView.setVisibility(View.INVISIBLE);
-                                if (newTopicPostReplyList != null && newTopicPostReplyList.size() > 0) {
-                                    canLoadMore = true;
-                                    nomoreStateView.setVisibility(View.INVISIBLE);
-                                    commentList.addAll(newTopicPostReplyList);
-                                    commentAdapter.notifyDataSetChanged();
-                                } else {
-                                    canLoadMore = false;
-                                    nomoreStateView.setVisibility(View.VISIBLE);
-                                }
-                            }
-                        }
-                    });
-                }
+                loadReplyPage(dataId, commentList.size() - 1, commentList.size());
 
 
             }
 
+        }
+    }
+
+    /** Loads the replies of news id after the one at position of the count loaded; they go to addReplies. */
+    void loadReplyPage(long id, int position, int count) {
+        if (count > 0) {
+            // The id of the last loaded comment is the paging cursor. The first page is
+            // requested with 0 instead.
+            TeacherNewsResource.getInstance().listReplies(id, commentList.get(position).id, new HttpUIExecuter.ExecuteResultListener() {
+                @Override
+                public void onHttpResult(boolean result, Object data) {
+                    List<TopicPostReplyResponse> newTopicPostReplyList = (List<TopicPostReplyResponse>) data;
+                    if (result) {
+                        addReplies(newTopicPostReplyList);
+                    }
+                }
+            });
+        }
+    }
+
+    void addReplies(List<TopicPostReplyResponse> newTopicPostReplyList) {
+        if (newTopicPostReplyList != null && newTopicPostReplyList.size() > 0) {
+            canLoadMore = true;
+            showStatus(null, 0);
+            commentList.addAll(newTopicPostReplyList);
+            commentAdapter.notifyDataSetChanged();
+        } else {
+            canLoadMore = false;
+            showStatus(null, 2);
+        }
+    }
+
+    /** Footer state: 0 none, 1 loading, 2 all shown; a text replaces the all-shown text. */
+    void showStatus(String text, int code) {
+        if (text != null) nomoreStateText.setText(text);
+        loadingStateView.setVisibility(code == 1 ? View.VISIBLE : View.INVISIBLE);
+        nomoreStateView.setVisibility(code == 2 ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    void refreshData() {
+        loadPage(dataId, 0);
+    }
+
+    /** Loads the replies of news id from the reply id page (0: the first page); they go to showReplies. */
+    void loadPage(long id, int page) {
+        TeacherNewsResource.getInstance().listReplies(id, page, new HttpUIExecuter.ExecuteResultListener() {
+            @Override
+            public void onHttpResult(boolean result, Object data) {
+                List<TopicPostReplyResponse> topicPostReplyList = (List<TopicPostReplyResponse>) data;
+                if (result) {
+                    showReplies(topicPostReplyList);
+                }
+            }
+        });
+    }
+
+    // An empty or failed response keeps the current list rather than clearing it.
+    void showReplies(List<TopicPostReplyResponse> topicPostReplyList) {
+        if (topicPostReplyList != null && topicPostReplyList.size() > 0) {
+            commentList.clear();
+            commentList.addAll(topicPostReplyList);
+            commentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -455,21 +533,8 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
             case SUCCEED:
                 loadingManager.showContent();
                 // Comments are fetched only after the web page reports SUCCEED, so a failed page
-                // never shows a comment list. An empty or failed response keeps the current list
-                // rather than clearing it.
-                TeacherNewsResource.getInstance().listReplies(dataId, 0L, new HttpUIExecuter.ExecuteResultListener() {
-                    @Override
-                    public void onHttpResult(boolean result, Object data) {
-                        List<TopicPostReplyResponse> topicPostReplyList = (List<TopicPostReplyResponse>) data;
-                        if (result) {
-                            if (topicPostReplyList != null && topicPostReplyList.size() > 0) {
-                                commentList.clear();
-                                commentList.addAll(topicPostReplyList);
-                                commentAdapter.notifyDataSetChanged();
-                            }
-                        }
-                    }
-                });
+                // never shows a comment list.
+                refreshData();
                 break;
             case FAILED:
                 loadingManager.showRetry();
@@ -514,7 +579,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
     public void afterTextChanged(Editable editable) {
         // Blank or whitespace-only text leaves commentCleared unchanged. Only real content re-arms
         // the reply-target reset.
-        if (commentInput.getText().toString().trim().length() > 0) {
+        if (commentEdit.getText().toString().trim().length() > 0) {
             commentCleared = false;
         }
 

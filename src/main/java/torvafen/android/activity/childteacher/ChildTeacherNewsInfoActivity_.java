@@ -88,6 +88,12 @@ public final class ChildTeacherNewsInfoActivity_ extends ChildTeacherNewsInfoAct
   }
 
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
     this.sendButton = ((Button)hasViews.findViewById(R.id.btnSendComment));
@@ -210,7 +216,7 @@ public final class ChildTeacherNewsInfoActivity_ extends ChildTeacherNewsInfoAct
   @Override
   public final void loadPage(long id, int page)
   {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -230,7 +236,7 @@ public final class ChildTeacherNewsInfoActivity_ extends ChildTeacherNewsInfoAct
   @Override
   public final void refreshData()
   {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -250,7 +256,7 @@ public final class ChildTeacherNewsInfoActivity_ extends ChildTeacherNewsInfoAct
   @Override
   public final void sendReply(TopicPostReplyCreateRequest request)
   {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -270,7 +276,7 @@ public final class ChildTeacherNewsInfoActivity_ extends ChildTeacherNewsInfoAct
   @Override
   public final void loadMore()
   {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -290,7 +296,7 @@ public final class ChildTeacherNewsInfoActivity_ extends ChildTeacherNewsInfoAct
   @Override
   public final void loadReplyPage(long id, int firstValue, int secondValue)
   {
-    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
