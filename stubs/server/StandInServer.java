@@ -105,6 +105,7 @@ public class StandInServer {
         MiscJobs.routes(this);
         SchoolAJobs.routes(this);
         SchoolBJobs.routes(this);
+        Misc2Jobs.routes(this);
     }
 
     public StandInServer start() {

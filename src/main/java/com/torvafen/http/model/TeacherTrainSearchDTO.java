@@ -2,5 +2,8 @@ package com.torvafen.http.model;
 
 import java.io.Serializable;
 
-public class TeacherTrainSearchDTO implements Serializable {
+import torvafen.android.db.po.childteacher.TeacherTrainSimpleDTO;
+
+/** A training search hit: a training as the training list shows it. */
+public class TeacherTrainSearchDTO extends TeacherTrainSimpleDTO implements Serializable {
 }

@@ -11,16 +11,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.TeacherRemitResourceImpl;
+import com.torvafen.http.model.TeacherTrainSearchDTO;
+import com.torvafen.hedone.model.TeacherRemitSearchDTO;
 
 import java.util.List;
+
+import org.androidannotations.api.view.HasViews;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.childteacher.adapter.SearchNewsAdapter;
+import torvafen.android.activity.childteacher.adapter.SearchTrainAdapter;
 import torvafen.android.activity.childteacher.adapter.SearchVideoAdapter;
+import torvafen.android.adapter.base.ExtendBaseAdapter;
+import torvafen.android.data.loader.DataLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.view.HeaderFooterGridView;
 
 /**
@@ -36,6 +44,9 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
     TextView titleView;
     SearchNewsAdapter newsAdapter;
     SearchVideoAdapter videoAdapter;
+    SearchTrainAdapter trainAdapter;
+    ActivityHelper helper;
+    DataLoader dataLoader;
     View noMoreView;
     private View loadingMoreView;
     private TextView noMoreText;
@@ -46,6 +57,8 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the launch class reads its extras, sets the layout, binds the views and then calls initViews
+        if (this instanceof HasViews) return;
         setContentView(R.layout.activity_onlysearch);
         keyword = getIntent().getStringExtra("mKeyWord");
         position = getIntent().getIntExtra("mPosition", 0);
@@ -54,18 +67,9 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
         commitButton = (TextView) findViewById(R.id.mOnlySearchCommit);
         searchEdit = (EditText) findViewById(R.id.mmOnlySearchEdittext);
         titleView = (TextView) findViewById(R.id.mOnlySearchTitle);
-        noDataLayout = findViewById(R.id.mNoDataLayout);
-
-        hideActionBar();
-
-        // The empty view starts hidden. Each search result hides it again before deciding whether
-        // to show it.
-        noDataLayout.setVisibility(View.GONE);
-        TextView tv = (TextView) noDataLayout.findViewById(R.id.mNoDataTitle);
-        tv.setText("没有搜索到您要找的内容");
+        initViews();
         searchEdit.setText(keyword);
-        // The search starts here, before the adapters further down exist, and it sets the adapter
-        // on the list only once the response arrives.
+        // The search's result sets the adapter on the list once the response arrives.
         if (position == 1) {
             titleView.setText("视频");
             searchVideos(keyword);
@@ -89,28 +93,21 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
         listView.setLoadMoreListener(this);
         listView.setEnableBottomLoadMore(true);
 
-        searchEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The commit button is usable only when the trimmed text is non-empty, so a search
-                // of only spaces cannot be submitted.
-                if (CheckUtil.isEmpty(searchEdit.getText().toString().trim())) {
-                    commitButton.setTextColor(getResources().getColor(R.color.black_40));
-                    commitButton.setEnabled(false);
-                } else {
-                    commitButton.setTextColor(getResources().getColor(R.color.main_color));
-                    commitButton.setEnabled(true);
-                }
-            }
+        searchEdit.addTextChangedListener(searchWatcher);
+        newsAdapter.keyWord = keyword;
+        videoAdapter.keyWord = keyword;
+    }
 
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+    void initViews() {
+        noDataLayout = findViewById(R.id.mNoDataLayout);
 
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        hideActionBar();
+
+        // The empty view starts hidden. Each search result hides it again before deciding whether
+        // to show it.
+        noDataLayout.setVisibility(View.GONE);
+        TextView tv = (TextView) noDataLayout.findViewById(R.id.mNoDataTitle);
+        tv.setText("没有搜索到您要找的内容");
         // 返回键
         backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -132,9 +129,30 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
 
         newsAdapter = new SearchNewsAdapter(this);
         videoAdapter = new SearchVideoAdapter(this);
-        newsAdapter.keyWord = keyword;
-        videoAdapter.keyWord = keyword;
     }
+
+    final TextWatcher searchWatcher = new TextWatcher() {
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // The commit button is usable only when the trimmed text is non-empty, so a search
+            // of only spaces cannot be submitted.
+            if (CheckUtil.isEmpty(searchEdit.getText().toString().trim())) {
+                commitButton.setTextColor(getResources().getColor(R.color.black_40));
+                commitButton.setEnabled(false);
+            } else {
+                commitButton.setTextColor(getResources().getColor(R.color.main_color));
+                commitButton.setEnabled(true);
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    };
 
     private void searchVideos(String keyWord) {
         // Offset 0 starts a fresh search. loadingDialog is shown while the request runs, unlike
@@ -146,40 +164,60 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
                 noDataLayout.setVisibility(View.GONE);
                 // On failure the current list stays as it is and the empty view stays hidden.
                 if (success) {
-                    if (!CheckUtil.isEmpty(list)) {
-                        titleView.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.VISIBLE);
-                        videoAdapter.setItems(list);
-                        listView.setAdapter(videoAdapter);
-                    } else {
-                        // An empty result hides the title and the list together, leaving only the
-                        // "nothing found" view.
-                        titleView.setVisibility(View.GONE);
-                        listView.setVisibility(View.GONE);
-                        noDataLayout.setVisibility(View.VISIBLE);
-                    }
+                    showResult(list, videoAdapter);
                 }
             }
         }, loadingDialog);
     }
 
-    private void searchNews(String keyWord) {
+    void showResult(List list, ExtendBaseAdapter adapter) {
+        if (!CheckUtil.isEmpty(list)) {
+            titleView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            adapter.setItems(list);
+            listView.setAdapter(adapter);
+        } else {
+            // An empty result hides the title and the list together, leaving only the
+            // "nothing found" view.
+            titleView.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    void showNewsResult(List<TeacherRemitSearchDTO> list) {
+        showResult(list, newsAdapter);
+    }
+
+    /** Trainings whose name holds the keyword (the launch class runs this off the main thread). */
+    void searchTrain(String keyWord) {
+        showTrainResult(dataLoader.searchTrains(keyWord, 0));
+    }
+
+    void showTrainResult(List<TeacherTrainSearchDTO> list) {
+        loadingDialog.dismissLoading();
+        noDataLayout.setVisibility(View.GONE);
+        if (list != null) {
+            showResult(list, trainAdapter);
+        }
+    }
+
+    void showLoading(boolean show) {
+        if (show) {
+            loadingDialog.showDefaultLoading();
+        } else {
+            loadingDialog.dismissLoading();
+        }
+    }
+
+    void searchNews(String keyWord) {
         TeacherRemitResourceImpl.getInstance().searchTeacherRemitInfo(keyWord, 0, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean success, Object obj) {
                 List list = (List) obj;
                 noDataLayout.setVisibility(View.GONE);
                 if (success) {
-                    if (!CheckUtil.isEmpty(list)) {
-                        titleView.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.VISIBLE);
-                        newsAdapter.setItems(list);
-                        listView.setAdapter(newsAdapter);
-                    } else {
-                        titleView.setVisibility(View.GONE);
-                        listView.setVisibility(View.GONE);
-                        noDataLayout.setVisibility(View.VISIBLE);
-                    }
+                    showNewsResult(list);
                 }
             }
         }, loadingDialog);

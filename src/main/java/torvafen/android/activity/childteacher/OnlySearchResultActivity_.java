@@ -31,8 +31,9 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.childteacher.adapter.SearchNewsAdapter;
 import torvafen.android.activity.childteacher.adapter.SearchTrainAdapter;
 import torvafen.android.data.loader.DataLoader;
-import torvafen.android.db.po.childteacher.TeacherNewsSearch;
-import torvafen.android.db.po.childteacher.TeacherTrainSearch;
+import com.torvafen.hedone.model.TeacherRemitSearchDTO;
+import com.torvafen.http.model.TeacherTrainSearchDTO;
+import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 public final class OnlySearchResultActivity_
@@ -53,7 +54,7 @@ public final class OnlySearchResultActivity_
     // and keyWord are set before the superclass runs.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.loadingDialog = ActivityHelper.create(this);
+    this.helper = ActivityHelper.create(this);
     this.dataLoader = new DataLoader(this);
     loadExtras();
     super.onCreate(savedInstanceState);
@@ -101,15 +102,23 @@ public final class OnlySearchResultActivity_
   }
   
   @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
+  @Override
   public final void onViewChanged(HasViews hasViews)
   {
-    this.searchListView = ((ListView)hasViews.findViewById(R.id.mOnlySearchListview));
-    this.commitView = ((TextView)hasViews.findViewById(R.id.mOnlySearchCommit));
+    this.listView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mOnlySearchListview));
+    this.commitButton = ((TextView)hasViews.findViewById(R.id.mOnlySearchCommit));
     this.searchEdit = ((EditText)hasViews.findViewById(R.id.mmOnlySearchEdittext));
-    this.backView = ((ImageView)hasViews.findViewById(R.id.mOnlySearchBack));
+    this.backButton = ((ImageView)hasViews.findViewById(R.id.mOnlySearchBack));
     this.titleView = ((TextView)hasViews.findViewById(R.id.mOnlySearchTitle));
-    if (this.backView != null) {
-      this.backView.setOnClickListener(new View.OnClickListener()
+    // the base's own setup of these views (empty pane, buttons, adapters) runs once here
+    initViews();
+    if (this.backButton != null) {
+      this.backButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
@@ -118,15 +127,15 @@ public final class OnlySearchResultActivity_
         }
       });
     }
-    if (this.commitView != null) {
-      this.commitView.setOnClickListener(new View.OnClickListener()
+    if (this.commitButton != null) {
+      this.commitButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
         {
           // The input is trimmed, then URL-encoded, and passed on even when empty. For example, "
           // a b " becomes "a%20b". A position of 1 means trains; any other value means news.
-          OnlySearchResultActivity_.this.progressDialog.show();
+          OnlySearchResultActivity_.this.loadingDialog.show();
           String text = OnlySearchResultActivity_.this.searchEdit.getText().toString().trim();
           if (OnlySearchResultActivity_.this.position == 1) {
             OnlySearchResultActivity_.this.searchTrain(Uri.encode(text));
@@ -138,23 +147,23 @@ public final class OnlySearchResultActivity_
     }
     // The initial search uses keyWord exactly as passed in, without trimming.
     showLoading(true);
-    this.searchEdit.setText(this.keyWord);
-    this.loadingDialog.config = this.progressDialog;
-    this.dataLoader.bind(this.loadingDialog);
+    this.searchEdit.setText(this.keyword);
+    this.helper.loadingDialog = this.loadingDialog;
+    this.dataLoader.setHelper(this.helper);
     // Only a position of 1 selects the train search. Any other value, including an absent extra,
     // falls through to news.
     if (this.position == 1)
     {
       this.titleView.setText("培训");
-      searchTrain(Uri.encode(this.keyWord));
+      searchTrain(Uri.encode(this.keyword));
     }
     else
     {
       this.titleView.setText("资讯");
-      searchNews(Uri.encode(this.keyWord));
+      searchNews(Uri.encode(this.keyword));
     }
     // Text watcher compiled from the superclass
-    this.searchEdit.addTextChangedListener(new OnlySearchResultActivity$1(this));
+    this.searchEdit.addTextChangedListener(this.searchWatcher);
     // The adapters are created after the first search starts. Results are posted to the main
     // looper and cannot run before this method returns, so the adapters exist by the time they are
     // shown.
@@ -173,7 +182,7 @@ public final class OnlySearchResultActivity_
         this.position = extras.getInt("mPosition");
       }
       if (extras.containsKey("mKeyWord")) {
-        this.keyWord = extras.getString("mKeyWord");
+        this.keyword = extras.getString("mKeyWord");
       }
     }
   }
@@ -186,7 +195,7 @@ public final class OnlySearchResultActivity_
   }
   
   @Override
-  public final void showTrainResult(final List<TeacherTrainSearch> list)
+  public final void showTrainResult(final List<TeacherTrainSearchDTO> list)
   {
     // Posting keeps the list update on the UI thread. Results are applied in posting order, so a
     // slower earlier search can land after a later one.
@@ -201,7 +210,7 @@ public final class OnlySearchResultActivity_
   }
   
   @Override
-  public final void showNewsResult(final List<TeacherNewsSearch> list)
+  public final void showNewsResult(final List<TeacherRemitSearchDTO> list)
   {
     this.handler_.post(new Runnable()
     {
@@ -219,7 +228,7 @@ public final class OnlySearchResultActivity_
   {
     // The search runs off the main thread. Any throwable goes to the default uncaught handler
     // instead of being dropped.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
       @Override
       public final void execute() {
         try {
@@ -238,7 +247,7 @@ public final class OnlySearchResultActivity_
   @Override
   public final void searchNews(final String keyWord)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
       @Override
       public final void execute() {
         try {

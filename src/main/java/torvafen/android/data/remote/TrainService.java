@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.List;
 
+import com.torvafen.http.model.TeacherTrainSearchDTO;
 import com.torvafen.http.model.TopicPostReplyCreateRequest;
 
 import torvafen.android.db.po.childteacher.InvoiceInfo;
@@ -89,6 +90,10 @@ public class TrainService {
 
     public String postComment(long trainId, TopicPostReplyCreateRequest request) {
         return call(new Put(url("/v1/teacher/train/" + trainId + "/reply/create", null)), JsonUtil.toJson(request));
+    }
+
+    public List<TeacherTrainSearchDTO> searchTrains(String keyword, int offset) {
+        return JsonUtil.toList(call(new Get(Uris.getTeacherTrainSearch(keyword, offset)), null), TeacherTrainSearchDTO.class);
     }
 
     private static java.net.URI url(String path, String query) {

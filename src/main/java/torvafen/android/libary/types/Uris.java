@@ -747,4 +747,9 @@ public class Uris {
         return buildRestURL("/wawa/show/v40/visitors/" + childId, String.format(Locale.CHINA,
                 "childRecordId=%d&dataType=%d&minId=%d&sessionKey=%s", childRecordId, dataType, minId, getSessionKey()));
     }
+
+    /** Trainings whose name holds the keyword, a page from offset. */
+    public static URI getTeacherTrainSearch(String keyword, int offset) {
+        return buildRestURL("/v1/teacher/search/train", String.format(Locale.CHINA, "keyword=%s&offset=%d&sessionKey=%s", keyword, offset, getSessionKey()));
+    }
 }
