@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -47,7 +48,12 @@ public class MipcaCaptureView extends FrameLayout implements SurfaceHolder.Callb
     }
 
     public MipcaCaptureView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** As placed in a layout. */
+    public MipcaCaptureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         View.inflate(getContext(), R.layout.qr_view_capture, this);
 
         // 初始化 CameraManager

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenletro.app.zxing.camera.CameraManager;
@@ -30,12 +31,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.PermissionUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.RestClientErrorHandler;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.PromptDialog;
@@ -47,6 +52,9 @@ import torvafen.android.util.NativeUrlParser;
 public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorHandler.ErrorCallback {
 
 	MipcaCaptureView captureView;
+	MipcaCaptureView scanView;
+	ActivityHelper activityHelper;
+	ActivityDataLoader dataLoader;
 	LinearLayout scanViewLayout;
 	/**
 	 * BorrowListActivity compares its "mContentType" extra against these values.
@@ -79,10 +87,16 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_scan_qrcode);
 		childId = this.getIntent().getLongExtra("mChildId", 0L);
 		historyId = this.getIntent().getLongExtra("mHistoryId", 0L);
 		scanType = this.getIntent().getIntExtra("mScanType", 0);
+		// the launch class sets the layout, binds its capture view and then calls initScan
+		if (this instanceof HasViews) return;
+		setContentView(R.layout.activity_scan_qrcode);
+		initScan();
+	}
+
+	void initScan() {
 		scanViewLayout = (LinearLayout) findViewById(R.id.scanViewLay);
 		// The capture view is built only once camera permission is granted. If it is denied,
 		// captureView stays null, and every later use checks for that.
@@ -90,7 +104,11 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 			
 			@Override
 			public void onResult(boolean isGranted) {
-				if (isGranted) {
+				if (isGranted && scanView != null) {
+					// started as the launch class: the capture view it bound (with its callback) is shown only now
+					captureView = scanView;
+					captureView.setVisibility(View.VISIBLE);
+				} else if (isGranted) {
 					captureView = new MipcaCaptureView(ScanQrCodeActivity.this);
 					scanViewLayout.addView(captureView);
 					captureView.setResultCallback(new MipcaCaptureView.ResultCallback() {
@@ -111,6 +129,14 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 	private void handleScanResult(String barcode) {
 		if (barcode != null) {//扫描结果不为空
 			loadingDialog.show();
+			onScanResult(barcode);
+		} else { //扫描结果为空
+			showScanError(getString(R.string.scan_data_error));
+		}
+	}
+
+	/** Looks the scanned code up; the answers come back on the main thread. */
+	void onScanResult(String barcode) {
 			// Any scan type other than TYPE_READPLAN, including the default 0, takes the borrow
 			// path.
 			if (scanType == TYPE_READPLAN) {
@@ -147,14 +173,10 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 										book.writer = dto.route;
 										borrowBooks.add(book);
 									}
-									Intent intent = new Intent(ScanQrCodeActivity.this, BorrowListActivity.class);
-									intent.putExtra("mChildId", childId);
-									intent.putExtra("borrowBooksList", borrowBooks);
-									intent.putExtra("mContentType", TYPE_READPLAN);
 									// Request code 103 is handled in onExtraActivityResult. The
 									// read-plan list sets no "history" result, so nothing follows
 									// from it there.
-									startActivityForResult(intent, 103);
+									showBooks(borrowBooks);
 								}
 							}
 						}
@@ -184,53 +206,10 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 								// A single match skips the list: the borrow check runs straight
 								// away, and a reminder prompt may appear first.
 								if (books.size() == 1) {//识别到一本书籍调用借阅弹窗提示
-									final PictureBookDTO dto = books.get(0);
-									ClassBorrowResourceImpl.getInstance().checkBookBorrow(childId, dto.bookId,
-											new HttpUIExecuter.ExecuteResultListener() {
-
-												@Override
-												public void onHttpResult(boolean isSuccess, Object result) {
-													ClassBorrowBookPromptDTO borrowBookPromptDTO = (ClassBorrowBookPromptDTO) result;
-													if (isSuccess) {
-														// Confirm and cancel both restart the preview so
-														// scanning can resume. The borrow only happens on
-														// confirm.
-														if (borrowBookPromptDTO.remind) {
-															PromptDialog.showLeftAligned(getFragmentManager(),
-																	new PromptDialog.DialogCallback() {
-
-																		@Override
-																		public void onConfirm() {
-																			if (captureView!=null) {
-																				captureView.restartPreview();
-																			}
-																			borrowBook(dto);
-																		}
-																	},new PromptDialog.DialogCallback() {
-                                                                        
-                                                                        @Override
-                                                                        public void onConfirm() {
-                                                                            if (captureView!=null) {
-                                                                                captureView.restartPreview();
-                                                                            }
-                                                                            
-                                                                        }
-                                                                    }, getResources().getString(R.string.notice),
-																	borrowBookPromptDTO.content,
-																	R.string.ok, R.string.cancel);
-														} else {
-															borrowBook(dto);
-														}
-													}
-												}
-											});
+									openBook(books.get(0));
 								} else {//多本书籍时展示借阅列表
-									Intent intent = new Intent(ScanQrCodeActivity.this, BorrowListActivity.class);
-									intent.putExtra("mChildId", childId);
-									intent.putExtra("borrowBooksList", (Serializable) books);
-									intent.putExtra("mContentType", TYPE_BORROW);
 									// The list returns its history under request code 103.
-									startActivityForResult(intent, 103);
+									showBooks(new ArrayList<PictureBookDTO>(books));
 								}
 							}
 						}
@@ -242,9 +221,58 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 				HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v4/book/borrow", query)),
 						new ResourceDtoListCallback(resource, listener));
 			}
-		} else { //扫描结果为空
-			showScanError(getString(R.string.scan_data_error));
-		}
+	}
+
+	/** The scanned codes' books in the list to pick from (read-plan books or books to borrow). */
+	void showBooks(ArrayList<PictureBookDTO> books) {
+		Intent intent = new Intent(ScanQrCodeActivity.this, BorrowListActivity.class);
+		intent.putExtra("mChildId", childId);
+		intent.putExtra("borrowBooksList", books);
+		intent.putExtra("mContentType", scanType == TYPE_READPLAN ? TYPE_READPLAN : TYPE_BORROW);
+		startActivityForResult(intent, 103);
+	}
+
+	/** The one book a code names: borrowed after the borrow check, with its reminder first when there is one. */
+	void openBook(final PictureBookDTO dto) {
+		ClassBorrowResourceImpl.getInstance().checkBookBorrow(childId, dto.bookId,
+				new HttpUIExecuter.ExecuteResultListener() {
+
+					@Override
+					public void onHttpResult(boolean isSuccess, Object result) {
+						ClassBorrowBookPromptDTO borrowBookPromptDTO = (ClassBorrowBookPromptDTO) result;
+						if (isSuccess) {
+							// Confirm and cancel both restart the preview so
+							// scanning can resume. The borrow only happens on
+							// confirm.
+							if (borrowBookPromptDTO.remind) {
+								PromptDialog.showLeftAligned(getFragmentManager(),
+										new PromptDialog.DialogCallback() {
+
+											@Override
+											public void onConfirm() {
+												if (captureView!=null) {
+													captureView.restartPreview();
+												}
+												borrowBook(dto);
+											}
+										},new PromptDialog.DialogCallback() {
+                                                                        
+                                                                        @Override
+                                                                        public void onConfirm() {
+                                                                            if (captureView!=null) {
+                                                                                captureView.restartPreview();
+                                                                            }
+                                                                            
+                                                                        }
+                                                                    }, getResources().getString(R.string.notice),
+										borrowBookPromptDTO.content,
+										R.string.ok, R.string.cancel);
+							} else {
+								borrowBook(dto);
+							}
+						}
+					}
+				});
 	}
 
 	/**
@@ -258,7 +286,7 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 			public void onHttpResult(boolean isSuccess, Object result) {
 				BorrowBookHistory history = (BorrowBookHistory) result;
 				if (isSuccess) {
-					finishWithHistory(history);
+					showBorrowHistory(history);
 				}
 			}
 		});
@@ -268,7 +296,7 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 	 * The result carries "childId" and "history", the same shape BorrowListActivity returns. A
 	 * null history leaves the page open.
 	 */
-	final void finishWithHistory(BorrowBookHistory history) {
+	void showBorrowHistory(BorrowBookHistory history) {
 		if (history != null) {
 			Intent intent = new Intent();
 			intent.putExtra("childId", childId);
@@ -320,7 +348,7 @@ public class ScanQrCodeActivity extends BaseActivity implements RestClientErrorH
 				// result as a direct borrow.
 				BorrowBookHistory scanHistory = (BorrowBookHistory) data.getSerializableExtra("history");
 				if (scanHistory != null) {
-					finishWithHistory(scanHistory);
+					showBorrowHistory(scanHistory);
 				}
 				break;
 			}

@@ -27,7 +27,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import torvafen.android.activity.R;
 import torvafen.android.data.loader.ActivityDataLoader;
 import com.torvafen.http.model.BorrowBookHistory;
-import torvafen.android.db.po.books.PictureBook;
+import com.torvafen.http.model.PictureBookDTO;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
 /**
@@ -91,24 +91,31 @@ public final class ScanQrCodeActivity_
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public final void onViewChanged(HasViews finder) {
-        captureView = ((MipcaCaptureView) finder.findViewById(R.id.scanView));
-        // The helper gets this activity before load starts.
-        activityHelper.activity = this;
-        dataLoader.load(activityHelper);
-        // captureView is used without a null check, so the layout must contain scanView. Every
+        scanView = ((MipcaCaptureView) finder.findViewById(R.id.scanView));
+        // The helper gets this activity's loading dialog before the loader is bound.
+        activityHelper.loadingDialog = loadingDialog;
+        dataLoader.bind(activityHelper);
+        // scanView is used without a null check, so the layout must contain scanView. Every
         // decoded result goes to onScanResult, which returns at once and works off the main
         // thread.
-        captureView.setResultCallback(new MipcaCaptureView.ResultCallback() {
+        scanView.setResultCallback(new MipcaCaptureView.ResultCallback() {
 
 
             @Override
-            public void onResult(String result) {
-                onScanResult(result);
+            public void handleResult(Intent result) {
+                onScanResult(result.getStringExtra("result_string"));
             }
 
         }
         );
+        // the base's permission request runs once here; the camera view is taken only when it is granted
+        initScan();
     }
 
     private void loadIntentExtras() {
@@ -146,7 +153,7 @@ public final class ScanQrCodeActivity_
     }
 
     @Override
-    public final void showBooks(final ArrayList<PictureBook> books) {
+    public final void showBooks(final ArrayList<PictureBookDTO> books) {
         // Safe to call from the background scan work. The base showBooks runs later on the main
         // looper.
         uiHandler_.post(new Runnable() {
@@ -162,8 +169,8 @@ public final class ScanQrCodeActivity_
     }
 
     @Override
-    public final void openBook(final PictureBook p) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    public final void openBook(final PictureBookDTO p) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -183,7 +190,7 @@ public final class ScanQrCodeActivity_
     public final void onScanResult(final String code) {
         // Runs on a background thread, so the base method must not touch views directly. It should
         // show results through showBooks or showBorrowHistory.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
