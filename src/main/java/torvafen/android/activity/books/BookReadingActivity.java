@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvafen.http.api.BookResource;
 import com.torvafen.http.api.PictureBookServiceCallback;
@@ -15,18 +19,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.books.adapter.BookReceiveTrendsAdapter;
+import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.LocationUtil;
+import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public class BookReadingActivity extends BaseActivity implements View.OnClickListener {
-    private View headerView;
+    View headerView;
+    View ruleDespUrl;
+    ImageView icon;
+    TextView title;
+    TextView desp;
+    Button nameButton;
+    LinearLayout catalogLayout;
+    ActivityHelper activityHelper;
+    ActivityDataLoader dataLoader;
+    final DataListener dataListener = new DataListener();
     private boolean needsRefresh = false;
     List<PictureBookServiceNewsResponse> news = new ArrayList<PictureBookServiceNewsResponse>();
     BookReceiveTrendsAdapter trendsAdapter;
@@ -42,11 +59,13 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_book_reading);
         setTitle("附近的领取");
-        listView = (ListView) findViewById(R.id.mListView);
         // The school id is read once, from the current login, and is used in every request path.
         schoolId = LoginResultDAO.getSqlManager().getCurrentSchoolId();
+        // the launch class sets the layout, binds its header and list and loads through its loader
+        if (this instanceof HasViews) return;
+        setContentView(R.layout.activity_book_reading);
+        listView = (ListView) findViewById(R.id.mListView);
 
         headerView = View.inflate(getApplicationContext(), R.layout.header_book_reading, null);
         listView.addHeaderView(headerView);
@@ -68,16 +87,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
                     // The response is stored even when it is null. The shown list is replaced only
                     // when serviceNews is non-null; otherwise the previous entries stay.
                     BookReadingActivity.this.response = response;
-                    //当前服务网点为空
-                    if (BookReadingActivity.this.response == null || BookReadingActivity.this.response.serviceNews == null) {
-
-                    } else {//填充数据
-                        // news is changed in place rather than replaced, because it is the list
-                        // object handed to the adapter.
-                        BookReadingActivity.this.news.clear();
-                        BookReadingActivity.this.news.addAll(BookReadingActivity.this.response.serviceNews);
-                        BookReadingActivity.this.trendsAdapter.notifyDataSetChanged();
-                    }
+                    showContent();
                 }
             }
         };
@@ -94,6 +104,43 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
             dialog.showLoading();
         }
         HttpUIExecuter.execute(get, new PictureBookServiceCallback(resource, dialog, listener));
+    }
+
+    void showContent() {
+        //当前服务网点为空
+        if (BookReadingActivity.this.response == null || BookReadingActivity.this.response.serviceNews == null) {
+
+        } else {//填充数据
+            // news is changed in place rather than replaced, because it is the list
+            // object handed to the adapter.
+            BookReadingActivity.this.news.clear();
+            BookReadingActivity.this.news.addAll(BookReadingActivity.this.response.serviceNews);
+            BookReadingActivity.this.trendsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The same service data through the launch class's loader (it runs this off the main thread). */
+    void loadData() {
+        dataLoader.get(0, "/v4/book/" + schoolId + "/service", String.format(Locale.CHINA, "latitude=%s&longitude=%s&",
+                String.valueOf(LocationUtil.getLatitude()), String.valueOf(LocationUtil.getLongitude())), PictureBookServiceResponse.class);
+    }
+
+    /** The loader's answer: the header's texts, then the list. */
+    final class DataListener implements ActivityDataLoader.DataLoadedListener {
+        void reset() {
+            response = null;
+        }
+
+        @Override
+        public void onDataLoaded(int what, boolean success, Object data) {
+            if (success && data != null) {
+                response = (PictureBookServiceResponse) data;
+                title.setText(response.title);
+                desp.setText(response.desp);
+                nameButton.setText(response.btnName);
+                showContent();
+            }
+        }
     }
 
     @Override

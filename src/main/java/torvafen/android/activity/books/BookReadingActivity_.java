@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
-import torvafen.android.activity.books.adapter.ReadingCatalogAdapter;
+import torvafen.android.activity.books.adapter.BookReceiveTrendsAdapter;
 import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 
@@ -44,6 +44,12 @@ public final class BookReadingActivity_
     return new BookReadingIntentBuilder(context);
   }
   
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   @Override
   public final void onViewChanged(HasViews hasViews)
   {
@@ -65,8 +71,8 @@ public final class BookReadingActivity_
     this.nameButton.setOnClickListener(this);
     this.ruleDespUrl.setOnClickListener(this);
     this.listView.addHeaderView(this.headerView);
-    this.adapter = new ReadingCatalogAdapter(this, this.catalog);
-    this.listView.setAdapter(this.adapter);
+    this.trendsAdapter = new BookReceiveTrendsAdapter(this, this.news);
+    this.listView.setAdapter(this.trendsAdapter);
     // Starts only after the header and adapter are attached, so showContent has a list to fill.
     loadData();
   }
@@ -177,7 +183,7 @@ public final class BookReadingActivity_
   public final void loadData()
   {
     // Run off the UI thread
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
