@@ -108,6 +108,7 @@ public class StandInServer {
         D20bJobs.routes(this);
         VisitorsJobs.routes(this);
         FamilyOldJobs.routes(this);
+        Misc2Jobs.routes(this);
     }
 
     public StandInServer start() {
