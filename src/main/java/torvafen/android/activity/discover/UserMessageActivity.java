@@ -31,7 +31,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.books.BookDetailActivity_;
 import torvafen.android.activity.books.TeacherBorrowActivity_;
 import torvafen.android.activity.child.CreateChildActivity;
-import torvafen.android.activity.childteacher.ChildTeacherNewsInfoActivity;
+import torvafen.android.activity.childteacher.ChildTeacherNewsInfoActivity_;
 import torvafen.android.activity.childteacher.MyTrainActivity_;
 import torvafen.android.activity.classgroup.album.ClassAlbumDetailActivity_;
 import torvafen.android.activity.classgroup.notice.ClassNoticeDetailActivity_;
@@ -172,7 +172,7 @@ public class UserMessageActivity extends BaseActivity {
             } else if (message.isOnlineChat()) {
                 FeedBackActivity_.intent(UserMessageActivity.this).startForResult(-1);
             } else if (message.isNews()) {
-                startActivity(new Intent(UserMessageActivity.this, ChildTeacherNewsInfoActivity.class).putExtra("EXTRA_KEY_URL", Uris.buildChildTeacherInfoUrl(message.getDataId()).toString()).putExtra("mDataId", message.getDataId()));
+                ChildTeacherNewsInfoActivity_.intentBuilder(UserMessageActivity.this).extra("EXTRA_KEY_URL", Uris.buildChildTeacherInfoUrl(message.getDataId()).toString()).extra("", message.getDataId()).startForResult(-1);
             } else if (message.isTrain()) {
                 MyTrainActivity_.intent(UserMessageActivity.this).startForResult(-1);
             } else if (message.isSchoolInvite()) {
