@@ -3,6 +3,7 @@ package com.duanqu.qupai.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -11,6 +12,9 @@ import java.io.File;
  * the recorder's filter assets, which the recorder stand-in does not need.
  */
 public class FileUtils {
+
+    /** The SDK's work folder (video_filter stands in it), ending in a separator. */
+    public static String a = Environment.getExternalStorageDirectory().getPath() + File.separator;
 
     public static Uri a(Context context, File file, boolean grant) {
         return Uri.fromFile(file);

@@ -229,7 +229,11 @@ public class MusicActivity extends Activity implements View.OnClickListener {
             mediaPlayer.stop();
         }
         mediaPlayer.release();
-        metadataRetriever.release();
+        try {
+            metadataRetriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
