@@ -174,7 +174,7 @@ public final class BookSearchActivity_
    */
   public void search(final String keyword, final int page)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public void execute()
@@ -248,5 +248,10 @@ public final class BookSearchActivity_
         this.context.startActivity(this.intent);
       }
     }
+  }
+
+  @Override
+  public View findViewById(int id) {
+    return super.findViewById(id);
   }
 }

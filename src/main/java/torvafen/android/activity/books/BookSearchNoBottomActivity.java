@@ -38,16 +38,16 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
     EditText searchInput;
     String keyword = "";
     TextView searchButton;
-    ImageView clearButton;
+    ImageView backButton;
     View searchBar;
     TextView countText;
 
     ActivityHelper loader;
     BookSearchAdapter adapter;
-    View loadingView;
-    View emptyView;
+    View loadingStateView;
+    View noMoreStateView;
     HeaderFooterGridView resultGrid;
-    LinearLayout emptyHint;
+    LinearLayout emptyContainer;
     PictureBookSearcher searcher;
     /**
      * Starts true so the first load-more can fetch. It is cleared before every page request and
@@ -73,12 +73,12 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
      */
     void showResults(boolean clear, List<PictureBook> books) {
         loader.loadingDialog.dismissLoading();
-        loadingView.setVisibility(View.INVISIBLE);
+        loadingStateView.setVisibility(View.INVISIBLE);
         // A null or empty page ends paging and shows the empty footer; earlier items stay in the
         // list.
         if(CheckUtil.isEmpty(books)){
             hasMore = false;
-            emptyView.setVisibility(View.VISIBLE);
+            noMoreStateView.setVisibility(View.VISIBLE);
         } else {
             hasMore = true;
             if (adapter.items == null) {
@@ -90,9 +90,9 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
         // The hint depends on the whole list, not the last page. An empty later page keeps it
         // hidden when earlier pages had items.
         if(adapter.items == null || adapter.items.isEmpty()){ // 搜索不到数据
-            emptyHint.setVisibility(View.VISIBLE);
+            emptyContainer.setVisibility(View.VISIBLE);
         }else{
-            emptyHint.setVisibility(View.GONE);
+            emptyContainer.setVisibility(View.GONE);
         }
         // 关键词为空时收起软键盘
         if (clear) {
@@ -133,8 +133,8 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
             // Cleared before the request so repeated load-more callbacks can't fetch the same
             // offset twice.
             hasMore = false;
-            loadingView.setVisibility(View.VISIBLE);
-            emptyView.setVisibility(View.INVISIBLE);
+            loadingStateView.setVisibility(View.VISIBLE);
+            noMoreStateView.setVisibility(View.INVISIBLE);
             // The offset is the number of books already shown, e.g. 20 shown gives start = 20.
             search(keyword, adapter.getCount());
         }

@@ -99,14 +99,14 @@ public final class BookSearchNoBottomActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.emptyHint = ((LinearLayout)hasViews.findViewById(R.id.emptyContainer));
-    // clearButton is bound to the mBackImg id, and tapping it finishes the activity.
-    this.clearButton = ((ImageView)hasViews.findViewById(R.id.mBackImg));
+    this.emptyContainer = ((LinearLayout)hasViews.findViewById(R.id.emptyContainer));
+    // backButton is bound to the mBackImg id, and tapping it finishes the activity.
+    this.backButton = ((ImageView)hasViews.findViewById(R.id.mBackImg));
     this.resultGrid = ((HeaderFooterGridView)hasViews.findViewById(R.id.mListView));
     this.searchInput = ((EditText)hasViews.findViewById(R.id.mSearchEdittext));
     this.searchButton = ((TextView)hasViews.findViewById(R.id.mSearchBook));
-    if (this.clearButton != null) {
-      this.clearButton.setOnClickListener(new View.OnClickListener()
+    if (this.backButton != null) {
+      this.backButton.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View view)
         {
@@ -131,12 +131,12 @@ public final class BookSearchNoBottomActivity_
     this.adapter = new BookSearchNoBottomActivity.BookSearchAdapter(this);
     // No parent is given, so the grid applies its own layout params to the footer.
     View loadMoreFooter = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
-    this.loadingView = loadMoreFooter.findViewById(R.id.loading_state);
-    this.emptyView = loadMoreFooter.findViewById(R.id.nomore_state);
+    this.loadingStateView = loadMoreFooter.findViewById(R.id.loading_state);
+    this.noMoreStateView = loadMoreFooter.findViewById(R.id.nomore_state);
     ((TextView)loadMoreFooter.findViewById(R.id.nomore_state_text)).setText("\u6ca1\u6709\u66f4\u591a\u7ed8\u672c\u4e86");
     // 4 is View.INVISIBLE, so neither footer state shows until loading begins.
-    this.loadingView.setVisibility(4);
-    this.emptyView.setVisibility(4);
+    this.loadingStateView.setVisibility(4);
+    this.noMoreStateView.setVisibility(4);
     this.resultGrid.addFooterView(loadMoreFooter);
     this.resultGrid.setEnableBottomLoadMore(true);
     this.resultGrid.setLoadMoreListener(this);

@@ -13,6 +13,9 @@ public class ActivityHelper {
 
     public LoadingDialog loadingDialog;
 
+    /** The screen's own loading listener, kept with the helper it hands to its loaders. */
+    public Object listener;
+
     /** The screen's main-thread handler, for loaders that work on another thread. */
     public Handler handler;
 
