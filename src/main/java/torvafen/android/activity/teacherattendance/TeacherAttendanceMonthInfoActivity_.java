@@ -28,7 +28,7 @@ import torvafen.android.activity.R;
 import com.torvafen.http.model.TeacherCheck;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
-import torvafen.android.logic.presenter.MapLocationPresenter;
+import torvafen.android.data.service.MapLocationPresenter;
 import torvafen.android.view.calendar.KCalendar;
 
 /**
@@ -79,7 +79,7 @@ public final class TeacherAttendanceMonthInfoActivity_
     }
     // loader and api are created in onCreate before setContentView triggers this method.
     this.loader.loadingDialog = this.loadingDialog;
-    this.api.setLoader(this.loader);
+    this.api.attach(this.loader);
     // Extras are required here: a null result from getExtras() throws. A missing teacherId reads
     // as 0.
     String teacherName = getIntent().getExtras().getString("teacherName");
@@ -102,7 +102,7 @@ public final class TeacherAttendanceMonthInfoActivity_
   @Override
   public final void loadChecksForMonth(final long monthTime)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
       public final void execute()
@@ -228,5 +228,10 @@ public final class TeacherAttendanceMonthInfoActivity_
       }
       this.context.startActivity(this.intent);
     }
+  }
+
+  @Override
+  public View findViewById(int id) {
+    return super.findViewById(id);
   }
 }
