@@ -149,7 +149,7 @@ public final class AdjustClassActivity_ extends AdjustClassActivity
                 // schoolClasses.
                 List<SchoolClassModel> list = new ArrayList<>();
                 list.add(model);
-                classAdapter.addData(list);
+                classAdapter.appendItems(list);
             }
             // This runs once, after every class has been checked, with all pre-checked names.
             super.updateClassNames(checkedClassNames);
@@ -179,5 +179,10 @@ public final class AdjustClassActivity_ extends AdjustClassActivity
     public final void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         readExtras();
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 }

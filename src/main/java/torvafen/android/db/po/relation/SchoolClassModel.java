@@ -17,6 +17,8 @@ public class SchoolClassModel implements Parcelable {
     public int classType;
     public int status;
     public List<SimpleUserModel> teachers;
+    /** Ticked in a class picker; not parcelled. */
+    public boolean isChecked;
 
     public SchoolClassModel() {
     }
@@ -27,6 +29,14 @@ public class SchoolClassModel implements Parcelable {
         classType = in.readInt();
         status = in.readInt();
         teachers = in.createTypedArrayList(SimpleUserModel.CREATOR);
+    }
+
+    public long getClassId() {
+        return classId;
+    }
+
+    public ArrayList<SimpleUserModel> getTeachers() {
+        return teachers == null ? null : new ArrayList<>(teachers);
     }
 
     public String getClassName() {
