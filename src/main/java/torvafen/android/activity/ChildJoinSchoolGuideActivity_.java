@@ -21,9 +21,8 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
+import torvafen.android.activity.child.ChildJoinSchoolGuideActivity;
 import torvafen.android.activity.me.SearchSchoolActivity_;
-import torvafen.android.db.dao.ClassModelDao;
-import torvafen.android.image.ImageHelper;
 
 /**
  * Launch class for ChildJoinSchoolGuideActivity. It reads the "childId" extra, binds the views and
@@ -164,7 +163,7 @@ public final class ChildJoinSchoolGuideActivity_ extends ChildJoinSchoolGuideAct
 					ChildJoinSchoolGuideActivity activity = ChildJoinSchoolGuideActivity_.this;
 					// A negative request code means no result comes back. The guide finishes right
 					// after, so it leaves the back stack.
-					SearchSchoolActivity_.intentBuilder(activity).extra("mChildId", activity.child.getId())
+					SearchSchoolActivity_.intent(activity).extra("mChildId", activity.child.getId())
 							.extra("mChildName", activity.child.getDisplayName()).startForResult(-1);
 					activity.finish();
 				}
@@ -191,13 +190,7 @@ public final class ChildJoinSchoolGuideActivity_ extends ChildJoinSchoolGuideAct
 			);
 		}
 		// If no child matches childId, the screen closes before the portrait or name is set.
-		child = ClassModelDao.getInstance().findChild(childId);
-		if (child == null) {
-			finish();
-		} else {
-			ImageHelper.display(child.getPicture(), childPortraitView);
-			childNameView.setText(child.getDisplayName());
-		}
+		showChild();
 	}
 
 	private void readExtras() {
@@ -215,6 +208,11 @@ public final class ChildJoinSchoolGuideActivity_ extends ChildJoinSchoolGuideAct
     	// Extras are re-read when the intent is replaced. Views and the child are not reloaded.
     	super.setIntent(newIntent);
         readExtras();
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
 }

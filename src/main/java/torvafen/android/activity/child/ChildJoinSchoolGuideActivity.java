@@ -8,6 +8,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.androidannotations.api.view.HasViews;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.me.SearchSchoolActivity;
@@ -20,36 +22,32 @@ import torvafen.android.util.CaptureImageLoader;
  * join or not now, and step two is revealed after not now.
  */
 public class ChildJoinSchoolGuideActivity extends BaseActivity {
-    View stepOneView;
-    View stepTwoView;
-    private ImageView portraitView;
-    private TextView nameView;
-    private View joinButton;
-    private View notNowButton;
-    private View closeButton;
-    ChildProfile childProfile;
-    private long childId;
+    public View stepOneView;
+    public View stepTwoView;
+    protected ImageView childPortraitView;
+    protected TextView childNameView;
+    protected View joinButton;
+    protected View notNowView;
+    protected View closeView;
+    public ChildProfile child;
+    protected long childId;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        childId = getIntent().getLongExtra("childId", 0);
+        // The launch class binds the views itself and then calls showChild().
+        if (this instanceof HasViews) {
+            return;
+        }
         setContentView(R.layout.activity_join_school_guide);
-        portraitView = (ImageView) findViewById(R.id.mChildPortrait);
-        nameView = (TextView) findViewById(R.id.mChildName);
+        childPortraitView = (ImageView) findViewById(R.id.mChildPortrait);
+        childNameView = (TextView) findViewById(R.id.mChildName);
         joinButton = findViewById(R.id.mBtnJoin);
-        notNowButton = findViewById(R.id.mNotNow);
+        notNowView = findViewById(R.id.mNotNow);
         stepOneView = findViewById(R.id.mStepOne);
         stepTwoView = findViewById(R.id.mStepTwo);
-        closeButton = findViewById(R.id.mBtnClose);
-
-        childId = getIntent().getLongExtra("childId", 0);
-        childProfile = LoginResultDAO.getSqlManager().getChildProfile(childId);
-        // An id with no local profile closes the guide.
-        if (childProfile == null) {
-            finish();
-        } else {
-            CaptureImageLoader.displayImage(childProfile.getPicture(), portraitView);
-            nameView.setText(childProfile.getDisplayName());
-        }
+        closeView = findViewById(R.id.mBtnClose);
+        showChild();
 
         joinButton.setOnClickListener(new View.OnClickListener() {
 
@@ -57,14 +55,14 @@ public class ChildJoinSchoolGuideActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent5 = new Intent(ChildJoinSchoolGuideActivity.this, SearchSchoolActivity.class);
                 // The school search needs both the child's id and name.
-                intent5.putExtra("mChildId", childProfile.getId());
-                intent5.putExtra("mChildName", childProfile.getDisplayName());
+                intent5.putExtra("mChildId", child.getId());
+                intent5.putExtra("mChildName", child.getDisplayName());
                 startActivity(intent5);
                 finish();
             }
         });
 
-        notNowButton.setOnClickListener(new View.OnClickListener() {
+        notNowView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -77,16 +75,30 @@ public class ChildJoinSchoolGuideActivity extends BaseActivity {
             }
         });
 
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // Close and back both open the main screen instead of returning to the previous
-                // one.
-                openMainScreen();
+                onCloseClicked();
             }
         });
 
+    }
+
+    protected final void showChild() {
+        child = LoginResultDAO.getSqlManager().getChildProfile(childId);
+        // An id with no local profile closes the guide.
+        if (child == null) {
+            finish();
+        } else {
+            CaptureImageLoader.displayImage(child.getPicture(), childPortraitView);
+            childNameView.setText(child.getDisplayName());
+        }
+    }
+
+    // Close and back both open the main screen instead of returning to the previous one.
+    protected void onCloseClicked() {
+        openMainScreen();
     }
 
     @Override
