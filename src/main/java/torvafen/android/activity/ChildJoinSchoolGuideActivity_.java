@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.child.ChildJoinSchoolGuideActivity;
-import torvafen.android.activity.me.SearchSchoolActivity;
+import torvafen.android.activity.me.SearchSchoolActivity_;
 
 /**
  * Launch class for ChildJoinSchoolGuideActivity. It reads the "childId" extra, binds the views and
@@ -161,9 +161,10 @@ public final class ChildJoinSchoolGuideActivity_ extends ChildJoinSchoolGuideAct
 				@Override
 				public void onClick(View view) {
 					ChildJoinSchoolGuideActivity activity = ChildJoinSchoolGuideActivity_.this;
-					// No result comes back. The guide finishes right after, so it leaves the back stack.
-					activity.startActivity(new Intent(activity, SearchSchoolActivity.class).putExtra("mChildId", activity.child.getId())
-							.putExtra("mChildName", activity.child.getDisplayName()));
+					// A negative request code means no result comes back. The guide finishes right
+					// after, so it leaves the back stack.
+					SearchSchoolActivity_.intent(activity).extra("mChildId", activity.child.getId())
+							.extra("mChildName", activity.child.getDisplayName()).startForResult(-1);
 					activity.finish();
 				}
 			}
