@@ -329,21 +329,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 		}
 
 		public void onClick(View v) {
-			long replyToUserId = 0L;
-			String displayName = null;
-			ClassAlbumDetailActivity.this.replyToUserId = replyToUserId;
-			String hint = replyToUserId == 0L ? getString(R.string.reply_content) :
-					getString(R.string.notice_reply_format, displayName);
-			commentLayout.setVisibility(View.VISIBLE);
-			commentInput.setHint(hint);
-			commentInput.setFocusable(true);
-			commentInput.setFocusableInTouchMode(true);
-			commentInput.requestFocus();
-			commentInput.postDelayed(new Runnable() {
-				public void run() {
-					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentInput, 0);
-				}
-			}, 300);
+			lastViewListener.onCommentClick();
 		}
 	}
 
