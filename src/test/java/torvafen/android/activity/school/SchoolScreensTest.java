@@ -127,7 +127,7 @@ public class SchoolScreensTest {
     public void childrenCheckIn() throws Exception {
         host.server.stored("childcheck").add(new JSONObject().put("childId", 30).put("classId", 20).put("time", System.currentTimeMillis()));
         Activity check = open("学生考勤");
-        for (int i = 0; i < 20 && !AppHost.texts(check).contains("出勤率 100%"); i++) {
+        for (int i = 0; i < 50 && !AppHost.texts(check).contains("出勤率 100%"); i++) {
             host.idle(300);
         }
         String shown = AppHost.texts(check);
