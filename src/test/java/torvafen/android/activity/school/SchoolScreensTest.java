@@ -138,7 +138,7 @@ public class SchoolScreensTest {
     @Test
     public void enrolment() throws Exception {
         host.server.stored("recruit").add(new JSONObject().put("schoolId", 10).put("recruitClassId", 20).put("joinClassId", 20).put("joinClassName", "Class One"));
-        host.server.stored("recruitchild").add(new JSONObject().put("schoolId", 10).put("recruitId", 1).put("childName", "Xiao Hong")
+        host.server.stored("recruitchild").add(new JSONObject().put("schoolId", 10).put("id", 1).put("recruitId", 1).put("childName", "Xiao Hong")
                 .put("parentName", "Parent Liu").put("parentCellphone", "13900000009").put("createTime", System.currentTimeMillis()));
         Activity trial = open("招生");
         // the screen's header and rows sit in a grid: read them where the screen put them
@@ -148,6 +148,12 @@ public class SchoolScreensTest {
         Adapter rows = ((android.widget.WrapperListAdapter) ((android.widget.AdapterView<?>) trial.findViewById(R.id.mRecylerView)).getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
         assertEquals("Xiao Hong", ((com.torvafen.hedone.model.RecruitChildDTO) rows.getItem(0)).childName);
+        // the row shows the sign-up; the principal marks it handled
+        android.view.View row = rows.getView(0, null, (android.view.ViewGroup) trial.findViewById(R.id.mRecylerView));
+        assertEquals("Parent Liu", ((android.widget.TextView) row.findViewById(R.id.mTrailParentName)).getText().toString());
+        row.findViewById(R.id.mTrialNotResolved).performClick();
+        host.idle(1500);
+        assertTrue(host.server.stored("recruitchild").get(0).optBoolean("handled"));
     }
 
     /** S12: the setup phase lists its tasks, done where the school already holds what they ask for. */
