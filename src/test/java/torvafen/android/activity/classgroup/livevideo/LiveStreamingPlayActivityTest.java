@@ -3,7 +3,10 @@ package torvafen.android.activity.classgroup.livevideo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -20,6 +23,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.view.dialog.LiveReplyDialog;
 
 /** G15: watch live. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +49,7 @@ public class LiveStreamingPlayActivityTest {
         host.stop();
     }
 
-    /** A parent opens the class's broadcast: it plays, the parent counts as a viewer, the heartbeat shows the broadcast. */
+    /** A parent opens the class's broadcast: it plays, the parent counts as a viewer, the heartbeat shows the broadcast; the parent likes it and chats. */
     @Test
     public void watchClassBroadcast() throws Exception {
         // the stream the server hands out, as the host's player finds it: its first frame 0.1 s in
@@ -62,5 +66,18 @@ public class LiveStreamingPlayActivityTest {
         host.idle(1000);
         assertEquals("Story time", ((TextView) play.findViewById(R.id.mTeacherLiveName)).getText().toString());
         assertEquals("1人", ((TextView) play.findViewById(R.id.mLiveWatchCount)).getText().toString());
+
+        // a like tap floats a heart; a second later the like reaches the server
+        play.findViewById(R.id.mTeacherLiveLike).performClick();
+        host.idle(1500);
+        assertEquals(1, live.optInt("likes"));
+        // the reply dialog sends the parent's line to the broadcast's chat
+        play.findViewById(R.id.mTeacherLiveSendMessage).performClick();
+        host.idle(500);
+        Dialog reply = ((LiveReplyDialog) ((FragmentActivity) play).getSupportFragmentManager().findFragmentByTag("LiveReplyDialog")).getDialog();
+        ((EditText) reply.findViewById(R.id.textCommentContent)).setText("Hello");
+        reply.findViewById(R.id.btnSendComment).performClick();
+        host.idle(1500);
+        assertEquals("Hello", live.getJSONArray("chats").getJSONObject(0).getString("content"));
     }
 }
