@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.torvafen.hedone.model.ClassCourseContentDTO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,7 +43,7 @@ public class ClassCourseViewActivityTest {
         host.stop();
     }
 
-    /** The teacher edits this week's text timetable: Monday morning gets a course, and the week shows it. */
+    /** The teacher edits this week's text timetable: adds a custom course, Monday morning gets a course, and the week shows it. */
     @Test
     public void editTextTimetable() throws Exception {
         Activity view = host.start(new Intent(host.app, ClassCourseViewActivity.class));
@@ -53,8 +57,18 @@ public class ClassCourseViewActivityTest {
         ShadowActivity editShadow = Shadows.shadowOf(edit);
         Intent pickIntent = editShadow.peekNextStartedActivityForResult().intent;
         Activity pick = host.follow(edit, 1);
-        View tags = pick.findViewById(R.id.mSystemTagView);
-        ((android.view.ViewGroup) tags).getChildAt(0).findViewById(R.id.mCourseTag).performClick();
+        ViewGroup tags = pick.findViewById(R.id.mSystemTagView);
+        // a custom course, added from the tags' edit mode, comes back to the screen
+        pick.findViewById(R.id.mBtnEditSystemCourse).performClick();
+        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        Activity add = host.follow(pick, 1);
+        ((EditText) add.findViewById(R.id.mEditCustemCourse)).setText("Dance");
+        Shadows.shadowOf(add).clickMenuItem(2);
+        host.idle(1500);
+        assertEquals(90, Shadows.shadowOf(add).getResultCode());
+        assertEquals("Dance", ((ClassCourseContentDTO) Shadows.shadowOf(add).getResultIntent().getSerializableExtra("mData")).content);
+        pick.findViewById(R.id.mBtnEditSystemCourse).performClick();
+        tags.getChildAt(0).findViewById(R.id.mCourseTag).performClick();
         Shadows.shadowOf(pick).clickMenuItem(2);
         editShadow.receiveResult(pickIntent, Activity.RESULT_OK, Shadows.shadowOf(pick).getResultIntent());
         editShadow.clickMenuItem(2);
