@@ -242,18 +242,19 @@ final class Squares {
         s.on("POST", "/rest/classsquare/weeklytask/reply/create/{id}", r -> reply(s, r, s.find("weeklytask", r.id(0)), "replys"));
         // albums
         s.on("POST", "/rest/classsquare/album/create/v55", r -> {
-            JSONObject j = r.json();
-            JSONArray ids = j.optJSONArray("classids");
+            JSONObject j = r.json(), a = null;
+            // one classId (the live finish page's album) is answered with the new album's id
+            JSONArray ids = j.has("classids") ? j.optJSONArray("classids") : new JSONArray().put(j.optLong("classId"));
             String flag = UUID.randomUUID().toString().replace("-", "");
             JSONObject u = r.me();
             for (int i = 0; ids != null && i < ids.length(); i++) {
                 teach(s, r, ids.getLong(i));
-                s.add("album", new JSONObject().put("flag", flag).put("classId", ids.getLong(i)).put("senderId", r.uid)
+                a = s.add("album", new JSONObject().put("flag", flag).put("classId", ids.getLong(i)).put("senderId", r.uid)
                         .put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture"))
                         .put("attachType", j.optInt("albumType")).put("content", j.optString("content")).put("cover", "")
                         .put("attachs", new JSONArray()).put("likes", new JSONArray()).put("replies", new JSONArray()).put("done", false));
             }
-            return flag;
+            return j.has("classids") ? flag : String.valueOf(a.getLong("id"));
         });
         s.on("POST", "/rest/classsquare/album/picture/upload/v55/{flag}", r -> {
             String url = null;

@@ -57,7 +57,7 @@ public class ClassAblumResourceImpl {
     }
 
 
-    /** Creates an album (same call as the publish screen makes); the listener gets the new album id (text). */
+    /** Creates one class's album (the publish screen's path, one classId); the listener gets the new album id (text). */
     public final void createAlbum(ClassAlbumRequest request, final HttpUIExecuter.ExecuteResultListener listener) {
         Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/create/v55", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
         post.setBody(JsonUtil.toJson(request));

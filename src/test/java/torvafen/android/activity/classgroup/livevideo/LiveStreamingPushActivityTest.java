@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.activity.classgroup.album.ClassAlbumListActivity;
 import torvafen.android.libary.types.Uris;
 
 /** G14: broadcast live. */
@@ -41,7 +43,7 @@ public class LiveStreamingPushActivityTest {
         host.stop();
     }
 
-    /** The teacher starts a booked broadcast, ends it, lands on the finish page with the audience count, and finds it in the history. */
+    /** The teacher starts a booked broadcast, ends it, lands on the finish page with the audience count, saves its screenshots to the class album, and finds it in the history. */
     @Test
     public void broadcast() throws Exception {
         ClassJobs.api(host, "POST", "/rest/live/cast/reserve/class/v51/20?sessionKey=" + Uris.getSessionKey(), "application/json",
@@ -63,6 +65,13 @@ public class LiveStreamingPushActivityTest {
         Activity finish = host.follow(push, 1);
         assertEquals(LiveFinishPicActivity.class, finish.getClass());
         assertEquals("0", ((TextView) finish.findViewById(R.id.mLiveFinishWatchCount)).getText().toString());
+        // the broadcast's screenshots go to the class album: made, the shots uploaded, shown in the class's list
+        ((CheckBox) finish.findViewById(R.id.mLiveFinishAllCheck)).setChecked(true);
+        finish.findViewById(R.id.mLiveFinishBtn).performClick();
+        host.idle(3000);
+        JSONObject album = host.server.stored("album").get(0);
+        assertTrue(album.toString(), album.getLong("classId") == 20 && album.optBoolean("done") && album.getJSONArray("attachs").length() > 0);
+        assertTrue(ClassJobs.texts(host.start(new Intent(host.app, ClassAlbumListActivity.class))).contains(album.getString("content")));
 
         // G13: the ended broadcast is in the teacher's history
         Activity history = host.start(new Intent(host.app, LiveVideoHistoryActivity.class));
