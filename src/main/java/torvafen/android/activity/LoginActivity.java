@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
         super.onFinishRequested();
         // Screens opened with isBackToVisitorsMain return to the visitor main screen when closed.
         if (backToVisitorsMain) {
-            startActivity(Intents.getMainIntent());
+            startActivity(Intents.getVisitorMain());
         }
         finish();
     }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import torvafen.android.AppHost;
+import torvafen.android.activity.visistor.VisitorsMainActivity;
 import torvafen.android.db.po.NeedLoginType;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.parent.R;
@@ -51,5 +52,13 @@ public class LoginActivityTest {
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(PromptCreateChildActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Opened from the visitor's screens, login goes back to the visitor main screen when closed. */
+    @Test
+    public void backToVisitorsMain() throws Exception {
+        Activity login = host.start(Intents.getLoginIntent().putExtra("isBackToVisitorsMain", true));
+        login.onBackPressed();
+        assertEquals(VisitorsMainActivity.class, host.follow(login, 1).getClass());
     }
 }

@@ -44,6 +44,15 @@ public class Intents {
     }
 
     /**
+     * Function : 获取游客主页Intent
+     */
+    public static Intent getVisitorMain() {
+        Intent ret = new Intent(Intents.Activity.getVisitorMain());
+        ret.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return ret;
+    }
+
+    /**
      * Prefixed like the activity actions, so the action string differs per package.
      */
     public static String getIntentForPush() {
@@ -80,6 +89,10 @@ public class Intents {
 
         public static String getMain() {
             return prefixString + "intent.torvafen.activity.main";
+        }
+
+        public static String getVisitorMain() {
+            return prefixString + "intent.torvafen.activity.visitormain";
         }
 
         public static String getUserGuide() {
