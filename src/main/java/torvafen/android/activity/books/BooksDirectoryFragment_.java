@@ -105,7 +105,7 @@ public final class BooksDirectoryFragment_
           BooksDirectoryFragment fragment = BooksDirectoryFragment_.this;
           // isLoaded decides which search screen opens. Both are started with request code -1.
           if (fragment.isLoaded) {
-            BookSearchNoBottomActivity_.intentFor(fragment).startForResult(-1);
+            BookSearchActivity_.intentFor(fragment).startForResult(-1);
           } else {
             BookSearchNoBottomActivity_.intentFor(fragment).startForResult(-1);
           }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -43,6 +44,12 @@ public class BooksDirectoryTest {
         Activity directory = host.start(new Intent(host.app, BooksDirectoryActivity_.class));
         Shown.pump(host, 1500);
         assertEquals(4, ((AdapterView<?>) directory.findViewById(R.id.mDataList)).getAdapter().getCount() - 1);
+        // a host that leaves the catalogue loaded opens the search with the bottom bar
+        BooksDirectoryFragment fragment = (BooksDirectoryFragment) ((FragmentActivity) directory).getSupportFragmentManager().findFragmentById(R.id.mFragment);
+        fragment.isLoaded = true;
+        directory.findViewById(R.id.mSearchBookLL).performClick();
+        assertEquals(BookSearchActivity_.class, host.follow(directory, 1).getClass());
+        fragment.isLoaded = false;
         directory.findViewById(R.id.mSearchBookLL).performClick();
         BookSearchNoBottomActivity search = (BookSearchNoBottomActivity) host.follow(directory, 1);
         Shown.pump(host, 1000);
