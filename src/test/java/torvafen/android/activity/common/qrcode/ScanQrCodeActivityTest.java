@@ -3,9 +3,22 @@ package torvafen.android.activity.common.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,7 +34,7 @@ import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 import torvafen.android.activity.R;
 
-/** M18: lending a class-library book by a typed ISBN (InputISBNActivity -> ScanQrCodeActivity). */
+/** M18: lending a class-library book by a typed ISBN (InputISBNActivity -> ScanQrCodeActivity) or a scanned one. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrCodeActivityTest {
 
@@ -51,16 +64,32 @@ public class ScanQrCodeActivityTest {
         host.idle(1500);
     }
 
-    /** M18 and the book-membership gate: an unpaid child borrows nothing; a paid one borrows the book. */
+    /** M18 and the book-membership gate: an unpaid child borrows nothing by a typed ISBN; a paid one borrows the book the scanner reads in the camera's picture. */
     @Test
     public void borrowByIsbn() throws Exception {
+        Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
         Intent start = new Intent(host.app, ScanQrCodeActivity.class).putExtra("mChildId", child).putExtra("mScanType", ScanQrCodeActivity.TYPE_BORROW);
         Activity scan = host.start(start);
         typeIsbn(scan, "9780000000001");
         assertTrue(host.server.stored("borrow").isEmpty());
 
         host.server.stored("order").add(new JSONObject().put("bookVipChildId", child).put("paid", true));
-        typeIsbn(scan, "9780000000001");
+        // the camera's picture holds the book's barcode; the host creates the preview's surface
+        BitMatrix bars = new Code128Writer().encode("9780000000001", BarcodeFormat.CODE_128, 300, 120);
+        BufferedImage image = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < bars.getWidth(); x++) {
+            for (int y = 0; y < bars.getHeight(); y++) {
+                image.setRGB(x, y, bars.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File picture = new File(host.app.getFilesDir(), "isbn.png");
+        ImageIO.write(image, "png", picture);
+        host.app.getSharedPreferences("zxing", Context.MODE_PRIVATE).edit().putString("picture", picture.getPath()).commit();
+        SurfaceView preview = scan.findViewById(R.id.scanViewLay).findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        host.idle(3000);
         assertEquals(1, host.server.stored("borrow").size());
         assertEquals(1, host.server.stored("borrow").get(0).getLong("bookId"));
     }
