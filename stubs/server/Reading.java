@@ -220,9 +220,10 @@ final class Reading {
             }
             return "ok";
         });
+        // the user's reading shelf: the items favoured, and the lists, paged after the last list's id
         s.on("GET", "/rest/read/item/favourite/mine", r -> new JSONObject().put("title", s.seed.optJSONObject("portal") == null ? ""
-                : s.seed.getJSONObject("portal").optString("name")).put("items", favourites(s, r, 0, -1)).put("categories", new JSONArray()));
-        s.on("GET", "/rest/read/item/favourite/mine/more", r -> favourites(s, r, (int) r.num("offset", 0), (int) r.num("type", -1)));
+                : s.seed.getJSONObject("portal").optString("name")).put("items", favourites(s, r)).put("categories", shelfLists(s, r, 0)));
+        s.on("GET", "/rest/read/item/favourite/mine/more", r -> shelfLists(s, r, r.num("offset", 0)));
         s.on("GET", "/rest/read/item/playinfo/{type}/{id}", r -> playInfo(s, r, s.seededById("books", r.id(1))));
         // a reading item's page: the operator's book, its comments and likes
         s.on("POST", "/rest/read/item/reply/like/{type}/{id}", r -> {
@@ -436,21 +437,36 @@ final class Reading {
         return false;
     }
 
-    static JSONArray favourites(StandInServer s, Req r, int offset, int type) throws Exception {
+    /** The operator's items the user favoured (on an item's page), newest first. */
+    static JSONArray favourites(StandInServer s, Req r) throws Exception {
         long uid = r.me().getLong("id");
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject f : s.list("favourite")) {
-            try {
-                if (f.optLong("userId") == uid && (type < 0 || f.optInt("favouriteType") == type)) {
-                    l.add(unit(s, f.optLong("favouriteId")));
-                }
-            } catch (Fail notReading) {
-                // a topic or show favourite: not on the reading shelf
+        JSONArray a = new JSONArray();
+        List<JSONObject> l = s.list("favourite");
+        for (int i = l.size() - 1; i >= 0; i--) {
+            JSONObject f = l.get(i);
+            if (f.optLong("userId") == uid && f.has("itemType")) {
+                a.put(ReadingJobs.unit(s.seededById("books", f.optLong("favouriteId")), f.getString("itemType")));
             }
         }
+        return a;
+    }
+
+    /** The lists the user put on the shelf, newest first, 20 after the one with the given id (0: from the first). */
+    static JSONArray shelfLists(StandInServer s, Req r, long after) throws Exception {
+        long uid = r.me().getLong("id");
         JSONArray a = new JSONArray();
-        for (int i = l.size() - 1 - offset; i >= 0 && a.length() < 20; i--) {
-            a.put(l.get(i));
+        List<JSONObject> l = s.list("categoryfavourite");
+        boolean past = after == 0;
+        for (int i = l.size() - 1; i >= 0 && a.length() < 20; i--) {
+            JSONObject f = l.get(i);
+            if (f.optLong("userId") == uid) {
+                if (past) {
+                    JSONObject item = ReadingJobs.pageItem(s, f.optLong("categoryId"));
+                    a.put(new JSONObject().put("id", item.getLong("id")).put("title", item.optString("name")).put("cover", item.optString("cover"))
+                            .put("route", "wawa://readbook/" + item.getLong("id") + "/list"));
+                }
+                past |= f.optLong("categoryId") == after;
+            }
         }
         return a;
     }

@@ -51,6 +51,35 @@ final class ReadingJobs {
         });
         s.on("GET", "/rest/read/(?:list|portal|series)/(?:picbook|pickbook|song|video|custom)/more/{id}",
                 r -> units(pageItem(s, r.id(0)), (int) r.num("offset", 0)));
+        // the reading tab's other tabs: a nav list (the portal page item with that id); a category's items as a list,
+        // or as a portal of one page item; the live casts, an upcoming one subscribed to shown so (8)
+        s.on("GET", "/rest/read/list/nav/{id}", r -> {
+            JSONObject item = pageItem(s, r.id(0));
+            return new JSONObject().put("name", item.optString("name")).put("units", units(item, 0)).put("ads", new JSONArray());
+        });
+        s.on("GET", "/rest/read/list/nav/more/{id}", r -> units(pageItem(s, r.id(0)), (int) r.num("offset", 0)));
+        s.on("GET", "/rest/read/list/category/{id}", r -> {
+            JSONObject c = category(s, r.id(0));
+            return new JSONObject().put("name", c.optString("name")).put("units", categoryUnits(s, c, 0)).put("ads", new JSONArray());
+        });
+        s.on("GET", "/rest/read/list/category/more/{id}", r -> categoryUnits(s, category(s, r.id(0)), (int) r.num("offset", 0)));
+        s.on("GET", "/rest/read/portal/category/{id}", r -> {
+            JSONObject c = category(s, r.id(0));
+            return new JSONObject().put("name", c.optString("name")).put("navs", new JSONArray()).put("ads", new JSONArray())
+                    .put("items", new JSONArray().put(new JSONObject().put("id", c.getLong("id")).put("name", c.optString("name"))
+                            .put("title", c.optString("name")).put("layout", 10).put("offset", 1).put("units", categoryUnits(s, c, 0))));
+        });
+        s.on("GET", "/rest/read/portal/category/more/{id}", r -> {
+            category(s, r.id(0));
+            return new JSONArray();
+        });
+        s.on("GET", "/rest/read/list/livecast", r -> new JSONObject().put("name", "Live casts").put("liveCasts", liveCasts(s, r))
+                .put("ads", new JSONArray()));
+        s.on("GET", "/rest/read/list/livecast/more", r -> liveCasts(s, r));
+        // the hot lists: the operator's videos (type 3) or items, most played, favoured and replied to first
+        s.on("GET", "/rest/read/list/hot/{type}", r -> new JSONObject().put("name", "Hot").put("units", hot(s, r, 0))
+                .put("ads", new JSONArray()));
+        s.on("GET", "/rest/read/list/hot/more/{type}", r -> hot(s, r, (int) r.num("offset", 0)));
         // one item with its replies, related items and counts
         s.on("GET", "/rest/read/item/detail/{type}/{id}", r -> {
             r.me();
@@ -154,7 +183,7 @@ final class ReadingJobs {
             if (f != null) {
                 s.list("favourite").remove(f);
             } else {
-                s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", id).put("favouriteType", 0));
+                s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", id).put("favouriteType", 0).put("itemType", "book"));
             }
             return "ok";
         });
@@ -350,7 +379,7 @@ final class ReadingJobs {
                 s.list("favourite").remove(f);
                 return "false";
             }
-            s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", r.id(1)).put("favouriteType", 0));
+            s.add("favourite", new JSONObject().put("userId", r.uid).put("favouriteId", r.id(1)).put("favouriteType", 0).put("itemType", r.p[0]));
             return "true";
         });
         // replies: posted, paged from an offset (a create time; direction 0 newer, else older), liked, deleted by the sender
@@ -473,22 +502,8 @@ final class ReadingJobs {
             return a;
         });
         // before a borrow: a reminder when the child still has a book out
-        // a plan book's page of shows: the completed shows made for the book, newest first
-        s.on("GET", "/rest/read/plan/show/page/{id}", r -> {
-            r.me();
-            JSONArray a = new JSONArray();
-            for (JSONObject o : s.list("planshow")) {
-                if (o.optLong("bookId") == r.id(0) && o.optBoolean("done")) {
-                    a.put(new JSONObject().put("id", o.getLong("id")).put("childId", o.optLong("childId")).put("picDesp", o.optString("content"))
-                            .put("route", "wawa://babyshow/" + o.getLong("id")));
-                }
-            }
-            JSONArray newest = new JSONArray();
-            for (int i = a.length() - 1; i >= 0; i--) {
-                newest.put(a.get(i));
-            }
-            return new JSONObject().put("name", s.seededById("books", r.id(0)).optString("title")).put("entities", newest);
-        });
+        // a plan book's page: the shows made for the book and the replies posted on it, newest first
+        s.on("GET", "/rest/read/plan/show/page/{id}", r -> bookPage(s, r, r.id(0), null));
         // a plan book's show: a child record made first, pictures uploaded to it, then completed
         s.on("POST", "/rest/read/plan/execution/wwshow/picture/create", r -> {
             JSONObject j = r.json();
@@ -547,6 +562,46 @@ final class ReadingJobs {
             s.list("readreply").remove(Squares.own(s, r, "readreply", r.id(1)));
             return "ok";
         });
+    }
+
+    /**
+     * A plan book's page: its finished shows (child records for the book and plan shows) and the replies posted on it,
+     * newest first, 20 at a time; the offsets handed back page it (direction 0: newer than their score, else older).
+     */
+    static JSONObject bookPage(StandInServer s, Req r, long bookId, JSONObject off) throws Exception {
+        r.me();
+        JSONObject b = s.seededById("books", bookId);
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject rec : s.list("show")) {
+            if (rec.optLong("bookId") == bookId && rec.optInt("status") == 0 && rec.has("planId")) {
+                l.add(Squares.entity(s, r, rec));
+            }
+        }
+        for (JSONObject o : s.list("planshow")) {
+            if (o.optLong("bookId") == bookId && o.optBoolean("done")) {
+                l.add(new JSONObject().put("id", o.getLong("id")).put("childId", o.optLong("childId")).put("picDesp", o.optString("content"))
+                        .put("route", "wawa://babyshow/" + o.getLong("id")).put("createTime", o.getLong("createTime")).put("score", o.getLong("createTime")));
+            }
+        }
+        for (JSONObject o : s.list("readreply")) {
+            if ("book".equals(o.optString("itemType")) && o.optLong("itemId") == bookId) {
+                l.add(reply(r, o).put("layout", 6).put("route", "wawa://read_reply").put("score", o.getLong("createTime")));
+            }
+        }
+        Collections.sort(l, (x, y) -> Long.compare(y.optLong("score"), x.optLong("score")));
+        long score = off == null || off.optJSONObject("offsets") == null ? 0 : off.getJSONObject("offsets").optLong("score");
+        boolean newer = off != null && off.optInt("direction", 1) == 0;
+        JSONArray a = new JSONArray();
+        for (JSONObject e : l) {
+            if (a.length() < 20 && (score <= 0 || (newer ? e.optLong("score") > score : e.optLong("score") < score))) {
+                a.put(e);
+            }
+        }
+        long head = l.isEmpty() ? score : Math.max(score, l.get(0).optLong("score"));
+        long tail = a.length() > 0 ? a.getJSONObject(a.length() - 1).optLong("score") : Math.max(score, 1);
+        return new JSONObject().put("name", b.optString("title")).put("entities", a)
+                .put("offsetHead", new JSONObject().put("direction", 0).put("offsets", new JSONObject().put("score", head)))
+                .put("offsetTail", new JSONObject().put("direction", 1).put("offsets", new JSONObject().put("score", tail)));
     }
 
     /** A video's detail; a paid one without a paid order gives no play address. */
@@ -701,8 +756,67 @@ final class ReadingJobs {
     }
 
     static JSONObject unit(JSONObject b, String type) throws Exception {
-        return new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author"))
-                .put("cover", b.optString("cover")).put("route", "wawa://read" + type + "/" + b.getLong("id")).put("playable", true);
+        return new JSONObject().put("id", b.getLong("id")).put("title", b.optString("title")).put("desp", b.optString("author", b.optString("desp")))
+                .put("cover", b.optString("cover")).put("route", "wawa://readitem/" + b.getLong("id") + "/" + type).put("playable", true);
+    }
+
+    /** A book or song category of the seed. */
+    static JSONObject category(StandInServer s, long id) throws Exception {
+        for (String kind : new String[]{"bookCategories", "songCategories"}) {
+            JSONArray a = s.seeded(kind);
+            for (int i = 0; i < a.length(); i++) {
+                if (a.getJSONObject(i).getLong("id") == id) {
+                    return a.getJSONObject(i);
+                }
+            }
+        }
+        throw new Fail(404, 404, "category " + id + " not found");
+    }
+
+    /** A category's items, 20 from offset on, each opening in the category's play list. */
+    static JSONArray categoryUnits(StandInServer s, JSONObject c, int offset) throws Exception {
+        String type = c.has("songs") ? "song" : "book";
+        JSONArray ids = c.optJSONArray(type + "s"), a = new JSONArray();
+        for (int i = offset; ids != null && i < ids.length() && a.length() < 20; i++) {
+            JSONObject u = unit(s.seededById("books", ids.getLong(i)), type);
+            a.put(u.put("route", u.getString("route") + "/" + c.getLong("id")).put("offset", i + 1));
+        }
+        return a;
+    }
+
+    /** The operator's live casts, 20 from the offset on. */
+    static JSONArray liveCasts(StandInServer s, Req r) throws Exception {
+        long uid = r.me().getLong("id");
+        JSONArray all = s.seeded("liveCasts"), a = new JSONArray();
+        for (int i = (int) r.num("offset", 0); i < all.length() && a.length() < 20; i++) {
+            JSONObject c = all.getJSONObject(i);
+            int status = c.optInt("status") == 1 && subscription(s, uid, c.getLong("id")) != null ? 8 : c.optInt("status");
+            a.put(new JSONObject(c, new String[]{"id", "title", "desp", "cover"}).put("livecastFlag", c.optString("fromTime"))
+                    .put("status", status).put("route", "wawa://readitem/" + c.getLong("id") + "/livecast").put("offset", i + 1));
+        }
+        return a;
+    }
+
+    /** A hot list, 20 from offset on: by the users' plays, favourites and replies of each item. */
+    static JSONArray hot(StandInServer s, Req r, int offset) throws Exception {
+        r.me();
+        long type = r.id(0);
+        JSONArray all = s.seeded(type == 3 ? "videos" : "books"), a = new JSONArray();
+        List<JSONObject> l = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            long id = all.getJSONObject(i).getLong("id"), heat = 0;
+            for (String kind : new String[]{"playrecord", "favourite", "readreply"}) {
+                for (JSONObject o : s.list(kind)) {
+                    heat += o.optLong(kind.equals("playrecord") ? "audioId" : kind.equals("favourite") ? "favouriteId" : "itemId") == id ? 1 : 0;
+                }
+            }
+            l.add(unit(all.getJSONObject(i), type == 3 ? "video" : type == 2 ? "song" : "book").put("heat", heat));
+        }
+        Collections.sort(l, (x, y) -> Long.compare(y.optLong("heat"), x.optLong("heat")));
+        for (int i = offset; i < l.size() && a.length() < 20; i++) {
+            a.put(l.get(i).put("offset", i + 1));
+        }
+        return a;
     }
 
     /** The user's latest play of an item (1 picture book, 2 song) goes to the top of the play records. */

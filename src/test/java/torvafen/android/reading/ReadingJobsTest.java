@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import com.squareup.picasso.Picasso;
+import com.torvafen.hedone.model.UnitItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,7 @@ import torvafen.android.libary.view.SelectModel;
 import torvafen.android.libary.view.dialog.SelectDialog;
 import torvafen.android.reading.adapter.PlanBookListAdapter;
 import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
+import torvafen.android.reading.adapter.ReadingListAdapter;
 import torvafen.android.reading.adapter.ReadDemandListAdapter;
 import torvafen.android.reading.view.QuestionMainView;
 
@@ -98,6 +102,34 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("Picture books"));
     }
 
+    /** R1: the reading tab's other head tabs: a nav list, a category's items, a category's portal, the live casts. */
+    @Test
+    public void readingListTabs() throws Exception {
+        Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
+        Shown.pump(host, 3000);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager);
+        String[] tabs = new String[5];
+        for (int i = 1; i < 5; i++) {
+            pager.setCurrentItem(i);
+            Shown.pump(host, 1500);
+            tabs[i] = Shown.texts(((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView());
+        }
+        assertTrue(tabs[1], tabs[1].contains("The Little Star") && tabs[1].contains("Rabbit and Moon"));
+        assertTrue(tabs[2], tabs[2].contains("The Little Star") && tabs[2].contains("Owl at Night") && !tabs[2].contains("Rabbit and Moon"));
+        assertTrue(tabs[3], tabs[3].contains("Lullabies") && tabs[3].contains("Rabbit and Moon"));
+        assertTrue(tabs[4], tabs[4].contains("Story hour live") && tabs[4].contains("预约提醒"));
+    }
+
+    /** R2: a hot list puts the most played, favoured and replied-to item first. */
+    @Test
+    public void hotList() throws Exception {
+        host.server.stored("playrecord").add(new JSONObject().put("userId", 2).put("audioId", 3).put("audioType", 1));
+        ReadingListActivity.start(from, "readhot", 1, "list");
+        ReadingListActivity hot = (ReadingListActivity) next();
+        assertEquals(4, hot.listAdapter.getCount());
+        assertEquals("Owl at Night", ((UnitItem) hot.listAdapter.getItem(0)).title);
+    }
+
     /** R2: a list page shows the list's name and its items; the list can be put on the user's shelf. */
     @Test
     public void listPage() throws Exception {
@@ -126,9 +158,31 @@ public class ReadingJobsTest {
 
         ((AudioPlayActivity) play).resetIcon(new ImageView(play));
         Shown.pump(host, 1000);
+        // an item outside the portal's lists, and a list put on the shelf
+        AudioPlayActivity.start(from, 3, "book");
+        ((AudioPlayActivity) next()).resetIcon(new ImageView(play));
+        Shown.pump(host, 1000);
+        host.server.stored("categoryfavourite").add(new JSONObject().put("userId", 2).put("categoryId", 100));
         MyCollectionReadActivity.start(from);
         shown = Shown.texts(next());
-        assertTrue(shown, shown.contains("The Little Star"));
+        assertTrue(shown, shown.contains("The Little Star") && shown.contains("Owl at Night") && shown.contains("Bedtime stories"));
+    }
+
+    /** R3: a reply posted on a book's page shows among the page's entries, and again when the page opens anew. */
+    @Test
+    public void bookReply() throws Exception {
+        AudioPlayActivity.start(from, 1, "book");
+        Activity play = next();
+        ((View) ReflectionHelpers.getField(play, "replySendButton")).performClick();
+        Shown.pump(host, 500);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("We loved the star");
+        dialog.findViewById(R.id.btnSendComment).performClick();
+        Shown.pump(host, 1500);
+        assertTrue(Shown.texts(play).contains("We loved the star"));
+        AudioPlayActivity.start(from, 1, "book");
+        String shown = Shown.texts(next());
+        assertTrue(shown, shown.contains("We loved the star"));
     }
 
     /** R7: all replies: a posted reply is stored and listed; it can be liked and deleted by its sender. */
@@ -338,6 +392,12 @@ public class ReadingJobsTest {
         Shown.pump(host, 1500);
         String shown = Shown.texts(search);
         assertTrue(shown, shown.contains("Rabbit and Moon") && !shown.contains("The Little Star"));
+        // a result opens its item
+        ReadingListAdapter<?> results = ReflectionHelpers.getField(search, "readingAdapter");
+        results.getView(0, null, (ViewGroup) search.findViewById(R.id.mSearchReadList)).performClick();
+        Intent item = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(AudioPlayActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(2, item.getLongExtra("mDataID", 0));
     }
 
     /** R2: a series page shows its head and items; "play all" opens the first item. */

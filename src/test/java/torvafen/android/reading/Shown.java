@@ -32,8 +32,12 @@ public final class Shown {
     }
 
     public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out, 0);
+        collect(view, out, 0);
         return out.toString();
     }
 
