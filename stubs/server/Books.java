@@ -1,12 +1,16 @@
 // Part of the stand-in server (see StandInServer): the school's picture-book lending (the operator's
 // library from seed.json, borrowing by a class's teacher for children whose book membership is
-// paid, returns and losses). A membership counts only once its order is paid.
+// paid, returns and losses, the pickup points near the user). A membership counts only once its order is paid.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 
 import server.StandInServer.Fail;
 import server.StandInServer.Req;
@@ -104,8 +108,25 @@ final class Books {
             }
             JSONObject school = s.schools.get(r.id(0));
             return new JSONObject().put("pictureBookCount", s.seeded("libraryBooks").length())
-                    .put("title", school == null ? "" : school.optString("name")).put("chart", chart).put("serviceNews", new JSONArray());
+                    .put("title", school == null ? "" : school.optString("name")).put("chart", chart).put("serviceNews", pickupPoints(s, r));
         });
+    }
+
+    /** The operator's pickup points within 20 km of the latitude and longitude sent, nearest first, their distance in km. */
+    static JSONArray pickupPoints(StandInServer s, Req r) throws Exception {
+        JSONObject here = new JSONObject().put("latitude", Double.parseDouble(r.q.getOrDefault("latitude", "0")))
+                .put("longitude", Double.parseDouble(r.q.getOrDefault("longitude", "0")));
+        List<JSONObject> l = new ArrayList<>();
+        JSONArray all = s.seeded("bookPickupPoints");
+        for (int i = 0; i < all.length(); i++) {
+            double m = School.distance(all.getJSONObject(i), here);
+            if (m <= 20000) {
+                l.add(new JSONObject(all.getJSONObject(i), new String[]{"title", "desp", "subtitle", "pictureList"}).put("metres", m)
+                        .put("distance", String.format(Locale.ROOT, "%.1f", m / 1000)));
+            }
+        }
+        Collections.sort(l, (a, b) -> Double.compare(a.optDouble("metres"), b.optDouble("metres")));
+        return StandInServer.arr(l);
     }
 
     /** A child in a class the user teaches. */

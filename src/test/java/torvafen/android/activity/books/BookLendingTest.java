@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.torvafen.http.model.PictureBookDTO;
 
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +32,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.common.qrcode.BorrowListActivity;
 import torvafen.android.activity.common.qrcode.ScanQrCodeActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.reading.Shown;
 
 /** The kindergarten's picture-book lending, seen by a class teacher. */
@@ -65,6 +70,34 @@ public class BookLendingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
         Shown.pump(host, 1000);
         assertEquals(childId, host.server.stored("bookinvite").get(0).getLong("childId"));
+    }
+
+    /** R16: the pickup points near the phone, nearest first with their distance; one far away is left out. */
+    @Test
+    public void nearbyPickupPoints() throws Exception {
+        // the location singletons outlive a test's application: start them afresh, as a new process would
+        for (Class<?> c : new Class<?>[]{com.amap.api.location.LocationManagerProxy.class, LocationUtil.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.235);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(lm).simulateLocation(here);
+        // the location as an earlier screen had it fixed
+        LocationUtil.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        host.idle(500);
+
+        String shown = Shown.texts(host.start(new Intent(host.app, BookReadingActivity.class)));
+        assertTrue(shown, shown.contains("Sunshine Kindergarten library") && shown.contains("距0.6km") && shown.contains("距1.7km")
+                && !shown.contains("Hill Town"));
+        assertTrue(shown, shown.indexOf("Sunshine Kindergarten library") < shown.indexOf("Riverside pickup point"));
     }
 
     /** R16 rule: a borrow is refused while the child's book membership is unpaid; once its payment is confirmed the book is lent, then returned. */
