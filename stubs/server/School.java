@@ -27,7 +27,7 @@ final class School {
             JSONObject u = r.me();
             JSONObject school = s.schools.get(u.optLong("schoolId"));
             JSONObject h = home(s, r).put("bookUrl", r.url("/app/group/index.shtml")).put("loopPictures", new JSONArray());
-            return school == null ? h : h.put("header", new JSONObject().put("schoolId", school.getLong("id"))
+            return school == null ? h : h.put("header", phaseHeader(s, school.getLong("id")).put("schoolId", school.getLong("id"))
                     .put("schoolName", school.optString("name")).put("schoolDesc", school.optString("address")));
         });
         s.on("GET", "/rest/school/code/v42", r -> {
@@ -360,6 +360,27 @@ final class School {
             throw new Fail(403, 403, "not a class of your school");
         }
         return c;
+    }
+
+    /** The school's setup as its home header shows it: the first phase not done, its next task, the share of its tasks done, the way to them. */
+    static JSONObject phaseHeader(StandInServer s, long school) throws Exception {
+        JSONArray phases = s.seeded("schoolPhases");
+        JSONObject h = new JSONObject().put("route", "wawa://phase/" + school).put("precessPercentage", 1);
+        for (int i = 0; i < phases.length(); i++) {
+            JSONArray tasks = phases.getJSONObject(i).getJSONArray("tasks");
+            String next = null;
+            int done = 0;
+            for (int k = 0; k < tasks.length(); k++) {
+                boolean d = SchoolJobs.done(s, school, tasks.getJSONObject(k).optString("kind"));
+                done += d ? 1 : 0;
+                next = d || next != null ? next : tasks.getJSONObject(k).optString("title");
+            }
+            if (next != null) {
+                return h.put("phaseId", phases.getJSONObject(i).getLong("id")).put("actionName", phases.getJSONObject(i).optString("title"))
+                        .put("phaseTaskDesc", next).put("precessPercentage", (double) done / tasks.length());
+            }
+        }
+        return h;
     }
 
     static JSONObject home(StandInServer s, Req r) throws Exception {

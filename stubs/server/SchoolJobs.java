@@ -494,6 +494,9 @@ final class SchoolJobs {
             int type = java.util.Arrays.asList("SMALL", "YOUNGER", "MIDDLE", "BIG", "KINDERGARTEN", "OTHER", "TRIAL", "GRADUATE").indexOf(j.optString("classType")) + 1;
             c.put("oldClassName", c.optString("className")).put("className", j.getString("className").trim()).put("upgraded", true)
                     .put("classType", type > 0 ? type : c.optInt("classType")).put("status", type == 8 ? 2 : 1);
+            if (type == 8) {
+                c.put("graduateTime", System.currentTimeMillis());
+            }
             Areas.touch(c);
             return "ok";
         });

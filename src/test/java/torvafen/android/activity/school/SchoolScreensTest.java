@@ -120,6 +120,16 @@ public class SchoolScreensTest {
         assertTrue(edit.isFinishing());
         String shown = AppHost.texts(host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true)));
         assertTrue(shown, shown.contains("Middle One") && !shown.contains("Class One"));
+
+        // graduated, the class shows in the graduated tab (the request as the edit screen sends it: the screen's own
+        // broadcast to the graduated tab waits on GraduatedFragment's fix, issue 17)
+        torvafen.android.activity.classgroup.ClassJobs.api(host, "POST", "/api/rest/school/class/upgradeclass/do/v410?classId=20&sessionKey="
+                + torvafen.android.libary.types.Uris.getSessionKey(), "application/json", "{\"className\":\"Graduates 2024\",\"classType\":\"GRADUATE\"}");
+        Activity graduated = host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true));
+        graduated.findViewById(torvafen.android.activity.base.EnableBackActivity.SegmentSwitch.GRADUATED.ordinal()).performClick();
+        host.idle(1500);
+        shown = AppHost.texts(graduated);
+        assertTrue(shown, shown.contains("Graduates 2024"));
     }
 
     /** S11: a child checked in today counts for the class: 1 of 1 present. */
@@ -150,11 +160,13 @@ public class SchoolScreensTest {
         assertEquals("Xiao Hong", ((com.torvafen.hedone.model.RecruitChildDTO) rows.getItem(0)).childName);
     }
 
-    /** S12: the setup phase lists its tasks, done where the school already holds what they ask for. */
+    /** S12: the principal's home header tells the next setup task and opens the setup phase, which lists its tasks, done where the school already holds what they ask for. */
     @Test
     public void setupTasks() throws Exception {
         Activity home = host.start(new Intent(host.app, MainActivity.class));
-        SchoolInfoConstructionActivity.start(home, 10);
+        String header = AppHost.texts(home);
+        assertTrue(header, header.contains("Set up the school") && header.contains("Teacher attendance"));
+        home.findViewById(R.id.school_info_layout).performClick();
         Activity phase = SchoolHost.next(host, home);
         Adapter rows = ((android.widget.AdapterView<?>) phase.findViewById(R.id.mListView)).getAdapter();
         assertEquals(3, rows.getCount());
