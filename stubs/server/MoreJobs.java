@@ -337,8 +337,12 @@ final class MoreJobs {
         });
         // S15 teachers exempt from attendance, and the teachers of an attendance group
         s.on("GET", "/rest/school/teacher/attendace/noattendance/v43", r -> {
-            JSONObject st = School.setting(s, r, true);
-            return attendanceTeachers(s, r, st.optJSONArray("exempt"));
+            JSONArray a = attendanceTeachers(s, r, School.setting(s, r, true).optJSONArray("exempt"));
+            for (int i = 0; i < a.length(); i++) {
+                // the app ticks the exempt: those who need no attendance
+                a.getJSONObject(i).put("needAttendanceed", !a.getJSONObject(i).getBoolean("needAttendanceed"));
+            }
+            return a;
         });
         s.on("POST", "/rest/school/teacher/attendace/noattendance/save/v43", r -> {
             JSONObject st = School.setting(s, r, true);

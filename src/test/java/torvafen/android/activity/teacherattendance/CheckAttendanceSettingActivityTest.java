@@ -65,4 +65,36 @@ public class CheckAttendanceSettingActivityTest {
         assertEquals("0a:1b:2c:3d:4e:5f", stored.getJSONObject("schoolWifi").getString("mac"));
         assertTrue(AppHost.texts(setting), AppHost.texts(setting).contains("0a:1b:2c:3d:4e:5f"));
     }
+
+    /** S15: with nobody exempt nobody is ticked; the teacher ticked is exempt, and shows ticked when the list opens again. */
+    @Test
+    public void exemptTeachers() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.PRINCIPAL);
+        Activity home = host.start(new Intent(host.app, MainActivity.class));
+        SchoolHost.tap(home, "老师考勤");
+        Activity review = SchoolHost.next(host, home);
+        review.onOptionsItemSelected(new RoboMenuItem(2));
+        Activity setting = SchoolHost.next(host, review);
+        setting.findViewById(R.id.mAttendanceSetNotNeedLay).performClick();
+        CheckSelectTeacherActivity exempt = (CheckSelectTeacherActivity) SchoolHost.next(host, setting);
+        assertEquals("", ticked(exempt));
+        for (int i = 0; i < exempt.adapter.getCount(); i++) {
+            if ("Teacher Li".equals(exempt.adapter.getItemAt(i).getUserName())) {
+                exempt.adapter.getView(i, null, exempt.listView).performClick();
+            }
+        }
+        exempt.onOptionsItemSelected(new RoboMenuItem(2));
+        host.idle(1500);
+        assertEquals("[2]", host.server.stored("attsetting").get(0).getJSONArray("exempt").toString());
+        setting.findViewById(R.id.mAttendanceSetNotNeedLay).performClick();
+        assertEquals("Teacher Li;", ticked((CheckSelectTeacherActivity) SchoolHost.next(host, setting)));
+    }
+
+    private static String ticked(CheckSelectTeacherActivity list) {
+        String names = "";
+        for (int i = 0; i < list.adapter.getCount(); i++) {
+            names += list.adapter.getItemAt(i).checked ? list.adapter.getItemAt(i).getUserName() + ";" : "";
+        }
+        return names;
+    }
 }
