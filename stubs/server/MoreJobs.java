@@ -587,7 +587,7 @@ final class MoreJobs {
         return String.valueOf(likers.length());
     }
 
-    /** Replaces the file of one attachment (by its id) of an item the user sent. */
+    /** Updates one attachment (by its id) of an item the user sent: its description and place, and its file when one is sent. */
     static String replaceAttach(StandInServer s, Req r, String kind) throws Exception {
         for (JSONObject o : s.list(kind)) {
             JSONArray a = o.optJSONArray("attachs");
@@ -595,12 +595,14 @@ final class MoreJobs {
                 if (a.getJSONObject(i).getLong("id") == r.id(0)) {
                     Squares.own(s, r, kind, o.getLong("id"));
                     String url = s.keepFile(r, r.parts().get("attachBytes"));
-                    if (url == null) {
-                        throw new Fail(400, 1011, "no attachment");
+                    JSONObject at = a.getJSONObject(i).put("addr", url == null ? a.getJSONObject(i).optString("addr") : url);
+                    for (String k : new String[]{"desp", "index", "type"}) {
+                        if (r.part(k) != null) {
+                            at.put(k, k.equals("desp") ? r.part(k) : (Object) Integer.parseInt(r.part(k).trim()));
+                        }
                     }
-                    a.getJSONObject(i).put("addr", url);
                     Areas.touch(o);
-                    return url;
+                    return at.getString("addr");
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,29 @@ public class ClassNoticeActivityTest {
         detail.findViewById(R.id.mButtonSendComment).performClick();
         host.idle(1500);
         assertEquals("Thanks", host.server.stored("notice").get(0).getJSONArray("replys").getJSONObject(0).getString("content"));
+    }
+
+    /** The teacher edits a notice and keeps its photo: the new title is saved, the photo stays as it was. */
+    @Test
+    public void editKeepingPhoto() throws Exception {
+        String key = Uris.getSessionKey();
+        String id = ClassJobs.api(host, "POST", "/rest/classsquare/notice/create/20?sessionKey=" + key, "application/json",
+                "{\"title\":\"Trip\",\"content\":\"x\"}");
+        ClassJobs.api(host, "POST", "/rest/classsquare/notice/attach/upload/" + id + "?sessionKey=" + key, "multipart/form-data; boundary=b",
+                "--b\r\nContent-Disposition: form-data; name=\"attachBytes\"\r\n\r\nphoto\r\n--b\r\nContent-Disposition: form-data; name=\"desp\"\r\n\r\nThe bus\r\n--b--\r\n");
+        ClassJobs.api(host, "POST", "/rest/classsquare/notice/complete/" + id + "?action=create&sessionKey=" + key, "application/json", "");
+        String addr = host.server.stored("notice").get(0).getJSONArray("attachs").getJSONObject(0).getString("addr");
+        Activity detail = host.start(new Intent(host.app, ClassNoticeDetailActivity.class).putExtra("mClassMomentId", Long.parseLong(id)));
+        Shadows.shadowOf(detail).clickMenuItem(3);
+        Activity edit = host.follow(detail, 1);
+        ((EditText) edit.findViewById(R.id.mTitleField)).setText("School trip");
+        Shadows.shadowOf(edit).clickMenuItem(2);
+        host.idle(2000);
+        assertTrue(edit.isFinishing());
+        JSONObject notice = host.server.stored("notice").get(0);
+        assertEquals("School trip", notice.getString("title"));
+        assertEquals(1, notice.getJSONArray("attachs").length());
+        assertEquals(addr, notice.getJSONArray("attachs").getJSONObject(0).getString("addr"));
     }
 
     /** The teacher deletes a published notice from its detail; it is gone from the server. */
