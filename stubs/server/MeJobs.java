@@ -9,6 +9,10 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import server.StandInServer.Fail;
 
 final class MeJobs {
@@ -262,13 +266,16 @@ final class MeJobs {
                     .put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture"))
                     .put("sendTime", System.currentTimeMillis()));
         });
+        // the chat's pages: "old" the 20 before a send time (0: the newest), newest first; "update" all after it, oldest first
         s.on("GET", "/api/rest/v4/user/feedback/fetch/{dir}/{time}", r -> {
             long t = r.id(1);
             boolean old = "old".equals(r.p[0]);
             JSONArray a = new JSONArray();
-            for (JSONObject o : s.list("feedback")) {
+            List<JSONObject> l = new ArrayList<>(s.list("feedback"));
+            Collections.sort(l, (x, y) -> Long.compare(x.optLong("sendTime"), y.optLong("sendTime")) * (old ? -1 : 1));
+            for (JSONObject o : l) {
                 long at = o.optLong("sendTime");
-                if (o.optLong("userId") == r.me().getLong("id") && (old ? t == 0 || at < t : at > t)) {
+                if (o.optLong("userId") == r.me().getLong("id") && (old ? (t == 0 || at < t) && a.length() < 20 : at > t)) {
                     a.put(o);
                 }
             }

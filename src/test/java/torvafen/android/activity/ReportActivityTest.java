@@ -71,13 +71,24 @@ public class ReportActivityTest {
         assertEquals(FeedBackActivity.class.getName(), Shadows.shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** M14: a feedback message is sent to support and shown in the chat. */
+    /** M14: a feedback message is sent to support and shown in the chat; opened again, the chat shows its newest page, oldest first. */
     @Test
     public void feedback() throws Exception {
+        long earlier = System.currentTimeMillis() - 60000;
+        for (int i = 1; i <= 20; i++) {
+            host.server.stored("feedback").add(new JSONObject().put("userId", 2).put("senderType", 1).put("content", "Earlier " + i)
+                    .put("sendTime", earlier + i));
+        }
         Activity chat = host.start(new Intent(host.app, FeedBackActivity.class));
         ((EditText) chat.findViewById(R.id.mContentText)).setText("The app is lovely");
         chat.findViewById(R.id.mSendMessage).performClick();
         host.idle(1500);
-        assertEquals("The app is lovely", host.server.stored("feedback").get(0).getString("content"));
+        assertEquals("The app is lovely", host.server.stored("feedback").get(20).getString("content"));
+
+        FeedBackActivity again = (FeedBackActivity) host.start(new Intent(host.app, FeedBackActivity.class));
+        host.idle(1000);
+        assertEquals(20, again.chatList.size());
+        assertEquals("Earlier 2", again.chatList.get(0).content);
+        assertEquals("The app is lovely", again.chatList.get(19).content);
     }
 }
