@@ -337,8 +337,12 @@ final class MoreJobs {
         });
         // S15 teachers exempt from attendance, and the teachers of an attendance group
         s.on("GET", "/rest/school/teacher/attendace/noattendance/v43", r -> {
-            JSONObject st = School.setting(s, r, true);
-            return attendanceTeachers(s, r, st.optJSONArray("exempt"));
+            JSONArray a = attendanceTeachers(s, r, School.setting(s, r, true).optJSONArray("exempt"));
+            for (int i = 0; i < a.length(); i++) {
+                // the app ticks the exempt: those who need no attendance
+                a.getJSONObject(i).put("needAttendanceed", !a.getJSONObject(i).getBoolean("needAttendanceed"));
+            }
+            return a;
         });
         s.on("POST", "/rest/school/teacher/attendace/noattendance/save/v43", r -> {
             JSONObject st = School.setting(s, r, true);
@@ -583,7 +587,7 @@ final class MoreJobs {
         return String.valueOf(likers.length());
     }
 
-    /** Replaces the file of one attachment (by its id) of an item the user sent. */
+    /** Updates one attachment (by its id) of an item the user sent: its description and place, and its file when one is sent. */
     static String replaceAttach(StandInServer s, Req r, String kind) throws Exception {
         for (JSONObject o : s.list(kind)) {
             JSONArray a = o.optJSONArray("attachs");
@@ -591,12 +595,14 @@ final class MoreJobs {
                 if (a.getJSONObject(i).getLong("id") == r.id(0)) {
                     Squares.own(s, r, kind, o.getLong("id"));
                     String url = s.keepFile(r, r.parts().get("attachBytes"));
-                    if (url == null) {
-                        throw new Fail(400, 1011, "no attachment");
+                    JSONObject at = a.getJSONObject(i).put("addr", url == null ? a.getJSONObject(i).optString("addr") : url);
+                    for (String k : new String[]{"desp", "index", "type"}) {
+                        if (r.part(k) != null) {
+                            at.put(k, k.equals("desp") ? r.part(k) : (Object) Integer.parseInt(r.part(k).trim()));
+                        }
                     }
-                    a.getJSONObject(i).put("addr", url);
                     Areas.touch(o);
-                    return url;
+                    return at.getString("addr");
                 }
             }
         }
