@@ -61,6 +61,12 @@ public final class MeSeed {
         s.schools.put(id, new JSONObject().put("id", id).put("name", name).put("referralCode", referralCode).put("createTime", System.currentTimeMillis()));
     }
 
+    /** An operator's notice to a user (message type 2 under the given menu), as the message sync hands it on. */
+    public static void notice(StandInServer s, long receiverId, long menuId, String from, String content) throws Exception {
+        s.add("usermsg", new JSONObject().put("receiverId", receiverId).put("msgType", 2).put("menuId", menuId)
+                .put("type", "SYSTEM_MESSAGE").put("systemMsg", true).put("senderName", from).put("content", content));
+    }
+
     /** A user's stored profile. */
     public static JSONObject user(StandInServer s, long uid) {
         return s.users.get(uid);

@@ -1,22 +1,32 @@
 package torvafen.android.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
+import server.MeSeed;
 import torvafen.android.activity.R;
+import torvafen.android.db.table.MsgMenuItem;
+import torvafen.android.libary.types.Intents;
 
 /** M12: following people from the recommendations and seeing them in "my attention". */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +60,44 @@ public class UserAttentionActivityTest {
 
         UserAttentionActivity again = (UserAttentionActivity) host.start(start);
         assertEquals(1, again.previewContainer.getChildCount());
+    }
+
+    /** M12: an operator's notice on the message tab opens its list, titled in the action bar with a back button, whose settings item opens the message settings. */
+    @Test
+    public void messageTypeFromMessageTab() throws Exception {
+        MeSeed.notice(host.server, 2, 900, "Head office", "Open day on Friday");
+        Activity main = host.start(Intents.getMainIntent().putExtra("extra_main_special_tab", "POSITION_MESSAGE"));
+        host.service.syncMessageFromServer();
+        host.idle(2000);
+        ListView list = main.findViewById(R.id.mListView);
+        int row = 0;
+        while (!"Head office".equals(((MsgMenuItem) list.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.mContainer).performClick();
+        Activity detail = host.follow(main, 1);
+        assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Open day on Friday"));
+
+        View bar = detail.getActionBar().getCustomView();
+        assertEquals("Head office", ((TextView) bar.findViewById(R.id.mTitleTextView)).getText().toString());
+        assertTrue(bar.findViewById(R.id.mBackButton).isShown());
+        actionMenu(detail.getWindow().getDecorView()).getChildAt(0).performClick();
+        assertEquals(MessageSettingActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        bar.findViewById(R.id.mBackButton).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** The action bar's menu view (its items, or the overflow button), if the window shows one. */
+    private static ActionMenuView actionMenu(View view) {
+        if (view instanceof ActionMenuView && view.isShown()) {
+            return (ActionMenuView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ActionMenuView found = actionMenu(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
