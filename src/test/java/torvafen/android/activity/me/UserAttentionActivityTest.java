@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.fakes.RoboMenuItem;
 
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
@@ -45,12 +44,12 @@ public class UserAttentionActivityTest {
         host.stop();
     }
 
-    /** M12: "more attention" lists recommended users; following one puts them in the attention preview. */
+    /** M12: "more attention" in the action bar lists recommended users; following one puts them in the attention preview. */
     @Test
     public void followFromRecommendations() throws Exception {
         Intent start = new Intent(host.app, UserAttentionActivity.class).putExtra("userId", 2L);
         Activity attention = host.start(start);
-        attention.onOptionsItemSelected(new RoboMenuItem(1));
+        actionMenu(attention.getWindow().getDecorView()).getChildAt(0).performClick();
         Activity recommend = host.follow(attention, 1);
         GridView grid = (GridView) recommend.findViewById(R.id.mListView);
         int first = grid.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) grid.getAdapter()).getHeadersCount() : 0;
