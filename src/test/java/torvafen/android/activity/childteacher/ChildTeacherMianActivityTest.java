@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
@@ -52,5 +55,25 @@ public class ChildTeacherMianActivityTest {
         Activity detail = host.follow(main, 1);
         assertEquals(ChildTeacherVideoDetailActivity.class, detail.getClass());
         assertTrue(AppHost.texts(detail).contains("Leading a morning circle"));
+    }
+
+    /** M4: a search lists the matching video under its group's title; tapping the row opens the video. */
+    @Test
+    public void searchToVideo() throws Exception {
+        Activity main = host.start(new Intent(host.app, ChildTeacherMianActivity.class));
+        Shadows.shadowOf(main).clickMenuItem(2);
+        Activity search = host.follow(main, 1);
+        ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("Circle");
+        search.findViewById(R.id.mSearchBook).performClick();
+        host.idle(1000);
+        ExpandableListView list = (ExpandableListView) search.findViewById(R.id.mSearchListview);
+        View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        assertEquals("视频", ((TextView) group.findViewById(R.id.mTitle)).getText().toString());
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        TextView title = (TextView) row.findViewById(R.id.mSearchResultVideoTitle);
+        assertEquals("Circle time", title.getText().toString());
+        assertTrue(((View) title.getParent()).performClick());
+        assertEquals(ChildTeacherVideoDetailActivity.class.getName(),
+                Shadows.shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 }
