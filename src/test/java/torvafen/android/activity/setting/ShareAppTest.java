@@ -1,6 +1,7 @@
 package torvafen.android.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -48,8 +49,10 @@ public class ShareAppTest {
         String friend = host.app.getString(R.string.capture_share_webchat_friend);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
-            if (friend.contentEquals(((TextView) item.findViewById(R.id.share_title)).getText())) {
-                item.findViewById(R.id.share_content).performClick();
+            TextView title = (TextView) item.findViewById(R.id.share_title);
+            if (friend.contentEquals(title.getText())) {
+                // the tap lands on the row that holds the target's icon and title
+                assertTrue(((View) title.getParent()).performClick());
             }
         }
         Intent wechat = Shadows.shadowOf(host.app).getNextStartedActivity();
