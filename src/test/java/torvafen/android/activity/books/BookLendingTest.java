@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torvafen.http.model.PictureBookDTO;
 
@@ -92,13 +94,20 @@ public class BookLendingTest {
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(list).getResultCode());
 
-        // the lent book comes back: the teacher returns it from its borrow record
-        Intent lent = Shadows.shadowOf(list).getResultIntent();
-        Activity back = host.start(new Intent(host.app, ReturnBooksActivity.class)
-                .putExtra("borrowBookHistory", lent.getSerializableExtra("history")));
+        // the lent book comes back: the teacher returns it from the child's row in the lending list
+        TeacherBorrowActivity lending = (TeacherBorrowActivity) host.start(new Intent(host.app, TeacherBorrowActivity.class).putExtra("mClassId", 20L));
+        Shown.pump(host, 1000);
+        View row = lending.vipAdapter.getRealChildView(0, 0, null, lending.vipListView);
+        assertEquals("The Little Star", ((TextView) row.findViewById(R.id.mBookName)).getText().toString());
+        row.findViewById(R.id.mReturnButton).performClick();
+        Activity back = host.follow(lending, 1);
         assertTrue(Shown.texts(back).contains("The Little Star"));
         back.findViewById(R.id.mReturnBook).performClick();
         Shown.pump(host, 1000);
         assertEquals("RETURNED", host.server.stored("borrow").get(0).getString("status"));
+
+        // the child's last row opens the child's whole borrow history
+        lending.vipAdapter.getRealChildView(0, 1, null, lending.vipListView).findViewById(R.id.mHistoryButton).performClick();
+        assertEquals(BookBorrowHistoryActivity.class.getName(), Shadows.shadowOf(lending).getNextStartedActivity().getComponent().getClassName());
     }
 }
