@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import torvafen.android.AppHost;
@@ -63,5 +65,39 @@ public class SchoolFoodListActivityTest {
         assertTrue(ClassJobs.rows((GridView) list.findViewById(R.id.mGridView)).contains("Noodles and greens"));
         Activity detail = host.start(new Intent(host.app, SchoolFoodPicDetailActivity.class).putExtra("mFoodMenuID", menu.getLong("id")));
         assertTrue(ClassJobs.texts(detail).contains("Noodles and greens"));
+    }
+
+    /** The teacher writes Monday's lunch into a text menu; the menu's week shows it, and its editor holds it. */
+    @Test
+    public void publishTextMenu() throws Exception {
+        Activity list = host.start(new Intent(host.app, SchoolFoodListActivity.class));
+        Shadows.shadowOf(list).clickMenuItem(2);
+        ClassJobs.confirm(host);
+        ClassJobs.pickInDialog(1);
+        SchoolFoodEditActivity edit = (SchoolFoodEditActivity) host.follow(list, 1);
+        ListView monday = (ListView) edit.adapter.fragments.get(0).getView().findViewById(R.id.mDataListView);
+        monday.getAdapter().getView(0, null, monday).findViewById(R.id.text_add).performClick();
+        ClassJobs.pickInDialog(1);
+        ShadowActivity editShadow = Shadows.shadowOf(edit);
+        Intent itemIntent = editShadow.peekNextStartedActivityForResult().intent;
+        Activity item = host.follow(edit, 1);
+        ((EditText) item.findViewById(R.id.mContentField)).setText("Rice and fish");
+        Shadows.shadowOf(item).clickMenuItem(2);
+        editShadow.receiveResult(itemIntent, Activity.RESULT_OK, Shadows.shadowOf(item).getResultIntent());
+        edit.onOptionsItemSelected(new RoboMenuItem(0).setTitle(edit.getString(R.string.submit)));
+        ClassJobs.confirm(host);
+        host.idle(1500);
+        assertTrue(edit.isFinishing());
+
+        JSONObject menu = host.server.stored("food").get(0);
+        SchoolFoodViewActivity view = (SchoolFoodViewActivity) host.start(new Intent(host.app, SchoolFoodViewActivity.class).putExtra("mFoodMenuID", menu.getLong("id")));
+        assertTrue(monday(view).contains("Rice and fish"));
+        Shadows.shadowOf(view).clickMenuItem(1);
+        assertTrue(monday((SchoolFoodActivityBase) host.follow(view, 1)).contains("Rice and fish"));
+    }
+
+    /** The rows of the Monday page of a menu screen's week. */
+    private static String monday(SchoolFoodActivityBase screen) {
+        return ClassJobs.rows((ListView) screen.adapter.fragments.get(0).getView().findViewById(R.id.mDataListView));
     }
 }
