@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +39,7 @@ public class PublishCourseTaskActivityTest {
         host.stop();
     }
 
-    /** The teacher publishes a task from the timetable; its detail shows it and takes a reply. */
+    /** The teacher publishes a task; the timetable's row opens its detail, which shows it and takes a reply. */
     @Test
     public void publishAndReply() throws Exception {
         Activity publish = host.start(new Intent(host.app, PublishCourseTaskActivity.class).putExtra("mClassId", ClassJobs.CLASS_ID));
@@ -48,7 +50,12 @@ public class PublishCourseTaskActivityTest {
         assertTrue(publish.isFinishing());
         JSONObject task = host.server.stored("weeklytask").get(0);
 
-        Activity detail = host.start(new Intent(host.app, ClassWeekTaskDetailActivity.class).putExtra("mWeekTaskId", task.getLong("id")));
+        // the week's timetable lists the task; its row opens the detail
+        ClassCourseViewActivity week = (ClassCourseViewActivity) host.start(new Intent(host.app, ClassCourseViewActivity.class));
+        TextView title = (TextView) week.listAdapter.getView(0, null, week.gridView).findViewById(R.id.textTitle);
+        assertEquals("Plant a seed", title.getText().toString());
+        ((View) title.getParent()).performClick();
+        Activity detail = host.follow(week, 1);
         assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Water it every day"));
         detail.findViewById(R.id.mSendComment).performClick();
         Activity reply = host.follow(detail, 1);
