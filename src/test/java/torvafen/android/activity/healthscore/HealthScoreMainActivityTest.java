@@ -1,9 +1,13 @@
 package torvafen.android.activity.healthscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +20,7 @@ import java.lang.reflect.Field;
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.activity.school.SchoolHost;
 import torvafen.android.view.layout.SesameCreditPanel;
 import torvafen.android.view.layout.SesameModel;
@@ -45,5 +50,27 @@ public class HealthScoreMainActivityTest {
         host = SchoolHost.teacher(SchoolHost.TEACHER);
         host.server.stored("notice").add(new JSONObject().put("classId", 20).put("schoolId", 10).put("createTime", System.currentTimeMillis()));
         assertEquals(30, shownScore(SchoolHost.TEACHER));
+    }
+
+    /** S16: the compare screen ranks the school's classes and a class's row opens its week's tasks; the promotion screen lists the class's tasks. */
+    @Test
+    public void compareAndPromotion() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.TEACHER);
+        host.server.stored("notice").add(new JSONObject().put("classId", 20).put("schoolId", 10).put("createTime", System.currentTimeMillis()));
+        Activity home = host.start(new Intent(host.app, MainActivity.class));
+        SchoolHost.tap(home, "班级健康");
+        Activity health = SchoolHost.next(host, home);
+
+        health.findViewById(R.id.mCompareView).performClick();
+        HealthyCompareActivity compare = (HealthyCompareActivity) SchoolHost.next(host, health);
+        View row = compare.mListView.getAdapter().getView(0, null, compare.mListView);
+        assertEquals("Class One", ((TextView) row.findViewById(R.id.mSchoolHealthyClass)).getText().toString());
+        compare.mListView.performItemClick(row, 0, 0);
+        String week = ClassJobs.rows((AdapterView<?>) SchoolHost.next(host, compare).findViewById(R.id.mListViewTaskList));
+        assertTrue(week, week.contains("Class notice") && week.contains("已完成") && week.contains("Class album"));
+
+        health.findViewById(R.id.mPrometionView).performClick();
+        String tasks = ClassJobs.rows((AdapterView<?>) SchoolHost.next(host, health).findViewById(R.id.mListViewTaskList));
+        assertTrue(tasks, tasks.contains("Class notice") && tasks.contains("Class album"));
     }
 }
