@@ -1,12 +1,14 @@
 package torvafen.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.torvafen.hedone.model.NameValueDTO;
 import com.torvafen.hedone.model.RegistrationRequest;
@@ -57,14 +59,17 @@ public class PromptCreateChildActivityTest {
         assertEquals(200, host.await(received, 3020, 10000).arg1);
     }
 
+    /** C9/D33: the name is typed, one gender is ticked (male), and the child is saved with it. */
     @Test
     public void createFirstChild() throws Exception {
         registerParent(host, "13933334444");
         Activity prompt = host.start(new Intent(host.app, PromptCreateChildActivity.class));
         prompt.findViewById(R.id.mCreateChildButton).performClick();
         CreateChildActivity create = (CreateChildActivity) host.follow(prompt, 1);
-        ((TextView) create.findViewById(R.id.text_input_name)).setText("Xiaoming");
+        ((EditText) create.findViewById(R.id.text_input_name)).setText("Xiaoming");
+        create.findViewById(R.id.radioButton_female).performClick();
         create.findViewById(R.id.radioButton_male).performClick();
+        assertFalse(((RadioButton) create.findViewById(R.id.radioButton_female)).isChecked());
         create.findViewById(R.id.relation_layout).performClick();
         Intent pick = Shadows.shadowOf(create).getNextStartedActivityForResult().intent;
         NameValueDTO relation = new NameValueDTO();
@@ -75,5 +80,6 @@ public class PromptCreateChildActivityTest {
         host.idle(3000);
         assertTrue(create.isFinishing());
         assertEquals("Xiaoming", LoginResultDAO.getInstance().getChildren().get(0).getDisplayName());
+        assertEquals(1, LoginResultDAO.getInstance().getChildren().get(0).getGender());
     }
 }
