@@ -65,10 +65,13 @@ public class UserWalletActivityTest {
 
         Activity cash = openIncome();
         assertEquals(WalletEnchashmentActivity.class, cash.getClass());
-        ((EditText) cash.findViewById(R.id.mEditEnchasment)).setText("100");
+        // the amount field takes whole numbers only, as the screen reads it: a typed "12.5" stays "125"
+        EditText amount = (EditText) cash.findViewById(R.id.mEditEnchasment);
+        amount.getText().append("12.5");
+        assertEquals("125", amount.getText().toString());
         cash.findViewById(R.id.mConfirmEnchasment).performClick();
         host.idle(500);
-        assertEquals(100, host.server.stored("withdrawal").get(0).getLong("money"));
+        assertEquals(125, host.server.stored("withdrawal").get(0).getLong("money"));
         assertTrue(cash.isFinishing());
     }
 
