@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
@@ -34,6 +38,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShowsAdapter;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
 import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
@@ -303,14 +308,23 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D9: editing a show loads its text and stores the new text. */
+    /** D9: the show's action menu offers edit; editing loads its text and stores the new text. */
     @Test
     public void editChildRecord() throws Exception {
         long id = DiscoverJobs.show(host, child, "First steps");
         DiscoverJobs.picture(host, id);
         Activity from = DiscoverJobs.from(host);
-        EditChildRecordActivity.start(from, id);
-        Activity a = host.follow(from, 1);
+        BabyShowDetailActivity.start(from, id, 0, null);
+        Activity detail = host.follow(from, 1);
+        detail.onOptionsItemSelected(new RoboMenuItem(1));
+        ListView actions = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            View row = actions.getAdapter().getView(i, null, actions);
+            if ("编辑".equals(((TextView) row.findViewById(R.id.mTextView)).getText().toString())) {
+                actions.performItemClick(row, i, i);
+            }
+        }
+        Activity a = host.follow(detail, 1);
         EditText text = (EditText) a.findViewById(R.id.record_text);
         assertEquals("First steps", text.getText().toString());
         text.setText("First steps alone");
