@@ -52,6 +52,7 @@ import com.torvafen.hedone.model.ChildRecordPictureDTO;
 import torvafen.android.db.po.ChildRecordWrap;
 import torvafen.android.libary.view.imagepreview.KenBurnsViewContainer;
 import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
 /** The discover jobs (D1-D20), each started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,13 +107,35 @@ public class DiscoverJobsTest {
         assertTrue(Shadows.shadowOf(host.app).getLatestPopupWindow().isShowing());
     }
 
-    /** D2: the recommend feed lists public shows and the circles row. */
+    /** D2: the recommend feed lists public shows and the circles row; a pull puts a new show above a "seen up to here" row, whose tap refreshes. */
     @Test
     public void recommendFeed() throws Exception {
         DiscoverJobs.show(host, child, "First steps");
-        String rows = DiscoverJobs.rows(hub());
+        Activity main = hub();
+        String rows = DiscoverJobs.rows(main);
         assertTrue(rows, rows.contains("First steps"));
         assertTrue(rows, rows.contains("Picture book club"));
+
+        DiscoverJobs.show(host, child, "Muddy boots");
+        AdapterView<?> feed = DiscoverJobs.list(main.getWindow().getDecorView(), WawaHomeRecmAdapter.class);
+        View page = feed;
+        while (page.findViewById(R.id.mPullToRefreshView) == null) {
+            page = (View) page.getParent();
+        }
+        ((PullToRefreshView) page.findViewById(R.id.mPullToRefreshView)).headerRefreshing();
+        DiscoverJobs.later(host, 300);
+        View seen = null;
+        for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+            View row = feed.getAdapter().getView(i, null, feed);
+            TextView hint = row.findViewById(R.id.mActionHint);
+            seen = hint != null && "刚刚看到这里，点击刷新".contentEquals(hint.getText()) ? row : seen;
+        }
+        assertNotNull(seen);
+        assertTrue(DiscoverJobs.rows(main).contains("Muddy boots"));
+        DiscoverJobs.show(host, child, "Kite day");
+        seen.performClick();
+        DiscoverJobs.later(host, 300);
+        assertTrue(DiscoverJobs.rows(main).contains("Kite day"));
     }
 
     /** D3: the mall tab opens the mall page with the session. */
