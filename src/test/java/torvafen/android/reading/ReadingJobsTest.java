@@ -29,6 +29,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import com.squareup.picasso.Picasso;
+import com.torvafen.hedone.model.ReadLiveCastItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +112,43 @@ public class ReadingJobsTest {
         assertEquals(100, host.server.stored("categoryfavourite").get(0).getLong("categoryId"));
         ReadingListActivity.start(from, "readbook", 100, "list");
         assertTrue((Boolean) ReflectionHelpers.getField(next(), "liked"));
+    }
+
+    /** R2: a list item laid out with its picture below shows its title, text and tag; its row opens the item. */
+    @Test
+    public void listItemPictureBelow() throws Exception {
+        JSONObject seed = ReflectionHelpers.getField(host.server, "seed");
+        seed.getJSONObject("portal").getJSONArray("items").getJSONObject(0).getJSONArray("units").getJSONObject(0)
+                .put("layout", 2).put("tipName", "New").put("tipColor", "#ff8800");
+        ReadingListActivity.start(from, "readbook", 100, "list");
+        ReadingListActivity list = (ReadingListActivity) next();
+        View row = list.listAdapter.getView(0, null, list.findViewById(R.id.mListView));
+        assertEquals("The Little Star", ((TextView) row.findViewById(R.id.mAdTextview)).getText().toString());
+        assertEquals("New", ((TextView) row.findViewById(R.id.mReadingTag)).getText().toString());
+        row.performClick();
+        assertNotNull(Shadows.shadowOf(list).getNextStartedActivity());
+    }
+
+    /** R1/R2: a live-cast row shows the booking button of a cast to come; the button books it. */
+    @Test
+    public void liveCastRowSubscribe() throws Exception {
+        ReadingListActivity.start(from, "readlivecast", 0, "list");
+        ReadingListActivity list = (ReadingListActivity) next();
+        // the stand-in server has no live-cast list: the cast is put in the list the app makes for one
+        ReadLiveCastItem cast = new ReadLiveCastItem();
+        cast.id = 61;
+        cast.title = "Story hour live";
+        cast.status = 1;
+        cast.livecastFlag = "Tonight";
+        cast.tipName = "Live";
+        list.listAdapter.setItems(Collections.singletonList(cast));
+        View row = list.listAdapter.getView(0, null, list.findViewById(R.id.mListView));
+        assertEquals("Story hour live", ((TextView) row.findViewById(R.id.mVideoTitle)).getText().toString());
+        TextView play = (TextView) row.findViewById(R.id.mReadingLivePlay);
+        assertEquals("预约提醒", play.getText().toString());
+        play.performClick();
+        Shown.pump(host, 1000);
+        assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
     }
 
     /** R3: an item's detail shows, its play list goes to the service and it plays; favourite lands on the shelf (R11). */
