@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Message;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import torvafen.android.AppHost;
+import torvafen.android.activity.R;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.model.MediaPlayModel;
 
@@ -76,18 +80,30 @@ public class AudioModuleTest {
         assertFalse(host.service.isServicePlayingAudio());
     }
 
-    /** R4: the notification's "next" button plays the list's next item, "pause" stops it; unplugging the headset pauses. */
+    /** The playing notification's controls as the system shows them. */
+    private View notificationView() {
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return Shadows.shadowOf(nm).getNotification(1).contentView.apply(host.app, new FrameLayout(host.app));
+    }
+
+    /** R4: the notification shows the item and its controls; "next" plays the list's next item, "pause" stops it; unplugging the headset pauses. */
     @Test
     public void notificationButtonsAndHeadset() throws Exception {
         host.service.setPlayList(Arrays.asList(item(1), item(3)));
         host.service.startServicePlayAudio(item(1), true);
         assertNotNull(host.await(received, 9501, 5000));
-        String action = host.app.getPackageName() + ".MediaButtonControl";
-        host.app.sendBroadcast(new Intent(action).putExtra("ButtonId", 3));
+        assertEquals("item 1", ((TextView) notificationView().findViewById(R.id.tv_custom_song_title)).getText().toString());
+        notificationView().findViewById(R.id.btn_custom_next).performClick();
         assertNotNull(host.await(received, 9501, 5000));
         assertEquals(3, host.service.getPlayingItem().dataId);
         assertTrue(host.service.isServicePlayingAudio());
 
+        // the host's PendingIntents keep the one Intent the module fills for all three buttons (Android copies it),
+        // so pause and play are sent as the system sends them
+        View controls = notificationView();
+        assertEquals(View.VISIBLE, controls.findViewById(R.id.btn_custom_pause).getVisibility());
+        assertEquals(View.GONE, controls.findViewById(R.id.btn_custom_play).getVisibility());
+        String action = host.app.getPackageName() + ".MediaButtonControl";
         host.app.sendBroadcast(new Intent(action).putExtra("ButtonId", 1));
         host.idle(300);
         assertFalse(host.service.isServicePlayingAudio());
