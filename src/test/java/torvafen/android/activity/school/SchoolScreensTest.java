@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
@@ -120,6 +128,23 @@ public class SchoolScreensTest {
         assertTrue(edit.isFinishing());
         String shown = AppHost.texts(host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true)));
         assertTrue(shown, shown.contains("Middle One") && !shown.contains("Class One"));
+    }
+
+    /** S10: the graduated tab lists a graduated class; its teachers' row opens the class's teachers. */
+    @Test
+    public void graduatedClass() throws Exception {
+        Map<Long, JSONObject> classes = ReflectionHelpers.getField(host.server, "classes");
+        classes.get(20L).put("graduateTime", System.currentTimeMillis());
+        SchoolGraduateActivity grad = (SchoolGraduateActivity) open("升班毕业");
+        ViewGroup segments = (ViewGroup) grad.getActionBar().getCustomView().findViewById(R.id.segment_group);
+        segments.getChildAt(1).performClick();
+        host.idle(1500);
+        ExpandableListView list = (ExpandableListView) grad.graduatedFragment.getView().findViewById(R.id.mExpandableListView);
+        View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("Class One", ((TextView) group.findViewById(R.id.mClassName)).getText().toString());
+        View teachers = list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.mTeacherText);
+        assertTrue(((View) teachers.getParent()).performClick());
+        assertEquals(GraduatedMembersActivity.class.getName(), Shadows.shadowOf(grad).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** S11: a child checked in today counts for the class: 1 of 1 present. */
