@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
@@ -34,6 +38,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShowsAdapter;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
 import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
@@ -47,6 +52,7 @@ import com.torvafen.hedone.model.ChildRecordPictureDTO;
 import torvafen.android.db.po.ChildRecordWrap;
 import torvafen.android.libary.view.imagepreview.KenBurnsViewContainer;
 import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 
 /** The discover jobs (D1-D20), each started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,13 +107,35 @@ public class DiscoverJobsTest {
         assertTrue(Shadows.shadowOf(host.app).getLatestPopupWindow().isShowing());
     }
 
-    /** D2: the recommend feed lists public shows and the circles row. */
+    /** D2: the recommend feed lists public shows and the circles row; a pull puts a new show above a "seen up to here" row, whose tap refreshes. */
     @Test
     public void recommendFeed() throws Exception {
         DiscoverJobs.show(host, child, "First steps");
-        String rows = DiscoverJobs.rows(hub());
+        Activity main = hub();
+        String rows = DiscoverJobs.rows(main);
         assertTrue(rows, rows.contains("First steps"));
         assertTrue(rows, rows.contains("Picture book club"));
+
+        DiscoverJobs.show(host, child, "Muddy boots");
+        AdapterView<?> feed = DiscoverJobs.list(main.getWindow().getDecorView(), WawaHomeRecmAdapter.class);
+        View page = feed;
+        while (page.findViewById(R.id.mPullToRefreshView) == null) {
+            page = (View) page.getParent();
+        }
+        ((PullToRefreshView) page.findViewById(R.id.mPullToRefreshView)).headerRefreshing();
+        DiscoverJobs.later(host, 300);
+        View seen = null;
+        for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+            View row = feed.getAdapter().getView(i, null, feed);
+            TextView hint = row.findViewById(R.id.mActionHint);
+            seen = hint != null && "刚刚看到这里，点击刷新".contentEquals(hint.getText()) ? row : seen;
+        }
+        assertNotNull(seen);
+        assertTrue(DiscoverJobs.rows(main).contains("Muddy boots"));
+        DiscoverJobs.show(host, child, "Kite day");
+        seen.performClick();
+        DiscoverJobs.later(host, 300);
+        assertTrue(DiscoverJobs.rows(main).contains("Kite day"));
     }
 
     /** D3: the mall tab opens the mall page with the session. */
@@ -303,14 +331,23 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D9: editing a show loads its text and stores the new text. */
+    /** D9: the show's action menu offers edit; editing loads its text and stores the new text. */
     @Test
     public void editChildRecord() throws Exception {
         long id = DiscoverJobs.show(host, child, "First steps");
         DiscoverJobs.picture(host, id);
         Activity from = DiscoverJobs.from(host);
-        EditChildRecordActivity.start(from, id);
-        Activity a = host.follow(from, 1);
+        BabyShowDetailActivity.start(from, id, 0, null);
+        Activity detail = host.follow(from, 1);
+        detail.onOptionsItemSelected(new RoboMenuItem(1));
+        ListView actions = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            View row = actions.getAdapter().getView(i, null, actions);
+            if ("编辑".equals(((TextView) row.findViewById(R.id.mTextView)).getText().toString())) {
+                actions.performItemClick(row, i, i);
+            }
+        }
+        Activity a = host.follow(detail, 1);
         EditText text = (EditText) a.findViewById(R.id.record_text);
         assertEquals("First steps", text.getText().toString());
         text.setText("First steps alone");
