@@ -191,6 +191,7 @@ public class StandInServer {
         String[] p;
         Long uid;
         Map<String, byte[]> parts;
+        Map<String, String> names = new HashMap<>(); // part -> the file name it was sent under
 
         String text() {
             return new String(body, StandardCharsets.UTF_8);
@@ -224,6 +225,10 @@ public class StandInServer {
                             data = data.substring(0, data.length() - 2);
                         }
                         parts.put(n.group(1), data.getBytes(StandardCharsets.ISO_8859_1));
+                        Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+                        if (f.find() && f.start() < head) {
+                            names.put(n.group(1), f.group(1));
+                        }
                     }
                 }
             }
@@ -440,14 +445,27 @@ public class StandInServer {
         throw new Fail(404, 404, kind + " " + id + " not found");
     }
 
-    /** Keeps the uploaded bytes and answers the URL they are served at. */
+    /**
+     * Keeps the uploaded bytes and answers the path they are served at on the app's file and image
+     * hosts, as the app's server does: /files/{id} with the extension of the name the part was sent
+     * under or, where that has none (the app names each part after its field), of the content.
+     */
     String keepFile(Req r, byte[] data) throws Exception {
         if (data == null || data.length == 0) {
             return null;
         }
         long id = seq.incrementAndGet();
         files.put(id, data);
-        return r.url("/files/" + id);
+        String name = "";
+        for (Map.Entry<String, byte[]> e : r.parts().entrySet()) {
+            name = e.getValue() == data ? r.names.getOrDefault(e.getKey(), "") : name;
+        }
+        String head = new String(data, 0, Math.min(12, data.length), StandardCharsets.ISO_8859_1);
+        String ext = name.matches(".*\\.\\w+") ? name.substring(name.lastIndexOf('.'))
+                : head.startsWith("\u0089PNG") ? ".png" : head.startsWith("\u00ff\u00d8\u00ff") ? ".jpg"
+                : head.startsWith("GIF8") ? ".gif" : head.startsWith("ftyp", 4) ? ".mp4"
+                : head.startsWith("#!AMR") ? ".amr" : head.startsWith("ID3") ? ".mp3" : "";
+        return "/files/" + id + ext;
     }
 
     static JSONArray arr(Iterable<JSONObject> items) throws Exception {
@@ -931,12 +949,28 @@ public class StandInServer {
         return new Raw(200, "text/html; charset=utf-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * A file on the app's file or image host (the host's proxy setting brings their requests here):
+     * an upload (/files/{id}, any extension), an object put in the object storage, or a file of the
+     * seed (its "files", base64 by path, e.g. the default logo). The image host's style
+     * ("@!scale-...") and processing query are read past.
+     */
     Object file(Req r) throws Exception {
-        byte[] b = files.get(r.id(0));
+        String path = r.path.replaceAll("@!.*$", "");
+        Matcher m = Pattern.compile("/files/(\\d+)(\\.\\w+)?").matcher(path);
+        byte[] b = m.matches() ? files.get(Long.parseLong(m.group(1))) : null;
+        for (JSONObject o : list("oss")) {
+            b = o.getString("path").equals(path) ? files.get(o.getLong("file")) : b;
+        }
+        JSONObject seeded = seed.optJSONObject("files");
+        if (b == null && seeded != null && seeded.has(path)) {
+            b = java.util.Base64.getDecoder().decode(seeded.getString(path));
+        }
         if (b == null) {
             throw new Fail(404, 404, "no such file");
         }
-        return new Raw(200, "application/octet-stream", b);
+        String type = java.net.URLConnection.guessContentTypeFromName(path);
+        return new Raw(200, type == null ? "application/octet-stream" : type, b);
     }
 
     /** Test-only: marks an order paid; nothing in the app reaches this path. */
@@ -970,7 +1004,7 @@ public class StandInServer {
         open("GET", "/xieyi(/.*)?", this::page);
         open("GET", "/app/.*", this::page);
         open("GET", "/shared_record.shtml", this::page);
-        open("GET", "/files/{id}", this::file);
+        open("GET", "/(files|school|system)/.+", this::file);
         open("POST", "/test/order/{id}/paid", this::testPay);
         open("GET", "/test/sms", r -> String.valueOf(sms.get(r.q.get("phone"))));
     }

@@ -3,7 +3,7 @@
 // writes header names as "Content-md5", and the app reads the stored object's MD5 back from the
 // answer's "Content-MD5" (or "content-md5"). The upload token names it by host name, since the SDK
 // sends to an IP endpoint only with a Host header the app doesn't set, and takes no path from the
-// endpoint. Objects are kept with the other uploads ("oss") and read back by GET /oss/... (Squares).
+// endpoint. Objects are kept with the other uploads ("oss") and read back by their path (/files/...).
 // Also the video album saved with the keys of its uploaded video and cover.
 package server;
 
@@ -41,11 +41,12 @@ class UploadJobs {
                 // closing
             }
         });
-        // the upload token: uploads go to the object storage under /oss and the user's folder
+        // the upload token: uploads go to the object storage under the user's folder in /files, where
+        // the app takes them for server files (ImageUtil.isLocalPath) and the file host serves them
         s.on("GET", "/rest/system/oss/sts", r -> new JSONObject().put("securityToken", UUID.randomUUID().toString())
                 .put("accessKeyId", "standin-" + r.me().getLong("id")).put("accessKeySecret", UUID.randomUUID().toString())
                 .put("endPoint", "http://localhost:" + oss.getLocalPort()).put("bucketName", "standin").put("duration", 3600000L)
-                .put("path", "oss/u" + r.uid + "/%s/"));
+                .put("path", "files/u" + r.uid + "/%s/"));
         // a video album: its video and cover are already in the object storage
         s.on("POST", "/rest/classsquare/album/savewithattach/v55", r -> {
             JSONObject j = r.json(), u = r.me();

@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import com.duanqu.qupai.sdk.AliyunOSSTokenUtil;
+import com.lantemex.FileCache;
 
 import server.StandInServer;
 import torvafen.android.aidl.IServiceAIDL;
@@ -48,6 +49,11 @@ public class AppHost {
         server = new StandInServer(0).start();
         app = RuntimeEnvironment.getApplication();
         IpPortUtils.saveAddress(app, "127.0.0.1", String.valueOf(server.port()));
+        // the app's fixed image and file hosts (VersionUtil) reach the stand-in as their proxy; requests
+        // to the stand-in itself (and the object storage on localhost) stay direct
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", "localhost|*.localhost|127.*|[::1]");
         IBinder binder = Robolectric.buildService(AppService.class).create().get().onBind(new Intent(app, AppService.class));
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class), binder);
         service = IServiceAIDL.Stub.asInterface(binder);
@@ -149,6 +155,8 @@ public class AppHost {
     /** Ends the "process": the server stops and the app's open databases close. */
     public void stop() {
         server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         DBManager.close();
         DatabaseAccessor.releaseUser();
         try {
@@ -156,6 +164,10 @@ public class AppHost {
             Field token = AliyunOSSTokenUtil.class.getDeclaredField("cachedToken");
             token.setAccessible(true);
             token.set(null, null);
+            // nor the file cache, whose folder went with that process's files
+            Field cache = FileCache.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

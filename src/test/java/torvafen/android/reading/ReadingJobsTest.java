@@ -28,8 +28,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -175,7 +173,7 @@ public class ReadingJobsTest {
         assertFalse(host.service.isServicePlayingAudio());
     }
 
-    /** R5: a share-to-unlock item asks to be shared; once WeChat reports the share, the server unlocks it and it plays. */
+    /** R5: a share-to-unlock item asks to be shared; its cover (the file host's default logo) loads from the stand-in; once WeChat reports the share, the server unlocks it and it plays. */
     @Test
     public void shareToUnlock() throws Exception {
         Shadows.shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -185,9 +183,7 @@ public class ReadingJobsTest {
         assertTrue(play.unlockDialog.dialog.isShowing());
         assertFalse(host.service.isServicePlayingAudio());
         play.unlockDialog.dialog.findViewById(R.id.mReadingUnlockedShare).performClick();
-        // the cover as the image loader hands it over
-        play.shareRecordUtil.onBitmapLoaded(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
-        Shown.pump(host, 1000);
+        Shown.pump(host, 2000);
         Intent wechat = Shadows.shadowOf(host.app).getNextStartedActivity();
         assertEquals("torvafen.android.activity.wxapi.WXEntryActivity", wechat.getComponent().getClassName());
         host.start(wechat);

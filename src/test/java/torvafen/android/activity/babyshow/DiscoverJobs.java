@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -166,6 +167,15 @@ public final class DiscoverJobs {
     public static void picture(AppHost host, long showId) throws Exception {
         call(host, "POST", "/wwshow/picture/upload/v50?childRecordId=" + showId,
                 "--b\r\nContent-Disposition: form-data; name=\"attachBytes\"; filename=\"a.png\"\r\n\r\npng\r\n--b--\r\n");
+    }
+
+    /** Whether the shown image view comes to hold a picture the image loader fetched (not its placeholder or error picture). */
+    public static boolean loaded(AppHost host, View image) throws Exception {
+        for (int i = 0; i < 30 && !((ImageView) image).getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); i++) {
+            host.idle(50);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return ((ImageView) image).getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     /** A published topic post in the seeded group; its id. */

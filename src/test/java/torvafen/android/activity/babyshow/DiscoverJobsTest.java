@@ -303,20 +303,24 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D9: editing a show loads its text and stores the new text. */
+    /** D9: editing a show loads its text and its photos (from the file host) and stores the new text; the kept photos stay as they were. */
     @Test
     public void editChildRecord() throws Exception {
         long id = DiscoverJobs.show(host, child, "First steps");
+        DiscoverJobs.picture(host, id);
         DiscoverJobs.picture(host, id);
         Activity from = DiscoverJobs.from(host);
         EditChildRecordActivity.start(from, id);
         Activity a = host.follow(from, 1);
         EditText text = (EditText) a.findViewById(R.id.record_text);
         assertEquals("First steps", text.getText().toString());
+        AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.select_photo_gridview);
+        assertTrue(DiscoverJobs.loaded(host, grid.getChildAt(1).findViewById(R.id.list_item_iv)));
         text.setText("First steps alone");
         Shadows.shadowOf(a).clickMenuItem(Menu.FIRST + 1);
         DiscoverJobs.later(host, 300);
         assertEquals("First steps alone", stored("show", id).getString("content"));
+        assertEquals(2, stored("show", id).getJSONArray("childRecordPictures").length());
         assertTrue(a.isFinishing());
     }
 

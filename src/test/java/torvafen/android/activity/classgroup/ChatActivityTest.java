@@ -1,5 +1,6 @@
 package torvafen.android.activity.classgroup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Scanner;
 
@@ -32,10 +36,13 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import torvafen.android.AppHost;
 import torvafen.android.ShadowNumericAddress;
 import torvafen.android.activity.R;
+import torvafen.android.activity.setting.VideoPlayActivity;
 import torvafen.android.aidl.ChatLine;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.utils.IpPortUtils;
@@ -163,7 +170,10 @@ public class ChatActivityTest {
         assertEquals("while away", host.server.stored("chat").get(2).getString("content"));
     }
 
-    /** G1: a recorded video (the recorder stand-in hands back a file) is previewed, shown as a line, uploaded with its cover and sent. */
+    /**
+     * G1: a recorded video (the recorder stand-in hands back a file) is previewed, shown as a line, uploaded with its
+     * cover and sent; opened as the other side's line opens it, it is fetched from the file host into the file cache and plays.
+     */
     @Test
     public void recordedVideo() throws Exception {
         Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -194,6 +204,18 @@ public class ChatActivityTest {
         assertEquals(4, sent.getInt("contentType"));
         assertTrue(sent.getString("additional").endsWith("clip.jpg"));
         assertEquals(new String(clip, StandardCharsets.UTF_8), call("GET", sent.getString("content"), "", ""));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        VideoPlayActivity.start(chat, sent.getString("content"));
+        VideoPlayActivity play = (VideoPlayActivity) host.start(Shadows.shadowOf(chat).getNextStartedActivity());
+        // the surface, as the texture view hands it over once drawn
+        play.onSurfaceTextureAvailable(new SurfaceTexture(0), 8, 8);
+        host.idle(1500);
+        assertFalse(play.isFinishing());
+        String cached = ReflectionHelpers.getField(play, "localVideoPath");
+        assertTrue(cached, cached.endsWith(".mp4"));
+        assertArrayEquals(clip, Files.readAllBytes(new File(cached).toPath()));
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(play, "mediaPlayer")).isPlaying());
     }
 
     /** Sending: a mention counts once per member, a mention removed from the text is dropped, "all" stands alone. */

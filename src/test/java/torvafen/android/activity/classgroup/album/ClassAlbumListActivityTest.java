@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.activity.classgroup.ClassJobs;
 
 /** G8: class album. */
@@ -42,7 +43,10 @@ public class ClassAlbumListActivityTest {
         host.stop();
     }
 
-    /** The teacher publishes a photo album from the list; the list shows it; the detail takes a like and a comment; then it is deleted. */
+    /**
+     * The teacher publishes a photo album from the list; the list shows it; the detail shows its photos (from the
+     * file host) and takes a like and a comment; an edit keeps its photos as they were; then it is deleted.
+     */
     @Test
     public void publishLikeAndComment() throws Exception {
         Activity list = host.start(new Intent(host.app, ClassAlbumListActivity.class));
@@ -53,13 +57,14 @@ public class ClassAlbumListActivityTest {
         ShadowActivity shadow = Shadows.shadowOf(publish);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(ClassJobs.photo(host, "swing.png"));
+        picked.add(ClassJobs.photo(host, "slide.png"));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("common.def.unique.key", picked));
         ((EditText) publish.findViewById(R.id.text_album_desp)).setText("On the swings");
         shadow.clickMenuItem(2);
         host.idle(3000);
         JSONObject stored = host.server.stored("album").get(0);
-        assertTrue(stored.toString(), stored.getJSONArray("attachs").length() == 1);
+        assertTrue(stored.toString(), stored.getJSONArray("attachs").length() == 2);
 
         list = host.start(new Intent(host.app, ClassAlbumListActivity.class));
         assertTrue(AppHost.texts(list).contains("On the swings"));
@@ -72,6 +77,18 @@ public class ClassAlbumListActivityTest {
         assertEquals(1, stored.getJSONArray("likes").length());
         assertEquals("Lovely", stored.getJSONArray("replies").getJSONObject(0).getString("content"));
         assertTrue(AppHost.texts(detail).contains("Teacher Li"));
+        GridView photos = (GridView) detail.findViewById(R.id.album_grid_preview);
+        assertTrue(DiscoverJobs.loaded(host, photos.findViewById(R.id.list_item_iv)));
+
+        // the teacher edits its text from the detail's menu; the two photos stay two
+        Shadows.shadowOf(detail).clickMenuItem(1);
+        Activity edit = host.follow(detail, 1);
+        ((EditText) edit.findViewById(R.id.text_album_desp)).setText("On the swings and the slide");
+        Shadows.shadowOf(edit).clickMenuItem(2);
+        host.idle(3000);
+        assertEquals("On the swings and the slide", stored.getString("content"));
+        assertEquals(2, stored.getJSONArray("attachs").length());
+        detail = host.start(new Intent(host.app, ClassAlbumDetailActivity.class).putExtra("mClassMomentId", stored.getLong("id")));
 
         // the teacher deletes it from the detail's menu
         Shadows.shadowOf(detail).clickMenuItem(2);
