@@ -5,6 +5,13 @@ package server;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
 import server.StandInServer.Fail;
 
 final class AccountJobs {
@@ -29,6 +36,17 @@ final class AccountJobs {
             s.wechat.values().removeIf(v -> v.longValue() == r.uid);
             s.wechat.put(info.getString("unionid"), r.uid);
             return info;
+        });
+        // a WeChat user's avatar: a picture in a colour of its own, as WeChat would serve it
+        s.open("GET", "/wechat/headimg/{code}", r -> {
+            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(r.p[0].hashCode() & 0xffffff));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return new StandInServer.Raw(200, "image/png", png.toByteArray());
         });
         // a parent's invitee joins the family: name, password, relation and photo as form fields
         s.open("POST", "/rest/classsquare/family/join", r -> {

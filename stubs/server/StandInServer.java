@@ -652,11 +652,13 @@ public class StandInServer {
             throw new Fail(400, 1011, "no WeChat code");
         }
         Long uid = wechat.get("wx-" + code);
+        // the WeChat user's avatar, served by this server (AccountJobs)
+        JSONObject info = wechatUser(code).put("headimgurl", r.url("/wechat/headimg/" + code));
         if (uid == null) {
-            return new JSONObject().put("wechatUserInfo", wechatUser(code));
+            return new JSONObject().put("wechatUserInfo", info);
         }
         JSONObject lr = loginResponse(uid);
-        return lr.put("wechatUserInfo", wechatUser(code));
+        return lr.put("wechatUserInfo", info);
     }
 
     Object wechatRegister(Req r) throws Exception {

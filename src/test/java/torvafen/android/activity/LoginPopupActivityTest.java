@@ -1,17 +1,15 @@
 package torvafen.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Message;
 import android.widget.TextView;
-
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -26,9 +24,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import torvafen.android.AppHost;
+import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.activity.child.FamilyPerfectInfoActivity;
 import torvafen.android.db.po.NeedLoginType;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.utils.http.RestClientErrorHandler;
 import torvafen.android.parent.R;
 
 /** C4 and C5: the parent build's login popup. */
@@ -89,14 +89,19 @@ public class LoginPopupActivityTest {
         type(bind, R.id.mBindPhoneCount, "13912345678");
         bind.findViewById(R.id.mBindPhoneSendCode).performClick();
         host.idle(3000);
+        // the registration goes once the WeChat avatar has loaded from the stand-in: a wrong code is refused
+        type(bind, R.id.mBindPhoneCode, "000000".equals(host.server.lastSms("13912345678")) ? "111111" : "000000");
+        bind.findViewById(R.id.mBindPhoneCommit).performClick();
+        host.idle(1500);
+        DiscoverJobs.later(host, 300); // the image loader hands the avatar over after its batch delay
+        assertEquals(RestClientErrorHandler.ERROR_MESSAGES.get(2033), dialogText());
         type(bind, R.id.mBindPhoneCode, host.server.lastSms("13912345678"));
         bind.findViewById(R.id.mBindPhoneCommit).performClick();
-        // the WeChat avatar as the image loader hands it over
-        bind.onBitmapLoaded(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
         host.idle(3000);
         assertTrue(bind.isFinishing() || FamilyPerfectInfoActivity.class.getName().equals(
                 Shadows.shadowOf(bind).getNextStartedActivity().getComponent().getClassName()));
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
+        assertFalse(host.service.getCurrentUser().getPicture().isEmpty()); // the avatar, uploaded
 
         // the same WeChat user signs in again after logging out
         List<Message> received = host.messages();
