@@ -31,7 +31,8 @@ final class AccountJobs {
             JSONObject info = StandInServer.wechatUser(code);
             Long other = s.wechat.get(info.getString("unionid"));
             if (other != null && other.longValue() != r.uid) {
-                throw new Fail(400, 2032, "WeChat user bound to another account");
+                // above 7000 the app shows the server's own text (RestClientErrorHandler)
+                throw new Fail(400, 7001, "该微信已绑定其他帐号");
             }
             s.wechat.values().removeIf(v -> v.longValue() == r.uid);
             s.wechat.put(info.getString("unionid"), r.uid);

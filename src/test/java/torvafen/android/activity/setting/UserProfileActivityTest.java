@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.BabyCircleActivityTest;
 
 /** C10: bind and unbind WeChat from the profile settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +48,26 @@ public class UserProfileActivityTest {
 
     @Test
     public void bindAndUnbindWechat() throws Exception {
-        WXAPIFactory.signedInUser = "wx-user-1";
+        // another account holds the WeChat user wx-user-2
+        PromptCreateChildActivityTest.registerParent(host, "13955557777");
+        BabyCircleActivityTest.post(host, "/rest/user/register/attach/wechat", "wx-user-2");
+        List<Message> received = host.messages();
+        host.service.logout();
+        host.await(received, 3011, 10000);
+
+        WXAPIFactory.signedInUser = "wx-user-2";
         PromptCreateChildActivityTest.registerParent(host, "13955556666");
         Activity profile = host.start(new Intent(host.app, UserProfileActivity.class));
         TextView status = (TextView) profile.findViewById(R.id.mBindWxStatus);
         String unbound = status.getText().toString();
+        profile.findViewById(R.id.layout_WXChat_bind).performClick();
+        host.follow(profile, 1);
+        host.idle(3000);
+        assertEquals("该微信已绑定其他帐号", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(torvafen.android.libary.R.id.input_dialog_prompt_content)).getText().toString());
+        assertEquals(unbound, status.getText().toString());
+
+        WXAPIFactory.signedInUser = "wx-user-1";
 
         profile.findViewById(R.id.layout_WXChat_bind).performClick();
         host.follow(profile, 1); // WeChat answers through WXEntryActivity
