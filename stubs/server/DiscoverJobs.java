@@ -58,11 +58,11 @@ final class DiscoverJobs {
         // search: the keyword (the body) in topic posts, answered questions, public shows and user names
         s.on("POST", "/rest/search/all", r -> {
             String key = r.text().trim();
-            long uid = r.me().getLong("id");
+            r.me();
             if (key.isEmpty()) {
                 throw new StandInServer.Fail(400, 1011, "empty keyword");
             }
-            JSONArray posts = new JSONArray(), questions = new JSONArray(), shows = new JSONArray(), mine = new JSONArray(), people = new JSONArray();
+            JSONArray posts = new JSONArray(), questions = new JSONArray(), people = new JSONArray();
             for (JSONObject t : s.list("topic")) {
                 if (t.optBoolean("done") && (t.optString("title") + t.optString("content")).contains(key)) {
                     posts.put(new JSONObject().put("id", t.getLong("id")).put("title", t.optString("title")).put("createTime", t.getLong("createTime")));
@@ -73,25 +73,14 @@ final class DiscoverJobs {
                     questions.put(new JSONObject().put("id", q.getLong("id")).put("content", q.optString("content")).put("createTime", q.getLong("createTime")));
                 }
             }
-            for (JSONObject rec : s.list("show")) {
-                boolean own = rec.optLong("recorderId") == uid;
-                if (rec.optInt("status") == 0 && (own || rec.optInt("purview") == 1) && rec.optString("content").contains(key)) {
-                    JSONArray p = rec.getJSONArray("childRecordPictures");
-                    JSONObject hit = new JSONObject().put("id", rec.getLong("id")).put("content", rec.optString("content"))
-                            .put("create_time", rec.getLong("createTime")).put("picture", p.length() > 0 ? p.getJSONObject(0).optString("picture") : "");
-                    shows.put(hit);
-                    if (own) {
-                        mine.put(hit);
-                    }
-                }
-            }
             for (JSONObject u : s.users.values()) {
                 if (u.optString("displayName").contains(key)) {
                     people.put(new JSONObject().put("id", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture")));
                 }
             }
-            return new JSONObject().put("postSearch", posts).put("qustionSearch", questions).put("otherSearch", shows)
-                    .put("mineSearch", mine).put("userSearch", people).put("childSearch", new JSONArray());
+            // shows: the first pages of /search/wwshow/other (others' public ones) and /search/wwshow (the user's own)
+            return new JSONObject().put("postSearch", posts).put("qustionSearch", questions).put("otherSearch", Search.shows(s, r, key, 0, false))
+                    .put("mineSearch", Search.shows(s, r, key, 0, true)).put("userSearch", people).put("childSearch", new JSONArray());
         });
         // reviewing others' public shows: newest first after the offset handed back, each voted once
         s.on("GET", "/rest/wwshow/review/list/v50", r -> {

@@ -21,9 +21,12 @@ public class SearchChildRecordResourceImpl {
 		return instance;
 	}
 
-	/** One more page of shows matching the keyword, which is the body (list of WaWaShowMineSearchDTO). */
+	/**
+	 * One more page of others' shows matching the keyword, which is the body (list of
+	 * WaWaShowMineSearchDTO): it continues the search's otherSearch group.
+	 */
 	public final void searchByPageSize(int offset, String keyword, HttpUIExecuter.ExecuteResultListener listener) {
-		Post request = new Post(Uris.buildRestURLForNewAPI("/search/wwshow",
+		Post request = new Post(Uris.buildRestURLForNewAPI("/search/wwshow/other",
 				String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey())));
 		request.setBody(keyword);
 		HttpUIExecuter.execute(request, new SearchChildRecordResourceImpl$1(this, listener));

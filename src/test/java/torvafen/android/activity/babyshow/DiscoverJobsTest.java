@@ -33,6 +33,7 @@ import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShowsAdapter;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
+import torvafen.android.activity.babyshow.adapter.SearchItemAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
 import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
@@ -271,17 +272,23 @@ public class DiscoverJobsTest {
         assertEquals("[]", DiscoverJobs.call(host, "GET", "/wwshow/review/list/v50?offset=0", null).trim());
     }
 
-    /** D7: a keyword finds topic posts, public shows and people. */
+    /** D7: a keyword finds topic posts, others' public shows and people; the shows' "more" page goes on with them. */
     @Test
     public void search() throws Exception {
         DiscoverJobs.topic(host, "Moon stories", "Books about the moon");
         DiscoverJobs.show(host, child, "Moon drawing");
+        DiscoverJobs.relogin(host, "13900000001");
         Activity a = host.start(new Intent(host.app, SearchBabyShowActivity.class));
         ((EditText) a.findViewById(R.id.mmSearchEdittext)).setText("Moon");
         a.findViewById(R.id.mSearchCommit).performClick();
         host.idle(1000);
         String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Moon stories") && rows.contains("Moon drawing"));
+        // the intent the group's "more" row sends (SearchItemAdapter)
+        Activity more = host.start(new Intent(a, SearchMoreBabyActivity.class).putExtra("keyWord", "Moon")
+                .putExtra("type", SearchItemAdapter.SearchEnum.WAWAXIU));
+        rows = DiscoverJobs.rows(more);
+        assertTrue(rows, rows.contains("Moon drawing"));
     }
 
     /** D8: a parent's record with a photo is created, its photo uploaded, and it is completed. */
