@@ -60,7 +60,10 @@ final class Squares {
             Areas.touch(rec.put("purview", rec.optInt("purview") == 0 ? 1 : 0));
             return String.valueOf(rec.getInt("purview"));
         });
-        s.on("POST", "/rest/wwshow/liked/v50/{id}", r -> like(s, r, visibleShow(s, r, r.id(0))) ? "ok" : "-1");
+        s.on("POST", "/rest/wwshow/liked/v50/{id}", r -> { // the new like count, or -1: liked already
+            JSONObject rec = visibleShow(s, r, r.id(0));
+            return like(s, r, rec) ? String.valueOf(rec.getJSONArray("likes").length()) : "-1";
+        });
         // family square
         s.on("GET", "/rest/classsquare/family/home/{child}", r -> familyHome(s, r, Areas.ownChild(s, r, r.id(0))));
         s.on("GET", "/rest/classsquare/family/square/{child}", r -> {

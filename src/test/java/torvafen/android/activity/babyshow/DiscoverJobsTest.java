@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -340,6 +341,7 @@ public class DiscoverJobsTest {
         a.findViewById(R.id.mFavoriteIconView).performClick();
         host.idle(1000);
         assertEquals(1, stored("show", id).getJSONArray("likes").length());
+        assertEquals("1", ((TextView) a.findViewById(R.id.mFavoriteCounts)).getText().toString());
     }
 
     /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */

@@ -69,7 +69,7 @@ public class DiscoverRulesTest {
         try {
             long child = DiscoverJobs.child(host, "Mia");
             long open = DiscoverJobs.show(host, child, "Open");
-            assertEquals("ok", DiscoverJobs.call(host, "POST", "/wwshow/liked/v50/" + open, "").trim());
+            assertEquals("1", DiscoverJobs.call(host, "POST", "/wwshow/liked/v50/" + open, "").trim());
             assertEquals("-1", DiscoverJobs.call(host, "POST", "/wwshow/liked/v50/" + open, "").trim());
             long hidden = Long.parseLong(DiscoverJobs.call(host, "POST", "/wwshow/create/v51",
                     new JSONObject().put("childId", child).put("content", "Hidden").put("purview", 0).toString()).trim());
