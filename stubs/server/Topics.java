@@ -84,11 +84,18 @@ final class Topics {
             long to = r.num("replyToId", 0);
             JSONArray all = t.getJSONArray("replies");
             for (int i = 0; i < all.length(); i++) {
-                if (to > 0 && all.getJSONObject(i).getLong("id") == to) {
-                    all.getJSONObject(i).getJSONArray("replyComments").put(reply.put("replyToId", to).put("headPicture", u.optString("picture"))
+                JSONObject head = all.getJSONObject(i);
+                if (to > 0 && head.getLong("id") == to) {
+                    head.getJSONArray("replyComments").put(reply.put("replyToId", to).put("headPicture", u.optString("picture"))
                             .put("replyToUserId", r.num("replyToUserId", 0)).put("replyToUserName", r.part("replyToUserName")));
                     Areas.touch(t);
-                    return reply;
+                    // the thread's head with its comments, which the app puts in place of the head it shows
+                    JSONArray likers = head.optJSONArray("likers");
+                    boolean liked = false;
+                    for (int k = 0; likers != null && k < likers.length(); k++) {
+                        liked |= likers.getLong(k) == r.uid;
+                    }
+                    return new JSONObject(head.toString()).put("liked", liked);
                 }
             }
             Areas.touch(t.put("replies", all.put(reply.put("index", all.length() + 1))));

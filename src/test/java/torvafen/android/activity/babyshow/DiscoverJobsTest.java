@@ -47,6 +47,7 @@ import torvafen.android.db.po.topic.TopicPost;
 import com.torvafen.hedone.model.ChildRecordDTO;
 import com.torvafen.hedone.model.ChildRecordPictureDTO;
 import torvafen.android.db.po.ChildRecordWrap;
+import torvafen.android.libary.view.dialog.InputReplyDialog;
 import torvafen.android.libary.view.imagepreview.KenBurnsViewContainer;
 import torvafen.android.libary.types.Uris;
 
@@ -419,6 +420,22 @@ public class DiscoverJobsTest {
         Activity a = host.follow(from, 1);
         String shown = AppHost.texts(a) + DiscoverJobs.rows(a);
         assertTrue(shown, shown.contains("The moon book"));
+        // two answers in the thread: both under the reply, which stays the thread's head
+        for (String answer : new String[]{"Which one?", "The blue one"}) {
+            a.findViewById(R.id.mCompleteSenderReply).performClick();
+            host.idle(300);
+            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f instanceof InputReplyDialog && f.isAdded()) {
+                    ((EditText) ((InputReplyDialog) f).getDialog().findViewById(R.id.textCommentContent)).setText(answer);
+                    ((InputReplyDialog) f).getDialog().findViewById(R.id.btnSendComment).performClick();
+                }
+            }
+            host.idle(1000);
+        }
+        assertEquals("The moon book", ((TextView) a.findViewById(R.id.mCompleteReplyContent)).getText().toString());
+        shown = DiscoverJobs.rows(a);
+        assertTrue(shown, shown.contains("Which one?") && shown.contains("The blue one"));
+        assertEquals(2, stored("topic", topic).getJSONArray("replies").getJSONObject(0).getJSONArray("replyComments").length());
     }
 
     /** D18: a topic post shows its circle, sender, title and text; its like is stored. */
