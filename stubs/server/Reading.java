@@ -466,13 +466,30 @@ final class Reading {
 
     static JSONObject group(StandInServer s, Req r, long id) throws Exception {
         JSONObject g = s.seededById("groups", id);
-        int users = 0;
+        long uid = r.me().getLong("id"), today = School.day(System.currentTimeMillis());
+        int users = 0, topics = 0, todayTopics = 0;
         for (JSONObject j : s.list("groupjoin")) {
             users += j.optLong("groupId") == id ? 1 : 0;
         }
+        for (JSONObject t : s.list("topic")) {
+            if (t.optBoolean("done") && t.optLong("groupId") == id) {
+                topics++;
+                todayTopics += t.getLong("createTime") >= today ? 1 : 0;
+            }
+        }
+        // the sign row: who signed in today, and the user's own button
+        JSONArray signers = new JSONArray();
+        for (JSONObject sg : s.list("groupsign")) {
+            if (sg.optLong("groupId") == id && sg.getLong("createTime") >= today) {
+                signers.put(s.users.get(sg.getLong("userId")).optString("picture"));
+            }
+        }
+        boolean signed = Topics.signedIn(s, uid, id);
+        JSONArray tabs = g.optJSONArray("postTabs");
         return new JSONObject().put("id", id).put("title", g.optString("title")).put("iconPath", g.optString("iconPath"))
                 .put("shortDesp", g.optString("desp")).put("longDesp", g.optString("desp")).put("totalUserCount", users)
-                .put("totalTopicCount", g.optInt("totalTopicCount")).put("todayTopicCount", g.optInt("todayTopicCount"))
-                .put("joined", joined(s, r.me().getLong("id"), id)).put("tabs", new JSONArray());
+                .put("totalTopicCount", topics).put("todayTopicCount", todayTopics)
+                .put("joined", joined(s, uid, id)).put("tabs", tabs == null ? new JSONArray() : tabs)
+                .put("sign", Topics.signButton(signed).put("signIn", signed).put("pictures", signers));
     }
 }

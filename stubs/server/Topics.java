@@ -154,7 +154,7 @@ final class Topics {
             if (!signedIn(s, r.me().getLong("id"), r.id(0))) {
                 s.add("groupsign", new JSONObject().put("userId", r.uid).put("groupId", r.id(0)));
             }
-            return "ok";
+            return signButton(true).put("route", "");
         });
         // a group's stream of posts, newest first, paged by the offset the app hands back
         s.on("POST", "/rest/ugcengin/group/stream/v54", r -> {
@@ -185,6 +185,11 @@ final class Topics {
             }
         }
         return false;
+    }
+
+    /** The sign button as the app shows it: red to sign in, green once signed in today. */
+    static JSONObject signButton(boolean signed) throws Exception {
+        return new JSONObject().put("buttonColor", signed ? "#90BA38" : "#ee7c96").put("buttonContent", signed ? "已签到" : "签到");
     }
 
     /** The group's joined users, most active first, with their place. */

@@ -1,12 +1,14 @@
 package torvafen.android.activity.babyshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -78,14 +80,23 @@ public class BabyCircleActivityTest {
 
     @Test
     public void circleHomeSignJoinLeave() throws Exception {
-        // D22
+        // D22: the circle's post count, its sign row and its posts tab
+        String id = post(host, "/rest/topic/create/v50", "{\"groupId\":1,\"title\":\"Our moon book\",\"content\":\"read twice\"}");
+        post(host, "/rest/topic/completed/v50/" + id.replace("\"", "").trim(), "{}");
         Activity from = host.start(new Intent(host.app, BabyCircleActivity.class));
         CommuntyCicreDetailActivity.start(from, 1, "Picture book club", 0);
         Activity home = host.follow(from, 1);
+        host.idle(1000);
         assertTrue(AppHost.texts(home).contains("Share the books you read together"));
-        home.findViewById(R.id.mCommunitySignTv).performClick();
+        assertEquals("1", ((TextView) home.findViewById(R.id.mTopicNums)).getText().toString());
+        assertTrue(DiscoverJobs.rows(home), DiscoverJobs.rows(home).contains("Our moon book"));
+        TextView sign = (TextView) home.findViewById(R.id.mCommunitySignTv);
+        assertTrue(home.findViewById(R.id.mCommunitySignLay).isShown() && sign.isEnabled());
+        sign.performClick();
         host.idle(1500);
         assertEquals(1, host.server.stored("groupsign").size());
+        assertEquals("已签到", sign.getText().toString());
+        assertFalse(sign.isEnabled());
         home.findViewById(R.id.mTopicPublish).performClick();
         host.idle(1500);
         assertEquals(1, host.server.stored("groupjoin").size());
