@@ -14,6 +14,10 @@ import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
 final class Questions {
+    /** What asking costs (FastAskActivity's pay dialog), and the hours an expert has to answer once asked. */
+    static final double ASK_PRICE = 5.0;
+    static final long ANSWER_HOURS = 48;
+
     private Questions() {
     }
 
@@ -136,13 +140,43 @@ final class Questions {
         return paid;
     }
 
+    /** The app's pay states: 1 must pay to hear, 2 may hear (paid, asked or answered); 3 (free) is never given. */
+    static int payStatus(StandInServer s, JSONObject q, long uid) throws Exception {
+        return heard(s, q, uid) ? 2 : 1;
+    }
+
+    /** How many paid to listen to the answer. */
+    static int listeners(StandInServer s, JSONObject q) throws Exception {
+        int n = 0;
+        for (JSONObject o : s.list("order")) {
+            n += o.optLong("listenQuestionId") == q.getLong("id") && o.optBoolean("paid") ? 1 : 0;
+        }
+        return n;
+    }
+
+    static String price() {
+        return "￥" + ASK_PRICE;
+    }
+
     static JSONObject answerMan(StandInServer s, JSONObject u) throws Exception {
-        int answered = 0;
+        int answered = 0, liked = 0;
         for (JSONObject q : s.list("question")) {
-            answered += q.optLong("answerId") == u.getLong("id") ? 1 : 0;
+            if (q.optLong("answerId") == u.getLong("id")) {
+                answered++;
+                liked += q.optJSONArray("likes") == null ? 0 : q.getJSONArray("likes").length();
+            }
+        }
+        // the expert's titles: the question types they answer
+        JSONArray types = u.optJSONArray("answerTypes"), roles = new JSONArray();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; types != null && i < types.length(); i++) {
+            JSONObject t = s.seededById("questionTypes", types.getLong(i));
+            roles.put(new JSONObject().put("id", t.getLong("id")).put("name", t.optString("name")));
+            names.append(names.length() > 0 ? " " : "").append(t.optString("name"));
         }
         return new JSONObject().put("id", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture"))
-                .put("desp", u.optString("answerDesp")).put("answerCount", answered);
+                .put("desp", u.optString("answerDesp")).put("answerCount", answered).put("likedCount", liked)
+                .put("roles", names.toString()).put("roleValue", roles);
     }
 
     static JSONArray list(StandInServer s, Req r, List<JSONObject> l, int offset) throws Exception {
@@ -152,7 +186,8 @@ final class Questions {
             JSONObject asker = s.users.get(q.optLong("senderId")), answerer = s.users.get(q.optLong("answerId"));
             a.put(new JSONObject().put("id", q.getLong("id")).put("content", q.optString("content")).put("status", status(s, q))
                     .put("createTime", q.getLong("createTime")).put("askerPicture", asker == null ? "" : asker.optString("picture"))
-                    .put("audioDuration", q.optString("audioDuration")).put("payStatus", heard(s, q, r.uid) ? 1 : 0)
+                    .put("audioDuration", q.optString("audioDuration")).put("payStatus", payStatus(s, q, r.uid))
+                    .put("price", price()).put("listenerCount", listeners(s, q))
                     .put("answerMan", answerer == null ? null : answerMan(s, answerer)));
         }
         return a;

@@ -154,7 +154,9 @@ final class Squares {
                 if (q.has("audioUrl")) {
                     boolean heard = Questions.heard(s, q, uid);
                     JSONObject e = new JSONObject(q, new String[]{"id", "createTime", "updateTime", "senderId", "senderName", "senderPicture",
-                            "content", "answerId", "answerName", "answerPicture"}).put("payStatus", heard ? 1 : 0);
+                            "content", "answerId", "answerName", "answerPicture"}).put("title", q.optString("content"))
+                            .put("payStatus", Questions.payStatus(s, q, uid)).put("listenCount", Questions.listeners(s, q))
+                            .put("answerRoles", Questions.answerMan(s, s.users.get(q.getLong("answerId"))).getString("roles"));
                     l.put(heard ? e.put("audioUrl", q.getString("audioUrl")) : e);
                 }
             }
@@ -162,9 +164,20 @@ final class Squares {
         });
         s.on("GET", "/rest/question/detail/v43/{id}", r -> {
             JSONObject q = s.find("question", r.id(0));
-            JSONObject u = s.users.get(q.optLong("senderId"));
+            JSONObject u = s.users.get(q.optLong("senderId")), answerer = s.users.get(q.optLong("answerId"));
+            long uid = r.me().getLong("id");
+            JSONArray likes = q.optJSONArray("likes") == null ? new JSONArray() : q.getJSONArray("likes"), pictures = new JSONArray();
+            boolean liked = false;
+            for (int i = 0; i < likes.length(); i++) {
+                liked |= likes.getLong(i) == uid;
+                pictures.put(s.users.get(likes.getLong(i)).optString("picture"));
+            }
             return new JSONObject().put("id", q.getLong("id")).put("content", q.optString("content")).put("status", Questions.status(s, q))
-                    .put("createTime", q.getLong("createTime")).put("payStatus", Questions.heard(s, q, r.me().getLong("id")) ? 1 : 0)
+                    .put("createTime", q.getLong("createTime")).put("payStatus", Questions.payStatus(s, q, uid))
+                    .put("expireTime", q.getLong("createTime") + Questions.ANSWER_HOURS * 3600000L).put("price", Questions.price())
+                    .put("answerMan", answerer == null ? null : Questions.answerMan(s, answerer)).put("audioDuration", q.optString("audioDuration"))
+                    .put("likedCount", likes.length()).put("liked", liked).put("likedUserPictures", pictures)
+                    .put("listenerCount", Questions.listeners(s, q))
                     .put("asker", new JSONObject().put("userId", u.getLong("id")).put("userName", u.optString("displayName"))
                             .put("userPicture", u.optString("picture")));
         });

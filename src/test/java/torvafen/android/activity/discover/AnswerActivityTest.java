@@ -65,6 +65,7 @@ public class AnswerActivityTest {
     public static void answer(AppHost host, long question) throws Exception {
         Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity answer = host.start(new Intent(host.app, AnswerActivity.class).putExtra("data", question));
+        assertTrue(answer.findViewById(R.id.answer_makesuresend).isShown()); // the question has not expired
         answer.findViewById(R.id.answer_record).performClick();
         Field path = AnswerActivity.class.getDeclaredField("recordPath");
         path.setAccessible(true);

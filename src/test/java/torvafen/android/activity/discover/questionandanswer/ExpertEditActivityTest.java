@@ -1,10 +1,13 @@
 package torvafen.android.activity.discover.questionandanswer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -48,5 +51,16 @@ public class ExpertEditActivityTest {
         ExpertDetailActivity.start(edit, me, "me");
         Activity detail = host.follow(edit, 1);
         assertEquals("Paediatric nurse", ((TextView) detail.findViewById(R.id.detail_expert_introduction)).getText().toString());
+
+        // editing again from my answers page: the titles chosen are ticked
+        MyQuestionAndAnswerActivity.start(edit, 2);
+        MyQuestionAndAnswerActivity mine = (MyQuestionAndAnswerActivity) host.follow(edit, 1);
+        host.idle(1000);
+        GridView answers = (GridView) mine.answerFragment.getView().findViewById(R.id.mListView);
+        answers.getAdapter().getView(0, null, answers).findViewById(R.id.expert_edit).performClick(); // the page's header
+        Activity again = host.follow(mine, 1);
+        grid = (GridView) again.findViewById(R.id.mExpertGridView);
+        assertFalse(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.cbExpert)).isChecked());
+        assertTrue(((CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.cbExpert)).isChecked());
     }
 }

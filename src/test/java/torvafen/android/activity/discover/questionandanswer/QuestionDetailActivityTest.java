@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torvafen.hedone.model.QuestionEntity;
 
@@ -45,6 +47,10 @@ public class QuestionDetailActivityTest {
         host.stop();
     }
 
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void answeredQuestionInFeedAndPlayable() throws Exception {
         // D24, D26: the answerer sees the answered question in the feed and may play it
@@ -54,8 +60,17 @@ public class QuestionDetailActivityTest {
         feed.setUserVisibleHint(true);
         host.idle(2000);
         assertEquals("Is milk at night fine?", ((QuestionEntity) feed.adapter.getItem(0)).content);
+        View row = feed.adapter.getView(0, null, null);
+        assertEquals("Is milk at night fine?", text(row, R.id.list_item_question_title));
+        assertEquals("点击播放", text(row, R.id.list_item_charge));
+        assertEquals("Health", text(row, R.id.list_item_expert_title));
 
         QuestionDetailActivity detail = (QuestionDetailActivity) host.start(new Intent(host.app, QuestionDetailActivity.class).putExtra("data", question));
+        View shown = detail.getWindow().getDecorView();
+        assertEquals("点击播放", text(shown, R.id.click_play));
+        assertEquals("￥5.0", text(shown, R.id.question_price));
+        assertEquals("1\"", text(shown, R.id.voice_duration));
+        assertEquals("Health", text(shown, R.id.expert_title));
         detail.findViewById(R.id.click_play).performClick();
         host.idle(1500);
         assertNull(detail.fastPayDialog);
@@ -69,6 +84,7 @@ public class QuestionDetailActivityTest {
         host.await(received, 3011, 10000);
         PromptCreateChildActivityTest.registerParent(host, "13968880003");
         QuestionDetailActivity detail = (QuestionDetailActivity) host.start(new Intent(host.app, QuestionDetailActivity.class).putExtra("data", question));
+        assertEquals("1元旁听", text(detail.getWindow().getDecorView(), R.id.click_play));
         detail.findViewById(R.id.click_play).performClick();
         host.idle(1500);
         detail.fastPayDialog.findViewById(R.id.pay_alipay).performClick();
