@@ -64,6 +64,11 @@ final class AccountJobs {
             StandInServer.checkPassword(r.part("password"));
             JSONObject u = s.users.get(uid);
             u.put("displayName", String.valueOf(r.part("displayName"))).put("relation", r.part("relation"));
+            for (JSONObject c : s.childrenOf(uid)) { // the relation to the family's children, as the member lists read it
+                if (r.part("relation") != null && !r.part("relation").trim().isEmpty()) {
+                    People.setRelation(c, uid, r.part("relation"));
+                }
+            }
             String pic = s.keepFile(r, r.parts().get("attachBytes"));
             if (pic != null) {
                 u.put("picture", pic);

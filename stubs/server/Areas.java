@@ -168,6 +168,9 @@ final class Areas {
                 c.put(k, k.equals("relation") ? r.part(k) : (Object) Long.parseLong(r.part(k).trim()));
             }
         }
+        if (r.part("relation") != null && !r.part("relation").trim().isEmpty()) { // the sender's relation, as the member lists read it
+            People.setRelation(c, r.uid, r.part("relation"));
+        }
         if (r.part("interesting") != null) {
             c.put("interesting", r.part("interesting"));
         }

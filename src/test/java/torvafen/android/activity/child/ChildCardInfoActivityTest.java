@@ -63,6 +63,8 @@ public class ChildCardInfoActivityTest {
         FamilyUsersActivity users = (FamilyUsersActivity) host.follow(from, 1);
         assertEquals("Doudou", users.familyInfo.childName);
         assertEquals(1, users.familyInfo.dtos.size());
+        // the relation chosen when the child was made
+        assertEquals("（MOTHER）", ((TextView) users.usersAdapter.getView(0, null, null).findViewById(R.id.mFamilyUserItemRelation)).getText().toString());
     }
 
     @Test

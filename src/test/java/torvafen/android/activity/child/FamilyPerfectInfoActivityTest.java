@@ -2,6 +2,7 @@ package torvafen.android.activity.child;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,14 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
+import com.torvafen.hedone.model.NameValueDTO;
+
 import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
+import torvafen.android.activity.babyshow.DiscoverJobs;
+import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.NeedLoginType;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Uris;
 
-/** C8: an account invited into a family completes name and password, then is logged in. */
+/** C8 and D37: an account invited into a family completes name, password and relation, then is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyPerfectInfoActivityTest {
 
@@ -77,10 +82,21 @@ public class FamilyPerfectInfoActivityTest {
         assertEquals(FamilyPerfectInfoActivity.class, info.getClass());
         ((TextView) info.findViewById(R.id.mPerfectNameEt)).setText("Grandma");
         ((TextView) info.findViewById(R.id.mPerfectPasswordEt)).setText("grand1");
+        info.findViewById(R.id.mPerfectRelationLay).performClick();
+        NameValueDTO relation = new NameValueDTO();
+        relation.name = "GRANDMA";
+        relation.value = "Grandma";
+        Shadows.shadowOf(info).receiveResult(Shadows.shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("child_relation", (android.os.Parcelable) relation));
         info.onOptionsItemSelected(new RoboMenuItem(0));
         host.idle(3000);
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
         assertEquals("Grandma", host.service.getCurrentUser().getDisplayName());
         assertEquals(Intents.getMainIntent().getAction(), Shadows.shadowOf(info).getNextStartedActivity().getAction());
+
+        // D37: the family's member list gives the relation chosen on joining
+        FamilyUsersActivity users = (FamilyUsersActivity) host.start(new Intent(host.app, FamilyUsersActivity.class)
+                .putExtra("mChildId", LoginResultDAO.getInstance().getChildren().get(0).getId()));
+        assertTrue(DiscoverJobs.rows(users), DiscoverJobs.rows(users).contains("Grandma\n（GRANDMA）"));
     }
 }
