@@ -5,6 +5,13 @@ package server;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
 import server.StandInServer.Fail;
 
 final class AccountJobs {
@@ -24,11 +31,23 @@ final class AccountJobs {
             JSONObject info = StandInServer.wechatUser(code);
             Long other = s.wechat.get(info.getString("unionid"));
             if (other != null && other.longValue() != r.uid) {
-                throw new Fail(400, 2032, "WeChat user bound to another account");
+                // above 7000 the app shows the server's own text (RestClientErrorHandler)
+                throw new Fail(400, 7001, "该微信已绑定其他帐号");
             }
             s.wechat.values().removeIf(v -> v.longValue() == r.uid);
             s.wechat.put(info.getString("unionid"), r.uid);
             return info;
+        });
+        // a WeChat user's avatar: a picture in a colour of its own, as WeChat would serve it
+        s.open("GET", "/wechat/headimg/{code}", r -> {
+            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(r.p[0].hashCode() & 0xffffff));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return new StandInServer.Raw(200, "image/png", png.toByteArray());
         });
         // a parent's invitee joins the family: name, password, relation and photo as form fields
         s.open("POST", "/rest/classsquare/family/join", r -> {
@@ -45,6 +64,11 @@ final class AccountJobs {
             StandInServer.checkPassword(r.part("password"));
             JSONObject u = s.users.get(uid);
             u.put("displayName", String.valueOf(r.part("displayName"))).put("relation", r.part("relation"));
+            for (JSONObject c : s.childrenOf(uid)) { // the relation to the family's children, as the member lists read it
+                if (r.part("relation") != null && !r.part("relation").trim().isEmpty()) {
+                    People.setRelation(c, uid, r.part("relation"));
+                }
+            }
             String pic = s.keepFile(r, r.parts().get("attachBytes"));
             if (pic != null) {
                 u.put("picture", pic);

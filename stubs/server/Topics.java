@@ -84,11 +84,18 @@ final class Topics {
             long to = r.num("replyToId", 0);
             JSONArray all = t.getJSONArray("replies");
             for (int i = 0; i < all.length(); i++) {
-                if (to > 0 && all.getJSONObject(i).getLong("id") == to) {
-                    all.getJSONObject(i).getJSONArray("replyComments").put(reply.put("replyToId", to).put("headPicture", u.optString("picture"))
+                JSONObject head = all.getJSONObject(i);
+                if (to > 0 && head.getLong("id") == to) {
+                    head.getJSONArray("replyComments").put(reply.put("replyToId", to).put("headPicture", u.optString("picture"))
                             .put("replyToUserId", r.num("replyToUserId", 0)).put("replyToUserName", r.part("replyToUserName")));
                     Areas.touch(t);
-                    return reply;
+                    // the thread's head with its comments, which the app puts in place of the head it shows
+                    JSONArray likers = head.optJSONArray("likers");
+                    boolean liked = false;
+                    for (int k = 0; likers != null && k < likers.length(); k++) {
+                        liked |= likers.getLong(k) == r.uid;
+                    }
+                    return new JSONObject(head.toString()).put("liked", liked);
                 }
             }
             Areas.touch(t.put("replies", all.put(reply.put("index", all.length() + 1))));
@@ -147,7 +154,7 @@ final class Topics {
             if (!signedIn(s, r.me().getLong("id"), r.id(0))) {
                 s.add("groupsign", new JSONObject().put("userId", r.uid).put("groupId", r.id(0)));
             }
-            return "ok";
+            return signButton(true).put("route", "");
         });
         // a group's stream of posts, newest first, paged by the offset the app hands back
         s.on("POST", "/rest/ugcengin/group/stream/v54", r -> {
@@ -178,6 +185,11 @@ final class Topics {
             }
         }
         return false;
+    }
+
+    /** The sign button as the app shows it: red to sign in, green once signed in today. */
+    static JSONObject signButton(boolean signed) throws Exception {
+        return new JSONObject().put("buttonColor", signed ? "#90BA38" : "#ee7c96").put("buttonContent", signed ? "已签到" : "签到");
     }
 
     /** The group's joined users, most active first, with their place. */

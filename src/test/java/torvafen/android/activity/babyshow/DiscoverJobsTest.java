@@ -37,6 +37,7 @@ import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShowsAdapter;
 import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
+import torvafen.android.activity.babyshow.adapter.SearchItemAdapter;
 import torvafen.android.activity.child.PublishChildRecordActivityForParent;
 import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
@@ -50,6 +51,7 @@ import torvafen.android.db.po.topic.TopicPost;
 import com.torvafen.hedone.model.ChildRecordDTO;
 import com.torvafen.hedone.model.ChildRecordPictureDTO;
 import torvafen.android.db.po.ChildRecordWrap;
+import torvafen.android.libary.view.dialog.InputReplyDialog;
 import torvafen.android.libary.view.imagepreview.KenBurnsViewContainer;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -299,17 +301,23 @@ public class DiscoverJobsTest {
         assertEquals("[]", DiscoverJobs.call(host, "GET", "/wwshow/review/list/v50?offset=0", null).trim());
     }
 
-    /** D7: a keyword finds topic posts, public shows and people. */
+    /** D7: a keyword finds topic posts, others' public shows and people; the shows' "more" page goes on with them. */
     @Test
     public void search() throws Exception {
         DiscoverJobs.topic(host, "Moon stories", "Books about the moon");
         DiscoverJobs.show(host, child, "Moon drawing");
+        DiscoverJobs.relogin(host, "13900000001");
         Activity a = host.start(new Intent(host.app, SearchBabyShowActivity.class));
         ((EditText) a.findViewById(R.id.mmSearchEdittext)).setText("Moon");
         a.findViewById(R.id.mSearchCommit).performClick();
         host.idle(1000);
         String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Moon stories") && rows.contains("Moon drawing"));
+        // the intent the group's "more" row sends (SearchItemAdapter)
+        Activity more = host.start(new Intent(a, SearchMoreBabyActivity.class).putExtra("keyWord", "Moon")
+                .putExtra("type", SearchItemAdapter.SearchEnum.WAWAXIU));
+        rows = DiscoverJobs.rows(more);
+        assertTrue(rows, rows.contains("Moon drawing"));
     }
 
     /** D8: a parent's record with a photo is created, its photo uploaded, and it is completed. */
@@ -374,6 +382,7 @@ public class DiscoverJobsTest {
         a.findViewById(R.id.mFavoriteIconView).performClick();
         host.idle(1000);
         assertEquals(1, stored("show", id).getJSONArray("likes").length());
+        assertEquals("1", ((TextView) a.findViewById(R.id.mFavoriteCounts)).getText().toString());
     }
 
     /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */
@@ -451,6 +460,22 @@ public class DiscoverJobsTest {
         Activity a = host.follow(from, 1);
         String shown = AppHost.texts(a) + DiscoverJobs.rows(a);
         assertTrue(shown, shown.contains("The moon book"));
+        // two answers in the thread: both under the reply, which stays the thread's head
+        for (String answer : new String[]{"Which one?", "The blue one"}) {
+            a.findViewById(R.id.mCompleteSenderReply).performClick();
+            host.idle(300);
+            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f instanceof InputReplyDialog && f.isAdded()) {
+                    ((EditText) ((InputReplyDialog) f).getDialog().findViewById(R.id.textCommentContent)).setText(answer);
+                    ((InputReplyDialog) f).getDialog().findViewById(R.id.btnSendComment).performClick();
+                }
+            }
+            host.idle(1000);
+        }
+        assertEquals("The moon book", ((TextView) a.findViewById(R.id.mCompleteReplyContent)).getText().toString());
+        shown = DiscoverJobs.rows(a);
+        assertTrue(shown, shown.contains("Which one?") && shown.contains("The blue one"));
+        assertEquals(2, stored("topic", topic).getJSONArray("replies").getJSONObject(0).getJSONArray("replyComments").length());
     }
 
     /** D18: a topic post shows its circle, sender, title and text; its like is stored. */
