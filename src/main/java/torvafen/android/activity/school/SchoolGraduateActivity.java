@@ -48,8 +48,8 @@ public class SchoolGraduateActivity extends BaseActivity
             // so both must change together.
             segmentItems.add(new SegmentedGroup.SegmentItem(EnableBackActivity.SegmentSwitch.PROGRESSING.ordinal(), getString(R.string.class_upgrade)));
             segmentItems.add(new SegmentedGroup.SegmentItem(EnableBackActivity.SegmentSwitch.GRADUATED.ordinal(), getString(R.string.class_graduated)));
-            setSegments(segmentItems);
             switchFragment(null, upgradeFragment);
+            setSegments(segmentItems);
         } else
         {
             setTitle(R.string.class_graduated);

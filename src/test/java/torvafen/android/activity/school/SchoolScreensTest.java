@@ -107,7 +107,7 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("1 Garden Road"));
     }
 
-    /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done. */
+    /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done, then graduates while the screen stays open behind it (message 3047). */
     @Test
     public void graduation() throws Exception {
         Activity grad = open("升班毕业");
@@ -118,8 +118,19 @@ public class SchoolScreensTest {
         edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
         host.idle(1500);
         assertTrue(edit.isFinishing());
-        String shown = AppHost.texts(host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true)));
+        grad = host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true));
+        String shown = AppHost.texts(grad);
         assertTrue(shown, shown.contains("Middle One") && !shown.contains("Class One"));
+        grad.findViewById(R.id.item_classupgrade_confirm).performClick();
+        edit = SchoolHost.next(host, grad);
+        edit.findViewById(R.id.mClassGradeEditTypeContainer).performClick();
+        ListView states = torvafen.android.activity.babyshow.DiscoverJobs.first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        states.performItemClick(states.getAdapter().getView(1, null, states), 1, 0);
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        host.idle(1500);
+        assertTrue(edit.isFinishing());
+        shown = AppHost.texts(host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true)));
+        assertTrue(shown, !shown.contains("Middle One"));
     }
 
     /** S11: a child checked in today counts for the class: 1 of 1 present. */
