@@ -393,7 +393,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
 
     @Override
     protected final void onExtraActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
+        super.onExtraActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK){
             onPermissionChanged();
             if (requestCode == 99){

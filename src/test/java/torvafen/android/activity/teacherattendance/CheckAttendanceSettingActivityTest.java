@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -27,7 +28,7 @@ import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
 import torvafen.android.activity.school.SchoolHost;
 
-/** S15: the principal turns teacher attendance on and makes the connected Wi-Fi the school's. */
+/** S15: the principal turns teacher attendance on, makes the connected Wi-Fi the school's and sets the times. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckAttendanceSettingActivityTest {
     private AppHost host;
@@ -64,5 +65,16 @@ public class CheckAttendanceSettingActivityTest {
         host.idle(1500);
         assertEquals("0a:1b:2c:3d:4e:5f", stored.getJSONObject("schoolWifi").getString("mac"));
         assertTrue(AppHost.texts(setting), AppHost.texts(setting).contains("0a:1b:2c:3d:4e:5f"));
+
+        // the time screen saves and hands its time back to the settings
+        setting.findViewById(R.id.mAttendanceSetTimeLay).performClick();
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(setting).getNextStartedActivityForResult();
+        Activity time = host.start(asked.intent);
+        time.onOptionsItemSelected(new RoboMenuItem(2));
+        host.idle(1500);
+        Intent result = Shadows.shadowOf(time).getResultIntent();
+        Shadows.shadowOf(setting).receiveResult(asked.intent, Activity.RESULT_OK, result);
+        host.idle(1500);
+        assertTrue(AppHost.texts(setting), AppHost.texts(setting).contains(result.getStringExtra("mSchoolTime")));
     }
 }
