@@ -51,20 +51,20 @@ public class TagSearchActivityTest {
         assertEquals("Story star", ((HonorDTO) grid.getAdapter().getItem(0)).name);
     }
 
-    /** M17: hot topics show first; a new topic typed in is created and handed back. */
+    /** M17: hot topics show first; a new topic typed in (with a space) is looked up, created and handed back. */
     @Test
     public void pickOrCreateTopic() throws Exception {
         Activity tags = host.start(new Intent(host.app, TagSearchActivity.class));
         ListView list = (ListView) tags.findViewById(R.id.mSearchTopicList);
         assertEquals("Bedtime", list.getAdapter().getItem(1));
 
-        ((EditText) tags.findViewById(R.id.mSearchEdittext)).setText("Picnic");
+        ((EditText) tags.findViewById(R.id.mSearchEdittext)).setText("Picnic day");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         host.idle(1000);
         list.getAdapter().getView(0, null, list).findViewById(R.id.mCreateNewTopicLayout).performClick();
         host.idle(1000);
-        assertEquals("Picnic", host.server.stored("label").get(0).getString("label"));
+        assertEquals("Picnic day", host.server.stored("label").get(0).getString("label"));
         assertTrue(tags.isFinishing());
-        assertEquals("Picnic", Shadows.shadowOf(tags).getResultIntent().getStringExtra("topicname"));
+        assertEquals("Picnic day", Shadows.shadowOf(tags).getResultIntent().getStringExtra("topicname"));
     }
 }

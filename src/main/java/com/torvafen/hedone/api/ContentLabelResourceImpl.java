@@ -1,5 +1,6 @@
 package com.torvafen.hedone.api;
 
+import android.net.Uri;
 import com.torvafen.hedone.model.ContentLabelDTO;
 import torvafen.android.libary.utils.http.request.Get;
 import com.torvafen.hedone.model.ArgOffset;
@@ -81,7 +82,7 @@ public class ContentLabelResourceImpl {
      */
     public final void query(int type, int offset, int pageSize, String keyword, ExecuteResultListener listener) {
         String query = String.format(Locale.CHINA, "type=%s&offset=%s&pageSize=%s&keyword=%s&sessionKey=%s", String.valueOf(type),
-                String.valueOf(offset), String.valueOf(pageSize), keyword, Uris.getSessionKey());
+                String.valueOf(offset), String.valueOf(pageSize), Uri.encode(keyword), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/ugcengin/label/query/v50", query)), new StringListCallback(this, listener));
     }
 
