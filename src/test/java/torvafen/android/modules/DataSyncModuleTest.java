@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Message;
 
 import org.json.JSONObject;
@@ -12,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -68,7 +74,7 @@ public class DataSyncModuleTest {
         call("POST", "/rest/message/chat/send/text", "{\"msgType\":8,\"menuId\":20,\"type\":1,\"content\":\"" + text + "\"}");
     }
 
-    /** C12: after login the class's chat and notice menu sent by a colleague are on the device. */
+    /** C12: after login the class's chat and notice menu sent by a colleague are on the device; a network change syncs again. */
     @Test
     public void syncAfterLogin() throws Exception {
         call("POST", "/rest/classsquare/notice/create/20", "{\"title\":\"Sports day\",\"content\":\"Friday\"}");
@@ -86,6 +92,16 @@ public class DataSyncModuleTest {
             notice = menu.getMenuType() == ClassGroupMenu.CLASS_NOTICE ? menu.getContent() : notice;
         }
         assertEquals("Sports day", notice);
+
+        // the device moves to Wi-Fi: the change reaches the modules and their resync brings the newer chat
+        chat("Back online");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        for (int i = 0; i < 100 && !"Principal Wang: Back online".equals(MsgMenuItemDAO.getSqlManager().getItem(8, 20).getContent()); i++) {
+            host.idle(100);
+        }
+        assertEquals("Principal Wang: Back online", MsgMenuItemDAO.getSqlManager().getItem(8, 20).getContent());
     }
 
     /** The check step fetches chat messages only when the server flags them as newer than the last sync. */

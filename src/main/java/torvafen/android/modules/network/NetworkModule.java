@@ -1,6 +1,10 @@
 package torvafen.android.modules.network;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -23,6 +27,7 @@ public class NetworkModule implements IModule, NetChangedCallback {
 
 	public NetworkModule() {
 		NetworkModuleKeeper.getInstance().register(this);
+		context.registerReceiver(netChangedReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		// The first state is resolved on a later turn of this thread's Looper, so the constructing
 		// thread must have a Looper.
 		new Handler().post(networkInitTask);
@@ -65,6 +70,14 @@ public class NetworkModule implements IModule, NetChangedCallback {
 	}
 
 	private IModuleContainer container;
+
+	// Turns the system's connectivity broadcast into a network state for every registered callback.
+	private BroadcastReceiver netChangedReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			NetworkModuleKeeper.getInstance().dispatch(Networks.resolveNetworkState(context, intent));
+		}
+	};
 
 	private Context context;
 
