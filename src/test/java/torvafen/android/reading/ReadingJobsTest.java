@@ -329,6 +329,17 @@ public class ReadingJobsTest {
         assertTrue(record.getBoolean("done"));
     }
 
+    /** R10: a plan book's video show opens the recorder at once; the recorded clip shows in its place. */
+    @Test
+    public void planVideoShow() throws Exception {
+        torvafen.android.activity.babyshow.DiscoverJobs.camera(host);
+        PlanBookImageShowActivity.start(from, 1, 77, 2, null);
+        Activity show = next();
+        torvafen.android.activity.babyshow.DiscoverJobs.recorded(host, show);
+        assertTrue(show.findViewById(R.id.mReadPlanVideoPlayView).isShown());
+        assertFalse(show.findViewById(R.id.mReadPlanVideoAddImage).isShown());
+    }
+
     /** R1: the portal's search finds items by title. */
     @Test
     public void search() throws Exception {

@@ -93,6 +93,25 @@ public final class DiscoverJobs {
         return org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** The recorder's permissions granted, and a short clip for the recorder stand-in to hand back as a camera would. */
+    public static void camera(AppHost host) throws Exception {
+        org.robolectric.Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        java.io.File clip = new java.io.File(host.app.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        com.aliyun.demo.recorder.AliyunVideoRecorder.givenVideoPath = clip.getPath();
+    }
+
+    /** Runs the recorder the screen asked for and hands the screen its result. */
+    public static void recorded(AppHost host, Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult record = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(record);
+        Activity recorder = host.start(record.intent);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(record.intent, org.robolectric.Shadows.shadowOf(recorder).getResultCode(),
+                org.robolectric.Shadows.shadowOf(recorder).getResultIntent());
+        host.idle(1000);
+    }
+
     /** The first list or grid under the view whose adapter is of the given type. */
     public static <T extends Adapter> AdapterView<?> list(View v, Class<T> type) {
         Adapter a = v instanceof AdapterView ? ((AdapterView<?>) v).getAdapter() : null;

@@ -303,6 +303,18 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
+    /** D8: the video button opens the recorder; the recorded clip shows in the new record. */
+    @Test
+    public void recordVideo() throws Exception {
+        DiscoverJobs.camera(host);
+        Activity from = DiscoverJobs.from(host);
+        PublishChildRecordActivityForParent.start(from);
+        Activity a = host.follow(from, 1);
+        a.findViewById(R.id.mNewRecordVideo).performClick();
+        DiscoverJobs.recorded(host, a);
+        assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
+    }
+
     /** D9: editing a show loads its text and stores the new text. */
     @Test
     public void editChildRecord() throws Exception {
@@ -318,6 +330,19 @@ public class DiscoverJobsTest {
         DiscoverJobs.later(host, 300);
         assertEquals("First steps alone", stored("show", id).getString("content"));
         assertTrue(a.isFinishing());
+    }
+
+    /** D9: a show without photos takes a video from the recorder. */
+    @Test
+    public void editChildRecordVideo() throws Exception {
+        long id = DiscoverJobs.show(host, child, "First steps");
+        DiscoverJobs.camera(host);
+        Activity from = DiscoverJobs.from(host);
+        EditChildRecordActivity.start(from, id);
+        Activity a = host.follow(from, 1);
+        a.findViewById(R.id.mNewRecordVideo).performClick();
+        DiscoverJobs.recorded(host, a);
+        assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
     }
 
     /** D14: a show's detail shows its text, sender and replies; its like is stored. */

@@ -42,8 +42,7 @@ import torvafen.android.libary.utils.IpPortUtils;
 
 /** G1: chat in a class group, a teacher group and one to one. */
 @RunWith(RobolectricTestRunner.class)
-// the recorder's manager instrumented, so the host answers its native library loads (the recorder stand-in needs none)
-@Config(shadows = ShadowNumericAddress.class, instrumentedPackages = "com.duanqu.qupai.sdk")
+@Config(shadows = ShadowNumericAddress.class)
 public class ChatActivityTest {
 
     private AppHost host;

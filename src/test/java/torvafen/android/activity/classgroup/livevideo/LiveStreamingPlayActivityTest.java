@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -23,7 +22,6 @@ import torvafen.android.aidl.LoginType;
 
 /** G15: watch live. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "torvafen.android.activity.classgroup.livevideo")
 public class LiveStreamingPlayActivityTest {
     private AppHost host;
     private JSONObject live;

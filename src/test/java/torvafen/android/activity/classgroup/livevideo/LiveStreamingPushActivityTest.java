@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -25,8 +24,6 @@ import torvafen.android.libary.types.Uris;
 
 /** G14: broadcast live. */
 @RunWith(RobolectricTestRunner.class)
-// instrumented, so the host answers the screen's native library load (the push stand-in needs none)
-@Config(instrumentedPackages = "torvafen.android.activity.classgroup.livevideo")
 public class LiveStreamingPushActivityTest {
     private AppHost host;
 

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -22,7 +21,6 @@ import torvafen.android.libary.types.Uris;
 
 /** G15: paid viewing time; the payment stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "torvafen.android.activity.classgroup.livevideo")
 public class LiveVideoPayActivityTest {
     private AppHost host;
 
