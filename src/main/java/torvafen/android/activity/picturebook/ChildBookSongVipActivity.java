@@ -3,6 +3,7 @@ package torvafen.android.activity.picturebook;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -40,7 +41,6 @@ import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
-import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -293,7 +293,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                             public void onResult(Object result) {
                                 String results = (String) result;
                                 if (results != null && results.endsWith("succeed")) {
-                                    AlertUtil.showToast("");
+                                    Log.d("UI", "");
                                     if (intentType == 1) {
                                         loadVipInfo();
                                     } else {
