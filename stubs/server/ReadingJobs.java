@@ -205,7 +205,8 @@ final class ReadingJobs {
             JSONArray a = new JSONArray();
             for (JSONObject c : s.childrenOf(r.me().getLong("id"))) {
                 a.put(new JSONObject().put("childId", c.getLong("id")).put("name", c.optString("displayName")).put("picture", c.optString("picture"))
-                        .put("firstDesp", Books.vip(s, c.getLong("id")) ? "book member" : "no book membership"));
+                        .put("firstDesp", Books.vip(s, c.getLong("id")) ? "book member" : "no book membership")
+                        .put("payUrl", "http://" + r.host + "/app/home/book_vip.shtml?childId=" + c.getLong("id")));
             }
             return new JSONObject().put("url", "").put("picture", "").put("childVip", a);
         });

@@ -2,6 +2,7 @@ package torvafen.android.activity.picturebook;
 
 import android.content.Intent;
 import android.os.Message;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
@@ -136,7 +137,9 @@ public class MyPictureBookFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ChildVipDTO vipDTO = mChildVipAdapter.getItemAt(position);
-                startActivity(new Intent(getHostActivity(), ChildBookSongVipActivity.class).putExtra("ChildID", vipDTO.childId));
+                // The cast picks the Parcelable extra overload. A ChildVipDTO that is not
+                // Parcelable fails here with ClassCastException.
+                ChildBookSongVipActivity_.intentBuilder(getHostActivity()).extra("childVipDTO", (Parcelable) vipDTO).startForResult(-1);
             }
         });
         mAddChild.setOnClickListener(new OnClickListener() {

@@ -4,19 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.torvafen.http.model.ChildVipDTO;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 import torvafen.android.AppHost;
+import torvafen.android.activity.R;
+import torvafen.android.activity.school.SchoolHost;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.fragment.PictureBookFragment;
 import torvafen.android.reading.Shown;
 
 /** Buying a child's reading (book) membership. */
@@ -57,5 +69,21 @@ public class ReadingVipTest {
         assertFalse(order.optBoolean("paid"));
         assertFalse(vip.isBookVip);
         assertTrue(Shown.call(host, "GET", "/api/rest/v4/book/" + childId + "/vip", null, null).contains("\"child\":null"));
+    }
+
+    /** R15 from the picture-book tab: a parent's row for a child opens that child's membership page. */
+    @Test
+    public void membershipFromPictureBookTab() throws Exception {
+        host.login(SchoolHost.PARENT, LoginType.Parent);
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PictureBookFragment.newInstance()).commitNow();
+        ((RadioButton) tab.findViewById(1)).setChecked(true);
+        Shown.pump(host, 1500);
+        ListView children = (ListView) tab.findViewById(R.id.mListview);
+        children.performItemClick(null, 0, 0);
+        Activity page = host.follow(tab, 1);
+        assertTrue(Shown.texts(page), Shown.texts(page).contains("Xiao Ming"));
+        String url = Shadows.shadowOf((WebView) page.findViewById(R.id.mContentWebView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/app/home/book_vip.shtml?childId=" + ((ChildVipDTO) children.getItemAtPosition(0)).childId));
     }
 }
