@@ -52,8 +52,6 @@ import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.view.PromptDialog;
-import torvafen.android.libary.view.SelectModel;
-import torvafen.android.libary.view.dialog.SelectDialog;
 import torvafen.android.reading.adapter.PlanBookListAdapter;
 import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
 import torvafen.android.reading.adapter.ReadDemandListAdapter;
@@ -113,9 +111,10 @@ public class ReadingJobsTest {
         assertTrue((Boolean) ReflectionHelpers.getField(next(), "liked"));
     }
 
-    /** R3: an item's detail shows, its play list goes to the service and it plays; favourite lands on the shelf (R11). */
+    /** R3: an item's detail shows, its play list goes to the service and it plays; one's own reply can be deleted from its row; favourite lands on the shelf (R11). */
     @Test
     public void audioItemAndCollection() throws Exception {
+        Shown.call(host, "POST", "/rest/read/item/reply/song/1", "application/json", "{\"content\":\"Sweet song\"}");
         AudioPlayActivity.startWithPlaylist(from, 1, "song", 7, "normal");
         Activity play = next();
         Shown.pump(host, 2000);
@@ -123,6 +122,12 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
         assertEquals(1, host.service.getPlayingItem().dataId);
         assertEquals(4, host.service.getPlayList().size());
+
+        ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(play, "replyAdapter");
+        replies.getView(0, null, null).findViewById(R.id.container_layout).performClick();
+        torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
+        Shown.pump(host, 1000);
+        assertTrue(host.server.stored("readreply").isEmpty());
 
         ((AudioPlayActivity) play).resetIcon(new ImageView(play));
         Shown.pump(host, 1000);
@@ -152,10 +157,8 @@ public class ReadingJobsTest {
         replies.getView(0, null, null).findViewById(R.id.reply_like).performClick();
         Shown.pump(host, 1000);
         assertEquals(1, host.server.stored("readreply").get(0).getJSONArray("likes").length());
-        SelectModel delete = new SelectModel();
-        delete.type = SelectDialog.SelectEnum.DELETE_COMMENT.code;
-        delete.startTime = host.server.stored("readreply").get(0).getLong("id");
-        again.onItemClick2(0, delete);
+        replies.getView(0, null, null).findViewById(R.id.container_layout).performClick();
+        torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
         Shown.pump(host, 1000);
         assertTrue(host.server.stored("readreply").isEmpty());
         assertEquals(0, replies.getCount());

@@ -112,6 +112,18 @@ public final class DiscoverJobs {
         host.idle(1000);
     }
 
+    /** Taps the item of the given name in the select dialog shown last. */
+    public static void pick(String name) {
+        android.widget.ListView list = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(torvafen.android.libary.R.id.mListView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(((torvafen.android.libary.view.SelectModel) list.getItemAtPosition(i)).name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not offered");
+    }
+
     /** The first list or grid under the view whose adapter is of the given type. */
     public static <T extends Adapter> AdapterView<?> list(View v, Class<T> type) {
         Adapter a = v instanceof AdapterView ? ((AdapterView<?>) v).getAdapter() : null;

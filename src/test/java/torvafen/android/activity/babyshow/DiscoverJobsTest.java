@@ -40,8 +40,6 @@ import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
 import torvafen.android.activity.discover.CompleteReplyContentActivity;
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.topic.TopicDetailActivity;
-import torvafen.android.activity.discover.topic.TopicEditActivity;
-import torvafen.android.db.po.topic.TopicPost;
 import com.torvafen.hedone.model.ChildRecordDTO;
 import com.torvafen.hedone.model.ChildRecordPictureDTO;
 import torvafen.android.db.po.ChildRecordWrap;
@@ -315,14 +313,20 @@ public class DiscoverJobsTest {
         assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
     }
 
-    /** D9: editing a show loads its text and stores the new text. */
+    /** D9: the owner's menu on a show (loaded again) opens its edit; the edit loads its text and stores the new text. */
     @Test
     public void editChildRecord() throws Exception {
         long id = DiscoverJobs.show(host, child, "First steps");
         DiscoverJobs.picture(host, id);
         Activity from = DiscoverJobs.from(host);
-        EditChildRecordActivity.start(from, id);
-        Activity a = host.follow(from, 1);
+        BabyShowDetailActivity.start(from, id, 0, null);
+        Activity detail = host.follow(from, 1);
+        // the show changed elsewhere (as a publish or an edit announces it): the detail loads again
+        host.service.sendMsgToOtherActivity(3142);
+        host.idle(1000);
+        Shadows.shadowOf(detail).clickMenuItem(0);
+        DiscoverJobs.pick("编辑");
+        Activity a = host.follow(detail, 1);
         EditText text = (EditText) a.findViewById(R.id.record_text);
         assertEquals("First steps", text.getText().toString());
         text.setText("First steps alone");
@@ -390,25 +394,23 @@ public class DiscoverJobsTest {
         assertTrue(rows, rows.contains("Teacher Li"));
     }
 
-    /** D13: editing one's topic post shows it and stores the new title. */
+    /** D13: the owner's menu on a topic post opens its edit; the edit shows it and stores the new title. */
     @Test
     public void editTopic() throws Exception {
-        TopicPost post = new TopicPost();
-        post.id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
-        post.groupId = 1;
-        post.title = "Bedtime books";
-        post.content = "We read every night";
-        post.imageTextList = new ArrayList<>();
+        long id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
         Activity from = DiscoverJobs.from(host);
-        TopicEditActivity.start(from, post);
-        Activity a = host.follow(from, 1);
+        TopicDetailActivity.start(from, id);
+        Activity detail = host.follow(from, 1);
+        detail.findViewById(R.id.mActionView).performClick();
+        DiscoverJobs.pick("编辑");
+        Activity a = host.follow(detail, 1);
         EditText title = (EditText) a.findViewById(R.id.mTitleField);
         assertEquals("Bedtime books", title.getText().toString());
         title.setText("Bedtime books, week two");
         Shadows.shadowOf(a).clickMenuItem(2);
         DiscoverJobs.later(host, 300);
-        assertEquals("Bedtime books, week two", stored("topic", post.id).getString("title"));
-        assertEquals(1, stored("topic", post.id).getInt("status"));
+        assertEquals("Bedtime books, week two", stored("topic", id).getString("title"));
+        assertEquals(1, stored("topic", id).getInt("status"));
         assertTrue(a.isFinishing());
     }
 

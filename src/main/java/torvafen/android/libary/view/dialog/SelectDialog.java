@@ -49,6 +49,8 @@ public class SelectDialog extends BaseActionsDialog {
         this.items = items;
         this.itemClickListener = itemClickListener;
         super.setDialogGravity(Gravity.BOTTOM);
+        // the list exists once the dialog is made: callers fill it through updateItems before showing it
+        create();
     }
 
     @Override
