@@ -31,7 +31,6 @@ import java.util.List;
 import org.json.JSONObject;
 
 import com.torvafen.hedone.model.UnitItem;
-import com.torvafen.hedone.model.ReadLiveCastItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +54,6 @@ import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.view.PromptDialog;
-import torvafen.android.libary.view.SelectModel;
-import torvafen.android.libary.view.dialog.SelectDialog;
 import torvafen.android.reading.adapter.PlanBookListAdapter;
 import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
 import torvafen.android.reading.adapter.ReadingListAdapter;
@@ -165,14 +162,6 @@ public class ReadingJobsTest {
     public void liveCastRowSubscribe() throws Exception {
         ReadingListActivity.start(from, "readlivecast", 0, "list");
         ReadingListActivity list = (ReadingListActivity) next();
-        // the stand-in server has no live-cast list: the cast is put in the list the app makes for one
-        ReadLiveCastItem cast = new ReadLiveCastItem();
-        cast.id = 61;
-        cast.title = "Story hour live";
-        cast.status = 1;
-        cast.livecastFlag = "Tonight";
-        cast.tipName = "Live";
-        list.listAdapter.setItems(Collections.singletonList(cast));
         View row = list.listAdapter.getView(0, null, list.findViewById(R.id.mListView));
         assertEquals("Story hour live", ((TextView) row.findViewById(R.id.mVideoTitle)).getText().toString());
         TextView play = (TextView) row.findViewById(R.id.mReadingLivePlay);
@@ -182,9 +171,10 @@ public class ReadingJobsTest {
         assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
     }
 
-    /** R3: an item's detail shows, its play list goes to the service and it plays; favourite lands on the shelf (R11). */
+    /** R3: an item's detail shows, its play list goes to the service and it plays; one's own reply can be deleted from its row; favourite lands on the shelf (R11). */
     @Test
     public void audioItemAndCollection() throws Exception {
+        Shown.call(host, "POST", "/rest/read/item/reply/song/1", "application/json", "{\"content\":\"Sweet song\"}");
         AudioPlayActivity.startWithPlaylist(from, 1, "song", 7, "normal");
         Activity play = next();
         Shown.pump(host, 2000);
@@ -192,6 +182,12 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
         assertEquals(1, host.service.getPlayingItem().dataId);
         assertEquals(4, host.service.getPlayList().size());
+
+        ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(play, "replyAdapter");
+        replies.getView(0, null, null).findViewById(R.id.container_layout).performClick();
+        torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
+        Shown.pump(host, 1000);
+        assertTrue(host.server.stored("readreply").isEmpty());
 
         ((AudioPlayActivity) play).resetIcon(new ImageView(play));
         Shown.pump(host, 1000);
@@ -243,10 +239,8 @@ public class ReadingJobsTest {
         replies.getView(0, null, null).findViewById(R.id.reply_like).performClick();
         Shown.pump(host, 1000);
         assertEquals(1, host.server.stored("readreply").get(0).getJSONArray("likes").length());
-        SelectModel delete = new SelectModel();
-        delete.type = SelectDialog.SelectEnum.DELETE_COMMENT.code;
-        delete.startTime = host.server.stored("readreply").get(0).getLong("id");
-        again.onItemClick2(0, delete);
+        replies.getView(0, null, null).findViewById(R.id.container_layout).performClick();
+        torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
         Shown.pump(host, 1000);
         assertTrue(host.server.stored("readreply").isEmpty());
         assertEquals(0, replies.getCount());
@@ -416,6 +410,17 @@ public class ReadingJobsTest {
         assertEquals("We read it together", record.getString("content"));
         assertEquals(1, record.getJSONArray("attachs").length());
         assertTrue(record.getBoolean("done"));
+    }
+
+    /** R10: a plan book's video show opens the recorder at once; the recorded clip shows in its place. */
+    @Test
+    public void planVideoShow() throws Exception {
+        torvafen.android.activity.babyshow.DiscoverJobs.camera(host);
+        PlanBookImageShowActivity.start(from, 1, 77, 2, null);
+        Activity show = next();
+        torvafen.android.activity.babyshow.DiscoverJobs.recorded(host, show);
+        assertTrue(show.findViewById(R.id.mReadPlanVideoPlayView).isShown());
+        assertFalse(show.findViewById(R.id.mReadPlanVideoAddImage).isShown());
     }
 
     /** R1: the portal's search finds items by title. */

@@ -46,8 +46,6 @@ import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
 import torvafen.android.activity.discover.CompleteReplyContentActivity;
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.topic.TopicDetailActivity;
-import torvafen.android.activity.discover.topic.TopicEditActivity;
-import torvafen.android.db.po.topic.TopicPost;
 import com.torvafen.hedone.model.ChildRecordDTO;
 import com.torvafen.hedone.model.ChildRecordPictureDTO;
 import torvafen.android.db.po.ChildRecordWrap;
@@ -339,7 +337,19 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D9: the show's action menu offers edit; editing loads its text and its photos (from the file host) and stores the new text; the kept photos stay as they were. */
+    /** D8: the video button opens the recorder; the recorded clip shows in the new record. */
+    @Test
+    public void recordVideo() throws Exception {
+        DiscoverJobs.camera(host);
+        Activity from = DiscoverJobs.from(host);
+        PublishChildRecordActivityForParent.start(from);
+        Activity a = host.follow(from, 1);
+        a.findViewById(R.id.mNewRecordVideo).performClick();
+        DiscoverJobs.recorded(host, a);
+        assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
+    }
+
+    /** D9: the owner's menu on a show (loaded again) offers edit; editing loads its text and its photos (from the file host) and stores the new text; the kept photos stay as they were. */
     @Test
     public void editChildRecord() throws Exception {
         long id = DiscoverJobs.show(host, child, "First steps");
@@ -348,7 +358,10 @@ public class DiscoverJobsTest {
         Activity from = DiscoverJobs.from(host);
         BabyShowDetailActivity.start(from, id, 0, null);
         Activity detail = host.follow(from, 1);
-        detail.onOptionsItemSelected(new RoboMenuItem(1));
+        // the show changed elsewhere (as a publish or an edit announces it): the detail loads again
+        host.service.sendMsgToOtherActivity(3142);
+        host.idle(1000);
+        Shadows.shadowOf(detail).clickMenuItem(0);
         ListView actions = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
             View row = actions.getAdapter().getView(i, null, actions);
@@ -367,6 +380,19 @@ public class DiscoverJobsTest {
         assertEquals("First steps alone", stored("show", id).getString("content"));
         assertEquals(2, stored("show", id).getJSONArray("childRecordPictures").length());
         assertTrue(a.isFinishing());
+    }
+
+    /** D9: a show without photos takes a video from the recorder. */
+    @Test
+    public void editChildRecordVideo() throws Exception {
+        long id = DiscoverJobs.show(host, child, "First steps");
+        DiscoverJobs.camera(host);
+        Activity from = DiscoverJobs.from(host);
+        EditChildRecordActivity.start(from, id);
+        Activity a = host.follow(from, 1);
+        a.findViewById(R.id.mNewRecordVideo).performClick();
+        DiscoverJobs.recorded(host, a);
+        assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
     }
 
     /** D14: a show's detail shows its text, sender and replies; its like is stored. */
@@ -415,25 +441,23 @@ public class DiscoverJobsTest {
         assertTrue(rows, rows.contains("Teacher Li"));
     }
 
-    /** D13: editing one's topic post shows it and stores the new title. */
+    /** D13: the owner's menu on a topic post opens its edit; the edit shows it and stores the new title. */
     @Test
     public void editTopic() throws Exception {
-        TopicPost post = new TopicPost();
-        post.id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
-        post.groupId = 1;
-        post.title = "Bedtime books";
-        post.content = "We read every night";
-        post.imageTextList = new ArrayList<>();
+        long id = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
         Activity from = DiscoverJobs.from(host);
-        TopicEditActivity.start(from, post);
-        Activity a = host.follow(from, 1);
+        TopicDetailActivity.start(from, id);
+        Activity detail = host.follow(from, 1);
+        detail.findViewById(R.id.mActionView).performClick();
+        DiscoverJobs.pick("编辑");
+        Activity a = host.follow(detail, 1);
         EditText title = (EditText) a.findViewById(R.id.mTitleField);
         assertEquals("Bedtime books", title.getText().toString());
         title.setText("Bedtime books, week two");
         Shadows.shadowOf(a).clickMenuItem(2);
         DiscoverJobs.later(host, 300);
-        assertEquals("Bedtime books, week two", stored("topic", post.id).getString("title"));
-        assertEquals(1, stored("topic", post.id).getInt("status"));
+        assertEquals("Bedtime books, week two", stored("topic", id).getString("title"));
+        assertEquals(1, stored("topic", id).getInt("status"));
         assertTrue(a.isFinishing());
     }
 

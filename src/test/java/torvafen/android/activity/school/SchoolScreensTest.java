@@ -115,7 +115,7 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("1 Garden Road"));
     }
 
-    /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done. */
+    /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done, then graduates while the screen stays open behind it (message 3047). */
     @Test
     public void graduation() throws Exception {
         Activity grad = open("升班毕业");
@@ -126,18 +126,23 @@ public class SchoolScreensTest {
         edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
         host.idle(1500);
         assertTrue(edit.isFinishing());
-        String shown = AppHost.texts(host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true)));
+        grad = host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true));
+        String shown = AppHost.texts(grad);
         assertTrue(shown, shown.contains("Middle One") && !shown.contains("Class One"));
-
-        // graduated, the class shows in the graduated tab (the request as the edit screen sends it: the screen's own
-        // broadcast to the graduated tab waits on GraduatedFragment's fix, issue 17)
-        torvafen.android.activity.classgroup.ClassJobs.api(host, "POST", "/api/rest/school/class/upgradeclass/do/v410?classId=20&sessionKey="
-                + torvafen.android.libary.types.Uris.getSessionKey(), "application/json", "{\"className\":\"Graduates 2024\",\"classType\":\"GRADUATE\"}");
-        Activity graduated = host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true));
-        graduated.findViewById(torvafen.android.activity.base.EnableBackActivity.SegmentSwitch.GRADUATED.ordinal()).performClick();
+        grad.findViewById(R.id.item_classupgrade_confirm).performClick();
+        edit = SchoolHost.next(host, grad);
+        edit.findViewById(R.id.mClassGradeEditTypeContainer).performClick();
+        ListView states = torvafen.android.activity.babyshow.DiscoverJobs.first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        states.performItemClick(states.getAdapter().getView(1, null, states), 1, 0);
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
         host.idle(1500);
-        shown = AppHost.texts(graduated);
-        assertTrue(shown, shown.contains("Graduates 2024"));
+        assertTrue(edit.isFinishing());
+        grad.findViewById(torvafen.android.activity.base.EnableBackActivity.SegmentSwitch.GRADUATED.ordinal()).performClick();
+        host.idle(1500);
+        shown = AppHost.texts(grad);
+        assertTrue(shown, shown.contains("Middle One"));
+        shown = AppHost.texts(host.start(new Intent(host.app, SchoolGraduateActivity.class).putExtra("isMasterView", true)));
+        assertTrue(shown, !shown.contains("Middle One"));
     }
 
     /** S10: the graduated tab lists a graduated class; its teachers' row opens the class's teachers. */

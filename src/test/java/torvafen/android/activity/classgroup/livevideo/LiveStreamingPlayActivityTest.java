@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,7 +26,6 @@ import torvafen.android.libary.view.dialog.LiveReplyDialog;
 
 /** G15: watch live. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "torvafen.android.activity.classgroup.livevideo")
 public class LiveStreamingPlayActivityTest {
     private AppHost host;
     private JSONObject live;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -27,8 +26,6 @@ import torvafen.android.libary.types.Uris;
 
 /** G14: broadcast live. */
 @RunWith(RobolectricTestRunner.class)
-// instrumented, so the host answers the screen's native library load (the push stand-in needs none)
-@Config(instrumentedPackages = "torvafen.android.activity.classgroup.livevideo")
 public class LiveStreamingPushActivityTest {
     private AppHost host;
 
