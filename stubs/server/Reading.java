@@ -128,8 +128,9 @@ final class Reading {
             if (j.optString("content").trim().isEmpty()) {
                 throw new Fail(400, 1011, "empty course name");
             }
+            // type 1 is an official course (the seed's), which the app keeps from deletion; a teacher's own is 0
             JSONObject n = s.add("coursename", new JSONObject().put("classId", j.optLong("classId")).put("name", j.getString("content"))
-                    .put("type", 1).put("senderId", r.uid));
+                    .put("type", 0).put("senderId", r.uid));
             return new JSONObject(n, new String[]{"id", "name", "type"});
         });
         s.on("POST", "/rest/classsquare/course/contents/delete/{id}", r -> {

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,5 +83,34 @@ public class ClassCourseViewActivityTest {
         assertEquals(2, host.server.stored("course").size());
         Activity view = host.start(new Intent(host.app, ClassCourseViewActivity.class));
         assertTrue(ClassJobs.texts(view).contains("Drawing"));
+    }
+
+    /** The course picker in edit mode: a course the teacher added is the teacher's own and its tag deletes it; the official ones stay. */
+    @Test
+    public void customCourse() throws Exception {
+        Activity pick = host.start(new Intent(host.app, NewClassCourseInfoEditActivity.class).putExtra("mWeekDay", "Mon").putExtra("mDataType", "AM"));
+        pick.findViewById(R.id.mBtnEditSystemCourse).performClick();
+        ViewGroup tags = pick.findViewById(R.id.mSystemTagView);
+        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        Activity add = host.follow(pick, 1);
+        ((EditText) add.findViewById(R.id.mEditCustemCourse)).setText("Swimming");
+        add.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        host.idle(1500);
+        assertEquals(1, host.server.stored("coursename").size());
+
+        pick = host.start(new Intent(host.app, NewClassCourseInfoEditActivity.class).putExtra("mWeekDay", "Mon").putExtra("mDataType", "AM"));
+        pick.findViewById(R.id.mBtnEditSystemCourse).performClick();
+        tags = pick.findViewById(R.id.mSystemTagView);
+        for (int i = tags.getChildCount() - 2; i >= 0; i--) {
+            tags.getChildAt(i).findViewById(R.id.mCourseTag).performClick();
+            host.idle(1000);
+        }
+        assertEquals(0, host.server.stored("coursename").size());
+        String shown = "";
+        tags = pick.findViewById(R.id.mSystemTagView);
+        for (int i = 0; i < tags.getChildCount() - 1; i++) {
+            shown += ((TextView) tags.getChildAt(i).findViewById(R.id.mCourseTag)).getText() + ";";
+        }
+        assertEquals("Music;Drawing;Outdoor play;", shown);
     }
 }
