@@ -66,7 +66,8 @@ final class Search {
             for (JSONObject b : s.list("block")) {
                 blocked |= b.optLong("userId") == r.id(0) && b.optLong("targetId") == me;
             }
-            return new JSONObject().put("userProfile", new JSONObject(u, new String[]{"id", "displayName", "picture", "gender", "userType", "schoolId"}))
+            return new JSONObject().put("userProfile", new JSONObject(u, new String[]{"id", "displayName", "picture", "gender", "userType", "schoolId"})
+                            .put("coverPicture", u.optString("cover")))
                     .put("myAttentionCount", follows).put("myFansCount", fans).put("attention", attention)
                     .put("mutualAttention", attention && mutual).put("chatEnable", !blocked && me != r.id(0)).put("honors", new JSONArray());
         });

@@ -1,13 +1,17 @@
 package torvafen.android.activity.babyshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Message;
+import android.widget.ListView;
 
 import com.torvafen.hedone.model.ContentEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -15,10 +19,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.activity.discover.UserFansListActivity;
 import com.torvafen.hedone.model.UserAttentionDTO;
 
@@ -57,6 +66,32 @@ public class UserCenterActivityTest {
         home.findViewById(R.id.mUsercenterAttention).performClick();
         host.idle(2000);
         assertEquals(author, host.server.stored("follow").get(0).getLong("targetId"));
+    }
+
+    /** D30: a cover the user picks and crops on the own homepage is uploaded, and the page opened again shows it. */
+    @Test
+    public void coverKept() throws Exception {
+        long me = host.service.getCurrentUser().getId();
+        Activity from = host.start(new Intent(host.app, BabyCircleActivity.class));
+        UserCenterActivity.start(from, me);
+        UserCenterActivity home = (UserCenterActivity) host.follow(from, 1);
+        home.coverBgContainer.performClick();
+        ListView choices = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 0);
+        // the gallery hands back a photo, the crop screen its cropped picture
+        ShadowActivity shadow = Shadows.shadowOf(home);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(ClassJobs.photo(host, "cover.png"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("common.def.unique.key", picked));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        ImageUtil.sharedBitmap = Bitmap.createBitmap(16, 7, Bitmap.Config.ARGB_8888);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        host.idle(1500);
+
+        UserCenterActivity.start(from, me);
+        UserCenterActivity again = (UserCenterActivity) host.follow(from, 1);
+        assertTrue(again.profile.coverPicture, again.profile.coverPicture != null && again.profile.coverPicture.startsWith("http://127.0.0.1:" + host.server.port() + "/"));
     }
 
     @Test
