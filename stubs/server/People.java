@@ -121,7 +121,9 @@ final class People {
                 all = all == null ? new JSONObject().put("monthTime", 0).put("picture", p[1].optString("picture")).put("count", 0) : all;
                 all.put("count", all.getInt("count") + 1).put("desp", String.valueOf(all.getInt("count")));
             }
-            return new JSONObject().put("allPhoto", all).put("list", StandInServer.arr(months.values()));
+            // root: the page where the child's photos are ordered as prints (the app's print item)
+            return new JSONObject().put("allPhoto", all).put("list", StandInServer.arr(months.values()))
+                    .put("root", all == null ? "" : r.url("/app/print/photos.shtml?childId=" + r.id(0)));
         });
         s.on("GET", "/rest/classsquare/family/album/picture/{child}", r -> {
             Areas.ownChild(s, r, r.id(0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.GridView;
 
 import org.json.JSONArray;
@@ -14,10 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
 
 import server.MeSeed;
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
+import torvafen.android.activity.classgroup.ClassJobs;
 
 /** M16: the child's cloud album. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +40,7 @@ public class CloudAlbumActivityTest {
         host.stop();
     }
 
-    /** M16: the album counts the child's posted photos; "all photos" opens them. */
+    /** M16: the album counts the child's posted photos; "all photos" opens them; the print item opens the print page. */
     @Test
     public void albumAndDetail() throws Exception {
         long child = MeSeed.child(host.server, 2, "Mia");
@@ -45,6 +49,15 @@ public class CloudAlbumActivityTest {
                 .put("createTime", System.currentTimeMillis()).put("childRecordPictures", new JSONArray().put(new JSONObject().put("picture", pic))));
 
         Activity album = host.start(new Intent(host.app, CloudAlbumActivity.class).putExtra("mChildId", child));
+        Menu menu = new RoboMenu(album);
+        album.onPrepareOptionsMenu(menu);
+        assertEquals("打印照片", menu.getItem(0).getTitle().toString());
+        album.onOptionsItemSelected(menu.getItem(0));
+        Intent print = Shadows.shadowOf(album).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), print.getComponent().getClassName());
+        String page = print.getStringExtra("EXTRA_KEY_URL");
+        assertTrue(page, page.contains("/app/print/photos.shtml?childId=" + child));
+        assertTrue(ClassJobs.api(host, "GET", page.substring(page.indexOf("/app/")), null, null).contains("Print photos"));
         GridView grid = (GridView) album.findViewById(R.id.mGridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.mCloudAllPicLay).performClick();
         Activity detail = host.follow(album, 1);
