@@ -373,28 +373,44 @@ final class MoreJobs {
             long min = r.num("minDataId", 0);
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject o : s.list("newsreply")) {
-                if (o.optLong("newsId") == r.id(0) && (min <= 0 || o.getLong("id") < min)) {
-                    l.add(new JSONObject(o.toString()).put("liked", o.getJSONArray("likers").toString().matches(".*\\b" + r.uid + "\\b.*")));
+                if (o.optLong("newsId") == r.id(0) && o.optLong("replyToId") == 0 && (min <= 0 || o.getLong("id") < min)) {
+                    l.add(new JSONObject(o.toString()).put("liked", o.getJSONArray("likers").toString().matches(".*\\b" + r.uid + "\\b.*"))
+                            .put("replyComments", newsComments(s, o.getLong("id"))));
                 }
             }
-            return Squares.offsetPage(r, l, "id", "senderId", "senderName", "senderPicture", "createTime", "content", "likeCount", "liked");
+            return Squares.offsetPage(r, l, "id", "senderId", "senderName", "senderPicture", "createTime", "content", "likeCount", "liked",
+                    "index", "replyComments");
         });
+        // a reply is a floor (numbered in order); a reply to a floor or to one of its comments (replyToId) is a comment
+        // of that floor, and the answer is then the floor's comments
         s.on("PUT", "/api/rest/v1/teacher/news/{id}/reply/create", r -> {
             JSONObject u = r.me(), j = r.json();
             s.seededById("teacherNews", r.id(0));
             if (j.optString("content").trim().isEmpty()) {
                 throw new Fail(400, 1011, "empty reply");
             }
-            return s.add("newsreply", new JSONObject().put("newsId", r.id(0)).put("senderId", r.uid).put("senderName", u.optString("displayName"))
+            JSONObject floor = j.optLong("replyToId") > 0 ? s.find("newsreply", j.getLong("replyToId")) : null;
+            int index = 0;
+            for (JSONObject o : s.list("newsreply")) {
+                index = o.optLong("newsId") == r.id(0) ? Math.max(index, o.optInt("index")) : index;
+            }
+            JSONObject reply = s.add("newsreply", new JSONObject().put("newsId", r.id(0)).put("senderId", r.uid).put("senderName", u.optString("displayName"))
                     .put("senderPicture", u.optString("picture")).put("content", j.getString("content")).put("likeCount", 0)
-                    .put("likers", new JSONArray()));
+                    .put("likers", new JSONArray()).put("replyToId", floor == null ? 0 : floor.getLong("id"))
+                    .put("replyToUserId", j.optLong("replyToUserId")).put("replyToUserName", j.optString("replyToUserName")));
+            if (floor == null) {
+                return reply.put("index", index + 1);
+            }
+            return new JSONObject(floor.toString()).put("replyComments", newsComments(s, floor.getLong("id")));
         });
         s.on("PUT", "/api/rest/v1/teacher/news/reply/{id}/like", r -> {
             JSONObject o = s.find("newsreply", r.id(0));
             return likeReply(s, r, new JSONObject[]{o, o});
         });
         s.on("DELETE", "/api/rest/v1/teacher/news/reply/{id}/delete", r -> {
-            s.list("newsreply").remove(Squares.own(s, r, "newsreply", r.id(0)));
+            long id = r.id(0);
+            s.list("newsreply").remove(Squares.own(s, r, "newsreply", id));
+            s.list("newsreply").removeIf(o -> o.optLong("replyToId") == id);
             return "ok";
         });
         s.on("POST", "/rest/school/teacherremit/info/search/get/v43", r -> remitSearch(s, r, "teacherNews"));
@@ -497,6 +513,18 @@ final class MoreJobs {
         for (JSONObject u : School.teachers(s, r.me().optLong("schoolId"))) {
             a.put(new JSONObject().put("id", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture"))
                     .put("needAttendanceed", in.contains("," + u.getLong("id") + ",")));
+        }
+        return a;
+    }
+
+    /** The comments of a news reply (a floor), oldest first, as the reply's replyComments. */
+    static JSONArray newsComments(StandInServer s, long floor) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : s.list("newsreply")) {
+            if (o.optLong("replyToId") == floor) {
+                a.put(new JSONObject(o, new String[]{"id", "replyToId", "replyToUserId", "replyToUserName", "senderId", "senderName", "createTime", "content"})
+                        .put("headPicture", o.optString("senderPicture")));
+            }
         }
         return a;
     }

@@ -6,20 +6,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
 
-/** M4: child-teacher videos. */
+/** M4: child-teacher news and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildTeacherMianActivityTest {
 
@@ -52,5 +58,40 @@ public class ChildTeacherMianActivityTest {
         Activity detail = host.follow(main, 1);
         assertEquals(ChildTeacherVideoDetailActivity.class, detail.getClass());
         assertTrue(AppHost.texts(detail).contains("Leading a morning circle"));
+    }
+
+    /** Opens a news item; the host's web view reports its page loaded, and the replies are fetched. */
+    private Activity open(long id) throws Exception {
+        Activity news = host.start(new Intent(host.app, ChildTeacherNewsInfoActivity.class).putExtra("mDataId", id));
+        GridView grid = (GridView) news.findViewById(R.id.mGridView);
+        WebView page = ClassJobs.find(grid.getAdapter().getView(0, null, grid), WebView.class);
+        Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, Shadows.shadowOf(page).getLastLoadedUrl());
+        host.idle(1500);
+        return news;
+    }
+
+    /** M4: a colleague's reply to a news item is its first floor; the teacher's answer to it shows under that floor, also when the news is opened again. */
+    @Test
+    public void newsReplies() throws Exception {
+        String principal = new JSONObject(ClassJobs.api(host, "PUT", "/rest/user/login/v50", "application/json",
+                new JSONObject().put("account", "13900000001").put("password", "123456").toString()))
+                .getJSONObject("userLoginResult").getString("sessionKey");
+        ClassJobs.api(host, "PUT", "/api/rest/v1/teacher/news/501/reply/create?sessionKey=" + principal, "application/json", "{\"content\":\"Ten hours\"}");
+        Activity news = open(501);
+        GridView replies = (GridView) news.findViewById(R.id.mGridView);
+        String rows = ClassJobs.rows(replies);
+        assertTrue(rows, rows.contains("1楼") && rows.contains("Ten hours"));
+
+        View floor = ((WrapperListAdapter) replies.getAdapter()).getWrappedAdapter().getView(0, null, replies);
+        floor.findViewById(R.id.data_container).performClick();
+        ((EditText) news.findViewById(R.id.textCommentContent)).setText("Agreed");
+        news.findViewById(R.id.btnSendComment).performClick();
+        host.idle(1500);
+        rows = ClassJobs.rows(replies);
+        assertTrue(rows, rows.contains("Ten hours") && rows.contains("Agreed"));
+
+        news = open(501);
+        rows = ClassJobs.rows((GridView) news.findViewById(R.id.mGridView));
+        assertTrue(rows, rows.contains("1楼") && rows.contains("Principal Wang") && rows.contains("Agreed") && !rows.contains("2楼"));
     }
 }
