@@ -24,8 +24,12 @@ final class Members {
             member(s, r, r.id(0));
             return children(s, r.id(0), "approved");
         });
+        // a class's teachers, and the principal of its school, who opens it from the school's class list
         s.on("GET", "/api/rest/v1/relation/class/{class}/members/teacher", r -> {
-            Squares.teach(s, r, r.id(0));
+            JSONObject u = r.me(), clazz = s.classes.get(r.id(0));
+            if (clazz == null || !u.optBoolean("schoolMaster") || u.optLong("schoolId") != clazz.optLong("schoolId")) {
+                Squares.teach(s, r, r.id(0));
+            }
             JSONArray invitees = new JSONArray();
             for (JSONObject i : s.list("parentinvite")) {
                 if (i.optLong("classId") == r.id(0)) {

@@ -15,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.MeSeed;
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.db.po.UserProfileExt;
+import torvafen.android.libary.types.Uris;
 
 /** The principal's school jobs, each started from the principal's home grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +96,25 @@ public class SchoolScreensTest {
         assertTrue(names, names.contains("Class One;") && names.contains("Class Two;"));
     }
 
-    /** S6: the students, counted per class. */
+    /** S6: the students, counted per class; the principal opens the members of a class that only a teacher teaches. */
     @Test
     public void manageStudents() throws Exception {
         String shown = AppHost.texts(section(R.id.mStudentsManagerLay));
         assertTrue(shown, shown.contains("Class One") && shown.contains("1名学生"));
+
+        String key = "?sessionKey=" + Uris.getSessionKey();
+        ClassJobs.api(host, "POST", "/rest/school/mgmt/class/create/v51" + key, "application/json", "{\"className\":\"Class Two\",\"teacherIds\":[2]}");
+        org.json.JSONArray classes = new JSONObject(ClassJobs.api(host, "GET", "/rest/school/mgmt/class/info/v51/10" + key, null, null)).getJSONArray("list");
+        long child = MeSeed.child(host.server, 3, "Xiao Li");
+        MeSeed.inClass(host.server, child, classes.getJSONObject(classes.length() - 1).getLong("classId"));
+        Activity mgmt = open("园区管理");
+        mgmt.findViewById(R.id.mStudentsManagerLay).performClick();
+        Activity students = SchoolHost.next(host, mgmt);
+        android.widget.AdapterView<?> list = students.findViewById(R.id.mClassGridView);
+        Adapter rows = ((android.widget.WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        rows.getView(rows.getCount() - 1, null, list).performClick();
+        ListView members = SchoolHost.next(host, students).findViewById(R.id.mMembersList);
+        assertTrue(ClassJobs.rows(members).contains("Xiao Li"));
     }
 
     /** S7: the micro-site shows the school's name and address. */
