@@ -104,15 +104,14 @@ public class SchoolScreensTest {
 
         String key = "?sessionKey=" + Uris.getSessionKey();
         ClassJobs.api(host, "POST", "/rest/school/mgmt/class/create/v51" + key, "application/json", "{\"className\":\"Class Two\",\"teacherIds\":[2]}");
-        org.json.JSONArray classes = new JSONObject(ClassJobs.api(host, "GET", "/rest/school/mgmt/class/info/v51/10" + key, null, null)).getJSONArray("list");
-        long child = MeSeed.child(host.server, 3, "Xiao Li");
-        MeSeed.inClass(host.server, child, classes.getJSONObject(classes.length() - 1).getLong("classId"));
         Activity mgmt = open("园区管理");
         mgmt.findViewById(R.id.mStudentsManagerLay).performClick();
         Activity students = SchoolHost.next(host, mgmt);
         android.widget.AdapterView<?> list = students.findViewById(R.id.mClassGridView);
         Adapter rows = ((android.widget.WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
-        rows.getView(rows.getCount() - 1, null, list).performClick();
+        int two = ((com.torvafen.hedone.model.SchoolClassDTO) rows.getItem(0)).name.equals("Class Two") ? 0 : 1;
+        MeSeed.inClass(host.server, MeSeed.child(host.server, 3, "Xiao Li"), ((com.torvafen.hedone.model.SchoolClassDTO) rows.getItem(two)).classId);
+        rows.getView(two, null, list).performClick();
         ListView members = SchoolHost.next(host, students).findViewById(R.id.mMembersList);
         assertTrue(ClassJobs.rows(members).contains("Xiao Li"));
     }
