@@ -316,6 +316,14 @@ final class SchoolJobs {
                 throw new Fail(404, 404, "school not found");
             }
             JSONObject rec = recruit(s, r.id(0)), lib = section(s, "booklibrary", r.id(0), 0);
+            // the news section: the school's archive (no archive, no section), with up to four of its covers
+            List<JSONObject> news = MoreJobs.archive(s, r.id(0), true);
+            JSONArray covers = new JSONArray();
+            for (JSONObject o : news) {
+                if (!o.optString("cover").isEmpty() && covers.length() < 4) {
+                    covers.put(o.getString("cover"));
+                }
+            }
             JSONArray books = new JSONArray();
             if (lib != null && lib.has("gateAttach")) {
                 books.put(lib.getJSONObject("gateAttach"));
@@ -329,7 +337,8 @@ final class SchoolJobs {
                     .put("scenAttachs", preview(section(s, "schooldesc", r.id(0), 1), "pictures"))
                     .put("teacherAttachs", preview(section(s, "schooldesc", r.id(0), 2), "pictures"))
                     .put("bookLibraryAttachs", preview(lib == null ? null : new JSONObject().put("id", lib.getLong("id")).put("all", books), "all"))
-                    .put("openedBookLibrary", sc.optBoolean("picbookOpen"));
+                    .put("openedBookLibrary", sc.optBoolean("picbookOpen"))
+                    .put("dynaAttachs", news.isEmpty() ? null : new JSONObject().put("dataId", r.id(0)).put("pictures", covers));
         });
         // S8: the micro-site's scenery (type 1) and teachers (type 2) descriptions with their pictures, by the principal
         s.on("GET", "/rest/school/description/get/v42/{type}/{id}", r -> {
@@ -544,6 +553,8 @@ final class SchoolJobs {
                 return !children(s, school, 0).isEmpty();
             case "picbooks":
                 return claim(s, school) != null && claim(s, school).optBoolean("received");
+            case "picbookshop":
+                return s.schools.get(school).optBoolean("picbookOpen");
             case "attendance":
                 for (JSONObject o : s.list("attsetting")) {
                     if (o.optLong("schoolId") == school && o.optBoolean("enable")) {

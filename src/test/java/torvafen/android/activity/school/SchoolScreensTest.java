@@ -182,7 +182,10 @@ public class SchoolScreensTest {
         assertEquals("Add classes=2;Add teachers=2;Teacher attendance=1;", states);
     }
 
-    /** S12: with the first phase done, the free picture books are claimed (one a child in a class) and their receipt confirmed. */
+    /**
+     * S12: with the first phase done, the free picture books are claimed (one a child in a class) and their receipt
+     * confirmed; S8: the phase's library task opens the picture-book library, which the card then shows and edits.
+     */
     @Test
     public void freePictureBooks() throws Exception {
         host.server.stored("attsetting").add(new JSONObject().put("schoolId", 10).put("enable", true));
@@ -195,6 +198,14 @@ public class SchoolScreensTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.mBtnIngTask).performClick();
         host.idle(1500);
         assertEquals(2, ((com.torvafen.hedone.model.SchoolPhaseTaskDTO) list.getAdapter().getItem(0)).phaseTaskStatus);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        host.idle(1500);
+        assertEquals(2, ((com.torvafen.hedone.model.SchoolPhaseTaskDTO) list.getAdapter().getItem(1)).phaseTaskStatus);
+        SchoolCardActivity card = (SchoolCardActivity) host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L));
+        assertTrue(card.picbookView.isShown());
+        card.picbookManager.performClick();
+        assertEquals(SchoolPicbookActivity.class, SchoolHost.next(host, card).getClass());
     }
 
     /** S8: the principal writes the scenery section and the card hands out its id, which its screen loads; likewise the picture-book library. */
