@@ -218,7 +218,9 @@ final class MeJobs {
             }
             return new JSONObject().put("entities", Squares.feed(s, r, recs, 0, 3)).put("when", 0);
         });
-        // user card: who the user is to the viewer (shared classes, blocked or not)
+        // user card: who the user is to the viewer (shared classes, blocked or not); for the children both are family of
+        // (the one given, or all), the user's relation, and where the viewer manages the child (creator or admin) the
+        // user's family right; the child's creator may remove the user from the family
         s.on("GET", "/rest/user/contact/usercard/{user}/{child}", r -> {
             r.me();
             JSONObject u = s.users.get(r.id(0));
@@ -231,11 +233,28 @@ final class MeJobs {
                     names.append(names.length() > 0 ? " " : "").append(c.optString("className"));
                 }
             }
+            JSONArray relations = new JSONArray(), powers = new JSONArray();
+            boolean remove = false;
+            for (JSONObject c : s.childrenOf(r.uid)) {
+                long id = c.getLong("id");
+                if (!s.families.get(id).contains(r.id(0)) || r.id(1) > 0 && id != r.id(1)) {
+                    continue;
+                }
+                JSONObject rel = c.optJSONObject("relations");
+                relations.put(new JSONObject().put("childId", id).put("chidlName", c.optString("displayName"))
+                        .put("relation", rel == null ? "" : rel.optString(String.valueOf(r.id(0)))));
+                int mine = Squares.right(c, r.uid), theirs = Squares.right(c, r.id(0));
+                if (r.id(0) != r.uid && mine <= 2 && theirs > 1) {
+                    powers.put(new JSONObject().put("childId", id).put("title", c.optString("displayName"))
+                            .put("desp", theirs == 2 ? "Admin" : "Member"));
+                }
+                remove |= r.id(0) != r.uid && mine == 1;
+            }
             return new JSONObject().put("userId", r.id(0)).put("userType", u.optInt("userType")).put("name", u.optString("displayName"))
                     .put("picture", u.optString("picture")).put("cellphone", u.optString("cellphone")).put("desp", "")
                     .put("position", u.optInt("userType") != StandInServer.TEACHER ? "" : u.optBoolean("schoolMaster") ? "Principal" : "Teacher")
-                    .put("className", names.toString()).put("sendable", names.length() > 0).put("relations", new JSONArray())
-                    .put("powers", new JSONArray()).put("removeFamily", false).put("black", blocked(s, r.uid, r.id(0)));
+                    .put("className", names.toString()).put("sendable", names.length() > 0).put("relations", relations)
+                    .put("powers", powers).put("removeFamily", remove).put("black", blocked(s, r.uid, r.id(0)));
         });
         // the card's block switch: the app sends value = blocked (UserCardActivity.setBlack); registered before People's
         s.on("POST", "/rest/user/contact/acceptmsg", r -> {
