@@ -216,7 +216,7 @@ final class GroupClassJobs {
             }
             String url = r.host + "/live/" + l.getLong("id");
             return new JSONObject().put("liveCastId", l.getLong("id")).put("rtmp", "rtmp://" + url).put("flv", "http://" + url + ".flv")
-                    .put("hls", "http://" + url + ".m3u8").put("needToPay", l.optLong("classId") == 0).put("sendGift", false)
+                    .put("hls", "http://" + url + ".m3u8").put("needToPay", l.optLong("classId") == 0).put("sendGift", l.optBoolean("sendGift"))
                     .put("anchor", new JSONObject().put("userId", l.optLong("userId")).put("userName", l.optString("userName")));
         });
         s.on("POST", "/rest/live/cast/like/v50/{id}", r -> {
@@ -333,7 +333,7 @@ final class GroupClassJobs {
         s.add("live", new JSONObject().put("classId", classId).put("schoolId", schoolId).put("title", j.getString("title"))
                 .put("fromTime", j.getLong("fromTime")).put("userId", r.uid).put("userName", u.optString("displayName"))
                 .put("userPicture", u.optString("picture")).put("state", "reserved").put("likes", 0).put("silent", false)
-                .put("viewers", new JSONArray()).put("chats", new JSONArray()));
+                .put("viewers", new JSONArray()).put("chats", new JSONArray()).put("sendGift", gifts(s).optBoolean("sendGift")));
         return "ok";
     }
 
@@ -341,17 +341,53 @@ final class GroupClassJobs {
         return new JSONObject(l, new String[]{"id", "classId", "title", "fromTime", "userId"}).put("status", status(l, uid));
     }
 
+    /** The operator's gift setting for broadcasts: whether gifts may be sent, their tip and the gifts. */
+    static JSONObject gifts(StandInServer s) {
+        JSONObject g = s.seed.optJSONObject("liveGift");
+        return g == null ? new JSONObject() : g;
+    }
+
+    /** The broadcast's heartbeat; gifts that reached it (paid or free) since the user's last heartbeat come along. */
     static JSONObject moreInfo(StandInServer s, Req r, JSONObject l) throws Exception {
         JSONArray viewers = new JSONArray();
         for (int i = 0; i < l.getJSONArray("viewers").length(); i++) {
             JSONObject u = s.users.get(l.getJSONArray("viewers").getLong(i));
             viewers.put(new JSONObject().put("picture", u.optString("picture")));
         }
+        List<JSONObject> sent = new ArrayList<>();
+        for (JSONObject o : s.list("order")) {
+            if (o.optLong("liveCastId") == l.getLong("id") && o.has("giftId") && o.optBoolean("paid")) {
+                sent.add(o);
+            }
+        }
+        JSONObject seen = l.optJSONObject("giftsSeen") == null ? new JSONObject() : l.getJSONObject("giftsSeen");
+        JSONArray gifts = new JSONArray();
+        for (JSONObject o : sent.subList(Math.min(sent.size(), seen.optInt(String.valueOf(r.uid))), sent.size())) {
+            JSONObject gift = gift(s, o.getLong("giftId")), u = s.users.get(o.optLong("userId"));
+            gifts.put(new JSONObject().put("giftId", gift.getLong("giftId")).put("giftName", gift.optString("desp"))
+                    .put("giftPicture", gift.optString("picture")).put("giftCount", o.optInt("count"))
+                    .put("userName", u.optString("displayName")).put("userPicture", u.optString("picture")));
+        }
+        l.put("giftsSeen", seen.put(String.valueOf(r.uid), sent.size()));
+        JSONObject setting = gifts(s);
         return new JSONObject().put("liveCastId", l.getLong("id")).put("title", l.optString("title"))
+                .put("liveCastGifts", gifts).put("liveCastGiftDTO", l.optBoolean("sendGift")
+                        ? new JSONObject().put("desp", setting.optString("desp")).put("liveCastGifts", setting.optJSONArray("liveCastGifts")) : null)
                 .put("liveStatus", status(l, r.uid)).put("likeCount", l.optInt("likes")).put("viewersCount", viewers.length())
                 .put("silent", l.optBoolean("silent")).put("liveCastChats", l.getJSONArray("chats")).put("viewers", viewers)
                 .put("liveCastUser", new JSONObject().put("userId", l.optLong("userId")).put("userName", l.optString("userName"))
                         .put("userPicture", l.optString("userPicture")));
+    }
+
+    /** A gift of the operator's list. */
+    static JSONObject gift(StandInServer s, long id) throws Exception {
+        JSONArray a = gifts(s).optJSONArray("liveCastGifts");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (a.getJSONObject(i).optLong("giftId") == id) {
+                return a.getJSONObject(i);
+            }
+        }
+        throw new Fail(404, 404, "gift " + id + " not found");
     }
 
     /** An album of a class the user belongs to. */

@@ -263,11 +263,17 @@ final class Reading {
                     .put("minutes", item.optInt("minutes")).put("price", item.optDouble("price"))
                     .put("paymentPlatform", j.optString("paymentPlatform")).put("status", 0).put("paid", false))).toString();
         });
+        // a gift to a broadcast that takes gifts: a free one is given at once (status 1), a paid one waits for its payment
         s.on("POST", "/rest/live/cast/gift/v50/{id}", r -> {
             JSONObject j = r.json();
+            if (!GroupClassJobs.live(s, r, r.id(0)).optBoolean("sendGift")) {
+                throw new Fail(400, 1011, "this broadcast takes no gifts");
+            }
+            boolean free = !GroupClassJobs.gift(s, j.optLong("giftId")).optBoolean("needpay");
             JSONObject o = s.add("order", new JSONObject().put("userId", r.me().getLong("id")).put("liveCastId", r.id(0)).put("giftId", j.optLong("giftId"))
-                    .put("count", j.optInt("payGiftCount")).put("paymentPlatform", j.optString("paymentPlatform")).put("status", 0).put("paid", false));
-            return new JSONObject().put("status", 2).put("payUrl", payCall(o).toString());
+                    .put("count", Math.max(1, j.optInt("payGiftCount"))).put("paymentPlatform", j.optString("paymentPlatform"))
+                    .put("status", free ? 1 : 0).put("paid", free));
+            return free ? new JSONObject().put("status", 1) : new JSONObject().put("status", 2).put("payUrl", payCall(o).toString());
         });
         s.on("POST", "/rest/live/cast/account/duration/v50/{id}", r -> {
             JSONObject w = null;

@@ -1,10 +1,17 @@
 package torvafen.android.activity.classgroup.livevideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -12,7 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,7 +54,7 @@ public class LiveStreamingPlayActivityTest {
         host.stop();
     }
 
-    /** A parent opens the class's broadcast: it plays, the parent counts as a viewer, the heartbeat shows the broadcast. */
+    /** A parent opens the class's broadcast: it plays, the parent counts as a viewer, the heartbeat shows the broadcast; a gift sent shows. */
     @Test
     public void watchClassBroadcast() throws Exception {
         // the stream the server hands out, as the host's player finds it: its first frame 0.1 s in
@@ -62,5 +71,20 @@ public class LiveStreamingPlayActivityTest {
         host.idle(1000);
         assertEquals("Story time", ((TextView) play.findViewById(R.id.mTeacherLiveName)).getText().toString());
         assertEquals("1人", ((TextView) play.findViewById(R.id.mLiveWatchCount)).getText().toString());
+
+        // the broadcast takes gifts: the parent sends a free flower, and the next heartbeat shows it
+        View giftButton = play.findViewById(R.id.mLiveSendGift);
+        assertTrue(giftButton.isShown());
+        giftButton.performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        GridView grid = gifts.findViewById(R.id.mGiftGridView);
+        assertTrue(ClassJobs.rows(grid).contains("免费"));
+        grid.getAdapter().getView(0, null, grid).performClick();
+        gifts.findViewById(R.id.mGiftPayFree).performClick();
+        host.idle(1000);
+        assertEquals(1, host.server.stored("order").get(0).getLong("giftId"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.idle(1000);
+        assertTrue(AppHost.texts(play), AppHost.texts(play).contains("Flower"));
     }
 }
