@@ -1,10 +1,13 @@
 // Stand-in for the app's API server (part): chat groups and their members, do-not-disturb,
-// quitting a group, user cards and share reports (jobs G1-G6).
+// quitting a group, user cards and share reports (jobs G1-G6). A class group (type 8) is a class's
+// members; the teacher group (type 9), addressed by the school's id, is the school's teachers.
 package server;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +41,10 @@ class GroupChatJobs {
                     menus.put(menu(s, me, c.getLong("classId"), 8, c.optString("className"), ""));
                 }
             }
+            long school = teacherGroup(s, r.me());
+            if (school > 0 && !quit(s, me, school)) {
+                menus.put(menu(s, me, school, 9, groupName(s, 9, school), ""));
+            }
             List<Long> peers = new ArrayList<>();
             for (JSONObject m : chat) {
                 JSONObject u = s.users.get(m.optLong("menuId"));
@@ -56,14 +63,21 @@ class GroupChatJobs {
                 int type = m.getInt("msgType");
                 JSONObject u = s.users.get(id);
                 m.put("menuItem", type == 7 ? menu(s, r.uid, id, 7, u.optString("displayName"), u.optString("picture"))
-                        : menu(s, r.uid, id, type, s.classes.get(id).optString("className"), ""));
+                        : menu(s, r.uid, id, type, groupName(s, type, id), ""));
             }
             return m;
         };
         s.on("POST", "/rest/message/chat/send/text", send);
         s.on("POST", "/rest/message/chat/send/attach/v63", send);
         // the address book names its groups (contcatName) and their heading
-        s.on("GET", "/rest/user/contact/list", r -> named(People.contacts(s, r, "")));
+        s.on("GET", "/rest/user/contact/list", r -> {
+            JSONObject contacts = People.contacts(s, r, "");
+            long school = teacherGroup(s, r.me());
+            if (school > 0 && !quit(s, r.uid, school)) {
+                contacts.getJSONArray("groups").put(group(s, r, school, 9));
+            }
+            return named(contacts);
+        });
         s.on("GET", "/rest/user/contact/search", r -> named(People.contacts(s, r, String.valueOf(r.q.get("keyword")))));
         s.on("GET", "/rest/user/contact/group/list", r -> {
             JSONArray a = new JSONArray();
@@ -71,6 +85,10 @@ class GroupChatJobs {
                 if (!quit(s, r.uid, c.getLong("classId"))) {
                     a.put(group(s, r, c.getLong("classId"), 8));
                 }
+            }
+            long school = teacherGroup(s, r.me());
+            if (school > 0 && !quit(s, r.uid, school)) {
+                a.put(group(s, r, school, 9));
             }
             return a;
         });
@@ -81,7 +99,7 @@ class GroupChatJobs {
         s.on("POST", "/rest/user/contact/group/members/{offset}", r -> {
             JSONObject j = r.json();
             long classId = j.optLong("msgGroupId");
-            List<Long> ids = members(s, r, classId);
+            List<Long> ids = members(s, r, j.optInt("msgType"), classId);
             int from = (int) Math.min(ids.size(), Math.max(0, r.id(0)));
             int to = Math.min(ids.size(), from + PAGE);
             JSONArray a = new JSONArray();
@@ -89,7 +107,8 @@ class GroupChatJobs {
                 a.put(People.contact(s.users.get(id), true));
             }
             return new JSONObject().put("members", a).put("offset", to).put("hasMore", to < ids.size())
-                    .put("total", ids.size()).put("mentionAll", s.teachers.getOrDefault(classId, Collections.<Long>emptySet()).contains(r.uid));
+                    .put("total", ids.size()).put("mentionAll", j.optInt("msgType") == 9 ? r.me().optBoolean("schoolMaster")
+                            : s.teachers.getOrDefault(classId, Collections.<Long>emptySet()).contains(r.uid));
         });
         s.on("POST", "/rest/user/contact/notdisturb", r -> {
             JSONObject j = r.json();
@@ -102,7 +121,7 @@ class GroupChatJobs {
         s.on("POST", "/rest/user/contact/group/quit", r -> {
             JSONObject j = r.json();
             long classId = j.optLong("msgGroupId");
-            members(s, r, classId);
+            members(s, r, j.optInt("msgType"), classId);
             setting(s, r.me().getLong("id"), classId, j.optInt("msgType")).put("quit", true);
             return "ok";
         });
@@ -148,9 +167,31 @@ class GroupChatJobs {
         return false;
     }
 
-    /** A class chat's members by id; only a member may see them. */
-    static List<Long> members(StandInServer s, Req r, long classId) throws Exception {
-        List<Long> ids = new ArrayList<>(s.classMembers(classId));
+    /** A group chat's member ids: the school's teachers for a teacher group (9), else the class's members. */
+    static Set<Long> chatMembers(StandInServer s, int type, long id) throws Exception {
+        if (type != 9) {
+            return s.classMembers(id);
+        }
+        Set<Long> ids = new HashSet<>();
+        for (JSONObject u : School.teachers(s, id)) {
+            ids.add(u.getLong("id"));
+        }
+        return ids;
+    }
+
+    /** The school whose teacher group the user is in (a teacher of a school), else 0. */
+    static long teacherGroup(StandInServer s, JSONObject u) {
+        long school = u.optLong("schoolId");
+        return u.optInt("userType") == StandInServer.TEACHER && s.schools.containsKey(school) ? school : 0;
+    }
+
+    static String groupName(StandInServer s, int type, long id) {
+        return type == 9 ? s.schools.get(id).optString("name") + " teachers" : s.classes.get(id).optString("className");
+    }
+
+    /** A group chat's members by id; only a member may see them. */
+    static List<Long> members(StandInServer s, Req r, int type, long classId) throws Exception {
+        List<Long> ids = new ArrayList<>(chatMembers(s, type, classId));
         if (!ids.contains(r.me().getLong("id"))) {
             throw new Fail(403, 403, "not a member of group " + classId);
         }
@@ -159,16 +200,15 @@ class GroupChatJobs {
     }
 
     static JSONObject group(StandInServer s, Req r, long classId, int type) throws Exception {
-        JSONObject c = s.classes.get(classId);
-        if (c == null) {
+        if (type == 9 ? !s.schools.containsKey(classId) : !s.classes.containsKey(classId)) {
             throw new Fail(404, 404, "no such group " + classId);
         }
-        List<Long> ids = members(s, r, classId);
+        List<Long> ids = members(s, r, type, classId);
         JSONArray a = new JSONArray();
         for (Long id : ids.subList(0, Math.min(ids.size(), PAGE))) {
             a.put(People.contact(s.users.get(id), true));
         }
-        return new JSONObject().put("groupId", classId).put("groupName", c.optString("className")).put("groupPicture", "")
+        return new JSONObject().put("groupId", classId).put("groupName", groupName(s, type, classId)).put("groupPicture", "")
                 .put("type", type).put("open", true).put("status", 1)
                 .put("notDisturb", setting(s, r.uid, classId, type).optBoolean("notDisturb"))
                 .put("member", new JSONObject().put("total", ids.size()).put("hasMore", ids.size() > PAGE).put("members", a));

@@ -812,7 +812,7 @@ public class StandInServer {
             int type = m.optInt("msgType");
             long menu = m.optLong("menuId");
             boolean mine = type == 7 ? (menu == uid || m.optLong("senderId") == uid)
-                    : classMembers(menu).contains(uid);
+                    : GroupChatJobs.chatMembers(this, type, menu).contains(uid);
             if (mine) {
                 l.add(type == 7 && m.optLong("senderId") != uid ? new JSONObject(m.toString()).put("menuId", m.optLong("senderId")) : m);
             }
@@ -860,7 +860,7 @@ public class StandInServer {
         int msgType = (int) r.num("msgType", 0);
         long menuId = r.num("menuId", 0);
         int contentType = multipart ? (int) r.num("contentType", 1) : j.optInt("type", 1);
-        if (msgType == 7 ? !users.containsKey(menuId) : !classMembers(menuId).contains(u.getLong("id"))) {
+        if (msgType == 7 ? !users.containsKey(menuId) : !GroupChatJobs.chatMembers(this, msgType, menuId).contains(u.getLong("id"))) {
             throw new Fail(403, 403, "not a member of chat " + menuId);
         }
         String content = multipart && r.parts().containsKey("attachBytes") ? keepFile(r, r.parts().get("attachBytes")) : r.arg("content");

@@ -38,7 +38,7 @@ public class MainMessageFragmentTest {
         host.stop();
     }
 
-    /** G6: the tab lists the chats with their last line and unread count; pin, mute and clear work. */
+    /** G6: the tab lists the chats (class group, teacher group, one to one) with their last line and unread count; pin, mute and clear work. */
     @Test
     public void messageCentre() throws Exception {
         Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_MESSAGE"));
@@ -52,7 +52,8 @@ public class MainMessageFragmentTest {
             MsgMenuItem item = (MsgMenuItem) list.getAdapter().getItem(i);
             shown.append(item.getName()).append(':').append(item.getContent()).append('\n');
         }
-        assertTrue(shown.toString(), shown.indexOf("Class One") >= 0 && shown.indexOf("Principal Wang:Welcome") >= 0);
+        assertTrue(shown.toString(), shown.indexOf("Class One") >= 0 && shown.indexOf("Principal Wang:Welcome") >= 0
+                && shown.indexOf("Sunshine Kindergarten teachers") >= 0);
 
         host.service.setChatMenuTop(20, 8, true);
         host.service.setChatMenuUnRead(1, 7);
@@ -65,6 +66,6 @@ public class MainMessageFragmentTest {
         host.service.clearChatHistory(1, 7);
         host.service.deleteChatMenu(1, 7);
         host.idle(1000);
-        assertEquals(1, host.service.queryChatMenuList(false).size());
+        assertEquals(2, host.service.queryChatMenuList(false).size());
     }
 }

@@ -87,10 +87,10 @@ public class ChatActivityTest {
         assertTrue(AppHost.texts(chat), AppHost.texts(chat).contains("Principal Wang"));
     }
 
-    /** G1: revoke and delete one's own lines in the teacher group. */
+    /** G1: revoke and delete one's own lines in the teacher group (the school's, addressed by its id). */
     @Test
     public void teacherGroupRevokeAndDelete() throws Exception {
-        ChatActivity chat = open(20, 9);
+        ChatActivity chat = open(10, 9);
         send(chat, "first");
         send(chat, "second");
         List<JSONObject> sent = host.server.stored("chat");

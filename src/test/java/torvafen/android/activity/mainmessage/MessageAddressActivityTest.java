@@ -41,12 +41,12 @@ public class MessageAddressActivityTest {
         host.stop();
     }
 
-    /** G3: the address book lists the class group and its people; the group opens its chat. */
+    /** G3: the address book lists the class group, the teacher group and their people; the group opens its chat. */
     @Test
     public void addressBook() throws Exception {
         MessageAddressActivity book = (MessageAddressActivity) host.start(new Intent(host.app, MessageAddressActivity.class));
         String shown = AppHost.texts(book);
-        assertTrue(shown, shown.contains("Class One") && shown.contains("Principal Wang"));
+        assertTrue(shown, shown.contains("Class One") && shown.contains("Sunshine Kindergarten teachers") && shown.contains("Principal Wang"));
         ListView groups = book.findViewById(R.id.mMainMsgAddressGroupList);
         book.onGroupClick((ContactGroup) groups.getAdapter().getItem(0));
         Intent next = Shadows.shadowOf(book).getNextStartedActivity();
