@@ -2,11 +2,10 @@ package torvafen.android.activity.classgroup.course;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
-
-import java.io.Serializable;
 
 import com.torvafen.hedone.api.ClassCourseResourceImpl;
 import com.torvafen.hedone.model.ClassCourseContentDTO;
@@ -67,7 +66,7 @@ public class ClassCourseAddActivity extends BaseActivity {
                             contentDTO.id = courseNameDTO.id;
                             contentDTO.type = courseNameDTO.type;
                             Intent intent = activity.getIntent();
-                            intent.putExtra("mData", (Serializable) contentDTO);
+                            intent.putExtra("mData", (Parcelable) contentDTO);
                             // The caller reads result code 90 and the "mData" extra, so changing
                             // either means updating whoever launched this screen. The launching
                             // intent is reused to carry them back.

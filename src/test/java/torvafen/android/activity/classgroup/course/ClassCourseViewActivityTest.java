@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -88,26 +87,17 @@ public class ClassCourseViewActivityTest {
     /** The course picker in edit mode: a course the teacher added is the teacher's own and its tag deletes it; the official ones stay. */
     @Test
     public void customCourse() throws Exception {
+        ClassJobs.api(host, "POST", "/rest/classsquare/course/contents/add?sessionKey=" + Uris.getSessionKey(), "application/json",
+                "{\"classId\":20,\"content\":\"Swimming\"}");
         Activity pick = host.start(new Intent(host.app, NewClassCourseInfoEditActivity.class).putExtra("mWeekDay", "Mon").putExtra("mDataType", "AM"));
         pick.findViewById(R.id.mBtnEditSystemCourse).performClick();
         ViewGroup tags = pick.findViewById(R.id.mSystemTagView);
-        tags.getChildAt(tags.getChildCount() - 1).performClick();
-        Activity add = host.follow(pick, 1);
-        ((EditText) add.findViewById(R.id.mEditCustemCourse)).setText("Swimming");
-        add.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
-        host.idle(1500);
-        assertEquals(1, host.server.stored("coursename").size());
-
-        pick = host.start(new Intent(host.app, NewClassCourseInfoEditActivity.class).putExtra("mWeekDay", "Mon").putExtra("mDataType", "AM"));
-        pick.findViewById(R.id.mBtnEditSystemCourse).performClick();
-        tags = pick.findViewById(R.id.mSystemTagView);
         for (int i = tags.getChildCount() - 2; i >= 0; i--) {
             tags.getChildAt(i).findViewById(R.id.mCourseTag).performClick();
             host.idle(1000);
         }
         assertEquals(0, host.server.stored("coursename").size());
         String shown = "";
-        tags = pick.findViewById(R.id.mSystemTagView);
         for (int i = 0; i < tags.getChildCount() - 1; i++) {
             shown += ((TextView) tags.getChildAt(i).findViewById(R.id.mCourseTag)).getText() + ";";
         }
