@@ -44,6 +44,7 @@ final class MoreJobs {
             Areas.touch(a);
             return "ok";
         });
+        // a video album's text edit: the edit screen sends classId 0 (its launcher gives none); the album keeps its class
         s.on("POST", "/rest/classsquare/album/editwithattach/v50", r -> {
             JSONObject j = r.json();
             Areas.touch(Squares.own(s, r, "album", j.optLong("id")).put("content", j.optString("content")));

@@ -83,15 +83,12 @@ public class ClassAlbumListActivityTest {
         assertEquals(0, host.server.stored("album").size());
     }
 
-    /** G8: the teacher edits an album's text from its detail (the edit screen is given no class): the album keeps its class and the list shows the new text. */
+    /** G8: the teacher edits a video album's text from its detail (the edit screen is given no class): the album keeps its class and the list shows the new text. */
     @Test
     public void editAlbum() throws Exception {
         String key = "?sessionKey=" + Uris.getSessionKey();
-        String flag = ClassJobs.api(host, "POST", "/rest/classsquare/album/create/v55" + key, "application/json",
-                "{\"classids\":[20],\"albumType\":0,\"content\":\"Paint day\"}").replace("\"", "").trim();
-        String form = "--b\r\nContent-Disposition: form-data; name=\"attachBytes\"; filename=\"p.png\"\r\n\r\npng\r\n--b--\r\n";
-        ClassJobs.api(host, "POST", "/rest/classsquare/album/picture/upload/v55/" + flag + key, "multipart/form-data; boundary=b", form);
-        ClassJobs.api(host, "POST", "/rest/classsquare/album/complete/" + flag + key + "&action=create", "application/json", "");
+        ClassJobs.api(host, "POST", "/rest/classsquare/album/savewithattach/v55" + key, "application/json",
+                "{\"classids\":[20],\"albumType\":1,\"content\":\"Paint day\",\"videoCover\":\"\",\"video\":{\"path\":\"oss/v.mp4\"}}");
         JSONObject stored = host.server.stored("album").get(0);
 
         Activity detail = host.start(new Intent(host.app, ClassAlbumDetailActivity.class).putExtra("mClassMomentId", stored.getLong("id")));
@@ -100,7 +97,7 @@ public class ClassAlbumListActivityTest {
         ((EditText) edit.findViewById(R.id.text_album_desp)).setText("Paint day, all colours");
         Shadows.shadowOf(edit).clickMenuItem(2);
         host.idle(3000);
-        System.out.println("DBG " + host.server.stored("album"));
+        assertTrue(edit.isFinishing());
         assertEquals(1, host.server.stored("album").size());
         assertEquals(20, stored.getLong("classId"));
         assertEquals("Paint day, all colours", stored.getString("content"));
