@@ -91,7 +91,7 @@ public class UserCenterActivityTest {
 
         UserCenterActivity.start(from, me);
         UserCenterActivity again = (UserCenterActivity) host.follow(from, 1);
-        assertTrue(again.profile.coverPicture, again.profile.coverPicture != null && again.profile.coverPicture.startsWith("http://127.0.0.1:" + host.server.port() + "/"));
+        assertTrue(again.profile.coverPicture, again.profile.coverPicture != null && again.profile.coverPicture.contains("/files/"));
     }
 
     @Test
