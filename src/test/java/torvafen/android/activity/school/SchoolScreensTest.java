@@ -23,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.MeSeed;
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.db.po.UserProfileExt;
+import torvafen.android.libary.types.Uris;
 
 /** The principal's school jobs, each started from the principal's home grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,11 +104,24 @@ public class SchoolScreensTest {
         assertTrue(names, names.contains("Class One;") && names.contains("Class Two;"));
     }
 
-    /** S6: the students, counted per class. */
+    /** S6: the students, counted per class; the principal opens the members of a class that only a teacher teaches. */
     @Test
     public void manageStudents() throws Exception {
         String shown = AppHost.texts(section(R.id.mStudentsManagerLay));
         assertTrue(shown, shown.contains("Class One") && shown.contains("1名学生"));
+
+        String key = "?sessionKey=" + Uris.getSessionKey();
+        ClassJobs.api(host, "POST", "/rest/school/mgmt/class/create/v51" + key, "application/json", "{\"className\":\"Class Two\",\"teacherIds\":[2]}");
+        Activity mgmt = open("园区管理");
+        mgmt.findViewById(R.id.mStudentsManagerLay).performClick();
+        Activity students = SchoolHost.next(host, mgmt);
+        android.widget.AdapterView<?> list = students.findViewById(R.id.mClassGridView);
+        Adapter rows = ((android.widget.WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        int two = ((com.torvafen.hedone.model.SchoolClassDTO) rows.getItem(0)).name.equals("Class Two") ? 0 : 1;
+        MeSeed.inClass(host.server, MeSeed.child(host.server, 3, "Xiao Li"), ((com.torvafen.hedone.model.SchoolClassDTO) rows.getItem(two)).classId);
+        rows.getView(two, null, list).performClick();
+        ListView members = SchoolHost.next(host, students).findViewById(R.id.mMembersList);
+        assertTrue(ClassJobs.rows(members).contains("Xiao Li"));
     }
 
     /** S7: the micro-site shows the school's name and address. */
@@ -214,7 +230,10 @@ public class SchoolScreensTest {
         assertEquals("Add classes=2;Add teachers=2;Teacher attendance=1;", states);
     }
 
-    /** S12: with the first phase done, the free picture books are claimed (one a child in a class) and their receipt confirmed. */
+    /**
+     * S12: with the first phase done, the free picture books are claimed (one a child in a class) and their receipt
+     * confirmed; S8: the phase's library task opens the picture-book library, which the card then shows and edits.
+     */
     @Test
     public void freePictureBooks() throws Exception {
         host.server.stored("attsetting").add(new JSONObject().put("schoolId", 10).put("enable", true));
@@ -227,6 +246,14 @@ public class SchoolScreensTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.mBtnIngTask).performClick();
         host.idle(1500);
         assertEquals(2, ((com.torvafen.hedone.model.SchoolPhaseTaskDTO) list.getAdapter().getItem(0)).phaseTaskStatus);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        host.idle(1500);
+        assertEquals(2, ((com.torvafen.hedone.model.SchoolPhaseTaskDTO) list.getAdapter().getItem(1)).phaseTaskStatus);
+        SchoolCardActivity card = (SchoolCardActivity) host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L));
+        assertTrue(card.picbookView.isShown());
+        card.picbookManager.performClick();
+        assertEquals(SchoolPicbookActivity.class, SchoolHost.next(host, card).getClass());
     }
 
     /** S8: the principal writes the scenery section and the card hands out its id, which its screen loads; likewise the picture-book library. */

@@ -25,6 +25,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.libary.types.Uris;
 
 /** G8: class album. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +98,27 @@ public class ClassAlbumListActivityTest {
         host.idle(1500);
         assertTrue(delete.isFinishing());
         assertEquals(0, host.server.stored("album").size());
+    }
+
+    /** G8: the teacher edits a video album's text from its detail (the edit screen is given no class): the album keeps its class and the list shows the new text. */
+    @Test
+    public void editAlbum() throws Exception {
+        String key = "?sessionKey=" + Uris.getSessionKey();
+        ClassJobs.api(host, "POST", "/rest/classsquare/album/savewithattach/v55" + key, "application/json",
+                "{\"classids\":[20],\"albumType\":1,\"content\":\"Paint day\",\"videoCover\":\"\",\"video\":{\"path\":\"oss/v.mp4\"}}");
+        JSONObject stored = host.server.stored("album").get(0);
+
+        Activity detail = host.start(new Intent(host.app, ClassAlbumDetailActivity.class).putExtra("mClassMomentId", stored.getLong("id")));
+        Shadows.shadowOf(detail).clickMenuItem(1);
+        Activity edit = host.follow(detail, 1);
+        ((EditText) edit.findViewById(R.id.text_album_desp)).setText("Paint day, all colours");
+        Shadows.shadowOf(edit).clickMenuItem(2);
+        host.idle(3000);
+        assertTrue(edit.isFinishing());
+        assertEquals(1, host.server.stored("album").size());
+        assertEquals(20, stored.getLong("classId"));
+        assertEquals("Paint day, all colours", stored.getString("content"));
+        Activity list = host.start(new Intent(host.app, ClassAlbumListActivity.class));
+        assertTrue(AppHost.texts(list), AppHost.texts(list).contains("Paint day, all colours"));
     }
 }

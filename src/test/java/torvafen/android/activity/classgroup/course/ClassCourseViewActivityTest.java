@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torvafen.hedone.model.ClassCourseContentDTO;
 
@@ -94,5 +95,25 @@ public class ClassCourseViewActivityTest {
         assertEquals(2, host.server.stored("course").size());
         Activity view = host.start(new Intent(host.app, ClassCourseViewActivity.class));
         assertTrue(ClassJobs.texts(view).contains("Drawing"));
+    }
+
+    /** The course picker in edit mode: a course the teacher added is the teacher's own and its tag deletes it; the official ones stay. */
+    @Test
+    public void customCourse() throws Exception {
+        ClassJobs.api(host, "POST", "/rest/classsquare/course/contents/add?sessionKey=" + Uris.getSessionKey(), "application/json",
+                "{\"classId\":20,\"content\":\"Swimming\"}");
+        Activity pick = host.start(new Intent(host.app, NewClassCourseInfoEditActivity.class).putExtra("mWeekDay", "Mon").putExtra("mDataType", "AM"));
+        pick.findViewById(R.id.mBtnEditSystemCourse).performClick();
+        ViewGroup tags = pick.findViewById(R.id.mSystemTagView);
+        for (int i = tags.getChildCount() - 2; i >= 0; i--) {
+            tags.getChildAt(i).findViewById(R.id.mCourseTag).performClick();
+            host.idle(1000);
+        }
+        assertEquals(0, host.server.stored("coursename").size());
+        String shown = "";
+        for (int i = 0; i < tags.getChildCount() - 1; i++) {
+            shown += ((TextView) tags.getChildAt(i).findViewById(R.id.mCourseTag)).getText() + ";";
+        }
+        assertEquals("Music;Drawing;Outdoor play;", shown);
     }
 }

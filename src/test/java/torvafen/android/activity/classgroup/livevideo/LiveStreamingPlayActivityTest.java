@@ -1,13 +1,19 @@
 package torvafen.android.activity.classgroup.livevideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,7 +56,7 @@ public class LiveStreamingPlayActivityTest {
         host.stop();
     }
 
-    /** A parent opens the class's broadcast: it plays, the parent counts as a viewer, the heartbeat shows the broadcast; the parent likes it and chats. */
+    /** A parent opens the class's broadcast: it plays, the parent counts as a viewer, the heartbeat shows the broadcast; the parent likes it and chats; a gift sent shows. */
     @Test
     public void watchClassBroadcast() throws Exception {
         // the stream the server hands out, as the host's player finds it: its first frame 0.1 s in
@@ -77,5 +86,19 @@ public class LiveStreamingPlayActivityTest {
         reply.findViewById(R.id.btnSendComment).performClick();
         host.idle(1500);
         assertEquals("Hello", live.getJSONArray("chats").getJSONObject(0).getString("content"));
+        // the broadcast takes gifts: the parent sends a free flower, and the next heartbeat shows it
+        View giftButton = play.findViewById(R.id.mLiveSendGift);
+        assertTrue(giftButton.isShown());
+        giftButton.performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        GridView grid = gifts.findViewById(R.id.mGiftGridView);
+        assertTrue(ClassJobs.rows(grid).contains("免费"));
+        grid.getAdapter().getView(0, null, grid).performClick();
+        gifts.findViewById(R.id.mGiftPayFree).performClick();
+        host.idle(1000);
+        assertEquals(1, host.server.stored("order").get(0).getLong("giftId"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.idle(1000);
+        assertTrue(AppHost.texts(play), AppHost.texts(play).contains("Flower"));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.EAN13Writer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -70,12 +70,12 @@ public class ScanQrCodeActivityTest {
         Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
         Intent start = new Intent(host.app, ScanQrCodeActivity.class).putExtra("mChildId", child).putExtra("mScanType", ScanQrCodeActivity.TYPE_BORROW);
         Activity scan = host.start(start);
-        typeIsbn(scan, "9780000000001");
+        typeIsbn(scan, "9780000000002");
         assertTrue(host.server.stored("borrow").isEmpty());
 
         host.server.stored("order").add(new JSONObject().put("bookVipChildId", child).put("paid", true));
-        // the camera's picture holds the book's barcode; the host creates the preview's surface
-        BitMatrix bars = new Code128Writer().encode("9780000000001", BarcodeFormat.CODE_128, 300, 120);
+        // the camera's picture holds the book's barcode (an EAN-13, which only a valid check digit gives); the host creates the preview's surface
+        BitMatrix bars = new EAN13Writer().encode("9780000000002", BarcodeFormat.EAN_13, 380, 120);
         BufferedImage image = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < bars.getWidth(); x++) {
             for (int y = 0; y < bars.getHeight(); y++) {
