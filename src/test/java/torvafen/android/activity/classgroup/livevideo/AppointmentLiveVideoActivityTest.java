@@ -12,7 +12,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -32,6 +34,15 @@ public class AppointmentLiveVideoActivityTest {
     @After
     public void tearDown() {
         host.stop();
+        // the detail's refresh thread ends with the process; here it is woken once its screen is destroyed, so no
+        // stale reload reaches a later test's server
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().equals(AppointLiveDetailActivity.class.getName() + "$TimeMyThread")) {
+                    t.interrupt();
+                }
+            }
+        }
     }
 
     /** The teacher books a class broadcast for tomorrow; the list shows it; its detail cancels it. */
@@ -47,12 +58,17 @@ public class AppointmentLiveVideoActivityTest {
         assertTrue(rows, rows.contains("Puppet show") && rows.contains("等待直播"));
 
         long id = host.server.stored("live").get(0).getLong("id");
-        Activity detail = host.start(new Intent(host.app, AppointLiveDetailActivity.class).putExtra("mCastLiveID", id));
+        ActivityController<AppointLiveDetailActivity> screen = Robolectric.buildActivity(AppointLiveDetailActivity.class,
+                new Intent(host.app, AppointLiveDetailActivity.class).putExtra("mCastLiveID", id)).setup();
+        host.idle(1500);
+        Activity detail = screen.get();
         assertTrue(ClassJobs.texts(detail).contains("Puppet show"));
         detail.findViewById(R.id.mCancelLive).performClick();
         ClassJobs.confirm(host);
         host.idle(1500);
         assertEquals(0, host.server.stored("live").size());
         assertTrue(detail.isFinishing());
+        // as Android destroys a finished screen
+        screen.destroy();
     }
 }
