@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
-import com.torvafen.hedone.model.NameValueDTO;
 import com.torvafen.hedone.model.RegistrationRequest;
 
 import java.util.List;
@@ -25,6 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.child.CreateChildActivity;
+import torvafen.android.activity.school.SchoolHost;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.model.VerifyCodeType;
@@ -59,7 +60,7 @@ public class PromptCreateChildActivityTest {
         assertEquals(200, host.await(received, 3020, 10000).arg1);
     }
 
-    /** C9/D33: the name is typed, one gender is ticked (male), and the child is saved with it. */
+    /** C9/D33: the name is typed, one gender is ticked (male), a relation is picked from its row, and the child is saved with them. */
     @Test
     public void createFirstChild() throws Exception {
         registerParent(host, "13933334444");
@@ -70,12 +71,14 @@ public class PromptCreateChildActivityTest {
         create.findViewById(R.id.radioButton_female).performClick();
         create.findViewById(R.id.radioButton_male).performClick();
         assertFalse(((RadioButton) create.findViewById(R.id.radioButton_female)).isChecked());
-        create.findViewById(R.id.relation_layout).performClick();
-        Intent pick = Shadows.shadowOf(create).getNextStartedActivityForResult().intent;
-        NameValueDTO relation = new NameValueDTO();
-        relation.name = "FATHER";
-        relation.value = "Father";
-        Shadows.shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("child_relation", (android.os.Parcelable) relation));
+        // the relation row, tapped through its label, opens the relation list; a listed relation is picked
+        assertTrue(SchoolHost.tap(create, create.getString(R.string.child_relation)));
+        Intent pick = Shadows.shadowOf(create).peekNextStartedActivityForResult().intent;
+        Activity select = host.follow(create, 1);
+        assertTrue(AppHost.texts(select), SchoolHost.tap(select, "FATHER"));
+        Shadows.shadowOf(select).clickMenuItem(0);
+        Shadows.shadowOf(create).receiveResult(pick, Shadows.shadowOf(select).getResultCode(), Shadows.shadowOf(select).getResultIntent());
+        assertEquals("我是FATHER", ((TextView) create.findViewById(R.id.relation_display)).getText().toString());
         create.onOptionsItemSelected(new RoboMenuItem(1));
         host.idle(3000);
         assertTrue(create.isFinishing());
