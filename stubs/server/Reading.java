@@ -145,10 +145,11 @@ final class Reading {
                 throw new Fail(403, 403, "not a teacher of school " + schoolId);
             }
             JSONObject j = r.json();
+            // a text menu (type 0) is whole when added; a picture menu once its pictures are up (complete)
             return String.valueOf(s.add("food", new JSONObject().put("schoolId", schoolId).put("type", j.optInt("type"))
                     .put("content", j.optString("content")).put("schoolFoodWeekItems", weekItems(j))
                     .put("senderId", r.uid).put("senderName", u.optString("displayName")).put("senderPicture", u.optString("picture"))
-                    .put("attachs", new JSONArray()).put("done", false)).getLong("id"));
+                    .put("attachs", new JSONArray()).put("done", j.optInt("type") == 0)).getLong("id"));
         });
         s.on("POST", "/rest/classsquare/foodmenu/upload/attach/v51/{id}", r -> Squares.attach(s, r, Squares.own(s, r, "food", r.id(0))));
         s.on("POST", "/rest/classsquare/foodmenu/update/v51/{id}", r -> {

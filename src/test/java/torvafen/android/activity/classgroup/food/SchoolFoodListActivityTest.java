@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.activity.school.SchoolHost;
 
 /** G16: school food menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +69,20 @@ public class SchoolFoodListActivityTest {
         assertTrue(ClassJobs.texts(detail).contains("Noodles and greens"));
     }
 
-    /** The teacher writes Monday's lunch into a text menu; the menu's week shows it, and its editor holds it. */
+    /** The teacher adds Monday's lunch to a text menu through the day's add button; the list opens the menu, whose week shows it, and its editor holds it. */
     @Test
     public void publishTextMenu() throws Exception {
         Activity list = host.start(new Intent(host.app, SchoolFoodListActivity.class));
         Shadows.shadowOf(list).clickMenuItem(2);
         ClassJobs.confirm(host);
         ClassJobs.pickInDialog(1);
+        Intent editIntent = Shadows.shadowOf(list).peekNextStartedActivityForResult().intent;
         SchoolFoodEditActivity edit = (SchoolFoodEditActivity) host.follow(list, 1);
         ListView monday = (ListView) edit.adapter.fragments.get(0).getView().findViewById(R.id.mDataListView);
-        monday.getAdapter().getView(0, null, monday).findViewById(R.id.text_add).performClick();
+        // Monday's page shows its add row; the add button's tap asks for the dish's type
+        TextView add = (TextView) monday.getChildAt(0).findViewById(R.id.text_add);
+        assertTrue(add.isShown() && add.getHeight() > 0 && add.getText().length() > 0);
+        assertTrue(add.performClick());
         ClassJobs.pickInDialog(1);
         ShadowActivity editShadow = Shadows.shadowOf(edit);
         Intent itemIntent = editShadow.peekNextStartedActivityForResult().intent;
@@ -89,8 +95,11 @@ public class SchoolFoodListActivityTest {
         host.idle(1500);
         assertTrue(edit.isFinishing());
 
-        JSONObject menu = host.server.stored("food").get(0);
-        SchoolFoodViewActivity view = (SchoolFoodViewActivity) host.start(new Intent(host.app, SchoolFoodViewActivity.class).putExtra("mFoodMenuID", menu.getLong("id")));
+        // the list reloads and shows the menu; its row opens the menu's week
+        Shadows.shadowOf(list).receiveResult(editIntent, Shadows.shadowOf(edit).getResultCode(), null);
+        host.idle(1500);
+        assertTrue(AppHost.texts(list), SchoolHost.tap(list, "Teacher Li"));
+        SchoolFoodViewActivity view = (SchoolFoodViewActivity) host.follow(list, 1);
         assertTrue(monday(view).contains("Rice and fish"));
         Shadows.shadowOf(view).clickMenuItem(1);
         assertTrue(monday((SchoolFoodActivityBase) host.follow(view, 1)).contains("Rice and fish"));
