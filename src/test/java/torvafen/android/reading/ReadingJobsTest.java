@@ -127,13 +127,15 @@ public class ReadingJobsTest {
         assertEquals("Owl at Night", ((UnitItem) hot.listAdapter.getItem(0)).title);
     }
 
-    /** R2: a list page shows the list's name and its items; the list can be put on the user's shelf. */
+    /** R2: a list page shows the list's name and its items, an article's tag on its shape; the list can be put on the user's shelf. */
     @Test
     public void listPage() throws Exception {
+        JSONObject seed = ReflectionHelpers.getField(host.server, "seed");
+        seed.getJSONObject("portal").getJSONArray("items").getJSONObject(0).getJSONArray("units").getJSONObject(1).put("tipName", "VIP");
         ReadingListActivity.start(from, "readbook", 100, "list");
         Activity list = next();
         String shown = Shown.texts(list);
-        assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
+        assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon") && shown.contains("VIP"));
 
         list.onOptionsItemSelected(new RoboMenuItem(0));
         Shown.pump(host, 1000);
