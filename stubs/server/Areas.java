@@ -107,17 +107,6 @@ final class Areas {
             touch(u.put("account", phone).put("cellphone", phone));
             return "ok";
         });
-        // feedback
-        s.on("GET", "/api/rest/v4/user/feedback/fetch/.*", r -> {
-            long uid = r.me().getLong("id");
-            JSONArray a = new JSONArray();
-            for (JSONObject o : s.list("feedback")) {
-                if (o.optLong("userId") == uid) {
-                    a.put(o);
-                }
-            }
-            return a;
-        });
         // reports
         s.on("PUT", "/api/rest/v4/report/{type}/{id}", r -> {
             s.add("report", r.json().put("type", r.p[0]).put("targetId", r.id(1)).put("userId", r.me().getLong("id")));

@@ -175,7 +175,7 @@ final class DiscoverJobs {
                     .put("senderName", r.me().optString("displayName")))));
             return String.valueOf(t.getJSONArray("likes").length());
         });
-        // a topic reply's thread: the post's title and counts around the reply (registered before Topics' bare reply)
+        // a topic reply's thread: the post's title and counts around the reply
         s.on("GET", "/rest/topic/reply/detail/v50/{id}", r -> {
             r.me();
             JSONObject[] tr = Topics.reply(s, r.id(0));

@@ -1,6 +1,5 @@
 // Part of the stand-in server (see StandInServer): the Me area's support chat, block switch, topic
-// search and paid teacher videos (registered before Areas, People and School, whose versions read
-// other shapes), user card, following,
+// search and paid teacher videos, user card, following,
 // the library's borrow check, wallet (income ledger, binding a WeChat account to be paid to,
 // withdrawals, unbinding with an SMS code), the referral list and the bonus's bank card; answered from
 // what the app stored and from seed.json.
@@ -111,7 +110,7 @@ final class MeJobs {
     }
 
     static void routes(StandInServer s) throws Exception {
-        // topic search: TagSearchActivity asks with offset 0 and pageSize 0, meaning all; registered before People's
+        // topic search: TagSearchActivity asks with offset 0 and pageSize 0, meaning all
         s.on("GET", "/rest/ugcengin/label/query/v50", r -> {
             r.me();
             String key = r.q.getOrDefault("keyword", "");
@@ -133,7 +132,7 @@ final class MeJobs {
             return a;
         });
         // paid teacher videos, as ChildTeacherVideoDetailActivity reads them: payStatus 1 to pay, 2 paid, 3 free;
-        // an exchange that goes through answers the play address as content (registered before School's)
+        // an exchange that goes through answers the play address as content
         s.on("GET", "/rest/school/teacherremit/vedio/detail/get/v43/{id}", r -> {
             JSONObject v = s.seededById("teacherVideos", r.id(0));
             return new JSONObject(v, new String[]{"id", "title", "subtiTle", "desp", "duration", "cover", "price"})
@@ -260,7 +259,7 @@ final class MeJobs {
                     .put("className", names.toString()).put("sendable", names.length() > 0).put("relations", relations)
                     .put("powers", powers).put("removeFamily", remove).put("black", blocked(s, r.uid, r.id(0)));
         });
-        // the card's block switch: the app sends value = blocked (UserCardActivity.setBlack); registered before People's
+        // the card's block switch: the app sends value = blocked (UserCardActivity.setBlack)
         s.on("POST", "/rest/user/contact/acceptmsg", r -> {
             JSONObject j = r.json();
             long other = j.optLong("msgGroupId");

@@ -237,21 +237,6 @@ final class Reading {
             }
             return String.valueOf(likes.put(r.uid).length());
         });
-        s.on("*", "/rest/read/item/reply/delete/{type}/{id}", r -> {
-            for (JSONObject st : s.list("readitem")) {
-                JSONArray all = st.getJSONArray("replies");
-                for (int i = 0; i < all.length(); i++) {
-                    if (all.getJSONObject(i).getLong("id") == r.id(1)) {
-                        if (all.getJSONObject(i).getLong("senderId") != r.me().getLong("id")) {
-                            throw new Fail(403, 403, "not your comment");
-                        }
-                        all.remove(i);
-                        return "ok";
-                    }
-                }
-            }
-            throw new Fail(404, 404, "comment not found");
-        });
         // live-cast viewing time: bought with orders that stay unpaid until the payment is confirmed
         s.on("GET", "/rest/live/cast/recharge/v50", r -> {
             r.me();

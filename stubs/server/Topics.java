@@ -62,15 +62,6 @@ final class Topics {
                     .put("joined", Reading.joined(s, uid, t.optLong("groupId"))).put("freshReplyCount", t.getJSONArray("replies").length())
                     .put("cover", pics.length() > 0 ? pics.getJSONObject(0).optString("picture") : "");
         });
-        s.on("*", "/rest/topic/like/v50/{id}", r -> {
-            JSONObject t = s.find("topic", r.id(0));
-            if (liked(t, r.me().getLong("id"))) {
-                return "-1";
-            }
-            Areas.touch(t.put("likes", t.getJSONArray("likes").put(new JSONObject().put("senderId", r.uid)
-                    .put("senderName", r.me().optString("displayName")))));
-            return String.valueOf(t.getJSONArray("likes").length());
-        });
         s.on("POST", "/rest/topic/reply/create/v50/{id}", r -> {
             JSONObject t = s.find("topic", r.id(0)), u = r.me();
             String content = r.part("content"), pic = s.keepFile(r, r.parts().get("attachBytes"));
