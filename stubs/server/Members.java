@@ -112,8 +112,8 @@ final class Members {
             JSONObject u = r.me(), a = s.seed.optJSONObject("bonus") == null ? new JSONObject() : s.seed.getJSONObject("bonus");
             return new JSONObject().put("recommendTitle", a.optString("title")).put("recommendContent", a.optString("content"))
                     .put("recommendUrl", a.optString("url"))
-                    .put("recommendCount", MeJobs.recommended(s, u).size())
-                    .put("successRecommendCount", MeJobs.recommended(s, u).stream().filter(b -> b.optString("status").equals("CHECK_SUCCESS")).count())
+                    .put("recommendCount", Me.recommended(s, u).size())
+                    .put("successRecommendCount", Me.recommended(s, u).stream().filter(b -> b.optString("status").equals("CHECK_SUCCESS")).count())
                     .put("stockBonus", u.optLong("bonus"))
                     .put("userInfo", bonusInfo(u));
         });

@@ -252,10 +252,10 @@ final class Reading {
         // a gift to a broadcast that takes gifts: a free one is given at once (status 1), a paid one waits for its payment
         s.on("POST", "/rest/live/cast/gift/v50/{id}", r -> {
             JSONObject j = r.json();
-            if (!GroupClassJobs.live(s, r, r.id(0)).optBoolean("sendGift")) {
+            if (!ClassGroup.live(s, r, r.id(0)).optBoolean("sendGift")) {
                 throw new Fail(400, 1011, "this broadcast takes no gifts");
             }
-            boolean free = !GroupClassJobs.gift(s, j.optLong("giftId")).optBoolean("needpay");
+            boolean free = !ClassGroup.gift(s, j.optLong("giftId")).optBoolean("needpay");
             JSONObject o = s.add("order", new JSONObject().put("userId", r.me().getLong("id")).put("liveCastId", r.id(0)).put("giftId", j.optLong("giftId"))
                     .put("count", Math.max(1, j.optInt("payGiftCount"))).put("paymentPlatform", j.optString("paymentPlatform"))
                     .put("status", free ? 1 : 0).put("paid", free));

@@ -74,12 +74,12 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         loadSeed();
-        AccountJobs.routes(this);
+        Account.routes(this);
         coreRoutes();
-        DiscoverJobs.routes(this);
-        MeJobs.routes(this);
+        Discover.routes(this);
+        Me.routes(this);
         Areas.routes(this);
-        GroupClassJobs.routes(this);
+        ClassGroup.routes(this);
         Squares.routes(this);
         SchoolJobs.routes(this);
         People.routes(this);
@@ -97,7 +97,7 @@ public class StandInServer {
         DiscoverBJobs.routes(this);
         BabyshowJobs.routes(this);
         BabyshowLegacyJobs.routes(this);
-        GroupChatJobs.routes(this);
+        Messages.routes(this);
         UploadJobs.routes(this);
         ClassgroupJobs.routes(this);
         MoreJobs.routes(this);
@@ -670,7 +670,7 @@ public class StandInServer {
             throw new Fail(400, 1011, "no WeChat code");
         }
         Long uid = wechat.get("wx-" + code);
-        // the WeChat user's avatar, served by this server (AccountJobs)
+        // the WeChat user's avatar, served by this server (Account)
         JSONObject info = wechatUser(code).put("headimgurl", r.url("/wechat/headimg/" + code));
         if (uid == null) {
             return new JSONObject().put("wechatUserInfo", info);
@@ -832,7 +832,7 @@ public class StandInServer {
             int type = m.optInt("msgType");
             long menu = m.optLong("menuId");
             boolean mine = type == 7 ? (menu == uid || m.optLong("senderId") == uid)
-                    : GroupChatJobs.chatMembers(this, type, menu).contains(uid);
+                    : Messages.chatMembers(this, type, menu).contains(uid);
             if (mine) {
                 l.add(type == 7 && m.optLong("senderId") != uid ? new JSONObject(m.toString()).put("menuId", m.optLong("senderId")) : m);
             }
@@ -880,7 +880,7 @@ public class StandInServer {
         int msgType = (int) r.num("msgType", 0);
         long menuId = r.num("menuId", 0);
         int contentType = multipart ? (int) r.num("contentType", 1) : j.optInt("type", 1);
-        if (msgType == 7 ? !users.containsKey(menuId) : !GroupChatJobs.chatMembers(this, msgType, menuId).contains(u.getLong("id"))) {
+        if (msgType == 7 ? !users.containsKey(menuId) : !Messages.chatMembers(this, msgType, menuId).contains(u.getLong("id"))) {
             throw new Fail(403, 403, "not a member of chat " + menuId);
         }
         String content = multipart && r.parts().containsKey("attachBytes") ? keepFile(r, r.parts().get("attachBytes")) : r.arg("content");

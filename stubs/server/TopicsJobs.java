@@ -201,14 +201,14 @@ final class TopicsJobs {
             for (int k = 0; k < list.length(); k++) {
                 pics.put(list.getJSONObject(k).optString("picture"));
             }
-            a.put(DiscoverJobs.row(t).put("menuId", g.getLong("id")).put("menuName", g.optString("title"))
+            a.put(Discover.row(t).put("menuId", g.getLong("id")).put("menuName", g.optString("title"))
                     .put("readCount", t.optInt("readCount")).put("pictureList", pics));
         }
         return a;
     }
 
     static JSONObject post(StandInServer s, JSONObject t, long uid) throws Exception {
-        return DiscoverJobs.row(t).put("imageTextList", t.getJSONArray("imageTextList")).put("updateTime", t.optLong("updateTime"))
+        return Discover.row(t).put("imageTextList", t.getJSONArray("imageTextList")).put("updateTime", t.optLong("updateTime"))
                 .put("liked", Topics.liked(t, uid)).put("joined", Reading.joined(s, uid, t.optLong("groupId")))
                 .put("favourite", favourite(s, uid, t.getLong("id")) != null).put("readed", has(t.optJSONArray("readers"), uid));
     }

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 import server.StandInServer.Req;
 
-final class DiscoverJobs {
-    private DiscoverJobs() {
+final class Discover {
+    private Discover() {
     }
 
     static void routes(StandInServer s) throws Exception {

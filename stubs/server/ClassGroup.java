@@ -14,8 +14,8 @@ import java.util.Set;
 import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
-final class GroupClassJobs {
-    private GroupClassJobs() {
+final class ClassGroup {
+    private ClassGroup() {
     }
 
     /** Registered before Squares, so a path answered here is answered here first. */

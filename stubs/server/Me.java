@@ -14,8 +14,8 @@ import java.util.List;
 
 import server.StandInServer.Fail;
 
-final class MeJobs {
-    private MeJobs() {
+final class Me {
+    private Me() {
     }
 
     /** What the user earned (kind "income", e.g. referral bonuses paid out) less what was withdrawn. */

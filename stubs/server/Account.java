@@ -14,8 +14,8 @@ import javax.imageio.ImageIO;
 
 import server.StandInServer.Fail;
 
-final class AccountJobs {
-    private AccountJobs() {
+final class Account {
+    private Account() {
     }
 
     static void routes(StandInServer s) throws Exception {

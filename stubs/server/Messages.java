@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
-class GroupChatJobs {
+class Messages {
     static final int PAGE = 20;
 
     static void routes(StandInServer s) throws Exception {
