@@ -1,12 +1,15 @@
 // Stand-in for the app's API server (part): chat groups and their members, do-not-disturb,
-// quitting a group, user cards and share reports (jobs G1-G6). A class group (type 8) is a class's
-// members; the teacher group (type 9), addressed by the school's id, is the school's teachers.
+// quitting a group, user cards and share reports (jobs G1-G6), and the user's messages (their sync, lists,
+// deleting and answering one). A class group (type 8) is a class's members; the teacher group (type 9),
+// addressed by the school's id, is the school's teachers.
 package server;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -129,6 +132,61 @@ class Messages {
             s.add("share", r.json().put("userId", r.me().getLong("id")).put("targetLocation", r.arg("targetLocation")));
             return "ok";
         });
+        // the user message sync, with the chat menus its messages belong to: the app lists and counts a
+        // message only under a menu it holds
+        s.on("GET", "/rest/message/menu/sync/usermsg/{t}",
+                r -> withMenus(s, s.msgSync(s.userMsgsFor(r.me().getLong("id")), r.id(0), "userMsgs"), "userMsgs"));
+        // up to 20 of the user's messages of one msgType (1-5) updated before offset (0: the newest), newest first
+        s.on("GET", "/rest/system/usermessage/list", r -> {
+            long type = r.num("type", 0), offset = r.num("offset", 0);
+            List<JSONObject> all = s.userMsgsFor(r.me().getLong("id"));
+            all.sort((a, b) -> Long.compare(b.optLong("updateTime"), a.optLong("updateTime")));
+            JSONArray page = new JSONArray();
+            for (JSONObject m : all) {
+                if (m.optLong("msgType") == type && (offset == 0 || m.optLong("updateTime") < offset) && page.length() < 20) {
+                    page.put(m);
+                }
+            }
+            return page;
+        });
+        // the older message list's paths: a page of the user's messages, deleting and answering one
+        // up to 20 of the user's messages older than the given id (0: the newest), newest first
+        s.on("GET", "/api/rest/v4/user/message/list/{id}", r -> {
+            List<JSONObject> all = s.userMsgsFor(r.me().getLong("id"));
+            all.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+            JSONArray page = new JSONArray();
+            for (JSONObject m : all) {
+                if ((r.id(0) == 0 || m.optLong("id") < r.id(0)) && page.length() < 20) {
+                    page.put(m);
+                }
+            }
+            return page;
+        });
+        s.on("DELETE", "/api/rest/v4/user/message/delete/{id}", r -> {
+            s.list("usermsg").remove(mine(s, r, r.id(0)));
+            return "ok";
+        });
+        s.on("POST", "/api/rest/v4/user/message/reply", r -> {
+            JSONObject j = r.json(), m = mine(s, r, j.optLong("messageId"));
+            if (j.optString("content").trim().isEmpty()) {
+                throw new Fail(400, 1011, "empty reply");
+            }
+            Areas.touch(m.put("replyStatus", 1));
+            s.add("usermsgReply", new JSONObject().put("messageId", m.getLong("id")).put("senderId", r.uid)
+                    .put("receiverId", m.optLong("senderId")).put("content", j.getString("content")));
+            return "ok";
+        });
+        // M12 replying to a message: the message is marked replied and the reply kept for its sender
+        s.on("POST", "/rest/ugcengin/usermessage/reply/v54", r -> {
+            JSONObject j = r.json(), m = s.find("usermsg", j.optLong("messageId"));
+            if (m.optLong("receiverId") != r.me().getLong("id") || j.optString("content").trim().isEmpty()) {
+                throw new Fail(400, 1011, "no such message or empty reply");
+            }
+            Areas.touch(m.put("replyStatus", 1));
+            s.add("usermsgReply", new JSONObject().put("messageId", m.getLong("id")).put("senderId", r.uid)
+                    .put("receiverId", m.optLong("senderId")).put("content", j.getString("content")));
+            return "ok";
+        });
     }
 
     static JSONObject sender(JSONObject u) throws Exception {
@@ -212,5 +270,34 @@ class Messages {
                 .put("type", type).put("open", true).put("status", 1)
                 .put("notDisturb", setting(s, r.uid, classId, type).optBoolean("notDisturb"))
                 .put("member", new JSONObject().put("total", ids.size()).put("hasMore", ids.size() > PAGE).put("members", a));
+    }
+
+    /** One menu item a chat (type and menu id), named and previewed from its newest message. */
+    static Object withMenus(StandInServer s, Object answer, String field) throws Exception {
+        JSONObject o = (JSONObject) answer;
+        JSONArray msgs = o.getJSONArray(field);
+        Map<String, JSONObject> menus = new LinkedHashMap<>();
+        for (int i = 0; i < msgs.length(); i++) {
+            JSONObject m = msgs.getJSONObject(i);
+            int type = m.optInt("msgType");
+            long menu = m.optLong("menuId");
+            JSONObject c = s.classes.get(menu), u = s.users.get(menu);
+            String name = type == 8 && c != null ? c.optString("className") : type == 9 ? "teachers"
+                    : u != null ? u.optString("displayName") : m.optString("senderName");
+            menus.put(type + "_" + menu, new JSONObject().put("id", menu).put("type", type).put("name", name)
+                    .put("icon", u != null && type == 7 ? u.optString("picture") : "").put("switchType", 0)
+                    .put("content", m.optString("content")).put("lastMessageId", m.optLong("id"))
+                    .put("notificationCount", 0).put("updateTime", m.optLong("updateTime")));
+        }
+        return o.put("menuItems", new JSONArray(menus.values()));
+    }
+
+    /** One of the signed-in user's messages; 404 for another's. */
+    static JSONObject mine(StandInServer s, Req r, long id) throws Exception {
+        JSONObject m = s.find("usermsg", id);
+        if (m.optLong("receiverId") != r.me().getLong("id")) {
+            throw new Fail(404, 404, "usermsg " + id + " not found");
+        }
+        return m;
     }
 }

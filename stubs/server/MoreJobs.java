@@ -18,7 +18,6 @@ final class MoreJobs {
     }
 
     static void routes(StandInServer s) throws Exception {
-        s.open("GET", "/html/.*", s::page);
         // G7 who read a notice, G7/G10 a replaced picture, G8 album edits and video albums
         s.on("GET", "/rest/classsquare/notice/visitor/{id}", r -> {
             JSONObject n = s.find("notice", r.id(0));
@@ -440,17 +439,6 @@ final class MoreJobs {
                 Integer.parseInt(Reading.account(s, r).getString("timeLeft"))).put("liveCastTimeList", watched(s, r))
                 .put("desp", s.seed.optString("rechargeDesp")));
         s.on("GET", "/rest/live/cast/mytime/info/v50", r -> watched(s, r));
-        // M12 replying to a message: the message is marked replied and the reply kept for its sender
-        s.on("POST", "/rest/ugcengin/usermessage/reply/v54", r -> {
-            JSONObject j = r.json(), m = s.find("usermsg", j.optLong("messageId"));
-            if (m.optLong("receiverId") != r.me().getLong("id") || j.optString("content").trim().isEmpty()) {
-                throw new Fail(400, 1011, "no such message or empty reply");
-            }
-            Areas.touch(m.put("replyStatus", 1));
-            s.add("usermsgReply", new JSONObject().put("messageId", m.getLong("id")).put("senderId", r.uid)
-                    .put("receiverId", m.optLong("senderId")).put("content", j.getString("content")));
-            return "ok";
-        });
     }
 
     /** A teacher of the principal's school by phone, in the given classes; a new phone gets an invited account. */

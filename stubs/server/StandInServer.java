@@ -93,7 +93,6 @@ public class StandInServer {
         Questions.routes(this);
         Search.routes(this);
         Plans.routes(this);
-        CoreJobs.routes(this);
         DiscoverBJobs.routes(this);
         BabyshowJobs.routes(this);
         BabyshowLegacyJobs.routes(this);
@@ -106,7 +105,6 @@ public class StandInServer {
         SchoolAJobs.routes(this);
         SchoolBJobs.routes(this);
         D20bJobs.routes(this);
-        VisitorsJobs.routes(this);
         FamilyOldJobs.routes(this);
         Misc2Jobs.routes(this);
     }
@@ -998,6 +996,16 @@ public class StandInServer {
         on("POST", "/api/rest/v4/checkdata", this::checkData);
         on("GET", "/api/rest/v4/app/config", this::appConfig);
         on("GET", "/api/rest/v4/app/config/myattention", this::attention);
+        // the class menu sync, in the app's ClassMomentMenu shape (momentType, updateTime)
+        on("GET", "/api/rest/v1/classgroup/menu/{school}/{class}/profile", r -> {
+            JSONObject o = (JSONObject) classMenu(r);
+            JSONArray menus = o.getJSONArray("menuList");
+            for (int i = 0; i < menus.length(); i++) {
+                JSONObject m = menus.getJSONObject(i);
+                m.put("momentType", m.remove("menuType")).put("updateTime", m.remove("time"));
+            }
+            return o;
+        });
         on("POST", "/rest/message/chat/revoke/{id}", this::revokeChat);
         on("DELETE", "/rest/message/chat/delete/{id}", this::deleteChat);
         open("GET", "/api/rest/version", this::version);
@@ -1005,9 +1013,21 @@ public class StandInServer {
         open("GET", "/rest/system/appAd/detailpage/v52", r -> new JSONObject().put("ads", new JSONArray()));
         open("GET", "/xieyi(/.*)?", this::page);
         open("GET", "/app/.*", this::page);
+        open("GET", "/html/.*", this::page);
         open("GET", "/shared_record.shtml", this::page);
         open("GET", "/(files|school|system)/.+", this::file);
         open("POST", "/test/order/{id}/paid", this::testPay);
+        // Test-only: publishing a build is the operator's act: the body is the package, the query its revision;
+        // /api/rest/version then offers it and /files/{id} serves it. Nothing in the app reaches this path.
+        open("POST", "/test/version", r -> {
+            long id = seq.incrementAndGet();
+            files.put(id, r.body);
+            JSONObject v = new JSONObject().put("revision", r.num("revision", 0)).put("minSupport", r.num("minSupport", 0))
+                    .put("version", String.valueOf(r.q.get("version"))).put("releaseNote", String.valueOf(r.q.get("note")))
+                    .put("relativePath", "/files/" + id);
+            seed.put("version", v);
+            return v;
+        });
         open("GET", "/test/sms", r -> String.valueOf(sms.get(r.q.get("phone"))));
     }
 }
