@@ -1,10 +1,19 @@
-// Part of the stand-in server (see StandInServer): the discover area's show detail, who liked a
-// show or a topic post, and the posts and replies a user sent; answered from what the app stored.
+// Part of the stand-in server (see StandInServer): the discover area's shows (detail, edits, review,
+// teachers' shows for their pupils and their show house, channels, the older show screens' paths),
+// who liked a show or a topic post, the posts and replies a user sent, a child's card, interests and
+// cover, an expert's public page, following users, orders to listen to an answer, kindergartens and
+// their classes to join; answered from what the app stored.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
 final class Discover {
@@ -245,6 +254,330 @@ final class Discover {
             s.list("groupjoin").removeIf(j -> j.optLong("userId") == uid && j.optLong("groupId") == group);
             return "ok";
         });
+        // the child VIP check of the child VIP pages: only a paid order the app stored makes a VIP
+        s.on("GET", "/api/rest/reading/ebook/vipcheck/v44/{child}", r -> {
+            JSONObject c = s.children.get(r.id(0)), out = new JSONObject().put("vip", new JSONArray()).put("canShare", false);
+            if (c != null && s.families.get(r.id(0)).contains(r.me().getLong("id")) && Books.vip(s, r.id(0))) {
+                out.put("child", new JSONObject().put("childId", r.id(0)).put("name", c.optString("displayName")).put("picture", c.optString("picture")));
+            }
+            return out;
+        });
+        // a label's stream: finished topic posts that carry the label, newest first
+        s.on("POST", "/rest/ugcengin/label/stream/v50/{label}", r -> {
+            long uid = r.me().getLong("id");
+            String name = s.find("label", r.id(0)).getString("label");
+            JSONArray a = new JSONArray();
+            List<JSONObject> l = s.list("topic");
+            for (int i = l.size() - 1; i >= 0; i--) {
+                if (l.get(i).optBoolean("done") && name.equals(l.get(i).optString("label"))) {
+                    a.put(Topics.entity(l.get(i), uid));
+                }
+            }
+            return new JSONObject().put("entities", a).put("when", 0);
+        });
+        // a child's card: the child, its family size, the reader's right, its class
+        s.on("GET", "/rest/user/child/homepage/{child}", r -> {
+            JSONObject c = Areas.ownChild(s, r, r.id(0)), clazz = s.classes.get(c.optLong("classId"));
+            JSONObject school = s.schools.get(c.optLong("schoolId"));
+            return new JSONObject(c.toString()).put("memberCount", s.families.get(r.id(0)).size())
+                    .put("familyRight", Squares.right(c, r.uid)).put("inviteCode", c.optString("inviteCode"))
+                    .put("className", clazz == null ? "" : clazz.optString("className"))
+                    .put("schoolName", school == null ? "" : school.optString("name"));
+        });
+        // an expert's page as others see it: the expert and the questions they answered
+        s.on("GET", "/rest/question/answer/home/view/v43/{user}", r -> {
+            JSONObject u = s.users.get(r.id(0));
+            if (u == null || !u.has("answerTypes")) {
+                throw new StandInServer.Fail(404, 404, "no such expert");
+            }
+            return new JSONObject().put("answerMan", Questions.answerMan(s, u)).put("questionList", answered(s, r));
+        });
+        s.on("GET", "/rest/question/answer/list/view/v43/{user}", r -> answered(s, r));
+        // following a user, a user's fans, the posts on a user's homepage
+        s.on("GET", "/rest/user/attention/follower/v50/{user}", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject f : s.list("follow")) {
+                JSONObject u = s.users.get(f.optLong("userId"));
+                if (f.optLong("targetId") == r.id(0) && a.length() < 20 && r.num("offset", 0) == 0) {
+                    a.put(new JSONObject().put("attentionUserId", u.getLong("id")).put("attentionUserName", u.optString("displayName"))
+                            .put("attentionUserPicture", u.optString("picture")).put("updateTime", f.getLong("createTime"))
+                            .put("mutualAttention", follow(s, r.id(0), u.getLong("id")) != null));
+                }
+            }
+            return new JSONObject().put("attentions", a).put("updateTime", System.currentTimeMillis());
+        });
+        s.on("POST", "/rest/ugcengin/portal/user/homepage/v54", r -> {
+            long uid = r.me().getLong("id"), owner = r.json().optLong("userId");
+            JSONArray a = new JSONArray();
+            List<JSONObject> l = s.list("topic");
+            for (int i = l.size() - 1; i >= 0; i--) {
+                if (l.get(i).optBoolean("done") && l.get(i).optLong("senderId") == owner) {
+                    a.put(Topics.entity(l.get(i), uid));
+                }
+            }
+            return new JSONObject().put("entities", r.json().optJSONObject("offset") == null ? a : new JSONArray()).put("when", 0);
+        });
+        // an order to listen to an answer; it stays unpaid until the payment platform says otherwise
+        s.on("POST", "/rest/question/pay/listen/android/v43/{id}", r -> {
+            JSONObject q = s.find("question", r.id(0));
+            JSONObject o = s.add("order", new JSONObject().put("userId", r.me().getLong("id")).put("listenQuestionId", q.getLong("id"))
+                    .put("paymentPlatform", r.json().optString("paymentPlatform")).put("status", 0).put("paid", false));
+            return new JSONObject().put("appCall", Reading.payCall(o).toString());
+        });
+        // kindergartens whose name holds the text sent, 20 from the offset
+        s.on("POST", "/rest/school/list/v42", r -> {
+            r.me();
+            String key = r.text().trim();
+            long skip = r.num("offset", 0);
+            JSONArray a = new JSONArray();
+            for (JSONObject sc : s.schools.values()) {
+                if (sc.optString("name").contains(key) && skip-- <= 0 && a.length() < 20) {
+                    a.put(new JSONObject().put("id", sc.getLong("id")).put("name", sc.optString("name"))
+                            .put("address", sc.optString("address")).put("distance", ""));
+                }
+            }
+            return a;
+        });
+        // the questions the user asked, newest first, from the given offset
+        s.on("GET", "/rest/question/ask/list/v43", r -> {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject q : s.list("question")) {
+                if (q.optLong("senderId") == r.me().getLong("id")) {
+                    l.add(q);
+                }
+            }
+            return Questions.list(s, r, l, (int) r.num("offset", 0));
+        });
+        // a channel's pictures from its public shows; direction 0: newer than offset, 1: older
+        s.on("GET", "/rest/wwshow/channel/pictures/v50/{channel}", r -> {
+            r.me();
+            long off = r.num("offset", 0), dir = r.num("direction", 0);
+            JSONArray a = new JSONArray();
+            for (int i = s.list("show").size() - 1; i >= 0 && a.length() < r.num("limit", 30); i--) {
+                JSONObject rec = s.list("show").get(i);
+                long t = rec.optLong("recordTime", rec.getLong("createTime"));
+                if (rec.optLong("channelId") == r.id(0) && rec.optInt("purview") == 1 && rec.optInt("status") == 0
+                        && (off <= 0 || (dir == 1 ? t < off : t > off))) {
+                    JSONArray p = rec.getJSONArray("childRecordPictures");
+                    for (int k = 0; k < p.length(); k++) {
+                        a.put(new JSONObject().put("id", rec.getLong("id")).put("picture", p.getJSONObject(k).optString("picture")).put("createTime", t));
+                    }
+                }
+            }
+            return a;
+        });
+        // a teacher's record for each child named: kept as shows of those children, unpublished until completed
+        s.on("POST", "/rest/wwshow/byteacher/save/v51", r -> {
+            JSONObject j = r.json();
+            List<String> ids = new ArrayList<>();
+            for (String c : r.q.getOrDefault("childIds", "").split(",")) {
+                JSONObject child = s.children.get(Long.parseLong(c.trim()));
+                if (child == null) {
+                    throw new Fail(404, 404, "child not found " + c);
+                }
+                Squares.teach(s, r, child.optLong("classId"));
+                JSONObject rec = new JSONObject(j.toString());
+                rec.remove("id");
+                rec.put("childId", child.getLong("id")).put("recorderId", r.uid).put("recorderType", r.me().optInt("userType")).put("status", 1)
+                        .put("classId", child.optLong("classId")).put("childName", child.optString("displayName"))
+                        .put("childPicture", child.optString("picture")).put("recordTime", System.currentTimeMillis())
+                        .put("childRecordPictures", new JSONArray()).put("likes", new JSONArray()).put("replies", new JSONArray());
+                ids.add(String.valueOf(s.add("show", rec).getLong("id")));
+            }
+            return String.join(",", ids);
+        });
+        s.on("POST", "/rest/wwshow/byteacher/picture/upload/v51/{ids}", r -> {
+            List<JSONObject> recs = teacherShows(s, r, r.p[0]);
+            String url = s.keepFile(r, r.parts().get("attachBytes"));
+            if (url == null) {
+                throw new Fail(400, 1011, "no picture");
+            }
+            for (JSONObject rec : recs) {
+                rec.getJSONArray("childRecordPictures").put(new JSONObject().put("picture", url));
+            }
+            return url;
+        });
+        s.on("POST", "/rest/wwshow/byteacher/complete/v51", r -> {
+            for (JSONObject rec : teacherShows(s, r, r.q.getOrDefault("childRecordIds", ""))) {
+                Areas.touch(rec.put("status", r.num("status", 0)));
+            }
+            return "ok";
+        });
+        // a teacher's show house: name, portrait and cover, and the teacher's own shows, newest first
+        s.on("GET", "/api/rest/wawa/show/v41/showTeacherHouse", r -> {
+            r.me();
+            JSONObject u = s.users.get(r.num("userId", 0));
+            if (u == null) {
+                throw new Fail(404, 404, "user not found");
+            }
+            return new JSONObject().put("userName", u.optString("displayName")).put("userPicture", u.optString("picture"))
+                    .put("coverPicture", u.optString("showCover"));
+        });
+        s.on("GET", "/api/rest/wawa/show/v41/teacherList/{user}", r -> {
+            r.me();
+            long before = r.num("recordTime", 0);
+            JSONArray a = new JSONArray();
+            for (int i = s.list("show").size() - 1; i >= 0 && a.length() < 20; i--) {
+                JSONObject rec = s.list("show").get(i);
+                long t = rec.optLong("recordTime", rec.getLong("createTime"));
+                if (rec.optInt("recorderType") == 3 && rec.optLong("recorderId") == r.id(0) && rec.optInt("status") == 0 && (before <= 0 || t < before)) {
+                    a.put(new JSONObject(rec.toString()).put("recordTime", t));
+                }
+            }
+            return a;
+        });
+        s.on("POST", "/api/rest/wawa/show/v41/cover", r -> {
+            String url = s.keepFile(r, r.parts().get("picture"));
+            if (url == null) {
+                throw new Fail(400, 1011, "no picture");
+            }
+            r.me().put("showCover", url);
+            return url;
+        });
+        // the older baby show screens: searching others' shows, the show list, visitors, ranking and topic channels
+        s.on("POST", "/rest/search/wwshow/other", r -> Search.shows(s, r, r.text().trim(), (int) r.num("offset", 0), false));
+        // public shows older than recordTime, of a school, label or channel; expType YES: only liked ones
+        s.on("GET", "/api/rest/wawa/show/v40/list", r -> {
+            r.me();
+            long school = r.num("schoolId", 0), channel = r.num("channelId", 0), before = r.num("recordTime", 0);
+            String label = r.q.getOrDefault("labelName", "");
+            JSONArray a = new JSONArray();
+            for (JSONObject rec : shows(s)) {
+                long t = rec.optLong("recordTime", rec.getLong("createTime"));
+                JSONObject c = s.classes.get(rec.optLong("classId"));
+                JSONArray p = rec.getJSONArray("childRecordPictures");
+                if (a.length() < 20 && t < before && p.length() > 0 && (school == 0 || c != null && c.optLong("schoolId") == school)
+                        && (channel == 0 || rec.optLong("channelId") == channel) && (label.isEmpty() || label.equals(rec.optString("label")))
+                        && (!"YES".equals(r.q.get("expType")) || rec.optJSONArray("likes") != null && rec.getJSONArray("likes").length() > 0)) {
+                    a.put(new JSONObject().put("id", rec.getLong("id")).put("picture", p.getJSONObject(0).optString("picture"))
+                            .put("createTime", rec.getLong("createTime")).put("recordTime", t));
+                }
+            }
+            return a;
+        });
+        // a child's (or one show's) likes (1), visitors (2) or comments (3), newest first, older than minId
+        s.on("GET", "/api/rest/wawa/show/v40/visitors/{child}", r -> {
+            r.me();
+            long rid = r.num("childRecordId", 0), min = r.num("minId", 0);
+            String kind = r.num("dataType", 0) == 1 ? "likes" : r.num("dataType", 0) == 3 ? "replies" : "visitors";
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject rec : s.list("show")) {
+                JSONArray m = rec.optJSONArray(kind), p = rec.getJSONArray("childRecordPictures");
+                for (int i = 0; m != null && (rid > 0 ? rec.getLong("id") == rid : rec.optLong("childId") == r.id(0)) && i < m.length(); i++) {
+                    JSONObject v = m.getJSONObject(i), u = s.users.get(v.optLong("senderId"));
+                    long id = rec.getLong("id") * 1000 + i + 1;
+                    if (min <= 0 || id < min) {
+                        l.add(new JSONObject().put("id", id).put("userId", v.optLong("senderId")).put("userName", v.optString("senderName"))
+                                .put("userPicture", u == null ? "" : u.optString("picture")).put("updateTime", v.optLong("createTime", rec.getLong("createTime")))
+                                .put("message", v.optString("content")).put("childRecordId", rec.getLong("id")).put("childRecordContent", rec.optString("content"))
+                                .put("childRecordPicture", p.length() > 0 ? p.getJSONObject(0).optString("picture") : ""));
+                    }
+                }
+            }
+            l.sort((x, y) -> Long.compare(y.optLong("id"), x.optLong("id")));
+            return new JSONArray(l.subList(0, Math.min(20, l.size())));
+        });
+        // children ranked by their public shows of the last seven days
+        s.on("GET", "/api/rest/wawa/show/v40/rank", r -> {
+            r.me();
+            Map<Long, Integer> count = new LinkedHashMap<>();
+            for (JSONObject rec : shows(s)) {
+                if (rec.getLong("createTime") > System.currentTimeMillis() - 7 * 86400000L && s.children.containsKey(rec.optLong("childId"))) {
+                    count.merge(rec.getLong("childId"), 1, Integer::sum);
+                }
+            }
+            List<Map.Entry<Long, Integer>> l = new ArrayList<>(count.entrySet());
+            l.sort((x, y) -> y.getValue() - x.getValue());
+            JSONArray a = new JSONArray();
+            for (Map.Entry<Long, Integer> e : l) {
+                JSONObject c = s.children.get(e.getKey());
+                a.put(new JSONObject().put("childId", e.getKey()).put("childName", c.optString("displayName")).put("childPicture", c.optString("picture"))
+                        .put("childBirthday", c.optLong("birthday")).put("sevenDayTotal", e.getValue()));
+            }
+            return a;
+        });
+        // the show channels with their latest four pictures and picture count
+        s.on("GET", "/api/rest/wawa/show/v40/specialtopic", r -> {
+            r.me();
+            JSONArray a = new JSONArray(), ch = s.seeded("channels");
+            for (int i = 0; i < ch.length(); i++) {
+                JSONObject t = new JSONObject().put("channelId", ch.getJSONObject(i).getLong("id")).put("topicName", ch.getJSONObject(i).optString("name"));
+                int n = 0;
+                for (JSONObject rec : shows(s)) {
+                    JSONArray p = rec.getJSONArray("childRecordPictures");
+                    for (int k = 0; rec.optLong("channelId") == t.getLong("channelId") && k < p.length(); k++, n++) {
+                        if (n < 4) {
+                            t.put("topicImage" + (n + 1), p.getJSONObject(k).optString("picture"));
+                        }
+                    }
+                }
+                a.put(t.put("topicImagesCount", n));
+            }
+            return a;
+        });
+        // D39 the classes of a school to join
+        s.on("GET", "/api/rest/v2/school/{id}/class", r -> {
+            r.me();
+            JSONArray a = new JSONArray();
+            for (JSONObject c : s.classes.values()) {
+                if (c.optLong("schoolId") == r.id(0)) {
+                    a.put(new JSONObject().put("id", c.getLong("classId")).put("schoolId", c.optLong("schoolId"))
+                            .put("className", c.optString("className")).put("status", c.optInt("status")).put("type", c.optInt("classType")));
+                }
+            }
+            return a;
+        });
+        // D34 a child's interests (the operator's list) and cover
+        s.on("GET", "/rest/user/child/interest/listall", r -> {
+            JSONArray a = s.seeded("childInterests");
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < a.length(); i++) {
+                b.append(i > 0 ? "," : "").append(a.getString(i));
+            }
+            return b.toString();
+        });
+        s.on("POST", "/rest/user/child/interest/update", r -> {
+            JSONObject j = r.json();
+            Areas.touch(Areas.ownChild(s, r, j.optLong("childId")).put("interesting", j.optString("interestStrArr")));
+            return "ok";
+        });
+        s.on("POST", "/rest/wwshow/child/change/cover/v51/{child}", r -> {
+            JSONObject c = Areas.ownChild(s, r, r.id(0));
+            String url = s.keepFile(r, r.parts().get("attachBytes"));
+            if (url == null) {
+                throw new Fail(400, 1011, "no picture");
+            }
+            Areas.touch(c.put("recordCover", url));
+            return url;
+        });
+        // D9 a video show edited, D14/D19 likes and deletes of replies (shows and topic posts)
+        s.on("POST", "/rest/wwshow/updatevcr/v64", r -> {
+            JSONObject j = r.json(), rec = Squares.ownShow(s, r, j.optLong("id"));
+            if (j.optString("videoUrl").isEmpty()) {
+                throw new Fail(400, 1011, "no video");
+            }
+            rec.put("content", j.optString("content")).put("purview", j.optInt("purview")).put("label", j.optString("label"))
+                    .put("videoUrl", j.getString("videoUrl")).put("playTime", j.optLong("playTime"))
+                    .put("childRecordPictures", new JSONArray().put(new JSONObject().put("picture", j.optString("cover"))));
+            Areas.touch(rec);
+            return "ok";
+        });
+        s.on("POST", "/rest/wwshow/liked/reply/v50/{id}", r -> likeReply(s, r, showReply(s, r.id(0))));
+        s.on("GET", "/rest/topic/like/reply/v50/{id}", r -> likeReply(s, r, Topics.reply(s, r.id(0))));
+        s.on("POST", "/rest/wwshow/reply/delete/v50/{id}", r -> {
+            JSONObject[] sr = showReply(s, r.id(0));
+            if (sr[1].optLong("senderId") != r.me().getLong("id")) {
+                Squares.ownShow(s, r, sr[0].getLong("id"));
+            }
+            JSONArray all = sr[0].getJSONArray("replies");
+            for (int i = all.length() - 1; i >= 0; i--) {
+                if (all.getJSONObject(i).getLong("id") == r.id(0)) {
+                    all.remove(i);
+                }
+            }
+            Areas.touch(sr[0]);
+            return "ok";
+        });
     }
 
     static JSONObject row(JSONObject t) throws Exception {
@@ -326,5 +659,76 @@ final class Discover {
                     .put("pictrue", u.optString("picture")).put("attention", false));
         }
         return a;
+    }
+
+    static JSONObject follow(StandInServer s, long user, long target) {
+        for (JSONObject f : s.list("follow")) {
+            if (f.optLong("userId") == user && f.optLong("targetId") == target) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static JSONArray answered(StandInServer s, StandInServer.Req r) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject q : s.list("question")) {
+            if (q.optLong("answerId") == r.id(0)) {
+                l.add(q);
+            }
+        }
+        return Questions.list(s, r, l, (int) r.num("offset", 0));
+    }
+
+    /** The shows named by a comma list that the signed-in teacher recorded. */
+    static List<JSONObject> teacherShows(StandInServer s, Req r, String ids) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            JSONObject rec = s.find("show", Long.parseLong(id.trim()));
+            if (rec.optLong("recorderId") != r.me().getLong("id")) {
+                throw new Fail(403, 403, "not your record " + id);
+            }
+            l.add(rec);
+        }
+        return l;
+    }
+
+    /** Public, published shows, newest first. */
+    static List<JSONObject> shows(StandInServer s) {
+        List<JSONObject> l = new ArrayList<>();
+        for (int i = s.list("show").size() - 1; i >= 0; i--) {
+            JSONObject rec = s.list("show").get(i);
+            if (rec.optInt("purview") == 1 && rec.optInt("status") == 0) {
+                l.add(rec);
+            }
+        }
+        return l;
+    }
+
+    /** A show and one of its replies, by the reply's id. */
+    static JSONObject[] showReply(StandInServer s, long id) throws Exception {
+        for (JSONObject o : s.list("show")) {
+            JSONArray a = o.optJSONArray("replies");
+            for (int i = 0; a != null && i < a.length(); i++) {
+                if (a.getJSONObject(i).getLong("id") == id) {
+                    return new JSONObject[]{o, a.getJSONObject(i)};
+                }
+            }
+        }
+        throw new Fail(404, 404, "reply not found");
+    }
+
+    /** One like a user gives a reply: "-1" when given before, else the new count. */
+    static String likeReply(StandInServer s, Req r, JSONObject[] item) throws Exception {
+        JSONArray likers = item[1].optJSONArray("likers");
+        likers = likers == null ? new JSONArray() : likers;
+        for (int i = 0; i < likers.length(); i++) {
+            if (likers.getLong(i) == r.me().getLong("id")) {
+                return "-1";
+            }
+        }
+        item[1].put("likers", likers.put(r.uid)).put("likeCount", likers.length());
+        Areas.touch(item[0]);
+        return String.valueOf(likers.length());
     }
 }

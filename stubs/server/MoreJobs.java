@@ -62,69 +62,6 @@ final class MoreJobs {
             Areas.touch(child.put("classId", to).put("className", target.optString("className")));
             return "ok";
         });
-        // D39 the classes of a school to join
-        s.on("GET", "/api/rest/v2/school/{id}/class", r -> {
-            r.me();
-            JSONArray a = new JSONArray();
-            for (JSONObject c : s.classes.values()) {
-                if (c.optLong("schoolId") == r.id(0)) {
-                    a.put(new JSONObject().put("id", c.getLong("classId")).put("schoolId", c.optLong("schoolId"))
-                            .put("className", c.optString("className")).put("status", c.optInt("status")).put("type", c.optInt("classType")));
-                }
-            }
-            return a;
-        });
-        // D34 a child's interests (the operator's list) and cover
-        s.on("GET", "/rest/user/child/interest/listall", r -> {
-            JSONArray a = s.seeded("childInterests");
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < a.length(); i++) {
-                b.append(i > 0 ? "," : "").append(a.getString(i));
-            }
-            return b.toString();
-        });
-        s.on("POST", "/rest/user/child/interest/update", r -> {
-            JSONObject j = r.json();
-            Areas.touch(Areas.ownChild(s, r, j.optLong("childId")).put("interesting", j.optString("interestStrArr")));
-            return "ok";
-        });
-        s.on("POST", "/rest/wwshow/child/change/cover/v51/{child}", r -> {
-            JSONObject c = Areas.ownChild(s, r, r.id(0));
-            String url = s.keepFile(r, r.parts().get("attachBytes"));
-            if (url == null) {
-                throw new Fail(400, 1011, "no picture");
-            }
-            Areas.touch(c.put("recordCover", url));
-            return url;
-        });
-        // D9 a video show edited, D14/D19 likes and deletes of replies (shows and topic posts)
-        s.on("POST", "/rest/wwshow/updatevcr/v64", r -> {
-            JSONObject j = r.json(), rec = Squares.ownShow(s, r, j.optLong("id"));
-            if (j.optString("videoUrl").isEmpty()) {
-                throw new Fail(400, 1011, "no video");
-            }
-            rec.put("content", j.optString("content")).put("purview", j.optInt("purview")).put("label", j.optString("label"))
-                    .put("videoUrl", j.getString("videoUrl")).put("playTime", j.optLong("playTime"))
-                    .put("childRecordPictures", new JSONArray().put(new JSONObject().put("picture", j.optString("cover"))));
-            Areas.touch(rec);
-            return "ok";
-        });
-        s.on("POST", "/rest/wwshow/liked/reply/v50/{id}", r -> likeReply(s, r, showReply(s, r.id(0))));
-        s.on("GET", "/rest/topic/like/reply/v50/{id}", r -> likeReply(s, r, Topics.reply(s, r.id(0))));
-        s.on("POST", "/rest/wwshow/reply/delete/v50/{id}", r -> {
-            JSONObject[] sr = showReply(s, r.id(0));
-            if (sr[1].optLong("senderId") != r.me().getLong("id")) {
-                Squares.ownShow(s, r, sr[0].getLong("id"));
-            }
-            JSONArray all = sr[0].getJSONArray("replies");
-            for (int i = all.length() - 1; i >= 0; i--) {
-                if (all.getJSONObject(i).getLong("id") == r.id(0)) {
-                    all.remove(i);
-                }
-            }
-            Areas.touch(sr[0]);
-            return "ok";
-        });
         // M9 shares: a key per shared item, which the share page (public_key) is opened with
         s.on("PUT", "/api/rest/v1/share/healthy/{class}", r -> {
             JSONObject c = s.classes.get(r.id(0));
@@ -409,7 +346,7 @@ final class MoreJobs {
         });
         s.on("PUT", "/api/rest/v1/teacher/news/reply/{id}/like", r -> {
             JSONObject o = s.find("newsreply", r.id(0));
-            return likeReply(s, r, new JSONObject[]{o, o});
+            return Discover.likeReply(s, r, new JSONObject[]{o, o});
         });
         s.on("DELETE", "/api/rest/v1/teacher/news/reply/{id}/delete", r -> {
             long id = r.id(0);
@@ -575,33 +512,6 @@ final class MoreJobs {
             }
         }
         return Squares.offsetPage(r, l, "title", "duration", "fromTime");
-    }
-
-    /** A show and one of its replies, by the reply's id. */
-    static JSONObject[] showReply(StandInServer s, long id) throws Exception {
-        for (JSONObject o : s.list("show")) {
-            JSONArray a = o.optJSONArray("replies");
-            for (int i = 0; a != null && i < a.length(); i++) {
-                if (a.getJSONObject(i).getLong("id") == id) {
-                    return new JSONObject[]{o, a.getJSONObject(i)};
-                }
-            }
-        }
-        throw new Fail(404, 404, "reply not found");
-    }
-
-    /** One like a user gives a reply: "-1" when given before, else the new count. */
-    static String likeReply(StandInServer s, Req r, JSONObject[] item) throws Exception {
-        JSONArray likers = item[1].optJSONArray("likers");
-        likers = likers == null ? new JSONArray() : likers;
-        for (int i = 0; i < likers.length(); i++) {
-            if (likers.getLong(i) == r.me().getLong("id")) {
-                return "-1";
-            }
-        }
-        item[1].put("likers", likers.put(r.uid)).put("likeCount", likers.length());
-        Areas.touch(item[0]);
-        return String.valueOf(likers.length());
     }
 
     /** Updates one attachment (by its id) of an item the user sent: its description and place, and its file when one is sent. */

@@ -93,9 +93,6 @@ public class StandInServer {
         Questions.routes(this);
         Search.routes(this);
         Plans.routes(this);
-        DiscoverBJobs.routes(this);
-        BabyshowJobs.routes(this);
-        BabyshowLegacyJobs.routes(this);
         Messages.routes(this);
         UploadJobs.routes(this);
         ClassgroupJobs.routes(this);
