@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -119,6 +120,38 @@ final class Areas {
         });
         // the visitor stand-in login of the parent build: noted, nothing to answer
         s.open("POST", "/api/rest/visitor/ad_login", r -> "ok");
+        // the old family page's members and invitation by phone
+        s.on("GET", "/rest/user/member/v53/{userId}", r -> {
+            long me = r.me().getLong("id");
+            JSONArray children = new JSONArray(), members = new JSONArray();
+            java.util.Set<Long> seen = new java.util.HashSet<>();
+            seen.add(me);
+            for (JSONObject c : s.childrenOf(me)) {
+                long classId = c.optLong("classId");
+                String join = s.joins.get(classId + "/" + c.getLong("id"));
+                JSONObject cl = s.classes.get(classId);
+                children.put(new JSONObject().put("id", c.getLong("id")).put("displayName", c.optString("displayName"))
+                        .put("picture", c.optString("picture")).put("gender", c.optInt("gender")).put("classId", classId)
+                        .put("schoolId", cl == null ? 0 : cl.optLong("schoolId")).put("inSchool", join != null)
+                        .put("status", "apply".equals(join) ? 1 : 0).put("desc", cl == null ? "" : cl.optString("className")));
+                for (Long uid : s.families.get(c.getLong("id"))) {
+                    JSONObject u = s.users.get(uid);
+                    if (seen.add(uid) && u != null) {
+                        members.put(new JSONObject().put("id", uid).put("displayName", u.optString("displayName"))
+                                .put("picture", u.optString("picture")).put("gender", u.optInt("gender")).put("desc", c.optString("displayName")));
+                    }
+                }
+            }
+            return new JSONObject().put("canAddChild", true).put("canAddMember", children.length() > 0)
+                    .put("children", children).put("members", members);
+        });
+        s.on("GET", "/rest/user/family/invite/{phone}", r -> {
+            List<JSONObject> children = s.childrenOf(r.me().getLong("id"));
+            for (JSONObject c : children) {
+                Areas.inviteFamily(s, r, r.p[0], c.getLong("id"));
+            }
+            return new JSONObject().put("result", children.isEmpty() ? "normal" : "ok");
+        });
     }
 
     static void touch(JSONObject o) throws Exception {

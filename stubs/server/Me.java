@@ -36,7 +36,7 @@ final class Me {
         java.util.List<JSONObject> l = new java.util.ArrayList<>();
         for (JSONObject sc : s.schools.values()) {
             if (code.equalsIgnoreCase(sc.optString("referralCode"))) {
-                int n = SchoolJobs.children(s, sc.getLong("id"), 0).size();
+                int n = School.children(s, sc.getLong("id"), 0).size();
                 l.add(new JSONObject().put("id", sc.getLong("id")).put("schoolName", sc.optString("name")).put("createTime", sc.optLong("createTime"))
                         .put("schoolChildNum", n).put("status", n > 0 ? "CHECK_SUCCESS" : "CHECK"));
             }

@@ -81,7 +81,6 @@ public class StandInServer {
         Areas.routes(this);
         ClassGroup.routes(this);
         Squares.routes(this);
-        SchoolJobs.routes(this);
         People.routes(this);
         ReadingJobs.routes(this);
         Reading.routes(this);
@@ -95,12 +94,9 @@ public class StandInServer {
         Plans.routes(this);
         Messages.routes(this);
         UploadJobs.routes(this);
-        ClassgroupJobs.routes(this);
         MoreJobs.routes(this);
         TopicsJobs.routes(this);
         MiscJobs.routes(this);
-        SchoolAJobs.routes(this);
-        SchoolBJobs.routes(this);
         D20bJobs.routes(this);
         FamilyOldJobs.routes(this);
         Misc2Jobs.routes(this);
