@@ -1,8 +1,9 @@
 // Part of the stand-in server (see StandInServer): the Me area's support chat, block switch, topic
-// search and paid teacher videos, user card, following,
+// search and paid teacher videos, the child-teacher news and searches, user card, following,
 // the library's borrow check, wallet (income ledger, binding a WeChat account to be paid to,
-// withdrawals, unbinding with an SMS code), the referral list and the bonus's bank card; answered from
-// what the app stored and from seed.json.
+// withdrawals, unbinding with an SMS code), the referral list and the bonus's bank card, shares, the
+// user's live-cast time and the report screen's content types; answered from what the app stored and
+// from seed.json.
 package server;
 
 import org.json.JSONArray;
@@ -11,8 +12,10 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import server.StandInServer.Fail;
+import server.StandInServer.Req;
 
 final class Me {
     private Me() {
@@ -481,5 +484,166 @@ final class Me {
             }
             return "ok";
         });
+        // M9 shares: a key per shared item, which the share page (public_key) is opened with
+        s.on("PUT", "/api/rest/v1/share/healthy/{class}", r -> {
+            JSONObject c = s.classes.get(r.id(0));
+            if (c == null || !s.classMembers(r.id(0)).contains(r.me().getLong("id"))) {
+                throw new Fail(404, 404, "class not found");
+            }
+            return new JSONObject().put("sharedKey", shareKey(s, r, "healthy", r.id(0))).put("title", c.optString("className"))
+                    .put("desp", c.optString("schoolName")).put("picture", "");
+        });
+        s.on("PUT", "/api/rest/v1/share/baby_show/{id}/{type}", r -> shareKey(s, r, "baby_show", r.id(0)));
+        s.on("PUT", "/api/rest/v1/share/{kind}/{id}", r -> shareKey(s, r, r.p[0], r.id(1)));
+        s.on("GET", "/api/rest/v1/share/question/{id}", r -> shareKey(s, r, "question", r.id(0)));
+        s.on("GET", "/rest/read/item/shared/{type}/{id}", r -> shareKey(s, r, "read_" + r.p[0], r.id(1)));
+        s.on("POST", "/rest/live/cast/{when}/share/v52/{id}", r -> {
+            JSONObject l = s.find("live", r.id(1));
+            return new JSONObject().put("title", l.optString("title")).put("desp", l.optString("desp", l.optString("title")))
+                    .put("url", r.url("/shared_record.shtml?public_key=" + shareKey(s, r, "live_" + r.p[0], r.id(1))));
+        });
+        // M4 the operator's news for teachers: menus, a menu's news (older than minDataId), replies and their likes; searches
+        s.on("GET", "/api/rest/v1/teacher/news/menu", r -> {
+            r.me();
+            return s.seeded("newsMenus");
+        });
+        s.on("GET", "/api/rest/v1/teacher/news/{menu}/index", r -> new JSONObject().put("teacherNews", news(s, r, r.id(0), Long.MAX_VALUE)));
+        s.on("GET", "/api/rest/v1/teacher/news/{menu}/list", r -> news(s, r, r.id(0), r.num("minDataId", 0)));
+        s.on("GET", "/api/rest/v1/teacher/news/{id}/reply/list", r -> {
+            r.me();
+            long min = r.num("minDataId", 0);
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject o : s.list("newsreply")) {
+                if (o.optLong("newsId") == r.id(0) && o.optLong("replyToId") == 0 && (min <= 0 || o.getLong("id") < min)) {
+                    l.add(new JSONObject(o.toString()).put("liked", o.getJSONArray("likers").toString().matches(".*\\b" + r.uid + "\\b.*"))
+                            .put("replyComments", newsComments(s, o.getLong("id"))));
+                }
+            }
+            return Squares.offsetPage(r, l, "id", "senderId", "senderName", "senderPicture", "createTime", "content", "likeCount", "liked",
+                    "index", "replyComments");
+        });
+        // a reply is a floor (numbered in order); a reply to a floor or to one of its comments (replyToId) is a comment
+        // of that floor, and the answer is then the floor's comments
+        s.on("PUT", "/api/rest/v1/teacher/news/{id}/reply/create", r -> {
+            JSONObject u = r.me(), j = r.json();
+            s.seededById("teacherNews", r.id(0));
+            if (j.optString("content").trim().isEmpty()) {
+                throw new Fail(400, 1011, "empty reply");
+            }
+            JSONObject floor = j.optLong("replyToId") > 0 ? s.find("newsreply", j.getLong("replyToId")) : null;
+            int index = 0;
+            for (JSONObject o : s.list("newsreply")) {
+                index = o.optLong("newsId") == r.id(0) ? Math.max(index, o.optInt("index")) : index;
+            }
+            JSONObject reply = s.add("newsreply", new JSONObject().put("newsId", r.id(0)).put("senderId", r.uid).put("senderName", u.optString("displayName"))
+                    .put("senderPicture", u.optString("picture")).put("content", j.getString("content")).put("likeCount", 0)
+                    .put("likers", new JSONArray()).put("replyToId", floor == null ? 0 : floor.getLong("id"))
+                    .put("replyToUserId", j.optLong("replyToUserId")).put("replyToUserName", j.optString("replyToUserName")));
+            if (floor == null) {
+                return reply.put("index", index + 1);
+            }
+            return new JSONObject(floor.toString()).put("replyComments", newsComments(s, floor.getLong("id")));
+        });
+        s.on("PUT", "/api/rest/v1/teacher/news/reply/{id}/like", r -> {
+            JSONObject o = s.find("newsreply", r.id(0));
+            return Discover.likeReply(s, r, new JSONObject[]{o, o});
+        });
+        s.on("DELETE", "/api/rest/v1/teacher/news/reply/{id}/delete", r -> {
+            long id = r.id(0);
+            s.list("newsreply").remove(Squares.own(s, r, "newsreply", id));
+            s.list("newsreply").removeIf(o -> o.optLong("replyToId") == id);
+            return "ok";
+        });
+        s.on("POST", "/rest/school/teacherremit/info/search/get/v43", r -> remitSearch(s, r, "teacherNews"));
+        s.on("POST", "/rest/school/teacherremit/vedio/search/get/v43", r -> remitSearch(s, r, "teacherVideos"));
+        // M12 the user's live-cast time: what is left, and each cast watched
+        s.on("GET", "/rest/live/cast/mytime/v50", r -> new JSONObject().put("liveCastTime",
+                Integer.parseInt(Reading.account(s, r).getString("timeLeft"))).put("liveCastTimeList", watched(s, r))
+                .put("desp", s.seed.optString("rechargeDesp")));
+        s.on("GET", "/rest/live/cast/mytime/info/v50", r -> watched(s, r));
+        // the report screen's launch class asks for the complaint content types under their v42 path
+        s.on("GET", "/rest/system/complain/contenttypes/v42", r -> s.seeded("complainTypes"));
+        // the search screen's training search: trainings whose name holds the keyword, 10 from offset, as list rows
+        s.on("GET", "/api/rest/v1/teacher/search/train", r -> {
+            r.me();
+            String key = r.arg("keyword") == null ? "" : r.arg("keyword").trim();
+            JSONArray all = s.seeded("trains"), a = new JSONArray();
+            long skip = r.num("offset", 0);
+            for (int i = 0; i < all.length() && a.length() < 10; i++) {
+                JSONObject t = all.getJSONObject(i);
+                if (!key.isEmpty() && t.optString("trainName").contains(key) && skip-- <= 0) {
+                    a.put(new JSONObject(t, new String[]{"id", "city", "trainDate"}).put("channelName", t.optString("commpany"))
+                            .put("presentPrice", t.optString("priceDesp")).put("cover", t.optString("cover")));
+                }
+            }
+            return a;
+        });
+    }
+
+    static String shareKey(StandInServer s, Req r, String kind, long id) throws Exception {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        s.add("shared", new JSONObject().put("sharedKey", key).put("kind", kind).put("targetId", id).put("userId", r.me().getLong("id")));
+        return key;
+    }
+
+    /** The comments of a news reply (a floor), oldest first, as the reply's replyComments. */
+    static JSONArray newsComments(StandInServer s, long floor) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : s.list("newsreply")) {
+            if (o.optLong("replyToId") == floor) {
+                a.put(new JSONObject(o, new String[]{"id", "replyToId", "replyToUserId", "replyToUserName", "senderId", "senderName", "createTime", "content"})
+                        .put("headPicture", o.optString("senderPicture")));
+            }
+        }
+        return a;
+    }
+
+    /** A menu's news, newest first, older than before, 20 at most, with their reply counts. */
+    static JSONArray news(StandInServer s, Req r, long menu, long before) throws Exception {
+        r.me();
+        JSONArray all = s.seeded("teacherNews"), a = new JSONArray();
+        for (int i = all.length() - 1; i >= 0 && a.length() < 20; i--) {
+            JSONObject n = all.getJSONObject(i);
+            if (n.optLong("menuId") == menu && (before <= 0 || n.getLong("id") < before)) {
+                int replies = 0;
+                for (JSONObject o : s.list("newsreply")) {
+                    replies += o.optLong("newsId") == n.getLong("id") ? 1 : 0;
+                }
+                a.put(new JSONObject(n.toString()).put("replyCount", replies));
+            }
+        }
+        return a;
+    }
+
+    /** Operator items whose title holds the keyword (the body), pageSize from offset. */
+    static JSONArray remitSearch(StandInServer s, Req r, String kind) throws Exception {
+        r.me();
+        String key = r.text().trim();
+        JSONArray all = s.seeded(kind), a = new JSONArray();
+        long skip = r.num("offset", 0);
+        for (int i = 0; i < all.length() && a.length() < r.num("pageSize", 10); i++) {
+            JSONObject o = all.getJSONObject(i);
+            if (!key.isEmpty() && o.optString("title").contains(key) && skip-- <= 0) {
+                a.put(new JSONObject(o, new String[]{"id", "title", "subtiTle", "cover", "duration"})
+                        .put("createTime", o.optLong("senderTime", o.optLong("createTime"))));
+            }
+        }
+        return a;
+    }
+
+    /** The live casts the user watched, newest first, 20 from offset. */
+    static JSONArray watched(StandInServer s, Req r) throws Exception {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject w : s.list("watch")) {
+            if (w.optLong("userId") == r.me().getLong("id")) {
+                JSONObject live = null;
+                for (JSONObject c : s.list("live")) {
+                    live = c.getLong("id") == w.optLong("liveCastId") ? c : live;
+                }
+                l.add(new JSONObject().put("title", live == null ? "" : live.optString("title"))
+                        .put("duration", w.optInt("minutes")).put("fromTime", w.optLong("since")));
+            }
+        }
+        return Squares.offsetPage(r, l, "title", "duration", "fromTime");
     }
 }

@@ -49,24 +49,6 @@ final class MoreJobs {
             Areas.touch(Squares.own(s, r, "album", j.optLong("id")).put("content", j.optString("content")));
             return "ok";
         });
-        // M9 shares: a key per shared item, which the share page (public_key) is opened with
-        s.on("PUT", "/api/rest/v1/share/healthy/{class}", r -> {
-            JSONObject c = s.classes.get(r.id(0));
-            if (c == null || !s.classMembers(r.id(0)).contains(r.me().getLong("id"))) {
-                throw new Fail(404, 404, "class not found");
-            }
-            return new JSONObject().put("sharedKey", shareKey(s, r, "healthy", r.id(0))).put("title", c.optString("className"))
-                    .put("desp", c.optString("schoolName")).put("picture", "");
-        });
-        s.on("PUT", "/api/rest/v1/share/baby_show/{id}/{type}", r -> shareKey(s, r, "baby_show", r.id(0)));
-        s.on("PUT", "/api/rest/v1/share/{kind}/{id}", r -> shareKey(s, r, r.p[0], r.id(1)));
-        s.on("GET", "/api/rest/v1/share/question/{id}", r -> shareKey(s, r, "question", r.id(0)));
-        s.on("GET", "/rest/read/item/shared/{type}/{id}", r -> shareKey(s, r, "read_" + r.p[0], r.id(1)));
-        s.on("POST", "/rest/live/cast/{when}/share/v52/{id}", r -> {
-            JSONObject l = s.find("live", r.id(1));
-            return new JSONObject().put("title", l.optString("title")).put("desp", l.optString("desp", l.optString("title")))
-                    .put("url", r.url("/shared_record.shtml?public_key=" + shareKey(s, r, "live_" + r.p[0], r.id(1))));
-        });
         // D7/M12 users by name (the keyword is the body), 20 from offset
         s.on("POST", "/rest/search/user", r -> {
             String key = r.text().trim();
@@ -79,60 +61,6 @@ final class MoreJobs {
             }
             return Squares.offsetPage(r, l, "id", "name", "picture");
         });
-        // M4 the operator's news for teachers: menus, a menu's news (older than minDataId), replies and their likes; searches
-        s.on("GET", "/api/rest/v1/teacher/news/menu", r -> {
-            r.me();
-            return s.seeded("newsMenus");
-        });
-        s.on("GET", "/api/rest/v1/teacher/news/{menu}/index", r -> new JSONObject().put("teacherNews", news(s, r, r.id(0), Long.MAX_VALUE)));
-        s.on("GET", "/api/rest/v1/teacher/news/{menu}/list", r -> news(s, r, r.id(0), r.num("minDataId", 0)));
-        s.on("GET", "/api/rest/v1/teacher/news/{id}/reply/list", r -> {
-            r.me();
-            long min = r.num("minDataId", 0);
-            List<JSONObject> l = new ArrayList<>();
-            for (JSONObject o : s.list("newsreply")) {
-                if (o.optLong("newsId") == r.id(0) && o.optLong("replyToId") == 0 && (min <= 0 || o.getLong("id") < min)) {
-                    l.add(new JSONObject(o.toString()).put("liked", o.getJSONArray("likers").toString().matches(".*\\b" + r.uid + "\\b.*"))
-                            .put("replyComments", newsComments(s, o.getLong("id"))));
-                }
-            }
-            return Squares.offsetPage(r, l, "id", "senderId", "senderName", "senderPicture", "createTime", "content", "likeCount", "liked",
-                    "index", "replyComments");
-        });
-        // a reply is a floor (numbered in order); a reply to a floor or to one of its comments (replyToId) is a comment
-        // of that floor, and the answer is then the floor's comments
-        s.on("PUT", "/api/rest/v1/teacher/news/{id}/reply/create", r -> {
-            JSONObject u = r.me(), j = r.json();
-            s.seededById("teacherNews", r.id(0));
-            if (j.optString("content").trim().isEmpty()) {
-                throw new Fail(400, 1011, "empty reply");
-            }
-            JSONObject floor = j.optLong("replyToId") > 0 ? s.find("newsreply", j.getLong("replyToId")) : null;
-            int index = 0;
-            for (JSONObject o : s.list("newsreply")) {
-                index = o.optLong("newsId") == r.id(0) ? Math.max(index, o.optInt("index")) : index;
-            }
-            JSONObject reply = s.add("newsreply", new JSONObject().put("newsId", r.id(0)).put("senderId", r.uid).put("senderName", u.optString("displayName"))
-                    .put("senderPicture", u.optString("picture")).put("content", j.getString("content")).put("likeCount", 0)
-                    .put("likers", new JSONArray()).put("replyToId", floor == null ? 0 : floor.getLong("id"))
-                    .put("replyToUserId", j.optLong("replyToUserId")).put("replyToUserName", j.optString("replyToUserName")));
-            if (floor == null) {
-                return reply.put("index", index + 1);
-            }
-            return new JSONObject(floor.toString()).put("replyComments", newsComments(s, floor.getLong("id")));
-        });
-        s.on("PUT", "/api/rest/v1/teacher/news/reply/{id}/like", r -> {
-            JSONObject o = s.find("newsreply", r.id(0));
-            return Discover.likeReply(s, r, new JSONObject[]{o, o});
-        });
-        s.on("DELETE", "/api/rest/v1/teacher/news/reply/{id}/delete", r -> {
-            long id = r.id(0);
-            s.list("newsreply").remove(Squares.own(s, r, "newsreply", id));
-            s.list("newsreply").removeIf(o -> o.optLong("replyToId") == id);
-            return "ok";
-        });
-        s.on("POST", "/rest/school/teacherremit/info/search/get/v43", r -> remitSearch(s, r, "teacherNews"));
-        s.on("POST", "/rest/school/teacherremit/vedio/search/get/v43", r -> remitSearch(s, r, "teacherVideos"));
         // R10 a plan book's video show
         s.on("POST", "/rest/read/plan/execution/wwshow/vcr/create", r -> {
             JSONObject j = r.json();
@@ -148,78 +76,6 @@ final class MoreJobs {
                     .put("content", show.optString("content")).put("playUrl", show.getString("videoUrl"))
                     .put("playTime", String.valueOf(show.optLong("playTime"))).put("route", "wawa://babyshow/" + show.getLong("id")));
         });
-        // M12 the user's live-cast time: what is left, and each cast watched
-        s.on("GET", "/rest/live/cast/mytime/v50", r -> new JSONObject().put("liveCastTime",
-                Integer.parseInt(Reading.account(s, r).getString("timeLeft"))).put("liveCastTimeList", watched(s, r))
-                .put("desp", s.seed.optString("rechargeDesp")));
-        s.on("GET", "/rest/live/cast/mytime/info/v50", r -> watched(s, r));
-    }
-
-    /** The comments of a news reply (a floor), oldest first, as the reply's replyComments. */
-    static JSONArray newsComments(StandInServer s, long floor) throws Exception {
-        JSONArray a = new JSONArray();
-        for (JSONObject o : s.list("newsreply")) {
-            if (o.optLong("replyToId") == floor) {
-                a.put(new JSONObject(o, new String[]{"id", "replyToId", "replyToUserId", "replyToUserName", "senderId", "senderName", "createTime", "content"})
-                        .put("headPicture", o.optString("senderPicture")));
-            }
-        }
-        return a;
-    }
-
-    /** A menu's news, newest first, older than before, 20 at most, with their reply counts. */
-    static JSONArray news(StandInServer s, Req r, long menu, long before) throws Exception {
-        r.me();
-        JSONArray all = s.seeded("teacherNews"), a = new JSONArray();
-        for (int i = all.length() - 1; i >= 0 && a.length() < 20; i--) {
-            JSONObject n = all.getJSONObject(i);
-            if (n.optLong("menuId") == menu && (before <= 0 || n.getLong("id") < before)) {
-                int replies = 0;
-                for (JSONObject o : s.list("newsreply")) {
-                    replies += o.optLong("newsId") == n.getLong("id") ? 1 : 0;
-                }
-                a.put(new JSONObject(n.toString()).put("replyCount", replies));
-            }
-        }
-        return a;
-    }
-
-    /** Operator items whose title holds the keyword (the body), pageSize from offset. */
-    static JSONArray remitSearch(StandInServer s, Req r, String kind) throws Exception {
-        r.me();
-        String key = r.text().trim();
-        JSONArray all = s.seeded(kind), a = new JSONArray();
-        long skip = r.num("offset", 0);
-        for (int i = 0; i < all.length() && a.length() < r.num("pageSize", 10); i++) {
-            JSONObject o = all.getJSONObject(i);
-            if (!key.isEmpty() && o.optString("title").contains(key) && skip-- <= 0) {
-                a.put(new JSONObject(o, new String[]{"id", "title", "subtiTle", "cover", "duration"})
-                        .put("createTime", o.optLong("senderTime", o.optLong("createTime"))));
-            }
-        }
-        return a;
-    }
-
-    static String shareKey(StandInServer s, Req r, String kind, long id) throws Exception {
-        String key = UUID.randomUUID().toString().replace("-", "");
-        s.add("shared", new JSONObject().put("sharedKey", key).put("kind", kind).put("targetId", id).put("userId", r.me().getLong("id")));
-        return key;
-    }
-
-    /** The live casts the user watched, newest first, 20 from offset. */
-    static JSONArray watched(StandInServer s, Req r) throws Exception {
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject w : s.list("watch")) {
-            if (w.optLong("userId") == r.me().getLong("id")) {
-                JSONObject live = null;
-                for (JSONObject c : s.list("live")) {
-                    live = c.getLong("id") == w.optLong("liveCastId") ? c : live;
-                }
-                l.add(new JSONObject().put("title", live == null ? "" : live.optString("title"))
-                        .put("duration", w.optInt("minutes")).put("fromTime", w.optLong("since")));
-            }
-        }
-        return Squares.offsetPage(r, l, "title", "duration", "fromTime");
     }
 
     /** Updates one attachment (by its id) of an item the user sent: its description and place, and its file when one is sent. */

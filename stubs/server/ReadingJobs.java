@@ -482,7 +482,7 @@ final class ReadingJobs {
         });
         s.on("POST", "/rest/read/plan/execution/share/{userPlan}/{book}", r -> {
             JSONObject up = Squares.own(s, r, "userplan", r.id(0)), b = s.seededById("books", r.id(1));
-            return new JSONObject().put("sharedKey", MoreJobs.shareKey(s, r, "read_plan", up.getLong("id"))).put("title", b.optString("title"))
+            return new JSONObject().put("sharedKey", Me.shareKey(s, r, "read_plan", up.getLong("id"))).put("title", b.optString("title"))
                     .put("picture", b.optString("cover")).put("content", s.seededById("readPlans", up.getLong("planId")).optString("title"));
         });
         // a scanned book: the child's joined plans' books with that ISBN

@@ -96,10 +96,8 @@ public class StandInServer {
         UploadJobs.routes(this);
         MoreJobs.routes(this);
         TopicsJobs.routes(this);
-        MiscJobs.routes(this);
         D20bJobs.routes(this);
         FamilyOldJobs.routes(this);
-        Misc2Jobs.routes(this);
     }
 
     public StandInServer start() {
