@@ -116,7 +116,7 @@ final class Areas {
         // reading portal: the operator's portal from the seed, with the user's last visit time
         s.open("GET", "/rest/read/portal/index", r -> {
             JSONObject p = new JSONObject(s.seed.optJSONObject("portal") == null ? "{}" : s.seed.getJSONObject("portal").toString());
-            return p.put("when", s.started).put("lastReviewTime", r.num("lastReviewTime", 0)).put("readPlans", ReadingJobs.planProcesses(s, r));
+            return p.put("when", s.started).put("lastReviewTime", r.num("lastReviewTime", 0)).put("readPlans", Reading.planProcesses(s, r));
         });
         // the visitor stand-in login of the parent build: noted, nothing to answer
         s.open("POST", "/api/rest/visitor/ad_login", r -> "ok");

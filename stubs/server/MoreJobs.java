@@ -61,21 +61,6 @@ final class MoreJobs {
             }
             return Squares.offsetPage(r, l, "id", "name", "picture");
         });
-        // R10 a plan book's video show
-        s.on("POST", "/rest/read/plan/execution/wwshow/vcr/create", r -> {
-            JSONObject j = r.json();
-            Areas.ownChild(s, r, j.optLong("childId"));
-            if (j.optString("videoUrl").isEmpty()) {
-                throw new Fail(400, 1011, "no video");
-            }
-            JSONObject show = s.add("planshow", new JSONObject().put("userId", r.uid).put("childId", j.optLong("childId"))
-                    .put("bookId", j.optLong("bookId")).put("userPlanId", j.optLong("userPlanId")).put("content", j.optString("content"))
-                    .put("videoUrl", j.getString("videoUrl")).put("cover", j.optString("cover")).put("playTime", j.optLong("playTime"))
-                    .put("attachs", new JSONArray()).put("done", true));
-            return new JSONObject().put("vcr", new JSONObject().put("id", show.getLong("id")).put("cover", show.optString("cover"))
-                    .put("content", show.optString("content")).put("playUrl", show.getString("videoUrl"))
-                    .put("playTime", String.valueOf(show.optLong("playTime"))).put("route", "wawa://babyshow/" + show.getLong("id")));
-        });
     }
 
     /** Updates one attachment (by its id) of an item the user sent: its description and place, and its file when one is sent. */

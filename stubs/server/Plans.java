@@ -28,7 +28,7 @@ final class Plans {
         // a child's show for a book of a joined plan, shown on the plan's pages
         s.on("GET", "/rest/read/plan/show/init/{plan}", r -> showPage(s, r, "planId", r.id(0), null));
         s.on("POST", "/rest/read/plan/show/more/{plan}/{tab}", r -> showPage(s, r, "planId", r.id(0), r.json()));
-        s.on("POST", "/rest/read/plan/show/page/more/{book}", r -> ReadingJobs.bookPage(s, r, r.id(0), r.json()));
+        s.on("POST", "/rest/read/plan/show/page/more/{book}", r -> Reading.bookPage(s, r, r.id(0), r.json()));
     }
 
     /** Finished plan shows of a plan or a book, newest first, by the offset the app hands back. */

@@ -82,7 +82,6 @@ public class StandInServer {
         ClassGroup.routes(this);
         Squares.routes(this);
         People.routes(this);
-        ReadingJobs.routes(this);
         Reading.routes(this);
         School.routes(this);
         Topics.routes(this);
@@ -96,8 +95,6 @@ public class StandInServer {
         UploadJobs.routes(this);
         MoreJobs.routes(this);
         TopicsJobs.routes(this);
-        D20bJobs.routes(this);
-        FamilyOldJobs.routes(this);
     }
 
     public StandInServer start() {
