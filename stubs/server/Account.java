@@ -1,6 +1,5 @@
 // Part of the stand-in server (see StandInServer): account paths as the app's account screens call
-// them. Registered ahead of the core routes: the app posts the WeChat sign-in code for binding as
-// the plain request body.
+// them. The app posts the WeChat sign-in code for binding as the plain request body.
 package server;
 
 import org.json.JSONObject;

@@ -6,6 +6,7 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.StandInServer.Req;
@@ -70,6 +71,18 @@ final class Search {
                             .put("coverPicture", u.optString("cover")))
                     .put("myAttentionCount", follows).put("myFansCount", fans).put("attention", attention)
                     .put("mutualAttention", attention && mutual).put("chatEnable", !blocked && me != r.id(0)).put("honors", new JSONArray());
+        });
+        // D7/M12 users by name (the keyword is the body), 20 from offset
+        s.on("POST", "/rest/search/user", r -> {
+            String key = r.text().trim();
+            r.me();
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject u : s.users.values()) {
+                if (!key.isEmpty() && u.optString("displayName").contains(key)) {
+                    l.add(new JSONObject().put("id", u.getLong("id")).put("name", u.optString("displayName")).put("picture", u.optString("picture")));
+                }
+            }
+            return Squares.offsetPage(r, l, "id", "name", "picture");
         });
     }
 

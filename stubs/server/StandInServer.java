@@ -92,9 +92,6 @@ public class StandInServer {
         Search.routes(this);
         Plans.routes(this);
         Messages.routes(this);
-        UploadJobs.routes(this);
-        MoreJobs.routes(this);
-        TopicsJobs.routes(this);
     }
 
     public StandInServer start() {
