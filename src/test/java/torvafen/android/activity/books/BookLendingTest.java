@@ -83,6 +83,7 @@ public class BookLendingTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        LocationUtil.locationManager = null; // it holds the proxy of the application it was made in
         LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);

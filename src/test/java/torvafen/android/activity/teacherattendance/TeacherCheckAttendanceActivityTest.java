@@ -53,6 +53,7 @@ public class TeacherCheckAttendanceActivityTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        torvafen.android.libary.utils.LocationUtil.locationManager = null; // it holds the proxy of the application it was made in
         LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
         Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
