@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -107,17 +108,6 @@ final class Areas {
             touch(u.put("account", phone).put("cellphone", phone));
             return "ok";
         });
-        // feedback
-        s.on("GET", "/api/rest/v4/user/feedback/fetch/.*", r -> {
-            long uid = r.me().getLong("id");
-            JSONArray a = new JSONArray();
-            for (JSONObject o : s.list("feedback")) {
-                if (o.optLong("userId") == uid) {
-                    a.put(o);
-                }
-            }
-            return a;
-        });
         // reports
         s.on("PUT", "/api/rest/v4/report/{type}/{id}", r -> {
             s.add("report", r.json().put("type", r.p[0]).put("targetId", r.id(1)).put("userId", r.me().getLong("id")));
@@ -126,10 +116,42 @@ final class Areas {
         // reading portal: the operator's portal from the seed, with the user's last visit time
         s.open("GET", "/rest/read/portal/index", r -> {
             JSONObject p = new JSONObject(s.seed.optJSONObject("portal") == null ? "{}" : s.seed.getJSONObject("portal").toString());
-            return p.put("when", s.started).put("lastReviewTime", r.num("lastReviewTime", 0)).put("readPlans", ReadingJobs.planProcesses(s, r));
+            return p.put("when", s.started).put("lastReviewTime", r.num("lastReviewTime", 0)).put("readPlans", Reading.planProcesses(s, r));
         });
         // the visitor stand-in login of the parent build: noted, nothing to answer
         s.open("POST", "/api/rest/visitor/ad_login", r -> "ok");
+        // the old family page's members and invitation by phone
+        s.on("GET", "/rest/user/member/v53/{userId}", r -> {
+            long me = r.me().getLong("id");
+            JSONArray children = new JSONArray(), members = new JSONArray();
+            java.util.Set<Long> seen = new java.util.HashSet<>();
+            seen.add(me);
+            for (JSONObject c : s.childrenOf(me)) {
+                long classId = c.optLong("classId");
+                String join = s.joins.get(classId + "/" + c.getLong("id"));
+                JSONObject cl = s.classes.get(classId);
+                children.put(new JSONObject().put("id", c.getLong("id")).put("displayName", c.optString("displayName"))
+                        .put("picture", c.optString("picture")).put("gender", c.optInt("gender")).put("classId", classId)
+                        .put("schoolId", cl == null ? 0 : cl.optLong("schoolId")).put("inSchool", join != null)
+                        .put("status", "apply".equals(join) ? 1 : 0).put("desc", cl == null ? "" : cl.optString("className")));
+                for (Long uid : s.families.get(c.getLong("id"))) {
+                    JSONObject u = s.users.get(uid);
+                    if (seen.add(uid) && u != null) {
+                        members.put(new JSONObject().put("id", uid).put("displayName", u.optString("displayName"))
+                                .put("picture", u.optString("picture")).put("gender", u.optInt("gender")).put("desc", c.optString("displayName")));
+                    }
+                }
+            }
+            return new JSONObject().put("canAddChild", true).put("canAddMember", children.length() > 0)
+                    .put("children", children).put("members", members);
+        });
+        s.on("GET", "/rest/user/family/invite/{phone}", r -> {
+            List<JSONObject> children = s.childrenOf(r.me().getLong("id"));
+            for (JSONObject c : children) {
+                Areas.inviteFamily(s, r, r.p[0], c.getLong("id"));
+            }
+            return new JSONObject().put("result", children.isEmpty() ? "normal" : "ok");
+        });
     }
 
     static void touch(JSONObject o) throws Exception {

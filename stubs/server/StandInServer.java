@@ -74,16 +74,14 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         loadSeed();
-        AccountJobs.routes(this);
+        Account.routes(this);
         coreRoutes();
-        DiscoverJobs.routes(this);
-        MeJobs.routes(this);
+        Discover.routes(this);
+        Me.routes(this);
         Areas.routes(this);
-        GroupClassJobs.routes(this);
+        ClassGroup.routes(this);
         Squares.routes(this);
-        SchoolJobs.routes(this);
         People.routes(this);
-        ReadingJobs.routes(this);
         Reading.routes(this);
         School.routes(this);
         Topics.routes(this);
@@ -93,22 +91,7 @@ public class StandInServer {
         Questions.routes(this);
         Search.routes(this);
         Plans.routes(this);
-        CoreJobs.routes(this);
-        DiscoverBJobs.routes(this);
-        BabyshowJobs.routes(this);
-        BabyshowLegacyJobs.routes(this);
-        GroupChatJobs.routes(this);
-        UploadJobs.routes(this);
-        ClassgroupJobs.routes(this);
-        MoreJobs.routes(this);
-        TopicsJobs.routes(this);
-        MiscJobs.routes(this);
-        SchoolAJobs.routes(this);
-        SchoolBJobs.routes(this);
-        D20bJobs.routes(this);
-        VisitorsJobs.routes(this);
-        FamilyOldJobs.routes(this);
-        Misc2Jobs.routes(this);
+        Messages.routes(this);
     }
 
     public StandInServer start() {
@@ -670,7 +653,7 @@ public class StandInServer {
             throw new Fail(400, 1011, "no WeChat code");
         }
         Long uid = wechat.get("wx-" + code);
-        // the WeChat user's avatar, served by this server (AccountJobs)
+        // the WeChat user's avatar, served by this server (Account)
         JSONObject info = wechatUser(code).put("headimgurl", r.url("/wechat/headimg/" + code));
         if (uid == null) {
             return new JSONObject().put("wechatUserInfo", info);
@@ -832,7 +815,7 @@ public class StandInServer {
             int type = m.optInt("msgType");
             long menu = m.optLong("menuId");
             boolean mine = type == 7 ? (menu == uid || m.optLong("senderId") == uid)
-                    : GroupChatJobs.chatMembers(this, type, menu).contains(uid);
+                    : Messages.chatMembers(this, type, menu).contains(uid);
             if (mine) {
                 l.add(type == 7 && m.optLong("senderId") != uid ? new JSONObject(m.toString()).put("menuId", m.optLong("senderId")) : m);
             }
@@ -880,7 +863,7 @@ public class StandInServer {
         int msgType = (int) r.num("msgType", 0);
         long menuId = r.num("menuId", 0);
         int contentType = multipart ? (int) r.num("contentType", 1) : j.optInt("type", 1);
-        if (msgType == 7 ? !users.containsKey(menuId) : !GroupChatJobs.chatMembers(this, msgType, menuId).contains(u.getLong("id"))) {
+        if (msgType == 7 ? !users.containsKey(menuId) : !Messages.chatMembers(this, msgType, menuId).contains(u.getLong("id"))) {
             throw new Fail(403, 403, "not a member of chat " + menuId);
         }
         String content = multipart && r.parts().containsKey("attachBytes") ? keepFile(r, r.parts().get("attachBytes")) : r.arg("content");
@@ -998,6 +981,16 @@ public class StandInServer {
         on("POST", "/api/rest/v4/checkdata", this::checkData);
         on("GET", "/api/rest/v4/app/config", this::appConfig);
         on("GET", "/api/rest/v4/app/config/myattention", this::attention);
+        // the class menu sync, in the app's ClassMomentMenu shape (momentType, updateTime)
+        on("GET", "/api/rest/v1/classgroup/menu/{school}/{class}/profile", r -> {
+            JSONObject o = (JSONObject) classMenu(r);
+            JSONArray menus = o.getJSONArray("menuList");
+            for (int i = 0; i < menus.length(); i++) {
+                JSONObject m = menus.getJSONObject(i);
+                m.put("momentType", m.remove("menuType")).put("updateTime", m.remove("time"));
+            }
+            return o;
+        });
         on("POST", "/rest/message/chat/revoke/{id}", this::revokeChat);
         on("DELETE", "/rest/message/chat/delete/{id}", this::deleteChat);
         open("GET", "/api/rest/version", this::version);
@@ -1005,9 +998,21 @@ public class StandInServer {
         open("GET", "/rest/system/appAd/detailpage/v52", r -> new JSONObject().put("ads", new JSONArray()));
         open("GET", "/xieyi(/.*)?", this::page);
         open("GET", "/app/.*", this::page);
+        open("GET", "/html/.*", this::page);
         open("GET", "/shared_record.shtml", this::page);
         open("GET", "/(files|school|system)/.+", this::file);
         open("POST", "/test/order/{id}/paid", this::testPay);
+        // Test-only: publishing a build is the operator's act: the body is the package, the query its revision;
+        // /api/rest/version then offers it and /files/{id} serves it. Nothing in the app reaches this path.
+        open("POST", "/test/version", r -> {
+            long id = seq.incrementAndGet();
+            files.put(id, r.body);
+            JSONObject v = new JSONObject().put("revision", r.num("revision", 0)).put("minSupport", r.num("minSupport", 0))
+                    .put("version", String.valueOf(r.q.get("version"))).put("releaseNote", String.valueOf(r.q.get("note")))
+                    .put("relativePath", "/files/" + id);
+            seed.put("version", v);
+            return v;
+        });
         open("GET", "/test/sms", r -> String.valueOf(sms.get(r.q.get("phone"))));
     }
 }
