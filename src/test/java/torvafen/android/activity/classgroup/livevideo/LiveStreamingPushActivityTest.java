@@ -53,6 +53,14 @@ public class LiveStreamingPushActivityTest {
         assertTrue(ClassJobs.texts(push).contains("Story time"));
         // off Wi-Fi: streaming over mobile data is confirmed
         ClassJobs.confirm(host);
+        // G15: a viewer's like, seen at the next heartbeat, floats a heart on the broadcaster's screen (the like layer needs a height)
+        live.put("likes", 1);
+        ((LiveStreamingPushActivity) push).loadLiveInfo();
+        host.idle(500);
+        live.put("likes", 2);
+        ((LiveStreamingPushActivity) push).loadLiveInfo();
+        host.idle(500);
+        assertEquals("2赞", ((TextView) push.findViewById(R.id.mLiveLikeCount)).getText().toString());
 
         push.findViewById(R.id.mTeacherLiveStop).performClick();
         ClassJobs.confirm(host);
