@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
@@ -64,7 +65,7 @@ public class UserAttentionActivityTest {
         assertEquals(1, again.previewContainer.getChildCount());
     }
 
-    /** M12: an operator's notice on the message tab opens its list, titled in the action bar with a back button, whose settings item opens the message settings. */
+    /** M12: an operator's notice on the message tab opens its list, titled in the action bar beside a back button that shows and takes a tap, whose settings item opens the message settings. */
     @Test
     public void messageTypeFromMessageTab() throws Exception {
         MeSeed.notice(host.server, 2, 900, "Head office", "Open day on Friday");
@@ -81,11 +82,18 @@ public class UserAttentionActivityTest {
         assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Open day on Friday"));
 
         View bar = detail.getActionBar().getCustomView();
-        assertEquals("Head office", ((TextView) bar.findViewById(R.id.mTitleTextView)).getText().toString());
-        assertTrue(bar.findViewById(R.id.mBackButton).isShown());
+        View title = bar.findViewById(R.id.mTitleTextView), back = bar.findViewById(R.id.mBackButton);
+        assertEquals("Head office", ((TextView) title).getText().toString());
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && title.getLeft() >= back.getRight());
         actionMenu(detail.getWindow().getDecorView()).getChildAt(0).performClick();
         assertEquals(MessageSettingActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        bar.findViewById(R.id.mBackButton).performClick();
+        // a tap where the back button shows reaches it: nothing in the bar covers it
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        detail.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        detail.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        host.idle(100);
         assertTrue(detail.isFinishing());
     }
 
