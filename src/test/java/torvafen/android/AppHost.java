@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -131,15 +133,53 @@ public class AppHost {
     }
 
 
-    /** The texts of the activity's shown views, in layout order. */
+    /** The texts of the activity's views that a user sees (see {@link #seen}), in layout order. */
     public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
         return out.toString().trim();
     }
 
+    /**
+     * Whether a user sees the view: shown, with a size, and inside the window, or inside the content of a
+     * scrolling view (list, scroll view, pager) that is seen itself, which a user scrolls to.
+     */
+    public static boolean seen(View view) {
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return false;
+        }
+        if (view.getGlobalVisibleRect(new Rect())) {
+            return true;
+        }
+        View child = view;
+        for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            View parent = (View) p;
+            if (parent.canScrollVertically(1) || parent.canScrollVertically(-1)
+                    || parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1)) {
+                return seen(parent);
+            }
+            if (child.getRight() <= 0 || child.getBottom() <= 0 || child.getLeft() >= parent.getWidth() || child.getTop() >= parent.getHeight()) {
+                return false;
+            }
+            child = parent;
+        }
+        return false;
+    }
+
+    /** Taps the view as a user does, which takes a view the user sees. */
+    public static boolean tap(View view) {
+        if (!seen(view)) {
+            throw new AssertionError("not seen, so not tapped: " + name(view) + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        return view.performClick();
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+    }
+
     private static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!seen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
