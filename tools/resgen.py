@@ -5,7 +5,10 @@ that target/classes tells which files are in it):
   layouts   one per R.layout name, holding the views the code looks up in it (findViewById,
             GlobalHolder.get), of the type it casts them to, nested where a view is looked up
             inside another; a class that looks views up in a root handed to it puts them where
-            its callers' root comes from
+            its callers' root comes from; in the plainest form a user can see and tap: a column's
+            first list, pager, web or video view takes the room left, another view that measures to
+            all it is offered a fixed height, a bare tap target is a row with its words, a size and a
+            background, a line is 1dp, RadioButtons stand in their group
   values    strings (words of the name; obfuscated names keep the name itself), colours, dimens,
             arrays, styles, attrs and styleables, ids looked up nowhere
   other     each drawable a small solid PNG of its own colour, anims by their names, menus, raw
@@ -301,22 +304,73 @@ def is_group(typ):
     return typ.endswith("Layout")
 
 
-def element(ident, typ, children, ind):
+# What a user sees and taps: the views the code gives a click listener, and the class each class in the
+# tree extends (a view that extends View, ViewPager, SurfaceView, ... measures to all it is offered).
+taps = set()
+extends = {}
+for p, t in texts.items():
+    for m in re.finditer(r"\bclass\s+(\w+)\s*(?:<[^{]*?>)?\s+extends\s+([\w.]+)", t):
+        extends.setdefault(m.group(1), m.group(2).split(".")[-1])
+    tapvar = collections.defaultdict(set)
+    for m in re.finditer(r"(\w+)\s*=\s*[^;=]*?(?:findViewById\(|,)\s*R\.id\.(\w+)\s*\)", t):
+        tapvar[m.group(1)].add(m.group(2))
+    taps |= set(re.findall(r"R\.id\.(\w+)\s*\)\s*\)?\s*\.setOn(?:Long)?ClickListener", t))
+    for v, s in tapvar.items():
+        if re.search(r"\b%s\s*\.setOn(?:Long)?ClickListener" % re.escape(v), t):
+            taps |= s
+CONTENT = {"ListView", "GridView", "ExpandableListView", "RecyclerView", "WebView", "ViewPager", "VideoView",
+           "SurfaceView", "TextureView", "GLSurfaceView", "TabHost"}
+
+
+def greedy(typ):
+    """"content" for a list, pager, web or video view (a screen's main content), "greedy" for another view
+    that measures to all it is offered, else None."""
+    n, seen = typ.split(".")[-1].split("$")[-1], set()
+    while n not in seen:
+        if n in CONTENT or n.endswith("ViewPager"):
+            return "content"
+        if n == "View":
+            return "greedy"
+        seen.add(n)
+        n = extends.get(n, n)
+    return None
+
+
+def element(ident, typ, children, ind, height="wrap_content"):
     ref = "@android:id/" + ident[8:] if ident.startswith("android:") else "@+id/" + ident
     extra = ""
+    word = ident if ("id", ident) in obf else words(ident)
     if typ == "Button" and ("id", ident) not in obf and not ident.startswith("android:"):
         extra = ' android:text="%s"' % words(ident).replace("btn ", "").strip()
+    if typ == "View" and not children:
+        if ident in taps:
+            # a bare tap target: a row that holds its word, with a size that holds a tap and a background
+            typ, height = "TextView", "wrap_content"
+            extra = ' android:minHeight="48dp" android:gravity="center_vertical" android:background="#EEEEEE" android:text="%s"' % word
+        elif re.search(r"(?i)line|split|spilt|divider", ident):
+            height, extra = "1dp", ' android:background="#DDDDDD"'
+        elif height == "wrap_content":
+            height = "48dp"
+    elif ident in taps and typ in ("ImageView", "ImageButton"):
+        extra += ' android:minWidth="48dp" android:minHeight="48dp" android:background="#DDDDDD"'
+    elif ident in taps and (children or typ in GROUPS):
+        extra += ' android:minHeight="48dp" android:background="#FFFFFF"'
     sp = " " * ind
     if typ == "TabHost":
-        return ('%s<TabHost android:id="%s"\n%s    android:layout_width="match_parent" android:layout_height="match_parent">\n'
+        return ('%s<TabHost android:id="%s"\n%s    android:layout_width="match_parent" android:layout_height="%s"%s>\n'
                 '%s    <LinearLayout android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">\n'
                 '%s        <FrameLayout android:id="@android:id/tabcontent" android:layout_width="match_parent" android:layout_height="0dp" android:layout_weight="1" />\n'
                 '%s        <TabWidget android:id="@android:id/tabs" android:layout_width="match_parent" android:layout_height="wrap_content" />\n'
-                '%s    </LinearLayout>\n%s</TabHost>' % (sp, ref, sp, sp, sp, sp, sp, sp))
+                '%s    </LinearLayout>\n%s</TabHost>' % (sp, ref, sp, height, ' android:layout_weight="1"' if height == "0dp" else "", sp, sp, sp, sp, sp))
     if children and typ == "View":
         typ = "LinearLayout"
+    if height == "0dp":
+        attrs_weight = ' android:layout_weight="1"'
+    else:
+        attrs_weight = ""
     head = ('%s<view class="%s"' % (sp, typ)) if "$" in typ else ("%s<%s" % (sp, typ))
-    attrs = ' android:id="%s"\n%s    android:layout_width="match_parent" android:layout_height="wrap_content"%s' % (ref, sp, extra)
+    attrs = ' android:id="%s"\n%s    android:layout_width="match_parent" android:layout_height="%s"%s' % (ref, sp, height, extra)
+    attrs += attrs_weight
     if typ == "LinearLayout":
         attrs += ' android:orientation="vertical"'
     if not children:
@@ -343,14 +397,36 @@ for lay in sorted(named.get("layout", [])):
             q = layout_parent[lay][q]
         if pa in types and is_group(types[pa]) and q not in seen:
             parent[c] = pa
+    # RadioButtons stand in the layout's one RadioGroup, which checks them
+    groups = [i for i in ids if types[i] == "RadioGroup"]
+    if len(groups) == 1:
+        for i in ids:
+            if types[i] == "RadioButton" and i not in parent:
+                parent[i] = groups[0]
     kids = collections.defaultdict(list)
     for i in sorted(ids):
         kids[parent.get(i)].append(i)
 
-    def render(i, ind):
-        return element(i, types[i], [render(k, ind + 4) for k in kids.get(i, [])], ind)
+    def heights(row, scrolls):
+        """A column's heights: its first list, pager, web or video view takes the room left (in a scrolling
+        view, where there is none, a fixed height), another view that measures to all it is offered a fixed one."""
+        out, main = {}, None
+        for i in row:
+            g = greedy(types[i]) if not kids.get(i) else None
+            if g == "content" and main is None and not scrolls:
+                main, out[i] = i, "0dp"
+            elif g and types[i] != "View":
+                out[i] = "160dp"
+        return out
 
-    body = [render(i, 4) for i in kids.get(None, [])]
+    def render(i, ind, height="wrap_content"):
+        row = kids.get(i, [])
+        scrolls = "ScrollView" in types[i]
+        h = heights(row, scrolls) if types[i] in ("View", "LinearLayout", "RadioGroup") or scrolls else {}
+        return element(i, types[i], [render(k, ind + 4, h.get(k, "wrap_content")) for k in row], ind, height)
+
+    top = heights(kids.get(None, []), False)
+    body = [render(i, 4, top.get(i, "wrap_content")) for i in kids.get(None, [])]
     rt = root_type.get(lay)
     if rt and not body and known(rt) and not is_group(rt):
         xml = XML + '<%s %s\n    android:layout_width="wrap_content" android:layout_height="wrap_content" />\n' % (rt, ANS)
