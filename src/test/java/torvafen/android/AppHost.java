@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -142,7 +143,8 @@ public class AppHost {
 
     /**
      * Whether a user sees the view: shown, with a size, and inside the window, or inside the content of a
-     * scrolling view (list, scroll view, pager) that is seen itself, which a user scrolls to.
+     * scrolling view (list, scroll view) that is seen itself, which a user scrolls to; in a pager, on its
+     * current page.
      */
     public static boolean seen(View view) {
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
@@ -154,11 +156,13 @@ public class AppHost {
         View child = view;
         for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
             View parent = (View) p;
-            if (parent.canScrollVertically(1) || parent.canScrollVertically(-1)
-                    || parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1)) {
+            if (parent.canScrollVertically(1) || parent.canScrollVertically(-1) || !(parent instanceof ViewPager)
+                    && (parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1))) {
                 return seen(parent);
             }
-            if (child.getRight() <= 0 || child.getBottom() <= 0 || child.getLeft() >= parent.getWidth() || child.getTop() >= parent.getHeight()) {
+            int left = child.getLeft() - parent.getScrollX();
+            int top = child.getTop() - parent.getScrollY();
+            if (left + child.getWidth() <= 0 || top + child.getHeight() <= 0 || left >= parent.getWidth() || top >= parent.getHeight()) {
                 return false;
             }
             child = parent;
