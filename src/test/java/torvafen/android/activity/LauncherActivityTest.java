@@ -1,10 +1,12 @@
 package torvafen.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.guide.GuideActivity;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.VersionDefine;
+import torvafen.android.view.tab.TabViewPager;
 
 /** C1: the cold start. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +41,20 @@ public class LauncherActivityTest {
         return host.start(intent.setClass(host.app, LauncherActivity.class));
     }
 
-    /** A changed version code goes to the guide screen with the old code; the next start routes by login state. */
+    /** A changed version code goes to the guide screen with the old code, whose start leads to the main screen showing its tab's page; the next start routes by login state. */
     @Test
     public void coldStart() throws Exception {
         Activity launcher = launch(new Intent(Intent.ACTION_MAIN));
         Intent guide = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(0, guide.getIntExtra("currentVersion", -1));
+        Activity shown = host.start(guide);
+        AppHost.tap(shown.findViewById(R.id.guide_start));
+        Activity main = host.follow(shown, 1);
+        TabViewPager pager = (TabViewPager) main.findViewById(R.id.tabpager);
+        assertTrue(AppHost.seen(((Fragment) pager.tagMap.get(pager.getCurrentItem())).getView()));
 
-        Activity main = host.follow(launch(new Intent(Intent.ACTION_MAIN)), 1);
+        main = host.follow(launch(new Intent(Intent.ACTION_MAIN)), 1);
         assertEquals(MainActivity.class, main.getClass());
     }
 

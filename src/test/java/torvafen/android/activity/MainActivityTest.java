@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -71,7 +72,7 @@ public class MainActivityTest {
         return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
-    /** C3: a teacher's main screen has the class group tab, a badge for an unread chat, and opens the tab and link it is given. */
+    /** C3: a teacher's main screen shows the page of the tab it is given above its tabs, has the class group tab, a badge for an unread chat, and opens the tab and link it is given. */
     @Test
     public void mainTabsAndDeepLink() throws Exception {
         String key = new JSONObject(post("/rest/user/login/v50", "{\"account\":\"13900000001\",\"password\":\"123456\"}"))
@@ -85,7 +86,10 @@ public class MainActivityTest {
         Activity main = host.start(intent);
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
         assertEquals("POSITION_MESSAGE", tabs.getCurrentTabTag());
-        assertEquals(2, ((TabViewPager) main.findViewById(R.id.tabpager)).getCurrentItem());
+        TabViewPager pager = (TabViewPager) main.findViewById(R.id.tabpager);
+        assertEquals(2, pager.getCurrentItem());
+        // the pager takes the room above the tabs, and the tab's page shows in it
+        assertTrue(AppHost.seen(pager) && AppHost.seen(((Fragment) pager.tagMap.get(2)).getView()));
         String texts = AppHost.texts(main);
         assertTrue(texts, texts.contains("班级\n阅读\n阅读\n消息\n消息\n1\n发现\n发现\n我"));
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
