@@ -18,7 +18,15 @@ import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 import torvafen.android.activity.R;
 import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.babyshow.UserCenterActivity;
+import torvafen.android.activity.discover.questionandanswer.MyQuestionAndAnswerActivity;
+import torvafen.android.activity.me.MyCollectionActivity;
+import torvafen.android.activity.me.UserAttentionActivity;
 import torvafen.android.activity.me.UserWalletActivity;
+import torvafen.android.activity.me.recommend.RecommendSchoolActivity;
+import torvafen.android.activity.school.SchoolCardActivity;
+import torvafen.android.activity.setting.UserProfileActivity;
+import torvafen.android.activity.setting.UserSettingActivity;
 
 /** M1: the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +45,7 @@ public class MeFragmentTest {
         host.stop();
     }
 
-    /** M1: the Me tab shows the signed-in user and its wallet row opens the wallet. */
+    /** M1: the Me tab shows the signed-in user, and each of its rows a teacher sees opens its screen when tapped. */
     @Test
     public void showsUserAndRoutes() throws Exception {
         Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_MESSAGE"));
@@ -46,7 +54,14 @@ public class MeFragmentTest {
             host.idle(300);
         }
         assertTrue(AppHost.texts(main), AppHost.texts(main).contains("Teacher Li"));
-        main.findViewById(R.id.me_wallet_layout).performClick();
-        assertEquals(UserWalletActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        int[] rows = {R.id.mUserInfoLayout, R.id.me_personal_home, R.id.me_my_attention, R.id.me_collection_layout, R.id.me_wallet_layout,
+                R.id.me_school_layout, R.id.me_question_and_answer_layout, R.id.me_recommend_layout, R.id.mSettingButton};
+        Class<?>[] screens = {UserProfileActivity.class, UserCenterActivity.class, UserAttentionActivity.class, MyCollectionActivity.class,
+                UserWalletActivity.class, SchoolCardActivity.class, MyQuestionAndAnswerActivity.class, RecommendSchoolActivity.class,
+                UserSettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            AppHost.tap(main.findViewById(rows[i]));
+            assertEquals(screens[i].getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
