@@ -42,7 +42,7 @@ public class ReportActivityTest {
     @Test
     public void report() throws Exception {
         Activity report = host.start(new Intent(host.app, ReportActivity.class).putExtra("reportID", 77L).putExtra("reportType", 2));
-        // the types and the footer as the grid's adapter hands them out (the generated layout lays the grid out at height 0)
+        // the types and the footer as the grid's adapter hands them out
         GridView grid = (GridView) report.findViewById(R.id.mReportListView);
         View footer = grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
         ((EditText) footer.findViewById(R.id.mReportContentEdit)).setText("spam");
@@ -63,7 +63,7 @@ public class ReportActivityTest {
     @Test
     public void help() throws Exception {
         Activity settings = host.start(new Intent(host.app, torvafen.android.activity.setting.UserSettingActivity.class));
-        settings.findViewById(R.id.me_feedback_layout).performClick();
+        AppHost.tap(settings.findViewById(R.id.me_feedback_layout));
         Activity help = host.follow(settings, 1);
         String loaded = Shadows.shadowOf(WebViewActivityTest.platform(help.findViewById(R.id.webView))).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("/app/help/index.shtml"));
@@ -81,7 +81,7 @@ public class ReportActivityTest {
         }
         Activity chat = host.start(new Intent(host.app, FeedBackActivity.class));
         ((EditText) chat.findViewById(R.id.mContentText)).setText("The app is lovely");
-        chat.findViewById(R.id.mSendMessage).performClick();
+        AppHost.tap(chat.findViewById(R.id.mSendMessage));
         host.idle(1500);
         assertEquals("The app is lovely", host.server.stored("feedback").get(20).getString("content"));
 

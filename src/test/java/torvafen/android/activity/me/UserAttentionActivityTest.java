@@ -65,7 +65,7 @@ public class UserAttentionActivityTest {
         assertEquals(1, again.previewContainer.getChildCount());
     }
 
-    /** M12: an operator's notice on the message tab opens its list, titled in the action bar beside a back button that shows and takes a tap, whose settings item opens the message settings. */
+    /** M12: an operator's notice on the message tab opens its list, titled in the action bar beside a back button that shows and takes a tap, whose settings item opens the message settings with their switch. */
     @Test
     public void messageTypeFromMessageTab() throws Exception {
         MeSeed.notice(host.server, 2, 900, "Head office", "Open day on Friday");
@@ -86,7 +86,8 @@ public class UserAttentionActivityTest {
         assertEquals("Head office", ((TextView) title).getText().toString());
         assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && title.getLeft() >= back.getRight());
         actionMenu(detail.getWindow().getDecorView()).getChildAt(0).performClick();
-        assertEquals(MessageSettingActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent settingsIntent = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(MessageSettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
         // a tap where the back button shows reaches it: nothing in the bar covers it
         int[] at = new int[2];
         back.getLocationInWindow(at);
@@ -95,6 +96,10 @@ public class UserAttentionActivityTest {
         detail.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         host.idle(100);
         assertTrue(detail.isFinishing());
+        // the settings show their do-not-disturb switch with its words
+        Activity settings = host.start(settingsIntent);
+        TextView open = settings.findViewById(R.id.mMainSetOpen);
+        assertTrue(AppHost.seen(open) && AppHost.texts(settings).contains(open.getText()));
     }
 
     /** The action bar's menu view (its items, or the overflow button), if the window shows one. */
@@ -118,7 +123,7 @@ public class UserAttentionActivityTest {
         Activity attention = host.start(start);
         attention.onOptionsItemSelected(new RoboMenuItem(1));
         Activity recommend = host.follow(attention, 1);
-        recommend.findViewById(R.id.attention_search_layout).performClick();
+        AppHost.tap(recommend.findViewById(R.id.attention_search_layout));
         Activity search = host.follow(recommend, 1);
         GridView grid = (GridView) search.findViewById(R.id.mListView);
         View hint = grid.getAdapter().getView(0, null, grid);

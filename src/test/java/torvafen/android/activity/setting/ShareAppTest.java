@@ -43,7 +43,7 @@ public class ShareAppTest {
     @Test
     public void shareToWeixin() throws Exception {
         Activity settings = host.start(new Intent(host.app, UserSettingActivity.class));
-        settings.findViewById(R.id.me_rec_layout).performClick();
+        AppHost.tap(settings.findViewById(R.id.me_rec_layout));
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = (GridView) dialog.findViewById(R.id.shareGridView);
         String friend = host.app.getString(R.string.capture_share_webchat_friend);

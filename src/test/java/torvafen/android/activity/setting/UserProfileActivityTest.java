@@ -60,7 +60,7 @@ public class UserProfileActivityTest {
         Activity profile = host.start(new Intent(host.app, UserProfileActivity.class));
         TextView status = (TextView) profile.findViewById(R.id.mBindWxStatus);
         String unbound = status.getText().toString();
-        profile.findViewById(R.id.layout_WXChat_bind).performClick();
+        AppHost.tap(profile.findViewById(R.id.layout_WXChat_bind));
         host.follow(profile, 1);
         host.idle(3000);
         assertEquals("该微信已绑定其他帐号", ((TextView) ShadowDialog.getLatestDialog()
@@ -69,12 +69,12 @@ public class UserProfileActivityTest {
 
         WXAPIFactory.signedInUser = "wx-user-1";
 
-        profile.findViewById(R.id.layout_WXChat_bind).performClick();
+        AppHost.tap(profile.findViewById(R.id.layout_WXChat_bind));
         host.follow(profile, 1); // WeChat answers through WXEntryActivity
         host.idle(3000);
         assertTrue(status.getText().toString().startsWith("WeChat "));
 
-        profile.findViewById(R.id.layout_WXChat_bind).performClick();
+        AppHost.tap(profile.findViewById(R.id.layout_WXChat_bind));
         host.idle(500);
         confirm();
         confirm();

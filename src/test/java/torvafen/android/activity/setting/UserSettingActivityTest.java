@@ -59,8 +59,8 @@ public class UserSettingActivityTest {
     @Test
     public void profileName() throws Exception {
         Activity profile = host.start(new Intent(host.app, UserProfileActivity.class));
-        assertEquals("Teacher Li", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
-        profile.findViewById(R.id.layout_profile_name).performClick();
+        assertTrue(AppHost.texts(profile), AppHost.texts(profile).contains("Teacher Li"));
+        AppHost.tap(profile.findViewById(R.id.layout_profile_name));
         Activity name = host.follow(profile, 1);
         ((EditText) name.findViewById(R.id.text_input_name)).setText("Li Na");
         name.findViewById(R.id.complete_button).performClick();
@@ -74,7 +74,7 @@ public class UserSettingActivityTest {
     @Test
     public void logout() throws Exception {
         Activity settings = host.start(new Intent(host.app, UserSettingActivity.class));
-        settings.findViewById(R.id.layout_logout).performClick();
+        AppHost.tap(settings.findViewById(R.id.layout_logout));
         host.idle(1500);
         assertEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
     }
