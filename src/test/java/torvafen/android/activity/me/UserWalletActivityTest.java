@@ -42,7 +42,7 @@ public class UserWalletActivityTest {
     private Activity openIncome() throws Exception {
         Activity wallet = host.start(new Intent(host.app, UserWalletActivity.class));
         assertTrue(AppHost.texts(wallet), AppHost.texts(wallet).contains("My income"));
-        wallet.findViewById(R.id.mWalletIncomeLayout).performClick();
+        AppHost.tap(wallet.findViewById(R.id.mWalletIncomeLayout));
         host.idle(500);
         return host.follow(wallet, 1);
     }
@@ -50,8 +50,8 @@ public class UserWalletActivityTest {
     /** Chooses WeChat and binds; the WeChat stand-in signs in and answers through WXEntryActivity. */
     private void bindWechat(Activity bind) throws Exception {
         WXAPIFactory.signedInUser = "wx-teacher-2";
-        bind.findViewById(R.id.mWalletWechatPayCb).performClick();
-        bind.findViewById(R.id.mBtnWalletBind).performClick();
+        AppHost.tap(bind.findViewById(R.id.mWalletWechatPayCb));
+        AppHost.tap(bind.findViewById(R.id.mBtnWalletBind));
         host.follow(bind, 1);
         host.idle(500);
     }
@@ -69,7 +69,7 @@ public class UserWalletActivityTest {
         EditText amount = (EditText) cash.findViewById(R.id.mEditEnchasment);
         amount.getText().append("12.5");
         assertEquals("125", amount.getText().toString());
-        cash.findViewById(R.id.mConfirmEnchasment).performClick();
+        AppHost.tap(cash.findViewById(R.id.mConfirmEnchasment));
         host.idle(500);
         assertEquals(125, host.server.stored("withdrawal").get(0).getLong("money"));
         assertTrue(cash.isFinishing());
@@ -94,7 +94,7 @@ public class UserWalletActivityTest {
         bindWechat(host.start(new Intent(host.app, UserBindCardActivity.class)));
         Activity cash = openIncome();
         ((EditText) cash.findViewById(R.id.mEditEnchasment)).setText("500");
-        cash.findViewById(R.id.mConfirmEnchasment).performClick();
+        AppHost.tap(cash.findViewById(R.id.mConfirmEnchasment));
         host.idle(300);
         assertTrue(!cash.isFinishing());
         assertTrue(host.server.stored("withdrawal").isEmpty());

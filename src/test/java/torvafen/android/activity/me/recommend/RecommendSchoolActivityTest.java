@@ -35,13 +35,14 @@ public class RecommendSchoolActivityTest {
         host.stop();
     }
 
-    /** M3: the screen shows the teacher's recommend code and stock bonus from the server. */
+    /** M3: the screen shows the teacher's recommend code and stock bonus from the server, where a user sees them. */
     @Test
     public void showsCodeAndBonus() throws Exception {
         MeSeed.user(host.server, 2).put("bonus", 40);
         Activity a = host.start(new Intent(host.app, RecommendSchoolActivity.class));
         assertEquals("2", ((TextView) a.findViewById(R.id.recommend_number)).getText().toString());
         assertEquals("40", ((TextView) a.findViewById(R.id.stockBonus)).getText().toString());
+        assertTrue(AppHost.seen(a.findViewById(R.id.recommend_number)) && AppHost.seen(a.findViewById(R.id.stockBonus)));
         // the preview opens the recommend page with the teacher's code
         ((RecommendSchoolActivity) a).previewCallback.onPreview();
         android.os.Bundle extras = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getExtras();
@@ -57,13 +58,13 @@ public class RecommendSchoolActivityTest {
     public void listsRecommendedSchool() throws Exception {
         MeSeed.school(host.server, "Rainbow Kindergarten", "2");
         Activity a = host.start(new Intent(host.app, RecommendSchoolActivity.class));
-        a.findViewById(R.id.mRecommendBtn).performClick();
+        AppHost.tap(a.findViewById(R.id.mRecommendBtn));
         Activity list = host.follow(a, 1);
         host.idle(1500);
         android.widget.AdapterView<?> grid = list.findViewById(R.id.mGridView);
-        android.view.View row = grid.getAdapter().getView(0, null, grid);
+        android.view.View row = grid.getChildAt(0);
         assertEquals("Rainbow Kindergarten", ((TextView) row.findViewById(R.id.schoolName)).getText().toString());
         assertEquals("0孩子", ((TextView) row.findViewById(R.id.totalNum)).getText().toString());
-        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.mRecommendAuditing).getVisibility());
+        assertTrue(AppHost.seen(row.findViewById(R.id.mRecommendAuditing)));
     }
 }
