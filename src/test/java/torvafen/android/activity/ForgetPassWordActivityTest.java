@@ -52,16 +52,16 @@ public class ForgetPassWordActivityTest {
     public void registerWithCode() throws Exception {
         Activity reg = open(1, "");
         type(reg, R.id.reset_text_phone_number, "13911112222");
-        reg.findViewById(R.id.tv_try_voice_code).performClick();
+        AppHost.tap(reg.findViewById(R.id.tv_try_voice_code));
         host.idle(2000);
         String voice = host.server.lastSms("13911112222");
         assertNotNull(voice);
-        reg.findViewById(R.id.next_commit).performClick();
+        AppHost.tap(reg.findViewById(R.id.next_commit));
         host.idle(2000);
         assertEquals(android.view.View.VISIBLE, reg.findViewById(R.id.reset_new_pwd_layout).getVisibility());
         type(reg, R.id.input_verify_code, host.server.lastSms("13911112222"));
         type(reg, R.id.input_new_password, "abc123");
-        reg.findViewById(R.id.login_wawa).performClick();
+        AppHost.tap(reg.findViewById(R.id.login_wawa));
         host.idle(3000);
         Intent next = Shadows.shadowOf(reg).getNextStartedActivity();
         assertEquals(AddUserInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -72,11 +72,11 @@ public class ForgetPassWordActivityTest {
     @Test
     public void forgottenPassword() throws Exception {
         Activity reset = open(2, "13900000002");
-        reset.findViewById(R.id.next_commit).performClick();
+        AppHost.tap(reset.findViewById(R.id.next_commit));
         host.idle(2000);
         type(reset, R.id.input_verify_code, host.server.lastSms("13900000002"));
         type(reset, R.id.input_new_password, "newpass1");
-        reset.findViewById(R.id.login_wawa).performClick();
+        AppHost.tap(reset.findViewById(R.id.login_wawa));
         host.idle(3000);
         assertTrue(reset.isFinishing());
 

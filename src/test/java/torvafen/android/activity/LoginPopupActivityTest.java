@@ -57,19 +57,22 @@ public class LoginPopupActivityTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** C4: a wrong password says so; the right one logs in and closes the popup. */
+    /** C4: the account form opens from the login methods; a wrong password says so; the right one logs in and closes the popup. */
     @Test
     public void passwordLogin() throws Exception {
         Activity popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
+        // the account form opens from the login methods
+        AppHost.tap(popup.findViewById(R.id.mLoginWithWawaAccount));
+        host.idle(100);
         type(popup, R.id.login_user_phoneNumber, "13900000002");
         type(popup, R.id.login_user_pwd, "wrong-password");
-        popup.findViewById(R.id.login_wawa).performClick();
+        AppHost.tap(popup.findViewById(R.id.login_wawa));
         host.idle(3000);
         assertEquals(popup.getString(torvafen.android.libary.R.string.login_failure_accound_pwd_no_match), dialogText());
         assertEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
 
         type(popup, R.id.login_user_pwd, "123456");
-        popup.findViewById(R.id.login_wawa).performClick();
+        AppHost.tap(popup.findViewById(R.id.login_wawa));
         host.idle(3000);
         assertTrue(popup.isFinishing());
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
@@ -80,7 +83,7 @@ public class LoginPopupActivityTest {
     public void wechatRegister() throws Exception {
         WXAPIFactory.signedInUser = "wx-user-1";
         Activity popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
-        popup.findViewById(R.id.mWeiXinLoginIcon).performClick();
+        AppHost.tap(popup.findViewById(R.id.mWeiXinLoginIcon));
         host.follow(popup, 1); // WeChat answers through WXEntryActivity
         host.idle(3000);
         Intent next = Shadows.shadowOf(popup).getNextStartedActivity();
@@ -108,7 +111,7 @@ public class LoginPopupActivityTest {
         host.service.logout();
         host.await(received, 3011, 10000);
         popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
-        popup.findViewById(R.id.mWeiXinLoginIcon).performClick();
+        AppHost.tap(popup.findViewById(R.id.mWeiXinLoginIcon));
         host.follow(popup, 1);
         host.idle(3000);
         assertTrue(popup.isFinishing());

@@ -65,7 +65,7 @@ public class PromptCreateChildActivityTest {
     public void createFirstChild() throws Exception {
         registerParent(host, "13933334444");
         Activity prompt = host.start(new Intent(host.app, PromptCreateChildActivity.class));
-        prompt.findViewById(R.id.mCreateChildButton).performClick();
+        AppHost.tap(prompt.findViewById(R.id.mCreateChildButton));
         CreateChildActivity create = (CreateChildActivity) host.follow(prompt, 1);
         ((EditText) create.findViewById(R.id.text_input_name)).setText("Xiaoming");
         create.findViewById(R.id.radioButton_female).performClick();

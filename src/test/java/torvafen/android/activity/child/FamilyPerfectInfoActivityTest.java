@@ -74,9 +74,11 @@ public class FamilyPerfectInfoActivityTest {
         host.await(received, 3011, 10000);
 
         Activity popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
+        AppHost.tap(popup.findViewById(torvafen.android.parent.R.id.mLoginWithWawaAccount));
+        host.idle(100);
         ((TextView) popup.findViewById(torvafen.android.parent.R.id.login_user_phoneNumber)).setText("13977779999");
         ((TextView) popup.findViewById(torvafen.android.parent.R.id.login_user_pwd)).setText(host.server.lastSms("13977779999"));
-        popup.findViewById(torvafen.android.parent.R.id.login_wawa).performClick();
+        AppHost.tap(popup.findViewById(torvafen.android.parent.R.id.login_wawa));
         host.idle(3000);
         Activity info = host.follow(popup, 1);
         assertEquals(FamilyPerfectInfoActivity.class, info.getClass());
