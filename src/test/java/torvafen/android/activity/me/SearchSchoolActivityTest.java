@@ -43,12 +43,12 @@ public class SearchSchoolActivityTest {
     public void findByCode() throws Exception {
         Activity search = host.start(new Intent(host.app, SearchSchoolActivity.class).putExtra("mChildName", "Mia").putExtra("mChildId", 5L));
         ((TextView) search.findViewById(R.id.mQuerySchoolInput)).setText("SUN1");
-        search.findViewById(R.id.mQuerySchoolButton).performClick();
+        AppHost.tap(search.findViewById(R.id.mQuerySchoolButton));
         host.idle(500);
         assertNull(Shadows.shadowOf(search).getNextStartedActivity());
 
         ((TextView) search.findViewById(R.id.mQuerySchoolInput)).setText("SUN12345");
-        search.findViewById(R.id.mQuerySchoolButton).performClick();
+        AppHost.tap(search.findViewById(R.id.mQuerySchoolButton));
         host.idle(1000);
         Intent card = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(SchoolCardActivity.class.getName(), card.getComponent().getClassName());
