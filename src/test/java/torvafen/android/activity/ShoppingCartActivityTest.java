@@ -48,7 +48,7 @@ public class ShoppingCartActivityTest {
         assertEquals(1, host.service.getAllItems().size());
         assertTrue(AppHost.texts(cart), AppHost.texts(cart).contains("结算(1)"));
 
-        cart.findViewById(R.id.mGoPay).performClick();
+        AppHost.tap(cart.findViewById(R.id.mGoPay));
         host.idle(1500);
         JSONObject order = host.server.stored("order").get(0);
         assertEquals(29.9, order.getDouble("money"), 0.001);
