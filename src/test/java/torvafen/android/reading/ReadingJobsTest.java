@@ -212,7 +212,7 @@ public class ReadingJobsTest {
         Shown.pump(host, 500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("We loved the star");
-        dialog.findViewById(R.id.btnSendComment).performClick();
+        AppHost.tap(dialog.findViewById(R.id.btnSendComment));
         Shown.pump(host, 1500);
         assertTrue(Shown.texts(play).contains("We loved the star"));
         AudioPlayActivity.start(from, 1, "book");
@@ -229,7 +229,7 @@ public class ReadingJobsTest {
         Shown.pump(host, 500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("Lovely story");
-        dialog.findViewById(R.id.btnSendComment).performClick();
+        AppHost.tap(dialog.findViewById(R.id.btnSendComment));
         Shown.pump(host, 1500);
         assertEquals("Lovely story", host.server.stored("readreply").get(0).getString("content"));
         MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);

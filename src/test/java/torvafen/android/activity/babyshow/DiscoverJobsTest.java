@@ -491,7 +491,7 @@ public class DiscoverJobsTest {
             for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
                 if (f instanceof InputReplyDialog && f.isAdded()) {
                     ((EditText) ((InputReplyDialog) f).getDialog().findViewById(R.id.textCommentContent)).setText(answer);
-                    ((InputReplyDialog) f).getDialog().findViewById(R.id.btnSendComment).performClick();
+                    AppHost.tap(((InputReplyDialog) f).getDialog().findViewById(R.id.btnSendComment));
                 }
             }
             host.idle(1000);

@@ -64,7 +64,7 @@ public class TopicCustemInfoActivityTest {
         host.idle(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("we will come");
-        dialog.findViewById(R.id.btnSendComment).performClick();
+        AppHost.tap(dialog.findViewById(R.id.btnSendComment));
         host.idle(2000);
         JSONArray replies = host.server.stored("topic").get(0).getJSONArray("replies");
         assertEquals("we will come", replies.getJSONObject(1).getString("content"));

@@ -83,7 +83,7 @@ public class LiveStreamingPlayActivityTest {
         host.idle(500);
         Dialog reply = ((LiveReplyDialog) ((FragmentActivity) play).getSupportFragmentManager().findFragmentByTag("LiveReplyDialog")).getDialog();
         ((EditText) reply.findViewById(R.id.textCommentContent)).setText("Hello");
-        reply.findViewById(R.id.btnSendComment).performClick();
+        AppHost.tap(reply.findViewById(R.id.btnSendComment));
         host.idle(1500);
         assertEquals("Hello", live.getJSONArray("chats").getJSONObject(0).getString("content"));
         // the broadcast takes gifts: the parent sends a free flower, and the next heartbeat shows it
