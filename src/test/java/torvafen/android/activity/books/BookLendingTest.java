@@ -115,14 +115,14 @@ public class BookLendingTest {
         JSONObject order = new JSONObject().put("bookVipChildId", childId).put("paid", false);
         host.server.stored("order").add(order);
         Activity list = host.start(scan);
-        list.findViewById(R.id.mBorrowBookBtn).performClick();
+        AppHost.tap(list.findViewById(R.id.mBorrowBookBtn));
         Shown.pump(host, 1000);
         assertTrue(host.server.stored("borrow").isEmpty());
         assertFalse(list.isFinishing());
 
         order.put("paid", true);
         list = host.start(scan);
-        list.findViewById(R.id.mBorrowBookBtn).performClick();
+        AppHost.tap(list.findViewById(R.id.mBorrowBookBtn));
         Shown.pump(host, 1000);
         assertEquals("BORROWED", host.server.stored("borrow").get(0).getString("status"));
         assertTrue(list.isFinishing());
