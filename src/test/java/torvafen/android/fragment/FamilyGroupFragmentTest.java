@@ -1,6 +1,5 @@
 package torvafen.android.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -105,17 +104,18 @@ public class FamilyGroupFragmentTest {
         assertTrue(shown, shown.contains("Lele"));
         AdapterView<?> list = DiscoverJobs.list(main.getWindow().getDecorView(), FamilyGroupAdapter.class);
         android.view.View prompt = list.getAdapter().getView(0, null, list).findViewById(R.id.mHeaderNoDataNewPicLayout);
-        assertEquals(android.view.View.VISIBLE, prompt.getVisibility());
-        prompt.performClick();
+        AppHost.tap(prompt);
         assertTrue(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".ImageBrowseActivity"));
     }
 
-    /** The feed's first content row, as the list draws it. */
+    /** The feed's first content row, scrolled to and shown by the list. */
     static android.view.View row(AdapterView<?> list) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             android.view.View v = list.getAdapter().getView(i, null, list);
             if (v != null && v.findViewById(R.id.mActionButton1Layout) != null) {
-                return v;
+                list.setSelection(i);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         return null;
@@ -133,14 +133,14 @@ public class FamilyGroupFragmentTest {
         host.idle(2500);
         AdapterView<?> list = DiscoverJobs.list(main.getWindow().getDecorView(), FamilyGroupAdapter.class);
         assertTrue(DiscoverJobs.rows(main), DiscoverJobs.rows(main).contains("Lele's first drawing"));
-        row(list).findViewById(R.id.mActionButton1Layout).performClick();
+        AppHost.tap(row(list).findViewById(R.id.mActionButton1Layout));
         host.idle(1500);
         assertTrue(BabyCircleActivityTest.get(host, "/rest/wwshow/detail/v50/" + show).contains("\"likeCount\":1"));
-        row(list).findViewById(R.id.mActionButton2Layout).performClick();
+        AppHost.tap(row(list).findViewById(R.id.mActionButton2Layout));
         host.idle(500);
         FamilyGroupReplyDialog dialog = (FamilyGroupReplyDialog) family.getFragmentManager().findFragmentByTag("FamilyGroupReplyDialog");
         ((EditText) dialog.getDialog().findViewById(R.id.mTextComment)).setText("Lovely colours");
-        dialog.getDialog().findViewById(R.id.mButtonSendComment).performClick();
+        AppHost.tap(dialog.getDialog().findViewById(R.id.mButtonSendComment));
         host.idle(1500);
         assertTrue(BabyCircleActivityTest.get(host, "/rest/wwshow/reply/list/v50/" + show).contains("Lovely colours"));
     }
