@@ -101,9 +101,9 @@ public class DiscoverJobsTest {
         for (String tab : new String[]{"推荐", "商城", "娃娃秀", "问答"}) {
             assertTrue(shown, shown.contains(tab));
         }
-        main.findViewById(R.id.mSearchBtn).performClick();
+        AppHost.tap(main.findViewById(R.id.mSearchBtn));
         assertEquals(SearchBabyShowActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.mPublishBtn).performClick();
+        AppHost.tap(main.findViewById(R.id.mPublishBtn));
         assertTrue(Shadows.shadowOf(host.app).getLatestPopupWindow().isShowing());
     }
 
@@ -115,6 +115,7 @@ public class DiscoverJobsTest {
         String rows = DiscoverJobs.rows(main);
         assertTrue(rows, rows.contains("First steps"));
         assertTrue(rows, rows.contains("Picture book club"));
+        assertTrue(AppHost.texts(main), AppHost.texts(main).contains("First steps"));
 
         DiscoverJobs.show(host, child, "Muddy boots");
         AdapterView<?> feed = DiscoverJobs.list(main.getWindow().getDecorView(), WawaHomeRecmAdapter.class);
@@ -287,7 +288,7 @@ public class DiscoverJobsTest {
         long id = DiscoverJobs.show(host, child, "Kite flying");
         DiscoverJobs.relogin(host, "13900000001");
         Activity a = host.start(new Intent(host.app, ExamineTopicActivity.class));
-        a.findViewById(R.id.mBeginAction).performClick();
+        AppHost.tap(a.findViewById(R.id.mBeginAction));
         host.idle(1000);
         String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("Kite flying"));
@@ -307,10 +308,11 @@ public class DiscoverJobsTest {
         DiscoverJobs.relogin(host, "13900000001");
         Activity a = host.start(new Intent(host.app, SearchBabyShowActivity.class));
         ((EditText) a.findViewById(R.id.mmSearchEdittext)).setText("Moon");
-        a.findViewById(R.id.mSearchCommit).performClick();
+        AppHost.tap(a.findViewById(R.id.mSearchCommit));
         host.idle(1000);
         String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Moon stories") && rows.contains("Moon drawing"));
+        assertTrue(AppHost.texts(a), AppHost.texts(a).contains("Moon stories"));
         // the intent the group's "more" row sends (SearchItemAdapter)
         Activity more = host.start(new Intent(a, SearchMoreBabyActivity.class).putExtra("keyWord", "Moon")
                 .putExtra("type", SearchItemAdapter.SearchEnum.WAWAXIU));
