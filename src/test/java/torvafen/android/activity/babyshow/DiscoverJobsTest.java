@@ -407,7 +407,8 @@ public class DiscoverJobsTest {
         Activity a = host.follow(from, 1);
         String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Sand castle") && rows.contains("Well built") && rows.contains("Teacher Li"));
-        a.findViewById(R.id.mFavoriteIconView).performClick();
+        assertTrue(AppHost.texts(a), AppHost.texts(a).contains("Sand castle"));
+        AppHost.tap(a.findViewById(R.id.mFavoriteIconView));
         host.idle(1000);
         assertEquals(1, stored("show", id).getJSONArray("likes").length());
         assertEquals("1", ((TextView) a.findViewById(R.id.mFavoriteCounts)).getText().toString());
