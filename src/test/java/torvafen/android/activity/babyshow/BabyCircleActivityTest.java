@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
+import torvafen.android.activity.discover.topic.TopicDetailActivity;
 import torvafen.android.libary.types.Uris;
 
 /** D21 find and join circles, D22 circle home, D23 label feed. */
@@ -90,25 +91,28 @@ public class BabyCircleActivityTest {
         assertTrue(AppHost.texts(home).contains("Share the books you read together"));
         assertEquals("1", ((TextView) home.findViewById(R.id.mTopicNums)).getText().toString());
         assertTrue(DiscoverJobs.rows(home), DiscoverJobs.rows(home).contains("Our moon book"));
+        // the post's row, as the list shows it, opens the post
+        AppHost.tap(DiscoverJobs.list(home.getWindow().getDecorView(), WawaHomeAdapter.class).findViewById(R.id.mClickLayout));
+        assertEquals(TopicDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         TextView sign = (TextView) home.findViewById(R.id.mCommunitySignTv);
         assertTrue(home.findViewById(R.id.mCommunitySignLay).isShown() && sign.isEnabled());
-        sign.performClick();
+        AppHost.tap(sign);
         host.idle(1500);
         assertEquals(1, host.server.stored("groupsign").size());
         assertEquals("已签到", sign.getText().toString());
         assertFalse(sign.isEnabled());
-        home.findViewById(R.id.mTopicPublish).performClick();
+        AppHost.tap(home.findViewById(R.id.mTopicPublish));
         host.idle(1500);
         assertEquals(1, host.server.stored("groupjoin").size());
         // the circle's experts (its active members), then its rules
-        home.findViewById(R.id.mCommuntyHeaderView).performClick();
+        AppHost.tap(home.findViewById(R.id.mCommuntyHeaderView));
         Activity experts = host.follow(home, 1);
         host.idle(1500);
         assertTrue(experts instanceof BabyCircleTarentoActivity);
         assertTrue(AppHost.texts(experts), AppHost.texts(experts).contains("Active"));
         org.robolectric.Shadows.shadowOf(experts).clickMenuItem(1);
         assertTrue(AppHost.texts(host.follow(experts, 1)).contains("Share the books you read together"));
-        home.findViewById(R.id.mTopicPublish).performClick();
+        AppHost.tap(home.findViewById(R.id.mTopicPublish));
         host.idle(1500);
         assertEquals(0, host.server.stored("groupjoin").size());
     }

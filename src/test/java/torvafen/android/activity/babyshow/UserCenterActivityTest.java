@@ -63,7 +63,8 @@ public class UserCenterActivityTest {
         UserCenterActivity.start(from, author);
         UserCenterActivity home = (UserCenterActivity) host.follow(from, 1);
         assertEquals("Park day", ((ContentEntity) home.adapter.getItem(0)).title);
-        home.findViewById(R.id.mUsercenterAttention).performClick();
+        assertTrue(AppHost.texts(home), AppHost.texts(home).contains("Park day"));
+        AppHost.tap(home.findViewById(R.id.mUsercenterAttention));
         host.idle(2000);
         assertEquals(author, host.server.stored("follow").get(0).getLong("targetId"));
     }
@@ -75,7 +76,7 @@ public class UserCenterActivityTest {
         Activity from = host.start(new Intent(host.app, BabyCircleActivity.class));
         UserCenterActivity.start(from, me);
         UserCenterActivity home = (UserCenterActivity) host.follow(from, 1);
-        home.coverBgContainer.performClick();
+        AppHost.tap(home.coverBgContainer);
         ListView choices = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 0);
         // the gallery hands back a photo, the crop screen its cropped picture
