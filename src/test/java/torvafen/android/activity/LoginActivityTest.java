@@ -41,13 +41,13 @@ public class LoginActivityTest {
         Activity login = host.start(Intents.getLoginIntent());
         ((TextView) login.findViewById(R.id.md)).setText("13900000002");
         ((TextView) login.findViewById(R.id.me)).setText("wrong-password");
-        login.findViewById(R.id.mf).performClick();
+        AppHost.tap(login.findViewById(R.id.mf));
         host.idle(3000);
         assertEquals(login.getString(R.string.ly), LoginPopupActivityTest.dialogText());
         assertEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
 
         ((TextView) login.findViewById(R.id.me)).setText("123456");
-        login.findViewById(R.id.mf).performClick();
+        AppHost.tap(login.findViewById(R.id.mf));
         host.idle(3000);
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
