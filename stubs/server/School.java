@@ -135,8 +135,15 @@ final class School {
             JSONArray a = new JSONArray();
             for (JSONObject c : s.classes.values()) {
                 if (c.optLong("schoolId") == r.me().optLong("schoolId") && c.has("graduateTime")) {
+                    int kids = 0;
+                    for (JSONObject k : s.children.values()) {
+                        kids += k.optLong("classId") == c.getLong("classId") ? 1 : 0;
+                    }
+                    Calendar when = Calendar.getInstance();
+                    when.setTimeInMillis(c.getLong("graduateTime"));
                     a.put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
-                            .put("graduateTime", c.getLong("graduateTime")).put("teacherCount", s.teachers.getOrDefault(c.getLong("classId"), new HashSet<Long>()).size()));
+                            .put("graduateTime", c.getLong("graduateTime")).put("graduateYear", when.get(Calendar.YEAR))
+                            .put("teacherCount", s.teachers.getOrDefault(c.getLong("classId"), new HashSet<Long>()).size()).put("childCount", kids));
                 }
             }
             return a;

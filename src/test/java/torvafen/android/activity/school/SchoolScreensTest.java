@@ -161,7 +161,7 @@ public class SchoolScreensTest {
         assertTrue(shown, !shown.contains("Middle One"));
     }
 
-    /** S10: the graduated tab lists a graduated class; its teachers' row opens the class's teachers. */
+    /** S10: the graduated tab lists a graduated class under its year with its children's count; its teachers' row opens the class's teachers. */
     @Test
     public void graduatedClass() throws Exception {
         Map<Long, JSONObject> classes = ReflectionHelpers.getField(host.server, "classes");
@@ -173,6 +173,8 @@ public class SchoolScreensTest {
         ExpandableListView list = (ExpandableListView) grad.graduatedFragment.getView().findViewById(R.id.mExpandableListView);
         View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("Class One", ((TextView) group.findViewById(R.id.mClassName)).getText().toString());
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "年毕业班(1个)", ((TextView) group.findViewById(R.id.mGroupName)).getText().toString());
+        assertEquals("共1个孩子", ((TextView) group.findViewById(R.id.mGroupDesp)).getText().toString());
         View teachers = list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.mTeacherText);
         assertTrue(((View) teachers.getParent()).performClick());
         assertEquals(GraduatedMembersActivity.class.getName(), Shadows.shadowOf(grad).getNextStartedActivity().getComponent().getClassName());
