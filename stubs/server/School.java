@@ -213,8 +213,13 @@ final class School {
         // attendance settings, by the school master
         s.on("GET", "/rest/school/teacher/attendace/setting/v43", r -> {
             JSONObject st = setting(s, r, true);
+            JSONArray ts = attendanceTeachers(s, r, st.optJSONArray("exempt"));
+            int free = 0;
+            for (int i = 0; i < ts.length(); i++) {
+                free += ts.getJSONObject(i).getBoolean("needAttendanceed") ? 1 : 0;
+            }
             return new JSONObject(st, new String[]{"enable", "grouped", "teacherAttendanceTime", "schoolWifi", "schoolLoaction", "maxDistance"})
-                    .put("teacherAttendanceGroupTimes", st.optJSONArray("groups") == null ? new JSONArray() : st.getJSONArray("groups"));
+                    .put("teacherAttendanceGroupTimes", st.optJSONArray("groups") == null ? new JSONArray() : st.getJSONArray("groups")).put("freeAttendanceCount", free);
         });
         s.on("POST", "/rest/school/teacher/attendace/setting/location/save/v43", r -> save(setting(s, r, true), "schoolLoaction", r.json()));
         s.on("POST", "/rest/school/teacher/attendace/setting/time/save/v43", r -> save(setting(s, r, true), "teacherAttendanceTime", r.json()));

@@ -78,7 +78,7 @@ public class CheckAttendanceSettingActivityTest {
         assertTrue(AppHost.texts(setting), AppHost.texts(setting).contains(result.getStringExtra("mSchoolTime")));
     }
 
-    /** S15: with nobody exempt nobody is ticked; the teacher ticked is exempt, and shows ticked when the list opens again. */
+    /** S15: with nobody exempt nobody is ticked; the teacher ticked is exempt, counted on the settings once reloaded, and shows ticked when the list opens again. */
     @Test
     public void exemptTeachers() throws Exception {
         host = SchoolHost.teacher(SchoolHost.PRINCIPAL);
@@ -87,6 +87,7 @@ public class CheckAttendanceSettingActivityTest {
         Activity review = SchoolHost.next(host, home);
         review.onOptionsItemSelected(new RoboMenuItem(2));
         Activity setting = SchoolHost.next(host, review);
+        host.server.stored("attsetting").get(0).put("teacherAttendanceTime", new JSONObject().put("checkinHour", 8));
         setting.findViewById(R.id.mAttendanceSetNotNeedLay).performClick();
         CheckSelectTeacherActivity exempt = (CheckSelectTeacherActivity) SchoolHost.next(host, setting);
         assertEquals("", ticked(exempt));
@@ -98,6 +99,9 @@ public class CheckAttendanceSettingActivityTest {
         exempt.onOptionsItemSelected(new RoboMenuItem(2));
         host.idle(1500);
         assertEquals("[2]", host.server.stored("attsetting").get(0).getJSONArray("exempt").toString());
+        Shadows.shadowOf(setting).receiveResult(exempt.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(exempt).getResultIntent());
+        host.idle(1500);
+        assertTrue(AppHost.texts(setting), AppHost.texts(setting).contains("1人"));
         setting.findViewById(R.id.mAttendanceSetNotNeedLay).performClick();
         assertEquals("Teacher Li;", ticked((CheckSelectTeacherActivity) SchoolHost.next(host, setting)));
     }
