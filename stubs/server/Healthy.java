@@ -1,7 +1,7 @@
 // Part of the stand-in server (see StandInServer): the school's weekly health scores. A class scores
-// the points of each of the operator's tasks (seed.json "healthyTasks") done that week: something of
-// the task's kind posted in the class. The school scores the mean of its classes. Also the WaWa-bean
-// liveness of the old API, earned with the same tasks.
+// the points of each of the operator's tasks (seed.json "healthyTasks") done that week: as many things
+// of the task's kind posted in the class as the task's times. The school scores the mean of its
+// classes. Also the WaWa-bean liveness of the old API, earned with the same tasks.
 package server;
 
 import org.json.JSONArray;
@@ -128,18 +128,19 @@ final class Healthy {
         return c;
     }
 
-    /** The operator's tasks with whether the class did each in the week. */
+    /** The operator's tasks with how often the class did each in the week, of the times each needs. */
     static JSONArray tasks(StandInServer s, long classId, long week) throws Exception {
         JSONArray a = new JSONArray(), all = s.seeded("healthyTasks");
         for (int i = 0; i < all.length(); i++) {
             JSONObject t = all.getJSONObject(i);
-            boolean done = false;
+            int done = 0;
             for (JSONObject o : s.list(t.optString("kind"))) {
                 long time = o.optLong("createTime");
-                done |= o.optLong("classId") == classId && o.optBoolean("done", true) && time >= week && time < week + WEEK;
+                done += o.optLong("classId") == classId && o.optBoolean("done", true) && time >= week && time < week + WEEK ? 1 : 0;
             }
             a.put(new JSONObject().put("task", t.optInt("task")).put("name", t.optString("name")).put("desp", t.optString("desp"))
-                    .put("score", t.optInt("score")).put("completed", done));
+                    .put("score", t.optInt("score")).put("completed", done >= t.getInt("times"))
+                    .put("completeDone", String.valueOf(done)).put("haveDone", String.valueOf(t.getInt("times"))));
         }
         return a;
     }

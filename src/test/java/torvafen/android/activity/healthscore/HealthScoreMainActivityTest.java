@@ -52,7 +52,7 @@ public class HealthScoreMainActivityTest {
         assertEquals(30, shownScore(SchoolHost.TEACHER));
     }
 
-    /** S16: the compare screen ranks the school's classes and a class's row opens its week's tasks; the promotion screen lists the class's tasks. */
+    /** S16: the compare screen ranks the school's classes and a class's row opens its week's tasks; the promotion screen lists the class's tasks; a task not done shows how often it was done of its times. */
     @Test
     public void compareAndPromotion() throws Exception {
         host = SchoolHost.teacher(SchoolHost.TEACHER);
@@ -67,10 +67,10 @@ public class HealthScoreMainActivityTest {
         assertEquals("Class One", ((TextView) row.findViewById(R.id.mSchoolHealthyClass)).getText().toString());
         compare.mListView.performItemClick(row, 0, 0);
         String week = ClassJobs.rows((AdapterView<?>) SchoolHost.next(host, compare).findViewById(R.id.mListViewTaskList));
-        assertTrue(week, week.contains("Class notice") && week.contains("已完成") && week.contains("Class album"));
+        assertTrue(week, week.contains("Class notice") && week.contains("已完成") && week.contains("Class album") && week.contains("0/1次"));
 
         health.findViewById(R.id.mPrometionView).performClick();
         String tasks = ClassJobs.rows((AdapterView<?>) SchoolHost.next(host, health).findViewById(R.id.mListViewTaskList));
-        assertTrue(tasks, tasks.contains("Class notice") && tasks.contains("Class album"));
+        assertTrue(tasks, tasks.contains("Class notice") && tasks.contains("Class album") && tasks.contains("0/1次"));
     }
 }
