@@ -1,12 +1,14 @@
 // Part of the stand-in server (see StandInServer): the school's picture-book lending (the operator's
 // library from seed.json, borrowing by a class's teacher for children whose book membership is
-// paid, returns and losses, the pickup points near the user). A membership counts only once its order is paid.
+// paid, returns and losses, the pickup points near the user). A membership counts only once its order is paid,
+// for its plan's months (seed.json "bookVipMenus").
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -28,8 +30,10 @@ final class Books {
                 if (c.optLong("classId") == classId && "approved".equals(s.joins.get(classId + "/" + c.getLong("id")))) {
                     long id = c.getLong("id");
                     JSONArray now = histories(s, id, true);
+                    long end = expireTime(s, id);
                     a.put(new JSONObject().put("childId", id).put("childName", c.optString("displayName")).put("childPicture", c.optString("picture"))
-                            .put("vipOpen", vip(s, id)).put("inviteed", invited(s, id)).put("borrowCount", now.length())
+                            .put("vipOpen", vip(s, id)).put("expireTime", end).put("expireTimeString", end == 0 ? "" : String.format(Locale.CHINA, "member until %tF", end))
+                            .put("inviteed", invited(s, id)).put("borrowCount", now.length())
                             .put("maxBorrowCount", s.seed.optInt("maxBorrowCount", 1)).put("borrowBookHistories", now));
                 }
             }
@@ -142,12 +146,21 @@ final class Books {
     }
 
     static boolean vip(StandInServer s, long childId) throws Exception {
+        return expireTime(s, childId) > System.currentTimeMillis();
+    }
+
+    /** The end of the child's book membership (0: never paid): each paid order adds its plan's months from its payment, or from the end of the one before. */
+    static long expireTime(StandInServer s, long childId) throws Exception {
+        long end = 0;
         for (JSONObject o : s.list("order")) {
             if (o.optLong("bookVipChildId") == childId && o.optBoolean("paid")) {
-                return true;
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(Math.max(end, o.optLong("updateTime")));
+                c.add(Calendar.MONTH, s.seededById("bookVipMenus", o.optLong("productId")).optInt("months"));
+                end = c.getTimeInMillis();
             }
         }
-        return false;
+        return end;
     }
 
     static boolean invited(StandInServer s, long childId) throws Exception {

@@ -103,7 +103,7 @@ public class BookLendingTest {
         assertTrue(shown, shown.indexOf("Sunshine Kindergarten library") < shown.indexOf("Riverside pickup point"));
     }
 
-    /** R16 rule: a borrow is refused while the child's book membership is unpaid; once its payment is confirmed the book is lent, then returned. */
+    /** R16 rule: a borrow is refused while the child's book membership is unpaid; once its payment is confirmed the book is lent, the class list shows the member's borrow button (the year's membership not expired), then the book is returned. */
     @Test
     public void borrowNeedsPaidMembership() throws Exception {
         PictureBookDTO book = new PictureBookDTO();
@@ -112,7 +112,7 @@ public class BookLendingTest {
         book.audioCanPlay = true;
         Intent scan = new Intent(host.app, BorrowListActivity.class).putExtra("mChildId", childId)
                 .putExtra("mContentType", ScanQrCodeActivity.TYPE_BORROW).putExtra("borrowBooksList", new ArrayList<>(Collections.singletonList(book)));
-        JSONObject order = new JSONObject().put("bookVipChildId", childId).put("paid", false);
+        JSONObject order = new JSONObject().put("bookVipChildId", childId).put("productId", 91).put("paid", false);
         host.server.stored("order").add(order);
         Activity list = host.start(scan);
         list.findViewById(R.id.mBorrowBookBtn).performClick();
@@ -120,7 +120,7 @@ public class BookLendingTest {
         assertTrue(host.server.stored("borrow").isEmpty());
         assertFalse(list.isFinishing());
 
-        order.put("paid", true);
+        order.put("paid", true).put("updateTime", System.currentTimeMillis());
         list = host.start(scan);
         list.findViewById(R.id.mBorrowBookBtn).performClick();
         Shown.pump(host, 1000);
@@ -131,6 +131,9 @@ public class BookLendingTest {
         // the lent book comes back: the teacher returns it from the child's row in the lending list
         TeacherBorrowActivity lending = (TeacherBorrowActivity) host.start(new Intent(host.app, TeacherBorrowActivity.class).putExtra("mClassId", 20L));
         Shown.pump(host, 1000);
+        View group = lending.vipAdapter.getGroupView(0, false, null, lending.vipListView);
+        assertEquals("已借满", ((TextView) group.findViewById(R.id.mBorrowStatus)).getText().toString());
+        assertEquals(View.VISIBLE, group.findViewById(R.id.mBorrowButton).getVisibility());
         View row = lending.vipAdapter.getRealChildView(0, 0, null, lending.vipListView);
         assertEquals("The Little Star", ((TextView) row.findViewById(R.id.mBookName)).getText().toString());
         row.findViewById(R.id.mReturnButton).performClick();

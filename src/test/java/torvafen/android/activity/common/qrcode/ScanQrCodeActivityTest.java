@@ -73,7 +73,7 @@ public class ScanQrCodeActivityTest {
         typeIsbn(scan, "9780000000002");
         assertTrue(host.server.stored("borrow").isEmpty());
 
-        host.server.stored("order").add(new JSONObject().put("bookVipChildId", child).put("paid", true));
+        host.server.stored("order").add(new JSONObject().put("bookVipChildId", child).put("productId", 91).put("paid", true).put("updateTime", System.currentTimeMillis()));
         // the camera's picture holds the book's barcode (an EAN-13, which only a valid check digit gives); the host creates the preview's surface
         BitMatrix bars = new EAN13Writer().encode("9780000000002", BarcodeFormat.EAN_13, 380, 120);
         BufferedImage image = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_INT_RGB);
