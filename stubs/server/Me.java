@@ -615,7 +615,7 @@ final class Me {
         return a;
     }
 
-    /** Operator items whose title holds the keyword (the body), pageSize from offset. */
+    /** Operator items whose title holds the keyword (the body), pageSize from offset; a news item's desp is its subtitle. */
     static JSONArray remitSearch(StandInServer s, Req r, String kind) throws Exception {
         r.me();
         String key = r.text().trim();
@@ -625,7 +625,7 @@ final class Me {
             JSONObject o = all.getJSONObject(i);
             if (!key.isEmpty() && o.optString("title").contains(key) && skip-- <= 0) {
                 a.put(new JSONObject(o, new String[]{"id", "title", "subtiTle", "cover", "duration"})
-                        .put("createTime", o.optLong("senderTime", o.optLong("createTime"))));
+                        .put("subtiTle", o.optString("subtiTle", o.optString("desp"))).put("createTime", o.optLong("senderTime", o.optLong("createTime"))));
             }
         }
         return a;

@@ -175,7 +175,7 @@ final class School {
             }
             return "ok";
         });
-        // teachers' training videos: the operator's, bought with the user's currency
+        // teachers' training videos: the operator's, bought with the user's currency; their search also finds the operator's news
         s.on("POST", "/rest/school/teacherremit/search/get/v43", r -> {
             r.me();
             String key = r.text().trim();
@@ -185,7 +185,7 @@ final class School {
                     a.put(new JSONObject(all.getJSONObject(i), new String[]{"id", "title", "subtiTle", "cover", "duration"}));
                 }
             }
-            return new JSONObject().put("vedios", a).put("infos", new JSONArray());
+            return new JSONObject().put("vedios", a).put("infos", Me.remitSearch(s, r, "teacherNews"));
         });
         s.on("GET", "/rest/school/teacher/attendace/forday/detail/v43", r -> {
             JSONObject st = setting(s, r, true);

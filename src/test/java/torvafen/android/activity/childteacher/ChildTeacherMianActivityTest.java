@@ -61,9 +61,9 @@ public class ChildTeacherMianActivityTest {
         assertTrue(AppHost.texts(detail).contains("Leading a morning circle"));
     }
 
-    /** M4: a search lists the matching video under its group's title; tapping the row opens the video. */
+    /** M4: a search lists the matching video under its group's title; tapping the row opens the video; a news item's title finds it under the news group with its text, and its row opens it. */
     @Test
-    public void searchToVideo() throws Exception {
+    public void searchToVideoAndNews() throws Exception {
         Activity main = host.start(new Intent(host.app, ChildTeacherMianActivity.class));
         Shadows.shadowOf(main).clickMenuItem(2);
         Activity search = host.follow(main, 1);
@@ -78,6 +78,19 @@ public class ChildTeacherMianActivityTest {
         assertEquals("Circle time", title.getText().toString());
         assertTrue(((View) title.getParent()).performClick());
         assertEquals(ChildTeacherVideoDetailActivity.class.getName(),
+                Shadows.shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("Sleep");
+        search.findViewById(R.id.mSearchBook).performClick();
+        host.idle(1000);
+        list = (ExpandableListView) search.findViewById(R.id.mSearchListview);
+        group = list.getExpandableListAdapter().getGroupView(1, true, null, list);
+        assertEquals("资讯", ((TextView) group.findViewById(R.id.mTitle)).getText().toString());
+        row = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        assertEquals("Sleep at kindergarten age", ((TextView) row.findViewById(R.id.mTitleOnePic)).getText().toString());
+        assertEquals("How much sleep children need.", ((TextView) row.findViewById(R.id.mContentOnePic)).getText().toString());
+        assertTrue(row.findViewById(R.id.mOnePicView).performClick());
+        assertEquals(ChildTeacherNewsInfoActivity.class.getName(),
                 Shadows.shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
