@@ -27,7 +27,8 @@ final class School {
     }
 
     static void routes(StandInServer s) throws Exception {
-        // seeded families ("schoolFamilies": a parent account with children already in a class) and group masters
+        // seeded families ("schoolFamilies": a parent account with children already in a class, who made them, and
+        // the parent's relation to each) and group masters
         JSONArray fam = s.seeded("schoolFamilies");
         for (int i = 0; i < fam.length(); i++) {
             JSONObject f = fam.getJSONObject(i);
@@ -35,7 +36,8 @@ final class School {
             JSONArray kids = f.optJSONArray("children");
             for (int j = 0; kids != null && j < kids.length(); j++) {
                 JSONObject c = new JSONObject(kids.getJSONObject(j).toString());
-                s.children.put(c.getLong("id"), c.put("schoolId", 0).put("inClass", false).put("picture", ""));
+                s.children.put(c.getLong("id"), c.put("schoolId", 0).put("inClass", false).put("picture", "").put("creatorId", uid));
+                People.setRelation(c, uid, c.getString("relation"));
                 s.families.computeIfAbsent(c.getLong("id"), k -> new HashSet<>()).add(uid);
                 if (s.classes.containsKey(c.optLong("classId"))) {
                     join(s, c, s.classes.get(c.optLong("classId")));
