@@ -10,6 +10,7 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -529,7 +530,7 @@ final class Reading {
             for (JSONObject c : s.childrenOf(r.me().getLong("id"))) {
                 a.put(new JSONObject().put("childId", c.getLong("id")).put("name", c.optString("displayName")).put("picture", c.optString("picture"))
                         .put("firstDesp", Books.vip(s, c.getLong("id")) ? "book member" : "no book membership")
-                        .put("payUrl", "http://" + r.host + "/app/home/book_vip.shtml?childId=" + c.getLong("id")));
+                        .put("payUrl", "http://" + r.host + "/app/home/book_vip.shtml?childId=" + c.getLong("id") + "&sessionKey=" + r.q.get("sessionKey")));
             }
             return new JSONObject().put("url", "").put("picture", "").put("childVip", a);
         });
@@ -632,17 +633,31 @@ final class Reading {
         s.on("GET", "/api/rest/v4/book/{child}/borrowed", r -> borrowed(s, child(s, r, r.id(0)).getLong("id"), (int) r.num("offset", 0)));
         // ordering a plan: an unpaid order and the payment call for it (the pay stand-in answers unpaid)
         s.on("POST", "/api/rest/v4/book/vip/pay", r -> {
-            JSONObject b = r.json(), menu = null;
-            child(s, r, b.getLong("childId"));
-            for (int i = 0; i < s.seeded("bookVipMenus").length(); i++) {
-                menu = s.seeded("bookVipMenus").getJSONObject(i).getLong("id") == b.getLong("productId") ? s.seeded("bookVipMenus").getJSONObject(i) : menu;
+            JSONObject b = r.json();
+            return Reading.payCall(bookVipOrder(s, r, b.getLong("childId"), b.getLong("productId"), b.optString("payType"))).toString();
+        });
+        // the child's membership page (its payUrl): the operator's page with the plans, a link a plan and pay type; the
+        // link orders the plan, and the order's page sends the web view on to the payment call, which the app takes
+        s.open("GET", "/app/home/book_vip.shtml", r -> {
+            JSONObject c = s.children.get(r.num("childId", 0)), pg = new JSONObject(s.seed.getJSONObject("pages").getJSONObject(r.path).toString());
+            if (c == null) {
+                throw new Fail(404, 404, "child not found");
             }
-            if (menu == null) {
-                throw new Fail(404, 404, "plan not found");
+            JSONArray plans = s.seeded("bookVipMenus"), links = new JSONArray();
+            for (int i = 0; i < plans.length(); i++) {
+                for (String pay : new String[]{"TENPAY", "ALIPAY"}) {
+                    links.put(new JSONObject().put("text", plans.getJSONObject(i).optString("title") + " " + plans.getJSONObject(i).optString("cost") + " (" + pay + ")")
+                            .put("href", r.url("/app/home/book_vip/order.shtml?childId=" + c.getLong("id") + "&productId=" + plans.getJSONObject(i).getLong("id")
+                                    + "&payType=" + pay + "&sessionKey=" + r.q.get("sessionKey"))));
+                }
             }
-            JSONObject o = s.add("order", new JSONObject().put("userId", r.uid).put("bookVipChildId", b.getLong("childId"))
-                    .put("productId", menu.getLong("id")).put("amount", menu.optDouble("price")).put("paymentPlatform", b.optString("payType")).put("paid", false));
-            return Reading.payCall(o).toString();
+            return s.page(r, pg.put("text", c.optString("displayName") + ": " + pg.optString("text")).put("links", links));
+        });
+        s.open("GET", "/app/home/book_vip/order.shtml", r -> {
+            JSONObject o = bookVipOrder(s, r, r.num("childId", 0), r.num("productId", 0), r.q.get("payType"));
+            String call = "torvafen_native_call:" + URLEncoder.encode(payCall(o).toString(), "UTF-8").replace("+", "%20");
+            return s.page(r, new JSONObject().put("title", s.seededById("bookVipMenus", o.getLong("productId")).optString("title"))
+                    .put("text", o.optString("amount")).put("next", call).put("links", new JSONArray().put(new JSONObject().put("text", "Pay").put("href", call))));
         });
         s.on("GET", "/api/rest/v4/share/childvip/{child}", r -> {
             child(s, r, r.id(0));
@@ -951,6 +966,20 @@ final class Reading {
     }
 
     /** The app's call to the payment stand-in for an order (WeChat Pay for TENPAY, else Alipay). */
+    /** An unpaid order of the child's book membership plan. */
+    static JSONObject bookVipOrder(StandInServer s, Req r, long childId, long productId, String payType) throws Exception {
+        JSONObject menu = null;
+        child(s, r, childId);
+        for (int i = 0; i < s.seeded("bookVipMenus").length(); i++) {
+            menu = s.seeded("bookVipMenus").getJSONObject(i).getLong("id") == productId ? s.seeded("bookVipMenus").getJSONObject(i) : menu;
+        }
+        if (menu == null) {
+            throw new Fail(404, 404, "plan not found");
+        }
+        return s.add("order", new JSONObject().put("userId", r.uid).put("bookVipChildId", childId)
+                .put("productId", menu.getLong("id")).put("amount", menu.optDouble("price")).put("paymentPlatform", payType).put("paid", false));
+    }
+
     static JSONObject payCall(JSONObject order) throws Exception {
         return new JSONObject().put("action", "TENPAY".equals(order.optString("paymentPlatform")) ? "payment_weixin" : "payment")
                 .put("content", order.toString()).put("order", String.valueOf(order.getLong("id")));

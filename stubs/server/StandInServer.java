@@ -92,6 +92,7 @@ public class StandInServer {
         Search.routes(this);
         Plans.routes(this);
         Messages.routes(this);
+        open("GET", "/app/.*", this::page); // the operator's pages (seed.json "pages") that no area answers itself
     }
 
     public StandInServer start() {
@@ -920,8 +921,16 @@ public class StandInServer {
         if (pg == null) {
             return new Raw(404, "text/html; charset=utf-8", "<html><body>not found</body></html>".getBytes(StandardCharsets.UTF_8));
         }
-        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(pg.optString("title")).append("</title></head><body><h1>").append(pg.optString("title"))
+        return page(r, pg);
+    }
+
+    /** A page's title, text and links as HTML; its "next", if it has one, is where the browser goes on to at once. */
+    Raw page(Req r, JSONObject pg) throws Exception {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">");
+        if (pg.has("next")) {
+            b.append("<meta http-equiv=\"refresh\" content=\"0;url=").append(pg.getString("next")).append("\">");
+        }
+        b.append("<title>").append(pg.optString("title")).append("</title></head><body><h1>").append(pg.optString("title"))
                 .append("</h1><p>").append(pg.optString("text")).append("</p>");
         if (r.uid != null) {
             b.append("<p class=\"user\">").append(users.get(r.uid).optString("displayName")).append("</p>");
@@ -997,7 +1006,6 @@ public class StandInServer {
         open("GET", "/rest/system/appAd/v52/{position}", this::appAd);
         open("GET", "/rest/system/appAd/detailpage/v52", r -> new JSONObject().put("ads", new JSONArray()));
         open("GET", "/xieyi(/.*)?", this::page);
-        open("GET", "/app/.*", this::page);
         open("GET", "/html/.*", this::page);
         open("GET", "/shared_record.shtml", this::page);
         open("GET", "/(files|school|system)/.+", this::file);

@@ -9,10 +9,16 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.torvafen.http.model.ChildVipDTO;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,7 +77,11 @@ public class ReadingVipTest {
         assertTrue(Shown.call(host, "GET", "/api/rest/v4/book/" + childId + "/vip", null, null).contains("\"child\":null"));
     }
 
-    /** R15 from the picture-book tab: a parent's row for a child opens that child's membership page. */
+    /**
+     * R15 from the picture-book tab: a parent's row for a child opens that child's membership page, which offers the plans;
+     * a tap on one orders it and hands its payment to the app, the pay service answers unpaid, and the child stays without a
+     * membership.
+     */
     @Test
     public void membershipFromPictureBookTab() throws Exception {
         host.login(SchoolHost.PARENT, LoginType.Parent);
@@ -83,7 +93,30 @@ public class ReadingVipTest {
         children.performItemClick(null, 0, 0);
         Activity page = host.follow(tab, 1);
         assertTrue(Shown.texts(page), Shown.texts(page).contains("Xiao Ming"));
-        String url = Shadows.shadowOf((WebView) page.findViewById(R.id.mContentWebView)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/app/home/book_vip.shtml?childId=" + ((ChildVipDTO) children.getItemAtPosition(0)).childId));
+        WebView web = (WebView) page.findViewById(R.id.mContentWebView);
+        long childId = ((ChildVipDTO) children.getItemAtPosition(0)).childId;
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/app/home/book_vip.shtml?childId=" + childId + "&"));
+
+        // the web view fetches the page and, once a plan's link is tapped, the link; the page's client takes the payment call it goes on to
+        Matcher plan = Pattern.compile("href=\"([^\"]*productId=91&payType=TENPAY[^\"]*)\"").matcher(fetch(url));
+        assertTrue(plan.find());
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, plan.group(1)));
+        Matcher next = Pattern.compile("url=([^\"]*)\"").matcher(fetch(plan.group(1)));
+        assertTrue(next.find());
+        assertTrue(client.shouldOverrideUrlLoading(web, next.group(1)));
+        Shown.pump(host, 1000);
+        JSONObject order = host.server.stored("order").get(0);
+        assertEquals(childId, order.getLong("bookVipChildId"));
+        assertEquals(91, order.getLong("productId"));
+        assertFalse(order.optBoolean("paid"));
+        assertTrue(Shown.call(host, "GET", "/api/rest/v4/book/" + childId + "/vip", null, null).contains("\"child\":null"));
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
     }
 }
