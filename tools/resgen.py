@@ -507,8 +507,16 @@ write(os.path.join(RES, "values", "styles.xml"), XML + "<resources>\n" + "".join
 write(os.path.join(RES, "values", "attrs.xml"), XML + "<resources>\n" + "".join(al) + "</resources>\n")
 
 # ---- arrays
+# the items of arrays the code reads by position: the food menu's day pages pair with DateUtil's day names from
+# Monday (weeks, weeks_five), and its dish types' fifth (index 4) asks for a name (foods_type)
+ITEMS = {
+    "weeks": ["周一", "周二", "周三", "周四", "周五", "周六", "周日"],
+    "weeks_five": ["周一", "周二", "周三", "周四", "周五"],
+    "foods_type": ["早餐", "早点", "午餐", "午点", "自定义"],
+}
 lines = []
 for a in sorted(named.get("array", [])):
-    lines.append('    <string-array name="%s">\n        <item>%s 1</item>\n        <item>%s 2</item>\n    </string-array>\n' % (a, words(a), words(a)))
+    items = ITEMS.get(a, ["%s 1" % words(a), "%s 2" % words(a)])
+    lines.append('    <string-array name="%s">\n%s    </string-array>\n' % (a, "".join("        <item>%s</item>\n" % i for i in items)))
 write(os.path.join(RES, "values", "arrays.xml"), XML + "<resources>\n" + "".join(lines) + "</resources>\n")
 print("layouts written:", n_lay, "extra ids:", len(extra_ids))

@@ -133,7 +133,7 @@ public class SchoolFoodViewActivity extends SchoolFoodActivityBase {
                 SchoolFoodItem item = (SchoolFoodItem) i$.next();
                 // The seven-day tab set is used only if Saturday or Sunday has recipes; otherwise
                 // the five-day set stays.
-                if ((item.week.equals("星期六") || item.week.equals("星期日")) && !CheckUtil.isEmpty(item.recipes)) {
+                if ((item.week.equals("周六") || item.week.equals("周日")) && !CheckUtil.isEmpty(item.recipes)) {
                     weeks = getResources().getStringArray(R.array.weeks);
                     break;
                 }

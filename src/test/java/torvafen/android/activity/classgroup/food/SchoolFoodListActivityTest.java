@@ -1,5 +1,6 @@
 package torvafen.android.activity.classgroup.food;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,7 +70,10 @@ public class SchoolFoodListActivityTest {
         assertTrue(ClassJobs.texts(detail).contains("Noodles and greens"));
     }
 
-    /** The teacher adds Monday's lunch to a text menu through the day's add button; the list opens the menu, whose week shows it, and its editor holds it. */
+    /**
+     * The teacher adds Monday's lunch to a text menu through the day's add button on the week's seven pages; the list
+     * opens the menu, whose working week shows it, and its editor holds it; a menu with Saturday's dishes shows seven days.
+     */
     @Test
     public void publishTextMenu() throws Exception {
         Activity list = host.start(new Intent(host.app, SchoolFoodListActivity.class));
@@ -78,6 +82,7 @@ public class SchoolFoodListActivityTest {
         ClassJobs.pickInDialog(1);
         Intent editIntent = Shadows.shadowOf(list).peekNextStartedActivityForResult().intent;
         SchoolFoodEditActivity edit = (SchoolFoodEditActivity) host.follow(list, 1);
+        assertEquals(7, edit.adapter.getCount());
         ListView monday = (ListView) edit.adapter.fragments.get(0).getView().findViewById(R.id.mDataListView);
         // Monday's page shows its add row; the add button's tap asks for the dish's type
         TextView add = (TextView) monday.getChildAt(0).findViewById(R.id.text_add);
@@ -100,9 +105,18 @@ public class SchoolFoodListActivityTest {
         host.idle(1500);
         assertTrue(AppHost.texts(list), SchoolHost.tap(list, "Teacher Li"));
         SchoolFoodViewActivity view = (SchoolFoodViewActivity) host.follow(list, 1);
+        assertEquals(5, view.adapter.getCount());
         assertTrue(monday(view).contains("Rice and fish"));
         Shadows.shadowOf(view).clickMenuItem(1);
         assertTrue(monday((SchoolFoodActivityBase) host.follow(view, 1)).contains("Rice and fish"));
+
+        // a menu with Saturday's dishes shows the whole week
+        org.json.JSONArray days = host.server.stored("food").get(0).getJSONArray("schoolFoodWeekItems");
+        assertEquals("周六", days.getJSONObject(5).getString("week"));
+        days.getJSONObject(5).put("recipes", new org.json.JSONArray().put(new JSONObject().put("type", "午餐").put("content", "Noodles")));
+        view = (SchoolFoodViewActivity) host.start(view.getIntent());
+        assertEquals(7, view.adapter.getCount());
+        assertTrue(ClassJobs.rows((ListView) view.adapter.fragments.get(5).getView().findViewById(R.id.mDataListView)).contains("Noodles"));
     }
 
     /** The rows of the Monday page of a menu screen's week. */
