@@ -337,9 +337,10 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D8: the video button opens the recorder; the recorded clip shows in the new record. */
+    /** D8: the video button opens the recorder; the recorded clip shows in the new record, and once sent goes up to the object storage and the show holds it. */
     @Test
     public void recordVideo() throws Exception {
+        DiscoverJobs.relogin(host);
         DiscoverJobs.camera(host);
         Activity from = DiscoverJobs.from(host);
         PublishChildRecordActivityForParent.start(from);
@@ -347,6 +348,18 @@ public class DiscoverJobsTest {
         a.findViewById(R.id.mNewRecordVideo).performClick();
         DiscoverJobs.recorded(host, a);
         assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
+        // the camera's frame for the cover
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(new File(host.app.getCacheDir(), "clip.mp4").getPath(), 1,
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Shadows.shadowOf(a).clickMenuItem(2);
+        for (int i = 0; i < 40 && host.server.stored("show").isEmpty(); i++) {
+            host.idle(500);
+        }
+        String video = host.server.stored("show").get(0).getString("videoUrl");
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL("http://127.0.0.1:" + host.server.port() + video).openStream(), "UTF-8")) {
+            assertEquals(new String(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}, "UTF-8"), in.useDelimiter("\\A").next());
+        }
+        assertTrue(a.isFinishing());
     }
 
     /** D9: the owner's menu on a show (loaded again) offers edit; editing loads its text and its photos (from the file host) and stores the new text; the kept photos stay as they were. */

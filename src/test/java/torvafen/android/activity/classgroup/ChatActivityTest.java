@@ -33,14 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import torvafen.android.AppHost;
-import torvafen.android.ShadowNumericAddress;
 import torvafen.android.activity.R;
 import torvafen.android.activity.setting.VideoPlayActivity;
 import torvafen.android.aidl.ChatLine;
@@ -49,7 +47,6 @@ import torvafen.android.libary.utils.IpPortUtils;
 
 /** G1: chat in a class group, a teacher group and one to one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowNumericAddress.class)
 public class ChatActivityTest {
 
     private AppHost host;
