@@ -27,7 +27,8 @@ final class School {
     }
 
     static void routes(StandInServer s) throws Exception {
-        // seeded families ("schoolFamilies": a parent account with children already in a class) and group masters
+        // seeded families ("schoolFamilies": a parent account with children already in a class, who made them, and
+        // the parent's relation to each) and group masters
         JSONArray fam = s.seeded("schoolFamilies");
         for (int i = 0; i < fam.length(); i++) {
             JSONObject f = fam.getJSONObject(i);
@@ -35,7 +36,8 @@ final class School {
             JSONArray kids = f.optJSONArray("children");
             for (int j = 0; kids != null && j < kids.length(); j++) {
                 JSONObject c = new JSONObject(kids.getJSONObject(j).toString());
-                s.children.put(c.getLong("id"), c.put("schoolId", 0).put("inClass", false).put("picture", ""));
+                s.children.put(c.getLong("id"), c.put("schoolId", 0).put("inClass", false).put("picture", "").put("creatorId", uid));
+                People.setRelation(c, uid, c.getString("relation"));
                 s.families.computeIfAbsent(c.getLong("id"), k -> new HashSet<>()).add(uid);
                 if (s.classes.containsKey(c.optLong("classId"))) {
                     join(s, c, s.classes.get(c.optLong("classId")));
@@ -135,8 +137,15 @@ final class School {
             JSONArray a = new JSONArray();
             for (JSONObject c : s.classes.values()) {
                 if (c.optLong("schoolId") == r.me().optLong("schoolId") && c.has("graduateTime")) {
+                    int kids = 0;
+                    for (JSONObject k : s.children.values()) {
+                        kids += k.optLong("classId") == c.getLong("classId") ? 1 : 0;
+                    }
+                    Calendar when = Calendar.getInstance();
+                    when.setTimeInMillis(c.getLong("graduateTime"));
                     a.put(new JSONObject().put("classId", c.getLong("classId")).put("className", c.optString("className"))
-                            .put("graduateTime", c.getLong("graduateTime")).put("teacherCount", s.teachers.getOrDefault(c.getLong("classId"), new HashSet<Long>()).size()));
+                            .put("graduateTime", c.getLong("graduateTime")).put("graduateYear", when.get(Calendar.YEAR))
+                            .put("teacherCount", s.teachers.getOrDefault(c.getLong("classId"), new HashSet<Long>()).size()).put("childCount", kids));
                 }
             }
             return a;
@@ -168,7 +177,7 @@ final class School {
             }
             return "ok";
         });
-        // teachers' training videos: the operator's, bought with the user's currency
+        // teachers' training videos: the operator's, bought with the user's currency; their search also finds the operator's news
         s.on("POST", "/rest/school/teacherremit/search/get/v43", r -> {
             r.me();
             String key = r.text().trim();
@@ -178,7 +187,7 @@ final class School {
                     a.put(new JSONObject(all.getJSONObject(i), new String[]{"id", "title", "subtiTle", "cover", "duration"}));
                 }
             }
-            return new JSONObject().put("vedios", a).put("infos", new JSONArray());
+            return new JSONObject().put("vedios", a).put("infos", Me.remitSearch(s, r, "teacherNews"));
         });
         s.on("GET", "/rest/school/teacher/attendace/forday/detail/v43", r -> {
             JSONObject st = setting(s, r, true);
@@ -206,8 +215,13 @@ final class School {
         // attendance settings, by the school master
         s.on("GET", "/rest/school/teacher/attendace/setting/v43", r -> {
             JSONObject st = setting(s, r, true);
+            JSONArray ts = attendanceTeachers(s, r, st.optJSONArray("exempt"));
+            int free = 0;
+            for (int i = 0; i < ts.length(); i++) {
+                free += ts.getJSONObject(i).getBoolean("needAttendanceed") ? 1 : 0;
+            }
             return new JSONObject(st, new String[]{"enable", "grouped", "teacherAttendanceTime", "schoolWifi", "schoolLoaction", "maxDistance"})
-                    .put("teacherAttendanceGroupTimes", st.optJSONArray("groups") == null ? new JSONArray() : st.getJSONArray("groups"));
+                    .put("teacherAttendanceGroupTimes", st.optJSONArray("groups") == null ? new JSONArray() : st.getJSONArray("groups")).put("freeAttendanceCount", free);
         });
         s.on("POST", "/rest/school/teacher/attendace/setting/location/save/v43", r -> save(setting(s, r, true), "schoolLoaction", r.json()));
         s.on("POST", "/rest/school/teacher/attendace/setting/time/save/v43", r -> save(setting(s, r, true), "teacherAttendanceTime", r.json()));
