@@ -96,6 +96,7 @@ public class FamilyGroupFragmentTest {
         org.robolectric.Robolectric.setupContentProvider(CameraPhotos.class, MediaStore.AUTHORITY);
         Activity main = host.start(Intents.getMainIntent());
         host.idle(2000);
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("POSITION_FAMILY_GROUP");
         FamilyGroupFragment family = find(main);
         assertNotNull(family);
         family.setUserVisibleHint(true);
@@ -128,6 +129,7 @@ public class FamilyGroupFragmentTest {
         long show = DiscoverJobs.show(host, child, "Lele's first drawing");
         Activity main = host.start(Intents.getMainIntent());
         host.idle(2000);
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("POSITION_FAMILY_GROUP");
         FamilyGroupFragment family = find(main);
         family.setUserVisibleHint(true);
         host.idle(2500);
