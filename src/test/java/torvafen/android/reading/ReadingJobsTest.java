@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -180,13 +181,12 @@ public class ReadingJobsTest {
         AudioPlayActivity.startWithPlaylist(from, 1, "song", 7, "normal");
         Activity play = next();
         Shown.pump(host, 2000);
-        String shown = Shown.texts(play);
+        String shown = AppHost.texts(play);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
         assertEquals(1, host.service.getPlayingItem().dataId);
         assertEquals(4, host.service.getPlayList().size());
 
-        ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(play, "replyAdapter");
-        replies.getView(0, null, null).findViewById(R.id.container_layout).performClick();
+        AppHost.tap(scrolledTo((AbsListView) play.findViewById(R.id.mGridView), 1).findViewById(R.id.container_layout));
         torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
         Shown.pump(host, 1000);
         assertTrue(host.server.stored("readreply").isEmpty());
@@ -208,15 +208,18 @@ public class ReadingJobsTest {
     public void bookReply() throws Exception {
         AudioPlayActivity.start(from, 1, "book");
         Activity play = next();
-        ((View) ReflectionHelpers.getField(play, "replySendButton")).performClick();
+        AppHost.tap(play.findViewById(R.id.mDetailReplySend));
         Shown.pump(host, 500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("We loved the star");
         dialog.findViewById(R.id.btnSendComment).performClick();
         Shown.pump(host, 1500);
-        assertTrue(Shown.texts(play).contains("We loved the star"));
+        scrolledTo((AbsListView) play.findViewById(R.id.mGridView), 1);
+        assertTrue(AppHost.texts(play).contains("We loved the star"));
         AudioPlayActivity.start(from, 1, "book");
-        String shown = Shown.texts(next());
+        play = next();
+        scrolledTo((AbsListView) play.findViewById(R.id.mGridView), 1);
+        String shown = AppHost.texts(play);
         assertTrue(shown, shown.contains("We loved the star"));
     }
 
@@ -238,10 +241,11 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("Lovely story"));
 
         ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(again, "replyAdapter");
-        replies.getView(0, null, null).findViewById(R.id.reply_like).performClick();
+        AbsListView list = (AbsListView) again.findViewById(R.id.mGridView);
+        AppHost.tap(scrolledTo(list, 0).findViewById(R.id.reply_like));
         Shown.pump(host, 1000);
         assertEquals(1, host.server.stored("readreply").get(0).getJSONArray("likes").length());
-        replies.getView(0, null, null).findViewById(R.id.container_layout).performClick();
+        AppHost.tap(scrolledTo(list, 0).findViewById(R.id.container_layout));
         torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
         Shown.pump(host, 1000);
         assertTrue(host.server.stored("readreply").isEmpty());
@@ -287,7 +291,7 @@ public class ReadingJobsTest {
     public void electronicBook() throws Exception {
         AudioPlayActivity.start(from, 1, "song");
         Activity play = next();
-        play.findViewById(R.id.mMainTopBg).performClick();
+        AppHost.tap(play.findViewById(R.id.mMainTopBg));
         Intent book = Shadows.shadowOf(play).getNextStartedActivity();
         ElectronicBookActivity pages = (ElectronicBookActivity) host.start(book);
         assertEquals(2, pages.listView.getAdapter().getCount());
@@ -383,6 +387,13 @@ public class ReadingJobsTest {
         return null;
     }
 
+    /** The row at that position of the list, scrolled to where a user sees it. */
+    private View scrolledTo(AbsListView list, int position) throws Exception {
+        list.setSelection(position);
+        Shown.pump(host, 200);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     private Activity followFrom(Activity a) throws Exception {
         Intent intent = Shadows.shadowOf(a).getNextStartedActivity();
         assertNotNull(intent);
@@ -474,18 +485,18 @@ public class ReadingJobsTest {
         AudioPlayActivity.startWithPlaylist(from, -1, null, 0, "random");
         Activity play = next();
         assertEquals(2, host.service.getPlayList().size());
-        play.findViewById(R.id.mWhiteSettingButton).performClick();
+        AppHost.tap(play.findViewById(R.id.mWhiteSettingButton));
         Shown.pump(host, 1000);
         Object dialog = ReflectionHelpers.getField(play, "categoryDialog");
         GridView grid = ReflectionHelpers.getField(dialog, "gridView");
-        View morning = grid.getAdapter().getView(1, null, grid).findViewById(R.id.mTextName);
+        View morning = grid.getChildAt(1).findViewById(R.id.mTextName);
         assertEquals("Morning", ((TextView) morning).getText().toString());
-        morning.performClick();
-        ((View) ReflectionHelpers.getField(dialog, "buttonSure")).performClick();
+        AppHost.tap(morning);
+        AppHost.tap((View) ReflectionHelpers.getField(dialog, "buttonSure"));
         Shown.pump(host, 1500);
         assertEquals(1, host.service.getPlayList().size());
         assertEquals(3, host.service.getPlayList().get(0).dataId);
-        String shown = Shown.texts(play);
+        String shown = AppHost.texts(play);
         assertTrue(shown, shown.contains("Owl at Night"));
     }
 
