@@ -57,7 +57,6 @@ import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.reading.adapter.PlanBookListAdapter;
 import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
-import torvafen.android.reading.adapter.ReadingListAdapter;
 import torvafen.android.reading.adapter.ReadDemandListAdapter;
 import torvafen.android.reading.view.QuestionMainView;
 
@@ -95,7 +94,7 @@ public class ReadingJobsTest {
     public void readingPortalTab() throws Exception {
         Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
         Shown.pump(host, 3000);
-        String shown = Shown.texts(main);
+        String shown = AppHost.texts(main);
         assertTrue(shown, shown.contains("Recommended"));
         assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("Picture books"));
     }
@@ -153,10 +152,11 @@ public class ReadingJobsTest {
                 .put("layout", 2).put("tipName", "New").put("tipColor", "#ff8800");
         ReadingListActivity.start(from, "readbook", 100, "list");
         ReadingListActivity list = (ReadingListActivity) next();
-        View row = list.listAdapter.getView(0, null, list.findViewById(R.id.mListView));
+        View row = scrolledTo((AbsListView) list.findViewById(R.id.mListView), 1);
         assertEquals("The Little Star", ((TextView) row.findViewById(R.id.mAdTextview)).getText().toString());
+        assertTrue(AppHost.seen(row.findViewById(R.id.mReadingTag)));
         assertEquals("New", ((TextView) row.findViewById(R.id.mReadingTag)).getText().toString());
-        row.performClick();
+        AppHost.tap(row);
         assertNotNull(Shadows.shadowOf(list).getNextStartedActivity());
     }
 
@@ -165,11 +165,11 @@ public class ReadingJobsTest {
     public void liveCastRowSubscribe() throws Exception {
         ReadingListActivity.start(from, "readlivecast", 0, "list");
         ReadingListActivity list = (ReadingListActivity) next();
-        View row = list.listAdapter.getView(0, null, list.findViewById(R.id.mListView));
+        View row = scrolledTo((AbsListView) list.findViewById(R.id.mListView), 1);
         assertEquals("Story hour live", ((TextView) row.findViewById(R.id.mVideoTitle)).getText().toString());
         TextView play = (TextView) row.findViewById(R.id.mReadingLivePlay);
         assertEquals("预约提醒", play.getText().toString());
-        play.performClick();
+        AppHost.tap(play);
         Shown.pump(host, 1000);
         assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
     }
@@ -339,9 +339,9 @@ public class ReadingJobsTest {
         // the joined plan on the reading portal: started there, it opens its first book, whose quiz answer is stored
         Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
         Shown.pump(host, 3000);
-        shown = Shown.texts(main);
+        shown = AppHost.texts(main);
         assertTrue(shown, shown.contains("Bedtime reading") && shown.contains("Start the plan"));
-        withText(main.getWindow().getDecorView(), "Start the plan").performClick();
+        AppHost.tap(withText(main.getWindow().getDecorView(), "Start the plan"));
         host.idle(500);
         for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
             if (f instanceof PromptDialog) {
@@ -441,13 +441,12 @@ public class ReadingJobsTest {
     public void search() throws Exception {
         Activity search = host.start(new Intent(host.app, SearchReadActivity.class));
         ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("rabbit");
-        search.findViewById(R.id.mSearchBook).performClick();
+        AppHost.tap(search.findViewById(R.id.mSearchBook));
         Shown.pump(host, 1500);
-        String shown = Shown.texts(search);
+        String shown = AppHost.texts(search);
         assertTrue(shown, shown.contains("Rabbit and Moon") && !shown.contains("The Little Star"));
         // a result opens its item
-        ReadingListAdapter<?> results = ReflectionHelpers.getField(search, "readingAdapter");
-        results.getView(0, null, (ViewGroup) search.findViewById(R.id.mSearchReadList)).performClick();
+        AppHost.tap(scrolledTo((AbsListView) search.findViewById(R.id.mSearchReadList), 0));
         Intent item = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(AudioPlayActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(2, item.getLongExtra("mDataID", 0));
@@ -458,9 +457,12 @@ public class ReadingJobsTest {
     public void seriesPlayAll() throws Exception {
         ReadingListActivity.start(from, "readbook", 100, "series");
         Activity series = next();
-        String shown = Shown.texts(series);
-        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("2 stories") && shown.contains("Rabbit and Moon"));
-        ((View) ReflectionHelpers.getField(series, "playAllView")).performClick();
+        AbsListView items = (AbsListView) series.findViewById(R.id.mListView);
+        String shown = AppHost.texts(series);
+        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("2 stories"));
+        AppHost.tap(series.findViewById(R.id.mReadingSeriesPlayAll));
+        scrolledTo(items, items.getCount() - 1);
+        assertTrue(AppHost.texts(series), AppHost.texts(series).contains("Rabbit and Moon"));
         Intent play = Shadows.shadowOf(series).getNextStartedActivity();
         assertEquals(AudioPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getLongExtra("mDataID", 0));
@@ -504,7 +506,7 @@ public class ReadingJobsTest {
     @Test
     public void portalPage() throws Exception {
         ReadingListActivity.start(from, "readbook", 100, "portal");
-        String shown = Shown.texts(next());
+        String shown = AppHost.texts(next());
         assertTrue(shown, shown.contains("Bedtime stories"));
     }
 
