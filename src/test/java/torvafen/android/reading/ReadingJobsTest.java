@@ -294,7 +294,9 @@ public class ReadingJobsTest {
         AppHost.tap(play.findViewById(R.id.mMainTopBg));
         Intent book = Shadows.shadowOf(play).getNextStartedActivity();
         ElectronicBookActivity pages = (ElectronicBookActivity) host.start(book);
+        Shown.pump(host, 500);
         assertEquals(2, pages.listView.getAdapter().getCount());
+        assertTrue(AppHost.seen(pages.listView.getChildAt(0)));
         assertEquals(1, host.service.getPlayingItem().dataId);
     }
 
@@ -302,12 +304,12 @@ public class ReadingJobsTest {
     @Test
     public void readingVideo() throws Exception {
         ReadingVideoActivity.start(from, 31, "video");
-        String shown = Shown.texts(next());
+        String shown = AppHost.texts(next());
         assertTrue(shown, shown.contains("Counting with Bear") && shown.contains("Numbers one to ten"));
 
         ReadingVideoActivity.start(from, 32, "video");
         Activity paid = next();
-        paid.findViewById(R.id.mVideoView).performClick();
+        AppHost.tap(paid.findViewById(R.id.mVideoView));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.mReadingGoPayBt) != null);
     }
@@ -330,9 +332,9 @@ public class ReadingJobsTest {
         ((PlanBookListAdapter) ReflectionHelpers.getField(list, "adapter")).getView(0, null, null).performClick();
 
         Activity detail = followFrom(plans);
-        shown = Shown.texts(detail);
+        shown = AppHost.texts(detail);
         assertTrue(shown, shown.contains("A story every night for three weeks") && shown.contains("Join"));
-        detail.findViewById(R.id.mPlanJoined).performClick();
+        AppHost.tap(detail.findViewById(R.id.mPlanJoined));
         Shown.pump(host, 1500);
         assertEquals(41, host.server.stored("userplan").get(0).getLong("planId"));
 
@@ -432,8 +434,8 @@ public class ReadingJobsTest {
         PlanBookImageShowActivity.start(from, 1, 77, 2, null);
         Activity show = next();
         torvafen.android.activity.babyshow.DiscoverJobs.recorded(host, show);
-        assertTrue(show.findViewById(R.id.mReadPlanVideoPlayView).isShown());
-        assertFalse(show.findViewById(R.id.mReadPlanVideoAddImage).isShown());
+        assertTrue(AppHost.seen(show.findViewById(R.id.mReadPlanVideoPlayView)));
+        assertFalse(AppHost.seen(show.findViewById(R.id.mReadPlanVideoAddImage)));
     }
 
     /** R1: the portal's search finds items by title. */
@@ -473,12 +475,12 @@ public class ReadingJobsTest {
     public void liveCastSubscribe() throws Exception {
         ReadingVideoActivity.start(from, 61, "livecast");
         Activity live = next();
-        String shown = Shown.texts(live);
+        String shown = AppHost.texts(live);
         assertTrue(shown, shown.contains("Story hour live") && shown.contains("Principal Wang"));
-        live.findViewById(R.id.mVideoStatusAction).performClick();
+        AppHost.tap(live.findViewById(R.id.mVideoStatusAction));
         Shown.pump(host, 1000);
         assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
-        assertTrue(Shown.texts(live).contains("已预约"));
+        assertTrue(AppHost.texts(live).contains("已预约"));
     }
 
     /** R3: random play takes a scenario's items; choosing another scenario replaces the play list. */
