@@ -45,22 +45,22 @@ public class PictureBookFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PictureBookFragment.newInstance()).commitNow();
         Shown.pump(host, 1500);
-        String shown = Shown.texts(activity);
+        String shown = AppHost.texts(activity);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Owl at Night") && shown.contains("Rabbit and Moon"));
 
         activity.findViewById(R.id.mPlayPictureRly).performClick();
         Activity detail = host.follow(activity, 1);
         Shown.pump(host, 1000);
         assertTrue(detail instanceof BookDetailActivity_);
-        assertTrue(Shown.texts(detail), Shown.texts(detail).contains("The Little Star"));
+        assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("The Little Star"));
 
         ((android.widget.RadioButton) activity.findViewById(1)).setChecked(true);
         Shown.pump(host, 1000);
         activity.findViewById(R.id.mMeRecentplay).performClick();
         assertTrue(host.follow(activity, 1) instanceof PlayHistoryActivity_);
         ((android.widget.RadioButton) activity.findViewById(0)).setChecked(true);
-
-        activity.findViewById(R.id.mStoryTitleContainer).performClick();
+        Shown.pump(host, 500);
+        AppHost.tap(activity.findViewById(R.id.mStoryTitleContainer));
         Activity categories = host.follow(activity, 1);
         Shown.pump(host, 1000);
         assertTrue(Shown.texts(categories), Shown.texts(categories).contains("Bedtime"));

@@ -50,7 +50,7 @@ public class BookDetailTest {
         Shown.pump(host, 2000);
         assertEquals("Owl at Night", detail.title.getText().toString());
         assertEquals(3, host.service.getPlayingItem().dataId);
-        detail.collectButton.performClick();
+        AppHost.tap(detail.collectButton);
         Shown.pump(host, 1000);
         assertEquals(3, host.server.stored("favourite").get(0).getLong("favouriteId"));
         assertTrue(detail.collectHelper.collected);
@@ -72,7 +72,7 @@ public class BookDetailTest {
 
         detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 1L));
         Shown.pump(host, 1500);
-        assertTrue(Shown.texts(detail), Shown.texts(detail).contains("A lovely story to read"));
+        assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("A lovely story to read"));
         replies = fragment(detail, BookHeartReplyFragment.class);
         replies.dataLoader.post(BookHeartReplyFragment.DELETE, "/v4/book/reply/delete/" + replies.newReplyAdapter.getItemAt(0).id, "", null);
         Shown.pump(host, 1500);

@@ -67,7 +67,7 @@ public class BookLendingTest {
         assertTrue(shown, shown.contains("未开通借阅(2)") && shown.contains("Mia"));
 
         TeacherBorrowActivity screen = (TeacherBorrowActivity) borrow;
-        screen.notVipAdapter.getView(0, null, screen.notVipListView).findViewById(R.id.mInviteButton).performClick();
+        AppHost.tap(screen.notVipListView.getChildAt(0).findViewById(R.id.mInviteButton));
         Shown.pump(host, 500);
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
         Shown.pump(host, 1000);
@@ -97,7 +97,7 @@ public class BookLendingTest {
         LocationUtil.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
         host.idle(500);
 
-        String shown = Shown.texts(host.start(new Intent(host.app, BookReadingActivity.class)));
+        String shown = AppHost.texts(host.start(new Intent(host.app, BookReadingActivity.class)));
         assertTrue(shown, shown.contains("Sunshine Kindergarten library") && shown.contains("距0.6km") && shown.contains("距1.7km")
                 && !shown.contains("Hill Town"));
         assertTrue(shown, shown.indexOf("Sunshine Kindergarten library") < shown.indexOf("Riverside pickup point"));

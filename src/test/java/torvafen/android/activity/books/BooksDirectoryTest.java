@@ -58,9 +58,10 @@ public class BooksDirectoryTest {
         Shown.pump(host, 1000);
         assertEquals(1, search.adapter.getCount());
         assertEquals("Owl at Night", search.adapter.getItemAt(0).title);
-        search.adapter.getView(0, null, search.resultGrid).findViewById(R.id.mContainerView).performClick();
+        Shown.pump(host, 200);
+        AppHost.tap(search.resultGrid.getChildAt(0).findViewById(R.id.mContainerView));
         Activity detail = host.follow(search, 1);
         Shown.pump(host, 1000);
-        assertTrue(Shown.texts(detail), Shown.texts(detail).contains("Owl at Night"));
+        assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Owl at Night"));
     }
 }

@@ -50,12 +50,12 @@ public class PlayHistoryTest {
         assertEquals(0, history(PlayHistoryType.MY_FAVORITE_PICBOOK).adapter.getCount());
         PlayHistoryActivity recent = history(PlayHistoryType.PLAY_RECENT);
         assertEquals(1, recent.adapter.getCount());
-        assertTrue(Shown.texts(recent), Shown.texts(recent).contains("The Little Star"));
+        assertTrue(AppHost.texts(recent), AppHost.texts(recent).contains("The Little Star"));
         recent.mChildSongLv.performItemClick(null, 0, 0);
         Activity detail = host.follow(recent, 1);
         Shown.pump(host, 1000);
         assertTrue(detail instanceof BookDetailActivity_);
-        detail.findViewById(torvafen.android.activity.R.id.mBookDetailColect).performClick();
+        AppHost.tap(detail.findViewById(torvafen.android.activity.R.id.mBookDetailColect));
         Shown.pump(host, 1000);
         assertEquals(1, history(PlayHistoryType.MY_FAVORITE_PICBOOK).adapter.getCount());
     }

@@ -61,7 +61,7 @@ public class ReadingVipTest {
         assertEquals(91, vip.productId);
         assertEquals(View.GONE, vip.childInfoLayout.getVisibility());
 
-        vip.payButton.performClick();
+        AppHost.tap(vip.payButton);
         Shown.pump(host, 2000);
         JSONObject order = host.server.stored("order").get(0);
         assertEquals(childId, order.getLong("bookVipChildId"));
@@ -82,7 +82,7 @@ public class ReadingVipTest {
         ListView children = (ListView) tab.findViewById(R.id.mListview);
         children.performItemClick(null, 0, 0);
         Activity page = host.follow(tab, 1);
-        assertTrue(Shown.texts(page), Shown.texts(page).contains("Xiao Ming"));
+        assertTrue(AppHost.texts(page), AppHost.texts(page).contains("Xiao Ming"));
         String url = Shadows.shadowOf((WebView) page.findViewById(R.id.mContentWebView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/app/home/book_vip.shtml?childId=" + ((ChildVipDTO) children.getItemAtPosition(0)).childId));
     }
