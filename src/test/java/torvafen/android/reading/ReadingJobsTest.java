@@ -237,7 +237,7 @@ public class ReadingJobsTest {
         assertEquals("Lovely story", host.server.stored("readreply").get(0).getString("content"));
         MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
         MoreReplyActivity again = (MoreReplyActivity) next();
-        String shown = Shown.texts(again);
+        String shown = AppHost.texts(again);
         assertTrue(shown, shown.contains("Lovely story"));
 
         ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(again, "replyAdapter");

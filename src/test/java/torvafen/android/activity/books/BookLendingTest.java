@@ -63,7 +63,7 @@ public class BookLendingTest {
     public void teacherInvitesToBorrow() throws Exception {
         Activity borrow = host.start(new Intent(host.app, TeacherBorrowActivity.class).putExtra("mClassId", 20L));
         Shown.pump(host, 1000);
-        String shown = Shown.texts(borrow);
+        String shown = AppHost.texts(borrow);
         assertTrue(shown, shown.contains("未开通借阅(2)") && shown.contains("Mia"));
 
         TeacherBorrowActivity screen = (TeacherBorrowActivity) borrow;
