@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -56,7 +57,6 @@ import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.reading.adapter.PlanBookListAdapter;
 import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
-import torvafen.android.reading.adapter.ReadingListAdapter;
 import torvafen.android.reading.adapter.ReadDemandListAdapter;
 import torvafen.android.reading.view.QuestionMainView;
 
@@ -94,7 +94,7 @@ public class ReadingJobsTest {
     public void readingPortalTab() throws Exception {
         Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
         Shown.pump(host, 3000);
-        String shown = Shown.texts(main);
+        String shown = AppHost.texts(main);
         assertTrue(shown, shown.contains("Recommended"));
         assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("Picture books"));
     }
@@ -152,10 +152,11 @@ public class ReadingJobsTest {
                 .put("layout", 2).put("tipName", "New").put("tipColor", "#ff8800");
         ReadingListActivity.start(from, "readbook", 100, "list");
         ReadingListActivity list = (ReadingListActivity) next();
-        View row = list.listAdapter.getView(0, null, list.findViewById(R.id.mListView));
+        View row = scrolledTo((AbsListView) list.findViewById(R.id.mListView), 1);
         assertEquals("The Little Star", ((TextView) row.findViewById(R.id.mAdTextview)).getText().toString());
+        assertTrue(AppHost.seen(row.findViewById(R.id.mReadingTag)));
         assertEquals("New", ((TextView) row.findViewById(R.id.mReadingTag)).getText().toString());
-        row.performClick();
+        AppHost.tap(row);
         assertNotNull(Shadows.shadowOf(list).getNextStartedActivity());
     }
 
@@ -164,11 +165,11 @@ public class ReadingJobsTest {
     public void liveCastRowSubscribe() throws Exception {
         ReadingListActivity.start(from, "readlivecast", 0, "list");
         ReadingListActivity list = (ReadingListActivity) next();
-        View row = list.listAdapter.getView(0, null, list.findViewById(R.id.mListView));
+        View row = scrolledTo((AbsListView) list.findViewById(R.id.mListView), 1);
         assertEquals("Story hour live", ((TextView) row.findViewById(R.id.mVideoTitle)).getText().toString());
         TextView play = (TextView) row.findViewById(R.id.mReadingLivePlay);
         assertEquals("预约提醒", play.getText().toString());
-        play.performClick();
+        AppHost.tap(play);
         Shown.pump(host, 1000);
         assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
     }
@@ -180,13 +181,12 @@ public class ReadingJobsTest {
         AudioPlayActivity.startWithPlaylist(from, 1, "song", 7, "normal");
         Activity play = next();
         Shown.pump(host, 2000);
-        String shown = Shown.texts(play);
+        String shown = AppHost.texts(play);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon"));
         assertEquals(1, host.service.getPlayingItem().dataId);
         assertEquals(4, host.service.getPlayList().size());
 
-        ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(play, "replyAdapter");
-        replies.getView(0, null, null).findViewById(R.id.container_layout).performClick();
+        AppHost.tap(scrolledTo((AbsListView) play.findViewById(R.id.mGridView), 1).findViewById(R.id.container_layout));
         torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
         Shown.pump(host, 1000);
         assertTrue(host.server.stored("readreply").isEmpty());
@@ -208,15 +208,18 @@ public class ReadingJobsTest {
     public void bookReply() throws Exception {
         AudioPlayActivity.start(from, 1, "book");
         Activity play = next();
-        ((View) ReflectionHelpers.getField(play, "replySendButton")).performClick();
+        AppHost.tap(play.findViewById(R.id.mDetailReplySend));
         Shown.pump(host, 500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("We loved the star");
         AppHost.tap(dialog.findViewById(R.id.btnSendComment));
         Shown.pump(host, 1500);
-        assertTrue(Shown.texts(play).contains("We loved the star"));
+        scrolledTo((AbsListView) play.findViewById(R.id.mGridView), 1);
+        assertTrue(AppHost.texts(play).contains("We loved the star"));
         AudioPlayActivity.start(from, 1, "book");
-        String shown = Shown.texts(next());
+        play = next();
+        scrolledTo((AbsListView) play.findViewById(R.id.mGridView), 1);
+        String shown = AppHost.texts(play);
         assertTrue(shown, shown.contains("We loved the star"));
     }
 
@@ -234,14 +237,15 @@ public class ReadingJobsTest {
         assertEquals("Lovely story", host.server.stored("readreply").get(0).getString("content"));
         MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
         MoreReplyActivity again = (MoreReplyActivity) next();
-        String shown = Shown.texts(again);
+        String shown = AppHost.texts(again);
         assertTrue(shown, shown.contains("Lovely story"));
 
         ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(again, "replyAdapter");
-        replies.getView(0, null, null).findViewById(R.id.reply_like).performClick();
+        AbsListView list = (AbsListView) again.findViewById(R.id.mGridView);
+        AppHost.tap(scrolledTo(list, 0).findViewById(R.id.reply_like));
         Shown.pump(host, 1000);
         assertEquals(1, host.server.stored("readreply").get(0).getJSONArray("likes").length());
-        replies.getView(0, null, null).findViewById(R.id.container_layout).performClick();
+        AppHost.tap(scrolledTo(list, 0).findViewById(R.id.container_layout));
         torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
         Shown.pump(host, 1000);
         assertTrue(host.server.stored("readreply").isEmpty());
@@ -287,10 +291,12 @@ public class ReadingJobsTest {
     public void electronicBook() throws Exception {
         AudioPlayActivity.start(from, 1, "song");
         Activity play = next();
-        play.findViewById(R.id.mMainTopBg).performClick();
+        AppHost.tap(play.findViewById(R.id.mMainTopBg));
         Intent book = Shadows.shadowOf(play).getNextStartedActivity();
         ElectronicBookActivity pages = (ElectronicBookActivity) host.start(book);
+        Shown.pump(host, 500);
         assertEquals(2, pages.listView.getAdapter().getCount());
+        assertTrue(AppHost.seen(pages.listView.getChildAt(0)));
         assertEquals(1, host.service.getPlayingItem().dataId);
     }
 
@@ -298,12 +304,12 @@ public class ReadingJobsTest {
     @Test
     public void readingVideo() throws Exception {
         ReadingVideoActivity.start(from, 31, "video");
-        String shown = Shown.texts(next());
+        String shown = AppHost.texts(next());
         assertTrue(shown, shown.contains("Counting with Bear") && shown.contains("Numbers one to ten"));
 
         ReadingVideoActivity.start(from, 32, "video");
         Activity paid = next();
-        paid.findViewById(R.id.mVideoView).performClick();
+        AppHost.tap(paid.findViewById(R.id.mVideoView));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.mReadingGoPayBt) != null);
     }
@@ -326,18 +332,18 @@ public class ReadingJobsTest {
         ((PlanBookListAdapter) ReflectionHelpers.getField(list, "adapter")).getView(0, null, null).performClick();
 
         Activity detail = followFrom(plans);
-        shown = Shown.texts(detail);
+        shown = AppHost.texts(detail);
         assertTrue(shown, shown.contains("A story every night for three weeks") && shown.contains("Join"));
-        detail.findViewById(R.id.mPlanJoined).performClick();
+        AppHost.tap(detail.findViewById(R.id.mPlanJoined));
         Shown.pump(host, 1500);
         assertEquals(41, host.server.stored("userplan").get(0).getLong("planId"));
 
         // the joined plan on the reading portal: started there, it opens its first book, whose quiz answer is stored
         Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
         Shown.pump(host, 3000);
-        shown = Shown.texts(main);
+        shown = AppHost.texts(main);
         assertTrue(shown, shown.contains("Bedtime reading") && shown.contains("Start the plan"));
-        withText(main.getWindow().getDecorView(), "Start the plan").performClick();
+        AppHost.tap(withText(main.getWindow().getDecorView(), "Start the plan"));
         host.idle(500);
         for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
             if (f instanceof PromptDialog) {
@@ -383,6 +389,13 @@ public class ReadingJobsTest {
         return null;
     }
 
+    /** The row at that position of the list, scrolled to where a user sees it. */
+    private View scrolledTo(AbsListView list, int position) throws Exception {
+        list.setSelection(position);
+        Shown.pump(host, 200);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     private Activity followFrom(Activity a) throws Exception {
         Intent intent = Shadows.shadowOf(a).getNextStartedActivity();
         assertNotNull(intent);
@@ -421,8 +434,8 @@ public class ReadingJobsTest {
         PlanBookImageShowActivity.start(from, 1, 77, 2, null);
         Activity show = next();
         torvafen.android.activity.babyshow.DiscoverJobs.recorded(host, show);
-        assertTrue(show.findViewById(R.id.mReadPlanVideoPlayView).isShown());
-        assertFalse(show.findViewById(R.id.mReadPlanVideoAddImage).isShown());
+        assertTrue(AppHost.seen(show.findViewById(R.id.mReadPlanVideoPlayView)));
+        assertFalse(AppHost.seen(show.findViewById(R.id.mReadPlanVideoAddImage)));
     }
 
     /** R1: the portal's search finds items by title. */
@@ -430,13 +443,12 @@ public class ReadingJobsTest {
     public void search() throws Exception {
         Activity search = host.start(new Intent(host.app, SearchReadActivity.class));
         ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("rabbit");
-        search.findViewById(R.id.mSearchBook).performClick();
+        AppHost.tap(search.findViewById(R.id.mSearchBook));
         Shown.pump(host, 1500);
-        String shown = Shown.texts(search);
+        String shown = AppHost.texts(search);
         assertTrue(shown, shown.contains("Rabbit and Moon") && !shown.contains("The Little Star"));
         // a result opens its item
-        ReadingListAdapter<?> results = ReflectionHelpers.getField(search, "readingAdapter");
-        results.getView(0, null, (ViewGroup) search.findViewById(R.id.mSearchReadList)).performClick();
+        AppHost.tap(scrolledTo((AbsListView) search.findViewById(R.id.mSearchReadList), 0));
         Intent item = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(AudioPlayActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(2, item.getLongExtra("mDataID", 0));
@@ -447,9 +459,12 @@ public class ReadingJobsTest {
     public void seriesPlayAll() throws Exception {
         ReadingListActivity.start(from, "readbook", 100, "series");
         Activity series = next();
-        String shown = Shown.texts(series);
-        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("2 stories") && shown.contains("Rabbit and Moon"));
-        ((View) ReflectionHelpers.getField(series, "playAllView")).performClick();
+        AbsListView items = (AbsListView) series.findViewById(R.id.mListView);
+        String shown = AppHost.texts(series);
+        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("2 stories"));
+        AppHost.tap(series.findViewById(R.id.mReadingSeriesPlayAll));
+        scrolledTo(items, items.getCount() - 1);
+        assertTrue(AppHost.texts(series), AppHost.texts(series).contains("Rabbit and Moon"));
         Intent play = Shadows.shadowOf(series).getNextStartedActivity();
         assertEquals(AudioPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getLongExtra("mDataID", 0));
@@ -460,12 +475,12 @@ public class ReadingJobsTest {
     public void liveCastSubscribe() throws Exception {
         ReadingVideoActivity.start(from, 61, "livecast");
         Activity live = next();
-        String shown = Shown.texts(live);
+        String shown = AppHost.texts(live);
         assertTrue(shown, shown.contains("Story hour live") && shown.contains("Principal Wang"));
-        live.findViewById(R.id.mVideoStatusAction).performClick();
+        AppHost.tap(live.findViewById(R.id.mVideoStatusAction));
         Shown.pump(host, 1000);
         assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
-        assertTrue(Shown.texts(live).contains("已预约"));
+        assertTrue(AppHost.texts(live).contains("已预约"));
     }
 
     /** R3: random play takes a scenario's items; choosing another scenario replaces the play list. */
@@ -474,18 +489,18 @@ public class ReadingJobsTest {
         AudioPlayActivity.startWithPlaylist(from, -1, null, 0, "random");
         Activity play = next();
         assertEquals(2, host.service.getPlayList().size());
-        play.findViewById(R.id.mWhiteSettingButton).performClick();
+        AppHost.tap(play.findViewById(R.id.mWhiteSettingButton));
         Shown.pump(host, 1000);
         Object dialog = ReflectionHelpers.getField(play, "categoryDialog");
         GridView grid = ReflectionHelpers.getField(dialog, "gridView");
-        View morning = grid.getAdapter().getView(1, null, grid).findViewById(R.id.mTextName);
+        View morning = grid.getChildAt(1).findViewById(R.id.mTextName);
         assertEquals("Morning", ((TextView) morning).getText().toString());
-        morning.performClick();
-        ((View) ReflectionHelpers.getField(dialog, "buttonSure")).performClick();
+        AppHost.tap(morning);
+        AppHost.tap((View) ReflectionHelpers.getField(dialog, "buttonSure"));
         Shown.pump(host, 1500);
         assertEquals(1, host.service.getPlayList().size());
         assertEquals(3, host.service.getPlayList().get(0).dataId);
-        String shown = Shown.texts(play);
+        String shown = AppHost.texts(play);
         assertTrue(shown, shown.contains("Owl at Night"));
     }
 
@@ -493,7 +508,7 @@ public class ReadingJobsTest {
     @Test
     public void portalPage() throws Exception {
         ReadingListActivity.start(from, "readbook", 100, "portal");
-        String shown = Shown.texts(next());
+        String shown = AppHost.texts(next());
         assertTrue(shown, shown.contains("Bedtime stories"));
     }
 
