@@ -124,11 +124,12 @@ public class SchoolScreensTest {
         assertTrue(ClassJobs.rows(members).contains("Xiao Li"));
     }
 
-    /** S7: the micro-site shows the school's name and address. */
+    /** S7: the micro-site shows the school's name and address, and to its principal the sections to fill. */
     @Test
     public void microSite() throws Exception {
         String shown = AppHost.texts(open("园区官网"));
-        assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("1 Garden Road"));
+        assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("1 Garden Road")
+                && shown.contains("幼儿园动态") && shown.contains("园区实景") && shown.contains("幼师风采"));
     }
 
     /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done, then graduates while the screen stays open behind it (message 3047). */
@@ -262,16 +263,19 @@ public class SchoolScreensTest {
         host.server.stored("booklibrary").add(new JSONObject().put("id", 900).put("schoolId", 10).put("desp", "Two hundred books")
                 .put("gateAttach", new JSONObject().put("id", 901).put("addr", "")).put("sceneAttachs", new org.json.JSONArray()));
         SchoolCardActivity card = (SchoolCardActivity) open("园区官网");
-        card.sceneryManager.performClick();
+        AppHost.tap(card.sceneryManager);
         Activity edit = SchoolHost.next(host, card);
         ((android.widget.EditText) edit.findViewById(R.id.mContentField)).setText("A garden with a sandpit");
         edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
         host.idle(1500);
         assertTrue(edit.isFinishing());
+        // the library is opened, so the card shows its section
+        ((Map<Long, JSONObject>) ReflectionHelpers.getField(host.server, "schools")).get(10L).put("picbookOpen", true);
         card = (SchoolCardActivity) host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L));
-        card.sceneryClickLayout.performClick();
+        // the scenery has words but no pictures: its hint row opens it
+        AppHost.tap(card.sceneryHints);
         assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("A garden with a sandpit"));
-        card.picbookClickLayout.performClick();
+        AppHost.tap(card.picbookClickLayout);
         assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("Two hundred books"));
     }
 
@@ -279,7 +283,7 @@ public class SchoolScreensTest {
     @Test
     public void editMicroSite() throws Exception {
         Activity card = open("园区官网");
-        card.findViewById(R.id.mEditSchoolInfo).performClick();
+        AppHost.tap(card.findViewById(R.id.mEditSchoolInfo));
         Activity edit = SchoolHost.next(host, card);
         ((android.widget.EditText) edit.findViewById(R.id.edit_school_name)).setText("Sunshine Garden");
         ((android.widget.EditText) edit.findViewById(R.id.edit_school_child_num)).setText("120");

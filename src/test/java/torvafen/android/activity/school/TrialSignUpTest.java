@@ -32,7 +32,7 @@ public class TrialSignUpTest {
         host = SchoolHost.parent();
         host.server.stored("recruit").add(new JSONObject().put("schoolId", 10).put("recruitClassId", 20).put("joinClassId", 20).put("joinClassName", "Class One"));
         Activity card = host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L).putExtra("mChildId", 31L));
-        card.findViewById(R.id.mJoinTrialClass).performClick();
+        AppHost.tap(card.findViewById(R.id.mJoinTrialClass));
         host.idle(1500);
         List<JSONObject> signed = host.server.stored("recruitchild");
         assertEquals(1, signed.size());
@@ -49,8 +49,7 @@ public class TrialSignUpTest {
                 .put("cover", cover).put("attachType", 0).put("updateTime", System.currentTimeMillis()));
         host.server.stored("archive").add(new JSONObject().put("schoolId", 10).put("targetId", 950).put("type", 4));
         SchoolCardActivity card = (SchoolCardActivity) host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L).putExtra("mChildId", 30L));
-        assertTrue(card.dynamicView.isShown() && card.dynamicClickLayout.isShown());
-        card.dynamicClickLayout.performClick();
+        AppHost.tap(card.dynamicClickLayout);
         Activity archive = SchoolHost.next(host, card);
         assertEquals(SchoolArchiveActivity.class, archive.getClass());
         assertTrue(AppHost.texts(archive), AppHost.texts(archive).contains("Sports day"));
