@@ -57,7 +57,7 @@ public class SchoolScreensTest {
         Activity mgmt = open("园区管理");
         String shown = AppHost.texts(mgmt);
         assertTrue(shown, shown.contains("1位园长") && shown.contains("1位老师") && shown.contains("1个班级") && shown.contains("1名学生"));
-        mgmt.findViewById(id).performClick();
+        AppHost.tap(mgmt.findViewById(id));
         return SchoolHost.next(host, mgmt);
     }
 
@@ -65,7 +65,8 @@ public class SchoolScreensTest {
     @Test
     public void manageTeachers() throws Exception {
         Activity list = section(R.id.mTeacherManagerLay);
-        assertTrue(AppHost.texts(list).contains("共1位老师"));
+        String shown = AppHost.texts(list);
+        assertTrue(shown, shown.contains("共1位老师") && shown.contains("Teacher Li"));
         Adapter rows = ((android.widget.WrapperListAdapter) ((ListView) list.findViewById(R.id.mDataList)).getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
         assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(0)).getUserName());
@@ -75,7 +76,7 @@ public class SchoolScreensTest {
     @Test
     public void addTeacher() throws Exception {
         Activity list = section(R.id.mTeacherManagerLay);
-        list.findViewById(R.id.mAddNewTeacherLay).performClick();
+        AppHost.tap(list.findViewById(R.id.mAddNewTeacherLay));
         Activity add = SchoolHost.next(host, list);
         ((android.widget.EditText) add.findViewById(R.id.mAddTeacherName)).setText("Teacher Zhou");
         ((android.widget.EditText) add.findViewById(R.id.mAddTeacherPhone)).setText("13900000009");
@@ -90,7 +91,7 @@ public class SchoolScreensTest {
     public void manageClasses() throws Exception {
         Activity list = section(R.id.mClassesManagerLay);
         assertTrue(AppHost.texts(list), AppHost.texts(list).contains("Class One"));
-        list.findViewById(R.id.mAddNewClassLay).performClick();
+        AppHost.tap(list.findViewById(R.id.mAddNewClassLay));
         Activity add = SchoolHost.next(host, list);
         ((android.widget.EditText) add.findViewById(R.id.mAddClassName)).setText("Class Two");
         add.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
@@ -113,7 +114,7 @@ public class SchoolScreensTest {
         String key = "?sessionKey=" + Uris.getSessionKey();
         ClassJobs.api(host, "POST", "/rest/school/mgmt/class/create/v51" + key, "application/json", "{\"className\":\"Class Two\",\"teacherIds\":[2]}");
         Activity mgmt = open("园区管理");
-        mgmt.findViewById(R.id.mStudentsManagerLay).performClick();
+        AppHost.tap(mgmt.findViewById(R.id.mStudentsManagerLay));
         Activity students = SchoolHost.next(host, mgmt);
         android.widget.AdapterView<?> list = students.findViewById(R.id.mClassGridView);
         Adapter rows = ((android.widget.WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -148,7 +149,7 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("Middle One") && !shown.contains("Class One"));
         grad.findViewById(R.id.item_classupgrade_confirm).performClick();
         edit = SchoolHost.next(host, grad);
-        edit.findViewById(R.id.mClassGradeEditTypeContainer).performClick();
+        AppHost.tap(edit.findViewById(R.id.mClassGradeEditTypeContainer));
         ListView states = torvafen.android.activity.babyshow.DiscoverJobs.first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         states.performItemClick(states.getAdapter().getView(1, null, states), 1, 0);
         edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
