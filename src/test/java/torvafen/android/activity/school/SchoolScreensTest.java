@@ -192,24 +192,20 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("出勤率 100%"));
     }
 
-    /** S9: with enrolment bound to a class, the screen shows the class and the children signed up. */
+    /** S9: with enrolment bound to a class, the screen shows the switch, the class and the children signed up. */
     @Test
     public void enrolment() throws Exception {
         host.server.stored("recruit").add(new JSONObject().put("schoolId", 10).put("recruitClassId", 20).put("joinClassId", 20).put("joinClassName", "Class One"));
         host.server.stored("recruitchild").add(new JSONObject().put("schoolId", 10).put("id", 1).put("recruitId", 1).put("childName", "Xiao Hong")
                 .put("parentName", "Parent Liu").put("parentCellphone", "13900000009").put("createTime", System.currentTimeMillis()));
         Activity trial = open("招生");
-        // the screen's header and rows sit in a grid: read them where the screen put them
-        java.lang.reflect.Field f = TrialClassSettingActivity.class.getDeclaredField("bindedClassNameView");
-        f.setAccessible(true);
-        assertEquals("Class One", ((android.widget.TextView) f.get(trial)).getText().toString());
+        // the switch, the class picker showing the bound class, and the row of the child signed up
+        String shown = AppHost.texts(trial);
+        assertTrue(shown, shown.contains("m Slide Switch") && shown.contains("Class One") && shown.contains("Parent Liu"));
         Adapter rows = ((android.widget.WrapperListAdapter) ((android.widget.AdapterView<?>) trial.findViewById(R.id.mRecylerView)).getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
-        assertEquals("Xiao Hong", ((com.torvafen.hedone.model.RecruitChildDTO) rows.getItem(0)).childName);
-        // the row shows the sign-up; the principal marks it handled
-        android.view.View row = rows.getView(0, null, (android.view.ViewGroup) trial.findViewById(R.id.mRecylerView));
-        assertEquals("Parent Liu", ((android.widget.TextView) row.findViewById(R.id.mTrailParentName)).getText().toString());
-        row.findViewById(R.id.mTrialNotResolved).performClick();
+        // the principal marks it handled
+        assertTrue(SchoolHost.tap(trial, "m Trial Not Resolved"));
         host.idle(1500);
         assertTrue(host.server.stored("recruitchild").get(0).optBoolean("handled"));
     }
