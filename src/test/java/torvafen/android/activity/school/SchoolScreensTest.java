@@ -216,8 +216,9 @@ public class SchoolScreensTest {
         Activity home = host.start(new Intent(host.app, MainActivity.class));
         String header = AppHost.texts(home);
         assertTrue(header, header.contains("Set up the school") && header.contains("Teacher attendance"));
-        home.findViewById(R.id.school_info_layout).performClick();
+        AppHost.tap(home.findViewById(R.id.school_info_layout));
         Activity phase = SchoolHost.next(host, home);
+        assertTrue(AppHost.texts(phase), AppHost.texts(phase).contains("Add classes"));
         Adapter rows = ((android.widget.AdapterView<?>) phase.findViewById(R.id.mListView)).getAdapter();
         assertEquals(3, rows.getCount());
         String states = "";
@@ -238,19 +239,19 @@ public class SchoolScreensTest {
         Activity home = host.start(new Intent(host.app, MainActivity.class));
         SchoolInfoConstructionActivity.start(home, 10);
         android.widget.AdapterView<?> list = SchoolHost.next(host, home).findViewById(R.id.mListView);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.mBtnIngTask));
         host.idle(1500);
         assertEquals(1, host.server.stored("picbookclaim").get(0).getInt("books"));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.mBtnIngTask));
         host.idle(1500);
         assertEquals(2, ((com.torvafen.hedone.model.SchoolPhaseTaskDTO) list.getAdapter().getItem(0)).phaseTaskStatus);
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        AppHost.tap(list.getChildAt(1).findViewById(R.id.mBtnIngTask));
         host.idle(1500);
         assertEquals(2, ((com.torvafen.hedone.model.SchoolPhaseTaskDTO) list.getAdapter().getItem(1)).phaseTaskStatus);
         SchoolCardActivity card = (SchoolCardActivity) host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L));
-        assertTrue(card.picbookView.isShown());
-        card.picbookManager.performClick();
+        assertTrue(AppHost.seen(card.picbookView));
+        AppHost.tap(card.picbookManager);
         assertEquals(SchoolPicbookActivity.class, SchoolHost.next(host, card).getClass());
     }
 
