@@ -1,9 +1,11 @@
 package torvafen.android.activity.teacherattendance;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.RadioButton;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
+import torvafen.android.activity.R;
 import torvafen.android.activity.school.SchoolHost;
 
 /** S14: the principal reviews the teachers' attendance of the day. */
@@ -25,7 +28,7 @@ public class CheckAttendanceMainActivityTest {
         SchoolHost.stop(host);
     }
 
-    /** A teacher who checked in late is listed as late; the principal, with no check-in, as absent. */
+    /** A teacher who checked in late is listed as late; the principal, with no check-in, as absent; the month's lists are picked by their radio buttons. */
     @Test
     public void dayReview() throws Exception {
         host = SchoolHost.teacher(SchoolHost.PRINCIPAL);
@@ -33,8 +36,13 @@ public class CheckAttendanceMainActivityTest {
                 .put("time", System.currentTimeMillis()).put("result", 2));
         Activity home = host.start(new Intent(host.app, MainActivity.class));
         SchoolHost.tap(home, "老师考勤");
-        String shown = AppHost.texts(SchoolHost.next(host, home));
+        Activity review = SchoolHost.next(host, home);
+        String shown = AppHost.texts(review);
         assertTrue(shown, shown.contains("Teacher Li") && shown.contains("Principal Wang") && !shown.contains("没有老师迟到")
                 && shown.contains("没有老师早退"));
+        // the month's lists: the late one ticked in the group unticks the normal one
+        AppHost.tap(review.findViewById(R.id.mMonthCheckLateDataRB));
+        assertTrue(((RadioButton) review.findViewById(R.id.mMonthCheckLateDataRB)).isChecked());
+        assertFalse(((RadioButton) review.findViewById(R.id.mMonthCheckNormalDataRB)).isChecked());
     }
 }

@@ -54,12 +54,12 @@ public class CheckAttendanceSettingActivityTest {
         review.onOptionsItemSelected(new RoboMenuItem(2));
         Activity setting = SchoolHost.next(host, review);
 
-        setting.findViewById(R.id.mSetOnOffSB).performClick();
+        AppHost.tap(setting.findViewById(R.id.mSetOnOffSB));
         host.idle(1500);
         JSONObject stored = host.server.stored("attsetting").get(0);
         assertTrue(stored.getBoolean("enable"));
 
-        setting.findViewById(R.id.mAttendanceSetWifiLay).performClick();
+        AppHost.tap(setting.findViewById(R.id.mAttendanceSetWifiLay));
         host.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
         host.idle(1500);
@@ -67,7 +67,7 @@ public class CheckAttendanceSettingActivityTest {
         assertTrue(AppHost.texts(setting), AppHost.texts(setting).contains("0a:1b:2c:3d:4e:5f"));
 
         // the time screen saves and hands its time back to the settings
-        setting.findViewById(R.id.mAttendanceSetTimeLay).performClick();
+        AppHost.tap(setting.findViewById(R.id.mAttendanceSetTimeLay));
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(setting).getNextStartedActivityForResult();
         Activity time = host.start(asked.intent);
         time.onOptionsItemSelected(new RoboMenuItem(2));
@@ -87,18 +87,16 @@ public class CheckAttendanceSettingActivityTest {
         Activity review = SchoolHost.next(host, home);
         review.onOptionsItemSelected(new RoboMenuItem(2));
         Activity setting = SchoolHost.next(host, review);
-        setting.findViewById(R.id.mAttendanceSetNotNeedLay).performClick();
+        AppHost.tap(setting.findViewById(R.id.mSetOnOffSB));
+        host.idle(1500);
+        AppHost.tap(setting.findViewById(R.id.mAttendanceSetNotNeedLay));
         CheckSelectTeacherActivity exempt = (CheckSelectTeacherActivity) SchoolHost.next(host, setting);
         assertEquals("", ticked(exempt));
-        for (int i = 0; i < exempt.adapter.getCount(); i++) {
-            if ("Teacher Li".equals(exempt.adapter.getItemAt(i).getUserName())) {
-                exempt.adapter.getView(i, null, exempt.listView).performClick();
-            }
-        }
+        assertTrue(AppHost.texts(exempt), SchoolHost.tap(exempt, "Teacher Li"));
         exempt.onOptionsItemSelected(new RoboMenuItem(2));
         host.idle(1500);
         assertEquals("[2]", host.server.stored("attsetting").get(0).getJSONArray("exempt").toString());
-        setting.findViewById(R.id.mAttendanceSetNotNeedLay).performClick();
+        AppHost.tap(setting.findViewById(R.id.mAttendanceSetNotNeedLay));
         assertEquals("Teacher Li;", ticked((CheckSelectTeacherActivity) SchoolHost.next(host, setting)));
     }
 

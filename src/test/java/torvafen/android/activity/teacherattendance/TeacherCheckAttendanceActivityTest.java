@@ -74,13 +74,13 @@ public class TeacherCheckAttendanceActivityTest {
     public void checkInByDistance() throws Exception {
         Activity check = open(31.2400, 121.4700); // about 1.1 km north
         assertTrue(AppHost.texts(check), AppHost.texts(check).contains("距园区1108"));
-        check.findViewById(R.id.mTeacherCheckCommit).performClick();
+        AppHost.tap(check.findViewById(R.id.mTeacherCheckCommit));
         host.idle(1000);
         assertEquals(0, host.server.stored("attendance").size());
 
         check = open(31.2310, 121.4700);
         assertTrue(AppHost.texts(check), AppHost.texts(check).contains("距园区110"));
-        check.findViewById(R.id.mTeacherCheckCommit).performClick();
+        AppHost.tap(check.findViewById(R.id.mTeacherCheckCommit));
         host.idle(1500);
         List<JSONObject> kept = host.server.stored("attendance");
         assertEquals(1, kept.size());
@@ -97,7 +97,7 @@ public class TeacherCheckAttendanceActivityTest {
         Shadows.shadowOf(info).setSSID("Sunshine");
         Shadows.shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         Activity check = open(31.2400, 121.4700);
-        check.findViewById(R.id.mTeacherCheckCommit).performClick();
+        AppHost.tap(check.findViewById(R.id.mTeacherCheckCommit));
         host.idle(1500);
         List<JSONObject> kept = host.server.stored("attendance");
         assertEquals(1, kept.size());
