@@ -41,6 +41,7 @@ public class HealthScoreMainActivityTest {
         Activity health = SchoolHost.next(host, home);
         Field f = SesameCreditPanel.class.getDeclaredField("model");
         f.setAccessible(true);
+        assertTrue(AppHost.seen(health.findViewById(R.id.panel)));
         return ((SesameModel) f.get(health.findViewById(R.id.panel))).score;
     }
 
@@ -61,16 +62,17 @@ public class HealthScoreMainActivityTest {
         SchoolHost.tap(home, "班级健康");
         Activity health = SchoolHost.next(host, home);
 
-        health.findViewById(R.id.mCompareView).performClick();
+        AppHost.tap(health.findViewById(R.id.mCompareView));
         HealthyCompareActivity compare = (HealthyCompareActivity) SchoolHost.next(host, health);
+        assertTrue(AppHost.texts(compare), AppHost.texts(compare).contains("Class One"));
         View row = compare.mListView.getAdapter().getView(0, null, compare.mListView);
         assertEquals("Class One", ((TextView) row.findViewById(R.id.mSchoolHealthyClass)).getText().toString());
         compare.mListView.performItemClick(row, 0, 0);
         String week = ClassJobs.rows((AdapterView<?>) SchoolHost.next(host, compare).findViewById(R.id.mListViewTaskList));
         assertTrue(week, week.contains("Class notice") && week.contains("已完成") && week.contains("Class album"));
 
-        health.findViewById(R.id.mPrometionView).performClick();
-        String tasks = ClassJobs.rows((AdapterView<?>) SchoolHost.next(host, health).findViewById(R.id.mListViewTaskList));
+        AppHost.tap(health.findViewById(R.id.mPrometionView));
+        String tasks = AppHost.texts(SchoolHost.next(host, health));
         assertTrue(tasks, tasks.contains("Class notice") && tasks.contains("Class album"));
     }
 }
