@@ -39,13 +39,14 @@ public class CreateSchoolTest {
         host = new AppHost();
         Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
         Activity create = host.start(new Intent(host.app, CreateSchoolStepSchoolActivity.class));
-        create.findViewById(R.id.mSelectdentityMaster).performClick();
+        AppHost.tap(create.findViewById(R.id.mSelectdentityMaster));
+        host.idle(300);
         type(create, R.id.mSchoolName, "Rainbow Kindergarten");
         type(create, R.id.mSchoolProv, "Pudong");
         create.findViewById(R.id.mSchoolProv).setTag("310115");
         type(create, R.id.mSchoolMasterName, "Principal Sun");
         type(create, R.id.mSchoolMasterPhone, "13900000088");
-        create.findViewById(R.id.mSchoolSendVefyCode).performClick();
+        AppHost.tap(create.findViewById(R.id.mSchoolSendVefyCode));
         host.idle(1000);
         type(create, R.id.mSchoolVefyCode, host.server.lastSms("13900000088"));
         create.onOptionsItemSelected(new RoboMenuItem(2));
