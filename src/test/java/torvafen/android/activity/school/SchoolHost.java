@@ -43,7 +43,7 @@ public final class SchoolHost {
         return host;
     }
 
-    /** Taps the shown view with the text, as a user would: a list or grid item through its list. */
+    /** Taps the view with the text that a user sees, as a user would: a list or grid item through its list. */
     public static boolean tap(Activity activity, String text) {
         View v = find(activity.getWindow().getDecorView(), text);
         if (v == null) {
@@ -51,7 +51,7 @@ public final class SchoolHost {
         }
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
             if (c.hasOnClickListeners()) {
-                return c.performClick();
+                return AppHost.tap(c);
             }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
@@ -61,11 +61,11 @@ public final class SchoolHost {
                 }
             }
         }
-        return v.performClick();
+        return AppHost.tap(v);
     }
 
     static View find(View view, String text) {
-        if (!view.isShown()) {
+        if (!AppHost.seen(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
