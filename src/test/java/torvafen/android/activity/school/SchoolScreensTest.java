@@ -57,7 +57,7 @@ public class SchoolScreensTest {
         Activity mgmt = open("园区管理");
         String shown = AppHost.texts(mgmt);
         assertTrue(shown, shown.contains("1位园长") && shown.contains("1位老师") && shown.contains("1个班级") && shown.contains("1名学生"));
-        mgmt.findViewById(id).performClick();
+        AppHost.tap(mgmt.findViewById(id));
         return SchoolHost.next(host, mgmt);
     }
 
@@ -65,7 +65,8 @@ public class SchoolScreensTest {
     @Test
     public void manageTeachers() throws Exception {
         Activity list = section(R.id.mTeacherManagerLay);
-        assertTrue(AppHost.texts(list).contains("共1位老师"));
+        String shown = AppHost.texts(list);
+        assertTrue(shown, shown.contains("共1位老师") && shown.contains("Teacher Li"));
         Adapter rows = ((android.widget.WrapperListAdapter) ((ListView) list.findViewById(R.id.mDataList)).getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
         assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(0)).getUserName());
@@ -75,7 +76,7 @@ public class SchoolScreensTest {
     @Test
     public void addTeacher() throws Exception {
         Activity list = section(R.id.mTeacherManagerLay);
-        list.findViewById(R.id.mAddNewTeacherLay).performClick();
+        AppHost.tap(list.findViewById(R.id.mAddNewTeacherLay));
         Activity add = SchoolHost.next(host, list);
         ((android.widget.EditText) add.findViewById(R.id.mAddTeacherName)).setText("Teacher Zhou");
         ((android.widget.EditText) add.findViewById(R.id.mAddTeacherPhone)).setText("13900000009");
@@ -90,7 +91,7 @@ public class SchoolScreensTest {
     public void manageClasses() throws Exception {
         Activity list = section(R.id.mClassesManagerLay);
         assertTrue(AppHost.texts(list), AppHost.texts(list).contains("Class One"));
-        list.findViewById(R.id.mAddNewClassLay).performClick();
+        AppHost.tap(list.findViewById(R.id.mAddNewClassLay));
         Activity add = SchoolHost.next(host, list);
         ((android.widget.EditText) add.findViewById(R.id.mAddClassName)).setText("Class Two");
         add.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
@@ -113,7 +114,7 @@ public class SchoolScreensTest {
         String key = "?sessionKey=" + Uris.getSessionKey();
         ClassJobs.api(host, "POST", "/rest/school/mgmt/class/create/v51" + key, "application/json", "{\"className\":\"Class Two\",\"teacherIds\":[2]}");
         Activity mgmt = open("园区管理");
-        mgmt.findViewById(R.id.mStudentsManagerLay).performClick();
+        AppHost.tap(mgmt.findViewById(R.id.mStudentsManagerLay));
         Activity students = SchoolHost.next(host, mgmt);
         android.widget.AdapterView<?> list = students.findViewById(R.id.mClassGridView);
         Adapter rows = ((android.widget.WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -124,11 +125,12 @@ public class SchoolScreensTest {
         assertTrue(ClassJobs.rows(members).contains("Xiao Li"));
     }
 
-    /** S7: the micro-site shows the school's name and address. */
+    /** S7: the micro-site shows the school's name and address, and to its principal the sections to fill. */
     @Test
     public void microSite() throws Exception {
         String shown = AppHost.texts(open("园区官网"));
-        assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("1 Garden Road"));
+        assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("1 Garden Road")
+                && shown.contains("幼儿园动态") && shown.contains("园区实景") && shown.contains("幼师风采"));
     }
 
     /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done, then graduates while the screen stays open behind it (message 3047). */
@@ -147,7 +149,7 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("Middle One") && !shown.contains("Class One"));
         grad.findViewById(R.id.item_classupgrade_confirm).performClick();
         edit = SchoolHost.next(host, grad);
-        edit.findViewById(R.id.mClassGradeEditTypeContainer).performClick();
+        AppHost.tap(edit.findViewById(R.id.mClassGradeEditTypeContainer));
         ListView states = torvafen.android.activity.babyshow.DiscoverJobs.first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         states.performItemClick(states.getAdapter().getView(1, null, states), 1, 0);
         edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
@@ -192,24 +194,20 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("出勤率 100%"));
     }
 
-    /** S9: with enrolment bound to a class, the screen shows the class and the children signed up. */
+    /** S9: with enrolment bound to a class, the screen shows the switch, the class and the children signed up. */
     @Test
     public void enrolment() throws Exception {
         host.server.stored("recruit").add(new JSONObject().put("schoolId", 10).put("recruitClassId", 20).put("joinClassId", 20).put("joinClassName", "Class One"));
         host.server.stored("recruitchild").add(new JSONObject().put("schoolId", 10).put("id", 1).put("recruitId", 1).put("childName", "Xiao Hong")
                 .put("parentName", "Parent Liu").put("parentCellphone", "13900000009").put("createTime", System.currentTimeMillis()));
         Activity trial = open("招生");
-        // the screen's header and rows sit in a grid: read them where the screen put them
-        java.lang.reflect.Field f = TrialClassSettingActivity.class.getDeclaredField("bindedClassNameView");
-        f.setAccessible(true);
-        assertEquals("Class One", ((android.widget.TextView) f.get(trial)).getText().toString());
+        // the switch, the class picker showing the bound class, and the row of the child signed up
+        String shown = AppHost.texts(trial);
+        assertTrue(shown, shown.contains("m Slide Switch") && shown.contains("Class One") && shown.contains("Parent Liu"));
         Adapter rows = ((android.widget.WrapperListAdapter) ((android.widget.AdapterView<?>) trial.findViewById(R.id.mRecylerView)).getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
-        assertEquals("Xiao Hong", ((com.torvafen.hedone.model.RecruitChildDTO) rows.getItem(0)).childName);
-        // the row shows the sign-up; the principal marks it handled
-        android.view.View row = rows.getView(0, null, (android.view.ViewGroup) trial.findViewById(R.id.mRecylerView));
-        assertEquals("Parent Liu", ((android.widget.TextView) row.findViewById(R.id.mTrailParentName)).getText().toString());
-        row.findViewById(R.id.mTrialNotResolved).performClick();
+        // the principal marks it handled
+        assertTrue(SchoolHost.tap(trial, "m Trial Not Resolved"));
         host.idle(1500);
         assertTrue(host.server.stored("recruitchild").get(0).optBoolean("handled"));
     }
@@ -220,8 +218,9 @@ public class SchoolScreensTest {
         Activity home = host.start(new Intent(host.app, MainActivity.class));
         String header = AppHost.texts(home);
         assertTrue(header, header.contains("Set up the school") && header.contains("Teacher attendance"));
-        home.findViewById(R.id.school_info_layout).performClick();
+        AppHost.tap(home.findViewById(R.id.school_info_layout));
         Activity phase = SchoolHost.next(host, home);
+        assertTrue(AppHost.texts(phase), AppHost.texts(phase).contains("Add classes"));
         Adapter rows = ((android.widget.AdapterView<?>) phase.findViewById(R.id.mListView)).getAdapter();
         assertEquals(3, rows.getCount());
         String states = "";
@@ -242,19 +241,19 @@ public class SchoolScreensTest {
         Activity home = host.start(new Intent(host.app, MainActivity.class));
         SchoolInfoConstructionActivity.start(home, 10);
         android.widget.AdapterView<?> list = SchoolHost.next(host, home).findViewById(R.id.mListView);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.mBtnIngTask));
         host.idle(1500);
         assertEquals(1, host.server.stored("picbookclaim").get(0).getInt("books"));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.mBtnIngTask));
         host.idle(1500);
         assertEquals(2, ((com.torvafen.hedone.model.SchoolPhaseTaskDTO) list.getAdapter().getItem(0)).phaseTaskStatus);
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.mBtnIngTask).performClick();
+        AppHost.tap(list.getChildAt(1).findViewById(R.id.mBtnIngTask));
         host.idle(1500);
         assertEquals(2, ((com.torvafen.hedone.model.SchoolPhaseTaskDTO) list.getAdapter().getItem(1)).phaseTaskStatus);
         SchoolCardActivity card = (SchoolCardActivity) host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L));
-        assertTrue(card.picbookView.isShown());
-        card.picbookManager.performClick();
+        assertTrue(AppHost.seen(card.picbookView));
+        AppHost.tap(card.picbookManager);
         assertEquals(SchoolPicbookActivity.class, SchoolHost.next(host, card).getClass());
     }
 
@@ -264,16 +263,19 @@ public class SchoolScreensTest {
         host.server.stored("booklibrary").add(new JSONObject().put("id", 900).put("schoolId", 10).put("desp", "Two hundred books")
                 .put("gateAttach", new JSONObject().put("id", 901).put("addr", "")).put("sceneAttachs", new org.json.JSONArray()));
         SchoolCardActivity card = (SchoolCardActivity) open("园区官网");
-        card.sceneryManager.performClick();
+        AppHost.tap(card.sceneryManager);
         Activity edit = SchoolHost.next(host, card);
         ((android.widget.EditText) edit.findViewById(R.id.mContentField)).setText("A garden with a sandpit");
         edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
         host.idle(1500);
         assertTrue(edit.isFinishing());
+        // the library is opened, so the card shows its section
+        ((Map<Long, JSONObject>) ReflectionHelpers.getField(host.server, "schools")).get(10L).put("picbookOpen", true);
         card = (SchoolCardActivity) host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L));
-        card.sceneryClickLayout.performClick();
+        // the scenery has words but no pictures: its hint row opens it
+        AppHost.tap(card.sceneryHints);
         assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("A garden with a sandpit"));
-        card.picbookClickLayout.performClick();
+        AppHost.tap(card.picbookClickLayout);
         assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("Two hundred books"));
     }
 
@@ -281,7 +283,7 @@ public class SchoolScreensTest {
     @Test
     public void editMicroSite() throws Exception {
         Activity card = open("园区官网");
-        card.findViewById(R.id.mEditSchoolInfo).performClick();
+        AppHost.tap(card.findViewById(R.id.mEditSchoolInfo));
         Activity edit = SchoolHost.next(host, card);
         ((android.widget.EditText) edit.findViewById(R.id.edit_school_name)).setText("Sunshine Garden");
         ((android.widget.EditText) edit.findViewById(R.id.edit_school_child_num)).setText("120");
