@@ -74,7 +74,7 @@ public class ChatActivityTest {
 
     private void send(Activity chat, String text) throws Exception {
         ((EditText) chat.findViewById(R.id.text)).setText(text);
-        chat.findViewById(R.id.btn_send_message).performClick();
+        ClassJobs.tap(chat.findViewById(R.id.btn_send_message));
         host.idle(1500);
     }
 
@@ -84,7 +84,7 @@ public class ChatActivityTest {
         ChatActivity chat = open(20, 8);
         chat.messageInput.setText("Hello ");
         chat.messageInput.insertMention(1, "Principal Wang");
-        chat.findViewById(R.id.btn_send_message).performClick();
+        ClassJobs.tap(chat.findViewById(R.id.btn_send_message));
         host.idle(2000);
         List<JSONObject> sent = host.server.stored("chat");
         assertEquals(1, sent.size());
@@ -186,7 +186,9 @@ public class ChatActivityTest {
         // the camera's frame for the cover
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         AliyunVideoRecorder.givenVideoPath = video.getAbsolutePath();
-        chat.findViewById(R.id.mChatActionVideo).performClick();
+        // the action panel opens from the bar's action button
+        ClassJobs.tap(chat.findViewById(R.id.btn_select_image_message));
+        ClassJobs.tap(chat.findViewById(R.id.mChatActionVideo));
         ShadowActivity.IntentForResult record = Shadows.shadowOf(chat).getNextStartedActivityForResult();
         Activity recorder = host.start(record.intent);
         Shadows.shadowOf(chat).receiveResult(record.intent, Shadows.shadowOf(recorder).getResultCode(), Shadows.shadowOf(recorder).getResultIntent());
@@ -227,13 +229,13 @@ public class ChatActivityTest {
         chat.messageInput.insertMention(1, "Principal Wang");
         chat.messageInput.insertMention(2, "Teacher Li");
         chat.messageInput.getText().replace(0, chat.messageInput.length(), "@Principal Wang hi");
-        chat.findViewById(R.id.btn_send_message).performClick();
+        ClassJobs.tap(chat.findViewById(R.id.btn_send_message));
         host.idle(1500);
         chat.messageInput.getText().append("@");
         chat.messageInput.insertMention(1, "Principal Wang");
         chat.messageInput.getText().append("@");
         chat.messageInput.insertMention(-10000, "all");
-        chat.findViewById(R.id.btn_send_message).performClick();
+        ClassJobs.tap(chat.findViewById(R.id.btn_send_message));
         host.idle(1500);
         List<JSONObject> sent = host.server.stored("chat");
         assertEquals("1,", sent.get(0).getString("mentionUsers"));

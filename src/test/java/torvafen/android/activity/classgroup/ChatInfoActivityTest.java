@@ -49,12 +49,12 @@ public class ChatInfoActivityTest {
         String shown = AppHost.texts(info);
         assertTrue(shown, shown.contains("共3") && shown.contains("Principal Wang"));
 
-        info.findViewById(R.id.mChatInfoSButton).performClick();
+        ClassJobs.tap(info.findViewById(R.id.mChatInfoSButton));
         host.idle(1500);
         JSONObject setting = host.server.stored("chatSetting").get(0);
         assertTrue(setting.getBoolean("notDisturb"));
 
-        info.findViewById(R.id.mChatInfoDelete).performClick();
+        ClassJobs.tap(info.findViewById(R.id.mChatInfoDelete));
         host.idle(1500);
         assertTrue(host.server.stored("chatSetting").get(0).getBoolean("quit"));
         assertTrue(info.isFinishing());
@@ -70,7 +70,7 @@ public class ChatInfoActivityTest {
         Shadows.shadowOf(chat).clickMenuItem(1);
         Activity info = host.follow(chat, 1);
         assertTrue(AppHost.texts(info).contains("Principal Wang"));
-        info.findViewById(R.id.chat_info_clear).performClick();
+        ClassJobs.tap(info.findViewById(R.id.chat_info_clear));
         host.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
         host.idle(1000);

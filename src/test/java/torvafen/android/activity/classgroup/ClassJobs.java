@@ -130,6 +130,12 @@ public final class ClassJobs {
         return AppHost.texts(activity);
     }
 
+    /** Taps the view as a user does, once the screen's pending frames have laid out what changed. */
+    public static void tap(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppHost.tap(view);
+    }
+
     /**
      * The texts of an adapter view's rows as its adapter makes them (the generated layouts' plain
      * placeholder views can leave a list no height to lay its rows out in).

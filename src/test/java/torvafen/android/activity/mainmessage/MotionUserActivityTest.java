@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ChatActivity;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.aidl.LoginType;
 
 /** G4: pick a member to @mention. */
@@ -54,7 +55,7 @@ public class MotionUserActivityTest {
         assertEquals(-10000L, result.getLongExtra("extra_user_id", 0));
         Shadows.shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, result);
         assertEquals("@所有成员 ", ((android.widget.EditText) chat.findViewById(R.id.text)).getText().toString());
-        chat.findViewById(R.id.btn_send_message).performClick();
+        ClassJobs.tap(chat.findViewById(R.id.btn_send_message));
         host.idle(1500);
         assertEquals("-10000,", host.server.stored("chat").get(0).getString("mentionUsers"));
     }
