@@ -14,10 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ChatActivity;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.table.MsgMenuItem;
 
@@ -54,6 +57,15 @@ public class MainMessageFragmentTest {
         }
         assertTrue(shown.toString(), shown.indexOf("Class One") >= 0 && shown.indexOf("Principal Wang:Welcome") >= 0
                 && shown.indexOf("Sunshine Kindergarten teachers") >= 0);
+        String seen = ClassJobs.texts(main);
+        assertTrue(seen, seen.contains("Principal Wang") && seen.contains("Welcome"));
+        // a chat's row opens the chat
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Principal Wang".equals(((MsgMenuItem) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getName())) {
+                ClassJobs.tap(list.getChildAt(i).findViewById(R.id.mContainer));
+            }
+        }
+        assertEquals(ChatActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         host.service.setChatMenuTop(20, 8, true);
         host.service.setChatMenuUnRead(1, 7);

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.torvafen.hedone.model.ContactGroup;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +46,7 @@ public class MessageAddressActivityTest {
         String shown = AppHost.texts(book);
         assertTrue(shown, shown.contains("Class One") && shown.contains("Sunshine Kindergarten teachers") && shown.contains("Principal Wang"));
         ListView groups = book.findViewById(R.id.mMainMsgAddressGroupList);
-        book.onGroupClick((ContactGroup) groups.getAdapter().getItem(0));
+        AppHost.tap(groups.getChildAt(0));
         Intent next = Shadows.shadowOf(book).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(20L, next.getLongExtra(ChatActivity.KEY_PEER_ID, 0));
@@ -72,11 +70,11 @@ public class MessageAddressActivityTest {
     public void search() throws Exception {
         Activity search = host.start(new Intent(host.app, SearchMessageUserActivity.class));
         ((EditText) search.findViewById(R.id.mmSearchEdittext)).setText("Wang");
-        search.findViewById(R.id.mSearchCommit).performClick();
+        AppHost.tap(search.findViewById(R.id.mSearchCommit));
         host.idle(1500);
         assertTrue(AppHost.texts(search).contains("Principal Wang"));
         ((EditText) search.findViewById(R.id.mmSearchEdittext)).setText("Nobody");
-        search.findViewById(R.id.mSearchCommit).performClick();
+        AppHost.tap(search.findViewById(R.id.mSearchCommit));
         host.idle(1500);
         assertFalse(AppHost.texts(search).contains("Principal Wang"));
         assertTrue(search.findViewById(R.id.mEmptyView).isShown());
