@@ -51,7 +51,7 @@ public class ShareNativeActivityTest {
                 .putExtra("shareTitle", "Weekly timetable").putExtra("shareContent", "Class One"));
         assertTrue(AppHost.texts(share).contains("Class One"));
         ListView list = share.findViewById(R.id.mUserListView);
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ll_peerChat_info).performClick();
+        AppHost.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ll_peerChat_info));
         host.idle(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.mSendTv).performClick();

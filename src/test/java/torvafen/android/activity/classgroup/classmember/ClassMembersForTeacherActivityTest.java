@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.activity.school.schoolmanager.ClassAndStudentManagerActivity;
+import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Uris;
 
 /** G11: class members for the teacher. */
@@ -35,14 +39,26 @@ public class ClassMembersForTeacherActivityTest {
         host.stop();
     }
 
-    /** A parent's child asks to join; the teacher sees the request and approves it; the child is then a member. */
+    /** S6: a parent's child asks to join; the principal opens the class from the students' class list, sees the request and approves it; the child is then a member. */
     @Test
     public void approveApplicant() throws Exception {
         ClassJobs.parentWithChild(host, "13800000011", "Mia", false, Uris.getSessionKey());
-        Activity members = host.start(new Intent(host.app, ClassMembersForTeacherActivity.class).putExtra("mClassId", ClassJobs.CLASS_ID));
+        // the principal, a teacher of the class too, manages the school's students
+        ClassJobs.login(host, "13900000001", LoginType.Teacher);
+        Activity classes = host.start(new Intent(host.app, ClassAndStudentManagerActivity.class)
+                .putExtra("mContentType", ClassAndStudentManagerActivity.TYPE_STUDENT));
+        ClassJobs.texts(classes);
+        GridView grid = (GridView) classes.findViewById(R.id.mClassGridView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.mClassManagerItemTitle);
+            if (name != null && "Class One".equals(name.getText().toString())) {
+                ClassJobs.tap(grid.getChildAt(i));
+            }
+        }
+        Activity members = host.follow(classes, 1);
+        assertTrue(ClassJobs.texts(members), ClassJobs.texts(members).contains("Mia"));
         ListView applied = (ListView) members.findViewById(R.id.mAppliedList);
-        assertTrue(ClassJobs.rows(applied).contains("Mia"));
-        applied.getAdapter().getView(0, null, applied).findViewById(R.id.audit_yes_btn).performClick();
+        ClassJobs.tap(applied.getChildAt(0).findViewById(R.id.audit_yes_btn));
         host.idle(2000);
         JSONObject list = new JSONObject(ClassJobs.api(host, "GET", "/api/rest/v1/relation/class/20/members/teacher?sessionKey=" + Uris.getSessionKey(), null, null));
         // the seeded family's child (Xiao Ming) is in class 20 too
