@@ -57,7 +57,7 @@ public class PublishCourseTaskActivityTest {
         ((View) title.getParent()).performClick();
         Activity detail = host.follow(week, 1);
         assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Water it every day"));
-        detail.findViewById(R.id.mSendComment).performClick();
+        ClassJobs.tap(detail.findViewById(R.id.mSendComment));
         Activity reply = host.follow(detail, 1);
         ((EditText) reply.findViewById(R.id.mContextText)).setText("Our seed has sprouted");
         Shadows.shadowOf(reply).clickMenuItem(2);

@@ -57,9 +57,9 @@ public class ClassNoticeActivityTest {
         String shown = AppHost.texts(detail);
         assertTrue(shown, shown.contains("Bring trainers") && shown.contains("1人已读"));
 
-        detail.findViewById(R.id.mSendComment).performClick();
+        ClassJobs.tap(detail.findViewById(R.id.mSendComment));
         ((EditText) detail.findViewById(R.id.mTextComment)).setText("Thanks");
-        detail.findViewById(R.id.mButtonSendComment).performClick();
+        ClassJobs.tap(detail.findViewById(R.id.mButtonSendComment));
         host.idle(1500);
         assertEquals("Thanks", host.server.stored("notice").get(0).getJSONArray("replys").getJSONObject(0).getString("content"));
     }
