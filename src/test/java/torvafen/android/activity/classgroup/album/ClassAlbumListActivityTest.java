@@ -54,7 +54,7 @@ public class ClassAlbumListActivityTest {
         Shadows.shadowOf(list).clickMenuItem(2);
         Activity publish = host.follow(list, 1);
         GridView grid = (GridView) publish.findViewById(R.id.select_photo_gridview);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        ClassJobs.tap(grid.getChildAt(0));
         ShadowActivity shadow = Shadows.shadowOf(publish);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(ClassJobs.photo(host, "swing.png"));
@@ -70,10 +70,10 @@ public class ClassAlbumListActivityTest {
         list = host.start(new Intent(host.app, ClassAlbumListActivity.class));
         assertTrue(AppHost.texts(list).contains("On the swings"));
         Activity detail = host.start(new Intent(host.app, ClassAlbumDetailActivity.class).putExtra("mClassMomentId", stored.getLong("id")));
-        detail.findViewById(R.id.mSendLike).performClick();
-        detail.findViewById(R.id.mSendComment).performClick();
+        ClassJobs.tap(detail.findViewById(R.id.mSendLike));
+        ClassJobs.tap(detail.findViewById(R.id.mSendComment));
         ((EditText) detail.findViewById(R.id.mTextComment)).setText("Lovely");
-        detail.findViewById(R.id.mButtonSendComment).performClick();
+        ClassJobs.tap(detail.findViewById(R.id.mButtonSendComment));
         host.idle(1500);
         assertEquals(1, stored.getJSONArray("likes").length());
         assertEquals("Lovely", stored.getJSONArray("replies").getJSONObject(0).getString("content"));

@@ -98,8 +98,8 @@ public class PhotoGroupActivityTest {
         Intent browse = shadow.peekNextStartedActivityForResult().intent;
         Activity images = host.follow(groups, 1);
         GridView grid = (GridView) images.findViewById(R.id.images_gv);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.check_area).performClick();
-        images.findViewById(R.id.button_complete).performClick();
+        ClassJobs.tap(grid.getChildAt(0).findViewById(R.id.check_area));
+        ClassJobs.tap(images.findViewById(R.id.button_complete));
         ShadowActivity browsed = Shadows.shadowOf(images);
         shadow.receiveResult(browse, browsed.getResultCode(), browsed.getResultIntent());
         assertTrue(groups.isFinishing());
