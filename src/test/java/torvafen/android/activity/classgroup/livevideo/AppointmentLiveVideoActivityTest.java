@@ -52,7 +52,7 @@ public class AppointmentLiveVideoActivityTest {
         ((EditText) book.findViewById(R.id.appointment_title_et)).setText("Puppet show");
         // the time picker's answer
         book.liveTime = System.currentTimeMillis() + 86400000L;
-        book.findViewById(R.id.commit_appointment).performClick();
+        ClassJobs.tap(book.findViewById(R.id.commit_appointment));
         host.idle(1500);
         String rows = ClassJobs.rows((ListView) book.findViewById(R.id.mDataListView));
         assertTrue(rows, rows.contains("Puppet show") && rows.contains("等待直播"));
@@ -63,7 +63,7 @@ public class AppointmentLiveVideoActivityTest {
         host.idle(1500);
         Activity detail = screen.get();
         assertTrue(ClassJobs.texts(detail).contains("Puppet show"));
-        detail.findViewById(R.id.mCancelLive).performClick();
+        ClassJobs.tap(detail.findViewById(R.id.mCancelLive));
         ClassJobs.confirm(host);
         host.idle(1500);
         assertEquals(0, host.server.stored("live").size());

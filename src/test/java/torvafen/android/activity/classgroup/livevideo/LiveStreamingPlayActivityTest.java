@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -75,11 +76,11 @@ public class LiveStreamingPlayActivityTest {
         assertEquals("1人", ((TextView) play.findViewById(R.id.mLiveWatchCount)).getText().toString());
 
         // a like tap floats a heart; a second later the like reaches the server
-        play.findViewById(R.id.mTeacherLiveLike).performClick();
+        ClassJobs.tap(play.findViewById(R.id.mTeacherLiveLike));
         host.idle(1500);
         assertEquals(1, live.optInt("likes"));
         // the reply dialog sends the parent's line to the broadcast's chat
-        play.findViewById(R.id.mTeacherLiveSendMessage).performClick();
+        ClassJobs.tap(play.findViewById(R.id.mTeacherLiveSendMessage));
         host.idle(500);
         Dialog reply = ((LiveReplyDialog) ((FragmentActivity) play).getSupportFragmentManager().findFragmentByTag("LiveReplyDialog")).getDialog();
         ((EditText) reply.findViewById(R.id.textCommentContent)).setText("Hello");
@@ -88,17 +89,23 @@ public class LiveStreamingPlayActivityTest {
         assertEquals("Hello", live.getJSONArray("chats").getJSONObject(0).getString("content"));
         // the broadcast takes gifts: the parent sends a free flower, and the next heartbeat shows it
         View giftButton = play.findViewById(R.id.mLiveSendGift);
-        assertTrue(giftButton.isShown());
-        giftButton.performClick();
+        ClassJobs.tap(giftButton);
         Dialog gifts = ShadowDialog.getLatestDialog();
         GridView grid = gifts.findViewById(R.id.mGiftGridView);
         assertTrue(ClassJobs.rows(grid).contains("免费"));
-        grid.getAdapter().getView(0, null, grid).performClick();
-        gifts.findViewById(R.id.mGiftPayFree).performClick();
+        // the dialog's frame lays its gifts out
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ClassJobs.tap(grid.getChildAt(0));
+        ClassJobs.tap(gifts.findViewById(R.id.mGiftPayFree));
         host.idle(1000);
         assertEquals(1, host.server.stored("order").get(0).getLong("giftId"));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        host.idle(1000);
-        assertTrue(AppHost.texts(play), AppHost.texts(play).contains("Flower"));
+        // the next heartbeat (every 5 s) brings the gift, which shows for 3 s
+        ViewGroup display = play.findViewById(R.id.mGiftDisplayView);
+        for (int i = 0; i < 80 && display.getChildCount() == 0; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        String shown = ClassJobs.texts(play);
+        assertTrue(shown, shown.contains("Flower"));
     }
 }

@@ -62,7 +62,7 @@ public class LiveStreamingPushActivityTest {
         host.idle(500);
         assertEquals("2赞", ((TextView) push.findViewById(R.id.mLiveLikeCount)).getText().toString());
 
-        push.findViewById(R.id.mTeacherLiveStop).performClick();
+        ClassJobs.tap(push.findViewById(R.id.mTeacherLiveStop));
         ClassJobs.confirm(host);
         ClassJobs.confirm(host);
         host.idle(1500);
@@ -72,7 +72,7 @@ public class LiveStreamingPushActivityTest {
         assertEquals("0", ((TextView) finish.findViewById(R.id.mLiveFinishWatchCount)).getText().toString());
         // the broadcast's screenshots go to the class album: made, the shots uploaded, shown in the class's list
         ((CheckBox) finish.findViewById(R.id.mLiveFinishAllCheck)).setChecked(true);
-        finish.findViewById(R.id.mLiveFinishBtn).performClick();
+        ClassJobs.tap(finish.findViewById(R.id.mLiveFinishBtn));
         host.idle(3000);
         JSONObject album = host.server.stored("album").get(0);
         assertTrue(album.toString(), album.getLong("classId") == 20 && album.optBoolean("done") && album.getJSONArray("attachs").length() > 0);
