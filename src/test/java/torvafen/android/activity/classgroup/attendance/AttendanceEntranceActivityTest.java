@@ -47,10 +47,11 @@ public class AttendanceEntranceActivityTest {
         entrance.findViewById(R.id.mStartCheckChild).performClick();
         Activity roll = host.follow(entrance, 1);
         ListView children = (ListView) roll.findViewById(R.id.mDataList);
-        for (int i = 0; i < children.getAdapter().getCount(); i++) {
-            View row = children.getAdapter().getView(i, null, children);
+        assertTrue(ClassJobs.texts(roll).contains("Ada"));
+        for (int i = 0; i < children.getChildCount(); i++) {
+            View row = children.getChildAt(i);
             if ("Ada".equals(((TextView) row.findViewById(R.id.check_name)).getText().toString())) {
-                row.findViewById(R.id.cb_no).performClick();
+                ClassJobs.tap(row.findViewById(R.id.cb_no));
             }
         }
         ClassJobs.pickInDialog(1);
