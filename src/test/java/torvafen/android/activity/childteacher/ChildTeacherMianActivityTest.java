@@ -1,6 +1,7 @@
 package torvafen.android.activity.childteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,15 +61,19 @@ public class ChildTeacherMianActivityTest {
         assertTrue(AppHost.texts(detail).contains("Leading a morning circle"));
     }
 
-    /** M4: a search lists the matching video under its group's title; tapping the row opens the video. */
+    /**
+     * M4: a search lists the matching video under its group's title; tapping the row opens the video; a search
+     * that finds nothing shows the no-data view in place of the results.
+     */
     @Test
     public void searchToVideo() throws Exception {
         Activity main = host.start(new Intent(host.app, ChildTeacherMianActivity.class));
         Shadows.shadowOf(main).clickMenuItem(2);
         Activity search = host.follow(main, 1);
         ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("Circle");
-        search.findViewById(R.id.mSearchBook).performClick();
+        AppHost.tap(search.findViewById(R.id.mSearchBook));
         host.idle(1000);
+        assertTrue(AppHost.texts(search), AppHost.texts(search).contains("Circle time"));
         ExpandableListView list = (ExpandableListView) search.findViewById(R.id.mSearchListview);
         View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
         assertEquals("视频", ((TextView) group.findViewById(R.id.mTitle)).getText().toString());
@@ -79,6 +83,12 @@ public class ChildTeacherMianActivityTest {
         assertTrue(((View) title.getParent()).performClick());
         assertEquals(ChildTeacherVideoDetailActivity.class.getName(),
                 Shadows.shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("Snow");
+        AppHost.tap(search.findViewById(R.id.mSearchBook));
+        host.idle(1000);
+        assertTrue(AppHost.seen(search.findViewById(R.id.mNoDataLayout)));
+        assertFalse(AppHost.texts(search), AppHost.texts(search).contains("Circle time"));
     }
 
     /** Opens a news item; the host's web view reports its page loaded, and the replies are fetched. */
@@ -103,8 +113,7 @@ public class ChildTeacherMianActivityTest {
         String rows = ClassJobs.rows(replies);
         assertTrue(rows, rows.contains("1楼") && rows.contains("Ten hours"));
 
-        View floor = ((WrapperListAdapter) replies.getAdapter()).getWrappedAdapter().getView(0, null, replies);
-        floor.findViewById(R.id.data_container).performClick();
+        AppHost.tap(replies.findViewById(R.id.data_container));
         ((EditText) news.findViewById(R.id.textCommentContent)).setText("Agreed");
         news.findViewById(R.id.btnSendComment).performClick();
         host.idle(1500);

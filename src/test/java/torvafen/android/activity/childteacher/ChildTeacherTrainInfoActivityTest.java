@@ -49,7 +49,7 @@ public class ChildTeacherTrainInfoActivityTest {
         // the training page, as the train list opens it, then its enroll button
         Activity train = host.start(ChildTeacherTrainInfoActivity_.intent(host.app).extra("mDataId", 1L).get());
         assertTrue(AppHost.texts(train), AppHost.texts(train).contains("Sunny Teacher College"));
-        train.findViewById(R.id.mEnroll).performClick();
+        AppHost.tap(train.findViewById(R.id.mEnroll));
         Activity pay = host.follow(train, 1);
         assertTrue(AppHost.texts(pay), AppHost.texts(pay).contains("Storytelling for little ones"));
         pay.findViewById(R.id.mConfirmPayClassAdd).performClick();

@@ -40,7 +40,7 @@ public class ChildTeacherVideoDetailActivityTest {
     private Activity tapPlayAndConfirm() throws Exception {
         Activity detail = host.start(new Intent(host.app, ChildTeacherVideoDetailActivity.class).putExtra("mVideoID", 1L));
         assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Circle time"));
-        detail.findViewById(R.id.mCTDetailPlayLay).performClick();
+        AppHost.tap(detail.findViewById(R.id.mCTDetailPlayLay));
         host.idle(300);
         ShadowDialog.getLatestDialog().findViewById(torvafen.android.libary.R.id.input_dialog_prompt_ok).performClick();
         host.idle(1000);
