@@ -66,14 +66,15 @@ public class AnswerActivityTest {
         Shadows.shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity answer = host.start(new Intent(host.app, AnswerActivity.class).putExtra("data", question));
         assertTrue(answer.findViewById(R.id.answer_makesuresend).isShown()); // the question has not expired
-        answer.findViewById(R.id.answer_record).performClick();
+        AppHost.tap(answer.findViewById(R.id.answer_record));
         Field path = AnswerActivity.class.getDeclaredField("recordPath");
         path.setAccessible(true);
         try (FileOutputStream out = new FileOutputStream((String) path.get(answer))) {
             out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
         }
-        answer.findViewById(R.id.answer_recording).performClick();
-        answer.findViewById(R.id.answer_makesuresend).performClick();
+        host.idle(100);
+        AppHost.tap(answer.findViewById(R.id.answer_recording));
+        AppHost.tap(answer.findViewById(R.id.answer_makesuresend));
         host.idle(500);
         for (Fragment f : answer.getFragmentManager().getFragments()) {
             if (f instanceof PromptDialog) {

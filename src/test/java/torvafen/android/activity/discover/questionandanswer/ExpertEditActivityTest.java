@@ -56,8 +56,7 @@ public class ExpertEditActivityTest {
         MyQuestionAndAnswerActivity.start(edit, 2);
         MyQuestionAndAnswerActivity mine = (MyQuestionAndAnswerActivity) host.follow(edit, 1);
         host.idle(1000);
-        GridView answers = (GridView) mine.answerFragment.getView().findViewById(R.id.mListView);
-        answers.getAdapter().getView(0, null, answers).findViewById(R.id.expert_edit).performClick(); // the page's header
+        AppHost.tap(mine.answerFragment.getView().findViewById(R.id.expert_edit)); // the page's header
         Activity again = host.follow(mine, 1);
         grid = (GridView) again.findViewById(R.id.mExpertGridView);
         assertFalse(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.cbExpert)).isChecked());

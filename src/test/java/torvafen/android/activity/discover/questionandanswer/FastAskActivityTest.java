@@ -83,5 +83,11 @@ public class FastAskActivityTest {
         com.torvafen.hedone.model.QuestionListDTO q = (com.torvafen.hedone.model.QuestionListDTO) list.getAdapter().getItem(0);
         assertEquals("When do teeth come?", q.content);
         assertEquals(0, q.status);
+        assertTrue(AppHost.texts(mine), AppHost.texts(mine).contains("When do teeth come?"));
+
+        // the answered tab is one of the tab group's: a tap checks it and turns the pager to it
+        AppHost.tap(mine.findViewById(R.id.my_question_answer));
+        assertEquals(R.id.my_question_answer, ((android.widget.RadioGroup) mine.findViewById(R.id.my_tab_container)).getCheckedRadioButtonId());
+        assertEquals(2, ((android.support.v4.view.ViewPager) mine.findViewById(R.id.mQestionViewPager)).getCurrentItem());
     }
 }

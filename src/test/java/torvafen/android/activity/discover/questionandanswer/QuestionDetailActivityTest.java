@@ -71,7 +71,7 @@ public class QuestionDetailActivityTest {
         assertEquals("￥5.0", text(shown, R.id.question_price));
         assertEquals("1\"", text(shown, R.id.voice_duration));
         assertEquals("Health", text(shown, R.id.expert_title));
-        detail.findViewById(R.id.click_play).performClick();
+        AppHost.tap(detail.findViewById(R.id.click_play));
         host.idle(1500);
         assertNull(detail.fastPayDialog);
     }
@@ -85,7 +85,7 @@ public class QuestionDetailActivityTest {
         PromptCreateChildActivityTest.registerParent(host, "13968880003");
         QuestionDetailActivity detail = (QuestionDetailActivity) host.start(new Intent(host.app, QuestionDetailActivity.class).putExtra("data", question));
         assertEquals("1元旁听", text(detail.getWindow().getDecorView(), R.id.click_play));
-        detail.findViewById(R.id.click_play).performClick();
+        AppHost.tap(detail.findViewById(R.id.click_play));
         host.idle(1500);
         detail.fastPayDialog.findViewById(R.id.pay_alipay).performClick();
         host.idle(3000);
