@@ -448,7 +448,7 @@ public class DiscoverJobsTest {
         Activity from = DiscoverJobs.from(host);
         TopicDetailActivity.start(from, id);
         Activity detail = host.follow(from, 1);
-        detail.findViewById(R.id.mActionView).performClick();
+        AppHost.tap(detail.findViewById(R.id.mActionView));
         DiscoverJobs.pick("编辑");
         Activity a = host.follow(detail, 1);
         EditText title = (EditText) a.findViewById(R.id.mTitleField);
@@ -511,7 +511,8 @@ public class DiscoverJobsTest {
         Activity a = host.follow(from, 1);
         String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Bedtime books") && rows.contains("We read every night") && rows.contains("Teacher Li"));
-        a.findViewById(R.id.mFavoriteIconView).performClick();
+        assertTrue(AppHost.texts(a), AppHost.texts(a).contains("We read every night"));
+        AppHost.tap(a.findViewById(R.id.mFavoriteIconView));
         host.idle(1000);
         assertEquals(1, stored("topic", id).getJSONArray("likes").length());
     }

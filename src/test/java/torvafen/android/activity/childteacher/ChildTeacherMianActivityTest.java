@@ -115,7 +115,7 @@ public class ChildTeacherMianActivityTest {
 
         AppHost.tap(replies.findViewById(R.id.data_container));
         ((EditText) news.findViewById(R.id.textCommentContent)).setText("Agreed");
-        news.findViewById(R.id.btnSendComment).performClick();
+        AppHost.tap(news.findViewById(R.id.btnSendComment));
         host.idle(1500);
         rows = ClassJobs.rows(replies);
         assertTrue(rows, rows.contains("Ten hours") && rows.contains("Agreed"));
