@@ -68,8 +68,8 @@ public class PromptCreateChildActivityTest {
         prompt.findViewById(R.id.mCreateChildButton).performClick();
         CreateChildActivity create = (CreateChildActivity) host.follow(prompt, 1);
         ((EditText) create.findViewById(R.id.text_input_name)).setText("Xiaoming");
-        create.findViewById(R.id.radioButton_female).performClick();
-        create.findViewById(R.id.radioButton_male).performClick();
+        AppHost.tap(create.findViewById(R.id.radioButton_female));
+        AppHost.tap(create.findViewById(R.id.radioButton_male));
         assertFalse(((RadioButton) create.findViewById(R.id.radioButton_female)).isChecked());
         // the relation row, tapped through its label, opens the relation list; a listed relation is picked
         assertTrue(SchoolHost.tap(create, create.getString(R.string.child_relation)));

@@ -344,7 +344,7 @@ public class DiscoverJobsTest {
         Activity from = DiscoverJobs.from(host);
         PublishChildRecordActivityForParent.start(from);
         Activity a = host.follow(from, 1);
-        a.findViewById(R.id.mNewRecordVideo).performClick();
+        AppHost.tap(a.findViewById(R.id.mNewRecordVideo));
         DiscoverJobs.recorded(host, a);
         assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
     }

@@ -48,7 +48,8 @@ public class ChildCardInfoActivityTest {
         ChildCardInfoActivity card = (ChildCardInfoActivity) host.follow(from, 1);
         assertEquals("Doudou", ((TextView) card.findViewById(R.id.mChildName)).getText().toString());
         assertEquals("1位家人", ((TextView) card.findViewById(R.id.mFamliyUserCount)).getText().toString());
-        card.findViewById(R.id.mChildNameLayout).performClick();
+        assertTrue(AppHost.texts(card), AppHost.texts(card).contains("Doudou"));
+        AppHost.tap(card.findViewById(R.id.mChildNameLayout));
         Intent rename = Shadows.shadowOf(card).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(card).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("childNewName", "Doudou Li"));
         host.idle(2000);
@@ -74,7 +75,7 @@ public class ChildCardInfoActivityTest {
         Activity invite = host.follow(from, 1);
         assertEquals(6, ((TextView) invite.findViewById(R.id.mInvitedFamilyCount)).getText().length());
         ((TextView) invite.findViewById(R.id.mInvitedFamilyPhone)).setText("13963339999");
-        invite.findViewById(R.id.mInvitedFamilySend).performClick();
+        AppHost.tap(invite.findViewById(R.id.mInvitedFamilySend));
         host.idle(2000);
         assertEquals(6, host.server.lastSms("13963339999").length());
 
