@@ -347,7 +347,7 @@ public class DiscoverJobsTest {
         Activity from = DiscoverJobs.from(host);
         PublishChildRecordActivityForParent.start(from);
         Activity a = host.follow(from, 1);
-        a.findViewById(R.id.mNewRecordVideo).performClick();
+        AppHost.tap(a.findViewById(R.id.mNewRecordVideo));
         DiscoverJobs.recorded(host, a);
         assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
         // the camera's frame for the cover
@@ -464,7 +464,7 @@ public class DiscoverJobsTest {
         Activity from = DiscoverJobs.from(host);
         TopicDetailActivity.start(from, id);
         Activity detail = host.follow(from, 1);
-        detail.findViewById(R.id.mActionView).performClick();
+        AppHost.tap(detail.findViewById(R.id.mActionView));
         DiscoverJobs.pick("编辑");
         Activity a = host.follow(detail, 1);
         EditText title = (EditText) a.findViewById(R.id.mTitleField);
@@ -527,7 +527,8 @@ public class DiscoverJobsTest {
         Activity a = host.follow(from, 1);
         String rows = DiscoverJobs.rows(a);
         assertTrue(rows, rows.contains("Bedtime books") && rows.contains("We read every night") && rows.contains("Teacher Li"));
-        a.findViewById(R.id.mFavoriteIconView).performClick();
+        assertTrue(AppHost.texts(a), AppHost.texts(a).contains("We read every night"));
+        AppHost.tap(a.findViewById(R.id.mFavoriteIconView));
         host.idle(1000);
         assertEquals(1, stored("topic", id).getJSONArray("likes").length());
     }
