@@ -52,9 +52,9 @@ public class ChildTeacherTrainInfoActivityTest {
         AppHost.tap(train.findViewById(R.id.mEnroll));
         Activity pay = host.follow(train, 1);
         assertTrue(AppHost.texts(pay), AppHost.texts(pay).contains("Storytelling for little ones"));
-        pay.findViewById(R.id.mConfirmPayClassAdd).performClick();
-        pay.findViewById(R.id.mConfirmAliPayLay).performClick();
-        pay.findViewById(R.id.mConfirmPayCommmit).performClick();
+        AppHost.tap(pay.findViewById(R.id.mConfirmPayClassAdd));
+        AppHost.tap(pay.findViewById(R.id.mConfirmAliPayLay));
+        AppHost.tap(pay.findViewById(R.id.mConfirmPayCommmit));
         host.idle(2000);
         JSONObject order = host.server.stored("order").get(0);
         assertEquals(2, order.getInt("quantity"));
