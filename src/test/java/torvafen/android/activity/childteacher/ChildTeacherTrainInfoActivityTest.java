@@ -78,7 +78,7 @@ public class ChildTeacherTrainInfoActivityTest {
         grid.performItemClick(null, 0, 0);
         Activity detail = host.follow(mine, 1);
         assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains(order.getLong("id") + "-1"));
-        detail.findViewById(R.id.mClassRefuseMoney).performClick();
+        AppHost.tap(detail.findViewById(R.id.mClassRefuseMoney));
         host.idle(300);
         ShadowDialog.getLatestDialog().findViewById(torvafen.android.libary.R.id.input_dialog_prompt_ok).performClick();
         host.idle(1500);
