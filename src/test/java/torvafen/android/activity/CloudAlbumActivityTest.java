@@ -59,7 +59,7 @@ public class CloudAlbumActivityTest {
         assertTrue(page, page.contains("/app/print/photos.shtml?childId=" + child));
         assertTrue(ClassJobs.api(host, "GET", page.substring(page.indexOf("/app/")), null, null).contains("Print photos"));
         GridView grid = (GridView) album.findViewById(R.id.mGridView);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.mCloudAllPicLay).performClick();
+        AppHost.tap(album.findViewById(R.id.mCloudAllPicLay));
         Activity detail = host.follow(album, 1);
         assertEquals(CloudAblumDetailActivity.class, detail.getClass());
         GridView pics = (GridView) detail.findViewById(R.id.mGridView);

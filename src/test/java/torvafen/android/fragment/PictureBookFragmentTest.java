@@ -48,7 +48,7 @@ public class PictureBookFragmentTest {
         String shown = AppHost.texts(activity);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Owl at Night") && shown.contains("Rabbit and Moon"));
 
-        activity.findViewById(R.id.mPlayPictureRly).performClick();
+        AppHost.tap(activity.findViewById(R.id.mPlayPictureRly));
         Activity detail = host.follow(activity, 1);
         Shown.pump(host, 1000);
         assertTrue(detail instanceof BookDetailActivity_);
