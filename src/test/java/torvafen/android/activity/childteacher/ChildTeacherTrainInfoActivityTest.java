@@ -52,9 +52,9 @@ public class ChildTeacherTrainInfoActivityTest {
         AppHost.tap(train.findViewById(R.id.mEnroll));
         Activity pay = host.follow(train, 1);
         assertTrue(AppHost.texts(pay), AppHost.texts(pay).contains("Storytelling for little ones"));
-        pay.findViewById(R.id.mConfirmPayClassAdd).performClick();
-        pay.findViewById(R.id.mConfirmAliPayLay).performClick();
-        pay.findViewById(R.id.mConfirmPayCommmit).performClick();
+        AppHost.tap(pay.findViewById(R.id.mConfirmPayClassAdd));
+        AppHost.tap(pay.findViewById(R.id.mConfirmAliPayLay));
+        AppHost.tap(pay.findViewById(R.id.mConfirmPayCommmit));
         host.idle(2000);
         JSONObject order = host.server.stored("order").get(0);
         assertEquals(2, order.getInt("quantity"));
@@ -78,7 +78,7 @@ public class ChildTeacherTrainInfoActivityTest {
         grid.performItemClick(null, 0, 0);
         Activity detail = host.follow(mine, 1);
         assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains(order.getLong("id") + "-1"));
-        detail.findViewById(R.id.mClassRefuseMoney).performClick();
+        AppHost.tap(detail.findViewById(R.id.mClassRefuseMoney));
         host.idle(300);
         ShadowDialog.getLatestDialog().findViewById(torvafen.android.libary.R.id.input_dialog_prompt_ok).performClick();
         host.idle(1500);
