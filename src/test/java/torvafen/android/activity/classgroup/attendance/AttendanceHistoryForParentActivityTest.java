@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import torvafen.android.AppHost;
-import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.aidl.LoginType;
 
@@ -44,7 +42,7 @@ public class AttendanceHistoryForParentActivityTest {
         ClassJobs.login(host, "13800000061", LoginType.Parent);
 
         Activity history = host.start(new Intent(host.app, AttendanceHistoryForParentActivity.class).putExtra("mChildId", child));
-        String rows = ClassJobs.rows((ListView) history.findViewById(R.id.childs_listview));
+        String rows = ClassJobs.texts(history);
         assertTrue(rows, rows.contains("Dentist"));
     }
 }
