@@ -25,6 +25,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.activity.setting.VideoPlayActivity;
 import torvafen.android.libary.types.Uris;
 
 /** G8: class album. */
@@ -100,7 +101,7 @@ public class ClassAlbumListActivityTest {
         assertEquals(0, host.server.stored("album").size());
     }
 
-    /** G8: the teacher edits a video album's text from its detail (the edit screen is given no class): the album keeps its class and the list shows the new text. */
+    /** G8: the teacher plays a video album from its detail and edits its text (the edit screen is given no class): the album keeps its class and the list shows the new text. */
     @Test
     public void editAlbum() throws Exception {
         String key = "?sessionKey=" + Uris.getSessionKey();
@@ -109,6 +110,9 @@ public class ClassAlbumListActivityTest {
         JSONObject stored = host.server.stored("album").get(0);
 
         Activity detail = host.start(new Intent(host.app, ClassAlbumDetailActivity.class).putExtra("mClassMomentId", stored.getLong("id")));
+        // the video's cover plays it
+        ClassJobs.tap(detail.findViewById(R.id.mAlbumDetailVideoFrag));
+        assertEquals(VideoPlayActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         Shadows.shadowOf(detail).clickMenuItem(1);
         Activity edit = host.follow(detail, 1);
         ((EditText) edit.findViewById(R.id.text_album_desp)).setText("Paint day, all colours");

@@ -75,7 +75,7 @@ public class ClassMembersForTeacherActivityTest {
         members.onMemberClick(members.membersAdapter.getItemAt(0));
         Activity card = host.follow(members, 1);
         assertTrue(ClassJobs.texts(card).contains("Noa"));
-        card.findViewById(R.id.mMemberInfoRemoveClass).performClick();
+        ClassJobs.tap(card.findViewById(R.id.mMemberInfoRemoveClass));
         ClassJobs.confirm(host);
         host.idle(1500);
         JSONObject list = new JSONObject(ClassJobs.api(host, "GET", "/api/rest/v1/relation/class/20/members/teacher?sessionKey=" + Uris.getSessionKey(), null, null));
