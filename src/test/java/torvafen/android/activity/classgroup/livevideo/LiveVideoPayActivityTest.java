@@ -40,7 +40,7 @@ public class LiveVideoPayActivityTest {
     @Test
     public void rechargeStaysUnpaid() throws Exception {
         Activity pay = host.start(new Intent(host.app, LiveVideoPayActivity.class));
-        pay.findViewById(R.id.mPayForButton).performClick();
+        ClassJobs.tap(pay.findViewById(R.id.mPayForButton));
         host.idle(2000);
         JSONObject order = host.server.stored("order").get(0);
         assertEquals("TENPAY", order.getString("paymentPlatform"));
