@@ -49,8 +49,7 @@ public class MotionUserActivityTest {
         Activity picker = host.start(asked.intent);
         String shown = AppHost.texts(picker);
         assertTrue(shown, shown.contains("Principal Wang") && shown.contains("Teacher Li"));
-        assertTrue(picker.findViewById(R.id.mMotionedLayout).isShown());
-        picker.findViewById(R.id.mMotionedLayout).performClick();
+        ClassJobs.tap(picker.findViewById(R.id.mMotionedLayout));
         Intent result = Shadows.shadowOf(picker).getResultIntent();
         assertEquals(-10000L, result.getLongExtra("extra_user_id", 0));
         Shadows.shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, result);
