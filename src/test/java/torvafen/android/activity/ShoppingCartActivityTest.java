@@ -43,7 +43,11 @@ public class ShoppingCartActivityTest {
         assertTrue(AppHost.texts(cart), AppHost.texts(cart).contains("Free delivery from 99 yuan"));
         ArrayList<View> adds = new ArrayList<>();
         cart.getWindow().getDecorView().findViewsWithText(adds, "Goodnight Moon", View.FIND_VIEWS_WITH_TEXT);
-        ((View) adds.get(0).getParent()).findViewById(R.id.addShoppingCart).performClick();
+        View row = adds.get(0);
+        while (row.findViewById(R.id.addShoppingCart) == null) {
+            row = (View) row.getParent();
+        }
+        AppHost.tap(row.findViewById(R.id.addShoppingCart));
         host.idle(300);
         assertEquals(1, host.service.getAllItems().size());
         assertTrue(AppHost.texts(cart), AppHost.texts(cart).contains("结算(1)"));
