@@ -235,6 +235,15 @@ for p in layoutless:
                     layout_parent[lay].setdefault(ident, parent)
             break
 
+# a view inflated from one of two layouts ("cond ? R.layout.a : R.layout.b") finds its views in either
+for t in texts.values():
+    for a, b in re.findall(r"\?\s*(?:[\w.]+\.)?R\.layout\.(\w+)\s*:\s*(?:[\w.]+\.)?R\.layout\.(\w+)", t):
+        for x, y in ((a, b), (b, a)):
+            for i, e in list(layout_ids.get(x, {}).items()):
+                layout_ids[y].setdefault(i, set()).update(e)
+            for c, pa in list(layout_parent.get(x, {}).items()):
+                layout_parent[y].setdefault(c, pa)
+
 in_layout = set()
 for l, ids in layout_ids.items():
     in_layout |= set(ids)

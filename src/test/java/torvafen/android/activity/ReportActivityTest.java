@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,12 +72,12 @@ public class ReportActivityTest {
         assertEquals(FeedBackActivity.class.getName(), Shadows.shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** M14: a feedback message is sent to support and shown in the chat; opened again, the chat shows its newest page, oldest first. */
+    /** M14: a feedback message is sent to support and shown in the chat; opened again, the chat shows its newest page, oldest first, with support's answer. */
     @Test
     public void feedback() throws Exception {
         long earlier = System.currentTimeMillis() - 60000;
         for (int i = 1; i <= 20; i++) {
-            host.server.stored("feedback").add(new JSONObject().put("userId", 2).put("senderType", 1).put("content", "Earlier " + i)
+            host.server.stored("feedback").add(new JSONObject().put("userId", 2).put("senderType", i == 20 ? 2 : 1).put("content", "Earlier " + i)
                     .put("sendTime", earlier + i));
         }
         Activity chat = host.start(new Intent(host.app, FeedBackActivity.class));
@@ -90,5 +91,9 @@ public class ReportActivityTest {
         assertEquals(20, again.chatList.size());
         assertEquals("Earlier 2", again.chatList.get(0).content);
         assertEquals("The app is lovely", again.chatList.get(19).content);
+        ListView list = (ListView) again.findViewById(R.id.mLoadBeforeListView);
+        list.setSelection(list.getCount() - 1);
+        host.idle(200);
+        assertTrue(AppHost.texts(again), AppHost.texts(again).contains("Earlier 20\nTeacher Li\nThe app is lovely"));
     }
 }
