@@ -48,7 +48,7 @@ public class InviteActivityTest {
         Activity a = host.start(new Intent(host.app, screen).putExtra("message", (android.os.Parcelable) msg));
         String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("Teacher Li") && shown.contains("Xiao Hua"));
-        a.findViewById(R.id.mBtnAccept).performClick();
+        AppHost.tap(a.findViewById(R.id.mBtnAccept));
         host.idle(3000);
         assertTrue(a.isFinishing());
         boolean joined = false;
