@@ -63,7 +63,7 @@ public class WeekSummaryTest {
         host.server.stored("weeksummary").add(w);
         Activity detail = host.start(new Intent(host.app, ClassWeekSummaryDetailActivity.class).putExtra("mSummaryId", 700L));
         assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Ate well, slept well"));
-        detail.findViewById(R.id.mWeekSummaryReplyLay).performClick();
+        AppHost.tap(detail.findViewById(R.id.mWeekSummaryReplyLay));
         host.idle(300);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.mEditTextView)).setText("Thank you");
