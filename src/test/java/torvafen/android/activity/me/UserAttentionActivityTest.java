@@ -63,6 +63,7 @@ public class UserAttentionActivityTest {
 
         UserAttentionActivity again = (UserAttentionActivity) host.start(start);
         assertEquals(1, again.previewContainer.getChildCount());
+        assertTrue(AppHost.seen(again.previewContainer.getChildAt(0)));
     }
 
     /** M12: an operator's notice on the message tab opens its list, titled in the action bar beside a back button that shows and takes a tap, whose settings item opens the message settings with their switch. */
