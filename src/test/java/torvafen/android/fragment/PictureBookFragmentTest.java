@@ -63,7 +63,7 @@ public class PictureBookFragmentTest {
         AppHost.tap(activity.findViewById(R.id.mStoryTitleContainer));
         Activity categories = host.follow(activity, 1);
         Shown.pump(host, 1000);
-        assertTrue(Shown.texts(categories), Shown.texts(categories).contains("Bedtime"));
+        assertTrue(AppHost.texts(categories), AppHost.texts(categories).contains("Bedtime"));
         android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) categories.findViewById(R.id.mChildSongClassifyLv);
         grid.performItemClick(null, 0, 0);
         Activity books = host.follow(categories, 1);

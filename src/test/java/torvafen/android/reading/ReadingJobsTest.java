@@ -55,9 +55,7 @@ import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.view.PromptDialog;
-import torvafen.android.reading.adapter.PlanBookListAdapter;
 import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
-import torvafen.android.reading.adapter.ReadDemandListAdapter;
 import torvafen.android.reading.view.QuestionMainView;
 
 /** The reading area's jobs, each started as the app starts it, against the stand-in server. */
@@ -319,17 +317,18 @@ public class ReadingJobsTest {
     public void readingPlan() throws Exception {
         ReadPlanSelectDemandActivity.launch(from, 0);
         ReadPlanSelectDemandActivity demand = (ReadPlanSelectDemandActivity) next();
-        String shown = Shown.texts(demand);
+        String shown = AppHost.texts(demand);
         assertTrue(shown, shown.contains("Habits") && shown.contains("Sleep") && shown.contains("Manners"));
-        ViewGroup tags = (ViewGroup) ((ReadDemandListAdapter) ReflectionHelpers.getField(demand, "demandAdapter")).getView(0, null, null).findViewById(R.id.mReadItemGridView);
-        firstText(tags.getChildAt(0)).performClick();
-        demand.submitButton.performClick();
+        AbsListView demands = (AbsListView) demand.findViewById(R.id.mListView);
+        ViewGroup tags = (ViewGroup) scrolledTo(demands, 1).findViewById(R.id.mReadItemGridView); // the first row, under the header
+        AppHost.tap(firstText(tags.getChildAt(0)));
+        scrolledTo(demands, demands.getCount() - 1);
+        AppHost.tap(demand.submitButton);
 
         Activity plans = followFrom(demand);
-        shown = Shown.texts(plans);
+        shown = AppHost.texts(plans);
         assertTrue(shown, shown.contains("Bedtime reading") && !shown.contains("Table manners"));
-        ReadPlanBookListActivity list = (ReadPlanBookListActivity) plans;
-        ((PlanBookListAdapter) ReflectionHelpers.getField(list, "adapter")).getView(0, null, null).performClick();
+        AppHost.tap(scrolledTo((AbsListView) plans.findViewById(R.id.mListView), 1)); // the first plan, under the tags
 
         Activity detail = followFrom(plans);
         shown = AppHost.texts(detail);

@@ -131,12 +131,15 @@ public class BookLendingTest {
         // the lent book comes back: the teacher returns it from the child's row in the lending list
         TeacherBorrowActivity lending = (TeacherBorrowActivity) host.start(new Intent(host.app, TeacherBorrowActivity.class).putExtra("mClassId", 20L));
         Shown.pump(host, 1000);
-        View group = lending.vipAdapter.getGroupView(0, false, null, lending.vipListView);
+        View group = lending.vipListView.getChildAt(0);
         assertEquals("已借满", ((TextView) group.findViewById(R.id.mBorrowStatus)).getText().toString());
-        assertEquals(View.VISIBLE, group.findViewById(R.id.mBorrowButton).getVisibility());
-        View row = lending.vipAdapter.getRealChildView(0, 0, null, lending.vipListView);
+        assertTrue(AppHost.seen(group.findViewById(R.id.mBorrowButton)));
+        // the child's row, tapped as a user does, opens its books
+        lending.vipListView.performItemClick(group, 0, lending.vipListView.getItemIdAtPosition(0));
+        Shown.pump(host, 1000);
+        View row = lending.vipListView.getChildAt(1);
         assertEquals("The Little Star", ((TextView) row.findViewById(R.id.mBookName)).getText().toString());
-        row.findViewById(R.id.mReturnButton).performClick();
+        AppHost.tap(row.findViewById(R.id.mReturnButton));
         Activity back = host.follow(lending, 1);
         assertTrue(Shown.texts(back).contains("The Little Star"));
         back.findViewById(R.id.mReturnBook).performClick();
@@ -144,7 +147,7 @@ public class BookLendingTest {
         assertEquals("RETURNED", host.server.stored("borrow").get(0).getString("status"));
 
         // the child's last row opens the child's whole borrow history
-        lending.vipAdapter.getRealChildView(0, 1, null, lending.vipListView).findViewById(R.id.mHistoryButton).performClick();
+        AppHost.tap(lending.vipListView.getChildAt(2).findViewById(R.id.mHistoryButton));
         assertEquals(BookBorrowHistoryActivity.class.getName(), Shadows.shadowOf(lending).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -43,13 +43,16 @@ public class ChildSongTest {
         ChildSongClassifyActivity_ classify = (ChildSongClassifyActivity_) host.start(new Intent(host.app, ChildSongClassifyActivity_.class));
         Shown.pump(host, 1000);
         assertEquals(1, classify.adapter.getCount());
-        classify.adapter.getView(0, null, classify.gridView).performClick();
+        AppHost.tap(classify.gridView.getChildAt(0));
         ChildSongDetailActivity_ detail = (ChildSongDetailActivity_) host.follow(classify, 1);
         Shown.pump(host, 1000);
         assertEquals("Lullabies", detail.getTitleText());
         assertEquals(2, detail.mAdapter.getCount());
         assertEquals("Rabbit and Moon", detail.mAdapter.getItemAt(1).name);
-        detail.mAdapter.getView(1, null, detail.mGridView).performClick();
+        // the second song's row, under the category's picture, scrolled to where a user sees it
+        detail.mGridView.setSelection(2);
+        Shown.pump(host, 200);
+        AppHost.tap(detail.mGridView.getChildAt(2 - detail.mGridView.getFirstVisiblePosition()));
         ChildSongPlayActivity_ play = (ChildSongPlayActivity_) host.follow(detail, 1);
         Shown.pump(host, 2000);
         assertEquals("Rabbit and Moon", play.songNameView.getText().toString());
