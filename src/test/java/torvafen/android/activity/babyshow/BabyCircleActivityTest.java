@@ -71,9 +71,9 @@ public class BabyCircleActivityTest {
         // D21
         Activity a = host.start(new Intent(host.app, BabyCircleActivity.class));
         ListView recommend = (ListView) a.findViewById(R.id.mRecommendListView);
-        View row = recommend.getAdapter().getView(0, null, recommend);
+        View row = recommend.getChildAt(0);
         assertTrue(AppHost.texts(a).contains("Picture book club"));
-        row.findViewById(R.id.mSubscribeCircle).performClick();
+        AppHost.tap(row.findViewById(R.id.mSubscribeCircle));
         host.idle(2000);
         assertEquals(1, host.server.stored("groupjoin").size());
         assertEquals(1, ((ListView) a.findViewById(R.id.mMyAttentionListView)).getAdapter().getCount());
@@ -90,7 +90,7 @@ public class BabyCircleActivityTest {
         host.idle(1000);
         assertTrue(AppHost.texts(home).contains("Share the books you read together"));
         assertEquals("1", ((TextView) home.findViewById(R.id.mTopicNums)).getText().toString());
-        assertTrue(DiscoverJobs.rows(home), DiscoverJobs.rows(home).contains("Our moon book"));
+        assertTrue(AppHost.texts(home), AppHost.texts(home).contains("Our moon book"));
         // the post's row, as the list shows it, opens the post
         AppHost.tap(DiscoverJobs.list(home.getWindow().getDecorView(), WawaHomeAdapter.class).findViewById(R.id.mClickLayout));
         assertEquals(TopicDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());

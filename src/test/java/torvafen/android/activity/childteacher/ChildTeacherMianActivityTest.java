@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 import torvafen.android.activity.R;
+import torvafen.android.activity.base.EnableBackActivity;
 import torvafen.android.activity.classgroup.ClassJobs;
 
 /** M4: child-teacher news and videos. */
@@ -47,15 +48,17 @@ public class ChildTeacherMianActivityTest {
     @Test
     public void videoListToDetail() throws Exception {
         Activity main = host.start(new Intent(host.app, ChildTeacherMianActivity.class));
+        AppHost.tap(main.findViewById(EnableBackActivity.SegmentSwitch.TRAIN.ordinal())); // the video segment
+        host.idle(500);
         GridView grid = (GridView) main.findViewById(R.id.mTeacherTrainView).findViewById(R.id.mListView);
         View row = null;
-        for (int i = grid.getAdapter().getCount() - 1; i >= 0; i--) {
-            View v = grid.getAdapter().getView(i, null, grid);
+        for (int i = grid.getChildCount() - 1; i >= 0; i--) {
+            View v = grid.getChildAt(i);
             row = v.findViewById(R.id.mCTItemName) != null ? v : row;
         }
         assertEquals("Circle time", ((TextView) row.findViewById(R.id.mCTItemName)).getText().toString());
         assertEquals("50", ((TextView) row.findViewById(R.id.mCTItemPrice)).getText().toString());
-        row.performClick();
+        AppHost.tap(row);
         Activity detail = host.follow(main, 1);
         assertEquals(ChildTeacherVideoDetailActivity.class, detail.getClass());
         assertTrue(AppHost.texts(detail).contains("Leading a morning circle"));

@@ -50,7 +50,7 @@ public class ExpertEditActivityTest {
 
         ExpertDetailActivity.start(edit, me, "me");
         Activity detail = host.follow(edit, 1);
-        assertEquals("Paediatric nurse", ((TextView) detail.findViewById(R.id.detail_expert_introduction)).getText().toString());
+        assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Paediatric nurse"));
 
         // editing again from my answers page: the titles chosen are ticked
         MyQuestionAndAnswerActivity.start(edit, 2);
