@@ -44,7 +44,8 @@ public class FastAskActivityTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.cbExpert).performClick();
         ((TextView) ask.findViewById(R.id.input_describe)).setText(text);
         ask.findViewById(R.id.submit).performClick();
-        ask.payDialog.findViewById(R.id.pay_alipay).performClick();
+        host.idle(100);
+        AppHost.tap(ask.payDialog.findViewById(R.id.pay_alipay));
         host.idle(3000);
         return ask;
     }

@@ -87,7 +87,7 @@ public class QuestionDetailActivityTest {
         assertEquals("1元旁听", text(detail.getWindow().getDecorView(), R.id.click_play));
         AppHost.tap(detail.findViewById(R.id.click_play));
         host.idle(1500);
-        detail.fastPayDialog.findViewById(R.id.pay_alipay).performClick();
+        AppHost.tap(detail.fastPayDialog.findViewById(R.id.pay_alipay));
         host.idle(3000);
         JSONObject order = host.server.stored("order").get(1);
         assertEquals(question, order.getLong("listenQuestionId"));
