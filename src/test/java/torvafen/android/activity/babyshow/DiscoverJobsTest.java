@@ -154,17 +154,11 @@ public class DiscoverJobsTest {
     public void showFeedLike() throws Exception {
         long id = DiscoverJobs.show(host, child, "Painting day");
         Activity main = hub();
-        ((ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
+        ((ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2, false);
         host.idle(1500);
         AdapterView<?> list = DiscoverJobs.list(main.getWindow().getDecorView(), ChoiceBabyShowAdapter.class);
         assertNotNull(DiscoverJobs.rows(main), list);
-        View row = null;
-        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            row = v.findViewById(R.id.item_choiceShow_like) != null ? v : null;
-        }
-        assertNotNull(row);
-        row.findViewById(R.id.item_choiceShow_like).performClick();
+        AppHost.tap(list.findViewById(R.id.item_choiceShow_like));
         host.idle(1000);
         assertEquals(1, stored("show", id).getJSONArray("likes").length());
     }
@@ -484,9 +478,8 @@ public class DiscoverJobsTest {
         Activity from = DiscoverJobs.from(host);
         BabyShowHomePageActivity.start(from, child, "Mia");
         Activity a = host.follow(from, 1);
-        assertTrue(AppHost.texts(a).contains("Mia"));
-        String rows = DiscoverJobs.rows(a);
-        assertTrue(rows, rows.contains("Puddle jumping"));
+        String shown = AppHost.texts(a);
+        assertTrue(shown, shown.contains("Mia") && shown.contains("Puddle jumping"));
     }
 
     /** D19: a topic reply's thread shows the reply. */
@@ -498,11 +491,11 @@ public class DiscoverJobsTest {
         Activity from = DiscoverJobs.from(host);
         CompleteReplyContentActivity.start(from, reply, CompleteReplyContentActivity.TYPE_TOPIC, true);
         Activity a = host.follow(from, 1);
-        String shown = AppHost.texts(a) + DiscoverJobs.rows(a);
+        String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("The moon book"));
         // two answers in the thread: both under the reply, which stays the thread's head
         for (String answer : new String[]{"Which one?", "The blue one"}) {
-            a.findViewById(R.id.mCompleteSenderReply).performClick();
+            AppHost.tap(a.findViewById(R.id.mCompleteSenderReply));
             host.idle(300);
             for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
                 if (f instanceof InputReplyDialog && f.isAdded()) {
