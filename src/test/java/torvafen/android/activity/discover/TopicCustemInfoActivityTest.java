@@ -51,7 +51,7 @@ public class TopicCustemInfoActivityTest {
         Activity topics = host.follow(from, 1);
         host.idle(2000);
         GridView list = (GridView) topics.findViewById(R.id.mGridView);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.mDataContiner).performClick();
+        AppHost.tap(list.findViewById(R.id.mDataContiner));
         Activity detail = host.follow(topics, 1);
         assertEquals(TopicCustemInfoActivity_.class, detail.getClass());
         String rows = DiscoverJobs.rows(detail);
@@ -60,7 +60,7 @@ public class TopicCustemInfoActivityTest {
         assertEquals(1, ((HeaderFooterGridView) detail.findViewById(R.id.mShowDetailListView)).headerViews.size());
         assertEquals(1, host.server.stored("topic").get(0).getInt("readCount"));
 
-        detail.findViewById(R.id.mCommentView).performClick();
+        AppHost.tap(detail.findViewById(R.id.mCommentView));
         host.idle(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("we will come");

@@ -47,7 +47,7 @@ public class TopicGroupDetailActivityTest {
         host.idle(2000);
         ListView hot = (ListView) detail.findViewById(R.id.hot_topics_list);
         assertEquals("Park day", ((TopicPost) hot.getAdapter().getItem(0)).title);
-        detail.findViewById(R.id.topic_group_join).performClick();
+        AppHost.tap(detail.findViewById(R.id.topic_group_join));
         host.idle(2000);
         assertEquals(1, host.server.stored("groupjoin").size());
     }
