@@ -66,6 +66,11 @@ public class ChildCardInfoActivityTest {
         assertEquals(1, users.familyInfo.dtos.size());
         // the relation chosen when the child was made
         assertEquals("（MOTHER）", ((TextView) users.usersAdapter.getView(0, null, null).findViewById(R.id.mFamilyUserItemRelation)).getText().toString());
+        String shown = AppHost.texts(users);
+        assertTrue(shown, shown.contains("（MOTHER）") && shown.contains("邀请爸爸"));
+        // the empty father's slot invites a father
+        AppHost.tap(users.findViewById(R.id.mFamilyInviteOther));
+        assertEquals(1, Shadows.shadowOf(users).getNextStartedActivity().getIntExtra("mInviteType", 0));
     }
 
     @Test

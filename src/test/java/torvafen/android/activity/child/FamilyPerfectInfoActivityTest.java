@@ -28,7 +28,6 @@ import com.torvafen.hedone.model.NameValueDTO;
 import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
-import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.NeedLoginType;
 import torvafen.android.libary.types.Intents;
@@ -84,7 +83,7 @@ public class FamilyPerfectInfoActivityTest {
         assertEquals(FamilyPerfectInfoActivity.class, info.getClass());
         ((TextView) info.findViewById(R.id.mPerfectNameEt)).setText("Grandma");
         ((TextView) info.findViewById(R.id.mPerfectPasswordEt)).setText("grand1");
-        info.findViewById(R.id.mPerfectRelationLay).performClick();
+        AppHost.tap(info.findViewById(R.id.mPerfectRelationLay));
         NameValueDTO relation = new NameValueDTO();
         relation.name = "GRANDMA";
         relation.value = "Grandma";
@@ -99,6 +98,6 @@ public class FamilyPerfectInfoActivityTest {
         // D37: the family's member list gives the relation chosen on joining
         FamilyUsersActivity users = (FamilyUsersActivity) host.start(new Intent(host.app, FamilyUsersActivity.class)
                 .putExtra("mChildId", LoginResultDAO.getInstance().getChildren().get(0).getId()));
-        assertTrue(DiscoverJobs.rows(users), DiscoverJobs.rows(users).contains("Grandma\n（GRANDMA）"));
+        assertTrue(AppHost.texts(users), AppHost.texts(users).contains("Grandma\n（GRANDMA）"));
     }
 }

@@ -1,6 +1,7 @@
 package torvafen.android.activity.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,8 +43,9 @@ public class ParentQuerySchoolActivityTest {
         long child = ChildVipWebviewActivityTest.createChild(host, "Mimi");
         Activity query = host.start(new Intent(host.app, ParentQuerySchoolActivity.class).putExtra("childId", child));
         ((TextView) query.findViewById(R.id.mParentQueryEdittext)).setText("Sunshine");
-        query.findViewById(R.id.mSearchSchool).performClick();
+        AppHost.tap(query.findViewById(R.id.mSearchSchool));
         host.idle(2000);
+        assertTrue(AppHost.texts(query), AppHost.texts(query).contains("Sunshine Kindergarten"));
         GridView list = (GridView) query.findViewById(R.id.mSearchResultList);
         list.performItemClick(null, 0, 0);
         Intent card = Shadows.shadowOf(query).getNextStartedActivityForResult().intent;
