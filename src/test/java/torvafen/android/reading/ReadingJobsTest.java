@@ -107,9 +107,9 @@ public class ReadingJobsTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager);
         String[] tabs = new String[5];
         for (int i = 1; i < 5; i++) {
-            pager.setCurrentItem(i);
+            pager.setCurrentItem(i, false);
             Shown.pump(host, 1500);
-            tabs[i] = Shown.texts(((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView());
+            tabs[i] = seenTexts(((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView());
         }
         assertTrue(tabs[1], tabs[1].contains("The Little Star") && tabs[1].contains("Rabbit and Moon"));
         assertTrue(tabs[2], tabs[2].contains("The Little Star") && tabs[2].contains("Owl at Night") && !tabs[2].contains("Rabbit and Moon"));
@@ -134,7 +134,7 @@ public class ReadingJobsTest {
         seed.getJSONObject("portal").getJSONArray("items").getJSONObject(0).getJSONArray("units").getJSONObject(1).put("tipName", "VIP");
         ReadingListActivity.start(from, "readbook", 100, "list");
         Activity list = next();
-        String shown = Shown.texts(list);
+        String shown = AppHost.texts(list);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon") && shown.contains("VIP"));
 
         list.onOptionsItemSelected(new RoboMenuItem(0));
@@ -199,7 +199,7 @@ public class ReadingJobsTest {
         Shown.pump(host, 1000);
         host.server.stored("categoryfavourite").add(new JSONObject().put("userId", 2).put("categoryId", 100));
         MyCollectionReadActivity.start(from);
-        shown = Shown.texts(next());
+        shown = AppHost.texts(next());
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Owl at Night") && shown.contains("Bedtime stories"));
     }
 
@@ -371,6 +371,18 @@ public class ReadingJobsTest {
             }
         }
         return null;
+    }
+
+    /** The texts in that view a user sees. */
+    private static String seenTexts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (AppHost.seen(v) && v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; AppHost.seen(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(seenTexts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     /** The shown view with that text, rows of lists included. */
