@@ -48,7 +48,7 @@ public class PictureBookFragmentTest {
         String shown = AppHost.texts(activity);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Owl at Night") && shown.contains("Rabbit and Moon"));
 
-        activity.findViewById(R.id.mPlayPictureRly).performClick();
+        AppHost.tap(activity.findViewById(R.id.mPlayPictureRly));
         Activity detail = host.follow(activity, 1);
         Shown.pump(host, 1000);
         assertTrue(detail instanceof BookDetailActivity_);
@@ -56,14 +56,14 @@ public class PictureBookFragmentTest {
 
         ((android.widget.RadioButton) activity.findViewById(1)).setChecked(true);
         Shown.pump(host, 1000);
-        activity.findViewById(R.id.mMeRecentplay).performClick();
+        AppHost.tap(activity.findViewById(R.id.mMeRecentplay));
         assertTrue(host.follow(activity, 1) instanceof PlayHistoryActivity_);
         ((android.widget.RadioButton) activity.findViewById(0)).setChecked(true);
         Shown.pump(host, 500);
         AppHost.tap(activity.findViewById(R.id.mStoryTitleContainer));
         Activity categories = host.follow(activity, 1);
         Shown.pump(host, 1000);
-        assertTrue(Shown.texts(categories), Shown.texts(categories).contains("Bedtime"));
+        assertTrue(AppHost.texts(categories), AppHost.texts(categories).contains("Bedtime"));
         android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) categories.findViewById(R.id.mChildSongClassifyLv);
         grid.performItemClick(null, 0, 0);
         Activity books = host.follow(categories, 1);

@@ -64,7 +64,7 @@ public class ChildSongTest {
     public void searchSongs() throws Exception {
         Activity search = host.start(new Intent(host.app, SearchMoreReadActivity_.class).putExtra("mSearchType", 2).putExtra("keyWord", "rabbit"));
         Shown.pump(host, 1000);
-        String shown = Shown.texts(search);
+        String shown = AppHost.texts(search);
         assertTrue(shown, shown.contains("Rabbit and Moon"));
         assertFalse(shown, shown.contains("The Little Star"));
 
