@@ -47,14 +47,14 @@ public class BooksDirectoryTest {
         // a host that leaves the catalogue loaded opens the search with the bottom bar
         BooksDirectoryFragment fragment = (BooksDirectoryFragment) ((FragmentActivity) directory).getSupportFragmentManager().findFragmentById(R.id.mFragment);
         fragment.isLoaded = true;
-        directory.findViewById(R.id.mSearchBookLL).performClick();
+        AppHost.tap(directory.findViewById(R.id.mSearchBookLL));
         assertEquals(BookSearchActivity_.class, host.follow(directory, 1).getClass());
         fragment.isLoaded = false;
-        directory.findViewById(R.id.mSearchBookLL).performClick();
+        AppHost.tap(directory.findViewById(R.id.mSearchBookLL));
         BookSearchNoBottomActivity search = (BookSearchNoBottomActivity) host.follow(directory, 1);
         Shown.pump(host, 1000);
         ((EditText) search.findViewById(R.id.mSearchEdittext)).setText("owl");
-        search.findViewById(R.id.mSearchBook).performClick();
+        AppHost.tap(search.findViewById(R.id.mSearchBook));
         Shown.pump(host, 1000);
         assertEquals(1, search.adapter.getCount());
         assertEquals("Owl at Night", search.adapter.getItemAt(0).title);
