@@ -275,7 +275,7 @@ public class ReadingJobsTest {
         AudioPlayActivity play = (AudioPlayActivity) next();
         assertTrue(play.unlockDialog.dialog.isShowing());
         assertFalse(host.service.isServicePlayingAudio());
-        play.unlockDialog.dialog.findViewById(R.id.mReadingUnlockedShare).performClick();
+        AppHost.tap(play.unlockDialog.dialog.findViewById(R.id.mReadingUnlockedShare));
         Shown.pump(host, 2000);
         Intent wechat = Shadows.shadowOf(host.app).getNextStartedActivity();
         assertEquals("torvafen.android.activity.wxapi.WXEntryActivity", wechat.getComponent().getClassName());
