@@ -51,7 +51,7 @@ public class TopicCustemInfoActivityTest {
         Activity topics = host.follow(from, 1);
         host.idle(2000);
         GridView list = (GridView) topics.findViewById(R.id.mGridView);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.mDataContiner).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.mDataContiner));
         Activity detail = host.follow(topics, 1);
         assertEquals(TopicCustemInfoActivity_.class, detail.getClass());
         String rows = DiscoverJobs.rows(detail);

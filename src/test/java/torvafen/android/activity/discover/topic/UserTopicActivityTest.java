@@ -48,7 +48,7 @@ public class UserTopicActivityTest {
         host.idle(2000);
         GridView list = (GridView) topics.findViewById(R.id.mGridView);
         assertEquals("Park day", ((TopicPost) list.getAdapter().getItem(0)).title);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.mDataContiner).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.mDataContiner));
         assertEquals(torvafen.android.activity.discover.TopicCustemInfoActivity_.class, host.follow(topics, 1).getClass());
     }
 }
