@@ -319,14 +319,14 @@ public class ReadingJobsTest {
     public void readingPlan() throws Exception {
         ReadPlanSelectDemandActivity.launch(from, 0);
         ReadPlanSelectDemandActivity demand = (ReadPlanSelectDemandActivity) next();
-        String shown = Shown.texts(demand);
+        String shown = AppHost.texts(demand);
         assertTrue(shown, shown.contains("Habits") && shown.contains("Sleep") && shown.contains("Manners"));
         ViewGroup tags = (ViewGroup) ((ReadDemandListAdapter) ReflectionHelpers.getField(demand, "demandAdapter")).getView(0, null, null).findViewById(R.id.mReadItemGridView);
         firstText(tags.getChildAt(0)).performClick();
         demand.submitButton.performClick();
 
         Activity plans = followFrom(demand);
-        shown = Shown.texts(plans);
+        shown = AppHost.texts(plans);
         assertTrue(shown, shown.contains("Bedtime reading") && !shown.contains("Table manners"));
         ReadPlanBookListActivity list = (ReadPlanBookListActivity) plans;
         ((PlanBookListAdapter) ReflectionHelpers.getField(list, "adapter")).getView(0, null, null).performClick();
