@@ -56,7 +56,7 @@ public class PictureBookFragmentTest {
 
         ((android.widget.RadioButton) activity.findViewById(1)).setChecked(true);
         Shown.pump(host, 1000);
-        activity.findViewById(R.id.mMeRecentplay).performClick();
+        AppHost.tap(activity.findViewById(R.id.mMeRecentplay));
         assertTrue(host.follow(activity, 1) instanceof PlayHistoryActivity_);
         ((android.widget.RadioButton) activity.findViewById(0)).setChecked(true);
         Shown.pump(host, 500);
