@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,16 @@ public class BookDetailTest {
         assertTrue(detail.collectHelper.collected);
     }
 
+    /** A finger's drag on the view from one height to another. */
+    private static void drag(View view, int fromY, int toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 160, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 160, toY, 0));
+    }
+
     /** R17: the book's pages show below it; a reply sent from its replies shows in them; its sender deletes it. */
     @Test
     public void replies() throws Exception {
@@ -72,6 +85,10 @@ public class BookDetailTest {
 
         detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 1L));
         Shown.pump(host, 1500);
+        // the replies' tab, with the book's panel dragged up out of the way
+        detail.viewPager.setCurrentItem(1, false);
+        drag(detail.dragLayout, detail.dragLayout.getHeight() - 20, 20);
+        Shown.pump(host, 1000);
         assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("A lovely story to read"));
         replies = fragment(detail, BookHeartReplyFragment.class);
         replies.dataLoader.post(BookHeartReplyFragment.DELETE, "/v4/book/reply/delete/" + replies.newReplyAdapter.getItemAt(0).id, "", null);
