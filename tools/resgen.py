@@ -518,7 +518,8 @@ def png(w, h, rgb):
         chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b"")
 
 
-for d in sorted(named.get("drawable", [])):
+# with those the code names only at run time (getIdentifier): GiftDisplayItem's count pictures
+for d in sorted(named.get("drawable", [])) + ["gift_display_count_%d" % n for n in range(1, 11)]:
     if not glob.glob(os.path.join(RES, "drawable*", d + ".xml")):  # one written by hand stays
         write(os.path.join(RES, "drawable", d + ".png"), png(8, 8, color_for(d)), binary=True)
 

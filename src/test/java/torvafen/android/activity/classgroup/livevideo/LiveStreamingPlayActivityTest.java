@@ -107,5 +107,6 @@ public class LiveStreamingPlayActivityTest {
         }
         String shown = ClassJobs.texts(play);
         assertTrue(shown, shown.contains("Flower"));
+        assertTrue(AppHost.seen(display.findViewById(R.id.mGiftCountView)));
     }
 }
