@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -107,6 +108,7 @@ public class LiveStreamingPlayActivityTest {
         }
         String shown = ClassJobs.texts(play);
         assertTrue(shown, shown.contains("Flower"));
-        assertTrue(AppHost.seen(display.findViewById(R.id.mGiftCountView)));
+        ImageView count = display.findViewById(R.id.mGiftCountView);
+        assertTrue(AppHost.seen(count) && count.getDrawable() != null);
     }
 }
