@@ -965,7 +965,6 @@ final class Reading {
                 .put("userPicture", u.optString("picture"))).put("canWatched", minutes > 0).put("timeLeft", String.valueOf(Math.max(0, minutes)));
     }
 
-    /** The app's call to the payment stand-in for an order (WeChat Pay for TENPAY, else Alipay). */
     /** An unpaid order of the child's book membership plan. */
     static JSONObject bookVipOrder(StandInServer s, Req r, long childId, long productId, String payType) throws Exception {
         JSONObject menu = null;
@@ -980,6 +979,7 @@ final class Reading {
                 .put("productId", menu.getLong("id")).put("amount", menu.optDouble("price")).put("paymentPlatform", payType).put("paid", false));
     }
 
+    /** The app's call to the payment stand-in for an order (WeChat Pay for TENPAY, else Alipay). */
     static JSONObject payCall(JSONObject order) throws Exception {
         return new JSONObject().put("action", "TENPAY".equals(order.optString("paymentPlatform")) ? "payment_weixin" : "payment")
                 .put("content", order.toString()).put("order", String.valueOf(order.getLong("id")));
