@@ -36,6 +36,8 @@ import org.robolectric.Shadows;
 import torvafen.android.AppHost;
 import torvafen.android.activity.classgroup.notice.ClassNoticeDetailActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.db.dao.MsgMenuItemDAO;
+import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.modules.BLModule;
 import torvafen.android.libary.types.VersionDefine;
@@ -78,9 +80,14 @@ public class MainActivityTest {
         String key = new JSONObject(post("/rest/user/login/v50", "{\"account\":\"13900000001\",\"password\":\"123456\"}"))
                 .getJSONObject("userLoginResult").getString("sessionKey");
         post("/rest/message/chat/send/text?sessionKey=" + key, "{\"msgType\":8,\"menuId\":20,\"type\":1,\"content\":\"hello\"}");
-        List<Message> received = host.messages();
         BLModule.getInstance().getDataSyncModule().syncData(false, true, null);
-        assertNotNull(host.await(received, 3040, 10000));
+        // this sync brings the chat, or the login's own when it ran after the chat was sent (this one then finds nothing newer)
+        MsgMenuItem chat = null;
+        for (int i = 0; i < 100 && (chat == null || !chat.getContent().endsWith("hello")); i++) {
+            host.idle(100);
+            chat = MsgMenuItemDAO.getSqlManager().getItem(8, 20);
+        }
+        assertTrue(chat.getContent().endsWith("hello"));
         Intent intent = Intents.getMainIntent().putExtra("extra_main_special_tab", "POSITION_MESSAGE")
                 .putExtra("wwxiu_url", "wawa://classnotice/7");
         Activity main = host.start(intent);
