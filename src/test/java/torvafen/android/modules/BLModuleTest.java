@@ -70,6 +70,9 @@ public class BLModuleTest {
     @Test
     public void sessionRestoreReloginLogout() throws Exception {
         login("13900000002", "123456");
+        // the login's own sync ends before the "process" does: a request it sent after would carry no key (401)
+        assertNotNull(host.await(received, 4502, 10000));
+        host.idle(1500);
         String key = Uris.getSessionKey();
         // the "process" ends: memory is gone, the databases stay
         Uris.setSessionKey(null);
