@@ -1426,15 +1426,14 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
                         if (isSuccess)
                         {
                             // Book replies live in the show-page adapter and song replies in the
-                            // reply adapter. The row is removed at the position captured when the
-                            // menu was opened.
+                            // reply adapter.
                             if ("book".equals(intentType))
                             {
-                                wawaAdapter.removeItem(position);
+                                wawaAdapter.removeById(replyId);
                             }
                             else
                             {
-                                replyAdapter.removeItem(position);
+                                replyAdapter.removeById(replyId);
                             }
                         }
                     }

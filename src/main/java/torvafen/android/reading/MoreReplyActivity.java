@@ -287,7 +287,7 @@ public class MoreReplyActivity extends BaseActivity implements HeaderFooterGridV
                 @Override
                 public void onHttpResult(boolean success, Object result) {
                     if (success) {
-                        replyAdapter.removeItem(position);
+                        replyAdapter.removeById(id);
                     }
                 }
             }, loadingDialog);

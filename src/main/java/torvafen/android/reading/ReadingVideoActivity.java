@@ -641,7 +641,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onHttpResult(boolean succeed, Object result) {
                     if (succeed) {
-                        replyAdapter.removeItem(position);
+                        replyAdapter.removeById(cId);
                     }
                 }
             }, loadingDialog);

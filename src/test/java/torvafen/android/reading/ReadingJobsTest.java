@@ -55,7 +55,6 @@ import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.view.PromptDialog;
-import torvafen.android.reading.adapter.ReadingDetailReplyAdapter;
 import torvafen.android.reading.view.QuestionMainView;
 
 /** The reading area's jobs, each started as the app starts it, against the stand-in server. */
@@ -172,10 +171,12 @@ public class ReadingJobsTest {
         assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
     }
 
-    /** R3: an item's detail shows, its play list goes to the service and it plays; one's own reply can be deleted from its row; favourite lands on the shelf (R11). */
+    /** R3: an item's detail shows, its play list goes to the service and it plays; one's own reply can be deleted from its row, the others stay; favourite lands on the shelf (R11). */
     @Test
     public void audioItemAndCollection() throws Exception {
-        Shown.call(host, "POST", "/rest/read/item/reply/song/1", "application/json", "{\"content\":\"Sweet song\"}");
+        for (String reply : new String[]{"Sweet song", "Lovely tune", "Sing it again"}) {
+            Shown.call(host, "POST", "/rest/read/item/reply/song/1", "application/json", "{\"content\":\"" + reply + "\"}");
+        }
         AudioPlayActivity.startWithPlaylist(from, 1, "song", 7, "normal");
         Activity play = next();
         Shown.pump(host, 2000);
@@ -184,10 +185,12 @@ public class ReadingJobsTest {
         assertEquals(1, host.service.getPlayingItem().dataId);
         assertEquals(4, host.service.getPlayList().size());
 
-        AppHost.tap(scrolledTo((AbsListView) play.findViewById(R.id.mGridView), 1).findViewById(R.id.container_layout));
+        AppHost.tap(scrolledTo((AbsListView) play.findViewById(R.id.mGridView), 2).findViewById(R.id.container_layout));
         torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
         Shown.pump(host, 1000);
-        assertTrue(host.server.stored("readreply").isEmpty());
+        assertEquals(2, host.server.stored("readreply").size());
+        shown = AppHost.texts(play);
+        assertTrue(shown, shown.contains("Sweet song") && !shown.contains("Lovely tune") && shown.contains("Sing it again"));
 
         ((AudioPlayActivity) play).resetIcon(new ImageView(play));
         Shown.pump(host, 1000);
@@ -221,9 +224,10 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("We loved the star"));
     }
 
-    /** R7: all replies: a posted reply is stored and listed; it can be liked and deleted by its sender. */
+    /** R7: all replies: a posted reply is stored and listed; it can be liked and deleted by its sender, the others staying. */
     @Test
     public void replies() throws Exception {
+        Shown.call(host, "POST", "/rest/read/item/reply/song/1", "application/json", "{\"content\":\"Sweet song\"}");
         MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
         Activity more = next();
         more.onOptionsItemSelected(new RoboMenuItem(2));
@@ -232,22 +236,23 @@ public class ReadingJobsTest {
         ((EditText) dialog.findViewById(R.id.textCommentContent)).setText("Lovely story");
         AppHost.tap(dialog.findViewById(R.id.btnSendComment));
         Shown.pump(host, 1500);
-        assertEquals("Lovely story", host.server.stored("readreply").get(0).getString("content"));
+        assertEquals("Lovely story", host.server.stored("readreply").get(1).getString("content"));
+        Shown.call(host, "POST", "/rest/read/item/reply/song/1", "application/json", "{\"content\":\"Sing it again\"}");
         MoreReplyActivity.start(from, 1, "song", "Replies", "Reply", "", false);
         MoreReplyActivity again = (MoreReplyActivity) next();
         String shown = AppHost.texts(again);
         assertTrue(shown, shown.contains("Lovely story"));
 
-        ReadingDetailReplyAdapter replies = ReflectionHelpers.getField(again, "replyAdapter");
         AbsListView list = (AbsListView) again.findViewById(R.id.mGridView);
-        AppHost.tap(scrolledTo(list, 0).findViewById(R.id.reply_like));
+        AppHost.tap(scrolledTo(list, 1).findViewById(R.id.reply_like));
         Shown.pump(host, 1000);
-        assertEquals(1, host.server.stored("readreply").get(0).getJSONArray("likes").length());
-        AppHost.tap(scrolledTo(list, 0).findViewById(R.id.container_layout));
+        assertEquals(1, host.server.stored("readreply").get(1).getJSONArray("likes").length());
+        AppHost.tap(scrolledTo(list, 1).findViewById(R.id.container_layout));
         torvafen.android.activity.babyshow.DiscoverJobs.pick("删除");
         Shown.pump(host, 1000);
-        assertTrue(host.server.stored("readreply").isEmpty());
-        assertEquals(0, replies.getCount());
+        assertEquals(2, host.server.stored("readreply").size());
+        shown = AppHost.texts(again);
+        assertTrue(shown, shown.contains("Sweet song") && !shown.contains("Lovely story") && shown.contains("Sing it again"));
     }
 
     /** R5: a paid item shows the pay prompt; "pay" opens the VIP page, and the item stays locked. */

@@ -156,4 +156,16 @@ public class ReadingDetailReplyAdapter extends ExtendBaseAdapter<Reply> {
 		Reply reply = getLastItem();
 		return reply == null ? 0 : reply.createTime;
 	}
+
+	/**
+	 * Removes the reply with this id; an id not listed changes nothing.
+	 */
+	public final void removeById(long id) {
+		for (int i = 0; i < getItemCount(); i++) {
+			if (items.get(i).id == id) {
+				removeItem(i);
+				return;
+			}
+		}
+	}
 }
