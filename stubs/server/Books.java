@@ -110,9 +110,11 @@ final class Books {
                             .put("className", clazz.optString("className")));
                 }
             }
-            JSONObject school = s.schools.get(r.id(0));
+            JSONObject school = s.schools.get(r.id(0)), service = s.seed.getJSONObject("bookService");
             return new JSONObject().put("pictureBookCount", s.seeded("libraryBooks").length())
-                    .put("title", school == null ? "" : school.optString("name")).put("chart", chart).put("serviceNews", pickupPoints(s, r));
+                    .put("title", school == null ? "" : school.optString("name")).put("chart", chart).put("serviceNews", pickupPoints(s, r))
+                    .put("btnName", service.getString("btnName")).put("btnUrl", r.url(service.getString("btnUrl")))
+                    .put("ruleDespUrl", r.url(service.getString("ruleDespUrl")));
         });
     }
 

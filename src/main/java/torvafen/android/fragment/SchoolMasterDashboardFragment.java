@@ -40,7 +40,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.babyshow.adapter.BabyShufflePager;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.activity.books.BookReadingActivity;
+import torvafen.android.activity.books.BookReadingActivity_;
 import torvafen.android.activity.childteacher.ChildTeacherMianActivity;
 import torvafen.android.activity.classgroup.livevideo.AppointmentLiveVideoActivity;
 import torvafen.android.activity.classgroup.notice.ClassNoticeActivity;
@@ -351,7 +351,7 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
                     }
                     break;
                 case PICTURE_BOOK:
-                    startActivity(new Intent(getHostActivity(), BookReadingActivity.class));
+                    startActivity(new Intent(getHostActivity(), BookReadingActivity_.class));
                     break;
                 case TEACHER_ATTENDANCE:
                     startActivity(new Intent(getHostActivity(), CheckAttendanceMainActivity.class));

@@ -22,6 +22,7 @@ import java.util.Locale;
 import org.androidannotations.api.view.HasViews;
 
 import torvafen.android.activity.R;
+import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.books.adapter.BookReceiveTrendsAdapter;
 import torvafen.android.data.loader.ActivityDataLoader;
@@ -52,7 +53,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
     long schoolId;
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, BookReadingActivity.class);
+        Intent intent = new Intent(context, BookReadingActivity_.class);
         context.startActivity(intent);
     }
 
@@ -157,7 +158,15 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.mBtnBookCatalog:
+                startActivity(new Intent(this, BooksDirectoryActivity_.class));
+                break;
+            case R.id.mBtnName:
+                WebViewActivity.start(this, response.btnUrl);
+                break;
+            case R.id.mRuleDespUrl:
+                WebViewActivity.start(this, response.ruleDespUrl);
+                break;
             default:
                 break;
         }

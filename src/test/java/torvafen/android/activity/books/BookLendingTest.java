@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.torvafen.http.model.PictureBookDTO;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
+import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.common.qrcode.BorrowListActivity;
 import torvafen.android.activity.common.qrcode.ScanQrCodeActivity;
 import torvafen.android.aidl.LoginType;
@@ -74,7 +76,7 @@ public class BookLendingTest {
         assertEquals(childId, host.server.stored("bookinvite").get(0).getLong("childId"));
     }
 
-    /** R16: the pickup points near the phone, nearest first with their distance; one far away is left out. */
+    /** R16: the pickup points near the phone, nearest first with their distance; one far away is left out; the header's catalogue row opens the catalogue (R17), its button and rule link their pages. */
     @Test
     public void nearbyPickupPoints() throws Exception {
         // the location singletons outlive a test's application: start them afresh, as a new process would
@@ -94,13 +96,33 @@ public class BookLendingTest {
         here.setTime(System.currentTimeMillis());
         Shadows.shadowOf(lm).simulateLocation(here);
         // the location as an earlier screen had it fixed
-        LocationUtil.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationUtil.getInstance(from);
         host.idle(500);
 
-        String shown = AppHost.texts(host.start(new Intent(host.app, BookReadingActivity.class)));
+        BookReadingActivity.start(from);
+        Activity pickup = host.follow(from, 1);
+        String shown = AppHost.texts(pickup);
         assertTrue(shown, shown.contains("Sunshine Kindergarten library") && shown.contains("距0.6km") && shown.contains("距1.7km")
-                && !shown.contains("Hill Town"));
+                && !shown.contains("Hill Town") && shown.contains("Borrow picture books"));
         assertTrue(shown, shown.indexOf("Sunshine Kindergarten library") < shown.indexOf("Riverside pickup point"));
+
+        AppHost.tap(pickup.findViewById(R.id.mBtnBookCatalog));
+        Activity catalogue = host.follow(pickup, 1);
+        Shown.pump(host, 1500);
+        ((AbsListView) catalogue.findViewById(R.id.mDataList)).setSelection(0);
+        Shown.pump(host, 200);
+        shown = AppHost.texts(catalogue);
+        assertTrue(shown, shown.contains("The Little Star"));
+        int[] links = {R.id.mBtnName, R.id.mRuleDespUrl};
+        String[] pages = {"Picture-book lending", "Lending rules"};
+        for (int i = 0; i < links.length; i++) {
+            AppHost.tap(pickup.findViewById(links[i]));
+            Intent web = Shadows.shadowOf(pickup).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            String url = web.getStringExtra("EXTRA_KEY_URL");
+            assertTrue(url, Shown.call(host, "GET", url.substring(url.indexOf('/', 7)), null, null).contains(pages[i]));
+        }
     }
 
     /** R16 rule: a borrow is refused while the child's book membership is unpaid; once its payment is confirmed the book is lent, the class list shows the member's borrow button (the year's membership not expired), then the book is returned. */

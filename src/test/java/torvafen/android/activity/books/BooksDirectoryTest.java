@@ -20,7 +20,7 @@ import torvafen.android.activity.R;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.reading.Shown;
 
-/** The picture-book catalogue (nothing in the app opens it), against the stand-in server. */
+/** The picture-book catalogue (the book pickup screen's catalogue row opens it), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksDirectoryTest {
 
