@@ -424,10 +424,15 @@ final class ClassGroup {
     /** An album of a class the user belongs to. */
     static JSONObject album(StandInServer s, Req r) throws Exception {
         JSONObject a = s.find("album", r.id(0));
-        if (!s.classMembers(a.optLong("classId")).contains(r.me().getLong("id"))) {
+        if (!inClass(s, r, a)) {
             throw new Fail(403, 403, "not in class " + a.optLong("classId"));
         }
         return a;
+    }
+
+    /** Whether the user is of the item's class (its teachers and the parents of its children). */
+    static boolean inClass(StandInServer s, Req r, JSONObject o) throws Exception {
+        return s.classMembers(o.optLong("classId")).contains(r.me().getLong("id"));
     }
 
     /** Updates one attachment (by its id) of an item the user sent: its description and place, and its file when one is sent. */

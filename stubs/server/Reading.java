@@ -51,7 +51,7 @@ final class Reading {
         });
         s.on("GET", "/rest/classsquare/weeklytask/detail/{id}", r -> {
             JSONObject t = s.find("weeklytask", r.id(0));
-            if (!s.classMembers(t.optLong("classId")).contains(r.me().getLong("id"))) {
+            if (!ClassGroup.inClass(s, r, t)) {
                 throw new Fail(403, 403, "not in class");
             }
             JSONArray replys = new JSONArray(), all = t.getJSONArray("replys");
@@ -61,7 +61,7 @@ final class Reading {
                 }
             }
             return new JSONObject(t, new String[]{"id", "senderId", "updateTime", "senderName", "senderPicture", "attachs", "title", "content"})
-                    .put("replys", replys).put("canOpt", t.optLong("senderId") == r.uid);
+                    .put("replys", replys).put("canOpt", true);
         });
         s.on("POST", "/rest/classsquare/weeklytask/reply/picture/create/{id}", r -> Squares.attach(s, r, taskReply(s, r)));
         s.on("POST", "/rest/classsquare/weeklytask/reply/complete/{id}", r -> {

@@ -259,7 +259,7 @@ final class Squares {
             }
             JSONObject d = new JSONObject(n.toString());
             d.remove("visitors");
-            return d.put("visitorCount", n.getJSONArray("visitors").length()).put("canOpt", n.optLong("senderId") == r.uid);
+            return d.put("visitorCount", n.getJSONArray("visitors").length()).put("canOpt", n.optLong("senderId") == r.uid || ClassGroup.inClass(s, r, n));
         });
         s.on("POST", "/rest/classsquare/notice/reply/create/{id}", r -> reply(s, r, s.find("notice", r.id(0)), "replys"));
         s.on("POST", "/rest/classsquare/notice/reply/delete/{id}", r -> unreply(s, r, "notice", "replys"));

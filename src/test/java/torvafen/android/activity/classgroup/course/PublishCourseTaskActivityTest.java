@@ -21,6 +21,7 @@ import org.robolectric.Shadows;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Uris;
 
 /** G10: parent-child weekly task. */
@@ -39,7 +40,7 @@ public class PublishCourseTaskActivityTest {
         host.stop();
     }
 
-    /** The teacher publishes a task; the timetable's row opens its detail, which shows it and takes a reply. */
+    /** The teacher publishes a task; a parent's timetable row opens its detail, which shows it and takes the parent's reply. */
     @Test
     public void publishAndReply() throws Exception {
         Activity publish = host.start(new Intent(host.app, PublishCourseTaskActivity.class).putExtra("mClassId", ClassJobs.CLASS_ID));
@@ -50,8 +51,10 @@ public class PublishCourseTaskActivityTest {
         assertTrue(publish.isFinishing());
         JSONObject task = host.server.stored("weeklytask").get(0);
 
-        // the week's timetable lists the task; its row opens the detail
-        ClassCourseViewActivity week = (ClassCourseViewActivity) host.start(new Intent(host.app, ClassCourseViewActivity.class));
+        // a parent of the class: the week's timetable lists the task; its row opens the detail
+        ClassJobs.login(host, "13900000003", LoginType.Parent);
+        ClassCourseViewActivity week = (ClassCourseViewActivity) host.start(new Intent(host.app, ClassCourseViewActivity.class)
+                .putExtra("mClassId", ClassJobs.CLASS_ID));
         TextView title = (TextView) week.listAdapter.getView(0, null, week.gridView).findViewById(R.id.textTitle);
         assertEquals("Plant a seed", title.getText().toString());
         ((View) title.getParent()).performClick();
@@ -64,6 +67,8 @@ public class PublishCourseTaskActivityTest {
         host.idle(1500);
         assertTrue(reply.isFinishing());
         assertEquals("Our seed has sprouted", task.getJSONArray("replys").getJSONObject(0).getString("content"));
+        Shadows.shadowOf(detail).receiveResult(reply.getIntent(), Shadows.shadowOf(reply).getResultCode(), Shadows.shadowOf(reply).getResultIntent());
+        assertTrue(ClassJobs.texts(detail), ClassJobs.texts(detail).contains("Our seed has sprouted"));
     }
 
     /** A reply needs at least five characters: a shorter one is not sent and the editor stays open. */

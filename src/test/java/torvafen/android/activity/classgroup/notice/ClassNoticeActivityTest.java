@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Uris;
 
 /** G7: class notices. */
@@ -38,7 +39,7 @@ public class ClassNoticeActivityTest {
         host.stop();
     }
 
-    /** The teacher publishes a notice from the list; the list shows it; its detail counts the reader and takes a comment. */
+    /** The teacher publishes a notice from the list; a parent of the class sees it in the list; its detail counts the reader and takes the parent's comment. */
     @Test
     public void publishReadAndComment() throws Exception {
         Activity list = host.start(new Intent(host.app, ClassNoticeActivity.class));
@@ -50,7 +51,8 @@ public class ClassNoticeActivityTest {
         host.idle(1500);
         assertTrue(publish.isFinishing());
 
-        list = host.start(new Intent(host.app, ClassNoticeActivity.class));
+        ClassJobs.login(host, "13900000003", LoginType.Parent);
+        list = host.start(new Intent(host.app, ClassNoticeActivity.class).putExtra("mCurrentClassId", ClassJobs.CLASS_ID));
         assertTrue(AppHost.texts(list).contains("Sports day"));
         ((android.widget.AdapterView<?>) list.findViewById(R.id.mGridView)).performItemClick(null, 0, 0);
         Activity detail = host.follow(list, 1);
@@ -62,6 +64,7 @@ public class ClassNoticeActivityTest {
         ClassJobs.tap(detail.findViewById(R.id.mButtonSendComment));
         host.idle(1500);
         assertEquals("Thanks", host.server.stored("notice").get(0).getJSONArray("replys").getJSONObject(0).getString("content"));
+        assertTrue(ClassJobs.texts(detail), ClassJobs.texts(detail).contains("Parent Zhang") && ClassJobs.texts(detail).contains("Thanks"));
     }
 
     /** The teacher edits a notice and keeps its photo: the new title is saved, the photo stays as it was. */
