@@ -77,7 +77,9 @@ final class Healthy {
             for (int i = 3; i >= 0; i--) {
                 chart.put(new JSONObject().put("weekTime", week - i * WEEK).put("score", schoolScore(s, school, week - i * WEEK)));
             }
-            JSONObject resp = new JSONObject().put("healthyChart", new JSONObject().put("sealthyScores", chart))
+            // the chart is of the school's score, which the screen titles with the week shown before it
+            JSONObject resp = new JSONObject().put("healthyChart", new JSONObject().put("sealthyScores", chart)
+                    .put("title", s.schools.get(school).optString("name") + "健康分"))
                     .put("classHealthyScoreRank", rank(s, school, week));
             return c == null ? resp : resp.put("currentClassHeakthyScore", current(s, c, week));
         });

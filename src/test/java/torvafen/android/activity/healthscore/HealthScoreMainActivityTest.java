@@ -53,7 +53,7 @@ public class HealthScoreMainActivityTest {
         assertEquals(30, shownScore(SchoolHost.TEACHER));
     }
 
-    /** S16: the compare screen ranks the school's classes and a class's row opens its week's tasks; the promotion screen lists the class's tasks; a task not done shows how often it was done of its times. */
+    /** S16: the compare screen titles its chart with the school and ranks the school's classes, and a class's row opens its week's tasks; the promotion screen lists the class's tasks; a task not done shows how often it was done of its times. */
     @Test
     public void compareAndPromotion() throws Exception {
         host = SchoolHost.teacher(SchoolHost.TEACHER);
@@ -64,7 +64,7 @@ public class HealthScoreMainActivityTest {
 
         AppHost.tap(health.findViewById(R.id.mCompareView));
         HealthyCompareActivity compare = (HealthyCompareActivity) SchoolHost.next(host, health);
-        assertTrue(AppHost.texts(compare), AppHost.texts(compare).contains("Class One"));
+        assertTrue(AppHost.texts(compare), AppHost.texts(compare).contains("Class One") && AppHost.texts(compare).contains("本周Sunshine Kindergarten健康分"));
         View row = compare.mListView.getAdapter().getView(0, null, compare.mListView);
         assertEquals("Class One", ((TextView) row.findViewById(R.id.mSchoolHealthyClass)).getText().toString());
         compare.mListView.performItemClick(row, 0, 0);
