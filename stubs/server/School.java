@@ -28,7 +28,7 @@ final class School {
 
     static void routes(StandInServer s) throws Exception {
         // seeded families ("schoolFamilies": a parent account with children already in a class, who made them, and
-        // the parent's relation to each) and group masters
+        // the parent's relation to each; a child's birthday in ms and gender, 1 a boy, 0 a girl) and group masters
         JSONArray fam = s.seeded("schoolFamilies");
         for (int i = 0; i < fam.length(); i++) {
             JSONObject f = fam.getJSONObject(i);

@@ -19,6 +19,9 @@ import org.robolectric.Shadows;
 import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.activity.school.SchoolHost;
+import torvafen.android.aidl.LoginType;
 
 /** D34 child card, D36 family members, invitations and class permissions. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,11 @@ public class ChildCardInfoActivityTest {
         host.idle(2000);
         Activity again = host.start(new Intent(host.app, ChildCardInfoActivity.class).putExtra("childId", child));
         assertEquals("Doudou Li", ((TextView) again.findViewById(R.id.mChildName)).getText().toString());
+
+        // the seeded parent's boy in class
+        ClassJobs.login(host, SchoolHost.PARENT, LoginType.Parent);
+        String seeded = AppHost.texts(host.start(new Intent(host.app, ChildCardInfoActivity.class).putExtra("childId", 30L)));
+        assertTrue(seeded, seeded.contains("Xiao Ming") && seeded.contains(host.app.getString(R.string.prompt_gender_boy)) && seeded.contains("2019-05-20"));
     }
 
     @Test

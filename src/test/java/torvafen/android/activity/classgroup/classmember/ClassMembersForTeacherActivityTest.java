@@ -39,7 +39,7 @@ public class ClassMembersForTeacherActivityTest {
         host.stop();
     }
 
-    /** S6: a parent's child asks to join; the principal opens the class from the students' class list, sees the request and approves it; the child is then a member. */
+    /** S6: a parent's child asks to join; the principal opens the class from the students' class list, sees the request and approves it; the child is then a member, listed with the class's children and their birthdays. */
     @Test
     public void approveApplicant() throws Exception {
         ClassJobs.parentWithChild(host, "13800000011", "Mia", false, Uris.getSessionKey());
@@ -63,7 +63,8 @@ public class ClassMembersForTeacherActivityTest {
         JSONObject list = new JSONObject(ClassJobs.api(host, "GET", "/api/rest/v1/relation/class/20/members/teacher?sessionKey=" + Uris.getSessionKey(), null, null));
         // the seeded family's child (Xiao Ming) is in class 20 too
         assertEquals(2, list.getJSONArray("childMembers").length());
-        assertTrue(ClassJobs.rows((ListView) members.findViewById(R.id.mMembersList)).contains("Mia"));
+        String rows = ClassJobs.rows((ListView) members.findViewById(R.id.mMembersList));
+        assertTrue(rows, rows.contains("Mia") && rows.contains("Xiao Ming") && rows.contains("2019-05-20"));
     }
 
     /** The teacher opens a member's card from the list and removes the child from the class. */
