@@ -727,8 +727,9 @@ final class School {
                 }
             }
             JSONObject o = s.add("recruitchild", new JSONObject().put("schoolId", rec.optLong("schoolId")).put("childId", child.getLong("id"))
-                    .put("childName", child.optString("displayName")).put("childGender", child.optString("gender"))
-                    .put("parentName", me.optString("displayName")).put("parentCellphone", me.optString("cellphone")).put("handled", false));
+                    .put("childName", child.optString("displayName")).put("childAge", age(child.optLong("birthday")))
+                    .put("childGender", child.optString("gender")).put("parentName", me.optString("displayName"))
+                    .put("parentCellphone", me.optString("cellphone")).put("handled", false));
             o.put("recruitId", o.getLong("id"));
             return "ok";
         });
@@ -1510,6 +1511,15 @@ final class School {
             }
         }
         return new JSONObject().put("recruitClassId", 0).put("joinClassId", 0).put("joinClassName", "");
+    }
+
+    /** A child's age as the app writes one: "4岁7个月", under a year "5个月". */
+    static String age(long birthday) {
+        Calendar b = Calendar.getInstance(), now = Calendar.getInstance();
+        b.setTimeInMillis(birthday);
+        int months = (now.get(Calendar.YEAR) - b.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - b.get(Calendar.MONTH)
+                - (now.get(Calendar.DAY_OF_MONTH) < b.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
+        return months < 12 ? months + "个月" : months / 12 + "岁" + (months % 12 > 0 ? months % 12 + "个月" : "");
     }
 
     static long dayStart(long time) {

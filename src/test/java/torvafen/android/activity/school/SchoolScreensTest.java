@@ -30,6 +30,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.DateUtil;
 
 /** The principal's school jobs, each started from the principal's home grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,16 +195,18 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("出勤率 100%"));
     }
 
-    /** S9: with enrolment bound to a class, the screen shows the switch, the class and the children signed up. */
+    /** S9: with enrolment bound to a class, the screen shows the switch, the class and the children signed up, with their age. */
     @Test
     public void enrolment() throws Exception {
         host.server.stored("recruit").add(new JSONObject().put("schoolId", 10).put("recruitClassId", 20).put("joinClassId", 20).put("joinClassName", "Class One"));
-        host.server.stored("recruitchild").add(new JSONObject().put("schoolId", 10).put("id", 1).put("recruitId", 1).put("childName", "Xiao Hong")
-                .put("parentName", "Parent Liu").put("parentCellphone", "13900000009").put("createTime", System.currentTimeMillis()));
+        String parent = new JSONObject(ClassJobs.api(host, "PUT", "/rest/user/login/v50", "application/json", new JSONObject()
+                .put("account", SchoolHost.PARENT).put("password", "123456").toString())).getJSONObject("userLoginResult").getString("sessionKey");
+        ClassJobs.api(host, "POST", "/api/rest/v3/school/class/20/recruit/join/31?sessionKey=" + parent, "application/json", "");
         Activity trial = open("招生");
         // the switch, the class picker showing the bound class, and the row of the child signed up
         String shown = AppHost.texts(trial);
-        assertTrue(shown, shown.contains("m Slide Switch") && shown.contains("Class One") && shown.contains("Parent Liu"));
+        assertTrue(shown, shown.contains("m Slide Switch") && shown.contains("Class One") && shown.contains("Parent Zhang")
+                && shown.contains("Xiao Hua " + DateUtil.getAgeText(1599566400000L)));
         Adapter rows = ((android.widget.WrapperListAdapter) ((android.widget.AdapterView<?>) trial.findViewById(R.id.mRecylerView)).getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
         // the principal marks it handled
