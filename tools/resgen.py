@@ -72,18 +72,6 @@ def ancestors(t):
     return out
 
 
-def match_paren(s, i):
-    depth = 0
-    for j in range(i, len(s)):
-        if s[j] == "(":
-            depth += 1
-        elif s[j] == ")":
-            depth -= 1
-            if depth == 0:
-                return j
-    return len(s)
-
-
 def resolve(t, text, path):
     t = t.strip()
     base = t.split("<")[0]
@@ -453,38 +441,142 @@ write(os.path.join(RES, "values", "public.xml"), XML + "<resources>\n" + "".join
 extra_ids = sorted((named.get("id", set()) - in_layout) | {"id_%x" % n for n in numeric_ids})
 write(os.path.join(RES, "values", "ids.xml"), XML + "<resources>\n" + "".join('    <item type="id" name="%s" />\n' % i for i in extra_ids) + "</resources>\n")
 
-# ---- strings (with format args where a caller passes them)
-nargs = collections.defaultdict(int)
+# ---- strings: one slot for each value that a call formats the string with (getString(id, a, b),
+# String.format(getString(id), a, b), an id or format held in a variable), in order; %d where every
+# such call gives an int there; no slot where no call formats the string
+STR_REF = re.compile(r"(?<![\w.])(?:torvafen\.android\.(?:activity|libary|parent)\.)?R\.string\.(\w+)")
+INTS = ("int", "long", "short", "byte", "Integer", "Long", "Short")
+
+
+def code(t):
+    """The text with comments blanked (same length), string and char literals kept."""
+    out, i, n = [], 0, len(t)
+    while i < n:
+        if t.startswith("//", i) or t.startswith("/*", i):
+            j = t.find("\n", i) if t[i + 1] == "/" else t.find("*/", i) + 2
+            j = n if j < 2 else j
+            out.append(re.sub(r"[^\n]", " ", t[i:j]))
+            i = j
+        elif t[i] in "\"'":
+            j = i + 1
+            while j < n and t[j] != t[i]:
+                j += 2 if t[j] == "\\" else 1
+            out.append(t[i:j + 1])
+            i = j + 1
+        else:
+            out.append(t[i])
+            i += 1
+    return "".join(out)
+
+
+def call_args(t, i):
+    """The top-level arguments of the call whose "(" is at i."""
+    args, depth, start, j = [], 0, i + 1, i
+    while j < len(t):
+        c = t[j]
+        if c in "\"'":
+            j += 1
+            while j < len(t) and t[j] != c:
+                j += 2 if t[j] == "\\" else 1
+        elif c in "([{":
+            depth += 1
+        elif c in ")]}":
+            depth -= 1
+            if depth == 0:
+                break
+        elif c == "," and depth == 1:
+            args.append(t[start:j].strip())
+            start = j + 1
+        j += 1
+    last = t[start:j].strip()
+    return args + [last] if last or args else []
+
+
+def declared(name, t, before=None, after=r"[;=,)]"):
+    """The type a name (or with after="\\(", a method) is declared with in the text (the last declaration
+    before `before`, else any)."""
+    decl = [m for m in re.finditer(r"(\w+)(?:<[^<>;]*>)?\s+" + re.escape(name) + r"\s*" + after, t)
+            if m.group(1) not in ("return", "new", "else", "case", "throw")]
+    ahead = [m for m in decl if before is None or m.start() < before]
+    return (ahead or decl)[-1].group(1) if decl else None
+
+
+def class_text(typ):
+    """The source of a class the tree holds once under that name."""
+    found = [texts[p] for p in texts if typ and os.path.basename(p) == typ + ".java"]
+    return found[0] if len(found) == 1 else None
+
+
+def type_of(e, t, at):
+    """The argument's type where the code tells it plainly (an int literal, cast or count, or a name, a field
+    chain or a getter whose declaration is found), else None."""
+    e = e.strip()
+    if re.fullmatch(r"\((?:int|long)\)\s*[\w.]+|-?\d+[lL]?|(?:Integer|Long)\.(?:valueOf|parseInt|parseLong)\([\w.]*\)|[\w.]+\.(?:size\(\)|length(?:\(\))?)", e):
+        return "int"
+    m = re.fullmatch(r"(?:this\.)?(\w+(?:\.\w+)*)(\(\))?", e)
+    parts, typ = (m.group(1).split(".") if m else []), None
+    for k, part in enumerate(parts):
+        text = t if k == 0 else class_text(typ)
+        if not text:
+            return None
+        if k == len(parts) - 1 and m.group(2):
+            typ = declared(part, text, None, r"\(")
+        else:
+            typ = declared(part, text, at if k == 0 else None)
+    return typ
+
+
+calls = collections.defaultdict(list)  # string -> [(args, text, position)] of each call that formats it
 for p, t in texts.items():
-    for m in re.finditer(r"(?:getString|format)\s*\(\s*(?:[\w.]+\.)?R\.string\.(\w+)", t):
-        j = match_paren(t, t.index("(", m.start()))
-        inner = t[t.index("(", m.start()) + 1:j]
-        depth = 0
-        cnt = 0
-        for ch in inner:
-            if ch in "([{":
-                depth += 1
-            elif ch in ")]}":
-                depth -= 1
-            elif ch == "," and depth == 0:
-                cnt += 1
-        nargs[m.group(1)] = max(nargs[m.group(1)], cnt)
+    if "R.string." not in t:
+        continue
+    t = code(t)
+    for m in re.finditer(r"\b(getString|format)\s*\(", t):
+        args = call_args(t, m.end() - 1)
+        if m.group(1) == "format" and args and re.match(r"(?:java\.util\.)?Locale\b|locale\b", args[0]):
+            args = args[1:]
+        if len(args) < 2:
+            continue
+        fmt, vals = args[0], args[1:]
+        arr = re.fullmatch(r"new\s+Object\s*\[\s*0?\s*\]\s*(?:\{(.*)\})?", vals[0], re.S) if len(vals) == 1 else None
+        if arr:
+            vals = call_args("(" + (arr.group(1) or "") + ")", 0)
+        refs = STR_REF.findall(fmt)
+        var = re.fullmatch(r"(?:.*\bgetString\s*\(\s*)?(?:this\.)?(\w+)\s*\)?", fmt)
+        if not refs and var:
+            # an id or a format held in a variable: the strings assigned to it in this file
+            for a in re.finditer(r"\b" + re.escape(var.group(1)) + r"\s*=(?!=)([^;]*);", t):
+                refs += STR_REF.findall(a.group(1))
+        for s in refs:
+            calls[s].append((vals, t, m.start()))
+# strings that reach String.format through a resource id handed on (UpgradeDialog's note)
+for s in ("new_version_alert_content", "new_version_alert_content_wifi"):
+    calls[s].append((["versionResponse.getReleaseNote()"], "", 0))
+# ImageBrowseActivity gives its button text the limit too only where the limit chose the text with the limit
+calls["complete_button_text_with_max"] = [c for c in calls["complete_button_text_with_max"] if len(c[0]) == 2]
+
+
+def slots(s):
+    """The string's slots: as many as the fewest values a call gives it (none goes without), each %d where
+    every call gives an int there, else %s."""
+    if not calls.get(s):
+        return ""
+    n = min(len(v) for v, _, _ in calls[s])
+    return "".join(" %%%d$%s" % (i + 1, "d" if all(type_of(v[i], t, at) in INTS for v, t, at in calls[s]) else "s") for i in range(n))
 
 
 def esc(s):
     return s.replace("&", "&amp;").replace("<", "&lt;").replace("'", "\\'").replace('"', '\\"')
 
 
-# strings that reach String.format through a resource id handed on (UpgradeDialog's note)
-for s in ("new_version_alert_content", "new_version_alert_content_wifi"):
-    nargs[s] = max(nargs.get(s, 0), 1)
 lines = []
 for s in sorted(named.get("string", [])):
     if s == "app_name":
         continue
-    val = s if ("string", s) in obf else words(s)
-    args = " ".join("%%%d$s" % (i + 1) for i in range(nargs.get(s, 0)))
-    lines.append('    <string name="%s" formatted="false">%s%s</string>\n' % (s, esc(val), (" " + args) if args else ""))
+    # the values come before the words, so a title cut to its first characters (CheckUtil.truncate) shows them;
+    # an obfuscated name comes first
+    text = esc(s) + slots(s) if ("string", s) in obf else (slots(s) + " " + esc(words(s))).strip()
+    lines.append('    <string name="%s" formatted="false">%s</string>\n' % (s, text))
 write(os.path.join(RES, "values", "gen_strings.xml"), XML + "<resources>\n" + "".join(lines) + "</resources>\n")
 
 # ---- colors, dimens

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvafen.hedone.model.ContentEntity;
 
@@ -69,7 +70,7 @@ public class UserCenterActivityTest {
         assertEquals(author, host.server.stored("follow").get(0).getLong("targetId"));
     }
 
-    /** D30: a cover the user picks and crops on the own homepage is uploaded, and the page opened again shows it. */
+    /** D30: a cover the user picks (the picker's rows read camera and gallery) and crops on the own homepage is uploaded, and the page opened again shows it. */
     @Test
     public void coverKept() throws Exception {
         long me = host.service.getCurrentUser().getId();
@@ -78,6 +79,8 @@ public class UserCenterActivityTest {
         UserCenterActivity home = (UserCenterActivity) host.follow(from, 1);
         AppHost.tap(home.coverBgContainer);
         ListView choices = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals("from camera", ((TextView) choices.getAdapter().getView(1, null, choices)).getText().toString());
+        assertEquals("from local gallery", ((TextView) choices.getAdapter().getView(2, null, choices)).getText().toString());
         choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 0);
         // the gallery hands back a photo, the crop screen its cropped picture
         ShadowActivity shadow = Shadows.shadowOf(home);

@@ -182,7 +182,7 @@ public class SchoolScreensTest {
         assertEquals(GraduatedMembersActivity.class.getName(), Shadows.shadowOf(grad).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** S11: a child checked in today counts for the class: 1 of 1 present. */
+    /** S11: a child checked in today counts for the class: 1 of 1 present, the class row 1 in and 0 out. */
     @Test
     public void childrenCheckIn() throws Exception {
         host.server.stored("childcheck").add(new JSONObject().put("childId", 30).put("classId", 20).put("time", System.currentTimeMillis()));
@@ -191,7 +191,7 @@ public class SchoolScreensTest {
             host.idle(300);
         }
         String shown = AppHost.texts(check);
-        assertTrue(shown, shown.contains("出勤率 100%"));
+        assertTrue(shown, shown.contains("出勤率 100%") && shown.contains("1 0 school attd label"));
     }
 
     /** S9: with enrolment bound to a class, the screen shows the switch, the class and the children signed up. */

@@ -53,7 +53,7 @@ public class RecommendSchoolActivityTest {
         assertTrue(values.toString(), values.toString().contains("/app/bonus/recommend.shtml?recommend_code="));
     }
 
-    /** M3: a school opened with the teacher's code is listed, under review until a child is in. */
+    /** M3: a school opened with the teacher's code is listed, under review until a child is in; the title counts 0 of 1 done. */
     @Test
     public void listsRecommendedSchool() throws Exception {
         MeSeed.school(host.server, "Rainbow Kindergarten", "2");
@@ -61,6 +61,7 @@ public class RecommendSchoolActivityTest {
         AppHost.tap(a.findViewById(R.id.mRecommendBtn));
         Activity list = host.follow(a, 1);
         host.idle(1500);
+        assertTrue(AppHost.texts(list), AppHost.texts(list).contains("0 1 label rec"));
         android.widget.AdapterView<?> grid = list.findViewById(R.id.mGridView);
         android.view.View row = grid.getChildAt(0);
         assertEquals("Rainbow Kindergarten", ((TextView) row.findViewById(R.id.schoolName)).getText().toString());
