@@ -686,11 +686,13 @@ write(os.path.join(RES, "values", "attrs.xml"), XML + "<resources>\n" + "".join(
 
 # ---- arrays
 # the items of arrays the code reads by position: the food menu's day pages pair with DateUtil's day names from
-# Monday (weeks, weeks_five), and its dish types' fifth (index 4) asks for a name (foods_type)
+# Monday (weeks, weeks_five), and its dish types' fifth (index 4) asks for a name (foods_type); the password
+# change's first route takes the old password, the other a code sent to the phone (modify_password)
 ITEMS = {
     "weeks": ["周一", "周二", "周三", "周四", "周五", "周六", "周日"],
     "weeks_five": ["周一", "周二", "周三", "周四", "周五"],
     "foods_type": ["早餐", "早点", "午餐", "午点", "自定义"],
+    "modify_password": ["输入原密码", "手机验证码"],
 }
 lines = []
 for a in sorted(named.get("array", [])):
