@@ -246,6 +246,14 @@ public class EnableBackActivity extends FragmentActivity {
         updateTitlePadding();
     }
 
+    /**
+     * Shows or hides the title alone; the bar, its buttons and menu items stay.
+     */
+    public final void setTitleVisible(boolean isVisible) {
+        ViewUtil.setVisible(titleView, isVisible);
+        updateTitlePadding();
+    }
+
     public final void updateTitlePadding() {
         if (titleView != null) {
             // The title keeps a 20dp inset only when neither the back nor the close button is

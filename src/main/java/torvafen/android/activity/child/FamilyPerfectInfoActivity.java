@@ -103,7 +103,7 @@ public class FamilyPerfectInfoActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_family_perfectinfo);
-		hideActionBar();
+		setTitleVisible(false);
 		invitedLoginResult = (InvitedLoginResult) getIntent().getParcelableExtra("mInvitedResult");
 		inviteByParent = getIntent().getBooleanExtra("inviteByParent", false);
 		userAccount = getIntent().getStringExtra("userAccount");

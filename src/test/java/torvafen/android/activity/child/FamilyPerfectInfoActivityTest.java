@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.fakes.RoboMenuItem;
 
 import com.torvafen.hedone.model.NameValueDTO;
 
@@ -89,7 +90,10 @@ public class FamilyPerfectInfoActivityTest {
         relation.value = "Grandma";
         Shadows.shadowOf(info).receiveResult(Shadows.shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("child_relation", (android.os.Parcelable) relation));
-        info.onOptionsItemSelected(new RoboMenuItem(0));
+        // the form is sent from the bar's item, seen beside the hidden title
+        ArrayList<View> submit = new ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(submit, info.getString(R.string.finish), View.FIND_VIEWS_WITH_TEXT);
+        AppHost.tap(submit.get(0));
         host.idle(3000);
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
         assertEquals("Grandma", host.service.getCurrentUser().getDisplayName());
