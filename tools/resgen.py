@@ -321,7 +321,7 @@ for p, t in texts.items():
     for m in re.finditer(r"\bclass\s+(\w+)\s*(?:<[^{]*?>)?\s+extends\s+([\w.]+)", t):
         extends.setdefault(m.group(1), m.group(2).split(".")[-1])
     tapvar = collections.defaultdict(set)
-    for m in re.finditer(r"(\w+)\s*=\s*[^;=]*?(?:findViewById\(|,)\s*R\.id\.(\w+)\s*\)", t):
+    for m in re.finditer(r"(\w+)\s*=\s*[^;=]*?(?:findViewById\(|,)\s*(?:torvafen\.android\.(?:activity|libary|parent)\.)?R\.id\.(\w+)\s*\)", t):
         tapvar[m.group(1)].add(m.group(2))
     taps |= set(re.findall(r"R\.id\.(\w+)\s*\)\s*\)?\s*\.setOn(?:Long)?ClickListener", t))
     for v, s in tapvar.items():
@@ -360,7 +360,7 @@ def element(ident, typ, children, ind, height="wrap_content"):
             height, extra = "1dp", ' android:background="#DDDDDD"'
         elif height == "wrap_content":
             height = "48dp"
-    elif ident in taps and typ in ("ImageView", "ImageButton"):
+    elif ident in taps and typ.split(".")[-1].endswith(("ImageView", "ImageButton")):
         extra += ' android:minWidth="48dp" android:minHeight="48dp" android:background="#DDDDDD"'
     elif ident in taps and (children or typ in GROUPS):
         extra += ' android:minHeight="48dp" android:background="#FFFFFF"'

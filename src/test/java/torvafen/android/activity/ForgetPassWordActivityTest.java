@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Message;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -18,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import torvafen.android.AppHost;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.po.NeedLoginType;
+import torvafen.android.libary.utils.ImageUtil;
 
 /** C6 and C7: registration and a forgotten password by phone code. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +53,7 @@ public class ForgetPassWordActivityTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** C6: a new phone gets an SMS code (or a voice code) and registers; the new account is logged in. */
+    /** C6: a new phone gets an SMS code (or a voice code) and registers; the new account is logged in and adds its photo. */
     @Test
     public void registerWithCode() throws Exception {
         Activity reg = open(1, "");
@@ -66,6 +72,18 @@ public class ForgetPassWordActivityTest {
         Intent next = Shadows.shadowOf(reg).getNextStartedActivity();
         assertEquals(AddUserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
+        // the new user taps the photo, picks one from the gallery, crops it and sends it with a name
+        Activity info = host.start(next);
+        AppHost.tap(info.findViewById(R.id.mAddInfoCapture));
+        ShadowActivity shadow = Shadows.shadowOf(info);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("common.def.unique.key", new ArrayList<>(Collections.singletonList(ClassJobs.photo(host, "me.png")))));
+        ImageUtil.sharedBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        type(info, R.id.mAddInfoUserName, "Lily");
+        AppHost.tap(info.findViewById(R.id.mAddInfoCommit));
+        host.idle(2000);
+        assertTrue(host.service.getCurrentUser().getPicture(), host.service.getCurrentUser().getPicture().contains("/files/"));
     }
 
     /** C7: a forgotten password is reset with a code (ForgetPassWordActivity mode 2, ResetPwdActivity). */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -15,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -23,18 +25,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.torvafen.hedone.model.NameValueDTO;
 
 import torvafen.android.AppHost;
+import torvafen.android.activity.CompleteInfoActivity_;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.NeedLoginType;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Uris;
 
-/** C8 and D37: an account invited into a family completes name, password and relation, then is logged in. */
+/** C8 and D37: an account invited into a family completes its name, password and relation (or photo), then is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyPerfectInfoActivityTest {
 
@@ -62,9 +67,8 @@ public class FamilyPerfectInfoActivityTest {
         return c.getResponseCode();
     }
 
-    @Test
-    public void completeInvitedAccount() throws Exception {
-        // a parent with a child invites a new phone into the family, then signs out
+    /** A parent with a child invites a new phone into the family, then signs out. */
+    private void invite() throws Exception {
         PromptCreateChildActivityTest.registerParent(host, "13977778888");
         assertEquals(200, post("/rest/user/child/create/v51", "multipart/form-data; boundary=b",
                 "--b\r\nContent-Disposition: form-data; name=\"displayName\"\r\n\r\nXiaohong\r\n--b--\r\n"));
@@ -72,7 +76,11 @@ public class FamilyPerfectInfoActivityTest {
         List<Message> received = host.messages();
         host.service.logout();
         host.await(received, 3011, 10000);
+    }
 
+    @Test
+    public void completeInvitedAccount() throws Exception {
+        invite();
         Activity popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
         AppHost.tap(popup.findViewById(torvafen.android.parent.R.id.mLoginWithWawaAccount));
         host.idle(100);
@@ -103,5 +111,30 @@ public class FamilyPerfectInfoActivityTest {
         FamilyUsersActivity users = (FamilyUsersActivity) host.start(new Intent(host.app, FamilyUsersActivity.class)
                 .putExtra("mChildId", LoginResultDAO.getInstance().getChildren().get(0).getId()));
         assertTrue(AppHost.texts(users), AppHost.texts(users).contains("Grandma\n（GRANDMA）"));
+    }
+
+    /** C8: the invited account signs in on the login screen and completes its name, password and photo there. */
+    @Test
+    public void completeInfoWithPhoto() throws Exception {
+        invite();
+        Activity login = host.start(Intents.getLoginIntent());
+        ((TextView) login.findViewById(torvafen.android.parent.R.id.md)).setText("13977779999");
+        ((TextView) login.findViewById(torvafen.android.parent.R.id.me)).setText(host.server.lastSms("13977779999"));
+        AppHost.tap(login.findViewById(torvafen.android.parent.R.id.mf));
+        host.idle(3000);
+        Activity info = host.follow(login, 1);
+        assertEquals(CompleteInfoActivity_.class, info.getClass());
+        ((TextView) info.findViewById(torvafen.android.parent.R.id.id_7f0e0174)).setText("Grandpa");
+        ((TextView) info.findViewById(torvafen.android.parent.R.id.ig)).setText("grand2");
+        // the photo is tapped and taken from the gallery
+        AppHost.tap(info.findViewById(torvafen.android.parent.R.id.ie));
+        ListView choices = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        Shadows.shadowOf(info).receiveResult(Shadows.shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("common.def.unique.key", new ArrayList<>(Collections.singletonList(ClassJobs.photo(host, "me.png")))));
+        AppHost.tap(info.findViewById(torvafen.android.parent.R.id.ih));
+        host.idle(3000);
+        assertEquals("Grandpa", host.service.getCurrentUser().getDisplayName());
+        assertTrue(host.service.getCurrentUser().getPicture(), host.service.getCurrentUser().getPicture().contains("/files/"));
     }
 }
