@@ -313,9 +313,11 @@ def is_group(typ):
     return typ.endswith("Layout")
 
 
-# What a user sees and taps: the views the code gives a click listener, and the class each class in the
-# tree extends (a view that extends View, ViewPager, SurfaceView, ... measures to all it is offered).
+# What a user sees and taps: the views the code gives a click listener, the layouts whose inflated root it
+# gives one, and the class each class in the tree extends (a view that extends View, ViewPager, SurfaceView,
+# ... measures to all it is offered).
 taps = set()
+tap_roots = set()
 extends = {}
 for p, t in texts.items():
     for m in re.finditer(r"\bclass\s+(\w+)\s*(?:<[^{]*?>)?\s+extends\s+([\w.]+)", t):
@@ -327,6 +329,14 @@ for p, t in texts.items():
     for v, s in tapvar.items():
         if re.search(r"\b%s\s*\.setOn(?:Long)?ClickListener" % re.escape(v), t):
             taps |= s
+    for rx in (INFL_VAR, INFL_VAR2):
+        for m in rx.finditer(t):
+            # up to the variable's next assignment: tapped, and nothing looked up in it
+            v = re.escape(m.group(1))
+            seg = re.split(r"\b%s\s*=[^=]" % v, t[m.end():], 1)[0]
+            if re.search(r"\b%s\s*\.setOn(?:Long)?ClickListener" % v, seg) and not re.search(
+                    r"\b%s\s*\.\s*(?:internalF|f)indViewById|\(\s*%s\s*,\s*(?:[\w.]+\.)?R\.id\." % (v, v), seg):
+                tap_roots.add(m.group(2))
 CONTENT = {"ListView", "GridView", "ExpandableListView", "RecyclerView", "WebView", "ViewPager", "VideoView",
            "SurfaceView", "TextureView", "GLSurfaceView", "TabHost"}
 
@@ -437,6 +447,12 @@ for lay in sorted(named.get("layout", [])):
     top = heights(kids.get(None, []), False)
     body = [render(i, 4, top.get(i, "wrap_content")) for i in kids.get(None, [])]
     rt = root_type.get(lay)
+    if not body and lay in tap_roots:
+        # a root the code taps and reads nothing in: a bare tap target, a row with its words
+        xml = XML + '<TextView %s\n    android:layout_width="match_parent" android:layout_height="wrap_content"\n    android:minHeight="48dp" android:gravity="center_vertical" android:background="#EEEEEE" android:text="%s" />\n' % (ANS, words(lay))
+        if write(os.path.join(RES, "layout", lay + ".xml"), xml):
+            n_lay += 1
+        continue
     if rt and not body and known(rt) and not is_group(rt):
         xml = XML + '<%s %s\n    android:layout_width="wrap_content" android:layout_height="wrap_content" />\n' % (rt, ANS)
         if write(os.path.join(RES, "layout", lay + ".xml"), xml):

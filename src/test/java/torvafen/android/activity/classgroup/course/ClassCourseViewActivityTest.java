@@ -61,7 +61,8 @@ public class ClassCourseViewActivityTest {
         ViewGroup tags = pick.findViewById(R.id.mSystemTagView);
         // a custom course, added from the tags' edit mode, comes back to the screen
         pick.findViewById(R.id.mBtnEditSystemCourse).performClick();
-        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        host.idle(100);
+        AppHost.tap(tags.getChildAt(tags.getChildCount() - 1));
         Activity add = host.follow(pick, 1);
         ((EditText) add.findViewById(R.id.mEditCustemCourse)).setText("Dance");
         Shadows.shadowOf(add).clickMenuItem(2);
