@@ -257,7 +257,10 @@ public class SchoolScreensTest {
         assertEquals(SchoolPicbookActivity.class, SchoolHost.next(host, card).getClass());
     }
 
-    /** S8: the principal writes the scenery section and the card hands out its id, which its screen loads; likewise the picture-book library. */
+    /**
+     * S8: the principal writes the scenery section and the card hands out its id, which its screen loads; likewise the
+     * picture-book library; a finished class album is ticked into the school's news.
+     */
     @Test
     public void microSiteSections() throws Exception {
         host.server.stored("booklibrary").add(new JSONObject().put("id", 900).put("schoolId", 10).put("desp", "Two hundred books")
@@ -277,6 +280,16 @@ public class SchoolScreensTest {
         assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("A garden with a sandpit"));
         AppHost.tap(card.picbookClickLayout);
         assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("Two hundred books"));
+        host.server.stored("album").add(new JSONObject().put("id", 950).put("classId", 20).put("done", true).put("content", "Sports day")
+                .put("attachType", 0).put("updateTime", System.currentTimeMillis()));
+        AppHost.tap(card.dynamicHints);
+        Activity news = SchoolHost.next(host, card);
+        Shadows.shadowOf(news).clickMenuItem(2);
+        Activity add = SchoolHost.next(host, news);
+        AppHost.tap(add.findViewById(R.id.mGridView).findViewById(R.id.notice_join_container));
+        Shadows.shadowOf(add).clickMenuItem(1);
+        host.idle(1500);
+        assertEquals(950, host.server.stored("archive").get(0).getLong("targetId"));
     }
 
     /** S8: the principal renames the school from its card; the card shows the new name. */
