@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,7 +44,7 @@ import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
 import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
-import torvafen.android.activity.discover.CompleteReplyContentActivity;
+import torvafen.android.activity.discover.TopicInfoReplyAdapter;
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.topic.TopicDetailActivity;
 import com.torvafen.hedone.model.ChildRecordDTO;
@@ -53,6 +54,7 @@ import torvafen.android.libary.view.dialog.InputReplyDialog;
 import torvafen.android.libary.view.imagepreview.KenBurnsViewContainer;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
+import torvafen.android.view.layout.CommentListView;
 
 /** The discover jobs (D1-D20), each started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -482,15 +484,26 @@ public class DiscoverJobsTest {
         assertTrue(shown, shown.contains("Mia") && shown.contains("Puddle jumping"));
     }
 
-    /** D19: a topic reply's thread shows the reply. */
+    /** D19: a topic reply with four answers shows three under it, the third with the look-more link, which opens the reply's thread. */
     @Test
     public void replyThread() throws Exception {
         long topic = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
         long reply = new JSONObject(DiscoverJobs.call(host, "POST", "/topic/reply/create/v50/" + topic,
                 "--b\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\nThe moon book\r\n--b--\r\n")).getLong("id");
+        for (String answer : new String[]{"By whom?", "Which cover?", "Is it long?", "Has it owls?"}) {
+            DiscoverJobs.call(host, "POST", "/topic/reply/create/v50/" + topic + "?replyToId=" + reply,
+                    "--b\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\n" + answer
+                    + "\r\n--b\r\nContent-Disposition: form-data; name=\"replyToUserName\"\r\n\r\nTeacher Li\r\n--b--\r\n");
+        }
         Activity from = DiscoverJobs.from(host);
-        CompleteReplyContentActivity.start(from, reply, CompleteReplyContentActivity.TYPE_TOPIC, true);
-        Activity a = host.follow(from, 1);
+        TopicDetailActivity.start(from, topic);
+        Activity post = host.follow(from, 1);
+        AdapterView<?> replies = DiscoverJobs.list(post.getWindow().getDecorView(), TopicInfoReplyAdapter.class);
+        replies.setSelection(replies.getCount() - 1);
+        host.idle(300);
+        ViewGroup answers = DiscoverJobs.first(replies, CommentListView.class);
+        AppHost.tap(answers.getChildAt(2).findViewById(R.id.mReplyLookMoreLay));
+        Activity a = host.follow(post, 1);
         String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("The moon book"));
         // two answers in the thread: both under the reply, which stays the thread's head
@@ -508,7 +521,7 @@ public class DiscoverJobsTest {
         assertEquals("The moon book", ((TextView) a.findViewById(R.id.mCompleteReplyContent)).getText().toString());
         shown = DiscoverJobs.rows(a);
         assertTrue(shown, shown.contains("Which one?") && shown.contains("The blue one"));
-        assertEquals(2, stored("topic", topic).getJSONArray("replies").getJSONObject(0).getJSONArray("replyComments").length());
+        assertEquals(6, stored("topic", topic).getJSONArray("replies").getJSONObject(0).getJSONArray("replyComments").length());
     }
 
     /** D18: a topic post shows its circle, sender, title and text; its like is stored. */
