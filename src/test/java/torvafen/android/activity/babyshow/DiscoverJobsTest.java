@@ -360,7 +360,7 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D9: the owner's menu on a show (loaded again) offers edit; editing loads its text and its photos (from the file host) and stores the new text; the kept photos stay as they were. */
+    /** D9: the owner's menu on a show (loaded again) offers edit; editing loads its text and its photos (from the file host), adds a photo through the grid's add cell and stores the new text and the three photos. */
     @Test
     public void editChildRecord() throws Exception {
         long id = DiscoverJobs.show(host, child, "First steps");
@@ -385,11 +385,15 @@ public class DiscoverJobsTest {
         assertEquals("First steps", text.getText().toString());
         AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.select_photo_gridview);
         assertTrue(DiscoverJobs.loaded(host, grid.getChildAt(1).findViewById(R.id.list_item_iv)));
+        AppHost.tap(grid.getChildAt(2));
+        Intent picker = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("common.def.unique.key", new ArrayList<>(Collections.singletonList(photo().getPath()))));
         text.setText("First steps alone");
         Shadows.shadowOf(a).clickMenuItem(Menu.FIRST + 1);
         DiscoverJobs.later(host, 300);
         assertEquals("First steps alone", stored("show", id).getString("content"));
-        assertEquals(2, stored("show", id).getJSONArray("childRecordPictures").length());
+        assertEquals(3, stored("show", id).getJSONArray("childRecordPictures").length());
         assertTrue(a.isFinishing());
     }
 
