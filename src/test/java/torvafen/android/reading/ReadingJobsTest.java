@@ -250,7 +250,7 @@ public class ReadingJobsTest {
         assertEquals(0, replies.getCount());
     }
 
-    /** R5: a paid item shows the pay prompt; "pay" opens the VIP page, and the item stays locked. */
+    /** R5: a paid item shows the pay prompt; "pay" opens the VIP page, and the item stays locked; the details row opens the VIP details. */
     @Test
     public void payPrompt() throws Exception {
         AudioPlayActivity.start(from, 2, "song");
@@ -262,6 +262,10 @@ public class ReadingJobsTest {
         Intent vip = Shadows.shadowOf(play).getNextStartedActivity();
         assertEquals(ChildVipWebviewActivity.class.getName(), vip.getComponent().getClassName());
         assertFalse(host.service.isServicePlayingAudio());
+        assertEquals("查看详情", ((TextView) prompt.findViewById(R.id.mReadingGoLookDetail)).getText().toString());
+        AppHost.tap(prompt.findViewById(R.id.mReadingGoLookDetail));
+        Intent details = Shadows.shadowOf(play).getNextStartedActivity();
+        assertTrue(details.getStringExtra("EXTRA_KEY_URL"), details.getStringExtra("EXTRA_KEY_URL").contains("/app/home/vipinfo.shtml"));
     }
 
     /** R5: a share-to-unlock item asks to be shared; its cover (the file host's default logo) loads from the stand-in; once WeChat reports the share, the server unlocks it and it plays. */
@@ -481,7 +485,7 @@ public class ReadingJobsTest {
         assertEquals(1, play.getLongExtra("mDataID", 0));
     }
 
-    /** R8: an upcoming live cast shows its host and can be subscribed to. */
+    /** R8: an upcoming live cast shows its host and can be subscribed to; its follow button follows the host. */
     @Test
     public void liveCastSubscribe() throws Exception {
         ReadingVideoActivity.start(from, 61, "livecast");
@@ -492,6 +496,12 @@ public class ReadingJobsTest {
         Shown.pump(host, 1000);
         assertEquals(61, host.server.stored("livesubscribe").get(0).getLong("liveCastId"));
         assertTrue(AppHost.texts(live).contains("已预约"));
+        TextView follow = (TextView) live.findViewById(R.id.mAddConcernMaster);
+        assertEquals("关注", follow.getText().toString());
+        AppHost.tap(follow);
+        Shown.pump(host, 1000);
+        assertEquals(1, host.server.stored("follow").size());
+        assertFalse(follow.isShown());
     }
 
     /** R3: random play takes a scenario's items; choosing another scenario replaces the play list. */

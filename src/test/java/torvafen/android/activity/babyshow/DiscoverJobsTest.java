@@ -1,6 +1,7 @@
 package torvafen.android.activity.babyshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -218,6 +219,7 @@ public class DiscoverJobsTest {
         assertTrue(t.isFinishing());
         // polaroid mode: a photo taken for the child is saved, uploaded and completed as the child's record
         Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("拍立得", Shadows.shadowOf(a).getOptionsMenu().findItem(R.id.action_item_send_tree_record_polaroid_model).getTitle().toString());
         Shadows.shadowOf(a).clickMenuItem(R.id.action_item_send_tree_record_polaroid_model);
         Activity p = host.follow(a, 1);
         ((AdapterView<?>) p.findViewById(R.id.gridview_polaroid_model)).performItemClick(null, 0, 0);
@@ -410,11 +412,12 @@ public class DiscoverJobsTest {
         assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
     }
 
-    /** D14: a show's detail shows its text, sender and replies; its like is stored. */
+    /** D14: a show's detail shows its text, sender and replies to another user; its like is stored, and its follow button follows the sender. */
     @Test
     public void showDetail() throws Exception {
         long id = DiscoverJobs.show(host, child, "Sand castle");
         DiscoverJobs.call(host, "POST", "/wwshow/reply/create/v50/" + id, new JSONObject().put("content", "Well built").toString());
+        DiscoverJobs.relogin(host, "13900000001");
         Activity from = DiscoverJobs.from(host);
         BabyShowDetailActivity.start(from, id, 0, null);
         Activity a = host.follow(from, 1);
@@ -425,6 +428,12 @@ public class DiscoverJobsTest {
         host.idle(1000);
         assertEquals(1, stored("show", id).getJSONArray("likes").length());
         assertEquals("1", ((TextView) a.findViewById(R.id.mFavoriteCounts)).getText().toString());
+        TextView follow = (TextView) a.findViewById(R.id.show_detail_concern);
+        assertEquals("关注", follow.getText().toString());
+        AppHost.tap(follow);
+        host.idle(1000);
+        assertEquals(stored("show", id).getLong("recorderId"), host.server.stored("follow").get(0).getLong("targetId"));
+        assertFalse(follow.isShown());
     }
 
     /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */

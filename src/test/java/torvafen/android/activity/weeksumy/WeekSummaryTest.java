@@ -1,6 +1,7 @@
 package torvafen.android.activity.weeksumy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,7 +55,7 @@ public class WeekSummaryTest {
         assertTrue(kept.get(0).getString("weekDetail"), kept.get(0).getString("weekDetail").startsWith("4.0;"));
     }
 
-    /** S18: the parent sees the teacher's words and replies. */
+    /** S18: the parent sees the teacher's words; the reply box's cancel closes it, its send replies. */
     @Test
     public void parentReadsAndReplies() throws Exception {
         host = SchoolHost.parent();
@@ -66,8 +68,15 @@ public class WeekSummaryTest {
         AppHost.tap(detail.findViewById(R.id.mWeekSummaryReplyLay));
         host.idle(300);
         Dialog input = ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) input.findViewById(R.id.mCancleTextView)).getText().toString());
+        AppHost.tap(input.findViewById(R.id.mCancleTextView));
+        assertFalse(input.isShowing());
+        AppHost.tap(detail.findViewById(R.id.mWeekSummaryReplyLay));
+        host.idle(300);
+        input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.mEditTextView)).setText("Thank you");
-        input.findViewById(R.id.mSendTextView).performClick();
+        assertEquals("发送", ((TextView) input.findViewById(R.id.mSendTextView)).getText().toString());
+        AppHost.tap(input.findViewById(R.id.mSendTextView));
         host.idle(1500);
         assertEquals("Thank you", w.getString("parentSaid"));
         assertTrue(AppHost.texts(detail), AppHost.texts(detail).contains("Thank you"));
