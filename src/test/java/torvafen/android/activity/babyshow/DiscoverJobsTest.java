@@ -1,6 +1,7 @@
 package torvafen.android.activity.babyshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,7 +45,7 @@ import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
 import torvafen.android.activity.childrecord.RecordPlayActivity;
 import torvafen.android.activity.childrecord.TeacherRecordSumActivity;
-import torvafen.android.activity.discover.CompleteReplyContentActivity;
+import torvafen.android.activity.discover.TopicInfoReplyAdapter;
 import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.activity.discover.topic.TopicDetailActivity;
 import com.torvafen.hedone.model.ChildRecordDTO;
@@ -53,6 +55,7 @@ import torvafen.android.libary.view.dialog.InputReplyDialog;
 import torvafen.android.libary.view.imagepreview.KenBurnsViewContainer;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
+import torvafen.android.view.layout.CommentListView;
 
 /** The discover jobs (D1-D20), each started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +219,7 @@ public class DiscoverJobsTest {
         assertTrue(t.isFinishing());
         // polaroid mode: a photo taken for the child is saved, uploaded and completed as the child's record
         Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("拍立得", Shadows.shadowOf(a).getOptionsMenu().findItem(R.id.action_item_send_tree_record_polaroid_model).getTitle().toString());
         Shadows.shadowOf(a).clickMenuItem(R.id.action_item_send_tree_record_polaroid_model);
         Activity p = host.follow(a, 1);
         ((AdapterView<?>) p.findViewById(R.id.gridview_polaroid_model)).performItemClick(null, 0, 0);
@@ -358,7 +362,7 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D9: the owner's menu on a show (loaded again) offers edit; editing loads its text and its photos (from the file host) and stores the new text; the kept photos stay as they were. */
+    /** D9: the owner's menu on a show (loaded again) offers edit; editing loads its text and its photos (from the file host), adds a photo through the grid's add cell and stores the new text and the three photos. */
     @Test
     public void editChildRecord() throws Exception {
         long id = DiscoverJobs.show(host, child, "First steps");
@@ -383,11 +387,15 @@ public class DiscoverJobsTest {
         assertEquals("First steps", text.getText().toString());
         AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.select_photo_gridview);
         assertTrue(DiscoverJobs.loaded(host, grid.getChildAt(1).findViewById(R.id.list_item_iv)));
+        AppHost.tap(grid.getChildAt(2));
+        Intent picker = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("common.def.unique.key", new ArrayList<>(Collections.singletonList(photo().getPath()))));
         text.setText("First steps alone");
         Shadows.shadowOf(a).clickMenuItem(Menu.FIRST + 1);
         DiscoverJobs.later(host, 300);
         assertEquals("First steps alone", stored("show", id).getString("content"));
-        assertEquals(2, stored("show", id).getJSONArray("childRecordPictures").length());
+        assertEquals(3, stored("show", id).getJSONArray("childRecordPictures").length());
         assertTrue(a.isFinishing());
     }
 
@@ -404,11 +412,12 @@ public class DiscoverJobsTest {
         assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
     }
 
-    /** D14: a show's detail shows its text, sender and replies; its like is stored. */
+    /** D14: a show's detail shows its text, sender and replies to another user; its like is stored, and its follow button follows the sender. */
     @Test
     public void showDetail() throws Exception {
         long id = DiscoverJobs.show(host, child, "Sand castle");
         DiscoverJobs.call(host, "POST", "/wwshow/reply/create/v50/" + id, new JSONObject().put("content", "Well built").toString());
+        DiscoverJobs.relogin(host, "13900000001");
         Activity from = DiscoverJobs.from(host);
         BabyShowDetailActivity.start(from, id, 0, null);
         Activity a = host.follow(from, 1);
@@ -419,6 +428,12 @@ public class DiscoverJobsTest {
         host.idle(1000);
         assertEquals(1, stored("show", id).getJSONArray("likes").length());
         assertEquals("1", ((TextView) a.findViewById(R.id.mFavoriteCounts)).getText().toString());
+        TextView follow = (TextView) a.findViewById(R.id.show_detail_concern);
+        assertEquals("关注", follow.getText().toString());
+        AppHost.tap(follow);
+        host.idle(1000);
+        assertEquals(stored("show", id).getLong("recorderId"), host.server.stored("follow").get(0).getLong("targetId"));
+        assertFalse(follow.isShown());
     }
 
     /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */
@@ -482,15 +497,26 @@ public class DiscoverJobsTest {
         assertTrue(shown, shown.contains("Mia") && shown.contains("Puddle jumping"));
     }
 
-    /** D19: a topic reply's thread shows the reply. */
+    /** D19: a topic reply with four answers shows three under it, the third with the look-more link, which opens the reply's thread. */
     @Test
     public void replyThread() throws Exception {
         long topic = DiscoverJobs.topic(host, "Bedtime books", "We read every night");
         long reply = new JSONObject(DiscoverJobs.call(host, "POST", "/topic/reply/create/v50/" + topic,
                 "--b\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\nThe moon book\r\n--b--\r\n")).getLong("id");
+        for (String answer : new String[]{"By whom?", "Which cover?", "Is it long?", "Has it owls?"}) {
+            DiscoverJobs.call(host, "POST", "/topic/reply/create/v50/" + topic + "?replyToId=" + reply,
+                    "--b\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\n" + answer
+                    + "\r\n--b\r\nContent-Disposition: form-data; name=\"replyToUserName\"\r\n\r\nTeacher Li\r\n--b--\r\n");
+        }
         Activity from = DiscoverJobs.from(host);
-        CompleteReplyContentActivity.start(from, reply, CompleteReplyContentActivity.TYPE_TOPIC, true);
-        Activity a = host.follow(from, 1);
+        TopicDetailActivity.start(from, topic);
+        Activity post = host.follow(from, 1);
+        AdapterView<?> replies = DiscoverJobs.list(post.getWindow().getDecorView(), TopicInfoReplyAdapter.class);
+        replies.setSelection(replies.getCount() - 1);
+        host.idle(300);
+        ViewGroup answers = DiscoverJobs.first(replies, CommentListView.class);
+        AppHost.tap(answers.getChildAt(2).findViewById(R.id.mReplyLookMoreLay));
+        Activity a = host.follow(post, 1);
         String shown = AppHost.texts(a);
         assertTrue(shown, shown.contains("The moon book"));
         // two answers in the thread: both under the reply, which stays the thread's head
@@ -508,7 +534,7 @@ public class DiscoverJobsTest {
         assertEquals("The moon book", ((TextView) a.findViewById(R.id.mCompleteReplyContent)).getText().toString());
         shown = DiscoverJobs.rows(a);
         assertTrue(shown, shown.contains("Which one?") && shown.contains("The blue one"));
-        assertEquals(2, stored("topic", topic).getJSONArray("replies").getJSONObject(0).getJSONArray("replyComments").length());
+        assertEquals(6, stored("topic", topic).getJSONArray("replies").getJSONObject(0).getJSONArray("replyComments").length());
     }
 
     /** D18: a topic post shows its circle, sender, title and text; its like is stored. */
