@@ -54,7 +54,7 @@ public class ShareNativeActivityTest {
         AppHost.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ll_peerChat_info));
         host.idle(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.mSendTv).performClick();
+        AppHost.tap(dialog.findViewById(R.id.mSendTv));
         host.idle(2000);
         List<JSONObject> sent = host.server.stored("chat");
         assertEquals(1, sent.size());

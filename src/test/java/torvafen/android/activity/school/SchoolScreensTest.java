@@ -138,7 +138,7 @@ public class SchoolScreensTest {
     public void graduation() throws Exception {
         Activity grad = open("升班毕业");
         assertTrue(AppHost.texts(grad), AppHost.texts(grad).contains("Class One"));
-        grad.findViewById(R.id.item_classupgrade_confirm).performClick();
+        AppHost.tap(grad.findViewById(R.id.item_classupgrade_confirm));
         Activity edit = SchoolHost.next(host, grad);
         ((android.widget.EditText) edit.findViewById(R.id.mClassGradeEditName)).setText("Middle One");
         edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
