@@ -8,7 +8,8 @@ that target/classes tells which files are in it):
             its callers' root comes from; in the plainest form a user can see and tap: a column's
             first list, pager, web or video view takes the room left, another view that measures to
             all it is offered a fixed height, a bare tap target is a row with its words, a size and a
-            background, a line is 1dp, RadioButtons stand in their group
+            background, a tapped text the code never fills holds its words, a LinearLayout (or a
+            subclass that does not set it) is a column, a line is 1dp, RadioButtons stand in their group
   values    strings (words of the name; obfuscated names keep the name itself), colours, dimens,
             arrays, styles, attrs and styleables, ids looked up nowhere
   other     each drawable a small solid PNG of its own colour, anims by their names, menus, raw
@@ -313,20 +314,28 @@ def is_group(typ):
     return typ.endswith("Layout")
 
 
-# What a user sees and taps: the views the code gives a click listener, and the class each class in the
-# tree extends (a view that extends View, ViewPager, SurfaceView, ... measures to all it is offered).
+# What a user sees and taps: the views the code gives a click listener, those it fills (a text, an image or
+# a background), the class each class in the tree extends (a view that extends View, ViewPager, SurfaceView,
+# ... measures to all it is offered) and the classes that set their orientation themselves.
 taps = set()
+filled = set()
 extends = {}
+orients = set()
 for p, t in texts.items():
     for m in re.finditer(r"\bclass\s+(\w+)\s*(?:<[^{]*?>)?\s+extends\s+([\w.]+)", t):
         extends.setdefault(m.group(1), m.group(2).split(".")[-1])
+        if "setOrientation(" in t:
+            orients.add(m.group(1))
     tapvar = collections.defaultdict(set)
     for m in re.finditer(r"(\w+)\s*=\s*[^;=]*?(?:findViewById\(|,)\s*R\.id\.(\w+)\s*\)", t):
         tapvar[m.group(1)].add(m.group(2))
     taps |= set(re.findall(r"R\.id\.(\w+)\s*\)\s*\)?\s*\.setOn(?:Long)?ClickListener", t))
+    filled |= set(re.findall(r"R\.id\.(\w+)\s*\)\s*\)?\s*\.\w*(?:Text|Image|Background|Drawable|Resource)\w*\(", t))
     for v, s in tapvar.items():
         if re.search(r"\b%s\s*\.setOn(?:Long)?ClickListener" % re.escape(v), t):
             taps |= s
+        if re.search(r"\b%s\s*\.\w*(?:Text|Image|Background|Drawable|Resource)\w*\(|(?:display|load)\w*\([^;]*\b%s\b" % (re.escape(v), re.escape(v)), t):
+            filled |= s
 CONTENT = {"ListView", "GridView", "ExpandableListView", "RecyclerView", "WebView", "ViewPager", "VideoView",
            "SurfaceView", "TextureView", "GLSurfaceView", "TabHost"}
 
@@ -345,6 +354,19 @@ def greedy(typ):
     return None
 
 
+def kind(typ, base):
+    """True for a class of the tree that extends base (and, for LinearLayout, does not set its orientation itself)."""
+    n, seen = typ.split(".")[-1].split("$")[-1], set()
+    while n not in seen and n in extends:
+        if base == "LinearLayout" and n in orients:
+            return False
+        seen.add(n)
+        n = extends[n]
+        if n == base:
+            return True
+    return False
+
+
 def element(ident, typ, children, ind, height="wrap_content"):
     ref = "@android:id/" + ident[8:] if ident.startswith("android:") else "@+id/" + ident
     extra = ""
@@ -360,6 +382,9 @@ def element(ident, typ, children, ind, height="wrap_content"):
             height, extra = "1dp", ' android:background="#DDDDDD"'
         elif height == "wrap_content":
             height = "48dp"
+    elif ident in taps and ident not in filled and not children and (typ == "TextView" or kind(typ, "TextView")):
+        # a tapped text the code never fills: its word, with a size that holds a tap
+        extra = ' android:minHeight="48dp" android:gravity="center_vertical" android:text="%s"' % word
     elif ident in taps and typ in ("ImageView", "ImageButton"):
         extra += ' android:minWidth="48dp" android:minHeight="48dp" android:background="#DDDDDD"'
     elif ident in taps and (children or typ in GROUPS):
@@ -380,7 +405,7 @@ def element(ident, typ, children, ind, height="wrap_content"):
     head = ('%s<view class="%s"' % (sp, typ)) if "$" in typ else ("%s<%s" % (sp, typ))
     attrs = ' android:id="%s"\n%s    android:layout_width="match_parent" android:layout_height="%s"%s' % (ref, sp, height, extra)
     attrs += attrs_weight
-    if typ == "LinearLayout":
+    if typ == "LinearLayout" or kind(typ, "LinearLayout"):
         attrs += ' android:orientation="vertical"'
     if not children:
         return head + attrs + " />"
