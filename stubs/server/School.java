@@ -728,7 +728,7 @@ final class School {
             }
             JSONObject o = s.add("recruitchild", new JSONObject().put("schoolId", rec.optLong("schoolId")).put("childId", child.getLong("id"))
                     .put("childName", child.optString("displayName")).put("childAge", age(child.optLong("birthday")))
-                    .put("childGender", child.optString("gender")).put("parentName", me.optString("displayName"))
+                    .put("childGender", child.has("gender") ? (child.optInt("gender") == 1 ? "男" : "女") : "").put("parentName", me.optString("displayName"))
                     .put("parentCellphone", me.optString("cellphone")).put("handled", false));
             o.put("recruitId", o.getLong("id"));
             return "ok";

@@ -195,7 +195,7 @@ public class SchoolScreensTest {
         assertTrue(shown, shown.contains("出勤率 100%") && shown.contains("1 0 school attd label"));
     }
 
-    /** S9: with enrolment bound to a class, the screen shows the switch, the class and the children signed up, with their age. */
+    /** S9: with enrolment bound to a class, the screen shows the switch, the class and the children signed up, with their age and gender. */
     @Test
     public void enrolment() throws Exception {
         host.server.stored("recruit").add(new JSONObject().put("schoolId", 10).put("recruitClassId", 20).put("joinClassId", 20).put("joinClassName", "Class One"));
@@ -206,7 +206,7 @@ public class SchoolScreensTest {
         // the switch, the class picker showing the bound class, and the row of the child signed up
         String shown = AppHost.texts(trial);
         assertTrue(shown, shown.contains("m Slide Switch") && shown.contains("Class One") && shown.contains("Parent Zhang")
-                && shown.contains("Xiao Hua " + DateUtil.getAgeText(1599566400000L)));
+                && shown.contains("Xiao Hua " + DateUtil.getAgeText(1599566400000L) + " 女"));
         Adapter rows = ((android.widget.WrapperListAdapter) ((android.widget.AdapterView<?>) trial.findViewById(R.id.mRecylerView)).getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
         // the principal marks it handled
