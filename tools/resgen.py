@@ -483,10 +483,9 @@ extra_ids = sorted((named.get("id", set()) - in_layout) | {"id_%x" % n for n in 
 write(os.path.join(RES, "values", "ids.xml"), XML + "<resources>\n" + "".join('    <item type="id" name="%s" />\n' % i for i in extra_ids) + "</resources>\n")
 
 # ---- strings: one slot for each value that a call formats the string with (getString(id, a, b),
-# String.format(getString(id), a, b), an id or format held in a variable), in order; %d where every
-# such call gives an int there; no slot where no call formats the string
+# String.format(getString(id), a, b), an id or format held in a variable), in order; no slot where no
+# call formats the string
 STR_REF = re.compile(r"(?<![\w.])(?:torvafen\.android\.(?:activity|libary|parent)\.)?R\.string\.(\w+)")
-INTS = ("int", "long", "short", "byte", "Integer", "Long", "Short")
 
 
 def code(t):
@@ -533,41 +532,7 @@ def call_args(t, i):
     return args + [last] if last or args else []
 
 
-def declared(name, t, before=None, after=r"[;=,)]"):
-    """The type a name (or with after="\\(", a method) is declared with in the text (the last declaration
-    before `before`, else any)."""
-    decl = [m for m in re.finditer(r"(\w+)(?:<[^<>;]*>)?\s+" + re.escape(name) + r"\s*" + after, t)
-            if m.group(1) not in ("return", "new", "else", "case", "throw")]
-    ahead = [m for m in decl if before is None or m.start() < before]
-    return (ahead or decl)[-1].group(1) if decl else None
-
-
-def class_text(typ):
-    """The source of a class the tree holds once under that name."""
-    found = [texts[p] for p in texts if typ and os.path.basename(p) == typ + ".java"]
-    return found[0] if len(found) == 1 else None
-
-
-def type_of(e, t, at):
-    """The argument's type where the code tells it plainly (an int literal, cast or count, or a name, a field
-    chain or a getter whose declaration is found), else None."""
-    e = e.strip()
-    if re.fullmatch(r"\((?:int|long)\)\s*[\w.]+|-?\d+[lL]?|(?:Integer|Long)\.(?:valueOf|parseInt|parseLong)\([\w.]*\)|[\w.]+\.(?:size\(\)|length(?:\(\))?)", e):
-        return "int"
-    m = re.fullmatch(r"(?:this\.)?(\w+(?:\.\w+)*)(\(\))?", e)
-    parts, typ = (m.group(1).split(".") if m else []), None
-    for k, part in enumerate(parts):
-        text = t if k == 0 else class_text(typ)
-        if not text:
-            return None
-        if k == len(parts) - 1 and m.group(2):
-            typ = declared(part, text, None, r"\(")
-        else:
-            typ = declared(part, text, at if k == 0 else None)
-    return typ
-
-
-calls = collections.defaultdict(list)  # string -> [(args, text, position)] of each call that formats it
+calls = collections.defaultdict(list)  # string -> the values of each call that formats it
 for p, t in texts.items():
     if "R.string." not in t:
         continue
@@ -589,21 +554,20 @@ for p, t in texts.items():
             for a in re.finditer(r"\b" + re.escape(var.group(1)) + r"\s*=(?!=)([^;]*);", t):
                 refs += STR_REF.findall(a.group(1))
         for s in refs:
-            calls[s].append((vals, t, m.start()))
+            calls[s].append(vals)
 # strings that reach String.format through a resource id handed on (UpgradeDialog's note)
 for s in ("new_version_alert_content", "new_version_alert_content_wifi"):
-    calls[s].append((["versionResponse.getReleaseNote()"], "", 0))
+    calls[s].append(["versionResponse.getReleaseNote()"])
 # ImageBrowseActivity gives its button text the limit too only where the limit chose the text with the limit
-calls["complete_button_text_with_max"] = [c for c in calls["complete_button_text_with_max"] if len(c[0]) == 2]
+calls["complete_button_text_with_max"] = [c for c in calls["complete_button_text_with_max"] if len(c) == 2]
 
 
 def slots(s):
-    """The string's slots: as many as the fewest values a call gives it (none goes without), each %d where
-    every call gives an int there, else %s."""
+    """The string's slots: as many as the fewest values a call gives it (none goes without)."""
     if not calls.get(s):
         return ""
-    n = min(len(v) for v, _, _ in calls[s])
-    return "".join(" %%%d$%s" % (i + 1, "d" if all(type_of(v[i], t, at) in INTS for v, t, at in calls[s]) else "s") for i in range(n))
+    n = min(len(v) for v in calls[s])
+    return "".join(" %%%d$s" % (i + 1) for i in range(n))
 
 
 def esc(s):
