@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import com.duanqu.qupai.sdk.AliyunOSSTokenUtil;
+import com.fenletro.app.zxing.camera.CameraManager;
 import com.lantemex.FileCache;
 
 import server.StandInServer;
@@ -35,6 +37,8 @@ import torvafen.android.aidl.LoginType;
 import torvafen.android.db.DBManager;
 import torvafen.android.db.DatabaseAccessor;
 import torvafen.android.libary.utils.IpPortUtils;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.modules.network.NetworkModuleKeeper;
 import torvafen.android.service.AppService;
 
 /**
@@ -196,8 +200,30 @@ public class AppHost {
         }
     }
 
+    /**
+     * Waits (up to 10 s) until none of the app's requests runs on HttpConnector's pool: their callbacks run on
+     * the pool's threads, and one that ended after this test would reach the next test's app (a 401 from a
+     * stopped session logs that one out).
+     */
+    private static void quiet() {
+        try {
+            Field pool = HttpConnector.class.getDeclaredField("executor");
+            pool.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
+            long end = System.currentTimeMillis() + 10000;
+            int calm = 0;
+            while (calm < 3 && System.currentTimeMillis() < end) {
+                calm = executor.getActiveCount() == 0 ? calm + 1 : 0;
+                Thread.sleep(50);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Ends the "process": the server stops and the app's open databases close. */
     public void stop() {
+        quiet();
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -212,6 +238,14 @@ public class AppHost {
             Field cache = FileCache.class.getDeclaredField("instance");
             cache.setAccessible(true);
             cache.set(null, null);
+            // nor the scanner's camera, which reads its frames through that process's settings
+            Field camera = CameraManager.class.getDeclaredField("cameraManager");
+            camera.setAccessible(true);
+            camera.set(null, null);
+            // nor its network registry, whose modules would pass the next process's network changes to this one's screens
+            Field keeper = NetworkModuleKeeper.class.getDeclaredField("instance");
+            keeper.setAccessible(true);
+            keeper.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
