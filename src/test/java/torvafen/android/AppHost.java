@@ -221,7 +221,7 @@ public class AppHost {
         }
     }
 
-    /** Ends the "process": the server stops and the app's open databases close. */
+    /** Ends the "process": its requests end, the server stops, the app's open databases close and its process-wide statics go. */
     public void stop() {
         quiet();
         server.stop();
@@ -229,23 +229,22 @@ public class AppHost {
         System.clearProperty("http.proxyPort");
         DBManager.close();
         DatabaseAccessor.releaseUser();
+        // the next test's process starts without the upload token (and its server's port) this one cached
+        forget(AliyunOSSTokenUtil.class, "cachedToken");
+        // nor the file cache, whose folder went with that process's files
+        forget(FileCache.class, "instance");
+        // nor the scanner's camera, which reads its frames through that process's settings
+        forget(CameraManager.class, "cameraManager");
+        // nor the process's network registry, whose modules would pass the next process's network changes to this one's screens
+        forget(NetworkModuleKeeper.class, "instance");
+    }
+
+    /** Clears a static field of the app's, which a new process would start without. */
+    private static void forget(Class<?> type, String field) {
         try {
-            // the next test's process starts without the upload token (and its server's port) this one cached
-            Field token = AliyunOSSTokenUtil.class.getDeclaredField("cachedToken");
-            token.setAccessible(true);
-            token.set(null, null);
-            // nor the file cache, whose folder went with that process's files
-            Field cache = FileCache.class.getDeclaredField("instance");
-            cache.setAccessible(true);
-            cache.set(null, null);
-            // nor the scanner's camera, which reads its frames through that process's settings
-            Field camera = CameraManager.class.getDeclaredField("cameraManager");
-            camera.setAccessible(true);
-            camera.set(null, null);
-            // nor its network registry, whose modules would pass the next process's network changes to this one's screens
-            Field keeper = NetworkModuleKeeper.class.getDeclaredField("instance");
-            keeper.setAccessible(true);
-            keeper.set(null, null);
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
