@@ -615,8 +615,10 @@ def png(w, h, rgb):
         chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b"")
 
 
-# with those the code names only at run time (getIdentifier): GiftDisplayItem's count pictures
-for d in sorted(named.get("drawable", [])) + ["gift_display_count_%d" % n for n in range(1, 11)]:
+# with those the code names only at run time (getIdentifier): GiftDisplayItem's count pictures, and
+# HorizontalClassGroupAdapter's class menu icons ("fg_menu_" and the menu's typeName lower-cased)
+for d in sorted(named.get("drawable", [])) + ["gift_display_count_%d" % n for n in range(1, 11)] + \
+        ["fg_menu_" + m for m in ("class_notice", "class_album", "class_course", "school_food", "week_summary")]:
     if not glob.glob(os.path.join(RES, "drawable*", d + ".xml")):  # one written by hand stays
         write(os.path.join(RES, "drawable", d + ".png"), png(8, 8, color_for(d)), binary=True)
 

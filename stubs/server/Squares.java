@@ -496,7 +496,11 @@ final class Squares {
                     }
                 }
                 long t = last == null ? 0 : last.optLong("updateTime");
+                String k = e.getKey(), route = k.equals("notice") ? "class_notice_list/" + classId
+                        : k.equals("album") ? "classalbum/" + classId : k.equals("course") ? "class_course_list/" + classId
+                        : k.equals("food") ? "school_food_list/" + clazz.optLong("schoolId") : "week_summary_list";
                 classMenus.put(new JSONObject().put("classId", classId).put("type", ++type).put("typeName", e.getValue())
+                        .put("route", "wawa://" + route)
                         .put("count", count).put("content", last == null ? "" : last.optString("title", last.optString("content")))
                         .put("updateTime", t).put("tip", count > 0 ? String.valueOf(count) : null));
                 time = Math.max(time, t);

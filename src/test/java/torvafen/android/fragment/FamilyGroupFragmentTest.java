@@ -26,7 +26,9 @@ import torvafen.android.fragment.familygroup.FamilyGroupAdapter;
 import torvafen.android.fragment.familygroup.FamilyGroupReplyDialog;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.child.ChildVipWebviewActivityTest;
+import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Uris;
 
 /** D41 family tab: the child's header and the family feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,28 @@ public class FamilyGroupFragmentTest {
         android.view.View prompt = list.getAdapter().getView(0, null, list).findViewById(R.id.mHeaderNoDataNewPicLayout);
         AppHost.tap(prompt);
         assertTrue(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".ImageBrowseActivity"));
+    }
+
+    @Test
+    public void classMenuOpensNotices() throws Exception {
+        // G7 for a parent: once Lele is in class 20, the class's first menu on the family tab opens its notices
+        long child = new org.json.JSONObject(BabyCircleActivityTest.get(host, "/rest/user/info/sync")).getJSONArray("children").getJSONObject(0).getLong("id");
+        String teacher = ClassJobs.teacherKey(host), join = "/api/rest/v2/class/join/20/" + child + "?action=";
+        ClassJobs.api(host, "PUT", join + "apply&sessionKey=" + Uris.getSessionKey(), "application/json", "");
+        ClassJobs.api(host, "PUT", join + "approve&sessionKey=" + teacher, "application/json", "");
+        String id = ClassJobs.api(host, "POST", "/rest/classsquare/notice/create/20?sessionKey=" + teacher, "application/json", "{\"title\":\"Sports day\"}");
+        ClassJobs.api(host, "POST", "/rest/classsquare/notice/complete/" + id + "?action=create&sessionKey=" + teacher, "application/json", "");
+        Activity main = host.start(Intents.getMainIntent());
+        host.idle(2000);
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("POSITION_FAMILY_GROUP");
+        find(main).setUserVisibleHint(true);
+        host.idle(2500);
+        android.widget.ImageView notices = (android.widget.ImageView) ((android.view.ViewGroup) main.findViewById(R.id.mHeaderClassGroupList))
+                .getChildAt(0).findViewById(R.id.mFunctionImg);
+        assertNotNull(notices.getDrawable());
+        AppHost.tap(notices);
+        Activity list = host.follow(main, 1);
+        assertTrue(list.getClass().getName(), list.getClass().getName().endsWith(".ClassNoticeActivity") && AppHost.texts(list).contains("Sports day"));
     }
 
     /** The feed's first content row, scrolled to and shown by the list. */
