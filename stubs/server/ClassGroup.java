@@ -236,7 +236,7 @@ final class ClassGroup {
         // G7 who read a notice, G7/G10 a replaced picture, G8 album edits and video albums
         s.on("GET", "/rest/classsquare/notice/visitor/{id}", r -> {
             JSONObject n = s.find("notice", r.id(0));
-            if (!s.classMembers(n.optLong("classId")).contains(r.me().getLong("id"))) {
+            if (!inClass(s, r, n)) {
                 throw new Fail(403, 403, "not in class");
             }
             List<JSONObject> l = new ArrayList<>();
@@ -430,9 +430,10 @@ final class ClassGroup {
         return a;
     }
 
-    /** Whether the user is of the item's class (its teachers and the parents of its children). */
+    /** Whether the user is of the item's class (its teachers and the parents of its children); of a school's item (class 0), of its school. */
     static boolean inClass(StandInServer s, Req r, JSONObject o) throws Exception {
-        return s.classMembers(o.optLong("classId")).contains(r.me().getLong("id"));
+        return o.optLong("classId") == 0 ? Squares.schoolOf(s, r.me()) == o.optLong("schoolId")
+                : s.classMembers(o.optLong("classId")).contains(r.me().getLong("id"));
     }
 
     /** Updates one attachment (by its id) of an item the user sent: its description and place, and its file when one is sent. */

@@ -545,12 +545,13 @@ final class Squares {
         return -1;
     }
 
-    /** An item the user sent (or, for food menus, of the user's school). */
+    /** An item the user sent (or, for food menus, of the user's school; a notice, also of a class the user teaches). */
     static JSONObject own(StandInServer s, Req r, String kind, long id) throws Exception {
         JSONObject o = s.find(kind, id);
         JSONObject u = r.me();
         boolean mine = o.optLong("senderId", o.optLong("userId")) == r.uid
-                || u.optBoolean("schoolMaster") && o.optLong("schoolId", -1) == u.optLong("schoolId");
+                || u.optBoolean("schoolMaster") && o.optLong("schoolId", -1) == u.optLong("schoolId")
+                || kind.equals("notice") && s.teachers.getOrDefault(o.optLong("classId"), new HashSet<Long>()).contains(r.uid);
         if (!mine) {
             throw new Fail(403, 403, "not yours");
         }

@@ -67,6 +67,26 @@ public class ClassNoticeActivityTest {
         assertTrue(ClassJobs.texts(detail), ClassJobs.texts(detail).contains("Parent Zhang") && ClassJobs.texts(detail).contains("Thanks"));
     }
 
+    /** The principal publishes a school notice; a teacher of the school opens it from the school's list and comments on it. */
+    @Test
+    public void commentOnSchoolNotice() throws Exception {
+        ClassJobs.login(host, "13900000001", LoginType.Teacher);
+        String key = Uris.getSessionKey();
+        String id = ClassJobs.api(host, "POST", "/rest/classsquare/notice/create/0?sessionKey=" + key, "application/json",
+                "{\"title\":\"Open day\",\"content\":\"x\"}");
+        ClassJobs.api(host, "POST", "/rest/classsquare/notice/complete/" + id + "?action=create&sessionKey=" + key, "application/json", "");
+        ClassJobs.loginTeacher(host);
+        Activity list = host.start(new Intent(host.app, ClassNoticeActivity.class).putExtra("isSchoolNotice", true));
+        ((android.widget.AdapterView<?>) list.findViewById(R.id.mGridView)).performItemClick(null, 0, 0);
+        Activity detail = host.follow(list, 1);
+        ClassJobs.tap(detail.findViewById(R.id.mSendComment));
+        ((EditText) detail.findViewById(R.id.mTextComment)).setText("Noted");
+        ClassJobs.tap(detail.findViewById(R.id.mButtonSendComment));
+        host.idle(1500);
+        assertEquals("Noted", host.server.stored("notice").get(0).getJSONArray("replys").getJSONObject(0).getString("content"));
+        assertTrue(ClassJobs.texts(detail), ClassJobs.texts(detail).contains("Teacher Li") && ClassJobs.texts(detail).contains("Noted"));
+    }
+
     /** The teacher edits a notice and keeps its photo: the new title is saved, the photo stays as it was. */
     @Test
     public void editKeepingPhoto() throws Exception {
