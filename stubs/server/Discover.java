@@ -32,6 +32,7 @@ final class Discover {
             return new JSONObject(e, new String[]{"id", "childId", "senderId", "senderName", "senderPicture", "content", "pictures",
                     "purview", "label", "liked", "likeCount", "createTime"}).put("pictureDtos", dtos).put("readCount", rec.getInt("readCount"))
                     .put("editable", rec.optLong("recorderId") == r.uid).put("childName", c == null ? "" : c.optString("displayName"))
+                    .put("fans", rec.optLong("recorderId") == r.uid || follow(s, r.uid, rec.optLong("recorderId")) != null)
                     .put("childPicture", c == null ? "" : c.optString("picture")).put("freshReplyCount", rec.getJSONArray("replies").length())
                     .put("cover", dtos.length() > 0 ? dtos.getJSONObject(0).getString("picture") : "").put("attachType", 0);
         });

@@ -855,7 +855,7 @@ final class Reading {
                     .put("livecastDTO", new JSONObject().put("status", subscribed && c.optInt("status") == 1 ? 8 : c.optInt("status"))
                             .put("fromTime", c.optString("fromTime")).put("statistics", c.optString("fromTime"))))
                     .put("anchor", new JSONObject().put("id", c.optLong("anchorId")).put("title", anchor == null ? "" : anchor.optString("displayName"))
-                            .put("desp", "").put("follow", c.optLong("anchorId") != uid))
+                            .put("desp", "").put("follow", c.optLong("anchorId") != uid && !Me.follows(s, uid, c.optLong("anchorId"))))
                     .put("anchorTitle", "Host").put("replies", new JSONArray()).put("related", new JSONArray());
         });
         s.on("GET", "/rest/read/video/subscribe/{id}", r -> {

@@ -490,7 +490,7 @@ public class ReadingJobsTest {
         assertEquals(1, play.getLongExtra("mDataID", 0));
     }
 
-    /** R8: an upcoming live cast shows its host and can be subscribed to; its follow button follows the host. */
+    /** R8: an upcoming live cast shows its host and can be subscribed to; its follow button follows the host, gone on reopening. */
     @Test
     public void liveCastSubscribe() throws Exception {
         ReadingVideoActivity.start(from, 61, "livecast");
@@ -507,6 +507,10 @@ public class ReadingJobsTest {
         Shown.pump(host, 1000);
         assertEquals(1, host.server.stored("follow").size());
         assertFalse(follow.isShown());
+        ReadingVideoActivity.start(from, 61, "livecast");
+        live = next();
+        assertTrue(AppHost.texts(live), AppHost.texts(live).contains("已预约"));
+        assertFalse(AppHost.seen(live.findViewById(R.id.mAddConcernMaster)));
     }
 
     /** R3: random play takes a scenario's items; choosing another scenario replaces the play list. */

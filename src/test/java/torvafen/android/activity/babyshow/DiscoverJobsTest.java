@@ -412,7 +412,7 @@ public class DiscoverJobsTest {
         assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
     }
 
-    /** D14: a show's detail shows its text, sender and replies to another user; its like is stored, and its follow button follows the sender. */
+    /** D14: a show's detail shows its text, sender and replies to another user; its like is stored, and its follow button follows the sender, gone on reopening. */
     @Test
     public void showDetail() throws Exception {
         long id = DiscoverJobs.show(host, child, "Sand castle");
@@ -434,6 +434,8 @@ public class DiscoverJobsTest {
         host.idle(1000);
         assertEquals(stored("show", id).getLong("recorderId"), host.server.stored("follow").get(0).getLong("targetId"));
         assertFalse(follow.isShown());
+        BabyShowDetailActivity.start(from, id, 0, null);
+        assertFalse(AppHost.seen(host.follow(from, 1).findViewById(R.id.show_detail_concern)));
     }
 
     /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */
