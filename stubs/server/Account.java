@@ -50,14 +50,8 @@ final class Account {
         });
         // a parent's invitee joins the family: name, password, relation and photo as form fields
         s.open("POST", "/rest/classsquare/family/join", r -> {
-            long inviter = r.num("inviterId", 0);
-            Long uid = null;
-            for (java.util.Map.Entry<Long, JSONObject> e : s.invites.entrySet()) {
-                if (e.getValue().optLong("inviterId") == inviter) {
-                    uid = e.getKey();
-                }
-            }
-            if (uid == null) {
+            long uid = r.num("inviterId", 0); // the invited account, as the invited login answered it
+            if (!s.invites.containsKey(uid)) {
                 throw new Fail(404, 404, "no such invitation");
             }
             StandInServer.checkPassword(r.part("password"));

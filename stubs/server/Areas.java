@@ -260,15 +260,7 @@ final class Areas {
     static Object completeInvite(StandInServer s, Req r, String part) throws Exception {
         JSONObject j = new JSONObject(r.part(part) == null ? "{}" : r.part(part));
         long uid = j.optLong("tempUserId", j.optLong("inviteId"));
-        JSONObject inv = null;
-        for (Map.Entry<Long, JSONObject> e : s.invites.entrySet()) {
-            if (e.getKey() == uid || e.getValue().optLong("inviterId") == uid) {
-                inv = e.getValue();
-                uid = e.getKey();
-                break;
-            }
-        }
-        if (inv == null) {
+        if (!s.invites.containsKey(uid)) {
             throw new Fail(404, 404, "no such invitation");
         }
         StandInServer.checkPassword(j.optString("password"));

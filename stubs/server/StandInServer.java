@@ -546,12 +546,13 @@ public class StandInServer {
                 .put("children", arr(childrenOf(uid))).put("classes", arr(classesOf(uid)));
     }
 
-    /** The LoginResponse shape: invited accounts get their invitation instead of a session. */
+    /** The LoginResponse shape: invited accounts get their invitation instead of a session, its inviterId naming the
+     *  invited account, which the app sends back to complete that invitation. */
     JSONObject loginResponse(long uid) throws Exception {
         JSONObject inv = invites.get(uid);
         if (inv != null) {
             return new JSONObject().put("loginType", inv.getInt("userType") == TEACHER ? "TEACHER_INVITED" : "PARENT_INVITED")
-                    .put("invitedLoginResult", inv);
+                    .put("invitedLoginResult", new JSONObject(inv.toString()).put("inviterId", uid));
         }
         return new JSONObject().put("loginType", "USER_LOGIN").put("userLoginResult", loginResult(uid, newSession(uid)));
     }

@@ -67,31 +67,36 @@ public class FamilyPerfectInfoActivityTest {
         return c.getResponseCode();
     }
 
-    /** A parent with a child invites a new phone into the family, then signs out. */
-    private void invite() throws Exception {
+    /** A parent with a child invites new phones into the family, then signs out. */
+    private void invite(String... phones) throws Exception {
         PromptCreateChildActivityTest.registerParent(host, "13977778888");
         assertEquals(200, post("/rest/user/child/create/v51", "multipart/form-data; boundary=b",
                 "--b\r\nContent-Disposition: form-data; name=\"displayName\"\r\n\r\nXiaohong\r\n--b--\r\n"));
-        assertEquals(200, post("/rest/user/family/invite/13977779999", "text/plain", ""));
+        for (String phone : phones) {
+            assertEquals(200, post("/rest/user/family/invite/" + phone, "text/plain", ""));
+        }
+        logout();
+    }
+
+    private void logout() throws Exception {
         List<Message> received = host.messages();
         host.service.logout();
         host.await(received, 3011, 10000);
     }
 
-    @Test
-    public void completeInvitedAccount() throws Exception {
-        invite();
+    /** The invited phone signs in with the texted password in the login popup and completes its name, password and relation. */
+    private Activity join(String phone, String name, String password) throws Exception {
         Activity popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
         AppHost.tap(popup.findViewById(torvafen.android.parent.R.id.mLoginWithWawaAccount));
         host.idle(100);
-        ((TextView) popup.findViewById(torvafen.android.parent.R.id.login_user_phoneNumber)).setText("13977779999");
-        ((TextView) popup.findViewById(torvafen.android.parent.R.id.login_user_pwd)).setText(host.server.lastSms("13977779999"));
+        ((TextView) popup.findViewById(torvafen.android.parent.R.id.login_user_phoneNumber)).setText(phone);
+        ((TextView) popup.findViewById(torvafen.android.parent.R.id.login_user_pwd)).setText(host.server.lastSms(phone));
         AppHost.tap(popup.findViewById(torvafen.android.parent.R.id.login_wawa));
         host.idle(3000);
         Activity info = host.follow(popup, 1);
         assertEquals(FamilyPerfectInfoActivity.class, info.getClass());
-        ((TextView) info.findViewById(R.id.mPerfectNameEt)).setText("Grandma");
-        ((TextView) info.findViewById(R.id.mPerfectPasswordEt)).setText("grand1");
+        ((TextView) info.findViewById(R.id.mPerfectNameEt)).setText(name);
+        ((TextView) info.findViewById(R.id.mPerfectPasswordEt)).setText(password);
         AppHost.tap(info.findViewById(R.id.mPerfectRelationLay));
         NameValueDTO relation = new NameValueDTO();
         relation.name = "GRANDMA";
@@ -104,7 +109,24 @@ public class FamilyPerfectInfoActivityTest {
         AppHost.tap(submit.get(0));
         host.idle(3000);
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
-        assertEquals("Grandma", host.service.getCurrentUser().getDisplayName());
+        assertEquals(name, host.service.getCurrentUser().getDisplayName());
+        return info;
+    }
+
+    /** Signs in on the login screen with the phone and the password typed. */
+    private Activity signIn(String phone, String password) throws Exception {
+        Activity login = host.start(Intents.getLoginIntent());
+        ((TextView) login.findViewById(torvafen.android.parent.R.id.md)).setText(phone);
+        ((TextView) login.findViewById(torvafen.android.parent.R.id.me)).setText(password);
+        AppHost.tap(login.findViewById(torvafen.android.parent.R.id.mf));
+        host.idle(3000);
+        return login;
+    }
+
+    @Test
+    public void completeInvitedAccount() throws Exception {
+        invite("13977779999");
+        Activity info = join("13977779999", "Grandma", "grand1");
         assertEquals(Intents.getMainIntent().getAction(), Shadows.shadowOf(info).getNextStartedActivity().getAction());
 
         // D37: the family's member list gives the relation chosen on joining
@@ -113,16 +135,26 @@ public class FamilyPerfectInfoActivityTest {
         assertTrue(AppHost.texts(users), AppHost.texts(users).contains("Grandma\n（GRANDMA）"));
     }
 
+    /** D37: two phones invited by one parent each join as themselves, the first-invited first, and sign in after with their own passwords. */
+    @Test
+    public void twoInviteesJoin() throws Exception {
+        invite("13977779999", "13977770000");
+        join("13977779999", "Grandma", "grand1");
+        logout();
+        join("13977770000", "Grandpa", "grand2");
+        logout();
+        signIn("13977779999", "grand1");
+        assertEquals("Grandma", host.service.getCurrentUser().getDisplayName());
+        logout();
+        signIn("13977770000", "grand2");
+        assertEquals("Grandpa", host.service.getCurrentUser().getDisplayName());
+    }
+
     /** C8: the invited account signs in on the login screen and completes its name, password and photo there. */
     @Test
     public void completeInfoWithPhoto() throws Exception {
-        invite();
-        Activity login = host.start(Intents.getLoginIntent());
-        ((TextView) login.findViewById(torvafen.android.parent.R.id.md)).setText("13977779999");
-        ((TextView) login.findViewById(torvafen.android.parent.R.id.me)).setText(host.server.lastSms("13977779999"));
-        AppHost.tap(login.findViewById(torvafen.android.parent.R.id.mf));
-        host.idle(3000);
-        Activity info = host.follow(login, 1);
+        invite("13977779999");
+        Activity info = host.follow(signIn("13977779999", host.server.lastSms("13977779999")), 1);
         assertEquals(CompleteInfoActivity_.class, info.getClass());
         ((TextView) info.findViewById(torvafen.android.parent.R.id.id_7f0e0174)).setText("Grandpa");
         ((TextView) info.findViewById(torvafen.android.parent.R.id.ig)).setText("grand2");
