@@ -65,7 +65,7 @@ final class Healthy {
         });
         s.on("GET", "/rest/school/healthy/class/rank/v43/{class}", r -> {
             JSONObject c = clazz(s, r);
-            long week = Reading.week(System.currentTimeMillis());
+            long week = Reading.week(r.num("weekTime", System.currentTimeMillis()));
             return new JSONObject().put("currentClassHeakthyScore", current(s, c, week))
                     .put("classHealthyScoreRank", rank(s, c.optLong("schoolId"), week));
         });
@@ -74,7 +74,7 @@ final class Healthy {
             JSONObject c = s.classes.get(r.id(0));
             long school = c == null ? school(s, r) : clazz(s, r).optLong("schoolId");
             JSONArray chart = new JSONArray();
-            for (int i = 3; i >= 0; i--) {
+            for (int i = 5; i >= 0; i--) {
                 chart.put(new JSONObject().put("weekTime", week - i * WEEK).put("score", schoolScore(s, school, week - i * WEEK)));
             }
             // the chart is of the school's score, which the screen titles with the week shown before it

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's line chart (the library is not served): draws each data set's
 // points as a line with circles and the axis labels; a tap selects the nearest point, tells the
-// listener and shows the marker there. r() redraws after new data, a(n) shows at most n x values.
+// listener and shows the marker there, as a(x) does for the point at x. r() redraws after new data.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -34,7 +34,6 @@ public class LineChart extends View {
     private String noDataText = "";
     private String description;
     private Entry selected;
-    private float maxVisible = Float.MAX_VALUE;
     private float minX, maxX, minY, maxY;
     private boolean touchEnabled = true;
     private float extraLeft, extraRight;
@@ -72,9 +71,18 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public void a(float count) {
-        maxVisible = count;
-        invalidate();
+    public void a(float x) {
+        for (ILineDataSet set : data.sets) {
+            for (Entry e : set.getEntries()) {
+                if (e.b() == x) {
+                    selected = e;
+                    invalidate();
+                    if (listener != null) {
+                        listener.a(e);
+                    }
+                }
+            }
+        }
     }
 
     public void setMarkerView(MarkerView marker) {
@@ -136,7 +144,7 @@ public class LineChart extends View {
     }
 
     private float px(float x) {
-        float span = Math.min(maxX - minX, maxVisible - 1);
+        float span = maxX - minX;
         float pad = getWidth() * 0.08f;
         return pad + extraLeft + (span <= 0 ? 0.5f : (x - minX) / span) * (getWidth() - 2 * pad - extraLeft - extraRight);
     }

@@ -53,11 +53,12 @@ public class HealthScoreMainActivityTest {
         assertEquals(30, shownScore(SchoolHost.TEACHER));
     }
 
-    /** S16: the compare screen titles its chart with the school and ranks the school's classes, and a class's row opens its week's tasks; the promotion screen lists the class's tasks; a task not done shows how often it was done of its times. */
+    /** S16: the compare screen titles its chart with the school and ranks the school's classes, and a class's row opens its week's tasks; its 前一周 button titles that week and shows the class's score then; the promotion screen lists the class's tasks; a task not done shows how often it was done of its times. */
     @Test
     public void compareAndPromotion() throws Exception {
         host = SchoolHost.teacher(SchoolHost.TEACHER);
         host.server.stored("notice").add(new JSONObject().put("classId", 20).put("schoolId", 10).put("createTime", System.currentTimeMillis()));
+        host.server.stored("weeklytask").add(new JSONObject().put("classId", 20).put("schoolId", 10).put("createTime", System.currentTimeMillis() - 7 * 86400000L));
         Activity home = host.start(new Intent(host.app, MainActivity.class));
         SchoolHost.tap(home, "班级健康");
         Activity health = SchoolHost.next(host, home);
@@ -70,6 +71,10 @@ public class HealthScoreMainActivityTest {
         compare.mListView.performItemClick(row, 0, 0);
         String week = ClassJobs.rows((AdapterView<?>) SchoolHost.next(host, compare).findViewById(R.id.mListViewTaskList));
         assertTrue(week, week.contains("Class notice") && week.contains("已完成") && week.contains("Class album") && week.contains("0/1次"));
+
+        SchoolHost.tap(compare, "前一周");
+        host.idle(1500);
+        assertTrue(AppHost.texts(compare), AppHost.texts(compare).contains("前一周Sunshine Kindergarten健康分") && AppHost.texts(compare).contains("40分"));
 
         AppHost.tap(health.findViewById(R.id.mPrometionView));
         String tasks = AppHost.texts(SchoolHost.next(host, health));
