@@ -59,12 +59,7 @@ public class ClassNoticeActivityTest {
         String shown = AppHost.texts(detail);
         assertTrue(shown, shown.contains("Bring trainers") && shown.contains("1人已读"));
 
-        ClassJobs.tap(detail.findViewById(R.id.mSendComment));
-        ((EditText) detail.findViewById(R.id.mTextComment)).setText("Thanks");
-        ClassJobs.tap(detail.findViewById(R.id.mButtonSendComment));
-        host.idle(1500);
-        assertEquals("Thanks", host.server.stored("notice").get(0).getJSONArray("replys").getJSONObject(0).getString("content"));
-        assertTrue(ClassJobs.texts(detail), ClassJobs.texts(detail).contains("Parent Zhang") && ClassJobs.texts(detail).contains("Thanks"));
+        comment(detail, "Thanks", "Parent Zhang");
     }
 
     /** The principal publishes a school notice; a teacher of the school opens it from the school's list and comments on it. */
@@ -79,12 +74,17 @@ public class ClassNoticeActivityTest {
         Activity list = host.start(new Intent(host.app, ClassNoticeActivity.class).putExtra("isSchoolNotice", true));
         ((android.widget.AdapterView<?>) list.findViewById(R.id.mGridView)).performItemClick(null, 0, 0);
         Activity detail = host.follow(list, 1);
+        comment(detail, "Noted", "Teacher Li");
+    }
+
+    /** Comments on the shown notice through its seen reply bar: the comment is stored and shown under the user's name. */
+    private void comment(Activity detail, String text, String name) throws Exception {
         ClassJobs.tap(detail.findViewById(R.id.mSendComment));
-        ((EditText) detail.findViewById(R.id.mTextComment)).setText("Noted");
+        ((EditText) detail.findViewById(R.id.mTextComment)).setText(text);
         ClassJobs.tap(detail.findViewById(R.id.mButtonSendComment));
         host.idle(1500);
-        assertEquals("Noted", host.server.stored("notice").get(0).getJSONArray("replys").getJSONObject(0).getString("content"));
-        assertTrue(ClassJobs.texts(detail), ClassJobs.texts(detail).contains("Teacher Li") && ClassJobs.texts(detail).contains("Noted"));
+        assertEquals(text, host.server.stored("notice").get(0).getJSONArray("replys").getJSONObject(0).getString("content"));
+        assertTrue(ClassJobs.texts(detail), ClassJobs.texts(detail).contains(name) && ClassJobs.texts(detail).contains(text));
     }
 
     /** The teacher edits a notice and keeps its photo: the new title is saved, the photo stays as it was. */
