@@ -490,7 +490,7 @@ final class Squares {
                 JSONObject last = null;
                 int count = 0;
                 for (JSONObject o : s.list(e.getKey())) {
-                    if (o.optLong("classId") == classId && o.optBoolean("done", true)) {
+                    if (s.onMenu(e.getKey(), o, classId) && o.optBoolean("done", true)) {
                         count++;
                         last = o;
                     }

@@ -737,12 +737,18 @@ public class StandInServer {
         long t = 0;
         for (String kind : Areas.CLASS_MENU.keySet()) {
             for (JSONObject o : list(kind)) {
-                if (o.optLong("classId") == classId) {
+                if (onMenu(kind, o, classId)) {
                     t = Math.max(t, o.optLong("updateTime"));
                 }
             }
         }
         return t;
+    }
+
+    /** Whether an item of a class menu's kind is on a class's menu: a school's food menus are on each of its classes'. */
+    boolean onMenu(String kind, JSONObject o, long classId) {
+        JSONObject c = classes.get(classId);
+        return kind.equals("food") ? c != null && o.optLong("schoolId") == c.optLong("schoolId") : o.optLong("classId") == classId;
     }
 
     long attentionTime(long uid) throws Exception {
@@ -799,7 +805,7 @@ public class StandInServer {
             JSONObject last = null;
             int count = 0;
             for (JSONObject o : list(e.getKey())) {
-                if (o.optLong("classId") == classId) {
+                if (onMenu(e.getKey(), o, classId)) {
                     count++;
                     last = o;
                 }

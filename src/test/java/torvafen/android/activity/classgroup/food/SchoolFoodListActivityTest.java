@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -26,6 +28,9 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.activity.school.SchoolHost;
+import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.aidl.LoginType;
 
 /** G16: school food menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +122,31 @@ public class SchoolFoodListActivityTest {
         view = (SchoolFoodViewActivity) host.start(view.getIntent());
         assertEquals(7, view.adapter.getCount());
         assertTrue(ClassJobs.rows((ListView) view.adapter.fragments.get(5).getView().findViewById(R.id.mDataListView)).contains("Noodles"));
+    }
+
+    /**
+     * A text menu published for the school reaches the menus of its classes: the class tab's food row of another
+     * teacher of the class shows its content, and a parent's food menu icon on the family tab its tip.
+     */
+    @Test
+    public void menuOnClassMenus() throws Exception {
+        String teacher = Uris.getSessionKey();
+        ClassJobs.parentWithChild(host, "13955550000", "Lele", true, teacher);
+        ClassJobs.api(host, "POST", "/rest/classsquare/foodmenu/add/v51/10?sessionKey=" + teacher, "application/json",
+                "{\"type\":0,\"content\":\"Week menu\"}");
+        ClassJobs.login(host, "13955550000", LoginType.Parent);
+        Activity main = host.start(Intents.getMainIntent());
+        host.idle(2000);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("POSITION_FAMILY_GROUP");
+        host.idle(2500);
+        TextView tip = (TextView) ((ViewGroup) main.findViewById(R.id.mHeaderClassGroupList)).getChildAt(3).findViewById(R.id.mFunctionImgTip);
+        assertTrue(AppHost.seen(tip) && tip.getText().toString().equals("1"));
+
+        ClassJobs.login(host, "13900000001", LoginType.Teacher);
+        main = host.start(Intents.getMainIntent());
+        host.idle(2000);
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.segment_group)).getChildAt(1));
+        assertTrue(ClassJobs.texts(main), ClassJobs.texts(main).contains("Week menu"));
     }
 
     /** The rows of the Monday page of a menu screen's week. */
