@@ -1,5 +1,6 @@
 package torvafen.android.db;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import torvafen.android.db.table.Information;
 import torvafen.android.libary.types.UrisServerDefine;
+import torvafen.android.modules.BLModule;
 
-/** The per-user database: its schema on first open, and the upgrade steps from an older file. */
+/** The per-user database: its schema on first open, the upgrade steps from an older file, and its first open beside a write. */
 @RunWith(RobolectricTestRunner.class)
 public class SqlManagerTest {
 
@@ -63,5 +66,21 @@ public class SqlManagerTest {
         Set<String> chat = names(db, "PRAGMA table_info(`ChatMessage`)", "name");
         assertTrue(menu.toString(), menu.contains("draft") && menu.contains("top"));
         assertTrue(chat.toString(), chat.contains("audioReaded"));
+    }
+
+    /** A sync's write holds the Information DAO while a new user's database opens (its schema writes through that DAO). */
+    @Test
+    public void firstOpenBesideAWriteInFlight() throws Exception {
+        new BLModule();
+        Object information = DBManager.getSqlManager(43).getDao(Information.class);
+        Thread init = new Thread(() -> DatabaseAccessor.initUser(43));
+        boolean waiting;
+        synchronized (information) {
+            init.start();
+            init.join(5000);
+            waiting = init.isAlive();
+        }
+        init.join();
+        assertFalse("initUser waits on the Information DAO", waiting);
     }
 }
