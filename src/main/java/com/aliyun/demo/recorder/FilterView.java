@@ -14,6 +14,7 @@ import com.aliyun.struct.effect.EffectFilter;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import torvafen.android.libary.R;
 import torvafen.android.libary.utils.CheckUtil;
@@ -46,11 +47,21 @@ public class FilterView extends LinearLayout {
             iconView.setImageResource(R.drawable.aliyun_filter_icon);
             nameView.setText("原片");
         } else {
+            FileInputStream iconStream = null;
             try {
-                Bitmap iconBitmap = BitmapFactory.decodeStream(new FileInputStream(iconPath));
+                iconStream = new FileInputStream(iconPath);
+                Bitmap iconBitmap = BitmapFactory.decodeStream(iconStream);
                 iconView.setImageBitmap(iconBitmap);
             } catch (FileNotFoundException e) {
                 Log.e("Exception", e.getMessage(), e);
+            } finally {
+                if (iconStream != null) {
+                    try {
+                        iconStream.close();
+                    } catch (IOException e) {
+                        Log.e("Exception", e.getMessage(), e);
+                    }
+                }
             }
 
             EffectFilter filter = new EffectFilter(path);
