@@ -40,8 +40,9 @@ class MusicActivity$5
             }
             this.activity.musicPath = null;
             return;
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
+            this.activity.musicPath = null;
         }
     }
 }
