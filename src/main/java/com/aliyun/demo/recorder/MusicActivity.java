@@ -172,6 +172,9 @@ public class MusicActivity extends Activity implements View.OnClickListener {
                 metadataRetriever.setDataSource(path);
             } catch (Exception e) {
                 Log.e("MusicActivity", e.toString());
+                entity.title = file.getName();
+                scannedEntries.add(entity);
+                continue;
             }
             entity.artist = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             entity.title = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
@@ -213,6 +216,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         if (wasPlaying) {
+            wasPlaying = false;
             mediaPlayer.start();
             handler.postDelayed(seekRunnable, (loopDuration - pausePosition));
         }
