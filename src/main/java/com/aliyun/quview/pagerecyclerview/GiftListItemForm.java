@@ -14,4 +14,9 @@ public class GiftListItemForm{
 
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return itemKey;
+    }
 }
