@@ -93,6 +93,9 @@ public class PageRecyclerView extends RecyclerView{
                 this.smoothScrollBy(-this.getWidth(), 0);
             }
 
+            if (currentPage == 0 && newCount > 0) {
+                currentPage = 1;
+            }
             indicator.setSelectedPage(currentPage - 1);
 
             pageCount = newCount;
@@ -211,8 +214,7 @@ public class PageRecyclerView extends RecyclerView{
 
             int prePageOffset =  position - pos;
 
-            // onBindViewHolder reads this value, so it relies on this call coming before the bind
-            // of the same position.
+            // onBindViewHolder reads this value after calling this method for the same position.
             owner.currentIndex =  prePageOffset + newPos;
 
             // Type 1 marks padding cells beyond the data.
@@ -242,6 +244,7 @@ public class PageRecyclerView extends RecyclerView{
                 }
             }
 
+            getItemViewType(position);
             holder.itemView.setTag(owner.currentIndex);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
