@@ -27,7 +27,7 @@ public class AudioRecorder {
     /**
      * 音频录制状态
      */
-    public boolean recording = false;
+    public volatile boolean recording = false;
 
     /**
      * 需要回调的音频Id
@@ -116,7 +116,7 @@ public class AudioRecorder {
 
 
             // Keeps reading until stopRecording clears recording.
-            while (recording) {
+            while (recording && recordReady) {
                 int len = 0;
                 try {
                     // A failed read leaves len at 0, so that pass writes nothing.
@@ -138,10 +138,13 @@ public class AudioRecorder {
             try {
                 // Errors while closing are ignored, and the recorder is dropped either way.
                 audioRecord.stop();
-                audioRecord.release();
-                audioRecord = null;
             } catch ( Exception e ){
             }
+            try {
+                audioRecord.release();
+            } catch ( Exception e ){
+            }
+            audioRecord = null;
 
             // onStop fires only if stopRecording(true) ended the run.
             if (getCallback(AudioRecorder.this) != null && stopNotify) {
