@@ -96,6 +96,8 @@ public class AudioTranscoder {
             // transcode succeeded.
             return true;
         } else {
+            parser.release();
+            parser.dispose();
             return false;
         }
     }
