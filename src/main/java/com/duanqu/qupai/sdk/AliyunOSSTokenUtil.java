@@ -63,14 +63,14 @@ public class AliyunOSSTokenUtil {
     }
 
     /**
-     * Only one callback is kept. A later fetchToken replaces it, so a pending response goes to the
-     * most recent caller.
+     * Only one callback is kept. A later fetchToken replaces it, but a pending response goes to the
+     * caller that requested it.
      */
     private static OSSTokenCallback callback;
 
     private static CachedOSSToken cachedToken;
 
-    public static void fetchToken(final String type, OSSTokenCallback callback){
+    public static void fetchToken(final String type, final OSSTokenCallback callback){
         AliyunOSSTokenUtil.callback = callback;
         // Refreshes when nothing is cached or the cached expiry has passed.
         boolean needRefreshCache = cachedToken == null;
@@ -84,12 +84,12 @@ public class AliyunOSSTokenUtil {
                 public void onHttpResult(boolean success, OssStsResp result) {
                     // On failure the old cached token, if any, is kept.
                     if (!success || result == null) {
-                        AliyunOSSTokenUtil.callback. onFailure();
+                        callback.onFailure();
                     } else {
                         // One token is cached for all types. Each caller gets its own copy with
                         // its own filePath.
                         cachedToken = new CachedOSSToken(result);
-                        AliyunOSSTokenUtil.callback.onSuccess(cachedToken.withPath(type));
+                        callback.onSuccess(cachedToken.withPath(type));
                     }
                 }
             });
