@@ -129,12 +129,16 @@ public class AliyunUploadManager {
      */
     private void uploadFile(final AliyunOSSTokenUtil.CachedOSSToken token, byte[] thumbByte, String coverPath, final String fileName) throws IOException {
         PutObjectRequest put;
+        String thumbName = toThumbnailName(fileName);
+        if (thumbName.equals(fileName)) {
+            thumbName = fileName + ".jpg";
+        }
         if (thumbByte == null) {
             // The cover key reuses the video's base name with ".jpg", so both objects sit side by
             // side under token.filePath.
-            put = new PutObjectRequest(token.bucketName, token.filePath + toThumbnailName(fileName), coverPath);
+            put = new PutObjectRequest(token.bucketName, token.filePath + thumbName, coverPath);
         } else {
-            put = new PutObjectRequest(token.bucketName, token.filePath + toThumbnailName(fileName), thumbByte);
+            put = new PutObjectRequest(token.bucketName, token.filePath + thumbName, thumbByte);
         }
         // The Base64 MD5 is sent as Content-MD5 and later compared with the value the server
         // echoes back.
@@ -158,9 +162,9 @@ public class AliyunUploadManager {
             @Override
             public void onFailure(OSSRequest request, ClientException clientException, ServiceException
                     serviceException) {
-                // The listener gets the service exception as given, which may be null when the
-                // failure was local.
-                listener.onUploadFailed(serviceException);
+                // The listener gets the service exception as given, or an error built from the
+                // client exception when the failure was local.
+                listener.onUploadFailed(serviceException != null ? serviceException : createServiceError(String.valueOf(clientException)));
                 // 请求异常
                 if (clientException != null) {
                     // 本地异常如网络异常等
@@ -213,7 +217,7 @@ public class AliyunUploadManager {
                     ossClient.asyncPutObject(videoPut, new OSSCompletedCallback() {
                         @Override
                         public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
-                            listener.onUploadFailed(serviceException);
+                            listener.onUploadFailed(serviceException != null ? serviceException : createServiceError(String.valueOf(clientException)));
                             // 请求异常
                             if (clientException != null) {
                                 // 本地异常如网络异常等
@@ -309,8 +313,16 @@ public class AliyunUploadManager {
      */
     public static Bitmap extractFrameThumbnail(String videoPath) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(videoPath);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                Log.w("UI", "release retriever failed", e);
+            }
+        }
     }
 
     public static String toThumbnailName(String videoFileName) {
