@@ -296,9 +296,9 @@ public class QuPaiManager {
         FileUtils.copyFile(mEditorResult.getThumbnail()[0], mThumbPath, true);
 
         DecimalFormat mDecimalFormat = new DecimalFormat(".##");
-        // Divides by 10^9 with integer division, so the fraction is dropped: 12,345,678,901
-        // becomes 12 and formats as "12秒"; ".##" never shows decimals here.
-        long seconds = mEditorResult.getDuration() / 1000L / 1000L / 1000L;
+        // Divides by 10^9 in floating point, so the fraction is kept: 12,345,678,901
+        // becomes 12.345678901 and formats as "12.35秒" with ".##".
+        double seconds = mEditorResult.getDuration() / 1000D / 1000D / 1000D;
         String duration = mDecimalFormat.format(seconds) + "秒";
         // 删除工程目录
         removeProject(data.getData());
