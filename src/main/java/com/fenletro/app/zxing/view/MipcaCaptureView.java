@@ -205,11 +205,13 @@ public class MipcaCaptureView extends FrameLayout implements SurfaceHolder.Callb
             }
         } catch (IOException ioe) {
             Log.e("UI", "initCamera error", ioe);
+            releaseCamera();
             AlertUtil.showToast(R.string.camera_not_enable);
             // Returning here means no decoding handler is created, so getHandler() stays null.
             return;
         } catch (RuntimeException e) {
             Log.e("UI", "initCamera error", e);
+            releaseCamera();
             AlertUtil.showToast(R.string.camera_not_enable);
             return;
         }
