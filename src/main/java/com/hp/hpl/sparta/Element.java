@@ -63,12 +63,11 @@ public class Element extends Node {
      * Detaches the node from its current parent and appends it as the last child.
      */
     final void insertChild(Node node) {
-        // The old parent is searched with equals, so the first child structurally equal to node is
-        // the one unlinked.
+        // The old parent is searched by identity, so exactly this node is the one unlinked.
         Element dad = node.parent;
         if (dad != null) {
             for (Node child = dad.firstChild; child != null; child = child.nextSibling) {
-                if (child.equals(node)) {
+                if (child == node) {
                     if (dad.firstChild == child) {
                         dad.firstChild = child.nextSibling;
                     }
@@ -204,6 +203,9 @@ public class Element extends Node {
                             thisNode = thisNode.nextSibling;
                             thatNode = thatNode.nextSibling;
                         }
+                        if (thatNode != null) {
+                            returnValue = false;
+                        }
                     }
                 }
             }
@@ -213,16 +215,17 @@ public class Element extends Node {
 
     @Override
     protected final int computeHashCode() {
-        // Mixes tag, attribute names and values, then children in order, each step as h = 31 * h +
-        // x.
+        // Mixes tag, an order-independent sum over attribute names and values, then children in
+        // order, each step as h = 31 * h + x.
         int h = tagName.hashCode();
         if (attributes != null) {
+            int attrHash = 0;
             for (Enumeration e = attributes.keys(); e.hasMoreElements(); ) {
                 String tag = (String) e.nextElement();
-                h = 31 * h + tag.hashCode();
                 String value = (String) attributes.get(tag);
-                h = 31 * h + value.hashCode();
+                attrHash += tag.hashCode() ^ value.hashCode();
             }
+            h = 31 * h + attrHash;
         }
         for (Node child = firstChild; child != null; child = child.nextSibling) {
             h = 31 * h + child.hashCode();
