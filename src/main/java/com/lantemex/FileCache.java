@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -142,12 +143,14 @@ public class FileCache {
         if (key != null && src.exists() && !exists(key)) {
             String cacheName = toCacheName(key);
             File destFile = new File(this.directory, cacheName);
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 if (!destFile.exists()) {
                     destFile.createNewFile();
                 }
-                InputStream inputStream = new FileInputStream(src);
-                FileOutputStream outputStream = new FileOutputStream(destFile);
+                inputStream = new FileInputStream(src);
+                outputStream = new FileOutputStream(destFile);
                 byte[] buffer = new byte[2048];
                 while (true) {
                     int c = inputStream.read(buffer);
@@ -161,6 +164,18 @@ public class FileCache {
                     }
                 }
             } catch (Exception e) {
+                closeQuietly(inputStream);
+                closeQuietly(outputStream);
+                destFile.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
             }
         }
     }
@@ -168,7 +183,9 @@ public class FileCache {
     private static String toCacheName(String key) {
         if (key.lastIndexOf(".") > 0) {
             String ext = key.substring(key.lastIndexOf("."), key.length());
-            return DiskLruCache.hashKey(key) + ext;
+            if (ext.indexOf('/') < 0) {
+                return DiskLruCache.hashKey(key) + ext;
+            }
         }
         return DiskLruCache.hashKey(key);
     }
