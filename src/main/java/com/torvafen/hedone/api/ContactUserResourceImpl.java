@@ -6,6 +6,8 @@ import com.torvafen.hedone.model.GroupMember;
 import com.torvafen.hedone.model.MsgRequest;
 import com.torvafen.hedone.model.UserCardResp;
 
+import android.net.Uri;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -161,7 +163,7 @@ public class ContactUserResourceImpl {
      * 按名字搜索联系人
      */
     public final void search(String keyword, ExecuteResultListener listener) {
-        String query = String.format(Locale.CHINA, "keyword=%s&sessionKey=%s", keyword, Uris.getSessionKey());
+        String query = String.format(Locale.CHINA, "keyword=%s&sessionKey=%s", Uri.encode(keyword), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/user/contact/search", query)), new ContactRespCallbackB(this, listener));
     }
 
