@@ -83,7 +83,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements Target {
             @Override
             public void onClick(View v) {
                 String phone = countInput.getText().toString().trim();
-                if(CheckUtil.isEmpty(phone) && CheckUtil.isPhoneNumber(phone)){
+                if(CheckUtil.isEmpty(phone) || !CheckUtil.isPhoneNumber(phone)){
                     AlertUtil.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801");
                 }else{
                     try {
@@ -138,6 +138,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements Target {
      * seconds and resets on the next tick, about 91 seconds in all.
      */
     private void startCountdown(){
+        sendCodeView.setEnabled(false);
         sendCodeView.setTextColor(getResources().getColor(R.color.black_60));
         sendCodeView.setBackgroundResource(R.drawable.bg_shape_no_attention_bt_bg);
         sendCodeView.setText(getResources().getString(R.string.resend_with_timer, countdownSeconds));
@@ -242,6 +243,8 @@ public class BindPhoneNumberActivity extends BaseActivity implements Target {
                     serviceAidl.wxChatRegister(formRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingDialog.dismissLoading();
+                    AlertUtil.showToast("\u6ce8\u518c\u5931\u8d25");
                 }
         }
     }
