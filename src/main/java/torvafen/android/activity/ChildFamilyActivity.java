@@ -415,6 +415,7 @@ public class ChildFamilyActivity extends BaseActivity {
     protected final void onMenuItemSelected(SelectableSpinnerAdapter.SelectableMenuItem childItem) {
         ChildProfile cp = LoginResultDAO.getSqlManager().getChildProfile(childItem.id);
         if (cp != null) {
+            childId = cp.getId();
             loadChildDetail(cp.getId());
         }
     }
