@@ -442,7 +442,8 @@ public class FeedBackActivity extends BaseActivity implements Target,
 
     @Override
     public void onBitmapFailed(Drawable arg1) {
-        // A failed load leaves pictureBytes as it was.
+        // A failed load drops the selection, so no stale image stays attached.
+        onPermissionChanged();
         AlertUtil.showToast(R.string.load_image_failed);
     }
 
