@@ -42,6 +42,7 @@ public class ForgetPassWordActivity extends BaseActivity {
      * Seconds left before a resend is allowed. It is reset to 90 on each successful code request.
      */
     private volatile int countdown = 90;
+    private volatile boolean destroyed;
     private Button loginButton;
     private Button nextButton;
     private TextView sendCodeText;
@@ -114,6 +115,8 @@ public class ForgetPassWordActivity extends BaseActivity {
                             : VerifyCodeType.resetpwd);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    AlertUtil.showToast("网络异常，请稍后重试");
                 }
 
             }
@@ -152,6 +155,8 @@ public class ForgetPassWordActivity extends BaseActivity {
                             serviceAidl.parentRegister(model);
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
+                            loadingDialog.dismiss();
+                            AlertUtil.showToast("网络异常，请稍后重试");
                         }
                     } else {
                         ChangePasswordRequest model = new ChangePasswordRequest();
@@ -168,6 +173,8 @@ public class ForgetPassWordActivity extends BaseActivity {
                             serviceAidl.parentForgetPwd(model);
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
+                            loadingDialog.dismiss();
+                            AlertUtil.showToast("网络异常，请稍后重试");
                         }
                     }
 
@@ -210,6 +217,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
     }
 
@@ -267,6 +275,9 @@ public class ForgetPassWordActivity extends BaseActivity {
         sendCodeText.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 if (countdown > 0) {
                     countdown = countdown - 1;
                     onPermissionChanged();
