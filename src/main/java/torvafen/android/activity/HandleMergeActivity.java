@@ -72,6 +72,9 @@ public class HandleMergeActivity extends BaseActivity {
      * relation.
      */
     protected final void decideMerge(boolean results) {
+        if (mergeProfile == null) {
+            return;
+        }
         mergeProfile.results = results;
         ChildSelectRelationActivity.startForChild(this, childRelationRequestCode, mergeProfile.childId);
     }
