@@ -87,6 +87,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
         if (resultCode == RESULT_OK)
         {
             Cursor cursor = null;
+            Cursor phones = null;
             // A missing contact, empty cursor or absent column throws and is only logged, leaving
             // the input as it was.
             try
@@ -96,7 +97,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
                 cursor = new CursorLoader(this, contactData, null, null, null, null).loadInBackground();
                 cursor.moveToFirst();
                 String contactId = cursor.getString(cursor.getColumnIndex(Contacts._ID));
-                Cursor phones = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+                phones = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                 // Each number of the contact overwrites the previous one, so the last number
                 // returned ends up in the input. The cursor is placed at its end.
                 while (phones.moveToNext())
@@ -112,8 +113,10 @@ public class InviteFamilyMemberActivity extends BaseActivity
             }
             finally
             {
-                if(cursor != null && Build.VERSION.SDK_INT < 14)
+                if(cursor != null)
                     cursor.close();
+                if(phones != null)
+                    phones.close();
             }
         }
     }
