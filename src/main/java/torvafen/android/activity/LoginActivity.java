@@ -262,9 +262,14 @@ public class LoginActivity extends BaseActivity {
 
                     if (!CheckUtil.isEmpty(serverPort)) {
                         //修改默认服务器地址和端口
-                        UrisServerDefine.HTTP_PORT = Integer.parseInt(serverPort);
-                        UrisServerDefine.HTTP_API_PORT = Integer.parseInt(serverPort);
-                        editor.putString("Port", serverPort);
+                        try {
+                            int port = Integer.parseInt(serverPort);
+                            UrisServerDefine.HTTP_PORT = port;
+                            UrisServerDefine.HTTP_API_PORT = port;
+                            editor.putString("Port", serverPort);
+                        } catch (NumberFormatException ex) {
+                            // A non-numeric port leaves the current port in place.
+                        }
                     }
                     editor.commit();
                 }
@@ -287,6 +292,10 @@ public class LoginActivity extends BaseActivity {
             serviceAidl.login(account, password, PushIntentService.getClientId(),
                     LoginType.Parent, imei, VersionUtil.getVersionName(getApplicationContext()));
         } catch (RemoteException exp) {
+            loadingDialog.dismiss();
+            PromptDialog.showSimpleConfirm(getFragmentManager(),
+                    getString(R.string.m0),
+                    getString(R.string.nl));
         }
 
     }
