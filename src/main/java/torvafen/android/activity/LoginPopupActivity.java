@@ -394,6 +394,10 @@ public class LoginPopupActivity extends BaseActivity {
 
         } catch (Exception e) {
             Log.e("UI", "exception occur", e);
+            loadingDialog.dismissLoading();
+            Message errorMsg = new Message();
+            errorMsg.obj = e;
+            handleLoginError(errorMsg);
         }
 
     }
