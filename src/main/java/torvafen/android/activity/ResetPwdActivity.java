@@ -114,6 +114,9 @@ public class ResetPwdActivity extends BaseActivity {
                     try {
                         serviceAidl.sendPwdVerificationCode(phoneEdit.getText().toString());
                     } catch (RemoteException e) {
+                        loadingDialog.hideDialog();
+                        AlertUtil.showToast(R.string.reset_error_later);
+                        return;
                     }
                     // The button stays disabled until the countdown in handleMessage runs out.
                     sendCodeButton.setEnabled(false);
