@@ -140,6 +140,16 @@ public class SchoolDetailActivity extends BaseMobileActivity {
             actionBar.setTitle(titles.get(position));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Drop the static views only if they still belong to this instance.
+        if (loadingText == findViewById(R.id.text_loading_school_detail)) {
+            showMoreText = null;
+            loadingText = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Collapsed state: expand icon shown, collapse icon hidden, at most 4 lines, ending in an
      * ellipsis.
