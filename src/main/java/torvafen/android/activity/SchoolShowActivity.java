@@ -208,6 +208,8 @@ public class SchoolShowActivity extends BaseMobileActivity {
                 getServiceAidl().quitFromSchoolClass(classId, childId, "quit", 5);
             } catch (Exception e) {
                 Log.e("UI", "quit school exceptin", e);
+                hideLoadingDialog();
+                AlertUtil.showToast(R.string.exist_school_failed);
             }
         }
     }
@@ -406,7 +408,7 @@ public class SchoolShowActivity extends BaseMobileActivity {
                     // The outer loop polls every 300 ms. Each pass of the inner loop asks the UI
                     // thread to show currentIndex, then advances it and waits switchInterval.
                     while (active) {
-                        while (running) {
+                        while (running && active) {
                             handler.sendEmptyMessage(0);
                             advanceBanner();
                         }
@@ -529,10 +531,8 @@ public class SchoolShowActivity extends BaseMobileActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (container != null) {
-                if (container.getChildCount() > position) {
-                    // Removes the child at index position, and only when that many children exist.
-                    container.removeViewAt(position);
-                }
+                // Removes the view of the destroyed page.
+                container.removeView((View) object);
             }
         }
 
