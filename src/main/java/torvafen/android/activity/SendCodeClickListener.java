@@ -30,6 +30,8 @@ final class SendCodeClickListener implements View.OnClickListener {
             // The untrimmed text is sent, the same text that passed validation.
             activity.serviceAidl.sendRegVerificationCode(activity.phoneInput.getText().toString());
         } catch (RemoteException exp) {
+            activity.loadingDialog.dismiss();
+            return;
         }
         activity.sendCodeButton.setEnabled(false);
     }
