@@ -335,7 +335,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 count += cartItem.count;
             }
             //设置
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.00");
             totalPriceView.setText("￥" + df.format(totalCost));
             oldTotalPriceView.setText("￥" + df.format(totalPrice));
             goPayView.setText("结算(" + count + ")");
