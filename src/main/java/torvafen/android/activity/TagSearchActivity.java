@@ -42,6 +42,13 @@ public class TagSearchActivity extends BaseActivity implements View.OnKeyListene
 	private View headerView;
 
     private TagSearchResultAdapter resultAdapter;
+
+	private final Runnable searchRunnable = new Runnable() {
+		@Override
+		public void run() {
+			submitSearch();
+		}
+	};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,13 +114,8 @@ public class TagSearchActivity extends BaseActivity implements View.OnKeyListene
 				if(CheckUtil.isEmpty(keyword)){
 					submitSearch();
 				}else{
-					searchEdit.removeCallbacks(null);
-					searchEdit.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							submitSearch();
-						}
-					}, 1000);
+					searchEdit.removeCallbacks(searchRunnable);
+					searchEdit.postDelayed(searchRunnable, 1000);
 				}
 			}
 
