@@ -66,7 +66,7 @@ public class TagSearchAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,	View convertView, ViewGroup parent) {		
 		// A fresh group view is inflated on every call and convertView is never reused.
-		final View groupView = View.inflate(context, R.layout.item_group_tag_search_result,null);
+		final View groupView = View.inflate(parent.getContext(), R.layout.item_group_tag_search_result,null);
 		TextView titleText = (TextView) groupView.findViewById(R.id.mTitle);
 		View createTopic = groupView.findViewById(R.id.mCreateNewTopic);
 		// Keyword title and create option show when the list is empty or a keyword is set. The
@@ -102,7 +102,7 @@ public class TagSearchAdapter extends BaseExpandableListAdapter {
 			childHolder = new ChildHolder();
 			// 根据布局和它的parent为我们inflate一个新的view
 			int layoutId = R.layout.item_tag_search;
-			convertView = LayoutInflater.from(context).inflate(layoutId, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
 			// 使用holder变量获取item视图的元素对象
 			childHolder.textView = (HighlightTextView) convertView.findViewById(R.id.item_topicsearch_content);
 			// view添加一个tag对象，tag对象是holder，holder包含了item视图的元素对象
