@@ -39,8 +39,9 @@ public class TagSearchResultAdapter extends ExtendBaseAdapter<String> {
         EmojiconTextView topicSearchContent = GlobalHolder.get(convertView, R.id.item_topicsearch_content);
         String word = items.get(position);
 
-        // For an empty entry, the row is returned without setting any text.
+        // For an empty entry, the row's text is cleared and the row is returned.
         if(CheckUtil.isEmpty(word)){
+            topicSearchContent.setText("");
             return convertView;
         }
         else{
