@@ -611,20 +611,25 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         @NotProguard
-        public void confirmLeavePage(String message) {
-            // The 200 ms fallback is cancelled so the leave happens once, here.
-            webView.removeCallbacks(delayRunnable);
-            final boolean closePage = delayRunnable.pendingLeave;
-            if (CheckUtil.isEmpty(message) || "undefined".equals(message)) {
-                goBackOrFinish(closePage);
-            } else {
-                PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
-                    @Override
-                    public final void onConfirm() {
+        public void confirmLeavePage(final String message) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The 200 ms fallback is cancelled so the leave happens once, here.
+                    webView.removeCallbacks(delayRunnable);
+                    final boolean closePage = delayRunnable.pendingLeave;
+                    if (CheckUtil.isEmpty(message) || "undefined".equals(message)) {
                         goBackOrFinish(closePage);
+                    } else {
+                        PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
+                            @Override
+                            public final void onConfirm() {
+                                goBackOrFinish(closePage);
+                            }
+                        }, null, null, message, torvafen.android.libary.R.string.ok, torvafen.android.libary.R.string.cancel);
                     }
-                }, null, null, message, torvafen.android.libary.R.string.ok, torvafen.android.libary.R.string.cancel);
-            }
+                }
+            });
         }
     }
 
