@@ -73,6 +73,7 @@ public class BabyCircleTarentoFragment extends BaseFragment implements HeaderFoo
     TextView bottomDescView;
     Activity activity;
     private boolean firstLoad = true;
+    private boolean isLoadingMore;
 
     /**
      * The tab id is stored as a long but narrowed to int when it is read back in
@@ -142,7 +143,7 @@ public class BabyCircleTarentoFragment extends BaseFragment implements HeaderFoo
         this.loadingView = this.footerView.findViewById(R.id.loading_state);
         this.noMoreView = this.footerView.findViewById(R.id.nomore_state);
         this.noMoreTextView = (TextView) this.footerView.findViewById(R.id.nomore_state_text);
-        // onLoadMore replaces this text on failure. Only recreating the view sets it back.
+        // onLoadMore replaces this text on failure and sets it back when the end of the list is reached.
         this.noMoreTextView.setText("已显示全部");
         this.loadingView.setVisibility(View.INVISIBLE);
         this.noMoreView.setVisibility(View.INVISIBLE);
@@ -355,6 +356,10 @@ public class BabyCircleTarentoFragment extends BaseFragment implements HeaderFoo
 
     @Override
     public final void onLoadMore() {
+        if (this.isLoadingMore) {
+            return;
+        }
+        this.isLoadingMore = true;
         this.loadingView.setVisibility(View.VISIBLE);
         this.noMoreView.setVisibility(View.GONE);
         this.footerView.setVisibility(View.VISIBLE);
@@ -363,18 +368,21 @@ public class BabyCircleTarentoFragment extends BaseFragment implements HeaderFoo
             @Override
             public void onHttpResult(boolean success, Object obj) {
                 List list = (List) obj;
+                BabyCircleTarentoFragment.this.isLoadingMore = false;
                 // The callback is ignored after detach.
                 if (BabyCircleTarentoFragment.this.activity != null) {
                     BabyCircleTarentoFragment.this.loadingView.setVisibility(View.INVISIBLE);
                     if (success) {
                         // An empty page marks the end of the list. Non-empty pages are appended.
                         if (CheckUtil.isEmpty(list)) {
+                            BabyCircleTarentoFragment.this.noMoreTextView.setText("已显示全部");
                             BabyCircleTarentoFragment.this.noMoreView.setVisibility(View.VISIBLE);
                         } else {
                             BabyCircleTarentoFragment.this.adapter.appendItems(list);
                         }
                     } else {
                         BabyCircleTarentoFragment.this.noMoreTextView.setText("加载更多失败");
+                        BabyCircleTarentoFragment.this.noMoreView.setVisibility(View.VISIBLE);
                     }
                 }
             }
