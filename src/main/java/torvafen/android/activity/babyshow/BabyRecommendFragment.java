@@ -366,7 +366,7 @@ public class BabyRecommendFragment extends BaseFragment implements
                                     tailOffset = result.offsetTail;
                                 }
                                 // An empty page does not overwrite the cached list.
-                                if(result.entities.size()>0){
+                                if(!CheckUtil.isEmpty (result.entities)){
                                     String cache = JsonUtil.toJson(result);
                                     SharedPreferencesUtil.saveValue (getHostActivity (),
                                             "babyshow_recommend_listdata", cache);
@@ -584,7 +584,7 @@ public class BabyRecommendFragment extends BaseFragment implements
                                     } else {
                                         // A refresh with more than 7 entries (8 or more) replaces
                                         // the base cache outright.
-                                        if(result.entities.size()>7){
+                                        if(!CheckUtil.isEmpty (result.entities) && result.entities.size()>7){
                                             String cached = JsonUtil.toJson(result);
                                             SharedPreferencesUtil.saveValue(getHostActivity(), "babyshow_recommend_listdata", cached);
                                         }
@@ -598,7 +598,7 @@ public class BabyRecommendFragment extends BaseFragment implements
                                         }
                                         headerTipView.startAnimation (fadeInAnimation);
                                         headerTipView.setVisibility (View.VISIBLE);
-                                        if (headOffset != null) {
+                                        if (result.offsetHead != null) {
                                             headOffset = result.offsetHead;
                                         }
                                         String tips = "娃娃推荐内容暂无更新";
@@ -609,11 +609,11 @@ public class BabyRecommendFragment extends BaseFragment implements
                                             if (option > 0) {
                                                 tips = String.format (Locale.CHINA, "娃娃推荐内容有%d条更新", option);
                                             }
-                                            // Fewer than 6 inserted keeps the base cache and saves
-                                            // this batch as the add list that loadCachedData
-                                            // appends. Six or more clears the add list and makes
-                                            // this batch the base cache.
-                                            if(option<6) {
+                                            // Fewer than 6 inserted from a batch of at most 7 keeps
+                                            // the base cache and saves this batch as the add list
+                                            // that loadCachedData appends. Otherwise the add list is
+                                            // cleared and this batch becomes the base cache.
+                                            if(option<6 && result.entities.size()<=7) {
                                                 String resultJson = JsonUtil.toJson(result);
                                                 SharedPreferencesUtil.saveValue(getHostActivity(), "babyshow_recommend_add_listdata", resultJson);
                                             }else {
