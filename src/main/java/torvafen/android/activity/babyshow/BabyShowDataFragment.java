@@ -184,6 +184,8 @@ public class BabyShowDataFragment extends BaseFragment implements HeaderFooterGr
                         }
                     } else {
                         adapter.addData(items, true);
+                        loadingView.setVisibility(View.VISIBLE);
+                        noMoreView.setVisibility(View.GONE);
                         if (adapter.getCount() > 0 && scrollToTop) {
                             listView.smoothScrollToPosition(0);
                             scrollToTop = false;
