@@ -244,9 +244,13 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
             if (null != detailResponse) {
                 onPermissionChanged();
             } else {
+                final long shownId = recordId;
                 currentFragment.setCallback(new Callback() {
                     @Override
                     public final void onResult(Object result) {
+                        if (shownId != recordId) {
+                            return;
+                        }
                         detailResponse = (WaWaShowDetailResponse)result;
                         onPermissionChanged();
                         if (pendingInit) {
@@ -332,6 +336,9 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
                                             finish();
                                         } else {
                                             recordList.remove(index);
+                                            if (index < currentIndex) {
+                                                currentIndex--;
+                                            }
                                             // A fresh adapter over the shortened list makes every
                                             // page rebuild. With [A,B,C] and B deleted at index 1
                                             // the list becomes [A,C] and index 1 shows C. With C
@@ -361,6 +368,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
             }, null, "确认删除此娃娃秀吗?", R.string.ok, R.string.cancel);
         } else if (type == SelectDialog.SelectEnum.PUBLIC_PRIVATE.code) {
             final long ccid = recordId;
+            final WaWaShowDetailResponse ccDetail = detailResponse;
             ChildRecordResourceImpl.getInstance().setCommentLimit(ccid, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean isOk, Object extraObj) {
@@ -371,8 +379,8 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
                     if (isOk && resultString != null) {
                         AlertUtil.showToast("修改成功");
                         try {
-                            detailResponse.purview = Integer.parseInt(resultString);
-                            if (detailResponse.purview == 0) {
+                            ccDetail.purview = Integer.parseInt(resultString);
+                            if (ccDetail.purview == 0) {
                                 serviceAidl.sendMessagOther(3145, ccid);
                             } else {
                                 serviceAidl.sendMessagOther(3144, ccid);
