@@ -334,6 +334,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                                             new SwitchClassPopupUpSelect(getHostActivity(), new SwitchClassPopupUpSelect.DialogCallBack() {
                                                 @Override
                                                 public final void onTextSubmitted(final String content) {
+                                                    replyChildIndex = -1;
                                                     sendReply(freshReplyAdapter.getItemCount(), 0, content, 0, ReplyListType.FRESH_REPLY);
                                                 }
 
@@ -782,6 +783,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                                 List<WaWaShowLikeDTO> likeDTOList = (List<WaWaShowLikeDTO>) result;
                                 if (isSuccess) {
                                     if (likeList == null) likeList = new ArrayList<>();
+                                    likeList.clear();
                                     if (!CheckUtil.isEmpty(likeDTOList)) {
                                         visitorRootView.setVisibility(View.VISIBLE);
                                         likeList.addAll(likeDTOList);
@@ -873,12 +875,13 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
     }
 
     /**
-     * The offset is the number of fresh replies already held: with 20 loaded, the request starts
-     * at 20. An empty load-more shows the "no more" footer, while the initial load always goes
-     * through updateFreshReplies so that the empty state gets set.
+     * A load-more's offset is the number of fresh replies already held: with 20 loaded, the request
+     * starts at 20; the first page starts at 0. An empty load-more shows the "no more" footer,
+     * while the initial load always goes through updateFreshReplies so that the empty state gets
+     * set.
      */
     private void loadReplies(final boolean loadMore) {
-        ChildRecordReplyResourceImpl.getInstance().getReplyList(dataId, freshReplyAdapter.getItemCount(), new HttpUIExecuter.ExecuteResultListener() {
+        ChildRecordReplyResourceImpl.getInstance().getReplyList(dataId, loadMore ? freshReplyAdapter.getItemCount() : 0, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object result) {
                 List<WaWaShowReplyDTO> replies = (List<WaWaShowReplyDTO>) result;
@@ -1106,7 +1109,7 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                             wonderfulReplyAdapter.removeItem(index);
                             if (detail.wonderfulReplyCount > 0) {
                                 detail.wonderfulReplyCount--;
-                                wonderfulReplyCountView.setText("精彩评论(" + MathUtils.formatCount(wonderfulReplyAdapter.getCount()) + ")");
+                                wonderfulReplyCountView.setText("精彩评论(" + MathUtils.formatCount(detail.wonderfulReplyCount) + ")");
                             }
                         } else {
                             wonderfulReplyAdapter.removeReply(index, childIndex);
