@@ -86,8 +86,8 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 	ArrayList<ChildRecordDTO> records;
 	Object recordsLock = new Object();
 	/**
-	 * Message 3141 sets this true. A load-more response that arrives while it is true replaces
-	 * records instead of appending to them.
+	 * Message 3141 sets this true. A load-more response that arrives while it is true is dropped
+	 * instead of being appended to records.
 	 */
 	boolean replaceRecords = false;
     private boolean printable;
@@ -403,24 +403,31 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 				if (success) {
 					// The no-record tip shows exactly when the first page is empty.
 					ViewUtil.setVisible(noRecordTip, CheckUtil.isEmpty(listResponse));
-					if(records == null) {
-						records = new ArrayList<ChildRecordDTO>();
-					} else{
-						records.clear();
-					}
-					if(VersionDefine.isParentVersion()){
-						if(!CheckUtil.isEmpty(listResponse)) {
-							records.addAll(listResponse);
-							bindRecordsToAdapter();
-							ViewUtil.setVisible(albumButton, printable);
-						} else {
-							albumButton.setVisibility(View.GONE);
+					synchronized (recordsLock) {
+						if(records == null) {
+							records = new ArrayList<ChildRecordDTO>();
+						} else{
+							records.clear();
 						}
-					} else{
-						albumButton.setVisibility(View.GONE);
-						if(!CheckUtil.isEmpty(listResponse)) {
-							records.addAll(listResponse);
-							bindRecordsToAdapter();
+						if(VersionDefine.isParentVersion()){
+							if(!CheckUtil.isEmpty(listResponse)) {
+								records.addAll(listResponse);
+								bindRecordsToAdapter();
+								ViewUtil.setVisible(albumButton, printable);
+							} else {
+								albumButton.setVisibility(View.GONE);
+								if (adapter != null) {
+									bindRecordsToAdapter();
+								}
+							}
+						} else{
+							albumButton.setVisibility(View.GONE);
+							if(!CheckUtil.isEmpty(listResponse)) {
+								records.addAll(listResponse);
+								bindRecordsToAdapter();
+							} else if (adapter != null) {
+								bindRecordsToAdapter();
+							}
 						}
 					}
 				}
@@ -462,9 +469,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 										records = new ArrayList<ChildRecordDTO>();
 									}
 									if (activity.hasMore) {
-										if (replaceRecords) {
-											records = (ArrayList<ChildRecordDTO>) listResponse;
-										} else {
+										if (!replaceRecords) {
 											records.addAll(listResponse);
 										}
 									}
@@ -504,8 +509,8 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
         } else if (msg.what == 3145) {
             adapter.updatePublicState((Long) msg.obj, false);
         } else if (msg.what == 3141) {
-            // Reloads the first page. A load-more response still pending will replace the list
-            // instead of extending it.
+            // Reloads the first page. A load-more response still pending will be dropped
+            // instead of extending the list.
             replaceRecords = true;
             loadRecords();
         } else if (msg.what == 3025) {
