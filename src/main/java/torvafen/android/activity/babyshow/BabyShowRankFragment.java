@@ -190,6 +190,9 @@ public class BabyShowRankFragment extends BaseFragment {
 		// A restored list is non-empty, which keeps setUserVisibleHint from fetching it again.
 		if (bundle != null)
 			this.rankList = bundle.getParcelableArrayList("mRankList");
+		// A held list fills the new header and grid.
+		if (!CheckUtil.isEmpty((List) this.rankList))
+			createRankListener().onHttpResult(true, this.rankList);
 	}
 
 	/**
@@ -198,7 +201,16 @@ public class BabyShowRankFragment extends BaseFragment {
 	 */
 	final void loadRank() {
 		final WaWaShowResource api = WaWaShowResource.getInstance();
-		HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
+		HttpUIExecuter.ExecuteResultListener listener = createRankListener();
+
+		String action = "/wawa/show/v40/rank";
+		String httpParams = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+		HttpUIExecuter.execute(new Get(Uris.buildRestURL(action, httpParams)), new RankRequestCallback(api, listener));
+
+	}
+
+	private HttpUIExecuter.ExecuteResultListener createRankListener() {
+		return new HttpUIExecuter.ExecuteResultListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onHttpResult(boolean success, Object result) {
@@ -258,11 +270,6 @@ public class BabyShowRankFragment extends BaseFragment {
 					BabyShowRankFragment.this.listener.onRefreshFinished();
 			}
 		};
-
-		String action = "/wawa/show/v40/rank";
-		String httpParams = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-		HttpUIExecuter.execute(new Get(Uris.buildRestURL(action, httpParams)), new RankRequestCallback(api, listener));
-
 	}
 
 }
