@@ -157,7 +157,8 @@ public class BabyShowTopicFragment extends BaseFragment {
 		if (!CheckUtil.isEmpty((List)this.topicList)){
 			this.adapter.setItems(this.topicList);
 		}
-		setUserVisibleHint(false);
+		if (getUserVisibleHint() && CheckUtil.isEmpty((List) this.topicList))
+			loadTopics();
 	}
 
 	/**
@@ -170,7 +171,6 @@ public class BabyShowTopicFragment extends BaseFragment {
 			@Override
 			public void onHttpResult(boolean success, Object result) {
 				List<ChildRecordChannelTopicModel> topicList = (List<ChildRecordChannelTopicModel>) result;
-				BabyShowTopicFragment.this.topicList = topicList;
 				// The listener is told and the no-data view is hidden on every response, before
 				// success is checked.
 				if (BabyShowTopicFragment.this.listener != null)
