@@ -232,7 +232,6 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
                             ChoiceShowFragment page = (ChoiceShowFragment) current;
                             ChildBabyShowFragment.ChildBabyShowListener callback = fragment.refreshCallback;
                             PullToRefreshView pullView = fragment.refreshView;
-                            EventReport.trackKeyValueEvent(page.getContext(), "wawashow_featured_refresh", "OK");
                             // Each page gets the shared callback so it can report when its reload
                             // ends.
                             page.listener = callback;
