@@ -93,14 +93,16 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the fields and the selected page change here. The header and tabs keep the data
-        // from the last loadDetail.
+        // The fields and the selected page change here, and loadDetail refreshes the header and
+        // tabs for the new group.
         if (intent != null) {
             titleName = intent.getStringExtra("mTitleName");
             topicType = intent.getIntExtra("type", 0);
             groupId = intent.getLongExtra("mDataId", 0L);
             currentPos = intent.getIntExtra("currentPos", 0);
+            setTitle(titleName);
             viewPager.setCurrentItem(currentPos);
+            loadDetail();
             if (null != currentFragment) {
                 currentFragment.setRefreshCallBack(refreshCallBack);
             }
