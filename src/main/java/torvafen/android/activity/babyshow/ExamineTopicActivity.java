@@ -52,6 +52,7 @@ public class ExamineTopicActivity extends BaseActivity implements GestureDetecto
     List<WaWaShowReviewDTO> reviews;
     Animation animSend;
     GestureDetector gestureDetector;
+    Runnable pendingAdvance; // delayed advance queued after a vote
 
     /**
      * Paging cursor sent to the server; it is restored from local storage on start and saved again
@@ -323,14 +324,20 @@ public class ExamineTopicActivity extends BaseActivity implements GestureDetecto
             });
         } else {
             if (immediate) {
+                if (pendingAdvance != null) {
+                    flipper.removeCallbacks(pendingAdvance);
+                    pendingAdvance = null;
+                }
                 onPermissionChanged();
             } else {
-                flipper.postDelayed(new Runnable() {
+                pendingAdvance = new Runnable() {
                     @Override
                     public void run() {
+                        pendingAdvance = null;
                         onPermissionChanged();
                     }
-                }, 1500);
+                };
+                flipper.postDelayed(pendingAdvance, 1500);
             }
         }
     }
