@@ -46,7 +46,7 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
     View loadingView;
     /**
      * This is the load-more gate, not an "in progress" flag. True means a next page may be
-     * requested. onLoadMore clears it, and only a successful later-page response sets it again.
+     * requested. onLoadMore clears it, and a later-page response or an empty keyword sets it again.
      */
     boolean isLoading = true;
 
@@ -81,6 +81,7 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
         gridView.setLoadMoreListener(this);
         commitButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
+        searchEdit.setOnKeyListener(this);
 
         // The adapter gets the keyword from the intent, not text typed later.
         adapter = new SearchItemAdapter(this, "", "", keyword);
@@ -142,6 +143,10 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
         // 根据关键字搜索
         keyword = searchEdit.getText().toString().trim();
         if (CheckUtil.isEmpty(keyword)) {
+            if (isMore) {
+                loadingState.setVisibility(View.GONE);
+                isLoading = true;
+            }
             return;
         }
         // All four branches handle results the same way and differ only in the endpoint and the
@@ -171,6 +176,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                         } else {
                             adapter.setItems(list);
                         }
+                    } else if (isMore) {
+                        loadingState.setVisibility(View.GONE);
+                        isLoading = true;
                     }
                 }
             };
@@ -197,6 +205,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                         } else {
                             adapter.setItems(list);
                         }
+                    } else if (isMore) {
+                        loadingState.setVisibility(View.GONE);
+                        isLoading = true;
                     }
                 }
             };
@@ -223,6 +234,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                         } else {
                             adapter.setItems(list);
                         }
+                    } else if (isMore) {
+                        loadingState.setVisibility(View.GONE);
+                        isLoading = true;
                     }
                 }
             };
@@ -249,6 +263,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                         } else {
                             adapter.setItems(list);
                         }
+                    } else if (isMore) {
+                        loadingState.setVisibility(View.GONE);
+                        isLoading = true;
                     }
                 }
             });
