@@ -43,6 +43,11 @@ public class SearchMoreUserActivity
      * 是否还有更多
      */
     boolean canLoadMore = true;
+
+    /**
+     * Incremented for every first-page request; a page from an earlier search is not appended.
+     */
+    private int searchGeneration;
     
     /**
      * Hides the keyboard and trims the input. A trimmed empty keyword sends no request and keeps
@@ -50,14 +55,16 @@ public class SearchMoreUserActivity
      */
     final void search() {
         DeviceUtil.hideSoftInput(this);
-        keyword = searchEdit.getText().toString().trim();
-        if (!CheckUtil.isEmpty((CharSequence) keyword)) {
+        String input = searchEdit.getText().toString().trim();
+        if (!CheckUtil.isEmpty((CharSequence) input)) {
+            keyword = input;
             loadFirstPage();
         }
     }
 
     final void loadFirstPage() {
         // Offset 0 requests the first page.
+        searchGeneration++;
         SearchUserResourceImpl.getInstance().searchUsers(keyword, 0,
                 new HttpUIExecuter.ExecuteResultListener() {
                     @Override
@@ -69,6 +76,8 @@ public class SearchMoreUserActivity
                             // A successful new search turns paging back on, even if an earlier
                             // search ran out of pages.
                             canLoadMore = true;
+                            loadingStateView.setVisibility(View.INVISIBLE);
+                            nomoreStateView.setVisibility(View.INVISIBLE);
                             emptyView.setVisibility(View.GONE);
                         } else {
                             // An empty first page clears the old results so they are not shown
@@ -84,20 +93,26 @@ public class SearchMoreUserActivity
     public void onLoadMore() {
         if (canLoadMore) {
             // The flag is cleared before the request so repeated bottom-scroll callbacks do not
-            // fetch the same page twice. It is set again only when a page returns items.
+            // fetch the same page twice. It is set again when a page returns items or the request fails.
             canLoadMore = false;
             loadingStateView.setVisibility(View.VISIBLE);
             nomoreStateView.setVisibility(View.INVISIBLE);
             // The offset is the number of items already shown. For example, with 20 users listed
             // the next request starts at 20.
             int offset = adapter.getCount();
+            final int generation = searchGeneration;
             SearchUserResourceImpl.getInstance().searchUsers(keyword, offset,
                     new HttpUIExecuter.ExecuteResultListener() {
                         @Override
                         public void onHttpResult(boolean success, Object result) {
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             List results = (List) result;
                             loadingStateView.setVisibility(View.INVISIBLE);
-                            if (CheckUtil.isEmpty(results)) {
+                            if (!success) {
+                                canLoadMore = true;
+                            } else if (CheckUtil.isEmpty(results)) {
                                 canLoadMore = false;
                                 nomoreStateView.setVisibility(View.VISIBLE);
                             } else {
