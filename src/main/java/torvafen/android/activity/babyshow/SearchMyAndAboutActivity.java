@@ -59,6 +59,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                             // were.
                             if (success) {
                                 if ( !CheckUtil.isEmpty(results)) {
+                                    hasMore = true;
                                     adapter.keyword = keyword;
                                     adapter.setItems(results);
                                     emptyView.setVisibility(View.GONE);
@@ -79,6 +80,7 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                             List results = (List) result;
                             if (success) {
                                 if ( !CheckUtil.isEmpty(results)) {
+                                    hasMore = true;
                                     adapter.keyword = keyword;
                                     adapter.setItems(results);
                                     emptyView.setVisibility(View.GONE);
@@ -102,10 +104,9 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                 @Override
                 public void onHttpResult(boolean success, Object result) {
                     List results = (List) result;
-                    // Only a successful response sets hasMore again. After a failure hasMore stays
-                    // false, so onLoadMore sends nothing more.
+                    // After a failure hasMore is set again, so a later onLoadMore can retry.
+                    loadingStateView.setVisibility(View.INVISIBLE);
                     if (success) {
-                        loadingStateView.setVisibility(View.INVISIBLE);
                         if ( !CheckUtil.isEmpty(results)) {
                             hasMore= true;
                             adapter.appendItems(results);
@@ -113,6 +114,8 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                             hasMore = false;
                             nomoreStateView.setVisibility(View.VISIBLE);
                         } 
+                    } else {
+                        hasMore = true;
                     }
                 }
             }, new LoadingDialog(this));
@@ -124,8 +127,8 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                 @Override
                 public void onHttpResult(boolean success, Object result) {
                     List results = (List) result;
+                    loadingStateView.setVisibility(View.INVISIBLE);
                     if (success) {
-                        loadingStateView.setVisibility(View.INVISIBLE);
                         if (!CheckUtil.isEmpty(results)) {
                             hasMore= true;
                             adapter.appendItems(results);
@@ -133,6 +136,8 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                             hasMore = false;
                             nomoreStateView.setVisibility(View.VISIBLE);
                         } 
+                    } else {
+                        hasMore = true;
                     }
                     
                 }
