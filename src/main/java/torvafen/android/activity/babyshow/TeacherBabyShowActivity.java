@@ -147,8 +147,8 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 
 	/**
 	 * Loads the first page, with 0 in place of the cursor that later pages get from
-	 * getLastRecordTime. A non-empty successful result replaces the records; otherwise the grid
-	 * stays as it was. canLoadMore is not touched here.
+	 * getLastRecordTime. A non-empty successful result replaces the records and re-enables paging;
+	 * otherwise the grid and canLoadMore stay as they were.
 	 */
 	private void onPermissionChanged() {
 		WaWaShowResource.getInstance().loadTeacherList(userId, 0, new HttpUIExecuter.ExecuteResultListener() {
@@ -158,6 +158,8 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 				List datalist = (List) value;
 				if (success && !CheckUtil.isEmpty(datalist)) {
 					adapter.setRecords(datalist);
+					canLoadMore = true;
+					nomoreState.setVisibility(View.INVISIBLE);
 				}
 			}
 		}, super.loadingDialog);
@@ -242,8 +244,8 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 	public final void onLoadMore() {
 		// canLoadMore is cleared before the request, so further bottom-scroll calls are ignored
 		// while one is pending. It becomes true again only after a non-empty page. A failure or an
-		// empty page keeps it false and shows the "no more" text, which ends paging for this
-		// screen.
+		// empty page keeps it false and shows the "no more" text, which ends paging until a 3031
+		// reload returns records.
 		if (!canLoadMore)
 			return;
 		canLoadMore = false;
