@@ -18,8 +18,10 @@ public class TeacherShowHomePageActivity extends BaseActivity {
 		userId = super.getIntent().getLongExtra("userId", -1);
 		userName = super.getIntent().getStringExtra("userName");
 		// The fragment loads everything itself; this activity only hosts it and sets the title.
-		TeacherShowListFragment fragment = TeacherShowListFragment.newInstance(userId);
-		super.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).show(fragment).commit();
+		if (savedInstanceState == null) {
+			TeacherShowListFragment fragment = TeacherShowListFragment.newInstance(userId);
+			super.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).show(fragment).commit();
+		}
 		setTitle(userName + "的相册");
 	}
 }
