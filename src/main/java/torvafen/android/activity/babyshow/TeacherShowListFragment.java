@@ -141,8 +141,8 @@ public class TeacherShowListFragment extends BaseFragment implements HeaderFoote
 
 	private void loadShows() {
 		// Loads the first page, with 0 in place of the cursor that later pages get from
-		// getLastRecordTime. Only a non-empty successful result replaces the records, and
-		// canLoadMore is not touched here.
+		// getLastRecordTime. Only a non-empty successful result replaces the records, and it
+		// also turns paging back on and hides the no-more footer.
 		WaWaShowResource.getInstance().loadTeacherList(userId, 0, new HttpUIExecuter.ExecuteResultListener() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -150,6 +150,8 @@ public class TeacherShowListFragment extends BaseFragment implements HeaderFoote
 				List datalist = (List) value;
 				if (success && !CheckUtil.isEmpty(datalist)) {
 					adapter.setRecords(datalist);
+					canLoadMore = true;
+					nomoreState.setVisibility(View.INVISIBLE);
 				}
 			}
 		}, super.loadingDialog);
