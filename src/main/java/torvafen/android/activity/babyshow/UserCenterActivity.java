@@ -273,8 +273,8 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 				if (!UserLoginUtil.checkLoginWithTip(UserCenterActivity.this, UserLoginUtil.LoginTipType.LOGIN)){
 					return;
 				}
-				// Disabled until the reload after success re-enables it through loadStatistic's
-				// reset loop. This blocks repeat taps while the request is pending.
+				// Disabled until the request fails or the reload after it re-enables it through
+				// loadStatistic. This blocks repeat taps while the request is pending.
 				attentionLayout.setEnabled(false);
 				UserAttentionResourceImpl.getInstance().addAttention(userId, new HttpUIExecuter.ExecuteResultListener() {
 					@Override
@@ -282,6 +282,8 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 						if (success) {
 							loadStatistic(true);
 							AlertUtil.showToast("关注成功");
+						} else {
+							attentionLayout.setEnabled(true);
 						}
 					}
 				});
@@ -299,6 +301,9 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 						if (success) {
 							loadStatistic(true);
 							AlertUtil.showToast("您已取消关注");
+						} else {
+							mutualAttentionedLayout.setEnabled(true);
+							attentionedLayout.setEnabled(true);
 						}
 					}
 				});
@@ -315,6 +320,9 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 						if (success) {
 							loadStatistic(true);
 							AlertUtil.showToast("您已取消关注");
+						} else {
+							mutualAttentionedLayout.setEnabled(true);
+							attentionedLayout.setEnabled(true);
 						}
 					}
 				});
@@ -480,7 +488,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 									String sendContent = JsonUtil.toJson(cardModel);
 									// The toast, the share report and finish() run only if
 									// sendCardMessage returns normally. A RemoteException leaves
-									// the activity open with no message.
+									// the activity open and shows a failure toast.
 									try {
 										serviceAidl.sendCardMessage(sendContent, peerId, peerType);
 										AlertUtil.showToast("发送成功");
@@ -491,6 +499,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 										ShareReportResourceImpl.getInstance().reportShare(request, 1);
 										finish();
 									} catch (RemoteException e) {
+										AlertUtil.showToast("发送失败");
 									}
 								}
 							}
@@ -633,7 +642,11 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 						talentContainer.setVisibility(View.GONE);
 					}
 					loadContent(false);
-				} else if (!refreshMode){
+				} else if (refreshMode) {
+					attentionLayout.setEnabled(true);
+					attentionedLayout.setEnabled(true);
+					mutualAttentionedLayout.setEnabled(true);
+				} else {
 					loadingProgressBar.setVisibility(View.GONE);
 					// This loader always retries statistics. loadContent uses the same click body
 					// with 2, so a retry calls only the loader that failed.
@@ -746,6 +759,8 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 						}
 					} 
 					listView.loadMoreEnd(0, "");
+				} else {
+					listView.loadMoreComplete();
 				}
 			}
 		});
@@ -757,7 +772,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 		// from offsetHead.
 		if (resultCode == Activity.RESULT_OK && requestCode == 87) {
 			loadContent(true);
-		} else if (requestCode == 203) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 203) {
 			// 上传裁剪后的封面图片
 			final Bitmap bitmap = ImageUtil.sharedBitmap;
 			AttachFormRequest request = new AttachFormRequest();
