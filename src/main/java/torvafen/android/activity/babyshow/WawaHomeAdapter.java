@@ -542,7 +542,7 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
 
     @Override
     public int getViewTypeCount() {
-        return 3;
+        return 4;
     }
 
     /**
