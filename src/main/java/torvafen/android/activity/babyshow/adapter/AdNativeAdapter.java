@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lantemex.ImageHope;
 import com.torvafen.hedone.model.AdDTO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.activity.R;
@@ -147,7 +148,7 @@ public class AdNativeAdapter extends ExtendBaseAdapter<AdDTO>{
 			ViewUtil.setVisible(mVideoLayout, false);
 			ViewUtil.setVisible(mPhotoNum, false);
 			ViewUtil.setVisible(mGridView, true);
-			List<String> picsData = ad.pics;
+			List<String> picsData = ad.pics == null ? new ArrayList<String>() : ad.pics;
 			final int picSize = picsData.size();
 			// Column count is capped at 3: 1 picture gives 1 column, 2 give 2, 5 or 9 give 3.
 			mGridView.setNumColumns(picSize >= 3 ? 3 : picSize);
@@ -160,7 +161,7 @@ public class AdNativeAdapter extends ExtendBaseAdapter<AdDTO>{
 				}
 			});
 			mGridView.setAdapter(adapter);
-			adapter.setItems(ad.pics);
+			adapter.setItems(picsData);
 		}
 		//6.视频
 		else if (ad.layout == LayoutEnum.VIDEO.getValue()){
