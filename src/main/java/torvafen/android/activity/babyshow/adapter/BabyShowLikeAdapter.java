@@ -1,5 +1,6 @@
 package torvafen.android.activity.babyshow.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,6 +49,9 @@ public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDTO> {
 		ref_picture.setVisibility(View.GONE);
 		ref_content.setVisibility(View.GONE);
 		concernView.setVisibility(View.VISIBLE) ;
+		if (concernView.getTag(R.id.show_liker_concern) == null) {
+			concernView.setTag(R.id.show_liker_concern, concernView.getTextColors());
+		}
 		
 		CaptureImageLoader.displayImageAlt(item.pictrue, picture);
 		name.setText(item.userName) ;
@@ -55,13 +59,15 @@ public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDTO> {
 		time.setText("娃娃秀 "+ item.recordCount +"话题 "+ item.topicCount);
 		if (item.attention) {
 			concernView.setText("已关注");
+			concernView.setTextColor(context.getResources().getColor(R.color.black_60));
 			concernView.setBackgroundResource(R.drawable.dragable_grid_item_bg);
 		}else {
 			concernView.setText("+关注");
+			concernView.setTextColor((ColorStateList) concernView.getTag(R.id.show_liker_concern));
 			concernView.setBackgroundResource(R.drawable.shape_rect_red_border_btn_style);
 		}
-		// On success only the follow view itself is restyled, including the black_60 text colour
-		// set nowhere else.
+		// On success the item is marked as followed and the follow view is restyled, including the
+		// black_60 text colour.
 		concernView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -71,6 +77,7 @@ public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDTO> {
 					@Override
 					public void onHttpResult(boolean result, Object data) {
 						if (result) {
+							item.attention = true;
 							concernView.setText("已关注") ;
 							concernView.setTextColor(context.getResources().getColor(R.color.black_60));
 							concernView.setBackgroundResource(R.drawable.dragable_grid_item_bg);
