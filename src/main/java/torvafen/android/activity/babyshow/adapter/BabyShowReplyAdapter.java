@@ -165,6 +165,8 @@ public class BabyShowReplyAdapter extends ExtendBaseAdapter<WaWaShowReplyDTO> {
 
         if (!CheckUtil.isEmpty(reply.honors)) {
             ViewUtil.showHonors(context, holder.talentLayout, reply.honors);
+        } else {
+            holder.talentLayout.removeAllViews();
         }
 
         Drawable drawable;
