@@ -75,6 +75,11 @@ public class BabyShufflePager extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * A single banner page showing a 3x1 picture. A tap hands the route URL to NativeUrlParser.
      * Nothing happens when the route or its URL is empty.
