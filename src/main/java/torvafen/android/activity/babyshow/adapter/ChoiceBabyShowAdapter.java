@@ -203,6 +203,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
             likeCount.setText(MathUtils.formatCount(entity.likeCount) + "");
             replyCount.setText(MathUtils.formatCount(entity.replyCount) + "");
             childName.setText(entity.senderDesp);
+            likeIm.setTag(entity);
             if (entity.liked) {
                 likeIm.setBackgroundResource(R.drawable.ic_collect_pressed);
             } else {
@@ -262,10 +263,12 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
                                         // The like is applied locally (icon, flag, count + 1)
                                         // instead of reloading, so the entity stays in step with
                                         // what is shown.
-                                        likeIm.setBackgroundResource(R.drawable.ic_collect_pressed);
                                         entity.liked = true;
                                         entity.likeCount++;
-                                        likeCount.setText(MathUtils.formatCount(entity.likeCount) + "");
+                                        if (likeIm.getTag() == entity) {
+                                            likeIm.setBackgroundResource(R.drawable.ic_collect_pressed);
+                                            likeCount.setText(MathUtils.formatCount(entity.likeCount) + "");
+                                        }
                                     }
                                 }
                             });
