@@ -557,7 +557,7 @@ public class BaseActivity extends EnableBackActivity {
                             ArrayList<String> images = data.getStringArrayListExtra("common.def.unique.key");
                             if (!CheckUtil.isEmpty(images)) {
                                 try {
-                                    setSelectedImagePath(Uri.decode(images.get(0)));
+                                    setSelectedImagePath(images.get(0));
                                 } catch (Exception e) {
                                     Log.e("UI", "PHOTO_REQUEST_GALLERY exception", e);
                                 }
@@ -662,9 +662,9 @@ public class BaseActivity extends EnableBackActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // flag is true only if every entry is granted. An empty grantResults array leaves it true.
+        // flag is true only if every entry is granted. An empty grantResults array leaves it false.
         if (requestCode == 10) {
-            boolean flag = true;
+            boolean flag = grantResults.length > 0;
             for (int i : grantResults) {
                 flag = flag && i == PackageManager.PERMISSION_GRANTED;
             }
