@@ -266,8 +266,8 @@ public class BaseAudioActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	@Override
 	public void startActivity(Intent intent) {
-		// setFlags replaces any flags the caller set on the intent, leaving only NO_ANIMATION.
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		// addFlags keeps any flags the caller set on the intent and adds NO_ANIMATION.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		super.startActivity(intent);
 	}
 
@@ -373,9 +373,9 @@ public class BaseAudioActivity extends BaseActivity implements
 		// with imageView showing an animation.
 		final AnimationDrawable animation = (AnimationDrawable) getBaseContext()
 				.getResources().getDrawable(R.drawable.anim_play_question);
-		// textView is hidden only when audio is empty. It is shown again on completion only for
+		// textView is hidden only when audio is not empty. It is shown again on completion only for
 		// non-asset clips.
-		if (textView != null && CheckUtil.isEmpty((CharSequence) audio)) {
+		if (textView != null && !CheckUtil.isEmpty((CharSequence) audio)) {
 			textView.setVisibility(View.GONE);
 		}
 		if (imageView != null) {
@@ -396,6 +396,7 @@ public class BaseAudioActivity extends BaseActivity implements
 						fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 			} else {
 				// Only file clips pause the service, and resuming is allowed afterwards. Asset
 				// clips play alongside it.
@@ -409,7 +410,11 @@ public class BaseAudioActivity extends BaseActivity implements
 						public void onCompletion(MediaPlayer mp) {
 							// Completion releases and clears the shared player, so the next call
 							// creates a fresh one.
-							mp.stop();
+							try {
+								mp.stop();
+							} catch (IllegalStateException e) {
+								Log.w("UI", "stop called in invalid state", e);
+							}
 							mediaPlayer.release();
 							mediaPlayer = null;
 							if (!isAssAudio) {
