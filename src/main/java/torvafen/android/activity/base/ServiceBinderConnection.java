@@ -25,7 +25,6 @@ class ServiceBinderConnection implements ServiceConnection {
         // asInterface wraps the raw IBinder in the AIDL proxy, or returns the local object when
         // in-process.
         owner.service = IServiceAIDL.Stub.asInterface(service);
-        owner.callback = null;
         if (owner.callback != null) {
             try {
                 owner.service.registerCallback(owner.callback);
