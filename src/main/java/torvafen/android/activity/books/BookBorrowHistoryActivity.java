@@ -141,8 +141,8 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
 
     @Override
     public final void onLoadMore() {
-        // canLoadMore blocks further requests until a result comes back. Only a successful
-        // non-empty page sets it true again.
+        // canLoadMore blocks further requests until a result comes back. A failed request or a
+        // successful non-empty page sets it true again.
         if (canLoadMore) {
             canLoadMore = false;
             loadingState.setVisibility(View.VISIBLE);
@@ -178,8 +178,8 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
             @Override
             public void onHttpResult(boolean sucess2, Object data) {
                 List<BorrowBookHistory> showHistories = (List<BorrowBookHistory>) data;
+                loadingState.setVisibility(View.INVISIBLE);
                 if (sucess2) {
-                    loadingState.setVisibility(View.INVISIBLE);
                     // An empty page stops paging and shows the "已显示全部" footer.
                     if (CheckUtil.isEmpty(showHistories)) {
                         canLoadMore = false;
@@ -187,6 +187,8 @@ public class BookBorrowHistoryActivity extends BaseActivity implements
                     } else {
                         showBorrowHistory(showHistories);
                     }
+                } else {
+                    canLoadMore = true;
                 }
             }
         };
