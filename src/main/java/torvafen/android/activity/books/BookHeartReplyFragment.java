@@ -72,6 +72,9 @@ public class BookHeartReplyFragment extends BaseFragment implements HeaderFooter
                     newReplyAdapter.clear();
                 }
                 showReplies((List<PictureBookReplyDTO>) data);
+            } else if (what == LOAD_MORE) {
+                hasMore = true;
+                loadingState.setVisibility(View.INVISIBLE);
             }
         }
     };
