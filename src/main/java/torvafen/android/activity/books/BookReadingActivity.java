@@ -162,10 +162,10 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(this, BooksDirectoryActivity_.class));
                 break;
             case R.id.mBtnName:
-                WebViewActivity.start(this, response.btnUrl);
+                if (response != null) WebViewActivity.start(this, response.btnUrl);
                 break;
             case R.id.mRuleDespUrl:
-                WebViewActivity.start(this, response.ruleDespUrl);
+                if (response != null) WebViewActivity.start(this, response.ruleDespUrl);
                 break;
             default:
                 break;
