@@ -33,7 +33,7 @@ import torvafen.android.libary.view.HeaderFooterGridView;
 // 绘本搜索Activity
 public class BookSearchNoBottomActivity extends BaseActivity implements TextWatcher, View.OnKeyListener, HeaderFooterGridView.BottomLoadMoreListener {
     /**
-     * Holds the trimmed text, unencoded; onLoadMore pages with this value as-is.
+     * Holds the trimmed text, unencoded; onLoadMore encodes it before paging.
      */
     EditText searchInput;
     String keyword = "";
@@ -136,7 +136,7 @@ public class BookSearchNoBottomActivity extends BaseActivity implements TextWatc
             loadingStateView.setVisibility(View.VISIBLE);
             noMoreStateView.setVisibility(View.INVISIBLE);
             // The offset is the number of books already shown, e.g. 20 shown gives start = 20.
-            search(keyword, adapter.getCount());
+            search(Uri.encode(keyword), adapter.getCount());
         }
     }
 
