@@ -28,7 +28,7 @@ public final class BooksDirectoryActivity_
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // This fires onViewChanged, which adds the fragment. It runs only after the notifier is
+    // This fires onViewChanged, which adds the fragment if none is present. It runs only after the notifier is
     // restored.
     setContentView(R.layout.activity_book_directory);
   }
@@ -64,7 +64,10 @@ public final class BooksDirectoryActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    // Runs on every setContentView call, so replacing the content adds another fragment instance.
+    // Runs on every setContentView call; a fragment already in the container is kept.
+    if (getSupportFragmentManager().findFragmentById(R.id.mFragment) != null) {
+      return;
+    }
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     BooksDirectoryFragment_.FragmentBuilder builder = BooksDirectoryFragment_.newBuilder();
     BooksDirectoryFragment_ fragment = new BooksDirectoryFragment_();
