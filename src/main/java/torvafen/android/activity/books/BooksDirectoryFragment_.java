@@ -124,7 +124,8 @@ public final class BooksDirectoryFragment_
     this.progressView.setVisibility(4);
     this.emptyView.setVisibility(4);
     this.gridView.addFooterView(loadMoreFooter);
-    this.gridView.setEnableBottomLoadMore(true);
+    // Load-more stays off until the first page has been delivered to showBooks.
+    this.gridView.setEnableBottomLoadMore(false);
     this.gridView.setLoadMoreListener(this);
     this.gridView.setAdapter(this.adapter);
     this.loader.loadingDialog.showDefaultLoading();
@@ -141,6 +142,7 @@ public final class BooksDirectoryFragment_
     {
       public void run()
       {
+        BooksDirectoryFragment_.this.gridView.setEnableBottomLoadMore(true);
         BooksDirectoryFragment_.super.showBooks(books);
       }
     });
