@@ -50,6 +50,7 @@ public class ElectronicBookFragment extends BaseFragment {
                 }
             }
             this.adapter.notifyDataSetChanged();
+            emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
