@@ -57,6 +57,13 @@ public class PublishBookReply extends BaseActivity implements
         photoAdapter = new SelectedPhotoAdapter(this, new PublishBookReply$1(this));
         View face_btn = findViewById(R.id.face_btn);
         photoGridView.setAdapter(photoAdapter);
+        if (savedInstanceState != null) {
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("KEY_STORE_DATA");
+            if (saved != null) {
+                selectedPhotos = saved;
+                refreshPhotoList();
+            }
+        }
         emojiconsPopup = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(), findViewById(R.id.emojicons),
                 face_btn, contentText, this);
         ScrollView record_scrollview = (ScrollView)findViewById(R.id.record_scrollview);
