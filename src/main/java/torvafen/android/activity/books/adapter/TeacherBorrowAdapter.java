@@ -188,6 +188,7 @@ public class TeacherBorrowAdapter extends AnimatedExpandableListView.AnimatedExp
         // expireTime is compared against the current time in milliseconds. Once now passes it, the
         // group counts as expired.
         boolean isExpired = System.currentTimeMillis() > vip.expireTime;
+        ViewUtil.setVisible(borrowStatus, vip.vipOpen);
         // The status tag is only set for open VIP groups. Expiry is checked before quota, so an
         // expired full group reads "已过期".
         if (vip.vipOpen) {
@@ -195,7 +196,7 @@ public class TeacherBorrowAdapter extends AnimatedExpandableListView.AnimatedExp
                 borrowStatus.setTextColor(activity.getResources().getColor(R.color.black_40));
                 borrowStatus.setText("已过期");
                 borrowStatus.setBackgroundResource(R.drawable.shape_rect_gary_tag_normal);
-            } else if (vip.borrowCount == vip.maxBorrowCount) {
+            } else if (vip.borrowCount >= vip.maxBorrowCount) {
                 borrowStatus.setTextColor(activity.getResources().getColor(R.color.black_40));
                 borrowStatus.setText("已借满");
                 borrowStatus.setBackgroundResource(R.drawable.shape_rect_gary_tag_normal);
