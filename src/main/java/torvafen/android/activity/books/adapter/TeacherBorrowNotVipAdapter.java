@@ -95,6 +95,7 @@ public class TeacherBorrowNotVipAdapter extends ExtendBaseAdapter<PictureBookVip
                 inviteListener.onInvite(vip);
             }
         });
+        inviteButton.setClickable(!vip.inviteed);
         return convertView;
     }
 }
