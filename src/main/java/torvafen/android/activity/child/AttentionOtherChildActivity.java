@@ -31,6 +31,9 @@ public class AttentionOtherChildActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			childId = savedInstanceState.getLong("child_id");
+		}
 		setContentView(R.layout.activity_attention_otherchild);
 		setTitle("输入邀请码");
 		inviteCodeInput = (EditText) findViewById(R.id.mAttentionChildCount);
@@ -63,6 +66,12 @@ public class AttentionOtherChildActivity extends BaseActivity {
                 }
             }
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("child_id", childId);
 	}
 
 	@Override
