@@ -183,6 +183,8 @@ public class BindClassActivity extends BaseActivity {
 					serviceAidl.requestJoinSchoolClass(profile.getId(), selectedChildId);
 				} catch (Exception e) {
 					Log.e("UI", "exception occur", e);
+					loadingDialog.dismissLoading();
+					AlertUtil.showPrompt(getFragmentManager(), "绑定班级失败，请重试");
 				}
 			}
 		}, null, getString(R.string.dialog_alert_title),
