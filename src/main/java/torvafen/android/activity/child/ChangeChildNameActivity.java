@@ -38,9 +38,9 @@ public class ChangeChildNameActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Whitespace-only input still enables the button. The trimmed name sent back is
-                // then empty.
-                completeButton.setEnabled(!TextUtils.isEmpty(s));
+                // Whitespace-only input leaves the button disabled, so the trimmed name sent back
+                // is never empty.
+                completeButton.setEnabled(!TextUtils.isEmpty(s.toString().trim()));
             }
 
             @Override
