@@ -277,9 +277,8 @@ public class ChildCardInfoActivity extends BaseActivity {
                 // interests go with it from the current fields.
                 saveChildInfo(0, false);
             } else if(pickTarget == 2) {
-                pictureBytes = ImageUtil.bitmapToBytes(bitmap);
                 AttachFormRequest request = new AttachFormRequest();
-                request.attachBytes = pictureBytes;
+                request.attachBytes = ImageUtil.bitmapToBytes(bitmap);
                 request.type = 0;
                 MD5Attacher.attach(request);
                 loadingDialog.showLoading();
@@ -406,6 +405,7 @@ public class ChildCardInfoActivity extends BaseActivity {
         // Only known local children are loaded. An unknown id is ignored.
         ChildProfile child = LoginResultDAO.getSqlManager().getChildProfile(item.id);
         if (child != null) {
+            childId = child.getId();
             loadChildDetail(child.getId());
         }
     }
@@ -448,7 +448,7 @@ public class ChildCardInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     pickTarget = 1;
-                    String portruitMsg = childDetail.picture;
+                    String portruitMsg = childDetail == null ? null : childDetail.picture;
                     if (CheckUtil.isEmpty(portruitMsg)) {
                         portruitMsg = childDetail == null || CheckUtil.isEmpty(childDetail.picture) ? null : childDetail.picture;
                     }
@@ -521,6 +521,11 @@ public class ChildCardInfoActivity extends BaseActivity {
                 }
             });
         } else {
+            interestLayout.setOnClickListener(null);
+            portraitLayout.setOnClickListener(null);
+            sexLayout.setOnClickListener(null);
+            nameLayout.setOnClickListener(null);
+            ageLayout.setOnClickListener(null);
             // 查看头像
             portraitView.setOnClickListener(new OnClickListener() {
                 @Override
