@@ -254,6 +254,7 @@ public class FamilyPerfectInfoActivity extends BaseActivity implements View.OnCl
 						                            DeviceUtil.getUniqueKey(getApplicationContext()));
 						                } catch (Exception e) {
 						                    Log.e("UI", "exception occur", e);
+						                    AlertUtil.showToast(R.string.complete_failed);
 						                }
 									} else {
 										AlertUtil.showToast(R.string.complete_failed);
@@ -327,6 +328,8 @@ public class FamilyPerfectInfoActivity extends BaseActivity implements View.OnCl
 		                                        serviceAidl.login(userAccount, password, DeviceUtil.getDeviceSn((Context) FamilyPerfectInfoActivity.this), LoginType.Parent, unionId,
 		                                                DeviceUtil.getUniqueKey(getApplicationContext()));
 		                                    } catch (Exception e) {
+		                                        loadingDialog.dismissLoading();
+		                                        AlertUtil.showToast(R.string.complete_failed);
 		                                    }
 		                                } else {
 		                                    loadingDialog.dismissLoading();
