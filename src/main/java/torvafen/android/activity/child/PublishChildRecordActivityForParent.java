@@ -411,7 +411,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
             startActivity(new Intent(this, CreateChildActivity.class));
             return;
         }
-        sendInProgress = false;
+        sendInProgress = true;
         showLoadingResId(R.string.video_progress_create);
         // The callbacks run in order: the first gets the uploaded cover and video URLs, the second
         // gets the upload failure, and the third gets progress text.
@@ -460,6 +460,7 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
 
             @Override
             public final void onUploadFailed(ServiceException e) {
+                sendInProgress = false;
                 loadingDialog.dismiss();
                 // The error code from the storage service is shown so the user can retry.
                 PromptDialog.showSimpleConfirm(getFragmentManager(), null, "视频上传失败,请重试\n" + "原因：" + e.getErrorCode());
@@ -534,6 +535,10 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                 if (!sendInProgress) {
                     sendInProgress = true;
                     List<ChildProfile> childInfos = LoginResultDAO.getSqlManager().getChildren();
+                    if (CheckUtil.isEmpty(childInfos)) {
+                        sendInProgress = false;
+                        break;
+                    }
                     // This path always uses the first stored child and replaces any earlier
                     // selection.
                     selectedChild = childInfos.get(0);
