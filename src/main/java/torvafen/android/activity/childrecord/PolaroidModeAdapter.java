@@ -94,7 +94,10 @@ public class PolaroidModeAdapter extends BaseAdapter {
         }
         viewHolder.childName.setText(waWaShowChildPictureDTO.childName);
 
-        views.add(position, convertView);
+        while (views.size() <= position) {
+            views.add(null);
+        }
+        views.set(position, convertView);
         return convertView;
     }
 
