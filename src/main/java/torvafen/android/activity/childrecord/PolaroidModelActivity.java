@@ -219,7 +219,7 @@ public class PolaroidModelActivity extends BaseActivity {
                 try {
                     for (Map.Entry<Long, String> entry : allPictures.entrySet()) {
                         // Loaded once per child and reused for the picture upload.
-                        Bitmap bitmap = ImageHope.getInstance().loadBitmap(entry.getValue());
+                        Bitmap bitmap = null;
 
                         ChildRecordRequest childRecordRequest = new ChildRecordRequest();
                         childRecordRequest.childId = entry.getKey();
@@ -230,6 +230,7 @@ public class PolaroidModelActivity extends BaseActivity {
                         post.setBody(JsonUtil.toJson(childRecordRequest));
                         HttpResponse httpResponse = null;
                         try {
+                            bitmap = ImageHope.getInstance().loadBitmap(entry.getValue());
                             httpResponse = HttpConnector.execute2(post);
                             // Without a created record there is no id to attach the picture to, so
                             // this child is skipped.
@@ -240,10 +241,10 @@ public class PolaroidModelActivity extends BaseActivity {
                             // 上传媒介图片
                             String childRecordIds = httpResponse.body;
                             byte[] attachBytes = ImageUtil.bitmapToBytes(bitmap);
-                            boolean success = true;
+                            boolean success = false;
                             Map<String, byte[]> attachMap = new HashMap<String, byte[]>();
                             // If the bitmap cannot be encoded, the upload is skipped and success
-                            // stays true. The record is then completed without a picture.
+                            // stays false. The child is then marked as failed.
                             if (attachBytes != null) {
                                 attachMap.put("attachBytes", attachBytes);
                                 String node = "/wwshow/byteacher/picture/upload/v51/{childRecordIds}".replace("{childRecordIds}", String.valueOf(childRecordIds));
