@@ -42,6 +42,9 @@ public class RecordPlayActivity extends BaseActivity {
      * fires, and is set to null in onDestroy after release().
      */
     private MediaPlayer mediaPlayer = null;
+    private boolean prepared = false;
+    private boolean resumed = false;
+    private boolean startOnResume = false;
     private ProgressWheel progressWheel;
     private View controlBarView;
     private View playToggleView;
@@ -237,7 +240,12 @@ public class RecordPlayActivity extends BaseActivity {
                 public void onPrepared(MediaPlayer mp) {
                     // Audio, slide resume and the control bar hide timer all start only once the
                     // stream is prepared.
-                    resumePlayback();
+                    prepared = true;
+                    if (resumed) {
+                        resumePlayback();
+                    } else {
+                        startOnResume = true;
+                    }
                 }
             });
             mediaPlayer.prepareAsync();
@@ -318,8 +326,19 @@ public class RecordPlayActivity extends BaseActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        resumed = true;
+        if (startOnResume) {
+            startOnResume = false;
+            resumePlayback();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        resumed = false;
         // Music and slides stop whenever the page leaves the foreground.
         pausePlayback();
     }
@@ -341,10 +360,10 @@ public class RecordPlayActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing while already playing or after release.
+     * Does nothing while already playing, before the stream is prepared or after release.
      */
     final void resumePlayback() {
-        if (!isPlaying() && mediaPlayer != null) {
+        if (!isPlaying() && mediaPlayer != null && prepared) {
             try {
                 mediaPlayer.start();
             } catch (Exception e) {
