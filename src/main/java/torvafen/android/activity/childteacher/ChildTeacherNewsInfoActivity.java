@@ -190,6 +190,7 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                                 replyToId = 0;
                                 replyToUserId = 0;
                                 replyToUserName = null;
+                                replyState = 0;
                             }
                         }
                     }
@@ -476,6 +477,9 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
                     List<TopicPostReplyResponse> newTopicPostReplyList = (List<TopicPostReplyResponse>) data;
                     if (result) {
                         addReplies(newTopicPostReplyList);
+                    } else {
+                        canLoadMore = true;
+                        showStatus(null, 0);
                     }
                 }
             });
