@@ -166,22 +166,22 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
             @Override
             public void onHttpResult(boolean success, Object result) {
                 TeacherNewsIndexResponse r = (TeacherNewsIndexResponse) result;
+                // The initial loading view is hidden on the first response and stays hidden.
+                if (noDataLoadingView.getVisibility() == View.VISIBLE) {
+                    noDataLoadingView.setVisibility(View.GONE);
+                }
                 if (success && r != null) {
                     List<TeacherNewsDTO> teacherNewsDTOs = r.teacherNews;
-                    // The initial loading view is hidden on the first successful response and
-                    // stays hidden.
-                    if (noDataLoadingView.getVisibility() == View.VISIBLE) {
-                        noDataLoadingView.setVisibility(View.GONE);
-                    }
                     // An empty index shows the no-data layout but keeps the news already listed.
                     if (teacherNewsDTOs == null || teacherNewsDTOs.size() <= 0) {
                         noDataLayout.setVisibility(View.VISIBLE);
                     } else {
+                        noDataLayout.setVisibility(View.GONE);
                         showNews(teacherNewsDTOs);
                     }
-                    // The refresh header is completed only on this success branch.
-                    refreshView.onHeaderRefreshComplete();
                 }
+                // The refresh header is completed on success and on failure.
+                refreshView.onHeaderRefreshComplete();
             }
         };
         // For example, categoryId 12 gives "/v1/teacher/news/12/index".
@@ -272,8 +272,8 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
 
     @Override
     public final void onLoadMore() {
-        // canLoadMore blocks overlapping page requests. It is cleared here and set true again only
-        // when a page with items arrives.
+        // canLoadMore blocks overlapping page requests. It is cleared here and set true again
+        // when a page with items arrives, when a page request fails, or when the list is refreshed.
         if(!canLoadMore || adapter.isEmpty()){
             return;
         }
@@ -295,8 +295,8 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
 	                    @Override
 	                    public void onHttpResult(boolean success, Object result) {
 	                    	List<TeacherNewsDTO> teacherNewsDTOs = (List<TeacherNewsDTO>) result;
+	                        loadingStateView.setVisibility(View.INVISIBLE);
 	                        if (success) {
-	                            loadingStateView.setVisibility(View.INVISIBLE);
 	                            if (teacherNewsDTOs != null && teacherNewsDTOs.size() > 0) {
 	                            	appendNews(teacherNewsDTOs);
 	                            } else {
@@ -306,6 +306,8 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
 		                            // After the last page the whole footer is removed from view.
 		                            loadingMoreView.setVisibility(View.GONE);
 	                            }
+	                        } else {
+	                            canLoadMore = true;
 	                        }
 	                    }
 	                };
@@ -322,6 +324,9 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
         // built around this same `news` instance.
         news.clear();
         news.addAll(teacherNewsDTOs);
+        canLoadMore = true;
+        noMoreView.setVisibility(View.INVISIBLE);
+        loadingMoreView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
     }
 
