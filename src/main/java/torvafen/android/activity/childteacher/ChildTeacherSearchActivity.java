@@ -67,6 +67,7 @@ public class ChildTeacherSearchActivity extends BaseActivity implements View.OnC
 
         backImage.setOnClickListener(this);
         searchButton.setOnClickListener(this);
+        searchEditText.setOnKeyListener(this);
 
         TextView noDataTitle = (TextView) noDataLayout.findViewById(R.id     .mNoDataTitle);
         noDataTitle.setText("没有搜索到您要找的内容");
