@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.activity.WebViewActivity;
@@ -107,11 +108,12 @@ public class ChildTeacherTrainListFragment extends BaseFragment
         this.loadingHint.setVisibility(8);
       if (!CheckUtil.isEmpty(myTrainList)) {
         this.trainAdapter.setItems(myTrainList);
-
+        this.emptyText.setVisibility(8);
       }
       else
       {
-        // An empty list shows emptyText but leaves the adapter's previous data.
+        // An empty list shows emptyText and clears the adapter's previous data.
+        this.trainAdapter.setItems(new ArrayList<TeacherTrainSimpleDTO>());
         this.emptyText.setVisibility(0);
       }
 
@@ -167,6 +169,8 @@ public class ChildTeacherTrainListFragment extends BaseFragment
 
   @Override
   public final void onHeaderRefresh(PullToRefreshView view) {
+    this.hasMore = true;
+    this.nomoreView.setVisibility(View.INVISIBLE);
     loadData();
   }
 
