@@ -120,6 +120,7 @@ public class ChildTeacherVideoListFragment extends BaseFragment implements Heade
                         emptyLayout.showEmpty("还没有视频哦");
                     } else {
                         emptyLayout.showContent();
+                        noMoreView.setVisibility(View.INVISIBLE);
                         adapter.setItems(list);
                     }
                 } else {
