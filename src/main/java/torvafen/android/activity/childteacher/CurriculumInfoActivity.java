@@ -93,6 +93,8 @@ public class CurriculumInfoActivity extends BaseActivity implements
         // successful request.
         if (order.canRefund) {
             this.refundButton.setVisibility(View.VISIBLE);
+        } else {
+            this.refundButton.setVisibility(View.GONE);
         }
         // Invoiced orders show the marker and hide the invoice block. Otherwise the fields are
         // filled only when invoiceInfo is present.
