@@ -55,6 +55,7 @@ public class MyTrainActivity extends BaseActivity implements HeaderFooterGridVie
         // An empty first page shows the empty text but keeps any items already in the adapter.
         if (!CheckUtil.isEmpty(trains)) {
             emptyTextView.setVisibility(View.GONE);
+            hasMore = true;
             trainAdapter.setItems(trains);
         } else {
             emptyTextView.setVisibility(View.VISIBLE);
