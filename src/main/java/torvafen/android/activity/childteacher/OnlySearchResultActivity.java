@@ -231,12 +231,12 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
         DeviceUtil.hideSoftInput(OnlySearchResultActivity.this);
         String keyWord = searchEdit.getText().toString().trim();
         if (position == 1) {
-            videoAdapter.keyWord = keyword;
+            videoAdapter.keyWord = keyWord;
             // 视频
             searchVideos(keyWord);
 
         } else {
-            newsAdapter.keyWord = keyword;
+            newsAdapter.keyWord = keyWord;
             searchNews(keyWord);
         }
     }
@@ -261,7 +261,7 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
         // now.
         final String serchKey = searchEdit.getText().toString().trim();
         if (position == 1) {
-            videoAdapter.keyWord = keyword;
+            videoAdapter.keyWord = serchKey;
             // The offset is the video adapter's current count. For example, with 10 results shown,
             // the request starts at 10.
             TeacherRemitResourceImpl.getInstance().searchVedio(serchKey, videoAdapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
@@ -275,7 +275,7 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
                     // scroll can try again.
                     if (success) {
                         if (!CheckUtil.isEmpty(list)) {
-                            videoAdapter.setItems(list);
+                            videoAdapter.appendItems(list);
                             listView.setAdapter(videoAdapter);
                         } else {
                             noMoreView.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
                 }
             }, null);
         } else {
-            newsAdapter.keyWord = keyword;
+            newsAdapter.keyWord = serchKey;
             // The news branch mirrors the video branch, using newsAdapter's count as the offset.
             TeacherRemitResourceImpl.getInstance().searchTeacherRemitInfo(serchKey, newsAdapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
                 @Override
@@ -293,7 +293,7 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
                     loadingStateView.setVisibility(View.INVISIBLE);
                     if (success) {
                         if (!CheckUtil.isEmpty(list)) {
-                            newsAdapter.setItems(list);
+                            newsAdapter.appendItems(list);
                             listView.setAdapter(newsAdapter);
                         } else {
                             noMoreView.setVisibility(View.VISIBLE);
