@@ -80,6 +80,7 @@ public class SuccessPayActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Item id 2 is the one matched in onOptionsItemSelected, where it closes the screen.
+        menu.removeItem(2);
         menu.add(Menu.NONE, 2, Menu.NONE, R.string.done)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onPrepareOptionsMenu(menu);
