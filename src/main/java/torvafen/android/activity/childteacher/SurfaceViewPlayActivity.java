@@ -54,6 +54,8 @@ public class SurfaceViewPlayActivity extends BaseActivity implements MediaPlayer
     private SurfaceHolder surfaceHolder;
     private TimerHandler progressTimer = new TimerHandler(this);
     private boolean playbackError;
+    private boolean pausedForNetwork;
+    private final Handler hideHandler = new Handler();
     private boolean playing = true;
     private boolean wifiConnected;
     private String durationText;
@@ -120,9 +122,10 @@ public class SurfaceViewPlayActivity extends BaseActivity implements MediaPlayer
      * 5秒后隐藏顶部和底部控制栏
      */
     final void onPermissionChanged() {
-        // Each call posts its own hide, and earlier ones are never cancelled. Bars shown again can
-        // therefore hide less than 5 seconds later.
-        new Handler().postDelayed(new Runnable() {
+        // Each call cancels any earlier pending hide and posts its own, so bars shown again stay
+        // for the full 5 seconds.
+        hideHandler.removeCallbacksAndMessages(null);
+        hideHandler.postDelayed(new Runnable() {
 
             public void run() {
                 topControlView.setVisibility(View.GONE);
@@ -190,6 +193,11 @@ public class SurfaceViewPlayActivity extends BaseActivity implements MediaPlayer
 
     //开始播放视频
     private void startPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        playbackError = false;
+        pausedForNetwork = false;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -496,12 +504,17 @@ public class SurfaceViewPlayActivity extends BaseActivity implements MediaPlayer
                 // and the user is asked whether to continue.
                 wifiConnected = state.getType() == NetworkState.NetworkType.WIFI;
                 if (wifiConnected) {
-                    if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                    if (mediaPlayer != null && pausedForNetwork && playing
+                            && surfaceHolder.getSurface().isValid() && !mediaPlayer.isPlaying()) {
+                        pausedForNetwork = false;
                         mediaPlayer.start();
+                        playImageView.setImageResource(R.drawable.ic_player_pause);
+                        progressTimer.scheduleProgressUpdate();
                     }
                 } else {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        pausedForNetwork = true;
                         showNetworkChangeDialog(2);
                     }
                 }
@@ -520,7 +533,9 @@ public class SurfaceViewPlayActivity extends BaseActivity implements MediaPlayer
                 if (type == 1) {
                     startPlayer();
                 } else if (type == 2 && mediaPlayer != null) {
+                    pausedForNetwork = false;
                     mediaPlayer.start();
+                    progressTimer.scheduleProgressUpdate();
                 }
             }
         };
