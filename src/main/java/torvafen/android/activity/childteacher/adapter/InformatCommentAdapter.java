@@ -194,7 +194,7 @@ public class InformatCommentAdapter extends BaseAdapter {
 				};
 				// Offsets come from indexOf, which finds the first match. They land on the
 				// intended text only when the sender name holds no "回复" and no earlier text
-				// contains the target name, ": " or the content.
+				// contains the target name.
 				int startIndex = mcommend.toString().indexOf("回复");
 				int endIndex = startIndex + "回复".length();
 				int startTextIndex = mcommend.toString().indexOf(replyUserName);
@@ -224,8 +224,7 @@ public class InformatCommentAdapter extends BaseAdapter {
 						ds.setColor(Color.parseColor("#000000"));
 						ds.setUnderlineText(false);
 					}
-				}, mcommend.toString().indexOf(": ") + ": ".length(), mcommend.toString().indexOf(content)
-						+ content.length(), 0);
+				}, mcommend.length() - content.length(), mcommend.length(), 0);
 
 				mCommentContent.setText(mcommend);
 				holder.commentList.addView(view);
