@@ -104,6 +104,8 @@ public class InformationAdapter extends BaseAdapter {
 			// Only the first picture is used in the single-picture layout.
 			if (pictureList != null && pictureList.size() > 0) {
 				ImageHope.getInstance().display(ImageUtil.toSquareThreeUrl(pictureList.get(0)), viewholder.picOnePic);
+			} else {
+				viewholder.picOnePic.setImageDrawable(null);
 			}
 		} else if (news.type == 3) {
 			viewholder.noPicView.setVisibility(View.GONE);
@@ -114,6 +116,9 @@ public class InformationAdapter extends BaseAdapter {
 			viewholder.readCountThreePic.setText(news.readCount + "阅读");
 			viewholder.dateThreePic.setText(DateUtil.formatDateTime(news.senderTime));
 			// 新闻列表为3张图片显示
+			viewholder.picThreePic1.setImageDrawable(null);
+			viewholder.picThreePic2.setImageDrawable(null);
+			viewholder.picThreePic3.setImageDrawable(null);
 			for (int i = 0; i < pictureList.size(); i++) {
 				switch (i) {
 				case 0:
