@@ -88,7 +88,7 @@ public class ClassCourseViewActivity extends ClassCourseActivityBase {
         switch (item.getItemId()) {
             case 1: {
                 ClassCourseEditActivity_
-                        .intentBuilder(this)
+                        .intent(this)
                         .extra("mWeekTime", weekTime)
                         .extra("mBaseModel", (Parcelable) moment)
                         .startForResult(REQUEST_EDIT);
