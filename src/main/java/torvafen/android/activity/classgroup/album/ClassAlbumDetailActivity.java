@@ -684,7 +684,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 	ImageLookLastView.ClassAblumDetailLastListen lastViewListener = new ImageLookLastView.ClassAblumDetailLastListen() {
 		@Override
 		public final void onLikeClick() {
-			if (likeButton.getVisibility() == View.VISIBLE) {
+			if (likeButton.getVisibility() == View.VISIBLE && likeButton.isEnabled()) {
 				onPermissionChanged();
 			}
 		}
