@@ -159,7 +159,7 @@ public class ImageBrowseActivity extends BaseActivity implements AdapterView.OnI
     int create = 0;
     for (int i = size; i < images.size(); i++) {
       create++;
-      if (i > images.size() && create > pageSize) {
+      if (create > pageSize) {
         break;
       }
       addImages.add(images.get(i));
