@@ -343,10 +343,10 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
             if (CheckUtil.isEmpty(classList)) {
                 List<SimpleClassModel> simpleClassModels = GroupMenuDAO.getSqlManager().getClassesWithCounts(true);
                 if (allClassInfo != null) {
-                    classList.add(0, allClassInfo);
-                    classList.add(1, currentClassInfo);
-                } else {
-                    classList.add(0, currentClassInfo);
+                    classList.add(allClassInfo);
+                }
+                if (currentClassInfo != null) {
+                    classList.add(currentClassInfo);
                 }
                 if (!CheckUtil.isEmpty(simpleClassModels)) {
                     for (SimpleClassModel simpleClassModel : simpleClassModels) {
@@ -370,6 +370,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                     // selection and skips the rebuild above.
                     classList = selectedList;
                     selectedClassIds.clear();
+                    toAll = false;
                     if (!CheckUtil.isEmpty(classList)) {
                         for (ClassInfoModle classInfoModle : selectedList) {
                             // 如果选择了所有班级
@@ -378,8 +379,8 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                                 classNames.add(classInfoModle.className);
                                 break;
                             } else if (classInfoModle.isSelect) {
-                                // toAll is reset only when a specific class is selected after it.
-                                // Selecting nothing leaves the earlier value.
+                                // toAll is reset when a specific class is selected after it.
+                                // Selecting nothing also clears it.
                                 toAll = false;
                                 selectedClassIds.add(classInfoModle.classId);
                                 classNames.add(classInfoModle.className);
