@@ -69,7 +69,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 
     /**
      * With more than pageSize items, shown is a subList view backed by the given list, not a copy.
-     * A null argument clears the current lists in place.
+     * A null argument replaces the current lists with a new empty list.
      */
     public final void setData(List<AttachDTO> items) {
         hasMore = false;
@@ -83,8 +83,8 @@ public class AlbumGridAdapter extends BaseAdapter {
                 shown = all;
             }
         } else {
-            all.clear();
-            shown.clear();
+            all = new ArrayList<AttachDTO>();
+            shown = all;
         }
         notifyDataSetChanged();
     }
