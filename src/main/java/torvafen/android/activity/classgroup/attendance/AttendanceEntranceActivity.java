@@ -57,7 +57,9 @@ public class AttendanceEntranceActivity extends BaseActivity {
      * contents.
      */
     private void updateAttendanceViews(boolean success, List<ChildCheck> checks) {
-        this.checkRecords = checks;
+        if (success) {
+            this.checkRecords = checks;
+        }
         if (success) {
             loadingText.setVisibility(View.GONE);
             if (!CheckUtil.isEmpty(checks)) {
@@ -91,7 +93,7 @@ public class AttendanceEntranceActivity extends BaseActivity {
                     arrivalCountText.setText(getString(R.string.att_count_format, arrivalCount));
                 }
 
-                if (percent == 100) {
+                if (totalNonArrivalCount == 0) {
                     statusText.setText(R.string.attendance_all_done);
                 } else {
                     statusText.setText(getString(R.string.attendance_status, percent));
