@@ -287,7 +287,7 @@ public class AttendanceExecuteActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (readOnly) {
+        if (readOnly && menu.findItem(2) == null) {
             menu.add(0, 2, 0, R.string.done).setShowAsAction(
                     MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
