@@ -151,8 +151,8 @@ public class AttendanceHistoryActivity extends BaseActivity {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onHttpResult(boolean httpSuccess, Object data) {
-                    // The cast happens before the success check. On failure only a toast appears,
-                    // and the list keeps whatever it showed before.
+                    // The cast happens before the success check. On failure a toast appears and
+                    // the list is emptied.
                     List<ChildCheck> checkQueries = (List<ChildCheck>) data;
                     if (httpSuccess) {
                         if (CheckUtil.isEmpty(checkQueries)) {
@@ -200,6 +200,8 @@ public class AttendanceHistoryActivity extends BaseActivity {
                         }
                     } else {
                         // 加载失败
+                        naChildTip.setVisibility(View.GONE);
+                        adapter.setSections(new ArrayList<SectionModel>());
                         AlertUtil.showToast(R.string.bs_data_load_failed);
                     }
                 }
