@@ -181,9 +181,10 @@ public class AttendanceHistoryForParentActivity extends BaseActivity {
                 @Override
                 public void onHttpResult(boolean httpSuccess, Object data) {
                     List<ChildCheck> checkQueries = (List<ChildCheck>) data;
-                    // On failure nothing on screen changes and no message is shown.
+                    // On failure the list and count are cleared and no message is shown.
                     if (httpSuccess) {
                         countText.setVisibility(View.VISIBLE);
+                        naChildTip.setVisibility(View.GONE);
                         if (CheckUtil.isEmpty(checkQueries)) {
                             countText.setText(R.string.attendance_history_empty);
                             adapter.setItems(new ArrayList<ChildCheck>());
@@ -198,13 +199,17 @@ public class AttendanceHistoryForParentActivity extends BaseActivity {
                             if (nonAttends.isEmpty()) {
                                 countText.setText(R.string.attendance_history_all);
                             } else {
-                                // The tip is only ever made visible here; nothing in this class
-                                // hides it again.
+                                // The tip is only made visible here; each new result hides it
+                                // first.
                                 naChildTip.setVisibility(View.VISIBLE);
                                 countText.setText(getString(R.string.off_days, nonAttends.size()));
                             }
                             adapter.setItems(nonAttends);
                         }
+                    } else {
+                        countText.setVisibility(View.GONE);
+                        naChildTip.setVisibility(View.GONE);
+                        adapter.setItems(new ArrayList<ChildCheck>());
                     }
                 }
             }, loadingDialog);
