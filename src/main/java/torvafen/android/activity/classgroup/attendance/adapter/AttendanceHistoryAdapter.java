@@ -114,7 +114,7 @@ public class AttendanceHistoryAdapter extends AnimatedExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return getSection(groupPosition).checks.get(0).childId;
     }
 
     @Override
