@@ -314,10 +314,13 @@ public class ClassMemberInfoActivity extends BaseActivity {
                         try {
                             loadingDialog.showDefaultLoading();
                             // Removal goes through the service with the reason "remove" and the
-                            // EXPEL status. Any exception is only logged.
+                            // EXPEL status. Any exception is logged, closes the loading dialog and
+                            // shows a toast.
                             serviceAidl.quitFromSchoolClass(classId, childMember.id, "remove", ClassChildStatus.EXPEL.getValue());
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
+                            loadingDialog.dismissLoading();
+                            AlertUtil.showToast("操作失败");
                         }
                     }
                 }, getString(R.string.dialog_alert_title), getString(R.string.audit_quit_comfirm, childMember.displayName));
