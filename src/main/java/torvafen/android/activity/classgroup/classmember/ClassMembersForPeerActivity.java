@@ -53,7 +53,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
      */
     private static final TypeToken<List<ChatContactsUserModel>> contactsListType = new TypeToken<List<ChatContactsUserModel>>() {};
     /**
-     * All modes and mention types share this one cache slot. The list shown before the network
+     * Only peer contacts (mentionType -1) use this cache slot. The list shown before the network
      * answers is whatever was saved last.
      */
     private static final CachedJsonData.CachedJsonDataType cacheType = CachedJsonData.CachedJsonDataType.PeerChat_Contacts;
@@ -167,7 +167,7 @@ public class ClassMembersForPeerActivity extends BaseActivity {
         // Cached contacts are shown at once when present. The network load runs in both cases and
         // replaces them on success.
         Collection<GroupedPeerContact> contacts = null;
-        contacts = getCachedGroups();
+        contacts = mentionType == -1 ? getCachedGroups() : null;
         if (contacts == null) {
             loadMembers();
         } else {
@@ -280,14 +280,18 @@ public class ClassMembersForPeerActivity extends BaseActivity {
 
     /**
      * A null or empty result changes nothing, so the cache and the list stay as they were. The
-     * JSON round trip turns the HTTP model into the stored model. The list is then rebuilt from
-     * the cache, so it always shows what was saved.
+     * JSON round trip turns the HTTP model into the stored model. For peer contacts the list is
+     * then rebuilt from the cache, so it shows what was saved; other modes are grouped directly.
      */
     void onContactsLoaded(List<com.torvafen.http.model.ChatContactsUserModel> result) {
         if (!CheckUtil.isEmpty(result)) {
             List<ChatContactsUserModel> models = (List<ChatContactsUserModel>) JsonUtil.toObject(JsonUtil.toJson(result), contactsListType.getType());
-            CachedJsonDataDAO.getSqlManager().save(models, cacheType);
-            showGroups(getCachedGroups());
+            if (mentionType == -1) {
+                CachedJsonDataDAO.getSqlManager().save(models, cacheType);
+                showGroups(getCachedGroups());
+            } else {
+                showGroups(groupContacts(models));
+            }
         }
     }
 
@@ -315,31 +319,36 @@ public class ClassMembersForPeerActivity extends BaseActivity {
             if (cache != null) {
                 List<ChatContactsUserModel> result = (List<ChatContactsUserModel>) JsonUtil.toObject(
                         cache.getJsonData(), contactsListType.getType());
-                // LinkedHashMap keeps the groups in the order their first member appears in the
-                // cached list.
-                Map<String, GroupedPeerContact> resultGroups = new LinkedHashMap<String, GroupedPeerContact>();
-                for (ChatContactsUserModel model : result) {
-                    if (!resultGroups.containsKey(model.getGroupName())) {
-                        GroupedPeerContact group = new GroupedPeerContact();
-                        group.groupName = model.getGroupName();
-                        resultGroups.put(model.getGroupName(), group);
-                    }
-                    resultGroups.get(model.getGroupName()).datas.add(model);
-                }
-                groups = resultGroups.values();
-                // Counts are added only after grouping, because the raw name is the map key. For
-                // example, 3 teachers give 老师(3人).
-                for (GroupedPeerContact group : groups) {
-                    if (!CheckUtil.isEmpty(group.datas)) {
-                        group.groupName = group.groupName + "(" + group.datas.size() + "人)";
-                    }
-                }
+                groups = groupContacts(result);
             }
         } catch (Exception e) {
             Log.e("UI", "sql error", e);
             // Any exception while reading or grouping returns null, so the caller relies on the
             // network load alone.
             return null;
+        }
+        return groups;
+    }
+
+    private static Collection<GroupedPeerContact> groupContacts(List<ChatContactsUserModel> result) {
+        // LinkedHashMap keeps the groups in the order their first member appears in the
+        // list.
+        Map<String, GroupedPeerContact> resultGroups = new LinkedHashMap<String, GroupedPeerContact>();
+        for (ChatContactsUserModel model : result) {
+            if (!resultGroups.containsKey(model.getGroupName())) {
+                GroupedPeerContact group = new GroupedPeerContact();
+                group.groupName = model.getGroupName();
+                resultGroups.put(model.getGroupName(), group);
+            }
+            resultGroups.get(model.getGroupName()).datas.add(model);
+        }
+        Collection<GroupedPeerContact> groups = resultGroups.values();
+        // Counts are added only after grouping, because the raw name is the map key. For
+        // example, 3 teachers give 老师(3人).
+        for (GroupedPeerContact group : groups) {
+            if (!CheckUtil.isEmpty(group.datas)) {
+                group.groupName = group.groupName + "(" + group.datas.size() + "人)";
+            }
         }
         return groups;
     }
