@@ -109,6 +109,7 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                 }
             } catch (Exception e) {
                 Log.e("UI", "exception occur", e);
+                showErrorMessage("操作失败，请稍后重试");
             }
         }
     };
@@ -156,6 +157,8 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
                                     } else {//删除失败
                                         loadingDialog.dismissLoading();
                                     }
+                                } else {
+                                    loadingDialog.dismissLoading();
                                 }
                             }
                         });
