@@ -212,6 +212,7 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
         if (requestCode == 153 && resultCode == Activity.RESULT_OK) {
             final ClassWeeklyTaskReplyDTO jsonData = (ClassWeeklyTaskReplyDTO) data.getSerializableExtra("jsonData");
             adapter.prependItem(jsonData);
+            onPermissionChanged();
         } else if (resultCode == 1001) {
             setResult(1001);
             finish();
@@ -243,7 +244,8 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
         // These items only exist when canOpt is true, and canOpt is only set after a non-null task
         // has loaded.
         if (item.getItemId() == 2) {
-            DataDeleteActivity.start(this, "亲子任务", "DELETE_WEEK_TASK", task.title, task.senderName, task.attachs.size(),
+            DataDeleteActivity.start(this, "亲子任务", "DELETE_WEEK_TASK", task.title, task.senderName,
+                    task.attachs == null ? 0 : task.attachs.size(),
                     task.id);
         } else if (item.getItemId() == 3 && task != null) {
             CommonEditActivity.startWeeklyTaskEdit(this, task);
