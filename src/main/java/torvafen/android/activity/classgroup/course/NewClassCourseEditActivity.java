@@ -48,6 +48,9 @@ public class NewClassCourseEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentDayIndex = savedInstanceState.getInt("mCurrentDayIndex", currentDayIndex);
+        }
         setContentView(R.layout.activity_new_class_course_edit);
         courseGridView = (HeaderFooterGridView) findViewById(R.id.mHotListView);
 
@@ -73,6 +76,12 @@ public class NewClassCourseEditActivity extends BaseActivity {
     }
 
     String weekString;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mCurrentDayIndex", currentDayIndex);
+    }
 
     @Override
     protected final void onExtraActivityResult(int requestCode, int resultCode, Intent data) {
