@@ -173,9 +173,9 @@ public class NewClassCourseInfoEditActivity extends BaseActivity {
     }
 
     void refreshTagViews() {
-        // When the fetched list is empty, renderTags is not called and the old system tags stay on
-        // screen.
-        if (!CheckUtil.isEmpty(systemCourses)) {
+        // When the fetched list is empty, renderTags still runs, so old system tags are cleared and
+        // the add tag is shown.
+        if (systemCourses != null) {
             if (editMode == 2) {
                 renderTags(systemCourses, systemTagView, true, true, false,
                         deleteTagListener, addTagListener);
@@ -237,9 +237,9 @@ public class NewClassCourseInfoEditActivity extends BaseActivity {
                           final boolean renderDelete, final boolean renderAdd, final boolean forcelyRenderDelete,
                           final TagOnClickListener removeTagListener, final TagOnClickListener addTagListener) {
         tagView.removeAllViews();
-        if (!CheckUtil.isEmpty(groups)) {
+        if (groups != null) {
             // Runs one step past the last element; that extra step (i == size) places the add tag.
-            // Empty groups render nothing, not even the add tag.
+            // Empty groups render only the add tag, when requested.
             for (int i = 0; i <= groups.size(); i++) {
                 if (i == groups.size()) {
                     // 添加标签(编辑状态, 渲染)
