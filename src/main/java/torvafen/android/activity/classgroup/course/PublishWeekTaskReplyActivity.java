@@ -86,6 +86,7 @@ public class PublishWeekTaskReplyActivity extends BaseActivity implements Emojic
         });
         final View faceButton = this.findViewById(R.id.face_btn);
         photoGridView.setAdapter(actionAdapter);
+        restoreSelectedPhotos(savedInstanceState, false);
         emojiconHelper = new EmojiconHelper(this.getSupportFragmentManager(), this.findViewById(R.id.emojicons), faceButton, contentEditText, this);
 
         ((ScrollView) this.findViewById(R.id.record_scrollview)).setOnTouchListener(new View.OnTouchListener() {
