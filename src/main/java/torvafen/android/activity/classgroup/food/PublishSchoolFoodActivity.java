@@ -194,7 +194,7 @@ public class PublishSchoolFoodActivity extends BaseActivity implements EmojiconG
 				imagePaths = tmp;
 			}
 		} else {
-			imagePaths = paths;
+			imagePaths = paths != null ? paths : new ArrayList<String>();
 			if (CheckUtil.isEmpty(paths)) {
 				actionDataList = ActionDataModel.buildWithAddButton(new ArrayList<String>());
 				actionAdapter.setItems(actionDataList);
