@@ -144,6 +144,9 @@ public class SchoolFoodEditActivity extends SchoolFoodActivityBase {
         SchoolFoodItem editedItem = null;
         final SchoolFoodMenuRequest request = new SchoolFoodMenuRequest();
         SchoolFoodAdapter adapter = this.adapter;
+        if (adapter == null) {
+            return;
+        }
         final List<SchoolFoodItem> items = new ArrayList<SchoolFoodItem>();
         int count = 0;
         // 已创建的页面取其编辑后的内容，否则取适配器中的数据
