@@ -183,7 +183,7 @@ public class SchoolFoodFragmentAdapter extends BaseAdapter {
 								}
 							}
                         }, item.type);
-                        return false;
+                        return true;
                     }
                 });
             } else {
