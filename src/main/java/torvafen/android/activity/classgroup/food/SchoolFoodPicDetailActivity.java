@@ -136,12 +136,14 @@ public class SchoolFoodPicDetailActivity extends BaseActivity {
                             dateText.setText(DateUtil
                                     .formatTime(menuResponse.updateTime));
                             descText.setText(menuResponse.content);
-                            // With no attachments, the grid and the count keep whatever they
-                            // showed before.
+                            // With no attachments, the grid is emptied and the count shows 0.
                             if (!CheckUtil.isEmpty(menuResponse.attaches)) {
                                 adapter.setData(menuResponse.attaches);
                                 countText.setText(getString(R.string.hint_count,
                                         menuResponse.attaches.size()));
+                            } else {
+                                adapter.setData(new ArrayList<AttachDTO>());
+                                countText.setText(getString(R.string.hint_count, 0));
                             }
                         }
                     }
