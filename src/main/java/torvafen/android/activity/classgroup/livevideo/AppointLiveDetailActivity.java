@@ -49,9 +49,10 @@ public class AppointLiveDetailActivity extends BaseActivity implements TopicPost
     /**
      * This is cleared in onDestroy to end the refresh loop in TimeMyThread.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     // the refresh timer is started once per screen
     private boolean timerStarted;
+    private Thread timerThread;
     
     private ImageView backButton;
     private View contentView;
@@ -214,7 +215,8 @@ public class AppointLiveDetailActivity extends BaseActivity implements TopicPost
                     // once-a-minute reloads never add more threads.
                     if (!timerStarted) {
                         timerStarted = true;
-                        new Thread(new TimeMyThread()).start();
+                        timerThread = new Thread(new TimeMyThread());
+                        timerThread.start();
                     }
                 }else{
                     // With no data the cancel link becomes a disabled placeholder message, and no
@@ -248,8 +250,8 @@ public class AppointLiveDetailActivity extends BaseActivity implements TopicPost
         public void run() {
             while(running){
                 try {
-                    // A reload is requested every 60 s. running is checked only between sleeps, so
-                    // the loop ends within 60 s of onDestroy.
+                    // A reload is requested every 60 s. onDestroy clears running and interrupts
+                    // the sleep, so the loop ends promptly.
                     Thread.sleep(60*1000);
                     Message msg = new Message();
                     msg.what = 1;
@@ -271,5 +273,9 @@ public class AppointLiveDetailActivity extends BaseActivity implements TopicPost
     protected void onDestroy() {
         super.onDestroy();
         running = false;
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
+        handler.removeMessages(1);
     }
 }
