@@ -65,7 +65,7 @@ public class LiveGoodWebPopuWindow extends Dialog {
         webView.addJsInterface(new JavaScriptInterface(this.context), "android");
         // The session key is appended once, and only to URLs on the app's own server.
         if (!this.url.contains("sessionKey") && statusFilter(this.url)) {
-            this.url += ("&sessionKey=" + Uris.getSessionKey());
+            this.url += ((this.url.contains("?") ? "&" : "?") + "sessionKey=" + Uris.getSessionKey());
         }
         loadUrl(this.url);
         webView.setWebViewClient(new WebViewClient() {
@@ -86,16 +86,12 @@ public class LiveGoodWebPopuWindow extends Dialog {
 
             }
         });
-        // Tapping the outer area dismisses the dialog and then tears the page down. Loading is
-        // stopped, the page is blanked, and the view is destroyed last. Dismissing by back key or
-        // outside touch skips this teardown.
+        // Tapping the outer area dismisses the dialog. Every dismissal then tears the page down.
+        // Loading is stopped, the page is blanked, and the view is destroyed last.
         webMainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                webView.webView.stopLoading();
-                webView.loadData("", "text/html", "utf-8");
-                webView.destroyWebView();
             }
         });
         this.setOnDismissListener(new OnDismissListener() {
@@ -104,6 +100,9 @@ public class LiveGoodWebPopuWindow extends Dialog {
                 // This runs for every way the dialog is dismissed, so dismissListener must be
                 // non-null.
                 dismissListener.onDismiss();
+                webView.webView.stopLoading();
+                webView.loadData("", "text/html", "utf-8");
+                webView.destroyWebView();
             }
         });
         view.setOnKeyListener(new View.OnKeyListener() {
