@@ -874,7 +874,8 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
                             // Status 3 stops both loops and playback. Status 5 shows the stop view
                             // and stops playback but keeps the heartbeat running, so later
                             // statuses are still seen. Status 4 goes through the same retry path
-                            // as a player error. Status 1 only shows the loading view.
+                            // as a player error. Status 1 only shows the loading view, and status 2
+                            // hides it again.
                             switch (moreInfo.liveStatus) {
                                 case 1:
                                     exceptionView.setVisibility(View.VISIBLE);
@@ -898,6 +899,9 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
                                     if (videoView != null) {
                                         videoView.stopPlayback();
                                     }
+                                    break;
+                                case 2:
+                                    exceptionView.setVisibility(View.GONE);
                                     break;
                                 default:
                                     break;
@@ -988,7 +992,7 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
         // new-message tip.
         messageListView.postDelayed(new Runnable() {
             public void run() {
-                messageListView.setSelection(messageListView.getBottom());
+                messageListView.setSelection(messageListView.getCount() - 1);
                 newMessageTip.setVisibility(View.GONE);
             }
         }, 200);
@@ -999,13 +1003,19 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
         // Both errors and completion come here. Off Wi-Fi, the user must confirm before a retry;
         // cancelling leaves the live cast.
         if (!Networks.isWifiConnected(this)) {
+            if (retryPromptShowing) {
+                return true;
+            }
+            retryPromptShowing = true;
             PromptDialog.showDialog(getFragmentManager(), new PromptDialog.DialogCallback() {
                 public void onConfirm() {
+                    retryPromptShowing = false;
                     scheduleRetry();
                 }
             }, new PromptDialog.DialogCallback() {
                 @Override
                 public void onConfirm() {
+                    retryPromptShowing = false;
                     leaveLive();
                 }
             }, getResources().getString(R.string.notice), "您当前使用非WIFI网络，继续观看将产生流量费用", R.string.confirm_watch, R.string.cancel);
@@ -1015,6 +1025,8 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
 
         return true;
     }
+
+    private boolean retryPromptShowing;
 
     private void scheduleRetry() {
         // Pending retries are removed first, so errors that arrive close together collapse into
