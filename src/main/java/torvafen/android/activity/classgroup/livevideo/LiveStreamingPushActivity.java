@@ -539,7 +539,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
                         }
                     }
                 }
-                info = new CameraSize.Result(backSizes);
+                info = new CameraSize.Result(CheckUtil.isEmpty(commonSizes) ? backSizes : commonSizes);
             }
             if (info == null || CheckUtil.isEmpty(info.sizes)) {
                 throw new Exception("无法连接相机，请在系统设置(或手机管理软件)里修改权限, 允许小禾访问您的相机");
