@@ -73,7 +73,7 @@ public class CameraSize {
 					errors[0] = exception;
 				} finally {
 					semaphore.release();
-					// loop() keeps this thread processing messages and does not return here.
+					// loop() keeps this thread processing messages until the looper is quit.
 					Looper.loop();
 				}
 			}
@@ -118,6 +118,10 @@ public class CameraSize {
 				mCamera = null;
 			}
 
+		}
+		if (mLooper != null) {
+			mLooper.quit();
+			mLooper = null;
 		}
 		return retList;
 	}
