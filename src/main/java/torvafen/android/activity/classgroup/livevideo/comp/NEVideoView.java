@@ -173,6 +173,7 @@ public class NEVideoView extends SurfaceView implements NELivePlayer, SurfaceHol
 
     public void stopPlayback() {
         startWanted = false;
+        path = null;
         releasePlayer();
     }
 
