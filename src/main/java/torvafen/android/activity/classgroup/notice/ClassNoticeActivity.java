@@ -48,6 +48,8 @@ public class ClassNoticeActivity extends BaseActivity implements HeaderFooterGri
     EmptyLayout emptyLayout;
     /** Set while a page is loading or after an empty page, so load-more asks no further. */
     boolean loadingOrEnd;
+    /** Counts requests started, so only the answer to the latest one is used. */
+    int requestCount;
     /** Set by the generated subclass with the context it starts screens from. */
     NoticeIntentBuilder intentBuilder;
 
@@ -119,6 +121,7 @@ public class ClassNoticeActivity extends BaseActivity implements HeaderFooterGri
      */
     public void loadNotices(long classId, final boolean isOldData) {
         loadingOrEnd = true;
+        final int generation = ++requestCount;
         String path = "/classsquare/notice/list/{classId}".replace("{classId}", String.valueOf(classId));
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s",
                 String.valueOf(isOldData ? adapter.getCount() : 0), Uris.getSessionKey());
@@ -126,6 +129,9 @@ public class ClassNoticeActivity extends BaseActivity implements HeaderFooterGri
                 new ClassNoticeListCallback(ClassNoticeResourceImpl.getInstance(), new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean success, Object result) {
+                        if (generation != requestCount) {
+                            return;
+                        }
                         List<ClassNoticeDTO> notices = (List<ClassNoticeDTO>) result;
                         loadingOrEnd = success && CheckUtil.isEmpty(notices);
                         if (isOldData) {
