@@ -271,7 +271,7 @@ public class ImageAndTextContainer extends LinearLayout {
                 }
                 if (onImageClickListen != null && index >= 0) {
                     onImageClickListen.onImageClick(index, wps, imageView,
-                            model.description);
+                            ((EditText) itemView.findViewById((int) model.id)).getText().toString());
                 }
             }
         });
