@@ -66,10 +66,12 @@ public class VisitorAdapter<T extends VisitorModel> extends ExtendBaseAdapter<T>
                 holder.attentionView.setVisibility(View.GONE);
             } else {
                 holder.attentionView.setVisibility(View.VISIBLE);
+                holder.attentionView.setTag(model);
 
                 // Each branch sets text, color and background together, because a recycled row may
                 // still carry the other state.
                 if (model.hasAttention) {
+                    holder.attentionView.setOnClickListener(null);
                     holder.attentionView.setText("已关注");
                     holder.attentionView.setTextColor(context.getResources().getColor(R.color.white));
                     holder.attentionView.setBackgroundResource(R.drawable.bg_shape_no_attention_bt_bg);
@@ -89,11 +91,14 @@ public class VisitorAdapter<T extends VisitorModel> extends ExtendBaseAdapter<T>
                                         // follow styling.
                                         if (isOk) {
                                             AlertUtil.showToast("关注成功");
+                                            model.hasAttention = true;
                                             // Same styling as the already-followed branch above;
                                             // keep the two in step.
-                                            holder.attentionView.setText("已关注");
-                                            holder.attentionView.setTextColor(context.getResources().getColor(R.color.white));
-                                            holder.attentionView.setBackgroundResource(R.drawable.bg_shape_no_attention_bt_bg);
+                                            if (holder.attentionView.getTag() == model) {
+                                                holder.attentionView.setText("已关注");
+                                                holder.attentionView.setTextColor(context.getResources().getColor(R.color.white));
+                                                holder.attentionView.setBackgroundResource(R.drawable.bg_shape_no_attention_bt_bg);
+                                            }
                                         }
                                     }
                                 });
