@@ -341,6 +341,8 @@ public abstract class BasePhotoSwapActivity extends BaseActivity implements Targ
                 if (currentPosition == count - 1)//最后一页时隐藏操作栏
                 {
                     actionContainer.setVisibility(View.GONE);
+                } else {
+                    actionContainer.setVisibility(View.VISIBLE);
                 }
             }
 
