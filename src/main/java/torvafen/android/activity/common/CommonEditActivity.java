@@ -195,6 +195,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
         imageCaptureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                replacingImage = false; // 不是替换现有图片
                 emojiconHelper.toggleSoftKeyboard(true);
                 // The camera adds a single image, so it is blocked once the container is full.
                 if (imageContainer.getCount() >= maxImageCount) {
@@ -383,6 +384,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
     public void onEmojiconBackspaceClicked(View v) {
         View focusedView = getWindow().getDecorView().findFocus();
         if (focusedView != null && focusedView instanceof EmojiconEditText) {
+            focusedEditText = (EditText) focusedView;
             if (focusedEditText != null)
                 EmojiconsFragment.backspace(focusedEditText);
         }
