@@ -53,8 +53,16 @@ public class MapSearchRegionNameActivity extends BaseActivity implements TextWat
 		keyword = s.toString().trim();
 		// A new Inputtips is built on each change, and its results come back through
 		// onGetInputtips on this activity.
+		final String requestKeyword = keyword;
 		Inputtips inputTips = new Inputtips(getApplicationContext(),
-				MapSearchRegionNameActivity.this);
+				new Inputtips.InputtipsListener() {
+					@Override
+					public void onGetInputtips(List<Tip> tipList, int rCode) {
+						if (requestKeyword.equals(keyword)) {
+							MapSearchRegionNameActivity.this.onGetInputtips(tipList, rCode);
+						}
+					}
+				});
 		try {
 			inputTips.requestInputtips(keyword, LocationUtil.getAdCode());
 		} catch (com.amap.api.services.core.AMapException e) {
@@ -87,6 +95,9 @@ public class MapSearchRegionNameActivity extends BaseActivity implements TextWat
 		// district directly followed by the name, with no separator.
 		Intent intent = getIntent();
 		Tip tip = tips.get(position);
+		if (tip.getPoint() == null) {
+			return;
+		}
 		intent.putExtra("latitude", tip.getPoint().getLatitude());
 		intent.putExtra("longitude", tip.getPoint().getLongitude());
 		intent.putExtra("pointName", tip.getDistrict()+tip.getName());
