@@ -55,8 +55,8 @@ public class MapSelectPointActivity extends BaseActivity implements LocationUtil
 	}
 
 	/**
-	 * Only the status "ok" changes the screen, so any other value, null included, leaves the view
-	 * as it was.
+	 * The status "ok" shows the success view; any other value, null included, shows the failure
+	 * view with the retry button.
 	 */
 	void showResult(String status) {
 		if ("ok".equals(status)) {
@@ -64,6 +64,8 @@ public class MapSelectPointActivity extends BaseActivity implements LocationUtil
 			retryButton.setVisibility(View.GONE);
 			successIcon.setVisibility(View.VISIBLE);
 			resultText.setText("定位成功, 已将您当前位置设置为园所定位");
+		} else {
+			onLocationFailed();
 		}
 	}
 
