@@ -178,7 +178,7 @@ public class AnswerActivity extends BaseActivity implements OnClickListener {
         // Index 4 is the first character after the four-character prefix "本次录制". For
         // recordedSeconds 5 the text reads "本次录制6\"…" and 4–6 colours "6\"". For 12 it reads
         // "13\"" and 4–7 colours the two digits and the mark.
-        if (String.valueOf(recordedSeconds).length() == 1) {
+        if (String.valueOf(recordedSeconds + 1).length() == 1) {
             style.setSpan(new ForegroundColorSpan(Color.RED), 4, 6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -239,6 +239,7 @@ public class AnswerActivity extends BaseActivity implements OnClickListener {
                                 @Override
                                 public void run() {
                                     voiceIcon.setVisibility(View.VISIBLE);
+                                    handler.removeCallbacks(meterRunnable);
                                     handler.postDelayed(meterRunnable, 200);
                                 }
                             }, 300);
@@ -277,6 +278,7 @@ public class AnswerActivity extends BaseActivity implements OnClickListener {
                     soundMeter.mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 startCountdown(maxSeconds);
                 updateRecordState(RecordState.START_PLAY);
@@ -469,6 +471,7 @@ public class AnswerActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // soundMeter is null-checked before use.
         if (soundMeter != null) {
             soundMeter.stopRecording();
