@@ -64,15 +64,17 @@ public class BabyShowActivity extends BaseActivity {
 
 	private static class ShowsCategoryAdapter extends FragmentStatePagerAdapter {
 		private List<Fragment> fragments;
+		private String[] titles;
 
 		public ShowsCategoryAdapter(FragmentManager fm, List<Fragment> fragments) {
 			super(fm);
 			this.fragments = fragments;
+			this.titles = mPageTitles;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return mPageTitles[position];
+			return titles[position];
 		}
 
 		@Override
@@ -82,7 +84,7 @@ public class BabyShowActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return mPageTitles.length;
+			return titles.length;
 		}
 	}
 
