@@ -217,13 +217,14 @@ public class BabyShowDetailActivity extends BaseActivity implements
 	}
 
 	private void onViewPagerPageChanged(int position) {
-		// Only a move to a higher index calls markToVisited. currentPosition is updated only after
-		// that call.
-		if (currentPosition < position) {
+		// Only a move to a higher index calls markToVisited. currentPosition is updated before
+		// that call, so the newly shown record is marked.
+		int previousPosition = currentPosition;
+		currentPosition = position;
+		if (previousPosition < position) {
 			markToVisited();
 		}
 		invalidateOptionsMenu();
-		currentPosition = position;
 	}
 
 	@Override
@@ -352,7 +353,7 @@ public class BabyShowDetailActivity extends BaseActivity implements
 				try {
 					getAIDLService().deleteChildRecord(recordId);
 				} catch (RemoteException e) {
-
+					hideDialog();
 				}
 			}
 		};
@@ -371,8 +372,10 @@ public class BabyShowDetailActivity extends BaseActivity implements
 				hideDialog();
 				// Purview flips between 0 and 1 as 1 - purview. The menu refresh then swaps the
 				// hide and open entries.
-				record.setPurview(1 - record.getPurview());
-				invalidateOptionsMenu();
+				if (succeed) {
+					record.setPurview(1 - record.getPurview());
+					invalidateOptionsMenu();
+				}
 			}
 		});
 	}
@@ -411,6 +414,10 @@ public class BabyShowDetailActivity extends BaseActivity implements
 		String commentContent = textCommentContent.getText().toString();
 		if (TextUtils.isEmpty(commentContent)) {
 			AlertUtil.showToast(R.string.toast_input_comment);
+			return;
+		}
+		if (currentUser == null) {
+			AlertUtil.showToast(R.string.toast_send_comment_failed);
 			return;
 		}
 		ChildRecord showRecord = mRecordList.get(currentPosition);
