@@ -99,8 +99,8 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Reuses the existing views. Only the id, the filter and syncEnable are reset before the
-        // profile is loaded again.
+        // Reuses the existing views. The id, the filter, syncEnable and the loaded records are reset
+        // before the profile is loaded again.
         initWithIntent(intent);
     }
 
@@ -148,6 +148,11 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
         } else {
             popupDialog();
             syncEnable = true;
+            synchronized (lock) {
+                if (mShowRecords != null) {
+                    mShowRecords.clear();
+                }
+            }
             loadHomeProfile();
         }
     }
