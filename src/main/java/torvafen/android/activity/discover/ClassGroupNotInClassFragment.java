@@ -16,6 +16,7 @@ import com.torvafen.hedone.api.SchoolInfoResourceImpl;
 import com.torvafen.hedone.model.SchoolDTO;
 import com.torvafen.http.api.RelationResource;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -194,6 +195,8 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
                             loadingDialog.showDefaultLoading();
                             serviceAidl.quitFromSchoolClass(mCurrentChild.classId, mChildId, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
                         } catch (Exception e) {
+                            loadingDialog.dismiss();
+                            AlertUtil.showToast("取消申请失败!");
                         }
                     }
                 }, null, getString(R.string.dialog_alert_title), getString(R.string.cancel_request_bind_class), R.string.ok, R.string.cancel);
@@ -343,6 +346,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
             mListAdapter.setData(schoolSearchDatas);
         } else {
             mEnableLoad = false;
+            mListAdapter.setData(new ArrayList<SchoolDTO>());
             mFooterNoMoreView.setVisibility(View.VISIBLE);
         }
     }
@@ -367,6 +371,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
      */
     @Override
     public void onPermissionChanged() {
+        loadingDialog.dismiss();
         // After the first failure, repeated callbacks are ignored.
         if (isDespLocationFailure) {
             isDespLocationFailure = false;
