@@ -60,7 +60,7 @@ public class MyTopicActivity extends BaseActivity implements TopicCustemListAdap
                     minId = dto.id < minId ? dto.id : minId;
                 }
             }
-            int offset = (int) minId;
+            long offset = minId;
             TopicPostResource requestHelper = TopicPostResource.getInstance();
             // The listener hides loadingView and resets hasMore when the response arrives.
             TopicPostResultListener listener = new TopicPostResultListener(this);
