@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.torvafen.hedone.api.SchoolInfoResourceImpl;
 import com.torvafen.hedone.model.SchoolDTO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.activity.R;
@@ -43,8 +44,9 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
     EditText searchInput;
     SchoolRecommendAdapter adapter;
     /**
-     * Cleared when a page request starts. It is set back to true only when onLoadMore gets a
-     * non-empty page, so an empty page or a failed request ends paging.
+     * Cleared when a page request starts. It is set back to true when onLoadMore gets a
+     * non-empty page or a new search succeeds, so an empty page or a failed request ends paging
+     * for the current search.
      */
     boolean canLoadMore = true; // 是否可以加载更多数据
     LinearLayout emptyContainer;
@@ -139,7 +141,7 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
             loadingView.setVisibility(View.VISIBLE);
             noMoreView.setVisibility(View.INVISIBLE);
             // Paging reads the current input, not the text of the first search. If the field is
-            // now empty, no request is sent and canLoadMore stays false.
+            // now empty, no request is sent and paging is enabled again.
             String schoolName = searchInput.getText().toString().trim();
             if (!CheckUtil.isEmpty(schoolName)) {
                 // The offset is the number of rows already shown. For example, 20 loaded rows ask
@@ -158,10 +160,15 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
                                 canLoadMore = true;
                                 emptyContainer.setVisibility(View.GONE);
                                 adapter.appendData(schools);
+                            } else {
+                                noMoreView.setVisibility(View.VISIBLE);
                             }
                         }
                     }
                 }, null);
+            } else {
+                canLoadMore = true;
+                loadingView.setVisibility(View.INVISIBLE);
             }
         }
 	}
@@ -204,9 +211,12 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
             List<SchoolDTO> schools = (List<SchoolDTO>) result;
             if (compeletedSuccss) {
                 activity.loadingDialog.dismiss();
+                activity.canLoadMore = true;
+                activity.noMoreView.setVisibility(View.INVISIBLE);
                 // 搜索结果为空时显示空视图
                 if (CheckUtil.isEmpty(schools)) {
                     activity.emptyContainer.setVisibility(View.VISIBLE);
+                    activity.adapter.setData(new ArrayList<SchoolDTO>());
                 } else {
                     activity.emptyContainer.setVisibility(View.GONE);
                     activity.adapter.setData(schools);
