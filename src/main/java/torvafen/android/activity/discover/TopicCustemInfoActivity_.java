@@ -376,10 +376,10 @@ public final class TopicCustemInfoActivity_
   @Override
   public final void showRepliesPage(final List<TopicPostReplyResponse> replies, final int total)
   {
-    BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
+    this.handler.post(new Runnable()
     {
       @Override
-      public final void execute()
+      public final void run()
       {
         try
         {
