@@ -154,6 +154,7 @@ public class TopicCustemListFragment extends BaseFragment implements TopicCustem
             public void onClick(View v) {
                 // A request code of -1 means no result comes back to this fragment. The group id
                 // and name come from the last index response, not from topicMenu.
+                if (topicMenuResponse == null) return;
                 TopicSenderActivity_.intent(getHostActivity()).extra("topicGroupId", topicMenuResponse.id).extra("topicGroupName", topicMenuResponse.name).startForResult(-1);
             }
         });
@@ -236,9 +237,9 @@ public class TopicCustemListFragment extends BaseFragment implements TopicCustem
             @Override
             public void onHttpResult(boolean success, Object data) {
                 TopicMenuIndexResponse response = (TopicMenuIndexResponse) data;
+                pullToRefresh.onHeaderRefreshComplete();
                 if (success) {
                     loadingState.setVisibility(View.INVISIBLE);
-                    pullToRefresh.onHeaderRefreshComplete();
                     // A negative menu id keeps the group header hidden.
                     if (topicMenu.id < 0) otherTopicHeader.setVisibility(View.GONE);
                     // The pager starts hidden and is shown again only when the response carries
@@ -344,18 +345,25 @@ public class TopicCustemListFragment extends BaseFragment implements TopicCustem
             hasMore = false;
             loadingState.setVisibility(View.VISIBLE);
             nomoreState.setVisibility(View.INVISIBLE);
-            // The offset is the size of the first page held in the index response. Example: 20
+            // The offset is the number of posts the adapter already holds. Example: 20
             // posts from loadMenuIndex make the next request start at 20.
             if (topicMenuResponse != null && topicMenuResponse.topicposts != null)
-                TopicPostResource.getInstance().loadTopicPosts(topicMenu.id, topicMenuResponse.topicposts.size(), new HttpUIExecuter.ExecuteResultListener() {
+                TopicPostResource.getInstance().loadTopicPosts(topicMenu.id, adapter.items.size(), new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean success, Object data) {
                         List<TopicPostListDTO> posts = (List<TopicPostListDTO>) data;
                         if (success) {
                             showPosts(posts);
+                        } else {
+                            hasMore = true;
+                            loadingState.setVisibility(View.INVISIBLE);
                         }
                     }
                 });
+            else {
+                hasMore = true;
+                loadingState.setVisibility(View.INVISIBLE);
+            }
         }
     }
 
