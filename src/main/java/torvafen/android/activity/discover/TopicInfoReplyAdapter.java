@@ -184,6 +184,8 @@ public class TopicInfoReplyAdapter extends ExtendBaseAdapter<TopicPostReplyRespo
         //显示荣誉标签
         if (!CheckUtil.isEmpty(reply.honors)) {
             ViewUtil.showHonors(context3, holder.talentContainer, reply.honors);
+        } else {
+            holder.talentContainer.removeAllViews();
         }
         // 仅第一条精彩评论显示精彩评论标签
         boolean showWonderful = false;
