@@ -13,6 +13,7 @@ import com.torvafen.http.model.TopicMenuIndexResponse;
 import com.torvafen.http.model.TopicPostListDTO;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.activity.R;
@@ -169,12 +170,12 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
             @Override
             public void onHttpResult(boolean succeed, Object data) {
                 final TopicMenuIndexResponse result = (TopicMenuIndexResponse) data;
+                loadingView.setVisibility(View.INVISIBLE);
+                refreshView.onHeaderRefreshComplete();
                 if (succeed) {
-                    // On success, loading and refresh are ended, and the header and loop area are
-                    // hidden. They are shown again below only for data the response holds, so a
-                    // null result leaves both hidden.
-                    loadingView.setVisibility(View.INVISIBLE);
-                    refreshView.onHeaderRefreshComplete();
+                    // Loading and refresh are ended for any result. On success, the header and loop
+                    // area are hidden. They are shown again below only for data the response holds,
+                    // so a null result leaves both hidden.
                     headerLayout.setVisibility(View.GONE);
                     loopContainer.setVisibility(View.GONE);
                     // Stored before the null check; loadMorePosts takes its paging offset from
@@ -249,9 +250,11 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
                         if (CheckUtil.isEmpty(result.topicposts)) {
                             // An empty first page stops load-more and shows the empty view.
                             hasMorePosts = false;
+                            postAdapter.setItems(new ArrayList<TopicPostListDTO>());
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             hasMorePosts = true;
+                            emptyView.setVisibility(View.INVISIBLE);
                             // setData replaces the list, so a refresh starts over; later pages are
                             // appended in showPosts.
                             postAdapter.setItems(result.topicposts);
@@ -265,18 +268,24 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
     void loadMorePosts() {
         // Without a loaded index there is no offset, so nothing is requested.
         if (menuIndex != null && menuIndex.topicposts != null) {
-            // The offset is the size of menuIndex.topicposts; for example, with 20 posts in the
-            // index response, the request passes 20.
-            TopicPostResource.getInstance().loadTopicPosts(topicGroupId, menuIndex.topicposts.size(), new HttpUIExecuter.ExecuteResultListener() {
+            // The offset is the number of posts already in the adapter; for example, with 20 posts
+            // shown, the request passes 20.
+            TopicPostResource.getInstance().loadTopicPosts(topicGroupId, postAdapter.items.size(), new HttpUIExecuter.ExecuteResultListener() {
 
                 @Override
                 public void onHttpResult(boolean succeed, Object data) {
                     List<TopicPostListDTO> result = (List<TopicPostListDTO>) data;
                     if (succeed) {
                         showPosts(result);
+                    } else {
+                        loadingView.setVisibility(View.INVISIBLE);
+                        hasMorePosts = true;
                     }
                 }
             });
+        } else {
+            loadingView.setVisibility(View.INVISIBLE);
+            hasMorePosts = true;
         }
     }
 
@@ -312,6 +321,14 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
             loopViewPager.startAutoScroll();
         }
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (loopViewPager != null) {
+            loopViewPager.stopAutoScroll();
+        }
+        super.onPause();
     }
 
     @Override
