@@ -144,7 +144,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                if (CheckUtil.isBlank(mKeyWord)) {
+                if (CheckUtil.isBlank(s.toString())) {
                     mSearchBook.setTextColor(getResources().getColor(R.color.black_40));
                     mSearchBook.setEnabled(false);
                 } else {
@@ -199,8 +199,10 @@ public class TopicSearchMoreActivity extends BaseActivity implements
                     // again, so the footer reflects only the latest response.
                     if (CheckUtil.isEmpty(nResult)) {
                         // 如果获取到的新数据为空
-                        resultAdapter.clear();
-                        resultAdapter.notifyDataSetChanged();
+                        if (action != 2) {
+                            resultAdapter.clear();
+                            resultAdapter.notifyDataSetChanged();
+                        }
                         nomoreStateView
                                 .setVisibility(View.VISIBLE);
                         nomoreStateText.setVisibility(View.VISIBLE);
@@ -253,7 +255,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
                     public void onHttpResult(boolean success, Object result) {
                         List nResult = (List) result;
                         if (success) {
-                            // Unlike the topic search, an empty page does not clear the adapter
+                            // Unlike a topic search refresh, an empty page does not clear the adapter
                             // before the append or replace below.
                             if (CheckUtil.isEmpty(nResult)) {
                                 // 如果获取到的新数据为空
