@@ -28,8 +28,8 @@ import torvafen.android.libary.view.item.TopicMenuItem;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 
 /**
- * Lets the user reorder and pick topic menus, then saves the whole list. Leaving by back or by
- * tapping a menu always saves before finishing.
+ * Lets the user reorder and pick topic menus, then saves the whole list. Once the menus have
+ * loaded, leaving by back or by tapping a menu saves before finishing.
  */
 public class TopicSelectActivity extends BaseActivity {
 
@@ -116,6 +116,11 @@ public class TopicSelectActivity extends BaseActivity {
 
     @Override
     public void goBack() {
+        // Before the menus have loaded there is nothing to save, so back just closes.
+        if(adapter == null){
+            finish();
+            return;
+        }
         // Back saves instead of closing directly. The save callback finishes the activity.
         saveMenus();
     }
