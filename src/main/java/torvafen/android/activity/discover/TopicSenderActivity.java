@@ -404,7 +404,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
         cacheData.content = contentField.getText().toString();
         cacheData.title = titleField.getText().toString();
         cacheData.tagName = tagName;
-        cacheData.pictures = imageContainer.getModelsWithoutCopy();
+        cacheData.pictures = imageContainer.copyModels(null);
 
         new SimpleTask() {
             @Override
