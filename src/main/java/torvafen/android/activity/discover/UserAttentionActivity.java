@@ -66,7 +66,7 @@ public class UserAttentionActivity extends BaseActivity {
 		tabIndicator.setViewPager(pager);
 		tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 			}
 
 			@Override
@@ -74,7 +74,7 @@ public class UserAttentionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		// Index 1 is the fans list, created with newInstance(false, ...).
