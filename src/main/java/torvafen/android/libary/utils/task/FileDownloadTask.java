@@ -91,7 +91,6 @@ public class FileDownloadTask extends BaseTask {
                 return true;
             } catch (IOException e) {
                 Log.w("UI", "download file IOException", e);
-                return false;
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
@@ -106,8 +105,8 @@ public class FileDownloadTask extends BaseTask {
 
         // Delete the broken file.
         try {
-            // Reached only when an exception escapes the inner block, such as a bad URL, a failed
-            // request or an error while closing a stream.
+            // Reached when the copy fails or an exception escapes the inner block, such as a bad
+            // URL, a failed request or an error while closing a stream.
             File file = new File(filePath);
             if (file.exists()) {
                 file.delete();
