@@ -65,7 +65,7 @@ public class MessageAddressActivityTest {
         assertTrue(shown, shown.contains("Principal Wang") && shown.contains("Teacher Li"));
     }
 
-    /** G3: the search finds people by name and nothing for an unknown name. */
+    /** G3: the search finds people by name, a full name with a space too, and nothing for an unknown name. */
     @Test
     public void search() throws Exception {
         Activity search = host.start(new Intent(host.app, SearchMessageUserActivity.class));
@@ -73,6 +73,11 @@ public class MessageAddressActivityTest {
         AppHost.tap(search.findViewById(R.id.mSearchCommit));
         host.idle(1500);
         assertTrue(AppHost.texts(search).contains("Principal Wang"));
+        ((EditText) search.findViewById(R.id.mmSearchEdittext)).setText("Principal Wang");
+        AppHost.tap(search.findViewById(R.id.mSearchCommit));
+        host.idle(1500);
+        String shown = AppHost.texts(search);
+        assertTrue(shown, shown.indexOf("Principal Wang") != shown.lastIndexOf("Principal Wang")); // the input and the found row
         ((EditText) search.findViewById(R.id.mmSearchEdittext)).setText("Nobody");
         AppHost.tap(search.findViewById(R.id.mSearchCommit));
         host.idle(1500);
