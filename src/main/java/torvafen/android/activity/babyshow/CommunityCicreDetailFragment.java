@@ -44,6 +44,7 @@ public class CommunityCicreDetailFragment extends BaseFragment implements Header
      * the last setUserVisibleHint value.
      */
     private boolean firstLoad = true, userVisible = false;
+    private boolean isLoadingMore;
     CommuntyCicreDetailActivity.RefreshCallBack refreshCallBack;
     PullToRefreshView pullToRefreshView;
     WawaHomeAdapter<ContentEntity> adapter;
@@ -189,6 +190,10 @@ public class CommunityCicreDetailFragment extends BaseFragment implements Header
 
     @Override
     public final void onLoadMore() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         // set status
         loadingStateView.setVisibility(View.VISIBLE);
         nomoreStateView.setVisibility(View.GONE);
@@ -200,6 +205,7 @@ public class CommunityCicreDetailFragment extends BaseFragment implements Header
                     @Override
                     public void onHttpResult(boolean result, Object ret) {
                         ContentEntityContentResult entityResult = (ContentEntityContentResult) ret;
+                        isLoadingMore = false;
                         loadingStateView.setVisibility(View.GONE);
                         if (result) {
                             if (entityResult == null || CheckUtil.isEmpty(entityResult.entities)) {
