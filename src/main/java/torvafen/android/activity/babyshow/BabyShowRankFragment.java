@@ -186,13 +186,14 @@ public class BabyShowRankFragment extends BaseFragment {
 		this.adapter = new BabyShowRankAdapter(getActivity());
 		gridView.setAdapter(adapter);
 
-		setUserVisibleHint(false);
 		// A restored list is non-empty, which keeps setUserVisibleHint from fetching it again.
 		if (bundle != null)
 			this.rankList = bundle.getParcelableArrayList("mRankList");
 		// A held list fills the new header and grid.
 		if (!CheckUtil.isEmpty((List) this.rankList))
 			createRankListener().onHttpResult(true, this.rankList);
+		else if (getUserVisibleHint())
+			loadRank();
 	}
 
 	/**
