@@ -210,6 +210,7 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
 
         }
         );
+        searchEdit.setOnKeyListener(this);
         adapter.keyword = this.keyword;
         // setText runs after the watcher is added, so this call sets the commit button state for
         // the passed keyword.
