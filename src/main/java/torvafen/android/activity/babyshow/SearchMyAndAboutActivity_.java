@@ -134,6 +134,7 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
         adapter = new SearchMoreMineAdapter(this);
         list.setAdapter(adapter);
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchEdit.setOnKeyListener(this);
         adapter.keyword = keyword;
         searchEdit.setText(keyword);
         if(mode == 1)
