@@ -42,14 +42,21 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
     View loadingStateView;
     View nomoreStateView;
     TextView nomoreStateText;
+
+    /**
+     * Incremented for every first-page request; a page from an earlier search is not appended.
+     */
+    private int searchGeneration;
     
     /**
      * Hides the keyboard and trims the input. A trimmed empty keyword sends no request.
      */
     final void search() {
             DeviceUtil.hideSoftInput(this);
-            keyword = searchEdit.getText().toString().trim();
-            if (!CheckUtil.isEmpty((CharSequence) keyword)) {
+            String input = searchEdit.getText().toString().trim();
+            if (!CheckUtil.isEmpty((CharSequence) input)) {
+                keyword = input;
+                searchGeneration++;
                 if (mode == 1) {
                     SearchChildRecordResourceImpl.getInstance().searchMine(keyword, 0, new HttpUIExecuter.ExecuteResultListener() {
                         @Override
@@ -60,6 +67,8 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                             if (success) {
                                 if ( !CheckUtil.isEmpty(results)) {
                                     hasMore = true;
+                                    loadingStateView.setVisibility(View.INVISIBLE);
+                                    nomoreStateView.setVisibility(View.INVISIBLE);
                                     adapter.keyword = keyword;
                                     adapter.setItems(results);
                                     emptyView.setVisibility(View.GONE);
@@ -81,6 +90,8 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
                             if (success) {
                                 if ( !CheckUtil.isEmpty(results)) {
                                     hasMore = true;
+                                    loadingStateView.setVisibility(View.INVISIBLE);
+                                    nomoreStateView.setVisibility(View.INVISIBLE);
                                     adapter.keyword = keyword;
                                     adapter.setItems(results);
                                     emptyView.setVisibility(View.GONE);
@@ -100,9 +111,13 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
     final void loadMoreMine() {
             // The offset is the number of items already listed, so with 12 children shown the next
             // page starts at 12.
+            final int generation = searchGeneration;
             SearchChildRecordResourceImpl.getInstance().searchMine(keyword, adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean success, Object result) {
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     List results = (List) result;
                     // After a failure hasMore is set again, so a later onLoadMore can retry.
                     loadingStateView.setVisibility(View.INVISIBLE);
@@ -123,9 +138,13 @@ public class SearchMyAndAboutActivity extends BaseActivity implements View.OnKey
 
     final void loadMoreAbout() {
             // This is the same paging as loadMoreMine but uses the about scope.
+            final int generation = searchGeneration;
             SearchChildRecordResourceImpl.getInstance().searchAbout(keyword, adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean success, Object result) {
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     List results = (List) result;
                     loadingStateView.setVisibility(View.INVISIBLE);
                     if (success) {
