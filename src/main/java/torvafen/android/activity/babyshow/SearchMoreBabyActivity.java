@@ -46,9 +46,15 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
     View loadingView;
     /**
      * This is the load-more gate, not an "in progress" flag. True means a next page may be
-     * requested. onLoadMore clears it, and a later-page response or an empty keyword sets it again.
+     * requested. onLoadMore clears it, and a later-page response, an empty keyword or a new first
+     * page sets it again.
      */
     boolean isLoading = true;
+
+    /**
+     * Incremented for every first-page request; a page from an earlier search is not appended.
+     */
+    private int searchGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +140,8 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
 
     /**
      * offset is the number of items already shown. When isMore is true the page is appended and
-     * the footer is updated. When it is false the list is replaced and the footer is left alone.
+     * the footer is updated. When it is false the list is replaced, the footer is hidden and
+     * load-more is re-armed.
      */
     private void loadSearchResults(int offset, final boolean isMore) {
 
@@ -149,6 +156,10 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
             }
             return;
         }
+        if (!isMore) {
+            searchGeneration++;
+        }
+        final int generation = searchGeneration;
         // All four branches handle results the same way and differ only in the endpoint and the
         // order of its arguments.
         if (searchType == SearchItemAdapter.SearchEnum.QUESTION) {
@@ -157,6 +168,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onHttpResult(boolean success, Object result) {
+                    if (isMore && generation != searchGeneration) {
+                        return;
+                    }
                     List list = (List) result;
                     if (success) {
                         if (isMore) {
@@ -175,6 +189,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                             isLoading = true;
                         } else {
                             adapter.setItems(list);
+                            isLoading = true;
+                            loadingState.setVisibility(View.INVISIBLE);
+                            nomoreState.setVisibility(View.INVISIBLE);
                         }
                     } else if (isMore) {
                         loadingState.setVisibility(View.GONE);
@@ -190,6 +207,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onHttpResult(boolean success, Object result) {
+                    if (isMore && generation != searchGeneration) {
+                        return;
+                    }
                     List list = (List) result;
                     if (success) {
                         if (isMore) {
@@ -204,6 +224,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                             isLoading = true;
                         } else {
                             adapter.setItems(list);
+                            isLoading = true;
+                            loadingState.setVisibility(View.INVISIBLE);
+                            nomoreState.setVisibility(View.INVISIBLE);
                         }
                     } else if (isMore) {
                         loadingState.setVisibility(View.GONE);
@@ -219,6 +242,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onHttpResult(boolean success, Object result) {
+                    if (isMore && generation != searchGeneration) {
+                        return;
+                    }
                     List list = (List) result;
                     if (success) {
                         if (isMore) {
@@ -233,6 +259,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                             isLoading = true;
                         } else {
                             adapter.setItems(list);
+                            isLoading = true;
+                            loadingState.setVisibility(View.INVISIBLE);
+                            nomoreState.setVisibility(View.INVISIBLE);
                         }
                     } else if (isMore) {
                         loadingState.setVisibility(View.GONE);
@@ -248,6 +277,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onHttpResult(boolean success, Object result) {
 
+                    if (isMore && generation != searchGeneration) {
+                        return;
+                    }
                     List list = (List) result;
                     if (success) {
                         if (isMore) {
@@ -262,6 +294,9 @@ public class SearchMoreBabyActivity extends BaseActivity implements View.OnClick
                             isLoading = true;
                         } else {
                             adapter.setItems(list);
+                            isLoading = true;
+                            loadingState.setVisibility(View.INVISIBLE);
+                            nomoreState.setVisibility(View.INVISIBLE);
                         }
                     } else if (isMore) {
                         loadingState.setVisibility(View.GONE);
