@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -316,6 +317,25 @@ public class DiscoverJobsTest {
                 .putExtra("type", SearchItemAdapter.SearchEnum.WAWAXIU));
         rows = DiscoverJobs.rows(more);
         assertTrue(rows, rows.contains("Moon drawing"));
+    }
+
+    /** D7: on the shows' "more" page, a new keyword typed and sent with the Enter key finds its shows. */
+    @Test
+    public void searchMoreByEnter() throws Exception {
+        DiscoverJobs.show(host, child, "Moon drawing");
+        DiscoverJobs.show(host, child, "Star painting");
+        DiscoverJobs.relogin(host, "13900000001");
+        Activity more = host.start(new Intent(host.app, SearchMoreBabyActivity.class).putExtra("keyWord", "Moon")
+                .putExtra("type", SearchItemAdapter.SearchEnum.WAWAXIU));
+        String rows = DiscoverJobs.rows(more);
+        assertTrue(rows, rows.contains("Moon drawing") && !rows.contains("Star painting"));
+        EditText field = (EditText) more.findViewById(R.id.mmSearchEdittext);
+        field.setText("Star");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        host.idle(1000);
+        rows = DiscoverJobs.rows(more);
+        assertTrue(rows, rows.contains("Star painting") && !rows.contains("Moon drawing"));
     }
 
     /** D8: a parent's record with a photo is created, its photo uploaded, and it is completed. */
