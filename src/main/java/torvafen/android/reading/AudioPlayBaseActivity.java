@@ -37,8 +37,8 @@ public class AudioPlayBaseActivity extends BaseActivity implements AudioPlayUI.A
 
     @Override
     public void startActivity(Intent intent) {
-        // setFlags replaces every flag the caller set, leaving only NO_ANIMATION.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        // addFlags keeps every flag the caller set and adds NO_ANIMATION.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         super.startActivity(intent);
     }
 
@@ -129,6 +129,7 @@ public class AudioPlayBaseActivity extends BaseActivity implements AudioPlayUI.A
                 // works only for uncompressed assets.
                 AssetFileDescriptor fd = getAssets().openFd(audioFileSrc);
                 mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
             } else {
                 // Paused in a resumable way so the service audio can continue later.
                 serviceAidl.pauseServicePlayWithCanResume();
@@ -137,7 +138,11 @@ public class AudioPlayBaseActivity extends BaseActivity implements AudioPlayUI.A
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    mediaPlayer.stop();
+                    try {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException e) {
+                        Log.w("UI", "stop called in invalid state", e);
+                    }
                     // The player is released and the field cleared, so the next play builds a new
                     // one.
                     AudioPlayBaseActivity.this.mediaPlayer.release();
