@@ -205,12 +205,11 @@ public class ViewUtil {
      * @param honors
      */
     public static void showHonors(Context context,LinearLayout honorsWrap,List<BaseHonor> honors){
-        // A null or empty list returns before removeAllViews, so icons from an earlier call stay
-        // in place.
+        // Icons from an earlier call are removed first, so a null or empty list leaves none.
+        honorsWrap.removeAllViews();
         if (CheckUtil.isEmpty(honors)) {
             return;
         }
-        honorsWrap.removeAllViews();
         // At most six icons are shown. A seventh or later honor is replaced by a single "..."
         // text.
         if (honors.size() > 6) {
