@@ -98,6 +98,44 @@ public class UserCenterActivityTest {
         assertTrue(again.profile.coverPicture, again.profile.coverPicture != null && again.profile.coverPicture.contains("/files/"));
     }
 
+    /** D30: a crop the user cancels leaves the cover as it was: the picture of an earlier crop is not uploaded again. */
+    @Test
+    public void coverCropCancelled() throws Exception {
+        long me = host.service.getCurrentUser().getId();
+        Activity from = host.start(new Intent(host.app, BabyCircleActivity.class));
+        String kept = null;
+        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            UserCenterActivity.start(from, me);
+            UserCenterActivity home = (UserCenterActivity) host.follow(from, 1);
+            ShadowActivity shadow = Shadows.shadowOf(home);
+            AppHost.tap(home.coverBgContainer);
+            ListView choices = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+            choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 0);
+            ArrayList<String> picked = new ArrayList<>();
+            picked.add(ClassJobs.photo(host, "cover" + result + ".png"));
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("common.def.unique.key", picked));
+            Intent crop = shadow.getNextStartedActivityForResult().intent;
+            if (result == Activity.RESULT_OK) {
+                // the crop screen hands its cropped picture over, then the user leaves it with OK
+                ImageUtil.sharedBitmap = Bitmap.createBitmap(16, 7, Bitmap.Config.ARGB_8888);
+                shadow.receiveResult(crop, result, new Intent());
+            } else {
+                // the user leaves the crop screen with back
+                shadow.receiveResult(crop, result, null);
+            }
+            host.idle(1500);
+            UserCenterActivity.start(from, me);
+            UserCenterActivity again = (UserCenterActivity) host.follow(from, 1);
+            if (kept == null) {
+                kept = again.profile.coverPicture;
+                assertTrue(kept, kept != null && kept.contains("/files/"));
+            } else {
+                assertEquals(kept, again.profile.coverPicture);
+            }
+        }
+    }
+
     @Test
     public void fansListShowsFollower() throws Exception {
         // D31
