@@ -127,6 +127,8 @@ public class OnlySearchResultActivity extends BaseActivity implements View.OnKey
             }
         });
 
+        searchEdit.setOnKeyListener(this);
+
         newsAdapter = new SearchNewsAdapter(this);
         videoAdapter = new SearchVideoAdapter(this);
     }
