@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.model.FamilyMember;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
@@ -22,6 +28,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.activity.school.SchoolHost;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.utils.ImageUtil;
 
 /** D34 child card, D36 family members, invitations and class permissions. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,40 @@ public class ChildCardInfoActivityTest {
         ClassJobs.login(host, SchoolHost.PARENT, LoginType.Parent);
         String seeded = AppHost.texts(host.start(new Intent(host.app, ChildCardInfoActivity.class).putExtra("childId", 30L)));
         assertTrue(seeded, seeded.contains("Xiao Ming") && seeded.contains(host.app.getString(R.string.prompt_gender_boy)) && seeded.contains("2019-05-20"));
+    }
+
+    @Test
+    public void coverIsNotSavedAsPortrait() throws Exception {
+        // D34: a new cover, then a rename; the rename leaves the portrait as it was
+        ChildCardInfoActivity.start(from, child);
+        ChildCardInfoActivity card = (ChildCardInfoActivity) host.follow(from, 1);
+        String portrait = card.childDetail.picture;
+        AppHost.tap(card.findViewById(R.id.mChildInfoBgImg));
+        ListView choices = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        int gallery = -1;
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if ("from local gallery".equals(((TextView) choices.getAdapter().getView(i, null, choices)).getText().toString())) {
+                gallery = i;
+            }
+        }
+        choices.performItemClick(choices.getAdapter().getView(gallery, null, choices), gallery, 0);
+        ShadowActivity shadow = Shadows.shadowOf(card);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(ClassJobs.photo(host, "cover.png"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("common.def.unique.key", picked));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        ImageUtil.sharedBitmap = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        host.idle(1500);
+        AppHost.tap(card.findViewById(R.id.mChildNameLayout));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("childNewName", "Doudou Li"));
+        host.idle(2000);
+
+        ChildCardInfoActivity again = (ChildCardInfoActivity) host.start(new Intent(host.app, ChildCardInfoActivity.class).putExtra("childId", child));
+        assertEquals("Doudou Li", ((TextView) again.findViewById(R.id.mChildName)).getText().toString());
+        assertTrue(again.childDetail.recordCover, again.childDetail.recordCover != null && again.childDetail.recordCover.contains("/files/"));
+        assertEquals(portrait, again.childDetail.picture);
     }
 
     @Test
