@@ -644,7 +644,7 @@ public class ClassNoticeDetailActivity extends BaseActivity implements EmojiconG
                 boolean hasCover = notice.cover != null && !"".equals(notice.cover) && !"null".equals(notice.cover);
                 // The picture count is the number of attachments, or 1 or 0 from the cover when
                 // there are none. Three attachments give 3; none plus a cover gives 1.
-                DataDeleteActivity.start(this, "公告", "DELETE_NOTICE", notice.title, notice.senderName, notice.attachs.size() == 0 ? (hasCover ? 1 : 0) : notice.attachs.size(), notice.id);
+                DataDeleteActivity.start(this, "公告", "DELETE_NOTICE", notice.title, notice.senderName, CheckUtil.isEmpty(notice.attachs) ? (hasCover ? 1 : 0) : notice.attachs.size(), notice.id);
             }
         } else if (item.getItemId() == 3) {// 编辑
             CommonEditActivity.startNoticeEdit(this, notice);
