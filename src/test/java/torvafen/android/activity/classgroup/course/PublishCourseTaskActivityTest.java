@@ -40,7 +40,7 @@ public class PublishCourseTaskActivityTest {
         host.stop();
     }
 
-    /** The teacher publishes a task; a parent's timetable row opens its detail, which shows it and takes the parent's reply. */
+    /** The teacher publishes a task; a parent's timetable row opens its detail, which shows it, takes the parent's reply and counts it. */
     @Test
     public void publishAndReply() throws Exception {
         Activity publish = host.start(new Intent(host.app, PublishCourseTaskActivity.class).putExtra("mClassId", ClassJobs.CLASS_ID));
@@ -69,6 +69,10 @@ public class PublishCourseTaskActivityTest {
         assertEquals("Our seed has sprouted", task.getJSONArray("replys").getJSONObject(0).getString("content"));
         Shadows.shadowOf(detail).receiveResult(reply.getIntent(), Shadows.shadowOf(reply).getResultCode(), Shadows.shadowOf(reply).getResultIntent());
         assertTrue(ClassJobs.texts(detail), ClassJobs.texts(detail).contains("Our seed has sprouted"));
+        host.idle(500);
+        TextView count = (TextView) detail.findViewById(R.id.mCommentCount);
+        assertTrue(AppHost.seen(count));
+        assertEquals(detail.getString(R.string.reply_count_format, 1L), count.getText().toString());
     }
 
     /** A reply needs at least five characters: a shorter one is not sent and the editor stays open. */
