@@ -826,7 +826,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
         messageListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                messageListView.setSelection(messageListView.getBottom());
+                messageListView.setSelection(messageListView.getCount() - 1);
                 newMessageTipView.setVisibility(View.GONE);
             }
         }, 200L);
