@@ -75,6 +75,24 @@ public class SchoolFoodListActivityTest {
         assertTrue(ClassJobs.texts(detail).contains("Noodles and greens"));
     }
 
+    /** The teacher publishes a picture menu with text alone, no photo: it is published and the list shows it. */
+    @Test
+    public void publishPictureMenuWithoutPhotos() throws Exception {
+        Activity list = host.start(new Intent(host.app, SchoolFoodListActivity.class));
+        Shadows.shadowOf(list).clickMenuItem(2);
+        ClassJobs.confirm(host);
+        ClassJobs.pickInDialog(2);
+        Activity publish = host.follow(list, 1);
+        ((EditText) publish.findViewById(R.id.text_album_desp)).setText("Soup and bread");
+        Shadows.shadowOf(publish).clickMenuItem(2);
+        host.idle(3000);
+        assertTrue(publish.isFinishing());
+        assertEquals("Soup and bread", host.server.stored("food").get(0).getString("content"));
+
+        list = host.start(new Intent(host.app, SchoolFoodListActivity.class));
+        assertTrue(ClassJobs.rows((GridView) list.findViewById(R.id.mGridView)).contains("Soup and bread"));
+    }
+
     /**
      * The teacher adds Monday's lunch to a text menu through the day's add button on the week's seven pages; the list
      * opens the menu, whose working week shows it, and its editor holds it; a menu with Saturday's dishes shows seven days.
