@@ -19,6 +19,7 @@ import com.torvafen.http.model.TopicMenuIndexResponse;
 import com.torvafen.http.model.TopicPostListDTO;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import torvafen.android.activity.R;
@@ -305,15 +306,18 @@ public class TopicCustemListFragment extends BaseFragment implements TopicCustem
                         memberCount.setText("成员: " + response.memberCount);
                         postCount.setText("话题: " + response.topicCount);
                         topicTitle.setText(response.shortDesp);
-                        // An empty or null first page ends paging at once and shows the "all
-                        // loaded" footer. Otherwise the posts replace the adapter's list.
+                        // An empty or null first page empties the list, ends paging at once and
+                        // shows the "all loaded" footer. Otherwise the posts replace the adapter's
+                        // list and the footer is hidden.
                         if (CheckUtil.isEmpty(response.topicposts)) {
                             hasMore = false;
+                            if (adapter != null) adapter.setItems(new ArrayList<TopicPostListDTO>());
                             if (nomoreState != null) {
                                 nomoreState.setVisibility(View.VISIBLE);
                             }
                         } else {
                             hasMore = true;
+                            nomoreState.setVisibility(View.INVISIBLE);
                             if (adapter != null) adapter.setItems(response.topicposts);
                         }
                     }
@@ -380,6 +384,12 @@ public class TopicCustemListFragment extends BaseFragment implements TopicCustem
         // The pager is null until onViewCreated has run.
         if (dashBoardPager != null) dashBoardPager.startAutoScroll();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (dashBoardPager != null) dashBoardPager.stopAutoScroll();
+        super.onPause();
     }
 
     @Override
