@@ -14,8 +14,9 @@ final class TopicListActivity$8 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the post composer only after the login check passes. menuIndex must already be
-        // loaded, because its id and name are read directly.
+        // Opens the post composer only after the login check passes. Until the menu index has
+        // loaded there is no group id and name, so the tap does nothing.
+        if (this.activity.menuIndex == null) return;
         if (UserLoginUtil.checkLogin(activity)) {
             TopicSenderActivity_.intent(this.activity).extra("topicGroupId", this.activity.menuIndex.id)
                     .extra("topicGroupName", this.activity.menuIndex.name).startForResult(-1);
