@@ -211,8 +211,8 @@ public class SearchSchoolActivity extends BaseActivity implements HeaderFooterGr
 
                 @Override
                 public void onConfirm() {
-                    // The loading dialog is shown before the quit call. Any exception is only
-                    // logged.
+                    // The loading dialog is shown before the quit call. An exception is logged
+                    // and closes the dialog.
                     try {
                         activity.loadingDialog.showDefaultLoading();
                         // This reads childDetail.classId, which is only set after
@@ -221,6 +221,7 @@ public class SearchSchoolActivity extends BaseActivity implements HeaderFooterGr
                                 ClassChildStatus.CANCEL_APPLY.getValue());
                     } catch (Exception ex) {
                         Log.e("UI", "exception occur", ex);
+                        activity.loadingDialog.dismissLoading();
                     }
                 }
             }, null, activity.getString(R.string.dialog_alert_title),
