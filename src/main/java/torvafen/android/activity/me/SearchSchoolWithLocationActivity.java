@@ -147,10 +147,11 @@ public class SearchSchoolWithLocationActivity extends BaseActivity implements Lo
                             loadingDialog.show();
                             // Cancels the pending application with the CANCEL_APPLY status. The
                             // loading dialog is shown first and stays up until the service
-                            // responds.
+                            // responds or the call throws.
                             serviceAidl.quitFromSchoolClass(childDetail.classId, childId, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
+                            loadingDialog.dismiss();
                         }
                     }
                 }, null, getString(R.string.dialog_alert_title), getString(R.string.cancel_request_bind_class), R.string.ok, R.string.cancel);
