@@ -1,6 +1,7 @@
 package torvafen.android.activity.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,5 +54,20 @@ public class ParentQuerySchoolActivityTest {
         Activity school = host.start(card);
         assertEquals(SchoolCardActivity.class, school.getClass());
         assertEquals("Sunshine Kindergarten", ((TextView) school.findViewById(R.id.mSchoolName)).getText().toString());
+    }
+
+    @Test
+    public void searchWithoutMatchesClearsEarlierResults() throws Exception {
+        long child = ChildVipWebviewActivityTest.createChild(host, "Mimi");
+        Activity query = host.start(new Intent(host.app, ParentQuerySchoolActivity.class).putExtra("childId", child));
+        TextView input = (TextView) query.findViewById(R.id.mParentQueryEdittext);
+        input.setText("Sunshine");
+        AppHost.tap(query.findViewById(R.id.mSearchSchool));
+        host.idle(2000);
+        assertTrue(AppHost.texts(query), AppHost.texts(query).contains("Sunshine Kindergarten"));
+        input.setText("Moonlight");
+        AppHost.tap(query.findViewById(R.id.mSearchSchool));
+        host.idle(2000);
+        assertFalse(AppHost.texts(query), AppHost.texts(query).contains("Sunshine Kindergarten"));
     }
 }
