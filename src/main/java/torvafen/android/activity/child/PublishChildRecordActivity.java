@@ -161,6 +161,14 @@ public abstract class PublishChildRecordActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The selection saved above replaces the one the start intent gave.
+        selectedPaths = savedInstanceState.getStringArrayList("KEY_STORE_DATA");
+        loadIntentData(null, false);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 2 is matched in onOptionsItemSelected, which saves the draft.
         menu.add(Menu.NONE, 2, Menu.NONE, R.string.button_text_publish)
