@@ -87,6 +87,7 @@ public class UserAttentionAdapter extends ExtendBaseAdapter<UserAttentionDTO> {
         ViewUtil.setTextOrHide(holder.contentView, dto.desc);
         ViewUtil.showHonors(context, holder.talentLayout, dto.honors);
         ViewUtil.setVisible(holder.tipView, dto.latest);
+        holder.followButton.setTag(dto);
         // A mutual follow shows the label in place of the button. Otherwise the button shows and
         // the label is hidden.
         if (dto.mutualAttention) {
@@ -105,8 +106,10 @@ public class UserAttentionAdapter extends ExtendBaseAdapter<UserAttentionDTO> {
                                 @Override
                                 public void onHttpResult(boolean result, Object object) {
                                     if (result) {
-                                        followHolder.followButton.setVisibility(View.GONE);
-                                        followHolder.mutualView.setVisibility(View.VISIBLE);
+                                        if (followHolder.followButton.getTag() == dto) {
+                                            followHolder.followButton.setVisibility(View.GONE);
+                                            followHolder.mutualView.setVisibility(View.VISIBLE);
+                                        }
                                         // Updating the dto makes later rebinds of this row show
                                         // the mutual state without reloading.
                                         dto.mutualAttention = true;
