@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvafen.hedone.api.ShareReportResourceImpl;
 import com.torvafen.hedone.api.UserAttentionResourceImpl;
@@ -292,7 +293,7 @@ public class UserFansListActivity extends BaseActivity implements UserAttentionA
                                 ShareReportResourceImpl.getInstance().reportShare(shareReportRequest, 1);
                                 finish();
                             } catch (RemoteException e) {
-
+                                Toast.makeText(UserFansListActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
