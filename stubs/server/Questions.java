@@ -70,7 +70,7 @@ final class Questions {
                     l.add(q);
                 }
             }
-            return list(s, r, l, 0);
+            return list(s, r, l, (int) r.num("offset", 0));
         });
         s.on("POST", "/rest/question/answer/v43/{id}", r -> {
             JSONObject q = s.find("question", r.id(0)), u = r.me();

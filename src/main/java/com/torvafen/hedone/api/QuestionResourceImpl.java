@@ -215,6 +215,12 @@ public class QuestionResourceImpl {
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/question/listen/list/v43", query)), new QuestionResourceImpl$25(this, listener));
     }
 
+    /** The listened questions from the given offset, for the next page. */
+    public final void getListenList(int offset, final ExecuteResultListener listener) {
+        String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/question/listen/list/v43", query)), new QuestionResourceImpl$25(this, listener));
+    }
+
     /** Withdraws the user's answer to a question; the listener gets the response text. */
     public final void canceAnswer(long questionId, final ExecuteResultListener listener, final LoadingDialog dialog) {
         String path = "/question/answer/cancel/v43/{questionId}".replace("{questionId}", String.valueOf(questionId));

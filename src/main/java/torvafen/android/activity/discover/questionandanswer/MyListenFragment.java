@@ -113,7 +113,7 @@ public class MyListenFragment extends BaseFragment implements View.OnClickListen
         loadingState.setVisibility(View.VISIBLE);
         noMoreState.setVisibility(View.INVISIBLE);
         // The offset is the adapter's item count. With 15 items held, the request starts at 15.
-        QuestionResourceImpl.getInstance().getAskList(adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
+        QuestionResourceImpl.getInstance().getListenList(adapter.getCount(), new HttpUIExecuter.ExecuteResultListener() {
 
             @SuppressWarnings("unchecked")
             @Override
