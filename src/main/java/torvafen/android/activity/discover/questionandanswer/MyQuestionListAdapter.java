@@ -68,6 +68,7 @@ public class MyQuestionListAdapter extends ExtendBaseAdapter<QuestionListDTO> {
                 question_charge_container.setVisibility(View.GONE);
                 question_price.setVisibility(View.VISIBLE);
                 question_state.setVisibility(View.VISIBLE);
+                question_listenerCount.setVisibility(View.VISIBLE);
             } else if (item.status == 2) {
                 question_state.setText("已回答");
                 question_state.setTextColor(Color.rgb(37, 199, 159));
