@@ -42,7 +42,7 @@ public class MyQustionAndAnswerFragment extends BaseFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
-        if(savedInstanceState == null){
+        {
             view = inflater.inflate(R.layout.fragment_my_qustion_and_answer, container, false);
             errorLayout = (LinearLayout) view.findViewById(R.id.urlLoadError);
             noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_show);
