@@ -72,8 +72,6 @@ public class RecommendFragmentent extends LazyInitFragment implements HeaderFoot
     ArgOffset offsetHead;
     // 列表尾部偏移
     ArgOffset offsetTail;
-    //单例对象
-    private static RecommendFragmentent instance;
 
 
     @Override
@@ -82,11 +80,11 @@ public class RecommendFragmentent extends LazyInitFragment implements HeaderFoot
     }
 
     /**
-     * Builds a fresh fragment and keeps it in the static field. menuId is always 1 and goes in the
+     * Builds a fresh fragment. menuId is always 1 and goes in the
      * arguments, which are restored when the system recreates the fragment.
      */
     public static RecommendFragmentent newInstance() {
-        instance = new RecommendFragmentent();
+        RecommendFragmentent instance = new RecommendFragmentent();
         // 设置属性数组
         Bundle args = new Bundle();
         args.putLong("menuId", 1);
