@@ -59,10 +59,13 @@ public class ExpertListAdapter  extends ExtendBaseAdapter<QuestionListDTO>{
             // The duration is followed by a double-quote mark, so an audioDuration of 45 shows as
             // 45".
             question_duration.setText(question.audioDuration+"\"");
-            // With no answerMan, the expert icon is not touched and keeps whatever the reused row
-            // last showed.
+            // With no answerMan, the expert icon is hidden so a reused row does not show the
+            // picture it last showed.
             if(question.answerMan != null){
+                listItemExpertIcon.setVisibility(View.VISIBLE);
                 CaptureImageLoader.displayImageAlt(question.answerMan.picture, listItemExpertIcon);
+            }else{
+                listItemExpertIcon.setVisibility(View.INVISIBLE);
             }
 
             //设置播放状态
