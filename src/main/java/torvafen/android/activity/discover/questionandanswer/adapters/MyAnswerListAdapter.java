@@ -115,6 +115,8 @@ public class MyAnswerListAdapter extends ExtendBaseAdapter<QuestionListDTO>{
             question_duration.setText(question.audioDuration+"\"");
             if(question.answerMan != null){
                 CaptureImageLoader.displayImageAlt(question.answerMan.picture, listItemExpertIcon);
+            }else{
+                listItemExpertIcon.setImageDrawable(null);
             }
         }
 
