@@ -506,6 +506,10 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                                 public void onHttpResult(boolean isSuccess, Object result) {
                                     final List<TopicPostReplyResponse> data = (List<TopicPostReplyResponse>) result;
                                     if (isSuccess) {
+                                        if (replyAdapter.freshReplies != null) {
+                                            replyAdapter.freshReplies.clear();
+                                            replyAdapter.rebuildList();
+                                        }
                                         appendReplies(data);
                                     }
                                 }
@@ -857,9 +861,8 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
     @Override
     public final void onLoadMore() {
         // noMoreReplies also acts as the in-flight guard. It is set to true before the request, so
-        // repeated bottom callbacks issue only one request. Only a non-empty page in appendReplies
-        // sets it back to false. A failed request leaves it true, so no further pages are
-        // requested.
+        // repeated bottom callbacks issue only one request. A non-empty page in appendReplies or a
+        // failed request sets it back to false.
         if (!noMoreReplies) {
             noMoreReplies = true;
             noMoreView.setVisibility(View.INVISIBLE);
@@ -881,6 +884,9 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                                 final List<TopicPostReplyResponse> data = (List<TopicPostReplyResponse>) result;
                                 if (isSuccess) {
                                     appendReplies(data);
+                                } else {
+                                    noMoreReplies = false;
+                                    loadingStateView.setVisibility(View.INVISIBLE);
                                 }
                             }
                         });
