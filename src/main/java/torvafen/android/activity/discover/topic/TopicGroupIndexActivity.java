@@ -233,8 +233,8 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 		} else if (checkedId == R.id.switcher_best) {
 			mCurrentPostOrder = TopicPostOrder.POST_BEST;
 		}
-		// The segments stay disabled until the delayed runnable in handleLoadTopicGroupResult
-		// re-enables them, which prevents overlapping order switches.
+		// The segments stay disabled until handleLoadTopicGroupResult re-enables them, which
+		// prevents overlapping order switches.
 		setSegmentButtonsEnable(false);
 		mPullToRefreshView.setRefreshing();
 	}
@@ -301,6 +301,8 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 		mTopicIndex = topicIndex;
 		if (topicIndex == null) {
 			AlertUtil.showNoNetworkToast();
+			mPullToRefreshView.onRefreshComplete();
+			setSegmentButtonsEnable(true);
 		} else {
 			// The publish item depends on the role returned with the group, so the menu is
 			// rebuilt.
