@@ -266,9 +266,6 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
                 View v = LayoutInflater.from(activity).inflate(R.layout.adapter_topic_native_header, null);
                 ImageView imageView = (ImageView) v.findViewById(R.id.list_item_iv);
                 TextView tv = (TextView) v.findViewById(R.id.list_item_tv);
-                // Index within the full list, which is also the list the preview below is built
-                // from.
-                final int position = pictures.indexOf(imageTextPO);
                 String smallUrl = imageTextPO.picture;
                 ViewUtil.setTextOrHide(tv, imageTextPO.description);
                 pictureContainer.addView(v, layoutParams);
@@ -291,7 +288,11 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
                         // full-screen preview of all items.
                         if (CheckUtil.isEmpty((CharSequence) route)) {
                             final ArrayList<PreviewModel> picList = new ArrayList<PreviewModel>();
+                            int previewIndex = 0;
                             for (TopicPostPictureDTO topicPostPictureDTO : pictures) {
+                                if (topicPostPictureDTO == imageTextPO) {
+                                    previewIndex = picList.size();
+                                }
                                 // For attachType 1 the cover is shown in the preview instead of
                                 // picture; items with an empty URL are skipped.
                                 String url = topicPostPictureDTO.attachType == 1 ? topicPostPictureDTO.cover : topicPostPictureDTO.picture;
@@ -305,7 +306,7 @@ public class TopicNativeContentDisplayImpl implements TopicContentDisplay, Simpl
                                     picList.add(previewModel);
                                 }
                             }
-                            BasePhotoSwapActivity.startPreview(activity, SaveLocalPhotoSwapActivity.class, picList, position);
+                            BasePhotoSwapActivity.startPreview(activity, SaveLocalPhotoSwapActivity.class, picList, previewIndex);
                         } else {
                             NativeUrlParser.handleUrl((Context) activity, route, (NativeUrlParser.CallbackHandler) null);
                         }
