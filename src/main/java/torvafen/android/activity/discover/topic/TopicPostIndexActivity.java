@@ -880,7 +880,7 @@ public class TopicPostIndexActivity extends BaseActivity implements
 		// The flag keeps bottom scrolls and sent replies from starting overlapping appends. It is
 		// cleared only in handleLoadMoreReplysResult. Reloads from the settings dialog do not set
 		// it.
-		if (!mLoadingData) {
+		if (!mLoadingData && mTopicPost != null) {
 			mLoadingData = true;
 			mFooterNoMoreView.setVisibility(View.INVISIBLE);
 			mFooterLoadingView.setVisibility(View.VISIBLE);
