@@ -48,6 +48,10 @@ public class TopicWebViewContentDisplayImpl implements TopicContentDisplay, IWeb
             WebView view = this.webView;
             String loadUrl = detail.loadUrl;
             int screenWidth = AliImageRule.getResolution();
+            // Nothing is attached without a WebView, yet the detail is already stored, so later
+            // calls go to loadPage.
+            if(view == null||CheckUtil.isEmpty(loadUrl))
+                return;
             // Adds the resolution as a width parameter, e.g. with 720: "a/b" becomes
             // "a/b?width=720" and "a/b?x=1" becomes "a/b?x=1&width=720".
             boolean hasArg = loadUrl.contains("?");
@@ -56,10 +60,6 @@ public class TopicWebViewContentDisplayImpl implements TopicContentDisplay, IWeb
             else
                 loadUrl += "?";
             loadUrl += "width="+screenWidth;
-            // Nothing is attached without a WebView, yet the detail is already stored, so later
-            // calls go to loadPage.
-            if(view == null||CheckUtil.isEmpty(loadUrl))
-                return;
             attacher.attachWebView(view, loadUrl);
         }
         else
