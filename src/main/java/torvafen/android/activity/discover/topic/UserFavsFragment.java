@@ -229,6 +229,8 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                     // A failed later page shows nothing; the rows already loaded stay as they are.
                     if (isFirstPage) {
                         emptyLayout.showError();
+                    } else {
+                        loadingView.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -264,6 +266,9 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
             // the cursor.
             if (adapter != null && adapter.getLastItem() != null) {
                 loadFavourites(((FavouriteDTO) adapter.getLastItem()).createTime);
+            } else {
+                canLoadMore = true;
+                loadingView.setVisibility(View.INVISIBLE);
             }
         }
     }
