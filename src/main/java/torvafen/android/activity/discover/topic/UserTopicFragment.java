@@ -109,10 +109,13 @@ public class UserTopicFragment extends BaseFragment implements HeaderFooterGridV
                                     JsonTypes.topicPostList.getType());
                         }
                         loadingView.setVisibility(View.INVISIBLE);
-                        // A failed or empty response stops paging and shows the empty view.
+                        // An empty page stops paging and shows the "all shown" footer; a failed
+                        // request shows nothing and allows a retry.
                         if (CheckUtil.isEmpty(data)) {
-                            hasMore = false;
-                            emptyView.setVisibility(View.VISIBLE);
+                            hasMore = !isSuccess;
+                            if (isSuccess) {
+                                emptyView.setVisibility(View.VISIBLE);
+                            }
                         } else {
                             hasMore = true;
                             adapter.updatePosts(data, true, TopicPostOrder.POST_CREATE);
