@@ -311,14 +311,14 @@ public class HealthyCompareActivity extends BaseActivity implements PullToRefres
     }
 
     /**
-     * The rank comes from the class's position in items, so items must be non-null and ordered by
-     * rank. If the class is not found, the badge views keep their previous state.
+     * The rank comes from the class's position in items, so items must be ordered by rank. If
+     * items is null or the class is not found, the badge views keep their previous state.
      */
     private void updateCurrentClass(ClassHealthyScoreDTO currentClassHeakthyScore, List<ClassHealthyScoreDTO> items){
         mCurrentClassHeakthyScore = currentClassHeakthyScore;
         mSchoolHealthyClass.setText(currentClassHeakthyScore.className);
         mSchoolHealthyClassScore.setText(currentClassHeakthyScore.score + "分");
-        int size = items.size();
+        int size = items == null ? 0 : items.size();
         for (int i = 0; i < size; i++) {
             if(currentClassHeakthyScore.classId == items.get(i).classId){
                 if(i == 0){
@@ -350,6 +350,7 @@ public class HealthyCompareActivity extends BaseActivity implements PullToRefres
         if(!CheckUtil.isEmpty(sealthyScores)){
             int count = sealthyScores.size();
             mWeekLables = new String[count];
+            mWeekTimes = new long[count];
             mWeekChecks = null;
             mWeekChecks = new HealthyCheckView[count];
 
@@ -463,8 +464,8 @@ public class HealthyCompareActivity extends BaseActivity implements PullToRefres
                     }
                     // mWeekNames has six entries from "前五周" to "本周", and index 5 is the current
                     // week.
-                    mSchoolHealthyChartTitle.setText(mWeekNames[position] + mChartTitle);
-                    mSchoolHealthyRankTitle.setText(mWeekNames[position] + "园区排行榜");
+                    mSchoolHealthyChartTitle.setText(weekName(position) + mChartTitle);
+                    mSchoolHealthyRankTitle.setText(weekName(position) + "园区排行榜");
                 }else return;
                 // A request is sent only for a position that has a label.
                 if(position < mWeekLables.length){
@@ -504,16 +505,16 @@ public class HealthyCompareActivity extends BaseActivity implements PullToRefres
         mCurrentClassHealthyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Index 3 is the fourth week button from the left, so this needs at least four
-                // buttons. When that week is checked the promotion screen opens; otherwise the
-                // current class's detail for its week opens.
-                if(mWeekChecks[3].getChecked()){
+                // Index 3 is the fourth week button from the left. When there are at least four
+                // buttons and that week is checked the promotion screen opens; otherwise the
+                // current class's detail for its week opens once a current class is known.
+                if(mWeekChecks.length > 3 && mWeekChecks[3].getChecked()){
                     Intent intent = new Intent(v.getContext(), HealthyPromotionActivity.class);
                     intent.putExtra("mClassId", mClassId);
                     intent.putExtra("mSchoolMaster", mSchoolMaster);
                     intent.putExtra("mTitleName", mTitleName);
                     startActivity(intent);
-                }else{
+                }else if(mCurrentClassHeakthyScore != null){
                     Intent intent = new Intent(HealthyCompareActivity.this, ClassSchoolHealthyActivity.class);
                     intent.putExtra("mClassId", mCurrentClassHeakthyScore.classId);
                     intent.putExtra("mWeekTime", mCurrentClassHeakthyScore.weekTime);
@@ -522,6 +523,12 @@ public class HealthyCompareActivity extends BaseActivity implements PullToRefres
                 }
             }
         });
+    }
+
+    // The names are aligned so the newest week button gets "本周"; weeks older than the names get none.
+    private String weekName(int position){
+        int index = mWeekNames.length - mWeekChecks.length + position;
+        return index >= 0 && index < mWeekNames.length ? mWeekNames[index] : "";
     }
 
     class formatValueator implements AxisValueFormatter{
