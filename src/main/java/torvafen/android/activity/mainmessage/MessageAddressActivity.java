@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvafen.hedone.api.ContactUserResourceImpl;
 import com.torvafen.hedone.api.ShareReportResourceImpl;
@@ -407,6 +408,7 @@ public class MessageAddressActivity extends BaseActivity implements AddressAdapt
                         ShareReportResourceImpl.getInstance().reportShare(shareReport, 1);
                         finish();
                     } catch (RemoteException e) {
+                        Toast.makeText(MessageAddressActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
