@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvafen.hedone.api.ContactUserResourceImpl;
 import com.torvafen.hedone.api.ShareReportResourceImpl;
@@ -140,18 +141,20 @@ public class MessageUserListActivity extends BaseActivity implements AddressGrou
      */
     final void onPermissionChanged() {
         if (contentType == CONTENT_MEMBER_LIST) {
-            View loadMoreView = LayoutInflater.from(MessageUserListActivity.this).inflate(R.layout.loading_more_layout, null);
-            nomoreStateView = loadMoreView.findViewById(R.id.nomore_state);
-            loadingStateView = loadMoreView.findViewById(R.id.loading_state);
-            // INVISIBLE keeps the footer's height while idle; the no-more view is GONE until a
-            // page comes back empty.
-            loadingStateView.setVisibility(View.INVISIBLE);
-            nomoreStateView.setVisibility(View.GONE);
-            nomoreStateText = (TextView) loadMoreView.findViewById(R.id.nomore_state_text);
-            nomoreStateText.setText("没有更多成员了");
-            gridView.setEnableBottomLoadMore(true);
-            gridView.setLoadMoreListener(this);
-            gridView.addFooterView(loadMoreView);
+            if (nomoreStateView == null) {
+                View loadMoreView = LayoutInflater.from(MessageUserListActivity.this).inflate(R.layout.loading_more_layout, null);
+                nomoreStateView = loadMoreView.findViewById(R.id.nomore_state);
+                loadingStateView = loadMoreView.findViewById(R.id.loading_state);
+                // INVISIBLE keeps the footer's height while idle; the no-more view is GONE until a
+                // page comes back empty.
+                loadingStateView.setVisibility(View.INVISIBLE);
+                nomoreStateView.setVisibility(View.GONE);
+                nomoreStateText = (TextView) loadMoreView.findViewById(R.id.nomore_state_text);
+                nomoreStateText.setText("没有更多成员了");
+                gridView.setEnableBottomLoadMore(true);
+                gridView.setLoadMoreListener(this);
+                gridView.addFooterView(loadMoreView);
+            }
             userListAdapter = new MsgUserListAdapter(this, this);
             gridView.setAdapter(userListAdapter);
             // The first page is requested with the current offsetValue, which starts at 0.
@@ -354,6 +357,7 @@ public class MessageUserListActivity extends BaseActivity implements AddressGrou
                                 ShareReportResourceImpl.getInstance().reportShare(request, 1);
                                 finish();
                             } catch (RemoteException e) {
+                                Toast.makeText(MessageUserListActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
