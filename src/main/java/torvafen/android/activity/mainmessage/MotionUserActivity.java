@@ -140,6 +140,9 @@ public class MotionUserActivity extends BaseActivity implements AddressAdapter.O
             public void onHttpResult(boolean success, Object result) {
                 GroupMember members = (GroupMember) result;
                 loadingDialog.dismissLoading();
+                if (isLoadMore) {
+                    loadingStateView.setVisibility(View.INVISIBLE);
+                }
                 // On failure or a null body nothing changes: the cached list stays and offset is
                 // not advanced.
                 if (success && members != null) {
@@ -152,7 +155,6 @@ public class MotionUserActivity extends BaseActivity implements AddressAdapter.O
                     hasMore = members.hasMore;
                     ViewUtil.setVisible(motionedLayout, members.mentionAll);
                     if (isLoadMore) {
-                        loadingStateView.setVisibility(View.INVISIBLE);
                         // Unlike the group member list, the end is detected from the server's
                         // hasMore flag, not from an empty page.
                         if (!members.hasMore) {
