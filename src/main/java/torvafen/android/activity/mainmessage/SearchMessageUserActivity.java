@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.torvafen.hedone.api.ContactUserResourceImpl;
 import com.torvafen.hedone.api.ShareReportResourceImpl;
 import com.torvafen.hedone.model.ContactGroup;
@@ -165,6 +167,7 @@ public class SearchMessageUserActivity extends BaseActivity implements View.OnCl
 		groupList.setAdapter(groupAdapter);
 		backButton.setOnClickListener(this);
 		commitButton.setOnClickListener(this);
+		searchInput.setOnKeyListener(this);
 		// Debounce. Every edit cancels the pending search, and afterTextChanged schedules a new
 		// one 500 ms later. A search runs only after typing pauses for half a second.
 		searchInput.addTextChangedListener(new TextWatcher() {
@@ -233,7 +236,7 @@ public class SearchMessageUserActivity extends BaseActivity implements View.OnCl
 		topTip.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 		groupList.setVisibility(View.GONE);
-		String searchKey = keyword;
+		final String searchKey = keyword;
 		ContactUserResourceImpl.getInstance().search(searchKey,
 				new HttpUIExecuter.ExecuteResultListener() {
 
@@ -241,6 +244,9 @@ public class SearchMessageUserActivity extends BaseActivity implements View.OnCl
 					public void onHttpResult(boolean isSucess, Object result) {
 						ContactResp resp = (ContactResp) result;
 						loadingView.setVisibility(View.GONE);
+						if (!searchKey.equals(keyword)) {
+							return;
+						}
 						if (isSucess) {
 							// A null response returns here with the list still hidden and the
 							// empty view as it was.
@@ -250,6 +256,7 @@ public class SearchMessageUserActivity extends BaseActivity implements View.OnCl
 							groupList.setVisibility(View.VISIBLE);
 							if (CheckUtil.isEmpty(resp.groups)) {
 								groupTitle.setVisibility(View.GONE);
+								groupAdapter.setItems(new ArrayList<ContactGroup>());
 							} else {
 								groupTitle.setVisibility(View.VISIBLE);
 								groupAdapter.setItems(resp.groups);
