@@ -37,7 +37,7 @@ public class AddressAdapter extends ExtendBaseAdapter<UserProfileExt> implements
 		nameText.setText(user.getUserName());
 		CaptureImageLoader.displayImage(user.getUserPicture(), headImage);
 
-		// The section is the first character of the sort letters. The header shows only on the
+		// The section is the upper-cased first character of the sort letters. The header shows only on the
 		// first row with that character. For rows "A", "A", "B", rows 0 and 2 show headers.
 		int section = getSectionForPosition(position);
 		if (position == getPositionForSection(section)) {
@@ -78,7 +78,7 @@ public class AddressAdapter extends ExtendBaseAdapter<UserProfileExt> implements
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return items.get(position).getSortLetters().charAt(0);
+		return items.get(position).getSortLetters().toUpperCase().charAt(0);
 	}
 
 	public interface OnItemClickUserListen {
