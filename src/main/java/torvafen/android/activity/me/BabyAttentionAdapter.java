@@ -123,9 +123,14 @@ public class BabyAttentionAdapter extends ExtendBaseAdapter<UserAttentionDTO> {
                                         // unfollowed style.
                                         if (isSuccess) {
                                             AlertUtil.showToast("关注成功");
-                                            // The position captured at bind time is marked,
-                                            // whichever item sits there when the response arrives.
-                                            followStates.put(position,true);
+                                            // The position where this item sits when the response
+                                            // arrives is marked, if it is still in the list.
+                                            for (int i = 0; i < items.size(); i++) {
+                                                if (getItemAt(i) == item) {
+                                                    followStates.put(i, true);
+                                                    break;
+                                                }
+                                            }
                                             notifyDataSetChanged();
                                             // This callback is optional.
                                             if (loadDataTypeListener != null){
