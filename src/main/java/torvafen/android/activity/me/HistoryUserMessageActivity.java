@@ -147,6 +147,7 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
                         // scrolling again sends another request.
                         if (loadMore) {
                             loadingView.setVisibility(View.INVISIBLE);
+                            noMoreText.setText("没有更多消息了");
                             noMoreView.setVisibility(View.VISIBLE);
                         } else {
                             noDataText.setVisibility(View.VISIBLE);
