@@ -28,6 +28,7 @@ import torvafen.android.db.po.ChatCardAction;
 import torvafen.android.db.po.ChatCardModel;
 import torvafen.android.db.table.BaseMessageTable;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
@@ -360,7 +361,7 @@ public class RecommendAttentionActivity extends BaseActivity implements BabyAtte
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The "换一批" item, id 2, exists only for the RECOMMEND list.
-        if (attentionType == AttentionType.RECOMMEND) {
+        if (attentionType == AttentionType.RECOMMEND && menu.findItem(2) == null) {
             MenuItem refresh = menu.add(Menu.NONE, 2, Menu.NONE, "换一批");
             refresh.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
@@ -464,8 +465,8 @@ public class RecommendAttentionActivity extends BaseActivity implements BabyAtte
 
                             String jsonStr = JsonUtil.toJson(chatCardModel);
                             // The share is reported and the screen closed only after the card is
-                            // sent; if sending throws, the screen stays open and nothing is
-                            // reported.
+                            // sent; if sending throws, the screen stays open, nothing is reported
+                            // and a failure toast shows.
                             try {
                                 serviceAidl.sendCardMessage(jsonStr, id, messageType);
                                 ShareReportRequest requestDTO = new ShareReportRequest();
@@ -474,6 +475,7 @@ public class RecommendAttentionActivity extends BaseActivity implements BabyAtte
                                 ShareReportResourceImpl.getInstance().reportShare(requestDTO, 1);
                                 finish();
                             } catch (RemoteException e) {
+                                AlertUtil.showToast("分享失败");
                             }
                         }
                     }
