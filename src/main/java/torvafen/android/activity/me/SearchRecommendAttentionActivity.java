@@ -39,6 +39,11 @@ public class SearchRecommendAttentionActivity extends BaseActivity implements Vi
     String keyword;
 
     /**
+     * Keyword of the last submitted search, used when loading further pages.
+     */
+    private String searchedKeyword;
+
+    /**
      * 加载更多视图
      */
     private View loadMoreView;
@@ -172,10 +177,18 @@ public class SearchRecommendAttentionActivity extends BaseActivity implements Vi
     private void doSearch(final int skipCount, final boolean loadMore) {
         // The keyboard is hidden even when the keyword is empty and no request is sent.
         DeviceUtil.hideSoftInput(this);
-        if (CheckUtil.isEmpty(keyword)) {
+        final String query = loadMore ? searchedKeyword : keyword;
+        if (CheckUtil.isEmpty(query)) {
+            if (loadMore) {
+                loadingStateView.setVisibility(View.GONE);
+                canLoadMore = true;
+            }
             return;
         }
-        SearchUserResourceImpl.getInstance().searchUsers(keyword, skipCount,
+        if (!loadMore) {
+            searchedKeyword = query;
+        }
+        SearchUserResourceImpl.getInstance().searchUsers(query, skipCount,
                 new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean success, Object _result) {
@@ -204,7 +217,7 @@ public class SearchRecommendAttentionActivity extends BaseActivity implements Vi
                                 if (CheckUtil.isEmpty(result)) {
                                     resultAdapter.setItems(buildHintList("抱歉，没有找到相关用户"));
                                 } else {
-                                    resultAdapter.keyword = keyword;
+                                    resultAdapter.keyword = query;
                                     resultAdapter.setItems(result);
                                 }
                             }
@@ -212,7 +225,9 @@ public class SearchRecommendAttentionActivity extends BaseActivity implements Vi
                             // A failure replaces the whole list with a hint, whether or not this
                             // was a load-more request.
                             resultGrid.setEnableBottomLoadMore(false);
+                            loadingStateView.setVisibility(View.GONE);
                             noMoreStateView.setVisibility(View.GONE);
+                            canLoadMore = true;
                             resultAdapter.setItems(buildHintList("网络异常,请稍后再试"));
                         }
                     }
@@ -225,8 +240,8 @@ public class SearchRecommendAttentionActivity extends BaseActivity implements Vi
      */
     @Override
     public final void onLoadMore() {
-        // This flag keeps page requests from overlapping. It is cleared here and restored only
-        // when a load-more request succeeds.
+        // This flag keeps page requests from overlapping. It is cleared here and restored when
+        // the request finishes or is not sent.
         if (canLoadMore) {
             canLoadMore = false;
             loadingStateView.setVisibility(View.VISIBLE);
