@@ -243,6 +243,7 @@ public class SearchSchoolWithLocationActivity extends BaseActivity implements Lo
         loadingState.setVisibility(View.INVISIBLE);
         if (!CheckUtil.isEmpty(schools)) {
             hasMore = true;
+            noMoreState.setVisibility(View.INVISIBLE);
             schoolAdapter.setData(schools);
         } else {
             hasMore = false;
@@ -300,7 +301,8 @@ public class SearchSchoolWithLocationActivity extends BaseActivity implements Lo
     @Override
     public void onLoadMore() {
         // hasMore is cleared before the request, so further scroll-to-bottom calls are ignored
-        // while this page is loading. It is set back to true only when a non-empty page arrives.
+        // while this page is loading. It is set back to true when a non-empty page arrives or the
+        // request fails.
         if (hasMore) {
             hasMore = false;
             loadingState.setVisibility(View.VISIBLE);
@@ -323,6 +325,9 @@ public class SearchSchoolWithLocationActivity extends BaseActivity implements Lo
                                     noMoreStateText.setText("没有更多幼儿园了");
                                     noMoreState.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                loadingState.setVisibility(View.INVISIBLE);
+                                hasMore = true;
                             }
 
                         }
