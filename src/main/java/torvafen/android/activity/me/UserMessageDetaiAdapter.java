@@ -226,7 +226,7 @@ public class UserMessageDetaiAdapter extends ExtendBaseAdapter<UserMessage> {
 
             final UserMessage message = items.get(position);
 
-            // When sender is null nothing in the row is bound. Only the row click and long-press
+            // When sender is null both layouts are hidden. Only the row click and long-press
             // listeners below are set.
             final SimpleUserModel sender = message.getSender();
 
@@ -251,6 +251,7 @@ public class UserMessageDetaiAdapter extends ExtendBaseAdapter<UserMessage> {
                         // beside it keeps the same width.
                         pic.setVisibility(View.INVISIBLE);
                     } else {
+                        pic.setVisibility(View.VISIBLE);
                         ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(message.getDataPicture()), pic);
                     }
                 } else if (this.msgType == BaseMessageTable.MsgTypeEnum.ATTENTION.getValue()) {//关注类型
@@ -288,6 +289,11 @@ public class UserMessageDetaiAdapter extends ExtendBaseAdapter<UserMessage> {
                         UserCenterActivity.start(context, sender.getUserId());
                     }
                 });
+            } else {
+                viewLay.setVisibility(View.GONE);
+                attentionLay.setVisibility(View.GONE);
+                head.setOnClickListener(null);
+                bigHead.setOnClickListener(null);
             }
             
             // In this layout the whole row opens the detail.
