@@ -140,11 +140,11 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
     }
 
     private void loadMessages(boolean more){
-        // The cursor passed to the DAO is the smallest updateTime among the loaded items, and 0
-        // means nothing is loaded yet. For example, items with times 500, 300 and 400 give
-        // lastTime 300.
+        // For a load-more, the cursor passed to the DAO is the smallest updateTime among the loaded
+        // items; any other load passes 0, which reads the first page. For example, items with
+        // times 500, 300 and 400 give lastTime 300.
         long lastTime = 0;
-        if(!CheckUtil.isEmpty(userMessageAdapter.items)){
+        if(more && !CheckUtil.isEmpty(userMessageAdapter.items)){
             for(UserMessage msg : userMessageAdapter.items){
                 // Seeds the minimum with the first item so the starting 0 never wins the
                 // comparison.
