@@ -84,6 +84,8 @@ public class WalletEnchashmentActivity extends BaseActivity {
                 if (TextUtils.isEmpty(mEditString)) {
                     mEditString = "请输入提现金额";
                     AlertUtil.showToast(mEditString);
+                } else if (parseAmount(mEditString) == null) {
+                    AlertUtil.showToast("请输入正确的提现金额");
                 } else if (Integer.parseInt(mEditString) > 1000) {
                     mEditString = "提现金额不能大于1000";
                     AlertUtil.showToast(mEditString);
@@ -119,6 +121,14 @@ public class WalletEnchashmentActivity extends BaseActivity {
 
         emptyLayout.showLoading();
         loadIncome();
+    }
+
+    private static Integer parseAmount(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /**
@@ -160,7 +170,9 @@ public class WalletEnchashmentActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
-                WebViewActivity.start(this, this.income.recordUrl);
+                if (this.income != null) {
+                    WebViewActivity.start(this, this.income.recordUrl);
+                }
                 break;
         }
         return super.onOptionsItemSelected(item);
