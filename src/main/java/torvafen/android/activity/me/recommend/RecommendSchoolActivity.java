@@ -65,7 +65,7 @@ public class RecommendSchoolActivity extends BaseActivity {
 
         @Override
         public void onPreview() {
-            if (profile != null) {
+            if (profile != null && profile.userInfo != null) {
                 // The recommend page URL is the root URL plus the profile's relative path, with
                 // the user's code added as the recommend_code query parameter. The share callback
                 // builds the same URL.
@@ -256,7 +256,7 @@ public class RecommendSchoolActivity extends BaseActivity {
         UserBonusProfile bonusPro = RecommendSchoolActivity.this.profile;
         if (bonusPro != null) {
             UserInfo userInfo = bonusPro.userInfo;
-            recommendNumber.setText(userInfo.recommendCode);
+            recommendNumber.setText(userInfo != null ? userInfo.recommendCode : null);
             stockBonusText.setText(String.valueOf(bonusPro.stockBonus));
             // The bonus activity block is shown only when the profile carries
             // one and is hidden otherwise.
