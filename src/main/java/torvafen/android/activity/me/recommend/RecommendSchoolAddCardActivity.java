@@ -177,6 +177,9 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
             public void onClick(View v)
             {
               // Relies on currentUser having been set in onServiceReady.
+              if (currentUser == null) {
+                  return;
+              }
               loadingDialog.showLoading();
               sendVerifyCode(currentUser.getCellphone());
             }
