@@ -95,11 +95,10 @@ public class SearchReadActivity extends BaseActivity implements View.OnKeyListen
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                     int arg3) {
-                // The keyword is refreshed on every edit, not when a search runs. Load-more
-                // therefore uses the text currently in the box, which may differ from the last
-                // search. Empty or blank input disables the search button.
-                keyword = searchInput.getText().toString().trim();
-                if (CheckUtil.isEmpty(keyword)) {
+                // The keyword is taken when a search succeeds, not on every edit, so load-more
+                // keeps using the last searched text. Empty or blank input disables the search button.
+                String text = searchInput.getText().toString().trim();
+                if (CheckUtil.isEmpty(text)) {
                     searchButton.setTextColor(getResources().getColor(R.color.black_40));
                     searchButton.setEnabled(false);
                 } else {
@@ -122,8 +121,9 @@ public class SearchReadActivity extends BaseActivity implements View.OnKeyListen
     /** 获取搜索结果*/
     final void onPermissionChanged() {
         DeviceUtil.hideSoftInput(SearchReadActivity.this);
-        if (!CheckUtil.isEmpty(keyword)) {
-            ReadResourceImpl.getInstance().searchItems(keyword, 0L, new HttpUIExecuter.ExecuteResultListener() {
+        final String text = searchInput.getText().toString().trim();
+        if (!CheckUtil.isEmpty(text)) {
+            ReadResourceImpl.getInstance().searchItems(text, 0L, new HttpUIExecuter.ExecuteResultListener() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onHttpResult(boolean ok, Object result) {
@@ -131,6 +131,7 @@ public class SearchReadActivity extends BaseActivity implements View.OnKeyListen
                     normalTipView.setVisibility(View.GONE);
 
                     if (ok && (list != null)) {
+                        keyword = text;
                         if (!CheckUtil.isEmpty(list)) {
                             noMoreStateView.setVisibility(View.GONE);
                             readingAdapter.setItemsWithKeyword(list, keyword);
