@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torvafen.http.model.VipMenuDTO;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import torvafen.android.activity.R;
@@ -24,7 +25,7 @@ import torvafen.android.adapter.base.ExtendBaseAdapter;
  */
 public class PayVipBookPriceAdapter extends ExtendBaseAdapter<VipMenuDTO> {
 
-    private Map<Integer, Boolean> checkedStates;//保存选中的
+    private Map<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();//保存选中的
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -37,9 +38,8 @@ public class PayVipBookPriceAdapter extends ExtendBaseAdapter<VipMenuDTO> {
         CheckBox item_check = GlobalHolder.get(convertView, R.id.item_check);
         TextView old_price = GlobalHolder.get(convertView, R.id.old_price);
         old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
-        // checkedStates must hold an entry for every position, because get() returns null for a
-        // missing key and unboxing that throws.
-        item_check.setChecked(checkedStates.get(position));//设置勾选
+        // A position with no entry in checkedStates yet is shown unchecked.
+        item_check.setChecked(Boolean.TRUE.equals(checkedStates.get(position)));//设置勾选
 
         VipMenuDTO vipMenuDTO = items.get(position);
         item_price.setText("￥" + vipMenuDTO.cost);
@@ -70,7 +70,7 @@ public class PayVipBookPriceAdapter extends ExtendBaseAdapter<VipMenuDTO> {
             public void onClick(View v) {
                 // Keeps exactly one row checked. Clicking the checked row leaves it checked
                 // instead of toggling it off.
-                if(!checkedStates.get(position)) {//选中的点击重复点击依然是为true
+                if(!Boolean.TRUE.equals(checkedStates.get(position))) {//选中的点击重复点击依然是为true
                     // Only existing keys are overwritten, so putting values while iterating
                     // keySet() does not change the map's structure.
                     for(Integer item : checkedStates.keySet()) {
