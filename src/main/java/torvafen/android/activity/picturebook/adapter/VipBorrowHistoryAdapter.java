@@ -34,8 +34,10 @@ public class VipBorrowHistoryAdapter extends ExtendBaseAdapter<BookBorrowedDTO> 
         final BookBorrowedDTO book = items.get(position);
         ImageHope.getInstance().display(ImageUtil.toWidthQuarterHeightUrl(book.cover), itemImage);
         itemTitle.setText(book.name);
-        // An empty status, or any value other than the three below, leaves the label's text and
-        // style as they were set by the last row this view showed.
+        // An empty status, or any value other than the three below, leaves the label with no text
+        // and no background.
+        itemStatus.setText("");
+        itemStatus.setBackgroundResource(0);
         if (!CheckUtil.isEmpty((CharSequence) book.borrowStatus)){
             // Status codes are compared as exact, case-sensitive strings.
             if (book.borrowStatus.equals("RETURNED")){
