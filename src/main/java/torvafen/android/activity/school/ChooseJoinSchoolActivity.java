@@ -160,6 +160,7 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
                                             // "cancel" and the CANCEL_APPLY status value.
                                             serviceAidl.quitFromSchoolClass(child.classId, child.id, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
                                         } catch (RemoteException e) {
+                                            loadingDialog.dismiss();
                                         }
                                     }
                                 }, null, getString(R.string.dialog_alert_title), getString(R.string.cancel_request_bind_class),
