@@ -295,7 +295,7 @@ public class CreateSchoolStepSchoolActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         // Item 2 is offered only after the master identity has been chosen.
-        if (nextStepEnabled) {
+        if (nextStepEnabled && menu.findItem(2) == null) {
             menu.add(0, 2, 0, R.string.next_step).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
         return super.onPrepareOptionsMenu(menu);
