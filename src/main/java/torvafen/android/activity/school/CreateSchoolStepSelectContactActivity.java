@@ -169,7 +169,7 @@ public class CreateSchoolStepSelectContactActivity extends BaseMobileActivity {
         // Entries the caller already picked are matched by string form, so stringValue and
         // toString must give the same format. A matched entry is checked and disabled, which keeps
         // it out of getCheckedContacts.
-        if (!CheckUtil.isEmpty(selectedUsers)) {
+        if (!CheckUtil.isEmpty(selectedUsers) && contacts != null) {
             Set<String> collect = new HashSet<String>();
             for (UserProfile item : selectedUsers) {
                 collect.add(UserProfileExt.stringValue(item));
