@@ -96,9 +96,9 @@ public class InviteActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 loadingDialog.showDefaultLoading();
-                respondInvite(true);
-                // Accept is disabled after sending so the same answer isn't submitted twice.
+                // Accept is disabled before sending so the same answer isn't submitted twice.
                 acceptButton.setEnabled(false);
+                respondInvite(true);
             }
         });
         refuseButton.setOnClickListener(new View.OnClickListener() {
@@ -162,6 +162,8 @@ public class InviteActivity extends BaseActivity {
             serviceAidl.teacherInviteParentResult(dataId, selectedChildId, accept ? "accept" : "reject");
         } catch (Exception ex) {
             Log.e("UI", "exception occur", ex);
+            loadingDialog.dismissLoading();
+            acceptButton.setEnabled(true);
         }
     }
 
