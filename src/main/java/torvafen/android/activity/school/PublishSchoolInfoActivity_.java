@@ -116,11 +116,11 @@ public final class PublishSchoolInfoActivity_
         public final void onClick(View view)
         {
           PublishSchoolInfoActivity activity = PublishSchoolInfoActivity_.this;
-          // Capture is refused once noticeAdapter already holds 20 pictures. The toast states that
+          // Capture is refused once noticeAdapter already holds 50 pictures. The toast states that
           // limit.
-          if (activity.noticeAdapter.getCount() >= 20)
+          if (activity.noticeAdapter.getCount() >= 50)
           {
-            AlertUtil.showToast("您最多只能选择20张照片");
+            AlertUtil.showToast("您最多只能选择50张照片");
             return;
           }
           activity.capturePicture();
