@@ -216,8 +216,13 @@ public class SchoolArchiveActivity extends BaseActivity implements HeaderFooterG
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean success, Object result) {
-                List<SchoolArchiveDTO> items = (List<SchoolArchiveDTO>) result;
                 loadingState.setVisibility(View.INVISIBLE);
+                if (!success) {
+                    // A failed request leaves paging open so a later scroll can try again.
+                    hasMore = true;
+                    return;
+                }
+                List<SchoolArchiveDTO> items = (List<SchoolArchiveDTO>) result;
                 // An empty or missing page ends paging and shows the "all shown" footer. hasMore
                 // then stays false, so scrolling stops loading.
                 if (CheckUtil.isEmpty(items)) {
