@@ -189,6 +189,9 @@ public class SchoolArchiveAddActivity extends BaseActivity implements HeaderFoot
                         adapter.setItems(data, !reset);
                         noMoreView.setVisibility(View.INVISIBLE);
                     }
+                } else {
+                    loadingView.setVisibility(View.INVISIBLE);
+                    hasMore = true;
                 }
             }
         };
