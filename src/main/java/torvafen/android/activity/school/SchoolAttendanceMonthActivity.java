@@ -60,7 +60,7 @@ public class SchoolAttendanceMonthActivity extends BaseActivity
         adapter.entranceMode = false;
         listView.setAdapter(adapter);
 
-        // Loading is shown once here and dismissed only in a successful response.
+        // Loading is shown once here and dismissed when the current month's response arrives.
         loadingDialog.showDefaultLoading();
         onPermissionChanged();
         refreshMonthLabel();
@@ -125,12 +125,17 @@ public class SchoolAttendanceMonthActivity extends BaseActivity
 
     final void onPermissionChanged()
     {
-        SchoolResource_V3.getInstance().getCheckedClasses("month", currentDate.getTime(), new HttpUIExecuter.ExecuteResultListener()
+        final long requestedTime = currentDate.getTime();
+        SchoolResource_V3.getInstance().getCheckedClasses("month", requestedTime, new HttpUIExecuter.ExecuteResultListener()
         {
             @SuppressWarnings("unchecked")
             @Override
             public void onHttpResult(boolean success, Object data)
             {
+                if (requestedTime != currentDate.getTime())
+                {
+                    return;
+                }
                 List<ClassChecked> list = (List<ClassChecked>) data;
                 if (success)
                 {
@@ -161,6 +166,9 @@ public class SchoolAttendanceMonthActivity extends BaseActivity
                         AlertUtil.showToast(R.string.empty_attendance);
                     }
                     adapter.setSections(sections);
+                } else
+                {
+                    loadingDialog.dismissLoading();
                 }
             }
         });
