@@ -101,20 +101,39 @@ public final class SchoolGraduateActivity_ extends SchoolGraduateActivity implem
 			ClassUpgradeFragment_.FragmentBuilder_ upgradeBuilder = ClassUpgradeFragment_.builder();
 			ClassUpgradeFragment_ upgradeFragment_ = new ClassUpgradeFragment_();
 			upgradeFragment_.setArguments(upgradeBuilder.args());
-			upgradeFragment = upgradeFragment_;
-			graduatedFragment = GraduatedFragment_.builder().build();
+			ClassUpgradeFragment_ restoredUpgrade = restoredFragment(ClassUpgradeFragment_.class);
+			GraduatedFragment_ restoredGraduated = restoredFragment(GraduatedFragment_.class);
+			upgradeFragment = restoredUpgrade != null ? restoredUpgrade : upgradeFragment_;
+			graduatedFragment = restoredGraduated != null ? restoredGraduated : GraduatedFragment_.builder().build();
 			List<SegmentedGroup.SegmentItem> sections = new ArrayList<SegmentedGroup.SegmentItem>();
 			sections.add(new SegmentedGroup.SegmentItem(0,getString(R.string.class_upgrade)));
 			sections.add(new SegmentedGroup.SegmentItem(1,getString(R.string.class_graduated)));
 			setSegments(sections);
 			// Null is passed because no fragment is shown yet to switch away from.
-			super.switchFragment(null,upgradeFragment);
+			if (restoredUpgrade == null && restoredGraduated == null) {
+				super.switchFragment(null,upgradeFragment);
+			}
 		}else {
 			setTitle(R.string.class_graduated);
-			graduatedFragment = GraduatedFragment_.builder().build();
+			GraduatedFragment_ restoredGraduated = restoredFragment(GraduatedFragment_.class);
+			graduatedFragment = restoredGraduated != null ? restoredGraduated : GraduatedFragment_.builder().build();
 			// There are no segments here, so the title names the only content.
-			super.switchFragment(null,graduatedFragment);
+			if (restoredGraduated == null) {
+				super.switchFragment(null,graduatedFragment);
+			}
 		}
+	}
+
+	private <T> T restoredFragment(Class<T> type) {
+		List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
+		if (fragments != null) {
+			for (android.support.v4.app.Fragment fragment : fragments) {
+				if (type.isInstance(fragment)) {
+					return type.cast(fragment);
+				}
+			}
+		}
+		return null;
 	}
 
 	public static final class SchoolGraduateIntentBuilder extends
