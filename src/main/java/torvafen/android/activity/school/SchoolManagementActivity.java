@@ -411,6 +411,7 @@ public class SchoolManagementActivity extends BaseActivity {
                                             @Override
                                             public void onHttpResult(boolean success, Object data) {
                                                 String result = (String) data;
+                                                loadingDialog.dismissLoading();
                                                 if (success) {
                                                     if (StringDefs.isHttpSucceed(result)) {
                                                         removeClassById(classId);
@@ -447,12 +448,14 @@ public class SchoolManagementActivity extends BaseActivity {
             loadingDialog.showLoading();
             final SchoolManagementActivity activity = SchoolManagementActivity.this;
             // No dialog is passed to deleteTeacher. The spinner shown above is dismissed through
-            // showNoClassTeachers when the reload succeeds.
+            // showNoClassTeachers when the reload succeeds, or here when the delete fails.
             TeacherResource_V3.getInstance().deleteTeacher(data.userId, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean success, Object data) {
                     if (success) {
                         activity.loadNoClassTeachers();
+                    } else {
+                        activity.loadingDialog.dismissLoading();
                     }
                 }
             });
@@ -586,8 +589,8 @@ public class SchoolManagementActivity extends BaseActivity {
             @Override
             public void onHttpResult(boolean success, Object data) {
                 SchoolMemberResponse resp = (SchoolMemberResponse) data;
+                loadingDialog.dismissLoading();
                 if (success) {
-                    loadingDialog.dismissLoading();
                     showSchoolMembers(resp);
                 }
             }
@@ -756,6 +759,7 @@ loadNoClassTeachers();
         try {
             return CheckUtil.isHttpSuccess(HttpConnector.execute2(request).statusCode);
         } catch (Exception e) {
+            Log.e("UI", "exception occur", e);
             return false;
         }
     }
