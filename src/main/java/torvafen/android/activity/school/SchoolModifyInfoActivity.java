@@ -207,8 +207,14 @@ public class SchoolModifyInfoActivity extends BaseActivity {
 			String location = addressEdit.getText().toString().trim();
 			String childNumText = this.childNumEdit.getText().toString().trim();
 			// A blank field sends -1. Text that is not a valid int, such as "12a" or a number
-			// beyond int range, makes parseInt throw NumberFormatException.
-			int childNum = CheckUtil.isEmpty(childNumText) ? -1: Integer.parseInt(childNumText);
+			// beyond int range, is refused with a toast and the form stays open.
+			int childNum;
+			try {
+				childNum = CheckUtil.isEmpty(childNumText) ? -1: Integer.parseInt(childNumText);
+			} catch (NumberFormatException e) {
+				AlertUtil.showToast("请输入正确的幼儿人数");
+				return true;
+			}
 
 			SchoolInfoAttachFormRequest schoolInfoUpdateRequest = new SchoolInfoAttachFormRequest();
 			schoolInfoUpdateRequest.name = name;
