@@ -279,7 +279,7 @@ public class SchoolPicbookActivity extends BaseActivity {
             ImageSelectorUtils.a(this, 4, 1 - sessionSelecteds);
         } else if (pickTarget == 2) {
             int sessionSelecteds = CheckUtil.isEmpty(sceneAttachAddrs) ? 0 : sceneAttachAddrs.size();
-            ImageSelectorUtils.a(this, 4, 1 - sessionSelecteds);
+            ImageSelectorUtils.a(this, 4, 20 - sessionSelecteds);
         }
     }
 
