@@ -68,7 +68,7 @@ public class SchoolPicbookShowActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ArrayList<PreviewModel> previewModels = new ArrayList<PreviewModel>();
-                if (bookLibrary.gateAttach != null) {
+                if (bookLibrary != null && bookLibrary.gateAttach != null) {
                     if (!CheckUtil.isEmpty(bookLibrary.gateAttach.addr))
                         previewModels.add(new PreviewModel(bookLibrary.gateAttach.addr));
                 }
@@ -96,8 +96,9 @@ public class SchoolPicbookShowActivity extends BaseActivity {
                         bookLibrary = bookLibraryDTO;
                         descText.setText(bookLibraryDTO.desp);
                         // 校门
-                        String url = bookLibraryDTO.gateAttach.addr;
+                        String url = bookLibraryDTO.gateAttach != null ? bookLibraryDTO.gateAttach.addr : null;
                         if (!CheckUtil.isEmpty(url)) {
+                            gateImage.setVisibility(View.VISIBLE);
                             ImageHope.getInstance().displayDefault(url, gateImage);
                         } else {
                             gateImage.setVisibility(View.GONE);
@@ -164,6 +165,9 @@ public class SchoolPicbookShowActivity extends BaseActivity {
         switch (item.getItemId()) {
             case 2:
                 //编辑校园绘本
+                if (bookLibrary == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, SchoolPicbookActivity.class);
                 intent.putExtra("mSchoolId", schoolId);
                 // The editor receives the loaded book's own id, not the dataId this screen was
