@@ -313,13 +313,15 @@ public class TrialClassSettingActivity extends BaseActivity {
                     @Override
                     public void onHttpResult(boolean isSuccess, Object result) {
                         RecruitClass recruitClass = (RecruitClass) result;
+                        loadingDialog.dismissLoading();
                         if (isSuccess) {
                             // The screen closes only when the save succeeds and returns a body.
-                            loadingDialog.dismissLoading();
                             if (recruitClass != null) {
                                 AlertUtil.showToast("招生班配置保存成功");
                                 finish();
                             }
+                        } else {
+                            AlertUtil.showToast("招生班配置保存失败");
                         }
                     }
                 };
