@@ -1,5 +1,6 @@
 package torvafen.android.activity.school.adapter;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,9 @@ public class MasterAdapter extends ExtendBaseAdapter<SimpleUserModel> {
             public void onClick(View v) {
                 // Asks for confirmation first. The message is filled with the user's name through
                 // the remove_master_confirm format string.
+                if (fragmentManager == null && v.getContext() instanceof Activity) {
+                    fragmentManager = ((Activity) v.getContext()).getFragmentManager();
+                }
                 PromptDialog.showConfirm(fragmentManager, new PromptDialog.DialogCallback() {
                     @Override
                     public final void onConfirm() {
