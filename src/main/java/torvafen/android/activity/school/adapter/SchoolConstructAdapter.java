@@ -144,6 +144,7 @@ public class SchoolConstructAdapter extends ExtendBaseAdapter<SchoolPhaseTaskDTO
 				});
 			}else{
 				actionBtn.setBackgroundResource(R.drawable.shape_rect_gray_border_btn_style);
+				actionBtn.setOnClickListener(null);
 			}
 			actionDesc.setOnClickListener(new View.OnClickListener() {
 				
@@ -171,6 +172,7 @@ public class SchoolConstructAdapter extends ExtendBaseAdapter<SchoolPhaseTaskDTO
 			View mProgressView = GlobalHolder.get(convertView, R.id.mProgressView);
 			mTitle.setText(task.title);
 			mSubtitle.setText(TextUtilTools.fromHtml(task.desc));
+			mViewRoot.setOnClickListener(null);
 			
 			// A status other than 0, 1 or 2 leaves the recycled view's colors, visibility and
 			// timeline as they were.
