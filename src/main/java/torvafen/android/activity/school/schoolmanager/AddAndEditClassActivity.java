@@ -63,6 +63,7 @@ public class AddAndEditClassActivity extends BaseActivity {
             this.classData = (SchoolClassDetailDTO) getIntent().getParcelableExtra("mClassData");
             if (this.classData == null) {
                 finish();
+                return;
             }
         }
         setTitle("添加班级");
