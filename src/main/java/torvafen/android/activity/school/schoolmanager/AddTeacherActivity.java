@@ -215,20 +215,20 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
                 }
                 this.classText.setText(buffer.toString());
             } else if (requestCode == 134) {
-                this.classIds.clear();
+                List<Long> rowClassIds = new ArrayList<Long>();
                 List<SchoolClassDTO> classDTOs2 = data.getParcelableArrayListExtra("checked");
                 int size2 = classDTOs2.size();
                 StringBuffer buffer = new StringBuffer();
                 for (int i3 = 0; i3 < size2; i3++) {
                     SchoolClassDTO dto = (SchoolClassDTO) classDTOs2.get(i3);
-                    this.classIds.add(Long.valueOf(dto.classId));
+                    rowClassIds.add(Long.valueOf(dto.classId));
                     buffer.append(dto.name + " ");
                 }
-                // If pendingRequest is null, the pick updates only classIds and no row.
+                // If pendingRequest is null, the pick updates no row.
                 if (this.pendingRequest != null) {
                     this.pendingRequest.classes = buffer.toString();
-                    // each request keeps its own copy, the shared list is cleared on the next selection
-                    this.pendingRequest.classList = new ArrayList<Long>(this.classIds);
+                    // each request keeps its own list, separate from the typed person's classIds
+                    this.pendingRequest.classList = rowClassIds;
                     this.adapter.updateClasses(this.pendingRequest);
                 }
             }
