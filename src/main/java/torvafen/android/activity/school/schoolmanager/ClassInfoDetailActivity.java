@@ -121,6 +121,7 @@ public class ClassInfoDetailActivity extends BaseActivity{
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Item id 2 must match the case in onOptionsItemSelected.
+		menu.removeItem(2);
 		menu.add(Menu.NONE, 2, Menu.NONE, "编辑").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onPrepareOptionsMenu(menu);
 	}
