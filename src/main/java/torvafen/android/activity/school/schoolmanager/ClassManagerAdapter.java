@@ -76,6 +76,8 @@ public class ClassManagerAdapter extends ExtendBaseAdapter<SchoolClassDTO> {
 		}
 		if (!CheckUtil.isEmpty(classData.desp))
 			subTitle.setText(classData.desp);
+		else
+			subTitle.setText("");
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
