@@ -208,12 +208,14 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
     private void loadSchoolTeachers() {
         loadingDialog.showDefaultLoading();
         userProfiles = new ArrayList<UserProfileExt>();
+        userDtos.clear();
         long currentSchoolId = LoginResultDAO.getSqlManager().getCurrentSchoolId();
         SchoolMgmtResourceImpl resource = SchoolMgmtResourceImpl.getInstance();
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean result, Object response) {
                 SchoolUserResponse r = (SchoolUserResponse) response;
+                loadingDialog.dismissLoading();
                 if (result) {
                     // The add-teacher entry stays hidden in select mode, matching the GONE set in
                     // onCreate.
@@ -232,6 +234,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
                             onPermissionChanged();
                         } else {
                             sideBar.setVisibility(View.GONE);
+                            adapter.setItems(userProfiles);
                             if (listType == TYPE_SELECT_TEACHER) {
                                 noDataText.setVisibility(View.VISIBLE);
                             }
@@ -250,6 +253,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
 
     private void loadClassTeachers() {
         userProfiles = new ArrayList<UserProfileExt>();
+        userDtos.clear();
         SchoolMgmtResourceImpl resource = SchoolMgmtResourceImpl.getInstance();
         long classId = this.classId;
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
@@ -268,6 +272,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
                         }
                         onPermissionChanged();
                     } else {
+                        adapter.setItems(userProfiles);
                         loadingDialog.dismissLoading();
                         titleText.setVisibility(View.GONE);
                     }
@@ -289,12 +294,14 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
     private void loadMasterList() {
         loadingDialog.showDefaultLoading();
         userProfiles = new ArrayList<UserProfileExt>();
+        userDtos.clear();
         long currentSchoolId = LoginResultDAO.getSqlManager().getCurrentSchoolId();
         SchoolMgmtResourceImpl resource = SchoolMgmtResourceImpl.getInstance();
         HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean result, Object response) {
                 SchoolUserResponse r = (SchoolUserResponse) response;
+                loadingDialog.dismissLoading();
                 if (result && r != null) {
                     SchoolTeacherListActivity.this.titleText.setText(r.info);
                     if (!CheckUtil.isEmpty(r.list)) {
@@ -304,6 +311,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
                         }
                         onPermissionChanged();
                     } else {
+                        adapter.setItems(userProfiles);
                         loadingDialog.dismissLoading();
                         titleText.setVisibility(View.GONE);
                     }
@@ -436,10 +444,12 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
             case 7001:
             case 7004:
             case 7005:
-                // These messages reload the master list when the screen was opened as TYPE_MASTER
-                // and the school teacher list otherwise.
+                // These messages reload the master list when the screen was opened as TYPE_MASTER,
+                // the class teacher list for TYPE_CLASS_TEACHER and the school teacher list otherwise.
                 if (isMaster) {
                     loadMasterList();
+                } else if (listType == TYPE_CLASS_TEACHER) {
+                    loadClassTeachers();
                 } else {
                     loadSchoolTeachers();
                 }
