@@ -93,6 +93,8 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 	 * Class ids sent when classes are adjusted or a teacher is saved.
 	 */
 	private List<Long> classIds = new ArrayList<Long>();
+	/** Whether the class picker has returned a selection on this screen. */
+	private boolean classesPicked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,7 +265,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 				// Request code 0x86 must match the check in onExtraActivityResult; the current
 				// class ids are passed so the picker starts with them checked.
 				startActivityForResult(new Intent(TeacherInfoDetailActivity.this, ClassAndStudentManagerActivity.class).putExtra
-						("mContentType", ClassAndStudentManagerActivity.TYPE_SELECT_CLASS).putExtra("selectedClassIDs", (Serializable) userProfile.getClassIds()), 0x86);
+						("mContentType", ClassAndStudentManagerActivity.TYPE_SELECT_CLASS).putExtra("selectedClassIDs", classesPicked ? (Serializable) classIds : (Serializable) userProfile.getClassIds()), 0x86);
 			}
 		});
 
@@ -425,8 +427,9 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 			// The result extra "checked" holds the SchoolClassDTO list picked in the class picker.
 			if (0x86 == requestCode) {
 				selectedClasses = data.getParcelableArrayListExtra("checked");
-				// classIds is rebuilt from scratch only when the returned selection has at least
-				// one class.
+				classesPicked = true;
+				// classIds is rebuilt from scratch when the returned selection has at least one
+				// class, and emptied otherwise.
 				if (!CheckUtil.isEmpty(selectedClasses)) {
 					classIds.clear();
 					StringBuffer sb = new StringBuffer();
@@ -445,6 +448,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 						onPermissionChanged();
 					}
 				} else {
+					classIds.clear();
 					if (!wasMaster) {
 						classText.setText("暂无班级");
 						onPermissionChanged();
