@@ -238,13 +238,15 @@ public abstract class BaseSettingActivity extends BaseActivity {
                 public void onClick(View v) {
                     EventReport.trackSimpleEvent(v.getContext(), "mine_grouplist_setting_loginout");
                     try {
-                        // While serviceAidl is not yet bound, the click does nothing. Exceptions
-                        // thrown by the logout call are dropped.
+                        // While serviceAidl is not yet bound, the click does nothing. If the logout
+                        // call throws, the loading dialog is hidden and the exception is logged.
                         if (serviceAidl != null) {
                             loadingDialog.showLoading();
                             serviceAidl.logout();
                         }
                     } catch (Exception e) {
+                        loadingDialog.hideLoading();
+                        e.printStackTrace();
                     }
                 }
             });
