@@ -56,10 +56,10 @@ public class InputChangedNameActivity extends BaseActivity {
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String newName = nameInput.getText().toString();
+                String newName = nameInput.getText().toString().trim();
 
-                // Both limits check the trimmed length, 1 to 10 characters. The untrimmed newName
-                // is what gets sent, so " ab " goes out with its spaces.
+                // Both limits check the trimmed length, 1 to 10 characters. The trimmed newName
+                // is what gets sent, so " ab " goes out as "ab".
                 if (newName.trim().length() == 0) {
                     AlertUtil.showToast(R.string.prompt_for_check_name_empty);
                 } else if (newName.trim().length() > 10) {
@@ -72,6 +72,8 @@ public class InputChangedNameActivity extends BaseActivity {
                         completeButton.setEnabled(false);
                         serviceAidl.changeDisplayName(newName);
                     } catch (Exception e) {
+                        loadingDialog.hideLoading();
+                        completeButton.setEnabled(true);
                     }
                 }
             }
