@@ -92,6 +92,12 @@ public class PhoneModifyPasswordActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected final void onServiceReady(IServiceAIDL aidl) {
         super.onServiceReady(aidl);
         // send verificationCode
