@@ -147,6 +147,9 @@ public class PhoneNumberUpdateActivity extends BaseActivity {
                 // which dismisses the loading dialog.
                 serviceAidl.sendVerificationCode(cellphone, type);
             } catch (Exception e) {
+                e.printStackTrace();
+                loadingDialog.dismissLoading();
+                return;
             }
             // Disabled at once so repeated taps cannot request more codes; it is enabled
             // again on a failed send or when the countdown ends.
