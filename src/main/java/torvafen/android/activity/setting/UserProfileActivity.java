@@ -155,7 +155,12 @@ public class UserProfileActivity extends BaseActivity{
 								serviceAidl.bindWeiChat();
 							} catch (RemoteException e) {
 								e.printStackTrace();
+								loadingDialog.dismiss();
+								AlertUtil.showToast("绑定失败");
 							}
+						} else {
+							loadingDialog.dismiss();
+							AlertUtil.showToast("绑定失败");
 						}
 					}
 				}
@@ -301,6 +306,8 @@ public class UserProfileActivity extends BaseActivity{
 							showLoadingResId(R.string.uploading_picture);
 							serviceAidl.changeProfilePicture(imageData);
 						} catch (RemoteException e) {
+							loadingDialog.dismiss();
+							AlertUtil.showToast(R.string.upload_picture_failure);
 						}
 					}
 					// Recycled whether or not the upload started; only the byte copy is sent.
