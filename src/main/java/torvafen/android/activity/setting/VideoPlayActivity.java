@@ -66,6 +66,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     /**是存储在sd上的路径*/
     String localVideoPath;
     FileDownloadTask downloadTask;
+    File downloadFile;
     LocalGalleryWriter videoStorage;
 
     /**
@@ -143,7 +144,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                                 progressBar.setBarSubTitle(getString(R.string.loading));
                                 // The download goes straight into the cache file for this URL, so
                                 // later opens find it through fileCache.exists.
-                                File dest = fileCache.createFile(videoPath);
+                                final File dest = fileCache.createFile(videoPath);
                                 if (dest != null) {
                                     final String filePath = dest.getAbsolutePath();
                                     downloadTask = new FileDownloadTask(videoPath, filePath);
@@ -161,10 +162,12 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                                                 localVideoPath = filePath;
                                                 startPlay();
                                             } else {
+                                                dest.delete();
                                                 AlertUtil.showToast(R.string.video_download_failed);
                                             }
                                         }
                                     });
+                                    downloadFile = dest;
                                     TaskUtil.execute(downloadTask, new Void[0]);
                                 } else {
                                     // Without a cache file there is nowhere to download to, so the
@@ -248,9 +251,12 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 
     @Override
     public void finish() {
-        // Stops a download still in progress when the screen closes.
+        // Stops a download still in progress when the screen closes and removes its partial file.
         if (downloadTask != null) {
             downloadTask.cancel(true);
+            if (localVideoPath == null && downloadFile != null) {
+                downloadFile.delete();
+            }
         }
         // releasePlayer nulls the player after release, so the repeated calls from finish, onStop
         // and onDestroy are harmless.
