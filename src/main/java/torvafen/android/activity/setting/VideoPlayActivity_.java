@@ -153,7 +153,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 					LocalGalleryWriter storage = activity.videoStorage;
 					String path = activity.localVideoPath;
 					Context applicationContext = activity.getApplicationContext();
-					if (LocalGalleryWriter.ensureGalleryDir()) {
+					if (path != null && LocalGalleryWriter.ensureGalleryDir()) {
 						File source = new File(path);
 						if (source.exists() && source.isFile() && source.canRead()) {
 							// The extension keeps its dot. For example, "/v/clip.mp4" gives
