@@ -96,6 +96,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                 addresIntent.putExtra("mMaxDistance", maxDistance);
                 startActivityForResult(addresIntent, 99);
             }else if (paramView.getId()==R.id.mAttendanceSetWifiLay) {
+                wifiInfo=((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
                 if (NetworkUtils.isWifi(CheckAttendanceSettingActivity.this)) {
                     PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
                         @Override
@@ -115,7 +116,8 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                                     if (success && StringDefs.isHttpSucceed(re)) {
                                         haveWifiLayout.setVisibility(View.VISIBLE);
                                         setWifiLayout.setVisibility(View.GONE);
-                                        wifiText.setText(wifiInfo.getSSID().replace("\"", ""));
+                                        wifiName = wifiInfo.getSSID().replace("\"", "");
+                                        wifiText.setText(wifiName);
                                         macText.setText(NetworkUtils.formatMacAddress(wifiInfo.getBSSID()));
                                         AlertUtil.showToast("设置考勤WiFi成功");
                                     }
