@@ -170,6 +170,7 @@ public class CheckGroupSetAcitivity extends BaseActivity {
                 AlertUtil.showToast("群组名称不能为空");
             } else {
                 if (mWorkTimeDTO == null) {
+                    mWorkTimeDTO = new TeacherAttendanceTimeDTO();
                     mWorkTimeDTO.checkinHour = 5;
                     mWorkTimeDTO.checkinMinute = 0;
                     mWorkTimeDTO.checkoutMinute = 0;
