@@ -270,6 +270,7 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
         }
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+        currentLatLng = latLng;
         showCurrentMarker(latLng);
         // Because the camera centre is the chosen point, moving the camera here makes this fix the
         // new candidate location.
@@ -278,6 +279,10 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int i) {
+        if (i != 0 || result == null || result.getRegeocodeAddress() == null) {
+            AlertUtil.showToast("获取地址失败");
+            return;
+        }
         address = result.getRegeocodeAddress().getFormatAddress();
         // An empty formatted address is replaced by a fixed label, so the saved address is never
         // empty.
