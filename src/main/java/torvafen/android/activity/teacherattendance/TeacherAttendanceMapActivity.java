@@ -71,7 +71,7 @@ public class TeacherAttendanceMapActivity extends BaseActivity implements Locati
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && active) {
                 LocationUtil.getInstance(TeacherAttendanceMapActivity.this).requestLocation(
                         TeacherAttendanceMapActivity.this,
                         true);
@@ -203,6 +203,9 @@ public class TeacherAttendanceMapActivity extends BaseActivity implements Locati
 
     @Override
     public final void onLocationSuccess(AMapLocation location) {
+        if (!active) {
+            return;
+        }
         // 移除
         if (currentMarker != null) {
             // Keeps a single blue marker as fixes keep arriving.
