@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CircleOptions;
@@ -79,6 +80,7 @@ public final class TeacherAttendanceMapActivity_
     options.draggable(true);
     options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_red));
     this.map.addMarker(options).showInfoWindow();
+    this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(schoolLocation, 18.0F));
   }
   
   @Override
