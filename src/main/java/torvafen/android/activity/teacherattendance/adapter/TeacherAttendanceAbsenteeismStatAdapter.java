@@ -24,6 +24,11 @@ public class TeacherAttendanceAbsenteeismStatAdapter extends BaseAdapter {
     private List<TeacherCheck> checks;
     private Context context;
 
+    public TeacherAttendanceAbsenteeismStatAdapter(Context context, List<TeacherCheck> checks) {
+        this.context = context;
+        this.checks = checks;
+    }
+
     @Override
     public int getCount() {
         return checks.size();
