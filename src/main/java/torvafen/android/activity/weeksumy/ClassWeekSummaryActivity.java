@@ -255,7 +255,7 @@ public class ClassWeekSummaryActivity extends BaseActivity {
                             generalSaidStr = "这周表现不错呦";
                         } else if (t >= 22 && t < 29) {
                             generalSaidStr = "爱独立的乖宝宝";
-                        } else if (t >= 29 && t < 35) {
+                        } else if (t >= 29 && t < 36) {
                             generalSaidStr = "班级的小榜样";
                         }
                         teacherSaidView.setText(generalSaidStr);
