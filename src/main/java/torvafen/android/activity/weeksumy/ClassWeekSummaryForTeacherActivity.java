@@ -136,7 +136,7 @@ public class ClassWeekSummaryForTeacherActivity extends BaseActivity {
                             }
                         }
                     }
-                    boolean isEmpty = CheckUtil.isEmpty(weeksummaryList);
+                    boolean isEmpty = CheckUtil.isEmpty(weekSummarys);
                     loadingDialog.dismissLoading();
                     adapter.weekSummaries = weekSummarys;
                     adapter.weekTime = weekStart;
