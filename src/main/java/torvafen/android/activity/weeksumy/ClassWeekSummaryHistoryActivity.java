@@ -203,6 +203,7 @@ public class ClassWeekSummaryHistoryActivity extends BaseActivity implements Hea
                         }
                     }
                 } else {
+                    loadingStateView.setVisibility(View.INVISIBLE);
                     if (firstLoad) {
                         emptyLayout.showError();
                     }
