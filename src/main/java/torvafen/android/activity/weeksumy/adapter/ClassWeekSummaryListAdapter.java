@@ -91,6 +91,8 @@ public class ClassWeekSummaryListAdapter extends ExtendBaseAdapter<WeekSummaryDT
             String[] values = getFormatArgValues(summary.desp.args, false);
             String[] colors = getFormatArgValues(summary.desp.args, true);
             weekTimeDetail.setText(TextUtilTools.formatColoredText(context, summary.desp.content, values, colors, 0));
+        } else {
+            weekTimeDetail.setText("");
         }
 
         // 每周第一项显示周标题
@@ -119,6 +121,8 @@ public class ClassWeekSummaryListAdapter extends ExtendBaseAdapter<WeekSummaryDT
                 }
                 weekStarCount.setText("" + Float.valueOf(stars).intValue());
             }
+        } else {
+            weekStarCount.setText("");
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
