@@ -219,6 +219,7 @@ public class ChatLineAdapter extends BaseAdapter {
         // A revoked message shows only the revoked notice. The method returns before any listeners
         // are bound.
         if (revoke) {
+            noticeLayout.setVisibility(View.GONE);
             revokedText.setText(context.getString(R.string.chat_msg_revoked, isMine ? "你" : chatLine.getProfileName()));
             return convertView;
         }
@@ -476,12 +477,11 @@ public class ChatLineAdapter extends BaseAdapter {
     /**
      * Tapping the message that is playing stops it. Otherwise any current playback stops, and this
      * message is marked read in memory and in the database. The next line is armed for auto-play
-     * and preparation starts asynchronously. Exceptions are only logged, so state set before the
-     * failure stays set.
+     * and preparation starts asynchronously. Exceptions are logged and the playing state is reset.
      */
     protected final synchronized void playVoice(final ChatLine chatLine, final ImageView voiceIcon, final boolean isMine, View voiceUnread) {
         try {
-            long sendTime = chatLine.getChatMessage().getSendTime();
+            final long sendTime = chatLine.getChatMessage().getSendTime();
             // Messages are matched by send time, so two voice messages with equal send times count
             // as the same one.
             if (playingSendTime == sendTime) {
@@ -538,6 +538,9 @@ public class ChatLineAdapter extends BaseAdapter {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        if (playingSendTime != sendTime) {
+                            return;
+                        }
                         listener.onVoiceStart();
                         mediaPlayer.start();
                     }
@@ -546,6 +549,7 @@ public class ChatLineAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             Log.e("UI", "exception while playing voice.", e);
+            stopVoice();
         }
     }
 
