@@ -72,8 +72,8 @@ public class ClassMembersInviteAdapter extends ExtendBaseAdapter<TeacherInviteMo
                         
                     }
                 }, "操作");
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         
