@@ -68,6 +68,9 @@ public class ImageGridAdapter<B extends PictureModel> extends ExtendBaseAdapter<
                             BasePhotoSwapActivity.toPreviewModels(allPicture), p);
                 }
             });
+        } else {
+            holder.image.setOnClickListener(null);
+            holder.image.setClickable(false);
         }
         return view;
     }
