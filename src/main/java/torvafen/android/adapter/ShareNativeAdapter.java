@@ -114,6 +114,7 @@ public class ShareNativeAdapter extends ExtendBaseAdapter<MsgMenuItem> {
 				                ShareReportResourceImpl.getInstance().reportShare(shareReportModel, 1);
 				    		    activity.finish();
 							} catch (RemoteException e) {
+								AlertUtil.showToast("分享失败");
 							}
 						}
 					}
