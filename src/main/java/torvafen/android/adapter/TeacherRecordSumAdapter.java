@@ -79,8 +79,8 @@ public class TeacherRecordSumAdapter extends ExtendBaseAdapter<WaWaShowChildPict
         }else{
             // Only the first three pictures are shown, and index 3 ends the loop. Five pictures
             // fill slots 1 to 3 and the rest are ignored.
-            for (int i = 0; i < item.pictures.size(); i++) {
-                String picture = item.pictures.get(i);
+            for (int i = 0; i < 3; i++) {
+                String picture = i < item.pictures.size() ? item.pictures.get(i) : null;
                 if (i == 0) {
                     loadPicture(picture, viewHolder.recordPicture1);
                 } else if (i == 1) {
