@@ -236,8 +236,11 @@ public class TeacherShowAdapter extends BaseAdapter {
 
     private ArrayList<String> getPictureUrls(int position) {
         ArrayList<String> imageUrls = new ArrayList<String>();
-        // childRecordPictures must not be null here, or the loop throws. The column check above
+        // A null childRecordPictures gives an empty list, as the column check above also
         // tolerates null.
+        if (records.get(position).childRecordPictures == null) {
+            return imageUrls;
+        }
         for (ChildRecordPicture crp : records.get(position).childRecordPictures) {
             imageUrls.add(crp.picture);
         }
