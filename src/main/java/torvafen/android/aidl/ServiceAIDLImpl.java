@@ -1115,8 +1115,10 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 	@Override
 	public void clearCart() {
 		ShoppingModule module = getShoppingModule();
-		ArrayList<ShoppingCartItem> items = new ArrayList<>();
-		module.cartModel.saveCart(items);
+		synchronized (module.cartModel.lock) {
+			ArrayList<ShoppingCartItem> items = new ArrayList<>();
+			module.cartModel.saveCart(items);
+		}
 	}
 
 	@Override
