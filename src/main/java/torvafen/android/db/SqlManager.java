@@ -199,6 +199,7 @@ public class SqlManager extends OrmLiteSqliteOpenHelper {
                     // All migration steps share one transaction on arg0, committed at the end of
                     // this branch.
                     arg0.beginTransaction();
+                    try {
                     if (oldVersion < 112) {
                         String sql = "ALTER TABLE `ChatMessage` ADD COLUMN "
                                 + "readed BOOLEAN;";
@@ -437,6 +438,7 @@ public class SqlManager extends OrmLiteSqliteOpenHelper {
 							}
 
 						} catch (Exception e) {
+							Log.e("UI", "Unable to migrate chat messages", e);
 						}
                     }
                     if (oldVersion < 131) {
@@ -457,7 +459,9 @@ public class SqlManager extends OrmLiteSqliteOpenHelper {
                     }
 
                     arg0.setTransactionSuccessful();
+                    } finally {
                     arg0.endTransaction();
+                    }
                 }
             } catch (Exception e) {
                 Log.e("UI", "Unable to create datbases", e);
