@@ -146,10 +146,12 @@ public class SysSqlManager extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		// Only the last release closes the database and clears the cached DAO and the instance, so
 		// the next getInstance reopens it.
-		if (refCount.decrementAndGet() == 0) {
-			super.close();
-			systemDao = null;
-			instance = null;
+		synchronized (SysSqlManager.class) {
+			if (refCount.decrementAndGet() == 0) {
+				super.close();
+				systemDao = null;
+				instance = null;
+			}
 		}
 	}
 }
