@@ -78,8 +78,8 @@ public class ChatMsgDAO extends BaseDAO {
 			QueryBuilder<ChatMessage, Long> queryBuilder = getDao2()
 					.queryBuilder();
 			Where<ChatMessage, Long> where = queryBuilder.where();
-			// Only a negative time removes the upper bound; time 0 keeps sendTime < 0.
-			if (time < 0) {
+			// Zero or negative time removes the upper bound.
+			if (time <= 0) {
 				time = Long.MAX_VALUE;
 			}
 			where.eq("menuId", groupId).and().eq("msgType", msgType).and()
@@ -101,8 +101,7 @@ public class ChatMsgDAO extends BaseDAO {
 			QueryBuilder<ChatMessage, Long> queryBuilder = getDao2()
 					.queryBuilder();
 			Where<ChatMessage, Long> where = queryBuilder.where();
-			// Zero or negative time removes the upper bound, unlike getUnreadMessages where 0
-			// stays a bound.
+			// Zero or negative time removes the upper bound, as in getUnreadMessages.
 			if (time <= 0) {
 				time = Long.MAX_VALUE;
 			}
