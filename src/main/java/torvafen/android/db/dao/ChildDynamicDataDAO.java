@@ -1,5 +1,7 @@
 package torvafen.android.db.dao;
 
+import android.util.Log;
+
 import com.torvafen.hedone.model.AttentionChildReq;
 
 import java.util.ArrayList;
@@ -83,16 +85,21 @@ public class ChildDynamicDataDAO extends BaseDAO<ChildDynamicData, Long> {
         try {
             if (!CheckUtil.isEmpty(children)) {
                 for (ChildProfile profile : children) {
-                    long childId = profile.getId();
-                    boolean hasUpdate = profile.isHasUpdate();
-                    ChildDynamicData childDynamicData = getOrCreate(childId);
-                    // OR keeps a pending flag set until markSynced clears it; an incoming false
-                    // never clears it.
-                    childDynamicData.setHasUpdate(childDynamicData.isHasUpdate() || hasUpdate);
-                    super.createOrUpdate2(childDynamicData);
+                    try {
+                        long childId = profile.getId();
+                        boolean hasUpdate = profile.isHasUpdate();
+                        ChildDynamicData childDynamicData = getOrCreate(childId);
+                        // OR keeps a pending flag set until markSynced clears it; an incoming false
+                        // never clears it.
+                        childDynamicData.setHasUpdate(childDynamicData.isHasUpdate() || hasUpdate);
+                        super.createOrUpdate2(childDynamicData);
+                    } catch (Exception ex) {
+                        Log.e("ChildDynamicDataDAO", "markHasUpdate failed for one child", ex);
+                    }
                 }
             }
         } catch (Exception ex) {
+            Log.e("ChildDynamicDataDAO", "markHasUpdate failed", ex);
         }
     }
 
@@ -113,6 +120,7 @@ public class ChildDynamicDataDAO extends BaseDAO<ChildDynamicData, Long> {
 
             }
         } catch (Exception ex) {
+            Log.e("ChildDynamicDataDAO", "anyHasUpdate failed", ex);
         }
 
         return ret;
