@@ -26,7 +26,7 @@ public class LoginResultDAO extends BaseDAO {
         return persistLoginResult((LoginResult) table);
     }
 
-    public static LoginResultDAO getSqlManager() {
+    public static synchronized LoginResultDAO getSqlManager() {
         if (instance == null) {
             instance = new LoginResultDAO();
         }
