@@ -27,9 +27,14 @@ public class TopicIndex implements Serializable {
             } else if (CheckUtil.isEmpty(currentUserRole)) {
                 hasSender = false;
             } else {
-                // This is a substring search, so a senderRole of "A,B" also admits a
-                // currentUserRole of "B".
-                hasSender = topicGroup.senderRole.indexOf(currentUserRole) >= 0;
+                // senderRole is a comma-separated list such as "A,B"; currentUserRole
+                // must equal one of its entries.
+                for (String role : topicGroup.senderRole.split(",")) {
+                    if (role.trim().equals(currentUserRole)) {
+                        hasSender = true;
+                        break;
+                    }
+                }
             }
         }
         return hasSender;
