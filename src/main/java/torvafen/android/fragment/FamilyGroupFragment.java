@@ -206,11 +206,11 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
         boolean hasLogin = UserLoginUtil.isLoggedIn();
         final ChildProfile child = LoginResultDAO.getSqlManager().getCurrentChild();
 
-        // The content is shown only when logged in with a current child. The not-logged-in and
-        // no-child panels each follow their own condition, so both can be visible together.
+        // The content is shown only when logged in with a current child. The no-child panel shows
+        // only when logged in, so the not-logged-in and no-child panels never overlap.
         ViewUtil.setVisible(emptyLayout, hasLogin && child != null);
         ViewUtil.setVisible(notLoginView, !hasLogin);
-        ViewUtil.setVisible(noChildView, child == null);
+        ViewUtil.setVisible(noChildView, hasLogin && child == null);
 
         if (!hasLogin) {
             actionBar.setTitle("家庭圈");
