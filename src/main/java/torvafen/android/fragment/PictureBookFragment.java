@@ -24,7 +24,9 @@ import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.books.BookDetailActivity_;
 import torvafen.android.activity.picturebook.ChildSongPlayActivity_;
 import torvafen.android.activity.picturebook.MyPictureBookFragment;
+import torvafen.android.activity.picturebook.MyPictureBookFragment_;
 import torvafen.android.activity.picturebook.ReadPictureBookFragment;
+import torvafen.android.activity.picturebook.ReadPictureBookFragment_;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.utils.CheckUtil;
@@ -65,12 +67,14 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         playState = new AudioPlayStore(getHostActivity());
-        fragmentManager = getFragmentManager();
-        myBookFragment = MyPictureBookFragment.newInstance();
-        readBookFragment = ReadPictureBookFragment.newInstance();
+        fragmentManager = getChildFragmentManager();
+        Fragment found = fragmentManager.findFragmentByTag(MyPictureBookFragment_.class.getName());
+        myBookFragment = found instanceof MyPictureBookFragment ? (MyPictureBookFragment) found : MyPictureBookFragment.newInstance();
+        found = fragmentManager.findFragmentByTag(ReadPictureBookFragment_.class.getName());
+        readBookFragment = found instanceof ReadPictureBookFragment ? (ReadPictureBookFragment) found : ReadPictureBookFragment.newInstance();
         // The read fragment is shown before the tabs exist. Checking tab 0 later then changes
         // nothing, since it is already current.
-        switchFragment(null, readBookFragment);
+        switchFragment(myBookFragment.isAdded() ? myBookFragment : null, readBookFragment);
         segmentedGroup = (SegmentedGroup) v.findViewById(R.id.segment_group);
         searchLayout = (RelativeLayout) v.findViewById(R.id.mSearchLayout);
         refreshView = (PullToRefreshView) v.findViewById(R.id.mPullToRefreshView);
@@ -208,7 +212,7 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
             }
             // to is added to fragment_container only once; after that it is only shown.
             if (!to.isAdded()) {
-                transaction.add(R.id.fragment_container, to).show(to).commit();
+                transaction.add(R.id.fragment_container, to, to.getClass().getName()).show(to).commit();
             } else {
                 transaction.show(to).commit();
             }
@@ -217,9 +221,9 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
 
     @Override
     public final void onHeaderRefresh(PullToRefreshView view) {
-        // Checked id 0 reloads the read list, any other id the my-book list. The pull view is
+        // The shown read fragment reloads the read list, otherwise the my-book list. The pull view is
         // passed on to either call.
-        if (segmentedGroup.getCheckedRadioButtonId() == 0)
+        if (currentFragment == readBookFragment)
             readBookFragment.loadData(view);
         else
             myBookFragment.refreshHomeData(view);
