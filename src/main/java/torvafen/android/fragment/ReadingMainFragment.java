@@ -54,7 +54,7 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
      */
     private static final String adPositionKey = "ad_position_" + AdActionType.AdType.READ_PORTAL.x;
     /**
-     * Read once when the fragment is created; every cache read and write here uses this id.
+     * Read again at the start of each load; every cache read and write here uses this id.
      */
     long userId = LoginResultDAO.getSqlManager().getUserId();
     private AudioPlayUI audioPlayUI;
@@ -129,6 +129,7 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
     ReadingMainPagerDataCache pagerDataCache = new ReadingMainPagerDataCache();
 
     private void loadData() {
+        userId = LoginResultDAO.getSqlManager().getUserId();
         // 广告位
         long adPositionId = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
         long planVersion = InformationDAO.getSqlManager().getLongValue(InfoType.READING_PLAN_HOME);
