@@ -175,7 +175,7 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
             } catch (Exception e) {
               Log.w("UI", "bad token", e);
             }
-            windowFloatManager.dismissGuide(FloatType.FAMILY_SWITCH_CHILD);
+            windowFloatManager.dismissGuide(FloatType.TEACHER_MAIN_SWITCH);
           }
         }
       }
@@ -312,11 +312,12 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
   protected final void onMessageReceived(Message msg) {
     switch (msg.what) {
       case 3010:
-        // Rebuilds the fragments and header only when arg1 is 200. The saved tab is not
+        // Rebuilds the fragments and header only when arg1 is 200. The saved tab is
         // re-applied.
         if (msg.arg1 == 200) {
           initFragments();
-          refreshHeader(false);
+          segmentGroup.clearCheck();
+          refreshHeader(true);
         }
         break;
       case 3041:
