@@ -48,9 +48,11 @@ public class ColorEvaluator implements TypeEvaluator {
 
         if (currentRed != endRed) {
             currentRed = interpolate(startRed, endRed, colorDiff, 0, fraction);
-        } else if (currentGreen != endGreen) {
+        }
+        if (currentRed == endRed && currentGreen != endGreen) {
             currentGreen = interpolate(startGreen, endGreen, colorDiff, redDiff, fraction);
-        } else if (currentBlue != endBlue) {
+        }
+        if (currentRed == endRed && currentGreen == endGreen && currentBlue != endBlue) {
             currentBlue = interpolate(startBlue, endBlue, colorDiff, redDiff + greenDiff, fraction);
         }
 
