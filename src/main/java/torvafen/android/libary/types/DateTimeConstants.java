@@ -126,7 +126,7 @@ public class DateTimeConstants {
                 i = 7;
             } else {
                 int min = c.get(Calendar.MINUTE);
-                if (min > 50) {
+                if (min >= 50) {
                     i++;
                 }
             }
