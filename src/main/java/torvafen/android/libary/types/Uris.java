@@ -1,7 +1,9 @@
 package torvafen.android.libary.types;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
@@ -750,6 +752,14 @@ public class Uris {
 
     /** Trainings whose name holds the keyword, a page from offset. */
     public static URI getTeacherTrainSearch(String keyword, int offset) {
-        return buildRestURL("/v1/teacher/search/train", String.format(Locale.CHINA, "keyword=%s&offset=%d&sessionKey=%s", keyword, offset, getSessionKey()));
+        return buildRestURL("/v1/teacher/search/train", String.format(Locale.CHINA, "keyword=%s&offset=%d&sessionKey=%s", encodeQueryValue(keyword), offset, getSessionKey()));
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalArgumentException("cannot encode query value", e);
+        }
     }
 }
