@@ -18,6 +18,8 @@ public class BeepPlayer {
      */
     private static WeakReference<MediaPlayer> player=new WeakReference<MediaPlayer>(null);
     private static MediaPlayer.OnCompletionListener completionListener;
+    /** Strong reference kept only while the beep is playing, so it is not collected mid-playback. */
+    private static MediaPlayer playingPlayer;
     public synchronized static void play( Context ctx , MediaPlayer.OnCompletionListener listener){
         // A call made while the beep is playing is dropped and its listener is never invoked.
         if(player.get()!=null&&player.get().isPlaying()){
@@ -43,13 +45,15 @@ public class BeepPlayer {
             player.get().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    playingPlayer=null;
                     if(completionListener!=null){
                         completionListener.onCompletion(mediaPlayer);
                         completionListener=null;
                     }
                 }
             });
-            player.get().start();
+            playingPlayer=player.get();
+            playingPlayer.start();
         }
     }
 }
