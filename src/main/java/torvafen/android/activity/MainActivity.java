@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity {
     private MainFragmentAdapter fragmentAdapter;
     private LauncherReceiver launcherReceiver;
     private AndroidTaskUtil taskUtil;
+    private Foreground.Listener foregroundListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity {
 
         Foreground foreground = Foreground.get(getApplication());
         if (foreground != null) {
-            Foreground.Listener myListener = new Foreground.Listener() {
+            foregroundListener = new Foreground.Listener() {
 
                 @Override
                 public final void onBecameForeground(long durationMillis) {
@@ -130,7 +131,7 @@ public class MainActivity extends BaseActivity {
                 }
 
             };
-            foreground.addListener(myListener);
+            foreground.addListener(foregroundListener);
         }
     }
 
@@ -224,6 +225,10 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         unregisterReceiver(launcherReceiver);
         SchemeParserHolder.releaseActivity(this);
+        Foreground foreground = Foreground.get(getApplication());
+        if (foreground != null) {
+            foreground.removeListener(foregroundListener);
+        }
         super.onDestroy();
     }
 
