@@ -14,10 +14,12 @@ public class HttpDNSCache {
     private static SharedPreferences prefs;
 
     /**
-     * Filled only by get from disk entries and never expires. put writes only to prefs, so a host
-     * already loaded here keeps its old IP until clear2.
+     * Filled only by get from disk entries and expires one day after the store time. put drops the
+     * host here, so the next get reloads it from prefs.
      */
     private final static Map<String,String> memoryCache = new HashMap<String, String>();
+
+    private final static Map<String,Long> memoryTimes = new HashMap<String, Long>();
 
     public final static void init(Context ctx){
         prefs = ctx.getSharedPreferences("httpdns.localcache.file", Context.MODE_PRIVATE);
@@ -31,6 +33,7 @@ public class HttpDNSCache {
         if(!isInitialized()||host==null){
             return;
         }
+        memoryCache.remove(host);
         try{
             // The store time drives the one-day expiry in get.
             CachedModel model = new CachedModel(System.currentTimeMillis(), ip);
@@ -51,7 +54,11 @@ public class HttpDNSCache {
         }
 
         if(memoryCache.containsKey(host)){
-            return memoryCache.get(host);
+            Long time = memoryTimes.get(host);
+            if(time!=null && (System.currentTimeMillis()-time)<24*60*60*1000){
+                return memoryCache.get(host);
+            }
+            memoryCache.remove(host);
         }
 
         String cacheStr = prefs.getString(host, null);
@@ -74,6 +81,7 @@ public class HttpDNSCache {
             return null;
         }
         memoryCache.put(host, model.ip);
+        memoryTimes.put(host, model.timestamp);
         return model.ip;
     }
 
