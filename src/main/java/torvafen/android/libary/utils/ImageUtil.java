@@ -52,7 +52,7 @@ public class ImageUtil {
     public static String toLocalUri(String url) {
         if (url == null || url.equals("")) {
             url = null;
-        } else if (!url.startsWith("file://") && !url.startsWith("http://") && !url.startsWith("content://")) {
+        } else if (!url.startsWith("file://") && !isHttpUrl(url) && !url.startsWith("content://")) {
             if (url.startsWith("/")) {
                 url = "file://" + url;
             } else {
