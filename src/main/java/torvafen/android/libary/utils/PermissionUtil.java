@@ -2,9 +2,11 @@ package torvafen.android.libary.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -106,6 +108,39 @@ public class PermissionUtil {
                                 showSettingsDialog(activity, pendingRationale);
                             }
                             listener.onResult(result);
+                        }
+                    });
+                    activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                        @Override
+                        public void onActivityDestroyed(Activity destroyed) {
+                            if (destroyed == activity) {
+                                pendingRequests.remove(String.valueOf(activity));
+                                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                            }
+                        }
+
+                        @Override
+                        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                        }
+
+                        @Override
+                        public void onActivityStarted(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivityResumed(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivityPaused(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivityStopped(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
                         }
                     });
                 } else {
