@@ -49,7 +49,7 @@ public class SysNotificationBuilder {
 			intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does
 			// not overwrite the extras of one still shown.
-			contentIntent = PendingIntent.getBroadcast(context, UUID.randomUUID().hashCode(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+			contentIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		else{
 			contentIntent = PendingIntent.getBroadcast(
