@@ -85,13 +85,13 @@ public class TextUtilTools {
         SpannableStringBuilder builder = new SpannableStringBuilder(strText);
 
         // colors needs at least args.length entries, each parsed by Color.parseColor. Each arg's
-        // toString() is used as a regex, and every occurrence gets both the colour and the theme
+        // toString() is matched as literal text, and every occurrence gets both the colour and the theme
         // appearance.
         if (args!=null&&colors!=null) {
            int len = args.length;
            for (int i = 0; i < len; i++) {
                 String key = args[i].toString();
-                Pattern pattern = Pattern.compile(key);
+                Pattern pattern = Pattern.compile(Pattern.quote(key));
                 Matcher matcher = pattern.matcher(strText);
                 while(matcher.find()){
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor(colors[i])),matcher.start(),matcher.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -114,6 +114,6 @@ public class TextUtilTools {
         }
         tv.setVisibility(View.VISIBLE);
         tv.setText(content);
-        tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 }
