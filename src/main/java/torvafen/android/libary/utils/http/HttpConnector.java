@@ -158,7 +158,7 @@ public class HttpConnector {
         try {
             // If rebuilding fails, the unsigned URI is returned and the request goes out without
             // sign_v2.
-            uri = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), rawQuery, uri.getFragment());
+            uri = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getRawPath(), rawQuery, uri.getFragment());
         } catch (URISyntaxException e) {
             Log.e("UI", "sign url error.", e);
         }
