@@ -11,6 +11,14 @@ public class BufferInputStream extends InputStream {
 
     private ByteBuffer buffer;
 
+    public BufferInputStream() {
+        this(ByteBuffer.allocate(0));
+    }
+
+    public BufferInputStream(ByteBuffer buffer) {
+        this.buffer = buffer;
+    }
+
     @Override
     public void close() throws IOException {
         buffer.clear();
