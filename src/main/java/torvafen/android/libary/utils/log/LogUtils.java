@@ -79,7 +79,7 @@ public class LogUtils {
             // Rotates the file at 20480 KB and keeps 4 files. Runtime.exec(String) splits the
             // command on whitespace, so the filter string becomes separate arguments, and no
             // argument (the log path included) may contain a space.
-            String command = joinCommandArgs("logcat", "-v", "threadtime", "-f", logFilePath, "-r", "20480", "-n", "4", "-s", "UI:DWebSocketParser:D DEBUG:I AndroidRuntime:E *:S");
+            String command = joinCommandArgs("logcat", "-v", "threadtime", "-f", logFilePath, "-r", "20480", "-n", "4", "-s", "UI:D WebSocketParser:D DEBUG:I AndroidRuntime:E *:S");
             Runtime.getRuntime().exec(command);
         } catch (IOException e) {
             Log.e("UI", "start logcat error: ", e);
