@@ -38,6 +38,7 @@ public class AttachUploadTask extends BaseTask {
      * Fixed at construction, this sets the dialog maximum and the "n of total" text.
      */
     private int totalCount = 0;
+    private int progressCount = 0;
 
     private Context context;
     private ProgressDialog progressDialog;
@@ -345,8 +346,7 @@ public class AttachUploadTask extends BaseTask {
     }
 
     private void advanceProgress() {
-        // This reads the current value from the dialog, so progressDialog must exist, which
-        // onPreExecute guarantees.
-        publishProgress(new Integer[]{progressDialog.getProgress() + 1});
+        // The count is kept on the worker thread, so it doesn't depend on pending UI updates.
+        publishProgress(new Integer[]{++progressCount});
     }
 }
