@@ -55,10 +55,11 @@ public class CommonImageAndTextUploadTask extends BaseTask {
     }
 
     private Boolean uploadItems() {
+        int current = 0;
         for (ImageTextPO i : this.items) {
             // Progress advances before each item, so the count shows the item in progress,
             // starting at 1.
-            publishProgress(new Integer[]{progressDialog.getProgress() + 1});
+            publishProgress(new Integer[]{++current});
             try {
                 Bitmap photo = null;
                 // Items with ignorePicture never load a bitmap and take the no-photo path below.
@@ -67,6 +68,7 @@ public class CommonImageAndTextUploadTask extends BaseTask {
                     if (photo == null) {
                         Log.e("UI", "executeUploadImageTask photo == null");
                         recordFailure(i);
+                        continue;
                     }
                 }
 
