@@ -62,10 +62,12 @@ public class FileDownloadTask extends BaseTask {
             // A non-2xx status returns false before the target file is opened, so nothing is
             // written.
             if(!execute.isSuccessful()){
+                execute.close();
                 return false;
             }
 
             OutputStream fileOutputStream = null;
+            boolean done = false;
             try {
                 inputStream = execute.body().byteStream();
                 fileOutputStream = new FileOutputStream(filePath);
@@ -80,7 +82,9 @@ public class FileDownloadTask extends BaseTask {
                     // 回调进度
                     int point = (int) ((float) readCount / total * 100);
                     // Percent of bytes read so far, e.g. 2048 of 8192 bytes gives 25.
-                    publishProgress(new Integer[]{point});
+                    if (total > 0) {
+                        publishProgress(new Integer[]{point});
+                    }
                     // Checked before writing, so the chunk just read is dropped when cancelled.
                     if (isCancelled()) {
                         // after propogating to here, will go to finally clause.
@@ -88,6 +92,7 @@ public class FileDownloadTask extends BaseTask {
                     }
                     fileOutputStream.write(buffer, 0, read);
                 }
+                done = true;
                 return true;
             } catch (IOException e) {
                 Log.w("UI", "download file IOException", e);
@@ -97,6 +102,9 @@ public class FileDownloadTask extends BaseTask {
                 }
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
+                }
+                if (!done && fileOutputStream != null) {
+                    new File(filePath).delete();
                 }
             }
         } catch (Exception e) {
