@@ -77,9 +77,10 @@ public class ImageAndTextUploadTask extends BaseTask {
 
     private Boolean uploadImages() {
         // Each item first reports its 1-based position, e.g. the third item shows 3 of totalCount.
+        int position = 0;
         for (ImageTextPO po : pendingItems) {
             // Update UI on main thread.
-            publishProgress(new Integer[]{progressDialog.getProgress() + 1});
+            publishProgress(new Integer[]{++position});
 
             try {
                 Bitmap photo = null;
@@ -157,7 +158,7 @@ public class ImageAndTextUploadTask extends BaseTask {
         URI uri1 = uri;
         try {
             String query = uri.getQuery();
-            query = query + "&pictureKey=" + UUID.randomUUID().toString();
+            query = (query == null ? "" : query + "&") + "pictureKey=" + UUID.randomUUID().toString();
             uri1 = URIUtils.createURI(uri.getScheme(),
                     uri.getHost(), uri.getPort(), uri.getPath(), query, uri.getFragment());
         } catch (URISyntaxException e) {
