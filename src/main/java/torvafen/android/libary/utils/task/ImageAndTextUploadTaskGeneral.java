@@ -178,7 +178,7 @@ public class ImageAndTextUploadTaskGeneral extends BaseTask {
         URI uri1 = uri;
         try {
             String query = uri.getQuery();
-            query = query + "&pictureKey=" + UUID.randomUUID().toString();
+            query = (query == null ? "" : query + "&") + "pictureKey=" + UUID.randomUUID().toString();
             uri1 = URIUtils.createURI(uri.getScheme(),
                     uri.getHost(), uri.getPort(), uri.getPath(), query, uri.getFragment());
         } catch (URISyntaxException e) {
@@ -188,7 +188,9 @@ public class ImageAndTextUploadTaskGeneral extends BaseTask {
     private void addFailed(ImageTextPO po) {
         // Locked on the list itself, the same object handed out as taskResult.
         synchronized (failedItems) {
-            failedItems.add(po);
+            if (!failedItems.contains(po)) {
+                failedItems.add(po);
+            }
         }
     }
 
