@@ -59,6 +59,7 @@ public class ImageAndTextUploadTaskPublish extends BaseTask {
 
             try {
 
+                bitmap = null;
                 if (!po.ignorePicture) {
                     bitmap = ImageHope.getInstance().loadBitmap(po.picture);
                     // A picture that fails to load marks the item failed, yet its form is still
@@ -73,6 +74,7 @@ public class ImageAndTextUploadTaskPublish extends BaseTask {
                 if (bitmap != null) {
                     bytes = ImageUtil.bitmapToBytes(bitmap);
                 }
+                final boolean loadFailed = !po.ignorePicture && bitmap == null;
                 SchoolDescAttachFormRequest attachForm = new SchoolDescAttachFormRequest();
                 attachForm.attachBytes = bytes;
                 attachForm.attachId = po.dataId;
@@ -95,7 +97,7 @@ public class ImageAndTextUploadTaskPublish extends BaseTask {
                                     } else {
                                         Log.e("UI", "executeUploadImageTask failed with server error.");
                                     }
-                                } else {
+                                } else if (!loadFailed) {
                                     addFailed(po);
                                 }
                             }
