@@ -67,9 +67,10 @@ public class ImageUploadTask extends BaseTask {
     private Boolean uploadImages() {
         // Each path first reports its 1-based position, e.g. the second path shows 2 of
         // totalCount.
+        int position = 0;
         for (String path : pendingPaths) {
             // Update UI on main thread.
-            publishProgress(new Integer[]{progressDialog.getProgress() + 1});
+            publishProgress(new Integer[]{++position});
 
             try {
                 Bitmap photo = ImageHope.getInstance().loadBitmap(path);
@@ -128,7 +129,7 @@ public class ImageUploadTask extends BaseTask {
         URI uri1 = uri;
         try {
             String query = uri.getQuery();
-            query = query + "&pictureKey=" + UUID.randomUUID().toString();
+            query = (query == null ? "" : query + "&") + "pictureKey=" + UUID.randomUUID().toString();
             uri1 = URIUtils.createURI(uri.getScheme(),
                     uri.getHost(), uri.getPort(), uri.getPath(), query, uri.getFragment());
         } catch (URISyntaxException e) {
