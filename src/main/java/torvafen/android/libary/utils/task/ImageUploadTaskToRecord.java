@@ -75,10 +75,11 @@ public class ImageUploadTaskToRecord extends BaseTask {
     }
 
     private Boolean uploadImages() {
+        int attempted = 0;
         for (String path : imagePaths) {
             // The counter moves before each attempt, so with 3 paths the dialog shows 1, 2 and 3
-            // of 3. The dialog created in onPreExecute must already exist.
-            publishProgress(new Integer[] { progressDialog.getProgress() + 1 });
+            // of 3. The count is kept here rather than read back from the dialog.
+            publishProgress(new Integer[] { ++attempted });
             try {
                 Bitmap photo = ImageHope.getInstance().loadBitmap(path);
                 // An unreadable image counts as failed, and the loop goes on with the next path.
@@ -112,8 +113,8 @@ public class ImageUploadTaskToRecord extends BaseTask {
 
     @Override
     protected void onPreExecute() {
-        // The dialog has to exist before doInBackground runs, because uploadImages reads its
-        // progress.
+        // The dialog has to exist before doInBackground runs, because uploadImages publishes
+        // progress to it.
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(context.getString(R.string.album_progress_upload, 1, totalCount));
         progressDialog.setIndeterminate(false);
@@ -133,7 +134,8 @@ public class ImageUploadTaskToRecord extends BaseTask {
     private static URI appendPictureKey(URI src) {
         URI dst = src;
         try {
-            String query = src.getQuery() + "&pictureKey=" + UUID.randomUUID().toString();
+            String query = (src.getQuery() == null ? "" : src.getQuery() + "&") + "pictureKey="
+                    + UUID.randomUUID().toString();
             dst = URIUtils.createURI(src.getScheme(), src.getHost(), src.getPort(), src.getPath(), query, src
                     .getFragment());
         } catch (URISyntaxException localURISyntaxException) {
