@@ -8,8 +8,10 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -88,8 +90,8 @@ public class UpgradeTask extends AsyncTask {
                 URL download = new URL(url);
                 URLConnection ucon = download.openConnection();
                 ucon.connect();
-                // The length is saved before any bytes arrive. isApkDownloaded later compares the
-                // file size against it.
+                // The length is saved before any bytes arrive (without one, the byte count once the
+                // file is complete). isApkDownloaded later compares the file size against it.
                 int lenghtOfFile = ucon.getContentLength();
                 versionPreference.prefs.edit().putInt(versionPreference.newVersionLengthKey, lenghtOfFile).apply();
                 // Deletes the file recorded by an earlier download before the new path is stored.
@@ -141,7 +143,7 @@ public class UpgradeTask extends AsyncTask {
                         return null;
                     }
                     total += count;
-                    if (showProgress) {
+                    if (showProgress && lenghtOfFile > 0) {
                         // Percent of the content length; for example, 2,097,152 of 8,388,608 bytes
                         // gives 25.
                         lastProgress = (int) ((float) (total * 100) / lenghtOfFile);
@@ -152,15 +154,30 @@ public class UpgradeTask extends AsyncTask {
                 output.flush();
                 output.close();
                 input.close();
+                if (lenghtOfFile < 0) {
+                    versionPreference.prefs.edit().putInt(versionPreference.newVersionLengthKey, (int) total).apply();
+                }
                 // Only the progress mode hands the file to the installer; silent downloads stop
                 // once the file is saved.
                 if (showProgress) {
                     UpgradeUtils.installApk(context, apkFile);
                 }
             } catch (Exception e) {
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
