@@ -64,11 +64,19 @@ public class VersionUtil {
     public static int getRevision() {
         final Properties props = new Properties();
         int revision = 0;
+        InputStream in = null;
         try {
-            final InputStream in = BaseApplication.getContext().getAssets().open("version.properties");
+            in = BaseApplication.getContext().getAssets().open("version.properties");
             props.load(in);
             revision = Integer.parseInt(props.getProperty("REVISION", "0"));
         } catch (IOException e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return revision;
     }
