@@ -79,17 +79,20 @@ public class ZipCompresser {
     private void addFile(File file) throws FileNotFoundException, IOException {
         byte[] bArr = new byte[1024];
         BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-        ZipEntry zipEntry2 = new ZipEntry(toEntryName(file.getPath()));
-        this.zipOutputStream.putNextEntry(zipEntry2);
-        while (true) {
-            int read = bufferedInputStream.read(bArr, 0, bArr.length);
-            if (read != -1) {
-                this.zipOutputStream.write(bArr, 0, read);
-            } else {
-                this.zipOutputStream.closeEntry();
-                bufferedInputStream.close();
-                return;
+        try {
+            ZipEntry zipEntry2 = new ZipEntry(toEntryName(file.getPath()));
+            this.zipOutputStream.putNextEntry(zipEntry2);
+            while (true) {
+                int read = bufferedInputStream.read(bArr, 0, bArr.length);
+                if (read != -1) {
+                    this.zipOutputStream.write(bArr, 0, read);
+                } else {
+                    this.zipOutputStream.closeEntry();
+                    return;
+                }
             }
+        } finally {
+            bufferedInputStream.close();
         }
     }
 
