@@ -32,6 +32,7 @@ public class HoloCircularProgressBar extends View {
     private static final String INSTANCE_PROGRESS_BACKGROUND_COLOR = "progress_background_color";
     private static final String INSTANCE_PROGRESS_COLOR            = "progress_color";
     private static final String INSTANCE_PROGRESS                  = "progress";
+    private static final String INSTANCE_OVERFLOW                  = "overflow";
     private static final String INSTANCE_MARKER_PROGRESS           = "marker_progress";
     private static final String INSTANCE_THUMB_VISIBLE             = "thumb_visible";
     private static final String INSTANCE_MARKER_VISIBLE            = "marker_visible";
@@ -104,7 +105,7 @@ public class HoloCircularProgressBar extends View {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HoloCircularProgressBar, defStyle, 0);
         if (attributes != null) {
             try {
-                setProgressColor(attributes.getColor(R.styleable.HoloCircularProgressBar_progress_color, 0xff00ffff));
+                setProgressColor(attributes.getColor(R.styleable.HoloCircularProgressBar_progress_color, 0xffffffff));
                 setProgressBackgroundColor(attributes.getColor(R.styleable.HoloCircularProgressBar_progress_background_color, 0xff00ff00));
                 // setProgress runs while initializing is still true, so it stores the value
                 // without calling invalidate().
@@ -145,7 +146,7 @@ public class HoloCircularProgressBar extends View {
 
         // The arc starts at -240 degrees and sweeps 300 * progress degrees, the same angle used to
         // rotate the thumb, so the thumb sits at the arc's end.
-        canvas.drawArc(arcBounds, -240, hasOverflow ? -300 : progressAngle, false, progressPaint);
+        canvas.drawArc(arcBounds, -240, hasOverflow ? 300 : progressAngle, false, progressPaint);
 
         // Marker lines are drawn at the fixed angles -300 and -240; markerProgress is not read
         // here.
@@ -220,6 +221,8 @@ public class HoloCircularProgressBar extends View {
             // The setters run the same wrapping and overflow rules used when the value was first
             // set.
             setProgress(bundle.getFloat(INSTANCE_PROGRESS));
+            hasOverflow = bundle.getBoolean(INSTANCE_OVERFLOW);
+            invalidate();
             setMarkerProgress(bundle.getFloat(INSTANCE_MARKER_PROGRESS));
 
             int color = bundle.getInt(INSTANCE_PROGRESS_COLOR);
@@ -252,6 +255,7 @@ public class HoloCircularProgressBar extends View {
         Bundle bundle = new Bundle();
         bundle.putParcelable(INSTANCE_STATE, super.onSaveInstanceState());
         bundle.putFloat(INSTANCE_PROGRESS, progress);
+        bundle.putBoolean(INSTANCE_OVERFLOW, hasOverflow);
         bundle.putFloat(INSTANCE_MARKER_PROGRESS, markerProgress);
         bundle.putInt(INSTANCE_PROGRESS_COLOR, progressColor);
         bundle.putInt(INSTANCE_PROGRESS_BACKGROUND_COLOR, progressBackgroundColor);
@@ -466,7 +470,7 @@ public class HoloCircularProgressBar extends View {
      */
     private void initProgressPaints() {
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        progressPaint.setColor(Color.parseColor("#ffffff"));
+        progressPaint.setColor(progressColor);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(2f);
 
