@@ -110,6 +110,7 @@ public class InputDialog extends DialogFragment {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                      }).create();
+            setCancelable(false);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
