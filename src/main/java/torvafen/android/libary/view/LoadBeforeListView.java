@@ -27,14 +27,14 @@ public class LoadBeforeListView extends ListView {
 
         public StatusView(Context context) {
             super(context);
-            // Density is cut to an int, so on a 1.5 screen this gives 1: padding is 5 px and the
-            // progress bar 35 px.
-            int density = (int) getContext().getResources().getDisplayMetrics().density;
-            setPadding(5 * density, 5 * density, 5 * density, 5 * density);
+            // Sizes are scaled by the float density and only then cut to whole pixels.
+            float density = getContext().getResources().getDisplayMetrics().density;
+            int padding = (int) (5 * density);
+            setPadding(padding, padding, padding, padding);
             setOrientation(HORIZONTAL);
             setGravity(android.view.Gravity.CENTER);
             progressBar = new ProgressBar(context);
-            progressBar.setLayoutParams(new android.widget.LinearLayout.LayoutParams(35 * density, 35 * density));
+            progressBar.setLayoutParams(new android.widget.LinearLayout.LayoutParams((int) (35 * density), (int) (35 * density)));
             addView(progressBar);
             measure(android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED),
                     android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
