@@ -277,6 +277,7 @@ public class PromptDialog extends DialogFragment {
             
             contentView = (TextView)  viewInput.findViewById(R.id.input_dialog_prompt_content);
             contentView.setText(content);
+            contentView.setGravity(contentGravity);
             okButton = (TextView) viewInput.findViewById(R.id.input_dialog_prompt_ok);
             cancelButton = (TextView)  viewInput.findViewById(R.id.input_dialog_prompt_cancel);
             neutralButton = (TextView) viewInput.findViewById(R.id.input_dialog_prompt_neutralButton);
