@@ -128,16 +128,23 @@ public class SideBar extends View {
         }
         int action = motionEvent.getAction();
         // The touch index uses the 70px pitch from the centred block's top. With 1000px and 10
-        // letters the offset is 150, so y = 300 gives index 2.
+        // letters the offset is 150, so y = 300 gives index 2. When squeezed, it uses the drawn
+        // pitch of height / count from the top, as onDraw does.
         int height = (getHeight() - (this.letters.length * this.itemHeight)) / 2;
+        int pitch = this.itemHeight;
+        if (this.letters.length * this.itemHeight > getHeight()) {
+            height = 0;
+            pitch = getHeight() / this.letters.length;
+        }
         float y = motionEvent.getY();
         int i = this.selectedIndex;
         OnTouchingLetterChangedListener onTouchingLetterChangedListener = this.letterListener;
-        int i2 = (int) ((y - height) / this.itemHeight);
+        int i2 = (int) ((y - height) / pitch);
         switch (action) {
-            // Action 1 is ACTION_UP: the selection is cleared and the hint hidden (4 is
-            // INVISIBLE). Every other action falls to default.
+            // Action 1 is ACTION_UP and 3 is ACTION_CANCEL: the selection is cleared and the hint
+            // hidden (4 is INVISIBLE). Every other action falls to default.
             case 1:
+            case 3:
                 setBackgroundResource(R.drawable.contact_sidebar_bg);
                 this.selectedIndex = -1;
                 invalidate();
