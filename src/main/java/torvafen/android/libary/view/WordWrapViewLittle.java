@@ -87,7 +87,7 @@ public class WordWrapViewLittle extends ViewGroup {
         int totalH = 0;
 
         int topHeight = 1;
-        int leftWight = 0; // 左侧占用的距离
+        int leftWight = 3; // 左侧占用的距离
 
         // 遍历子类view，为其设置大小与间距
         for (int i = 0; i < childCount; i++) {
@@ -105,7 +105,7 @@ public class WordWrapViewLittle extends ViewGroup {
             leftWight += childWidth + 7;
             if (leftWight > sizeWidth) {
                 topHeight += 1;
-                leftWight = childWidth;
+                leftWight = childWidth + 3;
             }
 
             // Uses only the last child's height, so rows are taken to be equal. Three rows of 40
