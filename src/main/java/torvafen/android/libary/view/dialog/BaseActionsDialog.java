@@ -42,6 +42,7 @@ public abstract class BaseActionsDialog extends Dialog implements View.OnClickLi
 
 	public final void setDialogGravity(int gravity) {
 		this.gravity = gravity;
+		getWindow().setGravity(gravity);
 	}
 
 	public void show(int gravity) {
