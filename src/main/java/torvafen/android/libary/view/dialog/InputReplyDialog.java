@@ -240,6 +240,24 @@ public class InputReplyDialog extends DialogFragment implements
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            DeviceUtil.hideSoftInput(activity);
+        }
+        super.onCancel(dialog);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            DeviceUtil.hideSoftInput(activity);
+        }
+        super.onDismiss(dialog);
+    }
+
     /**
      * Request 7 shows the first returned path on the picture button but leaves picUrl unchanged.
      * Request 8 clears picUrl and restores the default icon. Other results are ignored.
