@@ -130,19 +130,19 @@ public class ShareNativeDialog extends DialogFragment {
                     }
                 }
             });
-            // Cancel dismisses the dialog and reports false only when a callback is set.
+            // Cancel dismisses the dialog and reports false when a callback is set.
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dismiss();
                     if (callback != null) {
-                        dismiss();
                         callback.onResult(false);
                     }
                 }
             });
             // Neither back nor an outside touch closes the dialog. It closes only through the
             // buttons or by the caller.
-            dialog.setCancelable(false);
+            setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         }
         return dialog;
