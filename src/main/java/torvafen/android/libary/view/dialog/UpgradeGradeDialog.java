@@ -77,6 +77,7 @@ public class UpgradeGradeDialog extends DialogFragment {
 		// Back and outside taps do nothing, so only the close button or the detail link closes the
 		// dialog.
 		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 
 		// 去除标题栏
