@@ -130,7 +130,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 			if (currentIndex < 0 || currentIndex > images.length) {
 				currentIndex = 0;
 			}
-			int oldIndex = currentIndex;
+			final int oldIndex = currentIndex;
 			currentIndex = (currentIndex + 1) % images.length;
 			final KenBurnsView nextView = images[currentIndex];
 			// On the first call the preparing text fades out instead of a previous image.
@@ -142,7 +142,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 					@Override
 					public void onSuccess() {
 						// The next advance is queued when the new image loads: 5000 - 500 = 4500
-						// ms with the defaults. A failed load queues nothing further.
+						// ms with the defaults. A failed load queues the next advance as well.
 						handler.postDelayed(advanceRunnable, displayDuration - fadeDuration);
 						AnimatorSet animeSet = new AnimatorSet();
 						animeSet.setDuration(fadeDuration);
@@ -161,6 +161,8 @@ public class KenBurnsViewContainer extends FrameLayout {
 
 					@Override
 					public void onError() {
+						currentIndex = oldIndex;
+						handler.postDelayed(advanceRunnable, displayDuration - fadeDuration);
 					}
 				});
 				preloadNext();
@@ -190,7 +192,7 @@ public class KenBurnsViewContainer extends FrameLayout {
 						// 1000 ms later.
 						if (!started) {
 							started = true;
-							preparingView.postDelayed(new Runnable() {
+							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									showNext(true);
@@ -210,6 +212,10 @@ public class KenBurnsViewContainer extends FrameLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		handler.removeCallbacks(advanceRunnable);
+		handler.removeCallbacksAndMessages(null);
+		Picasso picasso = Picasso.with(torvafen.android.application.BaseApplication.getContext());
+		picasso.cancelRequest(images[0]);
+		picasso.cancelRequest(images[1]);
+		picasso.cancelRequest(loaderView);
 	}
 }
