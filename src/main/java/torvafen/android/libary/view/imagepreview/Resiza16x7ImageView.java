@@ -21,7 +21,7 @@ public class Resiza16x7ImageView extends ImageView {
         Drawable d = getDrawable();
         if (d != null) {
             int drawableWidth = MeasureSpec.getSize(widthMeasureSpec);
-            setMeasuredDimension(drawableWidth, drawableWidth / 16 * 7);
+            setMeasuredDimension(drawableWidth, drawableWidth * 7 / 16);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
