@@ -30,7 +30,7 @@ public class ResizaSetableImageView extends ImageView {
         Drawable d = getDrawable();
         if (d != null) {
             int drawableWidth = MeasureSpec.getSize(widthMeasureSpec);
-            setMeasuredDimension(drawableWidth, drawableWidth / widthRatio * heightRatio);
+            setMeasuredDimension(drawableWidth, (int) ((long) drawableWidth * heightRatio / widthRatio));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
