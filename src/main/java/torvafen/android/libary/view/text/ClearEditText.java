@@ -27,12 +27,12 @@ public class ClearEditText extends EditText implements TextWatcher,
 
     public ClearEditText(Context context, AttributeSet attrs)
     {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     /**
-     * Only this constructor loads the icon and registers the listeners. The other two constructors
-     * leave clearIcon null.
+     * This constructor loads the icon and registers the listeners. The other two constructors
+     * delegate to it.
      */
     public ClearEditText(Context context, AttributeSet attrs, int style)
     {
