@@ -102,10 +102,13 @@ public class PrettyText extends TagEnableTextView {
         SpannableString spannableString = new SpannableString(text);
         String previousText = spannableString.toString();
         // tags must not be null here, even though an empty list is accepted above. Each tag marks
-        // only the first place its text occurs, so repeated tag text marks the same range again.
+        // its own place in the tag string, searching from just after the previous tag, so repeated
+        // tag text marks separate ranges.
+        int from = 0;
         for (TextTag tag : tags) {
-            int start = previousText.indexOf(tag.text);
+            int start = previousText.indexOf(tag.text, from);
             int end = start + tag.text.length();
+            from = end + 1;
             // Color.parseColor throws IllegalArgumentException for a tag color it cannot parse.
             spannableString.setSpan(new RadiusBackgroundSpan(Color.parseColor(tag.color)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new RelativeSizeSpan(0.75f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
