@@ -105,6 +105,8 @@ public class AlertEnabledWebChromeClient extends WebChromeClient {
                     result.confirm();
                 }
             }, null, message, R.string.ok);
+        } else {
+            result.confirm();
         }
         return true;
     }
@@ -125,6 +127,8 @@ public class AlertEnabledWebChromeClient extends WebChromeClient {
                     result.cancel();
                 }
             }, null, message, R.string.ok, R.string.cancel);
+        } else {
+            result.cancel();
         }
         return true;
     }
@@ -275,6 +279,8 @@ public class AlertEnabledWebChromeClient extends WebChromeClient {
                             public void onResult(boolean granted) {
                                 if (granted) {
                                     mHandler.startChooser(mHandler.createCameraIntent());
+                                } else {
+                                    mHandler.filePathCallback.onReceiveValue(null);
                                 }
                             }
                         },
