@@ -96,6 +96,15 @@ public class UserMessageUtil {
         }
     }
 
+    private static boolean containsName(Set<UserMessageType> types, String type) {
+        for (UserMessageType t : types) {
+            if (t.name().equals(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * 判断是否是宝贝秀的消息(赞或者评论)
      * 
@@ -103,7 +112,7 @@ public class UserMessageUtil {
      * @return boolean
      */
     public static boolean isBabyshowMsg(String type) {
-        if (UserMessageType.getBabyshowTypes().contains(type)) {
+        if (containsName(UserMessageType.getBabyshowTypes(), type)) {
             return true;
         }
         return false;
@@ -116,7 +125,7 @@ public class UserMessageUtil {
      * @return boolean
      */
     public boolean isSystemMsg(String type) {
-        if (UserMessageType.getSystemMessageTypes().contains(type)) {
+        if (containsName(UserMessageType.getSystemMessageTypes(), type)) {
             return true;
         }
         return false;
@@ -129,7 +138,7 @@ public class UserMessageUtil {
      * @return boolean
      */
     public static boolean isTopicMsg(String type) {
-        if (UserMessageType.getTopicTypes().contains(type)) {
+        if (containsName(UserMessageType.getTopicTypes(), type)) {
             return true;
         }
         return false;
@@ -142,8 +151,8 @@ public class UserMessageUtil {
      * @return boolean
      */
     public static boolean isLike(String type) {
-        if (UserMessageType.LIKE_CHILD_RECORD.equals(type) || UserMessageType.LIKE_TOPIC_POST_REPLY.equals(type)
-                || UserMessageType.LIKE_TOPIC_POST.equals(type)) {
+        if (UserMessageType.LIKE_CHILD_RECORD.name().equals(type) || UserMessageType.LIKE_TOPIC_POST_REPLY.name().equals(type)
+                || UserMessageType.LIKE_TOPIC_POST.name().equals(type)) {
             return true;
         }
         return false;
@@ -156,7 +165,7 @@ public class UserMessageUtil {
      * @return boolean
      */
     public static boolean isReplyComment(String type) {
-        if (UserMessageType.REPLY_TOPIC_POST_REPLY.equals(type) || UserMessageType.REPLY_CHILD_RECORD_REPLY.equals(type)) {
+        if (UserMessageType.REPLY_TOPIC_POST_REPLY.name().equals(type) || UserMessageType.REPLY_CHILD_RECORD_REPLY.name().equals(type)) {
             return true;
         }
         return false;
@@ -169,7 +178,7 @@ public class UserMessageUtil {
      * @return boolean
      */
     public static boolean isClassMoment(String type) {
-        if (UserMessageType.CLASS_NOTICE.equals(type) || UserMessageType.CLASS_ALBUM.equals(type)) {
+        if (UserMessageType.CLASS_NOTICE.name().equals(type) || UserMessageType.CLASS_ALBUM.name().equals(type)) {
             return true;
         }
         return false;
@@ -237,7 +246,7 @@ public class UserMessageUtil {
      * @return boolean
      */
     public static boolean isQuestionCreate(String type) {
-        return UserMessageType.QUESTION_CREATE.equals(type);
+        return UserMessageType.QUESTION_CREATE.name().equals(type);
     }
 
     /**
@@ -246,7 +255,7 @@ public class UserMessageUtil {
      * @return boolean
      */
     public static boolean isQuestionAnswer(String type) {
-        return UserMessageType.QUESTION_ANSWER.equals(type);
+        return UserMessageType.QUESTION_ANSWER.name().equals(type);
     }
 
     /**
@@ -255,7 +264,7 @@ public class UserMessageUtil {
      * @return boolean
      */
     public static boolean isQuestionExpire(String type) {
-        return UserMessageType.QUESTION_EXPIRE.equals(type);
+        return UserMessageType.QUESTION_EXPIRE.name().equals(type);
     }
 
     /**
@@ -264,17 +273,17 @@ public class UserMessageUtil {
      * @return boolean
      */
     public static boolean isLiveDetail(String type) {
-        return UserMessageType.LIVE_CAST_DEATILE.equals(type);
+        return UserMessageType.LIVE_CAST_DEATILE.name().equals(type);
     }
 
     /** 话题评论的回复 */
     public static boolean isTopicReplyPostReply(String type) {
-        return UserMessageType.REPLY_TOPIC_POST_REPLY.equals(type);
+        return UserMessageType.REPLY_TOPIC_POST_REPLY.name().equals(type);
     }
 
     /** 宝贝秀 评论的回复 */
     public static boolean isWaWaShowReplyPostReply(String type) {
-        return UserMessageType.REPLY_CHILD_RECORD_REPLY.equals(type);
+        return UserMessageType.REPLY_CHILD_RECORD_REPLY.name().equals(type);
     }
 
     /**
