@@ -36,8 +36,9 @@ class BLModule$11 implements HttpConnector.Callback {
 
     @Override
     public void onDone(HttpResponse httpResponse) {
-        if (CheckUtil.isHttpSuccess(httpResponse.statusCode)) {
-            ChatMessage chatMessage = (ChatMessage) JsonUtil.toObject(httpResponse.body, ChatMessage.class);
+        ChatMessage chatMessage = CheckUtil.isHttpSuccess(httpResponse.statusCode)
+                ? (ChatMessage) JsonUtil.toObject(httpResponse.body, ChatMessage.class) : null;
+        if (chatMessage != null) {
             // File cleanup errors are swallowed so the message is still recorded as sent.
             try {
                 if (this.message.getContentType() == 3) {
