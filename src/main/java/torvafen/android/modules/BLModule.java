@@ -1299,7 +1299,9 @@ public class BLModule extends BaseModule {
             if (CheckUtil.isHttpSuccess(response.statusCode)) {
                 WeChatLoginModel loginResponse = (WeChatLoginModel) JsonUtil.toObject(response.body, WeChatLoginModel.class);
                 // When the model has neither a login result nor user info, nothing is sent.
-                if (null != loginResponse.userLoginResult) {
+                if (loginResponse == null) {
+                    this.module.sendMessage(3022, 400, 0, null);
+                } else if (null != loginResponse.userLoginResult) {
                     LoginResult data = loginResponse.userLoginResult;
                     long userId = data.getUserProfile().getId();
                     String account = data.getUserProfile().getAccount();
@@ -1391,7 +1393,7 @@ public class BLModule extends BaseModule {
                 if (!handled) {
                     // A login result logs the user in and sends 3024 with 200. A missing result sends
                     // 3024 with 400.
-                    LoginResult data = weChatLoginModel.userLoginResult;
+                    LoginResult data = weChatLoginModel == null ? null : weChatLoginModel.userLoginResult;
                     if (data != null) {
                         long userId = data.getUserProfile().getId();
                         String account = data.getUserProfile().getAccount();
