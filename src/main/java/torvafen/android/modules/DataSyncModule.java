@@ -380,8 +380,8 @@ public class DataSyncModule extends BaseModule {
     }
 
     /**
-     * Only non-parent builds reach the request. syncChatMessage additionally fetches new chat
-     * messages first.
+     * Parent and teacher builds both reach the request. syncChatMessage additionally fetches new
+     * chat messages first.
      */
     public final void syncClassesRelativeData(final long classId, final boolean syncChatMessage) {
         Log.i("UI", "-------------> syncClassesRelativeData, syncClassMomentMenu, classId:" + classId);
@@ -389,7 +389,7 @@ public class DataSyncModule extends BaseModule {
             syncNewChatMessages();
         }
 
-        if (!VersionDefine.isParentVersion()) {
+        {
             GroupMenuDAO groupMenuDb = GroupMenuDAO.getSqlManager();
             long lastUpdateTime = groupMenuDb.getLatestTime(classId);
             SimpleClassModel profile = LoginResultDAO.getSqlManager().getClassModel(classId);
