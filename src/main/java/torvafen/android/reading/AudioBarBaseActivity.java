@@ -33,10 +33,10 @@ public class AudioBarBaseActivity extends BaseActivity implements AudioPlayUI.Au
                 try {
                     MediaPlayModel model = serviceAidl.getPlayingItem();
                     // Restarts whatever the service reports as the playing item; service errors
-                    // are ignored.
+                    // are logged.
                     startPlay(model);
                 } catch (Exception e) {
-
+                    Log.e("UI", "exception occur", e);
                 }
             }
         }
