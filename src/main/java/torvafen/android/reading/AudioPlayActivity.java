@@ -1020,7 +1020,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
         }
 
         // 显示图片信息
-        if (CheckUtil.isEmpty(content.dto.pics))
+        if (content.dto == null || CheckUtil.isEmpty(content.dto.pics))
         {
             ViewUtil.setVisible(picCountText, false);
         }
@@ -1085,7 +1085,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             }
             else
             {
-                sendPlanLayout.setVerticalGravity(View.GONE);
+                sendPlanLayout.setVisibility(View.GONE);
             }
             // 加入计划信息
             if (readDTO.rpBook && !readDTO.join)
@@ -1167,6 +1167,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
     private void bindQuestions(final ExeBookQuestionDTO exeQuestion)
     {
         List<BookQuestionDTO> bookQuestionDTOs = exeQuestion.bookQuestionDTOs;
+        questionMainLayout.removeAllViews();
         if (!CheckUtil.isEmpty(bookQuestionDTOs))
         {
             for (int i = 0; i < bookQuestionDTOs.size(); i++)
