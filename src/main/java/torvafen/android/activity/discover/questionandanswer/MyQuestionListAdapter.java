@@ -93,6 +93,8 @@ public class MyQuestionListAdapter extends ExtendBaseAdapter<QuestionListDTO> {
             duration.setText(item.audioDuration + "\"");
             if (item.answerMan != null) {
                 CaptureImageLoader.displayImageAlt(item.answerMan.picture, list_item_expert_icon);
+            } else {
+                list_item_expert_icon.setImageDrawable(null);
             }
         }
         convertView.setOnClickListener(new View.OnClickListener() {
