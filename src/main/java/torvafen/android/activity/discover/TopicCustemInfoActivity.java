@@ -966,6 +966,9 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicInfoRe
             public void onHttpResult(boolean isSuccess, Object result) {
                 if (isSuccess) {
                     showRepliesPage((List<TopicPostReplyResponse>) result, detail.freshReplyCount);
+                } else {
+                    noMoreData = false;
+                    loadingState.setVisibility(View.INVISIBLE);
                 }
             }
         });
