@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.torvafen.hedone.model.QuestionEntity;
 
@@ -25,6 +29,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.BabyCircleActivityTest;
+import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.activity.discover.AnswerActivity;
 import torvafen.android.activity.discover.AnswerActivityTest;
 
@@ -93,5 +98,27 @@ public class QuestionDetailActivityTest {
         assertEquals(question, order.getLong("listenQuestionId"));
         assertFalse(order.getBoolean("paid"));
         assertFalse(BabyCircleActivityTest.get(host, "/rest/question/answer/play/v43/" + question).contains("audioUrl"));
+    }
+
+    @Test
+    public void listenedTabLoadsMoreListenedOnly() throws Exception {
+        // D27: the answerer also asked two questions; a drag to the end of the listened tab adds none of them
+        for (String asked : new String[]{"When do teeth come?", "How much should he sleep?"}) {
+            BabyCircleActivityTest.post(host, "/rest/question/create/v43",
+                    "{\"content\":\"" + asked + "\",\"questionType\":1,\"paymentPlatform\":\"ALIPAY_REFUNDABLE\"}");
+        }
+        Activity from = DiscoverJobs.from(host);
+        MyQuestionAndAnswerActivity.start(from, 1);
+        Activity mine = host.follow(from, 1);
+        host.idle(1500);
+        View list = DiscoverJobs.list(mine.getWindow().getDecorView(), MyListenListAdapter.class);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        host.idle(1500);
+        MyListenListAdapter listened = (MyListenListAdapter) ((WrapperListAdapter) ((android.widget.AdapterView<?>) list).getAdapter()).getWrappedAdapter();
+        assertEquals(1, listened.getCount());
+        assertEquals("Is milk at night fine?", listened.items.get(0).content);
     }
 }
