@@ -91,4 +91,16 @@ public class FastAskActivityTest {
         assertEquals(R.id.my_question_answer, ((android.widget.RadioGroup) mine.findViewById(R.id.my_tab_container)).getCheckedRadioButtonId());
         assertEquals(2, ((android.support.v4.view.ViewPager) mine.findViewById(R.id.mQestionViewPager)).getCurrentItem());
     }
+
+    @Test
+    public void myQuestionsListAskedAfterRotation() throws Exception {
+        // D27: the page made again on turning the phone lists the asked question again
+        ask("When do teeth come?");
+        org.robolectric.android.controller.ActivityController<MyQuestionAndAnswerActivity> mine = org.robolectric.Robolectric.buildActivity(
+                MyQuestionAndAnswerActivity.class, new Intent(host.app, MyQuestionAndAnswerActivity.class).putExtra("position", 0)).setup();
+        host.idle(1500);
+        mine.recreate();
+        host.idle(1500);
+        assertTrue(AppHost.texts(mine.get()), AppHost.texts(mine.get()).contains("When do teeth come?"));
+    }
 }
