@@ -228,12 +228,14 @@ public class MessageUserListActivity extends BaseActivity implements AddressGrou
             @Override
             public void onHttpResult(boolean success, Object result) {
                 GroupMember members = (GroupMember) result;
+                if (isLoadMore) {
+                    loadingStateView.setVisibility(View.INVISIBLE);
+                }
                 if (success) {
                     if (members != null) {
                         offsetValue = members.offset;
                         hasMore = members.hasMore;
                         if (isLoadMore) {
-                            loadingStateView.setVisibility(View.INVISIBLE);
                             // An empty page on load-more means the end of the list, so the no-more
                             // footer is shown.
                             if (CheckUtil.isEmpty(members.members)) {
