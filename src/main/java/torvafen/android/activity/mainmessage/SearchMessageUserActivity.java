@@ -362,7 +362,8 @@ public class SearchMessageUserActivity extends BaseActivity implements View.OnCl
 				String content = JsonUtil.toJson(shareModel);
 				try {
 					// The toast, share report and finish run only after the send returns. A
-					// RemoteException skips all of them and leaves the screen open.
+					// RemoteException skips all of them, leaves the screen open and shows a
+					// failure toast.
 					serviceAidl.sendCardMessage(content, targetId, msgType);
 					AlertUtil.showToast("分享成功");
 					ShareReportRequest request = new ShareReportRequest();
@@ -371,6 +372,7 @@ public class SearchMessageUserActivity extends BaseActivity implements View.OnCl
 					ShareReportResourceImpl.getInstance().reportShare(request, 1);
 					finish();
 				} catch (RemoteException e) {
+					AlertUtil.showToast("分享失败");
 				}
 			}
 		};
