@@ -211,8 +211,8 @@ public class SearchSchoolActivity extends BaseActivity implements HeaderFooterGr
 
                 @Override
                 public void onConfirm() {
-                    // The loading dialog is shown before the quit call. An exception is logged
-                    // and closes the dialog.
+                    // The loading dialog is shown before the quit call. An exception is logged,
+                    // closes the dialog and tells the user the cancel failed.
                     try {
                         activity.loadingDialog.showDefaultLoading();
                         // This reads childDetail.classId, which is only set after
@@ -222,6 +222,7 @@ public class SearchSchoolActivity extends BaseActivity implements HeaderFooterGr
                     } catch (Exception ex) {
                         Log.e("UI", "exception occur", ex);
                         activity.loadingDialog.dismissLoading();
+                        AlertUtil.showToast("取消申请失败");
                     }
                 }
             }, null, activity.getString(R.string.dialog_alert_title),
