@@ -147,11 +147,12 @@ public class SearchSchoolWithLocationActivity extends BaseActivity implements Lo
                             loadingDialog.show();
                             // Cancels the pending application with the CANCEL_APPLY status. The
                             // loading dialog is shown first and stays up until the service
-                            // responds or the call throws.
+                            // responds or the call throws, which the user is told of.
                             serviceAidl.quitFromSchoolClass(childDetail.classId, childId, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
                             loadingDialog.dismiss();
+                            AlertUtil.showToast("取消申请失败");
                         }
                     }
                 }, null, getString(R.string.dialog_alert_title), getString(R.string.cancel_request_bind_class), R.string.ok, R.string.cancel);
