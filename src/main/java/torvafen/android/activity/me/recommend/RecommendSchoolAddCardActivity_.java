@@ -139,7 +139,11 @@ public final class RecommendSchoolAddCardActivity_ extends RecommendSchoolAddCar
                 @Override
                 public void onClick(View view) {
                     // The SMS helper starts before the request goes out. sendVerifyCode returns at
-                    // once because its work runs on a background task.
+                    // once because its work runs on a background task. Nothing is sent before
+                    // onServiceReady has set currentUser.
+                    if (currentUser == null) {
+                        return;
+                    }
                     loadingDialog.showLoading();
                     sendVerifyCode(currentUser.getCellphone());
                 }
