@@ -65,14 +65,19 @@ public class MessageAddressActivityTest {
         assertTrue(shown, shown.contains("Principal Wang") && shown.contains("Teacher Li"));
     }
 
-    /** G3: the search finds people by name, a full name with a space too, and nothing for an unknown name. */
+    /** G3: the search finds groups and people by name, a full name with a space too, and nothing for an unknown name;
+     *  a search that finds no group no longer lists the group an earlier search found. */
     @Test
     public void search() throws Exception {
         Activity search = host.start(new Intent(host.app, SearchMessageUserActivity.class));
+        ((EditText) search.findViewById(R.id.mmSearchEdittext)).setText("Class");
+        AppHost.tap(search.findViewById(R.id.mSearchCommit));
+        host.idle(1500);
+        assertTrue(AppHost.texts(search), AppHost.texts(search).contains("Class One"));
         ((EditText) search.findViewById(R.id.mmSearchEdittext)).setText("Wang");
         AppHost.tap(search.findViewById(R.id.mSearchCommit));
         host.idle(1500);
-        assertTrue(AppHost.texts(search).contains("Principal Wang"));
+        assertTrue(AppHost.texts(search), AppHost.texts(search).contains("Principal Wang") && !AppHost.texts(search).contains("Class One"));
         ((EditText) search.findViewById(R.id.mmSearchEdittext)).setText("Principal Wang");
         AppHost.tap(search.findViewById(R.id.mSearchCommit));
         host.idle(1500);
@@ -84,4 +89,5 @@ public class MessageAddressActivityTest {
         assertFalse(AppHost.texts(search).contains("Principal Wang"));
         assertTrue(search.findViewById(R.id.mEmptyView).isShown());
     }
+
 }
