@@ -166,10 +166,10 @@ public final class InviteActivity_
         public final void onClick(View view)
         {
           InviteActivity activity = InviteActivity_.this;
-          activity.respondInvite(true);
-          // Disabled once submitted, so further taps cannot send another acceptance. The refuse
+          // Disabled before sending, so further taps cannot send another acceptance. The refuse
           // button stays enabled.
           activity.acceptButton.setEnabled(false);
+          activity.respondInvite(true);
         }
       });
     }
