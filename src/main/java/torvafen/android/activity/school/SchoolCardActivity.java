@@ -861,6 +861,7 @@ public class SchoolCardActivity extends BaseActivity {
                                 serviceAidl.quitFromSchoolClass(child.getClassId(), childId, reason.toString(), ClassChildStatus.QUIT.getValue());
                             } catch (Exception e) {
                                 Log.e("UI", "quit school exceptin", e);
+                                loadingDialog.dismissLoading();
                             }
                         }
                     }
