@@ -39,6 +39,17 @@ public class SchoolGraduateActivity extends BaseActivity
 
         isMasterView = getIntent().getBooleanExtra("isMasterView", false);
         fragmentManager = getSupportFragmentManager();
+        // After a recreate the manager has restored the fragments added before; they are removed
+        // so that the new ones below are not shown beside them.
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments())
+        {
+            if (fragment.getId() == R.id.fragment_container)
+            {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNow();
         if (isMasterView)
         {
             upgradeFragment = new ClassUpgradeFragment();
