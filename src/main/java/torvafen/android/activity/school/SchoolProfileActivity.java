@@ -85,7 +85,8 @@ public class SchoolProfileActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Item 1 (OK) shows while editing and item 2 (edit) otherwise. setEditing invalidates the
-        // menu so this runs again.
+        // menu so this runs again; it is cleared first so no item is added twice.
+        menu.clear();
         if (canEdit) {
             if (editing) {
                 menu.add(0, 1, 0, R.string.ok).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
