@@ -110,6 +110,7 @@ public class BabyChannelActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.menu_examine_wawaxiu, menu);
         return true;
     }
