@@ -295,6 +295,17 @@ public class SchoolScreensTest {
         assertEquals(950, host.server.stored("archive").get(0).getLong("targetId"));
     }
 
+    /** S8: a picture-book library with scene pictures but no gate picture shows its text. */
+    @Test
+    public void pictureBooksWithoutGate() throws Exception {
+        host.server.stored("booklibrary").add(new JSONObject().put("id", 900).put("schoolId", 10).put("desp", "Two hundred books")
+                .put("sceneAttachs", new org.json.JSONArray().put(new JSONObject().put("id", 902).put("addr", ""))));
+        ((Map<Long, JSONObject>) ReflectionHelpers.getField(host.server, "schools")).get(10L).put("picbookOpen", true);
+        SchoolCardActivity card = (SchoolCardActivity) open("园区官网");
+        AppHost.tap(card.picbookClickLayout);
+        assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("Two hundred books"));
+    }
+
     /** S8: the principal renames the school from its card; the card shows the new name. */
     @Test
     public void editMicroSite() throws Exception {
@@ -309,4 +320,5 @@ public class SchoolScreensTest {
         String shown = AppHost.texts(host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L)));
         assertTrue(shown, shown.contains("Sunshine Garden") && shown.contains("120"));
     }
+
 }
