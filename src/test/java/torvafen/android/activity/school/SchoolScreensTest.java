@@ -1,6 +1,7 @@
 package torvafen.android.activity.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -306,13 +307,18 @@ public class SchoolScreensTest {
         assertTrue(AppHost.texts(SchoolHost.next(host, card)).contains("Two hundred books"));
     }
 
-    /** S8: the principal renames the school from its card; the card shows the new name. */
+    /** S8: the principal renames the school from its card; a child count written with its unit is refused and the
+     *  form stays open; with the number alone it is saved and the card shows the new name. */
     @Test
     public void editMicroSite() throws Exception {
         Activity card = open("园区官网");
         AppHost.tap(card.findViewById(R.id.mEditSchoolInfo));
         Activity edit = SchoolHost.next(host, card);
         ((android.widget.EditText) edit.findViewById(R.id.edit_school_name)).setText("Sunshine Garden");
+        ((android.widget.EditText) edit.findViewById(R.id.edit_school_child_num)).setText("120人");
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        host.idle(1500);
+        assertFalse(edit.isFinishing());
         ((android.widget.EditText) edit.findViewById(R.id.edit_school_child_num)).setText("120");
         edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
         host.idle(1500);
@@ -320,5 +326,4 @@ public class SchoolScreensTest {
         String shown = AppHost.texts(host.start(new Intent(host.app, SchoolCardActivity.class).putExtra("mSchoolId", 10L)));
         assertTrue(shown, shown.contains("Sunshine Garden") && shown.contains("120"));
     }
-
 }
