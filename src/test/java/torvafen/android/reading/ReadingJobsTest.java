@@ -474,6 +474,28 @@ public class ReadingJobsTest {
         assertEquals(2, item.getLongExtra("mDataID", 0));
     }
 
+    /** R1: scrolling for more after the search text was edited, without searching again, keeps to the searched text. */
+    @Test
+    public void searchMoreKeepsSearchedText() throws Exception {
+        Activity search = host.start(new Intent(host.app, SearchReadActivity.class));
+        EditText input = search.findViewById(R.id.mSearchEdittext);
+        input.setText("rabbit");
+        AppHost.tap(search.findViewById(R.id.mSearchBook));
+        Shown.pump(host, 1500);
+        input.setText("night");
+        // a finger drags the first result upwards
+        AbsListView list = search.findViewById(R.id.mSearchReadList);
+        View row = list.getChildAt(0);
+        int x = row.getLeft() + row.getWidth() / 2, y = row.getBottom() - 1;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, x, y - 100, 0));
+        Shown.pump(host, 1500);
+        String shown = AppHost.texts(search);
+        assertTrue(shown, shown.contains("Rabbit and Moon") && !shown.contains("Owl at Night"));
+    }
+
     /** R2: a series page shows its head and items; "play all" opens the first item. */
     @Test
     public void seriesPlayAll() throws Exception {
