@@ -249,7 +249,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 				// Here 0 is View.VISIBLE.
 				this.progressBar.setVisibility(0);
 				this.progressBar.setBarSubTitle(this.getString(R.string.loading));
-				File file = videoCache.createFile(this.videoPath);
+				final File file = videoCache.createFile(this.videoPath);
 				// When the lookup returns null, the sd-card message is shown and the activity
 				// finishes.
 				if (file == null) {
@@ -268,6 +268,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 						@Override
 						public void onResult(boolean success, String error, Object result) {
 							if (!success) {
+								file.delete();
 								AlertUtil.showToast(R.string.video_download_failed);
 								return;
 							}
@@ -278,6 +279,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 							VideoPlayActivity_.this.startPlay();
 						}
 					});
+					this.downloadFile = file;
 					TaskUtil.execute(this.downloadTask, new Void[0]);
 				}
 			}
