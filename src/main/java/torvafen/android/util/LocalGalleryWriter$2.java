@@ -27,7 +27,7 @@ public class LocalGalleryWriter$2 implements PermissionUtil.RequestListener {
 
    @Override
    public final void onResult(boolean granted) {
-      if(granted && LocalGalleryWriter.ensureGalleryDir()) {
+      if(granted && this.path != null && LocalGalleryWriter.ensureGalleryDir()) {
          File source = new File(this.path);
          if(source.exists() && source.isFile() && source.canRead()) {
             // The extension keeps its dot, e.g. "/a/clip.mp4" gives ".mp4".
