@@ -157,6 +157,12 @@ public class WalletUnbindCardActivity extends BaseActivity implements TimerCount
         }, null);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * On success the countdown starts and the button stays disabled until onPermissionChanged
      * enables it again. On failure the button is enabled at once and the hint asks for a retry.
