@@ -147,10 +147,12 @@ public class AudioPlayBaseActivity extends BaseActivity implements AudioPlayUI.A
                     // one.
                     AudioPlayBaseActivity.this.mediaPlayer.release();
                     AudioPlayBaseActivity.this.mediaPlayer = null;
-                    // The icon and animation are restored only for remote clips, matching
-                    // onPrepared, which starts the animation only for them.
-                    if (!isLocal) {
+                    // The icon is restored for every clip; the animation is stopped only for
+                    // remote clips, matching onPrepared, which starts it only for them.
+                    if (iconView != null) {
                         iconView.setVisibility(View.VISIBLE);
+                    }
+                    if (!isLocal) {
                         if (animationDrawable != null) {
                             animationDrawable.stop();
                         }
@@ -183,9 +185,12 @@ public class AudioPlayBaseActivity extends BaseActivity implements AudioPlayUI.A
             // not block the UI thread.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            // If the source cannot be opened, the exception is only printed and the player stays
-            // in its reset state.
+            // If the source cannot be opened, the exception is printed, the player stays in its
+            // reset state and the icon is shown again.
             e.printStackTrace();
+            if (iconView != null) {
+                iconView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
