@@ -107,6 +107,31 @@ public class SchoolScreensTest {
         assertTrue(names, names.contains("Class One;") && names.contains("Class Two;"));
     }
 
+    /** S5: the principal removes both teachers of a class from its teachers' list, one after the other; the list then shows none. */
+    @Test
+    public void removeClassTeachers() throws Exception {
+        Activity classes = section(R.id.mClassesManagerLay);
+        assertTrue(SchoolHost.tap(classes, "Class One"));
+        Activity info = SchoolHost.next(host, classes);
+        AppHost.tap(info.findViewById(R.id.mClassInfoTeacherLay));
+        Activity teachers = SchoolHost.next(host, info);
+        for (String name : new String[]{"Teacher Li", "Principal Wang"}) {
+            assertTrue(AppHost.texts(teachers), SchoolHost.tap(teachers, name));
+            Activity detail = SchoolHost.next(host, teachers);
+            assertTrue(SchoolHost.tap(detail, "移出班级"));
+            host.idle(500);
+            for (android.app.Fragment f : detail.getFragmentManager().getFragments()) {
+                if (f instanceof torvafen.android.libary.view.PromptDialog) {
+                    ((torvafen.android.libary.view.PromptDialog) f).getDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
+                }
+            }
+            host.idle(2000);
+            assertTrue(detail.isFinishing());
+        }
+        String shown = AppHost.texts(teachers);
+        assertTrue(shown, !shown.contains("Teacher Li") && !shown.contains("Principal Wang"));
+    }
+
     /** S6: the students, counted per class; the principal opens the members of a class that only a teacher teaches. */
     @Test
     public void manageStudents() throws Exception {
