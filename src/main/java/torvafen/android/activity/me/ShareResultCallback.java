@@ -8,6 +8,7 @@ import com.torvafen.hedone.model.ShareReportRequest;
 import torvafen.android.db.po.ChatCardAction;
 import torvafen.android.db.po.ChatCardModel;
 import torvafen.android.db.po.NativeAppUrl;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.view.dialog.ShareNativeDialog;
@@ -54,7 +55,7 @@ class ShareResultCallback implements ShareNativeDialog.ResultCallback {
             card.shareNativeCall = action;
             try {
                 // The report and finish run only if sendCardMessage returns normally. On
-                // RemoteException nothing is reported and the screen stays open.
+                // RemoteException a failure toast shows and the screen stays open.
                 activity.serviceAidl.sendCardMessage(JsonUtil.toJson(card), activity.peerId, activity.peerType);
                 ShareReportRequest shareReportRequest = new ShareReportRequest();
                 shareReportRequest.title = activity.selectedFavourite.title;
@@ -62,6 +63,7 @@ class ShareResultCallback implements ShareNativeDialog.ResultCallback {
                 ShareReportResourceImpl.getInstance().reportShare(shareReportRequest, 1);
                 activity.finish();
             } catch (RemoteException e) {
+                AlertUtil.showToast("分享失败");
             }
         }
     }
