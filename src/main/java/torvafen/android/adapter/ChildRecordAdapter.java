@@ -278,6 +278,9 @@ public class ChildRecordAdapter extends BaseAdapter {
      */
     private ArrayList<String> getPictureUrls(int index) {
         ArrayList<String> urls = new ArrayList<String>();
+        if (records.get(index).pictures == null) {
+            return urls;
+        }
         for (ChildRecordPictureDTO dto : records.get(index).pictures) {
             urls.add(dto.picture);
         }
