@@ -41,10 +41,10 @@ public class CheckAttendanceSettingActivityTest {
     @Test
     public void enableAndSetWifi() throws Exception {
         host = SchoolHost.teacher(SchoolHost.PRINCIPAL);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        Shadows.shadowOf(info).setBSSID("0a:1b:2c:3d:4e:5f");
-        Shadows.shadowOf(info).setSSID("Sunshine");
-        Shadows.shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        WifiManager wifi = (WifiManager) host.app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo guest = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(guest).setSSID("Guest");
+        Shadows.shadowOf(wifi).setConnectionInfo(guest);
         Shadows.shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
@@ -59,6 +59,11 @@ public class CheckAttendanceSettingActivityTest {
         JSONObject stored = host.server.stored("attsetting").get(0);
         assertTrue(stored.getBoolean("enable"));
 
+        // the Wi-Fi the phone joined after the settings opened is the one made the school's
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setBSSID("0a:1b:2c:3d:4e:5f");
+        Shadows.shadowOf(info).setSSID("Sunshine");
+        Shadows.shadowOf(wifi).setConnectionInfo(info);
         AppHost.tap(setting.findViewById(R.id.mAttendanceSetWifiLay));
         host.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_prompt_ok).performClick();
