@@ -35,7 +35,8 @@ public class WeekSummaryTest {
         SchoolHost.stop(host);
     }
 
-    /** S17: from the class's list to the children still to write, then the child's ratings and words. */
+    /** S17: from the class's list to the children still to write, then the child's ratings and words; five stars on
+     *  all seven bars give the top phrase as the teacher's words. */
     @Test
     public void teacherWritesTheWeek() throws Exception {
         host = SchoolHost.teacher(SchoolHost.TEACHER);
@@ -44,6 +45,10 @@ public class WeekSummaryTest {
         Activity children = SchoolHost.next(host, list);
         assertTrue(AppHost.texts(children), SchoolHost.tap(children, "Xiao Ming"));
         Activity write = SchoolHost.next(host, children);
+        for (int bar : new int[]{R.id.barEat, R.id.barDrink, R.id.barSleep, R.id.barShit, R.id.barSports, R.id.barStudy, R.id.barMood}) {
+            ((RatingBar) write.findViewById(bar)).setRating(5);
+        }
+        assertEquals("班级的小榜样", ((EditText) write.findViewById(R.id.mTeacherSaid)).getText().toString());
         ((RatingBar) write.findViewById(R.id.barEat)).setRating(4);
         ((EditText) write.findViewById(R.id.mTeacherSaid)).setText("Ate well, slept well");
         write.onOptionsItemSelected(new RoboMenuItem(2));
