@@ -474,8 +474,9 @@ public class BLModule extends BaseModule {
                         // On success the server copy replaces the local row. It keeps the local
                         // id, menu id and type of the sent message, and the temporary row is
                         // deleted before the new one is saved.
-                        if (CheckUtil.isHttpSuccess(response.statusCode)) {
-                            ChatMessage re = JsonUtil.toObject(response.body, ChatMessage.class);
+                        ChatMessage re = CheckUtil.isHttpSuccess(response.statusCode)
+                                ? JsonUtil.toObject(response.body, ChatMessage.class) : null;
+                        if (re != null) {
                             // File cleanup errors are swallowed so they cannot stop the message
                             // from being recorded as sent.
                             try {
