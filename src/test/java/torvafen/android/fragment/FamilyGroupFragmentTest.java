@@ -1,5 +1,6 @@
 package torvafen.android.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -109,6 +110,22 @@ public class FamilyGroupFragmentTest {
         android.view.View prompt = list.getAdapter().getView(0, null, list).findViewById(R.id.mHeaderNoDataNewPicLayout);
         AppHost.tap(prompt);
         assertTrue(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".ImageBrowseActivity"));
+    }
+
+    @Test
+    public void loggedOutShowsLoginPromptAlone() throws Exception {
+        // D41 after logout: the family tab asks to log in, without the no-child panel over the prompt
+        java.util.List<android.os.Message> received = host.messages();
+        host.service.logout();
+        host.await(received, 3011, 10000);
+        Activity main = host.start(Intents.getMainIntent());
+        host.idle(2000);
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("POSITION_FAMILY_GROUP");
+        FamilyGroupFragment family = find(main);
+        family.setUserVisibleHint(true);
+        host.idle(1500);
+        assertTrue(AppHost.seen(family.getView().findViewById(R.id.mViewNotLogin)));
+        assertFalse(AppHost.seen(family.getView().findViewById(R.id.mViewNoChild)));
     }
 
     @Test
