@@ -306,13 +306,14 @@ public class ViewUtil {
      * 设置标签
      */
     public static void setHeadTags(List<HeadTagDTO> tagDTOList,TagContentModel tagContentModel,PrettyText tagTextView){
-        // tagContentModel must be non-null in both branches. With tags, visibility is left
-        // unchanged. Without tags, the view is hidden only when both content and label are empty.
+        // tagContentModel must be non-null in both branches. With tags, the view is shown.
+        // Without tags, the view is hidden only when both content and label are empty.
         if (!CheckUtil.isEmpty(tagDTOList)) {
             List<TextTag> list = new ArrayList<>();
             for (HeadTagDTO tagDTO : tagDTOList) {
                 list.add(new TextTag(tagDTO.color, tagDTO.tag));
             }
+            setVisible(tagTextView, true);
             tagTextView.setTags(list, tagContentModel.content, tagContentModel.label, tagContentModel.labelId);
         } else {
             setVisible(tagTextView, !(CheckUtil.isEmpty(tagContentModel.content) && CheckUtil.isEmpty(tagContentModel.label)));
