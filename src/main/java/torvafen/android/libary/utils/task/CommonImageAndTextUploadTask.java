@@ -149,7 +149,7 @@ public class CommonImageAndTextUploadTask extends BaseTask {
      */
     private static URI appendPictureKey(URI uri) {
         try {
-            String query = uri.getQuery() + "&pictureKey=" + UUID.randomUUID().toString();
+            String query = (uri.getQuery() == null ? "" : uri.getQuery() + "&") + "pictureKey=" + UUID.randomUUID().toString();
             uri = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), query, uri.getFragment());
         } catch (URISyntaxException e) {
         }
