@@ -80,9 +80,10 @@ public class ImageAndTextUploadTaskGeneral extends BaseTask {
     }
 
     private Boolean uploadImages() {
+        int position = 0;
         for (ImageTextPO po : items) {
             // Update UI on main thread.
-            publishProgress(new Integer[]{progressDialog.getProgress() + 1});
+            publishProgress(new Integer[]{++position});
             try {
                 Bitmap photo = null;
 
