@@ -53,9 +53,10 @@ public class ImageAndTextUploadTaskPublish extends BaseTask {
     }
     Bitmap bitmap;
     private Boolean uploadAttachments() {
+        int position = 0;
         for (final ImageTextPO po : items) {
             // Update UI on main thread.
-            publishProgress(new Integer[]{progressDialog.getProgress() + 1});
+            publishProgress(new Integer[]{++position});
 
             try {
 
