@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +59,18 @@ public class WeekSummaryTest {
         assertEquals(30, kept.get(0).getLong("childId"));
         assertEquals("Ate well, slept well", kept.get(0).getString("teacherSaid"));
         assertTrue(kept.get(0).getString("weekDetail"), kept.get(0).getString("weekDetail").startsWith("4.0;"));
+    }
+
+    /** S17: the class's list shows a child's week line with its highlighted part as written, a sign included. */
+    @Test
+    public void listShowsTheWeekLine() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.TEACHER);
+        JSONObject desp = new JSONObject().put("content", "Stars this week: %s")
+                .put("args", new JSONArray().put(new JSONObject().put("str", "+3").put("color", "#ff6600")));
+        host.server.stored("weeksummary").add(new JSONObject().put("id", 701).put("childId", 30).put("classId", 20).put("childName", "Xiao Ming")
+                .put("status", 1).put("weekTime", System.currentTimeMillis()).put("weekDetail", "4.0;4.0;4.0;4.0;4.0;4.0;4.0").put("desp", desp));
+        Activity list = host.start(new Intent(host.app, ClassWeekSummaryListActivity.class).putExtra("mClassId", 20L));
+        assertTrue(AppHost.texts(list), AppHost.texts(list).contains("Stars this week: +3"));
     }
 
     /** S18: the parent sees the teacher's words; the reply box's cancel closes it, its send replies. */
