@@ -93,16 +93,16 @@ public class BottomLoadMoreListView extends ListView {
 
 		public StatusView(Context context) {
 			super(context);
-			// Density is truncated to an int, so 2.75 becomes 2. At density 3, the padding is 15
-			// px and the spinner is 105 px square.
-			int scale = (int) context.getResources().getDisplayMetrics().density;
-			int margin = scale * 5;
+			// Sizes are scaled by the float density and only then cut to whole pixels. At density
+			// 3, the padding is 15 px and the spinner is 105 px square.
+			float scale = context.getResources().getDisplayMetrics().density;
+			int margin = (int) (scale * 5);
 			this.setPadding(margin, margin, margin, margin);
 			this.setOrientation(LinearLayout.HORIZONTAL);
 			this.setGravity(Gravity.CENTER);
 
 			progressBar = new ProgressBar(context);
-			LinearLayout.LayoutParams params = new LayoutParams(scale * 35, scale * 35);
+			LinearLayout.LayoutParams params = new LayoutParams((int) (scale * 35), (int) (scale * 35));
 			progressBar.setLayoutParams(params);
 			this.addView(progressBar);
 			// Measured once with unspecified specs so its natural size is known before the first
