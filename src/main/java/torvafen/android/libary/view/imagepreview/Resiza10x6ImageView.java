@@ -21,7 +21,7 @@ public class Resiza10x6ImageView extends ImageView {
         Drawable d = getDrawable();
         if (d != null) {
             int drawableWidth = MeasureSpec.getSize(widthMeasureSpec);
-            setMeasuredDimension(drawableWidth, drawableWidth / 5 * 3);
+            setMeasuredDimension(drawableWidth, drawableWidth * 3 / 5);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
