@@ -99,6 +99,7 @@ public class AdDialog extends DialogFragment {
             View adView = LayoutInflater.from(activity).inflate(R.layout.dialog_display_ad, null);
             this.adDialog = new Dialog(getActivity());
             adDialog.setCancelable(false);
+            setCancelable(false);
             adDialog.setCanceledOnTouchOutside(false);
             adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             adDialog.setContentView(adView);
