@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.List;
 
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
@@ -101,6 +104,25 @@ public class UserAttentionActivityTest {
         Activity settings = host.start(settingsIntent);
         TextView open = settings.findViewById(R.id.mMainSetOpen);
         assertTrue(AppHost.seen(open) && AppHost.texts(settings).contains(open.getText()));
+    }
+
+    /** M12: a reply on a child's record is listed as coming from the shows, not from the system. */
+    @Test
+    public void replyFromShows() throws Exception {
+        MeSeed.notice(host.server, 2, 901, "Lily", "Lovely photo");
+        List<JSONObject> msgs = host.server.stored("usermsg");
+        msgs.get(msgs.size() - 1).put("msgType", 1).put("type", "REPLY_CHILD_RECORD").put("systemMsg", false);
+        Activity main = host.start(Intents.getMainIntent().putExtra("extra_main_special_tab", "POSITION_MESSAGE"));
+        host.service.syncMessageFromServer();
+        host.idle(2000);
+        ListView list = main.findViewById(R.id.mListView);
+        int row = 0;
+        while (!"Lily".equals(((MsgMenuItem) list.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.mContainer).performClick();
+        String texts = AppHost.texts(host.follow(main, 1));
+        assertTrue(texts, texts.contains("Lovely photo") && texts.contains("new msgs babyshow") && !texts.contains("new msgs system"));
     }
 
     /** The action bar's menu view (its items, or the overflow button), if the window shows one. */
