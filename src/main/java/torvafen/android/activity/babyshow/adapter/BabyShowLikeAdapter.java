@@ -52,6 +52,7 @@ public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDTO> {
 		if (concernView.getTag(R.id.show_liker_concern) == null) {
 			concernView.setTag(R.id.show_liker_concern, concernView.getTextColors());
 		}
+		concernView.setTag(item);
 		
 		CaptureImageLoader.displayImageAlt(item.pictrue, picture);
 		name.setText(item.userName) ;
@@ -66,8 +67,8 @@ public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDTO> {
 			concernView.setTextColor((ColorStateList) concernView.getTag(R.id.show_liker_concern));
 			concernView.setBackgroundResource(R.drawable.shape_rect_red_border_btn_style);
 		}
-		// On success the item is marked as followed and the follow view is restyled, including the
-		// black_60 text colour.
+		// On success the item is marked as followed and, while the row still shows that item, the
+		// follow view is restyled, including the black_60 text colour.
 		concernView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -78,9 +79,11 @@ public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDTO> {
 					public void onHttpResult(boolean result, Object data) {
 						if (result) {
 							item.attention = true;
-							concernView.setText("已关注") ;
-							concernView.setTextColor(context.getResources().getColor(R.color.black_60));
-							concernView.setBackgroundResource(R.drawable.dragable_grid_item_bg);
+							if (concernView.getTag() == item) {
+								concernView.setText("已关注") ;
+								concernView.setTextColor(context.getResources().getColor(R.color.black_60));
+								concernView.setBackgroundResource(R.drawable.dragable_grid_item_bg);
+							}
 						}
 					}
 				});
