@@ -28,6 +28,7 @@ import torvafen.android.adapter.base.BaseListAdapter;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.ClassChildStatus;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.PromptDialog;
@@ -154,13 +155,15 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
                                     public void onConfirm() {
                                         try {
                                             // The loading dialog opened here stays open until
-                                            // handleMessage receives 3053.
+                                            // handleMessage receives 3053, or closes with a
+                                            // failure toast when the call throws.
                                             loadingDialog.show();
                                             // The child's class and id are sent with the reason
                                             // "cancel" and the CANCEL_APPLY status value.
                                             serviceAidl.quitFromSchoolClass(child.classId, child.id, "cancel", ClassChildStatus.CANCEL_APPLY.getValue());
                                         } catch (RemoteException e) {
                                             loadingDialog.dismiss();
+                                            AlertUtil.showToast("取消申请失败");
                                         }
                                     }
                                 }, null, getString(R.string.dialog_alert_title), getString(R.string.cancel_request_bind_class),
