@@ -240,6 +240,9 @@ public class MoreReplyActivity extends BaseActivity implements HeaderFooterGridV
                 } else {
                     // A failure in any mode, even a refresh or a page append, switches to the
                     // error layout.
+                    if (action == 0) {
+                        refreshView.onHeaderRefreshComplete();
+                    }
                     emptyLayout.showError();
                 }
             }
