@@ -401,9 +401,12 @@ public class PhrasePlanDetailActivity extends BaseActivity implements
                                         headerHeight = headerHeight2;
                                     }
                                 });
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                                 timer = new Timer();
                                 // Fires immediately and then every 100 ms on the timer's own
-                                // thread until onDestroy cancels it. Outer interception is
+                                // thread until it is replaced or onDestroy cancels it. Outer interception is
                                 // switched on once the scroll passes headerHeight. The
                                 // intercepting flag is cleared again when the scroll drops back
                                 // above it.
