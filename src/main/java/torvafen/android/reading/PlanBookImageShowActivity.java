@@ -306,7 +306,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
                 babyArrowView.setVisibility(View.VISIBLE);
             } else {
                 babySelectLayout.setEnabled(false);
-                babyArrowView.setVisibility(View.VISIBLE);
+                babyArrowView.setVisibility(View.GONE);
             }
             // -1 means no child was picked; the first stored child is used then. If the picked id
             // is no longer stored, selectedChild keeps its earlier value.
@@ -390,7 +390,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
                                 }
                                 uploadHelper.uploadUrls(0, childRecordId, urls, false);
                             } catch (Exception e) {
-
+                                AlertUtil.showToast("发布失败");
                             }
                         }
                     }
