@@ -62,6 +62,9 @@ public class ReadPlanBookListActivity extends BaseActivity implements IReadingPl
             refreshView.onHeaderRefreshComplete();
             if(error){
                 loadingView.setVisibility(View.GONE);
+                if(!loadMore){
+                    pageOffset = savedOffset;
+                }
                 if(refresh){
                     emptyLayout.showError();
                 }
@@ -149,6 +152,8 @@ public class ReadPlanBookListActivity extends BaseActivity implements IReadingPl
     boolean useRecommend;
 
     private int pageOffset = 0;
+
+    private int savedOffset = 0;
 
     ReadPlanQueryRequest queryRequest;
 
@@ -248,7 +253,7 @@ public class ReadPlanBookListActivity extends BaseActivity implements IReadingPl
         topTagsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tagDialog.dismiss();
+                tagDialog.show();
             }
         });
 
@@ -268,7 +273,7 @@ public class ReadPlanBookListActivity extends BaseActivity implements IReadingPl
                 ReadTagTextView readTagTextView = new ReadTagTextView(this, model, false, new ReadTagTextView.OnTagItemClickListen() {
                     @Override
                     public void onTagClick(ReadPlanTagModel model, boolean checkBox) {
-                        tagDialog.dismiss();
+                        tagDialog.show();
                     }
                 });
                 topTagsView.addView(readTagTextView);
@@ -301,6 +306,7 @@ public class ReadPlanBookListActivity extends BaseActivity implements IReadingPl
      * list on success.
      */
     private void onPermissionChanged() {
+        savedOffset = pageOffset;
         pageOffset = 0;
         loadPlans(false, false);
     }
