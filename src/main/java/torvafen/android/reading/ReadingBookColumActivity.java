@@ -98,7 +98,7 @@ public class ReadingBookColumActivity extends BaseActivity {
 
         // Once the plan is attended, a click opens the book's url. Otherwise, if swapping is
         // allowed, a confirmation comes first. If neither holds, the click does nothing.
-        adapter = new PlanBookListAdapter(this, planDetail.canChangeBook, new PlanBookListAdapter.OnChangeBookListener() {
+        adapter = new PlanBookListAdapter(this, planDetail != null && planDetail.canChangeBook, new PlanBookListAdapter.OnChangeBookListener() {
             @Override
             public void onBookClick(final long bookId, String mBookName, final String url) {
                 if (ReadingBookColumActivity.this.planDetail.attended) {
