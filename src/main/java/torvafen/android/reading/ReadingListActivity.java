@@ -652,7 +652,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 				}
 			} else {
 				ReadPortalResourceImpl impl = ReadPortalResourceImpl.getInstance();
-				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(dataId),
+				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0",
 						Uris.getSessionKey());
 				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/portal/livecast", query)),
 						new ReadPortalResourceImpl$11(impl, loadListener));
@@ -823,6 +823,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.removeItem(0);
 		if (likable) {
 			if (!liked) {
 				menu.add("收藏").setIcon(R.drawable.action_like)
@@ -863,7 +864,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 
 	/**
 	 * Refreshes the cart badge from subHead when the screen returns, but only while the cart is
-	 * shown. The banner restarts only inside the same shopCartView and subHead check.
+	 * shown. The banner restarts whenever it exists.
 	 */
 	@Override
 	protected void onResume() {
@@ -873,9 +874,9 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 				Log.i("ReadingListActivity", "onResume: update the shopcart");
 				shopCartView.updateCartBadge(subHead.addCart);
 			}
-            if (dashBoardPager != null) {
-                dashBoardPager.startAutoScroll(); 
-            }
+		}
+		if (dashBoardPager != null) {
+			dashBoardPager.startAutoScroll();
 		}
 	}
 
