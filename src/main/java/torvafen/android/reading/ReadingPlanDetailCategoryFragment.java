@@ -46,6 +46,7 @@ public class ReadingPlanDetailCategoryFragment extends BaseFragment implements H
     WawaHomeAdapter<ContentEntity> contentAdapter;
     List<ContentEntity> tabDatas;
     ArgOffset offsetTail;
+    private boolean argumentsRead;
 
     /**
      * 创建一个跟目标类别阅读类别
@@ -121,7 +122,8 @@ public class ReadingPlanDetailCategoryFragment extends BaseFragment implements H
         // this has been called. onServiceReady and both fetches depend on them.
         super.setUserVisibleHint(isVisibleToUser);
         Bundle argument = getArguments();
-        if (argument != null) {
+        if (argument != null && !argumentsRead) {
+            argumentsRead = true;
             planId = argument.getLong("plan_id");
             tabId = argument.getLong("tab_id");
             tabDatas = (List<ContentEntity>) argument.getSerializable("tab_datas");
