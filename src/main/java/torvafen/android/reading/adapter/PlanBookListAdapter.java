@@ -84,6 +84,7 @@ public class PlanBookListAdapter<T> extends ExtendBaseAdapter<T> {
                 mTopLine.setVisibility(View.GONE);
             }
             final ReadPlanDTO plan = (ReadPlanDTO) data;
+            mChangeBook.setVisibility(View.GONE);
             ImageHope.getInstance().display(ImageUtil.toSquareQuarterUrl(plan.cover), mReadPlanItemIcon);
             mReadPlanItemName.setText(plan.title);
             ViewUtil.setTextOrHide(mReadPlanItemDesp, plan.desp);
@@ -124,7 +125,7 @@ public class PlanBookListAdapter<T> extends ExtendBaseAdapter<T> {
             ViewUtil.setTextOrHide(mReadPlanItemDesp, b.desp);
             ViewUtil.setTextOrHide(mPlanItemCount, b.bottomDesp);
             
-            // Change-book visibility is set only for book rows and follows the constructor flag.
+            // For book rows, change-book visibility follows the constructor flag.
             if(showChangeBook){
                 mChangeBook.setVisibility(View.VISIBLE);
             }else{
