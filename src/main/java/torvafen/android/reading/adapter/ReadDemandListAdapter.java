@@ -26,7 +26,7 @@ public class ReadDemandListAdapter extends ExtendBaseAdapter<LeafTags> {
 
     private  OnSubmitButtonStateChange submitListener;
     /**
-     * With mode 1, a fresh unselected model is built for each leaf. Any other mode reuses the
+     * With mode 1, an unselected model is built once for each leaf and reused on rebind. Any other mode reuses the
      * matching models from selectedTags.
      */
     private int mode;
@@ -76,12 +76,19 @@ public class ReadDemandListAdapter extends ExtendBaseAdapter<LeafTags> {
                 ReadTagTextView tagView = null;
                 ReadPlanTagModel readPlanTagModel = null;
                 if(mode==1){
-                    readPlanTagModel = new ReadPlanTagModel();
-                    readPlanTagModel.parentId = leafTags.root.id;
-                    readPlanTagModel.id = t.id;
-                    readPlanTagModel.name = t.name;
-                    readPlanTagModel.isSelect = false;
-                    this.selectedTags.add(readPlanTagModel);
+                    for(ReadPlanTagModel tag : selectedTags){
+                        if(t.id==tag.id){
+                            readPlanTagModel = tag;
+                        }
+                    }
+                    if(readPlanTagModel==null){
+                        readPlanTagModel = new ReadPlanTagModel();
+                        readPlanTagModel.parentId = leafTags.root.id;
+                        readPlanTagModel.id = t.id;
+                        readPlanTagModel.name = t.name;
+                        readPlanTagModel.isSelect = false;
+                        this.selectedTags.add(readPlanTagModel);
+                    }
                 } else if(!CheckUtil.isEmpty(this.selectedTags)){
                     for(ReadPlanTagModel tag : selectedTags){
                         // If several selected models share the id, the last one wins. If none
