@@ -121,7 +121,7 @@ public class ReadingDetailReplyAdapter extends ExtendBaseAdapter<Reply> {
 			@Override
 			public boolean onLongClick(View v) {
 			    ClipUtils.copyToClipboard(context, reply.content);
-				return false;
+				return true;
 			}
 		});
 		// 点赞
