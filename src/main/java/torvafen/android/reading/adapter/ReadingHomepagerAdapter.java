@@ -209,7 +209,7 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
                     });
             gridView.setAdapter(adapter);
             adapter.setItems(item.units);
-        } else if (type == LayoutEnum.ONE_PIC_BOTTOM.getValue()) {
+        } else if (type == LayoutEnum.ONE_PIC_BOTTOM.getValue() && !CheckUtil.isEmpty(item.units)) {
             ViewUtil.setVisible(adView, true);
             // This layout shows only the first unit, so it needs at least one; get(0) throws on an
             // empty list.
