@@ -181,7 +181,7 @@ public class ReadingListAdapter<S extends UnitItem> extends ExtendBaseAdapter<S>
                     NativeUrlParser.handleUrl(context, item.route, (NativeUrlParser.CallbackHandler) null);
                 }
             });
-        } else if (listType == 4) {//直播
+        } else if (listType == 4 || listType == 3) {//直播
             if (view == null) {
                 view = inflater.inflate(R.layout.layout_video_replay_item, parent, false);
             }
@@ -244,6 +244,7 @@ public class ReadingListAdapter<S extends UnitItem> extends ExtendBaseAdapter<S>
                     mReadingLivePlay.setTextColor(context.getResources().getColor(R.color.white));
                 } else if (liveItem.status == 8) {
                     mReadingLivePlay.setText("已预约");
+                    mReadingLiveBottomDesc.setVisibility(View.GONE);
                     colorDrawable.setColor(context.getResources().getColor(R.color.white));
                     mReadingLivePlay.setTextColor(context.getResources().getColor(R.color.main_color));
                 } else {
