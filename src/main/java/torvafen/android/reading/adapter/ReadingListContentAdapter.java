@@ -57,7 +57,7 @@ public class ReadingListContentAdapter extends ExtendBaseAdapter<UnitItem> {
             mReadingPicTips.setVisibility(View.GONE);
         } else {
             mReadingPicTips.setVisibility(View.VISIBLE);
-            GradientDrawable gradientDrawable = (GradientDrawable) mReadingPicTips.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) mReadingPicTips.getBackground().mutate();
             // There is no fallback colour here. Whenever tipName is non-empty, tipColor must be a
             // string Color.parseColor accepts, or this throws.
             gradientDrawable.setStroke(1,Color.parseColor(item.tipColor));
