@@ -146,14 +146,17 @@ public class ReadingPlanLayoutAdapter {
 			}
 			// The badge shows when either the server or the cache reports an update. The server's
 			// sender icon wins over the cached one, and the state is written back each time.
-			if(!process.plan.hasUpdate && !isHasUpdate) {
+			boolean serverHasUpdate = process.plan != null && process.plan.hasUpdate;
+			String serverIcon = process.plan == null ? null : process.plan.lastSenderIcon;
+			if(!serverHasUpdate && !isHasUpdate) {
 				attentionMsgTip.setVisibility(View.GONE);
 				mPlanBooksPortrait.setVisibility(View.GONE);
 			} else {
 				attentionMsgTip.setVisibility(View.VISIBLE);
 				mPlanBooksPortrait.setVisibility(View.VISIBLE);
-				CaptureImageLoader.displayImage(CheckUtil.isEmpty(process.plan.lastSenderIcon) ? senderIcon : process.plan.lastSenderIcon, mPlanBooksPortrait);
-				savePlanState(process.childId, process.plan.hasUpdate, process.plan.lastSenderIcon);
+				String shownIcon = CheckUtil.isEmpty(serverIcon) ? senderIcon : serverIcon;
+				CaptureImageLoader.displayImage(shownIcon, mPlanBooksPortrait);
+				savePlanState(process.childId, true, shownIcon);
 			}
 
 			// A childId of 0 hides both the gap and the no-plan block. Any other child without
@@ -173,6 +176,20 @@ public class ReadingPlanLayoutAdapter {
 				mHasNoPlan.setVisibility(View.GONE);
 				mHasPlan.setVisibility(View.VISIBLE);
 				mHeaderGapView.setVisibility(View.VISIBLE);
+			}
+			mPlanHonorImageView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					NativeUrlParser.handleUrl(context,
+							process.statistics.honorRoute, null);
+				}
+			});
+			if (process.plan == null) {
+				mProcessTitle.setText(process.title);
+				mNoProcessTitle.setText(process.title);
+				view.addView(itemView, params);
+				continue;
 			}
 			mPlanTitle.setText(process.plan.title);
 			TextUtilTools.setUnderlineText(mBottomDesc, process.plan.linkName);
@@ -212,14 +229,6 @@ public class ReadingPlanLayoutAdapter {
 			mBtnStartReading.setText(process.plan.optName);
 			mProcessTitle.setText(process.title);
 			mNoProcessTitle.setText(process.title);
-			mPlanHonorImageView.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					NativeUrlParser.handleUrl(context,
-							process.statistics.honorRoute, null);
-				}
-			});
 			// A non-empty optRoute always navigates. Without one, only status 13 or 14 asks for
 			// confirmation before starting the plan, and any other status does nothing on tap.
 			mBtnStartReading.setOnClickListener(new View.OnClickListener() {
