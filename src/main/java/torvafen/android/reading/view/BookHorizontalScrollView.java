@@ -23,6 +23,8 @@ import torvafen.android.libary.utils.device.DeviceUtil;
 public class BookHorizontalScrollView extends FrameLayout {
     Context context;
     int screenWidth;
+    private float downX;
+    private float downY;
 
     /**
      * 装内容的模块
@@ -112,14 +114,14 @@ public class BookHorizontalScrollView extends FrameLayout {
         boolean consume = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:// 手指按住动作
-                event.getRawX();
-                event.getRawY();
+                downX = event.getRawX();
+                downY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:// 拖拽动作
-                // Nothing but 0 is subtracted, so these are the pointer's absolute screen
-                // coordinates.
-                float xOffSet = event.getRawX() - 0.0F;
-                float yOffSet = event.getRawY() - 0.0F;
+                // The position at the down event is subtracted, so these are the distances the
+                // pointer has moved.
+                float xOffSet = event.getRawX() - downX;
+                float yOffSet = event.getRawY() - downY;
                 // When the vertical part is not smaller, the parent is asked not to intercept and
                 // the event is not consumed.
                 if (Math.abs(xOffSet) <= Math.abs(yOffSet)) {
