@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.os.Build;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -69,6 +70,12 @@ public class QuesitionAnswerDialog {
 			// The back key does not close the dialog, but a touch outside does.
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(true);
+			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+				@Override
+				public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+					return keyCode == KeyEvent.KEYCODE_BACK;
+				}
+			});
 			display = this.activity.getWindowManager().getDefaultDisplay();
 			iconImage = (ImageView) view.findViewById(R.id.mQuestionIcon);
 			tipText = (TextView) view.findViewById(R.id.mQuestionTip);
