@@ -2,6 +2,7 @@ package torvafen.android.reading.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -27,12 +28,14 @@ public class ReadingPlanTag extends FrameLayout {
     public StarView starView;
     public View cardView;
     LinearLayout cardContainer;
+    private final Drawable cardBackground;
 
     public ReadingPlanTag(@NonNull Context context) {
         super(context);
         inflate(context, R.layout.layout_reading_plan_tag, this);
         cardView = findViewById(R.id.mCardview);
         cardContainer = (LinearLayout) findViewById(R.id.mMainCardView);
+        cardBackground = cardContainer.getBackground();
         starView = (StarView) findViewById(R.id.mBookProcessStar);
         bookPic = (ImageView) findViewById(R.id.mPlanBookPic);
         bookDesc = (TextView) findViewById(R.id.mPlanBookDesc);
@@ -46,6 +49,7 @@ public class ReadingPlanTag extends FrameLayout {
     public final void updateStroke(int i, int innerIndex) {
         if (i == innerIndex) {
             // The cast requires the container's background to be a GradientDrawable.
+            cardContainer.setBackgroundDrawable(cardBackground);
             GradientDrawable bg = (GradientDrawable) cardContainer.getBackground();
             bg.setStroke(2, Color.rgb(250, 199, 123));
         } else {
