@@ -80,8 +80,10 @@ public class StarView extends LinearLayout {
         // Star size is the width divided by the star count, minus 30, using integer division. For
         // example, 500 / 5 - 30 = 70px square stars. With 8px margins on both sides, the row uses
         // 5 × (70 + 16) = 430px.
-        imageWidth = width / this.starNum - 30;
-        imageHeight = imageWidth;
+        if (starNum != 0) {
+            imageWidth = width / this.starNum - 30;
+            imageHeight = imageWidth;
+        }
         if (starNum <= 0) {
             Exception ex = new Exception("设置的数据不能小于等于零");
             try {
