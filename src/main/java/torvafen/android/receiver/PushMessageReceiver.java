@@ -74,9 +74,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                             } else if ("CHILD_RECORD_UPDATE".equals(rest.getType())) {
                                                 if (VersionDefine.isParentVersion()) {
                                                     // Sent only in the parent version.
-                                                    syncActions.sendMessage(3142,
-                                                        Long.valueOf(JsonUtil.toObject(rest.getAdditional(),
-                                                            NotificationAdditionals.class).childId));
+                                                    NotificationAdditionals childAdditionals = JsonUtil.toObject(rest.getAdditional(),
+                                                        NotificationAdditionals.class);
+                                                    if (childAdditionals != null) {
+                                                        syncActions.sendMessage(3142,
+                                                            Long.valueOf(childAdditionals.childId));
+                                                    }
                                                 }
                                             } else if ("SYNC_DATA".equals(rest.getType())) {
                                                 syncActions.syncData(true, false, null);
