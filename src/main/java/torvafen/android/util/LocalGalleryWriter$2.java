@@ -31,7 +31,8 @@ public class LocalGalleryWriter$2 implements PermissionUtil.RequestListener {
          File source = new File(this.path);
          if(source.exists() && source.isFile() && source.canRead()) {
             // The extension keeps its dot, e.g. "/a/clip.mp4" gives ".mp4".
-            String extension = this.path.substring(this.path.lastIndexOf("."), this.path.length());
+            int dot = this.path.lastIndexOf(".");
+            String extension = dot < 0 ? "" : this.path.substring(dot, this.path.length());
             File target = new File(LocalGalleryWriter.galleryDir, "wawa" + System.currentTimeMillis() + extension);
             // FileOutputStream below creates the file anyway, so a failure here is only logged.
             if(!target.exists()) {
