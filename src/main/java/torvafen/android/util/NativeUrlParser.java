@@ -308,7 +308,9 @@ public class NativeUrlParser {
                     ReadPlanBookListActivity.launch(context, null, null);
                     break;
                 case rp_scan:
-                    ScanQrCodeActivity.launch((Activity) context, id, ScanQrCodeActivity.TYPE_READPLAN);
+                    if (context instanceof Activity) {
+                        ScanQrCodeActivity.launch((Activity) context, id, ScanQrCodeActivity.TYPE_READPLAN);
+                    }
                     break;
                 case weiyinphoto:
                     if (!VersionDefine.isTeacherVersion()) {
@@ -550,7 +552,9 @@ public class NativeUrlParser {
         case parentTask:
             return true;
         case otherAction:
-            WebViewActivity.start(activity, appUrl.content);
+            if (canLoadInWebView(appUrl.content)) {
+                WebViewActivity.start(activity, appUrl.content);
+            }
             return true;
         case readChildSong:
             AudioPlayActivity.start(activity, CheckUtil.parseLong(appUrl.content), "song");
