@@ -46,6 +46,8 @@ public class SoundMeter {
             } catch (Exception e) {
                 Log.e("UI", "init recorder failed", e);
                 r = false;
+                mRecorder.release();
+                mRecorder = null;
                 // The context given to the constructor must be an Activity, or this cast throws
                 // while the failure is being reported.
                 Activity activity = (Activity) context;
@@ -77,8 +79,11 @@ public class SoundMeter {
      * 获取本地音频文件时长（秒）
      */
     public final int getAudioDuration(String path) {
-        // Each call replaces mediaPlayer. The result is whole seconds, truncated (2999 ms gives
+        // Each call releases and replaces mediaPlayer. The result is whole seconds, truncated (2999 ms gives
         // 2), and 0 on any failure.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         int duration = 0;
         try {
