@@ -190,7 +190,7 @@ public class ThumbnailZoomImageUtil<T> {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(CheckUtil.isEmpty(url)){
+				if(!CheckUtil.isEmpty(url)){
 					ArrayList<PreviewModel> streams = new ArrayList<PreviewModel>();
                     int currentItem = 0;
                     // Items with no address are skipped, so currentItem indexes streams rather
