@@ -116,6 +116,14 @@ public class VoiceMessageHelper implements View.OnTouchListener {
             stopRecording();
         }
     };
+    private Runnable startRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateStatus(RcdStatus.RECORDING);
+
+            handler.postDelayed(volumeRunnable, 200);
+        }
+    };
     private String recordPath;
     public SoundMeter soundMeter; // 录音类对象;
     private File cacheDir; // 录音文件缓存
@@ -206,14 +214,7 @@ public class VoiceMessageHelper implements View.OnTouchListener {
 
             // The loading hint stays for 300 ms. After that the recording hint appears, and the
             // volume meter starts 200 ms later.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    updateStatus(RcdStatus.RECORDING);
-
-                    handler.postDelayed(volumeRunnable, 200);
-                }
-            }, 300);
+            handler.postDelayed(startRunnable, 300);
             // From here on, MOVE, UP and CANCEL are handled.
             state = 2;
             return true;
@@ -245,6 +246,8 @@ public class VoiceMessageHelper implements View.OnTouchListener {
             resetState();
             if (!tooShort) {
                 sendVoiceListener.onVoiceSent(recordPath, duration);
+            } else {
+                deleteRecordFile();
             }
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL && state == 2) {
@@ -308,6 +311,7 @@ public class VoiceMessageHelper implements View.OnTouchListener {
         // The meter image then drops back to the lowest level.
         resetState();
         handler.removeCallbacks(stopRunnable);
+        handler.removeCallbacks(startRunnable);
         handler.removeCallbacks(volumeRunnable);
         soundMeter.stopRecording();
         volumeImage.setImageResource(R.drawable.amp1);
