@@ -134,8 +134,8 @@ public class LaunchADManager implements SplashADListener {
                                 break;
 
                             case 1:
-                                // If status 1 comes with an empty list, nothing is shown and no
-                                // finish is scheduled.
+                                // If status 1 comes with an empty list, nothing is shown and the
+                                // launcher finishes at once.
                                 if (!CheckUtil.isEmpty(response.ads)) {
                                     // Only the first ad in the list is used.
                                     final AdRoute route = response.ads.get(0);
@@ -176,6 +176,9 @@ public class LaunchADManager implements SplashADListener {
 
                                     // The image ad stays for 4 s unless it is clicked or skipped.
                                     timeoutHandler.sendEmptyMessageDelayed(11, 4000);
+                                } else {
+                                    Log.i("UI", "Launcher Finished because ad list empty.");
+                                    LaunchADManager.this.listener.onFinished();
                                 }
                                 break;
 
