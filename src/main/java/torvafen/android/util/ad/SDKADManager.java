@@ -40,7 +40,7 @@ public class SDKADManager implements NativeAD.NativeAdListener {
     private Context context;
 
     public SDKADManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         handler = new Handler();
         loadAd();
     }
@@ -81,7 +81,7 @@ public class SDKADManager implements NativeAD.NativeAdListener {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                adContainer.addView(new NativeADLayout(context, ad, NativeADLayout.LayoutType.DETAIL), layoutParams);
+                adContainer.addView(new NativeADLayout(adContainer.getContext(), ad, NativeADLayout.LayoutType.DETAIL), layoutParams);
             } catch (Exception e) {
                 Log.e("UI", "Error bind AD to view", e);
             }
