@@ -74,7 +74,6 @@ public class ShareRecordUtil implements Target {
     public String                             shareImageUrl;
     private int                sharePlatform;
     Bitmap                          shareBitmap;
-    private static ShareSelectDialog    shareDialog;
     int                                 shareMode;
     String                              shareUrl;
 
@@ -84,9 +83,9 @@ public class ShareRecordUtil implements Target {
     }
 
     public static void showShareDialog(Activity pActivity) {
-        // Each call replaces the dialog held in the static field. Every platform gets the same
+        // Each call makes its own dialog. Every platform gets the same
         // fixed text.
-        shareDialog = new ShareSelectDialog(pActivity, pActivity.getString(R.string.share_recomd_way), new TopicPostActionsDialog.ActionShareCallback() {
+        ShareSelectDialog shareDialog = new ShareSelectDialog(pActivity, pActivity.getString(R.string.share_recomd_way), new TopicPostActionsDialog.ActionShareCallback() {
             @Override
             public final void onShare(ShareSelectDialog.ShareType pSelectType) {
                 switch (pSelectType) {
@@ -117,7 +116,7 @@ public class ShareRecordUtil implements Target {
     }
 
     public static void showShareBeanDialog(Context context, Bitmap bitmap, ShareBean bean) {
-        shareDialog = new ShareSelectDialog(context, context.getString(R.string.share_recomd_way), new TopicPostActionsDialog.ActionShareCallback() {
+        ShareSelectDialog shareDialog = new ShareSelectDialog(context, context.getString(R.string.share_recomd_way), new TopicPostActionsDialog.ActionShareCallback() {
             @Override
             public final void onShare(ShareSelectDialog.ShareType pSelectType) {
                 switch (pSelectType) {
@@ -174,6 +173,7 @@ public class ShareRecordUtil implements Target {
     public final void loadFromResponse(WaWaShowDetailResponse pResponse, ShareSelectDialog.ShareType pSelectedType) {
         if (pResponse != null
         ) {
+            shareMode = 0;
             selectedShareType = pSelectedType;
             shareDataId = pResponse.id;
             shareDataType = ShareDataType.CHILD_RECORD;
@@ -311,6 +311,7 @@ public class ShareRecordUtil implements Target {
                 @Override
                 public void onHttpResult(boolean pS, Object pData) {
                     String shareKey = (String) pData;
+                    loadingDialog.dismissLoading();
                     if (pS && pListener != null) {
                         pListener.onLoaded(shareKey);
                     }
@@ -412,6 +413,7 @@ public class ShareRecordUtil implements Target {
     }
 
     public final void loadClassMoment(long pDataId, String pDesc, String pTitile, String pImgUrl, int pSharePlatform) {
+        shareMode = 0;
         selectedShareType = null;
         // Only this method sets sharePlatform, and startShareActivity passes it on. Flows that
         // never ran this method send 0.
@@ -731,6 +733,10 @@ public class ShareRecordUtil implements Target {
     public void onBitmapLoaded(Bitmap pBitmap, Picasso.LoadedFrom pFrom) {
         if (pBitmap != null) {
             shareBitmap = pBitmap;
+            if (shareDataType == null && shareMode == 1) {
+                shareByType();
+                return;
+            }
             switch (shareDataType) {
                 case PICTURE_BOOK:
                 case CHILD_SONG:
