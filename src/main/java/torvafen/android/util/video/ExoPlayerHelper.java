@@ -214,6 +214,7 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener, ExtractorMediaS
             }
         }
         if (container != null && playerView != null) {
+            container.setKeepScreenOn(false);
             container.removeView(playerView);
             container = null;
         }
