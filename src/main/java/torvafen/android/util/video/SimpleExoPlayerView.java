@@ -749,8 +749,8 @@ public final class SimpleExoPlayerView extends RelativeLayout {
                                 helper.player.prepare(helper.mediaSource, true, true);
                                 helper.player.setPlayWhenReady(true);
                             } else {
-                                // On a mobile network the user has to confirm before replaying.
-                                if (NetworkUtils.isMobile(helper.activity)) {
+                                // On a mobile network the user has to confirm once before replaying.
+                                if (NetworkUtils.isMobile(helper.activity) && !helper.mobileWarningShown) {
                                     helper.playerView.showError(ExoPlayerHelper.VideoErrorEnum.MOBILE,
                                             NetworkState.NetworkType.MOBILE);
                                     helper.loadControl.networkType = NetworkState.NetworkType.MOBILE;
