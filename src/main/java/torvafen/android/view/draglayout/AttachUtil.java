@@ -10,6 +10,7 @@ public class AttachUtil {
     public static boolean isAtTop(AbsListView target) {
         // A null or empty list counts as at the top; otherwise the first child's top edge must not
         // have scrolled above the list's top.
-        return target == null || target.getChildCount() <= 0 || (target.getChildAt(0).getTop() >= 0);
+        return target == null || target.getChildCount() <= 0
+                || (target.getFirstVisiblePosition() == 0 && target.getChildAt(0).getTop() >= 0);
     }
 }
