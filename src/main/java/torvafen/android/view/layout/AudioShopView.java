@@ -49,9 +49,9 @@ public class AudioShopView extends LinearLayout implements View.OnClickListener 
         titleView = (TextView) findViewById(R.id.mReadDetailShoppName);
         priceView = (TextView) findViewById(R.id.mContentPayPrice);
         costView = (TextView) findViewById(R.id.mContentPayCost);
-        // Paint.setFlags replaces the paint's whole flag set with the strike-through flag rather
-        // than adding that flag to the existing ones.
-        costView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+        // Paint.setFlags replaces the paint's whole flag set, so the strike-through flag is
+        // combined with the existing ones.
+        costView.getPaint().setFlags(costView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
         bottomDespView = (TextView) findViewById(R.id.mContentPayBottomDesp);
         cartCountView = (TextView) findViewById(R.id.mTvShopcart);
         payLayout = findViewById(R.id.mContentPayLayout);
@@ -75,10 +75,12 @@ public class AudioShopView extends LinearLayout implements View.OnClickListener 
         ViewUtil.setTextOrHide(titleView, item.title);
         ViewUtil.setTextOrHide(costView, item.costDesp);
         ViewUtil.setTextOrHide(priceView, item.priceDesp);
-        // The price row is hidden only when both price and cost texts are empty. This method never
-        // sets it back to visible.
+        // The price row is hidden only when both price and cost texts are empty, and shown
+        // otherwise.
         if (CheckUtil.isEmpty((CharSequence) item.priceDesp) && CheckUtil.isEmpty((CharSequence) item.costDesp)) {
             payInfoLayout.setVisibility(GONE);
+        } else {
+            payInfoLayout.setVisibility(VISIBLE);
         }
         if (CheckUtil.isEmpty((CharSequence) item.bottomDesp)) {
             bottomDespView.setVisibility(GONE);
