@@ -62,6 +62,7 @@ public class CircleMovementMethod extends BaseMovementMethod {
 
                 // The background span covers the same range as the selection, so the whole link is
                 // tinted.
+                highlightColor = widget.getResources().getColor(clickableColor);
                 highlightSpan = new BackgroundColorSpan(highlightColor);
                 buffer.setSpan(highlightSpan, buffer.getSpanStart(clickableSpans[0]),
                         buffer.getSpanEnd(clickableSpans[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -71,8 +72,11 @@ public class CircleMovementMethod extends BaseMovementMethod {
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (clickableSpans.length > 0) {
-                // The click fires on ACTION_CANCEL as well as on ACTION_UP.
-                clickableSpans[0].onClick(widget);
+                // The click fires only on ACTION_UP over the same span that was pressed.
+                if (action == MotionEvent.ACTION_UP
+                        && isTouchOnSpan(widget, buffer, event, clickableSpans[0])) {
+                    clickableSpans[0].onClick(widget);
+                }
                 if (highlightSpan != null) {
                     buffer.removeSpan(highlightSpan);
                 }
@@ -84,5 +88,19 @@ public class CircleMovementMethod extends BaseMovementMethod {
         }
         // Scrolling is still left to Touch, whose result is returned for every action.
         return Touch.onTouchEvent(widget, buffer, event);
+    }
+
+    private static boolean isTouchOnSpan(TextView widget, Spannable buffer, MotionEvent event,
+            ClickableSpan span) {
+        int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+        int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+        Layout layout = widget.getLayout();
+        int off = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
+        for (ClickableSpan s : buffer.getSpans(off, off, ClickableSpan.class)) {
+            if (s == span) {
+                return true;
+            }
+        }
+        return false;
     }
 }
