@@ -43,10 +43,13 @@ public class DrawableCenterTextView extends TextView {
             int drawableWidth;
             drawableWidth = drawableRight.getIntrinsicWidth();
             float bodyWidth = textWidth + drawableWidth + drawablePadding;
-            // Right padding is set to the unused width, which is 300 − 132 = 168 in the example
-            // above.
-            setPadding(0, 0, (int) (getWidth() - bodyWidth), 0);
-            canvas.translate((getWidth() - bodyWidth) / 2, 0);
+            // Right padding is set to the unused width beyond the left padding, which is
+            // 300 − 132 = 168 in the example above.
+            int rightPadding = Math.max(0, (int) (getWidth() - getPaddingLeft() - bodyWidth));
+            if (rightPadding != getPaddingRight()) {
+                setPadding(getPaddingLeft(), getPaddingTop(), rightPadding, getPaddingBottom());
+            }
+            canvas.translate(rightPadding / 2f, 0);
         }
         super.onDraw(canvas);
     }
