@@ -45,6 +45,7 @@ public class VideoLayout extends FrameLayout {
 
     public VideoLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         inflate(context, R.layout.layout_video_topic, this);
         videoContainer = findViewById(R.id.mVideoContainer);
         descText = (TextView) findViewById(R.id.mVideoDesc);
