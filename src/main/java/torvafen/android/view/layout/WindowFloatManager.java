@@ -36,11 +36,13 @@ public class WindowFloatManager {
 	}
 
 	/**
-	 * Later calls return the first instance and ignore the `Activity` passed in.
+	 * Later calls return the first instance, now bound to the `Activity` passed in.
 	 */
 	public static WindowFloatManager getInstance(Activity mActivity) {
 		if (self == null) {
 			self = new WindowFloatManager(mActivity);
+		} else {
+			self.activity = mActivity;
 		}
 		return self;
 	}
@@ -103,7 +105,7 @@ public class WindowFloatManager {
 				floatView.imageView.setImageResource(floatView.pics[0]);
 				floatView.popupWindow = new PopupWindow(floatView.contentView, -1, -1);
 				floatView.popupWindow.setFocusable(true);
-				ColorDrawable background = new ColorDrawable(66000000);
+				ColorDrawable background = new ColorDrawable(0x66000000);
 				floatView.popupWindow.setBackgroundDrawable(background);
 				floatView.contentView.setOnClickListener(new PicAdvanceClickListener(floatView));
 				floatView.popupWindow.setOnDismissListener(new GuideDismissListener(floatView));
@@ -113,6 +115,7 @@ public class WindowFloatManager {
 					floatView.popupWindow.showAtLocation(mParentView, 17, 0, 0);
 				} catch (Exception e) {
 					Log.w("UI", "bad token", e);
+					floatView.popupWindow = null;
 				}
 			}
 		} catch (Exception e) {
