@@ -136,7 +136,7 @@ public class AudioPlayUI {
 										try {
 											service.setCloseTimer(timerDefine);
 										} catch (Exception e) {
-
+											Log.e("UI", "exception occur", e);
 										}
 									}
 								}
@@ -172,11 +172,14 @@ public class AudioPlayUI {
 												}
 											}
 										}
-										eventListener.onPlayItem(media.dataId, media.contentType);
+										if (media != null) {
+											eventListener.onPlayItem(media.dataId, media.contentType);
+										}
 									}
 								}).show();
 							}
 						} catch (Exception e) {
+							Log.e("UI", "exception occur", e);
 						}
 					}
 				}
