@@ -112,7 +112,7 @@ public class PeriscopeLayout extends RelativeLayout {
     public final void addLikeAnimation() {
         //1.add View
         ImageView imageView = new ImageView(getContext());
-        imageView.setImageDrawable(likeDrawables[random.nextInt(5)]);
+        imageView.setImageDrawable(likeDrawables[random.nextInt(likeDrawables.length)]);
         imageView.setLayoutParams(imageLayoutParams);
         addView(imageView);
 
