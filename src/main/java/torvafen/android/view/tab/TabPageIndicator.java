@@ -292,7 +292,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             // Width 0 with weight 1 gives every tab an equal share of the container width.
             tabContainer.addView(tabView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
-        if(selectedPosition > tabCount) {
+        if(selectedPosition >= tabCount) {
             selectedPosition = tabCount - 1;
         }
         setCurrentItem(selectedPosition);
