@@ -250,7 +250,7 @@ public class TabPager extends HorizontalScrollView implements PageIndicator {
 			// Equal weights split the container width evenly among the tabs.
 			tabContainer.addView(tabView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		}
-		if (selectedPosition > tabCount) {
+		if (selectedPosition >= tabCount) {
 			selectedPosition = tabCount - 1;
 		}
 		setCurrentItem(selectedPosition);
