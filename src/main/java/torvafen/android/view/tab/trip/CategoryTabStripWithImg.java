@@ -72,6 +72,9 @@ public class CategoryTabStripWithImg extends HorizontalScrollView {
                 public void run() {
                     // Splits the width evenly among the tabs, minus 5 px each. For example, 1080 /
                     // 4 - 5 = 265.
+                    if (tabCount == 0) {
+                        return;
+                    }
                     int w = getMeasuredWidth() / tabCount - 5;
                     for (int i = 0; i < tabCount; i++) {
                         final int position = i;
@@ -355,7 +358,7 @@ public class CategoryTabStripWithImg extends HorizontalScrollView {
         }
         // The rectangle comes from currentPosition as last set by onPageScrolled.
         updateIndicatorRect(indicatorRect);
-        int newScrollX = lastScrollX;
+        int newScrollX = getScrollX();
         if (indicatorRect.left < (getScrollX() + edgeMargin)) {
             // For example, with scrollX 0, width 1080, margin 40 and indicator right 1100, the
             // right-hand branch gives newScrollX 60.
@@ -363,9 +366,9 @@ public class CategoryTabStripWithImg extends HorizontalScrollView {
         } else if (indicatorRect.right > (getScrollX() + getWidth() - edgeMargin)) {
             newScrollX = indicatorRect.right - getWidth() + edgeMargin;
         }
-        // lastScrollX changes only here, so scrolls made by other calls are not reflected in this
-        // comparison.
-        if (newScrollX != lastScrollX) {
+        // The comparison uses the current scroll position, so scrolls made by other calls are
+        // reflected in it.
+        if (newScrollX != getScrollX()) {
             lastScrollX = newScrollX;
             scrollTo(newScrollX, 0);
         }
