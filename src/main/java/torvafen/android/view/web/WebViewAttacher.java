@@ -114,7 +114,7 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
     public static boolean handleNativeTips(String strUrl) {
         if (strUrl.indexOf("torvafen_native_tips:") != -1) {
             try {
-                String encodeUrlText = strUrl.substring(strUrl.indexOf("torvafen_native_tips:") + 19);
+                String encodeUrlText = strUrl.substring(strUrl.indexOf("torvafen_native_tips:") + 21);
                 String decodeText = URLDecoder.decode(encodeUrlText, "utf-8");
                 if (!CheckUtil.isEmpty(encodeUrlText) && !CheckUtil.isEmpty(decodeText)) {
                     AlertUtil.showToast(decodeText);
@@ -135,7 +135,7 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
         } else {
             if (strUrl.indexOf("torvafen_image_preview:") != -1) {
                 try {
-                    String webPicJson = strUrl.substring(strUrl.indexOf("torvafen_image_preview:") + 21);
+                    String webPicJson = strUrl.substring(strUrl.indexOf("torvafen_image_preview:") + 23);
                     webPicJson = URLDecoder.decode(webPicJson, "utf-8");
                     WebPic webPic = JsonUtil.toObject(webPicJson, WebPic.class);
                     if (webPic != null && webPic.srcList != null && webPic.srcList.size() > 0) {
@@ -182,7 +182,8 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if ("wawa://get_session_key".equals(url)) {
-                    if (UserLoginUtil.checkLogin(activity)) {
+                    String currentUrl = WebViewAttacher.this.webView.getUrl();
+                    if (currentUrl != null && UrisServerDefine.isWaWaServer(currentUrl) && UserLoginUtil.checkLogin(activity)) {
                         LoginResult result = LoginResultDAO.getSqlManager().getLoginResult();
                         if (result != null) {
                             String jsStr = String.format("set_session_key('%s')", result.getSessionKey());
@@ -358,7 +359,7 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
