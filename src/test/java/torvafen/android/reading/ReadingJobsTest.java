@@ -337,6 +337,15 @@ public class ReadingJobsTest {
         Activity plans = followFrom(demand);
         shown = AppHost.texts(plans);
         assertTrue(shown, shown.contains("Bedtime reading") && !shown.contains("Table manners"));
+        // a picked tag above the plans opens the tag dialog; a tag added there brings its plans too
+        AppHost.tap(withText(scrolledTo((AbsListView) plans.findViewById(R.id.mListView), 0), "Sleep"));
+        Dialog tagDialog = ShadowDialog.getLatestDialog();
+        Shown.pump(host, 300);
+        AppHost.tap(withText(((AbsListView) tagDialog.findViewById(R.id.mDemandListView)).getChildAt(0), "Manners"));
+        AppHost.tap(tagDialog.findViewById(R.id.mReadPlanSubmit));
+        Shown.pump(host, 1500);
+        shown = AppHost.texts(plans);
+        assertTrue(shown, shown.contains("Bedtime reading") && shown.contains("Table manners"));
         AppHost.tap(scrolledTo((AbsListView) plans.findViewById(R.id.mListView), 1)); // the first plan, under the tags
 
         Activity detail = followFrom(plans);
