@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +135,11 @@ public class ReadingJobsTest {
         Activity list = next();
         String shown = AppHost.texts(list);
         assertTrue(shown, shown.contains("The Little Star") && shown.contains("Rabbit and Moon") && shown.contains("VIP"));
+        // the menu prepared again, as when the overflow opens, keeps one favourite
+        Menu menu = new RoboMenu(list);
+        list.onPrepareOptionsMenu(menu);
+        list.onPrepareOptionsMenu(menu);
+        assertEquals(1, menu.size());
 
         list.onOptionsItemSelected(new RoboMenuItem(0));
         Shown.pump(host, 1000);
