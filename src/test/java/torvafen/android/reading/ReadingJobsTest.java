@@ -91,11 +91,14 @@ public class ReadingJobsTest {
     /** R1: the reading tab shows the portal's head tabs and its feed. */
     @Test
     public void readingPortalTab() throws Exception {
+        JSONObject seed = ReflectionHelpers.getField(host.server, "seed");
+        // a section laid out with its picture below that holds no items yet
+        seed.getJSONObject("portal").getJSONArray("items").put(new JSONObject().put("id", 101).put("name", "New this week").put("layout", 2));
         Activity main = host.start(new Intent(host.app, MainActivity.class).putExtra("extra_main_special_tab", "POSITION_PICTURE"));
         Shown.pump(host, 3000);
         String shown = AppHost.texts(main);
         assertTrue(shown, shown.contains("Recommended"));
-        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("Picture books"));
+        assertTrue(shown, shown.contains("Bedtime stories") && shown.contains("Picture books") && shown.contains("New this week"));
     }
 
     /** R1: the reading tab's other head tabs: a nav list, a category's items, a category's portal, the live casts. */
