@@ -52,7 +52,7 @@ public class ReadingPicContentAdapter extends ExtendBaseAdapter<UnitItem> {
             mRedingPicTips.setVisibility(View.GONE);
         }else{
             mRedingPicTips.setVisibility(View.VISIBLE);
-            GradientDrawable gradientDrawable = (GradientDrawable) mRedingPicTips.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) mRedingPicTips.getBackground().mutate();
             // There is no fallback colour. Whenever tipName is non-empty, tipColor must be a
             // string Color.parseColor accepts, or this throws.
             gradientDrawable.setStroke(1,Color.parseColor(item.tipColor));
