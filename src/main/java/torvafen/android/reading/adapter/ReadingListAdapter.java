@@ -169,7 +169,7 @@ public class ReadingListAdapter<S extends UnitItem> extends ExtendBaseAdapter<S>
                 mReadingTag.setTextColor(isEmpty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));
                 // The cast requires the tag's background to be a GradientDrawable, such as a shape
                 // drawable.
-                GradientDrawable gradientDrawable = (GradientDrawable) mReadingTag.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) mReadingTag.getBackground().mutate();
                 gradientDrawable.setStroke(1, isEmpty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));
                 mReadingTag.setText(tagName);
             }
@@ -203,7 +203,7 @@ public class ReadingListAdapter<S extends UnitItem> extends ExtendBaseAdapter<S>
             } else {
                 mReadingLivecastTag.setVisibility(View.VISIBLE);
                 boolean isEmpty = CheckUtil.isEmpty((CharSequence) tagColor);
-                GradientDrawable gradientDrawable = (GradientDrawable) mReadingLivecastTag.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) mReadingLivecastTag.getBackground().mutate();
                 gradientDrawable.setStroke(1, isEmpty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));
                 gradientDrawable.setColor(isEmpty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));
                 mReadingLivecastTag.setText(tagName);
@@ -316,7 +316,7 @@ public class ReadingListAdapter<S extends UnitItem> extends ExtendBaseAdapter<S>
             } else {
                 mReadingVipTag.setVisibility(View.VISIBLE);
                 boolean isEmpty = CheckUtil.isEmpty((CharSequence) tagColor);
-                GradientDrawable gradientDrawable = (GradientDrawable) mReadingVipTag.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) mReadingVipTag.getBackground().mutate();
                 // An empty tipColor falls back to the vip_flag colour for both border and fill.
                 gradientDrawable.setStroke(2, isEmpty ? context.getResources().getColor(R.color.vip_flag)
                         : Color.parseColor(item.tipColor));
