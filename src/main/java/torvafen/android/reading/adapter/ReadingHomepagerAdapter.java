@@ -280,7 +280,7 @@ public class ReadingHomepagerAdapter extends ExtendBaseAdapter<PageItem> {
             v.setVisibility(View.VISIBLE);
             boolean empty = CheckUtil.isEmpty(tagColor);
             v.setTextColor(empty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));
-            GradientDrawable drawable = (GradientDrawable) v.getBackground();
+            GradientDrawable drawable = (GradientDrawable) v.getBackground().mutate();
             drawable.setStroke(1, empty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));
             v.setText(tagName);
         }
