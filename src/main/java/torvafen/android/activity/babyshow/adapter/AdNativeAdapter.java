@@ -91,7 +91,7 @@ public class AdNativeAdapter extends ExtendBaseAdapter<AdDTO>{
 				mBottomTag.setTextColor(colorEmpty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));
 				// Assumes the tag's background is a GradientDrawable; the 1px stroke takes the
 				// same colour as the text.
-				GradientDrawable drawable = (GradientDrawable) mBottomTag.getBackground();
+				GradientDrawable drawable = (GradientDrawable) mBottomTag.getBackground().mutate();
 				drawable.setStroke(1, colorEmpty ? Color.parseColor("#2fa8da") : Color.parseColor(tagColor));
 				mBottomTag.setText(tag);
 			}
