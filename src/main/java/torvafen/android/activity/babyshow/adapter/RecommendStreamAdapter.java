@@ -50,13 +50,13 @@ public class RecommendStreamAdapter extends ExtendBaseAdapter<ContentEntity> {
             // background must be a GradientDrawable.
             if ("RED".equals(color)) {
                 textView.setTextColor(context.getResources().getColor(R.color.red_500));
-                ((GradientDrawable) textView.getBackground()).setStroke(1, context.getResources().getColor(R.color.red_500));
+                ((GradientDrawable) textView.getBackground().mutate()).setStroke(1, context.getResources().getColor(R.color.red_500));
             } else if ("GRAY".equals(color)) {
                 textView.setTextColor(context.getResources().getColor(R.color.black_50));
-                ((GradientDrawable) textView.getBackground()).setStroke(1, context.getResources().getColor(R.color.black_50));
+                ((GradientDrawable) textView.getBackground().mutate()).setStroke(1, context.getResources().getColor(R.color.black_50));
             } else {
                 textView.setTextColor(context.getResources().getColor(R.color.blue_for_tag));
-                ((GradientDrawable) textView.getBackground()).setStroke(1, context.getResources().getColor(R.color.blue_for_tag));
+                ((GradientDrawable) textView.getBackground().mutate()).setStroke(1, context.getResources().getColor(R.color.blue_for_tag));
             }
             textView.setText(desp);
         }
