@@ -529,13 +529,13 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
     protected static void applyTagStyle(final Context context, final TextView view, String tagName, String tagColor) {
         if ("RED".equals(tagColor)) {
             view.setTextColor(context.getResources().getColor(R.color.red_500));
-            ((GradientDrawable) view.getBackground()).setStroke(1, context.getResources().getColor(R.color.red_500));
+            ((GradientDrawable) view.getBackground().mutate()).setStroke(1, context.getResources().getColor(R.color.red_500));
         } else if ("GRAY".equals(tagColor)) {
             view.setTextColor(context.getResources().getColor(R.color.black_50));
-            ((GradientDrawable) view.getBackground()).setStroke(1, context.getResources().getColor(R.color.black_50));
+            ((GradientDrawable) view.getBackground().mutate()).setStroke(1, context.getResources().getColor(R.color.black_50));
         } else {
             view.setTextColor(context.getResources().getColor(R.color.blue_for_tag));
-            ((GradientDrawable) view.getBackground()).setStroke(1, context.getResources().getColor(R.color.blue_for_tag));
+            ((GradientDrawable) view.getBackground().mutate()).setStroke(1, context.getResources().getColor(R.color.blue_for_tag));
         }
         view.setText(tagName);
     }
