@@ -159,7 +159,8 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 							// The extension keeps its dot. For example, "/v/clip.mp4" gives
 							// ".mp4", and the target becomes "wawa" plus the current millis plus
 							// ".mp4".
-							String extension = path.substring(path.lastIndexOf("."), path.length());
+							int dot = path.lastIndexOf(".");
+							String extension = dot < 0 ? "" : path.substring(dot, path.length());
 							File target = new File(LocalGalleryWriter.galleryDir, "wawa" + System.currentTimeMillis() + extension);
 							// A createNewFile failure is only logged. The FileOutputStream below
 							// creates or truncates the file anyway.
