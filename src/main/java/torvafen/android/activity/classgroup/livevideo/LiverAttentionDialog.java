@@ -2,7 +2,9 @@ package torvafen.android.activity.classgroup.livevideo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Build;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -67,6 +69,12 @@ public class LiverAttentionDialog {
         // button does.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK;
+            }
+        });
 
         // With a null anchor the fields stay as inflated and the attention row gets no click
         // listener.
