@@ -33,6 +33,7 @@ import torvafen.android.activity.MainActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.VersionDefine;
+import torvafen.android.receiver.PushMessageReceiver;
 
 /** C13: a pushed payload becomes a sync or a system notification that opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,18 @@ public class PushIntentServiceTest {
         Intent notice = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Intents.Activity.getClassNotice(), notice.getAction());
         assertEquals(7, notice.getLongExtra("notification_dataId", 0));
+    }
+
+    /** Through the push receiver, a parent's child record update without details still shows its notification. */
+    @Test
+    public void receiverShowsNotificationWithChildRecordUpdate() throws Exception {
+        Intents.setVersion(VersionDefine.Version.PARENT, host.app);
+        host.app.sendBroadcast(new Intent(host.app, PushMessageReceiver.class).putExtra("action", 10001).putExtra("payload",
+                ("{\"data_sync_event\":\"{\\\"type\\\":\\\"CHILD_RECORD_UPDATE\\\"}\",\"notification_type\":\"PARENT_CLASS_NOTICE\","
+                + "\"notification_dataId\":\"7\",\"notification_content\":\"Sports day on Friday\"}").getBytes("UTF-8")));
+        host.idle(300);
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
     }
 
     /** A sync event fetches what it names and shows nothing. */
