@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.MeSeed;
@@ -140,6 +141,8 @@ public class SchoolScreensTest {
 
         String key = "?sessionKey=" + Uris.getSessionKey();
         ClassJobs.api(host, "POST", "/rest/school/mgmt/class/create/v51" + key, "application/json", "{\"className\":\"Class Two\",\"teacherIds\":[2]}");
+        // the school has a picture (the file host's default logo), which the parents' invite carries
+        ((Map<Long, JSONObject>) ReflectionHelpers.getField(host.server, "schools")).get(10L).put("logo", "/system/default/logo.png");
         Activity mgmt = open("园区管理");
         AppHost.tap(mgmt.findViewById(R.id.mStudentsManagerLay));
         Activity students = SchoolHost.next(host, mgmt);
@@ -150,6 +153,18 @@ public class SchoolScreensTest {
         rows.getView(two, null, list).performClick();
         ListView members = SchoolHost.next(host, students).findViewById(R.id.mMembersList);
         assertTrue(ClassJobs.rows(members).contains("Xiao Li"));
+
+        // the principal invites parents by QQ: once the school's picture has loaded, the invite is shared and reported
+        AppHost.tap(students.findViewById(R.id.mInviteParentLay));
+        android.widget.GridView grid = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.shareGridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView title = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.share_title);
+            if (host.app.getString(R.string.capture_share_qq).contentEquals(title.getText())) {
+                ((View) title.getParent()).performClick();
+            }
+        }
+        torvafen.android.reading.Shown.pump(host, 2000);
+        assertEquals("Sunshine Kindergarten", host.server.stored("share").get(0).getString("title"));
     }
 
     /** S7: the micro-site shows the school's name and address, and to its principal the sections to fill. */
