@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.activity.classgroup.SaveLocalPhotoSwapActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Uris;
 
@@ -97,7 +98,12 @@ public class ClassNoticeActivityTest {
                 "--b\r\nContent-Disposition: form-data; name=\"attachBytes\"\r\n\r\nphoto\r\n--b\r\nContent-Disposition: form-data; name=\"desp\"\r\n\r\nThe bus\r\n--b--\r\n");
         ClassJobs.api(host, "POST", "/rest/classsquare/notice/complete/" + id + "?action=create&sessionKey=" + key, "application/json", "");
         String addr = host.server.stored("notice").get(0).getJSONArray("attachs").getJSONObject(0).getString("addr");
+        // on Wi-Fi the photo shows at full size; tapping it opens it full screen
+        Shadows.shadowOf((android.net.ConnectivityManager) host.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         Activity detail = host.start(new Intent(host.app, ClassNoticeDetailActivity.class).putExtra("mClassMomentId", Long.parseLong(id)));
+        ClassJobs.tap(detail.findViewById(R.id.mPicturesContainer).findViewById(R.id.list_item_iv));
+        assertEquals(SaveLocalPhotoSwapActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         Shadows.shadowOf(detail).clickMenuItem(3);
         Activity edit = host.follow(detail, 1);
         ((EditText) edit.findViewById(R.id.mTitleField)).setText("School trip");
