@@ -375,6 +375,8 @@ public class AnswerActivity extends BaseActivity implements OnClickListener {
         } else {
             soundMeter.stopRecording();
         }
+        // A level-icon start still pending from a stop within 300 ms is dropped with the meter loop.
+        handler.removeCallbacksAndMessages(null);
         updateRecordState(RecordState.RECORD_STOP);
         if (countDownTimer != null) {
             countDownTimer.cancel();
