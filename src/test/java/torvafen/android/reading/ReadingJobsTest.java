@@ -321,8 +321,18 @@ public class ReadingJobsTest {
     @Test
     public void readingVideo() throws Exception {
         ReadingVideoActivity.start(from, 31, "video");
-        String shown = AppHost.texts(next());
+        Activity video = next();
+        String shown = AppHost.texts(video);
         assertTrue(shown, shown.contains("Counting with Bear") && shown.contains("Numbers one to ten"));
+        // on mobile data: play, go on past the warning, and replay it once it has ended
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/counting.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AppHost.tap(video.findViewById(R.id.mVideoView));
+        Shown.pump(host, 500);
+        AppHost.tap(video.findViewById(R.id.mVideoLoadErrorLayout));
+        Shown.pump(host, 2000);
+        AppHost.tap(video.findViewById(R.id.mVideoPressReplay));
+        Shown.pump(host, 2000);
+        assertTrue(AppHost.seen(video.findViewById(R.id.mVideoPressReplay)));
 
         ReadingVideoActivity.start(from, 32, "video");
         Activity paid = next();
