@@ -77,9 +77,10 @@ public class BottomLoadMoreListView extends ListView {
 	/** 更新是否已经加载所有数据 */
 	public void setAllDataLoaded(boolean allDataLoaded) {
 		this.allDataLoaded = allDataLoaded;
-		// Always hides the footer, even when the flag is reset to false. The loading flag keeps
-		// its current value.
+		// Always hides the footer, even when the flag is reset to false. The loading flag is
+		// cleared along with it.
 		statusView.setVisibility(View.GONE);
+		loading = false;
 	}
 
 	public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
