@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 /**
  * Shared state for the single guide popup. `showGuide` fills it, and the click and dismiss
- * listeners read it. It keeps the `Activity` from the first `getInstance` call.
+ * listeners read it. Each `getInstance` call binds it to the `Activity` passed in.
  */
 public class WindowsFloatView {
     public static WindowsFloatView instance;
@@ -26,6 +26,8 @@ public class WindowsFloatView {
     public static WindowsFloatView getInstance(Activity activity) {
         if (instance == null) {
             instance = new WindowsFloatView(activity);
+        } else {
+            instance.activity = activity;
         }
 
         return instance;
