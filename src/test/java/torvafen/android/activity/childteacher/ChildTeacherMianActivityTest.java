@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -21,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.net.URLEncoder;
+
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.EnableBackActivity;
+import torvafen.android.activity.classgroup.SaveLocalPhotoSwapActivity;
 import torvafen.android.activity.classgroup.ClassJobs;
 
 /** M4: child-teacher news and videos. */
@@ -140,5 +144,14 @@ public class ChildTeacherMianActivityTest {
         news = open(501);
         rows = ClassJobs.rows((GridView) news.findViewById(R.id.mGridView));
         assertTrue(rows, rows.contains("1楼") && rows.contains("Principal Wang") && rows.contains("Agreed") && !rows.contains("2楼"));
+
+        // a picture tapped in the news page opens the preview at that picture
+        GridView grid = (GridView) news.findViewById(R.id.mGridView);
+        WebView page = ClassJobs.find(grid.getAdapter().getView(0, null, grid), WebView.class);
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "torvafen_image_preview:" + URLEncoder.encode(
+                "{\"currentPic\":\"http://img/b.jpg\",\"srcList\":[\"http://img/a.jpg\",\"http://img/b.jpg\"]}", "utf-8"));
+        Activity preview = host.follow(news, 1);
+        assertEquals(SaveLocalPhotoSwapActivity.class, preview.getClass());
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }
