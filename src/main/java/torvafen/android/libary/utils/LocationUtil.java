@@ -42,7 +42,7 @@ public class LocationUtil implements AMapLocationListener {
 
     /**
      * Starts a one-shot request with no callback right away. The activity is held in a static
-     * field for the life of the singleton.
+     * field until a later getInstance call replaces it.
      */
     private LocationUtil(Activity activities) {
         activity = activities;
@@ -117,12 +117,14 @@ public class LocationUtil implements AMapLocationListener {
     }
 
     /**
-     * The first activity passed in is kept, and later arguments are ignored.
+     * Later calls return the first instance, bound to the activity passed in.
      */
     public static LocationUtil getInstance(Activity activities) {
         synchronized (LocationUtil.class) {
             if (instance == null) {
                 instance = new LocationUtil(activities);
+            } else {
+                activity = activities;
             }
         }
         return instance;
