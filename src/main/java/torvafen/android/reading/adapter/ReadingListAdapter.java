@@ -227,7 +227,7 @@ public class ReadingListAdapter<S extends UnitItem> extends ExtendBaseAdapter<S>
                 // The badge shows the livecastFlag label and hides when it is empty.
                 ViewUtil.setTextOrHide(mReadingLivecastTime, liveItem.livecastFlag);
 
-                GradientDrawable colorDrawable = (GradientDrawable) mReadingLivePlay.getBackground();
+                GradientDrawable colorDrawable = (GradientDrawable) mReadingLivePlay.getBackground().mutate();
                 colorDrawable.setCornerRadius(10.0f);
                 colorDrawable.setStroke(2, context.getResources().getColor(R.color.main_color));
                 // Status 1 offers booking, 2 to 5 watch live, and 8 shows booked. Any other value,
