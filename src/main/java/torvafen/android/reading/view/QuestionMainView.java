@@ -94,7 +94,7 @@ public class QuestionMainView extends LinearLayout {
                 });
                 // The cast requires the answer view's background in the layout to be a
                 // GradientDrawable. The 3px stroke uses the option color or the fallback.
-                GradientDrawable bg = (GradientDrawable) view.answerView.getBackground();
+                GradientDrawable bg = (GradientDrawable) view.answerView.getBackground().mutate();
                 if (!CheckUtil.isEmpty(dto.color)) {
                     bg.setStroke(3, Color.parseColor(dto.color));
                 } else {
