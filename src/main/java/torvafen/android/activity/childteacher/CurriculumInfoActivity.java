@@ -139,7 +139,7 @@ public class CurriculumInfoActivity extends BaseActivity implements
             } else if (bean.status == 2) {
                 view.setTextColor(getResources().getColor(
                         R.color.black_40));
-                view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                view.getPaint().setFlags(view.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             codesLayout.addView(view);
         }
