@@ -54,7 +54,7 @@ public class TrainAdapter extends ExtendBaseAdapter<TeacherTrainSimpleDTO> {
         }
         mCompanyName.setText(beanData.channelName);
         // 设置删除线
-        mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mOldPrice.getPaint().setFlags(mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The price views are shown or hidden according to their content.
         ViewUtil.setTextOrHide(mOldPrice, beanData.originalPrice);
         ViewUtil.setTextOrHide(mNewPrice, beanData.presentPrice);
