@@ -90,7 +90,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         gridView.setLoadMoreListener(this);
         totalPriceView = (TextView) findViewById(R.id.mTotalPrice);
         oldTotalPriceView = (TextView) findViewById(R.id.mOldTotalPrice);
-        oldTotalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldTotalPriceView.getPaint().setFlags(oldTotalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         goPayView = (TextView) findViewById(R.id.mGoPay);
         totalControlBar = findViewById(R.id.mTotalControlBar);
         //listview header
