@@ -98,7 +98,7 @@ public class AppointLiveDetailActivity extends BaseActivity implements TopicPost
         iconView = (RoundedImageView)this.findViewById(R.id.mLiveDetailIcon);
         actionButton = (Button) findViewById(R.id.mStartLiveBt);
         cancelView = (TextView) findViewById(R.id.mCancelLive);
-        cancelView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        cancelView.getPaint().setFlags(cancelView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         startTimeView = (TextView) findViewById(R.id.mLiveStartTime);
         actionButton.setOnClickListener(new OnClickListener() {
             @Override
