@@ -47,7 +47,7 @@ public class LivePayforInfoAdapter extends ExtendBaseAdapter<LiveCastRechargeIte
         TextView desp = GlobalHolder.get(convertView,R.id.item_desp);
         CheckBox checkBox = GlobalHolder.get(convertView,R.id.item_check);
         TextView mPriceView = GlobalHolder.get(convertView,R.id.old_price);
-        mPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mPriceView.getPaint().setFlags(mPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         checkBox.setChecked(checkedStates.get(position));
 
         LiveCastRechargeItemDTO itemDTO = items.get(position);
