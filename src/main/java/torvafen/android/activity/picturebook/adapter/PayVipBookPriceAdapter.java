@@ -37,7 +37,7 @@ public class PayVipBookPriceAdapter extends ExtendBaseAdapter<VipMenuDTO> {
         TextView item_desp = GlobalHolder.get(convertView, R.id.item_desp);
         CheckBox item_check = GlobalHolder.get(convertView, R.id.item_check);
         TextView old_price = GlobalHolder.get(convertView, R.id.old_price);
-        old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         // A position with no entry in checkedStates yet is shown unchecked.
         item_check.setChecked(Boolean.TRUE.equals(checkedStates.get(position)));//设置勾选
 
