@@ -88,7 +88,7 @@ public class QuesitionAnswerDialog {
 			line = view.findViewById(R.id.mQuestionLine);
 			payTip = (TextView) view.findViewById(R.id.mQuesitionPayTip);
 
-			againButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			againButton.getPaint().setFlags(againButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			nextIcon = (ImageView) view.findViewById(R.id.mNextIcon);
 			nextLayout = (LinearLayout) view.findViewById(R.id.mQuestionNextLay);
