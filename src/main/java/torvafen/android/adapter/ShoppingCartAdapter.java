@@ -56,7 +56,7 @@ public class ShoppingCartAdapter extends ExtendBaseAdapter<ShoppingCartItem> {
 		bookName.setText(item.getTitle());
 		// cost is shown as the current price and price as the struck-through old price.
 		currentPrice.setText("￥" + item.getCost());
-		oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		oldPrice.setText("￥" + item.getPrice());
 		mConfirmPayClassCount.setText(item.count + "");
 		
