@@ -40,7 +40,7 @@ public class ShoppingRecommendAdapter extends ExtendBaseAdapter<RecommendGoodsDT
 		TextView bookCost = (TextView) GlobalHolder.get(convertView, R.id.bookCost);
 		ImageView mAddShoppingCart = (ImageView) GlobalHolder.get(convertView, R.id.addShoppingCart);
 		// The strike-through is applied on every bind, since the view may be recycled.
-		bookCost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		bookCost.getPaint().setFlags(bookCost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		final RecommendGoodsDTO item = items.get(position);
 		ImageHope.getInstance().display(ImageUtil.toWidthQuarterHeightUrl(item.cover), bookIcon);
 		bookName.setText(item.name);
