@@ -18,6 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.rest.RestService;
+
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.adapter.SelectAdapter.ChildOption;
 import torvafen.android.aidl.IServiceAIDL;
@@ -45,54 +54,54 @@ import torvafen.android.logic.loader.CourseLoader;
  * Screen for one child's week summary. The teacher version shows the summary passed in with the
  * intent, and the parent version looks up the stored one for the chosen child and week.
  */
-@org.a.a.l(b = "activity_class_weeksummary_detail")
+@EActivity(resName = "activity_class_weeksummary_detail")
 public class ClassWeekSummaryActivity extends BaseMobileActivity {
-    @org.a.a.w
+    @Extra
     long weekTime;
 
-    @org.a.a.bj
+    @ViewById
     ImageView lastWeekButton;
-    @org.a.a.bj
+    @ViewById
     ImageView nextWeekButton;
-    @org.a.a.bj
+    @ViewById
     TextView summaryDateText;
-    @org.a.a.bj
+    @ViewById
     RatingBar eatRating;
-    @org.a.a.bj
+    @ViewById
     RatingBar drinkRating;
-    @org.a.a.bj
+    @ViewById
     RatingBar sleepRating;
-    @org.a.a.bj
+    @ViewById
     RatingBar beautyRating;
-    @org.a.a.bj
+    @ViewById
     RatingBar sportsRating;
-    @org.a.a.bj
+    @ViewById
     RatingBar studyRating;
-    @org.a.a.bj
+    @ViewById
     RatingBar emotionRating;
-    @org.a.a.bj
+    @ViewById
     RoundedImageView childPortrait;
-    @org.a.a.bj
+    @ViewById
     TextView childNameText;
-    @org.a.a.bj
+    @ViewById
     EditText parentSaidEdit;
-    @org.a.a.bj
+    @ViewById
     EditText teacherSaidEdit;
-    @org.a.a.bj
+    @ViewById
     TextView parentNameText;
-    @org.a.a.bj
+    @ViewById
     TextView teacherNameText;
-    @org.a.a.bj
+    @ViewById
     View parentMsgLayout;
-    @org.a.a.bj
+    @ViewById
     View teacherMsgLayout;
-    @org.a.a.b.m
+    @RestService
     CourseLoader momentManager;
-    @org.a.a.g
+    @Bean
     ApiClient restClient;
-    @org.a.a.w
+    @Extra
     ClassWeekSummary summary;
-    @org.a.a.w
+    @Extra
     ChildProfile child;
     /**
      * Formats the week's start and end as month and day for the range label. It is used only from
@@ -104,7 +113,7 @@ public class ClassWeekSummaryActivity extends BaseMobileActivity {
     private String teacherName = "";
     private String parentName = "";
 
-    @org.a.a.d
+    @AfterViews
     protected void setupListeners() {
         restClient.setProgressHelper(this.progressHelper);
         momentManager.setRestClient(restClient);
@@ -195,14 +204,14 @@ public class ClassWeekSummaryActivity extends BaseMobileActivity {
         loadMoment();
     }
 
-    @org.a.a.f
+    @Background
     void loadMoment() {
         ClassMoment mom = momentManager.findMoment(child.getId(), weekTime);
         // With no stored moment for this child and week, an empty form is rendered.
         renderSummary(mom != null ? JsonUtil.toObject(mom.getContent(), ClassWeekSummary.class) : null);
     }
 
-    @org.a.a.bi
+    @UiThread
     void renderSummary(ClassWeekSummary summaryPO) {
         // The dialog is hidden before the service check, so it closes even when nothing else
         // renders.

@@ -14,6 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.rest.RestService;
+
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.adapter.SummaryAdapter;
 import torvafen.android.aidl.IServiceAIDL;
@@ -32,7 +39,7 @@ import torvafen.android.logic.loader.CourseLoader;
 /**
  * Teacher's list of every child in the class for one week, grouped by summary status.
  */
-@org.a.a.l(b = "activity_homejournal_forteacher")
+@EActivity(resName = "activity_homejournal_forteacher")
 public class ClassWeekSummaryForTeacherActivity
         extends BaseMobileActivity {
     /**
@@ -47,17 +54,17 @@ public class ClassWeekSummaryForTeacherActivity
      */
     public static final int REQUEST_WEEK_SUMMARY = 129;
     private final long classId;
-    @org.a.a.bj
+    @ViewById
     ListView weekList;
-    @org.a.a.bj
+    @ViewById
     TextView dateRangeText;
-    @org.a.a.bj
+    @ViewById
     ImageView lastWeekButton;
-    @org.a.a.bj
+    @ViewById
     ImageView nextWeekButton;
-    @org.a.a.b.m
+    @RestService
     CourseLoader momentManager;
-    @org.a.a.g
+    @Bean
     ApiClient restClient;
     long weekTime;
     private List<ChildProfile> children;
@@ -132,7 +139,7 @@ public class ClassWeekSummaryForTeacherActivity
         }
     }
 
-    @org.a.a.f
+    @Background
     void loadSummaries(long classId, long weekTime) {
         final List<ClassMoment> moments = this.momentManager.listMoments(classId, weekTime);
         final List<WeekSummaryWithChild> noneSubmitList = new ArrayList<WeekSummaryWithChild>();
@@ -180,7 +187,7 @@ public class ClassWeekSummaryForTeacherActivity
         showSummaries(noneSubmitList, savedList, submittedList);
     }
 
-    @org.a.a.bi
+    @UiThread
     public void showSummaries(List<WeekSummaryWithChild> noneSubmitList, List<WeekSummaryWithChild> savedList, List<WeekSummaryWithChild> submittedList) {
         hideLoadingDialog();
         summaryAdapter.setSummaries(noneSubmitList, savedList, submittedList, this.weekTime);

@@ -20,7 +20,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.b_2;
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.rest.RestService;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
@@ -49,7 +58,7 @@ import torvafen.android.rest.api.CurrencyRepository;
 /**
  * 班级管理员与教师设置
  */
-@org.a.a.l(b = "activity_createschool_stepteacher")
+@EActivity(resName = "activity_createschool_stepteacher")
 public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
     /**
      * Request codes checked in onActivityResult. The three values must stay distinct. ADD_MASTER
@@ -59,21 +68,21 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
     static final int REQUEST_ADD_MASTER = 136;
     static final int REQUEST_ADD_TEACHER = 137;
 
-    @org.a.a.g
+    @Bean
     ApiClient presenter;
     private ExpandListView masterList;
     private Button addMasterButton;
     private Button addClassButton;
-    @org.a.a.g
+    @Bean
     MasterAdapter masterAdapter;
-    @org.a.a.g
+    @Bean
     ClassTeacherAdapter classAdapter;
-    @org.a.a.bj
+    @ViewById
     AnimatedExpandableListView classListView;
     private Button upgradeClassButton;
-    @org.a.a.b.m
+    @RestService
     CurrencyRepository classService;
-    @org.a.a.w
+    @Extra
     boolean finishWhenEnd;
 
     /**
@@ -87,7 +96,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      * Wires listeners and fragment managers into both adapters. The subclass calls this right
      * after creating the adapters and before any content view is set, so it must not touch views.
      */
-    @b_2
+    @AfterInject
     void applyContentOverlay() {
         this.classAdapter.setOnClassActionListener(this.adapterListener);
         this.classAdapter.setFragmentManager(getFragmentManager());
@@ -100,7 +109,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      * Runs once classListView is bound. It builds the header with the master list and buttons,
      * attaches it, then starts the first class load.
      */
-    @org.a.a.d
+    @AfterViews
     public void dispatchServiceReady() {
         this.presenter.setProgressHelper(this.loadingDialog);
         this.classService.setApiClient(this.presenter);
@@ -173,7 +182,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      * The subclass wraps this call in a task object instead of running it inline. The result is
      * handed to onClassAdded, which hides the loading dialog even when the profile is null.
      */
-    @org.a.a.f
+    @Background
     void createClass(ClassNumber.ClassType classType, String className) {
         SingleClassParam classParam = new SingleClassParam();
         classParam.setClassName(className);
@@ -186,7 +195,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      * The subclass posts this, like the other on...-callbacks here, to a handler on the main
      * looper, so adapter and list changes run on the main thread.
      */
-    @org.a.a.bi
+    @UiThread
     void onClassAdded(ClassProfile profile) {
         this.hideLoadingDialog();
         if (profile != null) {
@@ -194,7 +203,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         }
     }
 
-    @org.a.a.f
+    @Background
     void updateClass(ClassProfile profile) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("className", profile.getClassName());
@@ -204,7 +213,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         onClassUpdated(profile, httpCode);
     }
 
-    @org.a.a.bi
+    @UiThread
     void onClassUpdated(ClassProfile profile, String httpCode) {
         this.hideLoadingDialog();
         if (StringDefs.isHttpSucceed(httpCode)) {
@@ -216,7 +225,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      * The callback always runs so the loading dialog is hidden. On a failed response -1 is passed
      * instead of the real id.
      */
-    @org.a.a.f
+    @Background
     void deleteClass(long classId) {
         String httpCode = classService.deleteClass(classId);
         if (StringDefs.isHttpSucceed(httpCode)) {
@@ -226,13 +235,13 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         }
     }
 
-    @org.a.a.bi
+    @UiThread
     void onClassDeleted(long classId) {
         this.hideLoadingDialog();
         this.classAdapter.removeClass(classId);
     }
 
-    @org.a.a.f
+    @Background
     void removeTeacherFromClass(int groupPosition, long classId, long uid, boolean isMaster) {
         this.classService.removeTeacher(classId, uid);
         onTeacherRemoved(groupPosition, classId, uid, isMaster);
@@ -242,7 +251,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
      * Collapsing and re-expanding the same group makes the open class redraw with one teacher
      * fewer. Masters are removed from their own adapter instead.
      */
-    @org.a.a.bi
+    @UiThread
     void onTeacherRemoved(int groupPosition, long classId, long uid, boolean isMaster) {
         this.hideLoadingDialog();
         if (isMaster) {
@@ -276,7 +285,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         }
     }
 
-    @org.a.a.f
+    @Background
     void addTeachers(ArrayList<UserProfile> userIds, long classId, boolean isMaster) {
         // Each picked profile is stamped with the class and the master flag before conversion, so
         // the request carries them. The passed profiles are changed in place.
@@ -289,7 +298,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         this.onTeachersAdded(retUsers, classId, isMaster);
     }
 
-    @org.a.a.bi
+    @UiThread
     void onTeachersAdded(List<UserProfile> addedTeachers, long classId, boolean isMaster) {
         this.hideLoadingDialog();
         if (isMaster) {
@@ -311,7 +320,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
     /**
      * 加载所有班级
      */
-    @org.a.a.f
+    @Background
     public void loadClasses() {
         // Teachers and the upgrade value come from local DAOs, one pair of lookups per class. An
         // empty or null class list still reaches onClassesLoaded with an empty group list, so the
@@ -331,7 +340,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
         this.onClassesLoaded(datas);
     }
 
-    @org.a.a.bi
+    @UiThread
     void onClassesLoaded(List<ClassTeacherAdapter.ClassGroup> datas) {
         this.hideLoadingDialog();
         this.classAdapter.setGroups(datas);
@@ -359,7 +368,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
     /**
      * 园所管理员Adapter
      */
-    @org.a.a.n
+    @EBean
     public static class MasterAdapter extends BaseListAdapter<UserProfile> {
         private UserProfile currentUser;
         ClassTeacherAdapter.OnTeacherActionListener listener;
@@ -377,7 +386,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
             this.listener = listener;
         }
 
-        @b_2
+        @AfterInject
         void init() {
         }
 

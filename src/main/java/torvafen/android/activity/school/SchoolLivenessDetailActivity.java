@@ -9,6 +9,16 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.rest.RestService;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.adapter.base.BaseListAdapter;
@@ -23,22 +33,22 @@ import torvafen.android.rest.api.CurrencyRepository;
 /**
  * 学校活跃度的详情页<br/> 通过 {@link R.id#mPicture} 加载头像
  */
-@org.a.a.l(b = "activity_school_liveness_detail")
+@EActivity(resName = "activity_school_liveness_detail")
 public class SchoolLivenessDetailActivity extends BaseMobileActivity implements HeaderFooterGridView.BottomLoadMoreListener {
 
-    @org.a.a.bj
+    @ViewById
     HeaderFooterGridView listView;
     
-    @org.a.a.w
+    @Extra
     long schoolId;
-    @org.a.a.w
+    @Extra
     String title;
 
-    @org.a.a.g
+    @Bean
     ApiClient presenter;
-    @org.a.a.b.m
+    @RestService
     CurrencyRepository service;
-    @org.a.a.g
+    @Bean
     LivenessAdapter adapter;
     /**
      * {@link #loadCurrencies()} 之前加载的 View<br>
@@ -51,7 +61,7 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
      * VISIBLE means a load is in progress, and GONE means there is no more data. It starts
      * INVISIBLE so the first onLoadMore goes through.
      */
-    @org.a.a.d
+    @AfterViews
     void applyContentOverlay() {
         this.presenter.setProgressHelper(this.loadingDialog);
         this.service.setApiClient(this.presenter);
@@ -70,13 +80,13 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
         this.onLoadMore();
     }
     
-    @org.a.a.f
+    @Background
     void loadCurrencies(){
         // The earliest loaded createTime is the paging cursor. The first request sends 0.
         this.onCurrenciesLoaded(service.getTeacherCurrencies(schoolId, this.adapter.getEarliestCreateTime()));
     }
     
-    @org.a.a.bi
+    @UiThread
     void onCurrenciesLoaded(List<TeacherCurrency> data){
         this.hideLoadingDialog();
         // An empty page sets GONE, which stops further loads.
@@ -101,7 +111,7 @@ public class SchoolLivenessDetailActivity extends BaseMobileActivity implements 
     /**
      * 适配器{@link #adapter}
      */
-    @org.a.a.n
+    @EBean
     public static class LivenessAdapter extends BaseListAdapter<TeacherCurrency> {
 
         public long getEarliestCreateTime(){

@@ -10,6 +10,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.rest.RestService;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.school.adapter.LivenessAdapter;
@@ -25,21 +33,21 @@ import torvafen.android.rest.api.CurrencyRepository;
 /**
  * 按日显示各班活跃度，菜单可切换到按月
  */
-@org.a.a.l(b = "activity_school_liveness_main")
+@EActivity(resName = "activity_school_liveness_main")
 public class SchoolLivenessMainActivity extends BaseMobileActivity {
 
     static final String     DAY     = "day";
     static final String     MONTH   = "month";
-    @org.a.a.bj
+    @ViewById
     PinnedHeaderListView    listView;
 
-    @org.a.a.b.m
+    @RestService
     CurrencyRepository      repository;
 
-    @org.a.a.g
+    @Bean
     ApiClient               apiClient;
 
-    @org.a.a.g
+    @Bean
     LivenessAdapter         adapter;
 
     private TextView        titleView;
@@ -48,7 +56,7 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
      * Runs once listView is bound. The loading dialog opened here is closed by hideLoadingDialog
      * in showRankedGroups. The adapter created here is the instance that later receives setGroups.
      */
-    @org.a.a.d
+    @AfterViews
     void applyContentOverlay() {
         apiClient.setProgressHelper(loadingDialog);
         repository.setApiClient(apiClient);
@@ -61,7 +69,7 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
         dispatchServiceReady();
     }
 
-    @org.a.a.f
+    @Background
     void dispatchServiceReady() {
         List<ClassCurrency> currencys = repository.getClassCurrencies(DAY);
         List<LivenessGroup> groups = new ArrayList<LivenessGroup>();
@@ -107,7 +115,7 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
         showRankedGroups(groups, title);
     }
 
-    @org.a.a.bi
+    @UiThread
     void showRankedGroups(List<LivenessGroup> groups, String title) {
         hideLoadingDialog();
         // A null title leaves the header text unchanged.

@@ -5,6 +5,14 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.rest.RestService;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseMobileActivity;
 import torvafen.android.activity.school.adapter.LivenessAdapter;
@@ -20,28 +28,28 @@ import torvafen.android.rest.api.CurrencyRepository;
 /**
  * 按月显示各班活跃度
  */
-@org.a.a.l(b = "activity_school_liveness_main")
+@EActivity(resName = "activity_school_liveness_main")
 public class SchoolLivenessMonthActivity extends BaseMobileActivity {
 
     static final String     DAY = "day";
     static final String     MONTH = "month";
-    @org.a.a.bj
+    @ViewById
     PinnedHeaderListView    listView;
 
-    @org.a.a.b.m
+    @RestService
     CurrencyRepository      repository;
 
-    @org.a.a.g
+    @Bean
     ApiClient               apiClient;
 
-    @org.a.a.g
+    @Bean
     LivenessAdapter         adapter;
 
     /**
      * Unlike the daily screen, no header view is added and no title is computed. The loading
      * dialog opened here is closed in showGroups.
      */
-    @org.a.a.d
+    @AfterViews
     void applyContentOverlay() {
         apiClient.setProgressHelper(loadingDialog);
         repository.setApiClient(apiClient);
@@ -51,7 +59,7 @@ public class SchoolLivenessMonthActivity extends BaseMobileActivity {
         dispatchServiceReady();
     }
 
-    @org.a.a.f
+    @Background
     void dispatchServiceReady() {
         // Groups the same way as the daily screen, but with MONTH data.
         List<ClassCurrency> currencys = repository.getClassCurrencies(MONTH);
@@ -86,7 +94,7 @@ public class SchoolLivenessMonthActivity extends BaseMobileActivity {
         showGroups(groups);
     }
 
-    @org.a.a.bi
+    @UiThread
     void showGroups(List<LivenessGroup> groups) {
         hideLoadingDialog();
         // The adapter still receives the list when it is empty.
