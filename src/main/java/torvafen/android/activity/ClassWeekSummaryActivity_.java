@@ -1,5 +1,6 @@
 package torvafen.android.activity;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,12 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.ClassWeekSummary;
 
@@ -25,7 +32,7 @@ import torvafen.android.db.table.ClassWeekSummary;
  */
 public final class ClassWeekSummaryActivity_
         extends ClassWeekSummaryActivity
-        implements org.a.b.e.a_2, org.a.b.e.b
+        implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -34,7 +41,7 @@ public final class ClassWeekSummaryActivity_
     public final static String CHILD_PROFILE = "childProfile";
     public final static String WEEK_SUMMARY_PO = "mWeekSummaryPO";
     public final static String WEEK_TIME = "weekTime";
-    private final org.a.b.e.c bindingHelper = new org.a.b.e.c();
+    private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -42,15 +49,15 @@ public final class ClassWeekSummaryActivity_
         // The helper is swapped in around super.onCreate and the previous one is restored
         // afterwards. Injection comes first so the fields are set before any base-class onCreate
         // code reads them.
-        org.a.b.e.c previous = org.a.b.e.c.a(bindingHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(bindingHelper);
         initInjections(icicle);
         super.onCreate(icicle);
-        org.a.b.e.c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         setContentView(R.layout.activity_class_weeksummary_detail);
     }
 
     private void initInjections(Bundle icicle) {
-        org.a.b.e.c.a((org.a.b.e.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         momentManager = new torvafen.android.logic.loader.CourseLoaderImpl(this);
         restClient = torvafen.android.libary.utils.http.RequestFactory.create(this);
         injectExtras();
@@ -62,19 +69,19 @@ public final class ClassWeekSummaryActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        bindingHelper.a((org.a.b.e.a_2) this);
+        bindingHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        bindingHelper.a((org.a.b.e.a_2) this);
+        bindingHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        bindingHelper.a((org.a.b.e.a_2) this);
+        bindingHelper.notifyViewChanged(this);
     }
 
     public static ClassWeekSummaryActivity_.IntentBuilder intentBuilder(Context context) {
@@ -94,7 +101,7 @@ public final class ClassWeekSummaryActivity_
      * from initInjections.
      */
     @Override
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         beautyRating = ((RatingBar) hasViews.findViewById(R.id.barBianBian));
         nextWeekButton = ((ImageView) hasViews.findViewById(R.id.btnNextWeek));
         summaryDateText = ((TextView) hasViews.findViewById(R.id.mSummaryDate));
@@ -148,11 +155,11 @@ public final class ClassWeekSummaryActivity_
 
     @Override
     public void loadMoment() {
-        org.a.b.a_2.a(new SummaryLoadTask(this, "", 0, ""));
+        BackgroundExecutor.execute(new SummaryLoadTask(this, "", 0, ""));
     }
 
     public static class IntentBuilder
-            extends org.a.b.a.a_2<ClassWeekSummaryActivity_.IntentBuilder>
+            extends ActivityIntentBuilder<ClassWeekSummaryActivity_.IntentBuilder>
     {
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
@@ -176,14 +183,18 @@ public final class ClassWeekSummaryActivity_
          * result reaches whoever built the intent.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.a(b, requestCode);
+                supportFragment.a(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(b, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                 } else {
-                    super.a(requestCode);
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(intent, requestCode);
+                    } else {
+                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
                 }
             }
         }
@@ -192,15 +203,15 @@ public final class ClassWeekSummaryActivity_
          * The cast to Parcelable fails at runtime unless the object implements it.
          */
         public ClassWeekSummaryActivity_.IntentBuilder setWeekSummary(ClassWeekSummary summary) {
-            return super.a(WEEK_SUMMARY_PO, ((Parcelable) summary));
+            return super.extra(WEEK_SUMMARY_PO, ((Parcelable) summary));
         }
 
         public ClassWeekSummaryActivity_.IntentBuilder setWeekTime(long weekTime) {
-            return super.a(WEEK_TIME, weekTime);
+            return super.extra(WEEK_TIME, weekTime);
         }
 
         public ClassWeekSummaryActivity_.IntentBuilder setChildProfile(ChildProfile profile) {
-            return super.a(CHILD_PROFILE, ((Parcelable) profile));
+            return super.extra(CHILD_PROFILE, ((Parcelable) profile));
         }
 
     }

@@ -1,5 +1,6 @@
 package torvafen.android.activity.school;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,11 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.ClassTeacherAdapter;
 import torvafen.android.activity.school.adapter.ClassTeacherAdapterImpl;
@@ -22,14 +28,14 @@ import torvafen.android.libary.utils.http.RequestFactory;
 import torvafen.android.libary.view.listview.AnimatedExpandableListView;
 import torvafen.android.rest.api.CurrencyRepositoryImpl;
 
-public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.activity.school.CreateSchoolStepTeacherActivity implements org.a.b.e.a_2, org.a.b.e.b {
+public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.activity.school.CreateSchoolStepTeacherActivity implements HasViews, OnViewChangedListener {
 
     /**
      * injectExtras reads this key and ActivityIntentBuilder.setFinishWhenEnd writes it, so both
      * must use this exact string.
      */
     public final static String EXTRA_FINISH_WHEN_END = "finishWhenEnd";
-    private final org.a.b.e.c onViewChangedNotifier_ = new org.a.b.e.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
@@ -39,10 +45,10 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.b.e.c previousNotifier = org.a.b.e.c.a(this.onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_createschool_stepteacher);
     }
 
@@ -51,7 +57,7 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
      * and the extras are read before the menu is built.
      */
     private void init_(Bundle savedInstanceState) {
-        org.a.b.e.c.a((org.a.b.e.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.classService = new CurrencyRepositoryImpl(this);
         this.classAdapter = ClassTeacherAdapterImpl.getInstance(this);
         this.masterAdapter = MasterAdapterImpl.getInstance(this);
@@ -63,19 +69,19 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static CreateSchoolStepTeacherActivity_.ActivityIntentBuilder builder(Context context) {
@@ -96,7 +102,7 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
      * it.
      */
     @Override
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         classListView = (AnimatedExpandableListView) hasViews.findViewById(R.id.mClassTeacherList);
         dispatchServiceReady();
     }
@@ -156,32 +162,32 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
      */
     @Override
     public void addTeachers(ArrayList<UserProfile> userIds, long classId, boolean isMaster) {
-        org.a.b.a_2.a(new AddTeachersTask(this, "", 0, "", userIds, classId, isMaster));
+        BackgroundExecutor.execute(new AddTeachersTask(this, "", 0, "", userIds, classId, isMaster));
     }
 
     @Override
     public void loadClasses() {
-        org.a.b.a_2.a(new LoadClassesTask(this, "", 0, ""));
+        BackgroundExecutor.execute(new LoadClassesTask(this, "", 0, ""));
     }
 
     @Override
     public void removeTeacherFromClass(int groupPosition, long classId, long uid, boolean isMaster) {
-        org.a.b.a_2.a(new RemoveTeacherTask(this, "", 0, "", groupPosition, classId, uid, isMaster));
+        BackgroundExecutor.execute(new RemoveTeacherTask(this, "", 0, "", groupPosition, classId, uid, isMaster));
     }
 
     @Override
     public void createClass(ClassNumber.ClassType classType, String className) {
-        org.a.b.a_2.a(new CreateClassTask(this, "", 0, "", classType, className));
+        BackgroundExecutor.execute(new CreateClassTask(this, "", 0, "", classType, className));
     }
 
     @Override
     public void updateClass(ClassProfile profile) {
-        org.a.b.a_2.a(new UpdateClassTask(this, "", 0, "", profile));
+        BackgroundExecutor.execute(new UpdateClassTask(this, "", 0, "", profile));
     }
 
     @Override
     public void deleteClass(long classId) {
-        org.a.b.a_2.a(new DeleteClassTask(this, "", 0, "", classId));
+        BackgroundExecutor.execute(new DeleteClassTask(this, "", 0, "", classId));
     }
 
     // the background tasks and main-thread runnables reach the base implementations through these
@@ -286,7 +292,7 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
         return super.findViewById(id);
     }
 
-    public static class ActivityIntentBuilder extends org.a.b.a.a_2<CreateSchoolStepTeacherActivity_.ActivityIntentBuilder> {
+    public static class ActivityIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<CreateSchoolStepTeacherActivity_.ActivityIntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -310,18 +316,20 @@ public final class CreateSchoolStepTeacherActivity_ extends torvafen.android.act
          * onActivityResult. A support fragment takes precedence over a plain one.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(b, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(b, requestCode);
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
-                super.a(requestCode);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
 
         public CreateSchoolStepTeacherActivity_.ActivityIntentBuilder setFinishWhenEnd(boolean finishWhenEnd) {
-            return super.a("finishWhenEnd", finishWhenEnd);
+            return super.extra("finishWhenEnd", finishWhenEnd);
         }
     }
 

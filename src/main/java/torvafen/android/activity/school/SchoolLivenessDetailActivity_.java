@@ -1,5 +1,6 @@
 package torvafen.android.activity.school;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.db.po.schoolmgmt.TeacherCurrency;
@@ -21,13 +28,13 @@ import torvafen.android.rest.api.CurrencyRepositoryImpl;
  */
 public final class SchoolLivenessDetailActivity_
     extends SchoolLivenessDetailActivity
-    implements org.a.b.e.a_2, org.a.b.e.b
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String CLASS_ID_ARG = "classId";
     public final static String CLASS_NAME_ARG = "className";
     
-    private final org.a.b.e.c onViewChangedNotifier_ = new org.a.b.e.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     // Entry points for the background task and UI runnable to reach the superclass implementations
@@ -44,10 +51,10 @@ public final class SchoolLivenessDetailActivity_
         // init_ runs before super.onCreate, so the injected fields and the extras are already set
         // when the base class's onCreate runs. The notifier returned here is passed back once that
         // call returns.
-        org.a.b.e.c previousNotifier = org.a.b.e.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The content is set only after super.onCreate. Each setContentView overload notifies
         // onViewChangedNotifier_ only after the superclass has installed the layout, so view
         // lookups see the new views.
@@ -55,7 +62,7 @@ public final class SchoolLivenessDetailActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.a.b.e.c.a((org.a.b.e.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         service = new CurrencyRepositoryImpl(this);
         presenter = RequestFactory.getInstance(this);
         adapter = LivenessAdapterInjected_.getInstance_(this);
@@ -65,19 +72,19 @@ public final class SchoolLivenessDetailActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static SchoolLivenessDetailActivity_.DetailActivityBuilder builder(Context context) {
@@ -98,7 +105,7 @@ public final class SchoolLivenessDetailActivity_
     }
 
     @Override
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // listView has to be bound before applyContentOverlay, which uses it.
         listView = ((HeaderFooterGridView) hasViews.findViewById(R.id.mGridView));
         applyContentOverlay();
@@ -137,7 +144,7 @@ public final class SchoolLivenessDetailActivity_
     public void loadCurrencies() {
         // The superclass body is not run here. DetailLoadTask reaches it through
         // runSuperLoadCurrencies.
-        org.a.b.a_2.a(new DetailLoadTask(this, "", 0, ""));
+        BackgroundExecutor.execute(new DetailLoadTask(this, "", 0, ""));
     }
 
     public static final class LivenessAdapterInjected_
@@ -173,7 +180,7 @@ public final class SchoolLivenessDetailActivity_
     }
 
     public static class DetailActivityBuilder
-        extends org.a.b.a.a_2<SchoolLivenessDetailActivity_.DetailActivityBuilder> {
+        extends ActivityIntentBuilder<SchoolLivenessDetailActivity_.DetailActivityBuilder> {
 
         private android.app.Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
@@ -193,17 +200,22 @@ public final class SchoolLivenessDetailActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // Each constructor sets at most one fragment field. The support fragment is checked
             // first. A platform fragment starts the activity itself, so it receives the result.
-            // With neither field set, the base builder starts it.
+            // With neither field set, an activity context starts it for a result, and any other
+            // context starts it in a new task.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(b, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment_!= null) {
-                    fragment_.startActivityForResult(b, requestCode);
+                    fragment_.startActivityForResult(intent, requestCode);
                 } else {
-                    super.a(requestCode);
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(intent, requestCode);
+                    } else {
+                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
                 }
             }
         }
@@ -211,11 +223,11 @@ public final class SchoolLivenessDetailActivity_
         public SchoolLivenessDetailActivity_.DetailActivityBuilder classId(long classId) {
             // Stored under CLASS_ID_ARG, the key readExtras reads. Renaming either side breaks the
             // hand-off.
-            return super.a(CLASS_ID_ARG, classId);
+            return super.extra(CLASS_ID_ARG, classId);
         }
 
         public SchoolLivenessDetailActivity_.DetailActivityBuilder className(String className) {
-            return super.a(CLASS_NAME_ARG, className);
+            return super.extra(CLASS_NAME_ARG, className);
         }
 
     }

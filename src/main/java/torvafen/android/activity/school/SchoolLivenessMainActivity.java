@@ -141,7 +141,7 @@ public class SchoolLivenessMainActivity extends BaseMobileActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 2) {
             // The month screen is opened, and the superclass handling still runs afterwards.
-            SchoolLivenessMonthActivity_.builder(this).a();
+            SchoolLivenessMonthActivity_.builder(this).start();
         }
         return super.onOptionsItemSelected(item);
     }

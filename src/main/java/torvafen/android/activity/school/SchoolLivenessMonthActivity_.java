@@ -1,6 +1,8 @@
 package torvafen.android.activity.school;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.school.adapter.LivenessAdapter.LivenessGroup;
@@ -21,10 +29,10 @@ import torvafen.android.rest.api.CurrencyRepositoryImpl;
  */
 public final class SchoolLivenessMonthActivity_
     extends SchoolLivenessMonthActivity
-    implements org.a.b.e.a_2, org.a.b.e.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.a.b.e.c onViewChangedNotifier_ = new org.a.b.e.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     // Entry points for the background task and UI runnable to reach the superclass implementations
@@ -40,17 +48,17 @@ public final class SchoolLivenessMonthActivity_
     public void onCreate(Bundle savedInstanceState) {
         // init_ runs before super.onCreate, so the injected fields exist when the base onCreate
         // runs. The notifier returned here is passed back afterwards.
-        org.a.b.e.c previousNotifier = org.a.b.e.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c.a(previousNotifier);
-        // Uses the daily screen's layout, so the mDataListView lookup in a(hasViews) depends on
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // Uses the daily screen's layout, so the mDataListView lookup in onViewChanged depends on
         // that layout.
         setContentView(R.layout.activity_school_liveness_main);
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.a.b.e.c.a((org.a.b.e.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         repository = new CurrencyRepositoryImpl(this);
         // applyContentOverlay replaces this adapter with a new LivenessAdapter.
         adapter = LivenessHelper.getInstance(this);
@@ -62,19 +70,19 @@ public final class SchoolLivenessMonthActivity_
         // The notification comes after the layout is installed, so lookups by id see the new
         // views.
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.b.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static SchoolLivenessMonthActivity_.MonthActivityBuilder builder(Context context) {
@@ -91,7 +99,7 @@ public final class SchoolLivenessMonthActivity_
     }
 
     @Override
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // listView has to be bound before applyContentOverlay, which uses it.
         listView = ((PinnedHeaderListView) hasViews.findViewById(R.id.mDataListView));
         applyContentOverlay();
@@ -112,11 +120,11 @@ public final class SchoolLivenessMonthActivity_
     public void dispatchServiceReady() {
         // The superclass body is not run here. MonthLoadTask reaches it through
         // runSuperDispatchServiceReady.
-        org.a.b.a_2.a(new MonthLoadTask(this, "", 0, ""));
+        BackgroundExecutor.execute(new MonthLoadTask(this, "", 0, ""));
     }
 
     public static class MonthActivityBuilder
-        extends org.a.b.a.a_2<SchoolLivenessMonthActivity_.MonthActivityBuilder> {
+        extends ActivityIntentBuilder<SchoolLivenessMonthActivity_.MonthActivityBuilder> {
 
         private android.app.Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
@@ -136,17 +144,21 @@ public final class SchoolLivenessMonthActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // Each constructor sets at most one fragment field. The support fragment is checked
-            // first, then the platform fragment, which receives the result. Otherwise the base
-            // builder starts the activity.
+            // first, then the platform fragment, which receives the result. Otherwise an activity
+            // context starts it for a result, and any other context starts it in a new task.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(b, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment_!= null) {
-                    fragment_.startActivityForResult(b, requestCode);
+                    fragment_.startActivityForResult(intent, requestCode);
                 } else {
-                    super.a(requestCode);
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(intent, requestCode);
+                    } else {
+                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
                 }
             }
         }
