@@ -27,11 +27,12 @@ import com.donkingliang.imageselector.utils.ImageSelectorUtils;
 import com.duanqu.qupai.sdk.FileUtils;
 import com.igexin.sdk.PushManager;
 import com.lantemex.FileCache;
-import com.leolin.shortcutbadger.ShortcutBadger;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.common.ImageActivity;
@@ -120,7 +121,7 @@ public class BaseActivity extends EnableBackActivity {
         super.onCreate(savedInstanceState);
         // 从Notification的Intent中恢复Intent的Extras数据到当前场景下的Intent
         IntentBridge.restoreIntentExtras(getIntent());
-        ShortcutBadger.a(this);
+        ShortcutBadger.removeCount(this);
         // The stored badge count is reset to 0 each time an activity of this type is created.
         SharedPreferencesUtil.saveInt(this,"mBadgeCount",0);
         loadingDialog = new LoadingDialog(this);
