@@ -13,6 +13,8 @@ import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.hedone.model.WaWaShowReplyDetailResponse;
+import java.util.List;
 
 public class ChildRecordReplyResourceImpl {
     private static ChildRecordReplyResourceImpl instance = null;
@@ -109,7 +111,7 @@ public class ChildRecordReplyResourceImpl {
      */
     public final void getReplyList(long recordId, int offset, HttpUIExecuter.ExecuteResultListener listener) {
         String query = String.format(Locale.CHINA, "offset=%s&pageSize=%s&sessionKey=%s", String.valueOf(offset), "20", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/reply/list/v50/" + recordId, query)), new ChildRecordReplyResourceImpl$4(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/reply/list/v50/" + recordId, query)), new ReplyListResult(this, listener));
     }
 
     /**
@@ -117,6 +119,69 @@ public class ChildRecordReplyResourceImpl {
      */
     public final void getReplyDetail(long replyId, HttpUIExecuter.ExecuteResultListener listener) {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/reply/detail/v50/" + replyId, query)), new ChildRecordReplyResourceImpl$3(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/reply/detail/v50/" + replyId, query)), new ReplyDetailResult(this, listener));
+    }
+
+    /**
+     * 请求结果回调，将返回内容解析为 WaWaShowReplyDetailResponse
+     */
+    public static class ReplyDetailResult implements HttpUIExecuter.HttpExecuteResult {
+        final ChildRecordReplyResourceImpl resource;
+        final LoadingDialog loadingDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public ReplyDetailResult(ChildRecordReplyResourceImpl impl,
+                HttpUIExecuter.ExecuteResultListener listener) {
+            resource = impl;
+            loadingDialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String content) {
+            if (loadingDialog != null) loadingDialog.dismissLoading();
+            if (listener != null) {
+                if (!success) {
+                    // On failure null is passed in place of a detail object.
+                    listener.onHttpResult(false, null);
+                } else {
+                    // A successful body is parsed as one WaWaShowReplyDetailResponse object, not a
+                    // list, before it reaches the listener.
+                    listener.onHttpResult(true, JsonUtil.toObject(content, WaWaShowReplyDetailResponse.class));
+                }
+            }
+        }
+    }
+
+    /**
+     * 请求结果回调，将返回内容解析为 WaWaShowReplyDTO 列表
+     */
+    public static class ReplyListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ChildRecordReplyResourceImpl resource;
+        final LoadingDialog loadingDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public ReplyListResult(ChildRecordReplyResourceImpl impl,
+                HttpUIExecuter.ExecuteResultListener listener) {
+            resource = impl;
+            loadingDialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String content) {
+            if (loadingDialog != null) loadingDialog.dismissLoading();
+            if (listener != null) {
+                if (!success) {
+                    // Failure passes null, never an empty list, so listeners must check success.
+                    listener.onHttpResult(false, null);
+                } else {
+                    // The body is expected to be a JSON array of WaWaShowReplyDTO, and it is handed
+                    // over as a typed list.
+                    List<WaWaShowReplyDTO> likeReplyList = JsonUtil.toList(content, WaWaShowReplyDTO.class);
+                    listener.onHttpResult(true, likeReplyList);
+                }
+            }
+        }
     }
 }
