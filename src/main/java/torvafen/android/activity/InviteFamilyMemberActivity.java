@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.FamilyResourceImpl;
-import com.torvafen.hedone.api.FamilyResourceImpl$2;
 
 import java.util.Locale;
 import java.util.Map;
@@ -184,7 +183,7 @@ public class InviteFamilyMemberActivity extends BaseActivity
                 String path = "/user/family/invite/{phone}".replace("{phone}", String.valueOf(phoneNumber));
                 String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, params)),
-                        new FamilyResourceImpl$2(familyApi, listener));
+                        new FamilyResourceImpl.InviteFamilyMemberResult(familyApi, listener));
             }
             else
                 AlertUtil.showToast(R.string.reg_error_phone);

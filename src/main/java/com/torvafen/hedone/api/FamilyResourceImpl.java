@@ -7,6 +7,10 @@ import java.util.Locale;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Get;
+import java.util.HashMap;
+import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
+import torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult;
+import torvafen.android.libary.utils.JsonUtil;
 
 public class FamilyResourceImpl {
     private static FamilyResourceImpl instance = null;
@@ -32,4 +36,24 @@ public class FamilyResourceImpl {
                 String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))), callback);
     }
 
+    /**
+     * Hands the invitation's answer ({"result": ...}) to the listener as a map; null when the request
+     * failed.
+     */
+    public static class InviteFamilyMemberResult implements HttpExecuteResult {
+        final FamilyResourceImpl impl;
+        final ExecuteResultListener listener;
+
+        public InviteFamilyMemberResult(FamilyResourceImpl impl, ExecuteResultListener listener) {
+            this.impl = impl;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String data) {
+            if (listener != null) {
+                listener.onHttpResult(success, success ? JsonUtil.toObject(data, HashMap.class) : null);
+            }
+        }
+    }
 }
