@@ -10,7 +10,6 @@ import android.text.Spanned;
 import com.torvafen.hedone.api.SchoolPhaseResourceImpl;
 import com.torvafen.hedone.api.SchoolPhaseResourceImpl$1;
 import com.torvafen.hedone.api.SchoolServiceResourceImpl;
-import com.torvafen.hedone.api.SchoolServiceResourceImpl$1;
 import com.torvafen.hedone.model.SchoolPhaseDTO;
 import com.torvafen.hedone.model.SchoolPhaseTaskDTO;
 
@@ -183,7 +182,7 @@ public class SchoolInfoConstructionActivity extends BaseActivity implements Scho
         };
         String path = "/school/service/apply/v51/{schoolId}".replace("{schoolId}", String.valueOf(schoolId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, query)), new SchoolServiceResourceImpl$1(impl, listener));
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, query)), new SchoolServiceResourceImpl.ServiceApplyResult(impl, listener));
     }
 
     @Override
