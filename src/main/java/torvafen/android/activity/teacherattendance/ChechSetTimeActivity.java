@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.TeacherAttendanceResourceImpl;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$8;
 import com.torvafen.hedone.model.TeacherAttendanceTimeDTO;
 
 import java.util.Locale;
@@ -215,7 +214,7 @@ public class ChechSetTimeActivity extends BaseActivity {
                 if (dialog != null) {
                     dialog.showDialog();
                 }
-                HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$8(resource, dialog, listener));
+                HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.SaveCheckTimeResult(resource, dialog, listener));
             }else{
                 Bundle bundle = new Bundle();
                 String query3 = checkinTimeView.getText().toString();

@@ -17,8 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.TeacherAttendanceResourceImpl;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$16;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$7;
 import com.torvafen.hedone.model.SchoolAttendanceByDayDTO;
 import com.torvafen.hedone.model.SchoolAttendanceByMonthResp;
 import com.torvafen.hedone.model.TeacherAttendanceDTO;
@@ -368,7 +366,7 @@ public class CheckAttendanceMainActivity extends BaseActivity {
         // The query carries the day in milliseconds as a decimal string plus the session key.
         String query = String.format(Locale.CHINA, "day=%s&sessionKey=%s", String.valueOf(time), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/school/teacher/attendace/forday/v43", query)),
-                new TeacherAttendanceResourceImpl$7(impl, executeResultListener));
+                new TeacherAttendanceResourceImpl.SchoolDayAttendanceResult(impl, executeResultListener));
     }
 
     private void onPermissionChanged() {
@@ -431,7 +429,7 @@ public class CheckAttendanceMainActivity extends BaseActivity {
         // The month is sent as the raw millisecond value of monthDate, without truncation.
         String query = String.format(Locale.CHINA, "month=%s&sessionKey=%s", String.valueOf(monthTime), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/school/teacher/attendace/month/byschool/v43", query)),
-                new TeacherAttendanceResourceImpl$16(teacherAttendanceResourceImpl, executeResultListener));
+                new TeacherAttendanceResourceImpl.SchoolMonthAttendanceResult(teacherAttendanceResourceImpl, executeResultListener));
     }
 
     private void showAttendanceList(List<TeacherAttendanceDTO> sorted) {

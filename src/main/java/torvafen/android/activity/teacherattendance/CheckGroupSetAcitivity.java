@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.TeacherAttendanceResourceImpl;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$11;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$13;
 import com.torvafen.hedone.model.TeacherAttendanceGroupTimeDTO;
 import com.torvafen.hedone.model.TeacherAttendanceGroupTimeReq;
 import com.torvafen.hedone.model.TeacherAttendanceTimeDTO;
@@ -223,7 +221,7 @@ public class CheckGroupSetAcitivity extends BaseActivity {
                     }
                     // The create URL is paired with handler $13 and the edit URL with $11. Keep
                     // each pair together when changing either.
-                    HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$13(resource, dialog, listener));
+                    HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.CreateGroupTimeResult(resource, dialog, listener));
                 } else {
                     TeacherAttendanceResourceImpl resource = TeacherAttendanceResourceImpl.getInstance();
                     HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
@@ -249,7 +247,7 @@ public class CheckGroupSetAcitivity extends BaseActivity {
                     if (dialog != null) {
                         dialog.showLoading();
                     }
-                    HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$11(resource, dialog, listener));
+                    HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.EditGroupTimeResult(resource, dialog, listener));
                 }
             }
 

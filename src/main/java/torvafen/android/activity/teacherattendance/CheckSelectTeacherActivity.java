@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.TeacherAttendanceResourceImpl;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$3;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$5;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$9;
 import com.torvafen.hedone.model.NoAttendanceTeacherDTO;
 
 import java.util.ArrayList;
@@ -193,7 +190,7 @@ public class CheckSelectTeacherActivity extends BaseActivity {
                 dialog.showLoading();
             }
             // The loading dialog is handed to the request wrapper along with the listener.
-            HttpUIExecuter.execute(get, new TeacherAttendanceResourceImpl$9(impl, dialog, listener));
+            HttpUIExecuter.execute(get, new TeacherAttendanceResourceImpl.NoAttendanceTeachersResult(impl, dialog, listener));
         } else if (intentType == 2) {
             TeacherAttendanceResourceImpl impl = TeacherAttendanceResourceImpl.getInstance();
             HttpUIExecuter.ExecuteResultListener listener =
@@ -266,7 +263,7 @@ public class CheckSelectTeacherActivity extends BaseActivity {
             if (dialog != null) {
                 dialog.showLoading();
             }
-            HttpUIExecuter.execute(get, new TeacherAttendanceResourceImpl$5(impl, dialog, listener));
+            HttpUIExecuter.execute(get, new TeacherAttendanceResourceImpl.GroupMembersResult(impl, dialog, listener));
         }
 
         // Shows the empty-selection prompt straight away, since the response that fills
@@ -494,7 +491,7 @@ public class CheckSelectTeacherActivity extends BaseActivity {
                 if (dialog != null) {
                     dialog.showLoading();
                 }
-                HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$3(impl, dialog, listener));
+                HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.SaveNoAttendanceTeachersResult(impl, dialog, listener));
             } else {
                 // In mode 2 nothing is sent to the server. The caller receives the ids under
                 // mTeachersList.

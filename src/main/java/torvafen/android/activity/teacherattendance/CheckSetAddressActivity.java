@@ -24,7 +24,6 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.torvafen.hedone.api.TeacherAttendanceResourceImpl;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$10;
 import com.torvafen.hedone.model.LoactionDTO;
 
 import java.util.Locale;
@@ -308,7 +307,7 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
             dialog.showLoading();
         }
         // On success, listener returns the address to the caller and finishes the activity.
-        HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$10(resource, dialog, listener));
+        HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.SaveLocationResult(resource, dialog, listener));
     }
 
     @Override

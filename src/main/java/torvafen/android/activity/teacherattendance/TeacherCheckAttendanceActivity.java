@@ -18,8 +18,6 @@ import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 import com.cyletix.recyclerview.util.NetworkUtils;
 import com.torvafen.hedone.api.TeacherAttendanceResourceImpl;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$19;
-import com.torvafen.hedone.api.TeacherAttendanceResourceImpl$4;
 import com.torvafen.hedone.model.LoactionDTO;
 import com.torvafen.hedone.model.SchoolWifiDTO;
 import com.torvafen.hedone.model.TeacherAttendanceReq;
@@ -126,7 +124,7 @@ public class TeacherCheckAttendanceActivity extends BaseActivity implements Loca
                         }
                         // On success the listener updates this screen, and after a check-in it may
                         // switch attendanceType to 2.
-                        HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$4(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 1)));
+                        HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.SaveAttendanceResult(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 1)));
                         break;
                     }
                     case 2:
@@ -162,7 +160,7 @@ public class TeacherCheckAttendanceActivity extends BaseActivity implements Loca
                                     if (loadingDialog != null) {
                                         loadingDialog.showLoading();
                                     }
-                                    HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$4(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 2)));
+                                    HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.SaveAttendanceResult(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 2)));
                                 }
                             }, new PromptDialog.DialogCallback() {
                                 @Override
@@ -191,7 +189,7 @@ public class TeacherCheckAttendanceActivity extends BaseActivity implements Loca
                             if (loadingDialog != null) {
                                 loadingDialog.showLoading();
                             }
-                            HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$4(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 2)));
+                            HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.SaveAttendanceResult(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 2)));
                         }
                         break;
                     case 3:
@@ -273,7 +271,7 @@ public class TeacherCheckAttendanceActivity extends BaseActivity implements Loca
         if (loadingDialog != null) {
             loadingDialog.showLoading();
         }
-        HttpUIExecuter.execute(get, new TeacherAttendanceResourceImpl$19(resource, loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
+        HttpUIExecuter.execute(get, new TeacherAttendanceResourceImpl.MyAttendanceResult(resource, loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSuccess, Object data) {
                 TeacherCurrentAttendanceResp result = (TeacherCurrentAttendanceResp) data;
@@ -424,7 +422,7 @@ public class TeacherCheckAttendanceActivity extends BaseActivity implements Loca
                                                 if (loadingDialog != null) {
                                                     loadingDialog.showLoading();
                                                 }
-                                                HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$4(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 1)));
+                                                HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.SaveAttendanceResult(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 1)));
                                             }
                                         }, getResources().getString(R.string.notice), "你现在已连接考勤WIFI，是否开始上班签到？", R.string.must_check, R.string.cancel);
                                     } else if (attendanceType == 2 && checkoutTime < currentTime) {
@@ -454,7 +452,7 @@ public class TeacherCheckAttendanceActivity extends BaseActivity implements Loca
                                                 if (loadingDialog != null) {
                                                     loadingDialog.showLoading();
                                                 }
-                                                HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl$4(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 2)));
+                                                HttpUIExecuter.execute(post, new TeacherAttendanceResourceImpl.SaveAttendanceResult(resource, loadingDialog, new AttendanceSubmitListener(TeacherCheckAttendanceActivity.this, 2)));
                                             }
                                         }, getResources().getString(R.string.notice), "你现在已连接考勤WIFI，是否开始下班签到？", R.string.must_check, R.string.cancel);
                                     }
