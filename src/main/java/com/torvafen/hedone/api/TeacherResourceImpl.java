@@ -29,6 +29,37 @@ public class TeacherResourceImpl {
             dialog.showDefaultLoading();
         }
         HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI("/school/teacher/leave/v51", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
-                new TeacherResourceImpl$1(this, dialog, listener));
+                new LeaveSchoolResult(this, dialog, listener));
+    }
+
+    /**
+     * Result handler that closes the dialog, then passes the raw JSON text to the listener.
+     */
+    public static class LeaveSchoolResult implements HttpUIExecuter.HttpExecuteResult {
+        final TeacherResourceImpl resource;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public LeaveSchoolResult(TeacherResourceImpl resource, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean ok, String json) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            if (listener != null) {
+                if (!ok) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    // On success the listener gets the unparsed string; the raw listener type means
+                    // the caller must expect a String.
+                    listener.onHttpResult(true, json);
+                }
+            }
+        }
     }
 }
