@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.UserResourceImpl;
-import com.torvafen.hedone.api.UserResourceImpl$5;
 import com.torvafen.hedone.model.SchoolClassDTO;
 import com.torvafen.hedone.model.SchoolUserDTO;
 import com.torvafen.hedone.model.SchoolUserRequest;
@@ -264,7 +263,7 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
         };
         Post post = new Post(Uris.buildRestURLForNewAPI("/user/info/teacher/create/v51", String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()})));
         post.setBody(JsonUtil.toJson(items));
-        HttpUIExecuter.execute(post, new UserResourceImpl$5(instance, submitListener));
+        HttpUIExecuter.execute(post, new UserResourceImpl.CreateTeachersResult(instance, submitListener));
     }
 
     @Override
