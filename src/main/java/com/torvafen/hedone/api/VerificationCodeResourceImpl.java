@@ -5,6 +5,7 @@ import java.util.Locale;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public class VerificationCodeResourceImpl {
 
@@ -54,6 +55,33 @@ public class VerificationCodeResourceImpl {
                 String.valueOf(action), Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURLForNewAPI("/message/verification/code/send/v50", params));
         post.setBody(mobile);
-        HttpUIExecuter.execute(post, new VerificationCodeResourceImpl$2(this, listener));
+        HttpUIExecuter.execute(post, new SendVerificationCodeResult(this, listener));
+    }
+
+    /**
+     * Forwards the raw response text on success and null on failure.
+     */
+    public static class SendVerificationCodeResult implements HttpUIExecuter.HttpExecuteResult {
+        final VerificationCodeResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public SendVerificationCodeResult(VerificationCodeResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener) {
+            impl = resourceImpl;
+            // The dialog is never set, so dismissLoading is never called by this callback.
+            dialog = null;
+            listener = resultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String s) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, s);
+        }
     }
 }
