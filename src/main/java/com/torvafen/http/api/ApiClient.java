@@ -8,6 +8,8 @@ import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.http.model.SongDetailResponse;
+import torvafen.android.libary.utils.JsonUtil;
 
 /**
  * The old API's reading requests (children's songs). Each answer is parsed by its callback class.
@@ -85,5 +87,41 @@ public class ApiClient {
 
     private static java.net.URI page(String path, int offset) {
         return Uris.buildRestURL(path, String.format(Locale.CHINA, "offset=%d&sessionKey=%s", offset, Uris.getSessionKey()));
+    }
+
+    /** Hands on whether the like (or unlike) of a song went through, with the body. */
+    public static class SongLikeResult implements HttpUIExecuter.HttpExecuteResult {
+        final ApiClient client;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public SongLikeResult(ApiClient client, HttpUIExecuter.ExecuteResultListener listener) {
+            this.client = client;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String body) {
+            if (listener != null) {
+                listener.onHttpResult(success, body);
+            }
+        }
+    }
+
+    /** Parses a song's detail; on failure the listener gets false and null. */
+    public static class SongDetailResult implements HttpUIExecuter.HttpExecuteResult {
+        final ApiClient client;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public SongDetailResult(ApiClient client, HttpUIExecuter.ExecuteResultListener listener) {
+            this.client = client;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String body) {
+            if (listener != null) {
+                listener.onHttpResult(success, success ? JsonUtil.toObject(body, SongDetailResponse.class) : null);
+            }
+        }
     }
 }

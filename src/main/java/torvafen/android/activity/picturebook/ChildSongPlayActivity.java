@@ -16,8 +16,6 @@ import com.lantemex.ImageHope;
 import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.http.api.ApiClient;
-import com.torvafen.http.api.ApiClient$19;
-import com.torvafen.http.api.ApiClient$2;
 import com.torvafen.http.model.SongDetailResponse;
 
 import java.lang.reflect.Type;
@@ -211,7 +209,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
                             };
                             String likeQuery = String.format(Locale.CHINA, "songId=%s&sessionKey=%s", String.valueOf(likedSongId), Uris.getSessionKey());
                             HttpUIExecuter.execute(new Post(Uris.buildRestURL("/reading/song/like/v42", likeQuery)),
-                                    new ApiClient$2(likeClient, likeListener));
+                                    new ApiClient.SongLikeResult(likeClient, likeListener));
                         }
                     });
                 }
@@ -219,7 +217,7 @@ public class ChildSongPlayActivity extends BaseAudioActivity {
         };
         String query = String.format(Locale.CHINA, "songId=%s&sessionKey=%s", String.valueOf(songId), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/song/detail/v42", query)),
-                new ApiClient$19(apiClient, listener));
+                new ApiClient.SongDetailResult(apiClient, listener));
     }
 
     boolean mServicePlaying;
