@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.kankan.wheel.widget.WheelView;
 import com.kankan.wheel.widget.adapters.ArrayWheelAdapter;
 import com.torvafen.http.api.UserBonusResource;
-import com.torvafen.http.api.UserBonusResource$2;
 import com.torvafen.http.api.VerificationCodeResource;
 import torvafen.android.db.po.userbonus.UserBonusProfile;
 import torvafen.android.db.po.userbonus.UserInfo;
@@ -290,7 +289,7 @@ public class RecommendSchoolAddCardActivity extends BaseActivity {
                         if (dialog != null) {
                             dialog.showLoading();
                         }
-                        HttpUIExecuter.execute(post, new UserBonusResource$2(resource, dialog, listener));
+                        HttpUIExecuter.execute(post, new UserBonusResource.SaveUserInfoResult(resource, dialog, listener));
                     }
                 }
                 break;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.http.api.UserBonusResource;
-import com.torvafen.http.api.UserBonusResource$1;
 import com.torvafen.http.model.UserBonus;
 
 import java.util.List;
@@ -176,7 +175,7 @@ public class RecommendSchoolListActivity extends BaseActivity implements
         String query = String.format(Locale.CHINA, "minDataId=%s&status=%s&sessionKey=%s", String.valueOf(minDataId),
                 String.valueOf(state), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v3/user/bonus/list", query)),
-                new UserBonusResource$1(resource, listener));
+                new UserBonusResource.BonusListResult(resource, listener));
     }
 
     /** Shows a page of the list: a refresh replaces it, a later page is added; error is null when the request succeeded. */
