@@ -21,8 +21,6 @@ import com.lantemex.ImageHope;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.torvafen.http.api.UserFeedbackChatResource_V4;
-import com.torvafen.http.api.UserFeedbackChatResource_V4$1;
-import com.torvafen.http.api.UserFeedbackChatResource_V4$2;
 import com.torvafen.http.model.UserFeedbackChat;
 
 import java.util.ArrayList;
@@ -356,7 +354,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
             String path = "/v4/user/feedback/fetch/old/{lastSendTime}".replace("{lastSendTime}", String.valueOf(anchorId));
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
             HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)),
-                    new UserFeedbackChatResource_V4$1(resource, resultListener));
+                    new UserFeedbackChatResource_V4.OlderFeedbacksResult(resource, resultListener));
         } else {
             UserFeedbackChatResource_V4 resource = UserFeedbackChatResource_V4.getInstance();
             HttpUIExecuter.ExecuteResultListener resultListener = new HttpUIExecuter.ExecuteResultListener() {
@@ -368,7 +366,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
             String path = "/v4/user/feedback/fetch/update/{lastSendTime}".replace("{lastSendTime}", String.valueOf(anchorId));
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
             HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)),
-                    new UserFeedbackChatResource_V4$2(resource, resultListener));
+                    new UserFeedbackChatResource_V4.UpdatedFeedbacksResult(resource, resultListener));
         }
     }
 
