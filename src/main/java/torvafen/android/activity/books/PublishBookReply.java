@@ -28,10 +28,24 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.view.ExpandGridView;
 import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.PromptDialog;
+import torvafen.android.activity.classgroup.album.DeletablePhotoSwapActivity;
+import torvafen.android.activity.common.BasePhotoSwapActivity;
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.os.AsyncTask;
+import com.image.ImageFetcher;
+import java.util.HashMap;
+import java.util.Map;
+import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.ImageUtil;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.utils.http.HttpConnector;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.utils.device.DeviceUtil;
 
 /**
  * Screen for writing a reply to a picture book: text with emoji plus up to three photos, posted in
- * the background by PublishBookReply$7.
+ * the background by PublishReplyTask.
  */
 public class PublishBookReply extends BaseActivity implements
         EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
@@ -54,7 +68,7 @@ public class PublishBookReply extends BaseActivity implements
         contentText = (EditText)findViewById(R.id.mContextText);
         
         photoGridView = (ExpandGridView)findViewById(R.id.mSelectedPhotoGridView);
-        photoAdapter = new SelectedPhotoAdapter(this, new PublishBookReply$1(this));
+        photoAdapter = new SelectedPhotoAdapter(this, new PhotoItemClickListener(this));
         View face_btn = findViewById(R.id.face_btn);
         photoGridView.setAdapter(photoAdapter);
         if (savedInstanceState != null) {
@@ -67,12 +81,12 @@ public class PublishBookReply extends BaseActivity implements
         emojiconsPopup = new com.rockerhieu.emojicon.emoji.EmojiconHelper(getSupportFragmentManager(), findViewById(R.id.emojicons),
                 face_btn, contentText, this);
         ScrollView record_scrollview = (ScrollView)findViewById(R.id.record_scrollview);
-        record_scrollview.setOnTouchListener(new PublishBookReply$2(this));
-        findViewById(R.id.image_select_btn).setOnClickListener(new PublishBookReply$3(this));
-        // The emoji button stays disabled until the text field gains focus; PublishBookReply$4
+        record_scrollview.setOnTouchListener(new ScrollTouchListener(this));
+        findViewById(R.id.image_select_btn).setOnClickListener(new ImageSelectClickListener(this));
+        // The emoji button stays disabled until the text field gains focus; ContentFocusChangeListener
         // toggles it.
         face_btn.setEnabled(false);
-        contentText.setOnFocusChangeListener(new PublishBookReply$4(this, face_btn));
+        contentText.setOnFocusChangeListener(new ContentFocusChangeListener(this, face_btn));
     }
     
     @Override
@@ -85,7 +99,7 @@ public class PublishBookReply extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Request code 4 matches the one PublishBookReply$1 passes to the photo viewer.
+            // Request code 4 matches the one PhotoItemClickListener passes to the photo viewer.
             if (requestCode == 4) {
                 final Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -189,9 +203,9 @@ public class PublishBookReply extends BaseActivity implements
                 reply.content = content;
                 reply.bookId = bookId;
                 final ArrayList<String> photoPaths = this.selectedPhotos;
-                // This loading dialog is closed in PublishBookReply$7.onPostExecute.
+                // This loading dialog is closed in PublishReplyTask.onPostExecute.
                 loadingDialog.showLoading((CharSequence)"正在发表心得");
-                new PublishBookReply$7(this, reply, photoPaths).execute(new Void[0]);
+                new PublishReplyTask(this, reply, photoPaths).execute(new Void[0]);
             }
             result = true;
         } else {
@@ -228,5 +242,167 @@ public class PublishBookReply extends BaseActivity implements
     @Override
     public void onEmojiconBackspaceClicked(View v) {
         EmojiconsFragment.backspace(contentText);
+    }
+
+    /**
+     * Photo grid taps. The ADD tile opens the capture options. A photo opens the deletable viewer at
+     * its position with request code 4, whose result onActivityResult handles.
+     */
+    static final class PhotoItemClickListener implements SelectedPhotoAdapter.OnItemClickListener {
+        final PublishBookReply reply;
+
+        PhotoItemClickListener(PublishBookReply reply) {
+            super();
+            this.reply = reply;
+        }
+
+        @Override
+        public final void onItemClick(int position, PhotoItem bean) {
+            this.reply.emojiconsPopup.setEmojiconVisible(true);
+            if (bean.type == PhotoItem.Type.ADD) {
+                this.reply.selectCapture();
+            } else if (bean.type == PhotoItem.Type.PHOTO) {
+                BasePhotoSwapActivity.startPreviewForResult(this.reply, DeletablePhotoSwapActivity.class, BasePhotoSwapActivity.toPreviewModels(this.reply.selectedPhotos), position, 4);
+            }
+        }
+    }
+
+    /**
+     * Touches on the scroll view return false so that scrolling still works.
+     */
+    static final class ScrollTouchListener implements View.OnTouchListener {
+        final PublishBookReply reply;
+
+        ScrollTouchListener(PublishBookReply reply) {
+            super();
+            this.reply = reply;
+        }
+
+        @Override
+        @SuppressLint(value={"ClickableViewAccessibility"})
+        public final boolean onTouch(View v, MotionEvent event) {
+            this.reply.emojiconsPopup.setEmojiconVisible(true);
+            // Action 1 is MotionEvent.ACTION_UP.
+            if (event.getAction() == 1) {
+                this.reply.emojiconsPopup.toggleSoftKeyboard(false);
+            }
+            return false;
+        }
+    }
+
+    static final class ImageSelectClickListener implements View.OnClickListener {
+        final PublishBookReply reply;
+
+        ImageSelectClickListener(PublishBookReply reply) {
+            super();
+            this.reply = reply;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Adding is possible only while fewer than three photos are selected.
+            if (this.reply.selectedPhotos.size() < 3) {
+                this.reply.selectCapture();
+            }
+        }
+    }
+
+    static final class ContentFocusChangeListener implements View.OnFocusChangeListener {
+        final View face_btn;
+        final PublishBookReply reply;
+
+        ContentFocusChangeListener(PublishBookReply reply, View view) {
+            super();
+            this.reply = reply;
+            this.face_btn = view;
+        }
+
+        @Override
+        public final void onFocusChange(View v, boolean hasFocus) {
+            // Only the content field's focus counts. The emoji button is enabled exactly while that
+            // field has focus.
+            if (this.reply.contentText == v) {
+                this.face_btn.setEnabled(hasFocus);
+                if (!hasFocus) {
+                    this.reply.emojiconsPopup.setEmojiconVisible(true);
+                } else {
+                    this.reply.emojiconsPopup.toggleSoftKeyboard(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Posts the reply as named fields in the background. It yields true only if the server response
+     * counts as success.
+     */
+    static final class PublishReplyTask extends AsyncTask<Void, Void, Boolean> {
+        final PictureBookReply bookReply;
+        final ArrayList photoPaths;
+        final PublishBookReply reply;
+
+        PublishReplyTask(PublishBookReply reply, PictureBookReply pictureBookReply, ArrayList arrayList) {
+            super();
+            this.reply = reply;
+            this.bookReply = pictureBookReply;
+            this.photoPaths = arrayList;
+        }
+
+        @Override
+        protected final Boolean doInBackground(Void... params) {
+            return this.uploadReply();
+        }
+
+        @Override
+        protected final void onPostExecute(Boolean result) {
+            // Runs on the UI thread and closes the loading dialog shown when publishing began.
+            this.reply.loadingDialog.close();
+            DeviceUtil.hideSoftInput(this.reply);
+            AlertUtil.showToast(result.booleanValue() ? "心得发表成功" : "心得发表失败，请重试");
+            if (result) {
+                // -1 equals Activity.RESULT_OK.
+                this.reply.setResult(-1);
+                this.reply.finish();
+            }
+        }
+
+        private Boolean uploadReply() {
+            Boolean result;
+            try {
+                Map fileParameters = new HashMap<>();
+                // The reply itself is sent as UTF-8 JSON bytes under "pictureBookReply".
+                fileParameters.put("pictureBookReply", JsonUtil.toJson(this.bookReply).getBytes("UTF-8"));
+                if (!CheckUtil.isEmpty(this.photoPaths)) {
+                    for (int i = 0; i < this.photoPaths.size(); i++) {
+                        // Each image is loaded with the upload options and encoded to bytes before it
+                        // is added.
+                        byte[] bytes = ImageUtil.bitmapToBytes(ImageFetcher.getInstance().loadImage((String) this.photoPaths.get(i), null));
+                        String name;
+                        // Photos get fixed field names by position: index 0, 1 and 2 become
+                        // firstPicture, secondPicture and thirdPicture.
+                        switch (i) {
+                            case 0:
+                                name = "firstPicture";
+                                break;
+                            case 1:
+                                name = "secondPicture";
+                                break;
+                            case 2:
+                                name = "thirdPicture";
+                                break;
+                            default:
+                                name = null;
+                                break;
+                        }
+                        fileParameters.put(name, bytes);
+                    }
+                }
+                result = CheckUtil.isHttpSuccess(HttpConnector.executeMultipart(new Post(Uris.getUrlWithSessionKeyForAPI("/api/rest/v4/book/reply/save")),
+                        fileParameters).statusCode);
+            } catch (Exception ex) {
+                result = false;
+            }
+            return result;
+        }
     }
 }
