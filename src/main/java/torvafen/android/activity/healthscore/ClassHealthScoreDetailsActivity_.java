@@ -110,7 +110,7 @@ public final class ClassHealthScoreDetailsActivity_
     localTextView3.setText(DateUtil.formatDate(this.weekTime) + "-" + DateUtil.formatDate(518400000L + this.weekTime));
     
     // type token for the detail list, declared in the base class
-    Type localType = new ClassHealthScoreDetailsActivity$1(this).getType();
+    Type localType = new ClassHealthScoreDetailsActivity.HealthyTaskListType(this).getType();
     List localList = (List)JsonUtil.toObject(this.jsonDetail, localType);
     this.mAdapter = new ClassHealthScoreDetailsAdapter(this);
     // The header goes in before setAdapter because older ListView versions reject addHeaderView
