@@ -14,17 +14,17 @@ class ClassGroupResource$1 implements HttpUIExecuter.HttpExecuteResult {
     }
     
     @Override
-    public void onHttpResult(boolean z, String str) {
+    public void onHttpResult(boolean success, String result) {
         if (loadingDialog != null) {
             loadingDialog.dismissLoading();
         }
         // Success parses the body into a single ChildProfile object. Failure always yields null,
         // and a missing listener means nothing is delivered.
         if (listener != null) {
-            if (!z) {
+            if (!success) {
                 listener.onHttpResult(false, null);
             } else {
-                listener.onHttpResult(true, JsonUtil.toObject(str, ChildProfile.class));
+                listener.onHttpResult(true, JsonUtil.toObject(result, ChildProfile.class));
             }
         }
     }
