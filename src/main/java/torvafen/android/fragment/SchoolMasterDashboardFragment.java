@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.torvafen.hedone.api.AppAdResourceImpl;
 import com.torvafen.hedone.api.HomePageResourceImpl;
-import com.torvafen.hedone.api.HomePageResourceImpl$2;
 import com.torvafen.hedone.model.AdRoute;
 import com.torvafen.hedone.model.AppAdResponse;
 import com.torvafen.hedone.model.HomePageHeaderDTO;
@@ -206,7 +205,7 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
         // the locale does not change the output.
         String timePool = String.format(Locale.CHINA, "syncTime=%s&sessionKey=%s", String.valueOf(syncTime), Uris.getSessionKey());
         Get get = new Get(Uris.buildRestURLForNewAPI("/school/homepage/index/v51", timePool));
-        HttpUIExecuter.execute(get, new HomePageResourceImpl$2(homePageResource, listener));
+        HttpUIExecuter.execute(get, new HomePageResourceImpl.HomePageWithPhaseResult(homePageResource, listener));
 
 
         long time = SharedPreferencesUtil.getLong2(getHostActivity(), adPositionKey);
