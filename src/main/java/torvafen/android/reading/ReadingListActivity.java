@@ -24,14 +24,7 @@ import com.torvafen.hedone.api.ReadListResourceImpl$8;
 import com.torvafen.hedone.api.ReadListResourceImpl$10;
 import com.torvafen.hedone.api.ReadListResourceImpl$14;
 import com.torvafen.hedone.api.ReadListResourceImpl$15;
-import com.torvafen.hedone.api.ReadSeriesResourceImpl$2;
-import com.torvafen.hedone.api.ReadSeriesResourceImpl$7;
-import com.torvafen.hedone.api.ReadSeriesResourceImpl$8;
-import com.torvafen.hedone.api.ReadSeriesResourceImpl$10;
-import com.torvafen.hedone.api.ReadSeriesResourceImpl$3;
-import com.torvafen.hedone.api.ReadSeriesResourceImpl$4;
-import com.torvafen.hedone.api.ReadSeriesResourceImpl$5;
-import com.torvafen.hedone.api.ReadSeriesResourceImpl$9;
+import com.torvafen.hedone.api.ReadSeriesResourceImpl;
 import com.torvafen.hedone.api.ReadPortalResourceImpl$3;
 import com.torvafen.hedone.api.ReadPortalResourceImpl$7;
 import com.torvafen.hedone.api.ReadPortalResourceImpl$9;
@@ -46,7 +39,6 @@ import com.torvafen.hedone.api.ReadResourceImpl$6;
 import com.torvafen.hedone.api.ReadListResourceImpl;
 import com.torvafen.hedone.api.ReadPortalResourceImpl;
 import com.torvafen.hedone.api.ReadResourceImpl;
-import com.torvafen.hedone.api.ReadSeriesResourceImpl;
 import com.torvafen.hedone.model.AdRoute;
 import com.torvafen.hedone.model.CartUnitItem;
 import com.torvafen.hedone.model.ListPageResp;
@@ -414,7 +406,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl$2(impl, moreListener));
+							new ReadSeriesResourceImpl.PicbookSeriesMoreResult(impl, moreListener));
 				}
 			} else if (dataTypeCode == 3) {
 				{
@@ -423,7 +415,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl$7(impl, moreListener));
+							new ReadSeriesResourceImpl.VideoSeriesMoreResult(impl, moreListener));
 				}
 			} else if (dataTypeCode == 2) { 
 				{
@@ -432,7 +424,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl$8(impl, moreListener));
+							new ReadSeriesResourceImpl.SongSeriesMoreResult(impl, moreListener));
 				}
 					
 			} else if (dataTypeCode == 5) {
@@ -442,7 +434,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl$10(impl, moreListener));
+							new ReadSeriesResourceImpl.CustomSeriesMoreResult(impl, moreListener));
 				}
 					
 			}
@@ -585,7 +577,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/series/picbook/{seriesId}".replace("{seriesId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl$3(impl, loadListener));
+							new ReadSeriesResourceImpl.PicbookSeriesResult(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 3) {
@@ -594,7 +586,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/series/video/{seriesId}".replace("{seriesId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl$4(impl, loadListener));
+							new ReadSeriesResourceImpl.VideoSeriesResult(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 2) {
@@ -603,7 +595,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/series/song/{seriesId}".replace("{seriesId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl$5(impl, loadListener));
+							new ReadSeriesResourceImpl.SongSeriesResult(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 5) {
@@ -612,7 +604,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/series/custom/{seriesId}".replace("{seriesId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadSeriesResourceImpl$9(impl, loadListener));
+							new ReadSeriesResourceImpl.CustomSeriesResult(impl, loadListener));
 				}
 					
 			}
