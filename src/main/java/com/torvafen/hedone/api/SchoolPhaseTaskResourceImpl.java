@@ -4,6 +4,7 @@ import java.util.Locale;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public class SchoolPhaseTaskResourceImpl {
 
@@ -27,6 +28,37 @@ public class SchoolPhaseTaskResourceImpl {
     public final void confirmReceipt(long schoolId, HttpUIExecuter.ExecuteResultListener listener) {
         String path = "/school/phase/task/receipt/v51/{schoolId}".replace("{schoolId}", String.valueOf(schoolId));
         HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
-                new SchoolPhaseTaskResourceImpl$1(this, listener));
+                new ConfirmReceiptResult(this, listener));
+    }
+
+    /**
+     * Hands the reply string to the listener unparsed.
+     */
+    public static class ConfirmReceiptResult implements HttpUIExecuter.HttpExecuteResult {
+        final SchoolPhaseTaskResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public ConfirmReceiptResult(SchoolPhaseTaskResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            // No dialog is accepted here, so the dismiss step never runs.
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override // torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            if (listener != null) {
+                // On failure the listener gets null, not the response text.
+                if (!success) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    listener.onHttpResult(true, response);
+                }
+            }
+        }
     }
 }
