@@ -15,6 +15,8 @@ import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.hedone.model.TeacherRemitSearchResponse;
+import com.torvafen.hedone.model.ExchangeDTO;
 
 /**
  * 教师汇款接口
@@ -155,21 +157,21 @@ public class TeacherRemitResourceImpl {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(post, new TeacherRemitResourceImpl$2(this, dialog, listener));
+        HttpUIExecuter.execute(post, new SearchResult(this, dialog, listener));
     }
 
     /** One video's detail with price and paid state (VedioDTO). */
     public final void getVideoDetail(long videoId, final HttpUIExecuter.ExecuteResultListener listener) {
         String path = "/school/teacherremit/vedio/detail/get/v43/{videoId}".replace("{videoId}", String.valueOf(videoId));
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
-                new TeacherRemitResourceImpl$7(this, listener));
+                new VideoDetailResult(this, listener));
     }
 
     /** The play URL of a free or paid-for video (text); a locked video gets none. */
     public final void getVideoPlayAddress(long videoId, final HttpUIExecuter.ExecuteResultListener listener) {
         String path = "/school/teacherremit/vedio/play/get/v43/{videoId}".replace("{videoId}", String.valueOf(videoId));
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
-                new TeacherRemitResourceImpl$1(this, listener));
+                new VideoPlayAddressResult(this, listener));
     }
 
     /** Exchanges points for a video (ExchangeDTO: yesOrNot). */
@@ -179,6 +181,133 @@ public class TeacherRemitResourceImpl {
             dialog.showDefaultLoading();
         }
         HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
-                new TeacherRemitResourceImpl$4(this, dialog, listener));
+                new ExchangeVideoResult(this, dialog, listener));
+    }
+
+    /**
+     * Result handler that parses the response into one TeacherRemitSearchResponse.
+     */
+    public static class SearchResult implements HttpUIExecuter.HttpExecuteResult {
+        final TeacherRemitResourceImpl resource;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public SearchResult(TeacherRemitResourceImpl resource, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean ok, String json) {
+            // Closes the loading dialog first, on failure as well as success.
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            if (listener != null) {
+                if (!ok) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    // Parses a single object, not a list, and passes it to the listener unchanged.
+                    TeacherRemitSearchResponse activityResp = JsonUtil.toObject(json, TeacherRemitSearchResponse.class);
+                    listener.onHttpResult(true, activityResp);
+                }
+            }
+        }
+    }
+
+    /**
+     * Result handler that parses the response into one VedioDTO, unlike getVedioList, which builds a
+     * list.
+     */
+    public static class VideoDetailResult implements HttpUIExecuter.HttpExecuteResult {
+        final TeacherRemitResourceImpl resource;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public VideoDetailResult(TeacherRemitResourceImpl resource, HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean ok, String json) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            if (listener != null) {
+                if (!ok) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    // Parses a single object; the parsed value goes to the listener unchanged.
+                    VedioDTO activityResp = JsonUtil.toObject(json, VedioDTO.class);
+                    listener.onHttpResult(true, activityResp);
+                }
+            }
+        }
+    }
+
+    /**
+     * Result handler that passes the response text through without parsing it.
+     */
+    public static class VideoPlayAddressResult implements HttpUIExecuter.HttpExecuteResult {
+        final TeacherRemitResourceImpl resource;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public VideoPlayAddressResult(TeacherRemitResourceImpl resource, HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean ok, String json) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            if (listener != null) {
+                if (!ok) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    // On success the listener gets the raw JSON string; the listener is a raw type, so
+                    // nothing checks that the caller expects a String.
+                    listener.onHttpResult(true, json);
+                }
+            }
+        }
+    }
+
+    /**
+     * Result handler that parses the response into one ExchangeDTO.
+     */
+    public static class ExchangeVideoResult implements HttpUIExecuter.HttpExecuteResult {
+        final TeacherRemitResourceImpl resource;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public ExchangeVideoResult(TeacherRemitResourceImpl resource, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean ok, String json) {
+            // The dialog is closed before the listener runs, whatever the outcome.
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            if (listener != null) {
+                if (!ok) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    // Parses a single object; failure still reports (false, null).
+                    ExchangeDTO activityResp = JsonUtil.toObject(json, ExchangeDTO.class);
+                    listener.onHttpResult(true, activityResp);
+                }
+            }
+        }
     }
 }
