@@ -14,6 +14,7 @@ import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.hedone.model.TopicReplyDetailResponse;
 
 /**
  * 回复相关API操作请求的实现
@@ -158,6 +159,39 @@ public class TopicPostReplyResourceImpl {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, query)), new TopicPostReplyResourceImpl$4(this, dialog, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, query)), new ReplyDetailResult(this, dialog, listener));
+    }
+
+    /**
+     * Callback that parses a successful response into a TopicReplyDetailResponse; the caller supplies
+     * the dialog.
+     */
+    public static class ReplyDetailResult implements HttpUIExecuter.HttpExecuteResult {
+        final HttpUIExecuter.ExecuteResultListener listener;
+        final TopicPostReplyResourceImpl resource;
+        final LoadingDialog dialog;
+
+        public ReplyDetailResult(TopicPostReplyResourceImpl resource, LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.resource = resource;
+            this.dialog = loadingDialog;
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String data) {
+            // The dialog closes before the listener runs, on failure too, and even with no listener.
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                // Reached only on success; failure returned above with null.
+                TopicReplyDetailResponse modelResponse = JsonUtil.toObject(data, TopicReplyDetailResponse.class);
+                this.listener.onHttpResult(true, modelResponse);
+            }
+        }
     }
 }
