@@ -10,6 +10,8 @@ import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.hedone.model.UserAttentionDTO;
+import java.util.ArrayList;
 
 /**
  * @文件说明：关注
@@ -132,6 +134,78 @@ public class UserAttentionResourceImpl{
     public final void getRecommend(int count, final HttpUIExecuter.ExecuteResultListener listener) {
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/user/attention/recommend/v50",
                 String.format(Locale.CHINA, "count=%s&sessionKey=%s", String.valueOf(count), Uris.getSessionKey()))),
-                new UserAttentionResourceImpl$3(this, listener));
+                new RecommendResult(this, listener));
+    }
+
+    /**
+     * Result handler that turns a successful body into a UserAttentionResponse. A failed call gives
+     * the listener false and null.
+     */
+    public static class FollowerResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final com.torvafen.hedone.api.UserAttentionResourceImpl resource;
+        final LoadingDialog progressDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public FollowerResult(com.torvafen.hedone.api.UserAttentionResourceImpl userattentionresourceimpl, HttpUIExecuter.ExecuteResultListener executeresultlistener)
+        {
+            this.resource = userattentionresourceimpl;
+            this.progressDialog = null;
+            this.listener = executeresultlistener;
+
+        }
+
+        @Override
+        public void onHttpResult(boolean flag, String s)
+        {
+            if(this.progressDialog != null)
+                this.progressDialog.dismissLoading();
+            // Nothing is reported when no listener was given.
+            if(this.listener != null)
+                if(!flag)
+                {
+                    this.listener.onHttpResult(false, null);
+                } else
+                {
+                    this.listener.onHttpResult(true, JsonUtil.toObject(s, UserAttentionResponse.class));
+                }
+        }
+    }
+
+    /**
+     * Result handler that parses a successful body as a list of UserAttentionDTO for the listener. A
+     * failed call reports false and null.
+     */
+    public static class RecommendResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final com.torvafen.hedone.api.UserAttentionResourceImpl resource;
+        final LoadingDialog progressDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public RecommendResult(com.torvafen.hedone.api.UserAttentionResourceImpl userattentionresourceimpl, HttpUIExecuter.ExecuteResultListener executeresultlistener)
+        {
+            this.resource = userattentionresourceimpl;
+            this.progressDialog = null;
+            this.listener = executeresultlistener;
+
+        }
+
+        @Override
+        public void onHttpResult(boolean flag, String s)
+        {
+            if(this.progressDialog != null)
+                this.progressDialog.dismissLoading();
+            if(this.listener != null)
+                if(!flag)
+                {
+                    this.listener.onHttpResult(false, null);
+                } else
+                {
+                    // The list is raw-typed, so the listener receiving it must expect UserAttentionDTO
+                    // elements.
+                    ArrayList arraylist = JsonUtil.toList(s, UserAttentionDTO.class);
+                    this.listener.onHttpResult(true, arraylist);
+                }
+        }
     }
 }

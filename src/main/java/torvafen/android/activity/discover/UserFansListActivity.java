@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.torvafen.hedone.api.ShareReportResourceImpl;
 import com.torvafen.hedone.api.UserAttentionResourceImpl;
-import com.torvafen.hedone.api.UserAttentionResourceImpl$1;
 import com.torvafen.hedone.model.ShareReportRequest;
 import com.torvafen.hedone.model.UserAttentionDTO;
 import com.torvafen.hedone.model.UserAttentionResponse;
@@ -233,7 +232,7 @@ public class UserFansListActivity extends BaseActivity implements UserAttentionA
         String path = "/user/attention/follower/v50/{userId}".replace("{userId}", String.valueOf(userId));
         String query = String.format(Locale.CHINA, "updateTime=%s&pageSize=%s&offset=%s&sessionKey=%s", String.valueOf(updateTime),
                 "20", String.valueOf(offset), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new UserAttentionResourceImpl$1(impl, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new UserAttentionResourceImpl.FollowerResult(impl, listener));
     }
 
     @Override
