@@ -23,9 +23,6 @@ import com.torvafen.hedone.model.LiveCastShareDTO;
 import com.torvafen.hedone.model.TopicPostDetailResponse;
 import com.torvafen.hedone.model.WaWaShowDetailResponse;
 import com.torvafen.http.api.SharedRecordResource;
-import com.torvafen.http.api.SharedRecordResource$13;
-import com.torvafen.http.api.SharedRecordResource$14;
-import com.torvafen.http.api.SharedRecordResource$16;
 import com.torvafen.http.model.SharedRecordDTO;
 
 import java.net.URI;
@@ -319,7 +316,7 @@ public class ShareRecordUtil implements Target {
             };
             String path = "/v1/share/question/{questionId}".replace("{questionId}", String.valueOf(shareDataId));
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-            HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new SharedRecordResource$16(resourceImpl, httpResult));
+            HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, query)), new SharedRecordResource.QuestionShareKeyResult(resourceImpl, httpResult));
         } else {
             ReadResourceImpl resourceImpl = ReadResourceImpl.getInstance();
             HttpUIExecuter.ExecuteResultListener httpResult = new HttpUIExecuter.ExecuteResultListener() {
@@ -564,7 +561,7 @@ public class ShareRecordUtil implements Target {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(put, new SharedRecordResource$13(resourceImpl, dialog, httpResult));
+        HttpUIExecuter.execute(put, new SharedRecordResource.SongShareKeyResult(resourceImpl, dialog, httpResult));
     }
 
     public final void shareByUri() {
@@ -632,7 +629,7 @@ public class ShareRecordUtil implements Target {
                 };
                 String path = "/v1/share/healthy/{classId}".replace("{classId}", String.valueOf(pClassId));
                 String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-                HttpUIExecuter.execute(new Put(Uris.buildRestURL(path, query)), new SharedRecordResource$14(resourceImpl, httpResult));
+                HttpUIExecuter.execute(new Put(Uris.buildRestURL(path, query)), new SharedRecordResource.HealthyShareRecordResult(resourceImpl, httpResult));
 
             }
         });
