@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.torvafen.http.api.TopicPostResource;
-import com.torvafen.http.api.TopicPostResource$21;
 import com.torvafen.http.model.TopicMenuDTO;
 
 import java.util.ArrayList;
@@ -95,7 +94,7 @@ public class TopicGroupSelectActivity extends BaseActivity implements AdapterVie
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Get request = new Get(Uris.buildRestURL("/topic/v40/menu/joined", params));
         loadingDialog.showLoading();
-        HttpUIExecuter.execute(request, new TopicPostResource$21(httpEngine, loadingDialog, listener));
+        HttpUIExecuter.execute(request, new TopicPostResource.MenuListResult(httpEngine, loadingDialog, listener));
         mEditingGridView.setOnItemClickListener(this);
     }
 

@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.torvafen.http.api.TopicPostResource;
-import com.torvafen.http.api.TopicPostResource$21;
-import com.torvafen.http.api.TopicPostResource$9;
 import com.torvafen.http.model.TopicMenuDTO;
 
 import java.util.ArrayList;
@@ -111,7 +109,7 @@ public class TopicSelectActivity extends BaseActivity {
         };
         String url = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Get request = new Get(Uris.buildRestURL("/topic/v40/menus/all",url));
-        HttpUIExecuter.execute(request, new TopicPostResource$21(requestHelper, null, loadListener));
+        HttpUIExecuter.execute(request, new TopicPostResource.MenuListResult(requestHelper, null, loadListener));
     }
 
     @Override
@@ -154,7 +152,7 @@ public class TopicSelectActivity extends BaseActivity {
         String url = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Post request = new Post(Uris.buildRestURL("/topic/v40/menu/save", url));
         request.setBody(JsonUtil.toJson(save));
-        TopicPostResource$9 task = new TopicPostResource$9(requestHelper,dlg,listener);
+        TopicPostResource.SaveMenusResult task = new TopicPostResource.SaveMenusResult(requestHelper,dlg,listener);
         dlg.show();
         HttpUIExecuter.execute(request, task);
     }
