@@ -16,6 +16,7 @@ import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.hedone.model.WaWaShowSimpleDTO;
 
 /**
  * Singleton holding the show endpoints. Each method builds one request, shows the optional dialog,
@@ -138,14 +139,14 @@ public class WaWaShowResource {
     /** Gives a show a flower (like); the listener gets the response text. */
     public final void flower(long showId, final HttpUIExecuter.ExecuteResultListener listener) {
         String path = "/wawa/show/v41/flower/{showId}".replace("{showId}", String.valueOf(showId));
-        WaWaShowResource$13 result = new WaWaShowResource$13();
+        FlowerResult result = new FlowerResult();
         result.listener = listener;
         HttpUIExecuter.execute(new Post(Uris.buildRestURL(path, "sessionKey=" + Uris.getSessionKey())), result);
     }
 
     /** The chosen (featured) shows from the given offset (list of WaWaShowSimpleDTO). */
     public final void loadChoiceShows(int offset, final HttpUIExecuter.ExecuteResultListener listener) {
-        WaWaShowResource$25 result = new WaWaShowResource$25();
+        ChoiceShowsResult result = new ChoiceShowsResult();
         result.listener = listener;
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/wawa/show/v41/choice", "offset=" + offset + "&sessionKey=" + Uris.getSessionKey())), result);
     }
@@ -156,5 +157,52 @@ public class WaWaShowResource {
                 + "&expType=" + expType + "&recordTime=" + recordTime + "&sessionKey=" + Uris.getSessionKey();
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/wawa/show/v40/list", params)),
                 (isSuccess, json) -> listener.onHttpResult(isSuccess, isSuccess ? JsonUtil.toList(json, ChildShow.class) : null));
+    }
+
+    /**
+     * Closes the dialog, then passes the raw response body on success, or false and null on failure.
+     */
+    static class FlowerResult implements HttpUIExecuter.HttpExecuteResult {
+        LoadingDialog loadingDialog;
+        HttpUIExecuter.ExecuteResultListener listener;
+
+        @Override
+        public void onHttpResult(boolean isSuccess, String json) {
+            if (loadingDialog != null) {
+                loadingDialog.dismissLoading();
+            }
+            if (listener != null) {
+                if (!isSuccess) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    listener.onHttpResult(true, json);
+                }
+            }
+        }
+    }
+
+    /**
+     * Dismisses the dialog before any listener call. A failure yields false and null, and a null
+     * listener drops the result.
+     */
+    static class ChoiceShowsResult implements HttpUIExecuter.HttpExecuteResult {
+        LoadingDialog loadingDialog;
+        HttpUIExecuter.ExecuteResultListener listener;
+
+        @Override
+        public void onHttpResult(boolean isSuccess, String json) {
+            if (loadingDialog != null) {
+                loadingDialog.dismissLoading();
+            }
+            if (listener != null) {
+                if (!isSuccess) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    // The success body is parsed as a JSON array of WaWaShowSimpleDTO.
+                    ArrayList list = JsonUtil.toList(json, WaWaShowSimpleDTO.class);
+                    listener.onHttpResult(true, list);
+                }
+            }
+        }
     }
 }
