@@ -24,7 +24,6 @@ import java.util.List;
 import torvafen.android.activity.CropActivity;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
-import torvafen.android.activity.base.BaseFragment$2;
 import torvafen.android.activity.classgroup.SaveLocalPhotoSwapActivity;
 import torvafen.android.activity.common.BasePhotoSwapActivity;
 import torvafen.android.adapter.TeacherShowAdapter;
@@ -179,7 +178,7 @@ public class TeacherShowListFragment extends BaseFragment implements HeaderFoote
 			public final void onSelect(int index) {
 				if (index == 1) {
 					// Camera capture asks for both storage write and camera permission.
-					PermissionUtil.requestPermissions(getHostActivity(), new BaseFragment$2(TeacherShowListFragment.this),
+					PermissionUtil.requestPermissions(getHostActivity(), new BaseFragment.CameraPermissionListener(TeacherShowListFragment.this),
 							Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 				} else if (index == 2) {
 					final Intent intent = new Intent(Intent.ACTION_PICK);

@@ -24,6 +24,11 @@ import torvafen.android.libary.utils.SafeHandler;
 import torvafen.android.libary.utils.intent.IntentBridge;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.service.AppService;
+import android.provider.MediaStore;
+import com.lantemex.FileCache;
+import torvafen.android.activity.R;
+import torvafen.android.libary.utils.AlertUtil;
+import torvafen.android.libary.utils.PermissionUtil;
 
 /**
  * Fragment counterpart of BaseActivity. It binds AppService through the host activity on attach,
@@ -238,6 +243,41 @@ public abstract class BaseFragment extends Fragment {
                     }
                 }
                 break;
+            }
+        }
+    }
+
+    /**
+     * On grant, creates a random cache file, passes its Uri as EXTRA_OUTPUT and starts the camera from
+     * the fragment with request 201, so the result reaches BaseFragment.onActivityResult.
+     */
+    public static class CameraPermissionListener implements PermissionUtil.RequestListener {
+        final BaseFragment fragment;
+        public CameraPermissionListener(final BaseFragment baseFragment) {
+            fragment = baseFragment;
+        }
+        @Override
+        public final void onResult(final boolean ok) {
+            if (ok) {
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                // 判断存储卡是否可以用，可用进行存储
+                FileCache.requestInstance(fragment.getHostActivity(), new FileCache.OnGetFileCache() {
+                    @Override
+                    public void onFileCacheReady(FileCache fc) {
+                        // A null FileCache does nothing. A null file shows the check_sdcard toast.
+                        if (fc != null) {
+                            fragment.cameraFile = fc.createRandomFile();
+                            if (fragment.cameraFile == null) {
+                                AlertUtil.showToast(R.string.check_sdcard);
+                            } else {
+                                Uri cameraUri = FileUtils.a(fragment.getHostActivity(), fragment.cameraFile, true);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+                                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                fragment.startActivityForResult(cameraIntent, 201);
+                            }
+                        }
+                    }
+                });
             }
         }
     }
