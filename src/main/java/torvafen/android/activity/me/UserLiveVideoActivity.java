@@ -21,6 +21,11 @@ import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
+import android.content.Intent;
+import torvafen.android.activity.classgroup.livevideo.LiveVideoPayActivity;
+import com.torvafen.hedone.model.LiveCastTimeDTO;
+import java.util.List;
+import torvafen.android.libary.utils.CheckUtil;
 
 /**
  * Lists the user's live-cast watch records. A pull-down refresh reloads the total watch time and
@@ -83,7 +88,7 @@ public class UserLiveVideoActivity extends BaseActivity implements HeaderFooterG
         listView.setAdapter(adapter);
 
         onPermissionChanged();
-        rechargeText.setOnClickListener(new UserLiveVideoActivity$1(this));
+        rechargeText.setOnClickListener(new RechargeClickListener(this));
     }
 
     /**
@@ -114,7 +119,7 @@ public class UserLiveVideoActivity extends BaseActivity implements HeaderFooterG
 
     @Override
     public final void onLoadMore() {
-        // The footer switches to loading. UserLiveVideoActivity$3 hides it again and shows the
+        // The footer switches to loading. LoadMoreResult hides it again and shows the
         // no-more state when a page comes back empty.
         noMoreState.setVisibility(View.GONE);
         loadingState.setVisibility(View.VISIBLE);
@@ -122,7 +127,7 @@ public class UserLiveVideoActivity extends BaseActivity implements HeaderFooterG
         // The offset is the number of rows already loaded. For example, with 20 records shown the
         // request asks for records from offset 20 on.
         int count = adapter.getCount();
-        UserLiveVideoActivity$3 listener = new UserLiveVideoActivity$3(this);
+        LoadMoreResult listener = new LoadMoreResult(this);
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(count),
                 Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/live/cast/mytime/info/v50", query)),
@@ -140,6 +145,49 @@ public class UserLiveVideoActivity extends BaseActivity implements HeaderFooterG
         // Any other message only gets the base handling.
         if (msg.what == 3057) {
             refreshView.headerRefreshing();
+        }
+    }
+
+    /**
+     * Opens LiveVideoPayActivity when the recharge text in the header is clicked.
+     */
+    static class RechargeClickListener implements View.OnClickListener {
+        final UserLiveVideoActivity activity;
+
+        RechargeClickListener(UserLiveVideoActivity userLiveVideoActivity) {
+            this.activity = userLiveVideoActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, LiveVideoPayActivity.class));
+        }
+    }
+
+    /**
+     * Handles one load-more page for UserLiveVideoActivity.
+     */
+    static class LoadMoreResult implements HttpUIExecuter.ExecuteResultListener {
+        final UserLiveVideoActivity activity;
+
+        LoadMoreResult(UserLiveVideoActivity userLiveVideoActivity) {
+            this.activity = userLiveVideoActivity;
+        }
+
+        @Override
+        public void onHttpResult(boolean result, Object respObj) {
+            List<LiveCastTimeDTO> resultList = (List) respObj;
+            // The loading indicator is hidden whether the request succeeded or failed.
+            this.activity.loadingState.setVisibility(View.GONE);
+            if (result) {
+                // An empty page marks the end of the list. No-more is shown and nothing is appended. A
+                // failed request shows neither state.
+                if (CheckUtil.isEmpty((List) resultList)) {
+                    this.activity.noMoreState.setVisibility(View.VISIBLE);
+                } else {
+                    this.activity.adapter.appendItems(resultList);
+                }
+            }
         }
     }
 }
