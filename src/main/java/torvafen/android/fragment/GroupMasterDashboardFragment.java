@@ -17,6 +17,10 @@ import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.view.webview.AlertEnabledWebChromeClient;
 import torvafen.android.libary.view.webview.ProgressedWebView;
 import torvafen.android.util.NativeUrlParser;
+import android.view.WindowManager;
+import torvafen.android.libary.view.webview.VideoWebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * Shows the group master page in a web view and routes native links through NativeUrlParser.
@@ -56,9 +60,9 @@ public class GroupMasterDashboardFragment extends BaseFragment {
         webView.getSettings().setDomStorageEnabled(true);
         chromeClient = new AlertEnabledWebChromeClient(getHostActivity(), webView);
         webView.setWebChromeClient(chromeClient);
-        webView.setWebViewClient(new GroupMasterDashboardFragment$3(this));
+        webView.setWebViewClient(new PageWebViewClient(this));
 
-        errorView.setOnClickListener(new GroupMasterDashboardFragment$4(this));
+        errorView.setOnClickListener(new ErrorViewClickListener(this));
 
         // the launch class loads in afterViews, once it has set its own clients
         if (!(this instanceof HasViews)) {
@@ -102,7 +106,7 @@ public class GroupMasterDashboardFragment extends BaseFragment {
     AlertEnabledWebChromeClient chromeClient;
     private NativeUrlParser.CallbackHandler urlCallback = new UrlCallback();
 
-    // a named class, so the name GroupMasterDashboardFragment$1 stays the launch class's fullscreen listener
+    // a named class: the launch class's fullscreen listener (now FullscreenCallback) used to hold the numbered name an anonymous class here would get
     private final class UrlCallback implements NativeUrlParser.CallbackHandler {
         @Override
         public final void onResult(Object result) {
@@ -143,5 +147,78 @@ public class GroupMasterDashboardFragment extends BaseFragment {
         super.onResume();
     }
 
+    /** Puts the host screen in full screen while the group master page plays a video full screen. */
+    static final class FullscreenCallback implements VideoWebChromeClient.ToggledFullscreenCallback {
+        private final GroupMasterDashboardFragment fragment;
 
+        FullscreenCallback(GroupMasterDashboardFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void toggledFullscreen(boolean fullscreen) {
+            if (fullscreen) {
+                fragment.getHostActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                fragment.getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        }
+    }
+
+    /** Shows the group master page's load progress on its web view's bar. */
+    static final class PageProgressListener implements VideoWebChromeClient.ProgressListener {
+        private final GroupMasterDashboardFragment fragment;
+        private final AlertEnabledWebChromeClient bar;
+
+        PageProgressListener(GroupMasterDashboardFragment fragment) {
+            this.fragment = fragment;
+            this.bar = new AlertEnabledWebChromeClient(fragment.getHostActivity(), fragment.webView);
+        }
+
+        @Override
+        public void onProgressChanged(int progress) {
+            bar.onProgressChanged(fragment.webView.webView, progress);
+        }
+    }
+
+    /** The group master page's web view client: native links load through the fragment, load errors show its error view. */
+    static final class PageWebViewClient extends WebViewClient {
+        private final GroupMasterDashboardFragment fragment;
+
+        PageWebViewClient(GroupMasterDashboardFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (NativeUrlParser.isNativeUrl(url)) {
+                fragment.url = url;
+                fragment.loadUrl();
+            }
+            // Always true, so the web view never navigates by itself. Native links are
+            // reloaded through loadUrl; all others are ignored.
+            return true;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            // Any load error shows the error view; tapping it retries the current url.
+            fragment.showErrorState(true);
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+    }
+
+    /** A tap on the group master page's error view loads the page again. */
+    static final class ErrorViewClickListener implements View.OnClickListener {
+        private final GroupMasterDashboardFragment fragment;
+
+        ErrorViewClickListener(GroupMasterDashboardFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.loadUrl();
+        }
+    }
 }

@@ -126,16 +126,16 @@ public final class GroupMasterDashboardFragment_
 				loadingView,
 				webView.getWebView());
 
-		((VideoWebChromeClient) chromeClient).fullscreenListener = new GroupMasterDashboardFragment$1(
+		((VideoWebChromeClient) chromeClient).fullscreenListener = new GroupMasterDashboardFragment.FullscreenCallback(
 				this);
 		webView.setWebChromeClient(chromeClient);
 
-		((VideoWebChromeClient) chromeClient).progressListener = new GroupMasterDashboardFragment$2(
+		((VideoWebChromeClient) chromeClient).progressListener = new GroupMasterDashboardFragment.PageProgressListener(
 				this);
-		webView.setWebViewClient(new GroupMasterDashboardFragment$3(
+		webView.setWebViewClient(new GroupMasterDashboardFragment.PageWebViewClient(
 				this));
 
-		errorView.setOnClickListener(new GroupMasterDashboardFragment$4(
+		errorView.setOnClickListener(new GroupMasterDashboardFragment.ErrorViewClickListener(
 				this));
 		// This runs last, once views, url, web settings and both web clients are in place.
 		super.afterViews();
