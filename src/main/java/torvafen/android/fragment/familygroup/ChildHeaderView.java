@@ -291,7 +291,7 @@ public class ChildHeaderView {
         String[] texts = InviteDefine.nextInviteText();
         inviteText.setText(texts[0]);
         inviteButton.setText(texts[1]);
-        inviteButton.setOnClickListener(new ChildHeaderView$14(this, CheckUtil.parseInt(texts[2])));
+        inviteButton.setOnClickListener(new InviteClickListener(this, CheckUtil.parseInt(texts[2])));
     }
 
     public final void refreshNewPicPanel(boolean isSendMode) {
@@ -359,7 +359,7 @@ public class ChildHeaderView {
 
                 // Each rotated entry splits into [message, button label, invite type].
                 final int inviteType = CheckUtil.parseInt(inviteTexts[2]);
-                // ChildHeaderView$14 reads the child id back from this tag.
+                // InviteClickListener reads the child id back from this tag.
                 inviteButton.setTag(childId);
                 inviteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -579,6 +579,28 @@ public class ChildHeaderView {
             }
 
             return nextInviteText();
+        }
+    }
+
+    /**
+     * Invite button handler that takes the child id from the button's tag rather than capturing it,
+     * together with a fixed invite type.
+     */
+    public static class InviteClickListener implements View.OnClickListener {
+        final ChildHeaderView	header;
+        final int				inviteType;
+
+        public InviteClickListener(ChildHeaderView view, int i) {
+            header = view;
+            inviteType = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The tag is expected to hold the child id stored by bindHome.
+            long childId = CheckUtil.parseLong(String.valueOf(header.inviteButton.getTag()));
+            InvitedFamilyActivity.startWithType(header.rootView.getContext(), childId,
+                    inviteType);
         }
     }
 }
