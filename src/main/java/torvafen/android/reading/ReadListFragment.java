@@ -143,14 +143,14 @@ public class ReadListFragment extends LazyInitFragment implements View.OnClickLi
         // Exactly one of homepagerAdapter and listAdapter is created here. Both result listeners
         // choose their target by which one is set.
         if (this.pageType == 3) {
-            homepagerAdapter = new ReadingHomepagerAdapter(getHostActivity(), new ReadListFragment$3(this));
+            homepagerAdapter = new ReadingHomepagerAdapter(getHostActivity(), new PortalOpenDetailListener(this));
             gridView.setAdapter(homepagerAdapter);
         } else {
-            listAdapter = new ReadingListAdapter(getHostActivity(), this.pageType, new ReadListFragment$4(this));
+            listAdapter = new ReadingListAdapter(getHostActivity(), this.pageType, new ListOpenDetailListener(this));
             gridView.setAdapter(listAdapter);
         }
 
-        emptyLayout.setOnReload(new ReadListFragment$5(this));
+        emptyLayout.setOnReload(new ErrorReloadListener(this));
         // The first request is sent from onLazyLoad, so this loading view stays up until that
         // result arrives.
         emptyLayout.showLoading();
@@ -412,5 +412,54 @@ public class ReadListFragment extends LazyInitFragment implements View.OnClickLi
             this.dashBoardPager.stopAutoScroll();
         }
         super.onPause();
+    }
+
+    /**
+     * Opens a portal item by passing its route to NativeUrlParser, using the host activity.
+     */
+    static class PortalOpenDetailListener implements ReadingHomepagerAdapter.ReadOpenDetailListen {
+        final ReadListFragment fragment;
+
+        PortalOpenDetailListener(ReadListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onOpenDetail(String route) {
+            NativeUrlParser.handleUrl(this.fragment.getHostActivity(), route, null);
+        }
+    }
+
+    /**
+     * Opens a list item by passing its route to NativeUrlParser, using the host activity.
+     */
+    static class ListOpenDetailListener implements ReadingListAdapter.OpenReadListDetailListen {
+        final ReadListFragment fragment;
+
+        ListOpenDetailListener(ReadListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onReadListDetailOpen(String route) {
+            NativeUrlParser.handleUrl(this.fragment.getHostActivity(), route, null);
+        }
+    }
+
+    /**
+     * Retry from the error view: shows the loading view first, then reloads the first page.
+     */
+    static class ErrorReloadListener implements EmptyLayout.OnReload {
+        final ReadListFragment fragment;
+
+        ErrorReloadListener(ReadListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onReload() {
+            this.fragment.emptyLayout.showLoading();
+            this.fragment.onRefresh();
+        }
     }
 }
