@@ -19,6 +19,7 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
+import torvafen.android.reading.ReadingBookColumActivity;
 
 public class BookHorizontalScrollView extends FrameLayout {
     Context context;
@@ -74,7 +75,7 @@ public class BookHorizontalScrollView extends FrameLayout {
         titleDesc.setText(bookList.subTitle);
         processMoreStr.setText(bookList.moreStr);
         fillProcessTags(scrollContainer, bookList.books, bookList.currentBook);
-        planMoreView.setOnClickListener(new BookHorizontalScrollView$1(this, bookList, planDetail, request, joinBookLists));
+        planMoreView.setOnClickListener(new PlanMoreClickListener(this, bookList, planDetail, request, joinBookLists));
     }
 
     /**
@@ -142,5 +143,32 @@ public class BookHorizontalScrollView extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean intercept = super.onInterceptTouchEvent(event);
         return intercept;
+    }
+
+    /**
+     * Click handler that opens ReadingBookColumActivity with the book list, plan detail, request and
+     * all book ids captured at construction, using the enclosing view's context.
+     */
+    public static class PlanMoreClickListener implements View.OnClickListener {
+
+        final BookList bookList;
+        final ReadPlanDetailDTO planDetail;
+        final ReadPlanRequest planRequest;
+        final List allBookIds;
+        final BookHorizontalScrollView scrollView;
+
+        public PlanMoreClickListener(BookHorizontalScrollView scrollView, BookList bookList, ReadPlanDetailDTO planDetail, ReadPlanRequest planRequest, List allBookIds) {
+            this.scrollView = scrollView;
+            this.bookList = bookList;
+            this.planDetail = planDetail;
+            this.planRequest = planRequest;
+            this.allBookIds = allBookIds;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            ReadingBookColumActivity.start(scrollView.context, bookList, planDetail, planRequest, allBookIds);
+        }
     }
 }
