@@ -8,16 +8,16 @@ import com.qq.e.ads.nativ.NativeADDataRef;
  * Passes a click on the clicked view to the ad it was built with.
  */
 public class NativeADLayout$2 implements View.OnClickListener {
-    final NativeADLayout this$0;
-    final NativeADDataRef val$ref;
+    final NativeADLayout layout;
+    final NativeADDataRef ref;
 
-    public NativeADLayout$2(NativeADLayout this$0, NativeADDataRef nativeADDataRef) {
-        this.this$0 = this$0;
-        this.val$ref = nativeADDataRef;
+    public NativeADLayout$2(NativeADLayout layout, NativeADDataRef nativeADDataRef) {
+        this.layout = layout;
+        this.ref = nativeADDataRef;
     }
 
     @Override
     public void onClick(View v) {
-        this.val$ref.onClicked(v);
+        this.ref.onClicked(v);
     }
 }
