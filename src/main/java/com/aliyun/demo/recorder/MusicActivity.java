@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import torvafen.android.libary.R;
 import torvafen.android.libary.view.loading.LoadingAndRetryManager;
 import torvafen.android.libary.view.loading.OnLoadingAndRetryListener;
+import java.io.IOException;
 
 /**
  * 选择音乐
@@ -104,7 +105,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
         musicQuery = new MusicQuery(this);
         musicAdapter = new MusicAdapter();
         musicAdapter.maxRecordTime = maxRecordTime;
-        musicAdapter.musicSeekListener = new MusicActivity$5(this);
+        musicAdapter.musicSeekListener = new MusicSeekListener(this);
         musicListView.setAdapter(musicAdapter);
         localTab.performClick();
         queryMusic();
@@ -292,5 +293,50 @@ public class MusicActivity extends Activity implements View.OnClickListener {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    static class MusicSeekListener
+            implements MusicAdapter.OnMusicSeek {
+        final MusicActivity activity;
+
+        MusicSeekListener(MusicActivity paramMusicActivity) {
+            this.activity = paramMusicActivity;
+        }
+
+        @Override
+        public final void onSeekProgress(long progress) {
+            this.activity.handler.removeCallbacks(this.activity.seekRunnable);
+            this.activity.startTime = (int) progress;
+            this.activity.handler.postDelayed(this.activity.seekRunnable, 0L);
+        }
+
+        @Override
+        public final void onMusicSelected(String path) {
+            this.activity.startTime = 0;
+            try {
+                this.activity.handler.removeCallbacks(this.activity.seekRunnable);
+                this.activity.mediaPlayer.reset();
+                if ((path != null) && (!path.isEmpty())) {
+                    this.activity.metadataRetriever.setDataSource(path);
+                    long l = Long.parseLong(this.activity.metadataRetriever.extractMetadata(9));
+                    if (l < this.activity.maxRecordTime) {
+                        this.activity.loopDuration = ((int) l);
+                    } else {
+                        this.activity.loopDuration = activity.maxRecordTime;
+                    }
+                    activity.mediaPlayer.setDataSource(path);
+                    activity.mediaPlayer.prepare();
+                    this.activity.mediaPlayer.setLooping(true);
+                    this.activity.handler.postDelayed(this.activity.seekRunnable, 0L);
+                    this.activity.musicPath = path;
+                    return;
+                }
+                this.activity.musicPath = null;
+                return;
+            } catch (IOException | IllegalArgumentException e) {
+                e.printStackTrace();
+                this.activity.musicPath = null;
+            }
+        }
     }
 }
