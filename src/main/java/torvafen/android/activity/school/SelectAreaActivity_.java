@@ -13,10 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torvafen.hedone.api.AreaResourceImpl$1;
 import com.torvafen.hedone.api.AreaResourceImpl;
-import com.torvafen.hedone.api.AreaResourceImpl$2;
-import com.torvafen.hedone.api.AreaResourceImpl$3;
 
 import java.util.Locale;
 
@@ -109,7 +106,7 @@ public final class SelectAreaActivity_
       AreaResourceImpl apiClient = AreaResourceImpl.getInstance();
       SelectAreaActivity.AreaListListener listener = new SelectAreaActivity.AreaListListener(this);
       String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/province/v42", query)), new AreaResourceImpl$1(apiClient, listener));
+      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/province/v42", query)), new AreaResourceImpl.ProvinceListResult(apiClient, listener));
     }
     else if (this.mSelectType == SelectAreaActivity.SelectType.CITY)
     {
@@ -117,7 +114,7 @@ public final class SelectAreaActivity_
       String code = this.mCode;
       SelectAreaActivity.AreaListListener listener = new SelectAreaActivity.AreaListListener(this);
       String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
-      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/city/v42", query)), new AreaResourceImpl$2(apiClient, listener));
+      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/city/v42", query)), new AreaResourceImpl.CityListResult(apiClient, listener));
     }
     else if (this.mSelectType == SelectAreaActivity.SelectType.COUNTRY)
     {
@@ -125,7 +122,7 @@ public final class SelectAreaActivity_
       String code = this.mCode;
       SelectAreaActivity.AreaListListener listener = new SelectAreaActivity.AreaListListener(this);
       String query = String.format(Locale.CHINA, "code=%s&sessionKey=%s", String.valueOf(code), Uris.getSessionKey());
-      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/district/v42", query)), new AreaResourceImpl$3(apiClient, listener));
+      HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/system/area/district/v42", query)), new AreaResourceImpl.DistrictListResult(apiClient, listener));
     }
   }
 
