@@ -10,21 +10,21 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * Closes the loading dialog, if one is set, before the listener hears either outcome.
  */
 class GroupStreamResourceImpl$2 implements HttpUIExecuter.HttpExecuteResult {
-    LoadingDialog val$dialog;
-    HttpUIExecuter.ExecuteResultListener val$listener;
+    LoadingDialog dialog;
+    HttpUIExecuter.ExecuteResultListener listener;
 
     @Override
     public void onHttpResult(final boolean b, final String s) {
-        if (this.val$dialog != null) {
-            this.val$dialog.dismissLoading();
+        if (this.dialog != null) {
+            this.dialog.dismissLoading();
         }
-        if (this.val$listener != null) {
+        if (this.listener != null) {
             // Failure passes null and returns early, so parsing only happens on success.
             if (!b) {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
                 return;
             }
-            this.val$listener.onHttpResult(true, JsonUtil.toObject(s, ContentEntityContentResult.class));
+            this.listener.onHttpResult(true, JsonUtil.toObject(s, ContentEntityContentResult.class));
         }
     }
 }
