@@ -10,31 +10,31 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * Dismisses the dialog, if any, and then gives the listener a parsed PrivacyResp.
  */
 public class MsgPrivacyResourceImpl$1 implements HttpUIExecuter.HttpExecuteResult {
-    final LoadingDialog val$dialog;
-    final HttpUIExecuter.ExecuteResultListener val$listener;
-    final MsgPrivacyResourceImpl this$0;
+    final LoadingDialog dialog;
+    final HttpUIExecuter.ExecuteResultListener listener;
+    final MsgPrivacyResourceImpl impl;
     
     /**
      * Both the dialog and the listener may be null, and each use checks for that.
      */
-    public MsgPrivacyResourceImpl$1(final MsgPrivacyResourceImpl this$0, final LoadingDialog val$dialog, final HttpUIExecuter.ExecuteResultListener val$listener) {
-        this.this$0 = this$0;
-        this.val$dialog = val$dialog;
-        this.val$listener = val$listener;
+    public MsgPrivacyResourceImpl$1(final MsgPrivacyResourceImpl impl, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+        this.impl = impl;
+        this.dialog = dialog;
+        this.listener = listener;
     }
     
     @Override
     public void onHttpResult(final boolean b, final String s) {
-        if (this.val$dialog != null) {
-            this.val$dialog.dismissLoading();
+        if (this.dialog != null) {
+            this.dialog.dismissLoading();
         }
-        if (this.val$listener != null) {
+        if (this.listener != null) {
             // On failure the listener gets (false, null) and the response text is never parsed.
             if (!b) {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
                 return;
             }
-            this.val$listener.onHttpResult(true, JsonUtil.toObject(s, PrivacyResp.class));
+            this.listener.onHttpResult(true, JsonUtil.toObject(s, PrivacyResp.class));
         }
     }
 }
