@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.UserOrderResourceImpl;
-import com.torvafen.hedone.api.UserOrderResourceImpl$1;
 import com.torvafen.hedone.model.ProductRequest;
 import com.torvafen.http.api.ReadingResource;
 import com.torvafen.http.api.ReadingResource$12;
@@ -208,7 +207,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 if (loadingDialog != null) {
                     loadingDialog.showLoading();
                 }
-                HttpUIExecuter.execute(request, new UserOrderResourceImpl$1(orderManager, loadingDialog, listener));
+                HttpUIExecuter.execute(request, new UserOrderResourceImpl.CreateOrderResult(orderManager, loadingDialog, listener));
                 
             }
         });

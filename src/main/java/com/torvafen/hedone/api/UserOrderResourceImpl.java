@@ -1,5 +1,9 @@
 package com.torvafen.hedone.api;
 
+import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+
 /**
  * @文件说明：用户订单
  */
@@ -19,5 +23,33 @@ public class UserOrderResourceImpl {
             instance = new UserOrderResourceImpl();
         }
         return instance;
+    }
+
+    public static class CreateOrderResult implements HttpUIExecuter.HttpExecuteResult {
+        final UserOrderResourceImpl impl;
+        final LoadingDialog loadingDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public CreateOrderResult(UserOrderResourceImpl impl, LoadingDialog loadingDialog, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.loadingDialog = loadingDialog;
+            this.listener = listener;
+        }
+
+        /**
+         * Success hands the listener the new order's id, the body read as a number.
+         */
+        public void onHttpResult(boolean success, String data) {
+            if (this.loadingDialog != null) {
+                this.loadingDialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                } else {
+                    this.listener.onHttpResult(true, JsonUtil.toObject(data, Long.class));
+                }
+            }
+        }
     }
 }
