@@ -14,33 +14,33 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  */
 public class UserFavouriteResourceImpl$1 implements HttpUIExecuter.HttpExecuteResult {
 
-    final com.torvafen.hedone.api.UserFavouriteResourceImpl this$0;
-    final LoadingDialog val$progressDialog;
-    final HttpUIExecuter.ExecuteResultListener val$listener;
+    final com.torvafen.hedone.api.UserFavouriteResourceImpl resource;
+    final LoadingDialog progressDialog;
+    final HttpUIExecuter.ExecuteResultListener listener;
 
 
-    public UserFavouriteResourceImpl$1(com.torvafen.hedone.api.UserFavouriteResourceImpl userfavouriteresourceimpl, HttpUIExecuter.ExecuteResultListener executeresultlistener)
+    public UserFavouriteResourceImpl$1(com.torvafen.hedone.api.UserFavouriteResourceImpl resource, HttpUIExecuter.ExecuteResultListener listener)
     {
-        this.this$0 = userfavouriteresourceimpl;
-        this.val$progressDialog = null;
-        this.val$listener = executeresultlistener;
+        this.resource = resource;
+        this.progressDialog = null;
+        this.listener = listener;
 
     }
 
     @Override
     public void onHttpResult(boolean flag, String s)
     {
-        if(this.val$progressDialog != null)
-            this.val$progressDialog.dismissLoading();
-        if(this.val$listener != null)
+        if(this.progressDialog != null)
+            this.progressDialog.dismissLoading();
+        if(this.listener != null)
             if(!flag)
             {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
             } else
             {
                 // The list is raw-typed, so whoever receives it must expect FavouriteDTO elements.
                 ArrayList arraylist = JsonUtil.toList(s, FavouriteDTO.class);
-                this.val$listener.onHttpResult(true, arraylist);
+                this.listener.onHttpResult(true, arraylist);
             }
     }
 }
