@@ -10,6 +10,8 @@ import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import torvafen.android.libary.utils.http.request.Get;
+import com.torvafen.hedone.model.FavouriteDTO;
+import java.util.ArrayList;
 
 /**
  * 用户收藏资源
@@ -93,6 +95,79 @@ public class UserFavouriteResourceImpl{
     public final void loadFavourites(long offset, final HttpUIExecuter.ExecuteResultListener listener) {
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/ugcengin/favourite/list",
                 String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey()))),
-                new UserFavouriteResourceImpl$1(this, listener));
+                new FavouriteListResult(this, listener));
+    }
+
+    /**
+     * Result handler that parses a successful body as a list of FavouriteDTO. On failure the listener
+     * gets false and null.
+     */
+    public static class FavouriteListResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final com.torvafen.hedone.api.UserFavouriteResourceImpl resource;
+        final LoadingDialog progressDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public FavouriteListResult(com.torvafen.hedone.api.UserFavouriteResourceImpl resource, HttpUIExecuter.ExecuteResultListener listener)
+        {
+            this.resource = resource;
+            this.progressDialog = null;
+            this.listener = listener;
+
+        }
+
+        @Override
+        public void onHttpResult(boolean flag, String s)
+        {
+            if(this.progressDialog != null)
+                this.progressDialog.dismissLoading();
+            if(this.listener != null)
+                if(!flag)
+                {
+                    this.listener.onHttpResult(false, null);
+                } else
+                {
+                    // The list is raw-typed, so whoever receives it must expect FavouriteDTO elements.
+                    ArrayList arraylist = JsonUtil.toList(s, FavouriteDTO.class);
+                    this.listener.onHttpResult(true, arraylist);
+                }
+        }
+    }
+
+    /**
+     * Result handler that passes the raw response text through unparsed on success, and false with
+     * null on failure.
+     */
+    public static class DeleteFavouriteResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final com.torvafen.hedone.api.UserFavouriteResourceImpl resource;
+        final LoadingDialog progressDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public DeleteFavouriteResult(com.torvafen.hedone.api.UserFavouriteResourceImpl resource, HttpUIExecuter.ExecuteResultListener listener)
+        {
+            this.resource = resource;
+            this.progressDialog = null;
+            this.listener = listener;
+
+        }
+
+        @Override
+        public void onHttpResult(boolean flag, String s)
+        {
+            if(this.progressDialog != null)
+                this.progressDialog.dismissLoading();
+            // Without a listener the result is dropped.
+            if(this.listener != null)
+                if(!flag)
+                {
+                    this.listener.onHttpResult(false, null);
+                } else
+                {
+                    this.listener.onHttpResult(true, s);
+                }
+        }
     }
 }

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.UserFavouriteResourceImpl;
-import com.torvafen.hedone.api.UserFavouriteResourceImpl$1;
-import com.torvafen.hedone.api.UserFavouriteResourceImpl$3;
 import com.torvafen.hedone.model.FavouriteDTO;
 
 import java.util.List;
@@ -129,7 +127,7 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                                                 .format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                                         final Delete deleteRequest = new Delete(
                                                 Uris.buildRestURLForNewAPI(url, paramData));
-                                        UserFavouriteResourceImpl$3 listener = new UserFavouriteResourceImpl$3(service,
+                                        UserFavouriteResourceImpl.DeleteFavouriteResult listener = new UserFavouriteResourceImpl.DeleteFavouriteResult(service,
                                                 new HttpUIExecuter.ExecuteResultListener() {
                                                     @Override
                                                     public void onHttpResult(boolean success, Object obj) {
@@ -240,7 +238,7 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
         String paramData = String
                 .format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
         final Get getRequest = new Get(Uris.buildRestURLForNewAPI(url, paramData));
-        UserFavouriteResourceImpl$1 callback = new UserFavouriteResourceImpl$1(service, listener);
+        UserFavouriteResourceImpl.FavouriteListResult callback = new UserFavouriteResourceImpl.FavouriteListResult(service, listener);
         HttpUIExecuter.execute(getRequest, callback);
     }
 
