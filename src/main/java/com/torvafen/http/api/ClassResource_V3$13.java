@@ -14,11 +14,11 @@ public class ClassResource_V3$13 implements HttpUIExecuter.HttpExecuteResult {
     final LoadingDialog dialog;
     final HttpUIExecuter.ExecuteResultListener listener;
     
-    public ClassResource_V3$13(ClassResource_V3 classresource_v3, HttpUIExecuter.ExecuteResultListener executeresultlistener) {
-        this.resource = classresource_v3;
+    public ClassResource_V3$13(ClassResource_V3 resource, HttpUIExecuter.ExecuteResultListener listener) {
+        this.resource = resource;
         // No dialog is accepted here, so the dismiss branch below never runs.
         this.dialog = null;
-        this.listener = executeresultlistener;
+        this.listener = listener;
     }
     
     @Override

@@ -11,11 +11,11 @@ public class ClassResource_V3$3 implements HttpUIExecuter.HttpExecuteResult {
     final LoadingDialog dialog;
     final HttpUIExecuter.ExecuteResultListener listener;
     
-    public ClassResource_V3$3(ClassResource_V3 classresource_v3, HttpUIExecuter.ExecuteResultListener executeresultlistener) {
-        this.resource = classresource_v3;
+    public ClassResource_V3$3(ClassResource_V3 resource, HttpUIExecuter.ExecuteResultListener listener) {
+        this.resource = resource;
         // Always null, so the dialog check below never dismisses anything here.
         this.dialog = null;
-        this.listener = executeresultlistener;
+        this.listener = listener;
     }
     
     @Override

@@ -11,10 +11,10 @@ public class ClassResource_V3$9 implements HttpUIExecuter.HttpExecuteResult {
     /**
      * Either the dialog or the listener may be null; a null one is simply skipped.
      */
-    public ClassResource_V3$9(ClassResource_V3 classresource_v3, LoadingDialog loadingdialog, HttpUIExecuter.ExecuteResultListener executeresultlistener) {
-        this.resource = classresource_v3;
-        this.dialog = loadingdialog;
-        this.listener = executeresultlistener;
+    public ClassResource_V3$9(ClassResource_V3 resource, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+        this.resource = resource;
+        this.dialog = dialog;
+        this.listener = listener;
     }
     
     @Override
