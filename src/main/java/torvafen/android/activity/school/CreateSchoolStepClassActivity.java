@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.torvafen.http.api.ClassResource_V3;
-import com.torvafen.http.api.ClassResource_V3$3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +219,7 @@ public class CreateSchoolStepClassActivity extends BaseActivity {
 				Put put = new Put(Uris.buildRestURL("/v3/school/class/create", params));
 				// Body is the JSON list of counts with their type tags.
 				put.setBody(JsonUtil.toJson(createClassNumbers));
-				HttpUIExecuter.execute(put, new ClassResource_V3$3(instance, listener));
+				HttpUIExecuter.execute(put, new ClassResource_V3.CreateClassResult(instance, listener));
 			}
 			break;
 

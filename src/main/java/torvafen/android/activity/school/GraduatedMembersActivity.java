@@ -21,7 +21,6 @@ import com.torvafen.http.api.ClassResource$11;
 import com.torvafen.http.api.ClassResource$5;
 import com.torvafen.http.api.ClassResource$8;
 import com.torvafen.http.api.ClassResource_V3;
-import com.torvafen.http.api.ClassResource_V3$11;
 import com.torvafen.http.model.ClassSimpleResponse;
 import com.torvafen.http.model.GraduatedClassChildResponse;
 
@@ -133,7 +132,7 @@ public class GraduatedMembersActivity extends BaseActivity {
                                             dialog.dismiss();
                                             String path = "/v3/school/class/" + a.classId + "/change/" + child.childId + "/" + target.classId;
                                             Post post = new Post(Uris.buildRestURL(path, "sessionKey=" + Uris.getSessionKey()));
-                                            HttpUIExecuter.execute(post, new ClassResource_V3$11(ClassResource_V3.getInstance(), a.loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
+                                            HttpUIExecuter.execute(post, new ClassResource_V3.ChangeClassResult(ClassResource_V3.getInstance(), a.loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
                                                 @Override
                                                 public void onHttpResult(boolean moved, Object message) {
                                                     AlertUtil.showToast(moved ? "调整班级成功" : "调整班级失败");
@@ -250,7 +249,7 @@ public class GraduatedMembersActivity extends BaseActivity {
                                                     if (loadingDialog != null) {
                                                         loadingDialog.showDefaultLoading();
                                                     }
-                                                    HttpUIExecuter.execute(post, new ClassResource_V3$11(resourceV3, loadingDialog, adjustListener));
+                                                    HttpUIExecuter.execute(post, new ClassResource_V3.ChangeClassResult(resourceV3, loadingDialog, adjustListener));
                                                 }
                                             })
                                             .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -18,8 +18,6 @@ import com.torvafen.hedone.api.MicroWebsiteResourceImpl$2;
 import com.torvafen.hedone.api.MicroWebsiteResourceImpl$7;
 import com.torvafen.hedone.model.RecruitChildDTO;
 import com.torvafen.http.api.ClassResource_V3;
-import com.torvafen.http.api.ClassResource_V3$13;
-import com.torvafen.http.api.ClassResource_V3$5;
 import com.torvafen.http.api.RelationResource;
 import torvafen.android.db.po.schoolmgmt.RecruitClass;
 import com.torvafen.http.model.SimpleClassModel;
@@ -172,7 +170,7 @@ public class TrialClassSettingActivity extends BaseActivity {
         };
         String sessionParam = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/v3/school/class/recruit", sessionParam)),
-                new ClassResource_V3$5(classResource, listener));
+                new ClassResource_V3.RecruitClassResult(classResource, listener));
     }
 
     /** 显示无报名信息时的界面 */
@@ -328,7 +326,7 @@ public class TrialClassSettingActivity extends BaseActivity {
                 String sessionParam = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 Post post = new Post(Uris.buildRestURL("/v3/school/class/recruit/save", sessionParam));
                 post.setBody(JsonUtil.toJson(recruitClass));
-                HttpUIExecuter.execute(post, new ClassResource_V3$13(classResource, listener));
+                HttpUIExecuter.execute(post, new ClassResource_V3.SaveRecruitClassResult(classResource, listener));
                 // After the request is sent, the item still goes on to the base class.
                 break;
             default:

@@ -15,8 +15,6 @@ import com.torvafen.hedone.api.SchoolMgmtResourceImpl$9;
 import com.torvafen.hedone.model.SchoolClassDetailDTO;
 import com.torvafen.hedone.model.SchoolClassRequest;
 import com.torvafen.http.api.ClassResource_V3;
-import com.torvafen.http.api.ClassResource_V3$8;
-import com.torvafen.http.api.ClassResource_V3$9;
 import torvafen.android.db.table.ClassProfile;
 import torvafen.android.db.table.SimpleUserModel;
 
@@ -135,11 +133,11 @@ public class AddAndEditClassActivity extends BaseActivity {
                         // key goes in the query string.
                         Delete delete = new Delete(Uris.buildRestURL("/v3/school/class/{classId}/delete".replace("{classId}", String.valueOf(AddAndEditClassActivity.this.classData.classId)), String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()})));
                         // The loading dialog is optional. The same reference, possibly null, is
-                        // handed to the ClassResource_V3$9 wrapper.
+                        // handed to the ClassResource_V3.DeleteClassResult wrapper.
                         if (AddAndEditClassActivity.this.loadingDialog != null) {
                             AddAndEditClassActivity.this.loadingDialog.showDefaultLoading();
                         }
-                        HttpUIExecuter.execute(delete, new ClassResource_V3$9(instance, AddAndEditClassActivity.this.loadingDialog, deleteListener));
+                        HttpUIExecuter.execute(delete, new ClassResource_V3.DeleteClassResult(instance, AddAndEditClassActivity.this.loadingDialog, deleteListener));
                     }
                 }, AddAndEditClassActivity.this.getString(R.string.confirm), TextUtilTools.fromHtml(content));
             }
@@ -201,7 +199,7 @@ public class AddAndEditClassActivity extends BaseActivity {
                     if (this.loadingDialog != null) {
                         this.loadingDialog.showDefaultLoading();
                     }
-                    HttpUIExecuter.execute(post, new ClassResource_V3$8(instance, this.loadingDialog, editListener));
+                    HttpUIExecuter.execute(post, new ClassResource_V3.EditClassResult(instance, this.loadingDialog, editListener));
                 }
             } else {
                 className = this.nameEdit.getText().toString();
