@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.torvafen.hedone.api.UserOrderResourceImpl;
 import com.torvafen.hedone.model.ProductRequest;
 import com.torvafen.http.api.ReadingResource;
-import com.torvafen.http.api.ReadingResource$12;
-import com.torvafen.http.api.ReadingResource$7;
 import com.torvafen.http.model.CartInfoResponse;
 import com.torvafen.http.model.RecommendGoodsDTO;
 
@@ -154,7 +152,7 @@ public class ShoppingCartActivity extends BaseActivity implements
             loadingDialog.showLoading();
         }
         // The loading dialog is passed to the callback wrapper together with the result listener.
-        HttpUIExecuter.execute(infoRequest, new ReadingResource$12(loadingDialog, listener));
+        HttpUIExecuter.execute(infoRequest, new ReadingResource.CartInfoResult(loadingDialog, listener));
         //=========================获取运费&折扣信息 }
 
         goPayView.setOnClickListener(new View.OnClickListener() {
@@ -399,6 +397,6 @@ public class ShoppingCartActivity extends BaseActivity implements
         };
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/cart/recommend/v44", query)),
-                new ReadingResource$7(null, listener));
+                new ReadingResource.CartRecommendResult(null, listener));
     }
 }

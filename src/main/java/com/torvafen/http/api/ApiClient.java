@@ -46,43 +46,43 @@ public class ApiClient {
     }
     /** One page of the user's recently played books and songs, from offset on. */
     public final void getPlayAudioOrBookRecord(int offset, HttpUIExecuter.ExecuteResultListener listener) {
-        HttpUIExecuter.execute(new Get(page("/reading/record/play/v42", offset)), new ReadingResource$10(null, listener));
+        HttpUIExecuter.execute(new Get(page("/reading/record/play/v42", offset)), new ReadingResource.PlayRecordResult(null, listener));
     }
 
     /** One page of the user's favourite picture books, from offset on. */
     public final void getMyFavoriteBooks(int offset, HttpUIExecuter.ExecuteResultListener listener) {
-        HttpUIExecuter.execute(new Get(page("/reading/book/favorite/v42", offset)), new ReadingResource$18(null, listener));
+        HttpUIExecuter.execute(new Get(page("/reading/book/favorite/v42", offset)), new ReadingResource.FavoriteBooksResult(null, listener));
     }
 
     /** One page of the user's liked songs, from offset on. */
     public final void getMyFavoriteSongs(int offset, HttpUIExecuter.ExecuteResultListener listener) {
-        HttpUIExecuter.execute(new Get(page("/reading/song/favorite/v42", offset)), new ReadingResource$19(null, listener));
+        HttpUIExecuter.execute(new Get(page("/reading/song/favorite/v42", offset)), new ReadingResource.FavoriteSongsResult(null, listener));
     }
 
     /** One page of the books the user's children borrowed, from offset on. */
     public final void getMyBorrowHistory(int offset, HttpUIExecuter.ExecuteResultListener listener) {
-        HttpUIExecuter.execute(new Get(page("/reading/book/borrow/history/v42", offset)), new ReadingResource$21(null, listener));
+        HttpUIExecuter.execute(new Get(page("/reading/book/borrow/history/v42", offset)), new ReadingResource.BorrowHistoryResult(null, listener));
     }
 
     /** The picture-book tab's home: banners, today's book, the book and song zones. */
     public final void getReadingIndex(HttpUIExecuter.ExecuteResultListener listener) {
-        HttpUIExecuter.execute(new Get(page("/reading/index/v42", 0)), new ReadingResource$3(null, listener));
+        HttpUIExecuter.execute(new Get(page("/reading/index/v42", 0)), new ReadingResource.ReadingIndexResult(null, listener));
     }
 
     /** The picture-book tab's "mine" page: its header picture and link, the children's memberships. */
     public final void requestBookHomeInfo(HttpUIExecuter.ExecuteResultListener listener) {
-        HttpUIExecuter.execute(new Get(page("/reading/home/v42", 0)), new ReadingResource$11(null, listener));
+        HttpUIExecuter.execute(new Get(page("/reading/home/v42", 0)), new ReadingResource.BookHomeResult(null, listener));
     }
 
     /** The picture-book categories. */
     public final void getBookCategories(HttpUIExecuter.ExecuteResultListener listener) {
-        HttpUIExecuter.execute(new Get(page("/reading/book/category/list/v42", 0)), new ReadingResource$26(null, listener));
+        HttpUIExecuter.execute(new Get(page("/reading/book/category/list/v42", 0)), new ReadingResource.BookCategoriesResult(null, listener));
     }
 
     /** One page of the picture books of a category (0: all stories), from offset on. */
     public final void loadCategoryBooks(long categoryId, int offset, HttpUIExecuter.ExecuteResultListener listener) {
         HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/book/category/books/v42", String.format(Locale.CHINA,
-                "categoryId=%d&offset=%d&sessionKey=%s", categoryId, offset, Uris.getSessionKey()))), new ReadingResource$22(null, listener));
+                "categoryId=%d&offset=%d&sessionKey=%s", categoryId, offset, Uris.getSessionKey()))), new ReadingResource.CategoryBooksResult(null, listener));
     }
 
     private static java.net.URI page(String path, int offset) {

@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.torvafen.http.api.ReadingResource;
-import com.torvafen.http.api.ReadingResource$16;
 import com.torvafen.http.model.PictureBookVipResponse;
 
 import java.util.Locale;
@@ -78,7 +77,7 @@ public class ChildVipWebviewActivity extends torvafen.android.activity.WebViewAc
 		// For example, childId 42 gives "/reading/ebook/vipcheck/v44/42".
 		String path = "/reading/ebook/vipcheck/v44/{childId}".replace("{childId}", String.valueOf(childId));
 		String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-		HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, params)), new ReadingResource$16(resource, listener));
+		HttpUIExecuter.execute(new Get(Uris.buildRestURL(path, params)), new ReadingResource.VipCheckResult(resource, listener));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.loadmore.recyclerview.HeaderViewRecyclerAdapter;
 import com.loadmore.recyclerview.utils.LoadMoreUtils;
 import com.loadmore.recyclerview.widget.LoadMoreFooter;
 import com.torvafen.http.api.ApiClient;
-import com.torvafen.http.api.ReadingResource$29;
+import com.torvafen.http.api.ReadingResource;
 import com.torvafen.hedone.api.UserMessageReplyResourceImpl;
 import com.torvafen.hedone.api.UserMessageReplyResourceImpl$1;
 import com.torvafen.http.model.ChildVipDTO;
@@ -163,7 +163,7 @@ public class UserMessageActivity extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.showLoading();
                     }
-                    HttpUIExecuter.execute(httpGetRequest, new ReadingResource$29(loadingDialog, resultListener));
+                    HttpUIExecuter.execute(httpGetRequest, new ReadingResource.ChildVipResult(loadingDialog, resultListener));
                 }
             } else if (message.isBookDetail()) {
                 BookDetailActivity_.createIntentBuilder(UserMessageActivity.this).extra("mRelationId", message.getDataId()).extra("mIntentType", 3).startForResult(-1);
