@@ -13,10 +13,10 @@ import torvafen.android.libary.utils.CheckUtil;
  * 问过
  */
 class MyQustionAndAnswerFragment$2 implements HttpUIExecuter.ExecuteResultListener {
-    final MyQustionAndAnswerFragment this$0;
+    final MyQustionAndAnswerFragment fragment;
 
     MyQustionAndAnswerFragment$2(MyQustionAndAnswerFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -28,13 +28,13 @@ class MyQustionAndAnswerFragment$2 implements HttpUIExecuter.ExecuteResultListen
     public void onHttpResult(boolean success, Object response) {
         List<QuestionListDTO> questions = (List) response;
 
-        this.this$0.loadingState.setVisibility(View.INVISIBLE);
+        this.fragment.loadingState.setVisibility(View.INVISIBLE);
         if (success) {
             if (CheckUtil.isEmpty(questions)) {
-                this.this$0.noMoreState.setVisibility(View.VISIBLE);
+                this.fragment.noMoreState.setVisibility(View.VISIBLE);
             } else {
-                this.this$0.noMoreState.setVisibility(View.GONE);
-                this.this$0.adapter.appendItems(questions);
+                this.fragment.noMoreState.setVisibility(View.GONE);
+                this.fragment.adapter.appendItems(questions);
             }
         }
     }
