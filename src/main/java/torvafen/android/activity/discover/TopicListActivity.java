@@ -36,6 +36,7 @@ import torvafen.android.libary.view.viewpager.CircleIndicator;
 import torvafen.android.libary.view.viewpager.FixedSpeedAutoScrollViewPager;
 import torvafen.android.util.NativeUrlParser;
 import torvafen.android.util.thirdparty.ShareRecordUtil;
+import torvafen.android.util.UserLoginUtil;
 
 /**
  * Shows one topic group: header info, looping banner pictures, and a paged post list with
@@ -377,5 +378,76 @@ public class TopicListActivity extends BaseActivity implements HeaderFooterGridV
         TopicPostListDTO topicItemDTO = postAdapter.items.get(position);
         TopicListActivity_.intent(this).extra("mDataId", topicItemDTO.menuId).extra("mTitleName", topicItemDTO.menuName)
                 .extra("showType", showType).startForResult(RESULT_OK);
+    }
+
+    /**
+     * Click handler for the "all" tab; it forwards mTopicAll to onTabClick.
+     */
+    static final class AllTabClickListener implements View.OnClickListener {
+        final TopicListActivity activity;
+
+        AllTabClickListener(TopicListActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.activity.onTabClick(R.id.mTopicAll);
+        }
+    }
+
+    /**
+     * Click handler for the "news" tab; it forwards mTopicNews to onTabClick.
+     */
+    static final class NewsTabClickListener implements View.OnClickListener {
+        final TopicListActivity activity;
+
+        NewsTabClickListener(TopicListActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.activity.onTabClick(R.id.mTopicNews);
+        }
+    }
+
+    /**
+     * Click handler for the "best" tab; it forwards mTopicBest to onTabClick.
+     */
+    static final class BestTabClickListener implements View.OnClickListener {
+        final TopicListActivity activity;
+
+        BestTabClickListener(TopicListActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.activity.onTabClick(R.id.mTopicBest);
+        }
+    }
+
+    static final class PublishTopicClickListener implements View.OnClickListener {
+        final TopicListActivity activity;
+
+        PublishTopicClickListener(TopicListActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Opens the post composer only after the login check passes. Until the menu index has
+            // loaded there is no group id and name, so the tap does nothing.
+            if (this.activity.menuIndex == null) return;
+            if (UserLoginUtil.checkLogin(activity)) {
+                TopicSenderActivity_.intent(this.activity).extra("topicGroupId", this.activity.menuIndex.id)
+                        .extra("topicGroupName", this.activity.menuIndex.name).startForResult(-1);
+            }
+        }
     }
 }

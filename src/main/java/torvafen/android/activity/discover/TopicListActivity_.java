@@ -61,10 +61,10 @@ public final class TopicListActivity_ extends TopicListActivity {
         allIndicator = header.findViewById(R.id.mViewAll);
         newsIndicator = header.findViewById(R.id.mViewNews);
         bestIndicator = header.findViewById(R.id.mViewBest);
-        header.findViewById(R.id.mTopicAll).setOnClickListener(new TopicListActivity$5(this));
-        header.findViewById(R.id.mTopicNews).setOnClickListener(new TopicListActivity$6(this));
-        header.findViewById(R.id.mTopicBest).setOnClickListener(new TopicListActivity$7(this));
-        header.findViewById(R.id.mPublishTopic).setOnClickListener(new TopicListActivity$8(this));
+        header.findViewById(R.id.mTopicAll).setOnClickListener(new TopicListActivity.AllTabClickListener(this));
+        header.findViewById(R.id.mTopicNews).setOnClickListener(new TopicListActivity.NewsTabClickListener(this));
+        header.findViewById(R.id.mTopicBest).setOnClickListener(new TopicListActivity.BestTabClickListener(this));
+        header.findViewById(R.id.mPublishTopic).setOnClickListener(new TopicListActivity.PublishTopicClickListener(this));
         postGrid.addHeaderView(header);
         View footer = View.inflate(this, R.layout.loading_more_layout, null);
         loadingView = footer.findViewById(R.id.loading_state);
