@@ -27,7 +27,7 @@ public class MyQustionAndAnswerFragment extends BaseFragment implements View.OnC
         HeaderFooterGridView.BottomLoadMoreListener, PullToRefreshView.OnHeaderRefreshListener {
 
     /**
-     * These fields are package-private so MyQustionAndAnswerFragment$2 can reach them, along with
+     * These fields are package-private so LoadMoreQuestionsResult can reach them, along with
      * adapter below.
      */
     View loadingState;
@@ -128,11 +128,42 @@ public class MyQustionAndAnswerFragment extends BaseFragment implements View.OnC
         noMoreState.setVisibility(View.INVISIBLE);
         // Passes the current row count, e.g. 20 after twenty rows, so the next batch follows the
         // last loaded row.
-        QuestionResourceImpl.getInstance().getAskList(adapter.getCount(), new MyQustionAndAnswerFragment$2(this));
+        QuestionResourceImpl.getInstance().getAskList(adapter.getCount(), new LoadMoreQuestionsResult(this));
     }
 
     @Override
     public final void onHeaderRefresh(PullToRefreshView view) {
         loadData();
+    }
+
+    /**
+     * 问过
+     */
+    static class LoadMoreQuestionsResult implements HttpUIExecuter.ExecuteResultListener {
+        final MyQustionAndAnswerFragment fragment;
+
+        LoadMoreQuestionsResult(MyQustionAndAnswerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Result of a load-more request. The loading indicator is hidden in every case. An empty batch
+         * shows "all loaded", and a non-empty one is appended. A failed request shows neither
+         * indicator and adds nothing.
+         */
+        @Override
+        public void onHttpResult(boolean success, Object response) {
+            List<QuestionListDTO> questions = (List) response;
+
+            this.fragment.loadingState.setVisibility(View.INVISIBLE);
+            if (success) {
+                if (CheckUtil.isEmpty(questions)) {
+                    this.fragment.noMoreState.setVisibility(View.VISIBLE);
+                } else {
+                    this.fragment.noMoreState.setVisibility(View.GONE);
+                    this.fragment.adapter.appendItems(questions);
+                }
+            }
+        }
     }
 }
