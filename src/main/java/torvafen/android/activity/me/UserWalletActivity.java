@@ -35,6 +35,9 @@ import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.util.NativeUrlParser;
 import torvafen.android.view.layout.EmptyLayout;
+import com.torvafen.http.model.MyIncomeResp;
+import java.io.Serializable;
+import torvafen.android.libary.utils.AlertUtil;
 
 /**
  * Shows wallet entries fetched from the server, with pull-to-refresh and a retry from the error
@@ -63,7 +66,7 @@ public class UserWalletActivity extends BaseActivity implements PullToRefreshVie
 		refreshView.setOnHeaderRefreshListener(this);
 		walletAdapter = new WalletAdapter(this);
 		gridView.setAdapter(walletAdapter);
-		emptyLayout.setOnReload(new UserWalletActivity$2(this));
+		emptyLayout.setOnReload(new ReloadListener(this));
 		emptyLayout.showLoading();
 		loadWallet(false);
 	}
@@ -152,7 +155,7 @@ public class UserWalletActivity extends BaseActivity implements PullToRefreshVie
 								// income status, and the listener picks the next screen from it.
 								if (newURLParser.action == NativeAppUrl.AppCallType.my_income) {
 									WalletResource walletResource = WalletResource.getInstance();
-									walletResource.getMyIncome(new UserWalletActivity$3(UserWalletActivity.this), loadingDialog);
+									walletResource.getMyIncome(new BindStatusResult(UserWalletActivity.this), loadingDialog);
 								}
 							}
 
@@ -203,5 +206,74 @@ public class UserWalletActivity extends BaseActivity implements PullToRefreshVie
 	@Override
 	public final void onHeaderRefresh(PullToRefreshView view) {
 		loadWallet(true);
+	}
+
+	static class ReloadListener
+	  implements EmptyLayout.OnReload
+	{
+	  final UserWalletActivity activity;
+
+	  ReloadListener(UserWalletActivity paramUserWalletActivity)
+	  {
+	    this.activity = paramUserWalletActivity;
+	  }
+
+	  @Override
+	  public final void onReload()
+	  {
+	    // Retry shows the loading state and runs a first load again, so another failure returns to the
+	    // error view.
+	    this.activity.emptyLayout.showLoading();
+	    this.activity.loadWallet(false);
+	  }
+	}
+
+	/**
+	 * Opens a card-related screen chosen by the boundStatus of the income response.
+	 */
+	static class BindStatusResult
+	  implements HttpUIExecuter.ExecuteResultListener
+	{
+	  final UserWalletActivity activity;
+
+	  BindStatusResult(UserWalletActivity paramUserWalletActivity)
+	  {
+	    this.activity = paramUserWalletActivity;
+	  }
+
+	  @Override
+	  public void onHttpResult(boolean success, Object response)
+	  {
+	    MyIncomeResp localMyIncomeResp = (MyIncomeResp)response;
+	    Intent localIntent;
+	    if ((success) && (localMyIncomeResp != null))
+	    {
+	      // Values 2, 1 and 3 each open a different screen, and any other value does nothing. Only
+	      // status 1 passes the whole response and waits for a result under request code 0x56. Status
+	      // 3 passes only the status.
+	      if (localMyIncomeResp.boundStatus == 2)
+	      {
+	        localIntent = new Intent(this.activity, UserBindCardActivity.class);
+	        this.activity.startActivity(localIntent);
+	      }
+	      else if (localMyIncomeResp.boundStatus == 1)
+	      {
+	        localIntent = new Intent(this.activity, WalletEnchashmentActivity.class);
+	        localIntent.putExtra("WalletIncome", (Serializable)localMyIncomeResp);
+	        this.activity.startActivityForResult(localIntent, 0x56);
+	      }
+	      else if (localMyIncomeResp.boundStatus == 3)
+	      {
+	        localIntent = new Intent(this.activity, WalletUnbindCardActivity.class);
+	        localIntent.putExtra("mBindStatus", localMyIncomeResp.boundStatus);
+	        this.activity.startActivity(localIntent);
+	      }
+	    }
+	    else
+	    {
+	      // Shown when the request failed or returned no body.
+	      AlertUtil.showToast("获取绑定状态失败");
+	    }
+	  }
 	}
 }
