@@ -10,7 +10,8 @@ class BasePopupWindow$4 implements Animation.AnimationListener {
 	}
 
 	/**
-	 * Works like BasePopupWindow$3 for view animations: closes directly once the animation ends.
+	 * Works like BasePopupWindow.ExitAnimatorListener for view animations: closes directly once the
+	 * animation ends.
 	 */
 	public void onAnimationEnd(Animation paramAnimation) {
 		popupWindow.popupProxy.dismissDirectly();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import torvafen.android.activity.R;
+import android.animation.Animator;
 
 public abstract class BasePopupWindow implements PopupWindow.OnDismissListener, IBasePop,
         IPopupController {
@@ -32,4 +33,26 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener, 
         }
     }
 
+    static class ExitAnimatorListener implements Animator.AnimatorListener {
+        BasePopupWindow popupWindow;
+        public void onAnimationStart(Animator paramAnimator) {
+            popupWindow.animating = true;
+        }
+
+        public void onAnimationCancel(Animator paramAnimator) {
+            popupWindow.animating = false;
+        }
+
+        public void onAnimationEnd(Animator paramAnimator) {
+            // Runs only when the exit animation completes and skips the controller checks that
+            // dismiss() applies.
+            popupWindow.popupProxy.dismissDirectly();
+            popupWindow.animating = false;
+        }
+
+        public void onAnimationRepeat(Animator paramAnimator) {
+
+        }
+
+    }
 }
