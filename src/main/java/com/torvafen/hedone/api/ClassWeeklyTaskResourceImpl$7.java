@@ -8,8 +8,8 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * effect.
  */
 class ClassWeeklyTaskResourceImpl$7 implements HttpUIExecuter.HttpExecuteResult {
-	LoadingDialog val$loadingDialog;
-	HttpUIExecuter.ExecuteResultListener val$listener;
+	LoadingDialog loadingDialog;
+	HttpUIExecuter.ExecuteResultListener listener;
 
 	ClassWeeklyTaskResourceImpl$7() {
 		super();
@@ -17,16 +17,16 @@ class ClassWeeklyTaskResourceImpl$7 implements HttpUIExecuter.HttpExecuteResult 
 	
 	@Override
 	public void onHttpResult(boolean isOk, String resp) {
-		if (this.val$loadingDialog != null) {
-			this.val$loadingDialog.dismissLoading();
+		if (this.loadingDialog != null) {
+			this.loadingDialog.dismissLoading();
 		}
-		if (this.val$listener != null) {
+		if (this.listener != null) {
 			if (!isOk) {
-				this.val$listener.onHttpResult(false, null);
+				this.listener.onHttpResult(false, null);
 			}
 			else {
 				// On success the raw response text is passed on unparsed.
-				this.val$listener.onHttpResult(true, resp);
+				this.listener.onHttpResult(true, resp);
 			}
 		}
 	}

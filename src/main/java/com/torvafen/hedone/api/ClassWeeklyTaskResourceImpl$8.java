@@ -8,29 +8,29 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * dismissed before the listener runs.
  */
 public class ClassWeeklyTaskResourceImpl$8 implements HttpUIExecuter.HttpExecuteResult {
-	final ClassWeeklyTaskResourceImpl this$0;
-	final HttpUIExecuter.ExecuteResultListener val$listener;
-	final LoadingDialog val$loadingDialog;
+	final ClassWeeklyTaskResourceImpl resource;
+	final HttpUIExecuter.ExecuteResultListener listener;
+	final LoadingDialog loadingDialog;
 	
 	public ClassWeeklyTaskResourceImpl$8(ClassWeeklyTaskResourceImpl impl, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
 		super();
-		this.this$0 = impl;
-		this.val$loadingDialog = dialog;
-		this.val$listener = listener;
+		this.resource = impl;
+		this.loadingDialog = dialog;
+		this.listener = listener;
 	}
 	
 	@Override
 	public void onHttpResult(boolean isOk, String resp) {
-		if (this.val$loadingDialog != null) {
+		if (this.loadingDialog != null) {
 			// This runs whatever the outcome, so the dialog closes even without a listener.
-			this.val$loadingDialog.dismissLoading();
+			this.loadingDialog.dismissLoading();
 		}
-		if (this.val$listener != null) {
+		if (this.listener != null) {
 			if (!isOk) {
-				this.val$listener.onHttpResult(false, null);
+				this.listener.onHttpResult(false, null);
 			}
 			else {
-				this.val$listener.onHttpResult(true, resp);
+				this.listener.onHttpResult(true, resp);
 			}
 		}
 	}

@@ -10,6 +10,9 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.hedone.model.ReplyDTO;
+import com.torvafen.hedone.model.ClassWeeklyTaskReplyDTO;
+import com.torvafen.hedone.model.ClassWeeklyTaskResponse;
 
 /**
  * 圈子每周任务
@@ -80,7 +83,7 @@ public class ClassWeeklyTaskResourceImpl {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/weeklytask/reply/create/" + taskId, query));
         post.setBody(JsonUtil.toJson(request));
-        HttpUIExecuter.execute(post, new ClassWeeklyTaskResourceImpl$1(this, listener));
+        HttpUIExecuter.execute(post, new CreateReplyResult(this, listener));
     }
 
     /**
@@ -88,6 +91,209 @@ public class ClassWeeklyTaskResourceImpl {
      */
     public final void completeWeekTaskReply(long replyId, HttpUIExecuter.ExecuteResultListener listener) {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI("/classsquare/weeklytask/reply/complete/" + replyId, query)), new ClassWeeklyTaskResourceImpl$4(this, listener));
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI("/classsquare/weeklytask/reply/complete/" + replyId, query)), new CompleteReplyResult(this, listener));
+    }
+
+    /**
+     * Callback that parses a successful response as one ReplyDTO. On failure it passes null.
+     */
+    public static class CreateReplyResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ClassWeeklyTaskResourceImpl resource;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+
+    	public CreateReplyResult(ClassWeeklyTaskResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+    		super();
+    		this.resource = impl;
+    		// No dialog is taken here, so only the listener is notified.
+    		this.loadingDialog = null;
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean isOk, String resp) {
+    		if (this.loadingDialog != null) {
+    			this.loadingDialog.dismissLoading();
+    		}
+    		if (this.listener != null) {
+    			if (!isOk) {
+    				this.listener.onHttpResult(false, null);
+    			}
+    			else {
+    				// The listener is raw-typed, so the ReplyDTO type is not checked against it at
+    				// compile time.
+    				ReplyDTO data = JsonUtil.toObject(resp, ReplyDTO.class);
+    				this.listener.onHttpResult(true, data);
+    			}
+    		}
+    	}
+    }
+
+    /**
+     * Callback without a dialog. It forwards the raw response text on success and null on failure.
+     */
+    public static class CreateTaskResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ClassWeeklyTaskResourceImpl resource;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+
+    	public CreateTaskResult(ClassWeeklyTaskResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+    		super();
+    		this.resource = impl;
+    		// Only the listener is kept, so the dismiss step has nothing to close.
+    		this.loadingDialog = null;
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean isOk, String resp) {
+    		if (this.loadingDialog != null) {
+    			this.loadingDialog.dismissLoading();
+    		}
+    		if (this.listener != null) {
+    			if (!isOk) {
+    				this.listener.onHttpResult(false, null);
+    			}
+    			else {
+    				this.listener.onHttpResult(true, resp);
+    			}
+    		}
+    	}
+    }
+
+    /**
+     * Callback that parses a successful response as one ClassWeeklyTaskReplyDTO. On failure the
+     * listener gets null.
+     */
+    public static class CompleteReplyResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ClassWeeklyTaskResourceImpl resource;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+
+    	public CompleteReplyResult(ClassWeeklyTaskResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+    		super();
+    		this.resource = impl;
+    		this.loadingDialog = null;
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean isOk, String resp) {
+    		if (this.loadingDialog != null) {
+    			this.loadingDialog.dismissLoading();
+    		}
+    		if (this.listener != null) {
+    			if (!isOk) {
+    				this.listener.onHttpResult(false, null);
+    			}
+    			else {
+    				// The listener is raw-typed, so the parsed type is not checked against it at
+    				// compile time.
+    				ClassWeeklyTaskReplyDTO data = JsonUtil.toObject(resp, ClassWeeklyTaskReplyDTO.class);
+    				this.listener.onHttpResult(true, data);
+    			}
+    		}
+    	}
+    }
+
+    /**
+     * Callback that parses a successful response as one ClassWeeklyTaskResponse. On failure the
+     * listener gets null.
+     */
+    public static class TaskDetailResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ClassWeeklyTaskResourceImpl resource;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+
+    	public TaskDetailResult(ClassWeeklyTaskResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+    		super();
+    		this.resource = impl;
+    		this.loadingDialog = null;
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean isOk, String resp) {
+    		if (this.loadingDialog != null) {
+    			this.loadingDialog.dismissLoading();
+    		}
+    		if (this.listener != null) {
+    			if (!isOk) {
+    				this.listener.onHttpResult(false, null);
+    			}
+    			else {
+    				// The listener is raw-typed, so the parsed type is not checked against it at
+    				// compile time.
+    				ClassWeeklyTaskResponse data = JsonUtil.toObject(resp, ClassWeeklyTaskResponse.class);
+    				this.listener.onHttpResult(true, data);
+    			}
+    		}
+    	}
+    }
+
+    /**
+     * Callback that forwards the raw response text on success and null on failure. A given dialog is
+     * dismissed before the listener runs.
+     */
+    public static class DeleteReplyResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ClassWeeklyTaskResourceImpl resource;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+
+    	public DeleteReplyResult(ClassWeeklyTaskResourceImpl impl, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+    		super();
+    		this.resource = impl;
+    		this.loadingDialog = dialog;
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean isOk, String resp) {
+    		if (this.loadingDialog != null) {
+    			// This runs whatever the outcome, so the dialog closes even without a listener.
+    			this.loadingDialog.dismissLoading();
+    		}
+    		if (this.listener != null) {
+    			if (!isOk) {
+    				this.listener.onHttpResult(false, null);
+    			}
+    			else {
+    				this.listener.onHttpResult(true, resp);
+    			}
+    		}
+    	}
+    }
+
+    /**
+     * Callback that forwards the raw response text on success and null on failure. A given dialog is
+     * dismissed before the listener runs.
+     */
+    public static class UpdateTaskResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ClassWeeklyTaskResourceImpl resource;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+
+    	public UpdateTaskResult(ClassWeeklyTaskResourceImpl impl, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+    		super();
+    		this.resource = impl;
+    		this.loadingDialog = dialog;
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean isOk, String resp) {
+    		if (this.loadingDialog != null) {
+    			// This runs whatever the outcome, so the dialog closes even without a listener.
+    			this.loadingDialog.dismissLoading();
+    		}
+    		if (this.listener != null) {
+    			if (!isOk) {
+    				this.listener.onHttpResult(false, null);
+    			}
+    			else {
+    				this.listener.onHttpResult(true, resp);
+    			}
+    		}
+    	}
     }
 }

@@ -20,7 +20,6 @@ import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.torvafen.hedone.api.ClassNoticeResourceImpl;
 import com.torvafen.hedone.api.ClassNoticeDialogCallback;
 import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl;
-import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl$11;
 import com.torvafen.hedone.model.AttachDTO;
 import com.torvafen.hedone.model.ClassNoticeDetailDTO;
 import com.torvafen.hedone.model.ClassWeeklyTaskResponse;
@@ -308,7 +307,7 @@ public class CommonEditActivity extends BaseActivity implements EmojiconGridFrag
                 if (dialog != null) {
                     dialog.show();
                 }
-                HttpUIExecuter.execute(put, new ClassWeeklyTaskResourceImpl$11(weeklyTaskResource, dialog, updateListener));
+                HttpUIExecuter.execute(put, new ClassWeeklyTaskResourceImpl.UpdateTaskResult(weeklyTaskResource, dialog, updateListener));
             } else if (editType == CommonImageAndTextUploadTask.EditType.SCHOOL_NOTICE) {
                 NoticeRequest noticeRequest = new NoticeRequest();
                 noticeRequest.title = title;

@@ -1,7 +1,6 @@
 package torvafen.android.activity.classgroup.course;
 
 import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl;
-import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl$9;
 import com.torvafen.hedone.model.ClassWeeklyTaskReplyDTO;
 
 import java.util.Locale;
@@ -38,7 +37,7 @@ final class ClassWeekTaskDetailActivity$1 implements ClassWeekTaskDetailActivity
         if (ld != null) {
             ld.showDefaultLoading();
         }
-        HttpUIExecuter.execute(post, new ClassWeeklyTaskResourceImpl$9(impl, ld, listener));
+        HttpUIExecuter.execute(post, new ClassWeeklyTaskResourceImpl.DeleteReplyResult(impl, ld, listener));
     }
 
     private final ClassWeekTaskDetailActivity activity;

@@ -18,7 +18,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl;
-import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl$5;
 import com.torvafen.hedone.model.AttachDTO;
 import com.torvafen.hedone.model.ClassWeeklyTaskReplyDTO;
 import com.torvafen.hedone.model.ClassWeeklyTaskResponse;
@@ -202,7 +201,7 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
         // For example, taskId 42 gives "/classsquare/weeklytask/detail/42".
         String path = "/classsquare/weeklytask/detail/{taskId}".replace("{taskId}", String.valueOf(taskId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ClassWeeklyTaskResourceImpl$5(impl, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ClassWeeklyTaskResourceImpl.TaskDetailResult(impl, listener));
     }
 
     @Override

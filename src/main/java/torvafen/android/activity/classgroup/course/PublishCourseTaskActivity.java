@@ -16,7 +16,6 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl;
-import com.torvafen.hedone.api.ClassWeeklyTaskResourceImpl$3;
 import com.torvafen.hedone.model.ClassWeeklyTaskRquest;
 
 import java.util.ArrayList;
@@ -209,9 +208,9 @@ public class PublishCourseTaskActivity extends BaseActivity implements EmojiconG
                     Post post = new Post(Uris.buildRestURLForNewAPI(uri, params));
                     post.setBody(JsonUtil.toJson(classWeeklyTaskRquest));
 
-                    // The request is sent through ClassWeeklyTaskResourceImpl$3, which wraps the
+                    // The request is sent through ClassWeeklyTaskResourceImpl.CreateTaskResult, which wraps the
                     // listener above.
-                    HttpUIExecuter.execute(post, new ClassWeeklyTaskResourceImpl$3(instance, listener));
+                    HttpUIExecuter.execute(post, new ClassWeeklyTaskResourceImpl.CreateTaskResult(instance, listener));
                 }
         }
         return super.onOptionsItemSelected(item);
