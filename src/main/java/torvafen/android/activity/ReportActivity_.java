@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.torvafen.hedone.api.ComplainResourceImpl;
-import com.torvafen.hedone.api.ComplainResourceImpl$1;
 
 import java.util.Locale;
 
@@ -117,7 +116,7 @@ public final class ReportActivity_ extends ReportActivity
         if (dialog != null) {
             dialog.show();
         }
-        HttpUIExecuter.execute(request, new ComplainResourceImpl$1(systemResource, dialog, callback));
+        HttpUIExecuter.execute(request, new ComplainResourceImpl.ContentTypesResult(systemResource, dialog, callback));
 
     }
     /**
