@@ -17,8 +17,6 @@ import com.torvafen.hedone.api.ReadListResourceImpl$11;
 import com.torvafen.hedone.api.ReadListResourceImpl$13;
 import com.torvafen.hedone.api.ReadListResourceImpl$17;
 import com.torvafen.hedone.api.ReadPortalResourceImpl;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$12;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$15;
 import com.torvafen.hedone.model.AdRoute;
 import com.torvafen.hedone.model.ListPageResp;
 import com.torvafen.hedone.model.PortalResp;
@@ -231,7 +229,7 @@ public class ReadListFragment extends LazyInitFragment implements View.OnClickLi
                 String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset),
                         Uris.getSessionKey());
                 HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                        new ReadPortalResourceImpl$12(impl, moreResultListener));
+                        new ReadPortalResourceImpl.CategoryMoreResult(impl, moreResultListener));
                 break;
             }
             case 4://直播列表
@@ -373,7 +371,7 @@ public class ReadListFragment extends LazyInitFragment implements View.OnClickLi
                 String path = "/read/portal/category/{cId}".replace("{cId}", String.valueOf(dataId));
                 String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                        new ReadPortalResourceImpl$15(impl, loadResultListener));
+                        new ReadPortalResourceImpl.CategoryResult(impl, loadResultListener));
                 break;
             }
             case 4://直播列表

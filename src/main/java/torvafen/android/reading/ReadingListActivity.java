@@ -25,16 +25,6 @@ import com.torvafen.hedone.api.ReadListResourceImpl$10;
 import com.torvafen.hedone.api.ReadListResourceImpl$14;
 import com.torvafen.hedone.api.ReadListResourceImpl$15;
 import com.torvafen.hedone.api.ReadSeriesResourceImpl;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$3;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$7;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$9;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$10;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$17;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$1;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$4;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$5;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$8;
-import com.torvafen.hedone.api.ReadPortalResourceImpl$11;
 import com.torvafen.hedone.api.ReadResourceImpl$6;
 import com.torvafen.hedone.api.ReadListResourceImpl;
 import com.torvafen.hedone.api.ReadPortalResourceImpl;
@@ -446,7 +436,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl$3(impl, moreListener));
+							new ReadPortalResourceImpl.PicbookMoreResult(impl, moreListener));
 				}
 					
 			} else if (dataTypeCode == 3 ) {
@@ -456,7 +446,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl$7(impl, moreListener));
+							new ReadPortalResourceImpl.VideoMoreResult(impl, moreListener));
 				}
 			} else if (dataTypeCode == 2) { 
 				{
@@ -465,7 +455,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl$9(impl, moreListener));
+							new ReadPortalResourceImpl.SongMoreResult(impl, moreListener));
 				}
 			} else if (dataTypeCode == 5) {
 				{
@@ -474,7 +464,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl$10(impl, moreListener));
+							new ReadPortalResourceImpl.CustomMoreResult(impl, moreListener));
 				}
 			} else {
 				// Portal codes other than 1, 2, 3 and 5 page the live cast feed. That path carries
@@ -483,7 +473,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 						Uris.getSessionKey());
 				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/portal/livecast/more", query)),
-						new ReadPortalResourceImpl$17(impl, moreListener));
+						new ReadPortalResourceImpl.LivecastMoreResult(impl, moreListener));
 			}
 		}
 	}
@@ -615,7 +605,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
     				String path = "/read/portal/picbook/{portalId}".replace("{portalId}", String.valueOf(dataId));
     				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
     				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-    						new ReadPortalResourceImpl$1(impl, loadListener));
+    						new ReadPortalResourceImpl.PicbookResult(impl, loadListener));
     			}
 			} else if (dataTypeCode == 3) {
 				{
@@ -623,7 +613,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/portal/video/{portalId}".replace("{portalId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl$4(impl, loadListener));
+							new ReadPortalResourceImpl.VideoResult(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 2) {
@@ -632,7 +622,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/portal/song/{portalId}".replace("{portalId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl$5(impl, loadListener));
+							new ReadPortalResourceImpl.SongResult(impl, loadListener));
 				}
 			} else if (dataTypeCode == 5) {
 				{
@@ -640,14 +630,14 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/portal/custom/{portalId}".replace("{portalId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadPortalResourceImpl$8(impl, loadListener));
+							new ReadPortalResourceImpl.CustomResult(impl, loadListener));
 				}
 			} else {
 				ReadPortalResourceImpl impl = ReadPortalResourceImpl.getInstance();
 				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0",
 						Uris.getSessionKey());
 				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/portal/livecast", query)),
-						new ReadPortalResourceImpl$11(impl, loadListener));
+						new ReadPortalResourceImpl.LivecastResult(impl, loadListener));
 			}
     		
     	}
