@@ -10,8 +10,8 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * Parses a successful reply into a UserCardResponse for the listener.
  */
 class SchoolMgmtResourceImpl$6 implements HttpUIExecuter.HttpExecuteResult {
-    LoadingDialog val$dialog;
-    HttpUIExecuter.ExecuteResultListener val$listener;
+    LoadingDialog dialog;
+    HttpUIExecuter.ExecuteResultListener listener;
 
     /**
      * Both fields start null, and while they stay null a reply is ignored entirely.
@@ -21,17 +21,17 @@ class SchoolMgmtResourceImpl$6 implements HttpUIExecuter.HttpExecuteResult {
 
     @Override // torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult
     public void onHttpResult(boolean success, String response) {
-        if (this.val$dialog != null) {
-            this.val$dialog.dismissLoading();
+        if (this.dialog != null) {
+            this.dialog.dismissLoading();
         }
         // With no listener the reply is dropped without being parsed.
-        if (this.val$listener != null) {
+        if (this.listener != null) {
             if (!success) {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
                 return;
             }
             UserCardResponse result = JsonUtil.toObject(response, UserCardResponse.class);
-            this.val$listener.onHttpResult(true, result);
+            this.listener.onHttpResult(true, result);
         }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.SchoolMgmtResourceImpl;
-import com.torvafen.hedone.api.SchoolMgmtResourceImpl$9;
 import com.torvafen.hedone.model.SchoolClassDetailDTO;
 import com.torvafen.hedone.model.SchoolClassRequest;
 import com.torvafen.http.api.ClassResource_V3;
@@ -235,7 +234,7 @@ public class AddAndEditClassActivity extends BaseActivity {
                     if (this.loadingDialog != null) {
                         this.loadingDialog.showDefaultLoading();
                     }
-                    HttpUIExecuter.execute(post2, new SchoolMgmtResourceImpl$9(instance2, this.loadingDialog, createListener));
+                    HttpUIExecuter.execute(post2, new SchoolMgmtResourceImpl.CreateClassResult(instance2, this.loadingDialog, createListener));
                 }
             }
         }

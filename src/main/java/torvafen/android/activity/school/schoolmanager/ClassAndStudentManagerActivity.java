@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.SchoolMgmtResourceImpl;
-import com.torvafen.hedone.api.SchoolMgmtResourceImpl$1;
-import com.torvafen.hedone.api.SchoolMgmtResourceImpl$7;
 import com.torvafen.hedone.model.SchoolClassDTO;
 import com.torvafen.hedone.model.SchoolClassResponse;
 import com.torvafen.hedone.model.SharedInvitedDTO;
@@ -205,7 +203,7 @@ public class ClassAndStudentManagerActivity extends BaseActivity implements Clas
         if (dialog != null) {
             dialog.showLoading();
         }
-        HttpUIExecuter.execute(get, new SchoolMgmtResourceImpl$1(resource, dialog, listener));
+        HttpUIExecuter.execute(get, new SchoolMgmtResourceImpl.ClassInfoResult(resource, dialog, listener));
     }
 
     /** 加载学生表 */
@@ -241,7 +239,7 @@ public class ClassAndStudentManagerActivity extends BaseActivity implements Clas
         if (dialog != null) {
             dialog.showLoading();
         }
-        HttpUIExecuter.execute(get, new SchoolMgmtResourceImpl$7(resource, dialog, listener));
+        HttpUIExecuter.execute(get, new SchoolMgmtResourceImpl.StudentInfoResult(resource, dialog, listener));
     }
 
     /**

@@ -14,9 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.SchoolMgmtResourceImpl;
-import com.torvafen.hedone.api.SchoolMgmtResourceImpl$10;
-import com.torvafen.hedone.api.SchoolMgmtResourceImpl$2;
-import com.torvafen.hedone.api.SchoolMgmtResourceImpl$8;
 import com.torvafen.hedone.model.SchoolUserDTO;
 import com.torvafen.hedone.model.SchoolUserResponse;
 import com.torvafen.http.api.TeacherResource_V3;
@@ -248,7 +245,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
         // The school id fills the path, e.g. school 42 gives "/school/mgmt/teacher/info/v51/42".
         String path = "/school/mgmt/teacher/info/v51/{schoolId}".replace("{schoolId}", String.valueOf(currentSchoolId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolMgmtResourceImpl$10(resource, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolMgmtResourceImpl.TeacherInfoResult(resource, listener));
     }
 
     private void loadClassTeachers() {
@@ -288,7 +285,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(get, new SchoolMgmtResourceImpl$8(resource, dialog, listener));
+        HttpUIExecuter.execute(get, new SchoolMgmtResourceImpl.ClassTeachersResult(resource, dialog, listener));
     }
 
     private void loadMasterList() {
@@ -323,7 +320,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
         };
         String path = "/school/mgmt/master/info/v51/{schoolId}".replace("{schoolId}", String.valueOf(currentSchoolId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolMgmtResourceImpl$2(resource, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolMgmtResourceImpl.MasterInfoResult(resource, listener));
     }
 
     /**
