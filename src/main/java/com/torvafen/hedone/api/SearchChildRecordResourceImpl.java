@@ -5,6 +5,9 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import java.util.Locale;
+import com.torvafen.hedone.model.WaWaShowMineSearchDTO;
+import java.util.ArrayList;
+import torvafen.android.libary.utils.JsonUtil;
 
 public class SearchChildRecordResourceImpl {
 	
@@ -29,7 +32,7 @@ public class SearchChildRecordResourceImpl {
 		Post request = new Post(Uris.buildRestURLForNewAPI("/search/wwshow/other",
 				String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey())));
 		request.setBody(keyword);
-		HttpUIExecuter.execute(request, new SearchChildRecordResourceImpl$1(this, listener));
+		HttpUIExecuter.execute(request, new SearchPageResult(this, listener));
 	}
 
 	/** A page of my own shows matching the keyword (list of WaWaShowMineSearchDTO). */
@@ -46,12 +49,76 @@ public class SearchChildRecordResourceImpl {
 		Post request = new Post(Uris.buildRestURLForNewAPI(path,
 				String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey())));
 		request.setBody(keyword);
-		SearchChildRecordResourceImpl$2 result = new SearchChildRecordResourceImpl$2();
-		result.val$dialog = dialog;
-		result.val$listener = listener;
+		SearchResult result = new SearchResult();
+		result.dialog = dialog;
+		result.listener = listener;
 		if (dialog != null) {
 			dialog.showDefaultLoading();
 		}
 		HttpUIExecuter.execute(request, result);
+	}
+
+	/**
+	 * Parses a successful reply, read as a JSON array, into a list of WaWaShowMineSearchDTO for the
+	 * listener.
+	 */
+	public static class SearchPageResult implements HttpUIExecuter.HttpExecuteResult {
+	    final SearchChildRecordResourceImpl impl;
+	    final LoadingDialog dialog;
+	    final HttpUIExecuter.ExecuteResultListener listener;
+
+	    public SearchPageResult(SearchChildRecordResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+	        this.impl = impl;
+	        // No dialog is accepted here, so the dismiss step below never runs.
+	        this.dialog = null;
+	        this.listener = listener;
+	    }
+
+	    @Override // torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult
+	    public void onHttpResult(boolean success, String response) {
+	        if (dialog != null) {
+	            dialog.dismissLoading();
+	        }
+	        if (listener != null) {
+	            // A failed request reaches the listener as false with null, and the body is never
+	            // parsed.
+	            if (!success) {
+	                listener.onHttpResult(false, null);
+	                return;
+	            }
+	            ArrayList<WaWaShowMineSearchDTO> result = JsonUtil.toList(response, WaWaShowMineSearchDTO.class);
+	            listener.onHttpResult(true, result);
+	        }
+	    }
+	}
+
+	/**
+	 * Parses a successful reply, read as a JSON array, into a list of WaWaShowMineSearchDTO.
+	 */
+	static class SearchResult implements HttpUIExecuter.HttpExecuteResult {
+	    LoadingDialog dialog;
+	    HttpUIExecuter.ExecuteResultListener listener;
+
+	    /**
+	     * Both fields start null, and while they stay null a reply is ignored entirely.
+	     */
+	    SearchResult() {
+	    }
+
+	    @Override // torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult
+	    public void onHttpResult(boolean success, String response) {
+	        if (this.dialog != null) {
+	            this.dialog.dismissLoading();
+	        }
+	        if (this.listener != null) {
+	            // On failure the listener gets null and nothing is parsed.
+	            if (!success) {
+	                this.listener.onHttpResult(false, null);
+	                return;
+	            }
+	            ArrayList<WaWaShowMineSearchDTO> result = JsonUtil.toList(response, WaWaShowMineSearchDTO.class);
+	            this.listener.onHttpResult(true, result);
+	        }
+	    }
 	}
 }
