@@ -4,6 +4,10 @@ import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.HttpUIExecuter;
 import java.util.Locale;
+import com.torvafen.hedone.model.QustionSearchDTO;
+import java.util.ArrayList;
+import torvafen.android.libary.utils.JsonUtil;
+import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public class SearchQuestionResourceImpl {
 	private static SearchQuestionResourceImpl instance = null;
@@ -24,6 +28,38 @@ public class SearchQuestionResourceImpl {
 		Post request = new Post(Uris.buildRestURLForNewAPI("/search/question",
 				String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey())));
 		request.setBody(keyword);
-		HttpUIExecuter.execute(request, new SearchQuestionResourceImpl$1(this, listener));
+		HttpUIExecuter.execute(request, new SearchPageResult(this, listener));
+	}
+
+	/**
+	 * Turns the raw search response into a list of QustionSearchDTO for the listener.
+	 */
+	public static class SearchPageResult implements HttpUIExecuter.HttpExecuteResult {
+		final SearchQuestionResourceImpl owner;
+		final LoadingDialog dialog;
+		final HttpUIExecuter.ExecuteResultListener listener;
+
+		public SearchPageResult(SearchQuestionResourceImpl impl,
+				HttpUIExecuter.ExecuteResultListener resultListener) {
+			owner = impl;
+			dialog = null;
+			listener = resultListener;
+		}
+
+		@Override
+		public void onHttpResult(boolean isOK, String value) {
+			if (dialog != null)
+				dialog.dismissLoading();
+			if (listener == null)
+				return;
+			// On failure the listener gets false with a null payload, never a partial list.
+			if (!isOK) {
+				listener.onHttpResult(false, null);
+			} else {
+				ArrayList list = JsonUtil.toList(value,
+						QustionSearchDTO.class);
+				listener.onHttpResult(true, list);
+			}
+		}
 	}
 }
