@@ -21,7 +21,6 @@ import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.torvafen.hedone.api.TopicPostResourceImpl;
-import com.torvafen.hedone.api.TopicPostResourceImpl$1;
 import torvafen.android.db.po.topic.TopicPostCreateRequest;
 
 import java.util.ArrayList;
@@ -320,7 +319,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
                 String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 Post post = new Post(Uris.buildRestURLForNewAPI("/topic/create/v50", query));
                 post.setBody(JsonUtil.toJson(request));
-                HttpUIExecuter.execute(post, new TopicPostResourceImpl$1(impl, listener));
+                HttpUIExecuter.execute(post, new TopicPostResourceImpl.CreateTopicPostResult(impl, listener));
             }
         }, 200);
     }
