@@ -10,8 +10,8 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * Parses a successful reply into a TopicSearchResponse for the listener.
  */
 class SearchDiscoverResourceImpl$1 implements HttpUIExecuter.HttpExecuteResult {
-    LoadingDialog val$dialog;
-    HttpUIExecuter.ExecuteResultListener val$listener;
+    LoadingDialog dialog;
+    HttpUIExecuter.ExecuteResultListener listener;
 
     /**
      * Both fields start null, and while they stay null a reply is ignored.
@@ -21,15 +21,15 @@ class SearchDiscoverResourceImpl$1 implements HttpUIExecuter.HttpExecuteResult {
 
     @Override // torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult
     public void onHttpResult(boolean success, String response) {
-        if (this.val$dialog != null) {
-            this.val$dialog.dismissLoading();
+        if (this.dialog != null) {
+            this.dialog.dismissLoading();
         }
-        if (this.val$listener != null) {
+        if (this.listener != null) {
             // On failure the listener gets null and nothing is parsed.
             if (!success) {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
             } else {
-                this.val$listener.onHttpResult(true, JsonUtil.toObject(response, TopicSearchResponse.class));
+                this.listener.onHttpResult(true, JsonUtil.toObject(response, TopicSearchResponse.class));
             }
         }
     }
