@@ -52,7 +52,6 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.UserCenterActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.chat.ChatMoreMessageView;
-import torvafen.android.activity.classgroup.chat.ChatMoreMessageView$2;
 import torvafen.android.activity.mainmessage.MotionUserActivity;
 import torvafen.android.activity.me.MyCollectionActivity;
 import torvafen.android.activity.setting.VideoPlayActivity;
@@ -516,7 +515,7 @@ public class ChatActivity extends BaseActivity implements
                     // shows the count, and a click on it loads the rest.
                     if (unreadCount > 15L) {
                         newMsgTip.setText(unreadCount + "条新消息");
-                        newMsgTip.postDelayed(new ChatMoreMessageView$2(newMsgTip), 300L);
+                        newMsgTip.postDelayed(new ChatMoreMessageView.ShowRunnable(newMsgTip), 300L);
                     } else {
                         newMsgTip.setVisibility(View.GONE);
                     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.view.View;
 
 /**
  * Text view that slides in from the right by its own width and slides back out before hiding.
@@ -72,4 +73,21 @@ public class ChatMoreMessageView extends AppCompatTextView {
         startAnimation(hideAnimation);
     }
 
+    // Slides the view in and makes it visible.
+    public static class ShowRunnable implements Runnable {
+        final ChatMoreMessageView view;
+
+        public ShowRunnable(ChatMoreMessageView view) {
+            this.view = view;
+        }
+
+        /**
+         * Starts the slide-in, then sets VISIBLE, which undoes the GONE that hide() leaves.
+         */
+        @Override
+        public void run() {
+            this.view.startAnimation(this.view.showAnimation);
+            this.view.setVisibility(View.VISIBLE);
+        }
+    }
 }
