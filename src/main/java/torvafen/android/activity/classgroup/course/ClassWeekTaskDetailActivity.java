@@ -54,6 +54,9 @@ import torvafen.android.libary.view.PopupUpSelect;
 import torvafen.android.libary.view.text.LinkEnableTextView;
 import torvafen.android.util.CaptureImageLoader;
 import torvafen.android.util.ThumbnailZoomImageUtil;
+import torvafen.android.libary.utils.http.request.Post;
+import torvafen.android.libary.view.dialog.LoadingDialog;
+import java.util.Iterator;
 
 /**
  * Detail page for one weekly task, with its text, attachment pictures and replies. The task id
@@ -103,7 +106,7 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
     ActivityHelper assistant;
     /** Results loaded through the helper fill the page as the detail response does. */
     final ActivityDataLoader.DataLoadedListener helperCallback =
-            (what, success, data) -> new ClassWeekTaskDetailActivity$4(this).onHttpResult(success, data);
+            (what, success, data) -> new TaskDetailListener(this).onHttpResult(success, data);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,11 +128,11 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
 
         // Tapping a reply's delete button posts the deletion. On success the reply is removed from
         // this list by id.
-        adapter = new PageDataAdapter(this, new ClassWeekTaskDetailActivity$1(this));
+        adapter = new PageDataAdapter(this, new DeleteReplySender(this));
         commentList.setAdapter(adapter);
-        senderNameView.setOnClickListener(new ClassWeekTaskDetailActivity$2(this));
+        senderNameView.setOnClickListener(new SenderNameClickListener(this));
 
-        sendCommentView.setOnClickListener(new ClassWeekTaskDetailActivity$3(this));
+        sendCommentView.setOnClickListener(new SendCommentClickListener(this));
     }
 
     /**
@@ -197,7 +200,7 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
 
         loadingDialog.showDefaultLoading();
         ClassWeeklyTaskResourceImpl impl = ClassWeeklyTaskResourceImpl.getInstance();
-        ClassWeekTaskDetailActivity$4 listener = new ClassWeekTaskDetailActivity$4(this);
+        TaskDetailListener listener = new TaskDetailListener(this);
         // For example, taskId 42 gives "/classsquare/weeklytask/detail/42".
         String path = "/classsquare/weeklytask/detail/{taskId}".replace("{taskId}", String.valueOf(taskId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
@@ -371,5 +374,183 @@ public class ClassWeekTaskDetailActivity extends BaseActivity {
         Intent intent = new Intent(context, ClassWeekTaskDetailActivity.class);
         intent.putExtra("mWeekTaskId", taskId);
         context.startActivity(intent);
+    }
+
+    /**
+     * Posts the deletion of one reply. On success, ReplyDeletedListener removes the reply with that
+     * id from the adapter.
+     */
+    static final class DeleteReplySender implements ClassWeekTaskDetailActivity.DeleteReplyListener {
+
+        DeleteReplySender(ClassWeekTaskDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void deleteReply(ClassWeeklyTaskReplyDTO replyDTO) {
+            final ClassWeekTaskDetailActivity activity = this.activity;
+            // Only the id is kept, so the callback finds the row by id rather than by a position that
+            // may have shifted.
+            final long replyId = replyDTO.id;
+
+            ClassWeeklyTaskResourceImpl impl = ClassWeeklyTaskResourceImpl.getInstance();
+            ReplyDeletedListener listener = new ReplyDeletedListener(activity, replyId);
+            LoadingDialog ld = activity.loadingDialog;
+            String path = "/classsquare/weeklytask/reply/delete/{replyId}".replace("{replyId}", String.valueOf(replyId));
+            String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+            Post post = new Post(Uris.buildRestURLForNewAPI(path, query));
+            // The dialog may be null. It is shown only when present, and passed along with the
+            // request.
+            if (ld != null) {
+                ld.showDefaultLoading();
+            }
+            HttpUIExecuter.execute(post, new ClassWeeklyTaskResourceImpl.DeleteReplyResult(impl, ld, listener));
+        }
+
+        private final ClassWeekTaskDetailActivity activity;
+    }
+
+    static final class SenderNameClickListener implements android.view.View.OnClickListener {
+
+    	@Override
+    	public void onClick(View view) {
+    		// Does nothing until the task has loaded. Otherwise it opens the task sender's user card.
+    		if (activity.task != null) {
+    			UserCardActivity.start(activity, activity.task.senderId);
+    		}
+    	}
+
+    	SenderNameClickListener(ClassWeekTaskDetailActivity activity) {
+    		super();
+    		this.activity = activity;
+    	}
+
+    	private ClassWeekTaskDetailActivity activity;
+    }
+
+    static final class SendCommentClickListener implements android.view.View.OnClickListener {
+
+    	@Override
+    	public void onClick(View view) {
+    		// 开始评论
+    		if (activity.task != null) {
+    			// Request code 153 is what onExtraActivityResult checks before prepending the returned
+    			// reply. The task id goes under "mMomentId".
+    			final Intent intent = new Intent(activity, PublishWeekTaskReplyActivity.class);
+    			intent.putExtra("mMomentId", activity.task.id);
+    			activity.startActivityForResult(intent, 153);
+    		}
+    	}
+
+    	SendCommentClickListener(ClassWeekTaskDetailActivity activity) {
+    		super();
+    		this.activity = activity;
+    	}
+
+    	private ClassWeekTaskDetailActivity activity;
+    }
+
+    /**
+     * Handles the task detail response and fills the page.
+     */
+    static final class TaskDetailListener implements HttpUIExecuter.ExecuteResultListener {
+
+    	@Override
+    	public void onHttpResult(boolean success, Object data) {
+    		// On failure, no fields or views are changed.
+    		if (!success)
+    			return;
+    		activity.task = (ClassWeeklyTaskResponse) data;
+
+    		activity.loadingDialog.dismissLoading();
+    		// A successful response without a task closes the page.
+    		if (activity.task == null) {
+    			activity.finish();
+    			return;
+    		}
+
+    		activity.titleView6.setText(activity.task.title);
+    		activity.sendTimeView.setText(DateUtil.formatTime(activity.task.updateTime));
+    		activity.showAttachments(activity.task.attachs);
+    		ViewUtil.setTextOrHide(activity.contentView, activity.task.content);
+
+    		activity.senderNameView.setText(activity.task.senderName);
+
+    		// Items are set before onPermissionChanged, because it reads the count from the adapter.
+    		activity.adapter.setItems(activity.task.replys);
+    		activity.onPermissionChanged();
+
+    		activity.canOpt = activity.task.canOpt;
+    		ViewUtil.setVisible(activity.sendCommentView, activity.canOpt);
+
+    		// Posted 100 ms later, after the new content has been added, to return the page to the
+    		// top.
+    		activity.mainScrollView.postDelayed(new ScrollTopRunnable(activity), 100);
+    		// Rebuilds the menu now that canOpt is known.
+    		activity.invalidateOptionsMenu();
+    	}
+
+    	TaskDetailListener(ClassWeekTaskDetailActivity activity) {
+    		super();
+    		this.activity = activity;
+    	}
+
+    	private ClassWeekTaskDetailActivity activity;
+    }
+
+    static final class ScrollTopRunnable implements Runnable {
+
+    	@Override
+    	public void run() {
+    		// Scrolls back to the top after the detail content is filled in.
+    		activity.mainScrollView.scrollTo(0, 0);
+    	}
+
+    	ScrollTopRunnable(ClassWeekTaskDetailActivity activity) {
+    		super();
+    		this.activity = activity;
+    	}
+
+    	private ClassWeekTaskDetailActivity activity;
+    }
+
+    /**
+     * After a successful delete, removes the first reply with the matching id and refreshes the list.
+     */
+    static final class ReplyDeletedListener implements HttpUIExecuter.ExecuteResultListener {
+
+    	@Override
+    	public void onHttpResult(boolean success, Object obj) {
+    		if (success) {
+    			ClassWeekTaskDetailActivity.PageDataAdapter adapter = activity.adapter;
+    			if (!CheckUtil.isEmpty(adapter.items)) {
+    				int target = -1;
+    				Iterator<ClassWeeklyTaskReplyDTO> iterator = adapter.items.iterator();
+    				while (iterator.hasNext()) {
+    					ClassWeeklyTaskReplyDTO item = iterator.next();
+    					// Matched by id, since the list can change between the tap and the response.
+    					if (item.id == replyId) {
+    						target = adapter.items.indexOf(item);
+    						break;
+    					}
+    				}
+    				if (target != -1) {
+    					adapter.items.remove(target);
+    					adapter.notifyDataSetChanged();
+    				}
+    			}
+    			// Runs even when the list is empty or the id was not found.
+    			activity.onPermissionChanged();
+    		}
+    	}
+
+    	ReplyDeletedListener(ClassWeekTaskDetailActivity activity, long l) {
+    		super();
+    		this.activity = activity;
+    		replyId = l;
+    	}
+
+    	private final ClassWeekTaskDetailActivity activity;
+    	private final long replyId;
     }
 }

@@ -146,7 +146,7 @@ public final class ClassWeekTaskDetailActivity_ extends ClassWeekTaskDetailActiv
         activityHelper.dataLoadedListener = helperCallback;
         weekTaskController.setHelper(activityHelper);
         // Each content-view change builds a new adapter and replaces the one on commentList.
-        adapter = new ClassWeekTaskDetailActivity.PageDataAdapter(this, new ClassWeekTaskDetailActivity$1(this));
+        adapter = new ClassWeekTaskDetailActivity.PageDataAdapter(this, new ClassWeekTaskDetailActivity.DeleteReplySender(this));
         commentList.setAdapter(adapter);
         // assistant is created last, after the views and adapter are bound.
         assistant = new ActivityHelper(this);
