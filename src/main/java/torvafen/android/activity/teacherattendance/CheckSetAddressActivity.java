@@ -39,6 +39,11 @@ import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import com.amap.api.maps2d.model.CameraPosition;
+import android.content.Intent;
+import torvafen.android.libary.types.StringDefs;
 
 /**
  * Lets the user pick the attendance location. The camera centre is the chosen point, and a circle
@@ -102,7 +107,7 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
         mapIcon = (ImageView) findViewById(R.id.mMapIcon);
         mapText = (TextView) findViewById(R.id.mMapText);
 
-        locationBtn.setOnClickListener(new CheckSetAddressActivity$1(this));
+        locationBtn.setOnClickListener(new LocationClickListener(this));
         mapView.onCreate(savedState);
         map = mapView.getMap();
 
@@ -125,7 +130,7 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
         showCurrentMarker(currentLatLng);
 
         // Every camera move clears the overlays and makes the camera centre the chosen point.
-        map.setOnCameraChangeListener(new CheckSetAddressActivity$2(this));
+        map.setOnCameraChangeListener(new CameraChangeListener(this));
     }
 
     /**
@@ -296,7 +301,7 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
         content.longitude = schoolLng;
         content.address = address;
         TeacherAttendanceResourceImpl resource = TeacherAttendanceResourceImpl.getInstance();
-        CheckSetAddressActivity$5 listener = new CheckSetAddressActivity$5(this);
+        SaveLocationListener listener = new SaveLocationListener(this);
         LoadingDialog dialog = loadingDialog;
         // The session key goes in the query string; the body is content as JSON.
         String sessionParam = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
@@ -313,5 +318,115 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
 
+    }
+
+    /**
+     * 当前位置点击事件
+     */
+    static class LocationClickListener implements View.OnClickListener {
+        final CheckSetAddressActivity activity;
+
+        LocationClickListener(CheckSetAddressActivity checksetaddressactivity) {
+            activity = checksetaddressactivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Asks for a fresh fix; onLocationSuccess then moves the marker and the camera.
+            activity.requestLocation();
+        }
+    }
+
+    static class CameraChangeListener implements AMap.OnCameraChangeListener {
+        final CheckSetAddressActivity activity;
+
+        CameraChangeListener(CheckSetAddressActivity checksetaddressactivity) {
+            activity = checksetaddressactivity;
+        }
+
+        @Override
+        public void onCameraChange(CameraPosition cameraposition) {
+            // clear() removes every overlay, the circle included, so the position marker is re-added
+            // straight away from currentLatLng.
+            activity.map.clear();
+            activity.showCurrentMarker(activity.currentLatLng);
+            // Hidden while the map moves; it is shown again when the icon animation ends.
+            activity.mapText.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public void onCameraChangeFinish(CameraPosition cameraposition) {
+            // With a saved point (both coordinates nonzero), the first settle only clears pendingInit.
+            // Otherwise every settle marks the change as unsaved.
+            if (activity.pendingInit) {
+                if (activity.schoolLat != 0.0D && activity.schoolLng != 0.0D) {
+                    activity.pendingInit = false;
+                } else {
+                    activity.dirty = true;
+                }
+            } else {
+                activity.dirty = true;
+            }
+            activity.targetLat = cameraposition.target.latitude;
+            activity.targetLng = cameraposition.target.longitude;
+            // The camera centre becomes the point that submit saves.
+            activity.schoolLat = activity.targetLat;
+            activity.schoolLng = activity.targetLng;
+            activity.drawRadiusCircle(cameraposition.target);
+            // 位置选取图标跳动动画
+            Animation animation = AnimationUtils.loadAnimation(activity, R.anim.shake_y);
+            animation.reset();
+            animation.setFillAfter(true);
+            activity.mapIcon.startAnimation(animation);
+            animation.setAnimationListener(new IconAnimationListener(activity));
+        }
+    }
+
+    static class IconAnimationListener implements Animation.AnimationListener {
+        final CheckSetAddressActivity activity;
+
+        IconAnimationListener(CheckSetAddressActivity checksetaddressactivity) {
+            activity = checksetaddressactivity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // Brings back the label that onCameraChange hid, once the bounce has finished.
+            activity.mapText.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+
+        }
+    }
+
+    static class SaveLocationListener implements HttpUIExecuter.ExecuteResultListener {
+        final CheckSetAddressActivity activity;
+
+        SaveLocationListener(CheckSetAddressActivity checksetaddressactivity) {
+            activity = checksetaddressactivity;
+        }
+
+        @Override
+        public void onHttpResult(boolean flag, Object obj) {
+            // Only a successful request with a success body closes the page. Any other result leaves
+            // it open, with nothing shown here.
+            if (flag && StringDefs.isHttpSucceed((String) obj)) {
+                Bundle bundle = new Bundle();
+                bundle.putString("mAddress", activity.address);
+                Intent intent = new Intent();
+                intent.putExtras(bundle);
+                // -1 is Activity.RESULT_OK. The caller receives the saved address under "mAddress".
+                activity.setResult(-1, intent);
+                AlertUtil.showToast("修改考勤设置成功");
+                activity.finish();
+            }
+        }
     }
 }
