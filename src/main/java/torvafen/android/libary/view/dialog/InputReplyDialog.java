@@ -33,7 +33,6 @@ import torvafen.android.libary.R;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.CommentCacheUtil;
-import torvafen.android.libary.utils.CommentCacheUtil$1;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
@@ -160,7 +159,7 @@ public class InputReplyDialog extends DialogFragment implements
                 contentEdit.setText(cacheString);
                 contentEdit.setSelection(cacheString.length());
             }
-            contentEdit.addTextChangedListener(new CommentCacheUtil$1(CommentCacheUtil.getInstance(),
+            contentEdit.addTextChangedListener(new CommentCacheUtil.ReplyDraftWatcher(CommentCacheUtil.getInstance(),
                     replyToId));
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
