@@ -12,6 +12,8 @@ import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.hedone.model.HotRoute;
+import com.torvafen.hedone.model.ChildRecordChannelDTO;
 
 public class ChildRecordChannelResourceImpl {
     private static ChildRecordChannelResourceImpl instance = null;
@@ -74,7 +76,7 @@ public class ChildRecordChannelResourceImpl {
      */
     public final void getChildRecordChannel(HttpUIExecuter.ExecuteResultListener listener) {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/channel/list/v50", query)), new ChildRecordChannelResourceImpl$2(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/channel/list/v50", query)), new ChannelListResult(this, listener));
     }
 
     /**
@@ -82,6 +84,71 @@ public class ChildRecordChannelResourceImpl {
      */
     public final void getSystemRecommendDataList(HttpUIExecuter.ExecuteResultListener listener) {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/channel/recommend/v50", query)), new ChildRecordChannelResourceImpl$1(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/wwshow/channel/recommend/v50", query)), new HotRouteListResult(this, listener));
+    }
+
+    /**
+     * 请求结果回调，将返回内容解析为 HotRoute 列表
+     */
+    public static class HotRouteListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ChildRecordChannelResourceImpl resource;
+        final LoadingDialog loadingDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public HotRouteListResult(ChildRecordChannelResourceImpl impl,
+                HttpUIExecuter.ExecuteResultListener listener) {
+            resource = impl;
+            loadingDialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String content) {
+            if (loadingDialog != null) loadingDialog.dismissLoading();
+            if (listener != null) {
+                // On failure the listener gets null instead of an empty list, so callers must handle
+                // both.
+                if (!success) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    // A successful body is parsed as a JSON array of HotRoute, and the typed list is
+                    // passed through the raw listener.
+                    List<HotRoute> hotRouteList = JsonUtil.toList(content, HotRoute.class);
+                    listener.onHttpResult(true, hotRouteList);
+                }
+            }
+        }
+    }
+
+    /**
+     * 请求结果回调，将返回内容解析为 ChildRecordChannelDTO 列表
+     */
+    public static class ChannelListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ChildRecordChannelResourceImpl resource;
+        final LoadingDialog loadingDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public ChannelListResult(ChildRecordChannelResourceImpl impl,
+                HttpUIExecuter.ExecuteResultListener listener) {
+            resource = impl;
+            loadingDialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String content) {
+            if (loadingDialog != null) loadingDialog.dismissLoading();
+            if (listener != null) {
+                // Failure passes null, not an empty list, so the listener has to test success first.
+                if (!success) {
+                    listener.onHttpResult(false, null);
+                } else {
+                    // A successful body is read as a JSON array of ChildRecordChannelDTO before it
+                    // reaches the listener.
+                    List<ChildRecordChannelDTO> childRecordChannelList = JsonUtil.toList(content, ChildRecordChannelDTO.class);
+                    listener.onHttpResult(true, childRecordChannelList);
+                }
+            }
+        }
     }
 }
