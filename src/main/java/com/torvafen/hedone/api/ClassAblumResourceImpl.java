@@ -8,6 +8,10 @@ import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
 import com.torvafen.hedone.model.ClassAlbumRequest;
 import torvafen.android.libary.utils.JsonUtil;
+import com.torvafen.hedone.model.ClassAlbumDTO;
+import java.util.ArrayList;
+import com.torvafen.hedone.model.ReplyDTO;
+import com.torvafen.hedone.model.ClassAlbumDetailResponse;
 
 public class ClassAblumResourceImpl {
 
@@ -61,6 +65,330 @@ public class ClassAblumResourceImpl {
     public final void createAlbum(ClassAlbumRequest request, final HttpUIExecuter.ExecuteResultListener listener) {
         Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/create/v55", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
         post.setBody(JsonUtil.toJson(request));
-        HttpUIExecuter.execute(post, new ClassAblumResourceImpl$12(this, listener));
+        HttpUIExecuter.execute(post, new CreateAlbumResult(this, listener));
+    }
+
+    /**
+     * Callback that parses a successful response as a list of ClassAlbumDTO for the listener.
+     */
+    public static class AlbumListResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final ClassAblumResourceImpl impl;
+
+        final LoadingDialog dialog;
+
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public AlbumListResult(final ClassAblumResourceImpl impl, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            // No dialog is taken here, so nothing is dismissed.
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // Failure passes null instead of a list, and the response is not parsed.
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                ArrayList<ClassAlbumDTO> resoult = JsonUtil.toList(response, ClassAlbumDTO.class);
+                this.listener.onHttpResult(true, resoult);
+            }
+        }
+    }
+
+    /**
+     * Callback that passes the raw response string to the listener.
+     */
+    public static class EditAlbumResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final ClassAblumResourceImpl impl;
+
+        final LoadingDialog dialog;
+
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public EditAlbumResult(final ClassAblumResourceImpl impl, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            // No dialog is taken, so the dismiss step never runs.
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // Failure passes null, not the response.
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                String resoult = response;
+                listener.onHttpResult(true, resoult);
+            }
+        }
+    }
+
+    /**
+     * Callback that passes the raw response string to the listener.
+     */
+    public static class LikeAlbumResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final ClassAblumResourceImpl impl;
+
+        final LoadingDialog dialog;
+
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public LikeAlbumResult(final ClassAblumResourceImpl impl, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            // No dialog is taken, so the dismiss step never runs.
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // Failure passes null, not the response.
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                String resoult = response;
+                listener.onHttpResult(true, resoult);
+            }
+        }
+    }
+
+    /**
+     * Callback that closes the given dialog and parses a successful response as a ReplyDTO.
+     */
+    public static class ReplyResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final ClassAblumResourceImpl impl;
+
+        final LoadingDialog dialog;
+
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public ReplyResult(final ClassAblumResourceImpl impl, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            // Dismissed first, so the dialog closes on every outcome, even with no listener.
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // Failure passes null without parsing.
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                ReplyDTO resoult = (ReplyDTO) JsonUtil.toObject(response, ReplyDTO.class);
+                this.listener.onHttpResult(true, resoult);
+            }
+        }
+    }
+
+    /**
+     * Callback that passes the raw response string to the listener.
+     */
+    public static class EditWithAttachResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final ClassAblumResourceImpl impl;
+
+        final LoadingDialog dialog;
+
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public EditWithAttachResult(final ClassAblumResourceImpl impl, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            // No dialog is taken, so the dismiss step never runs.
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // Failure passes null, not the response.
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                String resoult = response;
+                listener.onHttpResult(true, resoult);
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response as a ClassAlbumDetailResponse for the listener.
+     */
+    public static class AlbumDetailResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final ClassAblumResourceImpl impl;
+
+        final LoadingDialog dialog;
+
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public AlbumDetailResult(final ClassAblumResourceImpl impl, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            // No dialog is taken, so the dismiss step never runs.
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // On failure the listener gets null and the response is not parsed.
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                ClassAlbumDetailResponse resoult = (ClassAlbumDetailResponse) JsonUtil.toObject(response, ClassAlbumDetailResponse.class);
+                this.listener.onHttpResult(true, resoult);
+            }
+        }
+    }
+
+    /**
+     * Callback that passes the raw response string to the listener.
+     */
+    public static class CreateAlbumResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final ClassAblumResourceImpl impl;
+
+        final LoadingDialog dialog;
+
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public CreateAlbumResult(final ClassAblumResourceImpl impl, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            // No dialog is taken, so the dismiss step never runs.
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // Failure passes null, not the response.
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                String resoult = response;
+                listener.onHttpResult(true, resoult);
+            }
+        }
+    }
+
+    /**
+     * Callback that closes the given dialog and forwards the raw response string.
+     */
+    public static class DeleteReplyResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final ClassAblumResourceImpl impl;
+
+        final LoadingDialog dialog;
+
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public DeleteReplyResult(final ClassAblumResourceImpl impl, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            // Dismissed before the listener check, so the dialog closes on every outcome, even with no
+            // listener.
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                String resoult = response;
+                listener.onHttpResult(true, resoult);
+            }
+        }
+    }
+
+    /**
+     * Callback that passes the raw response string to the listener.
+     */
+    public static class SaveWithAttachResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final ClassAblumResourceImpl impl;
+
+        final LoadingDialog dialog;
+
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+
+        public SaveWithAttachResult(final ClassAblumResourceImpl impl, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            // No dialog is taken, so the dismiss step never runs.
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // Failure passes null, not the response.
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                String resoult = response;
+                listener.onHttpResult(true, resoult);
+            }
+        }
     }
 }

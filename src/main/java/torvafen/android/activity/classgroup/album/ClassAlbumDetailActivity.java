@@ -30,10 +30,6 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.torvafen.hedone.api.ClassAblumResourceImpl;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$15;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$5;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$6;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$8;
 import com.torvafen.hedone.model.AttachDTO;
 import com.torvafen.hedone.model.ClassAlbumDetailResponse;
 import com.torvafen.hedone.model.ReplyDTO;
@@ -232,7 +228,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 				if (dialog != null) {
 					dialog.showDefaultLoading();
 				}
-				HttpUIExecuter.execute(post, new ClassAblumResourceImpl$6(impl, dialog, listener));
+				HttpUIExecuter.execute(post, new ClassAblumResourceImpl.ReplyResult(impl, dialog, listener));
 			}
 		});
 		senderAvatar.setOnClickListener(new CaptureImageClickListener(this));
@@ -295,7 +291,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 			if (dialog != null) {
 				dialog.showDefaultLoading();
 			}
-			HttpUIExecuter.execute(post, new ClassAblumResourceImpl$15(impl, dialog, listener));
+			HttpUIExecuter.execute(post, new ClassAblumResourceImpl.DeleteReplyResult(impl, dialog, listener));
 		}
 	}
 
@@ -412,7 +408,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 		String path = "/classsquare/album/like/{albumId}".replace("{albumId}", String.valueOf(albumId));
 		Post post = new Post(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
 		// Unlike the reply calls, this request passes no loading dialog.
-		HttpUIExecuter.execute(post, new ClassAblumResourceImpl$5(impl, listener));
+		HttpUIExecuter.execute(post, new ClassAblumResourceImpl.LikeAlbumResult(impl, listener));
 	}
 
 	@Override
@@ -559,7 +555,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 		};
 		String path = "/classsquare/album/getdetail/v50/{albumId}".replace("{albumId}", String.valueOf(albumId));
 		Get get = new Get(Uris.buildRestURLForNewAPI(path, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
-		HttpUIExecuter.execute(get, new ClassAblumResourceImpl$8(classAblumResourceImpl, listener));
+		HttpUIExecuter.execute(get, new ClassAblumResourceImpl.AlbumDetailResult(classAblumResourceImpl, listener));
 	}
 
 	private void refreshLikeNames() {

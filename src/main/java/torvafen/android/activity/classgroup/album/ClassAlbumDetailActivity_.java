@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.ClassAblumResourceImpl;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$6;
 import com.torvafen.hedone.model.ReplyRequest;
 
 import java.util.Locale;
@@ -123,7 +122,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
                         if (dialog != null) {
                             dialog.show();
                         }
-                        HttpUIExecuter.execute(restRequest, new ClassAblumResourceImpl$6(helper, dialog, listener));
+                        HttpUIExecuter.execute(restRequest, new ClassAblumResourceImpl.ReplyResult(helper, dialog, listener));
                     }
                 }
             });

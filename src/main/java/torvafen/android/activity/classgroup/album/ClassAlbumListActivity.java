@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.ClassAblumResourceImpl;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$1;
 import com.torvafen.hedone.model.ClassAlbumDTO;
 
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class ClassAlbumListActivity extends BaseActivity implements HeaderFooter
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s",
                 String.valueOf(refresh ? 0 : adapter.getCount()), Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                new ClassAblumResourceImpl$1(ClassAblumResourceImpl.getInstance(), new HttpUIExecuter.ExecuteResultListener() {
+                new ClassAblumResourceImpl.AlbumListResult(ClassAblumResourceImpl.getInstance(), new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean success, Object result) {
                         List<ClassAlbumDTO> albums = (List<ClassAlbumDTO>) result;

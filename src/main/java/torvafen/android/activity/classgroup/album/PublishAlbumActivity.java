@@ -32,10 +32,6 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.rockerhieu.emojicon.emoji.EmojiconHelper;
 import com.torvafen.hedone.api.ClassAblumResourceImpl;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$12;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$16;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$3;
-import com.torvafen.hedone.api.ClassAblumResourceImpl$7;
 import com.torvafen.hedone.model.AttachDTO;
 import com.torvafen.hedone.model.AttachRequest;
 import com.torvafen.hedone.model.ClassAlbumDetailResponse;
@@ -576,7 +572,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                                     String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                                     Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/savewithattach/v55", query));
                                     post.setBody(JsonUtil.toJson(albumRequest));
-                                    HttpUIExecuter.execute(post, new ClassAblumResourceImpl$16(impl, listener));
+                                    HttpUIExecuter.execute(post, new ClassAblumResourceImpl.SaveWithAttachResult(impl, listener));
                                 }
 
                                 @Override
@@ -614,7 +610,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                             Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/editwithattach/v50", query));
                             post.setBody(JsonUtil.toJson(albumRequest));
-                            HttpUIExecuter.execute(post, new ClassAblumResourceImpl$7(impl, listener));
+                            HttpUIExecuter.execute(post, new ClassAblumResourceImpl.EditWithAttachResult(impl, listener));
                         }
                     }
                 } else {
@@ -692,7 +688,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                                 Uris.getSessionKey());
                         Put put = new Put(Uris.buildRestURLForNewAPI(path, query));
                         put.setBody(JsonUtil.toJson(request));
-                        HttpUIExecuter.execute(put, new ClassAblumResourceImpl$3(impl, listener));
+                        HttpUIExecuter.execute(put, new ClassAblumResourceImpl.EditAlbumResult(impl, listener));
                     } else {
                         // 添加到多个班级中
                         if (CheckUtil.isEmpty(selectedClassIds)) {
@@ -735,7 +731,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                         Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/create/v55", query));
                         post.setBody(JsonUtil.toJson(request));
-                        HttpUIExecuter.execute(post, new ClassAblumResourceImpl$12(impl, listener));
+                        HttpUIExecuter.execute(post, new ClassAblumResourceImpl.CreateAlbumResult(impl, listener));
                     }
                 }
             }
