@@ -25,6 +25,9 @@ import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.utils.http.request.Post;
 import torvafen.android.libary.view.dialog.LoadingDialog;
+import com.torvafen.http.model.KeyValueDTO;
+import com.torvafen.hedone.model.AnswerPlayResponse;
+import com.torvafen.hedone.model.AnswerHomeResponse;
 
 public class QuestionResourceImpl {
 
@@ -199,26 +202,26 @@ public class QuestionResourceImpl {
     public final void getAnswerHome(long userId, final ExecuteResultListener listener) {
         String path = "/question/answer/home/v43/{userId}".replace("{userId}", String.valueOf(userId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$23(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new AnswerHomeResult(this, listener));
     }
 
     /** One's own answered questions from the given offset (list of QuestionListDTO). */
     public final void getAnswerList(long userId, int offset, final ExecuteResultListener listener) {
         String path = "/question/answer/list/v43/{userId}".replace("{userId}", String.valueOf(userId));
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$25(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionListResult(this, listener));
     }
 
     /** The questions whose answers the user has listened to (list of QuestionListDTO). */
     public final void getListenList(final ExecuteResultListener listener) {
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/question/listen/list/v43", query)), new QuestionResourceImpl$25(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/question/listen/list/v43", query)), new QuestionListResult(this, listener));
     }
 
     /** The listened questions from the given offset, for the next page. */
     public final void getListenList(int offset, final ExecuteResultListener listener) {
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/question/listen/list/v43", query)), new QuestionResourceImpl$25(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/question/listen/list/v43", query)), new QuestionListResult(this, listener));
     }
 
     /** Withdraws the user's answer to a question; the listener gets the response text. */
@@ -228,21 +231,21 @@ public class QuestionResourceImpl {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$18(this, dialog, listener));
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, query)), new CancelAnswerResult(this, dialog, listener));
     }
 
     /** Likes a question's answer; the listener gets the response text ("OK"). */
     public final void likeQuestion(long questionId, final ExecuteResultListener listener) {
         String path = "/question/like/v43/{questionId}".replace("{questionId}", String.valueOf(questionId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$17(this, listener));
+        HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, query)), new ResponseTextResult(this, listener));
     }
 
     /** Asks whether the user may play the answer (AnswerPlayResponse: canPlay and the audio). */
     public final void requestAnswerPlay(long questionId, final ExecuteResultListener listener) {
         String path = "/question/answer/play/v43/{questionId}".replace("{questionId}", String.valueOf(questionId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$19(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new AnswerPlayResult(this, listener));
     }
 
     /** Uploads a recorded voice answer (attachBytes, attachMD5, desp = seconds, index, type). */
@@ -259,6 +262,190 @@ public class QuestionResourceImpl {
         }
         parts.put("index", String.valueOf(request.index).getBytes());
         parts.put("type", String.valueOf(request.type).getBytes());
-        HttpUIExecuter.multipartExecute(new Post(Uris.buildRestURLForNewAPI(path, query)), parts, new QuestionResourceImpl$17(this, listener));
+        HttpUIExecuter.multipartExecute(new Post(Uris.buildRestURLForNewAPI(path, query)), parts, new ResponseTextResult(this, listener));
+    }
+
+    /**
+     * Hands the listener the body parsed as a list of KeyValueDTO; on failure it gets false and null.
+     */
+    public static class AnswerTypeListResult implements HttpUIExecuter.HttpExecuteResult {
+        final QuestionResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public AnswerTypeListResult(QuestionResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, JsonUtil.toList(response, KeyValueDTO.class));
+        }
+    }
+
+    /**
+     * Hands the listener the response text as it is; on failure it gets false and null.
+     */
+    public static class ResponseTextResult implements HttpUIExecuter.HttpExecuteResult {
+        final QuestionResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public ResponseTextResult(QuestionResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, response);
+        }
+    }
+
+    /**
+     * Hands the listener the response text as it is; on failure it gets false and null.
+     * The dialog, when given, is dismissed first.
+     */
+    public static class CancelAnswerResult implements HttpUIExecuter.HttpExecuteResult {
+        final QuestionResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public CancelAnswerResult(QuestionResourceImpl impl, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, response);
+        }
+    }
+
+    /**
+     * Hands the listener the body parsed as one AnswerPlayResponse; on failure it gets false and null.
+     */
+    public static class AnswerPlayResult implements HttpUIExecuter.HttpExecuteResult {
+        final QuestionResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public AnswerPlayResult(QuestionResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, JsonUtil.toObject(response, AnswerPlayResponse.class));
+        }
+    }
+
+    /**
+     * Hands the listener the body parsed as a list of KeyValueDTO; on failure it gets false and null.
+     * The dialog, when given, is dismissed first.
+     */
+    public static class QuestionTypeListResult implements HttpUIExecuter.HttpExecuteResult {
+        final QuestionResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public QuestionTypeListResult(QuestionResourceImpl impl, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, JsonUtil.toList(response, KeyValueDTO.class));
+        }
+    }
+
+    /**
+     * Hands the listener the body parsed as one AnswerHomeResponse; on failure it gets false and null.
+     */
+    public static class AnswerHomeResult implements HttpUIExecuter.HttpExecuteResult {
+        final QuestionResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public AnswerHomeResult(QuestionResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, JsonUtil.toObject(response, AnswerHomeResponse.class));
+        }
+    }
+
+    /**
+     * Hands the listener the body parsed as a list of QuestionListDTO; on failure it gets false and null.
+     */
+    public static class QuestionListResult implements HttpUIExecuter.HttpExecuteResult {
+        final QuestionResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public QuestionListResult(QuestionResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, JsonUtil.toList(response, QuestionListDTO.class));
+        }
     }
 }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.QuestionResourceImpl;
-import com.torvafen.hedone.api.QuestionResourceImpl$23;
-import com.torvafen.hedone.api.QuestionResourceImpl$25;
 import com.torvafen.hedone.model.AnswerHomeResponse;
 import com.torvafen.hedone.model.AnswerManDTO;
 import com.torvafen.hedone.model.QuestionListDTO;
@@ -157,7 +155,7 @@ public class ExpertDetailActivity extends BaseActivity implements HeaderFooterGr
         };
         String path = "/question/answer/list/view/v43/{userId}".replace("{userId}", String.valueOf(answerId));
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(count), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$25(impl, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl.QuestionListResult(impl, listener));
     }
 
     AnswerManDTO answerMan;
@@ -200,7 +198,7 @@ public class ExpertDetailActivity extends BaseActivity implements HeaderFooterGr
         };
         String path = "/question/answer/home/view/v43/{userId}".replace("{userId}", String.valueOf(answerId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl$23(impl, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new QuestionResourceImpl.AnswerHomeResult(impl, listener));
     }
 
     @Override

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.QuestionResourceImpl;
-import com.torvafen.hedone.api.QuestionResourceImpl$16;
-import com.torvafen.hedone.api.QuestionResourceImpl$17;
 import com.torvafen.hedone.model.AnswerManDTO;
 import com.torvafen.hedone.model.AnswerManRequest;
 import com.torvafen.http.model.KeyValueDTO;
@@ -117,7 +115,7 @@ public class ExpertEditActivity extends BaseActivity {
                     String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                     Post post = new Post(Uris.buildRestURLForNewAPI("/question/answerman/save/v43", query));
                     post.setBody(JsonUtil.toJson(request));
-                    HttpUIExecuter.execute(post, new QuestionResourceImpl$17(resource, saveListener));
+                    HttpUIExecuter.execute(post, new QuestionResourceImpl.ResponseTextResult(resource, saveListener));
                 }
             }
         });
@@ -175,7 +173,7 @@ public class ExpertEditActivity extends BaseActivity {
         };
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/question/answer/type/v43", query)),
-                new QuestionResourceImpl$16(resource, typeListener));
+                new QuestionResourceImpl.AnswerTypeListResult(resource, typeListener));
 
     }
 

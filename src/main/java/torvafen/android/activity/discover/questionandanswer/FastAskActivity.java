@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.torvafen.hedone.api.QuestionResourceImpl;
-import com.torvafen.hedone.api.QuestionResourceImpl$22;
 import com.torvafen.http.model.KeyValueDTO;
 import com.torvafen.hedone.model.PayResponse;
 import com.torvafen.hedone.model.QuestionRequest;
@@ -91,7 +90,7 @@ public class FastAskActivity extends BaseActivity {
         if (dialog != null) {
             dialog.showLoading();
         }
-        HttpUIExecuter.execute(get, new QuestionResourceImpl$22(resource, dialog, typeListener));
+        HttpUIExecuter.execute(get, new QuestionResourceImpl.QuestionTypeListResult(resource, dialog, typeListener));
 
         submitButton.setOnClickListener(new View.OnClickListener() {
 
