@@ -8,7 +8,6 @@ import android.text.Html;
 import android.text.Spanned;
 
 import com.torvafen.hedone.api.SchoolPhaseResourceImpl;
-import com.torvafen.hedone.api.SchoolPhaseResourceImpl$1;
 import com.torvafen.hedone.api.SchoolServiceResourceImpl;
 import com.torvafen.hedone.model.SchoolPhaseDTO;
 import com.torvafen.hedone.model.SchoolPhaseTaskDTO;
@@ -131,7 +130,7 @@ public class SchoolInfoConstructionActivity extends BaseActivity implements Scho
         };
         String path = "/school/phase/list/v51/{schoolId}".replace("{schoolId}", String.valueOf(schoolId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolPhaseResourceImpl$1(impl, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new SchoolPhaseResourceImpl.SchoolPhaseResult(impl, listener));
     }
 
     /**
