@@ -94,6 +94,35 @@ public class TopicPostLikeResourceImpl {
     public final void likeTopicPost(long topicPostId, final HttpUIExecuter.ExecuteResultListener listener) {
         String url = "/topic/like/v50/{topicPostId}".replace("{topicPostId}", String.valueOf(topicPostId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, query)), new TopicPostLikeResourceImpl$1(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(url, query)), new LikeTopicPostResult(this, listener));
+    }
+
+    /**
+     * Passes the raw response string to the listener unparsed.
+     */
+    public static class LikeTopicPostResult implements HttpUIExecuter.HttpExecuteResult {
+        final LoadingDialog dialog; final HttpUIExecuter.ExecuteResultListener listener; final TopicPostLikeResourceImpl resource;
+
+        public LikeTopicPostResult(TopicPostLikeResourceImpl resource, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.resource = resource;
+            // The dialog is always null, so nothing is dismissed.
+            this.dialog = null;
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String data) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            // With no listener the result is dropped.
+            if (this.listener != null) {
+                if (!success) {
+                    this.listener.onHttpResult(false, null);
+                } else {
+                    this.listener.onHttpResult(true, data);
+                }
+            }
+        }
     }
 }
