@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.torvafen.hedone.api.WalletResourceImpl;
-import com.torvafen.hedone.api.WalletResourceImpl$1;
 import com.torvafen.hedone.model.WalletItemDTO;
 import com.torvafen.http.api.WalletResource;
 
@@ -104,7 +103,7 @@ public class UserWalletActivity extends BaseActivity implements PullToRefreshVie
 		String params = String.format(Locale.CHINA, "platform=%s&sessionKey=%s", String.valueOf("ANDROID"),
 				Uris.getSessionKey());
 		HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/currency/mywallet/v60", params)),
-				new WalletResourceImpl$1(walletResource, resultListener));
+				new WalletResourceImpl.WalletItemListResult(walletResource, resultListener));
 	}
 
 	class WalletAdapter extends ExtendBaseAdapter<WalletItemDTO> {
