@@ -110,14 +110,14 @@ public class WeekSummaryResourceImpl {
     public final void getWeekSummary(long childId, long weekTime, HttpUIExecuter.ExecuteResultListener l) {
         String urlPath = "/classsquare/weeksummary/child/{childId}".replace("{childId}", Long.toString(childId));
         String params = String.format(Locale.CHINA, "weekTime=%s&sessionKey=%s", Long.toString(weekTime), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(urlPath, params)), new WeekSummaryResourceImpl$8(this, l));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(urlPath, params)), new WeekSummaryResult(this, l));
     }
 
     /** Teacher writes a new summary; the listener gets the stored WeekSummaryDTO. */
     public final void createWeekSummary(WeekSummaryRequest request, HttpUIExecuter.ExecuteResultListener l) {
         Post p = new Post(Uris.buildRestURLForNewAPI("/classsquare/weeksummary/create", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
         p.setBody(JsonUtil.toJson(request));
-        HttpUIExecuter.execute(p, new WeekSummaryResourceImpl$8(this, l));
+        HttpUIExecuter.execute(p, new WeekSummaryResult(this, l));
     }
 
     /** Teacher changes a summary; the listener gets the stored WeekSummaryDTO. */
@@ -125,6 +125,59 @@ public class WeekSummaryResourceImpl {
         String urlPath = "/classsquare/weeksummary/update/{summaryId}".replace("{summaryId}", Long.toString(id));
         Post p = new Post(Uris.buildRestURLForNewAPI(urlPath, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
         p.setBody(JsonUtil.toJson(request));
-        HttpUIExecuter.execute(p, new WeekSummaryResourceImpl$8(this, l));
+        HttpUIExecuter.execute(p, new WeekSummaryResult(this, l));
+    }
+
+    /**
+     * Hands the listener the body parsed as a list of WeekSummaryDTO; on failure it gets false and null.
+     * The dialog, when given, is dismissed first.
+     */
+    public static class WeekSummaryListResult implements HttpUIExecuter.HttpExecuteResult {
+        final WeekSummaryResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public WeekSummaryListResult(WeekSummaryResourceImpl impl, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, JsonUtil.toList(response, WeekSummaryDTO.class));
+        }
+    }
+
+    /**
+     * Hands the listener the body parsed as one WeekSummaryDTO; on failure it gets false and null.
+     */
+    public static class WeekSummaryResult implements HttpUIExecuter.HttpExecuteResult {
+        final WeekSummaryResourceImpl impl;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public WeekSummaryResult(WeekSummaryResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener) {
+            this.impl = impl;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String response) {
+            if (dialog != null)
+                dialog.dismissLoading();
+            if (listener != null)
+                if (!success)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, JsonUtil.toObject(response, WeekSummaryDTO.class));
+        }
     }
 }

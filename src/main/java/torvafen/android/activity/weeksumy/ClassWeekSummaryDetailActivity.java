@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.lantemex.ImageHope;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.WeekSummaryResourceImpl;
-import com.torvafen.hedone.api.WeekSummaryResourceImpl$8;
 import com.torvafen.hedone.model.WeekSummaryDTO;
 import com.torvafen.hedone.model.WeekSummaryParentRequest;
 
@@ -185,7 +184,7 @@ public class ClassWeekSummaryDetailActivity extends BaseActivity implements View
         // "/classsquare/weeksummary/detail/v65/42".
         String path = "/classsquare/weeksummary/detail/v65/{summaryId}".replace("{summaryId}", String.valueOf(summaryId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new WeekSummaryResourceImpl$8(resource, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new WeekSummaryResourceImpl.WeekSummaryResult(resource, listener));
     }
 
     DialogFragment inputDialog;

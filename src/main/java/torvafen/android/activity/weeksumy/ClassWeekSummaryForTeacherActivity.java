@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.WeekSummaryResourceImpl;
-import com.torvafen.hedone.api.WeekSummaryResourceImpl$6;
 import com.torvafen.hedone.model.WeekSummaryDTO;
 
 import java.util.ArrayList;
@@ -157,7 +156,7 @@ public class ClassWeekSummaryForTeacherActivity extends BaseActivity {
         if (dialog != null) {
             dialog.showLoading();
         }
-        HttpUIExecuter.execute(get, new WeekSummaryResourceImpl$6(resource, dialog, listener));
+        HttpUIExecuter.execute(get, new WeekSummaryResourceImpl.WeekSummaryListResult(resource, dialog, listener));
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.WeekSummaryResourceImpl;
-import com.torvafen.hedone.api.WeekSummaryResourceImpl$6;
 import com.torvafen.hedone.model.WeekSummaryDTO;
 
 import java.util.List;
@@ -171,7 +170,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
         // Both arguments are already strings, so the locale does not change the output. The first
         // page sends offset=0.
         String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new WeekSummaryResourceImpl$6(impl, null, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new WeekSummaryResourceImpl.WeekSummaryListResult(impl, null, listener));
     }
 
     /**
