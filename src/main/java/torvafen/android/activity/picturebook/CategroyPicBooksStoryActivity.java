@@ -12,6 +12,7 @@ import torvafen.android.activity.picturebook.adapter.CategoryAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
+import android.widget.AdapterView;
 
 /** The picture-book categories; pull-down reloads them (the screen takes the answer itself), a category opens its books. */
 public class CategroyPicBooksStoryActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener,
@@ -34,6 +35,22 @@ public class CategroyPicBooksStoryActivity extends BaseActivity implements PullT
         refreshView.onHeaderRefreshComplete();
         if (success) {
             categoryAdapter.setItems((List<BookCategoryDTO>) data);
+        }
+    }
+
+    /** A tapped category opens its picture books. */
+    static final class CategoryClickListener implements AdapterView.OnItemClickListener {
+        final CategroyPicBooksStoryActivity activity;
+
+        CategoryClickListener(CategroyPicBooksStoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position < activity.categoryAdapter.getCount()) {
+                CategoryDetailBooksActivity_.intent(activity).extra("type", activity.categoryAdapter.getItemAt(position).categoryId).startForResult(-1);
+            }
         }
     }
 }

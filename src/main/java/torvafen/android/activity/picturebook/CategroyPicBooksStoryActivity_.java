@@ -104,7 +104,7 @@ public final class CategroyPicBooksStoryActivity_
     this.emptyView.setVisibility(4);
     this.footerView.setVisibility(4);
     this.gridView.setAdapter(this.categoryAdapter);
-    this.gridView.setOnItemClickListener(new CategroyPicBooksStoryActivity$1(this));
+    this.gridView.setOnItemClickListener(new CategroyPicBooksStoryActivity.CategoryClickListener(this));
     // The adapter, footer and listeners are all attached before the first refresh starts.
     this.refreshView.headerRefreshing();
   }
