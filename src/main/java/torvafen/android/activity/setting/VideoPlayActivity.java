@@ -44,7 +44,6 @@ import torvafen.android.libary.utils.task.TaskUtil;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.progress.CircularProgressBar;
 import torvafen.android.util.LocalGalleryWriter;
-import torvafen.android.util.LocalGalleryWriter$2;
 
 public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, TextureView.SurfaceTextureListener {
     View backButton;
@@ -223,7 +222,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             public void onClick(View view) {
                 // Passes localVideoPath as it is at click time. It stays null until the cache lookup or
                 // the download has produced a file.
-                PermissionUtil.requestPermissions(VideoPlayActivity.this, new LocalGalleryWriter$2(videoStorage, localVideoPath, VideoPlayActivity.this), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                PermissionUtil.requestPermissions(VideoPlayActivity.this, new LocalGalleryWriter.CopyFilePermissionListener(videoStorage, localVideoPath, VideoPlayActivity.this), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         });
     }
