@@ -44,6 +44,17 @@ import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.dialog.LoadingDialog;
 import torvafen.android.libary.view.imagepreview.RotateLoadingImageView;
 import torvafen.android.service.user.UserHouseService;
+import torvafen.android.activity.discover.TopicCustemInfoActivity_;
+import torvafen.android.db.po.topic.TopicPost;
+import torvafen.android.libary.utils.EventReport;
+import torvafen.android.libary.view.PromptDialog;
+import torvafen.android.activity.classgroup.ChatActivity;
+import android.net.Uri;
+import java.util.regex.Pattern;
+import torvafen.android.activity.WebViewActivity;
+import torvafen.android.libary.types.Uris;
+import com.ecloud.pulltozoomview.PullToZoomBase;
+import torvafen.android.activity.discover.topic.UserTopicActivity_;
 
 /**
  * Profile card of another user, or of the current user, loaded from mCurrentUserId. A
@@ -172,17 +183,17 @@ public class UserCardActivity extends BaseActivity {
         recordListView.setAdapter(childRecordAdapter);
 
         topicPostAdapter = new TopicListAdapter(this);
-        topicPostAdapter.setOnPostClickListener(new UserCardActivity$1(this));
+        topicPostAdapter.setOnPostClickListener(new TopicPostClickListener(this));
         mTopicListView.setAdapter(topicPostAdapter);
 
-        cancelAttentionButton.setOnClickListener(new UserCardActivity$2(this));
-        chatButton.setOnClickListener(new UserCardActivity$3(this));
-        mHelpButton.setOnClickListener(new UserCardActivity$5(this));
-        avatarImage.setOnClickListener(new UserCardActivity$8(this));
-        mFansButton.setOnClickListener(new UserCardActivity$9(this));
-        mAttentionButton.setOnClickListener(new UserCardActivity$10(this));
-        topicContainer.setOnClickListener(new UserCardActivity$11(this));
-        addAttentionButton.setOnClickListener(new UserCardActivity$12(this));
+        cancelAttentionButton.setOnClickListener(new CancelAttentionClickListener(this));
+        chatButton.setOnClickListener(new ChatClickListener(this));
+        mHelpButton.setOnClickListener(new HelpClickListener(this));
+        avatarImage.setOnClickListener(new AvatarClickListener(this));
+        mFansButton.setOnClickListener(new FansClickListener(this));
+        mAttentionButton.setOnClickListener(new AttentionClickListener(this));
+        topicContainer.setOnClickListener(new TopicClickListener(this));
+        addAttentionButton.setOnClickListener(new AddAttentionClickListener(this));
 
         // Shows the indicator and starts the first background load.
         setLoading(null);
@@ -276,7 +287,7 @@ public class UserCardActivity extends BaseActivity {
             if (profile.chatEnable && VersionDefine.isTeacherVersion()) {
                 phoneText.setText(profile.userProfile.getDisplayName() + " (电话:"
                         + profile.userProfile.getCellphone() + ")");
-                phoneText.setOnClickListener(new UserCardActivity$4(this, profile));
+                phoneText.setOnClickListener(new PhoneClickListener(this, profile));
             } else {
                 phoneText.setText(profile.userProfile.getDisplayName());
             }
@@ -410,6 +421,248 @@ public class UserCardActivity extends BaseActivity {
                 }
             });
             return convertView;
+        }
+    }
+
+    /**
+     * Opens the detail page of a tapped topic post. Null posts are ignored.
+     */
+    static final class TopicPostClickListener implements TopicListAdapter.OnPostClickListener {
+        final UserCardActivity activity;
+
+        TopicPostClickListener(UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onPostClick(TopicPost post) {
+            if (post != null) {
+                TopicCustemInfoActivity_.intent(activity).extra("key_postId", post.id).startForResult(-1);
+            }
+        }
+
+    }
+
+    /**
+     * Unfollowing asks for confirmation first. The buttons are disabled only after the user confirms,
+     * so dismissing the dialog leaves them usable.
+     */
+    static final class CancelAttentionClickListener implements View.OnClickListener {
+        final UserCardActivity activity;
+
+        CancelAttentionClickListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            if (activity.profile != null) {
+                EventReport.trackSimpleEvent(v.getContext(), "other_header_pirvatechat_addattention");
+                PromptDialog.show(activity.getFragmentManager(), new PromptDialog.ConfirmListener() {
+                    @Override
+                    public final void onConfirm() {
+                        UserCardActivity.disableAttentionButtons(activity);
+                        activity.requestCancelAttention();
+                    }
+                }, null, "您确定不关注TA了吗？");
+            }
+        }
+    }
+
+    /**
+     * Opens a private chat and closes this card, so going back from the chat skips it. Taps are
+     * ignored until the profile has loaded.
+     */
+    static final class ChatClickListener implements View.OnClickListener {
+        final UserCardActivity activity;
+
+        ChatClickListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            if (activity.profile != null) {
+                EventReport.trackSimpleEvent(v.getContext(), "other_header_pirvatechat_message");
+                ChatActivity.start(activity, activity.mCurrentUserId, activity.profile.userProfile.getDisplayName());
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Dials the number from the profile captured when the label was set, not from a later reload.
+     */
+    static final class PhoneClickListener implements View.OnClickListener {
+        final UserCardActivity activity;
+        final UserHouseProfile profile;
+
+        PhoneClickListener(final UserCardActivity activity, final UserHouseProfile profile) {
+            this.activity = activity;
+            this.profile = profile;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            // For example, "12-34 56" becomes "123456". A number with no digits gives a bare "tel:"
+            // uri.
+            String cellPhone = profile.userProfile.getCellphone();
+            // keep only the digits for the dial uri
+            String number = Pattern.compile("[^0-9]").matcher(cellPhone).replaceAll("").trim();
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+        }
+    }
+
+    /**
+     * Opens the user level page in a web view. It needs no profile, so it works before loading
+     * finishes.
+     */
+    static final class HelpClickListener implements View.OnClickListener {
+        final UserCardActivity activity;
+
+        HelpClickListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            WebViewActivity.start(activity, Uris.getUserExpUrl().toString(), "娃娃用户等级");
+        }
+    }
+
+    static final class OuterScrollListener implements PullToZoomScrollViewEx.b_2 {
+        final UserCardActivity activity;
+
+        OuterScrollListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void a(final int l, final int t, final int oldl, final int oldt) {
+            // A scroll offset t below 505 shows the collapsed title and hides the header bar. At 505
+            // and above it is the other way round.
+            final boolean showCollapsed = t < 505;
+            ViewUtil.setVisible(activity.collapsedTitle, showCollapsed);
+            ViewUtil.setVisible(activity.headerBar, showCollapsed ? false : true);
+        }
+    }
+
+    static final class PullZoomListener implements PullToZoomBase.a_2 {
+        final UserCardActivity activity;
+
+        PullZoomListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void a(final int progress) {
+            activity.setLoading(true);
+            // turn the indicator with the pull distance
+            RotateLoadingImageView view = activity.loadingImage;
+            // The indicator turns with the pull. For example, progress 50 turns it 45 degrees and 100
+            // turns it 90 degrees.
+            view.rotateMatrix.setRotate(progress / 100.0F * 90.0F, view.pivotX, view.pivotY);
+            view.setImageMatrix(view.rotateMatrix);
+        }
+
+        @Override
+        public final void a(final boolean show) {
+            // Releasing with show true starts a reload through setLoading(null).
+            if (show) {
+                activity.setLoading(null);
+            }
+        }
+    }
+
+    /**
+     * Opens the avatar in the image viewer from its original-size url. Taps are ignored until the
+     * profile has loaded.
+     */
+    static final class AvatarClickListener implements View.OnClickListener {
+        final UserCardActivity activity;
+
+        AvatarClickListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            if (activity.profile != null) {
+                ImageActivity.start(activity, ImageUtil.toDisplayUrl(activity.profile.userProfile.getPicture()));
+            }
+        }
+    }
+
+    /**
+     * Opens the fans tab. It logs the same analytics event as the attention button.
+     */
+    static final class FansClickListener implements View.OnClickListener {
+        final UserCardActivity activity;
+
+        FansClickListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            EventReport.trackSimpleEvent(v.getContext(), "other_header_fansandattention");
+            UserCardActivity.openAttentionList(activity, false);
+        }
+    }
+
+    /**
+     * Opens the attention tab. It logs the same analytics event as the fans button.
+     */
+    static final class AttentionClickListener implements View.OnClickListener {
+        final UserCardActivity activity;
+
+        AttentionClickListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            EventReport.trackSimpleEvent(v.getContext(), "other_header_fansandattention");
+            UserCardActivity.openAttentionList(activity, true);
+        }
+    }
+
+    /**
+     * Opens this user's topic list. It waits for a loaded profile because the title needs the display
+     * name.
+     */
+    static final class TopicClickListener implements View.OnClickListener {
+        final UserCardActivity activity;
+
+        TopicClickListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            if (activity.profile != null) {
+                UserTopicActivity_.start(activity, activity.mCurrentUserId, activity.profile.userProfile.getDisplayName());
+            }
+        }
+    }
+
+    /**
+     * Follows this user without asking for confirmation. Taps are ignored until the profile has
+     * loaded.
+     */
+    static final class AddAttentionClickListener implements View.OnClickListener {
+        final UserCardActivity activity;
+
+        AddAttentionClickListener(final UserCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            if (activity.profile != null) {
+                UserCardActivity.disableAttentionButtons(activity);
+                activity.requestAttention();
+            }
         }
     }
 }

@@ -177,19 +177,19 @@ public final class UserCardActivity_
     this.topicCountText = ((TextView)localView3.findViewById(R.id.mSendTopicTitle));
     this.recordListView = ((ListView)localView3.findViewById(R.id.mSendTopicsList));
     this.childRecordAdapter = new UserCardActivity.ChildRecordAdapter(this, this.currentUserId);
-    this.topicPostAdapter = new TopicListAdapter(this, new UserCardActivity$1(this));
+    this.topicPostAdapter = new TopicListAdapter(this, new UserCardActivity.TopicPostClickListener(this));
     this.listView.setAdapter(this.childRecordAdapter);
     this.recordListView.setAdapter(this.topicPostAdapter);
-    this.topSpacer.setOnClickListener(new UserCardActivity$5(this));
-    this.scrollView.setOuterScrollListener(new UserCardActivity$6(this));
-    this.scrollView.setOnPullZoomListener(new UserCardActivity$7(this));
-    this.avatarImage.setOnClickListener(new UserCardActivity$8(this));
-    this.headerSpacer.setOnClickListener(new UserCardActivity$9(this));
-    this.divider.setOnClickListener(new UserCardActivity$10(this));
-    this.topicContainer.setOnClickListener(new UserCardActivity$11(this));
-    this.addAttentionButton.setOnClickListener(new UserCardActivity$12(this));
-    this.cancelAttentionButton.setOnClickListener(new UserCardActivity$2(this));
-    this.chatButton.setOnClickListener(new UserCardActivity$3(this));
+    this.topSpacer.setOnClickListener(new UserCardActivity.HelpClickListener(this));
+    this.scrollView.setOuterScrollListener(new UserCardActivity.OuterScrollListener(this));
+    this.scrollView.setOnPullZoomListener(new UserCardActivity.PullZoomListener(this));
+    this.avatarImage.setOnClickListener(new UserCardActivity.AvatarClickListener(this));
+    this.headerSpacer.setOnClickListener(new UserCardActivity.FansClickListener(this));
+    this.divider.setOnClickListener(new UserCardActivity.AttentionClickListener(this));
+    this.topicContainer.setOnClickListener(new UserCardActivity.TopicClickListener(this));
+    this.addAttentionButton.setOnClickListener(new UserCardActivity.AddAttentionClickListener(this));
+    this.cancelAttentionButton.setOnClickListener(new UserCardActivity.CancelAttentionClickListener(this));
+    this.chatButton.setOnClickListener(new UserCardActivity.ChatClickListener(this));
     setLoading(null);
   }
   
