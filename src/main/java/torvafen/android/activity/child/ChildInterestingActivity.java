@@ -8,8 +8,6 @@ import android.view.MenuItem;
 import android.widget.GridView;
 
 import com.torvafen.hedone.api.ChildInterestResourceImpl;
-import com.torvafen.hedone.api.ChildInterestResourceImpl$1;
-import com.torvafen.hedone.api.ChildInterestResourceImpl$2;
 import com.torvafen.hedone.model.ChildInterestRequest;
 
 import java.util.Locale;
@@ -52,7 +50,7 @@ public class ChildInterestingActivity extends BaseActivity {
         ChildInterestResourceImpl impl = ChildInterestResourceImpl.getInstance();
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/user/child/interest/listall", query)),
-                new ChildInterestResourceImpl$1(impl, new HttpUIExecuter.ExecuteResultListener() {
+                new ChildInterestResourceImpl.InterestListResult(impl, new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSucc, Object result) {
                 String res = (String) result;
@@ -110,7 +108,7 @@ public class ChildInterestingActivity extends BaseActivity {
                 String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 Post post = new Post(Uris.buildRestURLForNewAPI("/user/child/interest/update", query));
                 post.setBody(JsonUtil.toJson(request));
-                HttpUIExecuter.execute(post, new ChildInterestResourceImpl$2(impl, new HttpUIExecuter.ExecuteResultListener() {
+                HttpUIExecuter.execute(post, new ChildInterestResourceImpl.InterestUpdateResult(impl, new HttpUIExecuter.ExecuteResultListener() {
                     @Override
                     public void onHttpResult(boolean isSucc, Object result) {
                         loadingDialog.dismissLoading();
