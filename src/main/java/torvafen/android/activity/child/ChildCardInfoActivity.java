@@ -25,9 +25,6 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 import com.torvafen.hedone.api.ChildRecordResourceImpl;
 import com.torvafen.hedone.api.StringResultHandler4;
 import com.torvafen.hedone.api.ChildResourceImpl;
-import com.torvafen.hedone.api.ChildResourceImpl$1;
-import com.torvafen.hedone.api.ChildResourceImpl$3;
-import com.torvafen.hedone.api.ChildResourceImpl$4;
 import com.torvafen.hedone.api.FamilySquareResourceImpl;
 import com.torvafen.hedone.api.StringWithDialogResult;
 import com.torvafen.hedone.model.AttachFormRequest;
@@ -397,7 +394,7 @@ public class ChildCardInfoActivity extends BaseActivity {
         if (request.interesting != null) {
             map.put("interesting", String.valueOf(request.interesting).getBytes());
         }
-        HttpUIExecuter.multipartExecute(post, map, new ChildResourceImpl$1(resource, listener));
+        HttpUIExecuter.multipartExecute(post, map, new ChildResourceImpl.ChildUpdateResult(resource, listener));
     }
 
     @Override
@@ -633,7 +630,7 @@ public class ChildCardInfoActivity extends BaseActivity {
                     if (dialog != null) {
                         dialog.showLoading();
                     }
-                    HttpUIExecuter.execute(get, new ChildResourceImpl$4(resource, dialog, listener));
+                    HttpUIExecuter.execute(get, new ChildResourceImpl.ChildDeleteResult(resource, dialog, listener));
                 }
             }, null, "您确定删除" + childDetail.displayName + "吗？删除操作不可恢复，请谨慎操作");
         } else if (item.getItemId() == 3){
@@ -828,6 +825,6 @@ public class ChildCardInfoActivity extends BaseActivity {
         // changed by this load.
         String path = "/user/child/homepage/{childId}".replace("{childId}", String.valueOf(childId));
         String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ChildResourceImpl$3(resource, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ChildResourceImpl.ChildHomepageResult(resource, listener));
     }
 }
