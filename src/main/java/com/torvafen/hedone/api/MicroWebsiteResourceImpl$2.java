@@ -11,31 +11,31 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * the response.
  */
 public class MicroWebsiteResourceImpl$2 implements HttpUIExecuter.HttpExecuteResult {
-    final LoadingDialog val$dialog;
-    final HttpUIExecuter.ExecuteResultListener val$listener;
-    final MicroWebsiteResourceImpl this$0;
+    final LoadingDialog dialog;
+    final HttpUIExecuter.ExecuteResultListener listener;
+    final MicroWebsiteResourceImpl resource;
     
     /**
      * Both the dialog and the listener may be null, and each use checks for that.
      */
-    public MicroWebsiteResourceImpl$2(final MicroWebsiteResourceImpl this$0, final LoadingDialog val$dialog, final HttpUIExecuter.ExecuteResultListener val$listener) {
-        this.this$0 = this$0;
-        this.val$dialog = val$dialog;
-        this.val$listener = val$listener;
+    public MicroWebsiteResourceImpl$2(final MicroWebsiteResourceImpl resource, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+        this.resource = resource;
+        this.dialog = dialog;
+        this.listener = listener;
     }
     
     @Override
     public void onHttpResult(final boolean b, final String s) {
-        if (this.val$dialog != null) {
-            this.val$dialog.dismissLoading();
+        if (this.dialog != null) {
+            this.dialog.dismissLoading();
         }
-        if (this.val$listener != null) {
+        if (this.listener != null) {
             // On failure the listener gets (false, null) and no list is built.
             if (!b) {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
                 return;
             }
-            this.val$listener.onHttpResult(true, JsonUtil.toList(s, RecruitChildDTO.class));
+            this.listener.onHttpResult(true, JsonUtil.toList(s, RecruitChildDTO.class));
         }
     }
 }

@@ -8,21 +8,21 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * set.
  */
 class MicroWebsiteResourceImpl$5 implements HttpUIExecuter.HttpExecuteResult {
-    LoadingDialog val$dialog;
-    HttpUIExecuter.ExecuteResultListener val$listener;
+    LoadingDialog dialog;
+    HttpUIExecuter.ExecuteResultListener listener;
     
     @Override
     public void onHttpResult(final boolean b, final String s) {
-        if (this.val$dialog != null) {
-            this.val$dialog.dismissLoading();
+        if (this.dialog != null) {
+            this.dialog.dismissLoading();
         }
-        if (this.val$listener != null) {
+        if (this.listener != null) {
             // On failure the listener gets null instead of the text.
             if (!b) {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
                 return;
             }
-            this.val$listener.onHttpResult(true, s);
+            this.listener.onHttpResult(true, s);
         }
     }
 }

@@ -7,31 +7,31 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * Passes the raw response string to the listener unparsed. No parsing happens here.
  */
 public class MicroWebsiteResourceImpl$7 implements HttpUIExecuter.HttpExecuteResult {
-    final LoadingDialog val$dialog;
-    final HttpUIExecuter.ExecuteResultListener val$listener;
-    final MicroWebsiteResourceImpl this$0;
+    final LoadingDialog dialog;
+    final HttpUIExecuter.ExecuteResultListener listener;
+    final MicroWebsiteResourceImpl resource;
     
     /**
-     * Only the listener is passed in, and val$dialog is set to null.
+     * Only the listener is passed in, and dialog is set to null.
      */
-    public MicroWebsiteResourceImpl$7(final MicroWebsiteResourceImpl this$0, final HttpUIExecuter.ExecuteResultListener val$listener) {
-        this.this$0 = this$0;
-        this.val$dialog = null;
-        this.val$listener = val$listener;
+    public MicroWebsiteResourceImpl$7(final MicroWebsiteResourceImpl resource, final HttpUIExecuter.ExecuteResultListener listener) {
+        this.resource = resource;
+        this.dialog = null;
+        this.listener = listener;
     }
     
     @Override
     public void onHttpResult(final boolean b, final String s) {
-        if (this.val$dialog != null) {
-            this.val$dialog.dismissLoading();
+        if (this.dialog != null) {
+            this.dialog.dismissLoading();
         }
-        if (this.val$listener != null) {
+        if (this.listener != null) {
             // On failure the listener gets (false, null) rather than the response text.
             if (!b) {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
                 return;
             }
-            this.val$listener.onHttpResult(true, s);
+            this.listener.onHttpResult(true, s);
         }
     }
 }
