@@ -1,11 +1,14 @@
 package com.torvafen.hedone.api;
 
 import com.torvafen.hedone.model.BookLibraryDTO;
+import com.torvafen.hedone.model.MicroWebsiteResponse;
+import com.torvafen.hedone.model.RecruitChildDTO;
 
 import java.util.Locale;
 
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Uris;
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.dialog.LoadingDialog;
@@ -64,6 +67,207 @@ public class MicroWebsiteResourceImpl {
             loadingDialog.showDefaultLoading();
         }
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(urlPath, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
-                new MicroWebsiteResourceImpl$1(this, loadingDialog, listener));
+                new HomepageResult(this, loadingDialog, listener));
+    }
+
+    /**
+     * Dismisses the dialog, if any, and then gives the listener a parsed MicroWebsiteResponse.
+     */
+    public static class HomepageResult implements HttpUIExecuter.HttpExecuteResult {
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+        final MicroWebsiteResourceImpl resource;
+
+        /**
+         * Both the dialog and the listener may be null, and each use checks for that.
+         */
+        public HomepageResult(final MicroWebsiteResourceImpl resource, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(final boolean b, final String s) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // On failure the listener gets (false, null) and parsing is skipped.
+                if (!b) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                this.listener.onHttpResult(true, JsonUtil.toObject(s, MicroWebsiteResponse.class));
+            }
+        }
+    }
+
+    /**
+     * Dismisses the dialog, if any, and then gives the listener a list of RecruitChildDTO parsed from
+     * the response.
+     */
+    public static class RecruitChildListResult implements HttpUIExecuter.HttpExecuteResult {
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+        final MicroWebsiteResourceImpl resource;
+
+        /**
+         * Both the dialog and the listener may be null, and each use checks for that.
+         */
+        public RecruitChildListResult(final MicroWebsiteResourceImpl resource, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(final boolean b, final String s) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // On failure the listener gets (false, null) and no list is built.
+                if (!b) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                this.listener.onHttpResult(true, JsonUtil.toList(s, RecruitChildDTO.class));
+            }
+        }
+    }
+
+    /**
+     * On success the listener receives whatever CheckUtil.parseResult makes of the response text.
+     */
+    public static class BookLibrarySaveResult implements HttpUIExecuter.HttpExecuteResult {
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+        final MicroWebsiteResourceImpl resource;
+
+        /**
+         * Only the listener is passed in, and dialog is set to null.
+         */
+        public BookLibrarySaveResult(final MicroWebsiteResourceImpl resource, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(final boolean b, final String s) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // On failure the listener gets (false, null) and parseResult is never called.
+                if (!b) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                this.listener.onHttpResult(true, CheckUtil.parseResult(s));
+            }
+        }
+    }
+
+    /**
+     * Passes the raw response string to the listener without parsing it, after dismissing the dialog
+     * if one is set.
+     */
+    public static class RecruitDetailSaveResult implements HttpUIExecuter.HttpExecuteResult {
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+        final MicroWebsiteResourceImpl resource;
+
+        /**
+         * Both the dialog and the listener may be null, and each use checks for that.
+         */
+        public RecruitDetailSaveResult(final MicroWebsiteResourceImpl resource, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(final boolean b, final String s) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // On failure the listener gets null rather than the response text.
+                if (!b) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                this.listener.onHttpResult(true, s);
+            }
+        }
+    }
+
+    /**
+     * Passes the raw response string to the listener unparsed, after dismissing the dialog if one is
+     * set.
+     */
+    public static class DespSaveResult implements HttpUIExecuter.HttpExecuteResult {
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+        final MicroWebsiteResourceImpl resource;
+
+        /**
+         * Both the dialog and the listener may be null, and each use checks for that.
+         */
+        public DespSaveResult(final MicroWebsiteResourceImpl resource, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(final boolean b, final String s) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // On failure the listener gets null rather than the response text.
+                if (!b) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                this.listener.onHttpResult(true, s);
+            }
+        }
+    }
+
+    /**
+     * Passes the raw response string to the listener unparsed. No parsing happens here.
+     */
+    public static class RecruitChildHandleResult implements HttpUIExecuter.HttpExecuteResult {
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+        final MicroWebsiteResourceImpl resource;
+
+        /**
+         * Only the listener is passed in, and dialog is set to null.
+         */
+        public RecruitChildHandleResult(final MicroWebsiteResourceImpl resource, final HttpUIExecuter.ExecuteResultListener listener) {
+            this.resource = resource;
+            this.dialog = null;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpResult(final boolean b, final String s) {
+            if (this.dialog != null) {
+                this.dialog.dismissLoading();
+            }
+            if (this.listener != null) {
+                // On failure the listener gets (false, null) rather than the response text.
+                if (!b) {
+                    this.listener.onHttpResult(false, null);
+                    return;
+                }
+                this.listener.onHttpResult(true, s);
+            }
+        }
     }
 }

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.torvafen.hedone.api.MicroWebsiteResourceImpl;
-import com.torvafen.hedone.api.MicroWebsiteResourceImpl$6;
 
 import java.util.Locale;
 
@@ -87,6 +86,6 @@ public class CommonSchoolEditActivity extends BaseActivity {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(post, new MicroWebsiteResourceImpl$6(impl, dialog, listener));
+        HttpUIExecuter.execute(post, new MicroWebsiteResourceImpl.DespSaveResult(impl, dialog, listener));
     }
 }

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.torvafen.hedone.api.MicroWebsiteResourceImpl;
-import com.torvafen.hedone.api.MicroWebsiteResourceImpl$4;
 import com.torvafen.hedone.model.RecruitDTO;
 import com.torvafen.hedone.model.RecruitRequest;
 
@@ -93,7 +92,7 @@ public class EditRecruitInfoActivity extends BaseActivity {
 			if (dialog != null) {
 				dialog.showDefaultLoading();
 			}
-			HttpUIExecuter.execute(post, new MicroWebsiteResourceImpl$4(resource, dialog, listener));
+			HttpUIExecuter.execute(post, new MicroWebsiteResourceImpl.RecruitDetailSaveResult(resource, dialog, listener));
 		}
 		return super.onOptionsItemSelected(item);
 	}

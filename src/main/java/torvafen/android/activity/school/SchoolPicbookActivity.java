@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import com.donkingliang.imageselector.utils.ImageSelectorUtils;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.torvafen.hedone.api.MicroWebsiteResourceImpl;
-import com.torvafen.hedone.api.MicroWebsiteResourceImpl$3;
 import com.torvafen.hedone.model.AttachDTO;
 import com.torvafen.hedone.model.BookLibraryDTO;
 import com.torvafen.hedone.model.BookLibraryRequest;
@@ -375,7 +374,7 @@ public class SchoolPicbookActivity extends BaseActivity {
                 String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 Post post = new Post(Uris.buildRestURLForNewAPI("/school/microwebsite/booklibrary/desp/save/v43", params));
                 post.setBody(JsonUtil.toJson(bookLibraryRequest));
-                HttpUIExecuter.execute(post, new MicroWebsiteResourceImpl$3(resource, listener));
+                HttpUIExecuter.execute(post, new MicroWebsiteResourceImpl.BookLibrarySaveResult(resource, listener));
             }
         }
         return super.onOptionsItemSelected(item);

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.MicroWebsiteResourceImpl;
-import com.torvafen.hedone.api.MicroWebsiteResourceImpl$2;
-import com.torvafen.hedone.api.MicroWebsiteResourceImpl$7;
 import com.torvafen.hedone.model.RecruitChildDTO;
 import com.torvafen.http.api.ClassResource_V3;
 import com.torvafen.http.api.RelationResource;
@@ -216,7 +214,7 @@ public class TrialClassSettingActivity extends BaseActivity {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(get, new MicroWebsiteResourceImpl$2(websiteResource, dialog, listener));
+        HttpUIExecuter.execute(get, new MicroWebsiteResourceImpl.RecruitChildListResult(websiteResource, dialog, listener));
     }
 
     /** 选择班级 弹出popupupwindow */
@@ -412,7 +410,7 @@ public class TrialClassSettingActivity extends BaseActivity {
                             .replace("{recruitId}", String.valueOf(recruitId));
                     String sessionParam = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                     HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(path, sessionParam)),
-                            new MicroWebsiteResourceImpl$7(websiteResource, listener));
+                            new MicroWebsiteResourceImpl.RecruitChildHandleResult(websiteResource, listener));
                 }
             });
             return convertView;
