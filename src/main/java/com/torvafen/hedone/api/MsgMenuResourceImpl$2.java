@@ -10,21 +10,21 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  * Dismisses the dialog, if any, and then gives the listener a parsed ChatMsgsSyncResp.
  */
 class MsgMenuResourceImpl$2 implements HttpUIExecuter.HttpExecuteResult {
-    LoadingDialog val$dialog;
-    HttpUIExecuter.ExecuteResultListener val$listener;
+    LoadingDialog dialog;
+    HttpUIExecuter.ExecuteResultListener listener;
     
     @Override
     public void onHttpResult(final boolean b, final String s) {
-        if (this.val$dialog != null) {
-            this.val$dialog.dismissLoading();
+        if (this.dialog != null) {
+            this.dialog.dismissLoading();
         }
-        if (this.val$listener != null) {
+        if (this.listener != null) {
             // Failure passes null and returns, so only successful responses are parsed.
             if (!b) {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
                 return;
             }
-            this.val$listener.onHttpResult(true, JsonUtil.toObject(s, ChatMsgsSyncResp.class));
+            this.listener.onHttpResult(true, JsonUtil.toObject(s, ChatMsgsSyncResp.class));
         }
     }
 }
