@@ -12,32 +12,32 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
  */
 public class UserHomepageResourceImpl$1 implements HttpUIExecuter.HttpExecuteResult {
 
-    final com.torvafen.hedone.api.UserHomepageResourceImpl this$0;
-    final LoadingDialog val$progressDialog;
-    final HttpUIExecuter.ExecuteResultListener val$listener;
+    final com.torvafen.hedone.api.UserHomepageResourceImpl resource;
+    final LoadingDialog progressDialog;
+    final HttpUIExecuter.ExecuteResultListener listener;
 
 
-    public UserHomepageResourceImpl$1(com.torvafen.hedone.api.UserHomepageResourceImpl userhomepageresourceimpl, HttpUIExecuter.ExecuteResultListener executeresultlistener)
+    public UserHomepageResourceImpl$1(com.torvafen.hedone.api.UserHomepageResourceImpl resource, HttpUIExecuter.ExecuteResultListener listener)
     {
-        this.this$0 = userhomepageresourceimpl;
-        this.val$progressDialog = null;
-        this.val$listener = executeresultlistener;
+        this.resource = resource;
+        this.progressDialog = null;
+        this.listener = listener;
 
     }
 
     @Override
     public void onHttpResult(boolean flag, String s)
     {
-        if(this.val$progressDialog != null)
-            this.val$progressDialog.dismissLoading();
+        if(this.progressDialog != null)
+            this.progressDialog.dismissLoading();
         // With no listener the result is not reported anywhere.
-        if(this.val$listener != null)
+        if(this.listener != null)
             if(!flag)
             {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
             } else
             {
-                this.val$listener.onHttpResult(true, JsonUtil.toObject(s, UserStatisticDTO.class));
+                this.listener.onHttpResult(true, JsonUtil.toObject(s, UserStatisticDTO.class));
             }
     }
 }

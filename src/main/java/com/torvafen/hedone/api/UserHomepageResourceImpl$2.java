@@ -5,19 +5,19 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public class UserHomepageResourceImpl$2 implements HttpUIExecuter.HttpExecuteResult {
 
-    final com.torvafen.hedone.api.UserHomepageResourceImpl this$0;
-    final LoadingDialog val$progressDialog;
-    final HttpUIExecuter.ExecuteResultListener val$listener;
+    final com.torvafen.hedone.api.UserHomepageResourceImpl resource;
+    final LoadingDialog progressDialog;
+    final HttpUIExecuter.ExecuteResultListener listener;
 
 
     /**
      * Keeps the caller's loading dialog so it can be closed once the result arrives.
      */
-    public UserHomepageResourceImpl$2(com.torvafen.hedone.api.UserHomepageResourceImpl userhomepageresourceimpl, LoadingDialog loadingdialog, HttpUIExecuter.ExecuteResultListener executeresultlistener)
+    public UserHomepageResourceImpl$2(com.torvafen.hedone.api.UserHomepageResourceImpl resource, LoadingDialog progressDialog, HttpUIExecuter.ExecuteResultListener listener)
     {
-        this.this$0 = userhomepageresourceimpl;
-        this.val$progressDialog = loadingdialog;
-        this.val$listener = executeresultlistener;
+        this.resource = resource;
+        this.progressDialog = progressDialog;
+        this.listener = listener;
 
     }
 
@@ -26,15 +26,15 @@ public class UserHomepageResourceImpl$2 implements HttpUIExecuter.HttpExecuteRes
     {
         // The dialog is closed before the listener runs, on success and failure alike. Null means
         // there is nothing to close.
-        if(this.val$progressDialog != null)
-            this.val$progressDialog.dismissLoading();
-        if(this.val$listener != null)
+        if(this.progressDialog != null)
+            this.progressDialog.dismissLoading();
+        if(this.listener != null)
             if(!flag)
             {
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
             } else
             {
-                this.val$listener.onHttpResult(true, s);
+                this.listener.onHttpResult(true, s);
             }
     }
 
