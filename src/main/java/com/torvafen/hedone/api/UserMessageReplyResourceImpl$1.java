@@ -5,18 +5,18 @@ import torvafen.android.libary.view.dialog.LoadingDialog;
 
 public class UserMessageReplyResourceImpl$1 implements HttpUIExecuter.HttpExecuteResult {
 
-    final com.torvafen.hedone.api.UserMessageReplyResourceImpl this$0;
-    final LoadingDialog val$progressDialog;
-    final HttpUIExecuter.ExecuteResultListener val$listener;
+    final com.torvafen.hedone.api.UserMessageReplyResourceImpl resource;
+    final LoadingDialog progressDialog;
+    final HttpUIExecuter.ExecuteResultListener listener;
 
     /**
      * Keeps the caller's loading dialog so it can be closed once the result arrives.
      */
-    public UserMessageReplyResourceImpl$1(com.torvafen.hedone.api.UserMessageReplyResourceImpl usermessagereplyresourceimpl, LoadingDialog loadingdialog, HttpUIExecuter.ExecuteResultListener executeresultlistener)
+    public UserMessageReplyResourceImpl$1(com.torvafen.hedone.api.UserMessageReplyResourceImpl resource, LoadingDialog progressDialog, HttpUIExecuter.ExecuteResultListener listener)
     {
-        this.this$0 = usermessagereplyresourceimpl;
-        this.val$progressDialog = loadingdialog;
-        this.val$listener = executeresultlistener;
+        this.resource = resource;
+        this.progressDialog = progressDialog;
+        this.listener = listener;
 
     }
 
@@ -25,12 +25,12 @@ public class UserMessageReplyResourceImpl$1 implements HttpUIExecuter.HttpExecut
     {
         // The dialog is closed first, on success and failure alike. The raw response text then
         // goes to the listener unparsed.
-        if(this.val$progressDialog != null)
-            this.val$progressDialog.dismissLoading();
-        if(this.val$listener != null)
+        if(this.progressDialog != null)
+            this.progressDialog.dismissLoading();
+        if(this.listener != null)
             if(!flag)
-                this.val$listener.onHttpResult(false, null);
+                this.listener.onHttpResult(false, null);
             else
-                this.val$listener.onHttpResult(true, s);
+                this.listener.onHttpResult(true, s);
     }
 }
