@@ -38,6 +38,38 @@ public class UserMessageReplyResourceImpl {
         if (dialog != null) {
             dialog.showLoading();
         }
-        HttpUIExecuter.execute(post, new UserMessageReplyResourceImpl$1(this, dialog, listener));
+        HttpUIExecuter.execute(post, new ReplyResult(this, dialog, listener));
+    }
+
+    public static class ReplyResult implements HttpUIExecuter.HttpExecuteResult {
+
+        final com.torvafen.hedone.api.UserMessageReplyResourceImpl resource;
+        final LoadingDialog progressDialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        /**
+         * Keeps the caller's loading dialog so it can be closed once the result arrives.
+         */
+        public ReplyResult(com.torvafen.hedone.api.UserMessageReplyResourceImpl resource, LoadingDialog progressDialog, HttpUIExecuter.ExecuteResultListener listener)
+        {
+            this.resource = resource;
+            this.progressDialog = progressDialog;
+            this.listener = listener;
+
+        }
+
+        @Override
+        public void onHttpResult(boolean flag, String s)
+        {
+            // The dialog is closed first, on success and failure alike. The raw response text then
+            // goes to the listener unparsed.
+            if(this.progressDialog != null)
+                this.progressDialog.dismissLoading();
+            if(this.listener != null)
+                if(!flag)
+                    this.listener.onHttpResult(false, null);
+                else
+                    this.listener.onHttpResult(true, s);
+        }
     }
 }

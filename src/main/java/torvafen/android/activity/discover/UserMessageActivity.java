@@ -14,7 +14,6 @@ import com.loadmore.recyclerview.widget.LoadMoreFooter;
 import com.torvafen.http.api.ApiClient;
 import com.torvafen.http.api.ReadingResource;
 import com.torvafen.hedone.api.UserMessageReplyResourceImpl;
-import com.torvafen.hedone.api.UserMessageReplyResourceImpl$1;
 import com.torvafen.http.model.ChildVipDTO;
 import com.torvafen.hedone.model.UserMessageReplyRequest;
 
@@ -124,7 +123,7 @@ public class UserMessageActivity extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.showLoading();
                     }
-                    HttpUIExecuter.execute(httpPostRequest, new UserMessageReplyResourceImpl$1(httpManager, loadingDialog, resultListener));
+                    HttpUIExecuter.execute(httpPostRequest, new UserMessageReplyResourceImpl.ReplyResult(httpManager, loadingDialog, resultListener));
                 }
             });
         }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.UserMessageReplyResourceImpl;
-import com.torvafen.hedone.api.UserMessageReplyResourceImpl$1;
 import com.torvafen.hedone.model.UserMessageReplyRequest;
 
 import java.io.Serializable;
@@ -223,7 +222,7 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
                     if (dialog != null) {
                         dialog.showLoading();
                     }
-                    HttpUIExecuter.execute(post, new UserMessageReplyResourceImpl$1(userMessageReplyResource, dialog, resultListener));
+                    HttpUIExecuter.execute(post, new UserMessageReplyResourceImpl.ReplyResult(userMessageReplyResource, dialog, resultListener));
                 }
             }, null, new InputReplyDialog.SelectPicCallback() {
 
