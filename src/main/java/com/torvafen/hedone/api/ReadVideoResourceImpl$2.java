@@ -13,16 +13,16 @@ public class ReadVideoResourceImpl$2
     final HttpUIExecuter.ExecuteResultListener listener;
     final LoadingDialog loadingDialog;
 
-    public ReadVideoResourceImpl$2(ReadVideoResourceImpl paramReadVideoResourceImpl, HttpUIExecuter.ExecuteResultListener paramExecuteResultListener)
+    public ReadVideoResourceImpl$2(ReadVideoResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener)
     {
-        this.impl = paramReadVideoResourceImpl;
+        this.impl = impl;
         // Always null here, so onHttpResult never dismisses anything.
         this.loadingDialog = null;
-        this.listener = paramExecuteResultListener;
+        this.listener = listener;
     }
 
     @Override
-    public void onHttpResult(boolean paramBoolean, String paramString)
+    public void onHttpResult(boolean success, String response)
     {
         if (this.loadingDialog != null)
             this.loadingDialog.dismissLoading();
@@ -30,13 +30,13 @@ public class ReadVideoResourceImpl$2
         {
             // On failure the listener receives null and nothing is parsed. On success the body is
             // parsed into one ReadVideoResp object. With a null listener the result is dropped.
-            if (!paramBoolean)
+            if (!success)
             {
                 this.listener.onHttpResult(false, null);
                 return;
             }
-            ReadVideoResp localReadVideoResp = JsonUtil.toObject(paramString, ReadVideoResp.class);
-            this.listener.onHttpResult(true, localReadVideoResp);
+            ReadVideoResp videoResp = JsonUtil.toObject(response, ReadVideoResp.class);
+            this.listener.onHttpResult(true, videoResp);
         }
     }
 }
