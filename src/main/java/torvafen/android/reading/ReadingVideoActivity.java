@@ -15,8 +15,6 @@ import com.lantemex.ImageHope;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.torvafen.hedone.api.ReadResourceImpl;
 import com.torvafen.hedone.api.ReadVideoResourceImpl;
-import com.torvafen.hedone.api.ReadVideoResourceImpl$1;
-import com.torvafen.hedone.api.ReadVideoResourceImpl$2;
 import com.torvafen.hedone.api.UserAttentionResourceImpl;
 import com.torvafen.hedone.model.ReadLiveCastDTO;
 import com.torvafen.hedone.model.ReadVideoDTO;
@@ -267,7 +265,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
             ReadVideoResourceImpl resource = ReadVideoResourceImpl.getInstance();
             String path = "/read/video/livecast/{liveCastId}".replace("{liveCastId}", String.valueOf(this.dataId));
             String query = String.format(Locale.CHINA, "when=%s&sessionKey=%s", String.valueOf(adPosition), Uris.getSessionKey());
-            HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ReadVideoResourceImpl$1(resource, new HttpUIExecuter.ExecuteResultListener() {
+            HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ReadVideoResourceImpl.LiveCastResult(resource, new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean succeed, Object result) {
                 	final ReadVideoResp resp = (ReadVideoResp) result;
@@ -364,7 +362,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
             String path = "/read/video/detail/{type}/{videoId}".replace("{type}", String.valueOf(videoType))
                     .replace("{videoId}", String.valueOf(dataId));
             String query = String.format(Locale.CHINA, "when=%s&sessionKey=%s", String.valueOf(adPosition), Uris.getSessionKey());
-            HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ReadVideoResourceImpl$2(resource, new HttpUIExecuter.ExecuteResultListener() {
+            HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ReadVideoResourceImpl.VideoDetailResult(resource, new HttpUIExecuter.ExecuteResultListener() {
             	@Override
                 public void onHttpResult(boolean succeed, Object result) {
             		final ReadVideoResp resp = (ReadVideoResp) result;
