@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.SearchTopicResourceImpl;
-import com.torvafen.hedone.api.SearchTopicResourceImpl$1;
 import com.torvafen.hedone.api.SearchUserResourceImpl;
 
 import java.util.List;
@@ -237,7 +236,7 @@ public class TopicSearchMoreActivity extends BaseActivity implements
         if (dialog != null) {
             dialog.show();
         }
-        HttpUIExecuter.execute(request, new SearchTopicResourceImpl$1(mTopicSearch, dialog, listener));
+        HttpUIExecuter.execute(request, new SearchTopicResourceImpl.TopicSearchResult(mTopicSearch, dialog, listener));
     }
 
     /**
