@@ -12,10 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.ReadListResourceImpl;
-import com.torvafen.hedone.api.ReadListResourceImpl$1;
-import com.torvafen.hedone.api.ReadListResourceImpl$11;
-import com.torvafen.hedone.api.ReadListResourceImpl$13;
-import com.torvafen.hedone.api.ReadListResourceImpl$17;
 import com.torvafen.hedone.api.ReadPortalResourceImpl;
 import com.torvafen.hedone.model.AdRoute;
 import com.torvafen.hedone.model.ListPageResp;
@@ -209,7 +205,7 @@ public class ReadListFragment extends LazyInitFragment implements View.OnClickLi
                 String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset),
                         Uris.getSessionKey());
                 HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                        new ReadListResourceImpl$1(impl, moreResultListener));
+                        new ReadListResourceImpl.NavMoreResult(impl, moreResultListener));
                 break;
             }
             case 2://分类列表
@@ -219,7 +215,7 @@ public class ReadListFragment extends LazyInitFragment implements View.OnClickLi
                 String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset),
                         Uris.getSessionKey());
                 HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                        new ReadListResourceImpl$11(impl, moreResultListener));
+                        new ReadListResourceImpl.CategoryMoreResult(impl, moreResultListener));
                 break;
             }
             case 3://门户
@@ -353,7 +349,7 @@ public class ReadListFragment extends LazyInitFragment implements View.OnClickLi
                 String path = "/read/list/nav/{navId}".replace("{navId}", String.valueOf(dataId));
                 String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                        new ReadListResourceImpl$13(impl, loadResultListener));
+                        new ReadListResourceImpl.NavListResult(impl, loadResultListener));
                 break;
             }
             case 2://分类列表
@@ -362,7 +358,7 @@ public class ReadListFragment extends LazyInitFragment implements View.OnClickLi
                 String path = "/read/list/category/{cId}".replace("{cId}", String.valueOf(dataId));
                 String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                 HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-                        new ReadListResourceImpl$17(impl, loadResultListener));
+                        new ReadListResourceImpl.CategoryListResult(impl, loadResultListener));
                 break;
             }
             case 3://门户

@@ -14,16 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lantemex.ImageHope;
-import com.torvafen.hedone.api.ReadListResourceImpl$2;
-import com.torvafen.hedone.api.ReadListResourceImpl$3;
-import com.torvafen.hedone.api.ReadListResourceImpl$6;
-import com.torvafen.hedone.api.ReadListResourceImpl$7;
-import com.torvafen.hedone.api.ReadListResourceImpl$16;
-import com.torvafen.hedone.api.ReadListResourceImpl$5;
-import com.torvafen.hedone.api.ReadListResourceImpl$8;
-import com.torvafen.hedone.api.ReadListResourceImpl$10;
-import com.torvafen.hedone.api.ReadListResourceImpl$14;
-import com.torvafen.hedone.api.ReadListResourceImpl$15;
 import com.torvafen.hedone.api.ReadSeriesResourceImpl;
 import com.torvafen.hedone.api.ReadResourceImpl$6;
 import com.torvafen.hedone.api.ReadListResourceImpl;
@@ -340,7 +330,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl$2(impl, moreListener));
+							new ReadListResourceImpl.PicbookMoreResult(impl, moreListener));
 				}
 				 
 			} else if (dataTypeCode == 3) {
@@ -350,7 +340,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl$3(impl, moreListener));
+							new ReadListResourceImpl.VideoMoreResult(impl, moreListener));
 				}
 			} else if (dataTypeCode == 2) {
 				{
@@ -359,7 +349,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl$6(impl, moreListener));
+							new ReadListResourceImpl.SongMoreResult(impl, moreListener));
 				}
 					
 			} else if (dataTypeCode == 5) {
@@ -369,7 +359,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl$7(impl, moreListener));
+							new ReadListResourceImpl.CustomMoreResult(impl, moreListener));
 				}
 			} else if (dataTypeCode == 6) {
 				{
@@ -381,7 +371,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(nextOffset),
 							Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl$16(impl, moreListener));
+							new ReadListResourceImpl.HotMoreResult(impl, moreListener));
 				}
 			} else {
 				// Live casts (code 4) are paged through the resource helper with only the offset,
@@ -519,7 +509,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
     				String path = "/read/list/picbook/{listId}".replace("{listId}", String.valueOf(dataId));
     				String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
     				HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-    						new ReadListResourceImpl$5(impl, loadListener));
+    						new ReadListResourceImpl.PicbookListResult(impl, loadListener));
     			}
 				 
 			} else if (dataTypeCode == 3) {
@@ -528,7 +518,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/list/video/{listId}".replace("{listId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl$8(impl, loadListener));
+							new ReadListResourceImpl.VideoListResult(impl, loadListener));
 				}
 			} else if (dataTypeCode == 2) {
 				{
@@ -536,7 +526,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/list/song/{listId}".replace("{listId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl$10(impl, loadListener));
+							new ReadListResourceImpl.SongListResult(impl, loadListener));
 				}
 					
 			} else if (dataTypeCode == 5) {
@@ -545,7 +535,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/list/custom/{listId}".replace("{listId}", String.valueOf(dataId));
 					String query = String.format(Locale.CHINA, "offset=%s&sessionKey=%s", "0", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl$14(impl, loadListener));
+							new ReadListResourceImpl.CustomListResult(impl, loadListener));
 				}
 			} else if (dataTypeCode == 6) {
 				{
@@ -554,7 +544,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 					String path = "/read/list/hot/{type}".replace("{type}", String.valueOf(type));
 					String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
 					HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-							new ReadListResourceImpl$15(impl, loadListener));
+							new ReadListResourceImpl.HotListResult(impl, loadListener));
 				}
 			} else {
 				// Live cast lists (code 4) load through the resource helper and take no list id.

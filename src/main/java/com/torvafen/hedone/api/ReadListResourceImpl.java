@@ -2,8 +2,10 @@ package com.torvafen.hedone.api;
 
 import java.net.URI;
 
+import com.torvafen.hedone.model.ListPageResp;
 import com.torvafen.hedone.model.ReadListLiveCastResp;
 import com.torvafen.hedone.model.ReadLiveCastItem;
+import com.torvafen.hedone.model.UnitItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,5 +89,487 @@ public class ReadListResourceImpl {
                     }
                 }
         });
+    }
+
+    /**
+     * Callback that parses a successful response body as a list of UnitItem and passes it to the
+     * listener.
+     */
+    public static class NavMoreResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public NavMoreResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. On failure the listener gets false and null, never
+            // a partial list.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result, UnitItem.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a list of UnitItem and passes it to the
+     * listener.
+     */
+    public static class CategoryMoreResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public CategoryMoreResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. On failure the listener gets false and null, never
+            // a partial list.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>) JsonUtil.toList(result,
+                            UnitItem.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a single ListPageResp.
+     */
+    public static class NavListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public NavListResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. A failure reports false with null; a success
+            // reports whatever toObject returns for the body.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ListPageResp entity = JsonUtil.toObject(result,
+                            ListPageResp.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a single ListPageResp.
+     */
+    public static class CategoryListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public CategoryListResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. A failure reports false with null; a success
+            // reports whatever toObject returns for the body.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ListPageResp entity = JsonUtil.toObject(result,
+                            ListPageResp.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a list of UnitItem and passes it to the
+     * listener.
+     */
+    public static class PicbookMoreResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public PicbookMoreResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. On failure the listener gets false and null, never
+            // a partial list.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result,
+                            UnitItem.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a list of UnitItem and passes it to the
+     * listener.
+     */
+    public static class VideoMoreResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public VideoMoreResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. On failure the listener gets false and null, never
+            // a partial list.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result,
+                            UnitItem.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a list of UnitItem and passes it to the
+     * listener.
+     */
+    public static class SongMoreResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public SongMoreResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. On failure the listener gets false and null, never
+            // a partial list.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>) JsonUtil.toList(result,
+                            UnitItem.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a list of UnitItem and passes it to the
+     * listener.
+     */
+    public static class CustomMoreResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public CustomMoreResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. On failure the listener gets false and null, never
+            // a partial list.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result,
+                            UnitItem.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a list of UnitItem and passes it to the
+     * listener.
+     */
+    public static class HotMoreResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public HotMoreResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. On failure the listener gets false and null, never
+            // a partial list.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result,
+                            UnitItem.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a single ListPageResp.
+     */
+    public static class PicbookListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public PicbookListResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. A failure reports false with null; a success
+            // reports whatever toObject returns for the body.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ListPageResp entity = JsonUtil.toObject(result,
+                            ListPageResp.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a single ListPageResp.
+     */
+    public static class VideoListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public VideoListResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. A failure reports false with null; a success
+            // reports whatever toObject returns for the body.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ListPageResp entity = JsonUtil.toObject(result,
+                            ListPageResp.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a single ListPageResp.
+     */
+    public static class SongListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public SongListResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. A failure reports false with null; a success
+            // reports whatever toObject returns for the body.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ListPageResp entity = JsonUtil.toObject(result,
+                            ListPageResp.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a single ListPageResp.
+     */
+    public static class CustomListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public CustomListResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. A failure reports false with null; a success
+            // reports whatever toObject returns for the body.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ListPageResp entity = JsonUtil.toObject(result,
+                            ListPageResp.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback that parses a successful response body as a single ListPageResp.
+     */
+    public static class HotListResult implements HttpUIExecuter.HttpExecuteResult {
+        final ReadListResourceImpl owner;
+        final LoadingDialog dialog;
+        final HttpUIExecuter.ExecuteResultListener listener;
+
+        public HotListResult(ReadListResourceImpl owner, HttpUIExecuter.ExecuteResultListener executeResultListener) {
+            this.owner = owner;
+            this.dialog = null;
+
+            this.listener = executeResultListener;
+        }
+
+        @Override
+        public void onHttpResult(boolean success, String result) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            // A null listener discards the result. A failure reports false with null; a success
+            // reports whatever toObject returns for the body.
+            if (listener != null) {
+                if (!success) {
+                    listener.onHttpResult(false, null);// 网络异常或Http返回错误
+                } else {
+                    ListPageResp entity = JsonUtil.toObject(result,
+                            ListPageResp.class);
+                    listener.onHttpResult(true, entity);// 数据解析及返回结果
+                }
+            }
+        }
     }
 }
