@@ -15,10 +15,10 @@ public class ReadResourceImpl$1 implements HttpUIExecuter.HttpExecuteResult {
 	final LoadingDialog loadingDialog;
 	final HttpUIExecuter.ExecuteResultListener listener;
 	
-	 public ReadResourceImpl$1 (ReadResourceImpl readresourceimpl, LoadingDialog loadingdialog, HttpUIExecuter.ExecuteResultListener executeresultlistener) {
-		 this.impl = readresourceimpl;
-		 this.loadingDialog = loadingdialog;
-		 this.listener = executeresultlistener;
+	 public ReadResourceImpl$1 (ReadResourceImpl resource, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener resultListener) {
+		 this.impl = resource;
+		 this.loadingDialog = dialog;
+		 this.listener = resultListener;
 	 }
 	 
 	@Override

@@ -14,11 +14,11 @@ public class ReadResourceImpl$12 implements HttpUIExecuter.HttpExecuteResult {
 	 * The dialog is always null here, so only the listener is notified. It gets false and null on
 	 * failure, or a parsed PlayInfoDTO on success.
 	 */
-	public ReadResourceImpl$12(ReadResourceImpl readresourceimpl,
-			HttpUIExecuter.ExecuteResultListener executeresultlistener) {
-		impl = readresourceimpl; 
+	public ReadResourceImpl$12(ReadResourceImpl resource,
+			HttpUIExecuter.ExecuteResultListener resultListener) {
+		impl = resource; 
 		loadingDialog = null;
-		listener = executeresultlistener;
+		listener = resultListener;
 	}
 
 	@Override

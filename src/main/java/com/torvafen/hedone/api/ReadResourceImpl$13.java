@@ -11,12 +11,12 @@ public class ReadResourceImpl$13 implements HttpUIExecuter.HttpExecuteResult {
 	final ReadResourceImpl impl;
 	final HttpUIExecuter.ExecuteResultListener listener;
 	final LoadingDialog loadingDialog;
-	public ReadResourceImpl$13(ReadResourceImpl readresourceimpl,
-			HttpUIExecuter.ExecuteResultListener executeresultlistener) {
-		impl = readresourceimpl; 
+	public ReadResourceImpl$13(ReadResourceImpl resource,
+			HttpUIExecuter.ExecuteResultListener resultListener) {
+		impl = resource; 
 		// This callback has no dialog, so the dismiss check below never fires.
 		loadingDialog = null;
-		listener = executeresultlistener;
+		listener = resultListener;
 	}
 
 	@Override

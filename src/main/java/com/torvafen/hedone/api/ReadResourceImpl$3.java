@@ -16,12 +16,12 @@ public class ReadResourceImpl$3 implements HttpUIExecuter.HttpExecuteResult {
 	final ReadResourceImpl impl;
 	final LoadingDialog loadingDialog;
 	final HttpUIExecuter.ExecuteResultListener listener; 
-	public ReadResourceImpl$3(ReadResourceImpl readresourceimpl,
-			LoadingDialog loadingdialog,
-			HttpUIExecuter.ExecuteResultListener executeresultlistener) {
-		impl = readresourceimpl;
-		loadingDialog = loadingdialog;
-		listener = executeresultlistener;
+	public ReadResourceImpl$3(ReadResourceImpl resource,
+			LoadingDialog dialog,
+			HttpUIExecuter.ExecuteResultListener resultListener) {
+		impl = resource;
+		loadingDialog = dialog;
+		listener = resultListener;
 	}
 
 	@Override

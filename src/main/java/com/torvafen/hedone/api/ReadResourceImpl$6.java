@@ -10,13 +10,13 @@ public class ReadResourceImpl$6 implements HttpUIExecuter.HttpExecuteResult {
 	final ReadResourceImpl impl;
 	final HttpUIExecuter.ExecuteResultListener listener;
 	final LoadingDialog loadingDialog;
-	public ReadResourceImpl$6(ReadResourceImpl readresourceimpl,
-			HttpUIExecuter.ExecuteResultListener executeresultlistener) {
+	public ReadResourceImpl$6(ReadResourceImpl resource,
+			HttpUIExecuter.ExecuteResultListener resultListener) {
 		super();
-		impl = readresourceimpl;
+		impl = resource;
 		// Fixed to null, so the dismiss branch never runs.
 		loadingDialog = null;
-		listener = executeresultlistener;
+		listener = resultListener;
 	}
 
 	@Override

@@ -17,11 +17,11 @@ public class ReadResourceImpl$7 implements HttpUIExecuter.HttpExecuteResult {
 	final HttpUIExecuter.ExecuteResultListener listener;
 	final LoadingDialog loadingDialog;
 
-	public ReadResourceImpl$7(ReadResourceImpl readresourceimpl,
-			HttpUIExecuter.ExecuteResultListener executeresultlistener) {
-		impl = readresourceimpl;
+	public ReadResourceImpl$7(ReadResourceImpl resource,
+			HttpUIExecuter.ExecuteResultListener resultListener) {
+		impl = resource;
 		loadingDialog = null;
-		listener = executeresultlistener;
+		listener = resultListener;
 	}
 
 	@Override

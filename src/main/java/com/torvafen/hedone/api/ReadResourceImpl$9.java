@@ -11,11 +11,11 @@ public class ReadResourceImpl$9 implements HttpUIExecuter.HttpExecuteResult {
 	final ReadResourceImpl impl;
 	final HttpUIExecuter.ExecuteResultListener listener;
 	final LoadingDialog loadingDialog;
-	public ReadResourceImpl$9(ReadResourceImpl readresourceimpl,
-			HttpUIExecuter.ExecuteResultListener executeresultlistener) {
-		impl = readresourceimpl; 
+	public ReadResourceImpl$9(ReadResourceImpl resource,
+			HttpUIExecuter.ExecuteResultListener resultListener) {
+		impl = resource; 
 		loadingDialog = null;
-		listener = executeresultlistener;
+		listener = resultListener;
 	}
 
 	@Override
