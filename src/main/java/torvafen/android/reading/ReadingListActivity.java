@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.lantemex.ImageHope;
 import com.torvafen.hedone.api.ReadSeriesResourceImpl;
-import com.torvafen.hedone.api.ReadResourceImpl$6;
 import com.torvafen.hedone.api.ReadListResourceImpl;
 import com.torvafen.hedone.api.ReadPortalResourceImpl;
 import com.torvafen.hedone.api.ReadResourceImpl;
@@ -829,7 +828,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 			String path = "/read/item/category/favourite/{categoryId}".replace("{categoryId}", String.valueOf(dataId));
 			String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
 			HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)),
-					new ReadResourceImpl$6(impl, favouriteListener));
+					new ReadResourceImpl.CategoryFavouriteResult(impl, favouriteListener));
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -1,10 +1,14 @@
 package com.torvafen.hedone.api;
 
 import com.torvafen.hedone.model.PlayInfoDTO;
+import com.torvafen.hedone.model.PlayItem;
+import com.torvafen.hedone.model.ReadResp;
 import com.torvafen.hedone.model.Reply;
 import com.torvafen.hedone.model.ReplyReq;
 import com.torvafen.hedone.model.UnitItem;
+import com.torvafen.http.model.KeyValueDTO;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -207,7 +211,7 @@ public class ReadResourceImpl {
      */
     public final void getPlayInfo(String itemType, long itemId, String from, HttpUIExecuter.ExecuteResultListener listener) {
         String query = String.format(Locale.CHINA, "from=%s&sessionKey=%s", from, Uris.getSessionKey());
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/item/playinfo/" + itemType + "/" + itemId, query)), new ReadResourceImpl$12(this, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/item/playinfo/" + itemType + "/" + itemId, query)), new PlayInfoResult(this, listener));
     }
 
 
@@ -218,7 +222,7 @@ public class ReadResourceImpl {
         if (loadingDialog != null) {
             loadingDialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(ctrl, queries)), new ReadResourceImpl$1(this, loadingDialog, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(ctrl, queries)), new DetailResult(this, loadingDialog, listener));
     }
 
     /** The play list the item belongs to: a category's items, or the list named by listType (list of PlayItem). */
@@ -228,13 +232,229 @@ public class ReadResourceImpl {
         if (loadingDialog != null) {
             loadingDialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(ctrl, queries)), new ReadResourceImpl$3(this, loadingDialog, listener));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(ctrl, queries)), new PlayItemsResult(this, loadingDialog, listener));
     }
 
     /** Adds the item to the user's favourites, or takes it out when it is there; the listener gets the response text. */
     public final void favoriteItem(String itemType, long itemId, HttpUIExecuter.ExecuteResultListener listener) {
         String ctrl = "/read/item/favourite/{type}/{dataId}".replace("{type}", String.valueOf(itemType)).replace("{dataId}", String.valueOf(itemId));
         HttpUIExecuter.execute(new Post(Uris.buildRestURLForNewAPI(ctrl, String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey()))),
-                new ReadResourceImpl$13(this, listener));
+                new FavoriteItemResult(this, listener));
+    }
+
+    /**
+     * Dismisses the given dialog, then passes the listener a ReadResp parsed from the body. On failure
+     * the listener gets false and null.
+     */
+    public static class DetailResult implements HttpUIExecuter.HttpExecuteResult {
+    	final  ReadResourceImpl impl;
+    	final LoadingDialog loadingDialog;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+
+    	 public DetailResult (ReadResourceImpl resource, LoadingDialog dialog, HttpUIExecuter.ExecuteResultListener resultListener) {
+    		 this.impl = resource;
+    		 this.loadingDialog = dialog;
+    		 this.listener = resultListener;
+    	 }
+
+    	@Override
+    	public void onHttpResult(boolean flag, String s) {
+    		 if (loadingDialog != null)
+                 loadingDialog.dismissLoading();
+
+             // With no listener, the result is dropped after the dialog closes.
+             if (listener != null)
+                 if (!flag)
+                     listener.onHttpResult(false, null);
+                 else {
+                     ReadResp readresp = JsonUtil.toObject(s, ReadResp.class);
+                     listener.onHttpResult(true, readresp);
+                 }
+    	}
+
+    }
+
+    public static class PlayInfoResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ReadResourceImpl impl;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+    	/**
+    	 * The dialog is always null here, so only the listener is notified. It gets false and null on
+    	 * failure, or a parsed PlayInfoDTO on success.
+    	 */
+    	public PlayInfoResult(ReadResourceImpl resource,
+    			HttpUIExecuter.ExecuteResultListener resultListener) {
+    		impl = resource; 
+    		loadingDialog = null;
+    		listener = resultListener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean flag, String s) {
+    		// Never true, since the constructor fixes loadingDialog to null.
+    		if (loadingDialog != null) {
+    			loadingDialog.dismissLoading();
+    		}
+
+    		if (listener != null) {
+    			if (!flag) {
+    				listener.onHttpResult(false, null);
+    			} else {
+    				PlayInfoDTO playInfoDTO = JsonUtil.toObject(s, PlayInfoDTO.class);
+    				listener.onHttpResult(true, playInfoDTO);
+    			}
+    		}
+    	}
+    }
+
+    /**
+     * Dismisses the caller's dialog first. It then hands the listener a list of PlayItem parsed from
+     * the body, or false and null on failure.
+     */
+    public static class PlayItemsResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ReadResourceImpl impl;
+    	final LoadingDialog loadingDialog;
+    	final HttpUIExecuter.ExecuteResultListener listener; 
+    	public PlayItemsResult(ReadResourceImpl resource,
+    			LoadingDialog dialog,
+    			HttpUIExecuter.ExecuteResultListener resultListener) {
+    		impl = resource;
+    		loadingDialog = dialog;
+    		listener = resultListener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean flag, String s) {
+    		if (loadingDialog != null)
+    			loadingDialog.dismissLoading();
+    		if (listener != null)
+    			if (!flag)
+    				listener.onHttpResult(false, null);
+    			else {
+    				// The list is a raw ArrayList, so its element type comes only from the
+    				// PlayItem.class passed here.
+    				ArrayList arraylist = JsonUtil.toList(s, PlayItem.class);
+    				listener.onHttpResult(true, arraylist);
+    			}
+    	}
+    }
+
+    /**
+     * On success, passes the raw response body to the listener unparsed. On failure the listener gets
+     * false and null.
+     */
+    public static class FavoriteItemResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ReadResourceImpl impl;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+    	public FavoriteItemResult(ReadResourceImpl resource,
+    			HttpUIExecuter.ExecuteResultListener resultListener) {
+    		impl = resource; 
+    		// This callback has no dialog, so the dismiss check below never fires.
+    		loadingDialog = null;
+    		listener = resultListener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean flag, String s) {
+    		 if (loadingDialog != null)
+                 loadingDialog.dismissLoading();
+             if (listener != null)
+                 if (!flag)
+                     listener.onHttpResult(false, null);
+                 else
+                     listener.onHttpResult(true, s);
+    	}
+    }
+
+    /**
+     * Raw-string callback with no dialog. Success passes the body as is, and failure passes null.
+     */
+    public static class CategoryFavouriteResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ReadResourceImpl impl;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+    	public CategoryFavouriteResult(ReadResourceImpl resource,
+    			HttpUIExecuter.ExecuteResultListener resultListener) {
+    		super();
+    		impl = resource;
+    		// Fixed to null, so the dismiss branch never runs.
+    		loadingDialog = null;
+    		listener = resultListener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean flag, String s) {
+    		if (loadingDialog != null) {
+    			loadingDialog.dismissLoading();
+    		}
+    		if (listener != null) {
+    			if (!flag)
+    				listener.onHttpResult(false, null);
+    			else
+    				listener.onHttpResult(true, s);
+    		}
+    	}
+    }
+
+    /**
+     * On success, reads the body as a list of KeyValueDTO. On failure the listener gets false and
+     * null. No dialog is shown.
+     */
+    public static class ScenarioPrefersResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ReadResourceImpl impl;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+
+    	public ScenarioPrefersResult(ReadResourceImpl resource,
+    			HttpUIExecuter.ExecuteResultListener resultListener) {
+    		impl = resource;
+    		loadingDialog = null;
+    		listener = resultListener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean flag, String s) {
+    		if (loadingDialog != null) {
+    			loadingDialog.dismissLoading();
+    		}
+    		if (listener != null) {
+    			if (!flag)
+    				listener.onHttpResult(false, null);
+    			else {
+    				// The element type is set only by KeyValueDTO.class; the list itself is untyped.
+    				ArrayList arraylist = JsonUtil.toList(s, KeyValueDTO.class);
+    				listener.onHttpResult(true, arraylist);
+    			}
+    		}
+    	}
+    }
+
+    /**
+     * Hands the unparsed body to the listener on success and null on failure. The dialog is fixed to
+     * null.
+     */
+    public static class ShareKeyResult implements HttpUIExecuter.HttpExecuteResult {
+    	final ReadResourceImpl impl;
+    	final HttpUIExecuter.ExecuteResultListener listener;
+    	final LoadingDialog loadingDialog;
+    	public ShareKeyResult(ReadResourceImpl resource,
+    			HttpUIExecuter.ExecuteResultListener resultListener) {
+    		impl = resource; 
+    		loadingDialog = null;
+    		listener = resultListener;
+    	}
+
+    	@Override
+    	public void onHttpResult(boolean flag, String s) {
+    		if (loadingDialog != null)
+                loadingDialog.dismissLoading();
+            // With no listener, the result is discarded.
+            if (listener != null)
+                if (!flag)
+                    listener.onHttpResult(false, null);
+                else
+                    listener.onHttpResult(true, s);
+    	}
     }
 }

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torvafen.hedone.api.ReadResourceImpl;
-import com.torvafen.hedone.api.ReadResourceImpl$7;
 import com.torvafen.http.model.KeyValueDTO;
 
 import java.util.List;
@@ -117,7 +116,7 @@ public class AudioCategorySelectDialog extends BaseActionsDialog {
         };
         String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
         HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI("/read/item/scenario/prefers", params)),
-                new ReadResourceImpl$7(resource, resultListener));
+                new ReadResourceImpl.ScenarioPrefersResult(resource, resultListener));
     }
 
     @Override

@@ -17,7 +17,6 @@ import torvafen.android.db.po.topic.TopicPost;
 import com.torvafen.hedone.api.LiveCastResourceImpl$23;
 import com.torvafen.hedone.api.LiveCastResourceImpl$26;
 import com.torvafen.hedone.api.ReadResourceImpl;
-import com.torvafen.hedone.api.ReadResourceImpl$9;
 import com.torvafen.hedone.model.ContentEntity;
 import com.torvafen.hedone.model.LiveCastShareDTO;
 import com.torvafen.hedone.model.TopicPostDetailResponse;
@@ -334,7 +333,7 @@ public class ShareRecordUtil implements Target {
             String path = "/read/item/shared/{type}/{dataId}".replace("{type}", String.valueOf(shareTypeKey))
                     .replace("{dataId}", String.valueOf(shareDataId));
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
-            HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ReadResourceImpl$9(resourceImpl, httpResult));
+            HttpUIExecuter.execute(new Get(Uris.buildRestURLForNewAPI(path, query)), new ReadResourceImpl.ShareKeyResult(resourceImpl, httpResult));
         }
     }
 
