@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvafen.http.api.ClassResource;
-import com.torvafen.http.api.ClassResource$9;
 import com.torvafen.http.model.SingleClass;
 
 import java.text.DateFormat;
@@ -207,7 +206,7 @@ public class ClassUpgradeEditActivity extends BaseActivity {
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
-        HttpUIExecuter.execute(post, new ClassResource$9(resource, dialog, listener));
+        HttpUIExecuter.execute(post, new ClassResource.ClassUpgradeResult(resource, dialog, listener));
     }
 
 }

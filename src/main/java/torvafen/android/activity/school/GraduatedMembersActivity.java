@@ -17,9 +17,6 @@ import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.cyletix.recyclerview.RecyclerViewUtils;
 import com.cyletix.recyclerview.widget.HeaderFooterBox;
 import com.torvafen.http.api.ClassResource;
-import com.torvafen.http.api.ClassResource$11;
-import com.torvafen.http.api.ClassResource$5;
-import com.torvafen.http.api.ClassResource$8;
 import com.torvafen.http.api.ClassResource_V3;
 import com.torvafen.http.model.ClassSimpleResponse;
 import com.torvafen.http.model.GraduatedClassChildResponse;
@@ -109,7 +106,7 @@ public class GraduatedMembersActivity extends BaseActivity {
         public void onAdjust(final GraduatedClassChildResponse child) {
             final GraduatedMembersActivity a = activity;
             Get get = new Get(Uris.buildRestURL("/school/class/teacherclasses/get/v410", "sessionKey=" + Uris.getSessionKey()));
-            HttpUIExecuter.execute(get, new ClassResource$5(ClassResource.getInstance(), a.loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
+            HttpUIExecuter.execute(get, new ClassResource.TeacherClassesResult(ClassResource.getInstance(), a.loadingDialog, new HttpUIExecuter.ExecuteResultListener() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onHttpResult(boolean success, Object result) {
@@ -273,7 +270,7 @@ public class GraduatedMembersActivity extends BaseActivity {
                 if (loadingDialog != null) {
                     loadingDialog.showDefaultLoading();
                 }
-                HttpUIExecuter.execute(get, new ClassResource$5(resource, loadingDialog, classesListener));
+                HttpUIExecuter.execute(get, new ClassResource.TeacherClassesResult(resource, loadingDialog, classesListener));
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -308,7 +305,7 @@ public class GraduatedMembersActivity extends BaseActivity {
             if (loadingDialog != null) {
                 loadingDialog.showDefaultLoading();
             }
-            HttpUIExecuter.execute(get, new ClassResource$8(resource, loadingDialog, childrenListener));
+            HttpUIExecuter.execute(get, new ClassResource.GraduatedChildrenResult(resource, loadingDialog, childrenListener));
         } else {
             ClassResource resource = ClassResource.getInstance();
             HttpUIExecuter.ExecuteResultListener teachersListener = new HttpUIExecuter.ExecuteResultListener() {
@@ -326,7 +323,7 @@ public class GraduatedMembersActivity extends BaseActivity {
             if (loadingDialog != null) {
                 loadingDialog.showDefaultLoading();
             }
-            HttpUIExecuter.execute(get, new ClassResource$11(resource, loadingDialog, teachersListener));
+            HttpUIExecuter.execute(get, new ClassResource.GraduatedTeachersResult(resource, loadingDialog, teachersListener));
         }
     }
 

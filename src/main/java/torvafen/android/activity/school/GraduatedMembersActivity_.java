@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 
 import com.cyletix.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.torvafen.http.api.ClassResource;
-import com.torvafen.http.api.ClassResource$11;
-import com.torvafen.http.api.ClassResource$8;
 
 import java.util.Locale;
 
@@ -132,7 +130,7 @@ public final class GraduatedMembersActivity_ extends GraduatedMembersActivity im
 			if (dialog != null) {
 				dialog.showLoading();
 			}
-			HttpUIExecuter.execute(request, new ClassResource$11(api, dialog, listener));
+			HttpUIExecuter.execute(request, new ClassResource.GraduatedTeachersResult(api, dialog, listener));
 		}else {
 			ClassResource api = ClassResource.getInstance();
 			ChildListListener listener = new ChildListListener(this);
@@ -142,7 +140,7 @@ public final class GraduatedMembersActivity_ extends GraduatedMembersActivity im
 			if (dialog != null) {
 				dialog.showLoading();
 			}
-			HttpUIExecuter.execute(request, new ClassResource$8(api, dialog, listener));
+			HttpUIExecuter.execute(request, new ClassResource.GraduatedChildrenResult(api, dialog, listener));
 		}
 
 	}
