@@ -70,4 +70,37 @@ public class SchoolResource_V3 {
                 }
         });
     }
+
+    /**
+     * Passes the response body through as a String. A failure gives null.
+     */
+    public static class SchoolCreateResult implements HttpExecuteResult {
+        final SchoolResource_V3 owner;
+
+        /**
+         * The dialog is always null here, so no dismissal happens and only the listener sees the
+         * result. The listener may be null.
+         */
+        public SchoolCreateResult(SchoolResource_V3 owner, final ExecuteResultListener<String> listener) {
+            this.owner = owner;
+            dialog = null;
+            callback = listener;
+        }
+
+        final LoadingDialog dialog;
+
+        final ExecuteResultListener<String> callback;
+
+        @Override
+        public void onHttpResult(boolean succeed, String resultJson) {
+            if (dialog != null) {
+                dialog.dismissLoading();
+            }
+            if (callback != null) {
+                if (!succeed)
+                    callback.onHttpResult(false, null);
+                else callback.onHttpResult(true, resultJson);
+            }
+        }
+    }
 }

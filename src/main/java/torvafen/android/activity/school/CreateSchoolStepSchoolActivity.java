@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvafen.http.api.SchoolResource_V3;
-import com.torvafen.http.api.SchoolResource_V3$4;
 import com.torvafen.http.api.VerificationCodeResource;
 import torvafen.android.db.po.schoolmgmt.SchoolRegister;
 
@@ -268,7 +267,7 @@ public class CreateSchoolStepSchoolActivity extends BaseActivity {
     void registerSchool(SchoolRegister schoolRegister) {
         Put put = new Put(Uris.buildRestURL("/v3/school/ad_create", String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey())));
         put.setBody(JsonUtil.toJson(schoolRegister));
-        HttpUIExecuter.execute(put, new SchoolResource_V3$4(SchoolResource_V3.getInstance(), new HttpUIExecuter.ExecuteResultListener() {
+        HttpUIExecuter.execute(put, new SchoolResource_V3.SchoolCreateResult(SchoolResource_V3.getInstance(), new HttpUIExecuter.ExecuteResultListener() {
             @Override
             public void onHttpResult(boolean isSucceed, Object result) {
                 loadingDialog.dismissLoading();
@@ -369,7 +368,7 @@ public class CreateSchoolStepSchoolActivity extends BaseActivity {
                     	String params = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                     	Put put = new Put(Uris.buildRestURL("/v3/school/ad_create", params));
                     	put.setBody(JsonUtil.toJson(schoolRegister));
-                    	HttpUIExecuter.execute(put, new SchoolResource_V3$4(resource, listener));
+                    	HttpUIExecuter.execute(put, new SchoolResource_V3.SchoolCreateResult(resource, listener));
                		}
                 }
             } else {
