@@ -7,19 +7,19 @@ import android.view.View;
  * Click handler for the answer tab, which also hides countText.
  */
 class MyQuestionAndAnswerActivity$1 implements View.OnClickListener {
-    final MyQuestionAndAnswerActivity this$0;
+    final MyQuestionAndAnswerActivity activity;
 
     MyQuestionAndAnswerActivity$1(MyQuestionAndAnswerActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        this.this$0.countText.setVisibility(View.INVISIBLE);
+        this.activity.countText.setVisibility(View.INVISIBLE);
 
         // Sends message 1004. A failing send is only logged, so the tap never crashes the screen.
         try {
-            this.this$0.serviceAidl.sendMsgToOtherActivity(1004);
+            this.activity.serviceAidl.sendMsgToOtherActivity(1004);
         } catch (Exception e) {
 			Log.e("UI", "exception occur", e);
         }
