@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -104,7 +105,7 @@ public class MyQuestionAndAnswerActivity extends BaseActivity implements ViewPag
 
         errorLayout.setOnClickListener(this);
 
-        answerRadio.setOnClickListener(new MyQuestionAndAnswerActivity$1(this));
+        answerRadio.setOnClickListener(new AnswerTabClickListener(this));
 
         // The starting page is taken from the "position" extra and set only after the listeners
         // are attached.
@@ -196,6 +197,30 @@ public class MyQuestionAndAnswerActivity extends BaseActivity implements ViewPag
             case 1003:
                 finish();
                 break;
+        }
+    }
+
+    /**
+     * Click handler for the answer tab, which also hides countText.
+     */
+    static class AnswerTabClickListener implements View.OnClickListener {
+        final MyQuestionAndAnswerActivity activity;
+
+        AnswerTabClickListener(MyQuestionAndAnswerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.activity.countText.setVisibility(View.INVISIBLE);
+
+            // Sends message 1004. A failing send is only logged, so the tap never crashes the screen.
+            try {
+                this.activity.serviceAidl.sendMsgToOtherActivity(1004);
+            } catch (Exception e) {
+                Log.e("UI", "exception occur", e);
+            }
+
         }
     }
 }
