@@ -147,11 +147,11 @@ public class UserAttentionResourceImpl{
         final LoadingDialog progressDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
 
-        public FollowerResult(com.torvafen.hedone.api.UserAttentionResourceImpl userattentionresourceimpl, HttpUIExecuter.ExecuteResultListener executeresultlistener)
+        public FollowerResult(com.torvafen.hedone.api.UserAttentionResourceImpl resource, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.resource = userattentionresourceimpl;
+            this.resource = resource;
             this.progressDialog = null;
-            this.listener = executeresultlistener;
+            this.listener = listener;
 
         }
 
@@ -182,11 +182,11 @@ public class UserAttentionResourceImpl{
         final LoadingDialog progressDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
 
-        public RecommendResult(com.torvafen.hedone.api.UserAttentionResourceImpl userattentionresourceimpl, HttpUIExecuter.ExecuteResultListener executeresultlistener)
+        public RecommendResult(com.torvafen.hedone.api.UserAttentionResourceImpl resource, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.resource = userattentionresourceimpl;
+            this.resource = resource;
             this.progressDialog = null;
-            this.listener = executeresultlistener;
+            this.listener = listener;
 
         }
 
@@ -203,8 +203,8 @@ public class UserAttentionResourceImpl{
                 {
                     // The list is raw-typed, so the listener receiving it must expect UserAttentionDTO
                     // elements.
-                    ArrayList arraylist = JsonUtil.toList(s, UserAttentionDTO.class);
-                    this.listener.onHttpResult(true, arraylist);
+                    ArrayList recommended = JsonUtil.toList(s, UserAttentionDTO.class);
+                    this.listener.onHttpResult(true, recommended);
                 }
         }
     }

@@ -81,8 +81,8 @@ public class WeekSummaryResourceImpl {
                 Uris.getSessionKey());
         Post p = new Post(Uris.buildRestURLForNewAPI(urlPath, params));
         // The reply travels as a JSON body; the query string only carries the session key.
-        String paramString = JsonUtil.toJson(weekSummaryParentRequest);
-        p.setBody(paramString);
+        String body = JsonUtil.toJson(weekSummaryParentRequest);
+        p.setBody(body);
         if (dialog != null) {
             dialog.showDefaultLoading();
         }
