@@ -124,9 +124,9 @@ public final class ClassWeekSummaryForTeacherActivity_
         viewHelper.notifyViewChanged(this);
     }
 
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         viewHelper.notifyViewChanged(this);
     }
 

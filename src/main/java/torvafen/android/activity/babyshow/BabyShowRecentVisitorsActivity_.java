@@ -34,58 +34,58 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
   private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     // This activity's notifier is swapped in while super.onCreate runs, so views set there are
     // reported here. The previous notifier is put back right after.
-    OnViewChangedNotifier localViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(this.lifecycleHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.lifecycleHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Extras are read before super.onCreate, so the record id, type and child id are set before
     // base class code runs.
     readIntentExtras();
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localViewChangedNotifier);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The setContentView override calls notifyViewChanged, which runs onViewChanged. That builds
     // the list and requests the first page.
     setContentView(R.layout.activity_babyshow_recent_visitors);
   }
 
   @Override
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.lifecycleHelper.notifyViewChanged(this);
   }
 
   @Override
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.lifecycleHelper.notifyViewChanged(this);
   }
 
   @Override
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.lifecycleHelper.notifyViewChanged(this);
   }
 
-  public static BabyShowRecentVisitorsIntentBuilder builder(Context paramContext)
+  public static BabyShowRecentVisitorsIntentBuilder builder(Context context)
   {
-    return new BabyShowRecentVisitorsIntentBuilder(paramContext);
+    return new BabyShowRecentVisitorsIntentBuilder(context);
   }
 
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // onBackPressed exists from API level 5. Below that, the first back press, not its repeats, is
     // routed to it by hand.
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
@@ -95,9 +95,9 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
   }
 
   @Override
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
-    this.listView = ((HeaderFooterGridView)paramHasViews.findViewById(R.id.mListView));
+    this.listView = ((HeaderFooterGridView)hasViews.findViewById(R.id.mListView));
     String str = "";
 
     // Any value other than 1 to 4 leaves the title empty.
@@ -176,9 +176,9 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
 
-    public BabyShowRecentVisitorsIntentBuilder(Context paramContext)
+    public BabyShowRecentVisitorsIntentBuilder(Context context)
     {
-      super(paramContext, BabyShowRecentVisitorsActivity_.class);
+      super(context, BabyShowRecentVisitorsActivity_.class);
     }
 
     /**
@@ -187,18 +187,18 @@ public final class BabyShowRecentVisitorsActivity_ extends BabyShowRecentVisitor
      * dropped. Options are passed only on API 16 and up.
      */
     @Override
-    public final void startForResult(int paramInt) {
+    public final void startForResult(int requestCode) {
       if (this.supportFragment != null) {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
       } else if (this.fragment != null) {
         if (Build.VERSION.SDK_INT >= 16) {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
-          this.fragment.startActivityForResult(this.intent, paramInt);
+          this.fragment.startActivityForResult(this.intent, requestCode);
         }
 
       } else if ((this.context instanceof Activity)) {
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       } else if (Build.VERSION.SDK_INT >= 16) {
         this.context.startActivity(this.intent, this.lastOptions);
       } else {
