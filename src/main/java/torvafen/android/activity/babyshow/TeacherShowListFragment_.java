@@ -30,9 +30,9 @@ public final class TeacherShowListFragment_ extends TeacherShowListFragment
     {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        Bundle bundle1 = getArguments();
-        if(bundle1 != null && bundle1.containsKey("userId"))
-            userId = bundle1.getLong("userId");
+        Bundle args = getArguments();
+        if(args != null && args.containsKey("userId"))
+            userId = args.getLong("userId");
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -49,11 +49,11 @@ public final class TeacherShowListFragment_ extends TeacherShowListFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         if(rootView == null)
-            rootView = layoutinflater.inflate(R.layout.fragment_teacher_show_list, viewgroup, false);
+            rootView = inflater.inflate(R.layout.fragment_teacher_show_list, container, false);
         return rootView;
     }
 

@@ -70,8 +70,8 @@ public class ChangeChildNameActivity extends BaseActivity {
     }
     
     @Override
-    protected final void onServiceReady(IServiceAIDL paramIServiceAIDL) {
-        super.onServiceReady(paramIServiceAIDL);
+    protected final void onServiceReady(IServiceAIDL service) {
+        super.onServiceReady(service);
         // The original name is filled in only after the service is ready. getStringExtra returns
         // null when "childName" is absent, so length() would throw. The try block catches and logs
         // that instead of crashing.

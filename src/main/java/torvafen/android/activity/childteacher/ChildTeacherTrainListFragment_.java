@@ -53,9 +53,9 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // menuId is taken from the arguments only when "mMenuId" is present. Otherwise it keeps
         // its current value.
-        Bundle bundle1 = getArguments();
-        if (bundle1 != null && bundle1.containsKey("mMenuId"))
-            menuId = bundle1.getString("mMenuId");
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("mMenuId"))
+            menuId = args.getString("mMenuId");
         // Created before super.onCreate, so both exist when it runs. They are built from
         // getActivity().
         helper = new LoadingDialog(getActivity());
@@ -76,11 +76,11 @@ public final class ChildTeacherTrainListFragment_ extends ChildTeacherTrainListF
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         if (rootView == null)
-            rootView = layoutinflater.inflate(R.layout.fragment_train, viewgroup, false);
+            rootView = inflater.inflate(R.layout.fragment_train, container, false);
         return rootView;
     }
 
