@@ -54,7 +54,7 @@ public final class UserCardActivity_
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     // This activity's notifier is current only while super.onCreate runs, so listeners registered
     // then go to it. The previous notifier is put back afterwards so other screens keep theirs.
@@ -67,60 +67,60 @@ public final class UserCardActivity_
     // Extras must be read before the views are bound, because onViewChanged closes the screen when
     // the user id is not positive.
     readIntentExtras();
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This call fires onViewChanged through the notifier. No view field is set before this point.
     setContentView(R.layout.activity_user_card_zoom_container);
   }
   
   @Override
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     // Every overload notifies, so each later setContentView call reruns onViewChanged and builds a
     // new header, content and adapters.
     this.notifier.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.notifier.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.notifier.notifyViewChanged(this);
   }
   
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Key code 4 is KEYCODE_BACK. Below SDK 5 the platform does not call onBackPressed itself, so
     // only the first press (repeat count 0) is forwarded. The key still goes on to super.
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
-    this.nameText = ((TextView)paramHasViews.findViewById(R.id.mOpaqueUserNameText));
-    this.headerBar = paramHasViews.findViewById(R.id.mOpaqueActionbar);
-    this.headerBackground = paramHasViews.findViewById(R.id.mTransBackButton);
-    this.footerView = paramHasViews.findViewById(R.id.mOpaqueBackButton);
-    this.scrollView = ((PullToZoomScrollViewEx)paramHasViews.findViewById(R.id.mScrollView));
-    this.collapsedTitle = paramHasViews.findViewById(R.id.mTransActionbar);
-    this.loadingImage = ((RotateLoadingImageView)paramHasViews.findViewById(R.id.mLoadingButton));
+    this.nameText = ((TextView)hasViews.findViewById(R.id.mOpaqueUserNameText));
+    this.headerBar = hasViews.findViewById(R.id.mOpaqueActionbar);
+    this.headerBackground = hasViews.findViewById(R.id.mTransBackButton);
+    this.footerView = hasViews.findViewById(R.id.mOpaqueBackButton);
+    this.scrollView = ((PullToZoomScrollViewEx)hasViews.findViewById(R.id.mScrollView));
+    this.collapsedTitle = hasViews.findViewById(R.id.mTransActionbar);
+    this.loadingImage = ((RotateLoadingImageView)hasViews.findViewById(R.id.mLoadingButton));
     if (this.footerView != null) {
       this.footerView.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           UserCardActivity_.this.finish();
         }
@@ -129,7 +129,7 @@ public final class UserCardActivity_
     if (this.headerBackground != null) {
       this.headerBackground.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           UserCardActivity_.this.finish();
         }
@@ -151,31 +151,31 @@ public final class UserCardActivity_
     // The loader takes the activity's callback before it is attached to the service.
     this.dataLoader.callback = this.callback;
     this.userHouseService.attachHelper(this.dataLoader);
-    View localView1 = LayoutInflater.from(this).inflate(R.layout.activity_user_card_header, null, false);
-    View localView2 = LayoutInflater.from(this).inflate(R.layout.view_zoom_view, null, false);
-    View localView3 = LayoutInflater.from(this).inflate(R.layout.activity_user_card_content, null, false);
-    this.scrollView.setHeaderView(localView1);
-    this.scrollView.setZoomView(localView2);
-    this.scrollView.setScrollContentView(localView3);
+    View headerView = LayoutInflater.from(this).inflate(R.layout.activity_user_card_header, null, false);
+    View zoomView = LayoutInflater.from(this).inflate(R.layout.view_zoom_view, null, false);
+    View contentView = LayoutInflater.from(this).inflate(R.layout.activity_user_card_content, null, false);
+    this.scrollView.setHeaderView(headerView);
+    this.scrollView.setZoomView(zoomView);
+    this.scrollView.setScrollContentView(contentView);
     // Full width (-1 is MATCH_PARENT) and 300 dp tall, e.g. 600 px at density 2.0.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, DeviceUtil.dpToPx(this, 300.0F));
-    this.scrollView.setHeaderLayoutParams(localLayoutParams);
-    this.chatButton = ((Button)localView1.findViewById(R.id.mSendChatMessage));
-    this.avatarImage = ((ImageView)localView1.findViewById(R.id.mUserCapture));
-    this.phoneText = ((TextView)localView1.findViewById(R.id.mUserName));
-    this.cancelAttentionButton = ((Button)localView1.findViewById(R.id.mFollowedState));
-    this.addAttentionButton = ((Button)localView1.findViewById(R.id.mUnFollowState));
-    this.attentionCountText = ((TextView)localView1.findViewById(R.id.mFollowCount));
-    this.headerSpacer = localView1.findViewById(R.id.mFollowLayout);
-    this.fansCountText = ((TextView)localView1.findViewById(R.id.mFollowMeCount));
-    this.divider = localView1.findViewById(R.id.mFollowMeLayout);
-    this.nameLabel = ((TextView)localView1.findViewById(R.id.mUserAddress));
-    this.levelText = ((TextView)localView1.findViewById(R.id.mFollowMeExp));
+    LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, DeviceUtil.dpToPx(this, 300.0F));
+    this.scrollView.setHeaderLayoutParams(headerParams);
+    this.chatButton = ((Button)headerView.findViewById(R.id.mSendChatMessage));
+    this.avatarImage = ((ImageView)headerView.findViewById(R.id.mUserCapture));
+    this.phoneText = ((TextView)headerView.findViewById(R.id.mUserName));
+    this.cancelAttentionButton = ((Button)headerView.findViewById(R.id.mFollowedState));
+    this.addAttentionButton = ((Button)headerView.findViewById(R.id.mUnFollowState));
+    this.attentionCountText = ((TextView)headerView.findViewById(R.id.mFollowCount));
+    this.headerSpacer = headerView.findViewById(R.id.mFollowLayout);
+    this.fansCountText = ((TextView)headerView.findViewById(R.id.mFollowMeCount));
+    this.divider = headerView.findViewById(R.id.mFollowMeLayout);
+    this.nameLabel = ((TextView)headerView.findViewById(R.id.mUserAddress));
+    this.levelText = ((TextView)headerView.findViewById(R.id.mFollowMeExp));
     this.topSpacer = findViewById(R.id.mFollowMeExpLayout);
-    this.topicContainer = localView3.findViewById(R.id.mSendTopicMore);
-    this.listView = ((ListView)localView3.findViewById(R.id.mSendRecordList));
-    this.topicCountText = ((TextView)localView3.findViewById(R.id.mSendTopicTitle));
-    this.recordListView = ((ListView)localView3.findViewById(R.id.mSendTopicsList));
+    this.topicContainer = contentView.findViewById(R.id.mSendTopicMore);
+    this.listView = ((ListView)contentView.findViewById(R.id.mSendRecordList));
+    this.topicCountText = ((TextView)contentView.findViewById(R.id.mSendTopicTitle));
+    this.recordListView = ((ListView)contentView.findViewById(R.id.mSendTopicsList));
     this.childRecordAdapter = new UserCardActivity.ChildRecordAdapter(this, this.currentUserId);
     this.topicPostAdapter = new TopicListAdapter(this, new UserCardActivity.TopicPostClickListener(this));
     this.listView.setAdapter(this.childRecordAdapter);
@@ -198,23 +198,23 @@ public final class UserCardActivity_
    */
   private void readIntentExtras()
   {
-    Bundle localBundle = getIntent().getExtras();
-    if ((localBundle != null) && (localBundle.containsKey("mCurrentUserId"))) {
-      this.currentUserId = localBundle.getLong("mCurrentUserId");
+    Bundle extras = getIntent().getExtras();
+    if ((extras != null) && (extras.containsKey("mCurrentUserId"))) {
+      this.currentUserId = extras.getLong("mCurrentUserId");
     }
   }
   
   @Override
-  public final void setIntent(Intent paramIntent)
+  public final void setIntent(Intent newIntent)
   {
     // Only fields are refreshed from the new intent. Views and adapters that are already bound are
     // not rebuilt.
-    super.setIntent(paramIntent);
+    super.setIntent(newIntent);
     readIntentExtras();
   }
   
   @Override
-  public final void onCancelAttentionResult(final String paramString)
+  public final void onCancelAttentionResult(final String result)
   {
     // Results may arrive on a worker thread. Posting to the main-looper handler runs the parent's
     // view updates on the UI thread after this call returns.
@@ -222,31 +222,31 @@ public final class UserCardActivity_
     {
       public void run()
       {
-        UserCardActivity_.super.onCancelAttentionResult(paramString);
+        UserCardActivity_.super.onCancelAttentionResult(result);
       }
     });
   }
   
   @Override
-  public final void onAttentionResult(final String paramString)
+  public final void onAttentionResult(final String result)
   {
     this.handler.post(new Runnable()
     {
       public void run()
       {
-        UserCardActivity_.super.onAttentionResult(paramString);
+        UserCardActivity_.super.onAttentionResult(result);
       }
     });
   }
   
   @Override
-  public final void showProfile(final UserHouseProfile paramUserHouseProfile)
+  public final void showProfile(final UserHouseProfile profile)
   {
     this.handler.post(new Runnable()
     {
       public void run()
       {
-        UserCardActivity_.super.showProfile(paramUserHouseProfile);
+        UserCardActivity_.super.showProfile(profile);
       }
     });
   }
@@ -266,11 +266,11 @@ public final class UserCardActivity_
           UserCardActivity_.super.requestCancelAttention();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
           // A failure is handed to the default uncaught-exception handler as if thrown on this
           // worker, not dropped.
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -289,9 +289,9 @@ public final class UserCardActivity_
           UserCardActivity_.super.loadProfile();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -310,9 +310,9 @@ public final class UserCardActivity_
           UserCardActivity_.super.requestAttention();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -324,9 +324,9 @@ public final class UserCardActivity_
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
     
-    public IntentBuilder(Context paramContext)
+    public IntentBuilder(Context context)
     {
-      super(paramContext, UserCardActivity_.class);
+      super(context, UserCardActivity_.class);
     }
     
     /**
@@ -335,11 +335,11 @@ public final class UserCardActivity_
      * request code is lost and the activity is only started.
      */
     @Override
-    public final void startForResult(int paramInt)
+    public final void startForResult(int requestCode)
     {
       if (this.supportFragment != null)
       {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
         return;
       }
       if (this.fragment != null)
@@ -348,15 +348,15 @@ public final class UserCardActivity_
         // is ignored.
         if (Build.VERSION.SDK_INT >= 16)
         {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
           return;
         }
-        this.fragment.startActivityForResult(this.intent, paramInt);
+        this.fragment.startActivityForResult(this.intent, requestCode);
         return;
       }
       if ((this.context instanceof Activity))
       {
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
         return;
       }
       if (Build.VERSION.SDK_INT >= 16)
