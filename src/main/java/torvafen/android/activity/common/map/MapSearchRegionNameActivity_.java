@@ -33,61 +33,61 @@ public final class MapSearchRegionNameActivity_
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     // This activity's notifier is current only during super.onCreate. Restoring the previous one
     // keeps other screens' listeners apart. The setContentView that follows fires onViewChanged.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_map_search_region_name);
   }
   
   @Override
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.notifier.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.notifier.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.notifier.notifyViewChanged(this);
   }
   
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
-    this.emptyLayout = ((RelativeLayout)paramHasViews.findViewById(R.id.mNoData));
-    this.clearButton = ((ImageView)paramHasViews.findViewById(R.id.mBackImg));
-    this.emptyText = ((TextView)paramHasViews.findViewById(R.id.mNoDataHint));
-    this.listView = ((ListView)paramHasViews.findViewById(R.id.mListView));
-    this.searchEdit = ((EditText)paramHasViews.findViewById(R.id.mSearchEdittext));
+    this.emptyLayout = ((RelativeLayout)hasViews.findViewById(R.id.mNoData));
+    this.clearButton = ((ImageView)hasViews.findViewById(R.id.mBackImg));
+    this.emptyText = ((TextView)hasViews.findViewById(R.id.mNoDataHint));
+    this.listView = ((ListView)hasViews.findViewById(R.id.mListView));
+    this.searchEdit = ((EditText)hasViews.findViewById(R.id.mSearchEdittext));
     // Only the back image is null-checked. The edit text and list view must exist in the layout or
     // binding fails.
     if (this.clearButton != null) {
       this.clearButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           MapSearchRegionNameActivity_.this.finish();
         }

@@ -53,7 +53,7 @@ public final class MapSelectPointActivity_
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -64,52 +64,52 @@ public final class MapSelectPointActivity_
     // Coordinates must be read before onViewChanged, which uses them to decide whether to request
     // a location at once.
     readIntentExtras();
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_map_select_point_update);
   }
   
   @Override
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.notifier.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.notifier.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.notifier.notifyViewChanged(this);
   }
   
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
-    this.retryButton = ((Button)paramHasViews.findViewById(R.id.mOk));
-    this.statusText = ((TextView)paramHasViews.findViewById(R.id.mDesp));
-    this.successIcon = ((ImageView)paramHasViews.findViewById(R.id.mLocaIcon));
-    this.resultText = ((TextView)paramHasViews.findViewById(R.id.mLocaDesp));
+    this.retryButton = ((Button)hasViews.findViewById(R.id.mOk));
+    this.statusText = ((TextView)hasViews.findViewById(R.id.mDesp));
+    this.successIcon = ((ImageView)hasViews.findViewById(R.id.mLocaIcon));
+    this.resultText = ((TextView)hasViews.findViewById(R.id.mLocaDesp));
     if (this.retryButton != null) {
       this.retryButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           // Marks a lookup as running. Hides status text and button (8 is GONE) and shows the
           // progress text (0 is VISIBLE). Then asks for a location with the activity as callback.
@@ -146,36 +146,36 @@ public final class MapSelectPointActivity_
    */
   private void readIntentExtras()
   {
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
     {
-      if (localBundle.containsKey("lng")) {
-        this.longitude = localBundle.getDouble("lng");
+      if (extras.containsKey("lng")) {
+        this.longitude = extras.getDouble("lng");
       }
-      if (localBundle.containsKey("mCheckTimeHour")) {
-        this.hour = localBundle.getInt("mCheckTimeHour");
+      if (extras.containsKey("mCheckTimeHour")) {
+        this.hour = extras.getInt("mCheckTimeHour");
       }
-      if (localBundle.containsKey("mCheckTimeMin")) {
-        this.minute = localBundle.getInt("mCheckTimeMin");
+      if (extras.containsKey("mCheckTimeMin")) {
+        this.minute = extras.getInt("mCheckTimeMin");
       }
-      if (localBundle.containsKey("lat")) {
-        this.latitude = localBundle.getDouble("lat");
+      if (extras.containsKey("lat")) {
+        this.latitude = extras.getDouble("lat");
       }
-      if (localBundle.containsKey("schoolId")) {
-        this.userId = localBundle.getLong("schoolId");
+      if (extras.containsKey("schoolId")) {
+        this.userId = extras.getLong("schoolId");
       }
     }
   }
   
   @Override
-  public final void setIntent(Intent paramIntent)
+  public final void setIntent(Intent newIntent)
   {
-    super.setIntent(paramIntent);
+    super.setIntent(newIntent);
     readIntentExtras();
   }
   
   @Override
-  public final void showResult(final String paramString)
+  public final void showResult(final String status)
   {
     // Location results can arrive off the UI thread. Posting runs the parent's view update on the
     // main looper.
@@ -183,7 +183,7 @@ public final class MapSelectPointActivity_
     {
       public void run()
       {
-        MapSelectPointActivity_.super.showResult(paramString);
+        MapSelectPointActivity_.super.showResult(status);
       }
     });
   }
@@ -203,9 +203,9 @@ public final class MapSelectPointActivity_
           MapSelectPointActivity_.super.submitRequest();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -217,34 +217,34 @@ public final class MapSelectPointActivity_
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
     
-    public IntentBuilder(Context paramContext)
+    public IntentBuilder(Context context)
     {
-      super(paramContext, MapSelectPointActivity_.class);
+      super(context, MapSelectPointActivity_.class);
     }
     
     @Override
-    public final void startForResult(int paramInt)
+    public final void startForResult(int requestCode)
     {
       // Same order as the other builders: support fragment, then platform fragment, then Activity,
       // then a plain start with no result.
       if (this.supportFragment != null)
       {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
         return;
       }
       if (this.fragment != null)
       {
         if (Build.VERSION.SDK_INT >= 16)
         {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
           return;
         }
-        this.fragment.startActivityForResult(this.intent, paramInt);
+        this.fragment.startActivityForResult(this.intent, requestCode);
         return;
       }
       if ((this.context instanceof Activity))
       {
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
         return;
       }
       if (Build.VERSION.SDK_INT >= 16)
