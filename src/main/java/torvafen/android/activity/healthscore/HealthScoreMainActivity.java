@@ -183,10 +183,10 @@ public class HealthScoreMainActivity extends BaseActivity implements SesameCredi
             HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
 
                 @Override
-                public void onHttpResult(boolean paramBoolean, Object paramObject) {
+                public void onHttpResult(boolean success, Object value) {
 
-                    SchoolHealthyScoreDTO healthyScore = (SchoolHealthyScoreDTO) paramObject;
-                    updateScores(paramBoolean, healthyScore);
+                    SchoolHealthyScoreDTO healthyScore = (SchoolHealthyScoreDTO) value;
+                    updateScores(success, healthyScore);
                 }
             };
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
@@ -197,10 +197,10 @@ public class HealthScoreMainActivity extends BaseActivity implements SesameCredi
             HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener() {
 
                 @Override
-                public void onHttpResult(boolean paramBoolean, Object paramObject) {
-                    List<ClassHealthyScoreDTO> healthyScores = (List<ClassHealthyScoreDTO>) paramObject;
+                public void onHttpResult(boolean success, Object value) {
+                    List<ClassHealthyScoreDTO> healthyScores = (List<ClassHealthyScoreDTO>) value;
 
-                    updateScores(paramBoolean, healthyScores);
+                    updateScores(success, healthyScores);
                 }
             };
             String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
@@ -356,13 +356,13 @@ public class HealthScoreMainActivity extends BaseActivity implements SesameCredi
      * A null result only shows a toast and leaves the panel as it was. A failed request resets the
      * panel to the zero placeholder.
      */
-    private void updateScores(boolean paramBoolean, Object paramObject) {
-        if (paramObject == null) {
+    private void updateScores(boolean success, Object result) {
+        if (result == null) {
             AlertUtil.showToast("暂无数据");
         } else {
-            if (paramBoolean) {
-                if (paramObject instanceof List) {
-                    classHealthyScores = (List<ClassHealthyScoreDTO>) paramObject;
+            if (success) {
+                if (result instanceof List) {
+                    classHealthyScores = (List<ClassHealthyScoreDTO>) result;
                     // Only the first class fills the panel. Buttons are built only when there are
                     // at least two classes; a single class sets classId and className directly.
                     if (classHealthyScores.size() > 0) {
@@ -380,7 +380,7 @@ public class HealthScoreMainActivity extends BaseActivity implements SesameCredi
                         }
                     }
                 } else {
-                    SchoolHealthyScoreDTO healthyScore = (SchoolHealthyScoreDTO) paramObject;
+                    SchoolHealthyScoreDTO healthyScore = (SchoolHealthyScoreDTO) result;
                     if (healthyScore == null){
                         panel.updatePanelData(buildPanelModel(0, "健康较差",
                                 DateUtil.getWeekStart(new Date(System.currentTimeMillis())),

@@ -39,80 +39,80 @@ public final class HealthScoreThisMonthActivity_
   private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   private Handler uiHandler = new Handler(Looper.getMainLooper());
   
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // The helper and loader are created before super.onCreate so the base class can use them
     // during its own onCreate.
     this.mActivityHelper = ActivityHelper.getInstance(this);
     this.mLoader = new HealthValueLoader(this);
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localNotifier);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Setting this layout runs onViewChanged, which binds views and starts the load.
     setContentView(R.layout.activity_health_value_last_month);
   }
   
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public static ThisMonthIntentBuilder intentBuilder(Context paramContext)
+  public static ThisMonthIntentBuilder intentBuilder(Context context)
   {
-    return new ThisMonthIntentBuilder(paramContext);
+    return new ThisMonthIntentBuilder(context);
   }
   
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // On SDKs below 5 the first back-key press (code 4) is forwarded to onBackPressed by hand.
     if ((SdkVersionHelper.getSdkInt() < 5) && 
-      (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+      (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
-  public final View findViewById(int paramInt)
+  public final View findViewById(int id)
   {
-    return super.findViewById(paramInt);
+    return super.findViewById(id);
   }
   
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
-    this.mBgYellow = ((ImageView)paramHasViews.findViewById(R.id.mBgYellow));
-    this.mHealthValueStateBg = ((LinearLayout)paramHasViews.findViewById(R.id.mHealthValueStateBg));
-    this.mWatchInfo = ((TextView)paramHasViews.findViewById(R.id.mWatchInfo));
-    this.mHoloCircularProgress = ((HoloCircularProgressBar)paramHasViews.findViewById(R.id.mHoloCircularProgress));
-    this.mLastDate = ((TextView)paramHasViews.findViewById(R.id.mLastDate));
-    this.mBgOrange = ((ImageView)paramHasViews.findViewById(R.id.mBgOrange));
-    this.mHealthValueDesp = ((TextView)paramHasViews.findViewById(R.id.mHealthValueDesp));
-    this.mBgGreen = ((ImageView)paramHasViews.findViewById(R.id.mBgGreen));
-    this.mHealthValueScore = ((TextView)paramHasViews.findViewById(R.id.mHealthValueScore));
+    this.mBgYellow = ((ImageView)hasViews.findViewById(R.id.mBgYellow));
+    this.mHealthValueStateBg = ((LinearLayout)hasViews.findViewById(R.id.mHealthValueStateBg));
+    this.mWatchInfo = ((TextView)hasViews.findViewById(R.id.mWatchInfo));
+    this.mHoloCircularProgress = ((HoloCircularProgressBar)hasViews.findViewById(R.id.mHoloCircularProgress));
+    this.mLastDate = ((TextView)hasViews.findViewById(R.id.mLastDate));
+    this.mBgOrange = ((ImageView)hasViews.findViewById(R.id.mBgOrange));
+    this.mHealthValueDesp = ((TextView)hasViews.findViewById(R.id.mHealthValueDesp));
+    this.mBgGreen = ((ImageView)hasViews.findViewById(R.id.mBgGreen));
+    this.mHealthValueScore = ((TextView)hasViews.findViewById(R.id.mHealthValueScore));
     // Click handlers are attached only when the view is present in the layout.
     if (this.mWatchInfo != null) {
       this.mWatchInfo.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
-          HealthScoreThisMonthActivity localActivity = HealthScoreThisMonthActivity_.this;
-          if (localActivity.mSchoolHealScoreResponse != null) {
+          HealthScoreThisMonthActivity activity = HealthScoreThisMonthActivity_.this;
+          if (activity.mSchoolHealScoreResponse != null) {
             // Nothing opens until the response has loaded. The -1 request code means no result
             // returns. "SchoolMaster" makes the list use this response directly.
-            ClassHealthScoreListActivity_.intentBuilder(localActivity).extra("mSchoolHealScoreResponse", localActivity.mSchoolHealScoreResponse)
+            ClassHealthScoreListActivity_.intentBuilder(activity).extra("mSchoolHealScoreResponse", activity.mSchoolHealScoreResponse)
               .extra("mStartType", "SchoolMaster").startForResult(-1);
           }
         }
@@ -121,13 +121,13 @@ public final class HealthScoreThisMonthActivity_
     if (this.mHealthValueScore != null) {
       this.mHealthValueScore.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
-          HealthScoreThisMonthActivity localActivity = HealthScoreThisMonthActivity_.this;
-          if (localActivity.mSchoolHealScoreResponse != null) {
+          HealthScoreThisMonthActivity activity = HealthScoreThisMonthActivity_.this;
+          if (activity.mSchoolHealScoreResponse != null) {
             // This is the same navigation as the info tap, guarded the same way against a response
             // that has not loaded yet.
-            ClassHealthScoreListActivity_.intentBuilder(localActivity).extra("mSchoolHealScoreResponse", localActivity.mSchoolHealScoreResponse)
+            ClassHealthScoreListActivity_.intentBuilder(activity).extra("mSchoolHealScoreResponse", activity.mSchoolHealScoreResponse)
               .extra("mStartType", "SchoolMaster").startForResult(-1);
           }
         }
@@ -153,7 +153,7 @@ public final class HealthScoreThisMonthActivity_
     loadScore();
   }
   
-  public final void onScoreLoaded(final SchoolHealthyScoreResponse paramSchoolHealthyScoreResponse)
+  public final void onScoreLoaded(final SchoolHealthyScoreResponse response)
   {
     // Posting to the main looper keeps the base handler on the UI thread whatever thread delivers
     // the result. It always posts, so the handler runs later.
@@ -161,7 +161,7 @@ public final class HealthScoreThisMonthActivity_
     {
       public final void run()
       {
-        HealthScoreThisMonthActivity_.super.onScoreLoaded(paramSchoolHealthyScoreResponse);
+        HealthScoreThisMonthActivity_.super.onScoreLoaded(response);
       }
     });
   }
@@ -178,9 +178,9 @@ public final class HealthScoreThisMonthActivity_
         {
           HealthScoreThisMonthActivity_.super.loadScore();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -192,9 +192,9 @@ public final class HealthScoreThisMonthActivity_
     private android.support.v4.app.Fragment supportFragment;
     private Fragment fragment;
     
-    public ThisMonthIntentBuilder(Context paramContext)
+    public ThisMonthIntentBuilder(Context context)
     {
-      super(paramContext, HealthScoreThisMonthActivity_.class);
+      super(context, HealthScoreThisMonthActivity_.class);
     }
     
     /**
@@ -202,18 +202,18 @@ public final class HealthScoreThisMonthActivity_
      * context. The options bundle is used only on SDK 16 and up, and a plain context gets no
      * result.
      */
-    public final void startForResult(int paramInt)
+    public final void startForResult(int requestCode)
     {
       if (this.supportFragment != null) {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
       } else if (this.fragment != null) {
         if (Build.VERSION.SDK_INT >= 16) {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
-          this.fragment.startActivityForResult(this.intent, paramInt);
+          this.fragment.startActivityForResult(this.intent, requestCode);
         }
       } else if ((this.context instanceof Activity)) {
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       } else if (Build.VERSION.SDK_INT >= 16) {
         this.context.startActivity(this.intent, this.lastOptions);
       } else {
