@@ -30,9 +30,9 @@ public final class MyCollectionActivity_
 {
   private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   
-  public static MyCollectionIntentBuilder intent(Context paramContext)
+  public static MyCollectionIntentBuilder intent(Context context)
   {
-    return new MyCollectionIntentBuilder(paramContext);
+    return new MyCollectionIntentBuilder(context);
   }
   
   /**
@@ -41,23 +41,23 @@ public final class MyCollectionActivity_
    */
   private void loadExtras()
   {
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
     {
-      if (localBundle.containsKey("mUserId")) {
-        mUserId = localBundle.getLong("mUserId");
+      if (extras.containsKey("mUserId")) {
+        mUserId = extras.getLong("mUserId");
       }
-      if (localBundle.containsKey("startWithFavs")) {
-        startWithFavs = localBundle.getBoolean("startWithFavs");
+      if (extras.containsKey("startWithFavs")) {
+        startWithFavs = extras.getBoolean("startWithFavs");
       }
-      if (localBundle.containsKey("mUserName")) {
-        mUserName = localBundle.getString("mUserName");
+      if (extras.containsKey("mUserName")) {
+        mUserName = extras.getString("mUserName");
       }
     }
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // This instance's notifier is swapped in so that the listener registration lands on it. The
     // previous notifier is put back right after super.onCreate.
@@ -66,27 +66,27 @@ public final class MyCollectionActivity_
     // Extras are read before super.onCreate, so the parent already sees mUserId, startWithFavs and
     // mUserName there.
     loadExtras();
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This runs after super.onCreate, so indicator is still null inside the parent's onCreate.
     setContentView(R.layout.activity_tabs_category);
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Before API 5 the back key was not routed to onBackPressed, so a first, non-repeated press is
     // forwarded by hand.
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    indicator = ((TabPageIndicator)paramHasViews.findViewById(R.id.indicator));
+    indicator = ((TabPageIndicator)hasViews.findViewById(R.id.indicator));
   }
   
   /**
@@ -94,30 +94,30 @@ public final class MyCollectionActivity_
    * through onViewChanged.
    */
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     annotationHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     annotationHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     annotationHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setIntent(Intent paramIntent)
+  public void setIntent(Intent newIntent)
   {
-    super.setIntent(paramIntent);
+    super.setIntent(newIntent);
     loadExtras();
   }
   
@@ -127,19 +127,19 @@ public final class MyCollectionActivity_
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
     
-    public MyCollectionIntentBuilder(Context paramContext)
+    public MyCollectionIntentBuilder(Context context)
     {
-      super(paramContext, MyCollectionActivity_.class);
+      super(context, MyCollectionActivity_.class);
     }
     
     @Override
-    public void startForResult(int paramInt)
+    public void startForResult(int requestCode)
     {
       // The result goes to the first non-null target: support fragment, then framework fragment,
       // then activity. Any other context cannot receive a result and gets a plain start.
       if (supportFragment != null)
       {
-        supportFragment.startActivityForResult(intent, paramInt);
+        supportFragment.startActivityForResult(intent, requestCode);
       }
       else if (fragment != null)
       {
@@ -147,16 +147,16 @@ public final class MyCollectionActivity_
         // dropped below that.
         if (Build.VERSION.SDK_INT >= 16)
         {
-          fragment.startActivityForResult(intent, paramInt, lastOptions);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         }
         else
         {
-          fragment.startActivityForResult(intent, paramInt);
+          fragment.startActivityForResult(intent, requestCode);
         }
       }
       else if ((context instanceof Activity))
       {
-        ActivityCompat.startActivityForResult((Activity)context, intent, paramInt, lastOptions);
+        ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
       }
       else if (Build.VERSION.SDK_INT >= 16)
       {
