@@ -74,8 +74,8 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
      * must also be registered with setOnClickListener in onCreate.
      */
     private View.OnClickListener clickListener=new View.OnClickListener() {
-        public void onClick(View paramView) {
-            if (paramView.getId() == R.id.mAttendanceSetTimeLay){
+        public void onClick(View view) {
+            if (view.getId() == R.id.mAttendanceSetTimeLay){
                 Intent setTimeIntent=new Intent(CheckAttendanceSettingActivity.this, ChechSetTimeActivity.class);
                 setTimeIntent.putExtra("mIntentType", 1);
                 // attendanceTime is set only when a settings response carries a time, so it is
@@ -84,18 +84,18 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                 // Request code 88 must match the branch in onExtraActivityResult that reads
                 // mSchoolTime.
                 startActivityForResult(setTimeIntent, 88);
-            }else if(paramView.getId() == R.id.mAttendanceSetNotNeedLay){
+            }else if(view.getId() == R.id.mAttendanceSetNotNeedLay){
                 Intent intent = new Intent(CheckAttendanceSettingActivity.this, CheckSelectTeacherActivity.class);
                 intent.putExtra("mIntentType", 1);
                 startActivityForResult(intent,77);
-            }else if(paramView.getId() == R.id.mAttendanceSetAddressLay){
+            }else if(view.getId() == R.id.mAttendanceSetAddressLay){
                 Intent addresIntent=new Intent(CheckAttendanceSettingActivity.this, CheckSetAddressActivity.class);
                 // The coordinates stay 0 until a response carries a school location.
                 addresIntent.putExtra("mSchoolLat", schoolLatitude);
                 addresIntent.putExtra("mSchoolLng", schoolLongitude);
                 addresIntent.putExtra("mMaxDistance", maxDistance);
                 startActivityForResult(addresIntent, 99);
-            }else if (paramView.getId()==R.id.mAttendanceSetWifiLay) {
+            }else if (view.getId()==R.id.mAttendanceSetWifiLay) {
                 wifiInfo=((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
                 if (NetworkUtils.isWifi(CheckAttendanceSettingActivity.this)) {
                     PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
@@ -128,7 +128,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                 } else {
                     PromptDialog.showMessage(getFragmentManager(), getResources().getString(R.string.notice), "当前还未连接WiFi，请连接WiFi后尝试", R.string.ok);
                 }
-            }else if(paramView.getId() == R.id.mAttendanceHaveWifiLay||paramView.getId() == R.id.mAttendanceWifiDel){
+            }else if(view.getId() == R.id.mAttendanceHaveWifiLay||view.getId() == R.id.mAttendanceWifiDel){
                 PromptDialog.showWithCallback(getFragmentManager(), new PromptDialog.DialogCallback() {
                     @Override
                     public void onConfirm() {
@@ -146,7 +146,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                         });
                     }
                 }, getResources().getString(R.string.notice), "确定删除"+wifiName+"?", R.string.ok, R.string.cancel);
-            }else if (paramView.getId()==R.id.mAddCheckGroupLay) {
+            }else if (view.getId()==R.id.mAddCheckGroupLay) {
                 Intent intent = new Intent(CheckAttendanceSettingActivity.this, CheckGroupSetAcitivity.class);
                 startActivity(intent);
             }
@@ -279,11 +279,11 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                             // These are final per iteration so each row's listeners capture their
                             // own group and view, not the last one in the loop.
                             final TeacherAttendanceGroupTimeDTO dto = groupTimes.get(i);
-                            final View localView = View.inflate(CheckAttendanceSettingActivity.this, R.layout.view_mastercheck_groupinfo, null);
-                            nameTV = (TextView) localView.findViewById(R.id.mAttendanceGroupName);
-                            countTV = (TextView) localView.findViewById(R.id.mAttendanceGroupCount);
-                            timeTV = (TextView) localView.findViewById(R.id.mAttendanceGroupTime);
-                            deleteButton = (LinearLayout) localView.findViewById(R.id.mAttendanceDelete);
+                            final View groupView = View.inflate(CheckAttendanceSettingActivity.this, R.layout.view_mastercheck_groupinfo, null);
+                            nameTV = (TextView) groupView.findViewById(R.id.mAttendanceGroupName);
+                            countTV = (TextView) groupView.findViewById(R.id.mAttendanceGroupCount);
+                            timeTV = (TextView) groupView.findViewById(R.id.mAttendanceGroupTime);
+                            deleteButton = (LinearLayout) groupView.findViewById(R.id.mAttendanceDelete);
                             nameTV.setText(dto.name);
                             countTV.setText(dto.attendanceTeacherCount + "人考勤");
                             String startTimeText = formatTime(dto.checkinHour, dto.checkinMinute);
@@ -294,7 +294,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                             } else {
                                 timeTV.setText(startTimeText);
                             }
-                            localView.setOnClickListener(new View.OnClickListener() {
+                            groupView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent groupSetIntent = new Intent(CheckAttendanceSettingActivity.this, CheckGroupSetAcitivity.class);
@@ -320,14 +320,14 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
                                             // The row is hidden as soon as the user confirms,
                                             // before the server replies. The next reload rebuilds
                                             // the list from the server.
-                                            localView.setVisibility(View.GONE);
+                                            groupView.setVisibility(View.GONE);
                                         }
                                     }, getResources().getString(R.string.notice), "确定删除当前分组?", R.string.ok, R.string.cancel);
                                 }
                             });
                             // Inserting at index i keeps the rows in the order the server sent
                             // them.
-                            groupContentLayout.addView(localView, i);
+                            groupContentLayout.addView(groupView, i);
                         }
                     }
                     TeacherAttendanceTimeDTO timeDTO = resp.teacherAttendanceTime;

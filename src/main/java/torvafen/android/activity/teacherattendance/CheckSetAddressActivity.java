@@ -326,8 +326,8 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
     static class LocationClickListener implements View.OnClickListener {
         final CheckSetAddressActivity activity;
 
-        LocationClickListener(CheckSetAddressActivity checksetaddressactivity) {
-            activity = checksetaddressactivity;
+        LocationClickListener(CheckSetAddressActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -340,12 +340,12 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
     static class CameraChangeListener implements AMap.OnCameraChangeListener {
         final CheckSetAddressActivity activity;
 
-        CameraChangeListener(CheckSetAddressActivity checksetaddressactivity) {
-            activity = checksetaddressactivity;
+        CameraChangeListener(CheckSetAddressActivity activity) {
+            this.activity = activity;
         }
 
         @Override
-        public void onCameraChange(CameraPosition cameraposition) {
+        public void onCameraChange(CameraPosition position) {
             // clear() removes every overlay, the circle included, so the position marker is re-added
             // straight away from currentLatLng.
             activity.map.clear();
@@ -355,7 +355,7 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
         }
 
         @Override
-        public void onCameraChangeFinish(CameraPosition cameraposition) {
+        public void onCameraChangeFinish(CameraPosition position) {
             // With a saved point (both coordinates nonzero), the first settle only clears pendingInit.
             // Otherwise every settle marks the change as unsaved.
             if (activity.pendingInit) {
@@ -367,12 +367,12 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
             } else {
                 activity.dirty = true;
             }
-            activity.targetLat = cameraposition.target.latitude;
-            activity.targetLng = cameraposition.target.longitude;
+            activity.targetLat = position.target.latitude;
+            activity.targetLng = position.target.longitude;
             // The camera centre becomes the point that submit saves.
             activity.schoolLat = activity.targetLat;
             activity.schoolLng = activity.targetLng;
-            activity.drawRadiusCircle(cameraposition.target);
+            activity.drawRadiusCircle(position.target);
             // 位置选取图标跳动动画
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.shake_y);
             animation.reset();
@@ -385,8 +385,8 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
     static class IconAnimationListener implements Animation.AnimationListener {
         final CheckSetAddressActivity activity;
 
-        IconAnimationListener(CheckSetAddressActivity checksetaddressactivity) {
-            activity = checksetaddressactivity;
+        IconAnimationListener(CheckSetAddressActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -409,8 +409,8 @@ public class CheckSetAddressActivity extends BaseActivity implements GeocodeSear
     static class SaveLocationListener implements HttpUIExecuter.ExecuteResultListener {
         final CheckSetAddressActivity activity;
 
-        SaveLocationListener(CheckSetAddressActivity checksetaddressactivity) {
-            activity = checksetaddressactivity;
+        SaveLocationListener(CheckSetAddressActivity activity) {
+            this.activity = activity;
         }
 
         @Override
