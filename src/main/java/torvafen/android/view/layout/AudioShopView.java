@@ -61,7 +61,7 @@ public class AudioShopView extends LinearLayout implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (viewClickListener != null) {
             viewClickListener.onViewClick();
         }

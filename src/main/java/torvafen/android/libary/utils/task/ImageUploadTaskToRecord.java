@@ -138,7 +138,7 @@ public class ImageUploadTaskToRecord extends BaseTask {
                     + UUID.randomUUID().toString();
             dst = URIUtils.createURI(src.getScheme(), src.getHost(), src.getPort(), src.getPath(), query, src
                     .getFragment());
-        } catch (URISyntaxException localURISyntaxException) {
+        } catch (URISyntaxException e) {
             return dst;
         }
         return dst;

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 class BasePopupWindow$4 implements Animation.AnimationListener {
 	 BasePopupWindow popupWindow;
 	
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 		popupWindow.animating = true;
 	}
 
@@ -13,13 +13,13 @@ class BasePopupWindow$4 implements Animation.AnimationListener {
 	 * Works like BasePopupWindow.ExitAnimatorListener for view animations: closes directly once the
 	 * animation ends.
 	 */
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		popupWindow.popupProxy.dismissDirectly();
 		popupWindow.animating = false;
 		
 	}
 
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 
