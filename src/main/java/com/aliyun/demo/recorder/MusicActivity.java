@@ -299,8 +299,8 @@ public class MusicActivity extends Activity implements View.OnClickListener {
             implements MusicAdapter.OnMusicSeek {
         final MusicActivity activity;
 
-        MusicSeekListener(MusicActivity paramMusicActivity) {
-            this.activity = paramMusicActivity;
+        MusicSeekListener(MusicActivity activity) {
+            this.activity = activity;
         }
 
         @Override

@@ -49,11 +49,11 @@ public class UserHonorResourceImpl{
         final LoadingDialog progressDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
 
-        public HonorListResult(com.torvafen.hedone.api.UserHonorResourceImpl userhonorresourceimpl, HttpUIExecuter.ExecuteResultListener executeresultlistener)
+        public HonorListResult(com.torvafen.hedone.api.UserHonorResourceImpl resource, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.resource = userhonorresourceimpl;
+            this.resource = resource;
             this.progressDialog = null;
-            this.listener = executeresultlistener;
+            this.listener = listener;
 
         }
 
@@ -69,8 +69,8 @@ public class UserHonorResourceImpl{
                 } else
                 {
                     // The list is raw-typed, so the receiving listener must expect HonorDTO elements.
-                    ArrayList arraylist = JsonUtil.toList(s, HonorDTO.class);
-                    this.listener.onHttpResult(true, arraylist);
+                    ArrayList honors = JsonUtil.toList(s, HonorDTO.class);
+                    this.listener.onHttpResult(true, honors);
                 }
         }
     }
