@@ -19,18 +19,18 @@ class ReadSeriesResourceImpl$6
      * failure the listener gets null, otherwise a list of UnitItem.
      */
     @Override
-    public void onHttpResult(boolean paramBoolean, String paramString)
+    public void onHttpResult(boolean success, String response)
     {
         if (this.loadingDialog != null)
             this.loadingDialog.dismissLoading();
         if (this.listener != null)
         {
-            if (!paramBoolean)
+            if (!success)
             {
                 this.listener.onHttpResult(false, null);
                 return;
             }
-            ArrayList tempList = JsonUtil.toList(paramString, UnitItem.class);
+            ArrayList tempList = JsonUtil.toList(response, UnitItem.class);
             this.listener.onHttpResult(true, tempList);
         }
     }

@@ -34,16 +34,16 @@ public class ReadSeriesResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener;
         final LoadingDialog loadingDialog;
 
-        public PicbookSeriesResult(ReadSeriesResourceImpl paramReadSeriesResourceImpl, HttpUIExecuter.ExecuteResultListener paramExecuteResultListener)
+        public PicbookSeriesResult(ReadSeriesResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.impl = paramReadSeriesResourceImpl;
+            this.impl = impl;
             // Always null here, so onHttpResult never dismisses anything.
             this.loadingDialog = null;
-            this.listener = paramExecuteResultListener;
+            this.listener = listener;
         }
 
         @Override
-        public void onHttpResult(boolean paramBoolean, String paramString)
+        public void onHttpResult(boolean success, String response)
         {
             if (this.loadingDialog != null)
                 this.loadingDialog.dismissLoading();
@@ -51,13 +51,13 @@ public class ReadSeriesResourceImpl {
             {
                 // On failure the listener receives null and nothing is parsed. On success the body is
                 // parsed into one SeriesPageResp object. With a null listener the result is dropped.
-                if (!paramBoolean)
+                if (!success)
                 {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                SeriesPageResp localSeriesPageResp = JsonUtil.toObject(paramString, SeriesPageResp.class);
-                this.listener.onHttpResult(true, localSeriesPageResp);
+                SeriesPageResp seriesPage = JsonUtil.toObject(response, SeriesPageResp.class);
+                this.listener.onHttpResult(true, seriesPage);
             }
         }
     }
@@ -69,16 +69,16 @@ public class ReadSeriesResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener;
         final LoadingDialog loadingDialog;
 
-        public VideoSeriesResult(ReadSeriesResourceImpl paramReadSeriesResourceImpl, HttpUIExecuter.ExecuteResultListener paramExecuteResultListener)
+        public VideoSeriesResult(ReadSeriesResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.impl = paramReadSeriesResourceImpl;
+            this.impl = impl;
             // Always null here, so onHttpResult never dismisses anything.
             this.loadingDialog = null;
-            this.listener = paramExecuteResultListener;
+            this.listener = listener;
         }
 
         @Override
-        public void onHttpResult(boolean paramBoolean, String paramString)
+        public void onHttpResult(boolean success, String response)
         {
             if (this.loadingDialog != null)
                 this.loadingDialog.dismissLoading();
@@ -86,13 +86,13 @@ public class ReadSeriesResourceImpl {
             {
                 // On failure the listener receives null and nothing is parsed. On success the body is
                 // parsed into one SeriesPageResp object. With a null listener the result is dropped.
-                if (!paramBoolean)
+                if (!success)
                 {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                SeriesPageResp localSeriesPageResp = JsonUtil.toObject(paramString, SeriesPageResp.class);
-                this.listener.onHttpResult(true, localSeriesPageResp);
+                SeriesPageResp seriesPage = JsonUtil.toObject(response, SeriesPageResp.class);
+                this.listener.onHttpResult(true, seriesPage);
             }
         }
     }
@@ -104,16 +104,16 @@ public class ReadSeriesResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener;
         final LoadingDialog loadingDialog;
 
-        public SongSeriesResult(ReadSeriesResourceImpl paramReadSeriesResourceImpl, HttpUIExecuter.ExecuteResultListener paramExecuteResultListener)
+        public SongSeriesResult(ReadSeriesResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.impl = paramReadSeriesResourceImpl;
+            this.impl = impl;
             // Always null here, so onHttpResult never dismisses anything.
             this.loadingDialog = null;
-            this.listener = paramExecuteResultListener;
+            this.listener = listener;
         }
 
         @Override
-        public void onHttpResult(boolean paramBoolean, String paramString)
+        public void onHttpResult(boolean success, String response)
         {
             if (this.loadingDialog != null)
                 this.loadingDialog.dismissLoading();
@@ -121,13 +121,13 @@ public class ReadSeriesResourceImpl {
             {
                 // On failure the listener receives null and nothing is parsed. On success the body is
                 // parsed into one SeriesPageResp object. With a null listener the result is dropped.
-                if (!paramBoolean)
+                if (!success)
                 {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                SeriesPageResp localSeriesPageResp = JsonUtil.toObject(paramString, SeriesPageResp.class);
-                this.listener.onHttpResult(true, localSeriesPageResp);
+                SeriesPageResp seriesPage = JsonUtil.toObject(response, SeriesPageResp.class);
+                this.listener.onHttpResult(true, seriesPage);
             }
         }
     }
@@ -139,16 +139,16 @@ public class ReadSeriesResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener;
         final LoadingDialog loadingDialog;
 
-        public CustomSeriesResult(ReadSeriesResourceImpl paramReadSeriesResourceImpl, HttpUIExecuter.ExecuteResultListener paramExecuteResultListener)
+        public CustomSeriesResult(ReadSeriesResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.impl = paramReadSeriesResourceImpl;
+            this.impl = impl;
             // Always null here, so onHttpResult never dismisses anything.
             this.loadingDialog = null;
-            this.listener = paramExecuteResultListener;
+            this.listener = listener;
         }
 
         @Override
-        public void onHttpResult(boolean paramBoolean, String paramString)
+        public void onHttpResult(boolean success, String response)
         {
             if (this.loadingDialog != null)
                 this.loadingDialog.dismissLoading();
@@ -156,13 +156,13 @@ public class ReadSeriesResourceImpl {
             {
                 // On failure the listener receives null and nothing is parsed. On success the body is
                 // parsed into one SeriesPageResp object. With a null listener the result is dropped.
-                if (!paramBoolean)
+                if (!success)
                 {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                SeriesPageResp localSeriesPageResp = JsonUtil.toObject(paramString, SeriesPageResp.class);
-                this.listener.onHttpResult(true, localSeriesPageResp);
+                SeriesPageResp seriesPage = JsonUtil.toObject(response, SeriesPageResp.class);
+                this.listener.onHttpResult(true, seriesPage);
             }
         }
     }
@@ -174,16 +174,16 @@ public class ReadSeriesResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener;
         final LoadingDialog loadingDialog;
 
-        public PicbookSeriesMoreResult(ReadSeriesResourceImpl paramReadSeriesResourceImpl, HttpUIExecuter.ExecuteResultListener paramExecuteResultListener)
+        public PicbookSeriesMoreResult(ReadSeriesResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.impl = paramReadSeriesResourceImpl;
+            this.impl = impl;
             // Always null here, so onHttpResult never dismisses anything.
             this.loadingDialog = null;
-            this.listener = paramExecuteResultListener;
+            this.listener = listener;
         }
 
         @Override
-        public void onHttpResult(boolean paramBoolean, String paramString)
+        public void onHttpResult(boolean success, String response)
         {
             if (this.loadingDialog != null)
                 this.loadingDialog.dismissLoading();
@@ -191,12 +191,12 @@ public class ReadSeriesResourceImpl {
             {
                 // On failure the listener receives null and nothing is parsed. On success the body is
                 // parsed as a list of UnitItem. With a null listener the result is dropped.
-                if (!paramBoolean)
+                if (!success)
                 {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                ArrayList tempList = JsonUtil.toList(paramString, UnitItem.class);
+                ArrayList tempList = JsonUtil.toList(response, UnitItem.class);
                 this.listener.onHttpResult(true, tempList);
             }
         }
@@ -209,16 +209,16 @@ public class ReadSeriesResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener;
         final LoadingDialog loadingDialog;
 
-        public VideoSeriesMoreResult(ReadSeriesResourceImpl paramReadSeriesResourceImpl, HttpUIExecuter.ExecuteResultListener paramExecuteResultListener)
+        public VideoSeriesMoreResult(ReadSeriesResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.impl = paramReadSeriesResourceImpl;
+            this.impl = impl;
             // Always null here, so onHttpResult never dismisses anything.
             this.loadingDialog = null;
-            this.listener = paramExecuteResultListener;
+            this.listener = listener;
         }
 
         @Override
-        public void onHttpResult(boolean paramBoolean, String paramString)
+        public void onHttpResult(boolean success, String response)
         {
             if (this.loadingDialog != null)
                 this.loadingDialog.dismissLoading();
@@ -226,12 +226,12 @@ public class ReadSeriesResourceImpl {
             {
                 // On failure the listener receives null and nothing is parsed. On success the body is
                 // parsed as a list of UnitItem. With a null listener the result is dropped.
-                if (!paramBoolean)
+                if (!success)
                 {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                ArrayList tempList = JsonUtil.toList(paramString, UnitItem.class);
+                ArrayList tempList = JsonUtil.toList(response, UnitItem.class);
                 this.listener.onHttpResult(true, tempList);
             }
         }
@@ -244,16 +244,16 @@ public class ReadSeriesResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener;
         final LoadingDialog loadingDialog;
 
-        public SongSeriesMoreResult(ReadSeriesResourceImpl paramReadSeriesResourceImpl, HttpUIExecuter.ExecuteResultListener paramExecuteResultListener)
+        public SongSeriesMoreResult(ReadSeriesResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.impl = paramReadSeriesResourceImpl;
+            this.impl = impl;
             // Always null here, so onHttpResult never dismisses anything.
             this.loadingDialog = null;
-            this.listener = paramExecuteResultListener;
+            this.listener = listener;
         }
 
         @Override
-        public void onHttpResult(boolean paramBoolean, String paramString)
+        public void onHttpResult(boolean success, String response)
         {
             if (this.loadingDialog != null)
                 this.loadingDialog.dismissLoading();
@@ -261,12 +261,12 @@ public class ReadSeriesResourceImpl {
             {
                 // On failure the listener receives null and nothing is parsed. On success the body is
                 // parsed as a list of UnitItem. With a null listener the result is dropped.
-                if (!paramBoolean)
+                if (!success)
                 {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                ArrayList tempList = JsonUtil.toList(paramString, UnitItem.class);
+                ArrayList tempList = JsonUtil.toList(response, UnitItem.class);
                 this.listener.onHttpResult(true, tempList);
             }
         }
@@ -279,16 +279,16 @@ public class ReadSeriesResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener;
         final LoadingDialog loadingDialog;
 
-        public CustomSeriesMoreResult(ReadSeriesResourceImpl paramReadSeriesResourceImpl, HttpUIExecuter.ExecuteResultListener paramExecuteResultListener)
+        public CustomSeriesMoreResult(ReadSeriesResourceImpl impl, HttpUIExecuter.ExecuteResultListener listener)
         {
-            this.impl = paramReadSeriesResourceImpl;
+            this.impl = impl;
             // Always null here, so onHttpResult never dismisses anything.
             this.loadingDialog = null;
-            this.listener = paramExecuteResultListener;
+            this.listener = listener;
         }
 
         @Override
-        public void onHttpResult(boolean paramBoolean, String paramString)
+        public void onHttpResult(boolean success, String response)
         {
             if (this.loadingDialog != null)
                 this.loadingDialog.dismissLoading();
@@ -296,12 +296,12 @@ public class ReadSeriesResourceImpl {
             {
                 // On failure the listener receives null and nothing is parsed. On success the body is
                 // parsed as a list of UnitItem. With a null listener the result is dropped.
-                if (!paramBoolean)
+                if (!success)
                 {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                ArrayList tempList = JsonUtil.toList(paramString, UnitItem.class);
+                ArrayList tempList = JsonUtil.toList(response, UnitItem.class);
                 this.listener.onHttpResult(true, tempList);
             }
         }
