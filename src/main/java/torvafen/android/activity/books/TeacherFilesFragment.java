@@ -29,9 +29,9 @@ public class TeacherFilesFragment extends BaseFragment {
         // instance fields
         final TeacherFilesFragment fragment;
 
-        FilesWebViewClient(TeacherFilesFragment teacherfilesfragment) {
+        FilesWebViewClient(TeacherFilesFragment fragment) {
             super();
-            fragment = teacherfilesfragment;
+            this.fragment = fragment;
         }
 
         /**
@@ -48,9 +48,9 @@ public class TeacherFilesFragment extends BaseFragment {
         // instance fields
         final TeacherFilesFragment fragment;
 
-        ScrollTopTouchListener(TeacherFilesFragment teacherfilesfragment) {
+        ScrollTopTouchListener(TeacherFilesFragment fragment) {
             super();
-            fragment = teacherfilesfragment;
+            this.fragment = fragment;
         }
 
         /**

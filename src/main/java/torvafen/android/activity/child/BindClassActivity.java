@@ -226,14 +226,14 @@ public class BindClassActivity extends BaseActivity {
 	 * the adapter is left unchanged.
 	 */
 	@Override
-	protected final void onServiceReady(IServiceAIDL paramIServiceAIDL) {
+	protected final void onServiceReady(IServiceAIDL service) {
 		loadingDialog.showDefaultLoading();
 		URI uri = Uris.getSchoolClassList(school.schoolId);
 		HttpUIExecuter.HttpExecuteResult listener = new HttpUIExecuter.HttpExecuteResult() {
 			@Override
-			public void onHttpResult(boolean paramBoolean, String body) {
+			public void onHttpResult(boolean success, String body) {
 				loadingDialog.dismissLoading();
-				if (paramBoolean) {
+				if (success) {
 					// 解析json
 					List<ClassProfile> classList = JsonUtil.toList(body, ClassProfile.class);
 					if (classList != null && classList.size() > 0) {

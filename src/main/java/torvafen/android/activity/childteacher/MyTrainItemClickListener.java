@@ -12,7 +12,7 @@ final class MyTrainItemClickListener implements AdapterView.OnItemClickListener 
         this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int i, long l) {
         // Position i indexes trainAdapter.items directly, and the item's id opens the order
         // detail.
         CurriculumInfoActivity_.intent(activity).extra("orderID", ((MyTrainResBackBean)activity.trainAdapter.items.get(i)).id).startForResult(-1);
