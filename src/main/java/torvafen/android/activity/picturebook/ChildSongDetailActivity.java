@@ -50,9 +50,9 @@ public class ChildSongDetailActivity
     }
 
     @Override
-    protected final void onServiceConnected(IServiceAIDL paramIServiceAIDL)
+    protected final void onServiceConnected(IServiceAIDL service)
     {
-        super.onServiceConnected(paramIServiceAIDL);
+        super.onServiceConnected(service);
         // If the service call throws, isPlaying keeps its previous value.
         try
         {
@@ -80,16 +80,16 @@ public class ChildSongDetailActivity
             ApiClient.getInstance().loadCategorySongs(this.mCategoryId, this.mAdapter.getCount(), new HttpUIExecuter.ExecuteResultListener()
             {
                 @Override
-                public final void onHttpResult(boolean paramAnonymousBoolean, Object paramAnonymousObject)
+                public final void onHttpResult(boolean success, Object result)
                 {
-                    List localList = (List) paramAnonymousObject;
-                    if (paramAnonymousBoolean)
+                    List songs = (List) result;
+                    if (success)
                     {
                         ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
                         // An empty page shows mNoMoreView as the end-of-list marker. A failed
                         // request leaves the loading footer visible.
-                        if (!CheckUtil.isEmpty(localList)) {
-                            ChildSongDetailActivity.this.mAdapter.appendData(localList);
+                        if (!CheckUtil.isEmpty(songs)) {
+                            ChildSongDetailActivity.this.mAdapter.appendData(songs);
                         } else {
                             ChildSongDetailActivity.this.mNoMoreView.setVisibility(View.VISIBLE);
                         }
@@ -100,7 +100,7 @@ public class ChildSongDetailActivity
     }
 
     @Override
-    public final void onHeaderRefresh(PullToRefreshView paramPullToRefreshView)
+    public final void onHeaderRefresh(PullToRefreshView view)
     {
         if (this.mIntentType == 2)
         {
@@ -108,18 +108,18 @@ public class ChildSongDetailActivity
             ApiClient.getInstance().loadCategorySongs(this.mCategoryId, 0, new HttpUIExecuter.ExecuteResultListener()
             {
                 @Override
-                public final void onHttpResult(boolean paramAnonymousBoolean, Object paramAnonymousObject)
+                public final void onHttpResult(boolean success, Object result)
                 {
-                    List localList = (List) paramAnonymousObject;
-                    if (paramAnonymousBoolean)
+                    List songs = (List) result;
+                    if (success)
                     {
                         ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
                         ChildSongDetailActivity.this.refreshView.onHeaderRefreshComplete();
                         // An empty result keeps the old items and shows mNoMoreView instead.
-                        if (CheckUtil.isEmpty(localList)) {
+                        if (CheckUtil.isEmpty(songs)) {
                             ChildSongDetailActivity.this.mNoMoreView.setVisibility(View.VISIBLE);
                         } else {
-                            ChildSongDetailActivity.this.mAdapter.replaceData(localList);
+                            ChildSongDetailActivity.this.mAdapter.replaceData(songs);
                         }
                     }
                 }
@@ -129,22 +129,22 @@ public class ChildSongDetailActivity
         if (this.mIntentType == 1)
         {
             ApiClient apiClient = ApiClient.getInstance();
-            HttpUIExecuter.ExecuteResultListener local6 = new HttpUIExecuter.ExecuteResultListener()
+            HttpUIExecuter.ExecuteResultListener heatListener = new HttpUIExecuter.ExecuteResultListener()
             {
                 @Override
-                public final void onHttpResult(boolean paramAnonymousBoolean, Object paramAnonymousObject)
+                public final void onHttpResult(boolean success, Object result)
                 {
-                    List paramAnonymousObject1 = (List) paramAnonymousObject;
+                    List songs = (List) result;
                     // Unlike the category branch, the heat list hides the loader and completes the
                     // refresh even when the request fails.
                     ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
                     ChildSongDetailActivity.this.refreshView.onHeaderRefreshComplete();
-                    if (paramAnonymousBoolean)
+                    if (success)
                     {
-                        if (CheckUtil.isEmpty(paramAnonymousObject1)) {
+                        if (CheckUtil.isEmpty(songs)) {
                             ChildSongDetailActivity.this.mNoMoreView.setVisibility(View.VISIBLE);
                         } else {
-                            ChildSongDetailActivity.this.mAdapter.replaceData(paramAnonymousObject1);
+                            ChildSongDetailActivity.this.mAdapter.replaceData(songs);
                         }
                     }
                 }
@@ -152,7 +152,7 @@ public class ChildSongDetailActivity
             // The session key is the only query parameter, for example "sessionKey=abc".
             // Locale.CHINA fixes the formatting regardless of the device locale.
             String str = String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()});
-            HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/song/heat/list/v42", str)), new SongHeatRequest(apiClient, local6));
+            HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/song/heat/list/v42", str)), new SongHeatRequest(apiClient, heatListener));
         }
     }
 }
