@@ -88,7 +88,7 @@ public class SqlManager extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0, ConnectionSource connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             TableUtils.createTableIfNotExists(connectionSource,
                     ChildRecordPicture.class);
@@ -138,7 +138,7 @@ public class SqlManager extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, ConnectionSource connectionSource,
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
                           int oldVersion, int newVersion) {
         if (oldVersion != newVersion) {
             try {
@@ -194,11 +194,11 @@ public class SqlManager extends OrmLiteSqliteOpenHelper {
                     }
                     // Tables come back at their current definitions, so no column migration
                     // follows a rebuild.
-                    onCreate(arg0, connectionSource);
+                    onCreate(database, connectionSource);
                 } else { // 不需要重建的，进行数据迁移
-                    // All migration steps share one transaction on arg0, committed at the end of
+                    // All migration steps share one transaction on database, committed at the end of
                     // this branch.
-                    arg0.beginTransaction();
+                    database.beginTransaction();
                     try {
                     if (oldVersion < 112) {
                         String sql = "ALTER TABLE `ChatMessage` ADD COLUMN "
@@ -458,9 +458,9 @@ public class SqlManager extends OrmLiteSqliteOpenHelper {
                         executeRawSql(ChatMessage.class, sql);
                     }
 
-                    arg0.setTransactionSuccessful();
+                    database.setTransactionSuccessful();
                     } finally {
-                    arg0.endTransaction();
+                    database.endTransaction();
                     }
                 }
             } catch (Exception e) {

@@ -26,7 +26,7 @@ public class SilentLogUploadTask extends BaseTask {
     public static final File logDirectory = Environment.getExternalStoragePublicDirectory(LogUtils.logDirectoryName);
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         return uploadLogs();
     }
 
