@@ -46,22 +46,22 @@ public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
     @Override
     public void onCreate(Bundle bundle)
     {
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int i, KeyEvent event)
     {
         // Key code 4 is BACK. Below SDK 5 the platform does not route it to onBackPressed, so the
         // first press is forwarded by hand. The key still goes to super either way.
-        if (SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && i == 4 && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(i, event);
     }
 
     @Override
@@ -71,13 +71,13 @@ public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
-        commitButton = (TextView)hasviews.findViewById(R.id.mSearchCommit);
-        topTip = hasviews.findViewById(R.id.mTopTip);
-        searchEdit = (EditText)hasviews.findViewById(R.id.mmSearchEdittext);
-        searchList = (ExpandableListView)hasviews.findViewById(R.id.mSearchBayshowList);
-        emptyView = (RelativeLayout)hasviews.findViewById(R.id.mEmptyView);
+        commitButton = (TextView)hasViews.findViewById(R.id.mSearchCommit);
+        topTip = hasViews.findViewById(R.id.mTopTip);
+        searchEdit = (EditText)hasViews.findViewById(R.id.mmSearchEdittext);
+        searchList = (ExpandableListView)hasViews.findViewById(R.id.mSearchBayshowList);
+        emptyView = (RelativeLayout)hasViews.findViewById(R.id.mEmptyView);
     }
 
     @Override
@@ -96,9 +96,9 @@ public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
     }
 
     @Override
-    public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, android.view.ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
