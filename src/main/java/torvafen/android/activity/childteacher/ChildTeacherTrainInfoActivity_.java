@@ -78,9 +78,9 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
     }
 
     @Override
-    public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, android.view.ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         viewNotifier.notifyViewChanged(this);
     }
 
@@ -97,15 +97,15 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int i, KeyEvent event)
     {
         // onBackPressed exists only from API level 5. Below that, a first press of key code 4
         // (KEYCODE_BACK) is routed to it by hand. The key still reaches super.
-        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(i, event);
     }
 
     @Override
