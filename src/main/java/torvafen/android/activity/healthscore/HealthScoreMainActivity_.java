@@ -40,77 +40,77 @@ public final class HealthScoreMainActivity_
   private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   private Handler uiHandler = new Handler(Looper.getMainLooper());
   
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // The helper and loader exist before super.onCreate so the base class can rely on them there.
     this.mActivityHelper = ActivityHelper.getInstance(this);
     this.mLoader = new HealthValueLoader(this);
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localNotifier);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The base's onCreate sets this layout (and so runs onViewChanged) itself; set once only.
     if (this.mHealthValueScore == null) {
     setContentView(R.layout.activity_health_value_main);
     }
   }
   
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public static MainIntentBuilder intentBuilder(Context paramContext)
+  public static MainIntentBuilder intentBuilder(Context context)
   {
-    return new MainIntentBuilder(paramContext);
+    return new MainIntentBuilder(context);
   }
   
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Before SDK 5 the back key (code 4) is not routed to onBackPressed. Only the first press is
     // forwarded here.
     if ((SdkVersionHelper.getSdkInt() < 5) && 
-      (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+      (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
-  public final View findViewById(int paramInt)
+  public final View findViewById(int id)
   {
-    return super.findViewById(paramInt);
+    return super.findViewById(id);
   }
   
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
-    this.mBgYellow = ((ImageView)paramHasViews.findViewById(R.id.mBgYellow));
-    this.mHealthValueStateBg = ((LinearLayout)paramHasViews.findViewById(R.id.mHealthValueStateBg));
-    this.mLastMonthHealth = ((LinearLayout)paramHasViews.findViewById(R.id.mLastMonthHealth));
-    this.mWatchInfo = ((TextView)paramHasViews.findViewById(R.id.mWatchInfo));
-    this.mBgGreen = ((ImageView)paramHasViews.findViewById(R.id.mBgGreen));
-    this.mHoloCircularProgress = ((HoloCircularProgressBar)paramHasViews.findViewById(R.id.mHoloCircularProgress));
-    this.mLastDate = ((TextView)paramHasViews.findViewById(R.id.mLastDate));
-    this.mHealthValueScore = ((TextView)paramHasViews.findViewById(R.id.mHealthValueScore));
-    this.mHealthValueDesp = ((TextView)paramHasViews.findViewById(R.id.mHealthValueDesp));
-    this.mBgOrange = ((ImageView)paramHasViews.findViewById(R.id.mBgOrange));
+    this.mBgYellow = ((ImageView)hasViews.findViewById(R.id.mBgYellow));
+    this.mHealthValueStateBg = ((LinearLayout)hasViews.findViewById(R.id.mHealthValueStateBg));
+    this.mLastMonthHealth = ((LinearLayout)hasViews.findViewById(R.id.mLastMonthHealth));
+    this.mWatchInfo = ((TextView)hasViews.findViewById(R.id.mWatchInfo));
+    this.mBgGreen = ((ImageView)hasViews.findViewById(R.id.mBgGreen));
+    this.mHoloCircularProgress = ((HoloCircularProgressBar)hasViews.findViewById(R.id.mHoloCircularProgress));
+    this.mLastDate = ((TextView)hasViews.findViewById(R.id.mLastDate));
+    this.mHealthValueScore = ((TextView)hasViews.findViewById(R.id.mHealthValueScore));
+    this.mHealthValueDesp = ((TextView)hasViews.findViewById(R.id.mHealthValueDesp));
+    this.mBgOrange = ((ImageView)hasViews.findViewById(R.id.mBgOrange));
     // Each click handler is bound only if its view exists in the layout.
     if (this.mLastMonthHealth != null) {
       this.mLastMonthHealth.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
           // A negative request code such as -1 means no result is delivered to onActivityResult.
           HealthScoreThisMonthActivity_.intentBuilder(HealthScoreMainActivity_.this).startForResult(-1);
@@ -120,13 +120,13 @@ public final class HealthScoreMainActivity_
     if (this.mHealthValueScore != null) {
       this.mHealthValueScore.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
-          HealthScoreMainActivity localActivity = HealthScoreMainActivity_.this;
+          HealthScoreMainActivity activity = HealthScoreMainActivity_.this;
           // A tap does nothing until the score response has arrived. "SchoolMaster" makes the list
           // show this response instead of fetching a class score.
-          if (localActivity.mSchoolHealScoreResponse != null) {
-            ClassHealthScoreListActivity_.intentBuilder(localActivity).extra("mSchoolHealScoreResponse", localActivity.mSchoolHealScoreResponse)
+          if (activity.mSchoolHealScoreResponse != null) {
+            ClassHealthScoreListActivity_.intentBuilder(activity).extra("mSchoolHealScoreResponse", activity.mSchoolHealScoreResponse)
               .extra("mStartType", "SchoolMaster").startForResult(-1);
           }
         }
@@ -135,12 +135,12 @@ public final class HealthScoreMainActivity_
     if (this.mWatchInfo != null) {
       this.mWatchInfo.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
-          HealthScoreMainActivity localActivity = HealthScoreMainActivity_.this;
+          HealthScoreMainActivity activity = HealthScoreMainActivity_.this;
           // This opens the same list as a tap on the score, under the same null guard.
-          if (localActivity.mSchoolHealScoreResponse != null) {
-            ClassHealthScoreListActivity_.intentBuilder(localActivity).extra("mSchoolHealScoreResponse", localActivity.mSchoolHealScoreResponse)
+          if (activity.mSchoolHealScoreResponse != null) {
+            ClassHealthScoreListActivity_.intentBuilder(activity).extra("mSchoolHealScoreResponse", activity.mSchoolHealScoreResponse)
               .extra("mStartType", "SchoolMaster").startForResult(-1);
           }
         }
@@ -167,7 +167,7 @@ public final class HealthScoreMainActivity_
     loadScore();
   }
   
-  public final void onScoreLoaded(final SchoolHealthyScoreResponse paramSchoolHealthyScoreResponse)
+  public final void onScoreLoaded(final SchoolHealthyScoreResponse response)
   {
     // The result may come from the background load. Posting runs the base handler on the main
     // thread.
@@ -175,7 +175,7 @@ public final class HealthScoreMainActivity_
     {
       public final void run()
       {
-        HealthScoreMainActivity_.super.onScoreLoaded(paramSchoolHealthyScoreResponse);
+        HealthScoreMainActivity_.super.onScoreLoaded(response);
       }
     });
   }
@@ -192,9 +192,9 @@ public final class HealthScoreMainActivity_
         {
           HealthScoreMainActivity_.super.loadScore();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable throwable)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
       }
     });
@@ -206,27 +206,27 @@ public final class HealthScoreMainActivity_
     private android.support.v4.app.Fragment supportFragment;
     private Fragment fragment;
     
-    public MainIntentBuilder(Context paramContext)
+    public MainIntentBuilder(Context context)
     {
-      super(paramContext, HealthScoreMainActivity_.class);
+      super(context, HealthScoreMainActivity_.class);
     }
     
     /**
      * Targets are tried in order: support fragment, framework fragment, activity, then plain
      * context. The options bundle is passed only on SDK 16 and up.
      */
-    public final void startForResult(int paramInt)
+    public final void startForResult(int requestCode)
     {
       if (this.supportFragment != null) {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
       } else if (this.fragment != null) {
         if (Build.VERSION.SDK_INT >= 16) {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
-          this.fragment.startActivityForResult(this.intent, paramInt);
+          this.fragment.startActivityForResult(this.intent, requestCode);
         }
       } else if ((this.context instanceof Activity)) {
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       } else if (Build.VERSION.SDK_INT >= 16) {
         this.context.startActivity(this.intent, this.lastOptions);
       } else {
