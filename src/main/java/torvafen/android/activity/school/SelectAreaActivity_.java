@@ -37,48 +37,48 @@ public final class SelectAreaActivity_
   private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     readExtras();
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_select_area);
   }
 
   @Override
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.viewChangedNotifier.notifyViewChanged(this);
   }
 
   @Override
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.viewChangedNotifier.notifyViewChanged(this);
   }
 
   @Override
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.viewChangedNotifier.notifyViewChanged(this);
   }
 
-  public static SelectAreaActivityBuilder intent(Context paramContext)
+  public static SelectAreaActivityBuilder intent(Context context)
   {
-    return new SelectAreaActivityBuilder(paramContext);
+    return new SelectAreaActivityBuilder(context);
   }
 
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0))
       onBackPressed();
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
@@ -128,22 +128,22 @@ public final class SelectAreaActivity_
 
   private void readExtras()
   {
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
     {
-      if (localBundle.containsKey("mSelectType"))
-        this.mSelectType = ((SelectAreaActivity.SelectType)localBundle.getSerializable("mSelectType"));
-      if (localBundle.containsKey("mCode"))
-        this.mCode = localBundle.getString("mCode");
-      if (localBundle.containsKey("mParentName"))
-        this.mParentName = localBundle.getString("mParentName");
+      if (extras.containsKey("mSelectType"))
+        this.mSelectType = ((SelectAreaActivity.SelectType)extras.getSerializable("mSelectType"));
+      if (extras.containsKey("mCode"))
+        this.mCode = extras.getString("mCode");
+      if (extras.containsKey("mParentName"))
+        this.mParentName = extras.getString("mParentName");
     }
   }
 
   @Override
-  public final void setIntent(Intent paramIntent)
+  public final void setIntent(Intent newIntent)
   {
-    super.setIntent(paramIntent);
+    super.setIntent(newIntent);
     readExtras();
   }
 
@@ -152,35 +152,35 @@ public final class SelectAreaActivity_
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
 
-    public SelectAreaActivityBuilder(Context paramContext)
+    public SelectAreaActivityBuilder(Context context)
     {
-      super(paramContext, SelectAreaActivity_.class);
+      super(context, SelectAreaActivity_.class);
     }
 
     @Override
-    public final void startForResult(int paramInt)
+    public final void startForResult(int requestCode)
     {
       if (this.supportFragment != null)
       {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
       }
       else if (this.fragment != null)
       {
         if (Build.VERSION.SDK_INT >= 16)
         {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         }
         else
         {
-          this.fragment.startActivityForResult(this.intent, paramInt);
+          this.fragment.startActivityForResult(this.intent, requestCode);
         }
       }
       else if ((this.context instanceof Activity))
       {
-        Activity localActivity = (Activity)this.context;
-        Intent localIntent = this.intent;
-        Bundle localBundle = this.lastOptions;
-        ActivityCompat.startActivityForResult(localActivity, localIntent, paramInt, localBundle);
+        Activity activity = (Activity)this.context;
+        Intent activityIntent = this.intent;
+        Bundle options = this.lastOptions;
+        ActivityCompat.startActivityForResult(activity, activityIntent, requestCode, options);
       }
       else if (Build.VERSION.SDK_INT >= 16)
       {
