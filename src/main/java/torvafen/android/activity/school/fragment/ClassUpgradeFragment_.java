@@ -23,26 +23,26 @@ public final class ClassUpgradeFragment_ extends ClassUpgradeFragment
   private View contentView_;
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier_);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
-  public final View findViewById(int paramInt)
+  public final View findViewById(int id)
   {
-    return this.contentView_ == null ? null : this.contentView_.findViewById(paramInt);
+    return this.contentView_ == null ? null : this.contentView_.findViewById(id);
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.contentView_ = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.contentView_ = super.onCreateView(inflater, container, savedInstanceState);
     if (this.contentView_ == null)
-      this.contentView_ = paramLayoutInflater.inflate(R.layout.activity_adjustclass, paramViewGroup, false);
+      this.contentView_ = inflater.inflate(R.layout.activity_adjustclass, container, false);
     return this.contentView_;
   }
 
@@ -54,9 +54,9 @@ public final class ClassUpgradeFragment_ extends ClassUpgradeFragment
   }
 
   @Override
-  public final void onViewCreated(View paramView, Bundle paramBundle)
+  public final void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     this.viewChangedNotifier_.notifyViewChanged(this);
   }
 
@@ -69,8 +69,8 @@ public final class ClassUpgradeFragment_ extends ClassUpgradeFragment
   public final void onViewChanged(HasViews hasViews)
   {
     this.mAdjustClassLv = ((ListView)hasViews.findViewById(R.id.mAdjustClassLv));
-    View localView = LayoutInflater.from(getHostContext()).inflate(R.layout.footer_tip_textview, null);
-    this.mAdjustClassLv.addFooterView(localView);
+    View footerView = LayoutInflater.from(getHostContext()).inflate(R.layout.footer_tip_textview, null);
+    this.mAdjustClassLv.addFooterView(footerView);
     View headerView = LayoutInflater.from(getHostContext()).inflate(R.layout.header_classupgrade_fragment, null);
     this.mFinishText = ((TextView)headerView.findViewById(R.id.class_upgrade_finish));
     this.mFinishedListView = ((ExpandListView)headerView.findViewById(R.id.class_upgrade_finished_lv));

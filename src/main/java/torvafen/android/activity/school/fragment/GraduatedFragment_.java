@@ -21,27 +21,27 @@ public final class GraduatedFragment_ extends GraduatedFragment
   private View contentView_;
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier_);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.adapter = new GraduatedAdapter(getActivity());
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
-  public final View findViewById(int paramInt)
+  public final View findViewById(int id)
   {
-    return this.contentView_ == null ? null : this.contentView_.findViewById(paramInt);
+    return this.contentView_ == null ? null : this.contentView_.findViewById(id);
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.contentView_ = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.contentView_ = super.onCreateView(inflater, container, savedInstanceState);
     if (this.contentView_ == null)
-      this.contentView_ = paramLayoutInflater.inflate(R.layout.fragment_graduated, paramViewGroup, false);
+      this.contentView_ = inflater.inflate(R.layout.fragment_graduated, container, false);
     return this.contentView_;
   }
 
@@ -53,9 +53,9 @@ public final class GraduatedFragment_ extends GraduatedFragment
   }
 
   @Override
-  public final void onViewCreated(View paramView, Bundle paramBundle)
+  public final void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     this.viewChangedNotifier_.notifyViewChanged(this);
   }
 
@@ -75,9 +75,9 @@ public final class GraduatedFragment_ extends GraduatedFragment
   {
     public final GraduatedFragment build()
     {
-      GraduatedFragment_ localGraduatedFragment_ = new GraduatedFragment_();
-      localGraduatedFragment_.setArguments(this.args);
-      return localGraduatedFragment_;
+      GraduatedFragment_ fragment_ = new GraduatedFragment_();
+      fragment_.setArguments(this.args);
+      return fragment_;
     }
   }
 }
