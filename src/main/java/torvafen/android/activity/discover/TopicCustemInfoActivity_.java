@@ -48,7 +48,7 @@ public final class TopicCustemInfoActivity_
   public final void onCreate(Bundle savedInstanceState)
   {
     // Swap in this activity's notifier while the super class is created, then restore the previous one
-    org.androidannotations.api.view.OnViewChangedNotifier localBindingScope = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.bindingScope);
+    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.bindingScope);
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     // The config and adapter exist before onViewChanged runs, because it writes config.value and
     // passes the config to the adapter.
@@ -58,7 +58,7 @@ public final class TopicCustemInfoActivity_
     // set when the super class is created and when initData later runs.
     readIntentExtras();
     super.onCreate(savedInstanceState);
-    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localBindingScope);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -123,42 +123,42 @@ public final class TopicCustemInfoActivity_
     this.topicAdapter.setConfig(this.config);
     this.viewHelper = new torvafen.android.common.helper.ViewHelper(this);
     this.activityHelper = new ActivityHelper(this);
-    View localView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
-    this.loadingState = localView.findViewById(R.id.loading_state);
-    this.noMoreState = localView.findViewById(R.id.nomore_state);
-    this.noMoreStateText = ((TextView)localView.findViewById(R.id.nomore_state_text));
+    View footerView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+    this.loadingState = footerView.findViewById(R.id.loading_state);
+    this.noMoreState = footerView.findViewById(R.id.nomore_state);
+    this.noMoreStateText = ((TextView)footerView.findViewById(R.id.nomore_state_text));
     this.noMoreStateText.setTextColor(getResources().getColor(R.color.black_60));
     this.loadingState.setVisibility(4);
     this.noMoreState.setVisibility(4);
     // The footer holds the loading and no-more indicators. Both start invisible (4), so they keep
     // their space in the footer without showing.
-    this.freshListView.addFooterView(localView);
+    this.freshListView.addFooterView(footerView);
     this.freshListView.setEnableBottomLoadMore(true);
     this.freshListView.setLoadMoreListener(this);
-    View localView2 = LayoutInflater.from(this).inflate(R.layout.header_topic_custem_info, null);
-    this.pictureContainer = ((LinearLayout)localView2.findViewById(R.id.topic_post_header_picture_container));
-    this.senderImage = ((RoundedImageView)localView2.findViewById(R.id.topic_post_header_sender_image));
-    this.contentView = ((TagEnableTextView)localView2.findViewById(R.id.topic_post_header_content));
-    this.titleView = ((PrettyText)localView2.findViewById(R.id.topic_post_header_title));
-    this.sendTimeView = ((TextView)localView2.findViewById(R.id.topic_post_header_send_time));
-    this.addConcernView = ((TextView)localView2.findViewById(R.id.topic_post_is_add_concern));
-    this.hotReplyListView = ((ExpandListView)localView2.findViewById(R.id.topic_hot_reply_listview));
-    this.wonderfulReplyView = ((LinearLayout)localView2.findViewById(R.id.wonderful_reply_view));
-    this.wonderfulReplyCount = ((TextView)localView2.findViewById(R.id.wonderful_reply_count));
-    this.groupNameView = ((TextView)localView2.findViewById(R.id.topic_post_group_name));
-    this.readNumView = ((TextView)localView2.findViewById(R.id.topic_post_read_num));
-    this.commentView = ((TextView)localView2.findViewById(R.id.topic_post_header_comment));
-    this.freshReplyView = ((LinearLayout)localView2.findViewById(R.id.fresh_reply_view));
-    this.favView = ((TextView)localView2.findViewById(R.id.topic_post_header_fav));
-    this.freshReplyCount = ((TextView)localView2.findViewById(R.id.fresh_reply_count));
-    this.likeView = ((TextView)localView2.findViewById(R.id.topic_post_header_like));
-    this.moreView = ((TextView)localView2.findViewById(R.id.topic_post_more));
-    this.tagView = ((TextView)localView2.findViewById(R.id.mTopicTag));
-    this.senderCardView = localView2.findViewById(R.id.mSenderCardView);
-    this.shareButton = ((RelativeLayout)localView2.findViewById(R.id.mShareBtn));
+    View headerView = LayoutInflater.from(this).inflate(R.layout.header_topic_custem_info, null);
+    this.pictureContainer = ((LinearLayout)headerView.findViewById(R.id.topic_post_header_picture_container));
+    this.senderImage = ((RoundedImageView)headerView.findViewById(R.id.topic_post_header_sender_image));
+    this.contentView = ((TagEnableTextView)headerView.findViewById(R.id.topic_post_header_content));
+    this.titleView = ((PrettyText)headerView.findViewById(R.id.topic_post_header_title));
+    this.sendTimeView = ((TextView)headerView.findViewById(R.id.topic_post_header_send_time));
+    this.addConcernView = ((TextView)headerView.findViewById(R.id.topic_post_is_add_concern));
+    this.hotReplyListView = ((ExpandListView)headerView.findViewById(R.id.topic_hot_reply_listview));
+    this.wonderfulReplyView = ((LinearLayout)headerView.findViewById(R.id.wonderful_reply_view));
+    this.wonderfulReplyCount = ((TextView)headerView.findViewById(R.id.wonderful_reply_count));
+    this.groupNameView = ((TextView)headerView.findViewById(R.id.topic_post_group_name));
+    this.readNumView = ((TextView)headerView.findViewById(R.id.topic_post_read_num));
+    this.commentView = ((TextView)headerView.findViewById(R.id.topic_post_header_comment));
+    this.freshReplyView = ((LinearLayout)headerView.findViewById(R.id.fresh_reply_view));
+    this.favView = ((TextView)headerView.findViewById(R.id.topic_post_header_fav));
+    this.freshReplyCount = ((TextView)headerView.findViewById(R.id.fresh_reply_count));
+    this.likeView = ((TextView)headerView.findViewById(R.id.topic_post_header_like));
+    this.moreView = ((TextView)headerView.findViewById(R.id.topic_post_more));
+    this.tagView = ((TextView)headerView.findViewById(R.id.mTopicTag));
+    this.senderCardView = headerView.findViewById(R.id.mSenderCardView);
+    this.shareButton = ((RelativeLayout)headerView.findViewById(R.id.mShareBtn));
     // The header and footer are attached before setAdapter, and the adapters are built after all
     // header views are bound.
-    this.freshListView.addHeaderView(localView2);
+    this.freshListView.addHeaderView(headerView);
     // Hot replies fill the list inside the header, and fresh replies fill the outer grid. Each
     // adapter wraps its own reply list, so those lists must be in place before this point.
     this.hotAdapter = new PostReplyAdapter(this, this.hotReplies, this, TopicCustemInfoActivity.ReplyType.HOT);
@@ -323,9 +323,9 @@ public final class TopicCustemInfoActivity_
           TopicCustemInfoActivity_.super.loadPost();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable throwable)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
       }
     });
@@ -344,9 +344,9 @@ public final class TopicCustemInfoActivity_
           TopicCustemInfoActivity_.super.loadMore();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable throwable)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
       }
     });
@@ -365,9 +365,9 @@ public final class TopicCustemInfoActivity_
           TopicCustemInfoActivity_.super.refresh();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable throwable)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
       }
     });
@@ -386,9 +386,9 @@ public final class TopicCustemInfoActivity_
           TopicCustemInfoActivity_.super.showRepliesPage(replies, total);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable throwable)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
       }
     });
@@ -407,9 +407,9 @@ public final class TopicCustemInfoActivity_
           TopicCustemInfoActivity_.super.reloadReplies();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable throwable)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
       }
     });
@@ -428,9 +428,9 @@ public final class TopicCustemInfoActivity_
           TopicCustemInfoActivity_.super.hideLoading();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable throwable)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
       }
     });
@@ -449,9 +449,9 @@ public final class TopicCustemInfoActivity_
           TopicCustemInfoActivity_.super.initData();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable throwable)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
       }
     });
@@ -470,9 +470,9 @@ public final class TopicCustemInfoActivity_
           TopicCustemInfoActivity_.super.onLoadFinished();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable throwable)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
       }
     });
