@@ -126,8 +126,8 @@ public class QuPaiManager {
                     PermissionUtils.requestPermissions(activity, new PermissionUtils.PermissionCallback() {
                         
                         @Override
-                        public void onRequestResult(boolean paramBoolean) {
-                            if (paramBoolean) {
+                        public void onRequestResult(boolean granted) {
+                            if (granted) {
                                 service.startAuth(activity, QupaiConfig.APP_KEY, QupaiConfig.APP_SECRET, userSpace);
                             } else {
                                 authResult.onResult(3, null);
@@ -253,8 +253,8 @@ public class QuPaiManager {
         PermissionUtils.PermissionCallback callback = new PermissionUtils.PermissionCallback() {
             
             @Override
-            public final void onRequestResult(boolean paramBoolean) {
-                if (paramBoolean) {
+            public final void onRequestResult(boolean granted) {
+                if (granted) {
                     QupaiService qupaiService = QupaiManager.getQupaiService(activity);
                     if (qupaiService != null) {
                         PrefHelper prefHelper = new PrefHelper(activity.getApplicationContext());

@@ -79,15 +79,15 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
         // The superclass may supply its own view; the layout is inflated only when it returns
         // null. attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         if (rootView == null)
         {
-            rootView = layoutinflater.inflate(R.layout.fragment_childbabyshow, viewgroup, false);
+            rootView = inflater.inflate(R.layout.fragment_childbabyshow, container, false);
         }
         return rootView;
     }
@@ -97,10 +97,10 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
     {
         // The static notifier is swapped so that init_ registers this instance on its own
         // notifier. The previous one is restored afterwards so other components keep theirs.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -121,29 +121,29 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
         // Fields are left null when the layout lacks an id. Listeners below are attached only to
         // non-null views, but the code after them dereferences titleLayout, customView,
         // recordLayout, backView, headerLayout, actionButton, stickyNavLayout and refreshView
         // directly, so the layout must contain those.
-        searchLayout = (LinearLayout)hasviews.findViewById(R.id.mCaptureChildSearch);
-        dashIndicator = (CircleIndicator)hasviews.findViewById(R.id.mDashBoardIndicator);
-        backView = (ImageView)hasviews.findViewById(R.id.mBabyShowBack);
-        customView = (LinearLayout)hasviews.findViewById(R.id.mCustemView);
-        addBabyLayout = (LinearLayout)hasviews.findViewById(R.id.mChildBHAddBabyLay);
-        listView = (HeaderFooterGridView)hasviews.findViewById(R.id.mListView);
-        recordLayout = (LinearLayout)hasviews.findViewById(R.id.mCaptureChildRecord);
-        tabIndicator = (TabPageIndicator)hasviews.findViewById(R.id.id_stickynavlayout_indicator);
-        topView = hasviews.findViewById(R.id.id_stickynavlayout_topview);
-        actionButton = (FloatingActionButton)hasviews.findViewById(R.id.mActionButton);
-        dashPager = (FixedSpeedAutoScrollViewPager)hasviews.findViewById(R.id.mDashBoardPager);
-        refreshView = (PullToRefreshView)hasviews.findViewById(R.id.mPullToRefreshView);
-        headerLayout = (LinearLayout)hasviews.findViewById(R.id.mChildHeaderBHlv);
-        stickyNavLayout = (StickyNavLayout)hasviews.findViewById(R.id.mFloatTabLayout);
-        titleLayout = (RelativeLayout)hasviews.findViewById(R.id.mTitleLayout);
-        pagerContainer = hasviews.findViewById(R.id.mPagerContainer);
-        viewPager = (ViewPager)hasviews.findViewById(R.id.id_stickynavlayout_viewpager);
+        searchLayout = (LinearLayout)hasViews.findViewById(R.id.mCaptureChildSearch);
+        dashIndicator = (CircleIndicator)hasViews.findViewById(R.id.mDashBoardIndicator);
+        backView = (ImageView)hasViews.findViewById(R.id.mBabyShowBack);
+        customView = (LinearLayout)hasViews.findViewById(R.id.mCustemView);
+        addBabyLayout = (LinearLayout)hasViews.findViewById(R.id.mChildBHAddBabyLay);
+        listView = (HeaderFooterGridView)hasViews.findViewById(R.id.mListView);
+        recordLayout = (LinearLayout)hasViews.findViewById(R.id.mCaptureChildRecord);
+        tabIndicator = (TabPageIndicator)hasViews.findViewById(R.id.id_stickynavlayout_indicator);
+        topView = hasViews.findViewById(R.id.id_stickynavlayout_topview);
+        actionButton = (FloatingActionButton)hasViews.findViewById(R.id.mActionButton);
+        dashPager = (FixedSpeedAutoScrollViewPager)hasViews.findViewById(R.id.mDashBoardPager);
+        refreshView = (PullToRefreshView)hasViews.findViewById(R.id.mPullToRefreshView);
+        headerLayout = (LinearLayout)hasViews.findViewById(R.id.mChildHeaderBHlv);
+        stickyNavLayout = (StickyNavLayout)hasViews.findViewById(R.id.mFloatTabLayout);
+        titleLayout = (RelativeLayout)hasViews.findViewById(R.id.mTitleLayout);
+        pagerContainer = hasViews.findViewById(R.id.mPagerContainer);
+        viewPager = (ViewPager)hasViews.findViewById(R.id.id_stickynavlayout_viewpager);
         if (searchLayout != null)
         {
             searchLayout.setOnClickListener(new android.view.View.OnClickListener() {
@@ -329,11 +329,11 @@ public final class ChildBabyShowFragment_ extends ChildBabyShowFragment
         @Override
         public final ChildBabyShowFragment build()
         {
-            ChildBabyShowFragment_ childbabyshowfragment_ = new ChildBabyShowFragment_();
+            ChildBabyShowFragment_ fragment_ = new ChildBabyShowFragment_();
             // Only an "isShowTitle" key in these arguments changes showTitle. Without it, the
             // field keeps its default.
-            childbabyshowfragment_.setArguments(args);
-            return childbabyshowfragment_;
+            fragment_.setArguments(args);
+            return fragment_;
         }
 
         public FragmentBuilder_()

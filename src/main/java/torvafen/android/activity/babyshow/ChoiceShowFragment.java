@@ -46,57 +46,57 @@ public class ChoiceShowFragment extends BaseFragment
             {
                 // shareIndex is set by showShareDialog before the dialog opens, and it must still
                 // index into dataList when a zone is picked.
-                WaWaShowSimpleDTO wawashowsimpledto = (WaWaShowSimpleDTO)dataList.get(shareIndex);
+                WaWaShowSimpleDTO item = (WaWaShowSimpleDTO)dataList.get(shareIndex);
                 if (zonetype == ShareSelectDialog.ShareType.ZONE_INSIDE)
                 {
-                    if (CheckUtil.isEmpty(wawashowsimpledto.pictures))
+                    if (CheckUtil.isEmpty(item.pictures))
                     {
                         AlertUtil.showToast(R.string.share_image_empty);
                     } else
                     {
-                        long l = wawashowsimpledto.id;
-                        ShareDataType sharetype = ShareDataType.CHILD_RECORD;
-                        String title = ChoiceShowFragment.this.getResources().getString(R.string.child_record_title_format, wawashowsimpledto.childName);
+                        long l = item.id;
+                        ShareDataType dataType = ShareDataType.CHILD_RECORD;
+                        String title = ChoiceShowFragment.this.getResources().getString(R.string.child_record_title_format, item.childName);
                         // Missing content is shared as an empty string. The thumbnail is derived
                         // from the first picture, and the full picture is passed alongside it.
-                        String content = !TextUtils.isEmpty(wawashowsimpledto.content) ? wawashowsimpledto.content : "";
-                        String s1 = wawashowsimpledto.pictures.get(0);
+                        String content = !TextUtils.isEmpty(item.content) ? item.content : "";
+                        String s1 = item.pictures.get(0);
                         String s = ImageUtil.toSquareQuarterUrl(s1);
-                        shareHelper.startShareActivity(l, sharetype, title, content, s, s1);
+                        shareHelper.startShareActivity(l, dataType, title, content, s, s1);
                     }
                 } else
                 {
                     ShareRecordUtil helper = shareHelper;
-                    if (wawashowsimpledto != null)
+                    if (item != null)
                     {
                         helper.selectedShareType = zonetype;
-                        helper.shareDataId = wawashowsimpledto.id;
+                        helper.shareDataId = item.id;
                         helper.shareDataType = ShareDataType.CHILD_RECORD;
                         // Title rule: empty content falls back to the child name, or the sender
                         // name when there is no child name. Content over 50 characters is cut: 120
                         // characters become the first 50 plus "...", 53 in all. The description
                         // repeats the title.
-                        if (CheckUtil.isEmpty((CharSequence) wawashowsimpledto.content))
+                        if (CheckUtil.isEmpty((CharSequence) item.content))
                         {
-                            if (wawashowsimpledto.childName == null)
+                            if (item.childName == null)
                             {
-                                helper.shareTitle = wawashowsimpledto.senderName + "\u7684\u76f8\u518c";
+                                helper.shareTitle = item.senderName + "\u7684\u76f8\u518c";
                             } else
                             {
-                                helper.shareTitle = wawashowsimpledto.childName + "\u7684\u6210\u957f\u8bb0";
+                                helper.shareTitle = item.childName + "\u7684\u6210\u957f\u8bb0";
                             }
                         } else
-                        if (wawashowsimpledto.content.length() > 50)
+                        if (item.content.length() > 50)
                         {
-                            helper.shareTitle = wawashowsimpledto.content.substring(0, 50) + "...";
+                            helper.shareTitle = item.content.substring(0, 50) + "...";
                         } else
                         {
-                            helper.shareTitle = wawashowsimpledto.content;
+                            helper.shareTitle = item.content;
                         }
                         helper.shareDesc = helper.shareTitle;
-                        if (!CheckUtil.isEmpty(wawashowsimpledto.pictures) && wawashowsimpledto.pictures.get(0) != null)
+                        if (!CheckUtil.isEmpty(item.pictures) && item.pictures.get(0) != null)
                         {
-                            helper.sharePicUrl = wawashowsimpledto.pictures.get(0);
+                            helper.sharePicUrl = item.pictures.get(0);
                         }
                         // With no image URL, sharing goes ahead without a picture. Otherwise a
                         // loading dialog is shown while the thumbnail URL is handed on together
@@ -117,11 +117,11 @@ public class ChoiceShowFragment extends BaseFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
         // Kept because onViewCreated needs it to inflate the loading footer.
-        inflater = layoutinflater;
-        return layoutinflater.inflate(R.layout.fragment_choicebayshow, viewgroup, false);
+        this.inflater = inflater;
+        return inflater.inflate(R.layout.fragment_choicebayshow, container, false);
     }
 
     @Override
@@ -207,16 +207,16 @@ public class ChoiceShowFragment extends BaseFragment
     {
         EventReport.trackKeyValueEvent(getContext(), "wawashow_featured_share", "OK");
         shareIndex = i;
-        ArrayList<ShareSelectDialog.ShareType> arraylist = new ArrayList<>();
+        ArrayList<ShareSelectDialog.ShareType> removedTypes = new ArrayList<>();
         // ZONE_INSIDE is added only when checkUserState() is false. Otherwise the dialog gets an
         // empty zone list.
         if (!UserLoginUtil.isLoggedIn())
         {
-            arraylist.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
+            removedTypes.add(ShareSelectDialog.ShareType.ZONE_INSIDE);
         }
         ShareSelectDialog dialog = new ShareSelectDialog(getContext(), "\u5206\u4eab\u5230", shareListener, (byte) 0);
         dialog.show();
-        dialog.removeShareTypes(arraylist);
+        dialog.removeShareTypes(removedTypes);
     }
 
     ChoiceShowAdapter adapter;
