@@ -56,9 +56,9 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
     }
 
     @Override
-    public final void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public final void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         helper.notifyViewChanged(this);
     }
 
@@ -75,12 +75,12 @@ public final class SearchMyAndAboutActivity_ extends SearchMyAndAboutActivity
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyevent)
+    public final boolean onKeyDown(int i, KeyEvent event)
     {
         // Old platform versions don't route the back key to onBackPressed
-        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && event.getRepeatCount() == 0)
             onBackPressed();
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(i, event);
     }
 
     @Override

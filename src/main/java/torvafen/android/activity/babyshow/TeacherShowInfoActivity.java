@@ -40,9 +40,9 @@ public class TeacherShowInfoActivity extends BaseActivity
             return i;
         }
 
-        public DataPagerAdapter(FragmentManager fragmentmanager, List<Long> list)
+        public DataPagerAdapter(FragmentManager fragmentManager, List<Long> list)
         {
-            super(fragmentmanager);
+            super(fragmentManager);
             dataIdList = list;
         }
     }

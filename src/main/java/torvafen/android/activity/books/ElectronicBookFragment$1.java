@@ -9,9 +9,9 @@ final class ElectronicBookFragment$1 implements android.widget.AbsListView.OnScr
     // instance fields
     final ElectronicBookFragment fragment;
 
-    ElectronicBookFragment$1(ElectronicBookFragment electronicbookfragment) {
+    ElectronicBookFragment$1(ElectronicBookFragment fragment) {
         super();
-        fragment = electronicbookfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,7 +15,7 @@ final class MoreCityItemClickListener implements AdapterView.OnItemClickListener
      * Returns the clicked position as the "position" extra with result code 10001, then closes the
      * screen.
      */
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int i, long l) {
         Intent intent = activity.getIntent();
         intent.putExtra("position", i);
         activity.setResult(10001, intent);
