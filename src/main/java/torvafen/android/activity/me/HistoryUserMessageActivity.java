@@ -165,9 +165,9 @@ public class HistoryUserMessageActivity extends BaseActivity implements HeaderFo
         };
         String url = "/system/usermessage/list";
         // For example, type=2 and offset 0 give "type=2&offset=0&sessionKey=..." after the path.
-        String paramData = String.format(Locale.CHINA, "type=%s&offset=%s&sessionKey=%s",
+        String query = String.format(Locale.CHINA, "type=%s&offset=%s&sessionKey=%s",
                 String.valueOf(type), String.valueOf(messageId), Uris.getSessionKey());
-        final Get getRequest = new Get(Uris.buildRestURLForNewAPI(url, paramData));
+        final Get getRequest = new Get(Uris.buildRestURLForNewAPI(url, query));
         HttpUIExecuter.execute(getRequest, new HttpUIExecuter.HttpExecuteResult() {
             @Override
             public void onHttpResult(boolean success, String body) {

@@ -123,10 +123,10 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
                                         String url = "/ugcengin/favourite/delete/{id}/{type}"
                                                 .replace("{id}", String.valueOf(favouriteId))
                                                 .replace("{type}", String.valueOf(type));
-                                        String paramData = String
+                                        String query = String
                                                 .format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
                                         final Delete deleteRequest = new Delete(
-                                                Uris.buildRestURLForNewAPI(url, paramData));
+                                                Uris.buildRestURLForNewAPI(url, query));
                                         UserFavouriteResourceImpl.DeleteFavouriteResult listener = new UserFavouriteResourceImpl.DeleteFavouriteResult(service,
                                                 new HttpUIExecuter.ExecuteResultListener() {
                                                     @Override
@@ -235,9 +235,9 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
         };
 
         String url = "/ugcengin/favourite/list";
-        String paramData = String
+        String query = String
                 .format(Locale.CHINA, "offset=%s&sessionKey=%s", String.valueOf(offset), Uris.getSessionKey());
-        final Get getRequest = new Get(Uris.buildRestURLForNewAPI(url, paramData));
+        final Get getRequest = new Get(Uris.buildRestURLForNewAPI(url, query));
         UserFavouriteResourceImpl.FavouriteListResult callback = new UserFavouriteResourceImpl.FavouriteListResult(service, listener);
         HttpUIExecuter.execute(getRequest, callback);
     }
