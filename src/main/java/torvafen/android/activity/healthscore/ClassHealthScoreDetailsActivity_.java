@@ -38,58 +38,58 @@ public final class ClassHealthScoreDetailsActivity_
 {
   private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     // This activity's notifier stays swapped in while super.onCreate runs, so listeners registered
     // there attach to it. The previous notifier is restored right after.
-    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Extras are read before super.onCreate so the base class already sees jsonDetail, score,
     // weekTime and titleName.
     loadExtras();
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localNotifier);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Setting the layout fires notifyViewChanged, which runs onViewChanged and binds the views.
     setContentView(R.layout.activity_class_health_value_details);
   }
   
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public static DetailsIntentBuilder intentBuilder(Context paramContext)
+  public static DetailsIntentBuilder intentBuilder(Context context)
   {
-    return new DetailsIntentBuilder(paramContext);
+    return new DetailsIntentBuilder(context);
   }
   
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Before SDK 5 the back key (code 4) is not routed to onBackPressed. Only the first press,
     // with repeat count 0, is forwarded here.
     if ((SdkVersionHelper.getSdkInt() < 5) && 
-      (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+      (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
-  public final View findViewById(int paramInt)
+  public final View findViewById(int id)
   {
-    return super.findViewById(paramInt);
+    return super.findViewById(id);
   }
   
   /**
@@ -97,54 +97,54 @@ public final class ClassHealthScoreDetailsActivity_
    * 86,400,000. A weekTime at the start of a day therefore shows that day through the sixth day
    * after it.
    */
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
-    this.mListView = ((ListView)paramHasViews.findViewById(R.id.mListView));
+    this.mListView = ((ListView)hasViews.findViewById(R.id.mListView));
     setTitle(this.titleName);
-    View localView = View.inflate(this, R.layout.header_class_health_score_details, null);
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.mHealthScore);
-    localView.findViewById(R.id.mDesp);
-    TextView localTextView3 = (TextView)localView.findViewById(R.id.mDate);
-    localTextView1.setText(String.valueOf(this.score) + "分");
+    View headerView = View.inflate(this, R.layout.header_class_health_score_details, null);
+    TextView scoreText = (TextView)headerView.findViewById(R.id.mHealthScore);
+    headerView.findViewById(R.id.mDesp);
+    TextView dateText = (TextView)headerView.findViewById(R.id.mDate);
+    scoreText.setText(String.valueOf(this.score) + "分");
     // week range: start day to six days later
-    localTextView3.setText(DateUtil.formatDate(this.weekTime) + "-" + DateUtil.formatDate(518400000L + this.weekTime));
+    dateText.setText(DateUtil.formatDate(this.weekTime) + "-" + DateUtil.formatDate(518400000L + this.weekTime));
     
     // type token for the detail list, declared in the base class
-    Type localType = new ClassHealthScoreDetailsActivity.HealthyTaskListType(this).getType();
-    List localList = (List)JsonUtil.toObject(this.jsonDetail, localType);
+    Type listType = new ClassHealthScoreDetailsActivity.HealthyTaskListType(this).getType();
+    List items = (List)JsonUtil.toObject(this.jsonDetail, listType);
     this.mAdapter = new ClassHealthScoreDetailsAdapter(this);
     // The header goes in before setAdapter because older ListView versions reject addHeaderView
     // once an adapter is set.
-    this.mListView.addHeaderView(localView);
+    this.mListView.addHeaderView(headerView);
     this.mListView.setAdapter(this.mAdapter);
-    this.mAdapter.setItems(localList);
+    this.mAdapter.setItems(items);
   }
   
   private void loadExtras()
   {
     // A field changes only when its key is present. A null bundle or a missing key leaves the
     // current value, including the default.
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras_ = getIntent().getExtras();
+    if (extras_ != null)
     {
-      if (localBundle.containsKey("jsonDetail")) {
-        this.jsonDetail = localBundle.getString("jsonDetail");
+      if (extras_.containsKey("jsonDetail")) {
+        this.jsonDetail = extras_.getString("jsonDetail");
       }
-      if (localBundle.containsKey("score")) {
-        this.score = localBundle.getInt("score");
+      if (extras_.containsKey("score")) {
+        this.score = extras_.getInt("score");
       }
-      if (localBundle.containsKey("weekTime")) {
-        this.weekTime = localBundle.getLong("weekTime");
+      if (extras_.containsKey("weekTime")) {
+        this.weekTime = extras_.getLong("weekTime");
       }
-      if (localBundle.containsKey("titleName")) {
-        this.titleName = localBundle.getString("titleName");
+      if (extras_.containsKey("titleName")) {
+        this.titleName = extras_.getString("titleName");
       }
     }
   }
   
-  public final void setIntent(Intent paramIntent)
+  public final void setIntent(Intent newIntent)
   {
-    super.setIntent(paramIntent);
+    super.setIntent(newIntent);
     // Extras are read again so the fields follow the replacement intent.
     loadExtras();
   }
@@ -155,9 +155,9 @@ public final class ClassHealthScoreDetailsActivity_
     private android.support.v4.app.Fragment supportFragment;
     private Fragment fragment;
     
-    public DetailsIntentBuilder(Context paramContext)
+    public DetailsIntentBuilder(Context context)
     {
-      super(paramContext, ClassHealthScoreDetailsActivity_.class);
+      super(context, ClassHealthScoreDetailsActivity_.class);
     }
     
     /**
@@ -165,18 +165,18 @@ public final class ClassHealthScoreDetailsActivity_
      * context. The options bundle is passed only on SDK 16 and up, where those overloads exist. A
      * plain context cannot receive a result, so the request code is dropped there.
      */
-    public final void startForResult(int paramInt)
+    public final void startForResult(int requestCode)
     {
       if (this.supportFragment != null) {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
       } else if (this.fragment != null) {
         if (Build.VERSION.SDK_INT >= 16) {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
-          this.fragment.startActivityForResult(this.intent, paramInt);
+          this.fragment.startActivityForResult(this.intent, requestCode);
         }
       } else if ((this.context instanceof Activity)) {
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       } else if (Build.VERSION.SDK_INT >= 16) {
         this.context.startActivity(this.intent, this.lastOptions);
       } else {

@@ -39,9 +39,9 @@ public final class ClassHealthScoreListActivity_
   private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   private Handler uiHandler = new Handler(Looper.getMainLooper());
   
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // The helper and loader are created before super.onCreate so the base class can use them from
     // its own onCreate.
@@ -50,51 +50,51 @@ public final class ClassHealthScoreListActivity_
     // Extras are read before super.onCreate so mStartType and mSchoolHealScoreResponse are set
     // when the base runs.
     loadExtras();
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localNotifier);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_class_health_value_list);
   }
   
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.annotationHelper.notifyViewChanged(this);
   }
   
-  public static ListIntentBuilder intentBuilder(Context paramContext)
+  public static ListIntentBuilder intentBuilder(Context context)
   {
-    return new ListIntentBuilder(paramContext);
+    return new ListIntentBuilder(context);
   }
   
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     if ((SdkVersionHelper.getSdkInt() < 5) && 
-      (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+      (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
-  public final View findViewById(int paramInt)
+  public final View findViewById(int id)
   {
-    return super.findViewById(paramInt);
+    return super.findViewById(id);
   }
   
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
-    this.mListView = ((ListView)paramHasViews.findViewById(R.id.mListView));
+    this.mListView = ((ListView)hasViews.findViewById(R.id.mListView));
     setTitle("健康详情");
     // The loader reports through the helper, so the helper gets the loading indicator before
     // attach.
@@ -126,26 +126,26 @@ public final class ClassHealthScoreListActivity_
   private void loadExtras()
   {
     // A field changes only when its key is present. A null bundle keeps the current values.
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras_ = getIntent().getExtras();
+    if (extras_ != null)
     {
-      if (localBundle.containsKey("mStartType")) {
-        this.mStartType = localBundle.getString("mStartType");
+      if (extras_.containsKey("mStartType")) {
+        this.mStartType = extras_.getString("mStartType");
       }
-      if (localBundle.containsKey("mSchoolHealScoreResponse")) {
-        this.mSchoolHealScoreResponse = ((SchoolHealthyScoreResponse)localBundle.getSerializable("mSchoolHealScoreResponse"));
+      if (extras_.containsKey("mSchoolHealScoreResponse")) {
+        this.mSchoolHealScoreResponse = ((SchoolHealthyScoreResponse)extras_.getSerializable("mSchoolHealScoreResponse"));
       }
     }
   }
   
-  public final void setIntent(Intent paramIntent)
+  public final void setIntent(Intent newIntent)
   {
-    super.setIntent(paramIntent);
+    super.setIntent(newIntent);
     // Extras are read again so the fields follow the replacement intent.
     loadExtras();
   }
   
-  public final void onClassScoreLoaded(final SchoolHealthyScoreResponse paramSchoolHealthyScoreResponse)
+  public final void onClassScoreLoaded(final SchoolHealthyScoreResponse response)
   {
     // Results may arrive on the background thread that ran the load. Posting to the main looper
     // keeps the base handler's view work on the UI thread. It always posts, so even a main-thread
@@ -154,18 +154,18 @@ public final class ClassHealthScoreListActivity_
     {
       public final void run()
       {
-        ClassHealthScoreListActivity_.super.onClassScoreLoaded(paramSchoolHealthyScoreResponse);
+        ClassHealthScoreListActivity_.super.onClassScoreLoaded(response);
       }
     });
   }
   
-  public final void onScoreLoaded(final SchoolHealthyScoreResponse paramSchoolHealthyScoreResponse)
+  public final void onScoreLoaded(final SchoolHealthyScoreResponse response)
   {
     this.uiHandler.post(new Runnable()
     {
       public final void run()
       {
-        ClassHealthScoreListActivity_.super.onScoreLoaded(paramSchoolHealthyScoreResponse);
+        ClassHealthScoreListActivity_.super.onScoreLoaded(response);
       }
     });
   }
@@ -182,9 +182,9 @@ public final class ClassHealthScoreListActivity_
         {
           ClassHealthScoreListActivity_.super.loadScore();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -202,9 +202,9 @@ public final class ClassHealthScoreListActivity_
         {
           ClassHealthScoreListActivity_.super.loadClassScore();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -216,9 +216,9 @@ public final class ClassHealthScoreListActivity_
     private android.support.v4.app.Fragment supportFragment;
     private Fragment fragment;
     
-    public ListIntentBuilder(Context paramContext)
+    public ListIntentBuilder(Context context)
     {
-      super(paramContext, ClassHealthScoreListActivity_.class);
+      super(context, ClassHealthScoreListActivity_.class);
     }
     
     /**
@@ -226,18 +226,18 @@ public final class ClassHealthScoreListActivity_
      * context. The options bundle is passed only on SDK 16 and up. A plain context cannot return a
      * result.
      */
-    public final void startForResult(int paramInt)
+    public final void startForResult(int requestCode)
     {
       if (this.supportFragment != null) {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
       } else if (this.fragment != null) {
         if (Build.VERSION.SDK_INT >= 16) {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
-          this.fragment.startActivityForResult(this.intent, paramInt);
+          this.fragment.startActivityForResult(this.intent, requestCode);
         }
       } else if ((this.context instanceof Activity)) {
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       } else if (Build.VERSION.SDK_INT >= 16) {
         this.context.startActivity(this.intent, this.lastOptions);
       } else {
