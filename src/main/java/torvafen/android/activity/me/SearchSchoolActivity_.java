@@ -46,18 +46,18 @@ public final class SearchSchoolActivity_
   private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   private Handler mainHandler = new Handler(Looper.getMainLooper());
   
-  public static SearchSchoolIntentBuilder intent(Context paramContext)
+  public static SearchSchoolIntentBuilder intent(Context context)
   {
-    return new SearchSchoolIntentBuilder(paramContext);
+    return new SearchSchoolIntentBuilder(context);
   }
   
   /**
    * Launching from a support fragment sends the result back to that fragment rather than its
    * activity.
    */
-  public static SearchSchoolIntentBuilder intent(Fragment paramFragment)
+  public static SearchSchoolIntentBuilder intent(Fragment fragment)
   {
-    return new SearchSchoolIntentBuilder(paramFragment);
+    return new SearchSchoolIntentBuilder(fragment);
   }
   
   /**
@@ -66,20 +66,20 @@ public final class SearchSchoolActivity_
    */
   private void loadExtras()
   {
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras_ = getIntent().getExtras();
+    if (extras_ != null)
     {
-      if (localBundle.containsKey("mChildId")) {
-        mChildId = localBundle.getLong("mChildId");
+      if (extras_.containsKey("mChildId")) {
+        mChildId = extras_.getLong("mChildId");
       }
-      if (localBundle.containsKey("mChildName")) {
-        mChildName = localBundle.getString("mChildName");
+      if (extras_.containsKey("mChildName")) {
+        mChildName = extras_.getString("mChildName");
       }
     }
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(annotationHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -87,7 +87,7 @@ public final class SearchSchoolActivity_
     mActivityHelper = ActivityHelper.create(this);
     mPresenter = new ActivityPresenter(this);
     loadExtras();
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // This is called after the notifier is restored, yet it still binds through this instance's
     // own annotationHelper.
@@ -95,32 +95,32 @@ public final class SearchSchoolActivity_
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    mRecommendLayout = paramHasViews.findViewById(R.id.mRecommendLayout);
-    mCancelPadding = paramHasViews.findViewById(R.id.mCancelPadding);
-    mRecommendList = ((HeaderFooterGridView)paramHasViews.findViewById(R.id.mRecommendList));
-    mRecommendCityLay = ((LinearLayout)paramHasViews.findViewById(R.id.mRecommendCityLay));
-    mWattingApproveLayout = paramHasViews.findViewById(R.id.mWattingApproveLayout);
-    mRecommendCity = ((TextView)paramHasViews.findViewById(R.id.mRecommendCity));
-    mWattingApproveText = ((TextView)paramHasViews.findViewById(R.id.mWattingApproveText));
-    mSearchWithKeyword = ((TextView)paramHasViews.findViewById(R.id.mSearchWithKeyword));
+    mRecommendLayout = hasViews.findViewById(R.id.mRecommendLayout);
+    mCancelPadding = hasViews.findViewById(R.id.mCancelPadding);
+    mRecommendList = ((HeaderFooterGridView)hasViews.findViewById(R.id.mRecommendList));
+    mRecommendCityLay = ((LinearLayout)hasViews.findViewById(R.id.mRecommendCityLay));
+    mWattingApproveLayout = hasViews.findViewById(R.id.mWattingApproveLayout);
+    mRecommendCity = ((TextView)hasViews.findViewById(R.id.mRecommendCity));
+    mWattingApproveText = ((TextView)hasViews.findViewById(R.id.mWattingApproveText));
+    mSearchWithKeyword = ((TextView)hasViews.findViewById(R.id.mSearchWithKeyword));
     // Only these click targets are null-checked. The rest of the method dereferences
     // mRecommendList, mCancelPadding and mRecommendCity directly, so the layout must contain them.
-    View searchLayout = paramHasViews.findViewById(R.id.mSearchWithKeywordLayout);
+    View searchLayout = hasViews.findViewById(R.id.mSearchWithKeywordLayout);
     if (searchLayout != null) {
       searchLayout.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
           SearchSchoolActivity activity = SearchSchoolActivity_.this;
           // a city has to be chosen before searching by keyword
@@ -137,7 +137,7 @@ public final class SearchSchoolActivity_
     if (mRecommendCityLay != null) {
       mRecommendCityLay.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
           SearchSchoolActivity_ activity = SearchSchoolActivity_.this;
           SelectAreaActivity.start(activity, new SearchSchoolActivity.AreaSelectedCallback(activity));
@@ -175,7 +175,7 @@ public final class SearchSchoolActivity_
   }
   
   @Override
-  public void onChildDetailLoaded(final ChildDetailModel paramChildDetailModel)
+  public void onChildDetailLoaded(final ChildDetailModel childDetailModel)
   {
     // The parent method always runs on the UI thread whatever thread calls this. It runs later,
     // after this method has returned.
@@ -183,13 +183,13 @@ public final class SearchSchoolActivity_
     {
       public final void run()
       {
-        SearchSchoolActivity_.super.onChildDetailLoaded(paramChildDetailModel);
+        SearchSchoolActivity_.super.onChildDetailLoaded(childDetailModel);
       }
     });
   }
   
   @Override
-  public void loadChildDetail(final long paramLong)
+  public void loadChildDetail(final long childId)
   {
     // The parent method runs on a background thread and the call returns at once. Any result has
     // to arrive through a callback such as onChildDetailLoaded.
@@ -199,49 +199,49 @@ public final class SearchSchoolActivity_
       {
         try
         {
-          SearchSchoolActivity_.super.loadChildDetail(paramLong);
+          SearchSchoolActivity_.super.loadChildDetail(childId);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
           // A failure is passed to the default uncaught-exception handler instead of being lost
           // inside the executor.
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
   
   @Override
-  public View findViewById(int paramInt)
+  public View findViewById(int id)
   {
-    return super.findViewById(paramInt);
+    return super.findViewById(id);
   }
   
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     annotationHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     annotationHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     annotationHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setIntent(Intent paramIntent)
+  public void setIntent(Intent newIntent)
   {
-    super.setIntent(paramIntent);
+    super.setIntent(newIntent);
     loadExtras();
   }
   
@@ -251,42 +251,42 @@ public final class SearchSchoolActivity_
     private android.app.Fragment fragment;
     private Fragment supportFragment;
     
-    public SearchSchoolIntentBuilder(Context paramContext)
+    public SearchSchoolIntentBuilder(Context context)
     {
-      super(paramContext, SearchSchoolActivity_.class);
+      super(context, SearchSchoolActivity_.class);
     }
     
-    public SearchSchoolIntentBuilder(Fragment paramFragment)
+    public SearchSchoolIntentBuilder(Fragment fragment)
     {
       // The fragment's host activity becomes the context, so the fragment must be attached when
       // this is built.
-      super(paramFragment.getActivity(), SearchSchoolActivity_.class);
-      supportFragment = paramFragment;
+      super(fragment.getActivity(), SearchSchoolActivity_.class);
+      supportFragment = fragment;
     }
     
     @Override
-    public void startForResult(int paramInt)
+    public void startForResult(int requestCode)
     {
       // A support fragment takes precedence. The framework fragment and context branches are used
       // only when none was given.
       if (supportFragment != null)
       {
-        supportFragment.startActivityForResult(intent, paramInt);
+        supportFragment.startActivityForResult(intent, requestCode);
       }
       else if (fragment != null)
       {
         if (Build.VERSION.SDK_INT >= 16)
         {
-          fragment.startActivityForResult(intent, paramInt, lastOptions);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         }
         else
         {
-          fragment.startActivityForResult(intent, paramInt);
+          fragment.startActivityForResult(intent, requestCode);
         }
       }
       else if ((context instanceof Activity))
       {
-        ActivityCompat.startActivityForResult((Activity)context, intent, paramInt, lastOptions);
+        ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
       }
       else if (Build.VERSION.SDK_INT >= 16)
       {
