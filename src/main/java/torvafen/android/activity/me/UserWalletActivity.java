@@ -212,9 +212,9 @@ public class UserWalletActivity extends BaseActivity implements PullToRefreshVie
 	{
 	  final UserWalletActivity activity;
 
-	  ReloadListener(UserWalletActivity paramUserWalletActivity)
+	  ReloadListener(UserWalletActivity activity)
 	  {
-	    this.activity = paramUserWalletActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
@@ -235,37 +235,37 @@ public class UserWalletActivity extends BaseActivity implements PullToRefreshVie
 	{
 	  final UserWalletActivity activity;
 
-	  BindStatusResult(UserWalletActivity paramUserWalletActivity)
+	  BindStatusResult(UserWalletActivity activity)
 	  {
-	    this.activity = paramUserWalletActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
 	  public void onHttpResult(boolean success, Object response)
 	  {
-	    MyIncomeResp localMyIncomeResp = (MyIncomeResp)response;
-	    Intent localIntent;
-	    if ((success) && (localMyIncomeResp != null))
+	    MyIncomeResp income = (MyIncomeResp)response;
+	    Intent intent;
+	    if ((success) && (income != null))
 	    {
 	      // Values 2, 1 and 3 each open a different screen, and any other value does nothing. Only
 	      // status 1 passes the whole response and waits for a result under request code 0x56. Status
 	      // 3 passes only the status.
-	      if (localMyIncomeResp.boundStatus == 2)
+	      if (income.boundStatus == 2)
 	      {
-	        localIntent = new Intent(this.activity, UserBindCardActivity.class);
-	        this.activity.startActivity(localIntent);
+	        intent = new Intent(this.activity, UserBindCardActivity.class);
+	        this.activity.startActivity(intent);
 	      }
-	      else if (localMyIncomeResp.boundStatus == 1)
+	      else if (income.boundStatus == 1)
 	      {
-	        localIntent = new Intent(this.activity, WalletEnchashmentActivity.class);
-	        localIntent.putExtra("WalletIncome", (Serializable)localMyIncomeResp);
-	        this.activity.startActivityForResult(localIntent, 0x56);
+	        intent = new Intent(this.activity, WalletEnchashmentActivity.class);
+	        intent.putExtra("WalletIncome", (Serializable)income);
+	        this.activity.startActivityForResult(intent, 0x56);
 	      }
-	      else if (localMyIncomeResp.boundStatus == 3)
+	      else if (income.boundStatus == 3)
 	      {
-	        localIntent = new Intent(this.activity, WalletUnbindCardActivity.class);
-	        localIntent.putExtra("mBindStatus", localMyIncomeResp.boundStatus);
-	        this.activity.startActivity(localIntent);
+	        intent = new Intent(this.activity, WalletUnbindCardActivity.class);
+	        intent.putExtra("mBindStatus", income.boundStatus);
+	        this.activity.startActivity(intent);
 	      }
 	    }
 	    else

@@ -40,20 +40,20 @@ public final class RecommendSchoolActivity_
   private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
   private Handler mainHandler = new Handler(Looper.getMainLooper());
   
-  public static RecommendSchoolIntentBuilder intent(Context paramContext)
+  public static RecommendSchoolIntentBuilder intent(Context context)
   {
-    return new RecommendSchoolIntentBuilder(paramContext);
+    return new RecommendSchoolIntentBuilder(context);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(annotationHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Created before super.onCreate so the parent can already use the helper and presenter.
     mActivityHelper = ActivityHelper.create(this);
     mPresenter = new ActivityPresenter(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The views bind here, after super.onCreate, so they are still null inside the parent's
     // onCreate.
@@ -61,23 +61,23 @@ public final class RecommendSchoolActivity_
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
-  public void onBonusProfileLoaded(final UserBonusProfile paramUserBonusProfile)
+  public void onBonusProfileLoaded(final UserBonusProfile bonusProfile)
   {
     // The parent handler always runs on the UI thread, after this call has returned.
     mainHandler.post(new Runnable()
     {
       public final void run()
       {
-        RecommendSchoolActivity_.super.onBonusProfileLoaded(paramUserBonusProfile);
+        RecommendSchoolActivity_.super.onBonusProfileLoaded(bonusProfile);
       }
     });
   }
@@ -95,11 +95,11 @@ public final class RecommendSchoolActivity_
         {
           RecommendSchoolActivity_.super.loadBonusProfile();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
           // Errors go to the default uncaught-exception handler rather than vanishing in the
           // executor.
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -112,30 +112,30 @@ public final class RecommendSchoolActivity_
   }
 
   @Override
-  public void onViewChanged(HasViews paramHasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    stockBonusText = ((TextView)paramHasViews.findViewById(R.id.stockBonus));
-    bonusActivityContent = ((TextView)paramHasViews.findViewById(R.id.mBonusContent));
-    bonusActivityTitle = ((TextView)paramHasViews.findViewById(R.id.mBonusTitle));
-    recommendButton = paramHasViews.findViewById(R.id.mRecommendBtn);
-    recommendNumber = ((TextView)paramHasViews.findViewById(R.id.recommend_number));
-    bonusActivityContainer = paramHasViews.findViewById(R.id.mBonusActivityContainer);
-    recommendContainer = paramHasViews.findViewById(R.id.myRecommendContiner);
-    recommendImage = paramHasViews.findViewById(R.id.recommendImg);
+    stockBonusText = ((TextView)hasViews.findViewById(R.id.stockBonus));
+    bonusActivityContent = ((TextView)hasViews.findViewById(R.id.mBonusContent));
+    bonusActivityTitle = ((TextView)hasViews.findViewById(R.id.mBonusTitle));
+    recommendButton = hasViews.findViewById(R.id.mRecommendBtn);
+    recommendNumber = ((TextView)hasViews.findViewById(R.id.recommend_number));
+    bonusActivityContainer = hasViews.findViewById(R.id.mBonusActivityContainer);
+    recommendContainer = hasViews.findViewById(R.id.myRecommendContiner);
+    recommendImage = hasViews.findViewById(R.id.recommendImg);
     // A click and a long press on this container act differently. bonusActivityContainer below
     // shares the same click action.
     if (recommendContainer != null)
     {
       recommendContainer.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
           RecommendSchoolActivity_.this.showMyRecommend();
         }
       });
       recommendContainer.setOnLongClickListener(new View.OnLongClickListener()
       {
-        public final boolean onLongClick(View paramAnonymousView)
+        public final boolean onLongClick(View view)
         {
           // Returning true consumes the long press even before the profile is loaded, so no click
           // fires after it.
@@ -154,7 +154,7 @@ public final class RecommendSchoolActivity_
     if (recommendButton != null) {
       recommendButton.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
           RecommendSchoolActivity activity = RecommendSchoolActivity_.this;
           // The click does nothing until profile is loaded. The title takes
@@ -172,7 +172,7 @@ public final class RecommendSchoolActivity_
     if (recommendImage != null) {
       recommendImage.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
           // Uris.httpUri turns the relative page path into a full address before it is opened.
           WebViewActivity.startWithOptions(RecommendSchoolActivity_.this, Uris.httpUri("/xieyi/bonus.html", null).toString(),
@@ -183,7 +183,7 @@ public final class RecommendSchoolActivity_
     if (bonusActivityContainer != null) {
       bonusActivityContainer.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
           RecommendSchoolActivity_.this.showMyRecommend();
         }
@@ -198,23 +198,23 @@ public final class RecommendSchoolActivity_
   }
   
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     annotationHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     annotationHelper.notifyViewChanged(this);
   }
   
   @Override
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     annotationHelper.notifyViewChanged(this);
   }
   
@@ -224,32 +224,32 @@ public final class RecommendSchoolActivity_
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
     
-    public RecommendSchoolIntentBuilder(Context paramContext)
+    public RecommendSchoolIntentBuilder(Context context)
     {
-      super(paramContext, RecommendSchoolActivity_.class);
+      super(context, RecommendSchoolActivity_.class);
     }
     
     @Override
-    public void startForResult(int paramInt)
+    public void startForResult(int requestCode)
     {
       if (supportFragment != null)
       {
-        supportFragment.startActivityForResult(intent, paramInt);
+        supportFragment.startActivityForResult(intent, requestCode);
       }
       else if (fragment != null)
       {
         if (Build.VERSION.SDK_INT >= 16)
         {
-          fragment.startActivityForResult(intent, paramInt, lastOptions);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         }
         else
         {
-          fragment.startActivityForResult(intent, paramInt);
+          fragment.startActivityForResult(intent, requestCode);
         }
       }
       else if ((context instanceof Activity))
       {
-        ActivityCompat.startActivityForResult((Activity)context, intent, paramInt, lastOptions);
+        ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
       }
       else if (Build.VERSION.SDK_INT >= 16)
       {
