@@ -32,14 +32,14 @@ public final class CategroyPicBooksStoryActivity_
   private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     // This activity's notifier is swapped in while super.onCreate runs, so view listeners
     // registered during it attach to helper. The previous notifier is restored afterwards, so
     // other screens keep theirs.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.helper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set only after super.onCreate returns. The view fields stay null until this
     // call runs onViewChanged.
@@ -47,41 +47,41 @@ public final class CategroyPicBooksStoryActivity_
   }
   
   @Override
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     // Every setContentView overload notifies helper, so the view fields are rebound whenever the
     // content is replaced.
     this.helper.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.helper.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.helper.notifyViewChanged(this);
   }
   
-  public static IntentBuilder intentBuilder(Context paramContext)
+  public static IntentBuilder intentBuilder(Context context)
   {
-    return new IntentBuilder(paramContext);
+    return new IntentBuilder(context);
   }
   
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Very old platforms do not route the back key to onBackPressed themselves
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
@@ -115,34 +115,34 @@ public final class CategroyPicBooksStoryActivity_
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
     
-    public IntentBuilder(Context paramContext)
+    public IntentBuilder(Context context)
     {
-      super(paramContext, CategroyPicBooksStoryActivity_.class);
+      super(context, CategroyPicBooksStoryActivity_.class);
     }
     
     @Override
-    public final void startForResult(int paramInt)
+    public final void startForResult(int requestCode)
     {
       // Launch order is support fragment, then platform fragment, then the context. The options
       // bundle is passed only on API 16 and up.
       if (this.supportFragment != null)
       {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
         return;
       }
       if (this.fragment != null)
       {
         if (Build.VERSION.SDK_INT >= 16)
         {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
           return;
         }
-        this.fragment.startActivityForResult(this.intent, paramInt);
+        this.fragment.startActivityForResult(this.intent, requestCode);
         return;
       }
       if ((this.context instanceof Activity))
       {
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
         return;
       }
       if (Build.VERSION.SDK_INT >= 16)

@@ -36,52 +36,52 @@ public final class ChildBookSongVipActivity_
   private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.helper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Extras are read before super.onCreate, so childVip is already set when the superclass and
     // onViewChanged use it.
     readExtras();
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_child_vip);
   }
   
   @Override
-  public final void setContentView(int paramInt)
+  public final void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.helper.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public final void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.helper.notifyViewChanged(this);
   }
   
   @Override
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.helper.notifyViewChanged(this);
   }
   
-  public static IntentBuilder intentBuilder(Context paramContext)
+  public static IntentBuilder intentBuilder(Context context)
   {
-    return new IntentBuilder(paramContext);
+    return new IntentBuilder(context);
   }
   
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Very old platforms do not route the back key to onBackPressed themselves
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
@@ -120,20 +120,20 @@ public final class ChildBookSongVipActivity_
   
   private void readExtras()
   {
-    Bundle localBundle = getIntent().getExtras();
+    Bundle extras_ = getIntent().getExtras();
     // A missing bundle or key leaves childVip unchanged rather than clearing it. On first creation
     // that means null.
-    if ((localBundle != null) && (localBundle.containsKey("childVipDTO"))) {
-      this.childVip = ((ChildVipDTO)localBundle.getParcelable("childVipDTO"));
+    if ((extras_ != null) && (extras_.containsKey("childVipDTO"))) {
+      this.childVip = ((ChildVipDTO)extras_.getParcelable("childVipDTO"));
     }
   }
   
   @Override
-  public final void setIntent(Intent paramIntent)
+  public final void setIntent(Intent newIntent)
   {
     // Re-reading the extras makes childVip follow the new intent. The views are not rebound here,
     // so the displayed texts change only when setContentView runs again.
-    super.setIntent(paramIntent);
+    super.setIntent(newIntent);
     readExtras();
   }
   
@@ -143,34 +143,34 @@ public final class ChildBookSongVipActivity_
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
     
-    public IntentBuilder(Context paramContext)
+    public IntentBuilder(Context context)
     {
-      super(paramContext, ChildBookSongVipActivity_.class);
+      super(context, ChildBookSongVipActivity_.class);
     }
     
     @Override
-    public final void startForResult(int paramInt)
+    public final void startForResult(int requestCode)
     {
       // Launch order is support fragment, then platform fragment, then the context. The options
       // bundle is passed only on API 16 and up.
       if (this.supportFragment != null)
       {
-        this.supportFragment.startActivityForResult(this.intent, paramInt);
+        this.supportFragment.startActivityForResult(this.intent, requestCode);
         return;
       }
       if (this.fragment != null)
       {
         if (Build.VERSION.SDK_INT >= 16)
         {
-          this.fragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+          this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
           return;
         }
-        this.fragment.startActivityForResult(this.intent, paramInt);
+        this.fragment.startActivityForResult(this.intent, requestCode);
         return;
       }
       if ((this.context instanceof Activity))
       {
-        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
+        ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
         return;
       }
       if (Build.VERSION.SDK_INT >= 16)

@@ -43,20 +43,20 @@ public class ChildSongClassifyActivity
     }
 
     @Override
-    protected final void onMessage(Message paramMessage)
+    protected final void onMessage(Message msg)
     {
-        super.onMessage(paramMessage);
+        super.onMessage(msg);
         // Only this message value marks playback as active. All messages still reach the
         // superclass first.
-        if (paramMessage.what == 9501) {
+        if (msg.what == 9501) {
             updatePlayingState(true);
         }
     }
 
     @Override
-    protected final void onServiceConnected(IServiceAIDL paramIServiceAIDL)
+    protected final void onServiceConnected(IServiceAIDL service)
     {
-        super.onServiceConnected(paramIServiceAIDL);
+        super.onServiceConnected(service);
         // If the service call throws, the state is shown as not playing.
         boolean bool = false;
         try
@@ -88,27 +88,27 @@ public class ChildSongClassifyActivity
     }
 
     @Override
-    public final void onHeaderRefresh(PullToRefreshView paramPullToRefreshView)
+    public final void onHeaderRefresh(PullToRefreshView view)
     {
         ApiClient apiClient = ApiClient.getInstance();
-        HttpUIExecuter.ExecuteResultListener local1 = new HttpUIExecuter.ExecuteResultListener()
+        HttpUIExecuter.ExecuteResultListener listener = new HttpUIExecuter.ExecuteResultListener()
         {
             @Override
-            public final void onHttpResult(boolean paramAnonymousBoolean, Object paramAnonymousObject)
+            public final void onHttpResult(boolean success, Object result)
             {
-                List localList = (List) paramAnonymousObject;
+                List categories = (List) result;
                 // Only a successful result ends the refresh and replaces the list. On failure the
                 // current items stay in place.
-                if (paramAnonymousBoolean)
+                if (success)
                 {
                     ChildSongClassifyActivity.this.refreshView.onHeaderRefreshComplete();
-                    ChildSongClassifyActivity.this.adapter.replaceData(localList);
+                    ChildSongClassifyActivity.this.adapter.replaceData(categories);
                 }
             }
         };
         // The session key is the only query parameter, for example "sessionKey=abc". Locale.CHINA
         // fixes the formatting regardless of the device locale.
         String str = String.format(Locale.CHINA, "sessionKey=%s", new Object[]{Uris.getSessionKey()});
-        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/song/category/list/v42", str)), new SongCategoryRequest(apiClient, local1));
+        HttpUIExecuter.execute(new Get(Uris.buildRestURL("/reading/song/category/list/v42", str)), new SongCategoryRequest(apiClient, listener));
     }
 }
