@@ -67,7 +67,7 @@ public class UpgradeGradeDialog extends DialogFragment {
 	/**
 	 * Returns null when the fragment is not attached to an activity.
 	 */
-	public Dialog onCreateDialog(Bundle paramBundle) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final FragmentActivity context = getActivity();
 		if (context == null)
 			return null;

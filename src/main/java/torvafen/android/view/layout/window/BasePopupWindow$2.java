@@ -6,6 +6,6 @@ import android.view.View;
         /**
          * Empty handler: clicks are taken but trigger nothing.
          */
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View view) {
         }
     }

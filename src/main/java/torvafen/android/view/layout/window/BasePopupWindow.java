@@ -35,22 +35,22 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener, 
 
     static class ExitAnimatorListener implements Animator.AnimatorListener {
         BasePopupWindow popupWindow;
-        public void onAnimationStart(Animator paramAnimator) {
+        public void onAnimationStart(Animator animator) {
             popupWindow.animating = true;
         }
 
-        public void onAnimationCancel(Animator paramAnimator) {
+        public void onAnimationCancel(Animator animator) {
             popupWindow.animating = false;
         }
 
-        public void onAnimationEnd(Animator paramAnimator) {
+        public void onAnimationEnd(Animator animator) {
             // Runs only when the exit animation completes and skips the controller checks that
             // dismiss() applies.
             popupWindow.popupProxy.dismissDirectly();
             popupWindow.animating = false;
         }
 
-        public void onAnimationRepeat(Animator paramAnimator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
 
