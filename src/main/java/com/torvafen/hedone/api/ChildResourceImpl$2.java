@@ -29,7 +29,7 @@ class ChildResourceImpl$2 implements HttpUIExecuter.HttpExecuteResult
                 this.listener.onHttpResult(false, null);
                 return;
             }
-            UserLoginResult result = (UserLoginResult) JsonUtil.toObject(response, UserLoginResult.class);
+            UserLoginResult result = JsonUtil.toObject(response, UserLoginResult.class);
             this.listener.onHttpResult(true, result);
         }
     }

@@ -29,7 +29,7 @@ class ChildResourceImpl$5 implements HttpUIExecuter.HttpExecuteResult
                 this.listener.onHttpResult(false, null);
                 return;
             }
-            ChildDetailDTO result = (ChildDetailDTO) JsonUtil.toObject(response, ChildDetailDTO.class);
+            ChildDetailDTO result = JsonUtil.toObject(response, ChildDetailDTO.class);
             this.listener.onHttpResult(true, result);
         }
     }

@@ -55,7 +55,7 @@ public class ChildResourceImpl {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                ChildDTO resoult = (ChildDTO) JsonUtil.toObject(response, ChildDTO.class);
+                ChildDTO resoult = JsonUtil.toObject(response, ChildDTO.class);
                 this.listener.onHttpResult(true, resoult);
             }
         }
@@ -91,7 +91,7 @@ public class ChildResourceImpl {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                ChildDetailDTO resoult = (ChildDetailDTO) JsonUtil.toObject(response, ChildDetailDTO.class);
+                ChildDetailDTO resoult = JsonUtil.toObject(response, ChildDetailDTO.class);
                 this.listener.onHttpResult(true, resoult);
             }
         }

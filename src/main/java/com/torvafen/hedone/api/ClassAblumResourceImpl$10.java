@@ -28,7 +28,7 @@ class ClassAblumResourceImpl$10 implements HttpUIExecuter.HttpExecuteResult {
                 this.listener.onHttpResult(false, null);
                 return;
             }
-            ClassAlbumDetailResponse result = (ClassAlbumDetailResponse) JsonUtil.toObject(response, ClassAlbumDetailResponse.class);
+            ClassAlbumDetailResponse result = JsonUtil.toObject(response, ClassAlbumDetailResponse.class);
             listener.onHttpResult(true, result);
         }
     }

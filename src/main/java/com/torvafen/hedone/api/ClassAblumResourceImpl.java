@@ -206,7 +206,7 @@ public class ClassAblumResourceImpl {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                ReplyDTO resoult = (ReplyDTO) JsonUtil.toObject(response, ReplyDTO.class);
+                ReplyDTO resoult = JsonUtil.toObject(response, ReplyDTO.class);
                 this.listener.onHttpResult(true, resoult);
             }
         }
@@ -278,7 +278,7 @@ public class ClassAblumResourceImpl {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                ClassAlbumDetailResponse resoult = (ClassAlbumDetailResponse) JsonUtil.toObject(response, ClassAlbumDetailResponse.class);
+                ClassAlbumDetailResponse resoult = JsonUtil.toObject(response, ClassAlbumDetailResponse.class);
                 this.listener.onHttpResult(true, resoult);
             }
         }

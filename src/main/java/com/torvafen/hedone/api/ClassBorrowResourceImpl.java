@@ -46,7 +46,7 @@ public class ClassBorrowResourceImpl {
                         listener.onHttpResult(false, null);
                         return;
                     }
-                    ClassBorrowBookPromptDTO result = (ClassBorrowBookPromptDTO) JsonUtil.toObject(response, ClassBorrowBookPromptDTO.class);
+                    ClassBorrowBookPromptDTO result = JsonUtil.toObject(response, ClassBorrowBookPromptDTO.class);
                     listener.onHttpResult(true, result);
                 }
             }

@@ -26,7 +26,7 @@ class ReadListResourceImpl$9 implements HttpUIExecuter.HttpExecuteResult {
             if (!success) {
                 listener.onHttpResult(false, null);// 网络异常或Http返回错误
             } else {
-                ArrayList<ListenRecordDTO> entity = (ArrayList<ListenRecordDTO>)JsonUtil.toList(result,
+                ArrayList<ListenRecordDTO> entity = JsonUtil.toList(result,
                         ListenRecordDTO.class);
                 listener.onHttpResult(true, entity);// 数据解析及返回结果
             }

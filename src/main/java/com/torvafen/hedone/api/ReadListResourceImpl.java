@@ -118,7 +118,7 @@ public class ReadListResourceImpl {
                 if (!success) {
                     listener.onHttpResult(false, null);// 网络异常或Http返回错误
                 } else {
-                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result, UnitItem.class);
+                    ArrayList<UnitItem> entity = JsonUtil.toList(result, UnitItem.class);
                     listener.onHttpResult(true, entity);// 数据解析及返回结果
                 }
             }
@@ -152,7 +152,7 @@ public class ReadListResourceImpl {
                 if (!success) {
                     listener.onHttpResult(false, null);// 网络异常或Http返回错误
                 } else {
-                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>) JsonUtil.toList(result,
+                    ArrayList<UnitItem> entity = JsonUtil.toList(result,
                             UnitItem.class);
                     listener.onHttpResult(true, entity);// 数据解析及返回结果
                 }
@@ -255,7 +255,7 @@ public class ReadListResourceImpl {
                 if (!success) {
                     listener.onHttpResult(false, null);// 网络异常或Http返回错误
                 } else {
-                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result,
+                    ArrayList<UnitItem> entity = JsonUtil.toList(result,
                             UnitItem.class);
                     listener.onHttpResult(true, entity);// 数据解析及返回结果
                 }
@@ -290,7 +290,7 @@ public class ReadListResourceImpl {
                 if (!success) {
                     listener.onHttpResult(false, null);// 网络异常或Http返回错误
                 } else {
-                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result,
+                    ArrayList<UnitItem> entity = JsonUtil.toList(result,
                             UnitItem.class);
                     listener.onHttpResult(true, entity);// 数据解析及返回结果
                 }
@@ -325,7 +325,7 @@ public class ReadListResourceImpl {
                 if (!success) {
                     listener.onHttpResult(false, null);// 网络异常或Http返回错误
                 } else {
-                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>) JsonUtil.toList(result,
+                    ArrayList<UnitItem> entity = JsonUtil.toList(result,
                             UnitItem.class);
                     listener.onHttpResult(true, entity);// 数据解析及返回结果
                 }
@@ -360,7 +360,7 @@ public class ReadListResourceImpl {
                 if (!success) {
                     listener.onHttpResult(false, null);// 网络异常或Http返回错误
                 } else {
-                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result,
+                    ArrayList<UnitItem> entity = JsonUtil.toList(result,
                             UnitItem.class);
                     listener.onHttpResult(true, entity);// 数据解析及返回结果
                 }
@@ -395,7 +395,7 @@ public class ReadListResourceImpl {
                 if (!success) {
                     listener.onHttpResult(false, null);// 网络异常或Http返回错误
                 } else {
-                    ArrayList<UnitItem> entity = (ArrayList<UnitItem>)JsonUtil.toList(result,
+                    ArrayList<UnitItem> entity = JsonUtil.toList(result,
                             UnitItem.class);
                     listener.onHttpResult(true, entity);// 数据解析及返回结果
                 }

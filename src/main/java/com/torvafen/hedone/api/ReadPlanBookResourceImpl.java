@@ -60,7 +60,7 @@ public class ReadPlanBookResourceImpl {
                 if (!success) {
                     listener.onHttpResult(false, null);// 网络异常或Http返回错误
                 } else {
-                    BookProcessDTO entity = (BookProcessDTO) JsonUtil.toObject(result, BookProcessDTO.class);
+                    BookProcessDTO entity = JsonUtil.toObject(result, BookProcessDTO.class);
                     listener.onHttpResult(true, entity);// 数据解析及返回结果
                 }
             }

@@ -106,7 +106,7 @@ public class TopicGroupVipResourceImpl {
                     this.listener.onHttpResult(false, null);
                     return;
                 }
-                TopicGroupVipHomeResponse modelResponse = (TopicGroupVipHomeResponse) JsonUtil.toObject(data, TopicGroupVipHomeResponse.class);
+                TopicGroupVipHomeResponse modelResponse = JsonUtil.toObject(data, TopicGroupVipHomeResponse.class);
                 this.listener.onHttpResult(true, modelResponse);
             }
         }
