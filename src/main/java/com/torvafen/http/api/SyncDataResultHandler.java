@@ -25,7 +25,7 @@ class SyncDataResultHandler implements HttpExecuteResult {
 			if(!result){
 				listener.onHttpResult(false, null);
 			} else {
-				SyncDataResult data = (SyncDataResult)JsonUtil.toObject(
+				SyncDataResult data = JsonUtil.toObject(
                     strResult, SyncDataResult.class);
 				listener.onHttpResult(true, data);
 			}

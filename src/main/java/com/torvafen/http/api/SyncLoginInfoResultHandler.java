@@ -25,7 +25,7 @@ class SyncLoginInfoResultHandler implements HttpExecuteResult {
 			if(!result){
 				listener.onHttpResult(false, null);
 			} else {
-				LoginResponse data = (LoginResponse)JsonUtil.toObject(
+				LoginResponse data = JsonUtil.toObject(
                     strResult, LoginResponse.class);
 				listener.onHttpResult(true, data);
 			}

@@ -30,7 +30,7 @@ class TeacherCheckDailyHandler implements HttpExecuteResult {
             if (!result) {
                 listener.onHttpResult(false, null);
             } else {
-                TeacherCheckDailyResponse data = (TeacherCheckDailyResponse) JsonUtil.toObject(
+                TeacherCheckDailyResponse data = JsonUtil.toObject(
                         strResult, TeacherCheckDailyResponse.class);
                 listener.onHttpResult(true, data);
             }

@@ -25,7 +25,7 @@ class TeacherCheckWithLocationHandler implements HttpExecuteResult {
             if (!result) {
                 listener.onHttpResult(false, null);
             } else {
-                TeacherCheckWithSchoolLocationResponse data = (TeacherCheckWithSchoolLocationResponse) JsonUtil.toObject(
+                TeacherCheckWithSchoolLocationResponse data = JsonUtil.toObject(
                         strResult, TeacherCheckWithSchoolLocationResponse.class);
                 listener.onHttpResult(true, data);
             }

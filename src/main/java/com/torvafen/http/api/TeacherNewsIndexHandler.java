@@ -33,7 +33,7 @@ public class TeacherNewsIndexHandler implements HttpExecuteResult {
             if (!result) {
                 listener.onHttpResult(false, null);
             } else {
-                TeacherNewsIndexResponse data = (TeacherNewsIndexResponse) JsonUtil.toObject(
+                TeacherNewsIndexResponse data = JsonUtil.toObject(
                     strResult, TeacherNewsIndexResponse.class);
                 listener.onHttpResult(true, data);
             }

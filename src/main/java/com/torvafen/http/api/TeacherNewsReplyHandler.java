@@ -33,7 +33,7 @@ public class TeacherNewsReplyHandler implements HttpExecuteResult {
             if (!result) {
                 listener.onHttpResult(false, null);
             } else {
-                TopicPostReplyResponse data = (TopicPostReplyResponse) JsonUtil.toObject(
+                TopicPostReplyResponse data = JsonUtil.toObject(
                     strResult, TopicPostReplyResponse.class);
                 listener.onHttpResult(true, data);
             }
