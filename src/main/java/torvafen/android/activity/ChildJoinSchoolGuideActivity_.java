@@ -136,13 +136,13 @@ public final class ChildJoinSchoolGuideActivity_ extends ChildJoinSchoolGuideAct
 	@Override
 	public final void onViewChanged(HasViews hasViews) {
 		// A view missing from the layout is null, and its listener is then skipped.
-		notNowView = ((View) hasViews.findViewById(R.id.mNotNow));
-		stepTwoView = ((View) hasViews.findViewById(R.id.mStepTwo));
+		notNowView = hasViews.findViewById(R.id.mNotNow);
+		stepTwoView = hasViews.findViewById(R.id.mStepTwo);
 		childNameView = ((TextView) hasViews.findViewById(R.id.mChildName));
-		joinButton = ((View) hasViews.findViewById(R.id.mBtnJoin));
+		joinButton = hasViews.findViewById(R.id.mBtnJoin);
 		childPortraitView = ((ImageView) hasViews.findViewById(R.id.mChildPortrait));
-		closeView = ((View) hasViews.findViewById(R.id.mBtnClose));
-		stepOneView = ((View) hasViews.findViewById(R.id.mStepOne));
+		closeView = hasViews.findViewById(R.id.mBtnClose);
+		stepOneView = hasViews.findViewById(R.id.mStepOne);
 		if (closeView!= null) {
 			closeView.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -198,7 +198,7 @@ public final class ChildJoinSchoolGuideActivity_ extends ChildJoinSchoolGuideAct
 		if (extras_!= null) {
 			// A missing key leaves childId as it was.
 			if (extras_.containsKey("childId")) {
-				childId = ((long) extras_.getLong("childId"));
+				childId = extras_.getLong("childId");
 			}
 		}
 	}

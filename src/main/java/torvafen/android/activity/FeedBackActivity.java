@@ -379,7 +379,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
             int orgCount = chatList.size();
             // Each chat is inserted at index 0, so a response [a, b, c] ends up as c,
             // b, a ahead of the old chats.
-            for (UserFeedbackChat chat : (List<UserFeedbackChat>) chats) {
+            for (UserFeedbackChat chat : chats) {
                 chatList.add(0, chat);
             }
             refreshChatList();

@@ -122,7 +122,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
         rootLayout = ((RelativeLayoutDetectsSoftKeyboard) hasViews.findViewById(R.id.mRootLayout));
         contentText = ((EditText) hasViews.findViewById(R.id.mContentText));
         selectImage = ((ImageView) hasViews.findViewById(R.id.mSelectImage));
-        sendMessage = ((View) hasViews.findViewById(R.id.mSendMessage));
+        sendMessage = hasViews.findViewById(R.id.mSendMessage);
         chatListView = ((LoadBeforeListView) hasViews.findViewById(R.id.mLoadBeforeListView));
         if (selectImage!= null) {
             selectImage.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public final class PromptCreateChildActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        goHomeView = ((View) hasViews.findViewById(torvafen.android.parent.R.id.o_));
+        goHomeView = hasViews.findViewById(torvafen.android.parent.R.id.o_);
         createChildButton = ((Button) hasViews.findViewById(torvafen.android.parent.R.id.o9));
         if (goHomeView!= null) {
             goHomeView.setOnClickListener(new View.OnClickListener() {

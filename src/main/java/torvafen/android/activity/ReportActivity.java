@@ -88,7 +88,7 @@ public class ReportActivity extends BaseActivity implements ReportAdapter.GetRep
 	void initEmptyLayout() {
 		// 加载动画
 		emptyLayout = (EmptyLayout) findViewById(R.id.mEmptyLayout);
-		View contentView = (View) findViewById(R.id.mBindView);
+		View contentView = findViewById(R.id.mBindView);
 		emptyLayout.contentView = contentView;
 	}
 

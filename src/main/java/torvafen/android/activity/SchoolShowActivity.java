@@ -265,7 +265,7 @@ public class SchoolShowActivity extends BaseMobileActivity {
 
     private void initViews() {
         dotsLayout = (LinearLayout) findViewById(R.id.ll_schoolshowbackground);
-        View rlbg = (View) findViewById(R.id.rl_schoolshowbackground);
+        View rlbg = findViewById(R.id.rl_schoolshowbackground);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, DeviceUtil.getScreenSize(this).x / 16 * 9);
         rlbg.setLayoutParams(params);

@@ -314,7 +314,7 @@ public class WebViewActivity extends BaseActivity {
             try {
                 String info = url.substring(url.indexOf("torvafen_image_preview:") + "torvafen_image_preview:".length());
                 info = URLDecoder.decode(info, "utf-8");
-                WebPic webPic = (WebPic) JsonUtil.toObject(info, WebPic.class);
+                WebPic webPic = JsonUtil.toObject(info, WebPic.class);
                 if (webPic != null && webPic.srcList != null && webPic.srcList.size() > 0) {
                     // pos ends at the last entry equal to currentPic, or stays 0 if none matches.
                     // A null currentPic throws, and the catch below makes this return false.
