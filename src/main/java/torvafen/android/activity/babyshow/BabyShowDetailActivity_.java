@@ -98,13 +98,13 @@ public final class BabyShowDetailActivity_
         // value.
         if (extras_!= null) {
             if (extras_.containsKey("currentPosition")) {
-                currentPosition = ((int) extras_.getInt("currentPosition"));
+                currentPosition = extras_.getInt("currentPosition");
             }
             if (extras_.containsKey("mRecordLists")) {
                 recordList = ((java.util.List) extras_.getSerializable("mRecordLists"));
             }
             if (extras_.containsKey("recordId")) {
-                recordId = ((long) extras_.getLong("recordId"));
+                recordId = extras_.getLong("recordId");
             }
         }
     }

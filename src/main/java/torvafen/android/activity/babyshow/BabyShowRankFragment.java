@@ -90,7 +90,7 @@ public class BabyShowRankFragment extends BaseFragment {
 		@Override
 		public final View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			final ChildShowRank rank = (ChildShowRank) this.items.get(position);
+			final ChildShowRank rank = this.items.get(position);
 
 			if (convertView == null) {
 				convertView = View.inflate(this.context, R.layout.adapter_babyshow_rank, null);

@@ -74,7 +74,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(this.context).inflate(R.layout.adapter_babyshow_topic, parent,false);
-				holder.layout = (View) convertView.findViewById(R.id.rd_layout_clickable);
+				holder.layout = convertView.findViewById(R.id.rd_layout_clickable);
 				holder.image1 = (ImageView) convertView.findViewById(R.id.bs_topic_image1);
 				holder.image2 = (ImageView) convertView.findViewById(R.id.bs_topic_image2);
 				holder.image3 = (ImageView) convertView.findViewById(R.id.bs_topic_image3);
@@ -100,7 +100,7 @@ public class BabyShowTopicFragment extends BaseFragment {
 				public void onClick(View view) {
 					BabyShowTagActivity.startWithChannel(
 							BabyShowTopicAdapter.this.context,
-							((ChildRecordChannelTopicModel)BabyShowTopicAdapter.this.items.get(position)).channelId,
+							BabyShowTopicAdapter.this.items.get(position).channelId,
 							topic.topicName);
 				}
 			});

@@ -46,7 +46,7 @@ public class ChoiceShowFragment extends BaseFragment
             {
                 // shareIndex is set by showShareDialog before the dialog opens, and it must still
                 // index into dataList when a zone is picked.
-                WaWaShowSimpleDTO item = (WaWaShowSimpleDTO)dataList.get(shareIndex);
+                WaWaShowSimpleDTO item = dataList.get(shareIndex);
                 if (zonetype == ShareSelectDialog.ShareType.ZONE_INSIDE)
                 {
                     if (CheckUtil.isEmpty(item.pictures))

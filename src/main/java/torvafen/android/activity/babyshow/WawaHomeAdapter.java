@@ -552,7 +552,7 @@ public class WawaHomeAdapter<T extends ContentEntity> extends ExtendBaseAdapter<
      */
     @Override
     public int getItemViewType(int position) {
-        T entity = (T) getItemAt(position);
+        T entity = getItemAt(position);
         int layout = entity.layout;
         if (layout == 100) { // 刷新提示
             return 0;

@@ -2,7 +2,6 @@ package torvafen.android.activity.babyshow;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -370,7 +369,7 @@ public class WawaHomeRecmAdapter<T extends ContentEntity> extends WawaHomeAdapte
                             .getColor( R.color.black_40));
                     ReadedContentDAO.getSqlManager().addReadedContent(
                             entry.route);
-                    NativeUrlParser.handleUrl((Context) context, entry.route,
+                    NativeUrlParser.handleUrl(context, entry.route,
                             (NativeUrlParser.CallbackHandler) null);
                     markRead(entry.id);
                 }

@@ -115,7 +115,7 @@ public class ChoiceBabyShowAdapter extends ExtendBaseAdapter<ContentEntity> {
 
     @Override
     public int getItemViewType(int position) {
-        ContentEntity item = (ContentEntity) getItemAt(position);
+        ContentEntity item = getItemAt(position);
         return item.contentType == 100 ? 1 : 0;
     }
 
