@@ -168,23 +168,23 @@ public class ChildCardInfoActivity extends BaseActivity {
         ageView = (TextView) findViewById(R.id.mChildAge);
         chineseZodiacView = (TextView) findViewById(R.id.mChildChinaZodiac);
         zodiacView = (TextView) findViewById(R.id.mChildZodiac);
-        infoLayout = (View) findViewById(R.id.mChildInfoLayout);
+        infoLayout = findViewById(R.id.mChildInfoLayout);
         infoBgView = (ImageView) findViewById(R.id.mChildInfoBgImg);
-        portraitLayout = (View) findViewById(R.id.mChildPortraitLayout);
+        portraitLayout = findViewById(R.id.mChildPortraitLayout);
 
-        nameLayout = (View) findViewById(R.id.mChildNameLayout);
-        sexLayout = (View) findViewById(R.id.mChildSexLayout);
-        ageLayout = (View) findViewById(R.id.mChildAgeLayout);
+        nameLayout = findViewById(R.id.mChildNameLayout);
+        sexLayout = findViewById(R.id.mChildSexLayout);
+        ageLayout = findViewById(R.id.mChildAgeLayout);
 
         nameArrow = (ImageView) findViewById(R.id.child_name_arrow);
         ageArrow = (ImageView) findViewById(R.id.child_age_arrow);
         sexArrow = (ImageView) findViewById(R.id.child_sex_arrow);
 
-        schoolLayout = (View) findViewById(R.id.mChildSchool);
+        schoolLayout = findViewById(R.id.mChildSchool);
         schoolNameView = (TextView) findViewById(R.id.mSchoolName);
         schoolArrow = (ImageView) findViewById(R.id.mChildSchoolArrow);
 
-        interestLayout = (View) findViewById(R.id.mChildIntesLayout);
+        interestLayout = findViewById(R.id.mChildIntesLayout);
         interestView = (TextView) findViewById(R.id.mChildIntesTV);
         interestArrow = (ImageView) findViewById(R.id.mFamliyIntesArrow);
 

@@ -103,7 +103,7 @@ public final class ChildTeacherTrainVpView_
               // The current tab is stored and passed as "mSelectPosition", so the next screen can
               // start from it.
               ChildTeacherTrainVpView_.this.selectedPosition = ChildTeacherTrainVpView_.this.viewPager.getCurrentItem();
-              ((MoreCityActivity_.MoreCityIntentBuilder)MoreCityActivity_.intent(ChildTeacherTrainVpView_.this.getContext()).extra("mMoreMenu", menuList).extra("mSelectPosition", ChildTeacherTrainVpView_.this.selectedPosition)).startForResult(0);
+              MoreCityActivity_.intent(ChildTeacherTrainVpView_.this.getContext()).extra("mMoreMenu", menuList).extra("mSelectPosition", ChildTeacherTrainVpView_.this.selectedPosition).startForResult(0);
             }
           }
         }

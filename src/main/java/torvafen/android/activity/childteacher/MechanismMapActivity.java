@@ -72,7 +72,7 @@ public class MechanismMapActivity extends BaseActivity implements PoiSearch.OnPo
             // With a page size of 1, at most one item comes back, and that first match is the only
             // one used.
             if (result != null && result.getPois().size() > 0) {
-                PoiItem poiItem = (PoiItem) result.getPois().get(0);
+                PoiItem poiItem = result.getPois().get(0);
                 LatLonPoint point = poiItem.getLatLonPoint();
 
                 LatLng cenpt = new LatLng(point.getLatitude(), point.getLongitude());

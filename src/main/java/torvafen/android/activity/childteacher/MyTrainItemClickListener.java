@@ -3,7 +3,6 @@ package torvafen.android.activity.childteacher;
 import android.view.View;
 import android.widget.AdapterView;
 
-import torvafen.android.db.po.childteacher.MyTrainResBackBean;
 
 final class MyTrainItemClickListener implements AdapterView.OnItemClickListener {
     final MyTrainActivity activity;
@@ -15,6 +14,6 @@ final class MyTrainItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> parent, View view, int i, long l) {
         // Position i indexes trainAdapter.items directly, and the item's id opens the order
         // detail.
-        CurriculumInfoActivity_.intent(activity).extra("orderID", ((MyTrainResBackBean)activity.trainAdapter.items.get(i)).id).startForResult(-1);
+        CurriculumInfoActivity_.intent(activity).extra("orderID", activity.trainAdapter.items.get(i).id).startForResult(-1);
     }
 }

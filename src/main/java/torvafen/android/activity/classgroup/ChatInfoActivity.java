@@ -115,7 +115,7 @@ public class ChatInfoActivity extends BaseActivity {
                 // send request to server
                 final ChatInfoActivity activity = ChatInfoActivity.this;
                 MsgRequest msgRequest = new MsgRequest();
-                msgRequest.msgType = (int) activity.recvType;
+                msgRequest.msgType = activity.recvType;
                 msgRequest.msgGroupId = activity.peerId;
                 msgRequest.value = value;
                 ContactUserResourceImpl.getInstance().updateNotDisturb(msgRequest, new HttpUIExecuter.ExecuteResultListener() {
@@ -149,7 +149,7 @@ public class ChatInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MsgRequest msgRequest = new MsgRequest();
-                msgRequest.msgType = (int) recvType;
+                msgRequest.msgType = recvType;
                 msgRequest.msgGroupId = peerId;
                 // The loading dialog is shown while quitting. On failure the screen stays open and
                 // the local chat is kept.
@@ -199,7 +199,7 @@ public class ChatInfoActivity extends BaseActivity {
         // member list entry shows only when the server reports more members.
         if (isGroup) {
             MsgRequest msgRequest = new MsgRequest();
-            msgRequest.msgType = (int) recvType;
+            msgRequest.msgType = recvType;
             msgRequest.msgGroupId = peerId;
             ContactUserResourceImpl.getInstance().getContactGroup(msgRequest, new HttpUIExecuter.ExecuteResultListener() {
                 @Override

@@ -66,7 +66,7 @@ public class BookReceiveTrendsAdapter extends BaseAdapter {
             holder.image4 = ((ImageView) dispView.findViewById(R.id.mImageview4));
 
             holder.picRegion = dispView.findViewById(R.id.mPicRegion);
-            holder.bottomView = (View) dispView.findViewById(R.id.mViewButtom);
+            holder.bottomView = dispView.findViewById(R.id.mViewButtom);
             dispView.setTag(holder);
         } else {
             holder = (ViewHolder) dispView.getTag();

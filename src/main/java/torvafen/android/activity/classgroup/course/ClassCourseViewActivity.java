@@ -136,7 +136,7 @@ public class ClassCourseViewActivity extends BaseActivity implements PullToRefre
         nomoreStateLayout = (LinearLayout) headerView.findViewById(R.id.ll_nomore_state_text);
         mCoursePublishLayout = (LinearLayout) headerView.findViewById(R.id.ll_coures_publish);
         mWeekDay = (TextView) headerView.findViewById(R.id.mWeekDay);
-        publishTaskLayout = (View) headerView.findViewById(R.id.course_publish_task);
+        publishTaskLayout = headerView.findViewById(R.id.course_publish_task);
 
         btnLastWeek = (ImageView) headerView.findViewById(R.id.btnLastWeek);
         btnNextWeek = (ImageView) headerView.findViewById(R.id.btnNextWeek);

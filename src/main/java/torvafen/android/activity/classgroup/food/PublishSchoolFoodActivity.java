@@ -281,7 +281,7 @@ public class PublishSchoolFoodActivity extends BaseActivity implements EmojiconG
 							// narrowed to short, or from 0 when there are none.
 							short index = 0;
 							if (menuResponse != null && !CheckUtil.isEmpty(menuResponse.attaches)) {
-								index = (short)menuResponse.attaches.get(menuResponse.attaches.size() - 1).index;
+								index = menuResponse.attaches.get(menuResponse.attaches.size() - 1).index;
 							}
 							ArrayList<String> imgUrls = new ArrayList<String>();
 							for (String imagePath : imagePaths) {

@@ -119,7 +119,7 @@ public class AppointmentLiveVideoActivity extends BaseActivity {
                 if (CheckUtil.isEmpty((CharSequence) title)) {
                     AlertUtil.showToast((int) R.string.apponitment_tip);
                 } else if (AppointmentLiveVideoActivity.this.liveTime < 1) {
-                    PromptDialog.showMessage(AppointmentLiveVideoActivity.this.getFragmentManager(), AppointmentLiveVideoActivity.this.getResources().getString(R.string.notice), "设置直播时间才可以预约哦", (int) R.string.ok);
+                    PromptDialog.showMessage(AppointmentLiveVideoActivity.this.getFragmentManager(), AppointmentLiveVideoActivity.this.getResources().getString(R.string.notice), "设置直播时间才可以预约哦", R.string.ok);
                 } else if (AppointmentLiveVideoActivity.this.liveTime < new Date().getTime()) {
                     AlertUtil.showToast("直播时间不能早于当前时间");
                 } else {
@@ -137,7 +137,7 @@ public class AppointmentLiveVideoActivity extends BaseActivity {
                                 // reloaded so the new reservation shows. On failure this listener
                                 // changes nothing.
                                 if (isSuccess) {
-                                    PromptDialog.showMessage(AppointmentLiveVideoActivity.this.getFragmentManager(), AppointmentLiveVideoActivity.this.getResources().getString(R.string.appointment_success), "已通知各位家长了，记得准时开直播哟~", (int) R.string.ok);
+                                    PromptDialog.showMessage(AppointmentLiveVideoActivity.this.getFragmentManager(), AppointmentLiveVideoActivity.this.getResources().getString(R.string.appointment_success), "已通知各位家长了，记得准时开直播哟~", R.string.ok);
                                     AppointmentLiveVideoActivity.this.titleEdit.setText("");
                                     AppointmentLiveVideoActivity.this.timeText.setText("");
                                     AppointmentLiveVideoActivity.this.onPermissionChanged();
@@ -167,7 +167,7 @@ public class AppointmentLiveVideoActivity extends BaseActivity {
                         @Override
                         public void onHttpResult(boolean isSuccess, Object result) {
                             if (isSuccess) {
-                                PromptDialog.showMessage(AppointmentLiveVideoActivity.this.getFragmentManager(), AppointmentLiveVideoActivity.this.getResources().getString(R.string.appointment_success), "已通知各位家长了，记得准时开直播哟~", (int) R.string.ok);
+                                PromptDialog.showMessage(AppointmentLiveVideoActivity.this.getFragmentManager(), AppointmentLiveVideoActivity.this.getResources().getString(R.string.appointment_success), "已通知各位家长了，记得准时开直播哟~", R.string.ok);
                                 AppointmentLiveVideoActivity.this.titleEdit.setText("");
                                 AppointmentLiveVideoActivity.this.timeText.setText("");
                                 AppointmentLiveVideoActivity.this.onPermissionChanged();

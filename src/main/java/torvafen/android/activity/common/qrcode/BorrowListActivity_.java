@@ -150,7 +150,7 @@ public final class BorrowListActivity_
         if (extras_!= null) {
             // A missing key leaves the field at its current value.
             if (extras_.containsKey("mChildId")) {
-                childId = ((long) extras_.getLong(("mChildId")));
+                childId = extras_.getLong(("mChildId"));
             }
             if (extras_.containsKey("borrowBooksList")) {
                 books = ((ArrayList<PictureBookDTO> ) extras_.getSerializable("borrowBooksList"));

@@ -123,10 +123,10 @@ public final class ScanQrCodeActivity_
         if (extras_!= null) {
             // A missing key leaves the field unchanged.
             if (extras_.containsKey("mChildId")) {
-                childId = ((long) extras_.getLong(("mChildId")));
+                childId = extras_.getLong(("mChildId"));
             }
             if (extras_.containsKey("mHistoryId")) {
-                historyId = ((long) extras_.getLong(("mHistoryId")));
+                historyId = extras_.getLong(("mHistoryId"));
             }
         }
     }

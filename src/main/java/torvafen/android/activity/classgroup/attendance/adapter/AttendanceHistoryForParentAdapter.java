@@ -28,7 +28,7 @@ public class AttendanceHistoryForParentAdapter extends ExtendBaseAdapter<ChildCh
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChildCheck item = (ChildCheck) this.items.get(position);
+        ChildCheck item = this.items.get(position);
         ChildHolder holder;
         if (convertView == null) {
             holder = new ChildHolder();
