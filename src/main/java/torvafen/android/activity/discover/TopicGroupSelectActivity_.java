@@ -70,7 +70,7 @@ public final class TopicGroupSelectActivity_ extends TopicGroupSelectActivity
   public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
     // Both views must be assigned before afterViews, which uses them.
     mEditingGridView = ((GridView) hasViews.findViewById(torvafen.android.activity.R.id.mEditingGridView));
-    mNoDataView = ((View) hasViews.findViewById(torvafen.android.activity.R.id.mNoDataView));
+    mNoDataView = hasViews.findViewById(torvafen.android.activity.R.id.mNoDataView);
     afterViews();
   }
 

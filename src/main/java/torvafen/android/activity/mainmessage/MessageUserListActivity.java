@@ -200,7 +200,7 @@ public class MessageUserListActivity extends BaseActivity implements AddressGrou
                         dialog.dismissLoading();
                     }
                     if (success) {
-                        listener.onHttpResult(true, JsonUtil.toList((String) data, ContactGroup.class));
+                        listener.onHttpResult(true, JsonUtil.toList(data, ContactGroup.class));
                     } else {
                         listener.onHttpResult(false, null);
                     }

@@ -156,7 +156,7 @@ public class MyCollectionActivity extends BaseActivity implements HeaderFooterGr
 				// The cursor is the createTime of the last loaded item. For example, if that is
 				// 1500, the next request uses offset 1500. Nothing is requested while the list has
 				// no last item.
-				loadFavourites(((FavouriteDTO)adapter.getLastItem()).createTime);
+				loadFavourites(adapter.getLastItem().createTime);
 			}
 		}
 	}

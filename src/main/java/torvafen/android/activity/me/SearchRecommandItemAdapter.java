@@ -26,7 +26,7 @@ public class SearchRecommandItemAdapter extends ExtendBaseAdapter<WaWaShowUserSe
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        final WaWaShowUserSearchDTO item = (WaWaShowUserSearchDTO) this.items.get(position);
+        final WaWaShowUserSearchDTO item = this.items.get(position);
         // Hint rows show the name as plain text and do not react to taps.
         if (getItemViewType(position) == 0) {
             if (convertView == null) {
@@ -67,6 +67,6 @@ public class SearchRecommandItemAdapter extends ExtendBaseAdapter<WaWaShowUserSe
      * A positive id marks a real user (type 1); anything else is a hint row (type 0).
      */
     public int getItemViewType(int position) {
-        return ((WaWaShowUserSearchDTO) getItemAt(position)).id > 0 ? 1 : 0;
+        return getItemAt(position).id > 0 ? 1 : 0;
     }
 }

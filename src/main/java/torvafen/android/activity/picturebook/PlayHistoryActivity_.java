@@ -96,7 +96,7 @@ public final class PlayHistoryActivity_
         // Without extras, titleName stays null and operationType keeps its default of 0.
         if (extras != null) {
             if (extras.containsKey("titleName")) {
-                titleName = ((String) extras.getString("titleName"));
+                titleName = extras.getString("titleName");
             }
             if (extras.containsKey("operationId")) {
                 operationType = extras.getInt("operationId");

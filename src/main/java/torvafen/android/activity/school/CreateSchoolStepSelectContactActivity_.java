@@ -107,7 +107,7 @@ public final class CreateSchoolStepSelectContactActivity_ extends CreateSchoolSt
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         emptyView = ((TextView) hasViews.findViewById(R.id.mEmptyView));
-        container = ((View) hasViews.findViewById(R.id.mContainer));
+        container = hasViews.findViewById(R.id.mContainer);
         sideBar = ((SideBar) hasViews.findViewById(R.id.mCharSidebar));
         letterDialog = ((TextView) hasViews.findViewById(R.id.mCharDialog));
         contactList = ((ListView) hasViews.findViewById(R.id.mContactList));

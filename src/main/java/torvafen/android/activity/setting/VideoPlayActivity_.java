@@ -93,19 +93,19 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 	}
 
 	public void onViewChanged(HasViews hasViews) {
-		this.controlBar = (View) hasViews
+		this.controlBar = hasViews
 				.findViewById(R.id.mControlBar);
-		this.backButton = (View) hasViews.findViewById(R.id.mBackButton);
-		this.doneButton = (View) hasViews.findViewById(R.id.mDoneButton);
-		this.containerLayout = (View) hasViews
+		this.backButton = hasViews.findViewById(R.id.mBackButton);
+		this.doneButton = hasViews.findViewById(R.id.mDoneButton);
+		this.containerLayout = hasViews
 				.findViewById(R.id.mContainerLayout);
 		this.progressBar = (CircularProgressBar) hasViews
 				.findViewById(R.id.mRoundProgressBar);
-		this.saveLocalView = (View) hasViews
+		this.saveLocalView = hasViews
 				.findViewById(R.id.mImageSaveLocal);
 		this.videoTime = (TextView) hasViews.findViewById(R.id.mVideoTime);
 		this.imagePlay = (ImageView) hasViews.findViewById(R.id.mImagePlay);
-		this.optionContainer = (View) hasViews
+		this.optionContainer = hasViews
 				.findViewById(R.id.mOptionContainer);
 		this.surfaceView = (TextureView) hasViews
 				.findViewById(R.id.mSurfaceView);

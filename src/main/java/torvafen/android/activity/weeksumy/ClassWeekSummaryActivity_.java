@@ -121,12 +121,12 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
         mParentDisplayName = ((TextView) hasViews.findViewById(R.id.mParentDisplayName));
         despMood = ((EditText) hasViews.findViewById(R.id.despMood));
         mParentSaid = ((EditText) hasViews.findViewById(R.id.mParentSaid));
-        mParentMsgLayout = ((View) hasViews.findViewById(R.id.mParentMsgLayout));
+        mParentMsgLayout = hasViews.findViewById(R.id.mParentMsgLayout);
         barMood = ((RatingBar) hasViews.findViewById(R.id.barMood));
         mSummaryDate = ((TextView) hasViews.findViewById(R.id.mSummaryDate));
         barSleep = ((RatingBar) hasViews.findViewById(R.id.barSleep));
         titleEat = ((TextView) hasViews.findViewById(R.id.titleEat));
-        mTeacherMsgLayout = ((View) hasViews.findViewById(R.id.mTeacherMsgLayout));
+        mTeacherMsgLayout = hasViews.findViewById(R.id.mTeacherMsgLayout);
         despShit = ((EditText) hasViews.findViewById(R.id.despShit));
         despSleep = ((EditText) hasViews.findViewById(R.id.despSleep));
         titleMood = ((TextView) hasViews.findViewById(R.id.titleMood));
@@ -260,7 +260,7 @@ public final class ClassWeekSummaryActivity_ extends ClassWeekSummaryActivity
                 mChildWeekSummary = ((ChildWeekSummaryBean) args.getParcelable("mChildWeekSummary"));
             }
             if (args.containsKey("weekTime")) {
-                weekTime = ((long) args.getLong("weekTime"));
+                weekTime = args.getLong("weekTime");
             }
             if (args.containsKey("fromHistory")) {
                 fromHistory = args.getBoolean("fromHistory");

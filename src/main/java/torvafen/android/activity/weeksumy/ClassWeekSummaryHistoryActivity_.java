@@ -99,7 +99,7 @@ public final class ClassWeekSummaryHistoryActivity_ extends ClassWeekSummaryHist
         // Pull-to-refresh only handles the header refresh. Paging is done by the grid's bottom
         // load-more listener instead.
         mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
-        loadMoreView = ((View) LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null));
+        loadMoreView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
         // The footer starts hidden and takes up space, so the grid height does not jump when it is
         // shown.
         loadMoreView.setVisibility(View.INVISIBLE);

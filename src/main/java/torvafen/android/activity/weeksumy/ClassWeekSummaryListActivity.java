@@ -124,7 +124,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
             // With an empty adapter there is no last item, so offset stays 0, the same as a
             // first-page request.
             if (adapter.getLastItem() != null) {
-                offset = ((WeekSummaryDTO) adapter.getLastItem()).weekTime;
+                offset = adapter.getLastItem().weekTime;
             }
         }
         WeekSummaryResourceImpl impl = WeekSummaryResourceImpl.getInstance();
@@ -183,7 +183,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
             loadingManager.showLoading();
         } else {
             if (adapter.getLastItem() != null) {
-                offset = ((WeekSummaryDTO) adapter.getLastItem()).weekTime;
+                offset = adapter.getLastItem().weekTime;
             }
         }
         WeekSummaryResourceImpl.getInstance().loadChildWeekSummaries(classId, offset, new HttpUIExecuter.ExecuteResultListener() {

@@ -263,7 +263,7 @@ public class UserFavsFragment extends BaseFragment implements HeaderFooterGridVi
             // Nothing is requested when the adapter has no last item, because its createTime is
             // the cursor.
             if (adapter != null && adapter.getLastItem() != null) {
-                loadFavourites(((FavouriteDTO) adapter.getLastItem()).createTime);
+                loadFavourites(adapter.getLastItem().createTime);
             } else {
                 canLoadMore = true;
                 loadingView.setVisibility(View.INVISIBLE);

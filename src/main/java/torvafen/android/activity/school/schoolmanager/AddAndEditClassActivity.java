@@ -255,10 +255,10 @@ public class AddAndEditClassActivity extends BaseActivity {
                 this.teacherIds.clear();
                 for (int i = 0; i < userModels.size(); i++) {
                     TextView textView = new TextView(this);
-                    textView.setText(((SimpleUserModel) userModels.get(i)).userName + " ");
+                    textView.setText(userModels.get(i).userName + " ");
                     textView.setTextColor(getResources().getColor(R.color.black_40));
                     this.teacherLayout.addView(textView);
-                    this.teacherIds.add(Long.valueOf(((SimpleUserModel) userModels.get(i)).userId));
+                    this.teacherIds.add(Long.valueOf(userModels.get(i).userId));
                 }
             }
         }

@@ -191,7 +191,7 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
                     // Only name and phone are filled in here. Class assignments come later through
                     // onClassSelect.
                     SchoolUserRequest request = new SchoolUserRequest();
-                    SimpleUserModel userModel = (SimpleUserModel) userModels.get(i);
+                    SimpleUserModel userModel = userModels.get(i);
                     request.name = userModel.userName;
                     request.cellphone = userModel.userPhone;
                     changeRequests.add(request);
@@ -208,7 +208,7 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
                 int size = classDTOs.size();
                 StringBuffer buffer = new StringBuffer();
                 for (int i2 = 0; i2 < size; i2++) {
-                    SchoolClassDTO dto = (SchoolClassDTO) classDTOs.get(i2);
+                    SchoolClassDTO dto = classDTOs.get(i2);
                     this.classIds.add(Long.valueOf(dto.classId));
                     buffer.append(dto.name + " ");
                 }
@@ -219,7 +219,7 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
                 int size2 = classDTOs2.size();
                 StringBuffer buffer = new StringBuffer();
                 for (int i3 = 0; i3 < size2; i3++) {
-                    SchoolClassDTO dto = (SchoolClassDTO) classDTOs2.get(i3);
+                    SchoolClassDTO dto = classDTOs2.get(i3);
                     rowClassIds.add(Long.valueOf(dto.classId));
                     buffer.append(dto.name + " ");
                 }
