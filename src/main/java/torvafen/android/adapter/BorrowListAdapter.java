@@ -86,7 +86,7 @@ public class BorrowListAdapter extends ExtendBaseAdapter<PictureBookDTO> {
             @Override
             public void onClick(View v) {
                 if (mode == 1) {
-                    NativeUrlParser.handleUrl((Context) context, book.writer, (NativeUrlParser.CallbackHandler) null);
+                    NativeUrlParser.handleUrl(context, book.writer, (NativeUrlParser.CallbackHandler) null);
                 } else {
                     setAudioPlaying(book);
                 }

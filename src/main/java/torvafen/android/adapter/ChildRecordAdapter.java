@@ -104,7 +104,7 @@ public class ChildRecordAdapter extends BaseAdapter {
         ViewHolder holder = null;
 
         // This assumes records is not null. That holds whenever getCount returns more than zero.
-        final ChildRecordWrap record = (ChildRecordWrap) records.get(position);
+        final ChildRecordWrap record = records.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(

@@ -53,13 +53,13 @@ public class ClassMembersAdapter extends ExtendBaseAdapter<ClassChildMember> {
             viewHolder.name = (TextView)convertView.findViewById(R.id.child_name);
             viewHolder.father = (TextView)convertView.findViewById(R.id.child_father);
             viewHolder.mother = (TextView)convertView.findViewById(R.id.child_mother);
-            viewHolder.phoneInfo = (View)convertView.findViewById(R.id.phone_info);
+            viewHolder.phoneInfo = convertView.findViewById(R.id.phone_info);
             viewHolder.fatherPhone = (TextView)convertView.findViewById(R.id.father_phone);
             viewHolder.motherPhone = (TextView)convertView.findViewById(R.id.mother_phone);
             
-            viewHolder.auditInfo = (View)convertView.findViewById(R.id.audit_info);
-            viewHolder.auditYesButton = (View)convertView.findViewById(R.id.audit_yes_btn);
-            viewHolder.auditNoButton = (View)convertView.findViewById(R.id.audit_no_btn);
+            viewHolder.auditInfo = convertView.findViewById(R.id.audit_info);
+            viewHolder.auditYesButton = convertView.findViewById(R.id.audit_yes_btn);
+            viewHolder.auditNoButton = convertView.findViewById(R.id.audit_no_btn);
             
             convertView.setTag(viewHolder);
         } else {

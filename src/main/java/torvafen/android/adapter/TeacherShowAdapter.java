@@ -94,7 +94,7 @@ public class TeacherShowAdapter extends BaseAdapter {
         if (records == null) {
             return LayoutInflater.from(context).inflate(R.layout.adapter_child_record, parent, false);
         }
-        final ChildRecord item = (ChildRecord) records.get(position);
+        final ChildRecord item = records.get(position);
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();

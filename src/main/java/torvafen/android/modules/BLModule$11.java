@@ -37,7 +37,7 @@ class BLModule$11 implements HttpConnector.Callback {
     @Override
     public void onDone(HttpResponse httpResponse) {
         ChatMessage chatMessage = CheckUtil.isHttpSuccess(httpResponse.statusCode)
-                ? (ChatMessage) JsonUtil.toObject(httpResponse.body, ChatMessage.class) : null;
+                ? JsonUtil.toObject(httpResponse.body, ChatMessage.class) : null;
         if (chatMessage != null) {
             // File cleanup errors are swallowed so the message is still recorded as sent.
             try {

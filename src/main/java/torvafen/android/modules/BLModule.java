@@ -815,7 +815,7 @@ public class BLModule extends BaseModule {
         public void onDone(HttpResponse response) {
             if (CheckUtil.isHttpSuccess(response.statusCode)) {
                 int type;
-                LoginResponse loginResponse = (LoginResponse) JsonUtil.toObject(response.body, LoginResponse.class);
+                LoginResponse loginResponse = JsonUtil.toObject(response.body, LoginResponse.class);
                 // A success code whose body cannot be parsed sends nothing.
                 if (loginResponse != null) {
                     boolean handled = false;
@@ -856,7 +856,7 @@ public class BLModule extends BaseModule {
             }
             int code;
             Object objData;
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(response.body, RestMessage.class);
             // A parsed error body is sent as 400 with the RestMessage. Otherwise the raw status and
             // body are passed on.
             if (restMessage != null) {
@@ -880,7 +880,7 @@ public class BLModule extends BaseModule {
             } else {
                 code = 500;
             }
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
             // the session key is kept out of the failure report
             BLModule.logLoginFailure("", code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
@@ -1152,7 +1152,7 @@ public class BLModule extends BaseModule {
         @Override
         public void onDone(HttpResponse response) {
             if (CheckUtil.isHttpSuccess(response.statusCode)) {
-                ChangeAndForgetPasswordResponse changeAndForgetPasswordResponse = (ChangeAndForgetPasswordResponse) JsonUtil
+                ChangeAndForgetPasswordResponse changeAndForgetPasswordResponse = JsonUtil
                         .toObject(response.body, ChangeAndForgetPasswordResponse.class);
                 if (changeAndForgetPasswordResponse != null) {
                     LoginResult data;
@@ -1187,7 +1187,7 @@ public class BLModule extends BaseModule {
             // the RestMessage. Otherwise the raw status and body are passed on.
             int code;
             Object objData;
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(response.body, RestMessage.class);
             if (restMessage != null) {
                 BLModule.logLoginFailure(this.requestBody.account, response.statusCode, restMessage == null ? response.body : restMessage.getMoreInfo());
                 code = 400;
@@ -1209,7 +1209,7 @@ public class BLModule extends BaseModule {
             } else {
                 code = 500;
             }
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
             BLModule.logLoginFailure(this.requestBody.account, code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
             this.module.sendMessage(3021, code, 0, exception);
@@ -1232,7 +1232,7 @@ public class BLModule extends BaseModule {
         @Override
         public void onDone(HttpResponse response) {
             if (CheckUtil.isHttpSuccess(response.statusCode)) {
-                LoginResponse loginResponse = (LoginResponse) JsonUtil.toObject(response.body, LoginResponse.class);
+                LoginResponse loginResponse = JsonUtil.toObject(response.body, LoginResponse.class);
                 LoginResult data = loginResponse == null ? null : loginResponse.getUserLoginResult();
                 if (data != null) {
                     // Same login sequence as the other paths: user database first, then the active
@@ -1256,7 +1256,7 @@ public class BLModule extends BaseModule {
             Object objData;
             // A parsed error body is logged with the registering account and sent as 400. Otherwise
             // the raw status and body are passed on.
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(response.body, RestMessage.class);
             if (restMessage != null) {
                 BLModule.logLoginFailure(this.requestBody.account, response.statusCode, restMessage == null ? response.body : restMessage.getMoreInfo());
                 code = 400;
@@ -1277,7 +1277,7 @@ public class BLModule extends BaseModule {
             } else {
                 code = 500;
             }
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
             BLModule.logLoginFailure(this.requestBody.account, code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
             this.module.sendMessage(3020, code, 0, exception);
@@ -1298,7 +1298,7 @@ public class BLModule extends BaseModule {
         @Override
         public void onDone(HttpResponse response) {
             if (CheckUtil.isHttpSuccess(response.statusCode)) {
-                WeChatLoginModel loginResponse = (WeChatLoginModel) JsonUtil.toObject(response.body, WeChatLoginModel.class);
+                WeChatLoginModel loginResponse = JsonUtil.toObject(response.body, WeChatLoginModel.class);
                 // When the model has neither a login result nor user info, nothing is sent.
                 if (loginResponse == null) {
                     this.module.sendMessage(3022, 400, 0, null);
@@ -1320,7 +1320,7 @@ public class BLModule extends BaseModule {
             }
             int code;
             Object objData;
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(response.body, RestMessage.class);
             // No account is known in this callback, so failures are reported with an empty account. A
             // parsed error body is sent as 400, and otherwise the raw status and body are passed on.
             if (restMessage != null) {
@@ -1343,7 +1343,7 @@ public class BLModule extends BaseModule {
             } else {
                 code = 500;
             }
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
             BLModule.logLoginFailure("", code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
             this.module.sendMessage(3022, code, 0, exception);
@@ -1371,7 +1371,7 @@ public class BLModule extends BaseModule {
             } else {
                 code = 500;
             }
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(exception.getMessage(), RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
             BLModule.logLoginFailure(this.requestBody.account, code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
             this.module.sendMessage(3024, code, 0, exception);
@@ -1380,7 +1380,7 @@ public class BLModule extends BaseModule {
         @Override
         public void onDone(HttpResponse response) {
             if (CheckUtil.isHttpSuccess(response.statusCode)) {
-                WeChatLoginModel weChatLoginModel = (WeChatLoginModel) JsonUtil.toObject(response.body, WeChatLoginModel.class);
+                WeChatLoginModel weChatLoginModel = JsonUtil.toObject(response.body, WeChatLoginModel.class);
                 boolean handled = false;
                 // PARENT_INVITED sends 3033 and TEACHER_INVITED sends 3034, each with the model.
                 // Either one skips the login below.
@@ -1413,7 +1413,7 @@ public class BLModule extends BaseModule {
             }
             int code;
             Object objData;
-            RestMessage restMessage = (RestMessage) JsonUtil.toObject(response.body, RestMessage.class);
+            RestMessage restMessage = JsonUtil.toObject(response.body, RestMessage.class);
             // A parsed error body is logged with the form's account and sent as 400. Otherwise the raw
             // status and body are passed on.
             if (restMessage != null) {

@@ -36,7 +36,7 @@ public class ViewActionUtils {
             throw new NullPointerException("code type is necessary!");
         }
         VerificationCodeResourceImpl.getInstance().sendVoiceCode(mobileNo, VersionDefine.getUserType(),
-                        ((VerifyCodeType) type).getName(), new HttpUIExecuter.ExecuteResultListener() {
+                        type.getName(), new HttpUIExecuter.ExecuteResultListener() {
                             /** 回调函数, 此处未设置 */
                             final OnCallback<?, ?> callback = null;
 

@@ -81,7 +81,7 @@ public class ChildRecordSumProfile extends BaseTable implements Parcelable, Seri
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable((ChildRecordSumProfile)this);
+		dest.writeSerializable(this);
 	}
 
 	public static final Parcelable.Creator<ChildRecordSumProfile> CREATOR = new Creator<ChildRecordSumProfile>() {

@@ -104,7 +104,7 @@ public class CommentCacheUtil {
     		// Updates every entry with this id and appends only when none matched, so this watcher
     		// adds at most one entry per id.
     		for (int i = 0; i < this.cacheUtil.replies.size(); i++) {
-    			ReplyContentModel replyContentModel2 = (ReplyContentModel) this.cacheUtil.replies
+    			ReplyContentModel replyContentModel2 = this.cacheUtil.replies
     					.get(i);
     			if (replyContentModel2.replyId == this.replyId) {
     				found = true;

@@ -267,7 +267,7 @@ public class InputReplyDialog extends DialogFragment implements
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 7) {
                 if (data != null) {
-                    ArrayList<String> pic = (ArrayList<String>) data
+                    ArrayList<String> pic = data
                             .getStringArrayListExtra("common.def.unique.key");
                     if (!CheckUtil.isEmpty(pic)) {
                         ImageHope.getInstance().display(pic.get(0),
