@@ -271,7 +271,7 @@ public class MoreReplyActivity extends BaseActivity implements HeaderFooterGridV
         if (replyAdapter != null) {
             // Refresh pages from the first item's createTime, and an empty list resets the cursor
             // to 0. This overwrites the same cursor that load-more uses.
-            Reply reply = CheckUtil.isEmpty(replyAdapter.items) ? null : (Reply) replyAdapter.items.get(0);
+            Reply reply = CheckUtil.isEmpty(replyAdapter.items) ? null : replyAdapter.items.get(0);
             if (reply != null) {
                 replyTimestamp = reply.createTime;
             } else {

@@ -170,7 +170,7 @@ public class MyCollectionReadActivity extends AudioBarBaseActivity
         if (categoryAdapter.getLastItem() != null) {
             // Paging is keyed by id, so appended pages must keep the server's order for the last
             // id to stay a valid cursor.
-            loadCategoryMore(((UnitItem) categoryAdapter.getLastItem()).id);
+            loadCategoryMore(categoryAdapter.getLastItem().id);
         } else {
             // No categories loaded yet, so paging starts from offset 0.
             loadCategoryMore(0L);

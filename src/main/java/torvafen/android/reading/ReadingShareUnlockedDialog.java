@@ -41,7 +41,7 @@ public class ReadingShareUnlockedDialog {
 			ReadingUnclockListen listener) {
 		this.unlockListener = listener;
 		this.activity = activity;
-		View view = (View) LayoutInflater.from(this.activity).inflate(
+		View view = LayoutInflater.from(this.activity).inflate(
 				R.layout.view_reading_unlocked, null);
 		dialog = new Dialog(this.activity, R.style.Dialog_loading_Notitle);
 		dialog.setContentView(view);

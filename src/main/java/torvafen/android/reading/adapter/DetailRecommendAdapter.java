@@ -47,7 +47,7 @@ public class DetailRecommendAdapter extends ExtendBaseAdapter<UnitItem> {
         convertView.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NativeUrlParser.handleUrl((Context) context, item.route, (NativeUrlParser.CallbackHandler) null);
+                NativeUrlParser.handleUrl(context, item.route, (NativeUrlParser.CallbackHandler) null);
             }
         }));
         return convertView;

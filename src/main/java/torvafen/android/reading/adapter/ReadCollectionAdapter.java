@@ -69,7 +69,7 @@ public class ReadCollectionAdapter extends ExtendBaseAdapter<UnitItem> {
 
 			@Override
 			public void onClick(View v) {
-				NativeUrlParser.handleUrl((Context) context, item.route, (NativeUrlParser.CallbackHandler) null);
+				NativeUrlParser.handleUrl(context, item.route, (NativeUrlParser.CallbackHandler) null);
 			}
 			
 		});

@@ -43,7 +43,7 @@ public class ReadPlanPicTextAdapter extends ExtendBaseAdapter<UnitItem> {
         mPlanPicImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NativeUrlParser.handleUrl((Context) context, unit.route, (NativeUrlParser.CallbackHandler) null);
+                NativeUrlParser.handleUrl(context, unit.route, (NativeUrlParser.CallbackHandler) null);
             }
         });
         return convertView;

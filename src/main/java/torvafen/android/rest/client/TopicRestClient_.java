@@ -68,7 +68,7 @@ public final class TopicRestClient_
             HttpEntity requestEntity = new HttpEntity(topicPostCreateRequest);
             // This is the only method here with no path variables, so the map-free exchange
             // overload is used and the path must contain no placeholders.
-            result = (String) restTemplate.exchange(rootUrl.concat("v3/topic/post/edit/topic_post"), HttpMethod.POST, requestEntity, String.class).getBody();
+            result = restTemplate.exchange(rootUrl.concat("v3/topic/post/edit/topic_post"), HttpMethod.POST, requestEntity, String.class).getBody();
         } catch (NestedRuntimeException e) {
             RestErrorHandler errorHandler = restErrorHandler;
             if (errorHandler == null)

@@ -50,7 +50,7 @@ public final class UserBonusRestClient_
         try
         {
             HttpEntity requestEntity = new HttpEntity(userInfo);
-            result = (UserInfo) restTemplate.exchange(rootUrl.concat("v3/user/bonus/userinfo"), HttpMethod.POST, requestEntity, UserInfo.class).getBody();
+            result = restTemplate.exchange(rootUrl.concat("v3/user/bonus/userinfo"), HttpMethod.POST, requestEntity, UserInfo.class).getBody();
         } catch (NestedRuntimeException e) {
             // The handler sees the failure and null is returned. With no handler the exception
             // escapes to the caller.
@@ -68,7 +68,7 @@ public final class UserBonusRestClient_
         try
         {
             // DELETE sends no body, but the response is still converted to a UserInfo.
-            result = (UserInfo) restTemplate.exchange(rootUrl.concat("v3/user/bonus/userinfo/delete"), HttpMethod.DELETE, null, UserInfo.class).getBody();
+            result = restTemplate.exchange(rootUrl.concat("v3/user/bonus/userinfo/delete"), HttpMethod.DELETE, null, UserInfo.class).getBody();
         } catch (NestedRuntimeException e) {
             RestErrorHandler errorHandler = restErrorHandler;
             if (errorHandler == null)
@@ -103,7 +103,7 @@ public final class UserBonusRestClient_
     {
         UserBonusProfile result = null;
         try {
-            result = (UserBonusProfile) restTemplate.exchange(rootUrl.concat("v3/user/bonus/profile"), HttpMethod.GET, null, UserBonusProfile.class).getBody();
+            result = restTemplate.exchange(rootUrl.concat("v3/user/bonus/profile"), HttpMethod.GET, null, UserBonusProfile.class).getBody();
         } catch (NestedRuntimeException e) {
             RestErrorHandler errorHandler = restErrorHandler;
             if (errorHandler == null)
@@ -144,7 +144,7 @@ public final class UserBonusRestClient_
             HttpEntity requestEntity = new HttpEntity(phoneMap);
             // The action query parameter is fixed in the literal. phoneMap is written by Gson as a
             // JSON object of its entries.
-            result = (String) restTemplate.exchange(rootUrl.concat("v1/verificationCode?action=bindBankCard"), HttpMethod.POST, requestEntity, String.class).getBody();
+            result = restTemplate.exchange(rootUrl.concat("v1/verificationCode?action=bindBankCard"), HttpMethod.POST, requestEntity, String.class).getBody();
         } catch (NestedRuntimeException e) {
             RestErrorHandler errorHandler = restErrorHandler;
             if (errorHandler == null)
