@@ -306,7 +306,7 @@ final class People {
     }
 
     static JSONArray members(StandInServer s, JSONObject child) throws Exception {
-        return ((JSONObject) Squares.familyHome(s, null, child)).getJSONObject("familyInfo").getJSONArray("members");
+        return Squares.familyHome(s, null, child).getJSONObject("familyInfo").getJSONArray("members");
     }
 
     static JSONObject contact(JSONObject u, boolean chat) throws Exception {
