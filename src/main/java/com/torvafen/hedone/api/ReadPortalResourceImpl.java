@@ -108,15 +108,15 @@ public class ReadPortalResourceImpl {
         public PicbookResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 // A failure reports false with a null body, and a success parses the body into a
@@ -137,7 +137,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
 
     }
@@ -154,15 +154,15 @@ public class ReadPortalResourceImpl {
         public PicbookMoreResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 if(!success)
@@ -178,7 +178,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -194,15 +194,15 @@ public class ReadPortalResourceImpl {
         public VideoResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             // A success hands over a PortalResp parsed from the body, and a failure hands over false
             // and null. Nothing happens without a listener.
             if(listener != null)
@@ -213,7 +213,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -229,15 +229,15 @@ public class ReadPortalResourceImpl {
         public VideoMoreResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 if(!success)
@@ -253,7 +253,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -269,15 +269,15 @@ public class ReadPortalResourceImpl {
         public SongResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             // A success hands over a PortalResp parsed from the body, and a failure hands over false
             // and null. Nothing happens without a listener.
             if(listener != null)
@@ -288,7 +288,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -304,15 +304,15 @@ public class ReadPortalResourceImpl {
         public SongMoreResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 if(!success)
@@ -328,7 +328,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -344,15 +344,15 @@ public class ReadPortalResourceImpl {
         public CustomResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             // A success hands over a PortalResp parsed from the body, and a failure hands over false
             // and null. Nothing happens without a listener.
             if(listener != null)
@@ -363,7 +363,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -379,15 +379,15 @@ public class ReadPortalResourceImpl {
         public CustomMoreResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 if(!success)
@@ -403,7 +403,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -419,15 +419,15 @@ public class ReadPortalResourceImpl {
         public LivecastResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             // A success hands over a PortalResp parsed from the body, and a failure hands over false
             // and null. Nothing happens without a listener.
             if(listener != null)
@@ -438,7 +438,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -454,15 +454,15 @@ public class ReadPortalResourceImpl {
         public LivecastMoreResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 if(!success)
@@ -478,7 +478,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -494,15 +494,15 @@ public class ReadPortalResourceImpl {
         public CategoryResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             // A success hands over a PortalResp parsed from the body, and a failure hands over false
             // and null. Nothing happens without a listener.
             if(listener != null)
@@ -513,7 +513,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -529,15 +529,15 @@ public class ReadPortalResourceImpl {
         public CategoryMoreResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 if(!success)
@@ -553,7 +553,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -569,15 +569,15 @@ public class ReadPortalResourceImpl {
         public PortalMoreResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 if(!success)
@@ -593,7 +593,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -609,15 +609,15 @@ public class ReadPortalResourceImpl {
         public RefreshResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 if(!success)
@@ -633,7 +633,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -649,15 +649,15 @@ public class ReadPortalResourceImpl {
         public MyCollectionResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             // A success hands over a MyReadResponse parsed from the body, and a failure hands over
             // false and null. Nothing happens without a listener.
             if(listener != null)
@@ -668,7 +668,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 
@@ -684,15 +684,15 @@ public class ReadPortalResourceImpl {
         public MoreMyCollectionResult(ReadPortalResourceImpl resourceImpl, HttpUIExecuter.ExecuteResultListener resultListener)
         {
             impl = resourceImpl;
-            loadingdialog = null;
+            loadingDialog = null;
             listener = resultListener;
         }
 
         @Override
         public void onHttpResult(boolean success, String result)
         {
-            if(loadingdialog != null)
-                loadingdialog.dismissLoading();
+            if(loadingDialog != null)
+                loadingDialog.dismissLoading();
             if(listener != null)
             {
                 if(!success)
@@ -708,7 +708,7 @@ public class ReadPortalResourceImpl {
         }
 
         final ReadPortalResourceImpl impl;
-        final LoadingDialog loadingdialog;
+        final LoadingDialog loadingDialog;
         final HttpUIExecuter.ExecuteResultListener listener;
     }
 }
