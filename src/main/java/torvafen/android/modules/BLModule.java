@@ -43,6 +43,7 @@ import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.db.table.SystemTable;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.MsgState;
 import torvafen.android.libary.types.NetworkState;
 import torvafen.android.libary.types.RestMessage;
@@ -116,11 +117,11 @@ public class BLModule extends BaseModule {
      */
     @Override
     public final void onMessage(ModuleTag sender, Message msg) {
-        if (msg.what == 2008) {
+        if (msg.what == Msg.WS.WS_KICKED_OUT) {
             logout();
         }
         if (loggedIn) {
-            if (msg.what == 8002) {
+            if (msg.what == Msg.NETWORK.NW_CHANGED) {
                 NetworkState state = (NetworkState) msg.obj;
                 if (state.isActive()) {
                     // Even with the network active, the sync starts only if the UI module has at
@@ -130,7 +131,7 @@ public class BLModule extends BaseModule {
                         getDataSyncModule().syncData(true, true, null);
                     }
                 }
-            } else if (msg.what == 1001) {
+            } else if (msg.what == Msg.UI.UI_MESSENGERS_INIT) {
                 getDataSyncModule().syncData(true, true, null);
             }
         }
@@ -216,7 +217,7 @@ public class BLModule extends BaseModule {
                             IpPortUtils.saveLastLoginAccount(context, account);
                             getDataSyncModule().saveLoginResult(loginResp);
                             onLoginSuccess(loginResp, false, true);
-                            sendMessage(3010, 200, 0, loginResp);
+                            sendMessage(Msg.BL.BL_LOGIN_RESULT, 200, 0, loginResp);
                         }
                     }
                 } else {
@@ -232,7 +233,7 @@ public class BLModule extends BaseModule {
                         code = response == null ? 500 : response.statusCode;
                         object = response == null ? null : response.body;
                     }
-                    sendMessage(3010, code, 0, object);
+                    sendMessage(Msg.BL.BL_LOGIN_RESULT, code, 0, object);
                 }
             }
 
@@ -244,7 +245,7 @@ public class BLModule extends BaseModule {
                 RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
                 // the session key is kept out of the failure report
                 logLoginFailure("", code, restMessage == null ? exception.getMessage() : restMessage.getMoreInfo());
-                sendMessage(3010, code, 0, exception);
+                sendMessage(Msg.BL.BL_LOGIN_RESULT, code, 0, exception);
             }
         });
     }
@@ -274,7 +275,7 @@ public class BLModule extends BaseModule {
     private void startXGPush() {
         Log.i("UI", "-------------> start XGPush");
         Message m = Message.obtain();
-        m.what = 4000;
+        m.what = Msg.PUSH.PUSH_START;
         container.sendMessage(ModuleTag.BL_MODULE, ModuleTag.PUSH_MODULE, m);
     }
 
@@ -309,7 +310,7 @@ public class BLModule extends BaseModule {
 
                 Log.i("UI", "-------------> stop GetuiPush");
                 Message m = Message.obtain();
-                m.what = 4001;
+                m.what = Msg.PUSH.PUSH_STOP;
                 // The push module receives the logout's HTTP status, or 500 when the request
                 // threw.
                 m.arg1 = response.statusCode;
@@ -329,7 +330,7 @@ public class BLModule extends BaseModule {
 
                 Log.i("UI", "-------------> stop GetuiPush");
                 Message m = Message.obtain();
-                m.what = 4001;
+                m.what = Msg.PUSH.PUSH_STOP;
                 m.arg1 = 500;
                 container.sendMessage(ModuleTag.BL_MODULE, ModuleTag.PUSH_MODULE, m);
                 loggedIn = false;
@@ -347,7 +348,7 @@ public class BLModule extends BaseModule {
             long result = LoginResultDAO.getSqlManager().setCurrentClass(classId);
             if (result > 0) {
                 getDataSyncModule().syncClassesRelativeData(result, true);
-                sendMessage(3046);
+                sendMessage(Msg.BL.BL_ACTIVE_CLASS_CHANGED);
             }
         }
     }
@@ -359,7 +360,7 @@ public class BLModule extends BaseModule {
         ChildProfile currentChild = LoginResultDAO.getSqlManager().getCurrentChild();
         if (currentChild == null || currentChild.getId() != childId) {
             LoginResultDAO.getSqlManager().setCurrentChildId(childId);
-            sendMessage(3027);
+            sendMessage(Msg.BL.BL_ACTIVE_CHILD_CHANGED);
         }
     }
 
@@ -436,7 +437,7 @@ public class BLModule extends BaseModule {
         if (chatLine == null) {
             chatLine = ChatLineBuilder.buildLine(message);
         }
-        sendMessage(3049, chatLine);
+        sendMessage(Msg.BL.BL_MSG_SENDING, chatLine);
         if (message.getId() == 0) {
             message.setId(-message.getLocalId());
         }
@@ -464,7 +465,7 @@ public class BLModule extends BaseModule {
                                 return true;
                             }
                         })) {
-                            sendMessage(3041, 500, 0, message);
+                            sendMessage(Msg.BL.BL_SEND_MSG_RESULT, 500, 0, message);
                         }
 
                     }
@@ -501,7 +502,7 @@ public class BLModule extends BaseModule {
                             re.setMsgState(MsgState.SEND_SUCCEED);
                             ChatMsgDAO.getSqlManager().deleteEntity(message);
                             ChatMsgDAO.getSqlManager().saveMessage(re);
-                            sendMessage(3041, 200, 0, re);
+                            sendMessage(Msg.BL.BL_SEND_MSG_RESULT, 200, 0, re);
                         } else {
                             // A parseable error body goes to the shared error handler. The message
                             // is marked failed either way.
@@ -521,7 +522,7 @@ public class BLModule extends BaseModule {
                                     return true;
                                 }
                             })) {
-                                sendMessage(3041, 500, 0, message);
+                                sendMessage(Msg.BL.BL_SEND_MSG_RESULT, 500, 0, message);
                             }
                         }
 
@@ -561,7 +562,7 @@ public class BLModule extends BaseModule {
                                         return true;
                                     }
                                 })) {
-                                    sendMessage(3041, 500, 0, message);
+                                    sendMessage(Msg.BL.BL_SEND_MSG_RESULT, 500, 0, message);
                                 }
                             }
 
@@ -610,7 +611,7 @@ public class BLModule extends BaseModule {
 
             @Override
             public final void onResult(boolean succeed, String desc, Object result) {
-                sendMessage(3192);
+                sendMessage(Msg.BL.BL_CHAT_CLEAR);
             }
         });
         task.execute();
@@ -697,7 +698,7 @@ public class BLModule extends BaseModule {
         @Override
         public void onHttpResult(boolean succ, String message) {
             if (succ) {
-                this.module.sendMessage(3019, Long.valueOf(this.childId));
+                this.module.sendMessage(Msg.BL.BL_FAMILY_MERGE_RESULT, Long.valueOf(this.childId));
                 if (this.merg.results) {
                     this.module.getDataSyncModule().resetAndSyncData();
                 }
@@ -726,9 +727,9 @@ public class BLModule extends BaseModule {
                     userProfile.setDisplayName(this.displayName);
                     LoginResultDAO.getSqlManager().updateUserProfile(userProfile);
                 }
-                this.module.sendMessage(3013, 200, 0, null);
+                this.module.sendMessage(Msg.BL.BL_CHANGE_NAME_RESPONSE, 200, 0, null);
             } else {
-                this.module.sendMessage(3013, 400, 0, null);
+                this.module.sendMessage(Msg.BL.BL_CHANGE_NAME_RESPONSE, 400, 0, null);
             }
         }
     }
@@ -750,9 +751,9 @@ public class BLModule extends BaseModule {
                     userProfile.setPicture(imgUrl);
                     LoginResultDAO.getSqlManager().updateUserProfile(userProfile);
                 }
-                this.module.sendMessage(3014, 200, 0, imgUrl);
+                this.module.sendMessage(Msg.BL.BL_UPLOAD_PROFILE_PICTURE_RESPONSE, 200, 0, imgUrl);
             } else {
-                this.module.sendMessage(3014, 400, 0, imgUrl);
+                this.module.sendMessage(Msg.BL.BL_UPLOAD_PROFILE_PICTURE_RESPONSE, 400, 0, imgUrl);
             }
         }
     }
@@ -791,9 +792,9 @@ public class BLModule extends BaseModule {
         @Override
         public void onHttpResult(boolean succ, String message) {
             if (succ) {
-                this.module.sendMessage(3036, 200);
+                this.module.sendMessage(Msg.BL.BL_WEICHAT_CANCLE_BIND, 200);
             } else {
-                this.module.sendMessage(3036, 400);
+                this.module.sendMessage(Msg.BL.BL_WEICHAT_CANCLE_BIND, 400);
             }
         }
     }
@@ -822,11 +823,11 @@ public class BLModule extends BaseModule {
                     // PARENT_INVITED sends 3016 and TEACHER_INVITED sends 3017. Either one skips the
                     // login below.
                     if (loginResponse.getLoginType() == LoginType.PARENT_INVITED) {
-                        type = 3016;
+                        type = Msg.BL.BL_LOGIN_RESULT_USER_INVITE;
                         handled = true;
                         this.module.sendMessage(type, 0, 0, loginResponse.getInvitedLoginResult());
                     } else if (loginResponse.getLoginType() == LoginType.TEACHER_INVITED) {
-                        type = 3017;
+                        type = Msg.BL.BL_LOGIN_RESULT_TEACHER_INVITE;
                         handled = true;
                         this.module.sendMessage(type, 0, 0, loginResponse.getInvitedLoginResult());
                     }
@@ -846,9 +847,9 @@ public class BLModule extends BaseModule {
                             IpPortUtils.saveLastLoginAccount(this.module.context, account);
                             this.module.getDataSyncModule().saveLoginResult(data);
                             this.module.onLoginSuccess(data, false, true);
-                            this.module.sendMessage(3010, 200, 0, data);
+                            this.module.sendMessage(Msg.BL.BL_LOGIN_RESULT, 200, 0, data);
                         } else {
-                            this.module.sendMessage(3010, 400, 0, null);
+                            this.module.sendMessage(Msg.BL.BL_LOGIN_RESULT, 400, 0, null);
                         }
                     }
                 }
@@ -868,7 +869,7 @@ public class BLModule extends BaseModule {
                 code = response == null ? 500 : response.statusCode;
                 objData = response == null ? null : response.body;
             }
-            this.module.sendMessage(3010, code, 0, objData);
+            this.module.sendMessage(Msg.BL.BL_LOGIN_RESULT, code, 0, objData);
         }
 
         @Override
@@ -884,7 +885,7 @@ public class BLModule extends BaseModule {
             // the session key is kept out of the failure report
             BLModule.logLoginFailure("", code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
-            this.module.sendMessage(3010, code, 0, exception);
+            this.module.sendMessage(Msg.BL.BL_LOGIN_RESULT, code, 0, exception);
         }
     }
 
@@ -932,10 +933,10 @@ public class BLModule extends BaseModule {
                     MsgMenuItemDAO.getSqlManager().confirmSent(chatMessage.getId(), chatMessage.getMsgType(), chatMessage
                             .getMenuId(), displayText, chatMessage.getUpdateTime(), true);
                 }
-                this.module.sendMessage(3044, 200, 0, Long.valueOf(this.msgId));
+                this.module.sendMessage(Msg.BL.BL_MSG_REVOKED, 200, 0, Long.valueOf(this.msgId));
                 return;
             }
-            this.module.sendMessage(3044, 400, 0, Long.valueOf(this.msgId));
+            this.module.sendMessage(Msg.BL.BL_MSG_REVOKED, 400, 0, Long.valueOf(this.msgId));
         }
     }
 
@@ -956,10 +957,10 @@ public class BLModule extends BaseModule {
         public void onHttpResult(boolean succ, String result) {
             if (succ) {
                 ChatMsgDAO.getSqlManager().deleteById2(Long.valueOf(this.id));
-                this.module.sendMessage(3052, 200, 0, Long.valueOf(this.id));
+                this.module.sendMessage(Msg.BL.BL_MSG_DELETED, 200, 0, Long.valueOf(this.id));
                 return;
             }
-            this.module.sendMessage(3052, 400, 0, Long.valueOf(this.id));
+            this.module.sendMessage(Msg.BL.BL_MSG_DELETED, 400, 0, Long.valueOf(this.id));
         }
     }
 
@@ -978,9 +979,9 @@ public class BLModule extends BaseModule {
         public void onHttpResult(boolean isSuccess, Object obj) {
             String result = (String) obj;
             if (isSuccess || "ok".equals(result)) {
-                this.module.sendMessage(3032, 200);
+                this.module.sendMessage(Msg.BL.BL_MODIFY_VOICE_CALL, 200);
             } else {
-                this.module.sendMessage(3032, 400);
+                this.module.sendMessage(Msg.BL.BL_MODIFY_VOICE_CALL, 400);
             }
         }
     }
@@ -999,10 +1000,10 @@ public class BLModule extends BaseModule {
         public void onHttpResult(boolean isSuccess, Object obj) {
             String result = (String) obj;
             if (isSuccess) {
-                this.module.sendMessage(3001, 200, null);
+                this.module.sendMessage(Msg.BL.BL_SEND_VEFY_CODE_RESPONSE, 200, null);
                 return;
             }
-            this.module.sendMessage(3001, 400, (RestMessage) JsonUtil.toObject(result, RestMessage.class));
+            this.module.sendMessage(Msg.BL.BL_SEND_VEFY_CODE_RESPONSE, 400, (RestMessage) JsonUtil.toObject(result, RestMessage.class));
         }
     }
 
@@ -1045,10 +1046,10 @@ public class BLModule extends BaseModule {
         public void onHttpResult(boolean succ, String message) {
             if (succ) {
                 this.module.getDataSyncModule().syncData(true, true, null);
-                this.module.sendMessage(3053, 200, "√申请加入幼儿园成功");
+                this.module.sendMessage(Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP, 200, "√申请加入幼儿园成功");
                 return;
             }
-            this.module.sendMessage(3053, 400, 0, null);
+            this.module.sendMessage(Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP, 400, 0, null);
         }
     }
 
@@ -1065,10 +1066,10 @@ public class BLModule extends BaseModule {
         @Override
         public void onHttpResult(boolean succ, String message) {
             if (succ) {
-                this.module.sendMessage(3053, 200, "√同意加入班级成功");
+                this.module.sendMessage(Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP, 200, "√同意加入班级成功");
                 return;
             }
-            this.module.sendMessage(3053, 400, 0, null);
+            this.module.sendMessage(Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP, 400, 0, null);
         }
     }
 
@@ -1098,9 +1099,9 @@ public class BLModule extends BaseModule {
                 } else if ("quit".equals(this.action)) {
                     tip = "退出班级成功";
                 }
-                this.module.sendMessage(3053, 200, tip);
+                this.module.sendMessage(Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP, 200, tip);
             } else {
-                this.module.sendMessage(3053, 400, 0, null);
+                this.module.sendMessage(Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP, 400, 0, null);
             }
             this.module.getDataSyncModule().syncData(true, false, null);
         }
@@ -1124,15 +1125,15 @@ public class BLModule extends BaseModule {
             if (succ) {
                 if ("ok".equals(result)) {
                     if ("accept".equals(this.action)) {
-                        this.module.sendMessage(4501);
+                        this.module.sendMessage(Msg.BL.BL_PARENT_ACCEPT_SUCCESS);
                         this.module.getDataSyncModule().syncData(true, true, null);
                         return;
                     }
-                    this.module.sendMessage(4503);
+                    this.module.sendMessage(Msg.BL.BL_PARENT_REJECT_SUCCESS);
                 }
                 return;
             }
-            this.module.sendMessage(4504);
+            this.module.sendMessage(Msg.BL.BL_PARENT_REJECT_FAILURE);
         }
     }
 
@@ -1174,12 +1175,12 @@ public class BLModule extends BaseModule {
                         IpPortUtils.saveLastLoginAccount(this.module.context, account);
                         this.module.getDataSyncModule().saveLoginResult(data);
                         this.module.onLoginSuccess(data, false, true);
-                        this.module.sendMessage(3021, 200, 0, data);
+                        this.module.sendMessage(Msg.BL.BL_FORGET_PWD_SUCCESS, 200, 0, data);
                     } else {
-                        this.module.sendMessage(3021, 400, 0, null);
+                        this.module.sendMessage(Msg.BL.BL_FORGET_PWD_SUCCESS, 400, 0, null);
                     }
                 } else {
-                    this.module.sendMessage(3021, 400, 0, null);
+                    this.module.sendMessage(Msg.BL.BL_FORGET_PWD_SUCCESS, 400, 0, null);
                 }
                 return;
             }
@@ -1196,7 +1197,7 @@ public class BLModule extends BaseModule {
                 code = response == null ? 500 : response.statusCode;
                 objData = response == null ? null : response.body;
             }
-            this.module.sendMessage(3021, code, 0, objData);
+            this.module.sendMessage(Msg.BL.BL_FORGET_PWD_SUCCESS, code, 0, objData);
         }
 
         @Override
@@ -1212,7 +1213,7 @@ public class BLModule extends BaseModule {
             RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
             BLModule.logLoginFailure(this.requestBody.account, code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
-            this.module.sendMessage(3021, code, 0, exception);
+            this.module.sendMessage(Msg.BL.BL_FORGET_PWD_SUCCESS, code, 0, exception);
         }
     }
 
@@ -1246,9 +1247,9 @@ public class BLModule extends BaseModule {
                     IpPortUtils.saveLastLoginAccount(this.module.context, account);
                     this.module.getDataSyncModule().saveLoginResult(data);
                     this.module.onLoginSuccess(data, false, true);
-                    this.module.sendMessage(3020, 200, 0, data);
+                    this.module.sendMessage(Msg.BL.BL_PARENT_REGISTER_AND_LOGIN_SUCCESS, 200, 0, data);
                 } else {
-                    this.module.sendMessage(3020, 400, 0, null);
+                    this.module.sendMessage(Msg.BL.BL_PARENT_REGISTER_AND_LOGIN_SUCCESS, 400, 0, null);
                 }
                 return;
             }
@@ -1265,7 +1266,7 @@ public class BLModule extends BaseModule {
                 code = response == null ? 500 : response.statusCode;
                 objData = response == null ? null : response.body;
             }
-            this.module.sendMessage(3020, code, 0, objData);
+            this.module.sendMessage(Msg.BL.BL_PARENT_REGISTER_AND_LOGIN_SUCCESS, code, 0, objData);
         }
 
         @Override
@@ -1280,7 +1281,7 @@ public class BLModule extends BaseModule {
             RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
             BLModule.logLoginFailure(this.requestBody.account, code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
-            this.module.sendMessage(3020, code, 0, exception);
+            this.module.sendMessage(Msg.BL.BL_PARENT_REGISTER_AND_LOGIN_SUCCESS, code, 0, exception);
         }
     }
 
@@ -1301,7 +1302,7 @@ public class BLModule extends BaseModule {
                 WeChatLoginModel loginResponse = JsonUtil.toObject(response.body, WeChatLoginModel.class);
                 // When the model has neither a login result nor user info, nothing is sent.
                 if (loginResponse == null) {
-                    this.module.sendMessage(3022, 400, 0, null);
+                    this.module.sendMessage(Msg.BL.BL_WEICHAT_LOGIN_SUCCESS, 400, 0, null);
                 } else if (null != loginResponse.userLoginResult) {
                     LoginResult data = loginResponse.userLoginResult;
                     long userId = data.getUserProfile().getId();
@@ -1312,9 +1313,9 @@ public class BLModule extends BaseModule {
                     IpPortUtils.saveLastLoginAccount(this.module.context, account);
                     this.module.getDataSyncModule().saveLoginResult(data);
                     this.module.onLoginSuccess(data, false, true);
-                    this.module.sendMessage(3022, 200, 0, data);
+                    this.module.sendMessage(Msg.BL.BL_WEICHAT_LOGIN_SUCCESS, 200, 0, data);
                 } else if (null != loginResponse.wechatUserInfo) {
-                    this.module.sendMessage(3023, loginResponse);
+                    this.module.sendMessage(Msg.BL.BL_WEICHAT_LOGIN_DATA, loginResponse);
                 }
                 return;
             }
@@ -1331,7 +1332,7 @@ public class BLModule extends BaseModule {
                 code = response == null ? 500 : response.statusCode;
                 objData = response == null ? null : response.body;
             }
-            this.module.sendMessage(3022, code, 0, objData);
+            this.module.sendMessage(Msg.BL.BL_WEICHAT_LOGIN_SUCCESS, code, 0, objData);
         }
 
         @Override
@@ -1346,7 +1347,7 @@ public class BLModule extends BaseModule {
             RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
             BLModule.logLoginFailure("", code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
-            this.module.sendMessage(3022, code, 0, exception);
+            this.module.sendMessage(Msg.BL.BL_WEICHAT_LOGIN_SUCCESS, code, 0, exception);
         }
     }
 
@@ -1374,7 +1375,7 @@ public class BLModule extends BaseModule {
             RestMessage restMessage = JsonUtil.toObject(exception.getMessage(), RestMessage.class);
             BLModule.logLoginFailure(this.requestBody.account, code, restMessage == null ? exception.getMessage() : restMessage
                     .getMoreInfo());
-            this.module.sendMessage(3024, code, 0, exception);
+            this.module.sendMessage(Msg.BL.BL_WEICHAT_REGISTER_SUCCESS, code, 0, exception);
         }
 
         @Override
@@ -1385,10 +1386,10 @@ public class BLModule extends BaseModule {
                 // PARENT_INVITED sends 3033 and TEACHER_INVITED sends 3034, each with the model.
                 // Either one skips the login below.
                 if (weChatLoginModel != null && weChatLoginModel.loginType == LoginType.PARENT_INVITED) {
-                    this.module.sendMessage(3033, 0, 0, weChatLoginModel);
+                    this.module.sendMessage(Msg.BL.BL_WEICHAT_INVITED_PARENT_DATA, 0, 0, weChatLoginModel);
                     handled = true;
                 } else if (weChatLoginModel != null && weChatLoginModel.loginType == LoginType.TEACHER_INVITED) {
-                    this.module.sendMessage(3034, 0, 0, weChatLoginModel);
+                    this.module.sendMessage(Msg.BL.BL_WEICHAT_INVITED_TEACHER_SUCCESS, 0, 0, weChatLoginModel);
                     handled = true;
                 }
                 if (!handled) {
@@ -1404,9 +1405,9 @@ public class BLModule extends BaseModule {
                         IpPortUtils.saveLastLoginAccount(this.module.context, account);
                         this.module.getDataSyncModule().saveLoginResult(data);
                         this.module.onLoginSuccess(data, false, true);
-                        this.module.sendMessage(3024, 200, 0, data);
+                        this.module.sendMessage(Msg.BL.BL_WEICHAT_REGISTER_SUCCESS, 200, 0, data);
                     } else {
-                        this.module.sendMessage(3024, 400, 0, null);
+                        this.module.sendMessage(Msg.BL.BL_WEICHAT_REGISTER_SUCCESS, 400, 0, null);
                     }
                 }
                 return;
@@ -1424,7 +1425,7 @@ public class BLModule extends BaseModule {
                 code = response == null ? 500 : response.statusCode;
                 objData = response == null ? null : response.body;
             }
-            this.module.sendMessage(3024, code, 0, objData);
+            this.module.sendMessage(Msg.BL.BL_WEICHAT_REGISTER_SUCCESS, code, 0, objData);
         }
     }
 

@@ -3,6 +3,7 @@ package torvafen.android.modules;
 import com.torvafen.hedone.model.ChangeAndForgetPasswordResponse;
 
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.JsonUtil;
 
 /**
@@ -21,7 +22,7 @@ public class ChangePasswordListener implements HttpUIExecuter.ExecuteResultListe
 
         this.module = module;
         clazz = null;
-        what = 3012;
+        what = Msg.BL.BL_CHANGE_PWD_RESPONSE;
     }
 
     @Override

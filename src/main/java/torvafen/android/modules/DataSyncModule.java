@@ -57,6 +57,7 @@ import torvafen.android.db.table.TeacherBorrowMenuData;
 import torvafen.android.db.table.TeacherLivelistData;
 import torvafen.android.db.table.UserAttentionData;
 import torvafen.android.db.table.UserMessage;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.MsgState;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
@@ -146,7 +147,7 @@ public class DataSyncModule extends BaseModule {
                         // A status that requires re-login broadcasts 2008 and stops without
                         // retrying. The new-data check and 4502 are skipped.
                         if (response != null && CheckUtil.isReloginRequired(response.statusCode)) {
-                            broadcastMessage(2008);
+                            broadcastMessage(Msg.WS.WS_KICKED_OUT);
                             return;
                         }
 
@@ -246,7 +247,7 @@ public class DataSyncModule extends BaseModule {
                     });
                 }
                 // Sent once executeAsync has been called, without waiting for the check result.
-                sendMessage(4502);
+                sendMessage(Msg.BL.BL_PARENT_SYNCDATA_SUCCESS);
             }
         });
     }
@@ -301,7 +302,7 @@ public class DataSyncModule extends BaseModule {
                                                 // stored permissions untouched.
                                                 AppPermissionDAO.getSqlManager().deleteAll();
                                                 AppPermissionDAO.getSqlManager().saveAll(list);
-                                                sendMessage(3161);
+                                                sendMessage(Msg.BL.BL_PERMISSION_VIP_UPDATE);
                                             }
                                             return null;
                                         }
@@ -352,7 +353,7 @@ public class DataSyncModule extends BaseModule {
                                 // The sync time comes from UserAttentionDataDAO, not
                                 // CachedTimeDAO.
                                 UserAttentionDataDAO.getSqlManager().save(attentionData);
-                                sendMessage(3202);
+                                sendMessage(Msg.BL.BL_USER_ATTENTION_UPDATE);
                             }
                         }
 
@@ -396,7 +397,7 @@ public class DataSyncModule extends BaseModule {
             // An unknown or non-positive class still sends 3058, so listeners always get the
             // completion message, and no request is made.
             if (classId <= 0 || profile == null) {
-                sendMessage(3058);
+                sendMessage(Msg.BL.BL_GROUP_MENU_SYNCED);
                 return;
             }
 
@@ -421,7 +422,7 @@ public class DataSyncModule extends BaseModule {
                                         // 3045 goes out only for the current class and only when
                                         // menus arrived. 3058 below goes out on every outcome.
                                         if (classId == Uris.getCurrentClass()) {
-                                            sendMessage(3045);
+                                            sendMessage(Msg.BL.BL_GROUP_MENU_UPDATE);
                                         }
                                     }
 
@@ -446,12 +447,12 @@ public class DataSyncModule extends BaseModule {
                                             result.setVip(data.vip);
                                             result.setId(classId);
                                             BorrowPicBookDAO.getSqlManager().createOrUpdate2(result);
-                                            sendMessage(3212);
+                                            sendMessage(Msg.BL.BL_SCHOOL_PICTURE_BOOK);
                                         } else {
                                             // An empty picture-book response removes the stored
                                             // row for this class.
                                             BorrowPicBookDAO.getSqlManager().deleteById2(classId);
-                                            sendMessage(3212);
+                                            sendMessage(Msg.BL.BL_SCHOOL_PICTURE_BOOK);
                                         }
 
                                         //保存家长端直播菜单数据
@@ -467,7 +468,7 @@ public class DataSyncModule extends BaseModule {
                                         } else {
                                             ParentLivelistDataDAO.getSqlManager().deleteByClass(classId);
                                         }
-                                        sendMessage(3054);
+                                        sendMessage(Msg.BL.BL_CLASS_LIVE_ITEM);
                                     }
 
                                     if (VersionDefine.isTeacherVersion()) {
@@ -484,7 +485,7 @@ public class DataSyncModule extends BaseModule {
                                             // for this class.
                                             TeacherBorrowBookDAO.getSqlManager().deleteById2(classId);
                                         }
-                                        sendMessage(3212);
+                                        sendMessage(Msg.BL.BL_SCHOOL_PICTURE_BOOK);
 
                                         //保存老师端直播菜单数据
                                         TeacherLiveCastMenuDTO teacherLiveCastMenuDTO = classMomentMenuProfile.teacherLiveCastMenu;
@@ -497,14 +498,14 @@ public class DataSyncModule extends BaseModule {
                                             // teacher live data.
                                             TeacherLivelistDataDAO.getSqlManager().deleteByClass(classId);
                                         }
-                                        sendMessage(3054);
+                                        sendMessage(Msg.BL.BL_CLASS_LIVE_ITEM);
                                     }
                                     // Written only when the response parsed. Failures keep the old
                                     // time, so the next check reports the class again.
                                     setCachedTime(CachedType.Time_ClassGroupMenu, classId, classMomentMenuProfile.syncTime);
                                 }
                             }
-                            sendMessage(3058);
+                            sendMessage(Msg.BL.BL_GROUP_MENU_SYNCED);
                             // The callback given to endRequest calls this method again with the
                             // same arguments. Every sync method below repeats that pattern on
                             // success and on exception.
@@ -518,7 +519,7 @@ public class DataSyncModule extends BaseModule {
 
                         @Override
                         public void onException(Exception e) {
-                            sendMessage(3058);
+                            sendMessage(Msg.BL.BL_GROUP_MENU_SYNCED);
                             SyncRequestMaster.endRequest(get, new SyncRequestMaster.Callback() {
                                 @Override
                                 public void onReady() {
@@ -577,7 +578,7 @@ public class DataSyncModule extends BaseModule {
                                         }
                                     }
 
-                                    sendMessage(3040, chatLines);
+                                    sendMessage(Msg.BL.BL_MSG_UPDATE, chatLines);
 
                                     // Called before endRequest for this request runs. Whether the
                                     // two fetches overlap depends on SyncRequestMaster.
@@ -663,7 +664,7 @@ public class DataSyncModule extends BaseModule {
                                     }
 
                                     // Sent after every parsed response, even one with no messages.
-                                    sendMessage(3191, null);
+                                    sendMessage(Msg.BL.BL_USER_MESSAGE_UPDATE, null);
 
                                     if (profile.hasMore) {
                                         syncNewUserMessages();
@@ -725,10 +726,10 @@ public class DataSyncModule extends BaseModule {
             LoginResultDAO.getSqlManager().restoreCurrentClass();
         }
         Message msg = Message.obtain();
-        msg.what = 4002;
+        msg.what = Msg.PUSH.RELOAD_TAGS;
         // Notifies the push module (4002) before broadcasting 3048.
         container.sendMessage(getTag(), ModuleTag.PUSH_MODULE, msg);
-        sendMessage(3048);
+        sendMessage(Msg.BL.SYNC_DATA_RESULT);
     }
 
     private static void saveMsgMenuItems(List<MsgMenuItem> menu) {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.net.URI;
 
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.NetworkState;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionResponse;
@@ -58,7 +59,7 @@ public class UpgradeModule extends BaseModule {
 
     @Override
     public final void onMessage(ModuleTag from, Message msg) {
-        if (msg.what == 8002) {
+        if (msg.what == Msg.NETWORK.NW_CHANGED) {
             NetworkState state = (NetworkState) msg.obj;
             if (state.isActive()) { //network active
 
@@ -78,7 +79,7 @@ public class UpgradeModule extends BaseModule {
 
     public final void checkVersion(boolean promptNoNewVersion) {
         if (currentRevision == 0) {// revision 0 is never upgraded
-            sendMessage(5004, 1);
+            sendMessage(Msg.UPGRADE.UPGRADE_LAUNTCH_NO, 1);
             versionPreference.setHasNewVersion(false);
         } else {
             URI uri = Uris.buildUpGradeURL(promptNoNewVersion);
@@ -86,7 +87,7 @@ public class UpgradeModule extends BaseModule {
             HttpConnector.executeAsync(get, new HttpConnector.Callback() {
                 @Override
                 public void onDone(HttpResponse response) {
-                    sendMessage(5007);
+                    sendMessage(Msg.UPGRADE.UPGRADE_HIDE_PRODIALOG);
                     if (CheckUtil.isHttpSuccess(response.statusCode)) {
                         versionPreference.setHasNewVersion(false);
                         VersionResponse response2 = JsonUtil.toObject(response.body, VersionResponse.class);
@@ -107,9 +108,9 @@ public class UpgradeModule extends BaseModule {
                                         versionPreference.prefs.getInt(versionPreference.newVersionLengthKey, 0),
                                         versionPreference.getNewVersionCode())) {
                                     if (versionPreference.isAutoUpgrade()) {
-                                        sendMessage(5001, response2);
+                                        sendMessage(Msg.UPGRADE.UPGRADE_LAUNTCH, response2);
                                     } else {
-                                        sendMessage(5006, response2);
+                                        sendMessage(Msg.UPGRADE.UPGRADE_LAUNTCH_SET, response2);
                                     }
                                 } else {
                                     if (versionPreference.isAutoUpgrade()) {
@@ -127,21 +128,21 @@ public class UpgradeModule extends BaseModule {
                                                     }, false);
                                                     task.execute(UpgradeUtils.buildDownloadUrl(response2.getRelativePath()));
                                                 } else {
-                                                    sendMessage(5002);
+                                                    sendMessage(Msg.UPGRADE.UPGRADE_AVAILABLE_TOAST);
                                                 }
                                             } else {
-                                                sendMessage(5003, response2);
+                                                sendMessage(Msg.UPGRADE.UPGRADE_LAUNTCH_3G, response2);
                                             }
                                         } else {
-                                            sendMessage(5003, response2);
+                                            sendMessage(Msg.UPGRADE.UPGRADE_LAUNTCH_3G, response2);
                                         }
                                     } else {
-                                        sendMessage(5005, response2);
+                                        sendMessage(Msg.UPGRADE.UPGRADE_LAUNTCH_SET3G, response2);
                                     }
                                 }
                             } else {
                                 versionPreference.setHasNewVersion(false);
-                                sendMessage(5004, 1);
+                                sendMessage(Msg.UPGRADE.UPGRADE_LAUNTCH_NO, 1);
                             }
                         }
                     }
@@ -150,7 +151,7 @@ public class UpgradeModule extends BaseModule {
                 @Override
                 public void onException(Exception we) {
                     Log.e("UI", "checkVersion http error.", we);
-                    sendMessage(5004, 2);
+                    sendMessage(Msg.UPGRADE.UPGRADE_LAUNTCH_NO, 2);
                 }
             });
         }

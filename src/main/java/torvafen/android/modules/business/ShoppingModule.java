@@ -9,6 +9,7 @@ import java.util.List;
 
 import torvafen.android.db.po.ShoppingCartItem;
 import torvafen.android.libary.types.Messager;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.module.base.IModuleContainer;
@@ -78,7 +79,7 @@ public class ShoppingModule extends BaseModule
                 {
                     prefs.edit().putString(cartKey, JsonUtil.toJson(items)).apply();
                 }
-                messager.sendMessage(6001, 0, 0, null);
+                messager.sendMessage(Msg.SHOPPING.CART_UPDATED, 0, 0, null);
             }
         }
 

@@ -22,6 +22,7 @@ import com.squareup.picasso.Target;
 
 import torvafen.android.libary.R;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
@@ -65,13 +66,13 @@ public class AudioControlBarModule extends BaseModule implements Target
         {
             switch (msg.what)
             {
-                case 9501:
-                case 9502:
-                case 9504:
-                case 9505:
-                case 9507:
-                case 9508:
-                case 9509:
+                case Msg.AUDIO.AUDIO_START:
+                case Msg.AUDIO.AUDIO_COMPLETE:
+                case Msg.AUDIO.AUDIO_ERROR:
+                case Msg.AUDIO.AUDIO_PAUSE:
+                case Msg.AUDIO.AUDIO_LOAD_PLAYINFO_ERROR:
+                case Msg.AUDIO.AUDIO_PICTUREBOOK_NOT_PAIED:
+                case Msg.AUDIO.AUDIO_CURRENT_CHANGED:
 
                     MediaPlayModel activeModel = getAudioModule().storage.getActiveModel();
                     // With no active model or an empty name, nothing is built or updated and

@@ -13,6 +13,7 @@ import com.torvafen.hedone.model.PlayInfoDTO;
 import java.util.List;
 
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.TimerCount;
 import torvafen.android.model.MediaPlayModel;
@@ -92,13 +93,13 @@ public class AudioModule extends BaseModule implements TimerCount.OnTimeCountLis
     {
         // 3011 clears the playlist and active model before pausing playback. 9502 plays the
         // previous item.
-        if (msg.what == 3011)
+        if (msg.what == Msg.BL.BL_LOGOUT_RESULT)
         {
             storage.setPlayList(null);
             storage.setActiveModel(null, true);
             stopPlayback();
         }
-        else if (msg.what == 9502)
+        else if (msg.what == Msg.AUDIO.AUDIO_COMPLETE)
         {
             playPrevious();
         }
@@ -144,7 +145,7 @@ public class AudioModule extends BaseModule implements TimerCount.OnTimeCountLis
 
         if (isDifferent)
         {
-            broadcastMessage(9509, model);
+            broadcastMessage(Msg.AUDIO.AUDIO_CURRENT_CHANGED, model);
         }
 
         if (model.hasPlayUrls())
@@ -185,7 +186,7 @@ public class AudioModule extends BaseModule implements TimerCount.OnTimeCountLis
             // no playUrl, request server.
             // 没有URL,进入网络请求逻辑如下：
             player.stop();
-            broadcastMessage(9505, model);
+            broadcastMessage(Msg.AUDIO.AUDIO_PAUSE, model);
             ReadResourceImpl.getInstance().getPlayInfo(model.contentType, model.dataId, "", new HttpUIExecuter.ExecuteResultListener() {
                 @Override
                 public void onHttpResult(boolean isSuccess, Object data)
@@ -203,7 +204,7 @@ public class AudioModule extends BaseModule implements TimerCount.OnTimeCountLis
                         else if (dto.feeStatus == 3)
                         {
                             model.setCanPlay(false);
-                            sendMessage(9511);
+                            sendMessage(Msg.AUDIO.AUDIO_SHOW_SHARE_UNLOCK);
                         }
                         else
                         {
@@ -224,12 +225,12 @@ public class AudioModule extends BaseModule implements TimerCount.OnTimeCountLis
                         else if (dto.feeStatus != 3)
                         {
                             // no permission.
-                            sendMessage(9508);
+                            sendMessage(Msg.AUDIO.AUDIO_PICTUREBOOK_NOT_PAIED);
                         }
                     }
                     else
                     {
-                        sendMessage(9507);
+                        sendMessage(Msg.AUDIO.AUDIO_LOAD_PLAYINFO_ERROR);
                     }
                 }
             });
@@ -287,7 +288,7 @@ public class AudioModule extends BaseModule implements TimerCount.OnTimeCountLis
         {
             timerDefine.remainTime = time;
         }
-        sendMessage(9506, time);
+        sendMessage(Msg.AUDIO.AUDIO_CLOSE_TIMER_TICK, time);
     }
 
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
@@ -312,7 +313,7 @@ public class AudioModule extends BaseModule implements TimerCount.OnTimeCountLis
             timer.cancel();
             timer = null;
         }
-        sendMessage(9506, 0L);
+        sendMessage(Msg.AUDIO.AUDIO_CLOSE_TIMER_TICK, 0L);
         timerDefine = null;
         stopPlayback();
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.model.MediaPlayModel;
 import torvafen.android.service.AppService;
@@ -37,7 +38,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             if (isPlaying()) {
                 position = mediaPlayer.getCurrentPosition();
                 if (playingType == PlayingType.CONTENT) {
-                    module.sendMessage(9503, position, mediaPlayer.getDuration());
+                    module.sendMessage(Msg.AUDIO.AUDIO_PROGRESS, position, mediaPlayer.getDuration());
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -66,7 +67,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (model == null || type == null) {
             playingType = PlayingType.PREFIX;
             position = 0;
-            module.broadcastMessage(9502, model);
+            module.broadcastMessage(Msg.AUDIO.AUDIO_COMPLETE, model);
             return;
         }
         playingType = type;
@@ -94,7 +95,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (AppService.appContext != null) {
             headSet.open(AppService.appContext, headSetListener);
         }
-        module.broadcastMessage(9501, currentModel);
+        module.broadcastMessage(Msg.AUDIO.AUDIO_START, currentModel);
         handler.post(progress);
     }
 
@@ -109,7 +110,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (mp == mediaPlayer) {
             release();
-            module.broadcastMessage(9504, currentModel);
+            module.broadcastMessage(Msg.AUDIO.AUDIO_ERROR, currentModel);
         }
         return true;
     }
@@ -117,7 +118,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (mp == mediaPlayer) {
-            module.sendMessage(9510, percent);
+            module.sendMessage(Msg.AUDIO.AUDIO_BUFFER_UPDATE, percent);
         }
     }
 
@@ -140,7 +141,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         handler.removeCallbacks(progress);
         paused = canResume;
-        module.broadcastMessage(9505, currentModel);
+        module.broadcastMessage(Msg.AUDIO.AUDIO_PAUSE, currentModel);
     }
 
     /**
@@ -156,7 +157,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public final void resume() {
         if (canResume(false)) {
             mediaPlayer.start();
-            module.broadcastMessage(9501, currentModel);
+            module.broadcastMessage(Msg.AUDIO.AUDIO_START, currentModel);
             handler.post(progress);
         } else if (mediaPlayer == null) {
             MediaPlayModel model = module.storage.getActiveModel();

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.NetworkState;
 import torvafen.android.libary.utils.network.Networks;
 import torvafen.android.module.base.IModule;
@@ -62,7 +63,7 @@ public class NetworkModule implements IModule, NetChangedCallback {
 
 			Message message = Message.obtain();
 			message.obj = networkState;
-			message.what = 8002;
+			message.what = Msg.NETWORK.NW_CHANGED;
 			// setContainer must have run before the first change, because the broadcast goes
 			// through container.
 			container.broadcastMessage(ModuleTag.NETWORK_MODULE, message);

@@ -23,6 +23,7 @@ import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.R;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.EventReport;
@@ -71,12 +72,12 @@ public class ThirdPartyPushModule extends BaseModule {
 	@Override
 	public final void onMessage(ModuleTag sender, Message msg) {
 		switch (msg.what) {
-		case 4000:
+		case Msg.PUSH.PUSH_START:
 			registerPush();
 			break;
 		// Logout: clears alias so the next registerPush binds again. Session, class and the 3011
 		// broadcast always happen in finally, even when unbinding throws.
-		case 4001:
+		case Msg.PUSH.PUSH_STOP:
 			int userId = msg.arg1;
 			try {
 				alias = null;
@@ -90,10 +91,10 @@ public class ThirdPartyPushModule extends BaseModule {
 			} finally {
 				Uris.setSessionKey(null);
 				Uris.setCurrentClass(-1L);
-				broadcastMessage(3011, userId, 0, null);
+				broadcastMessage(Msg.BL.BL_LOGOUT_RESULT, userId, 0, null);
 			}
 			break;
-		case 4002:
+		case Msg.PUSH.RELOAD_TAGS:
 			syncUserTags();
 			break;
 		default:
