@@ -18,6 +18,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
@@ -126,7 +127,7 @@ public class AddUserInfoActivity extends BaseActivity {
                                                     // logged. The profile is already saved and the
                                                     // screen still closes.
                                                     try {
-                                                        serviceAidl.sendMsgToOtherActivity(3014);
+                                                        serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_UPLOAD_PROFILE_PICTURE_RESPONSE);
                                                     } catch (Exception e) {
                                                         Log.e("UI", "exception occur", e);
                                                     }
@@ -172,7 +173,7 @@ public class AddUserInfoActivity extends BaseActivity {
                                         }
                                         LoginResultDAO.getSqlManager().updateUserProfile(userProfile);
                                         try {
-                                            serviceAidl.sendMsgToOtherActivity(3014);
+                                            serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_UPLOAD_PROFILE_PICTURE_RESPONSE);
                                         } catch (Exception e) {
                                             Log.e("UI", "exception occur", e);
                                         }

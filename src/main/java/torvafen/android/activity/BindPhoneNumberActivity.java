@@ -17,6 +17,7 @@ import com.torvafen.hedone.model.WechatRegisterFormRequest;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.child.FamilyPerfectInfoActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -180,7 +181,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements Target {
         super.onMessageReceived(msg);
         // Only 3001 with arg1 200 starts the countdown. Any other arg1 shows the RestMessage from
         // msg.obj instead.
-        if (3001 == msg.what) {
+        if (Msg.BL.BL_SEND_VEFY_CODE_RESPONSE == msg.what) {
             loadingDialog.dismissLoading();
             if (msg.arg1 == 200) {
                 countdownSeconds = 90;
@@ -189,17 +190,17 @@ public class BindPhoneNumberActivity extends BaseActivity implements Target {
             } else {
                 showRestError((RestMessage) msg.obj);
             }
-        } else if (msg.what == 3024) {
+        } else if (msg.what == Msg.BL.BL_WEICHAT_REGISTER_SUCCESS) {
             loadingDialog.dismissLoading();
             if (msg.arg1 == 200) {
                 finish();
             } else if (msg.arg1 == 400) {
                 showRestError((RestMessage) msg.obj);
             }
-        } else if (msg.what == 3034) {
+        } else if (msg.what == Msg.BL.BL_WEICHAT_INVITED_TEACHER_SUCCESS) {
             loadingDialog.dismissLoading();
             openFamilyInfo((WeChatLoginModel)msg.obj,false);
-        } else if (msg.what == 3033) {
+        } else if (msg.what == Msg.BL.BL_WEICHAT_INVITED_PARENT_DATA) {
             loadingDialog.dismissLoading();
             bindTip="\u7ed1\u5b9a\u624b\u673a\u53f7\uff0c\u53ef\u4ee5\u65b9\u4fbf\u5bf9\u65b9\u8054\u7cfb\u5230\u60a8";
             openFamilyInfo((WeChatLoginModel)msg.obj,true);

@@ -56,6 +56,7 @@ import torvafen.android.db.po.login.LoginResult;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.ImageUtil;
@@ -771,7 +772,7 @@ public class ChildFamilyActivity extends BaseActivity {
                                                 // Tells other screens the child list changed. A
                                                 // RemoteException is ignored and the screen still
                                                 // closes.
-                                                serviceAidl.sendMsgToOtherActivity(3026);
+                                                serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_CHILD_DELETE_SUCCESS);
                                             } catch (RemoteException e) {
                                             }
                                         }
@@ -821,10 +822,10 @@ public class ChildFamilyActivity extends BaseActivity {
     public final void handleMessage(final Message msg) {
         int msgTag = msg.what;
         switch (msgTag) {
-            case 3013:
+            case Msg.BL.BL_CHANGE_NAME_RESPONSE:
             // Puts the current user's avatar and name into the father or mother slot, chosen by
             // isFather.
-            case 3014:
+            case Msg.BL.BL_UPLOAD_PROFILE_PICTURE_RESPONSE:
                 UserProfile parent = LoginResultDAO.getSqlManager().getUserProfile();
                 if (parent != null) {
                     CaptureImageLoader.displayImageAlt(parent.getPicture(), parent.isFather() ? fatherPortrait : motherPortrait);
@@ -835,15 +836,15 @@ public class ChildFamilyActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 3025:
-            case 3053:
+            case Msg.BL.BL_CHILD_PROFILE_UPDATE:
+            case Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP:
             // Reloads the current child's detail, only when editable and already loaded.
-            case 3143:
+            case Msg.BL.BL_BABYSHOW_DELETE_CONTENT:
                 if (editable && childDetail != null) {
                     loadChildDetail(childDetail.childId);
                 }
                 break;
-            case 3142: {
+            case Msg.BL.BL_BABYSHOW_CONTENT_UPDATE: {
                 if (editable) {
                     // Rebinding also reloads the detail at the end of bindClickListeners.
                     bindClickListeners();

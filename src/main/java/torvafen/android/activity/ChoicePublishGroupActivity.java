@@ -20,6 +20,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.me.BabyAttentionAdapter;
 import torvafen.android.adapter.base.ExtendBaseAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.ViewUtil;
@@ -99,7 +100,7 @@ public class ChoicePublishGroupActivity extends BaseActivity {
         switch (msg.what) {    
         // Message 1006 dismisses the loading dialog and closes the screen without setting a
         // result.
-        case 1006:
+        case Msg.UI.TOPIC_EDIT_SUCCESS:
             loadingDialog.dismissLoading();
             finish();
             break;

@@ -14,6 +14,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.po.InviteCompleteInfoRequest;
 import torvafen.android.db.po.login.LoginResult;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -103,7 +104,7 @@ public class CompleteInfoActivity extends BaseActivity {
 
     @Override
     protected void onMessageReceived(Message msg) {
-        if (msg.what == 3010) {
+        if (msg.what == Msg.BL.BL_LOGIN_RESULT) {
             loadingDialog.dismiss();
             if (msg.arg1 == 200) {
                 if (CheckUtil.isEmpty(((LoginResult) msg.obj).getChildren())) {

@@ -35,6 +35,7 @@ import torvafen.android.adapter.ChildInterestingAdapter;
 import torvafen.android.db.manager.AccountManager;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.ChildFamilyRelation;
 import torvafen.android.libary.utils.ImageUtil;
@@ -315,7 +316,7 @@ public class CreateChildActivity extends BaseActivity
                                 // A RemoteException is only logged, so the screen still finishes
                                 // after a successful create.
                                 try {
-                                    loginService.sendMsgToOtherActivity(3025);
+                                    loginService.sendMsgToOtherActivity(Msg.BL.BL_CHILD_PROFILE_UPDATE);
                                     loginService.saveLoginResultJson(result);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();

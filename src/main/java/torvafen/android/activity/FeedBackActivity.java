@@ -39,6 +39,7 @@ import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.data.loader.FeedbackPresenter;
 import torvafen.android.db.po.UserFeedbackPO;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -321,7 +322,7 @@ public class FeedBackActivity extends BaseActivity implements Target,
     protected final void onMessageReceived(Message msg) {
         // On message 3401, fetch chats newer than the largest loaded sendTime, e.g. 500, 300, 800
         // gives 800. An empty list sends 0.
-        if (msg.what == 3401 && adapter != null) {
+        if (msg.what == Msg.BL.BL_SYNC_NEW_FEEDBACK && adapter != null) {
             // 取当前最新一条的发送时间，拉取之后的更新
             long lastSendTime = 0L;
             if (!CheckUtil.isEmpty(adapter.chatList)) {

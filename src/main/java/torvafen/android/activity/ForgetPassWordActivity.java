@@ -15,6 +15,7 @@ import com.torvafen.hedone.model.RegistrationRequest;
 
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -225,7 +226,7 @@ public class ForgetPassWordActivity extends BaseActivity {
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
         // 获取验证码
-        if (3001 == msg.what) {
+        if (Msg.BL.BL_SEND_VEFY_CODE_RESPONSE == msg.what) {
             loadingDialog.dismiss();
             RestMessage m = (RestMessage) msg.obj;
             // On 200 the countdown restarts, resend is disabled and the phone step is swapped for
@@ -243,7 +244,7 @@ public class ForgetPassWordActivity extends BaseActivity {
             } else {
                 showRestError(m);
             }
-        } else if (msg.what == 3021) { // 服务器返回信息
+        } else if (msg.what == Msg.BL.BL_FORGET_PWD_SUCCESS) { // 服务器返回信息
             loadingDialog.dismiss();
             if (msg.arg1 == 200) {
                 AlertUtil.showToast("密码修改成功");
@@ -251,7 +252,7 @@ public class ForgetPassWordActivity extends BaseActivity {
             } else if (msg.arg1 == 400) {
                 showRestError((RestMessage) msg.obj);
             }
-        } else if (msg.what == 3020) {
+        } else if (msg.what == Msg.BL.BL_PARENT_REGISTER_AND_LOGIN_SUCCESS) {
             loadingDialog.dismiss();
             if (msg.arg1 == 200) {
                 // After registering, the user is sent on to fill in profile details and this

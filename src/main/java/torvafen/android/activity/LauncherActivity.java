@@ -20,6 +20,7 @@ import torvafen.android.activity.guide.GuideActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.po.NeedLoginType;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.utils.upgrade.AppVersionPreference;
@@ -90,7 +91,7 @@ public class LauncherActivity extends BaseActivity {
   protected void onMessageReceived(Message msg) {
     // 3010 with arg1 200 goes to the main screen without login. Any other arg1 takes the
     // NEED_LOGIN path.
-    if (msg.what == 3010) {
+    if (msg.what == Msg.BL.BL_LOGIN_RESULT) {
       if (msg.arg1 == 200) {
         prepareLaunch(NeedLoginType.NOT_NEED_LOGIN);
       } else {

@@ -21,6 +21,7 @@ import torvafen.android.aidl.LoginType;
 import torvafen.android.db.po.login.InvitedLoginResult;
 import torvafen.android.db.po.login.LoginResult;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.types.UrisServerDefine;
 import torvafen.android.libary.utils.CheckUtil;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActivity {
             switch (msg.what) {
                 // Login reply. arg1 is the HTTP status. obj is a LoginResult on 200, otherwise a
                 // RestMessage that may be null.
-                case 3010: {
+                case Msg.BL.BL_LOGIN_RESULT: {
                     activity.loadingDialog.dismiss();
                     if (msg.arg1 == HttpURLConnection.HTTP_OK) {
                         Context applicationContext = activity.getApplicationContext();
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 // 3016 and 3017 differ only in inviteByParent. Both expect obj to be an
                 // InvitedLoginResult and pass the typed account on.
-                case 3016:
+                case Msg.BL.BL_LOGIN_RESULT_USER_INVITE:
                 {
                     activity.loadingDialog.dismiss();
                     InvitedLoginResult invitedLoginResult = (InvitedLoginResult)msg.obj;
@@ -124,7 +125,7 @@ public class LoginActivity extends BaseActivity {
                     activity.finish();
                     break;
                 }
-                case 3017:
+                case Msg.BL.BL_LOGIN_RESULT_TEACHER_INVITE:
                 {
                     activity.loadingDialog.dismiss();
                     InvitedLoginResult invitedLoginResult = (InvitedLoginResult)msg.obj;

@@ -24,6 +24,7 @@ import torvafen.android.activity.child.FamilyPerfectInfoActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.po.login.InvitedLoginResult;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
@@ -60,7 +61,7 @@ public class LoginPopupActivity extends BaseActivity {
             switch (msg.what) {
                 // A null model is ignored; otherwise the bind-phone screen opens and this popup
                 // stays open.
-                case 3023:
+                case Msg.BL.BL_WEICHAT_LOGIN_DATA:
                     WeChatLoginModel weChatLoginModel = (WeChatLoginModel) msg.obj;
                     if (weChatLoginModel == null) {
                         return;
@@ -71,7 +72,7 @@ public class LoginPopupActivity extends BaseActivity {
 
                 // Same arg1 rule as the 3022/3024 case: 200 closes the popup, 400 goes to
                 // handleLoginResult, and any other status goes to handleLoginError.
-                case 3010:
+                case Msg.BL.BL_LOGIN_RESULT:
                     activity.loadingDialog.dismissLoading();
                     if (msg.arg1 == 200) {
                         activity.finishLogin();
@@ -82,8 +83,8 @@ public class LoginPopupActivity extends BaseActivity {
                         activity.handleLoginError(msg);
                     }
                     break;
-                case 3022:
-                case 3024:
+                case Msg.BL.BL_WEICHAT_LOGIN_SUCCESS:
+                case Msg.BL.BL_WEICHAT_REGISTER_SUCCESS:
 
                     activity.loadingDialog.dismissLoading();
                     if (msg.arg1 == 200) {
@@ -96,13 +97,13 @@ public class LoginPopupActivity extends BaseActivity {
                     break;
 
                 // 3016 and 3017 differ only in the hasInviteCode flag passed on.
-                case 3016:
+                case Msg.BL.BL_LOGIN_RESULT_USER_INVITE:
 
                     activity.loadingDialog.dismissLoading();
                     activity.openFamilyPerfectInfo((InvitedLoginResult) msg.obj, true);
                     break;
 
-                case 3017:
+                case Msg.BL.BL_LOGIN_RESULT_TEACHER_INVITE:
 
                     activity.loadingDialog.dismissLoading();
                     activity.openFamilyPerfectInfo((InvitedLoginResult) msg.obj, false);

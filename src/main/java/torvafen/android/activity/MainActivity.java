@@ -40,6 +40,7 @@ import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.UserAttentionData;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.types.VersionResponse;
@@ -357,46 +358,46 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onMessageReceived(Message msg) {
         switch (msg.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 if (msg.arg1 == 200) {
                     updateGroupBadge();
                 }
                 break;
-            case 3011:
+            case Msg.BL.BL_LOGOUT_RESULT:
                 updateGroupBadge();
                 break;
-            case 3025:
-            case 3048:
-            case 3053:
+            case Msg.BL.BL_CHILD_PROFILE_UPDATE:
+            case Msg.BL.SYNC_DATA_RESULT:
+            case Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP:
                 loadingDialog.dismiss();
                 onPermissionChanged();
                 break;
-            case 3040:
-            case 3051:
-            case 3191:
-            case 3192:
-            case 3193:
+            case Msg.BL.BL_MSG_UPDATE:
+            case Msg.BL.BL_CHAT_MENU_UPDATE:
+            case Msg.BL.BL_USER_MESSAGE_UPDATE:
+            case Msg.BL.BL_CHAT_CLEAR:
+            case Msg.BL.BL_MENU_NOTIF_ENABLE_CHANGED:
                 updateMessageBadge();
                 break;
-            case 3042:
+            case Msg.BL.BL_MAIN_TAB_TIP:
                 updateGroupBadge();
                 break;
-            case 3202:
+            case Msg.BL.BL_USER_ATTENTION_UPDATE:
                updateMeBadge();
                 break;
-            case 5001:
+            case Msg.UPGRADE.UPGRADE_LAUNTCH:
                 VersionResponse tmp = (VersionResponse) msg.obj;
                 new UpgradeDialog(MainActivity.this, getFragmentManager(), tmp, R.string.new_version_alert_content_wifi, R.string.new_version_lanuch, R.string.new_version_cancel, 1);
                 break;
-            case 5002:
+            case Msg.UPGRADE.UPGRADE_AVAILABLE_TOAST:
                 PromptDialog.showMessage(getFragmentManager(), "提醒", "可用存储空间不足，无法升级\n" +
                         "您必须预留至少50Mb的空间用于升级", R.string.know);
                 break;
-            case 5003:
+            case Msg.UPGRADE.UPGRADE_LAUNTCH_3G:
                 VersionResponse responseFull = (VersionResponse) msg.obj;
                 new UpgradeDialog(MainActivity.this, getFragmentManager(), responseFull, R.string.new_version_alert_content, R.string.new_version_sure, R.string.new_version_cancel, 2);
                 break;
-            case 5004:
+            case Msg.UPGRADE.UPGRADE_LAUNTCH_NO:
                 Beta.upgradeStateListener = new UpgradeStateListener() {
 
                     @Override

@@ -18,6 +18,7 @@ import java.util.Locale;
 import torvafen.android.activity.classgroup.album.upload.AlbumPhotoHelper;
 import torvafen.android.adapter.ChildSelectAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
@@ -147,7 +148,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
                     AlertUtil.showToast(R.string.prompt_topic_post_send_succeed);
                     // A RemoteException is only printed, and the page still finishes.
                     try {
-                        U.sendMsgToOtherActivity(3031);
+                        U.sendMsgToOtherActivity(Msg.BL.BL_SYNC_TEACHER_RECORD_SUM);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

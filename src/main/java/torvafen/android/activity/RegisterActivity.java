@@ -12,6 +12,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.api.RegistrationApi;
 import com.torvafen.hedone.model.RegistrationRequest;
 import torvafen.android.helper.SmsCodeObserver;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.AlertUtil;
@@ -98,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
         switch (msg.what) {
             // Verification-code reply. On 200 the button stays disabled until the countdown ends.
             // Any other status re-enables it at once.
-            case 3001:
+            case Msg.BL.BL_SEND_VEFY_CODE_RESPONSE:
                 loadingDialog.dismiss();
                 if (msg.arg1 == HttpURLConnection.HTTP_OK) {
                     startCountdown(true);

@@ -16,6 +16,7 @@ import java.util.Map;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.helper.SmsCodeObserver;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
@@ -146,7 +147,7 @@ public class ResetPwdActivity extends BaseActivity {
     public final void handleMessage(Message msg) {
         // Only what 3001 carries is handled here. The countdown starts only when arg1 is 200, and
         // any other value leaves the send-code button disabled.
-        if (3001 == msg.what) {
+        if (Msg.BL.BL_SEND_VEFY_CODE_RESPONSE == msg.what) {
             loadingDialog.hideDialog();
             if (msg.arg1 == 200) {
                 countdown = 90;

@@ -43,6 +43,7 @@ import torvafen.android.db.table.SchoolDesc;
 import torvafen.android.db.table.SchoolNotice;
 import torvafen.android.db.table.SchoolProfile;
 import torvafen.android.libary.types.HttpUIHandler;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.PackageDefine;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
@@ -219,7 +220,7 @@ public class SchoolShowActivity extends BaseMobileActivity {
         super.onMessageReceived(msg);
         // Only replies tagged "quit" are handled. arg1 200 means success and closes the screen;
         // any other value shows the failure toast and keeps the screen open.
-        if (msg.what == 3053) {
+        if (msg.what == Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP) {
             hideLoadingDialog();
             if ("quit".equals(msg.obj)) {
                 if (msg.arg1 == 200) {

@@ -39,6 +39,7 @@ import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.ReportType;
 import torvafen.android.db.table.BaseMessageTable;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.PermissionUtil;
@@ -441,7 +442,7 @@ public class UserCardActivity extends BaseActivity {
                             if (sign == true) {
                                 if (serviceAidl != null) {
                                     try {
-                                        serviceAidl.sendMsgToOtherActivity(1012);
+                                        serviceAidl.sendMsgToOtherActivity(Msg.UI.FAMILY_USER_LIST);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
@@ -478,7 +479,7 @@ public class UserCardActivity extends BaseActivity {
                 if (sign == true) {
                     if (serviceAidl != null) {
                         try {
-                            serviceAidl.sendMsgToOtherActivity(1014);
+                            serviceAidl.sendMsgToOtherActivity(Msg.UI.USER_CARD_BLACK_UPDATE);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -511,7 +512,7 @@ public class UserCardActivity extends BaseActivity {
                                     if (UserCardActivity.this.serviceAidl != null) {
                                         try {
                                             UserCardActivity.this.serviceAidl
-                                                    .sendMsgToOtherActivity(1012);
+                                                    .sendMsgToOtherActivity(Msg.UI.FAMILY_USER_LIST);
                                         } catch (Exception e) {
                                             Log.e("UI", "aidl exception", e);
                                         }
@@ -527,7 +528,7 @@ public class UserCardActivity extends BaseActivity {
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
         // A 1013 message from elsewhere triggers a reload of this card.
-        if (msg.what == 1013) {
+        if (msg.what == Msg.UI.USER_CARD_INFO_UPDATE) {
             UserCardActivity.this.onPermissionChanged();
         }
     }

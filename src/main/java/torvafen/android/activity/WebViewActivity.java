@@ -45,6 +45,7 @@ import torvafen.android.activity.common.BasePhotoSwapActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.childteacher.WebPic;
 import torvafen.android.db.po.login.LoginResult;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.UrisServerDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -337,7 +338,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected final void onMessageReceived(Message msg) {
         switch (msg.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 // When message 3010 arrives with arg1 200, the session key is pushed into the
                 // page, but only while an own-server page is showing.
                 if (msg.arg1 == 200 && isWaWaPageLoaded()) {
@@ -709,7 +710,7 @@ public class WebViewActivity extends BaseActivity {
             // are ignored.
             if (forceRefresh) {
                 try {
-                    serviceAidl.sendMsgToOtherActivity(3213);
+                    serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_SCHOOL_READ_PAY_SUCCESS);
                 } catch (Exception e) {
                 }
             }
