@@ -14,6 +14,7 @@ import torvafen.android.activity.babyshow.adapter.BabyCircleAdapter;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.me.BabyAttentionAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.view.ExpandListView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.view.layout.EmptyLayout;
@@ -59,7 +60,7 @@ public class BabyCircleActivity extends BaseActivity implements PullToRefreshVie
                 myAdapter.addChild((GroupDTO) topic);
                 // 发送广播刷新宝宝圈页面
                 try {
-                    serviceAidl.sendMessagOther(4506, 0L);
+                    serviceAidl.sendMessagOther(Msg.BL.JOIN_CIRCLE, 0L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -126,10 +127,10 @@ public class BabyCircleActivity extends BaseActivity implements PullToRefreshVie
     protected final void onMessageReceived(Message intent) {
         super.onMessageReceived(intent);
         switch (intent.what) {
-            case 4506:
+            case Msg.BL.JOIN_CIRCLE:
                 needsRefresh = true;
                 break;
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 if (intent.arg1 == 200) {
                     loadGroups(true);
                 }

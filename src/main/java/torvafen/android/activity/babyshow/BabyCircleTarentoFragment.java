@@ -27,6 +27,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyCircleTarentoAdapter;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
@@ -308,7 +309,7 @@ public class BabyCircleTarentoFragment extends BaseFragment implements HeaderFoo
                                                                 // logged. It does not stop the route below from
                                                                 // being followed.
                                                                 try {
-                                                                    BabyCircleTarentoFragment.this.serviceAidl.sendMsgToOtherActivity(1011);
+                                                                    BabyCircleTarentoFragment.this.serviceAidl.sendMsgToOtherActivity(Msg.UI.SIGNED_CIRCLE);
                                                                 } catch (Exception e) {
                                                                     Log.e("UI", "exception occur", e);
                                                                 }

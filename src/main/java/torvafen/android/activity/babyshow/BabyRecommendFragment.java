@@ -34,6 +34,7 @@ import torvafen.android.activity.babyshow.adapter.ChannelListAdapter;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.me.CircleRecommendView;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
@@ -656,24 +657,24 @@ public class BabyRecommendFragment extends BaseFragment implements
         // Codes 3010, 3021, 3022 and 3024 reload the circles only when arg1 is 200. Code 3011
         // reloads them only in the parent version, and 4506 always does.
         switch (msg.what) {
-        case 3010:
-        case 3021:
-        case 3022:
-        case 3024:
+        case Msg.BL.BL_LOGIN_RESULT:
+        case Msg.BL.BL_FORGET_PWD_SUCCESS:
+        case Msg.BL.BL_WEICHAT_LOGIN_SUCCESS:
+        case Msg.BL.BL_WEICHAT_REGISTER_SUCCESS:
             if (msg.arg1 == 200) {
                 loadTopicGroups();
             }
             break;
-        case 3011:
+        case Msg.BL.BL_LOGOUT_RESULT:
             if (VersionDefine.isParentVersion()) {
                 loadTopicGroups();
             }
             break;
-        case 3143:
+        case Msg.BL.BL_BABYSHOW_DELETE_CONTENT:
             // msg.obj must be a Long id; the matching entry is removed from the feed.
             adapter.removeById ((Long)msg.obj);
             break;
-        case 4506:
+        case Msg.BL.JOIN_CIRCLE:
             loadTopicGroups();
             break;
             default:

@@ -26,6 +26,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.po.ReportType;
 import torvafen.android.db.po.ShowIDModel;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -316,8 +317,8 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
                             if (isOk) {
                                 EventReport.trackKeyValueEvent(BabyShowDetailActivity.this, "wawashow_detail_delete", "");
                                 try {
-                                    serviceAidl.sendMsgToOtherActivity(3141);
-                                    serviceAidl.sendMessagOther(3143, ccid);
+                                    serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_BABYSHOW_COUNT_UPDATE);
+                                    serviceAidl.sendMessagOther(Msg.BL.BL_BABYSHOW_DELETE_CONTENT, ccid);
                                 } catch (Exception ex) {
                                 } finally {
                                     // Search by id because the record's position can differ from
@@ -381,9 +382,9 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
                         try {
                             ccDetail.purview = Integer.parseInt(resultString);
                             if (ccDetail.purview == 0) {
-                                serviceAidl.sendMessagOther(3145, ccid);
+                                serviceAidl.sendMessagOther(Msg.BL.BL_BABYSHOW_HIDE_CONTENT, ccid);
                             } else {
-                                serviceAidl.sendMessagOther(3144, ccid);
+                                serviceAidl.sendMessagOther(Msg.BL.BL_BABYSHOW_PUBLIC_CONTENT, ccid);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -437,7 +438,7 @@ public class BabyShowDetailActivity extends BaseActivity implements SelectDialog
     protected void onDestroy() {
         try {
             // Service failures are only logged so the rest of the teardown still runs.
-            serviceAidl.sendMessagOther(3146, recordId);
+            serviceAidl.sendMessagOther(Msg.BL.BL_BABYSHOW_POS, recordId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,6 +56,7 @@ import torvafen.android.db.po.userbonus.ShareDataBean;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.Adtypes;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -1130,13 +1131,13 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
         // 3010 with arg1 200 resends the reply stored by showReplyInput; 3142 reloads the whole
         // detail.
         switch (message.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 // Retry the pending reply
                 if (message.arg1 == 200) {
                     sendReply(pendingReplyIndex, pendingReplyId, pendingReplyContent, pendingReplyToUserId, replyListType);
                 }
                 break;
-            case 3142:
+            case Msg.BL.BL_BABYSHOW_CONTENT_UPDATE:
                 loadDetail(dataId);
                 break;
             default:

@@ -31,6 +31,7 @@ import torvafen.android.adapter.ChildRecordAdapter;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.ChildRecordWrap;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -487,7 +488,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
     @Override
     protected final void onMessageReceived(Message msg) {
         // Messages 3143, 3144 and 3145 carry a record id as a Long in msg.obj.
-        if (msg.what == 3143) {
+        if (msg.what == Msg.BL.BL_BABYSHOW_DELETE_CONTENT) {
             // remove the record with the given id from the list
             long recordId = (Long) msg.obj;
             if (adapter.records != null) {
@@ -503,22 +504,22 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
                     adapter.notifyDataSetChanged();
                 }
             }
-        } else if (msg.what == 3144) {
+        } else if (msg.what == Msg.BL.BL_BABYSHOW_PUBLIC_CONTENT) {
             // Marks the record public (true) or not public (false) in the adapter.
             adapter.updatePublicState((Long) msg.obj, true);
-        } else if (msg.what == 3145) {
+        } else if (msg.what == Msg.BL.BL_BABYSHOW_HIDE_CONTENT) {
             adapter.updatePublicState((Long) msg.obj, false);
-        } else if (msg.what == 3141) {
+        } else if (msg.what == Msg.BL.BL_BABYSHOW_COUNT_UPDATE) {
             // Reloads the first page. A load-more response still pending will be dropped
             // instead of extending the list.
             replaceRecords = true;
             loadRecords();
-        } else if (msg.what == 3025) {
+        } else if (msg.what == Msg.BL.BL_CHILD_PROFILE_UPDATE) {
             // Reloading the profile also recreates the adapter and reloads the records.
             loadProfile();
-        } else if (msg.what == 3026) {
+        } else if (msg.what == Msg.BL.BL_CHILD_DELETE_SUCCESS) {
             finish();
-        } else if (msg.what == 3031) {
+        } else if (msg.what == Msg.BL.BL_SYNC_TEACHER_RECORD_SUM) {
             loadProfile();
         }
     }

@@ -24,6 +24,7 @@ import torvafen.android.activity.babyshow.adapter.ChoiceBabyShowAdapter;
 import torvafen.android.activity.base.LazyInitFragment;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
@@ -298,10 +299,10 @@ public class BabyshowFragment extends LazyInitFragment implements ChoiceBabyShow
     protected final void onMessageReceived(Message message) {
         super.onMessageReceived(message);
         // message.obj is unboxed as a Long record id in both branches.
-        if (message.what == 3143) {
+        if (message.what == Msg.BL.BL_BABYSHOW_DELETE_CONTENT) {
             // 隐藏该条删除的孩子成长记录.
             adapter.removeRecord((Long) message.obj);
-        } else if (message.what == 3146 && adapter != null) {
+        } else if (message.what == Msg.BL.BL_BABYSHOW_POS && adapter != null) {
                 // scroll to the record; +1 skips the header view
                 long item = (Long) message.obj;
                 int move = adapter.indexOfRecord(item);

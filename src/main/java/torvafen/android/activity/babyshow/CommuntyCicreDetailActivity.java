@@ -38,6 +38,7 @@ import torvafen.android.activity.discover.TopicSenderActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.device.DeviceUtil;
@@ -226,7 +227,7 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
                                         // Message 4506 is sent after both joining and leaving. An
                                         // exception from it is only logged and does not undo the
                                         // change.
-                                        serviceAidl.sendMessagOther(4506, 0L);
+                                        serviceAidl.sendMessagOther(Msg.BL.JOIN_CIRCLE, 0L);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -241,7 +242,7 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
                                     joined = false;
                                     publishButton.setText("加入");
                                     try {
-                                        serviceAidl.sendMessagOther(4506, 0L);
+                                        serviceAidl.sendMessagOther(Msg.BL.JOIN_CIRCLE, 0L);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -336,7 +337,7 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
         super.onMessageReceived(msg);
         switch (msg.what) {
             // Message 1011 marks the sign-in with a fixed label instead of text from the server.
-            case 1011:
+            case Msg.UI.SIGNED_CIRCLE:
                 showSignedState("已签到");
                 break;
             default:

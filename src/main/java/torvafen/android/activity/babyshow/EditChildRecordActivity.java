@@ -46,6 +46,7 @@ import torvafen.android.activity.classgroup.album.model.ActionDataModel;
 import torvafen.android.activity.common.BasePhotoSwapActivity;
 import torvafen.android.activity.setting.VideoPlayActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -691,8 +692,8 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 	final void notifyOthers() {
 		// Exceptions are ignored so callers still finish the activity after notifying.
 		try {
-			serviceAidl.sendMsgToOtherActivity(3142);
-			serviceAidl.sendMsgToOtherActivity(3141);
+			serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_BABYSHOW_CONTENT_UPDATE);
+			serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_BABYSHOW_COUNT_UPDATE);
 		} catch (Exception e) {
 		}
 	}

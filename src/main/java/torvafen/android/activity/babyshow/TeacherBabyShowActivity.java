@@ -33,6 +33,7 @@ import torvafen.android.activity.common.BasePhotoSwapActivity;
 import torvafen.android.adapter.TeacherShowAdapter;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.imagecache.ImageLoaderOptions;
@@ -275,7 +276,7 @@ public class TeacherBabyShowActivity extends BaseActivity implements HeaderFoote
 	protected final void onMessageReceived(Message notify) {
 		super.onMessageReceived(notify);
 		// A 3031 message reloads the first page.
-		if (notify.what == 3031) {
+		if (notify.what == Msg.BL.BL_SYNC_TEACHER_RECORD_SUM) {
 			onPermissionChanged();
 		}
 	}

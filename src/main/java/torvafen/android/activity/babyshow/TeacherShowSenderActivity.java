@@ -20,6 +20,7 @@ import torvafen.android.activity.TagSearchActivity;
 import torvafen.android.activity.child.PublishChildRecordActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -138,7 +139,7 @@ public class TeacherShowSenderActivity extends PublishChildRecordActivity {
                     // completion.
                     try {
                         // notify other screens that the show list changed
-                        serviceAidl.sendMsgToOtherActivity(3031);
+                        serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_SYNC_TEACHER_RECORD_SUM);
                     } catch (Exception ex) {
                     }
                     finish();

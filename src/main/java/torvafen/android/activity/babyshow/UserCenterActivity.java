@@ -53,6 +53,7 @@ import torvafen.android.db.po.ReportType;
 import torvafen.android.db.table.BaseMessageTable;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
@@ -794,8 +795,8 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 	protected final void onMessageReceived(Message message) {
 		super.onMessageReceived(message);
 		switch (message.what) {
-		case 3013:
-		case 3014:
+		case Msg.BL.BL_CHANGE_NAME_RESPONSE:
+		case Msg.BL.BL_UPLOAD_PROFILE_PICTURE_RESPONSE:
 		    // For 3013 and 3014, the header is refreshed only when arg1 is 200. Portrait and both
 		    // name views are taken from the service's current user.
 		    if (message.arg1 == 200) {
@@ -811,7 +812,7 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
                 }
 		    }
 			break;
-		case 3143:
+		case Msg.BL.BL_BABYSHOW_DELETE_CONTENT:
 			// obj must be a Long here. A null obj or another type throws on the cast.
 			long familyId = (Long) message.obj;
 			int size = adapter.removeById(familyId);
@@ -820,13 +821,13 @@ public class UserCenterActivity extends BaseActivity implements PullToZoomListVi
 				noDataRoot.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 3144:
+		case Msg.BL.BL_BABYSHOW_PUBLIC_CONTENT:
 			// Case labels share one switch scope, so musId declared here is the same variable
 			// reused by case 3145. Moving or removing this declaration breaks that case.
 			long musId = (Long) message.obj;
 			adapter.updatePurview(musId, 1);
 			break;
-		case 3145:
+		case Msg.BL.BL_BABYSHOW_HIDE_CONTENT:
 			musId = (Long) message.obj;
 			adapter.updatePurview(musId, 0);
 			// 3144 and 3145 set the item's purview to 1 and 0.

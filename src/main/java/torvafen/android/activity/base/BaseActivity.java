@@ -39,6 +39,7 @@ import torvafen.android.activity.common.ImageActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.po.Experience;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -325,24 +326,24 @@ public class BaseActivity extends EnableBackActivity {
 
             switch (msg.what) {
                 // Finishes the activity even when it is not resumed.
-                case 3011:        //退出APP
+                case Msg.BL.BL_LOGOUT_RESULT:        //退出APP
                     activity.onForceExit();
                     break;
-                case 1008: {
+                case Msg.UI.HTTP_FALSE_ERROR_NOTICE: {
                     // The prompt text is msg.obj.toString().
                     if (activity.resumed && msg.obj != null) {
                         activity.showPromptDialog(msg.obj.toString());
                     }
                     break;
                 }
-                case 3301: {
+                case Msg.BL.BL_RELOAD_DATA: {
                     if (activity.resumed) {
                         activity.showLoadingResId(R.string.loading_data);
                     }
                     break;
                 }
 
-                case 1010: {
+                case Msg.UI.EXPERIENCE_LEVEL: {
                     // msg.obj must be an Experience or null; any other type throws
                     // ClassCastException here.
                     final Experience experience = (Experience) msg.obj;

@@ -16,6 +16,7 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.po.baseAudio.AudioPlayListData;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
 import torvafen.android.libary.utils.upgrade.VersionUtil;
@@ -137,7 +138,7 @@ public class BaseAudioActivity extends BaseActivity implements
 		super.onMessageReceived(msg);
 		if (!isPlayerVisible()) {
 			// A screen without the bar that plays songs itself follows the service's item change.
-			if (msg.what == 9509 && msg.obj != null && isChildSongPlayer()) {
+			if (msg.what == Msg.AUDIO.AUDIO_CURRENT_CHANGED && msg.obj != null && isChildSongPlayer()) {
 				MediaPlayModel model = (MediaPlayModel) msg.obj;
 				playAudioById(model.dataId, model.contentType, false);
 			}
@@ -146,23 +147,23 @@ public class BaseAudioActivity extends BaseActivity implements
 		// Status codes sent by the audio service. Any code not listed here leaves the bar
 		// untouched.
 		switch (msg.what) {
-		case 9501:
+		case Msg.AUDIO.AUDIO_START:
 			playerLayout.setPlaying(true);
 			break;
-		case 9502:
-		case 9504:
-		case 9505:
+		case Msg.AUDIO.AUDIO_COMPLETE:
+		case Msg.AUDIO.AUDIO_ERROR:
+		case Msg.AUDIO.AUDIO_PAUSE:
 			playerLayout.setPlaying(false);
 			break;
-		case 9503:
+		case Msg.AUDIO.AUDIO_PROGRESS:
 			playerLayout.setProgress(msg.arg1, msg.arg2);
 			break;
-		case 9507:
+		case Msg.AUDIO.AUDIO_LOAD_PLAYINFO_ERROR:
 			playerLayout.setPlaying(false);
 			break;
 		// Track switch: subclasses are told with isUserSelect false, and the bar resets to paused
 		// at 0/0 until the service reports new progress.
-		case 9509:
+		case Msg.AUDIO.AUDIO_CURRENT_CHANGED:
 			MediaPlayModel mediaPlayModel = (MediaPlayModel) msg.obj;
 
 			// 切换声音 此处切换到另外一个声音
@@ -177,7 +178,7 @@ public class BaseAudioActivity extends BaseActivity implements
 			break;
 		// arg1 is a buffering percentage. For example, 42 shows "加载中...42%" and 100 hides the
 		// loading text.
-		case 9510:
+		case Msg.AUDIO.AUDIO_BUFFER_UPDATE:
 			int percent = msg.arg1;
 			AudioPlayBar layout = playerLayout;
 			if (percent < 100) {
