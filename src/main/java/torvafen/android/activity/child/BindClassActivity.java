@@ -29,6 +29,7 @@ import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.ClassProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -199,7 +200,7 @@ public class BindClassActivity extends BaseActivity {
 		switch (msg.what) {
 		// On HTTP 200, msg.obj is shown as the server's message before the main screen opens. Any
 		// other status keeps this screen open for a retry.
-		case 3053:
+		case Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP:
 			loadingDialog.dismissLoading();
 			if (msg.arg1 == HttpStatus.SC_OK) {
 				AlertUtil.showToast(String.valueOf(msg.obj));
@@ -209,7 +210,7 @@ public class BindClassActivity extends BaseActivity {
 				AlertUtil.showPrompt(getFragmentManager(), "绑定班级失败，请重试");
 			}
 			break;
-		case 3010:
+		case Msg.BL.BL_LOGIN_RESULT:
 			// A successful 3010 repeats the join for the last class tapped. Nothing happens if no
 			// class was tapped yet.
 			if (msg.arg1 == HttpStatus.SC_OK && selectedClass != null) {

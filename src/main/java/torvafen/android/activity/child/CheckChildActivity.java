@@ -30,6 +30,7 @@ import torvafen.android.db.dao.ChildDynamicDataDAO;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
@@ -198,7 +199,7 @@ public class CheckChildActivity extends BaseActivity implements CheckChildAdapte
         super.onMessageReceived(message);
         switch (message.what) {
         // ChildInterestingActivity sends 3025 after saving interests, which reloads this list.
-        case 3025:
+        case Msg.BL.BL_CHILD_PROFILE_UPDATE:
             onPermissionChanged();
             break;
         default:

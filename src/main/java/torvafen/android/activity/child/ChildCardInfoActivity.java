@@ -50,6 +50,7 @@ import torvafen.android.db.po.login.LoginResult;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -613,7 +614,7 @@ public class ChildCardInfoActivity extends BaseActivity {
                             // 删除孩子
                             if (ChildCardInfoActivity.this.serviceAidl != null) {
                                 try {
-                                    ChildCardInfoActivity.this.serviceAidl.sendMsgToOtherActivity(3026);
+                                    ChildCardInfoActivity.this.serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_CHILD_DELETE_SUCCESS);
                                 } catch (Exception e) {
                                     Log.e("UI", "exception occur", e);
                                 }
@@ -655,7 +656,7 @@ public class ChildCardInfoActivity extends BaseActivity {
                             // 删除孩子
                             if (ChildCardInfoActivity.this.serviceAidl != null) {
                                 try {
-                                    ChildCardInfoActivity.this.serviceAidl.sendMsgToOtherActivity(3026);
+                                    ChildCardInfoActivity.this.serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_CHILD_DELETE_SUCCESS);
                                 } catch (Exception e) {
                                     Log.e("UI", "exception occur", e);
                                 }
@@ -707,23 +708,23 @@ public class ChildCardInfoActivity extends BaseActivity {
     @Override
     public final void onMessageReceived(Message msg) {
         switch (msg.what) {
-            case 3013:
-            case 3014:
+            case Msg.BL.BL_CHANGE_NAME_RESPONSE:
+            case Msg.BL.BL_UPLOAD_PROFILE_PICTURE_RESPONSE:
                 // Reloads only while a user is still logged in.
                 if (LoginResultDAO.getSqlManager().getUserProfile() != null) {
                     loadChildDetail(childId);
                 }
                 break;
-            case 3025:
-            case 3053:
-            case 3143:
+            case Msg.BL.BL_CHILD_PROFILE_UPDATE:
+            case Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP:
+            case Msg.BL.BL_BABYSHOW_DELETE_CONTENT:
                 // Reloads by the loaded child's id and only for editors. Before the first load, or
                 // for plain members, these messages are ignored.
                 if (canEdit && childDetail != null) {
                     loadChildDetail(childDetail.childId);
                 }
                 break;
-            case 3142:
+            case Msg.BL.BL_BABYSHOW_CONTENT_UPDATE:
                 // Only re-binds the edit listeners. No data is reloaded.
                 if (canEdit) {
                     onPermissionChanged();

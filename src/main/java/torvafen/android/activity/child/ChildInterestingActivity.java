@@ -16,6 +16,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.ChildInterestingAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -117,7 +118,7 @@ public class ChildInterestingActivity extends BaseActivity {
                             try {
                                 // 3025 tells other open screens, such as CheckChildActivity, to
                                 // reload their child data.
-                                serviceAidl.sendMsgToOtherActivity(3025);
+                                serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_CHILD_PROFILE_UPDATE);
                             } catch (Exception e) {
                                 Log.e("UI", "exception occur", e);
                             }

@@ -34,6 +34,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.ChildInterestingAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -241,7 +242,7 @@ public class CreateChildActivity extends BaseActivity{
 										// screen still closes. Service exceptions are only logged.
 										if (serviceAidl != null) {
 								            try {
-								                serviceAidl.sendMsgToOtherActivity(3025);
+								                serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_CHILD_PROFILE_UPDATE);
 								                serviceAidl.saveLoginResultJson(result);
 								            } catch (Exception e) {
 								                Log.e("UI", "exception occur", e);

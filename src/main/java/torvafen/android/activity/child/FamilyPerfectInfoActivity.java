@@ -36,6 +36,7 @@ import torvafen.android.db.po.InviteCompleteInfoRequest;
 import torvafen.android.db.po.login.InvitedLoginResult;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIHandler;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -355,7 +356,7 @@ public class FamilyPerfectInfoActivity extends BaseActivity implements View.OnCl
 	protected final void onMessageReceived(Message msg) {
 		// The loading dialog is dismissed first in every outcome.
 		switch (msg.what) {
-			case 3010:
+			case Msg.BL.BL_LOGIN_RESULT:
 				loadingDialog.dismissLoading();
 
 				// An arg1 of 200 counts as success. Parent invites go to the main screen. Others

@@ -22,6 +22,7 @@ import torvafen.android.activity.UserCardActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.child.adapter.FamliyUsersAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.ExpandListView;
@@ -170,7 +171,7 @@ public class FamilyUsersActivity extends BaseActivity implements View.OnClickLis
         super.onMessageReceived(msg);
 
         switch (msg.what) {
-            case 1012:
+            case Msg.UI.FAMILY_USER_LIST:
             	onPermissionChanged();
                 break;
         }

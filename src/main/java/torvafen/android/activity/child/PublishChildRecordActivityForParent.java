@@ -30,6 +30,7 @@ import torvafen.android.activity.setting.VideoPlayActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -312,10 +313,10 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                         // Parent builds notify two screens and other builds notify one. A failure
                         // to notify is ignored so the screen still closes.
                         if (VersionDefine.isParentVersion()) {
-                            serviceAidl.sendMsgToOtherActivity(3142);
-                            serviceAidl.sendMsgToOtherActivity(3141);
+                            serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_BABYSHOW_CONTENT_UPDATE);
+                            serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_BABYSHOW_COUNT_UPDATE);
                         } else {
-                            serviceAidl.sendMsgToOtherActivity(3031);
+                            serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_SYNC_TEACHER_RECORD_SUM);
                         }
                     } catch (Exception e) {
                     }
@@ -444,10 +445,10 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
                             // tell the other screens to refresh
                             try {
                                 if (VersionDefine.isParentVersion()) {
-                                    serviceAidl.sendMsgToOtherActivity(3142);
-                                    serviceAidl.sendMsgToOtherActivity(3141);
+                                    serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_BABYSHOW_CONTENT_UPDATE);
+                                    serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_BABYSHOW_COUNT_UPDATE);
                                 } else {
-                                    serviceAidl.sendMsgToOtherActivity(3031);
+                                    serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_SYNC_TEACHER_RECORD_SUM);
                                 }
                             } catch (Exception e) {
                             }
@@ -524,14 +525,14 @@ public class PublishChildRecordActivityForParent extends PublishChildRecordActiv
     @Override
     protected final void onMessageReceived(Message msg) {
         switch (msg.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 int code = msg.arg1;
                 // The child list is refreshed only when arg1 reports 200.
                 if (code == 200) {
                     refreshActionData();
                 }
                 break;
-            case 3025:
+            case Msg.BL.BL_CHILD_PROFILE_UPDATE:
                 if (!sendInProgress) {
                     sendInProgress = true;
                     List<ChildProfile> childInfos = LoginResultDAO.getSqlManager().getChildren();

@@ -23,6 +23,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.album.helper.AttachUploadHelper;
 import torvafen.android.adapter.SelectChildAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -169,7 +170,7 @@ public class PublishChildRecordActivityForTeacher extends PublishChildRecordActi
                 if (success) {
                     AlertUtil.showToast(R.string.prompt_topic_post_send_succeed);
                     try {
-                        PublishChildRecordActivityForTeacher.this.serviceAidl.sendMsgToOtherActivity(3031);
+                        PublishChildRecordActivityForTeacher.this.serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_SYNC_TEACHER_RECORD_SUM);
                     } catch (Exception e) {
                         Log.e("UI", "exception occur", e);
                     }

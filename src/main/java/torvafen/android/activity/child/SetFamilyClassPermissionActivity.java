@@ -17,6 +17,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.child.adapter.SetPermissionAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.request.Get;
@@ -103,7 +104,7 @@ public class SetFamilyClassPermissionActivity extends BaseActivity implements Se
         // otherwise ignored.
         if (this.serviceAidl != null) {
             try {
-                this.serviceAidl.sendMsgToOtherActivity(1013);
+                this.serviceAidl.sendMsgToOtherActivity(Msg.UI.USER_CARD_INFO_UPDATE);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -33,6 +33,7 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.data.loader.ActivityPresenter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.libary.utils.http.HttpConnector;
@@ -269,7 +270,7 @@ public class PolaroidModelActivity extends BaseActivity {
                                     if (entry != null) {
                                         failedPictures.remove(entry.getKey());
                                     }
-                                    serviceAidl.sendMsgToOtherActivity(3031);
+                                    serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_SYNC_TEACHER_RECORD_SUM);
                                 } else {
                                     markFailed(bitmap, entry);
                                 }

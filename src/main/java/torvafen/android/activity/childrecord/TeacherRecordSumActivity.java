@@ -24,6 +24,7 @@ import torvafen.android.activity.child.PublishChildRecordActivityForTeacher;
 import torvafen.android.adapter.TeacherRecordSumAdapter;
 import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -157,7 +158,7 @@ public class TeacherRecordSumActivity extends BaseActivity {
     protected final void onMessageReceived(Message msg) {
         switch (msg.what) {
             // Message 3031 triggers a refetch.
-            case 3031:
+            case Msg.BL.BL_SYNC_TEACHER_RECORD_SUM:
                 onPermissionChanged();
                 break;
         }
