@@ -67,6 +67,7 @@ import torvafen.android.db.table.ChatMessage;
 import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.db.table.SimpleUserModel;
 import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.libary.utils.JsonUtil;
@@ -610,7 +611,7 @@ public class ChatActivity extends BaseActivity implements
     protected final void onMessageReceived(Message msg) {
         switch (msg.what) {
             // Updates name and picture on every line from the profile carried in the message.
-            case 3015: {
+            case Msg.BL.BL_USER_PROFILE_UPDATE: {
                 UserProfile profile = (UserProfile) msg.obj;
                 for (ChatLine curLine : chatLines) {
                     if (curLine.getProfileId() == profile.getId()) {
@@ -621,7 +622,7 @@ public class ChatActivity extends BaseActivity implements
                 chatAdapter.notifyDataSetChanged();
             }
             break;
-            case 3052: {
+            case Msg.BL.BL_MSG_DELETED: {
                 loadingDialog.dismiss();
                 // Arg1 200 removes the line with the given message id. The loading dialog is
                 // dismissed either way.
@@ -643,7 +644,7 @@ public class ChatActivity extends BaseActivity implements
                 }
             }
             break;
-            case 3040: {
+            case Msg.BL.BL_MSG_UPDATE: {
                 if (msg.obj == null) {
                     break;
                 }
@@ -710,7 +711,7 @@ public class ChatActivity extends BaseActivity implements
                 }
             }
             break;
-            case 3050: {
+            case Msg.BL.BL_MSG_CLEARED: {
                 // The Long from msg.obj is unboxed against the long peerId, so this compares
                 // values. The list is cleared only for this exact chat.
                 if (msg.arg1 == recvType && ((Long) msg.obj) == peerId) {
@@ -719,7 +720,7 @@ public class ChatActivity extends BaseActivity implements
                 }
             }
             break;
-            case 3049: {
+            case Msg.BL.BL_MSG_SENDING: {
                 ChatLine line = (ChatLine) msg.obj;
                 // Lines for another menu id are ignored. A line matching local data replaces that
                 // line's message, and otherwise it is appended and the list scrolls down.
@@ -741,7 +742,7 @@ public class ChatActivity extends BaseActivity implements
                 }
             }
             break;
-            case 3041: {
+            case Msg.BL.BL_SEND_MSG_RESULT: {
                 ChatMessage message = (ChatMessage) msg.obj;
                 // lastSendTime advances even when no shown line matches the message.
                 if (lastSendTime < message.getSendTime()) {
@@ -756,14 +757,14 @@ public class ChatActivity extends BaseActivity implements
                 }
             }
             break;
-            case 3192: {
+            case Msg.BL.BL_CHAT_CLEAR: {
                 // Empties the list without scrolling, unlike the clear above, which also scrolls
                 // to the bottom.
                 chatLines.clear();
                 refreshAdapter();
             }
             break;
-            case 3044: {
+            case Msg.BL.BL_MSG_REVOKED: {
                 loadingDialog.dismiss();
                 if (msg.arg1 == 200) {
                     long messageId = (Long) msg.obj;
@@ -780,14 +781,14 @@ public class ChatActivity extends BaseActivity implements
                 }
             }
             break;
-            case 3193: {
+            case Msg.BL.BL_MENU_NOTIF_ENABLE_CHANGED: {
                 MsgMenuItem item = MsgMenuItemDAO.getSqlManager().getItem(recvType, peerId);
                 if (item != null) {
                     setNotifyState(item.isNotifyEnable());
                 }
             }
             break;
-            case 3305:
+            case Msg.BL.USER_PROFILE_UPDATE:
                 // After refreshAdapter, adapter lines are the same list object as chatLines, so
                 // updating them here updates both.
                 if (msg.obj != null && chatAdapter != null && msg.obj instanceof SimpleUserModel) {

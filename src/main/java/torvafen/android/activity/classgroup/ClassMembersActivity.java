@@ -16,6 +16,7 @@ import torvafen.android.db.dao.ChildDao;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.libary.types.HttpUIHandler;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.http.HttpConnector;
@@ -116,10 +117,10 @@ public class ClassMembersActivity extends BaseMobileActivity {
     @Override
     protected void onMessageReceived(Message message) {
         switch (message.what) {
-            case 3048:
+            case Msg.BL.SYNC_DATA_RESULT:
                 loadMembers();
                 // falls through: reloads again and hides the loading dialog
-            case 3053:
+            case Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP:
                 loadMembers();
                 hideLoadingDialog();
                 break;

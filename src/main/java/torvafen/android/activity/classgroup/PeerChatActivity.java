@@ -20,6 +20,7 @@ import torvafen.android.adapter.PeerChatAdapter;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.table.BaseMessageTable;
 import torvafen.android.db.table.MsgMenuItem;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.EventReport;
 import torvafen.android.libary.view.PopupUpSelect;
 
@@ -115,8 +116,8 @@ public class PeerChatActivity extends BaseActivity {
     protected final void onHandleMessage(Message msg) {
         // Any other message code is ignored.
         switch (msg.what) {
-            case 3040:
-            case 3045:
+            case Msg.BL.BL_MSG_UPDATE:
+            case Msg.BL.BL_GROUP_MENU_UPDATE:
                 // 刷新列表
                 refreshList();
                 break;

@@ -21,6 +21,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.adapter.ClassAlbumListAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
@@ -169,7 +170,7 @@ public class ClassAlbumListActivity extends BaseActivity implements HeaderFooter
     @Override
     protected void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
-        if (msg.what == 3151) {
+        if (msg.what == Msg.BL.BL_RELOAD_CLASS_ALBUM) {
             refreshView.headerRefreshing();
         }
     }

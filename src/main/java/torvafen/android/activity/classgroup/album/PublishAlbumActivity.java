@@ -61,6 +61,7 @@ import torvafen.android.db.po.login.LoginResult;
 import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -757,7 +758,7 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
         // A notification failure is only logged. finish still runs.
         if (serviceAidl != null) {
             try {
-                serviceAidl.sendMsgToOtherActivity(3151);
+                serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_RELOAD_CLASS_ALBUM);
             } catch (Exception e) {
                 Log.e("UI", "exception occur", e);
             }

@@ -34,6 +34,7 @@ import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
 import torvafen.android.libary.types.HttpUIExecuter.HttpExecuteResult;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -355,7 +356,7 @@ public class ClassMemberInfoActivity extends BaseActivity {
         super.onMessageReceived(msg);
         // Any message with what 3053 dismisses the loading dialog. Only arg1 200 shows msg.obj as
         // a toast and closes the page.
-        if (msg.what == 3053) {
+        if (msg.what == Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP) {
             loadingDialog.dismissLoading();
             if (msg.arg1 == 200) {
                 AlertUtil.showToast(String.valueOf(msg.obj));

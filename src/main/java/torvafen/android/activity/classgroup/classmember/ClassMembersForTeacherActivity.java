@@ -39,6 +39,7 @@ import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
@@ -552,13 +553,13 @@ public class ClassMembersForTeacherActivity extends BaseActivity implements Clas
     protected final void onMessageReceived(Message msg) {
         // For 3053 the loading is always dismissed. Only with arg1 200 is msg.obj shown and the
         // member list reloaded.
-        if (msg.what == 3053) {
+        if (msg.what == Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP) {
             loadingDialog.dismissLoading();
             if (msg.arg1 == 200) {
                 showMessage(String.valueOf(msg.obj));
                 loadMembers();
             }
-        } else if (msg.what == 3045) {
+        } else if (msg.what == Msg.BL.BL_GROUP_MENU_UPDATE) {
             // 3045 reloads the members without touching the loading dialog.
             loadMembers();
         }

@@ -41,6 +41,7 @@ import torvafen.android.activity.classgroup.album.model.ActionDataModel;
 import torvafen.android.activity.common.BasePhotoSwapActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -158,7 +159,7 @@ public class PublishSchoolFoodActivity extends BaseActivity implements EmojiconG
 							try {
 								// A failed notification is only logged; the toast, result and
 								// finish still happen.
-								serviceAidl.sendMsgToOtherActivity(1007);
+								serviceAidl.sendMsgToOtherActivity(Msg.UI.SCHOOLFOOD_EDIT_SUCCESS);
 							} catch (Exception e) {
 								Log.e("UI", "exception occur", e);
 							}

@@ -25,6 +25,7 @@ import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
@@ -255,7 +256,7 @@ public class SchoolFoodListActivity extends BaseActivity implements
         super.onMessageReceived(msg);
         switch (msg.what) {
             // Message 1007 reloads the list from the first page.
-            case 1007:
+            case Msg.UI.SCHOOLFOOD_EDIT_SUCCESS:
                 refreshView.headerRefreshing();
                 break;
 

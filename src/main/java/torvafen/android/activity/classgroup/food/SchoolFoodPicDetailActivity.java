@@ -29,6 +29,7 @@ import torvafen.android.activity.common.BasePhotoSwapActivity;
 import torvafen.android.activity.common.DataDeleteActivity;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
@@ -192,7 +193,7 @@ public class SchoolFoodPicDetailActivity extends BaseActivity {
     protected void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
         switch (msg.what) {
-            case 1007:
+            case Msg.UI.SCHOOLFOOD_EDIT_SUCCESS:
                 onPermissionChanged();
                 break;
 

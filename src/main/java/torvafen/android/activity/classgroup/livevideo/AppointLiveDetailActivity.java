@@ -26,6 +26,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.DateUtil;
@@ -144,7 +145,7 @@ public class AppointLiveDetailActivity extends BaseActivity implements TopicPost
                                     try {
                                         // An exception here, including a missing service, is only
                                         // logged, and the screen still finishes.
-                                        serviceAidl.sendMsgToOtherActivity(3055);
+                                        serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_TEACHER_LIVE_CANCEL);
                                     } catch (Exception e) {
                                         Log.e("UI", "exception occur", e);
                                     }

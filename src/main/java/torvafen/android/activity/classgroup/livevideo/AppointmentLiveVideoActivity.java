@@ -31,6 +31,7 @@ import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -248,7 +249,7 @@ public class AppointmentLiveVideoActivity extends BaseActivity {
     protected final void onMessageReceived(Message message) {
         super.onMessageReceived(message);
         // Reload the reservation list when this message arrives
-        if (message.what == 3055) {
+        if (message.what == Msg.BL.BL_TEACHER_LIVE_CANCEL) {
             onPermissionChanged();
         }
     }

@@ -49,6 +49,7 @@ import torvafen.android.activity.classgroup.livevideo.comp.LiveSendGiftDialog;
 import torvafen.android.activity.classgroup.livevideo.comp.NEVideoView;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -1061,9 +1062,9 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
     @Override
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
-        if (msg.what == 3056) {
+        if (msg.what == Msg.BL.BL_LIVE_GET_NEWMSG) {
             loadMoreInfo();
-        } else if (msg.what == 3057) {
+        } else if (msg.what == Msg.BL.BL_LIVE_PAYFOR_SUCCESS) {
             loadPayInfo();
         }
     }

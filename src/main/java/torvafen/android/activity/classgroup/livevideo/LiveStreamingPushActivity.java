@@ -57,6 +57,7 @@ import torvafen.android.activity.classgroup.livevideo.comp.ResolutionMapping;
 import torvafen.android.activity.classgroup.livevideo.comp.ScreenShotManager;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -1116,7 +1117,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
                         try {
                             // Message 3055 tells other screens the live state has changed. The
                             // activity finishes whether or not the request succeeded.
-                            serviceAidl.sendMsgToOtherActivity(3055);
+                            serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_TEACHER_LIVE_CANCEL);
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
                         }
@@ -1139,7 +1140,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
                                 LiveFinishPicActivity.class).putExtra("mCloseLiveCastResp", (Serializable) resp).putExtra("mLivecastID", liveCastId)
                                 .putExtra("mLiveReturnedClassId", classId));
                         try {
-                            serviceAidl.sendMsgToOtherActivity(3055);
+                            serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_TEACHER_LIVE_CANCEL);
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
                         }
@@ -1158,7 +1159,7 @@ public class LiveStreamingPushActivity extends BaseActivity implements lsMessage
         switch (message.what) {
             // Another screen can send 3056 to force an immediate info refresh outside the
             // heartbeat cycle.
-            case 3056:
+            case Msg.BL.BL_LIVE_GET_NEWMSG:
                 loadLiveInfo();
                 break;
             default:

@@ -23,6 +23,7 @@ import torvafen.android.activity.classgroup.livevideo.adapter.LivePayforInfoAdap
 import torvafen.android.activity.discover.questionandanswer.FastPayDialog;
 import torvafen.android.db.po.NativeAppUrl;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
@@ -158,7 +159,7 @@ public class LiveVideoPayActivity extends BaseActivity implements LivePayforInfo
                                             try {
                                                 // An exception here is only logged. It does not stop
                                                 // the success toast or finish().
-                                                serviceAidl.sendMsgToOtherActivity(3057);
+                                                serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_LIVE_PAYFOR_SUCCESS);
                                             } catch (Exception e) {
                                                 Log.e("UI", "exception occur", e);
                                             }
@@ -181,7 +182,7 @@ public class LiveVideoPayActivity extends BaseActivity implements LivePayforInfo
                                         String data = (String) result;
                                         if (data != null && data.endsWith("succeed")) {
                                             try {
-                                                serviceAidl.sendMsgToOtherActivity(3057);
+                                                serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_LIVE_PAYFOR_SUCCESS);
                                             } catch (Exception e) {
                                                 Log.e("UI", "exception occur", e);
                                             }
