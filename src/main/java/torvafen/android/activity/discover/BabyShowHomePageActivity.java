@@ -23,6 +23,7 @@ import torvafen.android.db.po.ChildRecordWrap;
 import com.torvafen.hedone.model.ShowHouseProfile;
 import torvafen.android.db.table.ChildRecord;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -365,7 +366,7 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
     @Override
     protected void onMessage(Message msg) {
         // 给宝宝秀献花，刷新adapter上的数据
-        if(msg.what == 3141){
+        if(msg.what == Msg.BL.BL_BABYSHOW_COUNT_UPDATE){
             long babyshowId = msg.getData().getLong("babyshowId");
             long count = msg.getData().getLong("count");
             

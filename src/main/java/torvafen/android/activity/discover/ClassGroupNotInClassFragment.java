@@ -43,6 +43,7 @@ import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.libary.view.dialog.PathPopupWindowDialog;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 
 /**
  * Shown for a child with no class. It either shows a pending class application that can be
@@ -434,7 +435,7 @@ public class ClassGroupNotInClassFragment extends BaseFragment implements Header
     protected void onMessage(Message msg) {
         switch (msg.what) {
         // Message 3053 reloads the child detail and refreshes the layout to match.
-        case 3053:
+        case Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP:
             updateView();
             break;
 

@@ -70,6 +70,7 @@ import torvafen.android.db.po.userbonus.ShareDataBean;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.Adtypes;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.CommentCacheUtil;
@@ -1318,10 +1319,10 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicInfoRe
             ExoPlayerHelper.getInstance().handleMessage(message);
         }
         switch (message.what) {
-            case 1006:
+            case Msg.UI.TOPIC_EDIT_SUCCESS:
                 refresh();
                 break;
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 // 重新提交之前缓存的回复
                 if (message.arg1 == 200) {
                     submitReply(replyToId, replyContent, replyToUserName, replyToUserId, attachBytes);
@@ -1521,7 +1522,7 @@ public class TopicCustemInfoActivity extends BaseActivity implements TopicInfoRe
                     EventReport.trackSimpleEvent(TopicCustemInfoActivity.this, "topic_detail_delete");
                     AlertUtil.showToast("");
                     try {
-                        serviceAidl.sendMessagOther(3143, postId);
+                        serviceAidl.sendMessagOther(Msg.BL.BL_BABYSHOW_DELETE_CONTENT, postId);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

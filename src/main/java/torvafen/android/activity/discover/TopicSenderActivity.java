@@ -36,6 +36,7 @@ import torvafen.android.activity.classgroup.notice.ImageAndTextContainer;
 import torvafen.android.activity.discover.topic.BaseEditActivity;
 import torvafen.android.db.po.ImageTextPO;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -336,7 +337,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
                     AlertUtil.showToast(R.string.prompt_topic_post_send_succeed);
                     setResult(Activity.RESULT_OK);
                     try {
-                        serviceAidl.sendMsgToOtherActivity(1006);
+                        serviceAidl.sendMsgToOtherActivity(Msg.UI.TOPIC_EDIT_SUCCESS);
                     } catch (Exception e) {
                         Log.e("UI", "", e);
                     }
@@ -488,7 +489,7 @@ public class TopicSenderActivity extends BaseEditActivity implements EmojiconGri
     protected final void onHandleMessage(final Message msg) {
         super.onHandleMessage(msg);
         switch (msg.what) {
-        case 3010:
+        case Msg.BL.BL_LOGIN_RESULT:
             // sendTopic runs again only when message 3010 arrives with arg1 200.
             if (msg.arg1 == 200) {
                 sendTopic();

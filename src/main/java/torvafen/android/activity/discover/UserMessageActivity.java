@@ -43,6 +43,7 @@ import torvafen.android.db.po.FamilyMergeProfile;
 import torvafen.android.db.table.UserMessage;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
@@ -303,7 +304,7 @@ public class UserMessageActivity extends BaseActivity {
                 showMessages(null);
             }
 
-        } else if (msg.what == 3019) {
+        } else if (msg.what == Msg.BL.BL_FAMILY_MERGE_RESULT) {
             Object tag = msg.obj;
             if (tag instanceof Long) {
                 long messageId = (Long) tag;

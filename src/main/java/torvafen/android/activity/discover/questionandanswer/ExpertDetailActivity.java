@@ -23,6 +23,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.common.ImageActivity;
 import torvafen.android.activity.discover.questionandanswer.adapters.ExpertListAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.request.Get;
@@ -206,7 +207,7 @@ public class ExpertDetailActivity extends BaseActivity implements HeaderFooterGr
         super.onMessageReceived(msg);
         // Message 1005 must carry the question id as a non-null Long in obj. A null would fail
         // when unboxed.
-        if (msg.what == 1005) {
+        if (msg.what == Msg.UI.QUESTION_STATE_CHANGE) {
             long questionId = (Long) msg.obj;
             if (adapter != null) { // 标记对应问题为已支付
                 if (!CheckUtil.isEmpty(adapter.items)) {

@@ -16,6 +16,7 @@ import java.util.List;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -145,7 +146,7 @@ public class MyListenFragment extends BaseFragment implements View.OnClickListen
 
         // For what 1005, obj must be a Long question id. Unboxing throws if it is null or another
         // type.
-        if (message.what == 1005) {
+        if (message.what == Msg.UI.QUESTION_STATE_CHANGE) {
             long id = (Long) message.obj;
             if (null != adapter) {
                 if (!CheckUtil.isEmpty(adapter.items)) {

@@ -22,6 +22,7 @@ import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.libary.types.Msg;
 
 /**
  * Hosts three pages (asked, listened, answered) kept in step with a radio group. Page indices must
@@ -194,7 +195,7 @@ public class MyQuestionAndAnswerActivity extends BaseActivity implements ViewPag
         super.onMessageReceived(msg);
         switch (msg.what) {
             // Message 1003 closes this screen.
-            case 1003:
+            case Msg.UI.QUESTION_UPDATE_MENU_HOT:
                 finish();
                 break;
         }

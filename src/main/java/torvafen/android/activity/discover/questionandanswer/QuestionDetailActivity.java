@@ -33,6 +33,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.NativeAppUrl;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.BeepPlayer;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
@@ -514,7 +515,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                                                                         try {
                                                                                             serviceAidl
                                                                                             .sendMessagOther(
-                                                                                                    1005,
+                                                                                                    Msg.UI.QUESTION_STATE_CHANGE,
                                                                                                     questionId);
                                                                                         } catch (Exception e) {
                                                                                             e.printStackTrace();
@@ -586,7 +587,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                                                                         try {
                                                                                             serviceAidl
                                                                                             .sendMessagOther(
-                                                                                                    1005,
+                                                                                                    Msg.UI.QUESTION_STATE_CHANGE,
                                                                                                     questionId);
                                                                                         } catch (Exception e) {
                                                                                             e.printStackTrace();

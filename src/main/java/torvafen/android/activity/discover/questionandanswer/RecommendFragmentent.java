@@ -21,6 +21,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShufflePager;
 import torvafen.android.activity.base.LazyInitFragment;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.SharedPreferencesUtil;
@@ -305,7 +306,7 @@ public class RecommendFragmentent extends LazyInitFragment implements HeaderFoot
         super.onMessageReceived(msg);
         // Message 1005 carries a question id. The first matching item gets payStatus 2 and the
         // grid redraws.
-        if(msg.what == 1005) {
+        if(msg.what == Msg.UI.QUESTION_STATE_CHANGE) {
             // Unboxing cast: obj must be a non-null Long, or this throws.
             long questionId = (Long) msg.obj;
             if(adapter != null) {

@@ -58,6 +58,7 @@ import torvafen.android.db.po.userbonus.ShareDataBean;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.Adtypes;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -1028,7 +1029,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
             ExoPlayerHelper.getInstance().handleMessage(msg);
         }
         switch (msg.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 // resend the pending reply once the result code is 200
                 final int autho = msg.arg1;
                 // The pending fields are those stored by the last onSend, so a resend repeats
@@ -1038,7 +1039,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                             pendingReplyToUserId, pendingAttachBytes);
                 }
                 break;
-            case 1006:
+            case Msg.UI.TOPIC_EDIT_SUCCESS:
                 loadDetail();
                 break;
         }
@@ -1131,7 +1132,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicInfoReplyA
                                             // finishing. A RemoteException here does not stop the
                                             // screen from closing.
                                             serviceAidl.sendMessagOther(
-                                                    3143, postId);
+                                                    Msg.BL.BL_BABYSHOW_DELETE_CONTENT, postId);
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }

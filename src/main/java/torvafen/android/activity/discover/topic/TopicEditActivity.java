@@ -31,6 +31,7 @@ import torvafen.android.db.po.ImageTextPO;
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.db.po.topic.TopicPostPictureModel;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -165,7 +166,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                             AlertUtil.showToast("编辑成功");
                             setResult(1001);
                             try {
-                                serviceAidl.sendMsgToOtherActivity(1006);
+                                serviceAidl.sendMsgToOtherActivity(Msg.UI.TOPIC_EDIT_SUCCESS);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -300,7 +301,7 @@ public class TopicEditActivity extends BaseEditActivity implements EmojiconGridF
                                             AlertUtil.showToast("编辑成功");
                                             setResult(1001);
                                             try {
-                                                serviceAidl.sendMsgToOtherActivity(1006);
+                                                serviceAidl.sendMsgToOtherActivity(Msg.UI.TOPIC_EDIT_SUCCESS);
                                             } catch (RemoteException e) {
                                                 e.printStackTrace();
                                             }

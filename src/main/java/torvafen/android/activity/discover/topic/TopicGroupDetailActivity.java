@@ -21,6 +21,7 @@ import torvafen.android.db.po.topic.TopicGroup;
 import torvafen.android.db.po.topic.TopicJoindState;
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.CheckUtil;
@@ -131,7 +132,7 @@ public class TopicGroupDetailActivity extends BaseActivity {
     protected final void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-        case 3181:
+        case Msg.BL.BL_TOPIC_POST_UPDATE:
             // 话题内容更新，替换列表中相同id的话题
             TopicPost data = (TopicPost) msg.obj;
             // A replacement needs both a loaded list and a post in the message. A post whose id is
@@ -154,7 +155,7 @@ public class TopicGroupDetailActivity extends BaseActivity {
                 }
             }
             break;
-        case 3182:
+        case Msg.BL.BL_TOPIC_GROUP_JOIN_STATE_UPDATE:
             // 圈子加入状态更新
             if (group == null) {
                 break;

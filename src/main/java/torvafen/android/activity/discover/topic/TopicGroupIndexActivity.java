@@ -31,6 +31,7 @@ import torvafen.android.db.po.topic.TopicIndex;
 import torvafen.android.db.po.topic.TopicJoindState;
 import torvafen.android.db.po.topic.TopicPost;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.po.TopicPostOrder;
 import torvafen.android.libary.utils.AlertUtil;
@@ -377,13 +378,13 @@ public class TopicGroupIndexActivity extends BaseActivity implements PullToRefre
 		super.onMessage(msg);
 		switch (msg.what) {
 		// 贴子更新
-		case 3181:
+		case Msg.BL.BL_TOPIC_POST_UPDATE:
 			TopicPost post = (TopicPost) msg.obj;
 			mTopPostListAdapter.updateData(post);
 			mGeneralPostAdapter.updateData(post);
 			break;
 		// 加入小组状态更新
-		case 3182:
+		case Msg.BL.BL_TOPIC_GROUP_JOIN_STATE_UPDATE:
 			// Join-state messages are dropped before the group loads, for other groups, and when
 			// the state is unchanged, so the menu is not rebuilt needlessly.
 			if (mTopicIndex == null || mTopicIndex.topicGroup == null) {
