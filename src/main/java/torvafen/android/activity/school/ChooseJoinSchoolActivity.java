@@ -28,6 +28,7 @@ import torvafen.android.adapter.base.BaseListAdapter;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.ClassChildStatus;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.ExpandListView;
@@ -100,14 +101,14 @@ public class ChooseJoinSchoolActivity extends BaseActivity {
         // Codes 3025, 3026, 4502 and 4505 all reload the family members. Code 3053 closes the
         // loading dialog opened when a class application is cancelled.
         switch (msg.what) {
-            case 3025:
-            case 3026:
-            case 4502:
-            case 4505:
+            case Msg.BL.BL_CHILD_PROFILE_UPDATE:
+            case Msg.BL.BL_CHILD_DELETE_SUCCESS:
+            case Msg.BL.BL_PARENT_SYNCDATA_SUCCESS:
+            case Msg.BL.BL_PARENT_JOINED_TRAIL_CLASS:
                 // 刷新家庭成员列表
                 loadFamilyMembers();
                 return;
-            case 3053:
+            case Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP:
                 loadingDialog.dismiss();
                 return;
             default:

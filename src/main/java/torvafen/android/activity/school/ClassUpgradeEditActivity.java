@@ -22,6 +22,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.adapter.ClassTypeAdapter;
 import torvafen.android.db.po.schoolmgmt.ClassNumber;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -181,11 +182,11 @@ public class ClassUpgradeEditActivity extends BaseActivity {
                         // Sync and broadcast errors are only logged. The success toast and
                         // finish() still run.
                         serviceAidl.syncBasicData();
-                        serviceAidl.sendMsgToOtherActivity(3043);
+                        serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_UPGRADECLASS_NITIFY);
                         // The extra 3047 broadcast is sent only when the mapped type is
                         // "GRADUATE".
                         if (sc.classType.equals("GRADUATE")) {
-                            serviceAidl.sendMsgToOtherActivity(3047);
+                            serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_UPGRADECLASS_CHANGED);
                         }
                     } catch (Exception e) {
                         Log.e("UI", "exception occur", e);

@@ -25,6 +25,7 @@ import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.data.loader.DataLoader2;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
@@ -412,7 +413,7 @@ public class CreateSchoolStepSchoolActivity extends BaseActivity {
         switch (msg.what) {
         // Only arg1 200 locks the form. Any other value just dismisses the loading dialog, so the
         // user can correct the fields and retry.
-        case 3010:
+        case Msg.BL.BL_LOGIN_RESULT:
             loadingDialog.dismissLoading();
             if (msg.arg1 == 200) {
                 View[] group = new View[] { schoolNameInput, provinceInput, referralCodeInput, masterNameInput, masterPhoneInput, verifyCodeInput,

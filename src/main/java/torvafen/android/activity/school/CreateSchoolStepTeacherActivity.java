@@ -46,6 +46,7 @@ import torvafen.android.db.table.ClassProfile;
 import torvafen.android.db.table.SimpleUserModel;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.image.ImageHelper;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
@@ -168,7 +169,7 @@ public class CreateSchoolStepTeacherActivity extends BaseMobileActivity {
 
     @Override
     protected void onMessageReceived(Message msg) {
-        if (msg.what == 3048) {
+        if (msg.what == Msg.BL.SYNC_DATA_RESULT) {
             // Reloads only while the master list is still empty, so repeats of this message do not
             // overwrite masters added since.
             if (this.masterAdapter.getCount() == 0) {

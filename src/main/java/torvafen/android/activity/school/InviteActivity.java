@@ -19,6 +19,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.UserMessage;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
@@ -176,19 +177,19 @@ public class InviteActivity extends BaseActivity {
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
         switch (msg.what) {
-            case 4502:
+            case Msg.BL.BL_PARENT_SYNCDATA_SUCCESS:
                 loadingDialog.dismissLoading();
                 AlertUtil.showToast("您已同意老师的邀请");
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 4503:
+            case Msg.BL.BL_PARENT_REJECT_SUCCESS:
                 loadingDialog.dismissLoading();
                 AlertUtil.showToast("您已拒绝老师的邀请");
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 4504:
+            case Msg.BL.BL_PARENT_REJECT_FAILURE:
                 loadingDialog.dismissLoading();
                 finish();
                 break;

@@ -40,6 +40,7 @@ import torvafen.android.db.po.ClassChildStatus;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.SchoolDescriptionType;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.VersionDefine;
@@ -555,7 +556,7 @@ public class SchoolCardActivity extends BaseActivity {
                     // A failing service call is only logged, so finish() below is still reached
                     // after a successful join.
                     try {
-                        serviceAidl.sendMessagOther(4505, 0);
+                        serviceAidl.sendMessagOther(Msg.BL.BL_PARENT_JOINED_TRAIL_CLASS, 0);
                     } catch (Exception e) {
                         Log.e("UI", "exception occur", e);
                     }
@@ -1009,7 +1010,7 @@ public class SchoolCardActivity extends BaseActivity {
         // This is the reply to the parent's quit request sent from the options menu, and it closes
         // the loading shown there. A 200 status returns RESULT_OK to the caller and closes the
         // screen; any other status is reported only while the user counts as joined.
-        if (msg.what == 3053) {
+        if (msg.what == Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP) {
             loadingDialog.dismissLoading();
             if (msg.arg1 == 200) {
                 // Tells the calling screen that the user left the school.

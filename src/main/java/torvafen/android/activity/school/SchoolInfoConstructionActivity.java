@@ -19,6 +19,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.adapter.SchoolConstructAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -190,10 +191,10 @@ public class SchoolInfoConstructionActivity extends BaseActivity implements Scho
         // Each of these codes triggers a refresh that keeps the current content. All other codes
         // go only to the base class.
         switch (msg.what) {
-            case 3053:
-            case 3059:
-            case 7001:
-            case 7004:
+            case Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP:
+            case Msg.BL.BL_SCHOOL_MESSAGE:
+            case Msg.SM.ADDTEACHER_SUCCESS:
+            case Msg.SM.CLASS_INFO_ADD:
                 loadPhases(true);
         }
     }
@@ -203,7 +204,7 @@ public class SchoolInfoConstructionActivity extends BaseActivity implements Scho
         try {
             // Code 3059 is also one this screen refreshes on. If sending fails it is only logged,
             // and back navigation still goes ahead.
-            serviceAidl.sendMessagOther(3059, -1L);
+            serviceAidl.sendMessagOther(Msg.BL.BL_SCHOOL_MESSAGE, -1L);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,6 +27,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.common.ImageActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -233,7 +234,7 @@ public class SchoolModifyInfoActivity extends BaseActivity {
 					if(success){
 						AlertUtil.showToast("修改幼儿园资料成功");
 						try {
-							serviceAidl.sendMsgToOtherActivity(3211);
+							serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_SCHOOL_INFO_UPDATE);
 						} catch (Exception e) {
 							Log.e("UI", "exception occur", e);
 						}

@@ -29,6 +29,7 @@ import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.school.adapter.ClassUpgeadeAdapter;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.AlertDialogBuilder;
@@ -115,7 +116,7 @@ public class ClassUpgradeFragment extends BaseFragment {
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
         // Message 3043 triggers a full reload of all three groups.
-        if (msg.what == 3043) {
+        if (msg.what == Msg.BL.BL_UPGRADECLASS_NITIFY) {
             loadClasses();
         }
     }
@@ -219,7 +220,7 @@ public class ClassUpgradeFragment extends BaseFragment {
                                             if (response.classStatus == 2) {
                                                 // 发送消息刷新毕业班级
                                                 try {
-                                                    serviceAidl.sendMsgToOtherActivity(3047);
+                                                    serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_UPGRADECLASS_CHANGED);
                                                 } catch (Exception e) {
                                                     Log.e("UI", "exception occur", e);
                                                 }

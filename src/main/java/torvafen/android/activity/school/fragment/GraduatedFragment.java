@@ -16,6 +16,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.school.adapter.GraduatedAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.listview.AnimatedExpandableListView;
 
@@ -75,7 +76,7 @@ public class GraduatedFragment extends BaseFragment {
         super.onMessageReceived(msg);
         // Message 3047 is sent by ClassUpgradeFragment after a class with status 2 is recovered,
         // so the graduated list is reloaded from the server.
-        if (msg.what == 3047) {
+        if (msg.what == Msg.BL.BL_UPGRADECLASS_CHANGED) {
             loadGraduatedClasses();
         }
     }

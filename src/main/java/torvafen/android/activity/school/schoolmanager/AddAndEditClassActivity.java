@@ -24,6 +24,7 @@ import java.util.Locale;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
@@ -120,7 +121,7 @@ public class AddAndEditClassActivity extends BaseActivity {
                                         // with 7003. A failure here is only logged, and the screen
                                         // still closes.
                                         AddAndEditClassActivity.this.serviceAidl.syncBasicData();
-                                        AddAndEditClassActivity.this.serviceAidl.sendMsgToOtherActivity(7003);
+                                        AddAndEditClassActivity.this.serviceAidl.sendMsgToOtherActivity(Msg.SM.CLASS_INFO_DELETE);
                                     } catch (Exception e) {
                                         Log.e("UI", "exception occur", e);
                                     }
@@ -184,7 +185,7 @@ public class AddAndEditClassActivity extends BaseActivity {
                                         AddAndEditClassActivity.this.serviceAidl.syncBasicData();
                                         // 7002 tells other screens a class was edited. Delete uses
                                         // 7003 and create uses 7004.
-                                        AddAndEditClassActivity.this.serviceAidl.sendMsgToOtherActivity(7002);
+                                        AddAndEditClassActivity.this.serviceAidl.sendMsgToOtherActivity(Msg.SM.CLASS_INFO_UPDATE);
                                     } catch (Exception e) {
                                         Log.e("UI", "exception occur", e);
                                     }
@@ -220,7 +221,7 @@ public class AddAndEditClassActivity extends BaseActivity {
                                 AlertUtil.showToast("添加班级成功");
                                 try {
                                     AddAndEditClassActivity.this.serviceAidl.syncBasicData();
-                                    AddAndEditClassActivity.this.serviceAidl.sendMsgToOtherActivity(7004);
+                                    AddAndEditClassActivity.this.serviceAidl.sendMsgToOtherActivity(Msg.SM.CLASS_INFO_ADD);
                                 } catch (Exception e) {
                                     Log.e("UI", "exception occur", e);
                                 }

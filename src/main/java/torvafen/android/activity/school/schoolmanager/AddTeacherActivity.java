@@ -26,6 +26,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.school.SelectPhoneContactActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -250,7 +251,7 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
                         try {
                             // 7001 tells other screens that staff were added. It is skipped when
                             // no service is bound.
-                            AddTeacherActivity.this.serviceAidl.sendMsgToOtherActivity(7001);
+                            AddTeacherActivity.this.serviceAidl.sendMsgToOtherActivity(Msg.SM.ADDTEACHER_SUCCESS);
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
                         }

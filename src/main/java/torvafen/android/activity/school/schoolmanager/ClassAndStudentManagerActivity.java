@@ -27,6 +27,7 @@ import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
@@ -304,15 +305,15 @@ public class ClassAndStudentManagerActivity extends BaseActivity implements Clas
         super.onMessageReceived(msg);
         // 7002 reloads whatever this screen shows. 7003 and 7004 always reload classes, even in
         // student mode.
-        if (msg.what == 7002) {
+        if (msg.what == Msg.SM.CLASS_INFO_UPDATE) {
             if (contentType == TYPE_CLASS) {
                 this.loadClasses();
             } else if (contentType == TYPE_STUDENT) {
                 this.loadStudents();
             }
-        } else if (msg.what == 7003) {
+        } else if (msg.what == Msg.SM.CLASS_INFO_DELETE) {
             this.loadClasses();
-        } else if (msg.what == 7004) {
+        } else if (msg.what == Msg.SM.CLASS_INFO_ADD) {
             this.loadClasses();
         }
     }

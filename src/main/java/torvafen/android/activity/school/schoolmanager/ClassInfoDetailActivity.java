@@ -21,6 +21,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.classgroup.classmember.ClassMembersForTeacherActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 
@@ -142,10 +143,10 @@ public class ClassInfoDetailActivity extends BaseActivity{
 		super.onMessageReceived(msg);
 		// 7002 reloads the detail, and 7003 closes this screen.
 		switch (msg.what) {
-			case 7002:
+			case Msg.SM.CLASS_INFO_UPDATE:
 				onPermissionChanged();
 				break;
-			case 7003:
+			case Msg.SM.CLASS_INFO_DELETE:
 				finish();
 		}
 	}

@@ -37,6 +37,7 @@ import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.db.po.schoolmgmt.NewTeacherRequestPO;
 import torvafen.android.db.po.schoolmgmt.PinyinComparator;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -404,7 +405,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
                                 // 7002. When no service is bound, only the toast is shown.
                                 if (serviceAidl != null) {
                                     try {
-                                        serviceAidl.sendMsgToOtherActivity(7002);
+                                        serviceAidl.sendMsgToOtherActivity(Msg.SM.CLASS_INFO_UPDATE);
                                     } catch (Exception e) {
                                         Log.e("UI", "exception occur", e);
                                     }
@@ -438,9 +439,9 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
         switch (msg.what) {
-            case 7001:
-            case 7004:
-            case 7005:
+            case Msg.SM.ADDTEACHER_SUCCESS:
+            case Msg.SM.CLASS_INFO_ADD:
+            case Msg.SM.EDIT_TEACHER_MASTER_SUCCESS:
                 // These messages reload the master list when the screen was opened as TYPE_MASTER,
                 // the class teacher list for TYPE_CLASS_TEACHER and the school teacher list otherwise.
                 if (isMaster) {
@@ -451,7 +452,7 @@ public class SchoolTeacherListActivity extends BaseActivity implements View.OnCl
                     loadSchoolTeachers();
                 }
                 break;
-            case 7002:
+            case Msg.SM.CLASS_INFO_UPDATE:
                 // 7002 is what a successful invite sends. The invite screen closes itself and a
                 // class teacher screen reloads. Other list types ignore it.
                 if (listType == TYPE_INVITE_TEACHER) {

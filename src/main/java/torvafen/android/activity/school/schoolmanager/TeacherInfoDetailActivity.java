@@ -29,6 +29,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.po.UserProfileExt;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -181,7 +182,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 											if (succeed) {
 												if (null != serviceAidl) {
 													try {
-														serviceAidl.sendMsgToOtherActivity(7005);
+														serviceAidl.sendMsgToOtherActivity(Msg.SM.EDIT_TEACHER_MASTER_SUCCESS);
 													} catch (RemoteException e) {
 														e.printStackTrace();
 													}
@@ -207,7 +208,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 												if (succeed) {
 													if (null != serviceAidl) {
 														try {
-															serviceAidl.sendMsgToOtherActivity(7005);
+															serviceAidl.sendMsgToOtherActivity(Msg.SM.EDIT_TEACHER_MASTER_SUCCESS);
 														} catch (RemoteException e) {
 															e.printStackTrace();
 														}
@@ -226,7 +227,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 												if (succeed) {
 													if (null != serviceAidl) {
 														try {
-															serviceAidl.sendMsgToOtherActivity(7002);
+															serviceAidl.sendMsgToOtherActivity(Msg.SM.CLASS_INFO_UPDATE);
 														} catch (RemoteException e) {
 															e.printStackTrace();
 														}
@@ -403,7 +404,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 								if (succeed) {
 									if (null != serviceAidl) {
 										try {
-											serviceAidl.sendMsgToOtherActivity(7005);
+											serviceAidl.sendMsgToOtherActivity(Msg.SM.EDIT_TEACHER_MASTER_SUCCESS);
 										} catch (RemoteException e) {
 											e.printStackTrace();
 										}
@@ -471,7 +472,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 					AlertUtil.showToast("分配班级成功");
 					if (null != serviceAidl) {
 						try {
-							serviceAidl.sendMsgToOtherActivity(7002);
+							serviceAidl.sendMsgToOtherActivity(Msg.SM.CLASS_INFO_UPDATE);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
