@@ -28,6 +28,7 @@ import torvafen.android.db.po.ChatCardAction;
 import torvafen.android.db.po.ChatCardModel;
 import torvafen.android.db.table.BaseMessageTable;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
@@ -219,7 +220,7 @@ public class RecommendAttentionActivity extends BaseActivity implements BabyAtte
             @Override
             public final void onDataTypeLoaded(Object typeObj) {
                 try {
-                    RecommendAttentionActivity.this.serviceAidl.sendMsgToOtherActivity(3202);
+                    RecommendAttentionActivity.this.serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_USER_ATTENTION_UPDATE);
                 } catch (Exception e) {
                     Log.e("UI", "exception occur", e);
                 }

@@ -30,6 +30,7 @@ import torvafen.android.data.loader.ActivityDataLoader;
 import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.db.po.ClassChildStatus;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.LocationUtil;
@@ -192,7 +193,7 @@ public class SearchSchoolActivity extends BaseActivity implements HeaderFooterGr
     protected final void onMessageReceived(Message message) {
         // Message 3053 triggers a refetch of the child detail, so the layouts follow the current
         // status.
-        if (3053 == message.what) {
+        if (Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP == message.what) {
             loadChildDetail();
         }
     }

@@ -31,6 +31,7 @@ import torvafen.android.activity.school.SchoolCardActivity;
 import torvafen.android.activity.school.SelectAreaActivity;
 import torvafen.android.db.po.ClassChildStatus;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.LocationUtil;
@@ -382,7 +383,7 @@ public class SearchSchoolWithLocationActivity extends BaseActivity implements Lo
     protected void onMessageReceived(Message msg) {
         switch (msg.what) {
             // Re-fetches the child detail so the layout follows the child's current class status.
-            case 3053:
+            case Msg.BL.BL_JOIN_SCHOOL_CLASS_RESP:
                 loadChildDetail();
                 break;
 

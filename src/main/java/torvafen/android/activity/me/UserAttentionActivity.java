@@ -23,6 +23,7 @@ import torvafen.android.activity.babyshow.AttentionType;
 import torvafen.android.activity.babyshow.WawaHomeAdapter;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.dao.UserAttentionDataDAO;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.SharedPreferencesUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -201,7 +202,7 @@ public class UserAttentionActivity extends BaseActivity implements HeaderFooterG
     @Override
     protected final void onMessageReceived(Message msg) {
         switch (msg.what) {
-            case 3202:
+            case Msg.BL.BL_USER_ATTENTION_UPDATE:
                 // reload the list on the next resume
                 needsRefresh = true;
                 break;

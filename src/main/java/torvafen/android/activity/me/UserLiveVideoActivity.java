@@ -16,6 +16,7 @@ import java.util.Locale;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.http.request.Get;
@@ -143,7 +144,7 @@ public class UserLiveVideoActivity extends BaseActivity implements HeaderFooterG
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
         // Any other message only gets the base handling.
-        if (msg.what == 3057) {
+        if (msg.what == Msg.BL.BL_LIVE_PAYFOR_SUCCESS) {
             refreshView.headerRefreshing();
         }
     }

@@ -34,6 +34,7 @@ import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.db.table.UserMessage;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
@@ -334,10 +335,10 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
     protected final void onMessageReceived(Message message) {
         // Message 3193 rereads the muted state and 3192 reloads the list from the database. Other
         // codes are ignored.
-        if (message.what == 3193) {
+        if (message.what == Msg.BL.BL_MENU_NOTIF_ENABLE_CHANGED) {
             onPermissionChanged();
         } else {
-            if (message.what == 3192) {
+            if (message.what == Msg.BL.BL_CHAT_CLEAR) {
                 loadMessages(false);
             }
         }

@@ -13,6 +13,7 @@ import torvafen.android.activity.UserCardActivity;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.mainmessage.adapter.MsgUserListAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -112,7 +113,7 @@ public class BlackListSettingActivity extends BaseActivity implements MsgUserLis
         super.onMessageReceived(msg);
         int actionId = msg.what;
         // Only message 1014 triggers a reload. Every message is still passed to super first.
-        if (actionId == 1014) {
+        if (actionId == Msg.UI.USER_CARD_BLACK_UPDATE) {
             onPermissionChanged();
         }
     }

@@ -13,6 +13,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.EventReport;
 
@@ -98,7 +99,7 @@ public class InputChangedNameActivity extends BaseActivity {
     public final void onMessageReceived(Message msg) {
         int actionId = msg.what;
         // Only message 3013 is handled here. super.onMessageReceived is not called.
-        if (actionId == 3013) {
+        if (actionId == Msg.BL.BL_CHANGE_NAME_RESPONSE) {
             loadingDialog.hideLoading();
             int retCode = msg.arg1;
             if (retCode == 200) {

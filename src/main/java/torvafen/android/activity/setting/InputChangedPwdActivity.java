@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.EventReport;
 
@@ -92,7 +93,7 @@ public class InputChangedPwdActivity extends BaseActivity {
     @Override
     public final void onMessageReceived(Message msg) {
         int actionId = msg.what;
-        if (actionId == 3012) {
+        if (actionId == Msg.BL.BL_CHANGE_PWD_RESPONSE) {
             loadingDialog.hideLoading();
             // Any reply to 3012 ends the loading state and re-enables the button, whatever retCode
             // is.

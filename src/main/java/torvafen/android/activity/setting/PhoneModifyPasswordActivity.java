@@ -15,6 +15,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.TimerCount;
@@ -169,7 +170,7 @@ public class PhoneModifyPasswordActivity extends BaseActivity implements View.On
         switch (action) {
             // With retCode 200 the hint is shown, the countdown starts and resending stays
             // disabled. Any other code hides the hint and allows an immediate retry.
-            case 3001:
+            case Msg.BL.BL_SEND_VEFY_CODE_RESPONSE:
                 if (retCode == 200) {
                     messageHint.setVisibility(View.VISIBLE);
                     timer.start();
@@ -179,7 +180,7 @@ public class PhoneModifyPasswordActivity extends BaseActivity implements View.On
                     getCodeView.setEnabled(true);
                 }
                 break;
-            case 3021:
+            case Msg.BL.BL_FORGET_PWD_SUCCESS:
                 // The screen closes only on 200. Any other code keeps the inputs so the user can
                 // try again.
                 if (retCode == 200) {

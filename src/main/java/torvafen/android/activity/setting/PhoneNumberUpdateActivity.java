@@ -27,6 +27,7 @@ import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.EventReport;
 import torvafen.android.helper.SmsCodeObserver;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.IpPortUtils;
 import torvafen.android.libary.utils.helper.ActivityHelper;
 import torvafen.android.model.VerifyCodeType;
@@ -223,7 +224,7 @@ public class PhoneNumberUpdateActivity extends BaseActivity {
     public final void onMessageReceived(Message msg) {
         switch (msg.what) {
             // result of sending the verification code
-            case 3001:
+            case Msg.BL.BL_SEND_VEFY_CODE_RESPONSE:
                 loadingDialog.dismissLoading();
                 // Only HTTP 200 starts the countdown; any other status re-enables the button so
                 // the user can retry immediately.

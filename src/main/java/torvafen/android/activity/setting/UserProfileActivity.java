@@ -24,6 +24,7 @@ import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -234,12 +235,12 @@ public class UserProfileActivity extends BaseActivity{
 	@Override
 	protected final void onMessageReceived(Message msg) {
 		// 3013 with 200 reloads both the local and the server profile.
-		if (msg.what == 3013) {
+		if (msg.what == Msg.BL.BL_CHANGE_NAME_RESPONSE) {
 			if (msg.arg1 == 200) {
 				refreshCurrentUser();
 				onPermissionChanged();
 			}
-		}else if(msg.what == 3014){
+		}else if(msg.what == Msg.BL.BL_UPLOAD_PROFILE_PICTURE_RESPONSE){
 			loadingDialog.dismiss();
 			if(msg.arg1 == 200){
 				try{
@@ -254,7 +255,7 @@ public class UserProfileActivity extends BaseActivity{
 				AlertUtil.showToast(R.string.upload_picture_failure);
 			}
 			
-		} else if (msg.what == 3035) { // 微信绑定结果
+		} else if (msg.what == Msg.BL.BL_WEICHAT_BIND_SUCCESS) { // 微信绑定结果
 			loadingDialog.dismiss();
 			// Only success changes state; a failed bind just closes the loading dialog.
 			if (msg.arg1 == 200) {// 绑定成功,刷新页面
@@ -262,7 +263,7 @@ public class UserProfileActivity extends BaseActivity{
 				AlertUtil.showToast("绑定成功");
 				onPermissionChanged();
 			}
-		} else if (msg.what == 3036) {
+		} else if (msg.what == Msg.BL.BL_WEICHAT_CANCLE_BIND) {
 			loadingDialog.dismiss();
 			if (msg.arg1 == 200) {// 解除绑定成功,刷新页面
 				// Unbinding resets the view locally without fetching the profile again.

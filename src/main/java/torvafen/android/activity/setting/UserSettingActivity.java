@@ -9,6 +9,7 @@ import com.tencent.bugly.beta.Beta;
 
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.UrisServerDefine;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -68,8 +69,8 @@ public class UserSettingActivity extends BaseSettingActivity {
 	protected final void onMessageReceived(Message msg) {
 		// 3042 and 3048 re-check the badge; messages are not passed to the base class here.
 		switch(msg.what){
-			case 3042:
-			case 3048:
+			case Msg.BL.BL_MAIN_TAB_TIP:
+			case Msg.BL.SYNC_DATA_RESULT:
 				setupViews();
 				break;
 		}

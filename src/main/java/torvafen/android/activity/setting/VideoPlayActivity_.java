@@ -32,6 +32,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import torvafen.android.activity.R;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.util.LocalGalleryWriter;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
@@ -117,7 +118,7 @@ public final class VideoPlayActivity_ extends VideoPlayActivity implements
 						try {
 							// A RemoteException from the message service is ignored, so the
 							// activity still finishes.
-							activity.serviceAidl.sendStringMsgToOtherActivity(3051, activity.videoPath);
+							activity.serviceAidl.sendStringMsgToOtherActivity(Msg.BL.BL_CHAT_MENU_UPDATE, activity.videoPath);
 						} catch (RemoteException e) {
 						}
 					}

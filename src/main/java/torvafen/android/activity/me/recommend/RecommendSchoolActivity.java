@@ -24,6 +24,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.data.loader.ActivityPresenter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.ViewUtil;
@@ -279,7 +280,7 @@ public class RecommendSchoolActivity extends BaseActivity {
             try {
                 // Exceptions from the service call are ignored, so a failed send does not affect
                 // this screen.
-                mService.sendMsgToOtherActivity(3042);
+                mService.sendMsgToOtherActivity(Msg.BL.BL_MAIN_TAB_TIP);
             } catch (Exception e) {
             }
         }
