@@ -24,6 +24,7 @@ import java.io.IOException;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.NetworkState;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.utils.AlertUtil;
@@ -497,7 +498,7 @@ public class SurfaceViewPlayActivity extends BaseActivity implements MediaPlayer
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
         // 网络状态变化
-        if (msg.what == 8002) {
+        if (msg.what == Msg.NETWORK.NW_CHANGED) {
             NetworkState state = (NetworkState) msg.obj;
             if (state.isActive()) {
                 // Only Wi-Fi resumes automatically. On any other active network, playback pauses

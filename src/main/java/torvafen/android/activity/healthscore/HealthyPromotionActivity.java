@@ -32,6 +32,7 @@ import torvafen.android.activity.teacherattendance.CheckAttendanceMainActivity;
 import torvafen.android.activity.weeksumy.ClassWeekSummaryForTeacherActivity;
 import torvafen.android.db.table.BaseMessageTable;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
@@ -369,7 +370,7 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
         setResult(RESULT_OK);
         try {
             if (serviceAidl != null) {
-                serviceAidl.sendStringMsgToOtherActivity(3059, "updateHealthy");
+                serviceAidl.sendStringMsgToOtherActivity(Msg.BL.BL_SCHOOL_MESSAGE, "updateHealthy");
             }
         } catch (Exception e) {
             Log.e("UI", "exception occur", e);

@@ -39,6 +39,7 @@ import torvafen.android.activity.picturebook.adapter.BorrowRecordAdapter;
 import torvafen.android.activity.picturebook.adapter.VipPriceAdapter;
 import torvafen.android.adapter.BabyShowDiscoverPagerAdapter;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ViewUtil;
@@ -299,8 +300,8 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
                                     } else {
                                         if (serviceAidl != null) {
                                             try {
-                                                serviceAidl.sendMsgToOtherActivity(3213);
-                                                serviceAidl.sendMsgToOtherActivity(3025);
+                                                serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_SCHOOL_READ_PAY_SUCCESS);
+                                                serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_CHILD_PROFILE_UPDATE);
                                             } catch (RemoteException e) {
                                                 // ignored
                                             }

@@ -17,6 +17,7 @@ import torvafen.android.activity.base.BaseAudioActivity;
 import torvafen.android.activity.picturebook.adapter.SongCategoryAdapter;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.http.request.Get;
 import torvafen.android.libary.view.HeaderFooterGridView;
@@ -48,7 +49,7 @@ public class ChildSongClassifyActivity
         super.onMessage(msg);
         // Only this message value marks playback as active. All messages still reach the
         // superclass first.
-        if (msg.what == 9501) {
+        if (msg.what == Msg.AUDIO.AUDIO_START) {
             updatePlayingState(true);
         }
     }

@@ -26,6 +26,7 @@ import torvafen.android.activity.base.BaseFragment;
 import torvafen.android.activity.picturebook.adapter.ChildVipAdapter;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
@@ -64,7 +65,7 @@ public class MyPictureBookFragment extends BaseFragment {
     protected final void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-        case 3025:
+        case Msg.BL.BL_CHILD_PROFILE_UPDATE:
             refreshHomeData(null);
             break;
         }

@@ -26,6 +26,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -424,7 +425,7 @@ public class CheckAttendanceSettingActivity extends BaseActivity{
     protected final void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
         // Message 3501 triggers a reload of the settings.
-        if (msg.what == 3501) {
+        if (msg.what == Msg.BL.BL_TEACHER_ATTENDANCE_SETTING) {
             onPermissionChanged();
         }
     }

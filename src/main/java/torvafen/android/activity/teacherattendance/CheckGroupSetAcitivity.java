@@ -24,6 +24,7 @@ import java.util.Locale;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
@@ -199,7 +200,7 @@ public class CheckGroupSetAcitivity extends BaseActivity {
                                     // Message 3501 tells other screens the group list changed. A
                                     // failure to send is only logged, so the success message and
                                     // finish still happen.
-                                    serviceAidl.sendMsgToOtherActivity(3501);
+                                    serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_TEACHER_ATTENDANCE_SETTING);
                                 } catch (Exception e) {
                                     Log.e("UI", "exception occur", e);
                                 }
@@ -230,7 +231,7 @@ public class CheckGroupSetAcitivity extends BaseActivity {
                             String result = (String) response;
                             if (ensure && StringDefs.isHttpSucceed(result)) {
                                 try {
-                                    serviceAidl.sendMsgToOtherActivity(3501);
+                                    serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_TEACHER_ATTENDANCE_SETTING);
                                 } catch (Exception e) {
                                     Log.e("UI", "exception occur", e);
                                 }

@@ -19,6 +19,7 @@ import torvafen.android.db.dao.InformationDAO;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.InfoType;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.LocationUtil;
@@ -125,7 +126,7 @@ public class VisitorsMainActivity extends BaseActivity {
         // Only 3010 with status 200 closes the screen; any other message or status goes straight
         // to the base handler.
         switch (msg.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 if (msg.arg1 == HttpStatus.SC_OK) {
                     finish();
                 }

@@ -36,6 +36,7 @@ import torvafen.android.db.po.classmoment.ChildWeekSummaryBean;
 import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -532,7 +533,7 @@ public class ClassWeekSummaryActivity extends BaseActivity {
                                         if (serviceAidl != null) {
                                             try {
                                                 serviceAidl
-                                                        .sendMsgToOtherActivity(1015);
+                                                        .sendMsgToOtherActivity(Msg.UI.CLASS_WEEK_SUMMARY_SYSN);
                                             } catch (RemoteException e) {
                                                 e.printStackTrace();
                                             }
@@ -574,7 +575,7 @@ public class ClassWeekSummaryActivity extends BaseActivity {
                                             if (serviceAidl != null) {
                                                 try {
                                                     serviceAidl
-                                                            .sendMsgToOtherActivity(1015);
+                                                            .sendMsgToOtherActivity(Msg.UI.CLASS_WEEK_SUMMARY_SYSN);
                                                 } catch (RemoteException e) {
                                                     e.printStackTrace();
                                                 }

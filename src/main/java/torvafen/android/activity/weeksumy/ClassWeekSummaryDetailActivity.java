@@ -29,6 +29,7 @@ import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.classmoment.ChildWeekSummaryBean;
 import torvafen.android.db.table.BaseMessageTable;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -210,7 +211,7 @@ public class ClassWeekSummaryDetailActivity extends BaseActivity implements View
                                 //刷新badge不影响流程
                                 if (serviceAidl != null) {
                                     try {
-                                        serviceAidl.sendMsgToOtherActivity(1015);
+                                        serviceAidl.sendMsgToOtherActivity(Msg.UI.CLASS_WEEK_SUMMARY_SYSN);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }

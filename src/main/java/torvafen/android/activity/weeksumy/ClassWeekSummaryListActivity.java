@@ -21,6 +21,7 @@ import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.activity.weeksumy.adapter.ClassWeekSummaryListAdapter;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
@@ -273,7 +274,7 @@ public class ClassWeekSummaryListActivity extends BaseActivity implements ClassW
     protected void onMessageReceived(Message message) {
         super.onMessageReceived(message);
         // Message 1015 triggers a pull-to-refresh reload.
-        if (message.what == 1015) {
+        if (message.what == Msg.UI.CLASS_WEEK_SUMMARY_SYSN) {
         	refreshView.headerRefreshing();
         }
     }
