@@ -45,6 +45,7 @@ import torvafen.android.db.table.GroupMenu;
 import torvafen.android.db.table.TeacherBorrowMenuData;
 import torvafen.android.db.table.TeacherLivelistData;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -394,27 +395,27 @@ public class ClassGroupFragment extends BaseFragment implements ClassGroupIndexA
     @Override
     protected final void onMessageReceived(Message msg) {
         switch (msg.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 // Refreshes only when arg1 is 200.
                 if (msg.arg1 == 200) {
                     refreshMenus();
                 }
                 break;
-            case 3011:
-            case 3045:
-            case 3046:
-            case 3048:
-            case 3151:
-            case 3161:
+            case Msg.BL.BL_LOGOUT_RESULT:
+            case Msg.BL.BL_GROUP_MENU_UPDATE:
+            case Msg.BL.BL_ACTIVE_CLASS_CHANGED:
+            case Msg.BL.SYNC_DATA_RESULT:
+            case Msg.BL.BL_RELOAD_CLASS_ALBUM:
+            case Msg.BL.BL_PERMISSION_VIP_UPDATE:
                 refreshMenus();
                 break;
-            case 3054:
+            case Msg.BL.BL_CLASS_LIVE_ITEM:
                 // Non-teacher builds return here; the teacher build falls through to the live
                 // banner refresh.
                 if (!VersionDefine.isTeacherVersion()) {
                     return;
                 }
-            case 3055:
+            case Msg.BL.BL_TEACHER_LIVE_CANCEL:
                 refreshLiveBanner();
                 break;
             default:

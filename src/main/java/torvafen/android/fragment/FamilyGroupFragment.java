@@ -43,6 +43,7 @@ import torvafen.android.fragment.familygroup.FamilyGroupAdapter;
 import torvafen.android.fragment.familygroup.FamilyGroupDataCache;
 import torvafen.android.fragment.familygroup.FamilyGroupReplyDialog;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
 import torvafen.android.libary.utils.ViewUtil;
@@ -554,38 +555,38 @@ public class FamilyGroupFragment extends LazyInitFragment implements ActionBarVi
         // These codes all rebuild the screen through refreshContent. 3010 does so only when arg1
         // is 200, and 3027 goes through the header refresh instead.
         switch (msg.what) {
-            case 1015:
+            case Msg.UI.CLASS_WEEK_SUMMARY_SYSN:
                 // fall-through
-            case 3011:
+            case Msg.BL.BL_LOGOUT_RESULT:
                 // fall-through
-            case 3020:
+            case Msg.BL.BL_PARENT_REGISTER_AND_LOGIN_SUCCESS:
                 // fall-through
-            case 3021:
+            case Msg.BL.BL_FORGET_PWD_SUCCESS:
                 // fall-through
-            case 3025:
+            case Msg.BL.BL_CHILD_PROFILE_UPDATE:
                 // fall-through
-            case 3026:
+            case Msg.BL.BL_CHILD_DELETE_SUCCESS:
                 // fall-through
-            case 3048:
+            case Msg.BL.SYNC_DATA_RESULT:
                 // fall-through
-            case 3141:
+            case Msg.BL.BL_BABYSHOW_COUNT_UPDATE:
                 // fall-through
-            case 3143:
+            case Msg.BL.BL_BABYSHOW_DELETE_CONTENT:
                 refreshContent();
                 break;
 
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 if (msg.arg1 == 200) {
 
                     refreshContent();
                 }
                 break;
 
-            case 3027:
+            case Msg.BL.BL_ACTIVE_CHILD_CHANGED:
                 refreshView.headerRefreshing();
                 break;
 
-            case 3035:
+            case Msg.BL.BL_WEICHAT_BIND_SUCCESS:
                 // The loading dialog is closed whatever the result. The WeChat binding entry is
                 // hidden only when arg1 is 200.
                 loadingDialog.dismissLoading();

@@ -20,6 +20,7 @@ import torvafen.android.activity.me.UserMessageTypeDetailActivity;
 import torvafen.android.adapter.MainMessageListAdapter;
 import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.db.table.SimpleUserModel;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
 import torvafen.android.util.UserLoginUtil;
@@ -172,28 +173,28 @@ public class MainMessageFragment extends LazyInitFragment implements MainMessage
     @Override
     protected final void onMessageReceived(Message msg) {
         switch (msg.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 if (msg.arg1 == 200) {
                     loadMenuList();
                 }
                 break;
-            case 3011:
+            case Msg.BL.BL_LOGOUT_RESULT:
                 refreshLoginState();
                 break;
-            case 3020:
-            case 3021:
-            case 3040:
-            case 3045:
-            case 3051:
-            case 3191:
-            case 3192:
+            case Msg.BL.BL_PARENT_REGISTER_AND_LOGIN_SUCCESS:
+            case Msg.BL.BL_FORGET_PWD_SUCCESS:
+            case Msg.BL.BL_MSG_UPDATE:
+            case Msg.BL.BL_GROUP_MENU_UPDATE:
+            case Msg.BL.BL_CHAT_MENU_UPDATE:
+            case Msg.BL.BL_USER_MESSAGE_UPDATE:
+            case Msg.BL.BL_CHAT_CLEAR:
                 loadMenuList();
                 break;
-            case 3042:
-            case 3048:
+            case Msg.BL.BL_MAIN_TAB_TIP:
+            case Msg.BL.SYNC_DATA_RESULT:
                 refreshLoginState();
                 break;
-            case 3305:
+            case Msg.BL.USER_PROFILE_UPDATE:
                 // The type is checked before the cast, so any other object is ignored.
                 if (msg.obj != null && adapter != null && msg.obj instanceof SimpleUserModel) {
                     SimpleUserModel userModel = (SimpleUserModel) msg.obj;

@@ -31,6 +31,7 @@ import torvafen.android.db.dao.UserAttentionDataDAO;
 import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.UserAttentionData;
 import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.EventReport;
@@ -144,7 +145,7 @@ public class MeFragment extends LazyInitFragment {
                     UserAttentionActivity.start(getHostActivity(), currentUser.getId());
                     if (serviceAidl != null) {
                         try {
-                            serviceAidl.sendMsgToOtherActivity(3202);
+                            serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_USER_ATTENTION_UPDATE);
                         } catch (Exception e) {
                             Log.e("UI", "exception occur", e);
                         }
@@ -361,31 +362,31 @@ public class MeFragment extends LazyInitFragment {
         // updateRoleLayout runs before refreshViews, so the login rows are reset before the user
         // data is applied.
         switch (msg.what) {
-            case 3010:
-            case 3020:
-            case 3021:
+            case Msg.BL.BL_LOGIN_RESULT:
+            case Msg.BL.BL_PARENT_REGISTER_AND_LOGIN_SUCCESS:
+            case Msg.BL.BL_FORGET_PWD_SUCCESS:
                 if (msg.arg1 == 200) {
                     updateRoleLayout();
                     refreshViews();
                 }
                 break;
-            case 3011:
+            case Msg.BL.BL_LOGOUT_RESULT:
                 updateRoleLayout();
                 refreshViews();
                 break;
-            case 3013:
-            case 3014:
-            case 3015:
-            case 3025:
-            case 3026:
+            case Msg.BL.BL_CHANGE_NAME_RESPONSE:
+            case Msg.BL.BL_UPLOAD_PROFILE_PICTURE_RESPONSE:
+            case Msg.BL.BL_USER_PROFILE_UPDATE:
+            case Msg.BL.BL_CHILD_PROFILE_UPDATE:
+            case Msg.BL.BL_CHILD_DELETE_SUCCESS:
                 refreshCurrentUser();
                 break;
-            case 3042:
-            case 3191:
-            case 3202:
+            case Msg.BL.BL_MAIN_TAB_TIP:
+            case Msg.BL.BL_USER_MESSAGE_UPDATE:
+            case Msg.BL.BL_USER_ATTENTION_UPDATE:
                 refreshAttentionTip();
                 break;
-            case 4502:
+            case Msg.BL.BL_PARENT_SYNCDATA_SUCCESS:
                 refreshViews();
                 break;
             default:

@@ -29,6 +29,7 @@ import torvafen.android.activity.picturebook.ReadPictureBookFragment;
 import torvafen.android.activity.picturebook.ReadPictureBookFragment_;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.audio.AudioPlayStore;
 import torvafen.android.libary.view.RefreshGridView.PullToRefreshView;
@@ -143,15 +144,15 @@ public class PictureBookFragment extends BaseFragment implements PullToRefreshVi
         super.handleMessage(msg);
         switch (msg.what) {
             // 9501 loads a fresh animation each time, so a later stop acts on the newest one.
-            case 9501:
+            case Msg.AUDIO.AUDIO_START:
                 playAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.play_state_animation);
                 playStatusView.setBackgroundDrawable(playAnimation);
                 playAnimation.start();
                 break;
-            case 9502:
+            case Msg.AUDIO.AUDIO_COMPLETE:
             // These three codes stop any running animation and reset the icon to its static frame.
-            case 9504:
-            case 9505:
+            case Msg.AUDIO.AUDIO_ERROR:
+            case Msg.AUDIO.AUDIO_PAUSE:
                 if (playAnimation != null) {
                     playAnimation.stop();
                 }

@@ -28,6 +28,7 @@ import torvafen.android.db.dao.KeyValueDAO;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.InfoType;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
@@ -271,19 +272,19 @@ public class ReadingMainFragment extends LazyInitFragment implements View.OnClic
             audioPlayUI.handleMessage(Message.obtain(msg));
         }
         switch (msg.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 // For 3010 the data reloads only when arg1 is 200.
                 if (msg.arg1 == 200) {
                     loadData();
                 }
                 break;
-            case 3011:
+            case Msg.BL.BL_LOGOUT_RESULT:
             	// For 3011 the data reloads only in the parent version.
             	if (VersionDefine.isParentVersion()) {
             		loadData();
             	}
                 break;
-            case 3302:
+            case Msg.BL.BL_RELOAD_READ_DATA:
                 loadData();
                 break;
             default:

@@ -58,6 +58,7 @@ import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.InfoType;
 import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.JsonUtil;
@@ -464,10 +465,10 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
     @Override
     protected final void onMessageReceived(Message msg) {
         switch (msg.what) {
-            case 3211:
+            case Msg.BL.BL_SCHOOL_INFO_UPDATE:
                 loadHomePage();
                 break;
-            case 3059:
+            case Msg.BL.BL_SCHOOL_MESSAGE:
                 // Message 3059 reloads only when its payload is the Long -1.
                 if (msg.obj instanceof Long && (Long) msg.obj == -1L) {
                     loadHomePage();

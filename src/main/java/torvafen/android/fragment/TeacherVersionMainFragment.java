@@ -26,6 +26,7 @@ import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.UserCurrencyPO;
 import torvafen.android.db.po.login.LoginResult;
 import torvafen.android.db.po.relation.SimpleClassModel;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -311,7 +312,7 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
   @Override
   protected final void onMessageReceived(Message msg) {
     switch (msg.what) {
-      case 3010:
+      case Msg.BL.BL_LOGIN_RESULT:
         // Rebuilds the fragments and header only when arg1 is 200. The saved tab is
         // re-applied.
         if (msg.arg1 == 200) {
@@ -320,19 +321,19 @@ public class TeacherVersionMainFragment extends LazyInitFragment {
           refreshHeader(true);
         }
         break;
-      case 3041:
+      case Msg.BL.BL_SEND_MSG_RESULT:
         if (msg.arg1 == 500) {
           refreshHeader(false);
         }
         break;
-      case 3045:
-      case 3046:
-      case 3048:
-      case 3151:
-      case 3161:
+      case Msg.BL.BL_GROUP_MENU_UPDATE:
+      case Msg.BL.BL_ACTIVE_CLASS_CHANGED:
+      case Msg.BL.SYNC_DATA_RESULT:
+      case Msg.BL.BL_RELOAD_CLASS_ALBUM:
+      case Msg.BL.BL_PERMISSION_VIP_UPDATE:
         refreshHeader(false);
         break;
-      case 3162:
+      case Msg.BL.USER_CURRENCY_UPDATE:
         final UserCurrencyPO currency = (UserCurrencyPO) msg.obj;
         // The alert is shown only with a bound service and a non-empty tip.
         if (serviceAidl != null && currency != null && !CheckUtil.isEmpty(currency.tip)) {
