@@ -61,6 +61,7 @@ import torvafen.android.db.po.InfoType;
 import torvafen.android.db.po.ReportType;
 import torvafen.android.libary.types.Adtypes;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
@@ -1576,7 +1577,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
         // reload the detail, and 3213 also closes the pay dialog first.
         switch (msg.what)
         {
-        case 3010:
+        case Msg.BL.BL_LOGIN_RESULT:
         {
             if (msg.arg1 == 200)
             {
@@ -1584,7 +1585,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             }
         }
             break;
-        case 3213:
+        case Msg.BL.BL_SCHOOL_READ_PAY_SUCCESS:
         {
             if (canPayDialog != null && canPayDialog.isDialogShowing())
             {
@@ -1593,7 +1594,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             loadDetail(true);
             break;
         }
-        case 9511:
+        case Msg.AUDIO.AUDIO_SHOW_SHARE_UNLOCK:
         {
             // The unlock dialog opens only while the page is in the foreground. A successful share
             // reports to the server and then plays the item with the play urls from the answer.
@@ -1657,7 +1658,7 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             }
             break;
         }
-        case 9508:
+        case Msg.AUDIO.AUDIO_PICTUREBOOK_NOT_PAIED:
         {
             // The pay prompt needs a foreground page and a logged-in user, and a dialog already
             // showing is not opened a second time.
@@ -1678,19 +1679,19 @@ public class AudioPlayActivity extends AudioPlayBaseActivity implements HeaderFo
             }
             break;
         }
-        case 9502:
-        case 9504:
-        case 9505:
+        case Msg.AUDIO.AUDIO_COMPLETE:
+        case Msg.AUDIO.AUDIO_ERROR:
+        case Msg.AUDIO.AUDIO_PAUSE:
         {
             updatePlayStatus(false);
             break;
         }
-        case 9501:
+        case Msg.AUDIO.AUDIO_START:
         {
             updatePlayStatus(true);
             break;
         }
-        case 9507:
+        case Msg.AUDIO.AUDIO_LOAD_PLAYINFO_ERROR:
         {
             updatePlayStatus(false);
             break;

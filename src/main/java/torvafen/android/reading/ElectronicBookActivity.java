@@ -21,6 +21,7 @@ import torvafen.android.activity.books.adapter.ElectronicBookMainAdapter;
 import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.thirdpartshare.WXShareManager;
@@ -173,27 +174,27 @@ public class ElectronicBookActivity extends BaseActivity {
 
         switch (msg.what) {
             // 隐藏收费弹窗并切换播放状态
-            case 3213:
+            case Msg.BL.BL_SCHOOL_READ_PAY_SUCCESS:
                 if (payDialog != null && payDialog.isDialogShowing()) {
                     payDialog.hideDialog();
                 }
                 onPermissionChanged();
                 break;
             // 播放中
-            case 9501:
+            case Msg.AUDIO.AUDIO_START:
                 updatePlayStatus(true);
                 break;
             // 已暂停
-            case 9502:
+            case Msg.AUDIO.AUDIO_COMPLETE:
             // All of these codes show the paused state, since the bar only tells playing from not
             // playing.
-            case 9504:
-            case 9505:
-            case 9507:
+            case Msg.AUDIO.AUDIO_ERROR:
+            case Msg.AUDIO.AUDIO_PAUSE:
+            case Msg.AUDIO.AUDIO_LOAD_PLAYINFO_ERROR:
                 updatePlayStatus(false);
                 break;
             // 收费领取弹窗
-            case 9508: {
+            case Msg.AUDIO.AUDIO_PICTUREBOOK_NOT_PAIED: {
                 // The pay dialog is shown only while the activity is not paused and the user is
                 // logged in.
                 if (isPaused() || !UserLoginUtil.checkLogin(this)) return;
@@ -212,7 +213,7 @@ public class ElectronicBookActivity extends BaseActivity {
                 break;
             }
             // 分享解锁弹窗
-            case 9511: {
+            case Msg.AUDIO.AUDIO_SHOW_SHARE_UNLOCK: {
                 if (isPaused()) return;
                 unlockedDialog = new ReadingShareUnlockedDialog(this, new ReadingShareUnlockedDialog.ReadingUnclockListen() {
 

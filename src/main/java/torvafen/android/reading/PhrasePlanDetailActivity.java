@@ -48,6 +48,7 @@ import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.NativeAppUrl;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.TextUtilTools;
 import torvafen.android.libary.utils.ViewUtil;
@@ -681,7 +682,7 @@ public class PhrasePlanDetailActivity extends BaseActivity implements
                         // service is bound.
                         if (serviceAidl != null) {
                             try {
-                                serviceAidl.sendMsgToOtherActivity(3302);
+                                serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_RELOAD_READ_DATA);
                             } catch (Exception e) {
                                 Log.e("UI", "exception occur", e);
                             }
@@ -742,13 +743,13 @@ public class PhrasePlanDetailActivity extends BaseActivity implements
     protected final void onMessageReceived(android.os.Message msg) {
         super.onMessageReceived(msg);
         switch (msg.what) {
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 // Message 3010 starts a join only when arg1 is 200.
                 if (msg.arg1 == 200) {
                     joinPlan(0);
                 }
                 break;
-            case 4507:
+            case Msg.BL.BL_REFRESH_PLAN_HOME:
                 // Only marks the detail for reloading; the fetch happens on the next onResume.
                 reloadPending = true;
                 break;
@@ -766,7 +767,7 @@ public class PhrasePlanDetailActivity extends BaseActivity implements
         }
         if (joinPending) {
             try {
-                serviceAidl.sendMessagOther(4507, 0L);
+                serviceAidl.sendMessagOther(Msg.BL.BL_REFRESH_PLAN_HOME, 0L);
             } catch (Exception e) {
                 Log.e("UI", "exception occur", e);
             }

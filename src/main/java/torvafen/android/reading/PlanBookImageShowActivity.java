@@ -51,6 +51,7 @@ import torvafen.android.activity.setting.VideoPlayActivity;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.libary.types.HttpUIExecuter.ExecuteResultListener;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
@@ -489,7 +490,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
         // Message 3025 submits with the first stored child, but only when no child is selected and
         // no such submit is already running; submitting is set first so a second 3025 is ignored
         // until submit() clears it.
-        if (msg.what == 3025) {
+        if (msg.what == Msg.BL.BL_CHILD_PROFILE_UPDATE) {
             if (!this.submitting && this.selectedChild == null) {
                 submitting = true;
                 ChildProfile child = LoginResultDAO.getSqlManager().getChildren().get(0);
@@ -498,7 +499,7 @@ public class PlanBookImageShowActivity extends BaseActivity {
                     submit();
                 }
             }
-        } else if (msg.what == 3010) {
+        } else if (msg.what == Msg.BL.BL_LOGIN_RESULT) {
             // A 3010 message with arg1 200 reloads the children and the selector state.
             if (msg.arg1 == 200) {
                 onPermissionChanged();

@@ -31,6 +31,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.base.BaseActivity;
 import torvafen.android.db.po.NativeAppUrl;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.view.HeaderFooterGridView;
 import torvafen.android.libary.view.PopupUpSelect;
@@ -238,7 +239,7 @@ public class ReadingBookColumActivity extends BaseActivity {
                 // outcome.
                 if (serviceAidl != null) {
                     try {
-                        serviceAidl.sendMsgToOtherActivity(3302);
+                        serviceAidl.sendMsgToOtherActivity(Msg.BL.BL_RELOAD_READ_DATA);
                     } catch (Exception ex) {
                         Log.e("UI", "exception occur", ex);
                     }
@@ -288,7 +289,7 @@ public class ReadingBookColumActivity extends BaseActivity {
         super.onMessageReceived(msg);
         switch (msg.what) {
             // Message 3010 with arg1 200 starts the join again with childId 0.
-            case 3010:
+            case Msg.BL.BL_LOGIN_RESULT:
                 if (msg.arg1 == 200) {
                     joinPlan(0);
                 }

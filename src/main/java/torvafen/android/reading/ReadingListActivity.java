@@ -33,6 +33,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.adapter.BabyShufflePager;
 import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.ImageUtil;
@@ -856,7 +857,7 @@ public class ReadingListActivity extends AudioBarBaseActivity implements View.On
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// Message 3010 with arg1 200 opens the cart route, and only while the cart view is shown.
-		case 3010:
+		case Msg.BL.BL_LOGIN_RESULT:
 			if (msg.arg1 == 200) {
 				if (shopCartView != null && shopCartView.getVisibility() == View.VISIBLE) {
 					shopCartView.openRoute(this, subHead);

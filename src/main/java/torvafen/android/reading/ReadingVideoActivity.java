@@ -34,6 +34,7 @@ import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.activity.classgroup.livevideo.comp.LiveStatus;
 import torvafen.android.db.po.ReportType;
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.StringDefs;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.utils.AlertUtil;
@@ -667,7 +668,7 @@ public class ReadingVideoActivity extends BaseActivity implements View.OnClickLi
         // The player sees every message before this screen's own handling.
         ExoPlayerHelper.getInstance().handleMessage(message);
         switch (message.what) {
-        case 3213:
+        case Msg.BL.BL_SCHOOL_READ_PAY_SUCCESS:
         	if (canPayDialog!=null) {
         		canPayDialog.hideDialog();
 			}
