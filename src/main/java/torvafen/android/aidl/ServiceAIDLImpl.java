@@ -50,6 +50,7 @@ import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.HttpUIHandler;
 import torvafen.android.libary.types.LoginRequest;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.MsgState;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
@@ -104,7 +105,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 				if (module.clients == null) {
 					module.clients = new LinkedHashSet<Messenger>();
 					Message msg = Message.obtain();
-					msg.what = 1001;
+					msg.what = Msg.UI.UI_MESSENGERS_INIT;
 					module.container.sendMessage(ModuleTag.UI_MODULE, ModuleTag.BL_MODULE, msg);
 				}
 				module.clients.add(client);
@@ -343,7 +344,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 			api.sendReq(req);
 			WXShareManager.getInstance().authCallback = blModule.new WechatAuthCallback();
 		} else {
-			blModule.sendMessage(3036, 400);
+			blModule.sendMessage(Msg.BL.BL_WEICHAT_CANCLE_BIND, 400);
 			AlertUtil.showToast("未检测到微信，请先前往下载安装后再进行绑定");
 		}
 	}
@@ -489,7 +490,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 			MsgMenuItemDAO.getSqlManager().confirmSent(chatMessage.getId(), chatMessage.getMsgType(), chatMessage.getMenuId(), messageToUpdate,
 					chatMessage.getUpdateTime(), true);
 			//删除消息，更新UI
-			blModule.sendMessage(3052, 200, 0, id);
+			blModule.sendMessage(Msg.BL.BL_MSG_DELETED, 200, 0, id);
 		} else {
 			HttpUIExecuter.execute(new Delete(Uris.deleteChatMsg(id)), blModule.new DeleteMessageHandle(id));
 		}
@@ -514,7 +515,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 		}
 		userMessageDao.deleteById2(id);
 
-		blModule.sendMessage(3051);
+		blModule.sendMessage(Msg.BL.BL_CHAT_MENU_UPDATE);
 	}
 
 	@Override
@@ -552,7 +553,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 			msgMenuItem.setMentionMe(false);
 			msgMenuItemDAO.updateEntity(msgMenuItem);
 		}
-		blModule.sendMessage(3193);
+		blModule.sendMessage(Msg.BL.BL_MENU_NOTIF_ENABLE_CHANGED);
 	}
 
 	/**
@@ -602,7 +603,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 		}
 		if (modified) {
 			Object obj = new SimpleUserModel(menuId, menuName, avatar);
-			blModule.sendMessage(3305, obj);
+			blModule.sendMessage(Msg.BL.USER_PROFILE_UPDATE, obj);
 		}
 	}
 
@@ -683,7 +684,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 		MsgMenuItemDAO msgMenuItemDAO = MsgMenuItemDAO.getSqlManager();
 		boolean modified = (Boolean) msgMenuItemDAO.runBatch(blModule.new ClearMessageNoticeBatch(menuType, menuId));
 		if (modified) {
-			blModule.sendMessage(3051);
+			blModule.sendMessage(Msg.BL.BL_CHAT_MENU_UPDATE);
 		}
 	}
 
@@ -702,7 +703,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 				msgMenuItemDAO.updateEntity(msgMenuItem);
 			}
 		}
-		blModule.sendMessage(3051);
+		blModule.sendMessage(Msg.BL.BL_CHAT_MENU_UPDATE);
 	}
 
 	@Override
@@ -714,7 +715,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 			msgMenuItem.setTop(isTop);
 			msgMenuItemDAO.updateEntity(msgMenuItem);
 		}
-		blModule.sendMessage(3051);
+		blModule.sendMessage(Msg.BL.BL_CHAT_MENU_UPDATE);
 	}
 
 	/**
@@ -747,7 +748,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 			throws RemoteException {
 		BLModule blModule = getBLModule();
 		Message msg = Message.obtain();
-		msg.what = 3141;
+		msg.what = Msg.BL.BL_BABYSHOW_COUNT_UPDATE;
 		msg.getData().putLong("babyshowId", likeId);
 		msg.getData().putLong("count", likeCount);
 		blModule.container.sendMessage(ModuleTag.BL_MODULE, ModuleTag.UI_MODULE, msg);
@@ -781,13 +782,13 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 	@Override
 	public void sendTopicPostUpdate(TopicPost msg) throws RemoteException {
 		BLModule blModule = getBLModule();
-		blModule.sendMessage(3181, msg);
+		blModule.sendMessage(Msg.BL.BL_TOPIC_POST_UPDATE, msg);
 	}
 
 	@Override
 	public void sendTopicGroupJoinStateUpdate(long groupId, boolean isJoined, String state) throws RemoteException {
 		BLModule blModule = getBLModule();
-		blModule.sendMessage(3182, new TopicJoindState(groupId, isJoined, state));
+		blModule.sendMessage(Msg.BL.BL_TOPIC_GROUP_JOIN_STATE_UPDATE, new TopicJoindState(groupId, isJoined, state));
 	}
 
 	@Override
@@ -877,7 +878,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 				audioModule.timer = new TimerCount(timer.countDownTime, audioModule);
 				audioModule.timer.start();
 			} else {
-				audioModule.sendMessage(9506, 0L);
+				audioModule.sendMessage(Msg.AUDIO.AUDIO_CLOSE_TIMER_TICK, 0L);
 			}
 		}
 	}
@@ -1167,7 +1168,7 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 	public void setChildDynamicReaded(long childId, long dynamicId) {
 		BLModule module = getBLModule();
 		ChildDynamicDataDAO.getSqlManager().markSynced(childId, dynamicId);
-		module.sendMessage(3042);
+		module.sendMessage(Msg.BL.BL_MAIN_TAB_TIP);
 	}
 
 	@Override
@@ -1179,6 +1180,6 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub {
 	@Override
 	public void setUserMessagesAllRead() throws RemoteException {
 		UserMessageDAO.getSqlManager().markAllReaded();
-		getBLModule().sendMessage(3191);
+		getBLModule().sendMessage(Msg.BL.BL_USER_MESSAGE_UPDATE);
 	}
 }

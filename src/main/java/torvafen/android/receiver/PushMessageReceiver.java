@@ -18,6 +18,7 @@ import torvafen.android.db.po.NotificationAdditionals;
 import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.NotificationRest;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
@@ -77,7 +78,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                                     NotificationAdditionals childAdditionals = JsonUtil.toObject(rest.getAdditional(),
                                                         NotificationAdditionals.class);
                                                     if (childAdditionals != null) {
-                                                        syncActions.sendMessage(3142,
+                                                        syncActions.sendMessage(Msg.BL.BL_BABYSHOW_CONTENT_UPDATE,
                                                             Long.valueOf(childAdditionals.childId));
                                                     }
                                                 }

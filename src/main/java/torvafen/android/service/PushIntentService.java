@@ -27,6 +27,7 @@ import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.NotificationRest;
 import torvafen.android.db.table.UserProfile;
 import torvafen.android.libary.types.Intents.Activity;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
@@ -286,7 +287,7 @@ public class PushIntentService extends GTIntentService {
                                     String additional = msg.getAdditional();
                                     Experience e = JsonUtil.toObject(additional, Experience.class);
                                     // e is passed on even when the additional fails to parse.
-                                    dataSyncModule.sendMessage(1010, e);
+                                    dataSyncModule.sendMessage(Msg.UI.EXPERIENCE_LEVEL, e);
                                 }
                             }
                         }
@@ -504,10 +505,10 @@ public class PushIntentService extends GTIntentService {
         } else if ("USER_CURRENCY_UPDATE".equals(msg.getType())) {
             UserCurrencyPO currency = JsonUtil.toObject(msg.getAdditional(), UserCurrencyPO.class);
             if (currency != null) {
-                bl.sendMessage(3162, currency);
+                bl.sendMessage(Msg.BL.USER_CURRENCY_UPDATE, currency);
             }
         } else if ("FEEDBACK_NEW".equals(msg.getType())) {
-            bl.sendMessage(3401);
+            bl.sendMessage(Msg.BL.BL_SYNC_NEW_FEEDBACK);
         } else if ("CHILD_PROFILE_UPDATE".equals(msg.getType())) {
             ChildProfile pro = JsonUtil.toObject(msg.getContent(), ChildProfile.class);
             if (pro != null) {
@@ -515,7 +516,7 @@ public class PushIntentService extends GTIntentService {
             }
 
         } else if ("LIVE_CAST_CHAT_NEW".equals(msg.getType())) {
-            bl.sendMessage(3056, msg.getContent());
+            bl.sendMessage(Msg.BL.BL_LIVE_GET_NEWMSG, msg.getContent());
         }
         if ("USER_PROFILE_UPDATE".equals(msg.getType())) {
             NotificationContent notificationContent = JsonUtil.toObject(msg.getContent(), NotificationContent.class);
@@ -530,7 +531,7 @@ public class PushIntentService extends GTIntentService {
                 up.setCellphone(notificationContent.cellphone);
                 up.setPicture(notificationContent.picture);
                 LoginResultDAO.getSqlManager().updateUserProfile(up);
-                bl.sendMessage(3015, up);
+                bl.sendMessage(Msg.BL.BL_USER_PROFILE_UPDATE, up);
             }
         }
     }

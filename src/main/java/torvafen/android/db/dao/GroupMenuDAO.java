@@ -19,6 +19,7 @@ import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.db.po.classmoment.ClassMomentMenu;
 import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.GroupMenu;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 
 public class GroupMenuDAO extends BaseDAO<GroupMenu, Long> {
@@ -121,8 +122,8 @@ public class GroupMenuDAO extends BaseDAO<GroupMenu, Long> {
     }
 
     private static void notifyMenuChanged() {
-        DatabaseAccessor.notify(3042);
-        DatabaseAccessor.notify(3045);
+        DatabaseAccessor.notify(Msg.BL.BL_MAIN_TAB_TIP);
+        DatabaseAccessor.notify(Msg.BL.BL_GROUP_MENU_UPDATE);
     }
 
     /**

@@ -14,6 +14,7 @@ import torvafen.android.db.po.relation.SimpleClassModel;
 import torvafen.android.db.table.BaseTable;
 import torvafen.android.db.table.ChildProfile;
 import torvafen.android.db.table.UserProfile;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.CheckUtil;
@@ -162,7 +163,7 @@ public class LoginResultDAO extends BaseDAO {
                         result.setChildren(profiles);
                         persistLoginResult(result);
                         if (DatabaseAccessor.getInstance() != null) {
-                            DatabaseAccessor.notify(3025);
+                            DatabaseAccessor.notify(Msg.BL.BL_CHILD_PROFILE_UPDATE);
                         }
                         return;
                     }
@@ -204,7 +205,7 @@ public class LoginResultDAO extends BaseDAO {
             result.setChildren(profiles);
             persistLoginResult(result);
             if (DatabaseAccessor.getInstance() != null) {
-                DatabaseAccessor.notify(3025);
+                DatabaseAccessor.notify(Msg.BL.BL_CHILD_PROFILE_UPDATE);
             }
         }
     }
@@ -403,7 +404,7 @@ public class LoginResultDAO extends BaseDAO {
             Uris.setCurrentClass(classId);
             InformationDAO.getSqlManager().setLongValue(InfoType.CURRENT_CLASS, classId);
             if (DatabaseAccessor.getInstance() != null) {
-                DatabaseAccessor.notify(3046);
+                DatabaseAccessor.notify(Msg.BL.BL_ACTIVE_CLASS_CHANGED);
             }
         } else {
             classId = 0;
