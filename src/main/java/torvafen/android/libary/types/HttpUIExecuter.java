@@ -78,7 +78,7 @@ public class HttpUIExecuter {
         } else {
             if (result.statusCode == 401) {
                 if (mMessager != null) {
-                    mMessager.broadcastMessage(2008);
+                    mMessager.broadcastMessage(Msg.WS.WS_KICKED_OUT);
                 }
             } else {
                 if (result != null) {

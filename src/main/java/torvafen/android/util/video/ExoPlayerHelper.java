@@ -34,6 +34,7 @@ import com.google.android.exoplayer2.util.Util;
 import java.io.IOException;
 
 import torvafen.android.activity.R;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.NetworkState;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.AlertUtil;
@@ -318,7 +319,7 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener, ExtractorMediaS
      */
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case 8002:
+            case Msg.NETWORK.NW_CHANGED:
                 if (player != null) {
                     Log.i("ExoPlayerHelper", "handleNetworkStateMessage: " + msg.toString());
                     NetworkState state = (NetworkState) msg.obj;

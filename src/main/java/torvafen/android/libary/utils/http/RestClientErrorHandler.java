@@ -11,6 +11,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import torvafen.android.libary.types.Messager;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.RestMessage;
 
 /**
@@ -47,9 +48,9 @@ public class RestClientErrorHandler {
         // moreInfo text. If moreInfo is null, they fall back to the table.
         if (restMessage != null) {
             if (restMessage.getErrorCode() > 7000 && restMessage.getMoreInfo() != null) {
-                messager.sendMessage(1008, restMessage.getMoreInfo());
+                messager.sendMessage(Msg.UI.HTTP_FALSE_ERROR_NOTICE, restMessage.getMoreInfo());
             } else if (ERROR_MESSAGES.indexOfKey(restMessage.getErrorCode()) >= 0) {
-                messager.sendMessage(1008, ERROR_MESSAGES.get(restMessage.getErrorCode()));
+                messager.sendMessage(Msg.UI.HTTP_FALSE_ERROR_NOTICE, ERROR_MESSAGES.get(restMessage.getErrorCode()));
             }
         }
     }

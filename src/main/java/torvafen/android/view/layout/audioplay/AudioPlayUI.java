@@ -17,6 +17,7 @@ import java.util.List;
 
 import torvafen.android.activity.R;
 import torvafen.android.aidl.IServiceAIDL;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
 import torvafen.android.libary.utils.ImageUtil;
@@ -243,7 +244,7 @@ public class AudioPlayUI {
 
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 9510:
+		case Msg.AUDIO.AUDIO_BUFFER_UPDATE:
 			// `arg1` is a loading percentage. Below 100 it shows "加载中...N%" in `loadingText`. The
 			// small bar lacks that view and uses `maxTimeText` instead, but only while the
 			// progress bar is still at 0.
@@ -272,29 +273,29 @@ public class AudioPlayUI {
 				}
 			}
 			break;
-		case 9501:
+		case Msg.AUDIO.AUDIO_START:
 			updatePlayButton(true);
 			break;
-		case 9502:
-		case 9504:
-		case 9505:
+		case Msg.AUDIO.AUDIO_COMPLETE:
+		case Msg.AUDIO.AUDIO_ERROR:
+		case Msg.AUDIO.AUDIO_PAUSE:
 			updatePlayButton(false);
 			break;
-		case 9503:
+		case Msg.AUDIO.AUDIO_PROGRESS:
 			// `arg1` is the position and `arg2` the duration.
 			updateProgress(msg.arg1, msg.arg2);
 			break;
-		case 9506:
+		case Msg.AUDIO.AUDIO_CLOSE_TIMER_TICK:
 			// `obj` must be a `Long`. A value of 0 shows the "定时关闭" label instead of a countdown.
 			long leftTime = (Long) msg.obj;
 			if (this.playingView.timerText != null) {
 				this.playingView.timerText.setText(leftTime == 0L ? "定时关闭" : DateUtil.formatDuration(leftTime));
 			}
 			break;
-		case 9507:
+		case Msg.AUDIO.AUDIO_LOAD_PLAYINFO_ERROR:
 			updatePlayButton(false);
 			break;
-		case 9509:
+		case Msg.AUDIO.AUDIO_CURRENT_CHANGED:
 			MediaPlayModel playModel = (MediaPlayModel) msg.obj;
 			if (playModel != null) {
 				// A new item resets the button and progress to 0/0 before its title and cover
