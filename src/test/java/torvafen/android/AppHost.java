@@ -36,6 +36,7 @@ import torvafen.android.aidl.IServiceAIDL;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.DBManager;
 import torvafen.android.db.DatabaseAccessor;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.IpPortUtils;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.modules.network.NetworkModuleKeeper;
@@ -132,7 +133,7 @@ public class AppHost {
     public void login(String phone, LoginType type) throws Exception {
         List<Message> received = messages();
         service.login(phone, "123456", "", type, "device", "key");
-        if (await(received, 3010, 10000) == null) {
+        if (await(received, Msg.BL.BL_LOGIN_RESULT, 10000) == null) {
             throw new AssertionError("no login result for " + phone);
         }
     }

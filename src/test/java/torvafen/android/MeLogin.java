@@ -9,6 +9,7 @@ import org.robolectric.Shadows;
 
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 
 /** Signs a seeded teacher in through the service, as the login screen does, for the Me-area tests. */
@@ -24,7 +25,7 @@ public final class MeLogin {
         Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
         List<Message> received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        Message ok = host.await(received, 3010, 10000);
+        Message ok = host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000);
         if (ok == null || ok.arg1 != 200) {
             throw new AssertionError("login failed");
         }

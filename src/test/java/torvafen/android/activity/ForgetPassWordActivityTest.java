@@ -27,6 +27,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.po.NeedLoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.ImageUtil;
 
 /** C6 and C7: registration and a forgotten password by phone code. */
@@ -110,6 +111,6 @@ public class ForgetPassWordActivityTest {
 
         List<Message> received = host.messages();
         host.service.login("13900000002", "newpass2", "", LoginType.Parent, "device", "key");
-        assertEquals(200, host.await(received, 3010, 10000).arg1);
+        assertEquals(200, host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
     }
 }

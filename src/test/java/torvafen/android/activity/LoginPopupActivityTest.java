@@ -28,6 +28,7 @@ import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.activity.child.FamilyPerfectInfoActivity;
 import torvafen.android.db.po.NeedLoginType;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.http.RestClientErrorHandler;
 import torvafen.android.parent.R;
 
@@ -109,7 +110,7 @@ public class LoginPopupActivityTest {
         // the same WeChat user signs in again after logging out
         List<Message> received = host.messages();
         host.service.logout();
-        host.await(received, 3011, 10000);
+        host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000);
         popup = host.start(new Intent(Intents.Activity.getPopupLogin()));
         AppHost.tap(popup.findViewById(R.id.mWeiXinLoginIcon));
         host.follow(popup, 1);

@@ -39,6 +39,7 @@ import torvafen.android.aidl.LoginType;
 import torvafen.android.db.dao.MsgMenuItemDAO;
 import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.modules.BLModule;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.libary.utils.Foreground;
@@ -56,7 +57,7 @@ public class MainActivityTest {
         host = new AppHost();
         Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertNotNull(host.await(host.messages(), 3010, 10000));
+        assertNotNull(host.await(host.messages(), Msg.BL.BL_LOGIN_RESULT, 10000));
     }
 
     @After
@@ -132,7 +133,7 @@ public class MainActivityTest {
         main.pause().stop();
         away.setLong(foreground, away.getLong(foreground) - 60000);
         main.restart().resume();
-        assertNotNull(host.await(received, 3202, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_USER_ATTENTION_UPDATE, 10000));
         assertNull(Shadows.shadowOf(main.get()).getNextStartedActivity());
     }
 

@@ -28,6 +28,7 @@ import torvafen.android.activity.child.CreateChildActivity;
 import torvafen.android.activity.school.SchoolHost;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.db.dao.LoginResultDAO;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.model.VerifyCodeType;
 
 /** C9: a new parent creates the first child. */
@@ -50,14 +51,14 @@ public class PromptCreateChildActivityTest {
     public static void registerParent(AppHost host, String phone) throws Exception {
         List<Message> received = host.messages();
         host.service.sendVerificationCode(phone, VerifyCodeType.register);
-        host.await(received, 3001, 10000);
+        host.await(received, Msg.BL.BL_SEND_VEFY_CODE_RESPONSE, 10000);
         RegistrationRequest r = new RegistrationRequest();
         r.account = phone;
         r.password = "abc123";
         r.verificationCode = host.server.lastSms(phone);
         r.loginType = LoginType.Parent.getValue();
         host.service.parentRegister(r);
-        assertEquals(200, host.await(received, 3020, 10000).arg1);
+        assertEquals(200, host.await(received, Msg.BL.BL_PARENT_REGISTER_AND_LOGIN_SUCCESS, 10000).arg1);
     }
 
     /** C9/D33: the name is typed, one gender is ticked (male), a relation is picked from its row, and the child is saved with them. */

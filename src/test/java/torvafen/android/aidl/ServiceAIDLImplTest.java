@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import torvafen.android.AppHost;
 import torvafen.android.db.po.NeedLoginType;
+import torvafen.android.libary.types.Msg;
 
 /** The service's account calls against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +41,13 @@ public class ServiceAIDLImplTest {
         assertEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
 
         host.service.login("13900000002", "wrong-password", "", LoginType.Teacher, "device", "key");
-        Message refused = host.await(received, 3010, 10000);
+        Message refused = host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000);
         assertNotNull(refused);
         assertNotEquals(200, refused.arg1);
         assertEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
 
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        Message ok = host.await(received, 3010, 10000);
+        Message ok = host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000);
         assertNotNull(ok);
         assertEquals(200, ok.arg1);
         assertNotEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());

@@ -29,6 +29,7 @@ import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.child.ChildVipWebviewActivityTest;
 import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 
 /** D41 family tab: the child's header and the family feed. */
@@ -117,7 +118,7 @@ public class FamilyGroupFragmentTest {
         // D41 after logout: the family tab asks to log in, without the no-child panel over the prompt
         java.util.List<android.os.Message> received = host.messages();
         host.service.logout();
-        host.await(received, 3011, 10000);
+        host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000);
         Activity main = host.start(Intents.getMainIntent());
         host.idle(2000);
         ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("POSITION_FAMILY_GROUP");

@@ -19,6 +19,7 @@ import torvafen.android.activity.books.BookDetailActivity_;
 import torvafen.android.activity.picturebook.CategoryDetailBooksActivity_;
 import torvafen.android.activity.picturebook.PlayHistoryActivity_;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.reading.Shown;
 
 /** The older picture-book tab (nothing in the app shows it: the reading tab is ReadingMainFragment), against the stand-in server. */
@@ -31,7 +32,7 @@ public class PictureBookFragmentTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+        assertEquals(200, host.await(host.messages(), Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
     }
 
     @After

@@ -24,6 +24,7 @@ import torvafen.android.aidl.LoginType;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.NeedLoginType;
 import torvafen.android.db.po.login.LoginResult;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.types.Uris;
 import torvafen.android.service.AppService;
@@ -48,7 +49,7 @@ public class BLModuleTest {
 
     private Message login(String account, String password) throws Exception {
         host.service.login(account, password, "", LoginType.Teacher, "device", "key");
-        Message m = host.await(received, 3010, 10000);
+        Message m = host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000);
         assertNotNull(m);
         return m;
     }
@@ -71,7 +72,7 @@ public class BLModuleTest {
     public void sessionRestoreReloginLogout() throws Exception {
         login("13900000002", "123456");
         // the login's own sync ends before the "process" does: a request it sent after would carry no key (401)
-        assertNotNull(host.await(received, 4502, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_PARENT_SYNCDATA_SUCCESS, 10000));
         host.idle(1500);
         String key = Uris.getSessionKey();
         // the "process" ends: memory is gone, the databases stay
@@ -83,13 +84,13 @@ public class BLModuleTest {
         assertEquals(key, Uris.getSessionKey());
 
         host.service.loginWithSessionKey(key);
-        assertEquals(200, host.await(received, 3010, 10000).arg1);
+        assertEquals(200, host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
 
         host.service.logout();
-        assertNotNull(host.await(received, 3011, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000));
         assertEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
         host.service.loginWithSessionKey(key);
-        assertNotEquals(200, host.await(received, 3010, 10000).arg1);
+        assertNotEquals(200, host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
     }
 
     /** C11: a session the server no longer knows (401) logs the app out. */
@@ -102,7 +103,7 @@ public class BLModuleTest {
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
         host.service.cancelWeiChatBind();
-        assertNotNull(host.await(received, 3011, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000));
         assertEquals(NeedLoginType.NEED_LOGIN, host.service.checkNeedLogin());
     }
 }

@@ -33,6 +33,7 @@ import torvafen.android.db.po.classmoment.ClassGroupMenu;
 import torvafen.android.db.table.GroupMenu;
 import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 
 /** C12: the background sync after login, and the server's change flags that steer it. */
@@ -81,8 +82,8 @@ public class DataSyncModuleTest {
         chat("Good morning");
         List<Message> received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertNotNull(host.await(received, 3040, 10000));
-        assertNotNull(host.await(received, 3058, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_MSG_UPDATE, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_GROUP_MENU_SYNCED, 10000));
 
         MsgMenuItem item = MsgMenuItemDAO.getSqlManager().getItem(8, 20);
         assertEquals("Principal Wang: Good morning", item.getContent());
@@ -110,16 +111,16 @@ public class DataSyncModuleTest {
         List<Message> received = host.messages();
         chat("first");
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertNotNull(host.await(received, 3040, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_MSG_UPDATE, 10000));
 
         DataSyncModule sync = BLModule.getInstance().getDataSyncModule();
         sync.syncData(false, true, null);
-        assertNotNull(host.await(received, 4502, 10000));
-        assertNull(host.await(received, 3040, 2000));
+        assertNotNull(host.await(received, Msg.BL.BL_PARENT_SYNCDATA_SUCCESS, 10000));
+        assertNull(host.await(received, Msg.BL.BL_MSG_UPDATE, 2000));
 
         chat("second");
         sync.syncData(false, true, null);
-        assertNotNull(host.await(received, 3040, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_MSG_UPDATE, 10000));
         assertEquals("Principal Wang: second", MsgMenuItemDAO.getSqlManager().getItem(8, 20).getContent());
     }
 }

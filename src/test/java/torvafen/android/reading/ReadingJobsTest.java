@@ -56,6 +56,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.child.ChildVipWebviewActivity;
 import torvafen.android.activity.picturebook.SearchReadActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.view.PromptDialog;
 import torvafen.android.reading.view.QuestionMainView;
 
@@ -73,7 +74,7 @@ public class ReadingJobsTest {
         host = new AppHost();
         List<Message> received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        Message ok = host.await(received, 3010, 10000);
+        Message ok = host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000);
         assertNotNull(ok);
         assertEquals(200, ok.arg1);
         for (String url : new String[]{"http://media.example/little-star.mp3", "http://media.example/rabbit-and-moon.mp3",
@@ -459,7 +460,7 @@ public class ReadingJobsTest {
         long child = Shown.pupil(host, "Leo");
         List<Message> received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        host.await(received, 3010, 10000);
+        host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000);
         File photo = new File(host.app.getCacheDir(), "show.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

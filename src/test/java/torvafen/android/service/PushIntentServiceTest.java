@@ -32,6 +32,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 import torvafen.android.receiver.PushMessageReceiver;
 
@@ -57,7 +58,7 @@ public class PushIntentServiceTest {
         Intents.setVersion(VersionDefine.Version.TEACHER, host.app);
         received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertNotNull(host.await(received, 3010, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000));
         host.idle(1000);
         received.clear();
     }
@@ -114,7 +115,7 @@ public class PushIntentServiceTest {
     @Test
     public void syncEventSyncs() throws Exception {
         push("{\"data_sync_event\":\"{\\\"type\\\":\\\"SYNC_CHAT_MSG\\\"}\"}");
-        assertNotNull(host.await(received, 3040, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_MSG_UPDATE, 10000));
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, Shadows.shadowOf(nm).getAllNotifications().size());
     }

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import torvafen.android.AppHost;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 
 /** The discover jobs' common start: signed in as the seeded teacher (2), with content made through the server's own paths. */
@@ -47,7 +48,7 @@ public final class DiscoverJobs {
     public static void relogin(AppHost host, String account) throws Exception {
         List<Message> received = host.messages();
         host.service.login(account, "123456", "", LoginType.Teacher, "device", "key");
-        Message ok = host.await(received, 3010, 10000);
+        Message ok = host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000);
         assertNotNull(ok);
         assertEquals(200, ok.arg1);
     }

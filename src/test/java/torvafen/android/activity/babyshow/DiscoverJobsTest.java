@@ -52,6 +52,7 @@ import torvafen.android.activity.discover.topic.TopicDetailActivity;
 import com.torvafen.hedone.model.ChildRecordDTO;
 import com.torvafen.hedone.model.ChildRecordPictureDTO;
 import torvafen.android.db.po.ChildRecordWrap;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.view.dialog.InputReplyDialog;
 import torvafen.android.libary.view.imagepreview.KenBurnsViewContainer;
 import torvafen.android.libary.types.Uris;
@@ -392,7 +393,7 @@ public class DiscoverJobsTest {
         BabyShowDetailActivity.start(from, id, 0, null);
         Activity detail = host.follow(from, 1);
         // the show changed elsewhere (as a publish or an edit announces it): the detail loads again
-        host.service.sendMsgToOtherActivity(3142);
+        host.service.sendMsgToOtherActivity(Msg.BL.BL_BABYSHOW_CONTENT_UPDATE);
         host.idle(1000);
         Shadows.shadowOf(detail).clickMenuItem(0);
         ListView actions = ClassJobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);

@@ -30,6 +30,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.libary.utils.ImageUtil;
 import torvafen.android.activity.discover.UserFansListActivity;
+import torvafen.android.libary.types.Msg;
 import com.torvafen.hedone.model.UserAttentionDTO;
 
 /** D30 user homepage (posts, follow), D31 fans list. */
@@ -48,7 +49,7 @@ public class UserCenterActivityTest {
         BabyCircleActivityTest.post(host, "/rest/topic/completed/v50/" + id.replace("\"", "").trim(), "{}");
         List<Message> received = host.messages();
         host.service.logout();
-        host.await(received, 3011, 10000);
+        host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000);
         PromptCreateChildActivityTest.registerParent(host, "13966660002");
     }
 

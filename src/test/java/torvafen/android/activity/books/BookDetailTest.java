@@ -17,6 +17,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import torvafen.android.AppHost;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.reading.Shown;
 
 /** The picture-book detail, against the stand-in server. */
@@ -29,7 +30,7 @@ public class BookDetailTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+        assertEquals(200, host.await(host.messages(), Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
     }
 
     @After

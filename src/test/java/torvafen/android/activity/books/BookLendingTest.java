@@ -36,6 +36,7 @@ import torvafen.android.activity.WebViewActivity;
 import torvafen.android.activity.common.qrcode.BorrowListActivity;
 import torvafen.android.activity.common.qrcode.ScanQrCodeActivity;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.utils.LocationUtil;
 import torvafen.android.reading.Shown;
 
@@ -51,7 +52,7 @@ public class BookLendingTest {
         ShadowLog.stream = System.out;
         host = new AppHost();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+        assertEquals(200, host.await(host.messages(), Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
         childId = Shown.pupil(host, "Mia");
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.reading.Shown;
 
 /** The picture-book catalogue (the book pickup screen's catalogue row opens it), against the stand-in server. */
@@ -30,7 +31,7 @@ public class BooksDirectoryTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+        assertEquals(200, host.await(host.messages(), Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
     }
 
     @After

@@ -30,6 +30,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
 import torvafen.android.db.dao.LoginResultDAO;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 
 /** D35 relation to a child (list and own words), D38 follow another child by its code. */
@@ -92,7 +93,7 @@ public class ChildSelectRelationActivityTest {
         String code = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("code");
         List<Message> received = host.messages();
         host.service.logout();
-        host.await(received, 3011, 10000);
+        host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000);
         PromptCreateChildActivityTest.registerParent(host, "13964449999");
 
         Activity follow = host.start(new Intent(host.app, AttentionOtherChildActivity.class));

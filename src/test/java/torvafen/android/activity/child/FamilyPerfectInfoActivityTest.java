@@ -37,6 +37,7 @@ import torvafen.android.activity.classgroup.ClassJobs;
 import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.NeedLoginType;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.Uris;
 
 /** C8 and D37: an account invited into a family completes its name, password and relation (or photo), then is logged in. */
@@ -81,7 +82,7 @@ public class FamilyPerfectInfoActivityTest {
     private void logout() throws Exception {
         List<Message> received = host.messages();
         host.service.logout();
-        host.await(received, 3011, 10000);
+        host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000);
     }
 
     /** The invited phone signs in with the texted password in the login popup and completes its name, password and relation. */

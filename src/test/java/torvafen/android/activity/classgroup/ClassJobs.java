@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import torvafen.android.AppHost;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 
 /** Shared steps of the class-group job tests: the seeded teacher (13900000002, class 20) logs in. */
@@ -51,7 +52,7 @@ public final class ClassJobs {
         Intents.setVersion(type == LoginType.Teacher ? VersionDefine.Version.TEACHER : VersionDefine.Version.PARENT, host.app);
         List<Message> received = host.messages();
         host.service.login(account, "123456", "", type, "device", "key");
-        assertNotNull(host.await(received, 3010, 10000));
+        assertNotNull(host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000));
     }
 
     /** A small picture on the device, as the photo picker hands it back. */

@@ -25,6 +25,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.BabyCircleActivityTest;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.view.PromptDialog;
 
 /** D28 answer by voice. */
@@ -50,7 +51,7 @@ public class AnswerActivityTest {
         host.server.stored("order").get(0).put("paid", true);
         List<Message> received = host.messages();
         host.service.logout();
-        host.await(received, 3011, 10000);
+        host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000);
         PromptCreateChildActivityTest.registerParent(host, "13968880002");
         BabyCircleActivityTest.post(host, "/rest/question/answerman/save/v43", "{\"answerTypeIds\":[1],\"desp\":\"Nurse\"}");
         return question;

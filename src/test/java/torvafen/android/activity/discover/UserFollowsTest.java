@@ -23,6 +23,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.BabyCircleActivity;
 import torvafen.android.activity.babyshow.BabyCircleActivityTest;
 import torvafen.android.activity.babyshow.UserCenterActivity;
+import torvafen.android.libary.types.Msg;
 
 /** D31 follows: a user's homepage opens the list of the people the user follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class UserFollowsTest {
         long followed = host.service.getCurrentUser().getId();
         List<Message> received = host.messages();
         host.service.logout();
-        host.await(received, 3011, 10000);
+        host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000);
         PromptCreateChildActivityTest.registerParent(host, "13966680002");
         long me = host.service.getCurrentUser().getId();
         BabyCircleActivityTest.post(host, "/rest/user/attention/join/v50/" + followed, "");

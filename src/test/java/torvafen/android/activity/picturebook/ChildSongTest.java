@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import torvafen.android.AppHost;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.reading.Shown;
 
 /** Children's songs and the song and picture-book searches, against the stand-in server. */
@@ -29,7 +30,7 @@ public class ChildSongTest {
         ShadowLog.stream = System.out;
         host = new AppHost();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+        assertEquals(200, host.await(host.messages(), Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
     }
 
     @After

@@ -35,6 +35,7 @@ import torvafen.android.activity.R;
 import torvafen.android.activity.school.SchoolHost;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.fragment.PictureBookFragment;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.reading.Shown;
 
 /** Buying a child's reading (book) membership. */
@@ -48,7 +49,7 @@ public class ReadingVipTest {
         ShadowLog.stream = System.out;
         host = new AppHost();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertEquals(200, host.await(host.messages(), 3010, 10000).arg1);
+        assertEquals(200, host.await(host.messages(), Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
     }
 
     @After

@@ -15,6 +15,7 @@ import java.util.List;
 import torvafen.android.AppHost;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Intents;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
 
 /** The school jobs' common start: the teacher build, signed in as the seeded principal (1) or teacher (2). */
@@ -37,7 +38,7 @@ public final class SchoolHost {
         Intents.setVersion(teacher ? VersionDefine.Version.TEACHER : VersionDefine.Version.PARENT, host.app);
         List<Message> received = host.messages();
         host.service.login(account, "123456", "", teacher ? LoginType.Teacher : LoginType.Parent, "device", "key");
-        Message ok = host.await(received, 3010, 10000);
+        Message ok = host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000);
         assertNotNull(ok);
         assertEquals(200, ok.arg1);
         return host;

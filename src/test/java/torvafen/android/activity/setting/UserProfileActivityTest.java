@@ -23,6 +23,7 @@ import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
 import torvafen.android.activity.R;
 import torvafen.android.activity.babyshow.BabyCircleActivityTest;
+import torvafen.android.libary.types.Msg;
 
 /** C10: bind and unbind WeChat from the profile settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class UserProfileActivityTest {
         BabyCircleActivityTest.post(host, "/rest/user/register/attach/wechat", "wx-user-2");
         List<Message> received = host.messages();
         host.service.logout();
-        host.await(received, 3011, 10000);
+        host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000);
 
         WXAPIFactory.signedInUser = "wx-user-2";
         PromptCreateChildActivityTest.registerParent(host, "13955556666");

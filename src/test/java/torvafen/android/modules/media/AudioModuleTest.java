@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
 import torvafen.android.aidl.LoginType;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.model.MediaPlayModel;
 
 /** The background playback service and the pay gate it rests on. */
@@ -47,7 +48,7 @@ public class AudioModuleTest {
         host = new AppHost();
         received = host.messages();
         host.service.login("13900000002", "123456", "", LoginType.Teacher, "device", "key");
-        assertEquals(200, host.await(received, 3010, 10000).arg1);
+        assertEquals(200, host.await(received, Msg.BL.BL_LOGIN_RESULT, 10000).arg1);
         for (String url : new String[]{"http://media.example/little-star.mp3", "http://media.example/owl-at-night.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1800000, 0));
         }
@@ -70,7 +71,7 @@ public class AudioModuleTest {
     @Test
     public void playsAndPauses() throws Exception {
         host.service.startServicePlayAudio(item(1), true);
-        assertNotNull(host.await(received, 9501, 5000));
+        assertNotNull(host.await(received, Msg.AUDIO.AUDIO_START, 5000));
         assertTrue(host.service.isServicePlayingAudio());
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(Shadows.shadowOf(nm).getNotification(1));
@@ -91,10 +92,10 @@ public class AudioModuleTest {
     public void notificationButtonsAndHeadset() throws Exception {
         host.service.setPlayList(Arrays.asList(item(1), item(3)));
         host.service.startServicePlayAudio(item(1), true);
-        assertNotNull(host.await(received, 9501, 5000));
+        assertNotNull(host.await(received, Msg.AUDIO.AUDIO_START, 5000));
         assertEquals("item 1", ((TextView) notificationView().findViewById(R.id.tv_custom_song_title)).getText().toString());
         notificationView().findViewById(R.id.btn_custom_next).performClick();
-        assertNotNull(host.await(received, 9501, 5000));
+        assertNotNull(host.await(received, Msg.AUDIO.AUDIO_START, 5000));
         assertEquals(3, host.service.getPlayingItem().dataId);
         assertTrue(host.service.isServicePlayingAudio());
 
@@ -108,7 +109,7 @@ public class AudioModuleTest {
         host.idle(300);
         assertFalse(host.service.isServicePlayingAudio());
         host.app.sendBroadcast(new Intent(action).putExtra("ButtonId", 2));
-        assertNotNull(host.await(received, 9501, 5000));
+        assertNotNull(host.await(received, Msg.AUDIO.AUDIO_START, 5000));
         host.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         host.idle(300);
         assertFalse(host.service.isServicePlayingAudio());
@@ -118,7 +119,7 @@ public class AudioModuleTest {
     @Test
     public void sleepTimer() throws Exception {
         host.service.startServicePlayAudio(item(1), true);
-        assertNotNull(host.await(received, 9501, 5000));
+        assertNotNull(host.await(received, Msg.AUDIO.AUDIO_START, 5000));
         host.service.setCloseTimer(new TimerDefine(2, "10 minutes", 600000L));
         ShadowLooper.idleMainLooper(9, TimeUnit.MINUTES);
         assertTrue(host.service.isServicePlayingAudio());
@@ -133,8 +134,8 @@ public class AudioModuleTest {
     public void paidItemStaysLocked() throws Exception {
         host.server.stored("order").add(new JSONObject().put("userId", 2).put("itemId", 2).put("paid", false));
         host.service.startServicePlayAudio(item(2), true);
-        assertNotNull(host.await(received, 9508, 5000));
-        assertNull(host.await(received, 9501, 1000));
+        assertNotNull(host.await(received, Msg.AUDIO.AUDIO_PICTUREBOOK_NOT_PAIED, 5000));
+        assertNull(host.await(received, Msg.AUDIO.AUDIO_START, 1000));
         assertFalse(host.service.isServicePlayingAudio());
     }
 }

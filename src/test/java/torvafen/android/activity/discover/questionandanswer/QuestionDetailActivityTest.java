@@ -32,6 +32,7 @@ import torvafen.android.activity.babyshow.BabyCircleActivityTest;
 import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.activity.discover.AnswerActivity;
 import torvafen.android.activity.discover.AnswerActivityTest;
+import torvafen.android.libary.types.Msg;
 
 /** D24 Q&A feed, D26 listen to an answer (paid listening stays locked). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +87,7 @@ public class QuestionDetailActivityTest {
         // D26: a third parent is asked to pay; the payment answers unpaid and the answer stays locked
         List<Message> received = host.messages();
         host.service.logout();
-        host.await(received, 3011, 10000);
+        host.await(received, Msg.BL.BL_LOGOUT_RESULT, 10000);
         PromptCreateChildActivityTest.registerParent(host, "13968880003");
         QuestionDetailActivity detail = (QuestionDetailActivity) host.start(new Intent(host.app, QuestionDetailActivity.class).putExtra("data", question));
         assertEquals("1元旁听", text(detail.getWindow().getDecorView(), R.id.click_play));
