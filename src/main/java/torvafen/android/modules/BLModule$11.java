@@ -5,6 +5,7 @@ import com.lantemex.FileCache;
 import torvafen.android.db.dao.ChatMsgDAO;
 import torvafen.android.db.dao.MsgMenuItemDAO;
 import torvafen.android.db.table.ChatMessage;
+import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.MsgState;
 import torvafen.android.libary.types.RestMessage;
 import torvafen.android.libary.utils.CheckUtil;
@@ -30,7 +31,7 @@ class BLModule$11 implements HttpConnector.Callback {
     public void onException(Exception exception) {
         this.message.setMsgState(MsgState.SEND_FAILURE);
         if ((Boolean) ChatMsgDAO.getSqlManager().runBatch(new BLModule$12(this.module, this.message))) {
-            this.module.sendMessage(3041, 500, 0, this.message);
+            this.module.sendMessage(Msg.BL.BL_SEND_MSG_RESULT, 500, 0, this.message);
         }
     }
 
@@ -65,7 +66,7 @@ class BLModule$11 implements HttpConnector.Callback {
             // stay next to the server copy.
             ChatMsgDAO.getSqlManager().deleteEntity(this.message);
             ChatMsgDAO.getSqlManager().saveMessage(chatMessage);
-            this.module.sendMessage(3041, 200, 0, chatMessage);
+            this.module.sendMessage(Msg.BL.BL_SEND_MSG_RESULT, 200, 0, chatMessage);
             return;
         }
         // A parsed error body goes to the shared error handler. The message is marked failed
@@ -78,7 +79,7 @@ class BLModule$11 implements HttpConnector.Callback {
         }
         this.message.setMsgState(MsgState.SEND_FAILURE);
         if ((Boolean) ChatMsgDAO.getSqlManager().runBatch(new BLModule$12(this.module, this.message))) {
-            this.module.sendMessage(3041, 500, 0, this.message);
+            this.module.sendMessage(Msg.BL.BL_SEND_MSG_RESULT, 500, 0, this.message);
         }
     }
 }

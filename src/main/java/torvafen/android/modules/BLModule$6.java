@@ -1,6 +1,7 @@
 package torvafen.android.modules;
 
 import torvafen.android.libary.types.HttpUIExecuter;
+import torvafen.android.libary.types.Msg;
 
 class BLModule$6 implements HttpUIExecuter.HttpExecuteResult {
     final BLModule module;
@@ -14,10 +15,10 @@ class BLModule$6 implements HttpUIExecuter.HttpExecuteResult {
         // Success syncs with the second flag false, then sends 3035 with 200. Failure sends 3035
         // with 400.
         if (!succ) {
-            this.module.sendMessage(3035, 400);
+            this.module.sendMessage(Msg.BL.BL_WEICHAT_BIND_SUCCESS, 400);
         } else {
             this.module.getDataSyncModule().syncData(true, false, null);
-            this.module.sendMessage(3035, 200);
+            this.module.sendMessage(Msg.BL.BL_WEICHAT_BIND_SUCCESS, 200);
         }
     }
 }

@@ -217,7 +217,7 @@ public class MyQuestionAndAnswerActivity extends BaseActivity implements ViewPag
 
             // Sends message 1004. A failing send is only logged, so the tap never crashes the screen.
             try {
-                this.activity.serviceAidl.sendMsgToOtherActivity(1004);
+                this.activity.serviceAidl.sendMsgToOtherActivity(Msg.UI.QUESTION_NO_ANSWER_COUNT);
             } catch (Exception e) {
                 Log.e("UI", "exception occur", e);
             }
