@@ -179,7 +179,7 @@ public class ClassAblumResourceImpl {
     /**
      * Callback that closes the given dialog and parses a successful response as a ReplyDTO.
      */
-    public static class ReplyResult implements HttpUIExecuter.HttpExecuteResult {
+    public static class AlbumReplyResult implements HttpUIExecuter.HttpExecuteResult {
 
         final ClassAblumResourceImpl impl;
 
@@ -188,7 +188,7 @@ public class ClassAblumResourceImpl {
         final HttpUIExecuter.ExecuteResultListener listener;
 
 
-        public ReplyResult(final ClassAblumResourceImpl impl, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
+        public AlbumReplyResult(final ClassAblumResourceImpl impl, final LoadingDialog dialog, final HttpUIExecuter.ExecuteResultListener listener) {
             this.impl = impl;
             this.dialog = dialog;
             this.listener = listener;

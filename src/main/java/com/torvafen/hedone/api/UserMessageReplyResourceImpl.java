@@ -38,10 +38,10 @@ public class UserMessageReplyResourceImpl {
         if (dialog != null) {
             dialog.showLoading();
         }
-        HttpUIExecuter.execute(post, new ReplyResult(this, dialog, listener));
+        HttpUIExecuter.execute(post, new MessageReplyResult(this, dialog, listener));
     }
 
-    public static class ReplyResult implements HttpUIExecuter.HttpExecuteResult {
+    public static class MessageReplyResult implements HttpUIExecuter.HttpExecuteResult {
 
         final com.torvafen.hedone.api.UserMessageReplyResourceImpl resource;
         final LoadingDialog progressDialog;
@@ -50,7 +50,7 @@ public class UserMessageReplyResourceImpl {
         /**
          * Keeps the caller's loading dialog so it can be closed once the result arrives.
          */
-        public ReplyResult(com.torvafen.hedone.api.UserMessageReplyResourceImpl resource, LoadingDialog progressDialog, HttpUIExecuter.ExecuteResultListener listener)
+        public MessageReplyResult(com.torvafen.hedone.api.UserMessageReplyResourceImpl resource, LoadingDialog progressDialog, HttpUIExecuter.ExecuteResultListener listener)
         {
             this.resource = resource;
             this.progressDialog = progressDialog;

@@ -124,7 +124,7 @@ public class UserMessageActivity extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.showLoading();
                     }
-                    HttpUIExecuter.execute(httpPostRequest, new UserMessageReplyResourceImpl.ReplyResult(httpManager, loadingDialog, resultListener));
+                    HttpUIExecuter.execute(httpPostRequest, new UserMessageReplyResourceImpl.MessageReplyResult(httpManager, loadingDialog, resultListener));
                 }
             });
         }

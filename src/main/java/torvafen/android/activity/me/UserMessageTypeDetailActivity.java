@@ -223,7 +223,7 @@ public class UserMessageTypeDetailActivity extends BaseActivity implements Heade
                     if (dialog != null) {
                         dialog.showLoading();
                     }
-                    HttpUIExecuter.execute(post, new UserMessageReplyResourceImpl.ReplyResult(userMessageReplyResource, dialog, resultListener));
+                    HttpUIExecuter.execute(post, new UserMessageReplyResourceImpl.MessageReplyResult(userMessageReplyResource, dialog, resultListener));
                 }
             }, null, new InputReplyDialog.SelectPicCallback() {
 

@@ -228,7 +228,7 @@ public class ClassAlbumDetailActivity extends BaseActivity implements
 				if (dialog != null) {
 					dialog.showDefaultLoading();
 				}
-				HttpUIExecuter.execute(post, new ClassAblumResourceImpl.ReplyResult(impl, dialog, listener));
+				HttpUIExecuter.execute(post, new ClassAblumResourceImpl.AlbumReplyResult(impl, dialog, listener));
 			}
 		});
 		senderAvatar.setOnClickListener(new CaptureImageClickListener(this));

@@ -122,7 +122,7 @@ public final class ClassAlbumDetailActivity_ extends ClassAlbumDetailActivity
                         if (dialog != null) {
                             dialog.show();
                         }
-                        HttpUIExecuter.execute(restRequest, new ClassAblumResourceImpl.ReplyResult(helper, dialog, listener));
+                        HttpUIExecuter.execute(restRequest, new ClassAblumResourceImpl.AlbumReplyResult(helper, dialog, listener));
                     }
                 }
             });
