@@ -53,15 +53,15 @@ public final class SearchBabyShowActivity_ extends SearchBabyShowActivity
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent event)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Key code 4 is BACK. Below SDK 5 the platform does not route it to onBackPressed, so the
         // first press is forwarded by hand. The key still goes to super either way.
-        if (SdkVersionHelper.getSdkInt() < 5 && i == 4 && event.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -66,12 +66,12 @@ public final class TeacherShowHomePageActivity_ extends TeacherShowHomePageActiv
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent event)
+    public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Old platform versions don't route the back key to onBackPressed
-        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && event.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
             onBackPressed();
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void loadIntentExtras()
