@@ -60,9 +60,9 @@ public class ChoiceShowFragment extends BaseFragment
                         // Missing content is shared as an empty string. The thumbnail is derived
                         // from the first picture, and the full picture is passed alongside it.
                         String content = !TextUtils.isEmpty(item.content) ? item.content : "";
-                        String s1 = item.pictures.get(0);
-                        String s = ImageUtil.toSquareQuarterUrl(s1);
-                        shareHelper.startShareActivity(l, dataType, title, content, s, s1);
+                        String pictureUrl = item.pictures.get(0);
+                        String s = ImageUtil.toSquareQuarterUrl(pictureUrl);
+                        shareHelper.startShareActivity(l, dataType, title, content, s, pictureUrl);
                     }
                 } else
                 {

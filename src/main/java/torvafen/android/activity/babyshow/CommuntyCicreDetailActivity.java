@@ -421,7 +421,7 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onPageScrolled(int i, float v, int i2) {
+                        public void onPageScrolled(int i, float v, int positionOffsetPixels) {
                         }
 
                         @Override

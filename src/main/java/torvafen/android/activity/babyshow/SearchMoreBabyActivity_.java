@@ -185,7 +185,7 @@ public final class SearchMoreBabyActivity_ extends SearchMoreBabyActivity
 
             // The commit button is enabled only while the trimmed text is non-empty, so input of
             // only spaces leaves it disabled.
-            public void onTextChanged(CharSequence s, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (CheckUtil.isEmpty((CharSequence) searchEdit.getText().toString().trim())) {
                     commitButton.setTextColor(getResources().getColor(R.color.black_40));
                     commitButton.setEnabled(false);

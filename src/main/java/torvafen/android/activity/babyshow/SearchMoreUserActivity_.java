@@ -190,7 +190,7 @@ public final class SearchMoreUserActivity_ extends SearchMoreUserActivity
 
 
             // The commit button is enabled only while the trimmed text is non-empty.
-            public void onTextChanged(CharSequence s, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (CheckUtil.isEmpty((CharSequence) searchEdit.getText().toString().trim())) {
                     searchCommit.setTextColor(getResources().getColor(R.color.black_40));
                     searchCommit.setEnabled(false);

@@ -18,7 +18,7 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         // This checks the whole edit text, not just the changed range in s.
         if (CheckUtil.isEmpty((CharSequence) activity.searchEdit.getText().toString().trim())) {
