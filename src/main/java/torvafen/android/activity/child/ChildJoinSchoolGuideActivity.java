@@ -53,11 +53,11 @@ public class ChildJoinSchoolGuideActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent5 = new Intent(ChildJoinSchoolGuideActivity.this, SearchSchoolActivity.class);
+                Intent intent = new Intent(ChildJoinSchoolGuideActivity.this, SearchSchoolActivity.class);
                 // The school search needs both the child's id and name.
-                intent5.putExtra("mChildId", child.getId());
-                intent5.putExtra("mChildName", child.getDisplayName());
-                startActivity(intent5);
+                intent.putExtra("mChildId", child.getId());
+                intent.putExtra("mChildName", child.getDisplayName());
+                startActivity(intent);
                 finish();
             }
         });

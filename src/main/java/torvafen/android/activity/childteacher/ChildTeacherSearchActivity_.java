@@ -97,15 +97,15 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent event)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // onBackPressed exists only from API level 5. Below that, a first, non-repeated press of
         // key code 4 (KEYCODE_BACK) is routed to it by hand. The key still goes on to super.
-        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && event.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
         searchListView.setOnGroupClickListener(new android.widget.ExpandableListView.OnGroupClickListener() {
 
             @Override
-            public final boolean onGroupClick(ExpandableListView parent, View view, int i, long l1)
+            public final boolean onGroupClick(ExpandableListView parent, View view, int i, long id)
             {
                 // Returning true consumes the group click, so tapping a group never expands or
                 // collapses it.
@@ -172,7 +172,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
         searchListView.setOnGroupClickListener(new android.widget.ExpandableListView.OnGroupClickListener() {
 
             @Override
-            public final boolean onGroupClick(ExpandableListView parent, View view, int i, long l1)
+            public final boolean onGroupClick(ExpandableListView parent, View view, int i, long id)
             {
                 return true;
             }
@@ -185,12 +185,12 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence text, int i, int i1, int j1)
+            public final void beforeTextChanged(CharSequence text, int i, int count, int after)
             {
             }
 
             @Override
-            public final void onTextChanged(CharSequence text, int i, int i1, int j1)
+            public final void onTextChanged(CharSequence text, int i, int before, int count)
             {
                 // Any non-empty text hides the hint.
                 if(!CheckUtil.isEmpty(text.toString()))

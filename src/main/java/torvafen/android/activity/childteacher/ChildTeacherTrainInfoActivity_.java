@@ -97,15 +97,15 @@ public final class ChildTeacherTrainInfoActivity_ extends ChildTeacherTrainInfoA
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent event)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // onBackPressed exists only from API level 5. Below that, a first press of key code 4
         // (KEYCODE_BACK) is routed to it by hand. The key still reaches super.
-        if(SdkVersionHelper.getSdkInt() < 5 && i == 4 && event.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -96,12 +96,12 @@ public class MyCommentActivity extends BaseActivity implements TextWatcher,
 	};
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i2,
-			int i3) {
+	public void beforeTextChanged(CharSequence charSequence, int i, int count,
+			int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+	public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
 	}
 
 	@Override
