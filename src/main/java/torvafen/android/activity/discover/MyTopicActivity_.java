@@ -97,14 +97,14 @@ public final class MyTopicActivity_ extends MyTopicActivity implements HasViews,
         senderId = LoginResultDAO.getInstance().getUserId();
         // The footer is inflated without a parent, and both of its states stay hidden until
         // onLoadMore shows one.
-        View view0 = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
-        loadingView = view0.findViewById(R.id.loading_state);
-        noMoreView = view0.findViewById(R.id.nomore_state);
-        noMoreText = (TextView) view0.findViewById(R.id.nomore_state_text);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.loading_more_layout, null);
+        loadingView = footerView.findViewById(R.id.loading_state);
+        noMoreView = footerView.findViewById(R.id.nomore_state);
+        noMoreText = (TextView) footerView.findViewById(R.id.nomore_state_text);
         noMoreText.setText(R.string.already_show_all);
         loadingView.setVisibility(View.INVISIBLE);
         noMoreView.setVisibility(View.INVISIBLE);
-        gridView.addFooterView(view0);
+        gridView.addFooterView(footerView);
         adapter = new TopicCustemListAdapter(this, this, true);
         gridView.setAdapter(adapter);
         gridView.setEnableBottomLoadMore(true);

@@ -410,21 +410,21 @@ public class HealthyPromotionActivity extends BaseActivity implements PullToRefr
                 startActivityForResult(album, 0);
                 break;
             case 5:
-                Intent intent2 = new Intent(HealthyPromotionActivity.this, AttendanceEntranceActivity.class);
-                intent2.putExtra("mClassId", classId);
-                intent2.putExtra("disableEdit", false);
-                intent2.putExtra("className", titleName);
-                startActivityForResult(intent2, 0);
+                Intent attendance = new Intent(HealthyPromotionActivity.this, AttendanceEntranceActivity.class);
+                attendance.putExtra("mClassId", classId);
+                attendance.putExtra("disableEdit", false);
+                attendance.putExtra("className", titleName);
+                startActivityForResult(attendance, 0);
                 break;
             case 6:
-                Intent intent3 = new Intent(HealthyPromotionActivity.this, TeacherBorrowActivity.class);
-                intent3.putExtra("mClassId", classId);
-                startActivityForResult(intent3, 0);
+                Intent borrow = new Intent(HealthyPromotionActivity.this, TeacherBorrowActivity.class);
+                borrow.putExtra("mClassId", classId);
+                startActivityForResult(borrow, 0);
                 break;
             case 7:
-                Intent intent4 = new Intent(HealthyPromotionActivity.this, ClassCourseViewActivity.class);
-                intent4.putExtra("mClassId", classId);
-                startActivityForResult(intent4, 0);
+                Intent course = new Intent(HealthyPromotionActivity.this, ClassCourseViewActivity.class);
+                course.putExtra("mClassId", classId);
+                startActivityForResult(course, 0);
                 break;
             case 8:
                 // Cases 8 and 10 pass no class id; these screens are opened without one.

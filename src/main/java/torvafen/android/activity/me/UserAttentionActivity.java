@@ -157,8 +157,8 @@ public class UserAttentionActivity extends BaseActivity implements HeaderFooterG
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
         // Id 1 is the one matched in onOptionsItemSelected.
-        MenuItem s1 = menu.add(0, 1, 0, "更多关注 ");
-        s1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItem moreItem = menu.add(0, 1, 0, "更多关注 ");
+        moreItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -337,7 +337,7 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
             videoView.setOnCompletionListener(this);
             videoView.setOnInfoListener(new NELivePlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(NELivePlayer mediaPlayer, int what, int arg2) {
+                public boolean onInfo(NELivePlayer mediaPlayer, int what, int extra) {
                     // Info code 3 is the point where a paid stream that is not yet allowed keeps
                     // its heartbeat off, and where the retry budget is restored. It also clears
                     // the black background set by resetPlayer.
@@ -1000,7 +1000,7 @@ public class LiveStreamingPlayActivity extends BaseActivity implements NELivePla
     }
 
     @Override
-    public boolean onError(NELivePlayer neLivePlayer, int type, int i1) {
+    public boolean onError(NELivePlayer neLivePlayer, int type, int extra) {
         // Both errors and completion come here. Off Wi-Fi, the user must confirm before a retry;
         // cancelling leaves the live cast.
         if (!Networks.isWifiConnected(this)) {

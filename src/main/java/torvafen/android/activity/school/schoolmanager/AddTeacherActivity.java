@@ -208,19 +208,19 @@ public class AddTeacherActivity extends BaseActivity implements AddTeacherAdapte
                 List<SchoolClassDTO> classDTOs = data.getParcelableArrayListExtra("checked");
                 int size = classDTOs.size();
                 StringBuffer buffer = new StringBuffer();
-                for (int i2 = 0; i2 < size; i2++) {
-                    SchoolClassDTO dto = classDTOs.get(i2);
+                for (int i = 0; i < size; i++) {
+                    SchoolClassDTO dto = classDTOs.get(i);
                     this.classIds.add(Long.valueOf(dto.classId));
                     buffer.append(dto.name + " ");
                 }
                 this.classText.setText(buffer.toString());
             } else if (requestCode == 134) {
                 List<Long> rowClassIds = new ArrayList<Long>();
-                List<SchoolClassDTO> classDTOs2 = data.getParcelableArrayListExtra("checked");
-                int size2 = classDTOs2.size();
+                List<SchoolClassDTO> classDTOs = data.getParcelableArrayListExtra("checked");
+                int size = classDTOs.size();
                 StringBuffer buffer = new StringBuffer();
-                for (int i3 = 0; i3 < size2; i3++) {
-                    SchoolClassDTO dto = classDTOs2.get(i3);
+                for (int i = 0; i < size; i++) {
+                    SchoolClassDTO dto = classDTOs.get(i);
                     rowClassIds.add(Long.valueOf(dto.classId));
                     buffer.append(dto.name + " ");
                 }
