@@ -81,12 +81,12 @@ public class CommentCacheUtil {
     	}
 
     	@Override
-    	public void beforeTextChanged(CharSequence charSequence, int i, int i2,
-    			int i3) {
+    	public void beforeTextChanged(CharSequence charSequence, int i, int count,
+    			int after) {
     	}
 
     	@Override
-    	public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    	public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
     	}
 
     	@Override
@@ -104,18 +104,18 @@ public class CommentCacheUtil {
     		// Updates every entry with this id and appends only when none matched, so this watcher
     		// adds at most one entry per id.
     		for (int i = 0; i < this.cacheUtil.replies.size(); i++) {
-    			ReplyContentModel replyContentModel2 = this.cacheUtil.replies
+    			ReplyContentModel cachedReply = this.cacheUtil.replies
     					.get(i);
-    			if (replyContentModel2.replyId == this.replyId) {
+    			if (cachedReply.replyId == this.replyId) {
     				found = true;
-    				replyContentModel2.content = editable.toString();
+    				cachedReply.content = editable.toString();
     			}
     		}
     		if (!found) {
-    			ReplyContentModel replyContentModel3 = new ReplyContentModel();
-    			replyContentModel3.replyId = this.replyId;
-    			replyContentModel3.content = editable.toString();
-    			this.cacheUtil.replies.add(replyContentModel3);
+    			ReplyContentModel newReply = new ReplyContentModel();
+    			newReply.replyId = this.replyId;
+    			newReply.content = editable.toString();
+    			this.cacheUtil.replies.add(newReply);
     		}
     	}
     }

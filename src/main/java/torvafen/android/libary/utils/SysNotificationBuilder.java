@@ -43,13 +43,13 @@ public class SysNotificationBuilder {
 		// Without an intent, a tap falls back to an intent aimed at the caller's own class with
 		// MAIN/LAUNCHER.
 		if(intent == null){
-			Intent intent1 = new Intent(context, context.getClass());
-			intent1.setAction("android.intent.action.MAIN");
-			intent1.addCategory("android.intent.category.LAUNCHER");
-			intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			Intent launchIntent = new Intent(context, context.getClass());
+			launchIntent.setAction("android.intent.action.MAIN");
+			launchIntent.addCategory("android.intent.category.LAUNCHER");
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does
 			// not overwrite the extras of one still shown.
-			contentIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+			contentIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		else{
 			contentIntent = PendingIntent.getBroadcast(

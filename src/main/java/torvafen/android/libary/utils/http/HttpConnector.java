@@ -172,15 +172,15 @@ public class HttpConnector {
         return appendQuery(str, Uris.getSessionKeyQuery());
     }
 
-    public static String appendQuery(String str, String str2) {
+    public static String appendQuery(String str, String query) {
         String s;
         try {
             String rawQuery;
             URI create = URI.create(str);
             if (create.getRawQuery() == null) {
-                rawQuery = str2;
+                rawQuery = query;
             } else {
-                rawQuery = create.getRawQuery() + "&" + str2;
+                rawQuery = create.getRawQuery() + "&" + query;
             }
             s = URIUtils.createURI(create.getScheme(), create.getHost(), create.getPort(), create.getPath(), rawQuery, create.getFragment()).toString();
         } catch (Exception e) {
