@@ -27,7 +27,7 @@ public class ExpandDividerGridView extends GridView {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int i, int heightMeasureSpec) {
         // Integer.MIN_VALUE is MeasureSpec.AT_MOST. 536870911 equals Integer.MAX_VALUE >> 2, a
         // bound large enough that every row is measured and shown.
         super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
@@ -47,24 +47,24 @@ public class ExpandDividerGridView extends GridView {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(getContext().getResources().getColor(R.color.border_normal));
             for (int i = 0; i < childCount; i++) {
-                View childAt2 = getChildAt(i);
+                View child = getChildAt(i);
                 // Last column: bottom line only, with no right edge at the grid border.
                 if ((i + 1) % width == 0) {
-                    canvas.drawLine(childAt2.getLeft(), childAt2.getBottom(), childAt2.getRight(), childAt2.getBottom(), paint);
+                    canvas.drawLine(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom(), paint);
                 } else if (i + 1 > childCount - (childCount % width)) {
-                    canvas.drawLine(childAt2.getRight(), childAt2.getTop(), childAt2.getRight(), childAt2.getBottom(), paint);
+                    canvas.drawLine(child.getRight(), child.getTop(), child.getRight(), child.getBottom(), paint);
                 } else {
-                    canvas.drawLine(childAt2.getRight(), childAt2.getTop(), childAt2.getRight(), childAt2.getBottom(), paint);
-                    canvas.drawLine(childAt2.getLeft(), childAt2.getBottom(), childAt2.getRight(), childAt2.getBottom(), paint);
+                    canvas.drawLine(child.getRight(), child.getTop(), child.getRight(), child.getBottom(), paint);
+                    canvas.drawLine(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom(), paint);
                 }
             }
             // Continues the vertical lines across the empty cells of a short last row. With 7
             // children in 3 columns, lines go at the last child's right edge and one cell further
             // right.
             if (childCount % width != 0) {
-                for (int i2 = 0; i2 < width - (childCount % width); i2++) {
-                    View childAt3 = getChildAt(childCount - 1);
-                    canvas.drawLine(childAt3.getRight() + (childAt3.getWidth() * i2), childAt3.getTop(), childAt3.getRight() + (childAt3.getWidth() * i2), childAt3.getBottom(), paint);
+                for (int cell = 0; cell < width - (childCount % width); cell++) {
+                    View lastChild = getChildAt(childCount - 1);
+                    canvas.drawLine(lastChild.getRight() + (lastChild.getWidth() * cell), lastChild.getTop(), lastChild.getRight() + (lastChild.getWidth() * cell), lastChild.getBottom(), paint);
                 }
             }
         }

@@ -76,19 +76,19 @@ public class HeaderFooterGridView extends GridView {
         public final DataSetObservable dataSetObservable = new DataSetObservable();
         private int numColumns = 1;
 
-        public HeaderViewGridAdapter(ArrayList<FixedViewInfo> arrayList, ArrayList<FixedViewInfo> arrayList2, ListAdapter listAdapter) {
+        public HeaderViewGridAdapter(ArrayList<FixedViewInfo> headerViewInfos, ArrayList<FixedViewInfo> footerViewInfos, ListAdapter listAdapter) {
             this.wrappedAdapter = listAdapter;
             this.wrappedFilterable = listAdapter instanceof Filterable;
-            if (arrayList == null) {
+            if (headerViewInfos == null) {
                 throw new IllegalArgumentException("headerViewInfos cannot be null");
             }
-            if (arrayList2 == null) {
+            if (footerViewInfos == null) {
                 throw new IllegalArgumentException("footerViewInfos cannot be null");
             }
             // Both lists are kept by reference. Views the grid adds later appear here once
             // observers are notified.
-            this.headerViewInfos = arrayList;
-            this.footerViewInfos = arrayList2;
+            this.headerViewInfos = headerViewInfos;
+            this.footerViewInfos = footerViewInfos;
             this.allItemsEnabled = areAllFixedViewsSelectable(this.headerViewInfos, this.footerViewInfos);
         }
 
@@ -135,19 +135,19 @@ public class HeaderFooterGridView extends GridView {
         /**
          * A null list counts as all-selectable.
          */
-        public static boolean areAllFixedViewsSelectable(ArrayList<FixedViewInfo> arrayList, ArrayList<FixedViewInfo> arrayList2) {
-            if (arrayList != null) {
-                Iterator<FixedViewInfo> it = arrayList.iterator();
+        public static boolean areAllFixedViewsSelectable(ArrayList<FixedViewInfo> headerViewInfos, ArrayList<FixedViewInfo> footerViewInfos) {
+            if (headerViewInfos != null) {
+                Iterator<FixedViewInfo> it = headerViewInfos.iterator();
                 while (it.hasNext()) {
                     if (!it.next().selectable) {
                         return false;
                     }
                 }
             }
-            if (arrayList2 != null) {
-                Iterator<FixedViewInfo> it2 = arrayList2.iterator();
-                while (it2.hasNext()) {
-                    if (!it2.next().selectable) {
+            if (footerViewInfos != null) {
+                Iterator<FixedViewInfo> it = footerViewInfos.iterator();
+                while (it.hasNext()) {
+                    if (!it.next().selectable) {
                         return false;
                     }
                 }
@@ -171,19 +171,19 @@ public class HeaderFooterGridView extends GridView {
         public boolean isEnabled(int i) {
             boolean isEnabled;
             int headerItemCount = getHeaderItemCount();
-            int headerItemCount2 = this.wrappedAdapter != null ? headerItemCount + this.wrappedAdapter.getCount() : headerItemCount;
+            int wrappedEnd = this.wrappedAdapter != null ? headerItemCount + this.wrappedAdapter.getCount() : headerItemCount;
             if (i < headerItemCount) {
                 // Only the first slot of a header row can be enabled. The placeholder slots beside
                 // it never are.
                 return i % this.numColumns == 0 && this.headerViewInfos.get(i / this.numColumns).selectable;
-            } else if (i < headerItemCount2) {
+            } else if (i < wrappedEnd) {
                 return this.wrappedAdapter.isEnabled(i - headerItemCount);
             } else {
                 int paddingCount = getPaddingCount();
                 // Offset into the footer slots after the padding, where a negative value means a
                 // padding cell. In the example above, position 7 gives -1 (padding) and position 8
                 // gives 0 (first footer).
-                int footerItemCount = i - headerItemCount2 - paddingCount;
+                int footerItemCount = i - wrappedEnd - paddingCount;
                 if (footerItemCount < getFooterItemCount() - paddingCount) {
                     if (footerItemCount < 0 || footerItemCount % this.numColumns != 0) {
                         isEnabled = false;
@@ -201,7 +201,7 @@ public class HeaderFooterGridView extends GridView {
         public Object getItem(int i) {
             Object obj;
             int headerItemCount = getHeaderItemCount();
-            int headerItemCount2 = this.wrappedAdapter != null ? headerItemCount + this.wrappedAdapter.getCount() : headerItemCount;
+            int wrappedEnd = this.wrappedAdapter != null ? headerItemCount + this.wrappedAdapter.getCount() : headerItemCount;
             if (i < headerItemCount) {
                 if (i % this.numColumns == 0) {
                     obj = this.headerViewInfos.get(i / this.numColumns).data;
@@ -209,11 +209,11 @@ public class HeaderFooterGridView extends GridView {
                     obj = null;
                 }
                 return obj;
-            } else if (i < headerItemCount2) {
+            } else if (i < wrappedEnd) {
                 return this.wrappedAdapter.getItem(i - headerItemCount);
             } else {
                 int paddingCount = getPaddingCount();
-                int footerItemCount = i - headerItemCount2 - paddingCount;
+                int footerItemCount = i - wrappedEnd - paddingCount;
                 if (footerItemCount < getFooterItemCount() - paddingCount) {
                     return (footerItemCount < 0 || footerItemCount % this.numColumns != 0) ? null : this.footerViewInfos.get(footerItemCount / this.numColumns).data;
                 }
@@ -242,7 +242,7 @@ public class HeaderFooterGridView extends GridView {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             int headerItemCount = getHeaderItemCount();
-            int headerItemCount2 = this.wrappedAdapter != null ? headerItemCount + this.wrappedAdapter.getCount() : headerItemCount;
+            int wrappedEnd = this.wrappedAdapter != null ? headerItemCount + this.wrappedAdapter.getCount() : headerItemCount;
             if (i < headerItemCount) {
                 if (i % this.numColumns == 0) {
                     this.currentView = this.headerViewInfos.get(i / this.numColumns).layout;
@@ -258,12 +258,12 @@ public class HeaderFooterGridView extends GridView {
                     this.currentView = view;
                 }
                 return this.currentView;
-            } else if (i < headerItemCount2) {
+            } else if (i < wrappedEnd) {
                 this.currentView = this.wrappedAdapter.getView(i - headerItemCount, view, viewGroup);
                 return this.currentView;
             } else {
                 int paddingCount = getPaddingCount();
-                int footerItemCount = i - headerItemCount2 - paddingCount;
+                int footerItemCount = i - wrappedEnd - paddingCount;
                 if (footerItemCount < getFooterItemCount() - paddingCount) {
                     if (footerItemCount < 0 || footerItemCount % this.numColumns != 0) {
                         if (view == null) {
@@ -286,7 +286,7 @@ public class HeaderFooterGridView extends GridView {
         @Override
         public int getItemViewType(int i) {
             int headerItemCount = getHeaderItemCount();
-            int headerItemCount2 = this.wrappedAdapter != null ? headerItemCount + this.wrappedAdapter.getCount() : headerItemCount;
+            int wrappedEnd = this.wrappedAdapter != null ? headerItemCount + this.wrappedAdapter.getCount() : headerItemCount;
             if (i < headerItemCount) {
                 if (i % this.numColumns == 0) {
                     // -2 is AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER, which the recycler never
@@ -300,11 +300,11 @@ public class HeaderFooterGridView extends GridView {
                     return this.wrappedAdapter.getViewTypeCount();
                 }
                 return 1;
-            } else if (i < headerItemCount2) {
+            } else if (i < wrappedEnd) {
                 return this.wrappedAdapter.getItemViewType(i - headerItemCount);
             } else {
                 int paddingCount = getPaddingCount();
-                int footerItemCount = i - headerItemCount2 - paddingCount;
+                int footerItemCount = i - wrappedEnd - paddingCount;
                 if (footerItemCount < getFooterItemCount() - paddingCount) {
                     if (footerItemCount < 0 || footerItemCount % this.numColumns != 0) {
                         if (this.wrappedAdapter != null) {
@@ -387,7 +387,7 @@ public class HeaderFooterGridView extends GridView {
         setScrollingCacheEnabled(false);
         setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int i, int visibleItemCount, int totalItemCount) {
                 if (HeaderFooterGridView.this.scrollListener != null) {
                     HeaderFooterGridView.this.scrollListener.onScrolled(absListView, i);
                 }
@@ -417,8 +417,8 @@ public class HeaderFooterGridView extends GridView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int i, int heightMeasureSpec) {
+        super.onMeasure(i, heightMeasureSpec);
         ListAdapter adapter = getAdapter();
         // The column count is final only after GridView measures (auto-fit), so it is pushed into
         // the wrapper here.
@@ -439,8 +439,8 @@ public class HeaderFooterGridView extends GridView {
             return declaredField.getInt(this);
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
-        } catch (IllegalAccessException e2) {
-            throw new RuntimeException(e2);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -545,10 +545,10 @@ public class HeaderFooterGridView extends GridView {
         }
 
         @Override
-        protected void onMeasure(int i, int i2) {
+        protected void onMeasure(int i, int heightMeasureSpec) {
             // Width is the grid's measured width minus its horizontal padding, keeping the
             // incoming mode, so the content spans every column.
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec((HeaderFooterGridView.this.getMeasuredWidth() - HeaderFooterGridView.this.getPaddingLeft()) - HeaderFooterGridView.this.getPaddingRight(), View.MeasureSpec.getMode(i)), i2);
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec((HeaderFooterGridView.this.getMeasuredWidth() - HeaderFooterGridView.this.getPaddingLeft()) - HeaderFooterGridView.this.getPaddingRight(), View.MeasureSpec.getMode(i)), heightMeasureSpec);
         }
     }
 }

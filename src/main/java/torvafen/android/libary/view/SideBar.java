@@ -57,25 +57,25 @@ public class SideBar extends View {
     public void setContent(String[] strArr) {
         int i = 0;
         List arrayList = new ArrayList();
-        int i2 = 0;
+        int copied = 0;
         while (true) {
-            int i3 = i2;
-            if (i3 < strArr.length) {
-                arrayList.add(strArr[i3]);
-                i2 = i3 + 1;
+            int index = copied;
+            if (index < strArr.length) {
+                arrayList.add(strArr[index]);
+                copied = index + 1;
             } else {
                 Set hashSet = new HashSet();
                 hashSet.addAll(arrayList);
-                String[] strArr2 = new String[hashSet.size()];
+                String[] uniqueLetters = new String[hashSet.size()];
                 Iterator it = hashSet.iterator();
                 while (true) {
-                    int i4 = i;
-                    if (i4 < hashSet.size()) {
-                        strArr2[i4] = (String) it.next();
-                        i = i4 + 1;
+                    int slot = i;
+                    if (slot < hashSet.size()) {
+                        uniqueLetters[slot] = (String) it.next();
+                        i = slot + 1;
                     } else {
-                        Arrays.sort(strArr2);
-                        this.letters = strArr2;
+                        Arrays.sort(uniqueLetters);
+                        this.letters = uniqueLetters;
                         invalidate();
                         return;
                     }
@@ -102,18 +102,18 @@ public class SideBar extends View {
             }
             int height = (getHeight() - length) / 2;
             int width = getWidth();
-            for (int i2 = 0; i2 < this.letters.length; i2++) {
+            for (int index = 0; index < this.letters.length; index++) {
                 this.paint.setColor(getResources().getColor(R.color.black_30));
                 this.paint.setTypeface(Typeface.DEFAULT_BOLD);
                 this.paint.setAntiAlias(true);
                 this.paint.setTextSize(28.0f);
-                if (i2 == this.selectedIndex) {
+                if (index == this.selectedIndex) {
                     this.paint.setColor(getResources().getColor(R.color.main_color));
                     this.paint.setFakeBoldText(true);
                 }
-                float measureText = (width / 2) - (this.paint.measureText(this.letters[i2]) / 2.0f);
+                float measureText = (width / 2) - (this.paint.measureText(this.letters[index]) / 2.0f);
                 // The y argument is the text baseline.
-                canvas.drawText(this.letters[i2], measureText, z ? (i * i2) + i : height + (i2 * this.itemHeight), this.paint);
+                canvas.drawText(this.letters[index], measureText, z ? (i * index) + i : height + (index * this.itemHeight), this.paint);
                 // The paint is reset for each letter so the selected colour and bold do not carry
                 // over.
                 this.paint.reset();
@@ -139,7 +139,7 @@ public class SideBar extends View {
         float y = motionEvent.getY();
         int i = this.selectedIndex;
         OnTouchingLetterChangedListener onTouchingLetterChangedListener = this.letterListener;
-        int i2 = (int) ((y - height) / pitch);
+        int touchedIndex = (int) ((y - height) / pitch);
         switch (action) {
             // Action 1 is ACTION_UP and 3 is ACTION_CANCEL: the selection is cleared and the hint
             // hidden (4 is INVISIBLE). Every other action falls to default.
@@ -158,15 +158,15 @@ public class SideBar extends View {
                 // Reports only when the index changes and is in range, so a drag within one letter
                 // fires once. The int cast truncates toward zero, so up to one pitch above the
                 // first letter still selects it.
-                if (i != i2 && i2 >= 0 && i2 < this.letters.length) {
+                if (i != touchedIndex && touchedIndex >= 0 && touchedIndex < this.letters.length) {
                     if (onTouchingLetterChangedListener != null) {
-                        onTouchingLetterChangedListener.onLetterChanged(this.letters[i2]);
+                        onTouchingLetterChangedListener.onLetterChanged(this.letters[touchedIndex]);
                     }
                     if (this.hintView != null) {
-                        this.hintView.setText(this.letters[i2]);
+                        this.hintView.setText(this.letters[touchedIndex]);
                         this.hintView.setVisibility(0);
                     }
-                    this.selectedIndex = i2;
+                    this.selectedIndex = touchedIndex;
                     invalidate();
                     break;
                 }
