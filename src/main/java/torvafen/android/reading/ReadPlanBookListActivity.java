@@ -371,23 +371,23 @@ public class ReadPlanBookListActivity extends BaseActivity implements IReadingPl
 
         // Every root in listData must be non-null, because leaf.root.id is read without a check.
         for (LeafTags leaf : this.listData) {
-            LeafTags leaf2 = new LeafTags();
-            List<LeafTags> list2 = new ArrayList<LeafTags>();
+            LeafTags entry = new LeafTags();
+            List<LeafTags> leaves = new ArrayList<LeafTags>();
             for (ReadPlanTagModel tags : src) {
                 if (tags.parentId == leaf.root.id && tags.isSelect) {
-                    LeafTags leaf22 = new LeafTags();
+                    LeafTags leafTag = new LeafTags();
                     TagDTO t = new TagDTO();
                     t.id = tags.id;
                     t.name = tags.name;
-                    leaf22.root = t;
-                    list2.add(leaf22);
+                    leafTag.root = t;
+                    leaves.add(leafTag);
                 }
 
             }
-            if (list2.size() > 0) {
-                leaf2.leaves = list2;
-                leaf2.root = leaf.root;
-                list.add(leaf2);
+            if (leaves.size() > 0) {
+                entry.leaves = leaves;
+                entry.root = leaf.root;
+                list.add(entry);
             }
         }
         return list;

@@ -218,9 +218,9 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int i, String s, String failingUrl) {
                 onLoadStatusChanged(LoadStatus.FAILED);
-                super.onReceivedError(webView, i, s, s1);
+                super.onReceivedError(webView, i, s, failingUrl);
             }
 
             @Override
