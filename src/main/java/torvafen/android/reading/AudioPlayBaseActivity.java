@@ -175,7 +175,7 @@ public class AudioPlayBaseActivity extends BaseActivity implements AudioPlayUI.A
 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int extra) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // Returning false makes MediaPlayer call the completion listener after an
                     // error, which releases the player.
                     return false;

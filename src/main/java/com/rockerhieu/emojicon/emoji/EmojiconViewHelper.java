@@ -42,7 +42,7 @@ public class EmojiconViewHelper implements ViewPager.OnPageChangeListener, Emoji
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {}
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
     public final void onPageSelected(int i) {

@@ -421,7 +421,7 @@ public class CommuntyCicreDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onPageScrolled(int i, float v, int positionOffsetPixels) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
 
                         @Override

@@ -570,12 +570,12 @@ public class ChildTeacherNewsInfoActivity extends BaseWebActivity implements Tex
         return false;
     }
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

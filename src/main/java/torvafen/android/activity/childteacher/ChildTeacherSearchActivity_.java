@@ -159,7 +159,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
         searchListView.setOnGroupClickListener(new android.widget.ExpandableListView.OnGroupClickListener() {
 
             @Override
-            public final boolean onGroupClick(ExpandableListView parent, View view, int i, long id)
+            public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id)
             {
                 // Returning true consumes the group click, so tapping a group never expands or
                 // collapses it.
@@ -172,7 +172,7 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
         searchListView.setOnGroupClickListener(new android.widget.ExpandableListView.OnGroupClickListener() {
 
             @Override
-            public final boolean onGroupClick(ExpandableListView parent, View view, int i, long id)
+            public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id)
             {
                 return true;
             }
@@ -185,12 +185,12 @@ public final class ChildTeacherSearchActivity_ extends ChildTeacherSearchActivit
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence text, int i, int count, int after)
+            public final void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public final void onTextChanged(CharSequence text, int i, int before, int count)
+            public final void onTextChanged(CharSequence text, int start, int before, int count)
             {
                 // Any non-empty text hides the hint.
                 if(!CheckUtil.isEmpty(text.toString()))

@@ -161,7 +161,7 @@ public class ChatActivity extends BaseActivity implements
         }, this);
         messageInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 toggleSendButtons(!TextUtils.isEmpty(charSequence));
                 final String text = ChatActivity.this.messageInput.getText().toString();
                 final List<MentionModel> mentionModels = ChatActivity.this.messageInput.getMentionModels();
@@ -177,7 +177,7 @@ public class ChatActivity extends BaseActivity implements
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

@@ -81,12 +81,12 @@ public class CommentCacheUtil {
     	}
 
     	@Override
-    	public void beforeTextChanged(CharSequence charSequence, int i, int count,
+    	public void beforeTextChanged(CharSequence charSequence, int start, int count,
     			int after) {
     	}
 
     	@Override
-    	public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+    	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     	}
 
     	@Override

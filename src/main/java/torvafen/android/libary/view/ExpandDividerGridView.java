@@ -27,10 +27,10 @@ public class ExpandDividerGridView extends GridView {
     }
 
     @Override
-    public void onMeasure(int i, int heightMeasureSpec) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Integer.MIN_VALUE is MeasureSpec.AT_MOST. 536870911 equals Integer.MAX_VALUE >> 2, a
         // bound large enough that every row is measured and shown.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
     }
 
     @Override

@@ -387,9 +387,9 @@ public class HeaderFooterGridView extends GridView {
         setScrollingCacheEnabled(false);
         setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (HeaderFooterGridView.this.scrollListener != null) {
-                    HeaderFooterGridView.this.scrollListener.onScrolled(absListView, i);
+                    HeaderFooterGridView.this.scrollListener.onScrolled(absListView, firstVisibleItem);
                 }
             }
 
@@ -417,8 +417,8 @@ public class HeaderFooterGridView extends GridView {
     }
 
     @Override
-    protected void onMeasure(int i, int heightMeasureSpec) {
-        super.onMeasure(i, heightMeasureSpec);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ListAdapter adapter = getAdapter();
         // The column count is final only after GridView measures (auto-fit), so it is pushed into
         // the wrapper here.
@@ -545,10 +545,10 @@ public class HeaderFooterGridView extends GridView {
         }
 
         @Override
-        protected void onMeasure(int i, int heightMeasureSpec) {
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // Width is the grid's measured width minus its horizontal padding, keeping the
             // incoming mode, so the content spans every column.
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec((HeaderFooterGridView.this.getMeasuredWidth() - HeaderFooterGridView.this.getPaddingLeft()) - HeaderFooterGridView.this.getPaddingRight(), View.MeasureSpec.getMode(i)), heightMeasureSpec);
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec((HeaderFooterGridView.this.getMeasuredWidth() - HeaderFooterGridView.this.getPaddingLeft()) - HeaderFooterGridView.this.getPaddingRight(), View.MeasureSpec.getMode(widthMeasureSpec)), heightMeasureSpec);
         }
     }
 }

@@ -218,9 +218,9 @@ public class WebViewAttacher implements View.OnKeyListener, IWebView, LoadStatus
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String failingUrl) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 onLoadStatusChanged(LoadStatus.FAILED);
-                super.onReceivedError(webView, i, s, failingUrl);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
