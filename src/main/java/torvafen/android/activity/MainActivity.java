@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intents.getIntentForPush());
         filter.setPriority(99);
-        registerReceiver(launcherReceiver, filter);
+        registerReceiver(launcherReceiver, filter, Intents.getPushPermission(), null);
     }
 
     private void launchActivity(String action, Intent intent) {

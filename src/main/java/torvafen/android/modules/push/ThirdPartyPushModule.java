@@ -52,7 +52,7 @@ public class ThirdPartyPushModule extends BaseModule {
 		// Priority 1 puts this receiver ahead of default-priority receivers of the ordered
 		// broadcast, so it can abort it.
 		filter.setPriority(1);
-		context.registerReceiver(receiver, filter);
+		context.registerReceiver(receiver, filter, Intents.getPushPermission(), null);
 
 		// getInstance returns null until a module is built; the most recently built one wins.
 		instance = this;
