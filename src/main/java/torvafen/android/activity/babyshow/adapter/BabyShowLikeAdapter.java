@@ -1,5 +1,6 @@
 package torvafen.android.activity.babyshow.adapter;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,8 @@ import torvafen.android.util.UserLoginUtil;
  */
 public class BabyShowLikeAdapter extends ExtendBaseAdapter<WaWaShowLikeDTO> {
 	
-	protected BabyShowLikeAdapter() {
-		super(null);
+	public BabyShowLikeAdapter(Context context) {
+		super(context);
 	}
 
 	@Override
