@@ -157,8 +157,9 @@ public class ClassWeekSummaryForTeacherActivity
                 }
             }
 
-            // Each child lands in exactly one list. The first summary with draft or parent-replied
-            // status wins, and any other status, such as STATUS_COMPLETE, counts as not submitted.
+            // Each child lands in exactly one list. The first summary with draft status, or with
+            // parent-replied status or above (such as STATUS_COMPLETE), wins, and any other status
+            // counts as not submitted.
             for (ChildProfile child : children) {
                 boolean found = false;
                 for (ClassWeekSummary summary : summaries) {
@@ -167,7 +168,7 @@ public class ClassWeekSummaryForTeacherActivity
                             savedList.add(new WeekSummaryWithChild(child, summary));
                             found = true;
                             break;
-                        } else if (summary.getStatus() == STATUS_PARENT_REPLIED) {
+                        } else if (summary.getStatus() >= STATUS_PARENT_REPLIED) {
                             submittedList.add(new WeekSummaryWithChild(child, summary));
                             found = true;
                             break;
