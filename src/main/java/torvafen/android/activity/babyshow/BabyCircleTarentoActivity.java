@@ -134,7 +134,7 @@ public class BabyCircleTarentoActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == 1) {
-            startActivity(new Intent(this, BabyCircleRuleActivity.class).putExtra("titleName", titleName).putExtra("ruleDesc", group.longDesp));
+            startActivity(new Intent(this, BabyCircleRuleActivity.class).putExtra("titleName", titleName).putExtra("ruleDesc", group != null ? group.longDesp : null));
         }
         return super.onOptionsItemSelected(item);
     }

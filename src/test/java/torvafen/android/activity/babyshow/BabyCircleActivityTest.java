@@ -118,6 +118,16 @@ public class BabyCircleActivityTest {
     }
 
     @Test
+    public void circleRulesBeforeDetailLoads() throws Exception {
+        // D22: the header opens the experts before the circle's detail has come, so no group is sent
+        Activity experts = host.start(new Intent(host.app, BabyCircleTarentoActivity.class)
+                .putExtra("groupId", 1L).putExtra("titleName", "Picture book club"));
+        host.idle(1500);
+        org.robolectric.Shadows.shadowOf(experts).clickMenuItem(1);
+        assertTrue(host.follow(experts, 1) instanceof BabyCircleRuleActivity);
+    }
+
+    @Test
     public void labelFeedShowsTaggedPosts() throws Exception {
         // D23
         post(host, "/rest/ugcengin/label/save/v50", "{\"label\":\"Bedtime stories\"}");
