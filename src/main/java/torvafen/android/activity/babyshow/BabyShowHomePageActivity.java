@@ -491,6 +491,16 @@ public class BabyShowHomePageActivity extends BaseActivity implements HeaderFoot
         if (msg.what == Msg.BL.BL_BABYSHOW_DELETE_CONTENT) {
             // remove the record with the given id from the list
             long recordId = (Long) msg.obj;
+            synchronized (recordsLock) {
+                if (records != null) {
+                    for (ChildRecordDTO record : records) {
+                        if (record.id == recordId) {
+                            records.remove(record);
+                            break;
+                        }
+                    }
+                }
+            }
             if (adapter.records != null) {
                 int index = -1;
                 for (ChildRecordWrap wrap : adapter.records) {

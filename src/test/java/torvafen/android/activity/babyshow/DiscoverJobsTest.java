@@ -509,15 +509,23 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D15: a child's record homepage shows the child and the child's shows. */
+    /** D15: a child's record homepage shows the child and the child's shows; a deleted show stays gone when more records load. */
     @Test
     public void childHomepage() throws Exception {
         DiscoverJobs.show(host, child, "Puddle jumping");
+        long id = DiscoverJobs.show(host, child, "Mud pie");
         Activity from = DiscoverJobs.from(host);
         BabyShowHomePageActivity.start(from, child, "Mia");
-        Activity a = host.follow(from, 1);
+        BabyShowHomePageActivity a = (BabyShowHomePageActivity) host.follow(from, 1);
         String shown = AppHost.texts(a);
-        assertTrue(shown, shown.contains("Mia") && shown.contains("Puddle jumping"));
+        assertTrue(shown, shown.contains("Mia") && shown.contains("Mud pie"));
+        DiscoverJobs.call(host, "DELETE", "/wwshow/delete/v50/" + id, null);
+        host.service.sendMessagOther(Msg.BL.BL_BABYSHOW_DELETE_CONTENT, id);
+        DiscoverJobs.later(host, 300);
+        a.onLoadMore();
+        DiscoverJobs.later(host, 300);
+        shown = AppHost.texts(a);
+        assertTrue(shown, shown.contains("Puddle jumping") && !shown.contains("Mud pie"));
     }
 
     /** D19: a topic reply with four answers shows three under it, the third with the look-more link, which opens the reply's thread. */
