@@ -55,8 +55,8 @@ public class ChildInterestingActivity extends BaseActivity {
             @Override
             public void onHttpResult(boolean isSucc, Object result) {
                 String res = (String) result;
+                loadingDialog.dismissLoading();
                 if (isSucc) {
-                    loadingDialog.dismissLoading();
                     if (!CheckUtil.isEmpty(res)) {
                         interestingAdapter.setDataFromString(res);
                         //填充默认选中项

@@ -1,6 +1,7 @@
 package torvafen.android.activity.child;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -104,6 +105,15 @@ public class ChildCardInfoActivityTest {
         assertEquals("Doudou Li", ((TextView) again.findViewById(R.id.mChildName)).getText().toString());
         assertTrue(again.childDetail.recordCover, again.childDetail.recordCover != null && again.childDetail.recordCover.contains("/files/"));
         assertEquals(portrait, again.childDetail.picture);
+    }
+
+    @Test
+    public void interestsLoadingEndsWhenTheListFails() throws Exception {
+        // D34: the interests screen opens while the server can't be reached; its loading dialog goes away
+        host.server.stop();
+        host.start(new Intent(host.app, ChildInterestingActivity.class).putExtra("mUpdatedChildId", child));
+        host.idle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
