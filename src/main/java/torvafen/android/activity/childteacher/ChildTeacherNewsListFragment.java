@@ -223,6 +223,7 @@ public class ChildTeacherNewsListFragment extends BaseFragment implements Header
                 // 当设置新的Adapter时，记得将原有的Adapter的资源清除
             	bannerPager.removeAllViews();
                 bannerAdapter = new BabyShufflePager(getHostActivity());
+                bannerAdapter.setRoutes(banners);
                 bannerPager.setAdapter(bannerAdapter);
                 bannerIndicator.setViewPager(bannerPager);
                 bannerPager.startAutoScroll();

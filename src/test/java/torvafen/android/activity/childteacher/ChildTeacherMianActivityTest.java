@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,12 +26,14 @@ import org.robolectric.Shadows;
 
 import java.net.URLEncoder;
 
+import server.MeSeed;
 import torvafen.android.AppHost;
 import torvafen.android.MeLogin;
 import torvafen.android.activity.R;
 import torvafen.android.activity.base.EnableBackActivity;
 import torvafen.android.activity.classgroup.SaveLocalPhotoSwapActivity;
 import torvafen.android.activity.classgroup.ClassJobs;
+import torvafen.android.util.ad.AdActionType;
 
 /** M4: child-teacher news and videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,19 @@ public class ChildTeacherMianActivityTest {
         Activity detail = host.follow(main, 1);
         assertEquals(ChildTeacherVideoDetailActivity.class, detail.getClass());
         assertTrue(AppHost.texts(detail).contains("Leading a morning circle"));
+    }
+
+    /** M4: the operator's ad for the news pages shows in a news page's banner. */
+    @Test
+    public void newsBannerShowsTheAd() throws Exception {
+        MeSeed.ad(host.server, AdActionType.AdType.TEACHER_CONTENT.x, "/files/ad.png", "");
+        FragmentActivity main = (FragmentActivity) host.start(new Intent(host.app, ChildTeacherMianActivity.class));
+        ChildTeacherNewsListFragment page = null; // the first category's, the page shown
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = page == null && f instanceof ChildTeacherNewsListFragment ? (ChildTeacherNewsListFragment) f : page;
+        }
+        assertEquals(1, page.bannerPager.getAdapter().getCount());
+        assertTrue(AppHost.seen(page.bannerPager.findViewById(R.id.mLoopPic)));
     }
 
     /**
