@@ -19,8 +19,8 @@ final class ConfirmPayHttpCallback implements HttpUIExecuter.HttpExecuteResult {
     }
 
     public final void onHttpResult(boolean success, String s) {
+        activity.loadingDialog.dismissLoading();
         if (success) {
-            activity.loadingDialog.dismissLoading();
             if (!CheckUtil.isEmpty(s)) {
                 PaySuccessBackBean paysucc = JsonUtil.toObject(s, PaySuccessBackBean.class);
                 if (paysucc != null && !CheckUtil.isEmpty(paysucc.content)) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import org.json.JSONObject;
@@ -53,6 +55,13 @@ public class ChildTeacherTrainInfoActivityTest {
         Activity pay = host.follow(train, 1);
         assertTrue(AppHost.texts(pay), AppHost.texts(pay).contains("Storytelling for little ones"));
         AppHost.tap(pay.findViewById(R.id.mConfirmPayClassAdd));
+        // no way to pay chosen yet: the server refuses the order and the loading dialog goes away
+        AppHost.tap(pay.findViewById(R.id.mConfirmPayCommmit));
+        host.idle(2000);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+        assertTrue(host.server.stored("order").isEmpty());
         AppHost.tap(pay.findViewById(R.id.mConfirmAliPayLay));
         AppHost.tap(pay.findViewById(R.id.mConfirmPayCommmit));
         host.idle(2000);
