@@ -661,8 +661,10 @@ public class ChatActivity extends BaseActivity implements
                     refreshChatView();
                 } else {
                     SimpleTask task = new SimpleTask() {
+                        // Runs on the main thread as the task starts: the adapter shows chatLines,
+                        // so the list and lastSendTime change only there.
                         @Override
-                        protected Boolean succeed() {
+                        protected void onPreExecute() {
                             Map<Long, ChatLine> lineMap = new HashMap<Long, ChatLine>();
                             for (ChatLine line : chatLines) {
                                 lineMap.put(line.getChatMessageId(), line);
@@ -698,7 +700,6 @@ public class ChatActivity extends BaseActivity implements
                             if (newChatLines.size() > 0) {
                                 chatLines.addAll(newChatLines);
                             }
-                            return true;
                         }
                     };
                     task.setOnTaskResultListener(new OnTaskResultListener() {

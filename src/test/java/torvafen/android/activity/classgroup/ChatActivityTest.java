@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -36,6 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import torvafen.android.AppHost;
@@ -277,6 +279,29 @@ public class ChatActivityTest {
         assertEquals(15, chat.chatLines.size());
         TextView tip = chat.findViewById(R.id.more_new_msg_tip);
         assertEquals("17条新消息", tip.getText().toString());
+    }
+
+    /** A line from another device reaches a chat already showing lines: it joins the list as it is handled, and shows. */
+    @Test
+    public void newLineJoinsShownLines() throws Exception {
+        ChatActivity chat = open(20, 8);
+        send(chat, "first");
+        String key = new JSONObject(call("PUT", "/rest/user/login/v50", "",
+                "{\"account\":\"13900000001\",\"password\":\"123456\"}"))
+                .getJSONObject("userLoginResult").getString("sessionKey");
+        call("POST", "/rest/message/chat/send/text", "?sessionKey=" + key,
+                "{\"msgType\":8,\"menuId\":20,\"type\":1,\"content\":\"news\"}");
+        // work handed off the main thread waits, so the list holds only what the main thread did
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        host.service.syncMessageFromServer();
+        host.idle(3000);
+        assertEquals(2, chat.chatLines.size());
+        for (Runnable work : waiting) {
+            work.run();
+        }
+        host.idle(500);
+        assertTrue(AppHost.texts(chat), AppHost.texts(chat).contains("news"));
     }
 
     private String call(String method, String path, String query, String body) throws Exception {
