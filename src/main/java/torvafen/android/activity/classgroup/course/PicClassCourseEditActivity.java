@@ -171,6 +171,7 @@ public class PicClassCourseEditActivity extends BaseActivity {
                             Bitmap bitmap = ImageHope.getInstance().loadBitmap(url);
                             if (bitmap == null) {
                                 AlertUtil.showToast("获取图片失败");
+                                loadingDialog.dismissLoading();
                                 return;
                             }
                             bytes = ImageUtil.bitmapToBytes(bitmap);

@@ -1,6 +1,7 @@
 package torvafen.android.activity.classgroup.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.torvafen.hedone.model.ClassCourseContentDTO;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -96,6 +100,18 @@ public class ClassCourseViewActivityTest {
         assertEquals(2, host.server.stored("course").size());
         Activity view = host.start(new Intent(host.app, ClassCourseViewActivity.class));
         assertTrue(ClassJobs.texts(view).contains("Drawing"));
+    }
+
+    /** A picture timetable whose picked photo is gone by the time it is published: the loading spinner goes away. */
+    @Test
+    public void pictureThatCannotBeRead() throws Exception {
+        File picture = new File(host.app.getCacheDir(), "timetable.jpg");
+        PicClassCourseEditActivity edit = (PicClassCourseEditActivity) host.start(new Intent(host.app, PicClassCourseEditActivity.class));
+        edit.setSelectedImagePath(picture.getAbsolutePath());
+        Shadows.shadowOf(edit).clickMenuItem(1);
+        host.idle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
     }
 
     /** The course picker in edit mode: a course the teacher added is the teacher's own and its tag deletes it; the official ones stay. */
