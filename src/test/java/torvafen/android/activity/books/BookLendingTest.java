@@ -126,6 +126,21 @@ public class BookLendingTest {
         }
     }
 
+    /** R16: when the borrow check cannot reach the server, the loading dialog closes and the list stays open. */
+    @Test
+    public void failedBorrowCheckClosesLoading() throws Exception {
+        PictureBookDTO book = new PictureBookDTO();
+        book.bookId = 1;
+        book.title = "The Little Star";
+        Activity list = host.start(new Intent(host.app, BorrowListActivity.class).putExtra("mChildId", childId)
+                .putExtra("mContentType", ScanQrCodeActivity.TYPE_BORROW).putExtra("borrowBooksList", new ArrayList<>(Collections.singletonList(book))));
+        host.server.stop();
+        AppHost.tap(list.findViewById(R.id.mBorrowBookBtn));
+        Shown.pump(host, 1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(list.isFinishing());
+    }
+
     /** R16 rule: a borrow is refused while the child's book membership is unpaid; once its payment is confirmed the book is lent, the class list shows the member's borrow button (the year's membership not expired), then the book is returned. */
     @Test
     public void borrowNeedsPaidMembership() throws Exception {

@@ -85,8 +85,8 @@ public class BorrowListActivity extends BaseActivity {
                         AlertUtil.showToast("请选择确定借阅的绘本");
                         return;
                     }
-                    // On success, the check callback dismisses this dialog before any prompt or
-                    // borrow request.
+                    // The check callback dismisses this dialog whatever the outcome, before any
+                    // prompt or borrow request.
                     loadingDialog.show();
                     openBook(dto);
                 }
@@ -107,8 +107,8 @@ public class BorrowListActivity extends BaseActivity {
                     @Override
                     public void onHttpResult(boolean isSuccess, Object result) {
                         ClassBorrowBookPromptDTO borrowBookPromptDTO = (ClassBorrowBookPromptDTO) result;
+                        loadingDialog.dismiss();
                         if (isSuccess) {
-                            loadingDialog.dismiss();
                             // When the server asks for a reminder, its text is shown
                             // first, and the borrow only runs on confirm.
                             if (borrowBookPromptDTO.remind) {
