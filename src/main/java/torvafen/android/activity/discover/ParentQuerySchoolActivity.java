@@ -146,7 +146,7 @@ public class ParentQuerySchoolActivity extends BaseActivity implements TextWatch
             if (!CheckUtil.isEmpty(schoolName)) {
                 // The offset is the number of rows already shown. For example, 20 loaded rows ask
                 // for results from index 20. No dialog is shown for paging.
-                SchoolInfoResourceImpl.getInstance().listSchools(schoolName, cityCode, 0, 0, adapter != null ? adapter.getCount() : 0, new HttpUIExecuter.ExecuteResultListener() {
+                SchoolInfoResourceImpl.getInstance().listSchools(schoolName, cityCode, locationLng, locationLat, adapter != null ? adapter.getCount() : 0, new HttpUIExecuter.ExecuteResultListener() {
 
                     @Override
                     public void onHttpResult(boolean compeletedSuccss, Object result) {

@@ -188,7 +188,7 @@ public final class ParentQuerySchoolActivity_
                             activity.despInputView.setVisibility(View.GONE);
                             // Results arrive through the callback, which holds the activity. The
                             // loading dialog is passed for the call to use.
-                            SchoolInfoResourceImpl.getInstance().listSchools(keyword, activity.cityCode, 0.0, 0.0, 0,
+                            SchoolInfoResourceImpl.getInstance().listSchools(keyword, activity.cityCode, activity.locationLng, activity.locationLat, 0,
                                     new ParentQuerySchoolActivity.SchoolSearchCallback(activity), activity.loadingDialog);
                         }
                     }
