@@ -233,7 +233,7 @@ public class UserMessageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 90) {
             finish();
-        } else if (resultCode == 90) {
+        } else if (resultCode == RESULT_OK) {
             hasMore = true;
             UserMessageAdapter adapter = this.messageAdapter;
             adapter.messages = new ArrayList<>();

@@ -1,0 +1,47 @@
+package torvafen.android.activity.discover;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import torvafen.android.AppHost;
+import torvafen.android.activity.school.SchoolHost;
+
+/** The older message list: a teacher's invitation opened from it and answered reloads the list. */
+@RunWith(RobolectricTestRunner.class)
+public class UserMessageActivityTest {
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        SchoolHost.stop(host);
+    }
+
+    @Test
+    public void answeredInvitationReloadsList() throws Exception {
+        host = SchoolHost.parent();
+        host.server.stored("usermsg").add(new JSONObject().put("id", 7001).put("receiverId", 3).put("type", "SCHOOL_INVITE")
+                .put("senderName", "Teacher Li").put("dataId", 500).put("dataContent", "Join Class One").put("updateTime", 1));
+        UserMessageActivity list = (UserMessageActivity) host.start(new Intent(host.app, UserMessageActivity_.class));
+        host.idle(1500);
+        assertEquals(1, list.messageAdapter.getItemCount());
+
+        host.server.stored("usermsg").add(new JSONObject().put("id", 7002).put("receiverId", 3).put("type", "SYSTEM_MESSAGE")
+                .put("senderName", "Head office").put("content", "Open day on Friday").put("updateTime", 2));
+        RecyclerView rows = list.recyclerView;
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent invite = Shadows.shadowOf(list).getNextStartedActivity();
+        Shadows.shadowOf(list).receiveResult(invite, Activity.RESULT_OK, null);
+        host.idle(1500);
+        assertEquals(2, list.messageAdapter.getItemCount());
+    }
+}
