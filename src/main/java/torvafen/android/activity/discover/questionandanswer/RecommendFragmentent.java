@@ -216,8 +216,8 @@ public class RecommendFragmentent extends LazyInitFragment implements HeaderFoot
                         }
                         List<QuestionEntity> entitys = response.entities;
                         if (!CheckUtil.isEmpty(entitys)) {
-                            // New entities are appended to the existing items, not swapped in.
-                            adapter.appendItems(entitys);
+                            // New entities go above the existing items, not swapped in.
+                            adapter.prependItems(entitys);
                         }
                     }
                 } else {

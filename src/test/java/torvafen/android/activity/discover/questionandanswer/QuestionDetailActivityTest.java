@@ -70,6 +70,12 @@ public class QuestionDetailActivityTest {
         assertEquals("Is milk at night fine?", text(row, R.id.list_item_question_title));
         assertEquals("点击播放", text(row, R.id.list_item_charge));
         assertEquals("Health", text(row, R.id.list_item_expert_title));
+        // a pull-down brings a newer answered question (the stand-in sends every one again): it goes above the rows loaded first
+        host.server.stored("question").add(new JSONObject(host.server.stored("question").get(0).toString()).put("id", 9001).put("content", "When do teeth come?"));
+        feed.onHeaderRefresh(feed.refreshView);
+        host.idle(1500);
+        assertEquals("When do teeth come?", ((QuestionEntity) feed.adapter.getItem(1)).content);
+        assertEquals("Is milk at night fine?", feed.adapter.getLastItem().content);
 
         QuestionDetailActivity detail = (QuestionDetailActivity) host.start(new Intent(host.app, QuestionDetailActivity.class).putExtra("data", question));
         View shown = detail.getWindow().getDecorView();
