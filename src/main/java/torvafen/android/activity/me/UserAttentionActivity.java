@@ -262,7 +262,7 @@ public class UserAttentionActivity extends BaseActivity implements HeaderFooterG
 
     /**
      * Handles the following list. On success it fills the preview strip, then requests the first page
-     * of posts. A failure shows the error state only when the grid is empty.
+     * of posts. A failure shows the error state only when the grid is empty, else the posts again.
      */
     static class FollowingResult implements HttpUIExecuter.ExecuteResultListener {
         final UserAttentionActivity activity;
@@ -281,10 +281,12 @@ public class UserAttentionActivity extends BaseActivity implements HeaderFooterG
             // Cleared on any answer, so onResume reloads again only after another 3202.
             this.activity.needsRefresh = false;
             if (ok) {
-                // An empty list skips the posts request and leaves any posts already in the grid.
+                // An empty list skips the posts request and shows any posts already in the grid.
                 if (arg == null || CheckUtil.isEmpty(arg.attentions)) {
                     if (isEmptyFirst) {
                         this.activity.emptyLayout.showEmpty("还没关注的人哦");
+                    } else {
+                        this.activity.emptyLayout.showContent();
                     }
                     return;
                 }
@@ -310,6 +312,8 @@ public class UserAttentionActivity extends BaseActivity implements HeaderFooterG
                 PortalContentResourceImpl.getInstance().getUserFollowHomepage(daily, nextOffset, new FirstPageResult(this.activity, new ShowContentCallback(this), isEmptyFirst));
             } else if (isEmptyFirst) {
                 this.activity.emptyLayout.showError();
+            } else {
+                this.activity.emptyLayout.showContent();
             }
         }
     }
