@@ -98,11 +98,11 @@ public class ChildSongClassifyActivity
             public final void onHttpResult(boolean success, Object result)
             {
                 List categories = (List) result;
-                // Only a successful result ends the refresh and replaces the list. On failure the
-                // current items stay in place.
+                // The refresh ends either way. Only a successful result replaces the list; on
+                // failure the current items stay in place.
+                ChildSongClassifyActivity.this.refreshView.onHeaderRefreshComplete();
                 if (success)
                 {
-                    ChildSongClassifyActivity.this.refreshView.onHeaderRefreshComplete();
                     ChildSongClassifyActivity.this.adapter.replaceData(categories);
                 }
             }

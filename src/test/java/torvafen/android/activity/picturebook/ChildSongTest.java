@@ -63,6 +63,17 @@ public class ChildSongTest {
         assertEquals(2, host.server.stored("songlike").get(0).getLong("songId"));
     }
 
+    /** R13: a pull-down on the categories while the server can't be reached ends its refresh. */
+    @Test
+    public void categoryRefreshEndsWhenItFails() throws Exception {
+        ChildSongClassifyActivity_ classify = (ChildSongClassifyActivity_) host.start(new Intent(host.app, ChildSongClassifyActivity_.class));
+        Shown.pump(host, 1000);
+        host.server.stop();
+        classify.refreshView.headerRefreshing();
+        Shown.pump(host, 1000);
+        assertEquals(0, classify.refreshView.headerView.getLayoutParams().height);
+    }
+
     /** R14: a song or picture-book search by keyword lists only the items whose name holds it. */
     @Test
     public void searchSongs() throws Exception {
