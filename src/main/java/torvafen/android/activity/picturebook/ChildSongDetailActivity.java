@@ -111,10 +111,10 @@ public class ChildSongDetailActivity
                 public final void onHttpResult(boolean success, Object result)
                 {
                     List songs = (List) result;
+                    ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
+                    ChildSongDetailActivity.this.refreshView.onHeaderRefreshComplete();
                     if (success)
                     {
-                        ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
-                        ChildSongDetailActivity.this.refreshView.onHeaderRefreshComplete();
                         // An empty result keeps the old items and shows mNoMoreView instead.
                         if (CheckUtil.isEmpty(songs)) {
                             ChildSongDetailActivity.this.mNoMoreView.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class ChildSongDetailActivity
                 public final void onHttpResult(boolean success, Object result)
                 {
                     List songs = (List) result;
-                    // Unlike the category branch, the heat list hides the loader and completes the
+                    // Like the category branch, the heat list hides the loader and completes the
                     // refresh even when the request fails.
                     ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
                     ChildSongDetailActivity.this.refreshView.onHeaderRefreshComplete();

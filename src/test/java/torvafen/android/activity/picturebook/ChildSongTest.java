@@ -74,6 +74,20 @@ public class ChildSongTest {
         assertEquals(0, classify.refreshView.headerView.getLayoutParams().height);
     }
 
+    /** R13: a pull-down on a category's songs while the server can't be reached ends its refresh. */
+    @Test
+    public void categorySongsRefreshEndsWhenItFails() throws Exception {
+        ChildSongClassifyActivity_ classify = (ChildSongClassifyActivity_) host.start(new Intent(host.app, ChildSongClassifyActivity_.class));
+        Shown.pump(host, 1000);
+        AppHost.tap(classify.gridView.getChildAt(0));
+        ChildSongDetailActivity_ detail = (ChildSongDetailActivity_) host.follow(classify, 1);
+        Shown.pump(host, 1000);
+        host.server.stop();
+        detail.refreshView.headerRefreshing();
+        Shown.pump(host, 1000);
+        assertEquals(0, detail.refreshView.headerView.getLayoutParams().height);
+    }
+
     /** R14: a song or picture-book search by keyword lists only the items whose name holds it. */
     @Test
     public void searchSongs() throws Exception {
