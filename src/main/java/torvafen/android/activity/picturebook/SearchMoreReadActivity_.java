@@ -155,6 +155,7 @@ public final class SearchMoreReadActivity_ extends SearchMoreReadActivity
                 }
             });
         }
+        this.searchInput.setOnKeyListener(this);
         hideActionBar();
         this.searchInput.setText(keyword);
         // The footer is inflated with a null parent, so it has no container when it is passed to
@@ -187,7 +188,7 @@ public final class SearchMoreReadActivity_ extends SearchMoreReadActivity
         }
         SearchMoreReadActivity_.this.search();
         // Only an edit that leaves the box empty reruns the search. Other edits wait for the
-        // search button.
+        // search button or the Enter key.
         this.searchInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (SearchMoreReadActivity_.this.searchInput.getText().length() == 0) {

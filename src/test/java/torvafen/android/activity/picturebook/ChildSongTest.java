@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +102,17 @@ public class ChildSongTest {
         Shown.pump(host, 1000);
         assertEquals("Owl at Night", ((SearchMoreReadActivity) search).bookAdapter.getItemAt(0).name);
         assertEquals(1, ((SearchMoreReadActivity) search).bookAdapter.getCount());
+    }
+
+    /** R14: a keyword typed into the song search box and sent with the keyboard's Enter key lists the matching songs. */
+    @Test
+    public void searchSongsWithEnterKey() throws Exception {
+        SearchMoreReadActivity search = (SearchMoreReadActivity) host.start(new Intent(host.app, SearchMoreReadActivity_.class).putExtra("mSearchType", 2));
+        Shown.pump(host, 1000);
+        search.searchInput.setText("rabbit");
+        search.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Shown.pump(host, 1000);
+        String shown = AppHost.texts(search);
+        assertTrue(shown, shown.contains("Rabbit and Moon"));
     }
 }
