@@ -405,16 +405,16 @@ public class CheckAttendanceMainActivity extends BaseActivity {
                 mainScrollView.setVisibility(View.VISIBLE);
                 noDataLoadingLayout.setVisibility(View.GONE);
 
-                // The month arrows and the tab lists are only restored inside this success branch.
+                // The month arrows are restored on every result; the tab lists only on success.
+                monthArrowRight.setClickable(true);
+                monthArrowRight.setImageResource(R.drawable.attendance_time_arrow_right_normal);
+                monthArrowLeft.setClickable(true);
+                monthArrowLeft.setImageResource(R.drawable.attendance_time_arrow_left);
+                monthTimeText.setText(DateUtil.formatYearMonth(monthDate.getTime()));
+                // Called after the arrows are re-enabled, so the current month gets its right
+                // arrow disabled again.
+                refreshMonthView();
                 if (success) {
-                    monthArrowRight.setClickable(true);
-                    monthArrowRight.setImageResource(R.drawable.attendance_time_arrow_right_normal);
-                    monthArrowLeft.setClickable(true);
-                    monthArrowLeft.setImageResource(R.drawable.attendance_time_arrow_left);
-                    monthTimeText.setText(DateUtil.formatYearMonth(monthDate.getTime()));
-                    // Called after the arrows are re-enabled, so the current month gets its right
-                    // arrow disabled again.
-                    refreshMonthView();
                     if (resp != null) {
                         // monthResp is replaced only by a non-null response. The radio tab
                         // listener reads from it, so the tabs keep showing the last month that

@@ -45,4 +45,18 @@ public class CheckAttendanceMainActivityTest {
         assertTrue(((RadioButton) review.findViewById(R.id.mMonthCheckLateDataRB)).isChecked());
         assertFalse(((RadioButton) review.findViewById(R.id.mMonthCheckNormalDataRB)).isChecked());
     }
+
+    /** A month that fails to load leaves the month arrows usable. */
+    @Test
+    public void monthArrowsBackAfterAFailedMonth() throws Exception {
+        host = SchoolHost.teacher(SchoolHost.PRINCIPAL);
+        Activity home = host.start(new Intent(host.app, MainActivity.class));
+        SchoolHost.tap(home, "老师考勤");
+        Activity review = SchoolHost.next(host, home);
+        host.server.stop();
+        AppHost.tap(review.findViewById(R.id.mCheckmonth_arrow_left));
+        host.idle(1500);
+        assertTrue(review.findViewById(R.id.mCheckmonth_arrow_left).isClickable());
+        assertTrue(review.findViewById(R.id.mCheckmonth_arrow_right).isClickable());
+    }
 }
