@@ -1,12 +1,15 @@
 package torvafen.android.db;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -17,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import torvafen.android.db.dao.MsgMenuItemDAO;
 import torvafen.android.db.table.Information;
+import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.libary.types.UrisServerDefine;
+import torvafen.android.module.base.ModuleContainerImpl;
 import torvafen.android.modules.BLModule;
 
 /** The per-user database: its schema on first open, the upgrade steps from an older file, and its first open beside a write. */
@@ -82,5 +88,17 @@ public class SqlManagerTest {
         }
         init.join();
         assertFalse("initUser waits on the Information DAO", waiting);
+    }
+
+    /** The chat migration's merge keeps a stored menu item and still inserts the new ones after it. */
+    @Test
+    public void mergeWithoutOverrideInsertsLaterNewItems() {
+        new BLModule().setContainer(new ModuleContainerImpl());
+        DatabaseAccessor.initUser(44);
+        MsgMenuItemDAO dao = MsgMenuItemDAO.getSqlManager();
+        dao.upsert(new MsgMenuItem(1, "", "Class 1", 8, "hi", 1L));
+        dao.merge(Arrays.asList(new MsgMenuItem(1, "", "Renamed", 8, "a", 2L), new MsgMenuItem(2, "", "Class 2", 8, "b", 2L)), false);
+        assertEquals("Class 1", dao.getItem(8, 1).getName());
+        assertNotNull(dao.getItem(8, 2));
     }
 }

@@ -69,8 +69,8 @@ public class MsgMenuItemDAO extends BaseDAO {
                     }
                     super.updateEntity(item);
                 } else {
-                    // An existing item without override ends the whole merge
-                    return;
+                    // An existing item without override is kept as it is
+                    continue;
                 }
             }
         }
