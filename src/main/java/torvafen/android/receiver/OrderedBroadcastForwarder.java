@@ -38,25 +38,28 @@ public class OrderedBroadcastForwarder extends BroadcastReceiver {
                 }
             }
         }
-        forwardWhenModuleReady(context, intent, 0);
+        forwardWhenModuleReady(context, intent, 0, goAsync());
 
     }
 
-    private void forwardWhenModuleReady(final Context context, final Intent i, final int retryCount) {
+    private void forwardWhenModuleReady(final Context context, final Intent i, final int retryCount, final PendingResult result) {
         // 为确保 ThirdPartyPushModule 已经在 AppService 中注册, 延时操作
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Polled every 500 ms with retryCount 0 to 5, so there are at most six checks, the
                 // last about 3 s after onReceive. If the module is still missing then, the intent
-                // is dropped without being forwarded.
+                // is dropped without being forwarded. The broadcast stays pending until then.
                 if (ThirdPartyPushModule.getInstance() != null) {
                     // 转发消息
                     context.sendOrderedBroadcast(i, null);
-                    abortBroadcast();
+                    result.abortBroadcast();
+                    result.finish();
                 } else if (retryCount < 5) {
                     Log.e("UI", "--------------delayForWaitModuleInit--------------");
-                    forwardWhenModuleReady(context, i, retryCount + 1);
+                    forwardWhenModuleReady(context, i, retryCount + 1, result);
+                } else {
+                    result.finish();
                 }
             }
         }, 500);

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
 import java.time.Duration;
 import java.util.List;
@@ -90,7 +92,13 @@ public class PushIntentServiceTest {
         assertEquals("Sports day on Friday", Shadows.shadowOf(shown.get(0)).getContentText().toString());
 
         shown.get(0).contentIntent.send();
+        host.idle(100);
+        // the forwarder keeps the tap's broadcast open until it has relayed it
+        BroadcastReceiver forwarder = Shadows.shadowOf(host.app).getReceiversForIntent(new Intent(Intents.getIntentForOrder())).get(0);
+        ShadowBroadcastPendingResult held = Shadow.extract(Shadows.shadowOf(forwarder).getOriginalPendingResult());
+        assertFalse(held.getFuture().isDone());
         pass(600);
+        assertTrue(held.getFuture().isDone());
         Intent launcher = Shadows.shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intents.getLauncher(), launcher.getComponent().getClassName());
         Activity main = host.start(Intents.getMainIntent());
