@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -35,6 +36,10 @@ import torvafen.android.db.table.MsgMenuItem;
 import torvafen.android.libary.types.Intents;
 import torvafen.android.libary.types.Msg;
 import torvafen.android.libary.types.VersionDefine;
+import torvafen.android.module.base.IModule;
+import torvafen.android.module.base.IModuleContainer;
+import torvafen.android.module.base.ModuleTag;
+import torvafen.android.modules.network.NetworkModule;
 
 /** C12: the background sync after login, and the server's change flags that steer it. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +127,25 @@ public class DataSyncModuleTest {
         sync.syncData(false, true, null);
         assertNotNull(host.await(received, Msg.BL.BL_MSG_UPDATE, 10000));
         assertEquals("Principal Wang: second", MsgMenuItemDAO.getSqlManager().getItem(8, 20).getContent());
+    }
+
+    /** A network module torn down with its service passes no later network change to that service's modules. */
+    @Test
+    public void destroyedNetworkModuleHearsNoChange() throws Exception {
+        final List<Message> stale = new ArrayList<>();
+        NetworkModule module = new NetworkModule();
+        module.setContainer(new IModuleContainer() {
+            public IModule getModule(ModuleTag tag) { return null; }
+            public void sendMessage(ModuleTag from, ModuleTag to, Message message) { }
+            public void broadcastMessage(ModuleTag from, Message message) { stale.add(message); }
+        });
+        host.idle(100);
+        module.onDestroy();
+        stale.clear();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        host.idle(300);
+        assertEquals(0, stale.size());
     }
 }

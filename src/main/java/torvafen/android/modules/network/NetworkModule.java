@@ -46,7 +46,8 @@ public class NetworkModule implements IModule, NetChangedCallback {
 
 	@Override
 	public final void onDestroy() {
-
+		NetworkModuleKeeper.getInstance().callbacks.remove(this);
+		context.unregisterReceiver(netChangedReceiver);
 	}
 
 	@Override
