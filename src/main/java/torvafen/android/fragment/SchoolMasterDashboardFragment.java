@@ -373,7 +373,7 @@ public class SchoolMasterDashboardFragment extends BaseFragment implements OnHea
             String json = InformationDAO.getSqlManager().getValue(InfoType.SCHOOL_MASTER_INDEX);
             if (CheckUtil.isEmpty(json)) return;
             HomePageWithPhaseResponse hp = JsonUtil.toObject(json, HomePageWithPhaseResponse.class);
-            if (CheckUtil.isEmpty(hp.itemStatuses)) return;
+            if (hp == null || CheckUtil.isEmpty(hp.itemStatuses)) return;
             boolean hasUpdate = false;
             for (HomePageItemStatusDTO n : hp.itemStatuses) {
                 if (n.item == item.func.value && n.status > 0) {

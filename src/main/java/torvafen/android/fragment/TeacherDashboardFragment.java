@@ -110,7 +110,7 @@ public class TeacherDashboardFragment extends BaseFragment implements OnHeaderRe
             if (!CheckUtil.isEmpty(mainData)) {
                 HomePageResponse mainResponse = JsonUtil.toObject(mainData,
                         HomePageResponse.class);
-                if (!CheckUtil.isEmpty(mainResponse.itemStatuses)) {
+                if (mainResponse != null && !CheckUtil.isEmpty(mainResponse.itemStatuses)) {
                     for (HomePageItemStatusDTO p : mainResponse.itemStatuses) {
                         if (p.item == item.func.value && p.status > 0) {
                             statusDTO = p;

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import torvafen.android.AppHost;
 import torvafen.android.activity.MainActivity;
 import torvafen.android.activity.R;
+import torvafen.android.db.dao.InformationDAO;
+import torvafen.android.db.po.InfoType;
 import torvafen.android.libary.view.webview.ProgressedWebView;
 
 /** S1 and S2: the principal's and the teacher's home in the teacher build. */
@@ -29,16 +31,23 @@ public class DashboardsTest {
     @Test
     public void principalHome() throws Exception {
         host = SchoolHost.teacher(SchoolHost.PRINCIPAL);
-        String shown = AppHost.texts(host.start(new Intent(host.app, MainActivity.class)));
+        Activity main = host.start(new Intent(host.app, MainActivity.class));
+        String shown = AppHost.texts(main);
         assertTrue(shown, shown.contains("Sunshine Kindergarten") && shown.contains("园区管理") && shown.contains("升班毕业"));
+        // a cached page that no longer parses leaves a grid tap working
+        InformationDAO.getSqlManager().setValue(InfoType.SCHOOL_MASTER_INDEX, "not json");
+        assertTrue(SchoolHost.tap(main, "升班毕业"));
     }
 
     /** S2: a teacher sees the teacher grid, without the principal's functions. */
     @Test
     public void teacherHome() throws Exception {
         host = SchoolHost.teacher(SchoolHost.TEACHER);
-        String shown = AppHost.texts(host.start(new Intent(host.app, MainActivity.class)));
+        Activity main = host.start(new Intent(host.app, MainActivity.class));
+        String shown = AppHost.texts(main);
         assertTrue(shown, shown.contains("老师考勤") && shown.contains("班级健康") && !shown.contains("园区管理"));
+        InformationDAO.getSqlManager().setValue(InfoType.TEACHER_INDEX, "not json");
+        assertTrue(SchoolHost.tap(main, "班级健康"));
     }
 
     /** S3: a group master's home is the group web page, opened with the session. */
