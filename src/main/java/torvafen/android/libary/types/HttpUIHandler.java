@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.http.HttpConnector;
 import torvafen.android.libary.utils.http.response.HttpResponse;
 
@@ -49,7 +50,7 @@ public class HttpUIHandler implements HttpConnector.Callback {
             public void onDone(HttpResponse result) {
                 org.json.JSONObject json = null;
                 try {
-                    json = new org.json.JSONObject(result.body);
+                    json = CheckUtil.isHttpSuccess(result.statusCode) ? new org.json.JSONObject(result.body) : null;
                 } catch (Exception e) {
                     /* not a JSON object */
                 }
