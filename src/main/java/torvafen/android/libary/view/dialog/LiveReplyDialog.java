@@ -125,12 +125,16 @@ public class LiveReplyDialog extends DialogFragment {
                         int keyboardHeight = screenSize.y - visibleRect.bottom;
                         if (keyboardHeight > threshold) {
                             keyboardShown = true;
-                            replyCallback.onKeyboardHeight(keyboardHeight + container.getHeight() + margin);
+                            if (replyCallback != null) {
+                                replyCallback.onKeyboardHeight(keyboardHeight + container.getHeight() + margin);
+                            }
                         } else {
                             // Closes only once a keyboard has been seen, so layouts before it
                             // opens do not dismiss the dialog.
                             if (keyboardShown) {
-                                replyCallback.onKeyboardHeight(0);
+                                if (replyCallback != null) {
+                                    replyCallback.onKeyboardHeight(0);
+                                }
                                 dismiss();
                             }
                         }

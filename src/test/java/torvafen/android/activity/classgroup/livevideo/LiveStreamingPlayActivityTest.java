@@ -22,10 +22,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -110,5 +113,29 @@ public class LiveStreamingPlayActivityTest {
         assertTrue(shown, shown.contains("Flower"));
         ImageView count = display.findViewById(R.id.mGiftCountView);
         assertTrue(AppHost.seen(count) && count.getDrawable() != null);
+    }
+
+    /** The reply dialog made again after the phone turns lives through the keyboard opening, and closes with it. */
+    @Test
+    public void replyDialogAfterRotation() throws Exception {
+        ActivityController<LiveStreamingPlayActivity> play = Robolectric.buildActivity(LiveStreamingPlayActivity.class,
+                new Intent(host.app, LiveStreamingPlayActivity.class).putExtra("mCastLiveID", live.getLong("id"))).setup();
+        ClassJobs.confirm(host);
+        host.idle(1500);
+        ClassJobs.tap(play.get().findViewById(R.id.mTeacherLiveSendMessage));
+        host.idle(500);
+        play.recreate();
+        host.idle(1500);
+        LiveReplyDialog reply = (LiveReplyDialog) play.get().getSupportFragmentManager().findFragmentByTag("LiveReplyDialog");
+        View root = reply.getDialog().getWindow().getDecorView();
+        // the keyboard takes half the screen, then closes
+        ShadowDisplay display = Shadows.shadowOf(ShadowDisplay.getDefaultDisplay());
+        int height = ShadowDisplay.getDefaultDisplay().getHeight();
+        display.setHeight(height / 2);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        display.setHeight(height);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        host.idle(500);
+        assertTrue(play.get().getSupportFragmentManager().findFragmentByTag("LiveReplyDialog") == null);
     }
 }
