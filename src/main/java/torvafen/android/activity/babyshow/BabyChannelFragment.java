@@ -123,8 +123,13 @@ public class BabyChannelFragment extends BaseFragment implements HeaderFooterGri
                         }
                     } else {
                         noMoreState.setVisibility(View.GONE);
-                        pictures = items;
-                        adapter.setItems(items);
+                        if (startTime > 0) {
+                            // A pull-down fetches only pictures newer than the top one: they go above the shown ones.
+                            adapter.prependItems(items);
+                        } else {
+                            pictures = items;
+                            adapter.setItems(items);
+                        }
                     }
                 }
             }

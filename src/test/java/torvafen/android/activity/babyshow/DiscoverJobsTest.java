@@ -189,6 +189,20 @@ public class DiscoverJobsTest {
             pictures += grid == null ? 0 : ((android.widget.WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount();
         }
         assertEquals(1, pictures);
+        // a pull-down brings only the newer picture: it goes above the one shown, which stays
+        long newer = Long.parseLong(DiscoverJobs.call(host, "POST", "/wwshow/create/v51", new JSONObject().put("childId", child)
+                .put("content", "Paint").put("purview", 1).put("channelId", 2).put("recordTime", System.currentTimeMillis() + 60000).toString()).trim());
+        DiscoverJobs.picture(host, newer);
+        DiscoverJobs.call(host, "GET", "/wwshow/complete/v50/" + newer, null);
+        BabyChannelFragment page = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            page = f instanceof BabyChannelFragment && ((BabyChannelFragment) f).adapter.getCount() == 1 ? (BabyChannelFragment) f : page;
+        }
+        page.onHeaderRefresh(page.refreshView);
+        host.idle(1500);
+        assertEquals(2, page.adapter.getCount());
+        assertEquals(newer, page.adapter.getItemAt(0).id);
+        assertEquals(id, page.adapter.getItemAt(1).id);
     }
 
     /** D10: a teacher's record summary lists the class's children with their photo counts; a polaroid-mode photo becomes a child's record. */
