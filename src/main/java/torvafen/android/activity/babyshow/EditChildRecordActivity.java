@@ -365,6 +365,10 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 							// 如果是视频
 							if (detail.attachType == AttachTypeForTopic.VIDEO.getValue()) {
 								recordType = 2;
+								// The record's own video stands until it is deleted or recorded again.
+								if (!CheckUtil.isEmpty(detail.pictures)) {
+									videoPath = detail.pictures.get(0);
+								}
 								videoLayout.setVisibility(View.VISIBLE);
 								photoGridView.setVisibility(View.GONE);
 								ImageHope.getInstance().display(detail.cover, videoImage);
