@@ -83,11 +83,10 @@ public class ChildSongDetailActivity
                 public final void onHttpResult(boolean success, Object result)
                 {
                     List songs = (List) result;
+                    ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
                     if (success)
                     {
-                        ChildSongDetailActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
-                        // An empty page shows mNoMoreView as the end-of-list marker. A failed
-                        // request leaves the loading footer visible.
+                        // An empty page shows mNoMoreView as the end-of-list marker.
                         if (!CheckUtil.isEmpty(songs)) {
                             ChildSongDetailActivity.this.mAdapter.appendData(songs);
                         } else {

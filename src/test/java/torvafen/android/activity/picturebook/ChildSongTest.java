@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +76,7 @@ public class ChildSongTest {
         assertEquals(0, classify.refreshView.headerView.getLayoutParams().height);
     }
 
-    /** R13: a pull-down on a category's songs while the server can't be reached ends its refresh. */
+    /** R13: a pull-down or a next page on a category's songs while the server can't be reached ends its loading. */
     @Test
     public void categorySongsRefreshEndsWhenItFails() throws Exception {
         ChildSongClassifyActivity_ classify = (ChildSongClassifyActivity_) host.start(new Intent(host.app, ChildSongClassifyActivity_.class));
@@ -87,6 +88,9 @@ public class ChildSongTest {
         detail.refreshView.headerRefreshing();
         Shown.pump(host, 1000);
         assertEquals(0, detail.refreshView.headerView.getLayoutParams().height);
+        detail.onLoadMore();
+        Shown.pump(host, 1000);
+        assertEquals(View.INVISIBLE, detail.mLoadingView.getVisibility());
     }
 
     /** R14: a song or picture-book search by keyword lists only the items whose name holds it. */
