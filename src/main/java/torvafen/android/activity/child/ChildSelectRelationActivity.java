@@ -199,6 +199,10 @@ public class ChildSelectRelationActivity extends BaseActivity implements SelectR
             NameValueDTO nameValueDTO = new NameValueDTO();
             nameValueDTO.name = "自定义";
             nameValueDTO.value = "自定义";
+            // A reply without a relations list still offers the "自定义" row.
+            if (result.relations == null) {
+                result.relations = new ArrayList<NameValueDTO>();
+            }
             result.relations.add(nameValueDTO);
             if (result.relations != null) {
                 for (int i = 0; i < result.relations.size(); i++) {

@@ -9,6 +9,8 @@ import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvafen.hedone.model.ChildAttentionResp;
+import com.torvafen.hedone.model.FamilyRelationResp;
 import com.torvafen.hedone.model.NameValueDTO;
 
 import java.net.HttpURLConnection;
@@ -82,6 +84,21 @@ public class ChildSelectRelationActivityTest {
         Shadows.shadowOf(sel).receiveResult(diyIntent, Shadows.shadowOf(diy).getResultCode(), Shadows.shadowOf(diy).getResultIntent());
         assertTrue(sel.isFinishing());
         assertEquals("Godmother", ((NameValueDTO) Shadows.shadowOf(sel).getResultIntent().getParcelableExtra("child_relation")).name);
+    }
+
+    @Test
+    public void childDataWithoutRelationsOffersOwnWords() throws Exception {
+        // D38: a followed child whose reply carries no relations list still offers the own-words row
+        ChildAttentionResp childData = new ChildAttentionResp();
+        childData.childId = 5;
+        childData.name = "Guoguo";
+        childData.relations = new FamilyRelationResp();
+        Activity from = host.start(new Intent(host.app, AttentionOtherChildActivity.class));
+        ChildSelectRelationActivity.startWithChildData(from, childData);
+        ChildSelectRelationActivity sel = (ChildSelectRelationActivity) host.start(Shadows.shadowOf(from).getNextStartedActivityForResult().intent);
+        ListView list = (ListView) sel.findViewById(R.id.mRelationListView);
+        assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
+        assertEquals("自定义", ((NameValueDTO) list.getAdapter().getItem(list.getHeaderViewsCount())).name);
     }
 
     @Test
