@@ -530,8 +530,10 @@ public class ChatActivity extends BaseActivity implements
             if (menuItem != null && !CheckUtil.isEmpty(menuItem.getDraft())) {
                 draft = JsonUtil.toObject(menuItem.getDraft(), MsgMenuItem.Draft.class);
             }
+            // The previous chat's mentions and, when this chat has no draft, its text are dropped.
             // Restoring the draft sets the text, which fires the watcher and saves the same draft
             // again. Saved mentions are re-highlighted.
+            messageInput.mentions.clear();
             if (draft != null) {
                 messageInput.setText(draft.draft);
                 List<MentionModel> mentions = draft.mentions;
@@ -540,6 +542,8 @@ public class ChatActivity extends BaseActivity implements
                     messageInput.highlightMentions();
                 }
                 emotionKeyboard.setKeyboardState(EmotionKeyboard.KeyboardState.KEYBOARD);
+            } else {
+                messageInput.getText().clear();
             }
         }
     }

@@ -137,6 +137,21 @@ public class ChatActivityTest {
         assertEquals("unsent words", again.messageInput.getText().toString());
     }
 
+    /** G1: a new intent for another chat without a draft starts it with an empty input. */
+    @Test
+    public void otherChatStartsEmpty() throws Exception {
+        ChatActivity chat = open(20, 8);
+        chat.messageInput.setText("Hello ");
+        chat.messageInput.insertMention(1, "Principal Wang");
+        host.idle(500);
+        Intent other = new Intent(host.app, ChatActivity.class);
+        other.putExtra(ChatActivity.KEY_PEER_ID, 10L);
+        other.putExtra(ChatActivity.KEY_RECV_TYPE, 9);
+        chat.onNewIntent(other);
+        assertEquals("", chat.messageInput.getText().toString());
+        assertTrue(chat.messageInput.getMentionModels().isEmpty());
+    }
+
     /** G1: an image and a voice clip go up as attachments; a failed line is sent again. */
     @Test
     public void imageVoiceAndResend() throws Exception {
