@@ -416,6 +416,8 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept as the activity's intent, so a recreated screen shows this chat again.
+        setIntent(intent);
         applyIntent(intent);
     }
 

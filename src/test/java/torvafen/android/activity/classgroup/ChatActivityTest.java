@@ -152,6 +152,16 @@ public class ChatActivityTest {
         assertTrue(chat.messageInput.getMentionModels().isEmpty());
     }
 
+    /** G1: the screen made again on turning the phone (from its last intent, as Android does) shows the chat a new intent opened. */
+    @Test
+    public void newIntentChatKeptOnRotation() throws Exception {
+        ChatActivity chat = open(20, 8);
+        chat.onNewIntent(new Intent(host.app, ChatActivity.class).putExtra(ChatActivity.KEY_PEER_ID, 10L).putExtra(ChatActivity.KEY_RECV_TYPE, 9));
+        ChatActivity turned = (ChatActivity) host.start(chat.getIntent());
+        assertEquals(10, turned.peerId);
+        assertEquals(9, turned.recvType);
+    }
+
     /** G1: an image and a voice clip go up as attachments; a failed line is sent again. */
     @Test
     public void imageVoiceAndResend() throws Exception {
