@@ -571,6 +571,21 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                                     // The session key travels in the query string, not in the JSON
                                     // body.
                                     String query = String.format(Locale.CHINA, "sessionKey=%s", Uris.getSessionKey());
+                                    if (editAlbum != null) {
+                                        // A video recorded while editing replaces the edited
+                                        // album's video instead of creating a new album.
+                                        ClassAlbumWithAttachRequest editRequest = new ClassAlbumWithAttachRequest();
+                                        editRequest.albumType = request.albumType;
+                                        editRequest.classId = editAlbum.classId;
+                                        editRequest.id = editAlbum.id;
+                                        editRequest.content = request.content;
+                                        editRequest.video = attachRequest;
+                                        editRequest.videoCover = cover;
+                                        Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/editwithattach/v50", query));
+                                        post.setBody(JsonUtil.toJson(editRequest));
+                                        HttpUIExecuter.execute(post, new ClassAblumResourceImpl.EditWithAttachResult(impl, listener));
+                                        return;
+                                    }
                                     Post post = new Post(Uris.buildRestURLForNewAPI("/classsquare/album/savewithattach/v55", query));
                                     post.setBody(JsonUtil.toJson(albumRequest));
                                     HttpUIExecuter.execute(post, new ClassAblumResourceImpl.SaveWithAttachResult(impl, listener));
@@ -593,8 +608,8 @@ public class PublishAlbumActivity extends BaseActivity implements View.OnClickLi
                             setTitleText("正在保存相册");
                             ClassAlbumWithAttachRequest albumRequest = new ClassAlbumWithAttachRequest();
                             albumRequest.albumType = request.albumType;
-                            // Video edits take classId from the mClassId extra, which is 0 if
-                            // missing. Photo edits take it from editAlbum.
+                            // Video edits that keep their video take classId from the mClassId
+                            // extra, which is 0 if missing. Other edits take it from editAlbum.
                             albumRequest.classId = classId;
                             albumRequest.content = request.content;
                             albumRequest.id = editAlbum.id;

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.R;
@@ -101,7 +104,7 @@ public class ClassAlbumListActivityTest {
         assertEquals(0, host.server.stored("album").size());
     }
 
-    /** G8: the teacher plays a video album from its detail and edits its text (the edit screen is given no class): the album keeps its class and the list shows the new text. */
+    /** G8: the teacher plays a video album from its detail and edits its text (the edit screen is given no class): the album keeps its class and the list shows the new text; a video re-recorded in an edit stays in that album. */
     @Test
     public void editAlbum() throws Exception {
         String key = "?sessionKey=" + Uris.getSessionKey();
@@ -124,5 +127,22 @@ public class ClassAlbumListActivityTest {
         assertEquals("Paint day, all colours", stored.getString("content"));
         Activity list = host.start(new Intent(host.app, ClassAlbumListActivity.class));
         assertTrue(AppHost.texts(list), AppHost.texts(list).contains("Paint day, all colours"));
+
+        // the teacher deletes its video while editing and records a new one: the same album is saved, no second one
+        DiscoverJobs.camera(host);
+        ShadowMediaMetadataRetriever.addFrame(new File(host.app.getCacheDir(), "clip.mp4").getPath(), 1,
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        detail = host.start(new Intent(host.app, ClassAlbumDetailActivity.class).putExtra("mClassMomentId", stored.getLong("id")));
+        Shadows.shadowOf(detail).clickMenuItem(1);
+        edit = host.follow(detail, 1);
+        ClassJobs.tap(edit.findViewById(R.id.mAlbumVideoDelete));
+        ClassJobs.tap(edit.findViewById(R.id.mImageVideoBtn));
+        DiscoverJobs.recorded(host, edit);
+        Shadows.shadowOf(edit).clickMenuItem(2);
+        for (int i = 0; i < 40 && !edit.isFinishing(); i++) {
+            host.idle(500);
+        }
+        assertTrue(edit.isFinishing());
+        assertEquals(1, host.server.stored("album").size());
     }
 }
