@@ -300,8 +300,9 @@ public class UserMessageActivity extends BaseActivity {
                 if (msg.arg1 == -1) {
                     AlertUtil.showToast(R.string.bs_data_load_failed);
                     LoadMoreUtils.setFooterState(recyclerView, LoadMoreFooter.State.NetWorkError, retryListener);
+                } else {
+                    showMessages(null);
                 }
-                showMessages(null);
             }
 
         } else if (msg.what == Msg.BL.BL_FAMILY_MERGE_RESULT) {

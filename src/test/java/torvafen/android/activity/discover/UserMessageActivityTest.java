@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import com.loadmore.recyclerview.HeaderViewRecyclerAdapter;
+import com.loadmore.recyclerview.widget.LoadMoreFooter;
+
 import torvafen.android.AppHost;
 import torvafen.android.activity.school.SchoolHost;
 
@@ -43,5 +46,16 @@ public class UserMessageActivityTest {
         Shadows.shadowOf(list).receiveResult(invite, Activity.RESULT_OK, null);
         host.idle(1500);
         assertEquals(2, list.messageAdapter.getItemCount());
+    }
+
+    /** A failed sync leaves the network-error footer, whose retry stays on offer. */
+    @Test
+    public void failedSyncOffersRetry() throws Exception {
+        host = SchoolHost.parent();
+        host.server.stop();
+        UserMessageActivity list = (UserMessageActivity) host.start(new Intent(host.app, UserMessageActivity_.class));
+        host.idle(1500);
+        LoadMoreFooter footer = (LoadMoreFooter) ((HeaderViewRecyclerAdapter) list.recyclerView.getAdapter()).footerViews.get(0);
+        assertEquals(LoadMoreFooter.State.NetWorkError, footer.getState());
     }
 }
