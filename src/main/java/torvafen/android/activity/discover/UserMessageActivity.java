@@ -153,6 +153,9 @@ public class UserMessageActivity extends BaseActivity {
                     HttpUIExecuter.ExecuteResultListener resultListener = new HttpUIExecuter.ExecuteResultListener() {
                         @Override
                         public void onHttpResult(boolean b, Object object) {
+                            if (!b) {
+                                return;
+                            }
                             ChildVipDTO childVipDTO = (ChildVipDTO) object;
                             ChildBookSongVipActivity_.intentBuilder(UserMessageActivity.this).extra("childVipDTO", (Parcelable) childVipDTO).startForResult(-1);
                         }

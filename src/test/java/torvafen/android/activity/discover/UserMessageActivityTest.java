@@ -1,6 +1,8 @@
 package torvafen.android.activity.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,5 +59,23 @@ public class UserMessageActivityTest {
         host.idle(1500);
         LoadMoreFooter footer = (LoadMoreFooter) ((HeaderViewRecyclerAdapter) list.recyclerView.getAdapter()).footerViews.get(0);
         assertEquals(LoadMoreFooter.State.NetWorkError, footer.getState());
+    }
+
+    /** A picture-book message opens the child's book screen, but not when the child's detail fails to load. */
+    @Test
+    public void pictureBookMessageOpensOnlyLoadedDetail() throws Exception {
+        host = SchoolHost.parent();
+        host.server.stored("usermsg").add(new JSONObject().put("id", 7003).put("receiverId", 3).put("type", "PICTURE_BOOK")
+                .put("senderName", "Library").put("dataId", 30).put("dataContent", "New books").put("updateTime", 1));
+        UserMessageActivity list = (UserMessageActivity) host.start(new Intent(host.app, UserMessageActivity_.class));
+        host.idle(1500);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.idle(1500);
+        assertNotNull(Shadows.shadowOf(list).getNextStartedActivity());
+
+        host.server.stop();
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.idle(1500);
+        assertNull(Shadows.shadowOf(list).getNextStartedActivity());
     }
 }
