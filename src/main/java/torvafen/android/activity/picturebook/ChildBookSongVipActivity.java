@@ -438,6 +438,7 @@ public class ChildBookSongVipActivity extends BaseActivity implements View.OnCli
 
                     if (isBookVip) {
                         childShareButton.setVisibility(View.VISIBLE);
+                        childShareButton.setOnClickListener(ChildBookSongVipActivity.this);
                         childInfoLayout.setOnClickListener(ChildBookSongVipActivity.this);
                     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import torvafen.android.AppHost;
@@ -76,6 +78,21 @@ public class ReadingVipTest {
         assertFalse(order.optBoolean("paid"));
         assertFalse(vip.isBookVip);
         assertTrue(Shown.call(host, "GET", "/api/rest/v4/book/" + childId + "/vip", null, null).contains("\"child\":null"));
+    }
+
+    /** A member child's page shows the share button; a tap on it offers the child's share page. */
+    @Test
+    public void memberSharesChildPage() throws Exception {
+        long childId = Shown.pupil(host, "Mia");
+        host.server.stored("order").add(new JSONObject().put("bookVipChildId", childId).put("productId", 91).put("paid", true).put("updateTime", System.currentTimeMillis()));
+        ChildBookSongVipActivity vip = (ChildBookSongVipActivity) host.start(new Intent(host.app, ChildBookSongVipActivity.class)
+                .putExtra("ChildID", childId).putExtra("mIntentType", 1));
+        Shown.pump(host, 1000);
+        assertTrue(vip.isBookVip);
+        AppHost.tap(vip.childShareButton);
+        Shown.pump(host, 1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog != null && dialog.isShowing() && dialog.findViewById(R.id.shareGridView) != null);
     }
 
     /**
