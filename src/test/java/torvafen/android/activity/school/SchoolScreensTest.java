@@ -64,7 +64,7 @@ public class SchoolScreensTest {
         return SchoolHost.next(host, mgmt);
     }
 
-    /** S4: the school's teachers are listed with their classes. */
+    /** S4: the school's teachers are listed with their classes; a teacher renamed keeps their classes. */
     @Test
     public void manageTeachers() throws Exception {
         Activity list = section(R.id.mTeacherManagerLay);
@@ -73,6 +73,15 @@ public class SchoolScreensTest {
         Adapter rows = ((android.widget.WrapperListAdapter) ((ListView) list.findViewById(R.id.mDataList)).getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
         assertEquals("Teacher Li", ((UserProfileExt) rows.getItem(0)).getUserName());
+        long li = ((UserProfileExt) rows.getItem(0)).getUserId();
+        assertTrue(SchoolHost.tap(list, "Teacher Li"));
+        Activity detail = SchoolHost.next(host, list);
+        detail.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        ((android.widget.EditText) detail.findViewById(R.id.mTeacherDetailEditName)).setText("Teacher Lin");
+        detail.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        host.idle(2000);
+        assertTrue(detail.isFinishing());
+        assertTrue(((Map<Long, java.util.Set<Long>>) ReflectionHelpers.getField(host.server, "teachers")).get(20L).contains(li));
     }
 
     /** S4: a teacher added by phone gets an invited account of the school and a text with the password. */

@@ -91,7 +91,7 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 	 */
 	private List<SchoolClassDTO> selectedClasses = new ArrayList<SchoolClassDTO>();
 	/**
-	 * Class ids sent when classes are adjusted or a teacher is saved.
+	 * Class ids sent when classes are adjusted, and when a teacher is saved after a pick.
 	 */
 	private List<Long> classIds = new ArrayList<Long>();
 	/** Whether the class picker has returned a selection on this screen. */
@@ -394,9 +394,10 @@ public class TeacherInfoDetailActivity extends BaseActivity {
 						request.userId = userId;
 						request.schoolMaster = isMaster;
 						request.name = name;
-						// A head carries no class list, so classIds is sent only for a teacher.
+						// A head carries no class list, so classes are sent only for a teacher: the picked
+						// classIds, or the profile's own when the picker has not returned.
 						if (!isMaster) {
-							request.classList = classIds;
+							request.classList = classesPicked ? classIds : userProfile.getClassIds();
 						}
 						SchoolMgmtResourceImpl.getInstance().edit(request, new HttpUIExecuter.ExecuteResultListener() {
 							@Override
