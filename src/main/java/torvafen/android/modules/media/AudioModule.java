@@ -50,6 +50,16 @@ public class AudioModule extends BaseModule implements TimerCount.OnTimeCountLis
         }
     }
 
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        if (AppService.appContext != null)
+        {
+            AppService.appContext.unregisterReceiver(noisyReceiver);
+        }
+    }
+
     private HeadSetUtil.OnHeadSetListener headSetListener = new HeadSetUtil.OnHeadSetListener() {
 
         @Override

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +36,9 @@ import torvafen.android.activity.R;
 import torvafen.android.aidl.LoginType;
 import torvafen.android.libary.types.Msg;
 import torvafen.android.model.MediaPlayModel;
+import torvafen.android.module.base.IModule;
+import torvafen.android.module.base.IModuleContainer;
+import torvafen.android.module.base.ModuleTag;
 
 /** The background playback service and the pay gate it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,28 @@ public class AudioModuleTest {
         host.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         host.idle(300);
         assertFalse(host.service.isServicePlayingAudio());
+    }
+
+    /** A destroyed audio module no longer pauses its player when the headset is unplugged. */
+    @Test
+    public void destroyedModuleHearsNoUnplug() throws Exception {
+        final List<Integer> stale = new ArrayList<>();
+        AudioModule module = new AudioModule();
+        module.setContainer(new IModuleContainer() {
+            public IModule getModule(ModuleTag tag) { return null; }
+            public void sendMessage(ModuleTag from, ModuleTag to, Message message) { }
+            public void broadcastMessage(ModuleTag from, Message message) { stale.add(message.what); }
+        });
+        module.player.currentModel = item(1);
+        module.player.currentModel.contentUrl = "http://media.example/little-star.mp3";
+        module.player.start(PlayingType.CONTENT);
+        host.idle(300);
+        assertTrue(module.player.isPlaying());
+        module.onDestroy();
+        stale.clear();
+        host.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        host.idle(300);
+        assertEquals(0, stale.size());
     }
 
     /** R4: the sleep timer stops playback when its time is up. */
