@@ -45,31 +45,26 @@ public class AlertUtil {
         showToast(R.string.no_network_toast);
     }
     /**
-     * Synchronized on the class so two threads cannot interleave prepareView and setText on the
-     * shared view. 0 is never a valid resource id.
+     * Any thread may call these: the text goes with the message, and the shared view is filled on
+     * the main thread only. 0 is never a valid resource id.
      */
     public synchronized static void showToast(int resId){
-        if(toast.prepareView() && resId > 0){
-            toast.textView.setText(resId);
-            toast.show();
+        if(appContext != null && resId > 0){
+            toast.show(appContext.getText(resId), false);
         }
     }
     
     public synchronized static void showToast(CharSequence msg){
-        if(toast.prepareView() && !CheckUtil.isEmpty(msg)){
-            toast.textView.setText(msg);
-            toast.show();
+        if(appContext != null && !CheckUtil.isEmpty(msg)){
+            toast.show(msg, false);
         }
     }
 
     // 显示带图标的toast
     public synchronized static void showToastWithIcon(CharSequence msg){
         // prepareView hides the icon on a reused view, so the icon shows only for this call.
-        if(toast.prepareView() && !CheckUtil.isEmpty(msg)){
-            toast.textView.setText(msg);
-
-            ViewUtil.setVisible(toast.imageView, true);
-            toast.show();
+        if(appContext != null && !CheckUtil.isEmpty(msg)){
+            toast.show(msg, true);
         }
     }
 
@@ -80,21 +75,25 @@ public class AlertUtil {
         ImageView imageView;
         
         /**
-         * Bound to the main looper, so the Toast is built on the main thread whatever thread calls
-         * show.
+         * Bound to the main looper, so the view is filled and the Toast is built on the main
+         * thread whatever thread calls show.
          */
         private Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if(msg.what==1) {
+                if(msg.what==1 && prepareView()) {
+                    textView.setText((CharSequence) msg.obj);
+                    if(msg.arg1 == 1) {
+                        ViewUtil.setVisible(imageView, true);
+                    }
                     displayToast();                        
                 }
             }
         };
         
-        final void show() {
-            handler.sendEmptyMessage(1);
+        final void show(CharSequence text, boolean withIcon) {
+            handler.obtainMessage(1, withIcon ? 1 : 0, 0, text).sendToTarget();
         }
         
         /**
@@ -123,8 +122,8 @@ public class AlertUtil {
                     toast = null;
                 }
                 if(appContext!=null){
-                    // Reads the shared view when the message runs, so the latest text wins. Over
-                    // 14 characters shows long: 15 characters is LENGTH_LONG, 14 is LENGTH_SHORT.
+                    // Reads the text just set on the shared view. Over 14 characters shows
+                    // long: 15 characters is LENGTH_LONG, 14 is LENGTH_SHORT.
                     boolean isLonger = (textView.getText().length() > 14);
                     toast = new Toast(appContext);
                     toast.setGravity(Gravity.CENTER, 0, 0); 
