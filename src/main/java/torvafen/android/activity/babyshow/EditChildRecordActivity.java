@@ -384,6 +384,9 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 						// Retry is offered when the request succeeds but returns no detail.
 						loadingManager.showRetry();
 					}
+				} else {
+					// A failed request offers retry too.
+					loadingManager.showRetry();
 				}
 			}
 		});

@@ -447,6 +447,17 @@ public class DiscoverJobsTest {
         assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
     }
 
+    /** D9: a record whose detail fails to load (deleted meanwhile) offers retry in place of the loading view. */
+    @Test
+    public void editChildRecordLoadFails() throws Exception {
+        long id = DiscoverJobs.show(host, child, "First steps");
+        DiscoverJobs.call(host, "DELETE", "/wwshow/delete/v50/" + id, null);
+        Activity from = DiscoverJobs.from(host);
+        EditChildRecordActivity.start(from, id);
+        Activity a = host.follow(from, 1);
+        assertTrue(AppHost.texts(a), AppHost.texts(a).contains("获取详情失败"));
+    }
+
     /** D14: a show's detail shows its text, sender and replies to another user; its like is stored, and its follow button follows the sender, gone on reopening. */
     @Test
     public void showDetail() throws Exception {
