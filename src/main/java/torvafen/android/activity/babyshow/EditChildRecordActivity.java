@@ -511,6 +511,10 @@ public class EditChildRecordActivity extends BaseActivity implements EmojiconGri
 						notifyOthers();
 						loadingDialog.dismissLoading();
 						finish();
+					} else {
+						// A failed update closes the dialog and leaves the screen open for another
+						// submit.
+						loadingDialog.dismissLoading();
 					}
 				}
 			};

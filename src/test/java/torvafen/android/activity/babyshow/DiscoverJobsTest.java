@@ -434,7 +434,7 @@ public class DiscoverJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** D9: a show without photos takes a video from the recorder. */
+    /** D9: a show without photos takes a video from the recorder; when the show is gone before it is sent, the video goes up, the update fails, and the progress closes with the screen left open. */
     @Test
     public void editChildRecordVideo() throws Exception {
         long id = DiscoverJobs.show(host, child, "First steps");
@@ -445,6 +445,15 @@ public class DiscoverJobsTest {
         a.findViewById(R.id.mNewRecordVideo).performClick();
         DiscoverJobs.recorded(host, a);
         assertTrue(a.findViewById(R.id.mChildRecordVideoLay).isShown());
+        DiscoverJobs.call(host, "DELETE", "/wwshow/delete/v50/" + id, null);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(new File(host.app.getCacheDir(), "clip.mp4").getPath(), 1,
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Shadows.shadowOf(a).clickMenuItem(Menu.FIRST + 1);
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            host.idle(500);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     /** D9: a record whose detail fails to load (deleted meanwhile) offers retry in place of the loading view. */
