@@ -800,6 +800,9 @@ public class BabyShowDetailFragment extends BaseFragment implements BabyShowRepl
                         loadReplies(false);
                         loadAd();
                     }
+                } else {
+                    // A failed request leaves the loading state for the error state.
+                    emptyLayout.showError();
                 }
             }
         });

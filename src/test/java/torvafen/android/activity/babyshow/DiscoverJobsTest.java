@@ -493,6 +493,17 @@ public class DiscoverJobsTest {
         assertFalse(AppHost.seen(host.follow(from, 1).findViewById(R.id.show_detail_concern)));
     }
 
+    /** D14: a show deleted before its detail loads shows the load error in place of the loading view. */
+    @Test
+    public void showDetailLoadFails() throws Exception {
+        long id = DiscoverJobs.show(host, child, "Sand castle");
+        DiscoverJobs.call(host, "DELETE", "/wwshow/delete/v50/" + id, null);
+        Activity from = DiscoverJobs.from(host);
+        BabyShowDetailActivity.start(from, id, 0, null);
+        Activity a = host.follow(from, 1);
+        assertTrue(AppHost.texts(a), AppHost.texts(a).contains("view load data error"));
+    }
+
     /** D16: a child's records play as a slideshow, one slide per photo, under the child's name. */
     @Test
     public void slideshow() throws Exception {
