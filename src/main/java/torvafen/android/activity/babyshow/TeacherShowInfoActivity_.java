@@ -132,7 +132,10 @@ public final class TeacherShowInfoActivity_ extends TeacherShowInfoActivity
         if(dataIds != null)
             dataIdList = (List)dataIds;
         if(currentDataId > 0L && CheckUtil.isEmpty(dataIdList))
+        {
             dataIdList = new ArrayList<>();
+            dataIdList.add(Long.valueOf(currentDataId));
+        }
         pagerAdapter = new TeacherShowInfoActivity.DataPagerAdapter(getSupportFragmentManager(), dataIdList);
         sendButton.setOnClickListener(new View.OnClickListener() {
 
