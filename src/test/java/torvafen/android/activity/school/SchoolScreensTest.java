@@ -184,7 +184,7 @@ public class SchoolScreensTest {
                 && shown.contains("幼儿园动态") && shown.contains("园区实景") && shown.contains("幼师风采"));
     }
 
-    /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done, then graduates while the screen stays open behind it (message 3047). */
+    /** S10: the classes that can move up are offered; a class moved up under a new name is listed as done, then graduates while the screen stays open behind it (message 3047) and leaves the done list. */
     @Test
     public void graduation() throws Exception {
         Activity grad = open("升班毕业");
@@ -206,6 +206,8 @@ public class SchoolScreensTest {
         edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
         host.idle(1500);
         assertTrue(edit.isFinishing());
+        shown = AppHost.texts(grad);
+        assertFalse(shown, shown.contains("Middle One"));
         grad.findViewById(torvafen.android.activity.base.EnableBackActivity.SegmentSwitch.GRADUATED.ordinal()).performClick();
         host.idle(1500);
         shown = AppHost.texts(grad);

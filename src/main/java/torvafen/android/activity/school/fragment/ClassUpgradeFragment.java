@@ -152,7 +152,9 @@ public class ClassUpgradeFragment extends BaseFragment {
                             finishedTitle.setText(graduateClassNumber);
                         }else{
                             finishedTitle.setVisibility(View.GONE);
-
+                            // Rows and recoverable classes from an earlier load are cleared.
+                            finishedClasses = response.finished;
+                            finishedAdapter.setItems(response.finished);
                         }
                         if (!CheckUtil.isEmpty(response.unfinished)) {
                             //未完成的班级
@@ -171,6 +173,7 @@ public class ClassUpgradeFragment extends BaseFragment {
                             otherAdapter.setItems(response.others);
                         }else{
                             otherClassTip.setVisibility(View.GONE);
+                            otherAdapter.setItems(response.others);
                         }
                     }
                 }
