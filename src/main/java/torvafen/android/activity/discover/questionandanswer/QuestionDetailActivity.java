@@ -34,6 +34,7 @@ import torvafen.android.db.dao.LoginResultDAO;
 import torvafen.android.db.po.NativeAppUrl;
 import torvafen.android.libary.types.HttpUIExecuter;
 import torvafen.android.libary.types.Msg;
+import torvafen.android.libary.utils.AlertUtil;
 import torvafen.android.libary.utils.BeepPlayer;
 import torvafen.android.libary.utils.CheckUtil;
 import torvafen.android.libary.utils.DateUtil;
@@ -396,8 +397,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                         }
                                     }
                                     // setDataSource is valid only on an idle player. Any exception
-                                    // from here to prepare() is caught below and only printed, and
-                                    // the play UI stays unchanged.
+                                    // from here to prepare() is caught below: the service audio is
+                                    // resumed, a toast tells the user, and the play UI stays
+                                    // unchanged.
                                     mediaPlayer.setDataSource(VersionUtil
                                             .buildFileUrl(object.audioUrl));
                                     mediaPlayer
@@ -441,6 +443,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                     mediaPlayer.prepare();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // showToast may be called from this thread.
+                                    onPermissionChanged();
+                                    AlertUtil.showToast("此语音暂无法播放");
                                 }
 
                             }

@@ -2,7 +2,9 @@ package torvafen.android.activity.discover.questionandanswer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.widget.WrapperListAdapter;
 
 import com.torvafen.hedone.model.QuestionEntity;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -24,6 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import torvafen.android.AppHost;
 import torvafen.android.activity.PromptCreateChildActivityTest;
@@ -33,6 +39,8 @@ import torvafen.android.activity.babyshow.DiscoverJobs;
 import torvafen.android.activity.discover.AnswerActivity;
 import torvafen.android.activity.discover.AnswerActivityTest;
 import torvafen.android.libary.types.Msg;
+import torvafen.android.libary.utils.upgrade.VersionUtil;
+import torvafen.android.model.MediaPlayModel;
 
 /** D24 Q&A feed, D26 listen to an answer (paid listening stays locked). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +94,28 @@ public class QuestionDetailActivityTest {
         AppHost.tap(detail.findViewById(R.id.click_play));
         host.idle(1500);
         assertNull(detail.fastPayDialog);
+    }
+
+    @Test
+    public void answerThatCannotLoadResumesServiceAudioAndSaysSo() throws Exception {
+        // D26: the service plays a story; the answer's audio cannot be fetched, so the story plays on and a toast says so
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/little-star.mp3"), new ShadowMediaPlayer.MediaInfo(1800000, 0));
+        String audio = VersionUtil.buildFileUrl(host.server.stored("question").get(0).getString("audioUrl"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio), new IOException("unreachable"));
+        List<Message> received = host.messages();
+        MediaPlayModel story = new MediaPlayModel();
+        story.dataId = 1;
+        story.contentType = "book";
+        story.name = "item 1";
+        host.service.startServicePlayAudio(story, true);
+        assertNotNull(host.await(received, Msg.AUDIO.AUDIO_START, 5000));
+
+        QuestionDetailActivity detail = (QuestionDetailActivity) host.start(new Intent(host.app, QuestionDetailActivity.class).putExtra("data", question));
+        AppHost.tap(detail.findViewById(R.id.click_play));
+        host.idle(1500);
+        assertTrue(host.service.isServicePlayingAudio());
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("此语音暂无法播放", text(toast, torvafen.android.libary.R.id.title_text));
     }
 
     @Test
