@@ -12,7 +12,6 @@ import torvafen.android.libary.R;
  */
 public class UserMessageUtil {
 
-    // FIXME 不要依赖 android.R.attr.type
     public enum UserMessageType {
         /** 用户赞了话题 **/
         LIKE_TOPIC_POST,
@@ -189,8 +188,8 @@ public class UserMessageUtil {
      * 
      * @return boolean
      */
-    public static boolean isPictureBook() {
-        return UserMessageType.PICTURE_BOOK.equals(android.R.attr.type);
+    public static boolean isPictureBook(String type) {
+        return UserMessageType.PICTURE_BOOK.name().equals(type);
     }
 
     /**
@@ -198,8 +197,8 @@ public class UserMessageUtil {
      * 
      * @return boolean
      */
-    public static boolean isTrain() {
-        return UserMessageType.MY_TRAIN.equals(android.R.attr.type);
+    public static boolean isTrain(String type) {
+        return UserMessageType.MY_TRAIN.name().equals(type);
     }
 
     /**
@@ -207,8 +206,8 @@ public class UserMessageUtil {
      * 
      * @return boolean
      */
-    public static boolean isSchoolInvite() {
-        return UserMessageType.SCHOOL_INVITE.equals(android.R.attr.type);
+    public static boolean isSchoolInvite(String type) {
+        return UserMessageType.SCHOOL_INVITE.name().equals(type);
     }
 
     /**
@@ -216,28 +215,28 @@ public class UserMessageUtil {
      * 
      * @return boolean
      */
-    public static boolean isFamilyInvite() {
-        return UserMessageType.FAMILY_MERGE_INVITE.equals(android.R.attr.type);
+    public static boolean isFamilyInvite(String type) {
+        return UserMessageType.FAMILY_MERGE_INVITE.name().equals(type);
     }
 
     /** 判断是否是老师资讯 */
-    public static boolean isNews() {
-        return UserMessageType.TEACHER_NEWS.equals(android.R.attr.type);
+    public static boolean isNews(String type) {
+        return UserMessageType.TEACHER_NEWS.name().equals(type);
     }
 
     /** 判断是否是图书详情 */
-    public static boolean isBookDetail() {
-        return UserMessageType.BOOK_DETAIL.equals(android.R.attr.type);
+    public static boolean isBookDetail(String type) {
+        return UserMessageType.BOOK_DETAIL.name().equals(type);
     }
 
     /** 判断是否是网页链接详情 */
-    public static boolean isWebUrl() {
-        return UserMessageType.WEB_URL.equals(android.R.attr.type);
+    public static boolean isWebUrl(String type) {
+        return UserMessageType.WEB_URL.name().equals(type);
     }
 
     /** 判断是否是在线聊天 */
-    public static boolean isOnlineChat() {
-        return UserMessageType.ONLINE_CHAT.equals(android.R.attr.type);
+    public static boolean isOnlineChat(String type) {
+        return UserMessageType.ONLINE_CHAT.name().equals(type);
     }
 
     /**
