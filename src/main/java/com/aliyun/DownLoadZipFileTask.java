@@ -52,6 +52,10 @@ public class DownLoadZipFileTask extends AsyncTask<String, Void, String> {
             try {
                 for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                     File file = new File(dirPath, entry.getName());
+                    // an entry whose path leaves the folder ("../") is skipped
+                    if (!file.getCanonicalPath().startsWith(new File(dirPath).getCanonicalPath() + File.separator)) {
+                        continue;
+                    }
                     if (entry.isDirectory()) {
                         file.mkdirs();
                     } else {
