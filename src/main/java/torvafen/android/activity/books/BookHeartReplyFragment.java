@@ -140,7 +140,7 @@ public class BookHeartReplyFragment extends BaseFragment implements HeaderFooter
         if (hasMore) {
             hasMore = false;
             loadingState.setVisibility(View.VISIBLE);
-            dataLoader.get(LOAD_MORE, "/v4/book/reply/list", "bookId=" + pbookId + "&offset=" + newReplyAdapter.getCount() + "&", REPLIES);
+            dataLoader.get(LOAD_MORE, "/v4/book/reply/list", "bookId=" + pbookId + "&offset=" + (newReplyAdapter.getCount() + hotReplyAdapter.getCount()) + "&", REPLIES);
         }
     }
 

@@ -8,6 +8,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import com.torvafen.http.model.PictureBookReplyDTO;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +104,39 @@ public class BookDetailTest {
         Shown.pump(host, 1500);
         assertEquals(0, host.server.stored("bookreply").size());
         assertEquals(0, replies.newReplyAdapter.getCount());
+    }
+
+    /** R17: with hot replies in the first page of replies, the next page neither repeats nor skips a reply. */
+    @Test
+    public void nextPageOfRepliesAfterHotOnes() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            host.server.stored("bookreply").add(new JSONObject().put("id", 9000 + i).put("bookId", 1).put("content", "Reply " + i)
+                    .put("senderId", 1).put("senderName", "Reader"));
+        }
+        BookDetailActivity detail = (BookDetailActivity) host.start(new Intent(host.app, BookDetailActivity_.class).putExtra("mRelationId", 1L));
+        Shown.pump(host, 1500);
+        BookHeartReplyFragment replies = fragment(detail, BookHeartReplyFragment.class);
+        assertEquals(20, replies.newReplyAdapter.getCount());
+        // the same first page with its two newest replies marked hot, as a server marks them
+        List<PictureBookReplyDTO> first = new ArrayList<PictureBookReplyDTO>(replies.newReplyAdapter.items);
+        first.get(0).hot = true;
+        first.get(1).hot = true;
+        replies.dataListener.onDataLoaded(BookHeartReplyFragment.LOAD_REPLIES, true, first);
+        Shown.pump(host, 500);
+        assertEquals(2, replies.hotReplyAdapter.getCount());
+        assertEquals(18, replies.newReplyAdapter.getCount());
+
+        replies.onLoadMore();
+        Shown.pump(host, 1500);
+        Set<Long> ids = new HashSet<Long>();
+        for (PictureBookReplyDTO r : replies.hotReplyAdapter.items) {
+            ids.add(r.id);
+        }
+        for (PictureBookReplyDTO r : replies.newReplyAdapter.items) {
+            ids.add(r.id);
+        }
+        assertEquals(25, replies.hotReplyAdapter.getCount() + replies.newReplyAdapter.getCount());
+        assertEquals(25, ids.size());
+        assertEquals(9001, replies.newReplyAdapter.getLastItem().id);
     }
 }
